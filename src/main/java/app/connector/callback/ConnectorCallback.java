@@ -1,0 +1,15 @@
+package app.connector.callback;
+
+import qrcode.scan.DeviceConnector;
+import app.device.connect.DeviceConnectResult;
+import app.task3.TaskResult;
+
+/**
+ * Receives the outcome of the connector screen: a chosen device with its connect results, a
+ * cancel, or a refresh request.
+ */
+public interface ConnectorCallback {
+	void onSelect(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData devInfo, TaskResult<DeviceConnectResult> deviceResult);
+	void onCancel();
+	void onRefresh();
+}

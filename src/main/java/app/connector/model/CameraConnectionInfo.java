@@ -1,0 +1,508 @@
+package app.connector.model;
+
+import java.util.List;
+import java.util.Map;
+
+import app.util.AppConstants.ConnectionState;
+import app.util.CameraType;
+import app.util.StringUtils;
+import common.logging.Logger2;
+import common.logging.LoggerFactory;
+
+/**
+ * Defines a camera's connection properties.
+ *
+ */
+
+public class CameraConnectionInfo {
+    /**
+     * Class-wide logger shared by all instances.
+     */
+    private static final Logger2 logger = LoggerFactory.getLogger(CameraConnectionInfo.class);
+    private String modelName;
+    private ConnectionState connectionState;
+    private DeviceInfo2 primaryDevice;
+    private DeviceInfo2 secondaryDevice;
+    private boolean enabled;
+    private boolean autoReconnect;
+    /**
+     * Resolved once at construction; later changes to the singleton reference are not picked up.
+     */
+    private DeviceInfoManager deviceNameResolver;
+
+
+    /**
+     * Methods that read only the primary or only the secondary device need that device to be
+     * non-null.
+     */
+    public CameraConnectionInfo(String modelName,
+                                ConnectionState connectionState,
+                                DeviceInfo2 primaryDevice,
+                                DeviceInfo2 secondaryDevice,
+                                boolean enabled,
+                                boolean autoReconnect
+    ) {
+        this.modelName = modelName;
+        this.connectionState = connectionState;
+        this.primaryDevice = primaryDevice;
+        this.secondaryDevice = secondaryDevice;
+        this.enabled = enabled;
+        this.autoReconnect = autoReconnect;
+        this.deviceNameResolver = DeviceInfoManager.getInstance();
+    }
+
+    /**
+     * Returns the camera connection method
+     *
+     * @return true if PTP/IP , false if other connection method
+     */
+    public boolean isPtpIp() {
+        // Looks only at the primary device, unlike isPtpIpDevice, which can check either one.
+        return primaryDevice.getConnectionMode() == CameraType.PTP_IP;
+    }
+
+    public boolean isAutoReconnect() {
+        return autoReconnect;
+    }
+
+    public boolean isRetrying() {
+        return ConnectionState.RETRYING.equals(connectionState);
+    }
+
+    /**
+     * returns the support for Remote shutter
+     *
+     * @return true, if Remotehsutter is supported
+     */
+    public boolean supportsRemoteShutter() {
+        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteShutter();
+    }
+
+    /**
+     * returns the support for Autofocus
+     *
+     * @return true, if Autofocus is supported
+     */
+    public boolean supportsFocusControl() {
+        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsFocusControl();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Checks the wireless adapter of the primary device.
+     *
+     * @return false, if the adapter is CBK-WA100 or CBK-WA101 with version 1.05 or 1.06
+     */
+    public boolean isWirelessModuleVersionOk() {
+
+        String deviceName = primaryDevice.getBrand();
+        // Trimmed so trailing whitespace does not defeat the exact match against "1.05" or "1.06".
+        String version = primaryDevice.getSerialNumber().trim();
+        logger.debug("isWirelessModuleVersionCheck modelName=" + deviceName + " version=" + version);
+        return !(("CBK-WA100".equals(deviceName) || "CBK-WA101".equals(deviceName)) &&
+                ("1.05".equals(version) || "1.06".equals(version)));
+    }
+
+    public DeviceInfo2 getSecondaryDevice() {
+        return secondaryDevice;
+    }
+
+    public ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    /**
+     * Retrieves the serial number of the requested device.
+     *
+     * @param isPrimary true, if the requested device is primary.
+     * @return serial number of the requested device, or "-" for a MeXi model
+     */
+    public String getSerialNumber(boolean isPrimary) {
+        // MeXi devices show "-" instead of a value.
+        if (isMexiModel(isPrimary)) {
+            return "-";
+        }
+        return isPrimary ? primaryDevice.getFirmwareVersion() : secondaryDevice.getFirmwareVersion();
+    }
+
+    public DeviceInfo2 getPrimaryDevice() {
+        return primaryDevice;
+    }
+
+    /**
+     * Checks whether the device is MeXi device or not
+     *
+     * @param isPrimary - true, to check the primary device
+     * @return - true, if there is a Mexi device
+     */
+    boolean isMexiModel(boolean isPrimary) {
+        return isPrimary ?
+                primaryDevice.getConnectionMode() == CameraType.MEXI :
+                secondaryDevice.getConnectionMode() == CameraType.MEXI;
+    }
+
+    /**
+     * Check whether the connection is established through ANDROMEDA
+     *
+     * @return true, if connected through ANDROMEDA
+     */
+    boolean isAndromeda() {
+        return secondaryDevice.getConnectionMode() == CameraType.ANDROMEDA;
+    }
+
+    /**
+     * it checks whether the device supports image transfer or not
+     *
+     * @return - true, if the device support image transfer
+     */
+    public boolean supportsImageTransfer() {
+        boolean isImageTransferSupported = secondaryDevice.getDeviceFeatures()
+                .getConnectivityFeatures()
+                .supportsImageTransfer();
+        return isImageTransferSupported;
+    }
+
+    /**
+     * Checks whether device is Direct connect or not
+     *
+     * @param isPrimary - true, to check the primary device
+     * @return True, if the device supports direct connect
+     */
+    public boolean isDirectConnectable(boolean isPrimary) {
+        return isPrimary ?
+                primaryDevice.getDeviceFeatures().getCameraFeatures().supportsDirectConnect() :
+                secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsDirectConnect();
+    }
+
+    /**
+     * Checks whether model is SavonaAr or not
+     *
+     * @param isPrimary - true, to check the primary device
+     * @return True, if model is SavonaAr
+     */
+    public boolean isSavonaAr(boolean isPrimary) {
+        return isPrimary ?
+                primaryDevice.getConnectionMode() == CameraType.SAVONA_AR :
+                secondaryDevice.getConnectionMode() == CameraType.SAVONA_AR;
+    }
+
+    /**
+     * Checks whether model is Savona or not
+     *
+     * @param isPrimary - true, to check the primary device
+     * @return True, if model is Savona
+     */
+    public boolean isSavona(boolean isPrimary) {
+        return isPrimary ?
+                primaryDevice.getConnectionMode() == CameraType.SAVONA :
+                secondaryDevice.getConnectionMode() == CameraType.SAVONA;
+    }
+
+    /**
+     * checks whether the primary device supports pairing
+     *
+     * @return - True, if pairing is supported
+     */
+    public boolean supportsPairing() {
+        boolean isPairingSupported = primaryDevice.getDeviceFeatures()
+                .getCameraFeatures()
+                .supportsPairing();
+        return isPairingSupported;
+    }
+
+    /**
+     * Checks whether the primary device supports remote control.
+     *
+     * @return isRemoteControlSupported - true, if the primary device supports remote control.
+     */
+    public boolean supportsRemoteControl() {
+        boolean isRemoteControlSupported = primaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteControl();
+        return isRemoteControlSupported;
+    }
+
+    /**
+     * @return True, if the connection status is set to connected.
+     */
+    public boolean isConnected() {
+        return ConnectionState.CONNECTED.equals(connectionState);
+    }
+
+
+    public boolean isDeck() {
+        // The resolver must return a non-null category for the secondary brand, since equals is
+        // called on its result.
+        return deviceNameResolver.getDeviceCategory(secondaryDevice.getBrand()).equals("Deck");
+    }
+
+    public boolean isDisconnected() {
+        return ConnectionState.DISCONNECTED.equals(connectionState);
+    }
+
+    /**
+     * it checks model is internal wireless only or not
+     *
+     * @return True, if primary device is internal wireless only
+     */
+    public boolean isInternalWirelessOnly() {
+        // The primary device must use the internal adapter and be neither SavonaAr nor PTP/IP.
+        return isInternalWirelessAdapter() && !isSavonaAr(true) && !isPtpIpDevice(true);
+    }
+
+    public boolean supportsPtpWifi() {
+        // DPRO devices report PTP Wi-Fi support under camera features. All others report it under
+        // connectivity features.
+        if (isDpro()) {
+            return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsPtpWifi();
+        } else
+            return secondaryDevice.getDeviceFeatures().getConnectivityFeatures().supportsPtpWifi();
+    }
+
+    public boolean isExternalWirelessAdapter() {
+        return
+                deviceNameResolver.getWirelessAdapterType(primaryDevice.getBrand())
+                        .equals("ExternalWirelessAdapter");
+    }
+
+    /**
+     * Checks whether the primary device supports Bluetooth or not
+     *
+     * @return True, if Bluetooth is supported
+     */
+    public boolean supportsBluetooth() {
+        boolean isBluetoothSupported = primaryDevice.getDeviceFeatures()
+                .getCameraFeatures()
+                .supportsBluetooth();
+        return isBluetoothSupported;
+    }
+
+    /**
+     * Checks whether the primary device supports NFC.
+     *
+     * @return True, if NFC is supported
+     */
+    public boolean supportsNfc() {
+        boolean isNfcSupported = primaryDevice.getDeviceFeatures()
+                .getCameraFeatures()
+                .supportsNfc();
+        return isNfcSupported;
+    }
+
+    public boolean isInternalWirelessAdapter() {
+        return deviceNameResolver.getWirelessAdapterType(primaryDevice.getBrand())
+                .equals("InternalWirelessAdapter");
+
+    }
+
+    public boolean isMexi() {
+        return primaryDevice.getConnectionMode() == CameraType.MEXI;
+    }
+
+    /**
+     * Check the support for Geotag on the secondary device.
+     *
+     * @return - True, if th Geo tag feature supported.
+     */
+
+    public boolean supportsGeotag() {
+        return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsGeotag();
+    }
+
+    /**
+     * Check the support for Remote Live on the secondary device.
+     *
+     * @return True, if the Remote live feature is supported.
+     */
+    public boolean supportsRemoteLive() {
+        return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteLive();
+    }
+
+    /**
+     * check if the secondary device supports smart phone link.
+     *
+     * @return True if smartphone link is supported.
+     */
+    public boolean supportsSmartphoneLink() {
+        boolean isSmartPhoneSupported = secondaryDevice.getDeviceFeatures().getConnectivityFeatures().supportsSmartphoneLink();
+        return isSmartPhoneSupported;
+    }
+
+    /**
+     * @return True, if the firmware update supported status.
+     */
+    public boolean supportsFirmwareUpdate() {
+        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsFirmwareUpdate();
+    }
+
+    public String getSerialNumberLabel(boolean isPrimary) {
+        if (isMexiModel(isPrimary)) {
+            return "SN:-";
+        }
+        // Reads the same field as getSerialNumber, so the label and the plain value stay
+        // consistent.
+        return isPrimary ? "SN:" + primaryDevice.getFirmwareVersion() : "SN:" + secondaryDevice.getFirmwareVersion();
+    }
+
+
+    /**
+     * Get the user visible name.
+     *
+     * @param isPrimary true, for the primary device
+     * @return the friendly name of the camera.
+     */
+    public String getDisplayName(boolean isPrimary) {
+        String retname = "";
+
+        // An empty model name falls back to the brand. A null model name throws.
+        if (isPrimary) {
+            retname = primaryDevice.getModelName();
+            if (retname.equals("")) {
+                retname = primaryDevice.getBrand();
+            }
+        } else {
+            retname = secondaryDevice.getModelName();
+            if (retname.equals("")) {
+                retname = secondaryDevice.getBrand();
+            }
+        }
+
+        return retname;
+    }
+
+
+    public String getDisplayModelName(boolean isPrimary) {
+        String modelName;
+        String brand;
+        String modelNameResult;
+
+        modelName = "";
+        modelNameResult = "";
+
+        // For MeXi or PTP/IP primaries the primary brand is returned even when isPrimary is false.
+        if (this.isMexi() || this.isPtpIp()) {
+            modelNameResult = this.primaryDevice.getBrand();
+        } else {
+
+
+            if (isPrimary) {
+                modelName = primaryDevice.getModelName();
+                brand = primaryDevice.getBrand();
+            } else {
+                modelName = secondaryDevice.getModelName();
+                brand = secondaryDevice.getBrand();
+            }
+
+            // Only an empty model name triggers the lookup. Registered brands are shown as they
+            // are. Otherwise a differing property is appended, e.g. brand "ABC-1" with property
+            // "XYZ" gives "ABC-1 (XYZ)".
+            if (modelName.equals("")) {
+                if (deviceNameResolver.isDeviceRegistered(brand)) {
+                    modelName = brand;
+                } else {
+                    String resultName = deviceNameResolver.getDeviceProperty(brand, isPrimary);
+                    modelName = resultName;
+                    if (!StringUtils.equalsNullSafe(modelName, brand)) {
+                        modelName = brand + " (" + modelName + ")";
+                    }
+                }
+            }
+
+            modelNameResult = modelName;
+        }
+
+        return (modelNameResult);
+    }
+
+
+    String getFirmwareVersion(boolean isPrimary) {
+        String modelName;
+        String serialNumber;
+
+        modelName = "";
+        serialNumber = "";
+
+        if (isPrimary) {
+            modelName = primaryDevice.getBrand();
+            serialNumber = primaryDevice.getSerialNumber();
+        } else {
+            modelName = secondaryDevice.getBrand();
+            serialNumber = secondaryDevice.getSerialNumber();
+        }
+
+        // Returns "-" whenever the resolver reports the brand as connectable for this slot.
+        // Otherwise the stored value is returned.
+        if (deviceNameResolver.isDeviceConnectable(modelName, isPrimary)) {
+            return ("-");
+        }
+
+        return (serialNumber);
+    }
+
+
+    boolean isPtpIpDevice(boolean isPrimary) {
+        return isPrimary ?
+                primaryDevice.getConnectionMode() == CameraType.PTP_IP :
+                secondaryDevice.getConnectionMode() == CameraType.PTP_IP;
+    }
+
+    public boolean hasDevice() {
+        // A secondary device with connection mode NONE counts as no device attached.
+        return secondaryDevice.getConnectionMode() != CameraType.NONE;
+    }
+
+
+    public boolean isDpro() {
+        return deviceNameResolver.getDeviceName(secondaryDevice.getBrand()).equals("DPRO");
+    }
+
+    public boolean isPdw () {
+
+       String deviceName = deviceNameResolver.getDeviceName(secondaryDevice.getBrand());
+       String pdwName = "PDW";
+
+       return deviceName.equals(pdwName);
+    }
+
+    /**
+     * Features are listed from the secondary device, while supportsFeature checks the primary one.
+     */
+    public List<String> getFeatureList() {
+        return secondaryDevice.getDeviceFeatures().getCameraFeatures().getFeatureList();
+    }
+
+    public boolean supportsFeature(String featureName) {
+        return primaryDevice.getDeviceFeatures().hasFeature(featureName);
+    }
+
+    String getCustomValue(boolean isPrimary, String key) {
+        Map<String, String> properties = (isPrimary ? primaryDevice : secondaryDevice).getProperties();
+        // An empty map gives "". A non-empty map without the key gives null from Map.get.
+        if (properties.isEmpty()) {
+            logger.debug("isEmpty");
+            return "";
+        }
+        return properties.get(key);
+    }
+
+    public boolean matchesModelAndSerial(boolean isPrimary, String aModelName, String serialNumber) {
+        String currentModelName;
+        String currentSerialNumber;
+
+        if (isPrimary) {
+            currentModelName = primaryDevice.getBrand();
+            currentSerialNumber = primaryDevice.getFirmwareVersion();
+        } else {
+            currentModelName = secondaryDevice.getBrand();
+            currentSerialNumber = secondaryDevice.getFirmwareVersion();
+        }
+
+        // Both brand and serial value must match exactly, and the stored values must be non-null.
+        return (currentModelName.equals(aModelName) && currentSerialNumber.equals(serialNumber));
+    }
+}

@@ -1,0 +1,403 @@
+package app.device.callback;
+
+import app.connector.model.ClipUploadData;
+import app.connector.model.ClipUploadStatus;
+import app.connector.model.DeviceInfo3;
+import app.device.connect.ServiceLogGetResult;
+import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignableButton;
+import camera.monitor.status.CameraStatus2;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Operations on a connected camera service. Write methods report outcomes with
+ * MediaStorage.WriteResult.
+ */
+public interface CameraServiceApi {
+
+    ServiceLogGetResult getNetworkState();
+
+    boolean isSaving();
+
+    boolean isStreaming();
+
+    Map<String,String> getMetadata();
+
+    boolean isReady();
+
+    void resetState();
+
+    void startPreview();
+
+    void stopPreview();
+
+    void startCapture();
+
+    void stopCapture();
+
+    boolean isLocked();
+
+    List<String> getFileNames();
+
+    String getCurrentFileName();
+
+    boolean isDone();
+
+    void cancelSave();
+
+    void pauseRecording();
+
+    boolean isPaused();
+
+    void resumeRecording();
+
+    String getSessionId();
+
+    void finishSession();
+
+    boolean isUploading();
+
+    String getUserId();
+
+    boolean hasStorage();
+
+    boolean isOnline();
+
+    ConnectionResult connectServer(
+            String url,
+            List<ClipUploadData> uploadData,
+            String scopeId,
+            boolean multiupload
+    );
+
+    /**
+     * Takes the module that receives callbacks; CameraModuleBase.createEmpty gives one that
+     * ignores all of them.
+     */
+    OpenResultInfo openCamera(
+            CameraModuleBase listener,
+            boolean enableHls
+    );
+
+    /**
+     * Parameter order is name, overwrite, clip, data. This is not the same as
+     * MediaStorage.writeFileWithMeta (name, data, clip, overwrite), so check the order when
+     * forwarding.
+     */
+    MediaStorage.WriteResult writeMedia(
+            String name,
+            boolean overwrite,
+            String clip,
+            byte[] data
+    );
+
+    MediaStorage.WriteResult writeFile(
+            String name,
+            byte[] data
+    );
+
+    String getCameraName();
+
+    String getSetting(
+            String name
+    );
+
+    List<String> filterNames(
+            List<String> files
+    );
+
+    void setOffset(double value);
+
+    void setMode(int mode);
+
+    void setDuration(long value);
+
+    /**
+     * Replaces the storage that the write and file-listing calls use.
+     */
+    void setStorage(MediaStorage storage);
+
+    void setEventListener(AssignableButton location);
+
+    void setOption(AssignableButton b, int id, AssignState set);
+
+    void setOption(AssignableButton b, String aid, AssignState set);
+
+    void setFlag(AssignableButton b, boolean aflag);
+
+    void setFocusMode(CameraStatus2.TouchFunctionValue touchFunction);
+
+    void setExposure(CameraStatus2.FocusAreaValue focusArea);
+
+    void setWhiteBalance(CameraStatus2.FaceEyeAfValue faceEyeAf);
+
+    void setBrightness(boolean isShowValue);
+
+    boolean setZoom(double first, double second);
+
+    boolean setPosition(int x, int y);
+
+    boolean isSameValue(
+            String left,
+            String right
+    );
+
+    boolean isMatch(
+            String target,
+            String left,
+            String right
+    );
+
+    boolean isSameList(
+            List<String> left,
+            List<String> right
+    );
+
+    ConnectionResult deleteFiles(List<Long> ids);
+
+    Integer getNumber(String first, String second, String third);
+
+    String getMediaPath();
+
+    List<String> getFileList(String extension);
+
+    void setLimit(double value);
+
+    void setInterval(long value);
+
+    void setMute(boolean value);
+
+    boolean containsValue(String key, String value);
+
+    ConnectionResult copyFiles(List<Long> ids);
+
+    MediaStorage.WriteResult checkFile(String name);
+
+    String getMediaId();
+
+    void setScale(double value);
+
+    void setCount(long value);
+
+    void setContrast(boolean value);
+
+    ConnectionResult moveFiles(List<Long> ids);
+
+    void reset();
+
+    void setSaturation(double value);
+
+    void setSize(long value);
+
+    void setName(String name);
+
+    void setHidden(boolean value);
+
+    void setSharpness(double value);
+
+    void setRate(long value);
+
+    void setFormat(String value);
+
+    void setEnabled(boolean enabled);
+
+    void setHue(double value);
+
+    void setWidth(long value);
+
+    void setPath(String value);
+
+    void setLocked(boolean value);
+
+    String getValue(String name);
+
+    void setHeight(double value);
+
+    void setQuality(long value);
+
+    void setVisible(boolean value);
+
+    boolean isBusy();
+
+    String getToken();
+
+    void setGain(double value);
+
+    void setBitrate(long value);
+
+    void setTitle(String value);
+
+    void setGrid(boolean value);
+
+    void release();
+
+    void setSpeed(double value);
+
+    void setRetry(long value);
+
+    void setSound(boolean value);
+
+    boolean isValid(String name);
+
+    String getAlias(String name);
+
+    List<ClipUploadStatus> getClipStatuses();
+
+    void setVolume(double value);
+
+    void setIndex(long value);
+
+    void setRecording(boolean value);
+
+    void flush();
+
+    void setPort(long value);
+
+    void setKey(String key);
+
+    void setDebug(boolean value);
+
+    String getHost();
+
+    String getLabel(String name);
+
+    void setCapacity(long value);
+
+    String getPath();
+
+    void setTimeout(long value);
+
+    void setUrl(String value);
+
+    String getDescription();
+
+    void setDelay(long value);
+
+    boolean hasValue(String name);
+
+    void next();
+
+    void setLength(long value);
+
+    void setUser(String user);
+
+    boolean isConnected();
+
+    void prepare();
+
+    boolean isRunning();
+
+    void retry();
+
+    Map<String,String> getHeaders();
+
+    boolean isAvailable();
+
+    DeviceInfo3 getDeviceInfo();
+
+    boolean isSupported();
+
+    boolean hasLens();
+
+    void begin();
+
+    void end();
+
+    void disconnect();
+
+    enum ConnectionResult {
+        SUCCESS,
+        DEVICE_BUSY,
+        INVALID_SERVER_ID,
+        UKNOWN_ERROR
+    }
+
+    enum OpenResult {
+        SUCCESS,
+        AUTH_FAILED,
+        CONNECTION_LIMIT,
+        FAILED
+    }
+
+    /**
+     * Immutable result of openCamera. openResult is never null; fingerPrint may be null.
+     */
+    final class OpenResultInfo {
+        private final OpenResult openResult;
+        private final String fingerPrint;
+
+        /**
+         * 接続結果情報を生成します。
+         *
+         * @param result 接続結果
+         */
+        public OpenResultInfo(OpenResult result, String fingerPrint) {
+            // Rejects a null result here, so getOpenResult never returns null.
+            if (result == null) throw new NullPointerException("openResult is marked non-null but is null");
+            this.openResult = result;
+            this.fingerPrint = fingerPrint;
+        }
+
+        public String getFingerPrint() {
+            return fingerPrint;
+        }
+
+        /**
+         * 接続結果を返します。
+         *
+         * @return 接続結果
+         */
+        public OpenResult getOpenResult() {
+            return this.openResult;
+        }
+
+        /**
+         * Equal only when both the result and the fingerprint match. Two null fingerprints count
+         * as equal.
+         */
+        public boolean equals(Object o) {
+            if (o == this) return true;
+            if (!(o instanceof OpenResultInfo)) return false;
+            final OpenResultInfo other = (OpenResultInfo) o;
+            final Object this$openResult = this.getOpenResult();
+            final Object other$openResult = other.getOpenResult();
+            if (this$openResult == null ? other$openResult != null : !this$openResult.equals(other$openResult))
+                return false;
+            final Object this$fingerPrint = this.getFingerPrint();
+            final Object other$fingerPrint = other.getFingerPrint();
+            if (this$fingerPrint == null ? other$fingerPrint != null : !this$fingerPrint.equals(other$fingerPrint))
+                return false;
+            return true;
+        }
+
+        /**
+         * Built from the same two fields as equals, so equal objects hash alike.
+         */
+        public int hashCode() {
+
+            // Each field adds to result * 59, and a null field counts as 43. With a null
+            // fingerprint: (59 + h(result)) * 59 + 43.
+            final int PRIME = 59;
+            int result = 1;
+            final Object $openResult = this.getOpenResult();
+            result = result * PRIME + ($openResult == null ? 43 : $openResult.hashCode());
+            final Object $fingerPrint = this.getFingerPrint();
+            result = result * PRIME + ($fingerPrint == null ? 43 : $fingerPrint.hashCode());
+            return result;
+        }
+
+        public String toString() {
+            // The printed label and field names differ from this class and its fields. Search logs
+            // by this text, not by the class name.
+            return "IBaseConnectionInformationManager.OpenResultInfo(mOpenResult=" + this.getOpenResult() + ", mFingerPrint=" + this.getFingerPrint() + ")";
+        }
+    }
+
+    enum AuthResult {
+        OK,
+        AUTHENTICATE_FAILED,
+        NG
+    }
+}

@@ -1,0 +1,224 @@
+package app.device.callback;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ClipUploadStatus;
+import app.connector.model.CommunicationModuleData;
+import app.connector.model.SelectionMode;
+import app.joblist.JoblistManager;
+import app.menu.GlobalMenuProvider;
+import app.menu.GlobalMenuProvider.MenuItem2;
+import app.monitor.ListenerDispatcher;
+import app.servicelog.ClipSet;
+import app.thumbnail.ThumbnailProvider;
+import app.util.AbiUtils;
+import app.util.ConnectionUtils.ConnectionState;
+import camera.monitor.status.ConnectorStatus;
+import camera.monitor.status.MonitorStatus;
+import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
+import com.draratro.promobile.ctbm.common.logic.managers.LiveLoggingOverHttp;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * カメラデバイスのコールバック処理
+ */
+public class CameraStateHandler extends CameraModuleBase {
+    private static final g.e.b_2 log = g.e.c_2.a(CameraStateHandler.class);
+
+    public CameraStateHandler(ClipSet clipSet, CommunicationModuleData device) {
+        super(clipSet, device);
+    }
+
+    /**
+     * Called when the camera session closes. The active module is told first, outside the state
+     * lock, whether or not the device is still marked connected.
+     */
+    @Override
+    public void onCameraClosed(boolean userControlled) {
+        final ClipSet clipSet = getModuleContext();
+        ThumbnailProvider session = getCameraSession();
+        String key = session.getKey();
+        String path = session.getPath2();
+        CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
+        log.b("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
+        if (device.hasDevice()) {
+            controller.getModuleManager().getActiveModule().onClosed(userControlled);
+        }
+        // Class-wide lock, so connection-state transitions from every handler run one at a time.
+        synchronized (ConnectionState.class) {
+            if (device.isConnected()) {
+                // A user close, or any close outside MULTI selection, ends the connection. An
+                // unexpected close under MULTI selection retries instead. Only the unexpected
+                // close dispatches event info.
+                if (userControlled || !SelectionMode.MULTI.equals(clipSet.getSelectionMode())) {
+                    if (!userControlled) {
+                        ListenerDispatcher.getInstance().onEventInfo(device);
+                    }
+                    clipSet.setConnectionState(ConnectionState.DISCONNECTED, key, path);
+                } else {
+                    // 複数接続用再接続試み
+                    clipSet.setConnectionState(ConnectionState.RETRYING, key, path);
+                    clipSet.reconnect(key, path);
+                }
+                // Reached on both the disconnect path and the retry path.
+                clipSet.notifyConnectionChanged();
+            } else {
+                // A close on a device that is not connected changes no state and sends no
+                // notification.
+                log.b(key + "/" + path + " illegal state onclose.");
+            }
+        }
+    }
+
+    @Override
+    public void onCameraOpened(boolean userControlled) {
+        ClipSet clipSet = getModuleContext();
+        CameraRemoteManager session = (CameraRemoteManager) getCameraSession();
+        String key = session.getKey();
+        String path = session.getPath2();
+        CameraConnectionInfo device = getDevice();
+        log.b("camera device " + key + "/" + path + " onOpened.");
+        synchronized (ConnectionState.class) {
+            // Only two transitions are accepted: a user-controlled open from RETRYING, or an
+            // automatic open from DISCONNECTED. Any other state means the open callback arrived
+            // again.
+            if ((userControlled && device.isRetrying()) || (!userControlled && device.isDisconnected())) {
+                clipSet.setConnectionState(ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getPath2());
+                clipSet.setActiveDevice(clipSet.findDevice(getCameraSession().getKey(),
+                    getCameraSession().getPath2()));
+                clipSet.onDeviceConnected(device, controller);
+            } else {
+                //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
+                log.b("camera device " + key + "/" + path + " onOpened duplicated.");
+                // On a repeated open, both the camera session and the current session are reset
+                // and marked closed.
+                getCameraSession().resetState2();
+                getCameraSession().setOpened(false);
+                getCurrentSession().resetState2();
+                getCurrentSession().setOpened(false);
+            }
+        }
+        // Read again so the capability checks below see the device after the transition above.
+        device = getDevice();
+        // Everything from here on also runs after a repeated open, not only after a successful
+        // transition.
+        ConnectorStatus status = controller.getConnectorStatus();
+        synchronized (ConnectorStatus.class) {
+            camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
+            monitor.addItem(MonitorStatus.MonitorItem.REC_CONTROL);
+            monitor.addItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
+            if (!device.isLimitedControl()) {
+                monitor.addItem(MonitorStatus.MonitorItem.LENS_CONTROL);
+                monitor.addItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
+                monitor.addItem(MonitorStatus.MonitorItem.REC_REVIEW);
+            }
+            if (device.supportsEssenceMark()) {
+                monitor.addItem(MonitorStatus.MonitorItem.ESSENCEMARK);
+            }
+            if (device.supportsBatteryStatus()) {
+                monitor.addItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
+            }
+            if (device.supportsAudioLevel()) {
+                monitor.addItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
+            }
+            // In proxy-only mode PROXY_INFO and MEDIA_INFO are reset first. The unconditional adds
+            // below still run after this, so only CAMERA_INFO depends on this branch.
+            if (device.isProxyOnly()) {
+                monitor.resetItem(MonitorStatus.MonitorItem.PROXY_INFO);
+                monitor.resetItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+            } else {
+                monitor.addItem(MonitorStatus.MonitorItem.CAMERA_INFO);
+            }
+            monitor.addItem(MonitorStatus.MonitorItem.PROXY_INFO);
+            monitor.addItem(MonitorStatus.MonitorItem.TIMECODE);
+            monitor.addItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+            monitor.addItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
+        }
+        // Live logging goes to the session's local HTTP port on localhost, with no user name or
+        // password.
+        session.setLiveLogging(new LiveLoggingOverHttp("localhost",
+            session.getLocalHttpPort(), null, null));
+        session.refreshPresetState();
+        JoblistManager.getInstance().startWorker(getModuleContext().getContext(), session.getKey(),
+            session.getPath2());
+        clipSet.notifyConnectionChanged();
+    }
+
+    /**
+     * Builds the menu for this device from the basic items plus BROWSE, which is always added.
+     * Every other item depends on one capability flag, as paired below.
+     */
+    @Override
+    public Set<MenuItem2> getRequiredFeatures() {
+        Set<MenuItem2> ret = GlobalMenuProvider.getBasicMenuItems();
+        CameraConnectionInfo capability = getDevice();
+        // On x86 no monitoring item is added. Otherwise exactly one of MONITORING2 and MONITORING
+        // is added.
+        if (AbiUtils.isNotX86()) {
+            if (capability.supportsGeotag()) {
+                log.d("getGlobalMenu:MONITORING2 Enable");
+                ret.add(MenuItem2.MONITORING2);
+            } else {
+                log.d("getGlobalMenu:MONITORING Enable");
+                ret.add(MenuItem2.MONITORING);
+            }
+        }
+        ret.add(MenuItem2.BROWSE);
+        if (capability.supportsRemoteLive()) {
+            log.d("getGlobalMenu:PLANNINGMETADATA Enable");
+            ret.add(MenuItem2.PLANNINGMETADATA);
+        }
+        if (capability.supportsNfc()) {
+            log.d("getGlobalMenu:STORYBOARD Enable");
+            ret.add(MenuItem2.STORYBOARD);
+        }
+        if (capability.supportsBluetooth()) {
+            log.d("getGlobalMenu:JOBLIST Enable");
+            ret.add(MenuItem2.JOBLIST);
+        }
+        if (capability.supportsFocusControl()) {
+            log.d("getGlobalMenu:SETTINGS_DEVICE Enable");
+            ret.add(MenuItem2.SETTINGS_DEVICE);
+        }
+        return ret;
+    }
+
+    @Override
+    public void onStatusChanged(ConnectorStatus status) {
+        ThumbnailProvider session = getCameraSession();
+        String key = session.getKey();
+        String path = session.getPath2();
+        log.b("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
+        // Slot status is updated first. The PROXY, CAMERA and EXT_RAW recording states and the
+        // proxy video format follow. notifyDeviceState runs last, still under the lock, once every
+        // field is written.
+        synchronized (ConnectorStatus.class) {
+            updateSlotStatus(status);
+            camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
+            camera.monitor.status.MonitorStatus.RecStatus2 cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.PROXY, getCategoryComparator());
+            cont.setState(status.getProxyStatus().getRecState());
+            cont.setDetail(status.getProxyStatus().getRecDetail());
+            cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA, getCategoryComparator());
+            cont.setState(status.getCameraStatus().getRecState());
+            cont.setDetail(status.getCameraStatus().getRecDetail());
+            cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.EXT_RAW, getCategoryComparator());
+            cont.setState(status.getCameraStatus().getExtRawRecState());
+            cont.setDetail(status.getCameraStatus().getExtRawRecDetail());
+            MonitorStatus.VideoStatus proxyV = monitor.getVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
+            proxyV.setFormat(status.getProxyStatus().getVideoInfo().getFormat());
+            proxyV.setRate(status.getProxyStatus().getVideoInfo().getRate());
+            proxyV.setSize(status.getProxyStatus().getVideoInfo().getWidth(), status.getProxyStatus().getVideoInfo().getHeight());
+            notifyDeviceState();
+        }
+    }
+
+    @Override
+    public void onClipUploadStatusChanged2(List<ClipUploadStatus> infos) {
+        ThumbnailProvider session = getCurrentSession();
+        String key = session.getKey();
+        String path = session.getPath2();
+        log.b("camera device " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
+        notifyUploadStatus(infos);
+    }
+}

@@ -1,0 +1,124 @@
+package app.device.callback;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.CommunicationModuleData;
+import app.joblist.JoblistManager;
+import app.menu.GlobalMenuProvider;
+import app.menu.GlobalMenuProvider.MenuItem2;
+import app.servicelog.ClipSet;
+import app.util.AbiUtils;
+import camera.monitor.status.ConnectorStatus;
+import camera.monitor.status.MonitorStatus;
+import com.draratro.promobile.ctbm.common.logic.managers.CameraProxyManager;
+import com.draratro.promobile.ctbm.common.logic.managers.LiveLoggingOverHttp;
+
+import java.util.Set;
+
+/**
+ * プロキシ対応モジュールのステータスコールバック
+ */
+public class ProxyStateHandler extends WirelessStateHandler {
+    private static final g.e.b_2 log2 = g.e.c_2.a(ProxyStateHandler.class);
+
+    public ProxyStateHandler(ClipSet clipSet, CommunicationModuleData device) {
+        super(clipSet, device);
+    }
+
+    @Override
+    public void onCameraClosed(boolean userControlled) {
+        // The parent's close handling runs first. The job-list worker is cancelled afterwards,
+        // even when the parent only logs an illegal close state.
+        super.onCameraClosed(userControlled);
+        JoblistManager.getInstance().cancelWorker();
+    }
+
+    @Override
+    public void onCameraOpened(boolean userControlled) {
+        // Proxy monitor items, live logging and the job-list worker are set up before the parent
+        // runs its connection-state transition. They are therefore in place even if that
+        // transition treats the callback as a repeat.
+        ConnectorStatus status = controller.getConnectorStatus();
+        CameraProxyManager session = (CameraProxyManager) getCameraSession();
+        synchronized (ConnectorStatus.class) {
+            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.PROXY_INFO);
+            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.TIMECODE);
+            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
+        }
+        // Unlike the camera handler, live logging here uses the session's own host, port, user
+        // name and password.
+        getCameraSession().setLiveLogging(new LiveLoggingOverHttp(session.getHost(),
+            session.getPort(),
+            session.getUserName(),
+            session.getPassword()));
+        JoblistManager.getInstance()
+            .startWorker(getModuleContext().getContext(), session.getKey(), session.getPath2());
+        super.onCameraOpened(userControlled);
+    }
+
+
+    @Override
+    public Set<MenuItem2> getRequiredFeatures() {
+        Set<MenuItem2> ret = GlobalMenuProvider.getBasicMenuItems();
+        CameraConnectionInfo capability = getDevice();
+        if (AbiUtils.isNotX86()) {
+            if (capability.supportsGeotag()) {
+                log2.d("getGlobalMenu:MONITORING2 Enable");
+                ret.add(MenuItem2.MONITORING2);
+            } else {
+                log2.d("getGlobalMenu:MONITORING Enable");
+                ret.add(MenuItem2.MONITORING);
+            }
+        }
+        // Without an attached device, STORYBOARD, JOBLIST and SETTINGS_DEVICE are always offered.
+        // With one, each depends on its capability flag.
+        if (!capability.hasDevice()) {
+            ret.add(MenuItem2.BROWSE);
+            ret.add(MenuItem2.STORYBOARD);
+            ret.add(MenuItem2.JOBLIST);
+            ret.add(MenuItem2.SETTINGS_DEVICE);
+        } else {
+            ret.add(MenuItem2.BROWSE);
+            if (capability.supportsRemoteLive()) {
+                log2.d("getGlobalMenu:PLANNINGMETADATA Enable");
+                ret.add(MenuItem2.PLANNINGMETADATA);
+            }
+            if (capability.supportsNfc()) {
+                log2.d("getGlobalMenu:STORYBOARD Enable");
+                ret.add(MenuItem2.STORYBOARD);
+            }
+            if (capability.supportsBluetooth()) {
+                log2.d("getGlobalMenu:JOBLIST Enable");
+                ret.add(MenuItem2.JOBLIST);
+            }
+            if (capability.supportsFocusControl()) {
+                log2.d("getGlobalMenu:SETTINGS_DEVICE Enable");
+                ret.add(MenuItem2.SETTINGS_DEVICE);
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void onStatusChanged(ConnectorStatus status) {
+        // The parent writes no monitor state. The proxy fields are applied below under the lock.
+        super.onStatusChanged(status);
+        synchronized (ConnectorStatus.class) {
+            updateSlotStatus(status);
+            camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
+            status.getClipGroup().setClipInfo(status.getProxyStatus().getClipInfo());
+            monitor.setMediaInfo(status.getProxyStatus().getMediaInfo());
+            MonitorStatus.RecStatus2 cont =
+                monitor.getRecStatus(MonitorStatus.RecType.PROXY, getCategoryComparator());
+            cont.setState(status.getProxyStatus().getRecState());
+            MonitorStatus.VideoStatus proxyV = monitor.getVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
+            proxyV.setFormat(status.getProxyStatus().getVideoInfo().getFormat());
+            proxyV.setRate(status.getProxyStatus().getVideoInfo().getRate());
+            proxyV.setSize(status.getProxyStatus().getVideoInfo().getWidth(), status.getProxyStatus().getVideoInfo().getHeight());
+            // The proxy recording state is written both to the monitor rec status and to the
+            // recording summary, so both carry the same value.
+            status.getRecordingSummary().setProxyRecState(status.getProxyStatus().getRecState());
+            notifyDeviceState();
+        }
+    }
+}

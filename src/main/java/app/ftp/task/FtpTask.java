@@ -1,0 +1,295 @@
+package app.ftp.task;
+
+import app.ftp.client.FtpManager.ActiveCheck;
+import app.ftp.client.FtpManager.TaskListener;
+
+import g.a.a.a.f.j;
+import g.a.a.a.f.n;
+import g.a.a.a.f.t;
+import g.e.b_2;
+import g.e.c_2;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Runs login, execute and logout on the executor thread. ListenerWrapper turns the first final
+ * callback into the result that awaitResult() returns.
+ */
+public abstract class FtpTask implements Runnable {
+    private final static b_2 logger = c_2.a(FtpTask.class);
+
+    private j client;
+    private final ActiveCheck activeCheck;
+
+    private final String host;
+    private final int port;
+    private final String username;
+    private final String password;
+
+    public static enum ResultCode {OK, NG}
+
+    private final CountDownLatch ready;
+    private final TaskListener listener;
+    private TaskResult result;
+    private boolean cancelRequested;
+
+    public static class TaskResult {
+        private final ResultCode code;
+        private final Object value;
+
+        public TaskResult(ResultCode code, Object value) {
+            this.code = code;
+            this.value = value;
+        }
+
+        public Object getValue() {
+            return value;
+        }
+
+        public ResultCode getCode() {
+            return code;
+        }
+    }
+
+    public FtpTask(String host, int port, String username, String password, final TaskListener listener, final ActiveCheck activeCheck) {
+        this.host = host;
+        this.port = port;
+        this.username = username;
+        this.password = password;
+        // Wrapped so that only the first final callback reaches the caller's listener.
+        this.listener = new ListenerWrapper(listener);
+        this.ready = new CountDownLatch(1);
+        this.result = null;
+        this.cancelRequested = false;
+        this.activeCheck = activeCheck;
+    }
+
+    /**
+     * At most two attempts: after the first failure it sleeps 500 ms, and after the second it
+     * rethrows the last error. If cancelled first, it returns without throwing and client stays
+     * null.
+     */
+    private void login() throws Exception {
+        Exception error = null;
+        j tmpClient = null;
+
+        int count = 0;
+        boolean isLogined = false;
+        while(!isLogined && !isCancelled()) {
+            try {
+                tmpClient = new j();
+                tmpClient.c("utf-8");
+                tmpClient.a(host, port);
+                // After each step the status from l() is checked. On rejection an FtpException
+                // carries m(), and the catch closes tmpClient before any retry.
+                if (!t.a(tmpClient.l())) {
+                    throw new FtpException(tmpClient.m());
+                }
+                tmpClient.g(username, password);
+                if (!t.a(tmpClient.l())) {
+                    throw new FtpException(tmpClient.m());
+                }
+                tmpClient.p();
+                if (!t.a(tmpClient.l())) {
+                    throw new FtpException(tmpClient.m());
+                }
+                tmpClient.c(2);
+                if (!t.a(tmpClient.l())) {
+                    throw new FtpException(tmpClient.m());
+                }
+                isLogined = true;
+                // Assigned only after every step passed, so execute never gets a half-prepared
+                // client.
+                client = tmpClient;
+                break;
+            }
+            catch (Exception ex) {
+                error = ex;
+                logger.a("Login Error " + error.getMessage());
+                if (tmpClient != null) {
+                    tmpClient.c();
+                }
+            }
+
+            if(!isLogined) {
+                if (++count < 2) {
+                    Thread.sleep(500);
+                } else {
+                    throw error;
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call has its own try so the second still runs if the first throws. If login never set
+     * client, the exception is only logged.
+     */
+    private void logout() {
+        try {
+            client.A();
+        }
+        catch (Exception ex) {
+            logger.d(ex.getMessage(), ex);
+        }
+
+        try {
+            client.c();
+        }
+        catch (Exception ex2) {
+            logger.d(ex2.getMessage(), ex2);
+        }
+        client = null;
+    }
+
+    /**
+     * After a final callback, inner becomes NO_OP_LISTENER, so later progress or final calls reach
+     * no one. A later final call still overwrites result. The latch opens only once.
+     */
+    private class ListenerWrapper implements TaskListener {
+
+        private TaskListener inner;
+
+        ListenerWrapper(TaskListener inner) {
+            this.inner = inner;
+        }
+
+        public synchronized void onListResult(List<String> result) {
+            // The caller's listener runs before the latch opens. awaitResult() called from inside
+            // a callback of the same task therefore never returns.
+            inner.onListResult(result);
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.OK, result);
+            FtpTask.this.ready.countDown();
+        }
+
+        public synchronized void onDownloaded(String localFilePath) {
+            inner.onDownloaded(localFilePath);
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.OK, localFilePath);
+            FtpTask.this.ready.countDown();
+        }
+
+        public synchronized void onUploaded(String remoteFilePath) {
+            inner.onUploaded(remoteFilePath);
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.OK, remoteFilePath);
+            FtpTask.this.ready.countDown();
+        }
+
+        @Override
+        public synchronized void onFilesListed(n[] files) {
+            inner.onFilesListed(files);
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.OK, files);
+            FtpTask.this.ready.countDown();
+        }
+
+        public synchronized void onProgress(int percent) {
+            inner.onProgress(percent);
+        }
+
+        public synchronized void onCancelled() {
+            inner.onCancelled();
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.NG, null);
+            FtpTask.this.ready.countDown();
+        }
+
+        public synchronized void onFailure(String message) {
+            inner.onFailure(message);
+            inner = NO_OP_LISTENER;
+            FtpTask.this.result = new TaskResult(ResultCode.NG, null);
+            FtpTask.this.ready.countDown();
+        }
+    }
+
+
+    protected boolean isCancelled() {
+        return cancelRequested || !activeCheck.isActive();
+    }
+
+    /**
+     * Blocks until a final callback. Calling it on the executor thread would block the only
+     * worker, so the task could never finish. On interrupt it returns NG.
+     */
+    public TaskResult awaitResult() {
+        try {
+            this.ready.await();
+        }
+        catch (InterruptedException ex) {
+            logger.d(ex.getMessage(), ex);
+            this.result = new TaskResult(ResultCode.NG, null);
+        }
+        return this.result;
+    }
+
+    @Override
+    public void run() {
+
+        // A task cancelled while queued never connects.
+        if(isCancelled()) {
+            listener.onCancelled();
+            return;
+        }
+
+        try {
+            login();
+            execute(client);
+        }
+        catch (Exception ex) {
+            logger.d(ex.getMessage(), ex);
+            // execute may already have reported a result. The wrapper passes only the first one
+            // on.
+            listener.onFailure(ex.getMessage());
+        }
+        finally {
+            logout();
+        }
+    }
+
+    public TaskListener getListener() {
+        return listener;
+    }
+
+    protected abstract void execute(j client);
+
+    private static final TaskListener NO_OP_LISTENER = new TaskListener() {
+        @Override
+        public void onListResult(List<String> result) {
+        }
+
+        @Override
+        public void onFilesListed(n[] files) {
+        }
+
+        @Override
+        public void onDownloaded(String result) {
+        }
+
+        @Override
+        public void onUploaded(String result) {
+        }
+
+        @Override
+        public void onProgress(int percent) {
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+
+        @Override
+        public void onFailure(String message) {
+        }
+    };
+
+
+    static class FtpException extends Exception {
+        FtpException(String message) {
+            super(message);
+        }
+    }
+
+}

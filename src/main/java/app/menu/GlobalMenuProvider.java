@@ -1,0 +1,87 @@
+package app.menu;
+
+import app.servicelog.ClipSet;
+import app.thumbnail.ThumbnailProvider;
+
+import g.e.b_2;
+import g.e.c_2;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class GlobalMenuProvider {
+    
+    private static final b_2 log = c_2.a(GlobalMenuProvider.class);
+
+    private GlobalMenuProvider() {
+    }
+
+    /**
+     * Returns a new set on each call, so callers may add items to it freely.
+     */
+    public static Set<MenuItem2> getBasicMenuItems() {
+        Set<MenuItem2> menu = new HashSet<>();
+        menu.add(MenuItem2.CONNECT);
+        menu.add(MenuItem2.SETTINGS_APP);
+        return menu;
+    }
+
+    private static Set<MenuItem2> getBrowseMenuItems() {
+        // The browse menu is the basic set plus browse and metadata entries.
+        Set<MenuItem2> menu = getBasicMenuItems();
+        menu.add(MenuItem2.BROWSE);
+        menu.add(MenuItem2.PLANNINGMETADATA);
+        return menu;
+    }
+
+    public static Set<MenuItem2> getGlobalMenu(ClipSet clipSet) {
+        Set<MenuItem2> menu;
+        switch (clipSet.getConnectionMode()) {
+            case MULTI:
+                menu = getBasicMenuItems();
+                List<?> multi = clipSet.getConnectedDevices(true);
+                // The link entry appears only when at least one connected device is reported.
+                if (multi.size() > 0) {
+                    menu.add(MenuItem2.TCLINK);
+                }
+                break;
+            case SINGLE:
+                ThumbnailProvider thumbnail = clipSet.getWirelessModule();
+                if (thumbnail != null) {
+                    log.b("wireless module is found. class=" + thumbnail.getState().getClass().getSimpleName());
+                    // With a wireless module the menu comes entirely from its state, not from the
+                    // basic set.
+                    menu = thumbnail.getState().getVersion();
+                } else {
+                    log.b("wireless module is not found.");
+                    menu = getBrowseMenuItems();
+                }
+                break;
+            default:
+                menu = getBasicMenuItems();
+                break;
+        }
+        // Names are logged in HashSet iteration order, which is unspecified.
+        StringBuilder log2 = new StringBuilder();
+        for (MenuItem2 item : menu) {
+            log2.append(item.name()).append(" ");
+        }
+        log.b("global menu=" + log2.toString());
+        return menu;
+    }
+    
+    public enum MenuItem2 {
+        CONNECT,
+        MONITORING,
+        MONITORING2,
+        TCLINK,
+        BROWSE,
+        PLANNINGMETADATA,
+        STORYBOARD,
+        JOBLIST,
+        SETTINGS_APP,
+        SETTINGS_DEVICE
+    }
+
+}

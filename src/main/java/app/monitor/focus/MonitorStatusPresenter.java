@@ -1,0 +1,240 @@
+package app.monitor.focus;
+
+import android.content.Context;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.SingleConnectedDeviceInfo;
+import app.connector.model.StreamInfo;
+import app.monitor.callback.StateListener;
+import c.c.b.a.c.d.PreferenceStore;
+import app.task.ClipTaskManager;
+import app.task2.CameraReleaseCommand;
+import app.task2.ClipClearTask;
+import app.task2.ParameterCommand;
+import app.task2.RecordingFlagCommand;
+import app.task2.SelectedProductTask;
+import app.task2.StreamInfoTask;
+import app.task3.BaseTask;
+import app.task3.ResultCallback;
+import app.task3.TaskFactory;
+import app.task3.TaskResult;
+import camera.monitor.status.ConnectorStatus;
+import camera.monitor.status.MonitorStatus;
+
+import com.draratro.promobile.ctbm.common.data.classes.ControlMode;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
+import com.draratro.promobile.ctbm.main.R;
+
+import g.e.c_2;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Maps each connector status onto the StateListener and sends camera commands through tasks from
+ * ServiceLocator.
+ */
+public class MonitorStatusPresenter extends ClipTaskManager {
+
+    private StateListener view;
+
+    static {
+        c_2.a(MonitorStatusPresenter.class);
+    }
+
+    public MonitorStatusPresenter(TaskFactory taskFactory, Context context, StateListener view) {
+        super(taskFactory, context);
+        this.view = view;
+    }
+
+    private boolean isMonitorLocked() {
+        return (boolean) PreferenceStore.get(Key.MONITOR_LOCK, false);
+    }
+
+    @Override
+    public void onTaskProgress(CameraConnectionInfo info, ConnectorStatus status) {
+        super.onTaskProgress(info, status);
+        // onTaskResult runs first, so the view receives a status whose media entries have already
+        // been edited in place.
+        onTaskResult(status);
+        view.onDataReady(info, status);
+    }
+
+    public TaskResult<SingleConnectedDeviceInfo> getStatusStream() {
+        BaseTask task = ServiceLocator.createSelectedProductTask();
+        task.setGate(this);
+        return ((SelectedProductTask) task).executeForResult();
+    }
+
+    /**
+     * Each of these methods sends one fresh ParameterCommand. The playback setter called, not the
+     * method name, decides what is sent.
+     */
+    public void stopRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackForward();
+        command.execute();
+    }
+
+    public void startRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackNext();
+        command.execute();
+    }
+
+    public void pauseRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackPlay();
+        command.execute();
+    }
+
+    public void resumeRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackPrevious();
+        command.execute();
+    }
+
+    public void lockRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackRecReview();
+        command.execute();
+    }
+
+    public void unlockRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackRewind();
+        command.execute();
+    }
+
+    public void resetRecording() {
+        ParameterCommand command = ServiceLocator.createParameterCommand();
+        command.setPlaybackStop();
+        command.execute();
+    }
+
+    public void loadFocusState() {
+        BaseTask task = ServiceLocator.createCameraReleaseCommand();
+        task.setGate(this);
+        ((CameraReleaseCommand) task).execute();
+    }
+
+    public void loadRecordState() {
+        BaseTask task = ServiceLocator.createClipClearTask();
+        task.setGate(this);
+        ((ClipClearTask) task).execute();
+    }
+
+    /**
+     * Runs in sequence: enable and send the recording flag, clear clips, then request stream info.
+     * Each task is gated by this presenter. The stream result is passed to the view.
+     */
+    public void loadSettingsState() {
+        BaseTask task = ServiceLocator.createRecordingFlagCommand();
+        task.setGate(this);
+        ((RecordingFlagCommand) task).enable();
+        ((RecordingFlagCommand) task).execute();
+        task = ServiceLocator.createClipClearTask();
+        task.setGate(this);
+        ((ClipClearTask) task).execute();
+
+        task = ServiceLocator.createStreamInfoTask();
+        task.setGate(this);
+        task = (StreamInfoTask) task;
+        task.setCallback((ResultCallback<TaskResult>) result -> this.view.onRequestResult((StreamInfo) result.getData()));
+        ((StreamInfoTask) task).execute();
+    }
+
+    /**
+     * Edits the media entries of the status in place. If the clip is unmounted, every entry gets
+     * UNMOUNT. Otherwise each "m" gets a newline before it, e.g. "120min" becomes "120\nmin".
+     * Running this again on the same status adds one more newline.
+     */
+    public void onTaskResult(ConnectorStatus state) {
+        //Storage
+        List<MonitorStatus.MediaSize> informationList = state.getMonitorStatus().getMediaSizeList();
+        for (MonitorStatus.MediaSize mediaInfo : informationList) {
+            if (state.getMonitorStatus().getClip().isUnmounted()) {
+                mediaInfo.setStatus(ConnectorStatus.DriveActivity.UNMOUNT);
+            } else {
+                mediaInfo.setText(mediaInfo.getText().replace("m", "\nm"));
+            }
+        }
+        view.onHistoryUpdated(informationList);
+
+        List<MonitorStatus.RecStatus2> recStatusList = state.getMonitorStatus().getRecStatusList();
+        // findByType returns null for a missing type, so PROXY, EXT_RAW and CAMERA entries must
+        // all be present.
+        MonitorStatus.RecStatus2 proxyRecStatus = findByType(recStatusList, MonitorStatus.RecType.PROXY);
+        view.setMuted(proxyRecStatus.isRecording());
+
+        MonitorStatus.RecStatus2 extRawRecStatus = findByType(recStatusList, MonitorStatus.RecType.EXT_RAW);
+        view.setEnabled2(extRawRecStatus.isRecording());
+
+        MonitorStatus.RecStatus2 cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
+        CameraSettingsPresenter.RecState state2 = CameraSettingsPresenter.RecState.REC_STOP;
+        boolean recEnable = cameraRecStatus.isRecEnabled();
+        //Record state
+        boolean isRec = cameraRecStatus.isRecording() || extRawRecStatus.isRecording();
+        // Locked when the monitor lock is set, the recording lock applies, or the camera reports
+        // recording as not enabled.
+        boolean isLocked = !(!isMonitorLocked() && !isRecordingLocked(true) && (recEnable || recEnable));
+        // Recording and locked gives DISABLE_STOP, recording gives RECORDING, idle and locked
+        // gives DISABLE_START, and idle gives REC_STOP.
+        state2 = isRec
+                ? (isLocked
+                ? CameraSettingsPresenter.RecState.DISABLE_STOP
+                : CameraSettingsPresenter.RecState.RECORDING)
+                : (isLocked
+                ? CameraSettingsPresenter.RecState.DISABLE_START
+                : CameraSettingsPresenter.RecState.REC_STOP);
+        view.onModeChanged(state2, cameraRecStatus.isRecording(), recEnable, isMonitorLocked(), isRecordingLocked(true));
+
+        //Battery
+        long minRemain = state.getCameraDeviceStatus().getBatteryStatus().getRemainMinute();
+        ConnectorStatus.BatteryStatus batteryInfo = state.getCameraDeviceStatus().getBatteryStatus();
+        String alarm = "";
+        boolean hasAlarm = false;
+        // Priority is DC input, then remaining minutes, then percentage; a negative value means it
+        // is unavailable. Locale.US keeps the dot, e.g. 12.04 V shows "12.0" and 57.6 % shows
+        // "58". With none available, the text is empty and hasAlarm is false.
+        if (batteryInfo.isDc()) {
+            alarm = context.getString(R.string.dcin, String.format(Locale.US, "%.1f", batteryInfo.getVoltage()));
+            hasAlarm = true;
+        } else if (minRemain >= 0) {
+            alarm = context.getString(R.string.battery) + " " + batteryInfo.getRemainMinute() + " " + context.getString(R.string.minute);
+            hasAlarm = true;
+        } else if (batteryInfo.getRemainPercentage() >= 0) {
+            alarm = context.getString(R.string.battery) + " " + String.format(Locale.US, "%.0f", batteryInfo.getRemainPercentage()) + " " + context.getString(R.string.percent);
+            hasAlarm = true;
+        }
+        view.onTitleChanged(alarm, hasAlarm);
+
+        boolean hasTimecode = state.getMonitorStatus().containsMonitorItem(MonitorStatus.MonitorItem.TIMECODE);
+        view.setLoading(hasTimecode);
+    }
+
+    /**
+     * Returns the first entry of the given type, or null if none matches.
+     */
+    private MonitorStatus.RecStatus2 findByType(List<MonitorStatus.RecStatus2> recStatusList,
+                                                MonitorStatus.RecType recType) {
+        for (MonitorStatus.RecStatus2 status : recStatusList) {
+            if (status.getType().equals(recType)) {
+                return status;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An unset control mode falls back to CAMERA_CONTROL and so reads as unlocked.
+     */
+    private boolean isRecordingLocked(boolean checkControlMode) {
+        if (checkControlMode) { // the lock only applies in advanced focus mode
+            ControlMode controlMode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
+            if (controlMode != ControlMode.ADVANCED_FOCUS)
+                return false;
+        }
+        return (boolean) PreferenceStore.get(Key.MONITOR_REC_LOCK, false);
+    }
+}

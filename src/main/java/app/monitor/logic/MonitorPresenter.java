@@ -1,0 +1,244 @@
+package app.monitor.logic;
+
+import android.content.Context;
+
+import app.stream.event.ToggleListener;
+import app.task.ClipTaskManager;
+import app.task2.LensControlCommand;
+import app.task2.ProductStatusTask;
+import app.task2.ProjectCommitTask;
+import app.task3.BaseTask;
+import app.task3.TaskFactory;
+
+import g.e.b_2;
+import g.e.c_2;
+
+/**
+ * Turns monitor UI actions into one-shot tasks. Each call creates a new task from the factory,
+ * gates it on this manager, sets exactly one command and executes it. Each cast assumes the
+ * factory returns that task type, and any other type throws ClassCastException.
+ */
+public class MonitorPresenter extends ClipTaskManager {
+    private static final b_2 LOG = c_2.a(MonitorPresenter.class);
+    private ToggleListener listener;
+
+    /**
+     * The listener receives only two results: addEssenceMark through setVisible and setTouchFocus
+     * through setActive. The other commands report nothing back.
+     */
+    public MonitorPresenter(final TaskFactory taskFactory, 
+            final ToggleListener listener,
+            final Context context) {
+        super(taskFactory, context);
+        this.listener = listener;
+    }
+
+    /**
+     * The value goes to the command unchanged, with no range check here.
+     */
+    public void setZoom(double value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setIrisControl(value);
+        command.execute();
+    }
+
+    public void setIris(double value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setBgainControl(value);
+        command.execute();
+    }
+
+    public void setFocus(double value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setFocusControl(value);
+        command.execute();
+    }
+
+    public void setGain(double value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setRgainControl(value);
+        command.execute();
+    }
+
+    public void setShutter(double value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setZoomControl(value);
+        command.execute();
+    }
+
+    public void startRecording() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackPrevious();
+        command.execute();
+    }
+
+    public void stopRecording() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackRecReview();
+        command.execute();
+    }
+
+    public void pauseRecording() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackRewind();
+        command.execute();
+    }
+
+    public void resumeRecording() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackStop();
+        command.execute();
+    }
+
+    /**
+     * Both live view calls build a ProjectCommitTask. This one commits it, and stopLiveView
+     * discards it.
+     */
+    public void startLiveView() {
+        final BaseTask task = taskFactory.newCommitTask();
+        task.setGate(this);
+        final ProjectCommitTask commitTask = (ProjectCommitTask) task;
+        commitTask.commit();
+        commitTask.execute();
+    }
+
+    public void stopLiveView() {
+        final BaseTask task = taskFactory.newCommitTask();
+        task.setGate(this);
+        final ProjectCommitTask commitTask = (ProjectCommitTask) task;
+        commitTask.discard();
+        commitTask.execute();
+    }
+
+    public void toggleMark() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setAtw();
+        command.execute();
+    }
+
+    public void startPlayback() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setFocusAuto();
+        command.execute();
+    }
+
+    public void stopPlayback() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setIrisAuto();
+        command.execute();
+    }
+
+    public void nextClip() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setAwb();
+        command.execute();
+    }
+
+    public void previousClip() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setRecordingStart();
+        command.execute();
+    }
+
+    public void resetZoom() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setRecordingStop();
+        command.execute();
+    }
+
+    /**
+     * Unlike the absolute double setters, this sends an int relative step.
+     */
+    public void setPreset(int value) {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setIrisRelativeControl(value);
+        command.execute();
+    }
+
+    public void lockFocus() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackForward();
+        command.execute();
+    }
+
+    public void unlockFocus() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackNext();
+        command.execute();
+    }
+
+    public void captureStill() {
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setPlaybackPlay();
+        command.execute();
+    }
+    /**
+     * Only data equal to Boolean.TRUE counts as success. null or false data calls
+     * setVisible(false).
+     */
+    public void addEssenceMark(final String param) {
+        LOG.d("MonitorFragment EssenceMark " + param);
+        final BaseTask task = taskFactory.newProductStatusTask();
+        task.setGate(this);
+        final ProductStatusTask statusTask = (ProductStatusTask) task;
+        statusTask.setProductId(param);
+        statusTask.setResultCallback(tr -> 
+        listener.setVisible(Boolean.TRUE.equals(tr.getData()))
+                );
+        statusTask.execute();
+        }
+
+
+    /**
+     * left and top go to the command unchanged.
+     */
+    public void setTouchFocus(double left, double top) {
+        LOG.d("MonitorFragment Touch Focus "+ left + ","+top);
+        final BaseTask task = taskFactory.newLensControlCommand();
+        task.setGate(this);
+        final LensControlCommand command = (LensControlCommand) task;
+        command.setFocusTouch(left, top);
+        // Expects non-null Boolean data, because booleanValue() on null throws
+        // NullPointerException.
+        command.setResultCallback(tr -> listener.setActive(tr.getData().booleanValue()));
+        command.execute();
+    }
+}

@@ -1,0 +1,190 @@
+package app.playlist.state;
+
+import app.connector.model.CameraConnectionInfo;
+import c.c.b.a.c.d.PreferenceStore;
+import app.storage.clip.StoryboardData;
+
+import com.draratro.promobile.ctbm.common.data.classes.Key;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds the current playlist together with its selection and playback state.
+ */
+public class PlaylistState {
+
+    private CameraConnectionInfo playlist = null;
+
+    /**
+     * Manages selection state of the items.
+     */
+    public class ItemSelection {
+        private boolean selectAll = false;
+        private List<StoryboardData> items = new ArrayList<>();
+        private final Set<String> selectedKeys = new HashSet<>();
+
+        public int getSelectedCount() {
+            return selectedKeys.size();
+        }
+
+        /**
+         * This flag is independent of selectedKeys. Setting it selects or clears nothing.
+         */
+        public void setSelectAll(boolean selectAll) {
+            this.selectAll = selectAll;
+        }
+
+        public List<StoryboardData> getItems() {
+            return items;
+        }
+
+        /**
+         * Keys whose ids are missing from the new list are dropped. For example, selected {a, b}
+         * with new items [b, c] leaves {b}.
+         */
+        public void setItems(List<StoryboardData> items) {
+            this.items = items;
+
+            // Checked list refresh.
+            HashSet<String> newChecked = new HashSet<>();
+            for (StoryboardData item : items) {
+                if (selectedKeys.contains(item.getId())) {
+                    newChecked.add(item.getId());
+                }
+            }
+
+            selectedKeys.clear();
+            selectedKeys.addAll(newChecked);
+        }
+
+        public void setItemSelected(StoryboardData item, boolean selected) {
+            // Removing first makes repeated calls with the same value harmless.
+            selectedKeys.remove(item.getId());
+            if (selected) {
+                selectedKeys.add(item.getId());
+            }
+        }
+
+        public void clearSelection() {
+            selectedKeys.clear();
+        }
+
+        public void selectAllItems() {
+            clearSelection();
+
+            for (StoryboardData item : items) {
+                selectedKeys.add(item.getId());
+            }
+        }
+
+        public boolean isNoneSelected() {
+            return selectedKeys.size() <= 0;
+        }
+
+        public boolean isIndexSelected(int position) {
+            // A position past the end counts as not selected. A negative position is not guarded.
+            return position < items.size() ? isSelected(items.get(position)) : false;
+        }
+
+        public boolean isSelected(StoryboardData item) {
+            return selectedKeys.contains(item.getId());
+        }
+
+        public boolean isAllSelected() {
+            // This compares counts only. An empty list with nothing selected counts as all
+            // selected.
+            return items.size() == selectedKeys.size();
+        }
+
+        public boolean isSelectAll() {
+            return selectAll;
+        }
+
+        /**
+         * The result follows the order of items, not the order of selection.
+         */
+        public List<StoryboardData> getSelectedItems() {
+            List<StoryboardData> list = new ArrayList<>();
+
+            for (StoryboardData item : items) {
+                if (selectedKeys.contains(item.getId())) {
+                    list.add(item);
+                }
+            }
+            return list;
+        }
+    }
+
+    /**
+     * Manages playback state
+     */
+    public class PlaybackSettings {
+        private StoryboardData status = null;
+        private boolean suspended = false;
+        private boolean enabled = true;
+        private boolean ready = false;
+
+        /**
+         * Live logging needs the preference (default true), no suspension, and a status with a
+         * positive duration.
+         */
+        public boolean isLiveLogActive() {
+            return PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) && !this.isSuspended()
+                    && this.status != null && this.status.getDuration() > 0;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isReady() {
+            return ready;
+        }
+
+        public void setReady(boolean ready) {
+            this.ready = ready;
+        }
+
+        public boolean isSuspended() {
+            return suspended;
+        }
+
+        public void setSuspended(boolean suspended) {
+            this.suspended = suspended;
+        }
+
+        public StoryboardData getStatus() {
+            return status;
+        }
+
+        public void setStatus(StoryboardData status) {
+            this.status = status;
+        }
+    }
+
+    private final ItemSelection selection = new ItemSelection();
+    private final PlaybackSettings playback = new PlaybackSettings();
+
+    public CameraConnectionInfo getPlaylist() {
+        return playlist;
+    }
+
+    public ItemSelection getSelection() {
+        return selection;
+    }
+
+    public PlaybackSettings getPlayback() {
+        return playback;
+    }
+
+    public void setPlaylist(CameraConnectionInfo playlist) {
+        this.playlist = playlist;
+    }
+}

@@ -1,0 +1,1118 @@
+package app.storyboard.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ClipInfo;
+import app.connector.model.SelectionMode;
+import app.connector.model.SingleConnectedDeviceInfo;
+import app.connector.model.UploadServiceInfo;
+import c.c.b.a.c.d.PreferenceStore;
+import app.ui.function.BaseFunctionFragment;
+import app.playlist.state.PlaylistState;
+import app.task2.FetchJoblistTask;
+import app.task2.ListLoadTask;
+import app.task2.SearchCommand;
+import app.task2.ServiceRequestTask;
+import app.task.StoryboardDeleteTask;
+import app.task.StoryboardDuplicateTask;
+import app.task.StoryboardLoadTask;
+import app.task2.StoryboardUploadTask;
+import app.task2.UploadStatusTask;
+import app.clip.Clip;
+import app.task3.BaseTask;
+import app.task3.ResultCallback;
+import app.task3.TaskResult;
+import app.storage.clip.StoryboardClipGetResult;
+import app.storage.clip.StoryboardCopyResult;
+import app.storage.clip.StoryboardCreateResult;
+import app.storage.clip.StoryboardData;
+import app.storage.clip.StoryboardDeleteResult;
+import app.storage.clip.StoryboardLoadResult;
+import app.storage.clip.StoryboardResultCode;
+import app.storage.clip.StoryboardSaveResult;
+import app.storage.clip.StoryboardSession;
+
+import com.draratro.promobile.ctbm.common.data.classes.ClipSortData;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
+import com.draratro.promobile.ctbm.common.ui.controllers.ContextMenuController;
+import com.draratro.promobile.ctbm.common.ui.parts.SortDialog;
+import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
+import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
+import com.draratro.promobile.ctbm.main.R;
+import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardController;
+import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardEditController;
+import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardLoader;
+import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardUploadSettingController;
+
+import g.e.b_2;
+import g.e.c_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fragment for the storyboard screen. It switches between list, add-clips and storyboard modes,
+ * and routes header buttons, context menu items and background tasks to the StoryboardController.
+ */
+public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo.ClipSource {
+
+    private static final b_2 LOG = c_2.a(StoryboardFragment.class);
+    private StoryboardController storyboardList;
+    private PlaylistState storyboardModel;
+    private BaseDialog deleteDialog = null;
+
+
+    /**
+     * storyboardList is created in onActivityCreated, so this may only be called after that.
+     */
+    @Override
+    public Map<String, Map<Clip.VideoClipType, Map<String, Clip>>> getClipsByDrive() {
+        return storyboardList.getSlotClipMap();
+    }
+
+    /**
+     * Builds the controller whose mode callbacks drive the header, dialogs and tasks of this
+     * fragment.
+     */
+    private StoryboardController handleNetworkChanged() {
+
+        return new StoryboardController(getContext(), handler, R.layout.layout_storyboard_content, this, storyboardModel) {
+
+            @Override
+            protected void onDuplicateRequested(StoryboardData data) {
+                try {
+                    getPartsView().getProgressDialog().show();
+                    StoryboardDuplicateTask duplicateTask = getFunctionModel().newDuplicateTask();
+                    duplicateTask.setStoryboard(data);
+                    duplicateTask.setCallback(StoryboardFragment.this.new DuplicateCallback());
+                    duplicateTask.execute();
+                } catch (Exception e) {
+                    StoryboardFragment.LOG.d(e.getMessage(), e);
+                    StoryboardFragment.this.dismissProgressDialog();
+                }
+            }
+
+            @Override
+            protected void onListShown() {
+                StoryboardFragment.this.getHeaderViewController().setBackVisible(true);
+                StoryboardFragment.this.getHeaderViewController().setHomeVisible(true);
+                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
+                StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
+
+
+                StoryboardFragment.this.hideSubmenu();
+            }
+
+            @Override
+            protected void onAddClipsShown() {
+
+                StoryboardFragment.this.getHeaderViewController().setBackVisible(true);
+                StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", true);
+                StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.add_clips, new Object[0]));
+            }
+
+            @Override
+            @SuppressLint({"DefaultLocale"})
+            protected void onStoryboardShown() {
+                // Back is hidden while playback is running and reappears when it stops.
+                StoryboardFragment.this.getHeaderViewController().setBackVisible(!StoryboardFragment.this.storyboardModel.getPlayback().isPlaying());
+                StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
+                StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getCurrent();
+                // Upload needs an open storyboard, an available playlist upload, and every clip
+                // passing isClipCompatible.
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().isUploadAvailable() && current.canUpload(StoryboardFragment.this::isClipCompatible));
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isShowing());
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
+
+                // If the current storyboard is missing or its name can't be read, the title falls
+                // back to the generic storyboard title.
+                try {
+                    StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(true);
+                    StoryboardFragment.this.getHeaderViewController().setTitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getName(false));
+
+                    StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getSubtitle());
+                } catch (Exception e) {
+                    StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
+                    StoryboardFragment.LOG.d(e.getMessage(), e);
+                }
+
+            }
+
+            @Override
+            protected void onModeChanging() {
+
+                // A pending delete confirmation is dropped on a mode change, so it can't later
+                // delete items chosen in the previous mode.
+                if (StoryboardFragment.this.deleteDialog != null) {
+                    StoryboardFragment.this.deleteDialog.dismiss();
+                    StoryboardFragment.this.deleteDialog = null;
+                }
+                StoryboardFragment.this.hideSubmenu();
+
+            }
+
+            // Opens an empty name and description form for a new storyboard; this only happens in
+            // list mode.
+            @Override
+            protected void onCreateRequested() {
+                StoryboardFragment.this.clearAdditionalSubmenu();
+
+            }
+
+            @Override
+            protected boolean isBrowserClipSelectable(Clip item) {
+                // A browser clip is selectable only when it is compatible and not a chunk.
+                return StoryboardFragment.this.resolveClip(item);
+            }
+
+            @Override
+            protected void onStoryboardClosed() {
+                // Full screen is left before the storyboard is marked closed and the controller
+                // closes it.
+                StoryboardFragment.this.exitFullScreen();
+                StoryboardFragment.this.storyboardModel.getPlayback().setOpened(false);
+
+                StoryboardFragment.this.storyboardList.closeStoryboard();
+
+
+            }
+
+            @Override
+            protected void onBrowserClipTapped(Clip item) {
+                StoryboardFragment.this.playClip(item);
+            }
+
+            @Override
+            protected void onDeleteRequested(List<StoryboardData> clips) {
+                // Deletion is only offered from the list; requests in other modes are ignored.
+                if (!this.isListMode()) {
+                    return;
+                }
+
+                // Only one delete confirmation exists at a time. The dismiss listener clears the
+                // field so the next request can open a new one, and onModeChanging dismisses it
+                // when the mode switches.
+                if (StoryboardFragment.this.deleteDialog == null) {
+                    NotifyDialog dialog = getPartsView().newNotifyDialog();
+                    dialog.asQuestion();
+                    dialog.setMessage(R.string.question_delete);
+                    dialog.setPositiveButton(new DeleteConfirmListener(clips));
+                    dialog.withYesNoButtons();
+                    dialog.setOnDismissListener(() -> {
+                        StoryboardFragment.this.deleteDialog = null;
+                    });
+                    dialog.show();
+
+                    StoryboardFragment.this.deleteDialog = dialog;
+                }
+
+            }
+
+            @Override
+            protected void onClipsAdded(List<Clip> clips) {
+                getPartsView().getProgressDialog().show();
+                ListLoadTask loadTask = getFunctionModel().newListLoadTask();
+                loadTask.setClips(clips);
+                loadTask.setCallback(new ResultCallback<TaskResult<StoryboardClipGetResult>>() {
+                    @Override
+                    public void onResult(TaskResult<StoryboardClipGetResult> result) {
+                        StoryboardFragment.this.dismissProgressDialog();
+                        // Clips are added only on success with an OK code; anything else shows the
+                        // read error.
+                        if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                            StoryboardFragment.this.storyboardList.addClips(result.getValue().getClips());
+                        } else {
+
+                            NotifyDialog dialog = getPartsView().newNotifyDialog();
+                            dialog.asError();
+                            dialog.setMessage(R.string.error_failed_to_read_clips);
+                            dialog.withOkButton();
+                            dialog.show();
+                        }
+
+                    }
+                });
+                loadTask.execute();
+            }
+
+            @Override
+            protected void onEditRequested(StoryboardData data) {
+                // Editing is only possible in list mode, like deletion.
+                if (!this.isListMode()) {
+                    return;
+                }
+
+                StoryboardEditController controller = new StoryboardEditController(data.getName(false), data.getDescription(), this) {
+                    @Override
+                    protected void onSave(StoryboardEditController controller, String name, String description) {
+                        StoryboardFragment.this.hideSubmenu();
+
+                        int messageRes;
+                        StoryboardData current = controller.getStoryboard();
+                        // Empty names are checked first because the pattern below needs at least
+                        // one character to match.
+                        if (name.isEmpty()) {
+                            messageRes = R.string.error_empty_editbox;
+                            NotifyDialog dialog = getPartsView().newNotifyDialog();
+                            dialog.asError();
+                            dialog.setMessage(messageRes);
+                            dialog.withOkButton();
+                            dialog.show();
+                        } else if (name.matches("^[ \\.].*$")) {
+                            messageRes = R.string.error_invalid_characters;
+                            NotifyDialog dialog = getPartsView().newNotifyDialog();
+                            dialog.asError();
+                            dialog.setMessage(messageRes);
+                            dialog.withOkButton();
+                            dialog.show();
+                        } else {
+                            // The progress dialog is shown after the task starts; RenameCallback
+                            // dismisses it.
+                            ServiceRequestTask task = getFunctionModel().newServiceRequestTask();
+                            task.setTargetName(current.getName(false));
+                            task.setName(name);
+                            task.setDescription(description);
+                            task.setCallback(StoryboardFragment.this.new RenameCallback());
+                            task.execute();
+                            getPartsView().getProgressDialog().show();
+                        }
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                };
+                // The storyboard must be set before the form can be saved. onSave reads it back
+                // through getStoryboard to get the name that is being renamed.
+                controller.setStoryboard(data);
+                StoryboardFragment.this.showSubmenuSized(R.layout.layout_storyboard_edit, controller, false);
+            }
+
+            @Override
+            protected void onOpenRequested(StoryboardData data, boolean storyboardOpened) {
+                StoryboardFragment.this.openClip(data, storyboardOpened);
+            }
+        };
+    }
+
+    /**
+     * Shows the create form. The name passes the same empty and leading-character checks as a
+     * rename.
+     */
+    private void clearAdditionalSubmenu() {
+        if (!storyboardList.isListMode()) {
+            return;
+        }
+
+        showSubmenuSized(R.layout.layout_storyboard_edit, new StoryboardEditController("", "", this) {
+
+            @Override
+            protected void onSave(StoryboardEditController controller, String name, String description) {
+                StoryboardFragment.this.hideSubmenu();
+
+                try {
+                    if (name.isEmpty()) {
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                        dialog.asError();
+                        dialog.setMessage(R.string.error_empty_editbox);
+                        dialog.withOkButton();
+                        dialog.show();
+
+                    } else {
+                        if (name.matches("^[ \\.].*$")) {
+                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                            dialog.asError();
+                            dialog.setMessage(R.string.error_invalid_characters);
+                            dialog.withOkButton();
+                            dialog.show();
+                        } else {
+                            // No progress dialog is shown for creation; CreateCallback reports the
+                            // outcome.
+                            SearchCommand search = StoryboardFragment.this.getConfig().newSearchCommand();
+                            search.setName(name);
+                            search.setDescription(description);
+                            search.setCallback(StoryboardFragment.this.new CreateCallback());
+                            search.execute();
+                            return;
+                        }
+                    }
+                    return;
+                } catch (Exception e) {
+                    StoryboardFragment.LOG.b(e.getMessage(), e);
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                    dialog.asError();
+                    dialog.setMessage(R.string.error_failed_to_save);
+                    dialog.withOkButton();
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public void onDismiss() {
+                // Closing the form reloads the list if it was never loaded.
+                if (!StoryboardFragment.this.storyboardModel.getSelection().isLoaded()) {
+                    StoryboardFragment.this.loadStoryboard();
+                }
+            }
+
+
+        }, false);
+
+    }
+
+    private void clearSubmenu() {
+        storyboardList.clearSelection();
+    }
+
+    /**
+     * Only acts in storyboard or add-clips mode. In list mode network and device changes do
+     * nothing here.
+     */
+    private void startUploadJob() {
+        if (storyboardList.isStoryboardMode() || storyboardList.isAddClipsMode()) {
+            UploadStatusTask task = getConfig().newUploadStatusTask();
+            task.setStoryboard(storyboardModel.getPlayback().getCurrent());
+            if (storyboardModel.getPlayback().isOpened()) {
+                task.setOpened();
+            }
+            // Saved without a result callback.
+            task.runInBackground();
+            task.execute();
+        }
+
+    }
+
+    /**
+     * Used as the browser selectability rule: a compatible clip that is not a chunk.
+     */
+    private boolean resolveClip(Clip clip) {
+        return this.isPartialUploadSupported(clip) && !clip.isChunk();
+    }
+
+    @Override
+    public boolean isPartialUploadSupported(Clip clip) {
+        return this.isClipCompatible(clip);
+    }
+
+
+    /**
+     * The loaded flag is cleared first. If the load fails it stays false, so the create form's
+     * dismiss handler and onErrorDialogChecked will try again. The progress dialog is dismissed
+     * whether the load succeeds or fails.
+     */
+    private void loadStoryboard() {
+        storyboardModel.getSelection().setLoaded(false);
+        getPartsView().getProgressDialog().show();
+        BaseTask loadTask = getConfig().newLoadTask();
+        loadTask.setCallback(new ResultCallback<TaskResult<StoryboardLoadResult>>() {
+            @Override
+            public void onResult(TaskResult<StoryboardLoadResult> result) {
+                StoryboardFragment.this.dismissProgressDialog();
+                if (result.isSuccess()) {
+                    StoryboardFragment.this.clearSubmenu();
+                    StoryboardFragment.this.onEventInfo(result.getValue());
+                }
+            }
+        });
+        ((StoryboardLoadTask) loadTask).execute();
+    }
+
+
+    private void loadUri(String uri) {
+        this.getPartsView().getProgressDialog().show();
+        FetchJoblistTask task = this.getConfig().newFetchJoblistTask();
+        task.setUri(uri);
+        task.setCallback(new ResultCallback<TaskResult<StoryboardSession>>() {
+            @Override
+            public void onResult(TaskResult<StoryboardSession> result) {
+                StoryboardFragment.this.dismissProgressDialog();
+                if (result.isSuccess()) {
+                    StoryboardSession session = result.getValue();
+                    // The rename warning is only informative. The loaded result is applied in both
+                    // cases.
+                    if (session.isNameChanged()) {
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                        dialog.asWarning();
+                        dialog.setFormattedMessage(R.string.warning_changed_file_name, session.getOriginalName(), session.getNewName());
+                        dialog.withOkButton();
+                        dialog.show();
+                    }
+                    StoryboardFragment.this.clearSubmenu();
+                    StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                }
+            }
+        });
+        task.execute();
+
+    }
+
+    /**
+     * Runs the device query synchronously on the calling thread. A failed query and a success with
+     * no connection both leave the playlist connection null.
+     */
+    private void loadConnector() {
+        LOG.d("initConnectorList");
+
+        TaskResult<SingleConnectedDeviceInfo> connectorResult = this.getConfig().newConnectedDeviceTask().executeSync();
+        if (!connectorResult.isSuccess()) {
+            LOG.d("Not Success");
+            storyboardModel.setPlaylist(null);
+            return;
+        }
+        LOG.d("Success");
+        CameraConnectionInfo connection = connectorResult.getValue().getConnection();
+        if (connection != null) {
+            LOG.d("CONNECTED : " + connection.getDisplayName(false));
+        }
+
+        storyboardModel.setPlaylist(connection);
+    }
+
+    private void setupContextMenu() {
+        ContextMenuController ctx = this.getContextMenuController();
+        ctx.setListener(this);
+        ctx.addItem("filelist select all", ContextMenuController.ItemType.TEXT, this.getString(R.string.select_all), false);
+        ctx.addItem("filelist deselect all", ContextMenuController.ItemType.TEXT, this.getString(R.string.deselect_all), false);
+        ctx.addSeparator();
+        ctx.addItem("refresh", ContextMenuController.ItemType.TEXT, this.getString(R.string.refresh), false);
+        ctx.addItem("player essencemark", ContextMenuController.ItemType.CHECKBOX, this.getString(R.string.essence_mark_buttons), false);
+        ctx.addSeparator();
+        ctx.addItem("switch clip title", ContextMenuController.ItemType.TITLE, this.getString(R.string.switch_clip), false);
+        ctx.addItem("switch clip proxy", ContextMenuController.ItemType.TEXT, this.getString(R.string.proxy), true);
+        ctx.addItem("switch clip high-res", ContextMenuController.ItemType.TEXT, this.getString(R.string.high_res), true);
+        ctx.addItem("sort by", ContextMenuController.ItemType.TEXT, this.getString(R.string.sort_by), false);
+        ctx.addSeparator();
+        ctx.addItem("browser select all", ContextMenuController.ItemType.TEXT, this.getString(R.string.select_all), false);
+        ctx.addItem("browser deselect all", ContextMenuController.ItemType.TEXT, this.getString(R.string.deselect_all), false);
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        boolean status = super.handleBackPressed();
+        // Back is consumed here only when the base class allows it and the header shows a back
+        // button. The controller then navigates back and false is returned.
+        if (status && getHeaderViewController().isBackVisible()) {
+            this.storyboardList.navigateBack();
+            status = false;
+        }
+
+        return status;
+    }
+
+    @Override
+    protected void onErrorDismissed() {
+
+        try {
+            this.loadStoryboard();
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+            this.dismissProgressDialog();
+        }
+
+    }
+
+    @Override
+    protected void onErrorDialogChecked(boolean isChecked) {
+        super.onErrorDialogChecked(isChecked);
+        if (!shouldConnect()) {
+            if (isChecked) {
+                this.clearSubmenu();
+                this.onEventInfo(StoryboardLoadResult.empty());
+                this.storyboardModel.getSelection().setLoaded(false);
+            } else if (this.getArguments().containsKey("URI")) {
+                String uri = this.getArguments().getString("URI");
+                LOG.d("storyboard arguments.uri=" + uri);
+                // The URI argument is removed before loading so it is used only once. Later calls
+                // fall through to the plain loadStoryboard branch.
+                this.getArguments().remove("URI");
+                this.loadUri(uri);
+            } else if (!this.storyboardModel.getSelection().isLoaded()) {
+                this.loadStoryboard();
+            }
+        } else {
+            this.startUploadJob();
+        }
+
+    }
+
+    @Override
+    public void onNetworkChanged() {
+        this.startUploadJob();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LOG.d("onCreate");
+    }
+
+    @Override
+    public boolean isVisible(String id) {
+        switch (id) {
+            case "filelist select all":
+                return this.storyboardList.isListMode() && !this.storyboardModel.getSelection().isAllSelected();
+            case "filelist deselect all":
+                return this.storyboardList.isListMode() && !this.storyboardModel.getSelection().isNoneSelected();
+            case "refresh":
+                return this.storyboardList.isListMode();
+            case "player essencemark":
+            case "switch clip title":
+            case "switch clip proxy":
+            case "switch clip high-res":
+                // Player and clip-switch items need storyboard mode and at least one clip. In that
+                // mode a current storyboard is expected to be set.
+                return this.storyboardList.isStoryboardMode() && this.storyboardModel.getPlayback().getCurrent().getClipCount() > 0;
+            case "browser select all":
+                return this.storyboardList.canSelectAllClips();
+            case "browser deselect all":
+                return this.storyboardList.canDeselectAllClips();
+            case "sort by":
+                // Sorting is offered only in add-clips mode with at least one browser clip.
+                return this.storyboardList.isAddClipsMode() && this.storyboardList.getBrowserClips().size() >= 1;
+            default:
+                return super.isVisible(id);
+        }
+    }
+
+    /**
+     * The model must exist before the controller, which receives it in its constructor.
+     * loadConnector writes into the same model, so it runs after both.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.storyboardModel = new PlaylistState();
+        this.storyboardList = this.handleNetworkChanged();
+        this.loadConnector();
+
+        this.getHeaderViewController().setListener(this);
+        this.getHeaderViewController().setTitle(this.getString(R.string.storyboard));
+        this.getHeaderViewController().addButton("context menu", R.drawable.ic_icon_context, true);
+        this.getHeaderViewController().addButton("full screen", R.drawable.ic_icon_fit, false);
+        this.getHeaderViewController().addButton("upload", R.drawable.ic_icon_upload, false);
+
+        // The grid preference defaults to true, so a first run shows the grid icon.
+        boolean hType = PreferenceStore.getBoolean(Key.BROWSER_GRID, true);
+        this.getHeaderViewController().addButton("list or grid", hType ? R.drawable.ic_icon_grid : R.drawable.ic_icon_list, false);
+        this.setupContextMenu();
+    }
+
+    @Override
+    public boolean isItemChecked(String id) {
+        return "player essencemark".equals(id) ? PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) : super.isItemChecked(id);
+    }
+
+    @Override
+    public void onCheckChanged(String id, boolean isChecked) {
+        if ("player essencemark".equals(id)) {
+            PreferenceStore.putBoolean(Key.PLAYER_LIVELOGGING, isChecked);
+            this.storyboardList.updateEssenceMarkButtons();
+        }
+
+    }
+
+    /**
+     * Replaces the storyboard list and browser clips with the result. The loaded flag is set last,
+     * after the views have been refreshed.
+     */
+    private void onEventInfo(StoryboardLoadResult result) {
+
+        this.storyboardModel.getSelection().setStoryboards(result.getStoryboards());
+        this.storyboardList.refreshStoryboards();
+        this.storyboardList.loadBrowserClips(result.getClips(), result.getSlots(), result.getOptions());
+        this.storyboardModel.getSelection().setLoaded(true);
+    }
+
+
+    @Override
+    protected void onSimplePlayerHidden() {
+        this.storyboardList.onPlayerHidden();
+    }
+
+    @Override
+    public void onTextClicked(String id) {
+        int messageRes;
+        switch (id) {
+            case "filelist select all":
+                this.storyboardList.selectAllStoryboards();
+                break;
+            case "filelist deselect all":
+                this.clearSubmenu();
+                break;
+            case "refresh":
+
+                try {
+                    this.loadStoryboard();
+                } catch (Exception e) {
+                    LOG.d(e.getMessage(), e);
+                    this.dismissProgressDialog();
+                }
+
+                break;
+            case "sort by":
+                ViewGroup container = this.inflateSubmenuContent(R.layout.layout_sort_dialog);
+                // When no sort has been stored yet, ClipSortData.getDefault supplies the initial
+                // target and condition.
+                ClipSortData clipSortData = (ClipSortData) PreferenceStore.get(Key.CLIP_SORT, ClipSortData.getDefault());
+                String bySort = clipSortData.getSortTarget();
+                int orderSort = clipSortData.getSortCondition();
+                // LinkedHashMap keeps insertion order, so the sort options appear in exactly this
+                // order.
+                Map<String, String> data = new LinkedHashMap<>();
+                data.put("Order Created", this.getString(R.string.order_created));
+                data.put("Name", this.getString(R.string.name));
+                data.put("Codec", this.getString(R.string.codec));
+                data.put("Length", this.getString(R.string.length));
+                new SortDialog(this.getContext(), data, bySort, orderSort, container, (sort, order) -> {
+                    PreferenceStore.put(Key.CLIP_SORT, new ClipSortData(sort, order));
+                    storyboardList.resortClips();
+                    hideSubmenu();
+                });
+                this.setDefaultSubmenuBackground();
+                break;
+            case "switch clip proxy":
+                // Proxy switching uses loadSelected and high-res uses load. In both cases the
+                // controller gets the resulting storyboard, and a warning is added only when the
+                // loader reports a change.
+                StoryboardLoader.LoadResult loadResult = (new StoryboardLoader(this.storyboardModel.getPlayback().getCurrent(), this)).loadSelected();
+                this.storyboardList.onFileSelected(loadResult.getStoryboard());
+                if (loadResult.isChanged()) {
+                    messageRes = R.string.warning_disable_switch_clip;
+                    NotifyDialog dialog2 = this.getPartsView().newNotifyDialog();
+                    dialog2.asWarning();
+                    dialog2.setMessage(messageRes);
+                    dialog2.withOkButton();
+                    dialog2.show();
+                }
+                break;
+            case "switch clip high-res":
+                StoryboardLoader.LoadResult loadResult2 = (new StoryboardLoader(this.storyboardModel.getPlayback().getCurrent(), this)).load();
+                this.storyboardList.onFileSelected(loadResult2.getStoryboard());
+                if (loadResult2.isChanged()) {
+                    messageRes = R.string.warning_disable_switch_clip;
+
+                    NotifyDialog dialog3 = this.getPartsView().newNotifyDialog();
+                    dialog3.asWarning();
+                    dialog3.setMessage(messageRes);
+                    dialog3.withOkButton();
+                    dialog3.show();
+                }
+                break;
+            case "browser select all":
+                this.storyboardList.selectAllClips();
+                break;
+            case "browser deselect all":
+                this.storyboardList.deselectAllClips();
+                break;
+            case "player essencemark":
+            case "switch clip title":
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Saves or opens the given storyboard, then returns to the menu and applies the returned list.
+     * On failure the user can still choose to go back to the menu.
+     */
+    private void openClip(StoryboardData item, boolean storyboardOpened) {
+        this.getPartsView().getProgressDialog().show();
+        UploadStatusTask task = this.getConfig().newUploadStatusTask();
+        task.setStoryboard(item);
+        if (storyboardOpened) {
+            task.setOpened();
+        }
+
+        task.setCallback(new ResultCallback<TaskResult<StoryboardSaveResult>>() {
+            @Override
+            public void onResult(TaskResult<StoryboardSaveResult> result) {
+                StoryboardFragment.this.dismissProgressDialog();
+                if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                    StoryboardFragment.this.storyboardList.returnToMenu();
+                    StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+
+                } else {
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                    dialog.asQuestion();
+                    dialog.setMessage(R.string.question_go_to_menu_with_failing);
+                    dialog.setPositiveButton(new BaseDialog.Condition() {
+                        @Override
+                        public boolean onConfirm() {
+                            StoryboardFragment.this.storyboardList.returnToMenu();
+                            return true;
+                        }
+                    });
+                    dialog.withYesNoButtons();
+                    dialog.show();
+                }
+
+            }
+        });
+        task.execute();
+
+    }
+
+    @Override
+    public void onDeviceInfo(SelectionMode mode, List<CameraConnectionInfo> list) {
+        super.onDeviceInfo(mode, list);
+        // Connection changes restart the background job only when shouldConnect holds.
+        if (this.shouldConnect()) {
+            this.startUploadJob();
+        }
+
+    }
+
+    @Override
+    public void onButtonClick(String id) {
+        super.onButtonClick(id);
+        // Map the header button id to the branch below.
+        byte buttonIndex = -1;
+        // Matches the header button id to a branch index. Every hash case re-checks the exact
+        // string, so any other id, or one that only shares a hash, keeps buttonIndex at -1 and no
+        // branch below runs.
+        switch (id.hashCode()) {
+            case -1086662883:
+                if (id.equals("full screen")) {
+                    buttonIndex = 0;
+                }
+                break;
+            case -838595071:
+                if (id.equals("upload")) {
+                    buttonIndex = 1;
+                }
+                break;
+            case -315330079:
+                if (id.equals("list or grid")) {
+                    buttonIndex = 2;
+                }
+        }
+
+        switch (buttonIndex) {
+            case 0:
+                this.enterFullScreen();
+                this.storyboardList.toggleFullScreen();
+                break;
+            case 1:
+
+                // Ignored while any submenu is open. The player is paused before the services are
+                // fetched synchronously. A failure is only logged, and no submenu is shown.
+                if (!this.isSubmenuShown()) {
+                    try {
+                        this.storyboardList.pausePlayer();
+                        TaskResult<List<UploadServiceInfo>> servicesResult = this.getConfig().newUploadServicesTask().executeSync();
+                        StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getValue(), this.uploadSettingListener,
+                                (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
+                        this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
+                    } catch (Exception e) {
+                        LOG.d(e.getMessage(), e);
+                    }
+                }
+                break;
+            case 2:
+                // Inverts the stored grid flag, which defaults to true. The first toggle therefore
+                // stores false and switches the icon to the list icon.
+                boolean gridMode = !PreferenceStore.getBoolean(Key.BROWSER_GRID, true);
+                PreferenceStore.putBoolean(Key.BROWSER_GRID, gridMode);
+                this.getHeaderViewController().setButtonIcon("list or grid", gridMode ? R.drawable.ic_icon_grid : R.drawable.ic_icon_list);
+                this.storyboardList.updateBrowserLayout();
+        }
+
+    }
+
+    /**
+     * Handles the confirmed upload settings. The EDL format and the with-date flag are stored
+     * before anything else, so they persist even if the save or upload below fails.
+     */
+    private final StoryboardUploadSettingController.UploadRequestListener uploadSettingListener = new StoryboardUploadSettingController.UploadRequestListener() {
+        @Override
+        public void onTransfer(UploadServiceInfo uploadServiceInfo, String proxy, StoryboardData newData, String edlType, Date from, boolean withEdl) {
+            PreferenceStore.put(Key.EDL_FORMAT, edlType);
+            PreferenceStore.putBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, withEdl);
+
+            StoryboardFragment.this.hideSubmenu();
+            try {
+                StoryboardData replaceData = null;
+
+                // No break, so if several entries share the id, the last one wins. With no match,
+                // replaceData stays null and the save step is skipped.
+                for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
+                    if (item.getId().equals(newData.getId())) {
+                        replaceData = item;
+                    }
+                }
+
+                // The storyboard is saved synchronously only when the edited copy differs from the
+                // stored one. A failed save shows an error and returns before any upload job is
+                // created.
+                if (replaceData != null && replaceData.hasChanges(newData)) {
+                    UploadStatusTask saveService = StoryboardFragment.this.getConfig().newUploadStatusTask();
+                    saveService.prepareSyncSave();
+                    saveService.setStoryboard(newData);
+                    if (StoryboardFragment.this.storyboardModel.getPlayback().isOpened()) {
+                        saveService.setOpened();
+                    }
+
+                    TaskResult<StoryboardSaveResult> saveResult = saveService.executeSync();
+                    if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getValue().getCode())) {
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                        dialog.asError();
+                        dialog.setMessage(R.string.error_failed_to_save);
+                        dialog.withOkButton();
+                        dialog.show();
+                        return;
+                    }
+                    List<StoryboardData> dest = new ArrayList<>();
+
+                    // Rebuilds the list in its original order. Only entries with the uploaded id
+                    // are swapped for a new StoryboardData built from newData.
+                    for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
+                        if (item.getId().equals(newData.getId())) {
+                            dest.add(new StoryboardData(newData));
+                        } else {
+                            dest.add(item);
+                        }
+                    }
+
+                    StoryboardFragment.this.storyboardModel.getSelection().setStoryboards(dest);
+                    StoryboardFragment.this.storyboardList.refreshStoryboards();
+                }
+
+                StoryboardFragment.this.getPartsView().getProgressDialog().show();
+                StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().newUploadTask();
+                jobTask.setServiceId(uploadServiceInfo.getId());
+                jobTask.setProxy(proxy);
+                jobTask.setStoryboard(newData);
+                jobTask.setEdlFormat(edlType);
+                jobTask.setDate(from);
+                jobTask.setWithDate(withEdl);
+                jobTask.setCallback(new ResultCallback<TaskResult<StoryboardResultCode>>() {
+                    @Override
+                    public void onResult(TaskResult<StoryboardResultCode> result) {
+                        StoryboardFragment.this.dismissProgressDialog();
+                        // Defaults to the generic add-jobs error. The value -1 means no dialog. A
+                        // failed task result, or a code not listed below, keeps the generic
+                        // message.
+                        int messageRes = R.string.error_failed_to_add_jobs;
+                        if (result.isSuccess()) {
+                            switch (result.getValue()) {
+                                case OK:
+                                    StoryboardFragment.this.showStringToast(R.string.info_added_to_upload_joblist);
+                                    messageRes = -1;
+                                    break;
+                                case DUPLICATE:
+                                    messageRes = R.string.error_failed_to_add_jobs_for_duplicated;
+                                    break;
+                                case UPLOAD_NOSPACE:
+                                    messageRes = R.string.error_failed_to_add_jobs_for_no_space;
+                                    break;
+                                case UPLOAD_MEDIA_PROTECTED:
+                                    messageRes = R.string.error_failed_to_add_jobs_for_protected;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                        if (messageRes != -1) {
+                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                            dialog.asError();
+                            dialog.setMessage(messageRes);
+                            dialog.withOkButton();
+                            dialog.show();
+                        }
+                    }
+                });
+                jobTask.execute();
+            } catch (Exception e) {
+                StoryboardFragment.LOG.d(e.getMessage(), e);
+            }
+        }
+    };
+
+    /**
+     * Deletes the confirmed storyboards. onConfirm always returns true, whether the task starts or
+     * throws.
+     */
+    private class DeleteConfirmListener implements BaseDialog.Condition {
+
+        private final List<StoryboardData> clips;
+
+        DeleteConfirmListener(List<StoryboardData> clips) {
+            this.clips = clips;
+        }
+
+        @Override
+        public boolean onConfirm() {
+            try {
+                StoryboardFragment.this.getPartsView().getProgressDialog().show();
+                StoryboardDeleteTask deleteTask = StoryboardFragment.this.getConfig().newDeleteTask();
+                deleteTask.setStoryboards(clips);
+                deleteTask.setCallback(new ResultCallback<TaskResult<StoryboardDeleteResult>>() {
+                                  @Override
+                                  public void onResult(TaskResult<StoryboardDeleteResult> result) {
+                                      StoryboardFragment.this.dismissProgressDialog();
+                                      int messageRes;
+                                      if (result.isSuccess()) {
+                                          // A non-OK code names the failed item. The returned load
+                                          // result is applied either way, so the list shows what
+                                          // remains. The selection is cleared only on full
+                                          // success.
+                                          if (!StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                                              messageRes = R.string.error_failed_to_delete_item;
+                                              NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                                              dialog.asError();
+                                              dialog.setFormattedMessage(messageRes, result.getValue().getFailedName());
+                                              dialog.withOkButton();
+                                              dialog.show();
+                                          } else {
+                                              StoryboardFragment.this.clearSubmenu();
+                                          }
+                                          StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                                      }
+                                  }
+                              }
+                );
+                deleteTask.execute();
+            } catch (Exception e) {
+                StoryboardFragment.LOG.d(e.getMessage(), e);
+                StoryboardFragment.this.dismissProgressDialog();
+                String message = "";
+                // With an empty list the error dialog shows an empty message.
+                if (clips.size() >= 1) {
+                    // Formats the delete error with the first storyboard's name.
+                    message = StoryboardFragment.this.getString(R.string.error_failed_to_delete_item, new Object[]{clips.get(0).getName(false)});
+                }
+
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                dialog.asError();
+                dialog.setMessageText(message);
+                dialog.withOkButton();
+                dialog.show();
+            }
+
+            return true;
+        }
+
+    }
+
+    /**
+     * Adds the created storyboard on OK, reports a duplicate name on DUPLICATE, and shows a
+     * generic save error otherwise. Creation never showed a progress dialog, so none is dismissed
+     * here.
+     */
+    private final class CreateCallback implements ResultCallback<TaskResult<StoryboardCreateResult>> {
+        @Override
+        public void onResult(TaskResult<StoryboardCreateResult> result) {
+            int messageRes = R.string.error_failed_to_save;
+            if (result.isSuccess()) {
+                switch (result.getValue().getCode()) {
+                    case OK:
+                        StoryboardFragment.this.storyboardList.addStoryboard(result.getValue().getStoryboard());
+                        messageRes = -1;
+                        break;
+                    case DUPLICATE:
+                        messageRes = R.string.error_duplicate_name;
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            if (messageRes != -1) {
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                dialog.asError();
+                dialog.setMessage(messageRes);
+                dialog.withOkButton();
+                dialog.show();
+            }
+
+        }
+
+    }
+
+    /**
+     * A successful rename reloads the whole list. Codes other than OK, DUPLICATE and NG are only
+     * logged. A failed task result shows nothing.
+     */
+    private final class RenameCallback implements ResultCallback<TaskResult<StoryboardResultCode>> {
+        @Override
+        public void onResult(TaskResult<StoryboardResultCode> result) {
+            StoryboardFragment.this.dismissProgressDialog();
+            if (result.isSuccess()) {
+                int messageRes;
+                switch (result.getValue()) {
+                    case OK:
+                        StoryboardFragment.this.loadStoryboard();
+                        break;
+                    case DUPLICATE:
+                        messageRes = R.string.error_duplicate_name;
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                        dialog.asError();
+                        dialog.setMessage(messageRes);
+                        dialog.withOkButton();
+                        dialog.show();
+                        break;
+                    case NG:
+                        messageRes = R.string.error_failed_to_save;
+                        NotifyDialog dialog1 = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                        dialog1.asError();
+                        dialog1.setMessage(messageRes);
+                        dialog1.withOkButton();
+                        dialog1.show();
+                        break;
+                    default:
+                        StoryboardFragment.LOG.c("Unexpected result.");
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Even when the copy code is not OK, the selection is cleared and the returned list applied
+     * after the error. A failed task result shows only the error.
+     */
+    private final class DuplicateCallback implements ResultCallback<TaskResult<StoryboardCopyResult>> {
+        @Override
+        public void onResult(TaskResult<StoryboardCopyResult> result) {
+            StoryboardFragment.this.dismissProgressDialog();
+            if (result.isSuccess()) {
+                if (!StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                    int messageRes = R.string.error_failed_to_duplicate;
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                    dialog.asError();
+                    dialog.setMessage(messageRes);
+                    dialog.withOkButton();
+                    dialog.show();
+                }
+                StoryboardFragment.this.clearSubmenu();
+                StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+
+            } else {
+                int messageRes = R.string.error_failed_to_duplicate;
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
+                dialog.asError();
+                dialog.setMessage(messageRes);
+                dialog.withOkButton();
+                dialog.show();
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package app.task;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ClipUploadStatus;
+import app.joblist.JoblistSnapshot;
+
+import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.ConnectorStatus;
+
+import java.util.List;
+
+/**
+ * Receives task lifecycle events, and cancelAll also makes implementers responsible for stopping
+ * tracked tasks. ClipTaskManager implements every event method as a no-op and only acts in
+ * cancelAll.
+ */
+public interface TaskListener {
+
+    /**
+     * Called when tasks have started.
+     */
+    void onTasksStarted();
+
+    /**
+     * Called when the progress of a task has changed.
+     *
+     * @param cameraConnectionInfo the CameraConnectionInfo of the connection
+     * @param status               the ConnectorStatus of the operation
+     */
+    void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
+
+    /**
+     * Called when an error occurred with a task.
+     *
+     * @param state the ProcessState of the operation
+     */
+    void onTaskError(CameraStatus2.ProcessState state);
+
+    /**
+     * Called when the result of a task is available.
+     *
+     * @param jobListResult the JoblistSnapshot of the operation
+     */
+    void onTaskResult(JoblistSnapshot jobListResult);
+
+    /**
+     * Called when the list of Clip Upload Status tasks has changed.
+     *
+     * @param clipUploadStatusList the list of ClipUploadStatus
+     */
+    void onTaskListChanged(List<ClipUploadStatus> clipUploadStatusList);
+
+    /**
+     * Method used to cancel all tasks currently on the list
+     */
+    void cancelAll();
+}

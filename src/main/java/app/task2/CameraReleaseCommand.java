@@ -1,0 +1,41 @@
+package app.task2;
+
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+
+import app.device.callback.CameraServiceApi;
+import app.task3.BaseTask;
+import app.ui.function.BaseFunctionFragment;
+import g.e.c_2;
+
+/**
+ * This class releases the primary and secondary camera services.
+ *
+ */
+public class CameraReleaseCommand extends BaseTask<CameraReleaseCommand, Void> {
+
+    static {
+        c_2.a(CameraReleaseCommand.class);
+    }
+
+    public CameraReleaseCommand(MainActivity activity, BaseFunctionFragment fragment) {
+        super(activity, fragment);
+    }
+
+    @Override
+    protected Void compute() {
+        // primary
+        CameraServiceApi op = getManager().getPrimaryService();
+        // Each service is checked for null on its own. A missing primary still lets the secondary
+        // be released.
+        if (op != null) {
+            op.release();
+        }
+
+        // secondary
+        op = getManager().getSecondaryService();
+        if (op != null) {
+            op.release();
+        }
+        return null;
+    }
+}

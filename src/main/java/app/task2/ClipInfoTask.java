@@ -1,0 +1,45 @@
+package app.task2;
+
+import app.clip.Clip;
+import app.connector.model.FlaggedText;
+import app.task3.BaseTask;
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+import lib.logging.Logger2;
+import lib.logging.LoggerFactory;
+import nrt.meta.NrtMetaLoader;
+
+/**
+ * Loads the NRT metadata of one clip as flagged text. Call setGate before running.
+ */
+public class ClipInfoTask extends BaseTask<ClipInfoTask, FlaggedText> {
+	@SuppressWarnings("unused")
+	private static final Logger2 logger = LoggerFactory.getLogger(ClipInfoTask.class);
+	private Clip source;
+
+
+	/**
+	 * ClipInfoTask
+	 * 
+	 * @param activity - the Main Activity
+	 * @param fragment - the Main fragment invoking the task
+	 */
+	public ClipInfoTask(MainActivity activity, BaseFunctionFragment fragment) {
+		super(activity, fragment);
+	}
+
+	/**
+	 * @param gate - Clip to read
+	 * @return this for chaining
+	 */
+	public ClipInfoTask setGate(Clip gate) {
+		this.source = gate;
+		return this;
+	}
+
+	@Override
+	protected FlaggedText compute() {
+		// The clip is passed to the loader unchecked, so it is null when setGate was not called.
+		return NrtMetaLoader.load(getManager(), source);
+	}
+}

@@ -1,0 +1,26 @@
+package app.task2;
+
+import app.thumbnail.ThumbnailProvider;
+import app.task3.BaseTask;
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+
+public class FetchCameraInfoTask extends BaseTask<FetchCameraInfoTask, String[]> {
+
+    public FetchCameraInfoTask(MainActivity activity, BaseFunctionFragment fragment) {
+        super(activity, fragment);
+    }
+
+    @Override
+    protected String[] compute() {
+
+        ThumbnailProvider provider = getManager().getThumbnailProvider();
+
+        // Fixed order of label, status and format; callers read the array by index.
+        return new String[]{
+                getManager().getThumbnailProvider().getLabel(),
+                provider.getStatus2(),
+                provider.getFormat()
+        };
+    }
+}

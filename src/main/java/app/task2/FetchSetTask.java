@@ -1,0 +1,23 @@
+package app.task2;
+
+import app.menu.GlobalMenuProvider;
+import app.task3.BaseTask;
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+
+import java.util.Set;
+
+/**
+ * Background task that reads the global menu item set for the current manager.
+ */
+public class FetchSetTask extends BaseTask<FetchSetTask, Set<GlobalMenuProvider.MenuItem2>> {
+
+    public FetchSetTask(MainActivity activity, BaseFunctionFragment fragment) {
+        super(activity, fragment);
+    }
+
+    @Override
+    protected Set<GlobalMenuProvider.MenuItem2> compute() {
+        return GlobalMenuProvider.getGlobalMenu(getManager());
+    }
+}

@@ -1,0 +1,25 @@
+package app.task2;
+
+import app.device.connect.DeviceSettingWebViewData;
+import app.task3.BaseTask;
+import app.thumbnail.ThumbnailProvider;
+import app.ui.function.BaseFunctionFragment;
+
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+
+/**
+ * Snapshots category, status and format from the camera service into web-view data.
+ */
+public class MediaInfoTask extends BaseTask<MediaInfoTask, DeviceSettingWebViewData> {
+
+    public MediaInfoTask(MainActivity context, BaseFunctionFragment uiListener) {
+        super(context, uiListener);
+    }
+
+    @Override
+    protected DeviceSettingWebViewData compute() {
+        ThumbnailProvider manager = getManager().getCameraService();
+        return new DeviceSettingWebViewData(manager.getCategory(), manager.getStatus2(), manager.getFormat());
+    }
+
+}

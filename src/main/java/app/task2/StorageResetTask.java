@@ -1,0 +1,30 @@
+package app.task2;
+
+import app.task3.BaseTask;
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+
+/**
+ * StorageResetTask
+ * 
+ */
+public class StorageResetTask extends BaseTask<StorageResetTask, Void> {
+
+
+	/**
+	 * StorageResetTask - constructor
+	 * 
+	 * @param activity - the Main Activity
+	 * @param fragment - the Main fragment invoking the task
+	 */
+	public StorageResetTask(MainActivity activity, BaseFunctionFragment fragment) {
+		super(activity, fragment);
+	}
+
+	@Override
+	protected Void compute() {
+		// Clears the manager's state. It returns null because the task has no result.
+		getManager().clear();
+		return null;
+	}
+}

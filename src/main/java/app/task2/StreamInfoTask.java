@@ -1,0 +1,47 @@
+package app.task2;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.StreamInfo;
+import app.task3.BaseTask;
+import app.thumbnail.ThumbnailProvider;
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+import g.e.c_2;
+
+/**
+ * Builds stream info for the connected camera, or returns null for an unsupported connection type.
+ */
+public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
+
+    static {
+        // creates the class logger; the instance is not kept
+        c_2.a(StreamInfoTask.class);
+    }
+
+    public StreamInfoTask(MainActivity activity, BaseFunctionFragment target) {
+        super(activity, target);
+    }
+
+    private static double getDuration(ThumbnailProvider api) {
+        return api.getModel().getCamera().getInfo().getDuration();
+    }
+
+    @Override
+    protected StreamInfo compute() {
+        CameraConnectionInfo connectionInfo = getManager().getConnectionInfo();
+        ThumbnailProvider api = getManager().getCameraApi();
+        // The duration is read before the type check, so the camera API must be present even when
+        // null is returned.
+        double duration = getDuration(api);
+        StreamInfo result = null;
+        // These connection types stream RTSP; Mexi streams MotionJPEG.
+        if (connectionInfo.isSavona(true) || connectionInfo.isSavonaAr(true) || connectionInfo.isPtpIp()) {
+            String url = api.getRtspUrl();
+            result = new StreamInfo("Rtsp", url, duration);
+        } else if (connectionInfo.isMexi()) {
+            String url = api.getMjpegUrl();
+            result = new StreamInfo("MotionJpeg", url, duration);
+        }
+        return result;
+    }
+}

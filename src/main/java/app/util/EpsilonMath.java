@@ -1,0 +1,26 @@
+package app.util;
+
+import g.e.b_2;
+import g.e.c_2;
+
+public final class EpsilonMath {
+    private final static b_2 log = c_2.a(EpsilonMath.class);
+
+    private EpsilonMath() {
+    }
+
+    /**
+     * Differences within ±0.0001, inclusive, snap to exactly 0; diffFloat(1.00005f, 1f) returns 0.
+     */
+    public static float diffFloat(float a, float b) {
+        float result = a - b;
+        return Math.abs(result) <= 0.0001f ? 0f : result;
+    }
+
+    public static double diffDouble(double a, double b) {
+        double result = a - b;
+        return Math.abs(result) <= 0.0001 ? 0. : result;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package app.video.listener;
+
+/**
+ * Notified whenever the observed data has been updated.
+ */
+public interface ChangeListener {
+
+    void onUpdated();
+}

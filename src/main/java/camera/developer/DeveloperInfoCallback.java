@@ -1,0 +1,12 @@
+package camera.developer;
+
+import camera.developer.model.DgInfo;
+
+import remote.common.ErrorListener;
+
+/**
+ * Receives DgInfo results. Error reporting comes from ErrorListener.
+ */
+public interface DeveloperInfoCallback extends ErrorListener {
+    void onDgInfo(DgInfo info);
+}

@@ -1,0 +1,311 @@
+package camera.monitor.status;
+
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ProxyNrtMetaInfo;
+import lombok.Data;
+import lombok.Getter;
+import lombok.ToString;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * コネクタの状態を保持するデータ構造。
+ * copy()で全体のコピーを取得できる。
+ */
+@Getter
+@ToString
+@SuppressWarnings({"unused"})
+public class ConnectorStatus {
+    // Result of DriveInfo.getActivity, derived from the mounted, play and record flags.
+    public enum DriveActivity {
+        ALL_ACTIVE,
+        REC_ACTIVE,
+        PLAY_ACTIVE,
+        NON_ACTIVE,
+        UNMOUNT
+    }
+
+    /**
+     * Wireless Module Status
+     */
+    private final WirelessModuleStatus mWirelessModuleStatus;
+    /** Camera Device Status */
+    private final CameraDeviceStatus mCameraDeviceStatus;
+    /** Connect Status */
+    private final ConnectStatus mConnectStatus;
+    /** Monitor Status */
+    private final MonitorStatus mMonitorStatus;
+    /** TCLink Status */
+    private final TclinkStatus mTclinkStatus;
+    /** System Log Status */
+    private final SystemLogStatus mSystemLogStatus;
+
+    /**
+     * Drive Info Data
+     */
+    @Data
+    public static class DriveInfo {
+        /**
+         * Fixed at construction and used as the lookup key in findOrCreateDriveInfo and in
+         * getLocation.
+         */
+        private final String mType;
+        private boolean mMounted = false;
+        private boolean mPlayActive = false;
+        private boolean mRecActive = false;
+        private long mCapacity = 0;
+        private long mAvailableSize = 0;  // 残容量
+        private long mRecordableSec = 0;
+        private List<String> mClipTypes = new ArrayList<>();
+        private String mMediaProfileUri = "";
+        /** Proxy NRT メタ情報 */
+        private ProxyNrtMetaInfo mProxyNrtMetaInfo = null;
+
+        // ドライブのTypeをMediaTypeに変換して返す
+        public MonitorStatus.MediaType getLocation() {
+            // Any type other than the four listed maps to UNKNOWN; a null mType throws
+            // NullPointerException at the switch.
+            MonitorStatus.MediaType rv = MonitorStatus.MediaType.UNKNOWN;
+            switch (mType) {
+                case "extslota":
+                    rv = MonitorStatus.MediaType.CAMERA_DEVICE_SLOT_A;
+                    break;
+                case "extslotb":
+                    rv = MonitorStatus.MediaType.CAMERA_DEVICE_SLOT_B;
+                    break;
+                case "extdisc":
+                    rv = MonitorStatus.MediaType.CAMERA_DEVICE_DISC;
+                    break;
+                case "intsd":
+                    rv = MonitorStatus.MediaType.WIRELESS_MODULE_SD;
+                    break;
+                default:
+                    break;
+            }
+            return rv;
+        }
+
+        /**
+         * Get Play/Record activity
+         * @param  ignoreUnmount   "UNMOUNT" のCheck を無視するかどうか
+         * @return                 activity
+         */
+        public DriveActivity getActivity(boolean ignoreUnmount) {
+            DriveActivity rv = DriveActivity.UNMOUNT;
+            // With ignoreUnmount false, an unmounted drive always gives UNMOUNT whatever its
+            // flags; with true, the flags decide even when unmounted.
+            if (isMMounted() || ignoreUnmount) {
+                if (isMPlayActive() && isMRecActive()) {
+                    rv = DriveActivity.ALL_ACTIVE;
+                } else if (isMPlayActive()) {
+                    rv = DriveActivity.PLAY_ACTIVE;
+                } else if (isMRecActive()) {
+                    rv = DriveActivity.REC_ACTIVE;
+                } else {
+                    rv = DriveActivity.NON_ACTIVE;
+                }
+            }
+            return rv;
+        }
+        /**
+         * Main とProxy クリップが両方格納されているかを返す。
+         * @return 両方格納されていればTrue
+         */
+        public Boolean hasMainAndProxyClips() {
+            if (mClipTypes.size() < 2) {    // 2未満なら、両方存在しない
+                return Boolean.FALSE;
+            } else if (mClipTypes.contains("main")
+                    && mClipTypes.contains("proxy")) {
+                return Boolean.TRUE;
+            } else {
+                return Boolean.FALSE;
+            }
+        }
+
+        /**
+         * コンストラクタ
+         * @param type ドライブステータスから取れる Type(intsd, extdisc, extslota, extslotb)
+         */
+        private DriveInfo(String type) {
+            // Private, so new instances come only from findOrCreateDriveInfo or the copy
+            // constructor, and the list holds one entry per type.
+            this.mType = type;
+        }
+
+        /**
+         * 全フィールドをコピーするコピーコンストラクタ
+         * @param original コピー元データ
+         */
+        public DriveInfo(DriveInfo original) {
+            this.mType = original.getMType();
+            this.mMounted = original.isMMounted();
+            this.mPlayActive = original.isMPlayActive();
+            this.mRecActive = original.isMRecActive();
+            this.mCapacity = original.getMCapacity();
+            this.mAvailableSize = original.getMAvailableSize();
+            this.mRecordableSec = original.getMRecordableSec();
+            // The clip type list is the original's own list, not a new one, while ProxyNrtMetaInfo
+            // below is rebuilt.
+            this.mClipTypes = original.getMClipTypes();
+            this.mMediaProfileUri = original.getMMediaProfileUri();
+            this.mProxyNrtMetaInfo = (original.getMProxyNrtMetaInfo() != null) ? new ProxyNrtMetaInfo(original.getMProxyNrtMetaInfo()) : null;
+        }
+    }
+
+    /**
+     * Drive Status Data
+     */
+    @Data
+    @SuppressWarnings({"unused"})
+    public static class DriveStatus {
+        private final List<DriveInfo> mDriveInfoList = new ArrayList<>();
+
+        /**
+         * コンストラクタ
+         */
+        protected DriveStatus() {
+            // Nothing to do.
+        }
+        /**
+         * 全フィールドをコピーするコピーコンストラクタ
+         * @param original コピー元データ
+         */
+        protected DriveStatus(DriveStatus original) {
+            // Every entry is copied, so adding drives to either list leaves the other unchanged.
+            for (DriveInfo info : original.getMDriveInfoList()) {
+                this.mDriveInfoList.add(new DriveInfo(info));
+            }
+        }
+        // Never adds an entry; returns null when no drive of this type is listed.
+        public DriveInfo findDriveInfo(String type) {
+            return findOrCreateDriveInfo(type, false);
+        }
+        public DriveInfo findOrCreateDriveInfo(String type, boolean create) {
+            DriveInfo driveInfo = null;
+            for (DriveInfo info : mDriveInfoList) {
+                // A null type throws NullPointerException; the first entry that matches is used.
+                if (type.equals(info.getMType())) {
+                    driveInfo = info;
+                    break;
+                }
+            }
+            // The new entry is added to the list, so a later lookup of the same type returns this
+            // same instance.
+            if (driveInfo == null && create) {
+                driveInfo = new DriveInfo(type);
+                mDriveInfoList.add(driveInfo);
+            }
+            return driveInfo;
+        }
+    }
+
+    @Data
+    @SuppressWarnings({"unused"})
+    public static class VideoStatus {
+        private String mCodec = "";
+        private String mFrameRate = "";
+        private double mMonitoringFps = 0;
+        private int mWidth = 0;
+        private int mHeight = 0;
+
+        /**
+         * コンストラクタ
+         */
+        protected VideoStatus() {
+            // Nothing to do.
+        }
+        /**
+         * 全フィールドをコピーするコピーコンストラクタ
+         * @param original コピー元データ
+         */
+        protected VideoStatus(VideoStatus original) {
+            this.mCodec = original.getMCodec();
+            this.mFrameRate = original.getMFrameRate();
+            this.mWidth = original.getMWidth();
+            this.mHeight = original.getMHeight();
+            this.mMonitoringFps = original.getMMonitoringFps();
+        }
+    }
+
+    @Data
+    @SuppressWarnings({"unused"})
+    public static class BatteryStatus {
+        private boolean mAvailable = false;
+        private boolean mDc = false;
+        // Remaining time, percentage and voltage start at -1 rather than 0, so a default can be
+        // told apart from a reported zero.
+        private long mRemainMinute = -1;
+        private double mRemainPercentage = -1;
+        private double mVoltage = -1;
+
+        protected BatteryStatus() {
+            // Nothing to do.
+        }
+        /**
+         * 全フィールドをコピーするコピーコンストラクタ
+         * @param original コピー元データ
+         */
+        protected BatteryStatus(BatteryStatus original) {
+            this.mAvailable = original.isMAvailable();
+            this.mDc = original.isMDc();
+            this.mRemainMinute = original.getMRemainMinute();
+            this.mRemainPercentage = original.getMRemainPercentage();
+            this.mVoltage = original.getMVoltage();
+        }
+    }
+
+    /**
+     * 全フィールドをコピーした新規データを返す
+     */
+    public ConnectorStatus copy() {
+        // Goes through the private copy constructor, which copies each sub-status, so the result
+        // can be read while the live status keeps changing.
+        return new ConnectorStatus(
+                this
+        );
+    }
+
+    /**
+     * 引数なしコンストラクタ
+     */
+    public ConnectorStatus() {
+        this.mWirelessModuleStatus = new WirelessModuleStatus();
+        // No camera device status here; getMCameraDeviceStatus returns null, so callers must check
+        // it.
+        this.mCameraDeviceStatus = null;
+        this.mConnectStatus = new ConnectStatus();
+        this.mMonitorStatus = new MonitorStatus();
+        this.mTclinkStatus = new TclinkStatus();
+        this.mSystemLogStatus = new SystemLogStatus();
+    }
+    /**
+     * コンストラクタ
+     */
+    public ConnectorStatus(CameraConnectionInfo info) {
+        this.mWirelessModuleStatus = new WirelessModuleStatus();
+        // info must not be null; a camera device status exists only when hasDevice reports a
+        // device.
+        this.mCameraDeviceStatus = (info.hasDevice()) ? new CameraDeviceStatus() : null;
+        this.mConnectStatus = new ConnectStatus();
+        this.mMonitorStatus = new MonitorStatus();
+        this.mTclinkStatus = new TclinkStatus();
+        this.mSystemLogStatus = new SystemLogStatus();
+    }
+    /**
+     * 指定データをもとに新規データを生成するコンストラクタ
+     * @param original 元データ
+     */
+    private ConnectorStatus(ConnectorStatus original) {
+        // Only the wireless module and camera device statuses are null-checked; the other four are
+        // set by every constructor and are expected to be non-null.
+        this.mWirelessModuleStatus = (original.getMWirelessModuleStatus() != null)
+                ?new WirelessModuleStatus(original.getMWirelessModuleStatus()): null;
+        this.mCameraDeviceStatus = (original.getMCameraDeviceStatus() != null)
+                ?new CameraDeviceStatus(original.getMCameraDeviceStatus()): null;
+        this.mConnectStatus = new ConnectStatus(original.getMConnectStatus());
+        this.mMonitorStatus = new MonitorStatus(original.getMMonitorStatus());
+        this.mTclinkStatus = new TclinkStatus(original.getMTclinkStatus());
+        this.mSystemLogStatus = new SystemLogStatus(original.getMSystemLogStatus());
+    }
+}

@@ -1,0 +1,522 @@
+package clip.actions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import app.browser.callback.BrowserCallback;
+import app.browser.model.BrowserResumeData;
+import app.clip.Clip;
+import app.clip.ClipListResult;
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ClipUploadData;
+import app.connector.model.SingleConnectedDeviceInfo;
+import app.connector.model.UploadServiceInfo;
+import app.task.ClipTaskManager;
+import app.task2.ClipRefreshTask;
+import app.task2.ContentListTask;
+import app.task2.DeleteItemsTask;
+import app.task2.JoblistAddCommand;
+import app.task2.ProcessItemTask;
+import app.task2.RequestListTask;
+import app.task2.ServerCheckTask;
+import app.task3.BaseTask;
+import app.task3.TaskFactory;
+import app.task3.TaskResult;
+import camera.monitor.status.ConnectorStatus;
+
+import c.c.b.a.c.d.PreferenceStore;
+
+import com.draratro.promobile.ctbm.common.data.classes.ClipSort;
+import com.draratro.promobile.ctbm.common.data.classes.ClipSortData;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
+
+import g.e.b_2;
+import g.e.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ClipActionMenu extends ClipTaskManager {
+
+    private static final b_2 log = c_2.a(ClipActionMenu.class);
+
+    private CameraConnectionInfo connection;
+    private ClipListResult clipCache;
+    private ConnectorStatus transferManager;
+    private boolean multiSelect;
+
+    private String storageType;
+    private Clip.VideoClipType sourceType;
+    private BrowserCallback listener2;
+
+    /**
+     * The connection is fetched at construction and stays null until a successful result arrives.
+     */
+    public ClipActionMenu(TaskFactory factory, BrowserCallback listener, Context context) {
+        super(factory, context);
+        listener2 = listener;
+        this.multiSelect = false;
+        loadConnection();
+    }
+
+
+
+    /*****************************************************************
+     *
+     * 選択中のクリップに対して実行可能なメニュー項目を返す
+     *
+     *****************************************************************/
+    public List<String> getMenuActions() {
+        // Local storage offers share and never transfer or download. Rename and delete are checked
+        // for every storage type.
+        List<Clip> list = getSelectedClips();
+
+        ArrayList<String> menu = new ArrayList<>();
+
+        if (isLocalStorage()) {
+            menu.add("share");
+        } else {
+            if (connection != null && connection.supportsBluetooth()) {
+                menu.add("transfer");
+            }
+            if (canDownload(list)) {
+                menu.add("download");
+            }
+        }
+        if (canRename(list)) {
+            menu.add("rename");
+        }
+        if (canDelete(list)) {
+            menu.add("delete");
+        }
+
+        return menu;
+    }
+
+    /**
+     * Allowed for exactly one proxy clip. Local storage always qualifies; remote storage needs
+     * remote-control support.
+     */
+    private boolean canRename(List<Clip> list) {
+        boolean result = false;
+
+        if (list.size() == 1
+                && isProxy()) {
+
+            if (!isLocalStorage()) {
+                result = connection != null && connection.supportsRemoteControl();
+            } else {
+                result = true;
+            }
+        }
+        return result? !anyLocked(list): false;
+    }
+
+    /**
+     * Unlike rename, any number of proxy clips qualifies, including none.
+     */
+    private boolean canDelete(List<Clip> list) {
+        boolean result = false;
+
+        if (isProxy()) {
+
+            if (!isLocalStorage()) {
+                result = connection != null && connection.supportsPairing();
+            } else {
+                result = true;
+            }
+
+        }
+        return result? !anyLocked(list): false;
+    }
+
+    /**
+     * Internal SD qualifies for any clip type, other "ext" drives only for proxy clips; both need
+     * Bluetooth support.
+     */
+    private boolean canDownload(List<Clip> list) {
+
+        boolean result = isInternalSd() || (isExternalStorage() && isProxy());
+        result = result && (connection != null && connection.supportsBluetooth());
+        return result? !anyLocked(list): false;
+    }
+
+    /**
+     * Returns null, not an empty list, on failure or missing data.
+     */
+    public List<UploadServiceInfo> getDevices() {
+        TaskResult<List<UploadServiceInfo>> result = ServiceLocator.getUploadInfoService().fetchUploadServices();
+        if (result.isSuccess() && result.getData() != null) {
+            return result.getData();
+        }
+        return null;
+    }
+
+    /**
+     * One upload entry per clip, kept in the input order.
+     */
+    public List<ClipUploadData> toTransferItems(List<Clip> list) {
+        ArrayList<ClipUploadData> uploadList = new ArrayList<>();
+        for (Clip item : list) {
+            log.d("transferClip clipName=" + item.getName2() + " pathList=" + item.getTransferUris() + " dur=" + item.getDuration() + " totalChunkNum=" + item.getChunkCount());
+            ClipUploadData tmpClip = new ClipUploadData(item.getName2(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
+            uploadList.add(tmpClip);
+        }
+        return uploadList;
+    }
+
+    /**
+     * Any failure while building a URI returns null instead of a partial intent. An empty
+     * selection still yields an intent with an empty stream list.
+     */
+    public Intent createShareIntent() {
+        List<Clip> list = getSelectedClips();
+        ArrayList<Uri> uriList = new ArrayList<>();
+        Intent intent = null;
+
+        try {
+            for (Clip clip : list) {
+                Uri uri = FileProvider.getUriForFile(context, "com.draratro.promobile.ctbm.main.fileprovider", new File(clip.getClipUriResolved(false, false)));
+                uriList.add(uri);
+            }
+
+            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            intent.setType("video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+
+        } catch (Exception e) {
+            log.c(e.getMessage(), e);
+            return null;
+        }
+        return intent;
+    }
+
+
+    /*******************************************************
+     *
+     * 	■ チェックボックスを表示するかどうかを返す。
+     *
+     *******************************************************/
+    public boolean shouldShowCheckbox() {
+        // Local storage always shows checkboxes. Proxy views need at least one of the three
+        // capabilities; other clip lists need Bluetooth.
+        if (isInternalSd() || (isExternalStorage() && isProxy()) ) {
+
+            log.b("isShowCheckbox : Proxy");
+            if (connection == null || !(connection.supportsBluetooth() || connection.supportsRemoteControl()
+                    || connection.supportsPairing())) {
+                log.b("isShowCheckbox : return false");
+                return false;
+            };
+
+        } else if (isLocalStorage()) {
+
+        } else {
+            log.b("isShowCheckbox : High-Res");
+            if (connection == null || !connection.supportsBluetooth()) {
+                log.b("isShowCheckbox : return false");
+                return false;
+            }
+        }
+        log.b("isShowCheckbox : return true");
+        return true;
+    }
+
+
+    public boolean canWriteInternalSd() {
+        boolean hasDrive = false;
+        // The drive lookup runs only for this connection type, and transferManager must be set by
+        // then.
+        if( connection != null && connection.isMexi()) {
+            ConnectorStatus.DriveInfo def = transferManager.getWirelessModuleStatus().getDrives().getDrive("intsd");
+            if(def!=null) {
+                hasDrive = def.isMounted();
+            }
+        }
+        // isInternalSd() is checked first and hasDrive is false without a connection, so
+        // connection is never dereferenced here when null.
+        return isInternalSd() && hasDrive && this.connection.supportsFirmwareUpdate();
+    }
+
+    /**
+     * Returns only selected clips from the current storage and source list. Creation order is
+     * applied first, then the sort stored in preferences; a stored condition of 1 is passed as
+     * true.
+     */
+    public List<Clip> getSelectedClips() {
+
+        List<Clip> selectedList = new ArrayList<>();
+        List<Clip> allClips = getAllClips();
+        for (Clip clip : allClips) {
+            if (clip.isSelected()) {
+                selectedList.add(clip);
+            }
+        }
+        ClipSort.execute("Order Created", true, selectedList);
+        ClipSortData data = (ClipSortData) PreferenceStore.getValue(Key.CLIP_SORT, ClipSortData.getDefault());
+        ClipSort.execute(data.getSortTarget(), data.getSortCondition() == 1 ? true : false, selectedList);
+        return selectedList;
+
+    }
+
+
+    /**
+     * 選択中の全クリップの中に、ロックされたクリップが含まれているかチェック
+     */
+    private static boolean anyLocked(List<Clip> list) {
+        boolean result = false;
+        if (list!=null) {
+            for (Clip clip : list) {
+                result = clip.isChunk();
+                if (result) break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * On failure the connection is set to null while the connector status is left as it was.
+     */
+    private void loadConnection() {
+        TaskResult<SingleConnectedDeviceInfo> data = ServiceLocator.getConnectionService().fetchConnectionInfo();
+        if (!data.isSuccess()) {
+            log.d("Not Success");
+            onTaskResult(null);
+        } else {
+            log.d("Success");
+            SingleConnectedDeviceInfo responce = data.getData();
+            CameraConnectionInfo info = responce.getConnectorInfo();
+            ConnectorStatus status = responce.getConnectorStatus();
+            if (info != null) {
+                log.d("CONNECTED : " + info.getDisplayName(false));
+            }
+            onTaskResult(info);
+            setConnectorStatus(status);
+        }
+    }
+
+    /**
+     * storageType must be non-null here, unlike the equals checks below.
+     */
+    public boolean isExternalStorage() {
+        return storageType.startsWith("ext");
+    }
+
+    private boolean isInternalSd() {
+        return "intsd".equals(storageType);
+    }
+
+    public boolean isLocalStorage() {
+        return "localstorage".equals(storageType);
+    }
+
+    private boolean isProxy() {
+        return Clip.VideoClipType.Proxy == sourceType;
+    }
+
+    public void onTaskResult(CameraConnectionInfo result) {
+        connection = result;
+    }
+
+
+    public void browseStorage() {
+        // Multi-select mode ends before the task starts, as in the delete, create and rename
+        // actions.
+        setMultiSelect(false);
+
+        ServerCheckTask loader = ServiceLocator.getServerCheckTask();
+        loader.setKey(getStorageType());
+        loader.setResultListener(result -> listener2.onDeviceChanged(result));
+        loader.execute();
+    }
+
+
+    public void copyClips(List<Clip> list) {
+        JoblistAddCommand loader = ServiceLocator.getJoblistAddCommand();
+        loader.setEntries(list);
+        loader.setResultListener(result -> listener2.onDriveAvailable(result));
+        loader.execute();
+    }
+
+    public void deleteClips(List<Clip> list) {
+        setMultiSelect(false);
+
+        DeleteItemsTask loader = ServiceLocator.getDeleteItemsTask();
+        loader.setItems(list);
+        loader.setResultListener(result -> listener2.onClipsSelected(result, list));
+        loader.execute();
+    }
+
+    /**
+     * The refresh task is started before the content list task is built.
+     */
+    public void createFolder(boolean recursive) {
+        setMultiSelect(false);
+        ServiceLocator.getClipRefreshTask().execute();
+        ContentListTask task = ServiceLocator.getContentListTask();
+        task.setForceRefresh(recursive);
+        task.setResultListener(result -> listener2.onClipFlagged(result, recursive));
+        task.execute();
+    }
+
+    public void renameClip(Clip data, String text) {
+        setMultiSelect(false);
+
+        ProcessItemTask loader = ServiceLocator.getProcessItemTask();
+        loader.setItemAndName(data, text);
+        loader.setResultListener(result -> listener2.onClipPlayed(result, data));
+        loader.execute();
+    }
+
+    public void startTransfer(UploadServiceInfo serviceInfo, String nameKey, List<ClipUploadData> pathList) {
+        RequestListTask loader = ServiceLocator.getRequestListTask();
+        loader.setQuery(serviceInfo.getServiceId());
+        loader.setSortKey(nameKey);
+        // A connection must be present, otherwise this call fails.
+        loader.setFlag(getConnection().supportsFocusControl());
+        loader.setRequests(pathList);
+        loader.setResultListener(result -> listener2.onClipListLoaded(result));
+        loader.execute();
+    }
+
+    public void cancelAll() {
+        BaseTask task = ServiceLocator.getCurrentTask();
+        task.blocking();
+
+        ((ClipRefreshTask)task).execute();
+        super.cancelAll();
+    }
+
+    /**
+     * Clears selection in every cached list except the one for the current storage key and source
+     * type. Null storage entries are skipped, but each inner list must be non-null.
+     */
+    public void deselectOtherClips() {
+
+        for (Map.Entry<String, Map<Clip.VideoClipType, List<Clip>>> entry1 : clipCache.getClipMap().entrySet()) {
+            if (entry1.getValue() == null) {
+                continue;
+            };
+
+            for (Map.Entry<Clip.VideoClipType, List<Clip>> entry2 : entry1.getValue().entrySet()) {
+                if (entry1.getKey().equals(storageType) && entry2.getKey().equals(sourceType)) {
+                    continue;
+                }
+                for(Clip clip: entry2.getValue()) {
+                    clip.setSelected(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * The storage key, source type and cache are assigned first because getAllClips() reads all
+     * three. Every clip is cleared, then those equal to a saved selection are marked again.
+     */
+    public void restoreState(BrowserResumeData data) {
+        this.storageType = data.getDriveKey();
+        this.sourceType = data.getVideoClipType();
+        this.clipCache = data.getClipListResult();
+        List<Clip> clips = getAllClips();
+
+        for(Clip item: clips) {
+            item.setSelected(false);
+        }
+
+        for(Clip item: clips) {
+            for(Clip selected: data.getSelectedClipList()) {
+                if (item.equals(selected)) {
+                    item.setSelected(true);
+                    break;
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Returns a new list, empty when nothing is cached for the current storage and source pair.
+     * clipCache must be non-null.
+     */
+    public List<Clip> getAllClips() {
+        ArrayList<Clip> list = new ArrayList<>();
+        List<Clip> allcach = findClips();
+        if (allcach != null)
+            list.addAll(allcach);
+
+        return list;
+    }
+
+    /**
+     * Null when either the storage key or the source type has no entry.
+     */
+    private List<Clip> findClips() {
+        Map<Clip.VideoClipType, List<Clip>> map = clipCache.getClipMap().get(storageType);
+        return map!=null? map.get(sourceType) : null;
+    }
+
+    public boolean isMultiSelect() {
+        return multiSelect;
+    }
+
+    public void setClipCache(ClipListResult clipCache) {
+        this.clipCache = clipCache;
+    }
+
+    public void setConnectorStatus(ConnectorStatus transferManager) {
+        this.transferManager = transferManager;
+    }
+
+    public ClipListResult getClipCache() {
+        return clipCache;
+    }
+
+    public void setAllSelected(boolean value) {
+        for(Clip item: getAllClips() ) {
+            item.setSelected(value);
+        }
+    }
+
+
+    public void setStorageType(String value) {
+        this.storageType = value;
+    }
+
+    public String getStorageType() {
+        return storageType;
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public void setSourceType(Clip.VideoClipType sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public CameraConnectionInfo getConnection() {
+        return connection;
+    }
+
+    public Clip.VideoClipType getSourceType() {
+        return sourceType;
+    }
+
+    public int getClipCount() {
+        List<Clip> list = findClips();
+        return list!=null?list.size(): 0;
+    }
+
+    @Override
+    public void onTaskProgress(CameraConnectionInfo data1, ConnectorStatus data2) {
+        this.onTaskResult(data1);
+        this.setConnectorStatus(data2);
+    }
+}

@@ -1,0 +1,1483 @@
+package com.draratro.promobile.ctbm.common.logic.managers;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import app.thumbnail.ThumbnailProvider;
+import app.device.callback.CameraModuleBase;
+import app.device.callback.CameraServiceApi;
+import app.device.callback.MediaStorage;
+import app.connector.model.ClipUploadData;
+import app.connector.model.ClipUploadStatus;
+import app.connector.model.CommunicationModuleSettingData;
+import app.connector.model.DeviceInfo3;
+import app.connector.model.DeviceInfoManager;
+import core.camera.base.app.common.model.info.AuxiliaryInfo;
+import core.camera.base.app.common.model.info.DriveInfo;
+import app.connector.model.VideoInfo;
+import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignableButton;
+import camera.monitor.status.CameraDeviceStatus;
+import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.ConnectorStatus;
+import camera.monitor.status.MonitorStatus;
+import app.util.HttpConnection;
+import app.util.JsonParser;
+import app.clip.Clip;
+import app.device.connect.ServiceLogGetResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Compability Module for Andromeda
+ */
+public class AndromedaCameraDevice extends ThumbnailProvider {
+
+    private static final g.e.b_2 LOG = g.e.c_2.a(AndromedaCameraDevice.class);
+    private final byte[] readBuffer;
+    private String host = "";
+    private String userName;
+    private String password;
+    private CameraInfo cameraInfo;
+    private final Object statusLock = new Object();
+
+    private CameraState cameraState;
+    private SystemStatus cameraStatus;
+    // poller thread
+    private StatusPoller poller = null;
+    private MediaStorage client;
+    private int[] lookupTable;
+    // ConstantRecControl
+    private boolean constantRecControlOn;
+
+    private enum ResultCode {
+        OK,
+        AUTHENTICATION_ERROR,
+        NG
+    }
+
+    private static final class CameraInfo {
+
+        private final ResultCode result;
+        private final String modelName;
+        private final String serialNumber;
+
+        private CameraInfo(final ResultCode result) {
+            this(result, "", "");
+        }
+
+        private CameraInfo(final ResultCode result, final String modelName, final String serialNumber) {
+            this.result = result;
+            this.modelName = modelName;
+            this.serialNumber = serialNumber;
+        }
+    }
+
+    /**
+     * Snapshot of one cameraremote.cgi reply. In statusFlags1, bit 1 enables the controls and bit
+     * 2 is reported as recording. Bits 4 and 8 mark iris and focus as auto. Bit 16 marks white
+     * balance as available and disables the red and blue gain controls.
+     */
+    public final class CameraState {
+
+        private final ResultCode result;
+        private final int statusFlags1;
+        private final int statusFlags2;
+        private final int onePushAwb;
+        private final int iris;
+        private final int zoom;
+        private final int focus;
+        private final int rGain;
+        private final int bGain;
+        private final int recordingStatus;
+
+        private boolean isFlag16Set() {
+            return (statusFlags1 & 0x10) != 0;
+        }
+
+        private boolean isFlag8Set() {
+            return (statusFlags1 & 8) != 0;
+        }
+
+        private boolean isFlag4Set() {
+            return (statusFlags1 & 4) != 0;
+        }
+
+        public boolean isFlag2Set() {
+            return (statusFlags1 & 2) != 0;
+        }
+
+        private boolean isFlag1Set() {
+            return (statusFlags1 & 1) != 0;
+        }
+
+
+        private CameraState(final ResultCode result) {
+            this(result, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        }
+
+        private CameraState(final ResultCode result, final int statusFlags1,
+                final int statusFlags2, final int onePushAwb, final int iris,
+                final int zoom, final int focus, final int rGain, final int bGain, final int recordingStatus) {
+            this.result = result;
+            this.statusFlags1 = statusFlags1;
+            this.statusFlags2 = statusFlags2;
+            this.onePushAwb = onePushAwb;
+            this.iris = iris;
+            this.zoom = zoom;
+            this.focus = focus;
+            this.rGain = rGain;
+            this.bGain = bGain;
+            this.recordingStatus = recordingStatus;
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Result:").append(result);
+            sb.append(" StatusFlag1:").append(statusFlags1);
+            sb.append(" StatusFlag2:").append(statusFlags2);
+            sb.append(" OnePushAWB:").append(onePushAwb);
+            sb.append(" Iris:").append(iris);
+            sb.append(" Zoom:").append(zoom);
+            sb.append(" Focus:").append(focus);
+            sb.append(" RGainWhite:").append(rGain);
+            sb.append(" BGainWhite:").append(bGain);
+            sb.append(" RecordingStatus:").append(recordingStatus);
+            return sb.toString();
+        }
+
+        /**
+         * Compares every field, so a change in any flag or position counts as a difference.
+         */
+        private boolean differsFrom(final CameraState other) {
+            return !result.equals(other.result)
+                    || statusFlags1 != other.statusFlags1
+                    || statusFlags2 != other.statusFlags2
+                    || onePushAwb != other.onePushAwb
+                    || iris != other.iris
+                    || zoom != other.zoom
+                    || focus != other.focus
+                    || rGain != other.rGain
+                    || bGain != other.bGain
+                    || recordingStatus != other.recordingStatus;
+        }
+
+        /**
+         * Inverted, so the highest position 32767 gives the low end. setGain sends 1.0 - gain over
+         * the same 8704..32767 range, so both directions use the same inversion.
+         */
+        private double getIrisValue() {
+            return 1d - clampedProgress(iris, 8704, 32767);
+        }
+
+        // Converts the iris position to an F-number label; positions up to 12288 give "C"
+        @SuppressLint("DefaultLocale")
+        public String getApertureLabel() {
+            // Only positions above 12288 get an F-number. Example: 16384 / (32768 * 0.35) is about
+            // 1.43, and 0.175 to that power is about 0.083. Multiplying by 132.8 gives 11.01,
+            // which is floored to 11.0 and shown as "F11". 32767 gives "F0.9", so higher positions
+            // give lower F-numbers.
+            if (12288 < iris) {
+                final double ratio = iris / (Math.pow(2, 15) * 0.35f);
+                final double diaphragm = Math.pow(0.175f, ratio);
+                final double value = 132.8f * diaphragm;
+                // The value is floored to one decimal, and from 10 up the decimal is dropped.
+                // Formatting uses the default locale, so the decimal separator may be a comma.
+                final double fnumber = Math.floor(value * 10) / 10;
+                if (fnumber >= 10)
+                    return String.format("F%.0f", fnumber);
+                else
+                    return String.format("F%.1f", fnumber);
+            }
+            return "C";
+        }
+
+        @SuppressLint("DefaultLocale")
+        public String getFocusPercent() {
+            // Maps -32768..32767 onto 0..99: -32768 gives 0, 0 gives 50 (49.5 rounded up) and
+            // 32767 gives 99.
+            double value = (focus + 32768d) * 99d / 65535d;
+            return String.format("%d", (int)(double)Math.round(value));
+        }
+
+        @SuppressLint("DefaultLocale")
+        public String getZoomPercent() {
+            // Uses the same 0..99 mapping as focus.
+            double value = (zoom + 32768d) * 99d / 65535d;
+            return String.format("%d", (int)(double)Math.round(value));
+        }
+
+        private double getRGainValue() {
+            return clampedProgress(rGain, -32768, 32767);
+        }
+
+        @SuppressLint("DefaultLocale")
+        private String getRGainPercent() {
+            // Signed result: 32767 gives 99, -32768 gives -99 and 0 gives 0.
+            double value = rGain * 99d / 32767d;
+            return String.format("%d", (int)(double)Math.round(value));
+        }
+
+        private double getBGainValue() {
+            return clampedProgress(bGain, -32768, 32767);
+        }
+
+        @SuppressLint("DefaultLocale")
+        private String getBGainPercent() {
+            // Uses the same signed mapping as the red gain.
+            double value = bGain * 99d / 32767d;
+            return String.format("%d", (int)(double)Math.round(value));
+        }
+    }
+
+    /**
+     * Info and state start as NG, so getCameraInfo reports invalid until authenticate succeeds.
+     * setHost builds the table and leaves polling stopped.
+     */
+    public AndromedaCameraDevice(final CommunicationModuleSettingData settingData, final ConnectorStatus status) {
+        super(settingData, status);
+        userName = settingData.getUserName();
+        password = settingData.getPassword();
+        cameraInfo = new CameraInfo(ResultCode.NG);
+        cameraState = new CameraState(ResultCode.NG);
+        client = null;
+        readBuffer = new byte[1024];
+
+        setHost(settingData.getIpAddress());
+        // ConstantRecControl OFF
+        constantRecControlOn = false;
+    }
+
+    private void setHost(final String host) {
+        this.host = host;
+
+        // Builds the table lookupTableValue uses to turn a step of -50..50 into a drive value.
+        // Index 0 is 0. Indices 1 to 16 grow by 170, so index 16 is 2720. Indices 17 to 32 grow by
+        // 853, so index 32 is 16368. From index 33 on, each step adds 1023 until the value is
+        // capped at 0x7fff: index 48 is 32736 and index 49 is capped to 32767.
+        lookupTable = new int[53];
+        lookupTable[0] = 0x0000;
+
+        int value = 0;
+        int i = 1;
+        int count = 0;
+        while (i < 50) {
+            if (count < 16) {
+                value += 170;
+                lookupTable[i] = value;
+            } else if (count < 32) {
+                value += 853;
+                lookupTable[i] = value;
+            } else {
+                value += 1023;
+
+                if (0x7fff < value) {
+                    value = 0x7fff;
+                }
+
+                lookupTable[i] = value;
+            }
+            i++;
+            count++;
+        }
+        // After the loop i is 50, so indices 50 and 51 repeat the last value, 32767. Index 52
+        // keeps its default 0, and lookupTableValue never reads past index 50.
+        lookupTable[i] = value;
+        lookupTable[i + 1] = value;
+
+        // Changing the host stops any running poller; polling restarts only on setRecording(true).
+        setRecording(false);
+        return;
+    }
+
+    /**
+     * Synchronized because the poller thread and other callers share readBuffer. A 401 maps to
+     * AUTHENTICATION_ERROR; any other non-200 status or any exception maps to NG. The body is
+     * decoded as UTF-8.
+     */
+    private synchronized HttpResult httpGet(final String urlStr) {
+
+        HttpConnection connection = null;
+        InputStream in = null;
+        try {
+            connection = new HttpConnection(urlStr, userName, password, null, 10000, 10000);
+
+            int httpStatusCode = connection.getResponseCode();
+            if (httpStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                return new HttpResult(ResultCode.AUTHENTICATION_ERROR, null);
+            } else if (httpStatusCode != HttpURLConnection.HTTP_OK) {
+                LOG.a("ERROR HTTP Response = " + httpStatusCode);
+                return new HttpResult(ResultCode.NG, null);
+            }
+
+            in = connection.getInputStream();
+            long size = connection.getContentLength();
+            ByteArrayOutputStream os = new ByteArrayOutputStream((int) size);
+            int bytes;
+            // read returns -1 at end of stream, which ends the loop.
+            while (0 < (bytes = in.read(readBuffer))) {
+                os.write(readBuffer, 0, bytes);
+            }
+
+            return new HttpResult(ResultCode.OK, new String(os.toByteArray(), StandardCharsets.UTF_8));
+
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+            return new HttpResult(ResultCode.NG, null);
+        } finally {
+            // in is still null when the method returns before the body is read. The resulting
+            // exception is only logged, so disconnect still runs.
+            try {
+                in.close();
+            } catch (Exception e1) {
+                LOG.d("do nothing.");
+            }
+            try {
+                connection.disconnect();
+            } catch (Exception e) {
+                LOG.d("do nothing.");
+            }
+        }
+    }
+
+    private static class HttpResult {
+        private final ResultCode result;
+        private final String body;
+
+        HttpResult(final ResultCode result, final String body) {
+            this.result = result;
+            this.body = body;
+        }
+    }
+
+    /**
+     * A parse failure or a missing key falls through to NG, as does an NG HTTP result.
+     */
+    private CameraInfo fetchCameraInfo() {
+
+        HttpResult httpResult = httpGet("http://" + host + "/cgi-bin/camerainfo.cgi");
+        try {
+            switch (httpResult.result) {
+            case OK:
+                JsonParser.JsonWrapper root = JsonParser.parse(httpResult.body);
+                return new CameraInfo(ResultCode.OK,
+                        root.getString("ModelName"), root.getString("SerialNo"));
+
+            case AUTHENTICATION_ERROR:
+                return new CameraInfo(ResultCode.AUTHENTICATION_ERROR);
+            }
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+        }
+        return new CameraInfo(ResultCode.NG);
+    }
+
+    /**
+     * Returns null on any non-OK result. Callers treat null as a failed read and keep the previous
+     * status.
+     */
+    private SystemStatus fetchCameraStatus() {
+        HttpResult httpResult = httpGet("http://" + host + "/cgi-bin/camerastatus.cgi");
+        return httpResult.result == ResultCode.OK ? new SystemStatus(httpResult.body) : null;
+    }
+
+    /**
+     * Stores the credentials before the request, so later requests use them even if this call
+     * fails. OK needs both the camera info and a readable status. The status is replaced under the
+     * SystemStatus.class lock, which the poller and reset2 also use.
+     */
+    public CameraServiceApi.AuthResult authenticate(final String userName, final String password) {
+        this.userName = userName;
+        this.password = password;
+        cameraInfo = fetchCameraInfo();
+        switch (cameraInfo.result) {
+        case OK:
+            synchronized (SystemStatus.class) {
+                SystemStatus cameraStatus = fetchCameraStatus();
+                if (cameraStatus != null) {
+                    this.cameraStatus = cameraStatus;
+                    return CameraServiceApi.AuthResult.OK;
+                }
+            }
+            return CameraServiceApi.AuthResult.NG;
+        case AUTHENTICATION_ERROR:
+            return CameraServiceApi.AuthResult.AUTHENTICATE_FAILED;
+        default:
+            return CameraServiceApi.AuthResult.NG;
+        }
+    }
+
+    private class StatusPoller extends Thread {
+
+        /**
+         * The shared idle command is never written to after creation, so every cycle can reuse the
+         * same array.
+         */
+        private final String[] defaultCommand = {"0", "0"};
+
+        private String[] pendingCommand = defaultCommand;
+
+        /**
+         * Counts commands sent since the last full status read; only the poller thread touches it.
+         */
+        private int idleCount;
+
+        private boolean running = true;
+
+        StatusPoller() {
+
+        }
+
+        private synchronized void setPendingCommand(final int camCommand, final String param) {
+            pendingCommand = new String[2];
+            pendingCommand[0] = "" + camCommand;
+            pendingCommand[1] = param;
+        }
+
+        private synchronized String[] consumePendingCommand() {
+            final String[] command = this.pendingCommand;
+            // Commands 19 and 20 (sent by setContrast and setScale) stay pending while their value
+            // is not lookupTable[0], so they are re-sent every cycle until a zero value replaces
+            // them. Every other command is sent once and then replaced by the idle command. Any
+            // exception here also falls back to the idle command, for example when reset has
+            // cleared the table.
+            try {
+                // when focus or zoom value is set
+                if ((command[0].equals("19") && !command[1].equals("" + lookupTable[0]))
+                        || (command[0].equals("20") && !command[1].equals("" + lookupTable[0]))) {
+                    LOG.d("Focus,Zoom 指定値あり");
+                } else {
+                    this.pendingCommand = defaultCommand;
+                }
+            } catch (Exception e) {
+                LOG.d(e.getMessage(), e);
+                this.pendingCommand = defaultCommand;
+            }
+            return command;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (running) {
+                    Thread.sleep(300);
+                    // The sleep comes first, so a new command waits up to 300 ms. Only the last
+                    // command enqueued in that window is sent.
+                    final String[] command = consumePendingCommand();
+                    LOG.b("andromeda command =" + Arrays.toString(command));
+
+                    // A command counts as idle when both of its strings end in "0", as the default
+                    // command does. Once more than 10 commands have been sent since the last
+                    // status read, an idle cycle reads the full status instead of sending. With
+                    // nothing else to send, that is every 12th cycle, about 3.6 s at 300 ms per
+                    // cycle.
+                    if (command[0].endsWith("0") && command[1].endsWith("0")
+                            && 10 < idleCount) {
+                        idleCount = 0;
+
+                        synchronized (SystemStatus.class) {
+                            // Check if the latest state and update
+                            SystemStatus newCameraStatus = fetchCameraStatus();
+
+                            if (newCameraStatus == null) {
+                                LOG.a("Andromeda AndromedaCameraStatus Read Error");
+                                // idleCount was already reset, so a failed read waits another full
+                                // round of commands before it is retried.
+                                continue;
+                            }
+                            cameraStatus = newCameraStatus;
+                            refreshState();
+                        }
+                        continue;
+                    }
+
+                    idleCount++;
+                    // The idle command is also sent when no status read is due. Its reply carries
+                    // the current CameraState, which is how flags and positions stay current
+                    // between status reads.
+                    CameraState newCameraState = sendCommand(command[0], command[1]);
+
+                    if (newCameraState.result.equals(ResultCode.OK)) {
+                        synchronized (statusLock) {
+                            // Only a changed state triggers refreshState, so the listener is not
+                            // notified on every poll.
+                            if (cameraState.differsFrom(newCameraState)) {
+                                cameraState = newCameraState;
+                                refreshState();
+                            }
+                        }
+                    } else {
+                        LOG.a("Andromeda Status Read Error");
+                    }
+                }
+            } catch (InterruptedException e) {
+                // halt() interrupts the sleep, and the loop ends through this catch.
+                LOG.d(e.getMessage(), e);
+            }
+        }
+
+        /**
+         * Clearing running ends the loop at its next check, and the interrupt cuts a pending 300
+         * ms sleep short.
+         */
+        private void halt() {
+            running = false;
+            this.interrupt();
+        }
+    }
+
+    /**
+     * The reply's item1 to item9 map in order onto the CameraState fields, and a missing item is
+     * reported as NG. param is appended unencoded, and param2 is always 0.
+     */
+    private CameraState sendCommand(final String cmdType, final String param) {
+        HttpResult httpResult = httpGet("http://" + host + "/cgi-bin/cameraremote.cgi"
+                + "?command=" + cmdType + "&param1=" + param + "&param2=0");
+        try {
+            switch (httpResult.result) {
+            case OK:
+                JsonParser.JsonWrapper root = JsonParser.parse(httpResult.body);
+                if (root != null) {
+                    return new CameraState(ResultCode.OK,
+                            root.getInteger("item1").intValue(),
+                            root.getInteger("item2").intValue(),
+                            root.getInteger("item3").intValue(),
+                            root.getInteger("item4").intValue(),
+                            root.getInteger("item5").intValue(),
+                            root.getInteger("item6").intValue(),
+                            root.getInteger("item7").intValue(),
+                            root.getInteger("item8").intValue(),
+                            root.getInteger("item9").intValue());
+                }
+                LOG.a("Json Read Error");
+                break;
+
+            case AUTHENTICATION_ERROR:
+                return new CameraState(ResultCode.AUTHENTICATION_ERROR);
+            }
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+        }
+        return new CameraState(ResultCode.NG);
+    }
+
+    /**
+     * Overwrites any command not yet sent. Before the poller starts, or after it stops, poller is
+     * null and the command is dropped with only a log entry.
+     */
+    private void enqueueCommand(final int command, final String param) {
+        try {
+            poller.setPendingCommand(command, param);
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Writes all controls while holding the ConnectorStatus.class lock. Iris and focus are enabled
+     * only when bit 1 is set and their auto bit is clear.
+     */
+    private void updateMonitorStatus() {
+        synchronized (ConnectorStatus.class) {
+            connectorStatus.getCameraDeviceStatus().setRecording(cameraState.isFlag2Set());
+            MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
+            MonitorStatus.Control irisControl = monitorStatus.getIris();
+            boolean autoIris = cameraState.isFlag4Set();
+            irisControl.setEnabled(!autoIris && cameraState.isFlag1Set());
+            monitorStatus.getIris().setValue(cameraState.getIrisValue());
+            monitorStatus.getIris().setText(cameraState.getApertureLabel());
+            monitorStatus.getIris().setAuto(cameraState.isFlag4Set());
+            monitorStatus.getIris().setAvailable(cameraState.isFlag1Set());
+            monitorStatus.getIris().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getFocus().setEnabled(!cameraState.isFlag8Set() && cameraState.isFlag1Set());
+            monitorStatus.getFocus().setText(cameraState.getFocusPercent());
+            monitorStatus.getFocus().setAuto(cameraState.isFlag8Set());
+            monitorStatus.getFocus().setAvailable(cameraState.isFlag1Set());
+            monitorStatus.getFocus().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getZoom().setEnabled(cameraState.isFlag1Set());
+            monitorStatus.getZoom().setText(cameraState.getZoomPercent());
+            monitorStatus.getZoom().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getRedGain().setEnabled(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
+            monitorStatus.getFocus().setText(cameraState.getFocusPercent());
+            monitorStatus.getRedGain().setValue(cameraState.getRGainValue());
+            monitorStatus.getRedGain().setText(cameraState.getRGainPercent());
+            monitorStatus.getRedGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getBlueGain().setEnabled(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
+            monitorStatus.getBlueGain().setValue(cameraState.getBGainValue());
+            monitorStatus.getBlueGain().setText(cameraState.getBGainPercent());
+            monitorStatus.getBlueGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getWhiteBalance().setAvailable(cameraState.isFlag16Set());
+            monitorStatus.getWhiteBalance().setAuto(cameraState.isFlag1Set());
+            monitorStatus.getRecordControl().setEnabled(cameraState.isFlag1Set());
+        }
+    }
+
+    /**
+     * A slot is marked play and record active only when its id equals the current slot. A null
+     * slot leaves any earlier entry for it unchanged.
+     */
+    private void updateMediaStatus() {
+        synchronized (ConnectorStatus.class) {
+            CameraDeviceStatus deviceStatus = connectorStatus.getCameraDeviceStatus();
+            if (cameraStatus.getMedia().getSlotA() != null) {
+                ConnectorStatus.Media media = deviceStatus.getDriveStatus().getMedia("extslota", true);
+                media.setPlayActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+                media.setRecActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+                media.setCapacity(cameraStatus.getMedia().getSlotA().getCapacity());
+                media.setAvailableSize(cameraStatus.getMedia().getSlotA().getAvailableSize());
+                LOG.d("update media type=" + media.getType() + " capacity=" + media.getCapacity()
+                        + " availableSize=" + media.getAvailableSize());
+            }
+            if (cameraStatus.getMedia().getSlotB() != null) {
+                ConnectorStatus.Media media = deviceStatus.getDriveStatus().getMedia("extslotb", true);
+                media.setPlayActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+                media.setRecActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+                media.setCapacity(cameraStatus.getMedia().getSlotB().getCapacity());
+                media.setAvailableSize(cameraStatus.getMedia().getSlotB().getAvailableSize());
+                LOG.d("update media type=" + media.getType() + " capacity=" + media.getCapacity()
+                        + " availableSize=" + media.getAvailableSize());
+            }
+            MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
+            AuxiliaryInfo auxiliaryInfo = new AuxiliaryInfo();
+            monitorStatus.getAuxiliary().setEnabled(auxiliaryInfo.isEnabled());
+            monitorStatus.getAuxiliary().setValue(auxiliaryInfo.getValue());
+            monitorStatus.getAuxiliary().setText(auxiliaryInfo.getText());
+        }
+    }
+
+    /**
+     * cameraStatus is null until a status read succeeds, so media is skipped before then. The
+     * listener is notified in every case.
+     */
+    private void refreshState() {
+        if (cameraStatus != null) {
+            updateMediaStatus();
+        }
+        if (connectorStatus != null) {
+            updateMonitorStatus();
+        }
+        statusListener.onStatusChanged(connectorStatus);
+    }
+
+    @Override
+    public void refresh() {
+        refreshState();
+    }
+
+    @Override
+    public void finishSession() {
+        enqueueCommand(5, "0");
+    }
+
+    @Override
+    public void startPreview() {
+        enqueueCommand(11, "0");
+    }
+
+    @Override
+    public void startCapture() {
+        enqueueCommand(8, "0");
+    }
+
+    @Override
+    public boolean isSaving() {
+        // With constant rec control on, command 2 with "1" is always sent. Otherwise it is sent
+        // only while the last stored state has flag 2 clear. Returns true either way, even when
+        // the command is dropped.
+        if (constantRecControlOn) {
+            enqueueCommand(2, "1");
+        } else {
+            if (cameraState.isFlag2Set() != true) {
+                enqueueCommand(2, "1");
+            } else {
+                LOG.d("already recording started.");
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isUploading() {
+        // With constant rec control on, command 2 with "2" is always sent. Otherwise it is sent
+        // only while the last stored state has flag 2 set. Returns true either way.
+        if (constantRecControlOn) {
+            enqueueCommand(2, "2");
+        } else {
+            if (cameraState.isFlag2Set() == true) {
+                enqueueCommand(2, "2");
+            } else {
+                LOG.d("already recording stopped.");
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void cancelSave() {
+        enqueueCommand(17, "0");
+
+    }
+
+    @Override
+    public void pauseRecording() {
+        enqueueCommand(4, "0");
+    }
+
+    @Override
+    public void next() {
+        enqueueCommand(7, "0");
+    }
+
+    @Override
+    public void stopCapture() {
+        enqueueCommand(14, "0");
+    }
+
+    @Override
+    public void disconnect() {
+        enqueueCommand(12, "0");
+    }
+
+    @Override
+    public void begin() {
+        enqueueCommand(13, "0");
+    }
+
+    @Override
+    public void end() {
+        enqueueCommand(3, "0");
+    }
+
+    @Override
+    public void prepare() {
+        enqueueCommand(6, "0");
+    }
+
+    /**
+     * Mirrors the table for negative steps and clamps the magnitude to 50. For example, -5 gives
+     * -850, 3 gives 510 and 70 gives 32767. The table is null after reset, so a call then throws
+     * NullPointerException.
+     */
+    private int lookupTableValue(final int table) {
+        if (table < 0) {
+            return -lookupTable[50 < -table ? 50 : -table];
+        } else {
+            return lookupTable[50 < table ? 50 : table];
+        }
+    }
+
+    @Override
+    public void setGain(final double gain) {
+        enqueueCommand(18, "" + toControlValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+    }
+
+    @Override
+    public void setZoom(final double zoom) {
+        enqueueCommand(21, "" + toControlValue(zoom, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+    }
+
+    @Override
+    public void setHeight(final double height) {
+        enqueueCommand(22, "" + toControlValue(height, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+    }
+
+    @Override
+    public void setScale(final double scale) {
+        enqueueCommand(20, "" + lookupTableValue(toControlValue(scale, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+    }
+
+    @Override
+    public void setContrast(final double contrast) {
+        enqueueCommand(19, "" + lookupTableValue(toControlValue(contrast, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+    }
+
+    /**
+     * Always halts the current poller first, so calls through here leave at most one poller
+     * running. true then starts a fresh poller with a zero idle count and the idle command
+     * pending.
+     */
+    @Override
+    public void setRecording(final boolean enabled) {
+        StatusPoller poller = this.poller;
+        if (poller != null) {
+            poller.halt();
+            this.poller = null;
+        }
+        if (enabled) {
+            (this.poller = new StatusPoller()).start();
+        }
+    }
+
+    /**
+     * Stops polling and closes the storage client; the client reference is kept.
+     */
+    @Override
+    public void reset() {
+        setRecording(false);
+
+        if (client != null) {
+            client.close();
+        }
+        // Only setHost rebuilds the table after this.
+        this.lookupTable = null;
+    }
+
+    @Override
+    public void reset2() {
+        // The same locked status refresh as the poller: a failed read keeps the old status and
+        // skips the notification.
+        super.reset2();
+        synchronized (SystemStatus.class) {
+            // Check if the latest state and update
+            SystemStatus newCameraStatus = fetchCameraStatus();
+
+            if (newCameraStatus != null) {
+                this.cameraStatus = newCameraStatus;
+                refreshState();
+            }
+        }
+    }
+
+    @Override
+    public void setLocked(final boolean locked) {
+        resetState2().setEnabled(locked);
+        reset();
+    }
+
+    @Override
+    public String getStatus2() {
+        return this.userName;
+    }
+
+    @Override
+    public String getFormat() {
+        return this.password;
+    }
+
+    /**
+     * Valid only after a successful authenticate, which also ensures the status read that the
+     * version, video and slots depend on.
+     */
+    @Override
+    public DeviceInfo3 getCameraInfo() {
+        DeviceInfo3 info = new DeviceInfo3();
+        if (cameraInfo.result.equals(ResultCode.OK)) {
+            info.setValid(true);
+            info.setModelName(cameraInfo.modelName);
+            info.setSerialNumber(cameraInfo.serialNumber);
+            info.setVersion(readDeviceVersion());
+            info.setVideo(buildDeviceInfo());
+            info.setDrives(buildMediaSlots());
+        } else {
+            info.setValid(false);
+        }
+
+        return info;
+    }
+
+    /**
+     * Takes everything after the first "ver." in the version string, so "ver.1.23" gives "1.23".
+     * Falls back to "0" when there is no match or no version. Requires a successful status read.
+     */
+    private String readDeviceVersion() {
+        String version = "0";
+        if (cameraStatus.getSystem().getVersion() != null) {
+            Matcher m = Pattern.compile("(ver\\.)(.+)").matcher(cameraStatus.getSystem().getVersion());
+            if (m.find()) {
+                version = m.group(2);
+            }
+        }
+        LOG.d("Andromeda Device Version=" + version);
+        return version;
+    }
+
+    private VideoInfo buildDeviceInfo() {
+        VideoInfo vi = new VideoInfo();
+        vi.setFps(cameraStatus.getDeck().getFrameRate());
+        vi.setCodec(Clip.extractFormatName(cameraStatus.getDeck().getFormat()));
+        vi.setWidth(Clip.getWidthFor(cameraStatus.getDeck().getFormat(),
+                cameraStatus.getDeck().getFrameRate()));
+        vi.setHeight(Clip.getHeightFor(cameraStatus.getDeck().getFormat(),
+                cameraStatus.getDeck().getFrameRate()));
+        return vi;
+    }
+
+    private List<DriveInfo> buildMediaSlots() {
+        List<DriveInfo> drives = new ArrayList<>();
+        if (cameraStatus.getMedia().getSlotA() != null) {
+            DriveInfo driveInfo = new DriveInfo();
+            driveInfo.setId("extslota");
+            driveInfo.setStatus(cameraStatus.getMedia().getSlotA().getStatus());
+            driveInfo.setCapacity(cameraStatus.getMedia().getSlotA().getCapacity());
+            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotA().getAvailableSize());
+            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setRecActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setMediaId(cameraStatus.getMedia().getSlotA().getMediaId());
+            drives.add(driveInfo);
+        }
+        if (cameraStatus.getMedia().getSlotB() != null) {
+            DriveInfo driveInfo = new DriveInfo();
+            driveInfo.setId("extslotb");
+            driveInfo.setStatus(cameraStatus.getMedia().getSlotB().getStatus());
+            driveInfo.setCapacity(cameraStatus.getMedia().getSlotB().getCapacity());
+            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotB().getAvailableSize());
+            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setRecActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setMediaId(cameraStatus.getMedia().getSlotB().getMediaId());
+            drives.add(driveInfo);
+        }
+        return drives;
+    }
+
+    @Override
+    public CameraServiceApi.OpenResultInfo openCamera(final CameraModuleBase unliveCamera, final boolean async) {
+
+        CameraServiceApi.OpenResult result =
+                CameraServiceApi.OpenResult.FAILED;
+        // Uses the stored credentials. Constant rec control needs the model name and the version,
+        // so it is read only after authentication succeeds.
+        switch (authenticate(userName, password)) {
+        case OK:
+            result = CameraServiceApi.OpenResult.SUCCESS;
+            // retrieve ConstantRecControl
+            updateConstantRecControl(readDeviceVersion());
+            break;
+        case AUTHENTICATE_FAILED:
+            result = CameraServiceApi.OpenResult.AUTH_FAILED;
+            break;
+        default:
+            result = CameraServiceApi.OpenResult.FAILED;
+            break;
+        }
+
+        if (CameraServiceApi.OpenResult.SUCCESS.equals(result)) {
+            start(unliveCamera);
+            unliveCamera.onCameraOpened(async);
+            refreshState();
+        } else {
+            resetState2();
+        }
+
+        return new CameraServiceApi.OpenResultInfo(result, null);
+    }
+
+    private void updateConstantRecControl(final String ver) {
+        constantRecControlOn = DeviceInfoManager
+                .getInstance()
+                .isConstantRecControlEnabled(cameraInfo.modelName, ver);
+
+        LOG.d("setConstantRecControl "
+                + ",modelName=" + cameraInfo.modelName
+                + ",version=" + ver
+                + " ,ConstantRecControl="
+                + (constantRecControlOn ? "true" : "false"));
+    }
+
+    @Override
+    public MediaStorage.WriteResult sendEssenceMark(final String mark) {
+        MediaStorage.WriteResult result = MediaStorage.WriteResult.OTHER;
+        String url;
+        try {
+            // URLEncoder encodes spaces as '+', and the replace turns them into %20, so "A B"
+            // becomes "A%20B". A literal '+' is already encoded as %2B and is not affected.
+            url = "http://" + host + "/cgi-bin/essencemark.cgi?EM="
+                    + URLEncoder.encode(mark, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            LOG.d(e.getMessage(), e);
+            return result;
+        }
+        return httpGet(url).result == ResultCode.OK ? MediaStorage.WriteResult.OK : result;
+    }
+
+    @Override
+    public String getMediaName() {
+        return client != null ? client.getMediaName() : "";
+    }
+
+    @Override
+    public String getCameraName() {
+        return client != null ? client.getCameraName() : "";
+    }
+
+    @Override
+    public String getVersion() {
+        return client != null ? client.getMediaPath() : null;
+    }
+
+    @Override
+    public String getSetting(final String name) {
+        return client != null ? client.getSetting(name) : null;
+    }
+
+    @Override
+    public List<String> getFileNames() {
+        return Arrays.asList(new String[0]);
+    }
+
+    @Override
+    public List<String> getFileList(final String postfix) {
+        List<String> names;
+
+        try {
+            // A null client throws here, and the method returns an empty list.
+            names = client.getFileList(postfix);
+
+        } catch (Exception e) {
+            LOG.d(e.getMessage(), e);
+            names = new ArrayList<>();
+        }
+        return names;
+    }
+
+    @Override
+    public List<String> filterNames(final List<String> names) {
+        return client != null ? client.filterNames(names) : null;
+    }
+
+    @Override
+    public void setStorage(final MediaStorage client) {
+        this.client = client;
+    }
+
+    @Override
+    public MediaStorage.WriteResult writeMedia(final String path, final boolean last, final String name,
+            final byte[] data) {
+        return client != null ? client.writeFileWithMeta(name, data, path, last) : MediaStorage.WriteResult.OTHER;
+    }
+
+    @Override
+    public MediaStorage.WriteResult writeFile(final String name, final byte[] data) {
+        return client != null ? client.writeFile(name, data) : MediaStorage.WriteResult.OTHER;
+    }
+
+    @Override
+    public CameraServiceApi.ConnectionResult connectServer(final String key, final List<ClipUploadData> clipPaths,
+            final String remotePath, final boolean ssl) {
+        return CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
+    }
+
+    @Override
+    public CameraServiceApi.ConnectionResult moveFiles(final List<Long> clipIds) {
+        return CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
+    }
+
+    @Override
+    public CameraServiceApi.ConnectionResult copyFiles(final List<Long> clipIds) {
+        return CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
+    }
+
+    @Override
+    public CameraServiceApi.ConnectionResult deleteFiles(final List<Long> clipIds) {
+        return CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
+    }
+
+    @Override
+    public Map<String, Map<Clip.VideoClipType, List<Clip>>> loadClips(final Context context) {
+
+        // Mount points are every camera drive type plus only the "extdisc" entries of the wireless
+        // module.
+        List<String> mountPoints = new ArrayList<>();
+        List<ConnectorStatus.Media> infos = getModel().getCameraDeviceStatus().getDriveStatus().getMediaList();
+        for (ConnectorStatus.Media info : infos) {
+            mountPoints.add(info.getType());
+        }
+        for (ConnectorStatus.Media info : getModel()
+                .getWirelessModuleStatus().getDriveStatus().getMediaList()) {
+            if ("extdisc".equals(info.getType())) {
+                mountPoints.add(info.getType());
+            }
+        }
+
+        return collectClips(context, userName, password, client,
+                mountPoints.toArray(new String[mountPoints.size()]));
+    }
+
+    @Override
+    public ServiceLogGetResult getNetworkState() {
+        return null;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+
+    @Override
+    public boolean isDone() {
+        return false;
+    }
+
+    @Override
+    public void stopPreview() {
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public String getCurrentFileName() {
+        return null;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public String getSessionId() {
+        return null;
+    }
+
+    @Override
+    public String getToken() {
+        return null;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public void setMode(final int mode) {
+    }
+
+    @Override
+    public void setPort(final long port) {
+    }
+
+    @Override
+    public void setEventListener(final AssignableButton eventListener) {
+    }
+
+    @Override
+    public void setOptionPosition(final AssignableButton button, final int position, final AssignState state) {
+    }
+
+    @Override
+    public void setOption(final AssignableButton button, final String value, final AssignState state) {
+    }
+
+    @Override
+    public void setFlag(final AssignableButton button, final boolean enabled) {
+    }
+
+    @Override
+    public void setFocusMode(final CameraStatus2.TouchFunctionValue mode) {
+    }
+
+    @Override
+    public void setExposure(final CameraStatus2.FaceEyeAfValue value) {
+    }
+
+    @Override
+    public void setWhiteBalance(final CameraStatus2.FocusAreaValue value) {
+    }
+
+    @Override
+    public void setMute(final boolean mode) {
+    }
+
+    @Override
+    public boolean isInRange(final double value, final double limit) {
+        return false;
+    }
+
+    @Override
+    public boolean isSameSize(final int width, final int height) {
+        return false;
+    }
+
+    @Override
+    public boolean isEqual(final String firstName, final String lastName) {
+        return false;
+    }
+
+    @Override
+    public boolean isMatch(final String left, final String right, final String options) {
+        return false;
+    }
+
+    @Override
+    public boolean isSameList(final List<String> left, final List<String> right) {
+        return false;
+    }
+
+    @Override
+    public Integer getIndex(final String version, final String requestedVersion, final String format) {
+        return null;
+    }
+
+    @Override
+    public void setColor(final double color) {
+    }
+
+    @Override
+    public void setSize(final long size) {
+    }
+
+    @Override
+    public void setAutoMode(final boolean mode) {
+    }
+
+    @Override
+    public boolean isSameValue(final String main, final String alt) {
+        return false;
+    }
+
+    @Override
+    public void setCapacity(final long size) {
+    }
+
+    @Override
+    public void setDebug(final boolean bool) {
+    }
+
+    @Override
+    public void setSharpness(final double mode) {
+    }
+
+    @Override
+    public void setLimit(final long size) {
+    }
+
+    @Override
+    public void setUser(final String user) {
+    }
+
+    @Override
+    public void setSound(final boolean sound) {
+    }
+
+    @Override
+    public void setSaturation(final double mode) {
+    }
+
+    @Override
+    public void setWidth(final long mode) {
+    }
+
+    @Override
+    public void setKey(final String key) {
+    }
+
+    @Override
+    public void setHue(final double mode) {
+    }
+
+    @Override
+    public void setRetry(final long count) {
+    }
+
+    @Override
+    public void setFormat(final String mode) {
+    }
+
+    @Override
+    public void setGrid(final boolean grid) {
+    }
+
+    @Override
+    public String getValue(final String ip) {
+        return ip;
+    }
+
+    @Override
+    public void setRate(final long mode) {
+    }
+
+    @Override
+    public void setEnabledFlag(final boolean option) {
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return false;
+    }
+
+    @Override
+    public String getUserId() {
+        return null;
+    }
+
+    @Override
+    public void setIndex(final long mode) {
+    }
+
+    @Override
+    public void setUrl(final String url) {
+    }
+
+    @Override
+    public void setEnabled(final boolean enabled) {
+    }
+
+    @Override
+    public void retry() {
+    }
+
+    @Override
+    public void setBrightness(final double mode) {
+    }
+
+    @Override
+    public void setQuality(final long resolution) {
+    }
+
+    @Override
+    public boolean hasValue(final String size) {
+        return false;
+    }
+
+    @Override
+    public String getAlias(final String value) {
+        return null;
+    }
+
+    @Override
+    public List<ClipUploadStatus> getClipStatuses() {
+        return null;
+    }
+
+    @Override
+    public void setDuration(final long duration) {
+    }
+
+    @Override
+    public void setVisible(final boolean visible) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void setOffset(final long offset) {
+    }
+
+    @Override
+    public void setPath(final String path) {
+    }
+
+    @Override
+    public void setHidden(final boolean hidden) {
+    }
+
+    @Override
+    public String getHost() {
+        return null;
+    }
+
+    @Override
+    public String getLabel(final String mode) {
+        return null;
+    }
+
+    @Override
+    public void setBitrate(final long bitrate) {
+    }
+
+    @Override
+    public String getFingerprint() {
+        return null;
+    }
+
+    @Override
+    public void setTimeout(final long timeout) {
+    }
+
+    @Override
+    public void setTitle(final String title) {
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public void setCount(final long count) {
+    }
+
+    @Override
+    public boolean isValid(final String mode) {
+        return false;
+    }
+
+    @Override
+    public void setInterval(final long interval) {
+    }
+
+    @Override
+    public void setName(final String name) {
+    }
+
+    @Override
+    public boolean hasStorage() {
+        return true;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public Map<String, String> getMetadata() {
+        return null;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    @Override
+    public boolean hasLens() {
+        return true;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.draratro.promobile.ctbm.common.logic.managers.camera.property.value;
+
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
+
+public enum EnableState {
+    Undefined(0xFFFF, "Undefined"),
+    Disable(0x00, "Disable"),
+    Enable( 0x01, "Enable");
+
+    private EnableState(final int value, final String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+    public static EnableState fromValue(final int code) {
+        for (EnableState b : values()) {
+            // Only the low byte is compared. Disable is 0x00, so 0x0100 also gives Disable.
+            // Undefined's 0xFFFF is never matched here.
+            if (b.getValue() == (code & 0xff)) {
+                return b;
+            }
+        }
+        Assertions.fail("unknown value [" + ValueFormatter.toHex(code) + "]");
+        return Undefined;
+    }
+
+    private final int value;
+
+    private final String label;
+}

@@ -1,0 +1,39 @@
+package com.draratro.promobile.ctbm.common.logic.managers.camera.property.value;
+
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
+
+public enum InterlockingMode {
+    Undefined(0xFFFF, "Undefined"),
+    NDInterlockingMode(0x01, "ND Interlocking Mode"),
+    GainInterlockingMode(0x02, "Gain Interlocking Mode");
+
+    InterlockingMode(final int value, final String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+    public static InterlockingMode fromValue(final int code) {
+        for (InterlockingMode b : values()) {
+            // Only the low byte is compared, so 0x0102 gives GainInterlockingMode. Undefined's
+            // 0xFFFF never equals a masked value and comes only from the fallback.
+            if (b.getValue() == (code & 0xff)) {
+                return b;
+            }
+        }
+        Assertions.fail("unknown value [" + ValueFormatter.toHex(code) + "]");
+        return Undefined;
+    }
+
+    private final int value;
+
+    private final String label;
+}

@@ -1,0 +1,37 @@
+package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
+
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+
+public class SdioFtpJobListOperation extends Operation {
+
+    private SdioFtpJobListOperation(int[] params, byte[] data,
+            TransactionCallback session) {
+        super(DataPhase.DataOutPhase,
+                OperationCode.SDIO_ControlFtpJobList, params, data, session);
+    }
+
+    public static SdioFtpJobListOperation create(FtpJobAction ftpJobAction, JobScope jobScope,
+            byte[] data, TransactionCallback session) {
+        if (jobScope != null && jobScope != JobScope.Undefined) {
+            Logger2.logValues(ftpJobAction, jobScope);
+
+            int[] params = {
+                    ftpJobAction.getCode(),
+                    jobScope.getCode()
+            };
+
+            return new SdioFtpJobListOperation(params, data, session);
+        } else {
+            Logger2.logValues(ftpJobAction);
+
+            int[] params = {
+                    ftpJobAction.getCode()
+            };
+
+            return new SdioFtpJobListOperation(params, data, session);
+        }
+    }
+}

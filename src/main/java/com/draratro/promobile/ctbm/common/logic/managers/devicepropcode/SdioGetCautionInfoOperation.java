@@ -1,0 +1,26 @@
+package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
+
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+
+public class SdioGetCautionInfoOperation extends Operation {
+
+    private SdioGetCautionInfoOperation(int[] params,
+            TransactionCallback session) {
+        super(DataPhase.NoDataOrDataInPhase,
+                OperationCode.SDIO_GetCautionInfo, params, session);
+    }
+
+    public static SdioGetCautionInfoOperation create(int deviceNumber,
+            TransactionCallback session) {
+        Logger2.logValues(deviceNumber);
+        int[] params = {
+            deviceNumber
+        };
+
+        return new SdioGetCautionInfoOperation(params, session);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.draratro.promobile.ctbm.common.logic.managers.mexi;
+
+import vendor.camera.core.api.ResultCode;
+import camera.developer.DeveloperInfoCallback;
+import camera.developer.model.DeveloperInfo;
+import camera.developer.model.DgInfo;
+import logging.api.Logger2;
+import logging.api.LoggerFactory;
+
+/**
+ * Fetches DgInfo for one DeveloperInfo request through the access-control API.
+ */
+public class AccessControlCallback extends ApiRequest<DgInfo> implements DeveloperInfoCallback {
+
+    private static final Logger2 log = LoggerFactory.getLogger(AccessControlCallback.class);
+
+    private final DeveloperInfo request;
+
+    public AccessControlCallback(final MexiManager mexi, final DeveloperInfo request) {
+        super(mexi);
+        this.request = request;
+    }
+
+    @Override
+    protected String getApiName() {
+        return AccessControlCallback.class.getSimpleName();
+    }
+
+    @Override
+    public void run() {
+        getAccessControlApi().getDgInfo(request, this);
+    }
+
+    @Override
+    public void onDgInfo(final DgInfo result) {
+        complete(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), result);
+    }
+
+    @Override
+    public void onError(final int status, final String message) {
+        // An error stores a null DgInfo; check the status before using the result.
+        complete(status, message, null);
+    }
+
+    /**
+     * Both outcomes end here: status, message and payload are written before cancel() is called.
+     */
+    private void complete(final int status, final String message, final DgInfo result) {
+        log.info(describe() + " status=" + status + " message=" + message + " result=" + result);
+        getResult().setStatus(status);
+        getResult().setMessage(message);
+        getResult().setResult(result);
+        cancel();
+    }
+}

@@ -1,0 +1,49 @@
+package com.draratro.promobile.ctbm.common.logic.managers.mexi;
+
+import vendor.camera.core.api.ResultCode;
+import vendor.camera.client.sdk.service.shooting.base.appinfo.AppInfoListener;
+import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetApplicationInfoData;
+import logging.api.Logger2;
+import logging.api.LoggerFactory;
+
+public class AppInfoCallback extends ApiRequest<GetApplicationInfoData> implements AppInfoListener {
+
+    private static final Logger2 log = LoggerFactory.getLogger(AppInfoCallback.class);
+
+    public AppInfoCallback(final MexiManager mexi) {
+        super(mexi);
+    }
+
+    @Override
+    protected String getApiName() {
+        return AppInfoCallback.class.getSimpleName();
+    }
+
+    @Override
+    public void run() {
+        getCameraApi().getApplicationInfo(this);
+    }
+
+    @Override
+    public void onError(final int status, final String message) {
+        // On error the stored data is null.
+        complete(status, message, null);
+    }
+
+    @Override
+    public void onAppInfo(final String appName, final String appVersion) {
+        // Name and version are bundled into one GetApplicationInfoData with the OK code.
+        complete(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), new GetApplicationInfoData(appName, appVersion));
+    }
+
+    /**
+     * Writes status, message and data before cancel(), for success and error alike.
+     */
+    private void complete(final int status, final String message, final GetApplicationInfoData data) {
+        log.info(describe() + " status=" + status + " message=" + message + " appInfo=" + data);
+        getResult().setStatus(status);
+        getResult().setMessage(message);
+        getResult().setResult(data);
+        cancel();
+    }
+}

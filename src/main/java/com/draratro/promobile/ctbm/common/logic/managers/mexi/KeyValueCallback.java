@@ -1,0 +1,49 @@
+package com.draratro.promobile.ctbm.common.logic.managers.mexi;
+
+import vendor.camera.core.api.StatusListener;
+import logging.api.Logger2;
+import logging.api.LoggerFactory;
+
+public class KeyValueCallback extends ApiRequest implements StatusListener {
+
+    private static final Logger2 log = LoggerFactory.getLogger(KeyValueCallback.class);
+
+    private final String key;
+    private final String value;
+
+    public KeyValueCallback(final MexiManager mexi, final String key, final String value) {
+        super(mexi);
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    protected String getApiName() {
+        return KeyValueCallback.class.getSimpleName();
+    }
+
+    @Override
+    public void run() {
+        getCameraApi().setKeyValue(key, value, this);
+    }
+
+    @Override
+    public void onStatus(final int status) {
+        // Success carries no message text, so an empty string is passed.
+        report(status, "");
+    }
+
+    @Override
+    public void onError(final int status, final String message) {
+        report(status, message);
+    }
+
+    /**
+     * Only logs and cancels; unlike StatusCallback, getResult() is not updated, so the outcome
+     * shows only in the log.
+     */
+    private void report(final int status, final String message) {
+        log.debug(describe() + " status=" + status + " message=" + message);
+        cancel();
+    }
+}

@@ -1,0 +1,46 @@
+package com.draratro.promobile.ctbm.common.logic.managers.mexi;
+
+import vendor.camera.core.api.StatusListener;
+import logging.api.Logger2;
+import logging.api.LoggerFactory;
+
+public class StatusCallback extends ApiRequest implements StatusListener {
+
+    private static final Logger2 log = LoggerFactory.getLogger(StatusCallback.class);
+
+    public StatusCallback(final MexiManager mexi) {
+        super(mexi);
+    }
+
+    /**
+     * Stores status and message only; no payload is set. Both are written before cancel() is
+     * called.
+     */
+    private void report(final int status, final String message) {
+        log.info(describe() + " status=" + status + " message=" + message);
+        getResult().setStatus(status);
+        getResult().setMessage(message);
+        cancel();
+    }
+
+    @Override
+    public void onStatus(final int status) {
+        // A status reply has no message text, so an empty string is stored.
+        report(status, "");
+    }
+
+    @Override
+    protected String getApiName() {
+        return StatusCallback.class.getSimpleName();
+    }
+
+    @Override
+    public void run() {
+        getCameraApi().requestStatus(this);
+    }
+
+    @Override
+    public void onError(final int status, final String message) {
+        report(status, message);
+    }
+}

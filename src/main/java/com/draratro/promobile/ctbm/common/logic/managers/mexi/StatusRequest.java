@@ -1,0 +1,49 @@
+package com.draratro.promobile.ctbm.common.logic.managers.mexi;
+
+import g.e.b_2;
+import g.e.c_2;
+import lib.camera.remote.result.ApiResultListener;
+import lib.camera.remote.result.ResultCode;
+
+public class StatusRequest extends ApiRequest<String> implements ApiResultListener {
+
+    private static final b_2 logger = c_2.a(StatusRequest.class);
+
+    public StatusRequest(MexiManager mexi) {
+        super(mexi);
+    }
+
+    @Override
+    public void reportSuccess(String value) {
+        finish(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), value);
+    }
+
+    @Override
+    protected String getApiName() {
+        return StatusRequest.class.getSimpleName();
+    }
+
+    @Override
+    public void run() {
+        getCameraApi().stopMovieRecording(this);
+    }
+
+    @Override
+    public void reportError(int errorCode, String errorMessage) {
+        // Errors record an empty result string.
+        finish(errorCode, errorMessage, "");
+    }
+
+    /**
+     * Stores status, message and result before cancel(), which releases the latch
+     * MexiManager.execute waits on, so the waiting caller reads a complete result.
+     */
+    private void finish(int status, String message, String result) {
+        logger.b(describe() + " status=" + status + " message=" + message + " result=" + result);
+        CallbackResult callbackResult = getResult();
+        callbackResult.setStatus(status);
+        callbackResult.setMessage(message);
+        callbackResult.setResult(result);
+        cancel();
+    }
+}

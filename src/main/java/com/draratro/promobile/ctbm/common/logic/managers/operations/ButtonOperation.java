@@ -1,0 +1,51 @@
+package com.draratro.promobile.ctbm.common.logic.managers.operations;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
+
+/**
+ * Base for remote buttons. Subclasses enqueue requests with this object as the response callback,
+ * and every result is reported to Callback tagged with this button's type.
+ */
+public abstract class ButtonOperation extends ToggleComponent implements OperationTransaction.ResponseCallback {
+    private final RemoteButtonType operation;
+    private final Callback callback;
+    protected final OperationQueue transactionExecutor;
+
+    public ButtonOperation(OperationQueue transactionExecutor, RemoteButtonType operation, Callback callback) {
+        Logger.logMethod();
+
+        this.transactionExecutor = transactionExecutor;
+        this.operation = operation;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(OperationCode operationCode, ResponseCode ctbrCode) {
+        // The response code is forwarded unchanged, but the operation code is dropped.
+        callback.onResult(operation, ctbrCode);
+    }
+
+    @Override
+    public void onSuccess(OperationCode operationCode) {
+        callback.onComplete(operation);
+    }
+
+    /**
+     * Button requests expect no data back, so any data received is ignored.
+     */
+    @Override
+    public void onData(OperationCode operationCode, long totalDataSize, long offset, byte[] data) {
+
+    }
+
+    public interface Callback {
+        void onResult(RemoteButtonType operationType, ResponseCode ctbrCode);
+        void onComplete(RemoteButtonType operationType);
+    }
+
+}

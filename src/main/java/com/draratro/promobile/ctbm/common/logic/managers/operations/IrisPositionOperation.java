@@ -1,0 +1,24 @@
+package com.draratro.promobile.ctbm.common.logic.managers.operations;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlDeviceOperation;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ValueHolder;
+
+/**
+ * Button that sends one IrisPosition request carrying the held target on every press. This class
+ * defines no release action.
+ */
+public class IrisPositionOperation extends ButtonOperation {
+    private final ValueHolder target;
+
+    public IrisPositionOperation(final ValueHolder target, OperationQueue operationQueue, Callback callback) {
+        super(operationQueue, RemoteButtonType.IrisPosition, callback);
+        // Fixed at construction, so every press sends this same holder.
+        this.target = target;
+    }
+
+    public void press() {
+        transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.IrisPosition, target, this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.draratro.promobile.ctbm.common.logic.managers.operations;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Movement;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlDeviceOperation;
+
+/**
+ * Focus button that sends Near on the NearFar code. This class defines no release, so each press
+ * is one standalone request.
+ */
+public class NearFarMinusOperation extends ButtonOperation {
+    public NearFarMinusOperation(OperationQueue operationQueue, Callback callback) {
+        super(operationQueue, RemoteButtonType.NearFarMinus, callback);
+    }
+
+    public void press() {
+        transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.NearFar, Movement.Near, this));
+    }
+}

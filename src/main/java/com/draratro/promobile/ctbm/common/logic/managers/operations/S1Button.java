@@ -1,0 +1,21 @@
+package com.draratro.promobile.ctbm.common.logic.managers.operations;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Movement;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlDeviceOperation;
+
+public class S1Button extends ButtonOperation {
+
+    public S1Button(OperationQueue transactionExecutor, Callback buttonCallback) {
+        super(transactionExecutor, RemoteButtonType.S1, buttonCallback);
+    }
+
+    public void pressDown() {
+        transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S1Button, Movement.Down, this));
+    }
+
+    public void pressUp() {
+        transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S1Button, Movement.Up, this));
+    }
+}

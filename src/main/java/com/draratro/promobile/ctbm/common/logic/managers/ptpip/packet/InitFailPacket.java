@@ -1,0 +1,28 @@
+package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
+
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+
+import java.nio.ByteBuffer;
+
+public class InitFailPacket extends Packet {
+    private final InitFailReason reason;
+
+    private InitFailPacket(final InitFailReason reason) {
+        super(4, PacketType.InitFailPacket);
+        this.reason = reason;
+    }
+
+    /**
+     * The payload is a single 4-byte reason code mapped through InitFailReason.fromCode. At least
+     * 4 bytes must remain in the buffer.
+     */
+    public static InitFailPacket readPtpString(final ByteBuffer byteBuffer) {
+        final InitFailReason reason = InitFailReason.fromCode(byteBuffer.getInt());
+        Logger2.logValues(reason);
+        return new InitFailPacket(reason);
+    }
+
+    public InitFailReason getReason() {
+        return reason;
+    }
+}

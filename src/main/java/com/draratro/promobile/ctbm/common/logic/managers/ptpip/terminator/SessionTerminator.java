@@ -1,0 +1,59 @@
+package com.draratro.promobile.ctbm.common.logic.managers.ptpip.terminator;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.CloseSessionOperation;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
+
+/**
+ * Ends the session by queueing a CloseSessionOperation and reports the outcome through one
+ * TerminatorCallback.
+ */
+public class SessionTerminator extends ToggleComponent implements OperationTransaction.ResponseCallback {
+
+    public interface TerminatorCallback {
+        void onFinished();
+
+        void onFailed(final ResponseCode error);
+    }
+
+    private final OperationQueue transport;
+
+    private TerminatorCallback callback;
+
+    public SessionTerminator(final OperationQueue transport) {
+        Logger2.logMethod();
+        this.transport = transport;
+    }
+
+    public void start(final TerminatorCallback callback) {
+        if (!Assertions.assertNotNull(this.callback, "mTerminatorCallback")) return;
+        Logger2.logMethod();
+
+        // The callback is stored before the operation is queued, because the response can arrive
+        // at any time after enqueue and both onSuccess and onError dereference it.
+        this.callback = callback;
+        this.transport.enqueue(CloseSessionOperation.create(this));
+    }
+
+    @Override
+    public void onSuccess(final OperationCode response) {
+        Logger2.logMethod();
+        this.callback.onFinished();
+    }
+
+    @Override
+    public void onError(final OperationCode response, final ResponseCode error) {
+        Logger2.logValues(error);
+        this.callback.onFailed(error);
+    }
+
+    @Override
+    public void onData(final OperationCode response, final long size, long xferComplete, final byte[] data) {
+        // nop
+    }
+}

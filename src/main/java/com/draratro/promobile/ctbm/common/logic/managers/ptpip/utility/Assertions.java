@@ -1,0 +1,98 @@
+package com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility;
+
+import android.os.Debug;
+
+/**
+ * Failed checks are logged at WARN instead of throwing. Each assert returns true when its
+ * condition holds, so callers can branch on the result.
+ */
+public class Assertions {
+
+    public static void warn(String message) {
+        // The tag and prefix come from fixed stack indexes. These helpers must be called directly
+        // from user code, because an extra wrapper shifts the reported class and line.
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, message));
+        }
+    }
+
+    public static void logException(Throwable e) {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN, e);
+        }
+        checkDebugger();
+    }
+
+    /**
+     * Passes when expression is false. A failure logs the message followed by " is true.".
+     */
+    public static boolean assertFalse(boolean expression, String message) {
+        final boolean failed = expression;
+        if (!failed) {
+            return true;
+        }
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, message) + " is true.");
+        }
+        return false;
+    }
+
+    public static boolean assertNotNull(Object expression, String message) {
+        // Passes on null input to assertNull and fails on null input here.
+        final boolean failed = expression == null;
+        if (!failed) {
+            return true;
+        }
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, message) + " is null.");
+        }
+        return false;
+    }
+
+    private static void checkDebugger() {
+        if (!Debug.isDebuggerConnected()) {
+        }
+    }
+
+    public static boolean assertTrue(boolean expression, String message) {
+        final boolean failed = !expression;
+        if (!failed) {
+            return true;
+        }
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, message) + " is false.");
+        }
+        return false;
+    }
+
+    public static boolean assertNull(Object expression, String message) {
+        final boolean failed = expression != null;
+        if (!failed) {
+            return true;
+        }
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, message) + " is not null.");
+        }
+        return false;
+    }
+
+    public static void notImplemented() {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN,
+                    LogTag.prefixed(2, "This method is not implemented."));
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.draratro.promobile.ctbm.common.logic.managers.ptpobject;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public abstract class DataTransaction implements OperationTransaction.ResponseCallback {
+
+    private final OperationQueue executor;
+    private ByteBuffer buffer;
+
+    @Override
+    public void onSuccess(OperationCode operationCode) {
+        Logger2.logValues(this.getClass().getSimpleName(), operationCode);
+        if(this.buffer != null) ((Buffer) this.buffer).flip();
+    }
+
+    @Override
+    public void onError(OperationCode operationCode, ResponseCode responseCode) {
+        Logger2.logValues(this.getClass().getSimpleName(), operationCode, responseCode);
+    }
+
+    @Override
+    public void onData(OperationCode operationCode, long index, long length, byte[] byteArray) {
+        Logger2.logValues(this.getClass().getSimpleName(), operationCode, index, length, byteArray);
+        if(byteArray != null) {
+            if(this.buffer == null) {
+                this.buffer = ByteBuffer.allocate((int)length);
+                if(this.buffer != null) {
+                    this.buffer.order(ByteOrder.LITTLE_ENDIAN);
+                }
+            }
+            if(this.buffer != null) {
+                this.buffer.put(byteArray);
+            }
+        }
+    }
+
+    public DataTransaction(OperationQueue transactionExecutor) {
+        e.f.a.c_2.b(transactionExecutor, "transactionExecutor");
+        this.executor = transactionExecutor;
+    }
+
+    public final OperationQueue getExecutor() {
+        return this.executor;
+    }
+
+    public ByteBuffer getBuffer() {
+        return this.buffer;
+    }
+}

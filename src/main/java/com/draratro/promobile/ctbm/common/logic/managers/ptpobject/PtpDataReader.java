@@ -1,0 +1,136 @@
+package com.draratro.promobile.ctbm.common.logic.managers.ptpobject;
+
+import com.draratro.promobile.ctbm.common.logic.managers.camera.ptp.property.devprop.DataType;
+
+import java.math.BigInteger;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Reads PTP array, 128-bit integer and string values from a buffer.
+ */
+public final class PtpDataReader {
+
+    private final BigInteger readBigInteger(ByteBuffer buffer, boolean isUnsigned) {
+        byte[] byteArray = {
+                buffer.get(), buffer.get(), buffer.get(), buffer.get(),
+                buffer.get(), buffer.get(), buffer.get(), buffer.get(),
+                buffer.get(), buffer.get(), buffer.get(), buffer.get(),
+                buffer.get(), buffer.get(), buffer.get(), buffer.get()
+        };
+        if (isUnsigned) {
+            return new BigInteger(1, byteArray);
+        } else {
+            return new BigInteger(byteArray);
+        }
+    }
+
+    private static int checkedCount(ByteBuffer buffer, int elements, int elementSize) {
+        if (elements < 0 || elements > buffer.remaining() / elementSize) {
+            throw new BufferUnderflowException();
+        }
+        return elements;
+    }
+
+    public static final BigInteger[] readBigIntegers(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+
+        int elements = checkedCount(buffer, buffer.getInt(), 16);
+        BigInteger[] bigIntegers = new BigInteger[elements];
+        for (int i=0; i<elements; i++) {
+           bigIntegers[i] = PtpDataReader.readSignedBigInteger(buffer);
+        }
+        return bigIntegers;
+    }
+
+    public static final BigInteger readSignedBigInteger(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+
+        return PtpDataReader.INSTANCE.readBigInteger(buffer, false);
+    }
+
+    public static final int[] readIntArray(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+
+        int elements = checkedCount(buffer, buffer.getInt(), 4);
+        int[] intArray = new int[elements];
+        for(int index = 0; index < elements; index++) {
+            intArray[index] = buffer.getInt();
+        }
+        return intArray;
+    }
+
+    public static final long[] readLongArray(ByteBuffer buffer) {
+      e.f.a.c_2.b(buffer, "buffer");
+
+        int elements = checkedCount(buffer, buffer.getInt(), 8);
+        long[] longArray = new long[elements];
+        for(int index = 0; index < elements; index++) {
+            longArray[index] = buffer.getLong();
+        }
+        return longArray;
+    }
+
+    public static final short[] readShortArray(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+
+        int elements = checkedCount(buffer, buffer.getInt(), 2);
+        short[] shortArray = new short[elements];
+        for(int index = 0; index < elements; index++) {
+            shortArray[index] = buffer.getShort();
+        }
+        return shortArray;
+    }
+
+    public static final BigInteger readUnsignedBigInteger(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+        return PtpDataReader.INSTANCE.readBigInteger(buffer, true);
+    }
+
+    public static final String readString(DataType dataType, ByteBuffer buffer) {
+        e.f.a.c_2.b(dataType, "dataType");
+        e.f.a.c_2.b(buffer, "buffer");
+
+        if(dataType != DataType.STR) {
+            return "";
+        }
+
+        int length = checkedCount(buffer, buffer.get()*2, 1);
+        byte[] bytes = new byte[length];
+        for (int i=0; i<length; i++) {
+            bytes[i] = buffer.get();
+        }
+        if(((length / 1) * 1) > 2) {
+            boolean con1 = (bytes[e.d.a_2.a(bytes)-1] == (byte)0);
+
+            if(con1) {
+                length--;
+            }
+            if(bytes[e.d.a_2.a(bytes)] == (byte)0) {
+                length--;
+            }
+        }
+
+        Charset charsetUTF16LE = StandardCharsets.UTF_16LE;
+        e.f.a.c_2.a(charsetUTF16LE, "StandardCharsets.UTF_16LE");
+        return new String(bytes, 0, length, charsetUTF16LE);
+    }
+
+
+    public static final byte[] readByteArray(ByteBuffer buffer) {
+        e.f.a.c_2.b(buffer, "buffer");
+
+        int elements = checkedCount(buffer, buffer.getInt(), 1);
+        byte[] byteArray = new byte[elements];
+        for(int index = 0; index < elements; index++) {
+            byteArray[index] = buffer.get();
+        }
+        return byteArray;
+    }
+
+    private PtpDataReader() {}
+
+    public static final PtpDataReader INSTANCE = new PtpDataReader();
+}

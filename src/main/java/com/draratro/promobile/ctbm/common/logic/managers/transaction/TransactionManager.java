@@ -1,0 +1,119 @@
+package com.draratro.promobile.ctbm.common.logic.managers.transaction;
+
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FunctionMode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
+
+/**
+ * Initializes a session between the camera and a client interface. It does so by executing a list of sequential
+ * configurational actions and capturing the outcome.
+ */
+public class TransactionManager extends ToggleComponent implements OperationTransaction.ResponseCallback {
+
+    private final OperationQueue executor;
+    private TransactionHandler handler;
+    private TransactionManagerCallback callback;
+    private CapabilitySet capabilities;
+
+    public TransactionManager(OperationQueue executor) {
+        Logger2.logMethod();
+
+        this.executor = executor;
+    }
+
+    private void notifyEvent(final ResponseCode responseCode) {
+        // The callback runs from the Runnable handed to ThreadHelper.execute, not inline in the
+        // caller.
+        ThreadHelper.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (active) return;
+                Logger2.logValues(responseCode);
+
+                callback.onEvent(responseCode);
+            }
+        });
+    }
+
+    /**
+     * Advances setup: Initial or FunctionMode, then PhaseOne, PhaseTwo, Data, PhaseThree, then the
+     * capabilities callback. Building a handler enqueues its request, so assigning it starts the
+     * next step.
+     */
+    @Override
+    public void onSuccess(OperationCode operationCode) {
+        // Forwarded first so that DataTransaction flips its buffer before getDataBuffer is parsed
+        // below.
+        handler.onSuccess(operationCode);
+
+        if (handler instanceof InitialTransaction || handler instanceof FunctionModeTransaction) {
+            handler = new PhaseOneTransaction(executor, this);
+
+        } else if (handler instanceof PhaseOneTransaction) {
+            handler = new PhaseTwoTransaction(executor, this);
+
+        } else if (handler instanceof PhaseTwoTransaction) {
+            handler = new DataTransaction(executor, this);
+
+        } else if (handler instanceof DataTransaction) {
+            capabilities = CapabilitySet.parse(handler.getDataBuffer());
+            handler = new PhaseThreeTransaction(executor, this);
+
+        } else if (handler instanceof PhaseThreeTransaction) {
+            callback.onCapabilities(capabilities);
+        }
+    }
+
+    /**
+     * No next handler is created, so an error ends the sequence at the current step.
+     */
+    @Override
+    public void onError(OperationCode operationCode, ResponseCode responseCode) {
+        handler.onError(operationCode, responseCode);
+        notifyEvent(responseCode);
+    }
+
+    @Override
+    public void onData(OperationCode operationCode, long current, long total, byte[] data) {
+        handler.onData(operationCode, current, total, data);
+    }
+
+    /**
+     * inFunctionMode picks an open-session request that carries the function mode instead of the
+     * plain one. Both continue into PhaseOne.
+     */
+    public void start(FunctionMode functioIn, boolean inFunctionMode, TransactionManagerCallback in) {
+        Logger2.logMethod();
+        
+        if (functioIn == FunctionMode.UNDEFINED) {
+            Assertions.fail("Invalid functionMode: " + functioIn);
+            return;
+        }
+
+        if (!Assertions.assertNotNull(callback, "mInitializerCallback")) return;
+
+        // Set before the first handler exists, because its constructor already enqueues a request
+        // whose responses come back here.
+        callback = in;
+
+        if( inFunctionMode )
+        {
+        	handler = new FunctionModeTransaction(functioIn, executor, this);
+        } else {
+        	
+        	handler = new InitialTransaction(executor, this);
+        }
+    }
+
+    public interface TransactionManagerCallback {
+        void onEvent(ResponseCode responseCode);
+
+        void onCapabilities(CapabilitySet capabilities);
+    }
+}

@@ -1,0 +1,185 @@
+package com.draratro.promobile.ctbm.connector.ui.controllers;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.connector.model.CameraConnectionInfo;
+import core.client.base.app.common.connector.ConnectionMode;
+import core.client.base.app.common.connector.status.ConnectorState;
+import app.ui.menu.ClipMenu;
+import core.client.base.app.common.util.ConnectorSettings;
+import app.connector.ui.ConnectorListAdapter;
+
+import com.draratro.promobile.ctbm.common.data.classes.NetworkInterfaceStatus;
+import com.draratro.promobile.ctbm.common.ui.controllers.BaseUiController;
+import com.draratro.promobile.ctbm.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the discovered cameras and the active network interface. In multi-connection mode it also
+ * shows how many are in use out of the maximum. User actions go to a DeviceActionListener.
+ */
+public class ConnectorListController extends BaseUiController {
+    private static final g.e.b_2 logger = g.e.c_2.a(ConnectorListController.class);
+    private ConnectorListController.DeviceActionListener listener;
+    private ConnectorListAdapter deviceAdapter;
+    private ListView deviceListView;
+    private TextView connectedCountText;
+    private TextView deviceNotFoundText;
+    private TextView networkInterfaceText;
+    /**
+     * Only the search button id triggers a search; other views sharing this listener are ignored.
+     */
+    private View.OnClickListener searchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.connector_search) {
+                ConnectorListController.this.listener.onSearchRequested();
+            }
+
+        }
+    };
+
+    public ConnectorListController(Context context, FrameLayout parentLayout, int layoutId, ClipMenu clipMenu) {
+        super(context, parentLayout, layoutId, clipMenu);
+        // Installs the no-op listener, so clicks before setListener never meet a null listener.
+        this.setListener((ConnectorListController.DeviceActionListener)null);
+        this.findViewById2(R.id.connector_search).setOnClickListener(this.searchClickListener);
+        LinearLayout connectedNumLayout = (LinearLayout)this.findViewById2(R.id.connector_connected_num_layout);
+        this.networkInterfaceText = (TextView)this.findViewById2(R.id.connector_network_interface);
+        this.connectedCountText = (TextView)this.findViewById2(R.id.connector_connected_num);
+        this.deviceNotFoundText = (TextView)this.findViewById2(R.id.connector_device_not_found_msg);
+        this.deviceAdapter = new ConnectorListAdapter(this.getContext2()) {
+            @Override
+            protected void onItemClick(CameraConnectionInfo connector) {
+                ConnectorListController.logger.b("item clicked = " + connector.getDisplayName(true));
+                ConnectorListController.this.listener.onDeviceDisconnect(connector);
+            }
+
+            @Override
+            protected void onConnectClick(CameraConnectionInfo connector) {
+                ConnectorListController.logger.b("item clicked = " + connector.getDisplayName(true));
+                ConnectorListController.this.listener.onDeviceConnect(connector);
+            }
+        };
+        this.deviceListView = (ListView) this.findViewById2(R.id.connector_device_list);
+        this.deviceListView.setAdapter(this.deviceAdapter);
+        logger.d("initialized.");
+    }
+
+    public boolean canConnect() {
+        return this.deviceAdapter.isAnyConnected();
+    }
+
+    public boolean canDisconnect() {
+        return this.deviceAdapter.isAnyConnecting();
+    }
+
+    public void setDeviceNotFoundVisible(boolean isVisible) {
+        this.deviceNotFoundText.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Null never clears the listener; it installs one that ignores every event.
+     */
+    public void setListener(ConnectorListController.DeviceActionListener newListener) {
+        if (newListener != null) {
+            this.listener = newListener;
+        } else {
+            this.listener = new ConnectorListController.DeviceActionListener() {
+                @Override
+                public void onSearchRequested() {
+                }
+
+                @Override
+                public void onDeviceConnect(CameraConnectionInfo connector) {
+                }
+
+                @Override
+                public void onDeviceDisconnect(CameraConnectionInfo connector) {
+                }
+            };
+        }
+
+    }
+
+    /**
+     * connectorList must not be null; it is iterated and sized below.
+     */
+    public void setConnectorList(ConnectionMode mode, List<CameraConnectionInfo> connectorList) {
+        logger.d("setConnectorList connectorList=" + connectorList);
+        if (ConnectionMode.SINGLE.equals(mode)) {
+            this.connectedCountText.setVisibility(View.GONE);
+        } else {
+            this.connectedCountText.setVisibility(View.VISIBLE);
+            // Connecting devices count too. Example: 2 connected, 1 connecting and a maximum of 4
+            // pass "3" and "4" to the message.
+            int connectedCount = 0;
+
+            for (CameraConnectionInfo connector : connectorList) {
+                if (connector.isConnected() ||  connector.isConnecting()) {
+                    connectedCount++;
+                }
+            }
+
+            int maxConnections = ConnectorSettings.getMaxConnectionCount();
+            this.connectedCountText.setText(this.getString4(R.string.connected_devices,
+                    String.valueOf(connectedCount), String.valueOf(maxConnections)));
+        }
+
+        if (connectorList.size() > 0) {
+            this.deviceAdapter.setConnectors(connectorList);
+            this.deviceListView.setVisibility(View.VISIBLE);
+        } else {
+            // An empty list gives the adapter a new empty list, not the caller's. INVISIBLE keeps
+            // the list's space in the layout.
+            this.deviceAdapter.setConnectors(new ArrayList());
+            this.deviceListView.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    public void setNetworkInterface(NetworkInterfaceStatus status) {
+        switch (status) {
+            // Java matches cases by value, so default placed first still only catches states not
+            // named below. status must not be null, since switching on a null enum throws.
+            default:
+                this.networkInterfaceText.setText(R.string.no_active_interface);
+                break;
+            case ETHERNET:
+                this.networkInterfaceText.setText(R.string.wired_lan);
+                break;
+            case WIFI:
+                this.networkInterfaceText.setText(R.string.wifi);
+                break;
+            case WIFI_TETHERING:
+                this.networkInterfaceText.setText(R.string.wifi_tether);
+                break;
+            case USB_TETHERING:
+                this.networkInterfaceText.setText(R.string.usb_tether);
+        }
+
+    }
+
+    public void updateDeviceState(CameraConnectionInfo connector, ConnectorState state) {
+        this.deviceAdapter.updateState(connector, state);
+    }
+
+    /**
+     * Receives the list's user actions. The controller never holds null, so implementations need
+     * not guard against that.
+     */
+    public interface DeviceActionListener {
+        void onSearchRequested();
+
+        void onDeviceConnect(CameraConnectionInfo connector);
+
+        void onDeviceDisconnect(CameraConnectionInfo connector);
+    }
+}

@@ -1,0 +1,287 @@
+package com.draratro.promobile.ctbm.monitor2.ui.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import butterknife.ButterKnife;
+
+import app.camera.params.AdvancedIrisData;
+import app.camera.params.Monitor2BarInfo;
+import app.camera.params.Side;
+
+import com.draratro.promobile.ctbm.main.R;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ScaleLayout;
+
+import java.util.List;
+
+/**
+ * Absolute iris bar. It draws ticks for the scaleValues that lie strictly between lowerLimit and
+ * upperLimit, with labels taken from irisValues.
+ */
+public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
+    private List<AdvancedIrisData.IrisValue> scaleValues;
+    private List<AdvancedIrisData.IrisValue> irisValues;
+
+    static {
+        g.e.c_2.a(Monitor2IrisPickerBarLayout.class);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param context Context
+     */
+    public Monitor2IrisPickerBarLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param context Context
+     * @param attrs AttributeSet
+     */
+    public Monitor2IrisPickerBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param context Context
+     * @param attrs AttributeSet
+     * @param defStyleAttr int
+     */
+    public Monitor2IrisPickerBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    protected int getInvalidValue() {
+        return AdvancedIrisData.INVALID_VALUE;
+    }
+
+    @Override
+    public void updateScale() {
+        float lastTop = 0.0f;
+        float lastBottom = 0.0f;
+
+        // Positions and tick views are rebuilt from scratch on every call.
+        if (!scalePositions.isEmpty()) {
+            scalePositions.clear();
+        }
+
+        mPickerBar.clearScaleViews();
+
+        // An empty or inverted range, or an invalid current value, leaves the scale blank.
+        if (upperLimit <= lowerLimit
+                || currentValue == getInvalidValue()) {
+            return;
+        }
+
+        mPickerBar.setBarPosition(barPosition);
+
+        float lastLabelPosition = 0.0f;
+        int size = scaleValues.size();
+        if (size > 0) {
+            String title = AdvancedIrisData.labelForValue(upperLimit, irisValues);
+            lastTop = valueToOffsetTop(upperLimit);
+            // When reversed, offsets are negated so the scale is mirrored.
+            if ((reversed)) {
+                lastTop *= -1;
+            }
+            // Both limits always get a labelled long tick. lastLabelPosition starts at the bottom
+            // label, so the labels in between must keep more than one text height away from it.
+            mPickerBar.addScaleView(lastTop, title, true, Monitor2ScaleLayout.LineLength.Long);
+            scalePositions.add(lastTop);
+
+            title = AdvancedIrisData.labelForValue(lowerLimit, irisValues);
+            lastBottom = valueToOffsetTop(lowerLimit);
+            if ((reversed)) {
+                lastBottom *= -1;
+            }
+            mPickerBar.addScaleView(lastBottom, title, true, Monitor2ScaleLayout.LineLength.Long);
+            scalePositions.add(lastBottom);
+            lastLabelPosition = lastBottom;
+        }
+
+        // This compares the spacing of the first two default table entries with one scale item
+        // plus spacing. When it fits, only every third value gets a tick in the loop below.
+        boolean showAllTicks =
+                Math.abs(
+                        valueToOffsetTop((int) AdvancedIrisData.DEFAULT_VALUE_TABLE[0].getPosition())
+                                - valueToOffsetTop((int) AdvancedIrisData.DEFAULT_VALUE_TABLE[1].getPosition())
+                ) <= scaleItemHeight + scaleItemSpacing;
+
+        float textViewHeight = mPickerBar.getTextViewHeight();
+
+        for (int i = 0; scaleValues.size() > i; ++i) {
+            if (!showAllTicks
+                    || i % 3 == 0) {
+                Monitor2ScaleLayout.LineLength lineLength;
+                // Values at or beyond either limit are skipped, because the limits already have
+                // their own ticks.
+                if (upperLimit <= (int) scaleValues.get(i).getPosition()
+                        || lowerLimit >= (int) scaleValues.get(i).getPosition()) {
+                    continue;
+                }
+                float position = valueToOffsetTop((int) scaleValues.get(i).getPosition());
+                if ((reversed)) {
+                    position *= -1;
+                }
+                // Ticks within half a text height plus half a tick height of a limit are dropped
+                // so they do not overlap its label. For example, with text 40 and tick 10,
+                // anything within 25 of a limit is skipped.
+                if (Math.abs(position - lastTop) <= textViewHeight / 2 + scaleItemHeight / 2
+                        || Math.abs(position - lastBottom) <= textViewHeight / 2 + scaleItemHeight / 2) {
+                    continue;
+                }
+                String title = "";
+                // Every third value gets a long tick. It is labelled only when it is more than one
+                // text height from the previous label.
+                if (i % 3 == 0) {
+                    lineLength = Monitor2ScaleLayout.LineLength.Long;
+                    if (Math.abs(position - lastLabelPosition) > textViewHeight) {
+                        title = scaleValues.get(i).getDisplayValue();
+                        lastLabelPosition = position;
+                    }
+                } else {
+                    lineLength = Monitor2ScaleLayout.LineLength.Short;
+                }
+                mPickerBar.addScaleView(position, title, false, lineLength);
+                scalePositions.add(position);
+            }
+        }
+    }
+
+    @Override
+    protected void onPositionTimeout() {
+        notifyStatusChanged(currentValue, Monitor2BarInfo.AdvancedControlType.Iris);
+    }
+
+    @Override
+    public String formatValue(double value) {
+        if (currentValue == AdvancedIrisData.INVALID_VALUE) {
+            return getResources().getString(R.string.minus);
+        } else {
+            return AdvancedIrisData.labelForValue((long) value, irisValues);
+        }
+    }
+
+    /**
+     * Returns true when there is no previous scale. Otherwise it compares labels, not raw values:
+     * newLl against upperLimit and newUl against lowerLimit, matching how setScaleData stores
+     * them.
+     */
+    private boolean isScaleChanged(List<AdvancedIrisData.IrisValue> newScale, long newLl, long newUl) {
+        if (irisValues == null) {
+            return true;
+        }
+        String currentLocalIrisValue = AdvancedIrisData.labelForValue(upperLimit, irisValues);
+        String nextLocalIrisValue = AdvancedIrisData.labelForValue(newLl, newScale);
+        if (!currentLocalIrisValue.equals(nextLocalIrisValue)) {
+            return true;
+        }
+
+        currentLocalIrisValue = AdvancedIrisData.labelForValue(lowerLimit, irisValues);
+        nextLocalIrisValue = AdvancedIrisData.labelForValue(newUl, newScale);
+        if (!currentLocalIrisValue.equals(nextLocalIrisValue)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public Monitor2BarInfo.AdvancedControlType getType() {
+        return Monitor2BarInfo.AdvancedControlType.Iris;
+    }
+
+    /**
+     * Ignored while a pointer is down. currentLl is stored as upperLimit and currentUl as
+     * lowerLimit.
+     */
+    public void setScaleData(List<AdvancedIrisData.IrisValue> snapDegree, List<AdvancedIrisData.IrisValue> irisValueList, long currentLl, long currentUl) {
+        if (hasActivePointer()) {
+            return;
+        }
+
+        if (currentLl != upperLimit
+                || currentUl != lowerLimit) {
+            boolean isScaleChanged = isScaleChanged(irisValueList, currentLl, currentUl);
+            upperLimit = (int) currentLl;
+            lowerLimit = (int) currentUl;
+            // If the labels changed, both markers move to the ends and are disabled. Otherwise
+            // they are only clamped into the new range.
+            if (isScaleChanged) {
+                firstMarkerValue = upperLimit;
+                secondMarkerValue = lowerLimit;
+                firstMarkerEnabled = false;
+                secondMarkerEnabled = false;
+            } else {
+                if (firstMarkerValue > upperLimit) {
+                    firstMarkerValue = upperLimit;
+                } else if (firstMarkerValue < lowerLimit) {
+                    firstMarkerValue = lowerLimit;
+                }
+                if (secondMarkerValue < lowerLimit) {
+                    secondMarkerValue = lowerLimit;
+                } else if (secondMarkerValue > upperLimit) {
+                    secondMarkerValue = upperLimit;
+                }
+            }
+            scaleResolution = 2048;
+            updateTouchArea();
+
+            // -1 reports a disabled marker.
+            int min = firstMarkerEnabled ? firstMarkerValue : -1;
+            int max = secondMarkerEnabled ? secondMarkerValue : -1;
+            notifyValueChangeEnded(min, max, Monitor2BarInfo.AdvancedControlType.Iris);
+
+        }
+        scaleValues = snapDegree;
+        irisValues = irisValueList;
+        // The bar is recentred, and the current value is recomputed from offset 0.
+        barTranslation = 0.0f;
+        currentValue = offsetToValue((int) barTranslation);
+        relayout();
+    }
+
+    public void applyPickerSettings(Monitor2BarInfo info, Side side) {
+        setBarPosition(side);
+        reversed = info.isReverse();
+        magnification = info.getMagnification();
+        speed = info.getSpeed();
+        setMaxStatus((int) info.getMax());
+        setMinStatus((int) info.getMin());
+        updateTouchArea();
+        relayout();
+    }
+
+    @Override
+    public void setCurrentValue(long value) {
+        // Ignored while a pointer is down so incoming values do not fight the drag.
+        if (hasActivePointer()) {
+            return;
+        }
+        currentValue = (int) value;
+        mCurrentValueTextView.setText(formatValue(currentValue));
+        // Without a valid range and value, the scale and highlight are cleared instead.
+        if (upperLimit > lowerLimit && currentValue != getInvalidValue()) {
+            barTranslation = valueToOffset(currentValue);
+            mPickerBar.setTranslationY(barTranslation);
+            updateHighlight();
+            mPickerBar.updateColors();
+        } else {
+            scalePositions.clear();
+            mPickerBar.clearScaleViews();
+            setViewHighlight(false);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.draratro.promobile.ctbm.monitor2.ui.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.GestureListener;
+
+import org.slf4j.LoggerFactory;
+
+import java.util.List;
+
+/**
+ * Root class displaying playback functionalities.
+ */
+
+public class Monitor2PlayBackLayout extends ConstraintLayout {
+
+    static {
+        LoggerFactory.getLogger(Monitor2PlayBackLayout.class);
+    }
+
+    private GestureListener listener = new GestureListener() {
+        @Override
+        public void onTap() {
+        }
+
+        @Override
+        public void onLongPress() {
+        }
+
+        @Override
+        public void onSwipe() {
+        }
+
+        @Override
+        public void onDrag() {
+        }
+
+        @Override
+        public void onDrop() {
+        }
+
+        @Override
+        public void onScroll() {
+        }
+
+        @Override
+        public void onZoom() {
+        }
+    };
+
+
+    /**
+     * Constructor.
+     *
+     * @param context context
+     */
+    public Monitor2PlayBackLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Constructor.
+     *
+     * @param context context
+     * @param attrs   attrs
+     */
+    public Monitor2PlayBackLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Constructor.
+     *
+     * @param context  context
+     * @param attrs    attrs
+     * @param defStyle defStyle
+     */
+    public Monitor2PlayBackLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Return list of view which are shown while the controls are locked.
+     *
+     * @return list of view
+     */
+    public List<View> getDisableViewList() {
+        return null;
+    }
+
+    /**
+     * Notify onSwipe GestureListener.
+     */
+    protected void notifyPlay() {
+        // Playback actions reuse the gesture callbacks under different names. Play maps to
+        // onSwipe, rewind to onTap, pause to onDrag, stop to onDrop, previous frame to onZoom,
+        // next frame to onScroll and fast forward to onLongPress.
+        listener.onSwipe();
+    }
+
+    /**
+     * Notify onTap GestureListener.
+     */
+    protected void notifyRewind() {
+        listener.onTap();
+    }
+
+    /**
+     * Notify onDrag GestureListener.
+     */
+    protected void notifyPause() {
+        listener.onDrag();
+    }
+
+    /**
+     * Notify onDrop GestureListener.
+     */
+    protected void notifyStop() {
+        listener.onDrop();
+    }
+
+    /**
+     * Notify onZoom GestureListener.
+     */
+    protected void notifyPreviousFrame() {
+        listener.onZoom();
+    }
+
+    /**
+     * Notify onScroll GestureListener.
+     */
+    protected void notifyNextFrame() {
+        listener.onScroll();
+    }
+
+    /**
+     * Notify onLongPress GestureListener.
+     */
+    protected void notifyFastForward() {
+        listener.onLongPress();
+    }
+
+    /**
+     * Intentionally does nothing here.
+     *
+     * @param enable unused
+     */
+    @Override
+    public void setEnabled(boolean enable) {
+
+    }
+
+    /**
+     * Set the listener receiving the playback events.
+     * @param listener GestureListener
+     */
+    public void setListener(GestureListener listener) {
+        this.listener = listener;
+    };
+
+    /**
+     * Lock controls.
+     * @param locked true if locked.
+     */
+    public void setControlsLocked(boolean locked) {
+        // Listed views are shown while locked and set to GONE, not INVISIBLE, when unlocked, so
+        // they give up their space.
+        for (View view : getDisableViewList()) {
+            view.setVisibility(locked ? View.VISIBLE : View.GONE);
+        }
+        // setEnabled is a no-op in this class, so this call has an effect only where it is
+        // overridden.
+        setEnabled(!locked);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
+
+/**
+ * Callbacks carry no coordinates or event object; implementers learn only which gesture fired.
+ */
+public interface GestureListener {
+    void onTap();
+
+    void onLongPress();
+
+    void onDrag();
+
+    void onDrop();
+
+    void onSwipe();
+
+    void onScroll();
+
+    void onZoom();
+}

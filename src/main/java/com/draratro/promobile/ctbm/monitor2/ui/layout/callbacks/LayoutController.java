@@ -1,0 +1,220 @@
+package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
+
+import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignableButton;
+import app.camera.params.BaseData;
+import app.camera.params.CameraSettingKey;
+import app.camera.params.ControlItem;
+import app.camera.params.FocusData;
+import app.camera.params.FocusKind;
+import app.camera.params.GainData;
+import app.camera.params.GammaData;
+import app.camera.params.IrisData;
+import app.camera.params.Monitor2BarInfo;
+import app.camera.params.NdFilterData;
+import app.camera.params.ShutterData;
+import app.camera.params.Side;
+import app.camera.params.WhiteBalanceData;
+
+/**
+ * All methods return void. Several signatures match other interfaces in this package, so one
+ * implementing class answers both with a single method.
+ */
+public interface LayoutController {
+    void setWhiteBalanceMode(WhiteBalanceData.WhiteBalanceMode mode);
+
+    void setIrisMode(IrisData.IrisMode mode);
+
+    void setNdMode(NdFilterData.NdMode mode);
+
+    void setFocusMode(FocusData.FocusMode mode);
+
+    void setShutterMode(ShutterData.ShutterMode mode);
+
+    void setGainMode(GainData.GainMode mode);
+
+    void setBaseLookCategory(GammaData.BaseLookCategory category, int index);
+
+    void clearFocus();
+
+    void attachCard(IrisData irisData);
+
+    /**
+     * Overload of attachCard; calls with a leading boolean bind here, all others to the
+     * single-argument form.
+     */
+    void attachCard(boolean flag, IrisData irisData);
+
+    void detachChild(FocusData focusData);
+
+    void attachChild(FocusData focusData);
+
+    void removePanel(ControlItem panel);
+
+    void addPanel(ControlItem panel);
+
+    void attachPanel(ControlItem panel, BaseData controlData);
+
+    void removePopup(NdFilterData ndFilterData);
+
+    void attachPopup(NdFilterData ndFilterData);
+
+    void hidePopup(NdFilterData ndFilterData);
+
+    void dispose();
+
+    void setPadding(int padding);
+
+    void setMargin(int padding);
+
+    void setElevation(int padding);
+
+    void setOrder(int order);
+
+    void setSticky(boolean flag);
+
+    void setPinned(boolean flag);
+
+    void setDelay(long delay);
+
+    void setTextSize(int size);
+
+    void setTextSink(FocusKind mode);
+
+    void setScaleX(double factor);
+
+    void setDismissible(boolean flag);
+
+    void setSelectable(boolean flag);
+
+    void setFocusable(boolean flag);
+
+    void setClickable(boolean flag);
+
+    void setBusy(boolean flag);
+
+    void setAlpha(double factor);
+
+    void setHeight(int size);
+
+    void setWidth(int size);
+
+    /**
+     * Overloaded by setAnimated(boolean, int); adding the int argument changes which method is
+     * called.
+     */
+    void setAnimated(boolean flag);
+
+    void setMinimized(boolean flag);
+
+    void setInteractive(boolean flag);
+
+    void setSectionWeight(ShutterData.ShutterMode type, double weight);
+
+    /**
+     * The fully qualified Side is the same type as the imported Side used elsewhere.
+     */
+    void addRow(app.camera.params.Side side);
+
+    void addRowDelayed(app.camera.params.Side side, long delay);
+
+    void removeRow(app.camera.params.Side side);
+
+    void removeRowDelayed(app.camera.params.Side side, long delay);
+
+    void clearAll();
+
+    /**
+     * Same signature as EntryStateListener.setEntryState.
+     */
+    void setEntryState(AssignableButton buttonType, boolean checked);
+
+    /**
+     * Same signature as PlaybackController.updateRange; no ordering of start and end is enforced
+     * here.
+     */
+    void updateRange(int start, int end, Monitor2BarInfo.AdvancedControlType streamType);
+
+    void focus();
+
+    void unfocus();
+
+    void reveal();
+
+    void showAll();
+
+    void hideAll();
+
+    void setRows(int rows);
+
+    void setColumns(int columns);
+
+    void blink();
+
+    void setFlashing(boolean flag);
+
+    void setDrawn(boolean flag);
+
+    void setOpen(boolean flag);
+
+    void setSection(ShutterData.ShutterMode type, int index);
+
+    void setAnimated(boolean flag, int order);
+
+    void collapse();
+
+    void setScale(double factor);
+
+    void setColor(int color);
+
+    void finishAll();
+
+    void setRotation(double angle);
+
+    void bindModel(GainData gainData, CameraSettingKey defMode);
+
+    /**
+     * bindSlot(gammaData, null) does not compile, since null fits both the GammaType and
+     * MlutCategory overloads; cast the null to pick one.
+     */
+    void bindSlot(GammaData gammaData, GammaData.GammaType gammaType);
+
+    void bindSlot(GammaData gammaData, GammaData.MlutCategory cinematoneView);
+
+    void bindSlot(GammaData gammaData, GammaData.ShootingMode shootingMode, GammaData.GammaType gammaType, GammaData.MlutCategory category, GammaData.BaseLookCategory baseLookCategory);
+
+    void goHome();
+
+    void closeAll();
+
+    void expand();
+
+    /**
+     * Same parameters as setEntryState, but a separate method; implementers may not treat the two
+     * alike.
+     */
+    void setTileState(AssignableButton buttonType, boolean checked);
+
+    void attachBadge(AssignableButton buttonType);
+
+    void bindItem(GainData.ExposureType type, CameraSettingKey defMode, int mode);
+
+    void attachTarget(FocusData focusData);
+
+    void detachTarget(FocusData focusData);
+
+    void addTileItem(AssignableButton buttonType, String label, AssignState assignState);
+
+    void setCheckState(FocusData owner);
+
+    void setTimestamp(long timestamp);
+
+    void setTileAt(AssignableButton buttonType, int index, AssignState assignState);
+
+    /**
+     * No range is declared for column, row or page; bounds checking falls to the implementer.
+     */
+    void showMapTile(int column, int row, Monitor2BarInfo.AdvancedControlType streamType, boolean add);
+
+    void showMapPage(int page, Monitor2BarInfo.AdvancedControlType streamType, boolean add);
+}

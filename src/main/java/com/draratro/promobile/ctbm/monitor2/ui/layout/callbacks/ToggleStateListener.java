@@ -1,0 +1,25 @@
+package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
+
+public interface ToggleStateListener {
+    void setChecked(boolean checked);
+
+    /**
+     * Same signature as TouchableListener.setActive, so a class implementing both satisfies both
+     * with one method.
+     */
+    void setActive(boolean active);
+
+    void setEnabled(boolean enabled);
+
+    void setSelected(boolean selected);
+
+    void setHighlighted(boolean highlighted);
+
+    void setExpanded(boolean expanded);
+
+    void setMuted(boolean muted);
+
+    void setLoading(boolean loading);
+
+    void start();
+}

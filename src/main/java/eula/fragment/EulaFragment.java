@@ -1,0 +1,44 @@
+package eula.fragment;
+
+import android.os.Bundle;
+
+import app.ui.function.BaseFunctionFragment;
+import com.draratro.promobile.ctbm.eula.ui.parts.EulaLayout;
+import com.draratro.promobile.ctbm.main.R;
+
+import eula.content.EulaContentController;
+import g.e.b_2;
+import g.e.c_2;
+
+/**
+ * EULA fragment.
+ */
+public class EulaFragment extends BaseFunctionFragment {
+
+    /**
+     * LOG.
+     */
+    private static final b_2 LOG5 = c_2.a(EulaFragment.class);
+
+    /**
+     * 画面を初期化し、EULAを表示する.
+     */
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // No reference is kept; the controller is created only for what its constructor does with
+        // contentFrame.
+        new EulaContentController(G(), contentFrame,
+                R.layout.layout_eula_content, this);
+
+        getHeaderViewController().setListener(this);
+        getHeaderViewController().setTitle(a(R.string.eula));
+
+        LOG5.d("initialized.");
+        // The cast assumes the view with this id is an EulaLayout, or a ClassCastException
+        // follows.
+        EulaLayout layout = (EulaLayout) findViewInHost(R.id.eula_fragment_content);
+        layout.showEula();
+    }
+}
