@@ -46,8 +46,8 @@ import com.draratro.promobile.ctbm.main.menu.MenuItem2;
 
 import b.f.h.Pair2;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,7 +59,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     /**
      * Log instance.
      */
-    private static final Logger2 LOG2 = LoggerFactory.a(BrowserFragment.class);
+    private static final Logger LOG2 = LoggerFactory.a(BrowserFragment.class);
 
     /**
      * This must stay a compile-time constant, because onButtonClick uses it as a switch case
@@ -123,7 +123,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     @Override
     protected void onErrorDialogChecked(boolean isShowDialog) {
 
-        LOG2.b("onStart : isShowDialog = " + isShowDialog);
+        LOG2.info("onStart : isShowDialog = " + isShowDialog);
 
         super.onErrorDialogChecked(isShowDialog);
 
@@ -143,7 +143,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
         } else {
 
-            LOG2.b("onStart : isClipLoaded is false.");
+            LOG2.info("onStart : isClipLoaded is false.");
 
             // The fragment must be created with an arguments Bundle. This line and onCreate call
             // containsKey on it without a null check.
@@ -163,13 +163,13 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     // normally instead of restoring the same state again.
                     arguments.remove("PlayerResumeData");
                 } else {
-                    LOG2.b("onStart : resumeData is null.");
+                    LOG2.info("onStart : resumeData is null.");
                     loadClips(true);
                 }
 
             } else {
 
-                LOG2.b("onStart : ATTRIBUTE_RESUME_DATA is not contained or isBundleClipListLoaded is true.");
+                LOG2.info("onStart : ATTRIBUTE_RESUME_DATA is not contained or isBundleClipListLoaded is true.");
                 loadClips(true);
 
             }
@@ -187,7 +187,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         super.onCreate(savedInstanceState);
 
         if (getArguments().containsKey("flom global menu")) {
-            LOG2.b("onCreate : from global menu.");
+            LOG2.info("onCreate : from global menu.");
         }
     }
 
@@ -201,7 +201,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LOG2.d("Browser onActivityCreated");
+        LOG2.debug("Browser onActivityCreated");
 
         {
             // The model must exist before the connector is added and before any callback below
@@ -317,7 +317,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     try {
                         startIntentSenderForResult(pending.getIntentSender(), 1, null, 0, 0, 0, null);
                     } catch (Exception e) {
-                        LOG2.c(e.getMessage(), e);
+                        LOG2.warn(e.getMessage(), e);
                     }
                     return;
 
@@ -356,7 +356,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             }
 
             final List<Clip> list = model.getSelectedClips();
-            LOG2.d("onTransferClip clipList size=" + list.size());
+            LOG2.debug("onTransferClip clipList size=" + list.size());
             // Transfer allows at most 100 clips, the same limit as sharing. An empty selection,
             // local storage or a null device list ends silently below.
             if (list.size() > 100) {
@@ -367,7 +367,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 dialog.show();
                 return;
             }
-            LOG2.d("transferClip");
+            LOG2.debug("transferClip");
             if (list.size() == 0) {
                 return;
             }
@@ -405,7 +405,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                                     try {
                                         model.startTransfer(info, value, data);
                                     } catch (Exception e) {
-                                        LOG2.d(e.getMessage(), e);
+                                        LOG2.debug(e.getMessage(), e);
                                     }
 
                                     hideSubmenu();
@@ -433,7 +433,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
             } catch (Exception e) {
 
-                LOG2.d(e.getMessage(), e);
+                LOG2.debug(e.getMessage(), e);
 
             }
 
@@ -457,7 +457,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             }
 
             final Clip clip = list.get(0);
-            LOG2.d("renameClip clip=" + clip);
+            LOG2.debug("renameClip clip=" + clip);
             final InputTextDialog inputText = getPartsView().buildInputText();
             inputText.setTitleResource(R.string.name);
             inputText.setInputText(clip.getName2());
@@ -535,7 +535,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      */
     private void loadClips(final boolean useApi) {
 
-        LOG2.b("getClipList : remoteLoad = " + useApi);
+        LOG2.info("getClipList : remoteLoad = " + useApi);
 
         // Progress is shown before the load starts. The callback that receives the result is the
         // one that dismisses it.
@@ -762,7 +762,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 break;
 
             default:
-                LOG2.c("Unexpected Browser Context Menu Item=" + key);
+                LOG2.warn("Unexpected Browser Context Menu Item=" + key);
                 break;
         }
     }

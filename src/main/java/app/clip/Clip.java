@@ -7,8 +7,8 @@ import app.util.StringUtils;
 import com.draratro.promobile.ctbm.main.R;
 
 import b.f.h.Pair2;
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.Serializable;
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class Clip implements Serializable {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(Clip.class);
+    private static final Logger LOG = LoggerFactory.getLogger(Clip.class);
 
     /**
      * Only "MP4" counts as playable, and the comparison is case-sensitive.
@@ -302,7 +302,7 @@ public class Clip implements Serializable {
                 }
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
         return isLocal;
     }

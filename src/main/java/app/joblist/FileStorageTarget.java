@@ -9,8 +9,8 @@ import app.util.MediaScanner;
 
 import com.draratro.promobile.ctbm.common.data.classes.JoblistDestination;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 public class FileStorageTarget extends StorageTarget {
 
-    private static final b_2 log = c_2.a(FileStorageTarget.class);
+    private static final Logger log = LoggerFactory.getLogger(FileStorageTarget.class);
 
     private JoblistDestination destination;
     private AppDirectory controller;
@@ -49,7 +49,7 @@ public class FileStorageTarget extends StorageTarget {
         for (File file : delFiles) {
             if (file.getName().contains(content)) {
                 if (!file.delete()) {
-                    log.c("file delete failed. this device is illegal state.");
+                    log.warn("file delete failed. this device is illegal state.");
                 }
             }
         }
@@ -66,7 +66,7 @@ public class FileStorageTarget extends StorageTarget {
                 MediaScanner.scanFile(context, controller.resolve(fileName).getAbsolutePath());
             }
         } else {
-            log.c("failed to rename workfile");
+            log.warn("failed to rename workfile");
         }
 
         return result;

@@ -9,8 +9,8 @@ import com.draratro.promobile.ctbm.common.data.classes.JoblistDestination;
 import com.draratro.promobile.ctbm.common.data.classes.JoblistStatus;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class JoblistStore {
 
-    private static final b_2 log = c_2.a(JoblistStore.class);
+    private static final Logger log = LoggerFactory.getLogger(JoblistStore.class);
     /**
      * Jobs in display order. Restarted jobs are moved to the front.
      */
@@ -112,7 +112,7 @@ public class JoblistStore {
                 nopass++;
             }
         }
-        log.d("jobEntryIsConfirm totalJob=" + jobs.size() + " ,incompleteJob="
+        log.debug("jobEntryIsConfirm totalJob=" + jobs.size() + " ,incompleteJob="
                 + nopass + " ,newJob=" + size);
         return nopass + size <= 100;
     }
@@ -135,11 +135,11 @@ public class JoblistStore {
         if (jobs.size() < 100) {
             jobs.add(job);
             ret = true;
-            log.d("add countDown()");
+            log.debug("add countDown()");
             if (latch != null) {
                 latch.countDown();
             } else {
-                log.d("mLatch null");
+                log.debug("mLatch null");
             }
         }
         persist();
@@ -191,11 +191,11 @@ public class JoblistStore {
             }
         }
         // One count-down covers all restarted keys.
-        log.d("restart countDown()");
+        log.debug("restart countDown()");
         if (latch != null) {
             latch.countDown();
         } else {
-            log.d("mLatch null");
+            log.debug("mLatch null");
         }
         persist();
     }
@@ -208,7 +208,7 @@ public class JoblistStore {
         if (connectionInfo != null && connectionInfo.matchesModelAndSerial(true, modelName, serialNumber)) {
             result = true;
         }
-        log.d("isConnected modelName=" + modelName + " ,serialNumber=" + serialNumber + " , result=" + result);
+        log.debug("isConnected modelName=" + modelName + " ,serialNumber=" + serialNumber + " , result=" + result);
 
         return result;
     }
@@ -272,7 +272,7 @@ public class JoblistStore {
                         listener.onQueueEmpty();
                     }
                 }
-                log.d("getNextData await()");
+                log.debug("getNextData await()");
                 latch = new CountDownLatch(1);
                 latch.await();
                 waited = true;

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import app.util.AppConstants;
 import app.util.MediaStoreUtil;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class MediaStoreTarget extends StorageTarget {
 
-    private static final b_2 log = c_2.a(MediaStoreTarget.class);
+    private static final Logger log = LoggerFactory.getLogger(MediaStoreTarget.class);
 
     public MediaStoreTarget(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class MediaStoreTarget extends StorageTarget {
         for(Uri uri : delUriList) {
             // Exactly one deleted row counts as success.
             if (context.getContentResolver().delete(uri, null, null) != 1) {
-                log.c("failed to delete work file");
+                log.warn("failed to delete work file");
             }
         }
     }
@@ -78,7 +78,7 @@ public class MediaStoreTarget extends StorageTarget {
         // Needs exactly one matching work entry. Zero or several fail without changes.
         if(workUriList.length != 1){
             result = false;
-            log.a("failed to get work file");
+            log.error("failed to get work file");
         }else {
             Uri workUri = workUriList[0];
 
@@ -109,7 +109,7 @@ public class MediaStoreTarget extends StorageTarget {
             }
 
             if(!result) {
-                log.a("Failed to delete");
+                log.error("Failed to delete");
             }
 
         }

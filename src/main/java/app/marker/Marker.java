@@ -1,9 +1,9 @@
 package app.marker;
 
-import app.logging.Logger2;
+import org.slf4j.Logger;
 
 /**
- * Declares no members of its own; implementors must satisfy all of Logger2.
+ * Declares no members of its own; implementors must satisfy all of Logger.
  */
-public interface Marker extends Logger2 {
+public interface Marker extends Logger {
 }

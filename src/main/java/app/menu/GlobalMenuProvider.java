@@ -3,8 +3,8 @@ package app.menu;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Set;
 
 public final class GlobalMenuProvider {
     
-    private static final b_2 log = c_2.a(GlobalMenuProvider.class);
+    private static final Logger log = LoggerFactory.getLogger(GlobalMenuProvider.class);
 
     private GlobalMenuProvider() {
     }
@@ -49,12 +49,12 @@ public final class GlobalMenuProvider {
             case SINGLE:
                 ThumbnailProvider thumbnail = clipSet.getWirelessModule();
                 if (thumbnail != null) {
-                    log.b("wireless module is found. class=" + thumbnail.getState().getClass().getSimpleName());
+                    log.info("wireless module is found. class=" + thumbnail.getState().getClass().getSimpleName());
                     // With a wireless module the menu comes entirely from its state, not from the
                     // basic set.
                     menu = thumbnail.getState().getVersion();
                 } else {
-                    log.b("wireless module is not found.");
+                    log.info("wireless module is not found.");
                     menu = getBrowseMenuItems();
                 }
                 break;
@@ -67,7 +67,7 @@ public final class GlobalMenuProvider {
         for (MenuItem2 item : menu) {
             log2.append(item.name()).append(" ");
         }
-        log.b("global menu=" + log2.toString());
+        log.info("global menu=" + log2.toString());
         return menu;
     }
     

@@ -10,8 +10,8 @@ import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.tclink.ConnectorTcState;
 import app.tclink.TcSyncManager;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class ListenerDispatcher implements MonitorListener {
 
-	private static final b_2 log = c_2.a(ListenerDispatcher.class);
+	private static final Logger log = LoggerFactory.getLogger(ListenerDispatcher.class);
 
 	/**
 	 * Null until init() runs; each init() call replaces it with a new dispatcher.
@@ -211,7 +211,7 @@ public final class ListenerDispatcher implements MonitorListener {
 			try {
 				dispatch(this.args);
 			} catch (Exception e) {
-				log.d(e.getMessage(), e);
+				log.debug(e.getMessage(), e);
 			}
 		}
 

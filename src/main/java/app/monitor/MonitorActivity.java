@@ -16,8 +16,8 @@ import app.tclink.ConnectorTcState;
 import app.tclink.TcSyncManager;
 import app.ui.function.BaseFunctionFragment;
 import app.util.AppConfig;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MonitorActivity extends AppCompatActivity implements MonitorListener {
 
-	private static final b_2 log = c_2.a(MonitorActivity.class);
+	private static final Logger log = LoggerFactory.getLogger(MonitorActivity.class);
 
 	/**
 	 * Holds started activities only. It is an ArrayList without locking, so it stays consistent
@@ -73,9 +73,9 @@ public class MonitorActivity extends AppCompatActivity implements MonitorListene
 		// Keeps the display on while this window is visible.
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		log.b("Monitor Debug Info Display=" + AppConfig.isMonitorDebugInfoDisplay());
-		log.b("ApplicationSetting LogButton=" + AppConfig.isLogButtonEnabled());
-		log.b("ApplicationSetting LogCat=" + AppConfig.isLogcatEnabled());
+		log.info("Monitor Debug Info Display=" + AppConfig.isMonitorDebugInfoDisplay());
+		log.info("ApplicationSetting LogButton=" + AppConfig.isLogButtonEnabled());
+		log.info("ApplicationSetting LogCat=" + AppConfig.isLogcatEnabled());
 
 	}
 
@@ -85,7 +85,7 @@ public class MonitorActivity extends AppCompatActivity implements MonitorListene
 		// Same remove-then-add rule: one entry per activity, ordered by most recent start.
 		activeActivities.remove(this);
 		activeActivities.add(this);
-		log.d(getClass().getSimpleName() + " onStart.");
+		log.debug(getClass().getSimpleName() + " onStart.");
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MonitorActivity extends AppCompatActivity implements MonitorListene
 		super.onStop();
 		// A stopped activity gets no further events until it starts again.
 		activeActivities.remove(this);
-		log.d(getClass().getSimpleName() + " onStop.");
+		log.debug(getClass().getSimpleName() + " onStop.");
 	}
 
 	// Returns the last registered listener that is a BaseFunctionFragment, or null.

@@ -23,8 +23,8 @@ import com.draratro.promobile.ctbm.common.utilities.player.PlayerListener;
 import com.draratro.promobile.ctbm.common.utilities.player.VideoPlayer;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.api.AppLogger;
-import logging.api.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import ui.video.RatioSurfaceView;
 
 public abstract class StoryboardPlayer implements PlayerListener {
 
-	private static final AppLogger LOG = LoggerProvider.forClass(StoryboardPlayer.class);
+	private static final Logger LOG = LoggerFactory.getLogger(StoryboardPlayer.class);
 
 	private final Context context;
 	private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {

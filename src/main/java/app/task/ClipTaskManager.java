@@ -11,7 +11,7 @@ import app.task3.TaskHandle;
 import camera.monitor.status.CameraStatus2;
 import camera.monitor.status.ConnectorStatus;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ClipTaskManager implements TaskListener {
     protected Context context;
 
     static {
-        c_2.a(ClipTaskManager.class);
+        LoggerFactory.getLogger(ClipTaskManager.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import app.device.callback.CameraServiceApi;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class releases the primary and secondary camera services.
@@ -14,7 +14,7 @@ import g.e.c_2;
 public class CameraReleaseCommand extends BaseTask<CameraReleaseCommand, Void> {
 
     static {
-        c_2.a(CameraReleaseCommand.class);
+        LoggerFactory.getLogger(CameraReleaseCommand.class);
     }
 
     public CameraReleaseCommand(MainActivity activity, BaseFunctionFragment fragment) {

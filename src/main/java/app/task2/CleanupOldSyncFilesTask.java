@@ -5,15 +5,15 @@ import android.content.Context;
 import app.storage.file.AppDirectory;
 import app.task3.BaseTask;
 import app.util.StringUtils;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.Date;
 
 public class CleanupOldSyncFilesTask extends BaseTask<CleanupOldSyncFilesTask, Void> {
 
-    private static final b_2 LOG = c_2.a(CleanupOldSyncFilesTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CleanupOldSyncFilesTask.class);
 
     public CleanupOldSyncFilesTask(final Context context) {
         super(context);
@@ -30,18 +30,18 @@ public class CleanupOldSyncFilesTask extends BaseTask<CleanupOldSyncFilesTask, V
             try {
                 // A name that is not a number throws, is logged, and the file is left in place.
                 long timestamp = Long.parseLong(file.getName());
-                LOG.b("path=" + file.getAbsolutePath()
+                LOG.info("path=" + file.getAbsolutePath()
                         + " base timestamp:" + base
                         + " isDelete=" + (timestamp < base));
                 if (timestamp < base) {
                     // remove old sync files
                     boolean result = AppDirectory.deleteRecursively(file);
                     if (result) {
-                        LOG.c("failed to delete = " + file.getAbsolutePath());
+                        LOG.warn("failed to delete = " + file.getAbsolutePath());
                     }
                 }
             } catch (Exception ex) {
-                LOG.b(ex.getMessage(), ex);
+                LOG.info(ex.getMessage(), ex);
             }
         }
     }

@@ -5,8 +5,8 @@ import app.connector.model.FlaggedText;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import nrt.meta.NrtMetaLoader;
 
 /**
@@ -14,7 +14,7 @@ import nrt.meta.NrtMetaLoader;
  */
 public class ClipInfoTask extends BaseTask<ClipInfoTask, FlaggedText> {
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(ClipInfoTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(ClipInfoTask.class);
 	private Clip source;
 
 

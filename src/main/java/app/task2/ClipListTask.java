@@ -4,8 +4,8 @@ import app.connector.model.CameraConnectionInfo;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class ClipListTask extends BaseTask<ClipListTask, List<CameraConnectionIn
 	 * Lists the connection infos known to the manager.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(ClipListTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(ClipListTask.class);
 	private boolean includeHidden = false;
 
 

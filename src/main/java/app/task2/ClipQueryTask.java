@@ -5,7 +5,7 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataTransferResult;

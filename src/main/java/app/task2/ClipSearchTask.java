@@ -8,7 +8,7 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 

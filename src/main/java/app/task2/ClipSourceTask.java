@@ -7,8 +7,8 @@ import app.clip.Clip;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * ClipSourceTask
@@ -19,7 +19,7 @@ public class ClipSourceTask extends BaseTask<ClipSourceTask, ThumbnailResult> {
 	 * Loads or reads back the thumbnail of one clip.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(ClipSourceTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(ClipSourceTask.class);
 	private Clip source;
 	private boolean forceLoad = false;
 

@@ -23,8 +23,8 @@ import app.device.connect.DeviceSearcher;
 import app.device.connect.NfcConnectData;
 import app.device.connect.ServiceLogGetResult;
 import app.device.connect.WirelessModuleConnector;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import c.c.b.a.c.d.PreferenceStore;
 import app.servicelog.ClipSet;
 import app.servicelog.ServiceLogManager;
@@ -66,7 +66,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
         FAILED;
     }
 
-    private static final Logger2 LOG18 = LoggerFactory.getLogger(ConnectTask.class);
+    private static final Logger LOG18 = LoggerFactory.getLogger(ConnectTask.class);
 
     private ConnectivityManager.NetworkCallback networkCallback;
     private ConnectType mode3 = ConnectType.SELECT_LIST;

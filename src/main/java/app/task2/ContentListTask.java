@@ -7,7 +7,7 @@ import app.servicelog.ClipSet;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Loads the clip list together with the connector names.
@@ -16,7 +16,7 @@ public class ContentListTask extends BaseTask<ContentListTask, ClipListResult> {
 
     static {
         // creates the class logger; the instance is not kept
-        c_2.a(ContentListTask.class);
+        LoggerFactory.getLogger(ContentListTask.class);
     }
 
     /**

@@ -4,8 +4,8 @@ import app.connector.model.CameraConnectionInfo;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
 import camera.monitor.status.CameraStatus2;
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -362,7 +362,7 @@ public class ControlThread extends java.lang.Thread {
      * instance, so a second call throws IllegalThreadStateException.
      */
     public void startRunning2() {
-        log.d("startRunning()");
+        log.debug("startRunning()");
         synchronized (queueLock) {
             queue.clear();
         }
@@ -378,7 +378,7 @@ public class ControlThread extends java.lang.Thread {
      * still completes.
      */
     public void stopRunning2() {
-        log.d("stopRunning()");
+        log.debug("stopRunning()");
         synchronized (stateLock) {
             stopped = true;
             stateLock.notifyAll();
@@ -498,7 +498,7 @@ public class ControlThread extends java.lang.Thread {
                 }
                 // No public setter creates a NONE message, so this branch only logs.
                 default: {
-                    log.c("unexpected control type. "
+                    log.warn("unexpected control type. "
                             + msgToProcess.getType());
                     break;
                 }
@@ -548,7 +548,7 @@ public class ControlThread extends java.lang.Thread {
                 // On failure the new value is lost; it is not appended.
                 if (!tmp.overwrite(msg))
                 {
-                    log.a("FAILED[overwrite value.]type[{}]", msg.getType());
+                    log.error("FAILED[overwrite value.]type[{}]", msg.getType());
                 }
                 break;
             }
@@ -572,7 +572,7 @@ public class ControlThread extends java.lang.Thread {
                 isMatchMsg = true;
                 if (!tmp.calculate(msg))
                 {
-                    log.a("FAILED[calculate value.]type[{}]", msg.getType());
+                    log.error("FAILED[calculate value.]type[{}]", msg.getType());
                 }
                 break;
             }

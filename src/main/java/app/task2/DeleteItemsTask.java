@@ -12,8 +12,8 @@ import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult> {
 
-    private static final b_2 LOG = c_2.a(DeleteItemsTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DeleteItemsTask.class);
 
     private List<Clip> items = null;
 
@@ -83,7 +83,7 @@ public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult>
             if (resultNG.size() > 0) {
                 break;
             }
-            LOG.b("process : update progress bar.");
+            LOG.info("process : update progress bar.");
             updateProgress(resultOK.size());
         }
         simple();

@@ -2,8 +2,8 @@ package app.task2;
 
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.CommunicationModuleData;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.servicelog.ClipSet;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
@@ -15,7 +15,7 @@ import com.draratro.promobile.ctbm.main.activities.MainActivity;
  */
 public class DisconnectSingleTask extends BaseTask<DisconnectTask, Void> {
 
-    private static final Logger2 LOG21 = LoggerFactory.getLogger(DisconnectSingleTask.class);
+    private static final Logger LOG21 = LoggerFactory.getLogger(DisconnectSingleTask.class);
 
     private CameraConnectionInfo target = null;
 

@@ -2,8 +2,8 @@ package app.task2;
 
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.CommunicationModuleData;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.servicelog.ClipSet;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DisconnectTask extends BaseTask<DisconnectTask, Void> {
 
-    private static final Logger2 LOG19 = LoggerFactory.getLogger(DisconnectTask.class);
+    private static final Logger LOG19 = LoggerFactory.getLogger(DisconnectTask.class);
 
     private CameraConnectionInfo target = null;
     private boolean disconnectAll = false;

@@ -8,8 +8,8 @@ import app.util.MediaScanner;
 import app.util.StreamUtils;
 import app.util.StringUtils;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ExportLogcatTask extends BaseTask<ExportLogcatTask, String> {
 
-    private static final b_2 LOG = c_2.a(ExportLogcatTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ExportLogcatTask.class);
 
     public ExportLogcatTask(MainActivity activity, BaseFunctionFragment target) {
         super(activity, target);
@@ -62,7 +62,7 @@ public class ExportLogcatTask extends BaseTask<ExportLogcatTask, String> {
             bufferedReader.close();
             os.flush();
         } catch (IOException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
         } finally {
             StreamUtils.closeQuietly(os);
             StreamUtils.closeQuietly(bufferedReader);

@@ -8,7 +8,7 @@ import app.storage.file.AppDirectory;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class FetchJoblistTask extends BaseTask<FetchJoblistTask, StoryboardSessi
 
     static {
         // creates the class logger; the instance is not kept
-        c_2.a(FetchJoblistTask.class);
+        LoggerFactory.getLogger(FetchJoblistTask.class);
     }
 
     private String id;

@@ -5,8 +5,8 @@ import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import planning.metadata.PlanningCreateConfig;
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataMapGetLocalResult;
@@ -25,7 +25,7 @@ public class FileLoadTask extends BaseTask<FileLoadTask, PlanningCreateConfig> {
 	 * Reads a planning metadata file and can also gather the local and remote metadata.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(FileLoadTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(FileLoadTask.class);
 	private String path = null;
 	private boolean forceCreate;
 	private boolean withMetadata = false;

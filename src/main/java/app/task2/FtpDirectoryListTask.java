@@ -7,8 +7,8 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<UploadServiceInfo>> {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(FtpDirectoryListTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FtpDirectoryListTask.class);
 
     public FtpDirectoryListTask(MainActivity context, BaseFunctionFragment uiListener) {
         super(context, uiListener);
@@ -44,7 +44,7 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
             if (manager.isValid(id)) {
                 protocol = "ftp";
                 directoryName = manager.getLabel(id);
-                LOG.d("directoryName = " + directoryName);
+                LOG.debug("directoryName = " + directoryName);
             }
             // Map keys are unique, so at most one entry is marked as matching getPath3. If that
             // path is null, no entry is marked.

@@ -5,8 +5,8 @@ import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataMapRequest;
 import app.evtavia.model.PlanningMetadataManager;
@@ -24,7 +24,7 @@ public class ItemDeleteTask extends BaseTask<ItemDeleteTask, PlanningMetadataMap
 	 * refreshed local metadata.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(ItemDeleteTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(ItemDeleteTask.class);
 	private List<PlanningMetadata> items;
 
 

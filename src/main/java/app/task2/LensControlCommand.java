@@ -6,8 +6,8 @@ import app.connector.model.CameraConnectionInfo;
 import app.device.callback.CameraServiceApi;
 import app.ui.function.BaseFunctionFragment;
 import app.task3.BaseTask;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class executes the control of a lens.
@@ -18,7 +18,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
     /**
      * This logger displays log of this class.
      */
-    private static final b_2 log = c_2.a(LensControlCommand.class);
+    private static final Logger log = LoggerFactory.getLogger(LensControlCommand.class);
 
     /** The double value 1. */
     private double doubleValue1;
@@ -458,7 +458,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
             default:
                 // NONE, PLAYBACK_TOP, PLAYBACK_END, PLAYBACK_REC and PLAYBACK_REC_STOP have no
                 // case. They are logged here and return true.
-                log.c("unexpected control type. " + command);
+                log.warn("unexpected control type. " + command);
                 break;
         }
         return result;

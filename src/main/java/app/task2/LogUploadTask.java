@@ -6,8 +6,8 @@ import app.connector.model.ServiceLogInfo;
 import app.util.AppConfig;
 import app.util.HttpConnection;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

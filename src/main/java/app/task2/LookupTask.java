@@ -3,8 +3,8 @@ package app.task2;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataCreateResult;
 
@@ -17,7 +17,7 @@ public class LookupTask extends BaseTask<LookupTask, PlanningMetadataCreateResul
 	 * Creates a planning metadata item with a name, attached to a clip id.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(LookupTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(LookupTask.class);
 	private String name = "";
 	private long clipId = 0L;
 

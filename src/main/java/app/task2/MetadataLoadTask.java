@@ -1,8 +1,8 @@
 package app.task2;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataMapGetLocalResult;
 import planning.metadata.PlanningMetadataMapGetRemoteResult;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MetadataLoadTask extends BaseTask<MetadataLoadTask, PlanningMetadataMapGetResult> {
 
-    private static final Logger2 LOG13 = LoggerFactory.getLogger(MetadataLoadTask.class);
+    private static final Logger LOG13 = LoggerFactory.getLogger(MetadataLoadTask.class);
 
     private Map<String, String> metadata = new HashMap<>();
     private boolean includeDetails = false;

@@ -6,8 +6,8 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import planning.metadata.PlanningMetadataTransferResult;
  */
 public class MetadataSaveTask extends BaseTask<MetadataSaveTask, PlanningMetadataState> {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(MetadataSaveTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MetadataSaveTask.class);
 
     private String driveKey = null;
     private PlanningMetadata clipFile = null;
@@ -76,7 +76,7 @@ public class MetadataSaveTask extends BaseTask<MetadataSaveTask, PlanningMetadat
     @Override
     protected PlanningMetadataState compute() {
         // clipFile must be set before the task runs, because its file name is read here.
-        LOG.d("PlanningMetadataSaveTask driveKey=" + driveKey + " fileName=" + clipFile.getFileName());
+        LOG.debug("PlanningMetadataSaveTask driveKey=" + driveKey + " fileName=" + clipFile.getFileName());
         PlanningMetadataController controller = new PlanningMetadataController(getContext(), getManager());
         PlanningMetadataState result = controller.saveMetadata(driveKey, clipFile, forceRefresh, skipCache);
         // In the cacheable branch only the map is set. The remote and transfer results stay as

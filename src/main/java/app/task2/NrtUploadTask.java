@@ -14,8 +14,8 @@ import app.util.MediaScanner;
 import app.util.StreamUtils;
 import app.util.XmlDocumentParser;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import nrt.meta.NrtMetaHolder;
 import nrt.meta.NrtMetaUploadResult;
 
@@ -32,7 +32,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 	 * Uploads NRT metadata to the source clip, then to its relevant clips. Set the clip and the
 	 * holder before running.
 	 */
-	private static final Logger2 logger = LoggerFactory.getLogger(NrtUploadTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(NrtUploadTask.class);
 	private Clip source = null;
 	private NrtMetaHolder target = null;
 	private String label = "";

@@ -7,7 +7,7 @@ import app.ui.function.BaseFunctionFragment;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.AssignState;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Exactly one of the four setters chooses the operation. Each overwrites kind, so the last call

@@ -6,8 +6,8 @@ import app.connector.model.CameraConnectionInfo;
 import app.device.callback.CameraServiceApi;
 import app.ui.function.BaseFunctionFragment;
 import app.task3.BaseTask;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class executes parameter related operation.
@@ -18,7 +18,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
     /**
      * Written to only from the default branch of compute, when the mode has no case there.
      */
-    private static final b_2 log = c_2.a(ParameterCommand.class);
+    private static final Logger log = LoggerFactory.getLogger(ParameterCommand.class);
 
     /**
      * The available mode of parameter setting operation.
@@ -897,7 +897,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
             default:
                 // NONE, MLUT_CATEGORY, PLAYBACK_TOP, PLAYBACK_END, PLAYBACK_REC and
                 // PLAYBACK_REC_STOP have no case and end up here.
-                log.c("unexpected control type. " + command);
+                log.warn("unexpected control type. " + command);
         }
         // Always true, including for unhandled modes. A failing service call shows up only if it
         // throws.

@@ -1,8 +1,8 @@
 package app.task2;
 
 import app.connector.model.PlanningMetadata;
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -17,7 +17,7 @@ import java.util.Map;
  * remote result.
  */
 public class PlanningMetadataLoadTask extends BaseTask<PlanningMetadataLoadTask, PlanningMetadataOptions> {
-    private static final Logger2 LOG20 = LoggerFactory.getLogger(PlanningMetadataLoadTask.class);
+    private static final Logger LOG20 = LoggerFactory.getLogger(PlanningMetadataLoadTask.class);
 
     private boolean ignoreCache = false;
     private boolean createIfMissing = false;

@@ -4,8 +4,8 @@ import app.connector.model.PlanningMetadata;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import planning.metadata.PlanningMetadataController;
 import planning.metadata.PlanningMetadataInfo;
 import planning.metadata.PlanningMetadataMapGetRemoteResult;
@@ -20,7 +20,7 @@ public class PlanningMetadataTask extends BaseTask<PlanningMetadataTask, Plannin
 	/**
 	 * Loads a planning metadata item and, for a remote item, can attach its remote metadata.
 	 */
-	private static final Logger2 logger = LoggerFactory.getLogger(PlanningMetadataTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(PlanningMetadataTask.class);
 	private PlanningMetadata metadataItem = null;
 	private boolean forceRefresh = false;
 	private boolean validate = false;

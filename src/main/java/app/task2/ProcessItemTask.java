@@ -11,15 +11,15 @@ import app.servicelog.ClipSet;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Renames one clip and returns the reloaded clip list, or null when the rename did not succeed.
  */
 public class ProcessItemTask extends BaseTask<ProcessItemTask, ClipListResult> {
 
-    private static final b_2 LOG = c_2.a(ProcessItemTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ProcessItemTask.class);
 
     private Clip item;
     private String name;
@@ -36,7 +36,7 @@ public class ProcessItemTask extends BaseTask<ProcessItemTask, ClipListResult> {
 
     @Override
     protected ClipListResult compute() {
-        LOG.b("process : mName = " + name);
+        LOG.info("process : mName = " + name);
         simple();
 
         // Chunk items skip both branches, so result stays false and null is returned.
@@ -50,7 +50,7 @@ public class ProcessItemTask extends BaseTask<ProcessItemTask, ClipListResult> {
                 result = serviceApi.isMatch(item.getDriveKey(), item.getName2(), name);
             }
         }
-        LOG.b("process : result = " + result);
+        LOG.info("process : result = " + result);
 
         // A null result means no rename happened and the thumbnail cache was left as it was.
         if (!result) {

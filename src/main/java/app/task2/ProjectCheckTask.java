@@ -5,8 +5,8 @@ import app.device.callback.CameraServiceApi;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Check if the current value is the same as the given key/value pair
@@ -17,7 +17,7 @@ public class ProjectCheckTask extends BaseTask<ProjectCheckTask, Boolean> {
 	 * Asks the item's camera API whether a setting equals a given value.
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = LoggerFactory.getLogger(ProjectCheckTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(ProjectCheckTask.class);
 	private CameraConnectionInfo item = null;
 	private String key = "";
 	private String value = "";

@@ -4,8 +4,8 @@ import app.monitor.ListenerDispatcher;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import net.taldevex.NetworkInterfaceManager;
 import net.taldevex.NetworkInterfaceRefreshData;
 
@@ -14,7 +14,7 @@ import net.taldevex.NetworkInterfaceRefreshData;
  */
 public class RequestStatusTask extends BaseTask<RequestStatusTask, Void> {
 
-    private static final b_2 LOG = c_2.a(RequestStatusTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(RequestStatusTask.class);
 
     public RequestStatusTask(MainActivity activity, BaseFunctionFragment target) {
         super(activity, target);
@@ -23,7 +23,7 @@ public class RequestStatusTask extends BaseTask<RequestStatusTask, Void> {
     @Override
     protected Void compute() {
         NetworkInterfaceRefreshData status = NetworkInterfaceManager.getInstance().refresh();
-        LOG.b("request status=" + status.getCurrentStatus());
+        LOG.info("request status=" + status.getCurrentStatus());
         // onRefresh is dispatched only when the refresh reports no change.
         if (!status.isChanged()) {
             ListenerDispatcher.getInstance().onRefresh();

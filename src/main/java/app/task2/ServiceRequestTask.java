@@ -5,7 +5,7 @@ import app.storage.clip.StoryboardResultCode;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class ServiceRequestTask extends BaseTask<ServiceRequestTask, StoryboardR
 
     static {
         // creates the class logger; the instance is not kept
-        c_2.a(ServiceRequestTask.class);
+        LoggerFactory.getLogger(ServiceRequestTask.class);
     }
 
     /**

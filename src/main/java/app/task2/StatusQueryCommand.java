@@ -6,7 +6,7 @@ import app.storage.clip.StoryboardLoadResult;
 import app.storage.clip.StoryboardManager;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class loads the list of storyboards.
@@ -16,7 +16,7 @@ import g.e.c_2;
 public class StatusQueryCommand extends BaseTask<StatusQueryCommand, StoryboardLoadResult> {
 
     static {
-        c_2.a(StatusQueryCommand.class);
+        LoggerFactory.getLogger(StatusQueryCommand.class);
     }
 
     public StatusQueryCommand(MainActivity activity, BaseFunctionFragment fragment) {

@@ -7,8 +7,8 @@ import android.os.Environment;
 import app.storage.file.AppDirectory;
 import app.task3.BaseTask;
 import app.util.AppConstants;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class StorageInitTask extends BaseTask<StorageInitTask,Boolean> {
 	/**
 	 * Moves the old Content Browser Mobile folders into the app's external files root.
 	 */
-	private static final Logger2 logger = LoggerFactory.getLogger(StorageInitTask.class);
+	private static final Logger logger = LoggerFactory.getLogger(StorageInitTask.class);
 
 
 	/**

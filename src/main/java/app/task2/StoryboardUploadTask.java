@@ -6,8 +6,8 @@ import app.storage.clip.StoryboardResultCode;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ import java.util.Date;
  */
 public class StoryboardUploadTask extends BaseTask<StoryboardUploadTask, StoryboardResultCode> {
 
-    private static final b_2 LOG = c_2.a(StoryboardUploadTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StoryboardUploadTask.class);
 
     private StoryboardData request = null;
     /**
@@ -72,7 +72,7 @@ public class StoryboardUploadTask extends BaseTask<StoryboardUploadTask, Storybo
 
     @Override
     protected StoryboardResultCode compute() {
-        LOG.b("StoryboardUploadTask serviceId=" + serviceId + " data=" + request);
+        LOG.info("StoryboardUploadTask serviceId=" + serviceId + " data=" + request);
         StoryboardManager storyboardManager = new StoryboardManager(getContext(), getManager());
         return storyboardManager.uploadStoryboard(request, date, forceFlag, serviceKey, serviceId, storyboardPath);
     }

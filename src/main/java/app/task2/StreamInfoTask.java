@@ -6,7 +6,7 @@ import app.task3.BaseTask;
 import app.thumbnail.ThumbnailProvider;
 import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds stream info for the connected camera, or returns null for an unsupported connection type.
@@ -15,7 +15,7 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
 
     static {
         // creates the class logger; the instance is not kept
-        c_2.a(StreamInfoTask.class);
+        LoggerFactory.getLogger(StreamInfoTask.class);
     }
 
     public StreamInfoTask(MainActivity activity, BaseFunctionFragment target) {

@@ -12,8 +12,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressUpdater;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -29,7 +29,7 @@ import org.json.JSONException;
  */
 public abstract class BaseTask<SC, F> implements TaskHandle {
 
-    private static final Logger2 LOG = LoggerFactory.a(BaseTask.class);
+    private static final Logger LOG = LoggerFactory.a(BaseTask.class);
     /**
      * Shared by every task that keeps the default executor, so such tasks run one at a time in
      * submission order and a slow compute() delays all the others. setExecutor() opts out.
@@ -99,7 +99,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
 
     @Override
     public final void cancel() {
-        LOG.b("cancel " + getClass().getSimpleName());
+        LOG.info("cancel " + getClass().getSimpleName());
         // Only raises the flag. runTask() checks it once, before compute(), so a compute() that is
         // already running continues to the end.
         cancelled = true;
@@ -238,7 +238,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                     callback.onResult(result);
                 } else {
                     // do nothing. this task is cancelled.
-                    LOG.c(BaseTask.this.getClass().getSimpleName() + " throw callback.");
+                    LOG.warn(BaseTask.this.getClass().getSimpleName() + " throw callback.");
                 }
             }
         }.executeOnExecutor(executor);
@@ -246,7 +246,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     }
 
     public TaskResult<F> runTask() {
-        LOG.b("execute " + getClass().getSimpleName() + " " + getLogTag());
+        LOG.info("execute " + getClass().getSimpleName() + " " + getLogTag());
         boolean successed;
         F data = null;
         try {
@@ -256,10 +256,10 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
             }
             successed = true;
         } catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
             successed = false;
         }
-        LOG.b("result " + getClass().getSimpleName() + " success=" + successed + " cancel=" + isCancelled() + " data=" + data);
+        LOG.info("result " + getClass().getSimpleName() + " success=" + successed + " cancel=" + isCancelled() + " data=" + data);
         // errorMessage is read after compute() returns, so compute() may set it.
         return new TaskResult<>(successed, isCancelled(), errorMessage, data);
     }

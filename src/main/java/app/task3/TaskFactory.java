@@ -79,7 +79,7 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds tasks bound to this factory's activity and current host. Each call constructs a new

@@ -4,8 +4,8 @@ import app.connector.model.CameraConnectionInfo;
 import camera.monitor.status.TclinkStatus;
 import app.monitor.ListenerDispatcher;
 import app.util.AppConstants;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Per-connector time code link state. State starts NORMAL with previous NON, so the first change
@@ -13,7 +13,7 @@ import lib.logging.LoggerFactory;
  */
 public final class ConnectorTcState {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(ConnectorTcState.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ConnectorTcState.class);
 
     private CameraConnectionInfo connector;
     private TcLinkManager.ConnectionState state = TcLinkManager.ConnectionState.NORMAL;

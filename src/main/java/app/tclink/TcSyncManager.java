@@ -3,8 +3,8 @@ package app.tclink;
 import app.clocksync.listener.PacketListener;
 import app.timesync.DeviceCommand;
 import app.timesync.TcSync;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import timecode.TimecodeUtils;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ public class TcSyncManager {
      * Every instance drives the same engine from TcSync.getInstance().
      */
     private static final TcSyncManager INSTANCE = new TcSyncManager();
-    private static final b_2 LOG = c_2.a(TcSyncManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TcSyncManager.class);
     private int syncCount = 10;
     private int tcCount = 7;
     private int presetCount = 7;
@@ -150,7 +150,7 @@ public class TcSyncManager {
                 try {
                     result = Long.parseLong(matcher.group(1));
                 } catch (Exception e) {
-                    LOG.c(e.getMessage(), e);
+                    LOG.warn(e.getMessage(), e);
                 }
             }
             return result;
@@ -486,9 +486,9 @@ public class TcSyncManager {
      * input, for an engine refusal, or when woken with no results.
      */
     public List<TcInfo> getTc(List<DeviceInfo> devices) {
-        LOG.d("getTc:list:" + devices);
+        LOG.debug("getTc:list:" + devices);
         if (devices == null || devices.isEmpty()) {
-            LOG.d("param error");
+            LOG.debug("param error");
             return null;
         }
         engine.cancel();
@@ -499,7 +499,7 @@ public class TcSyncManager {
         putDevices(devices);
         final ArrayList<DeviceCommand> args = toRequests(devices);
         final boolean exec = engine.getTcList(args, tcCount);
-        LOG.d("getTcList:" + exec);
+        LOG.debug("getTcList:" + exec);
         if (!exec) {
             return null;
         }
@@ -507,15 +507,15 @@ public class TcSyncManager {
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
-            LOG.c(e.getMessage(), e);
+            LOG.warn(e.getMessage(), e);
         }
         return copyResults(this.results);
     }
 
     public List<TcInfo> syncTc(TcInfo parentDeviceInfo, List<DeviceInfo> devices) {
-        LOG.d("syncTc:parentDeviceInfo:" + parentDeviceInfo + " list:" + devices);
+        LOG.debug("syncTc:parentDeviceInfo:" + parentDeviceInfo + " list:" + devices);
         if (parentDeviceInfo == null || devices == null || devices.isEmpty()) {
-            LOG.d("param error");
+            LOG.debug("param error");
             return null;
         }
         engine.cancel();
@@ -527,7 +527,7 @@ public class TcSyncManager {
         args.setTcOffset(parentDeviceInfo.getFrameRate());
         final ArrayList<DeviceCommand> requests = toRequests(devices);
         final boolean exec = engine.syncTc(args, requests, presetCount);
-        LOG.d("syncTc:" + exec);
+        LOG.debug("syncTc:" + exec);
         if (!exec) {
             return null;
         }
@@ -535,15 +535,15 @@ public class TcSyncManager {
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
-            LOG.c(e.getMessage(), e);
+            LOG.warn(e.getMessage(), e);
         }
         return applyDefaults(this.results, parentDeviceInfo);
     }
 
     public List<TcInfo> presetTc(TcInfo deviceInfo, List<DeviceInfo> devices) {
-        LOG.d("setTc:deviceInfo:" + deviceInfo + " list:" + devices);
+        LOG.debug("setTc:deviceInfo:" + deviceInfo + " list:" + devices);
         if (deviceInfo == null || devices == null || devices.isEmpty()) {
-            LOG.d("param error");
+            LOG.debug("param error");
             return null;
         }
         engine.cancel();
@@ -556,7 +556,7 @@ public class TcSyncManager {
         // The clock part has every '.' replaced by ':'. The frame argument is the numeric prefix
         // from getFrameNumber.
         final boolean exec = engine.presetAllTc(requests, normalizeIp(clockPart), frame, presetCount);
-        LOG.d("presetAllTc:" + exec);
+        LOG.debug("presetAllTc:" + exec);
         if (!exec) {
             return null;
         }
@@ -564,15 +564,15 @@ public class TcSyncManager {
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
-            LOG.c(e.getMessage(), e);
+            LOG.warn(e.getMessage(), e);
         }
         return applyDefaults(this.results, deviceInfo);
     }
 
     public List<TcInfo> measureMinRtt(List<DeviceInfo> list) {
-        LOG.d("measure:list:" + list);
+        LOG.debug("measure:list:" + list);
         if (list == null || list.isEmpty()) {
-            LOG.d("param error");
+            LOG.debug("param error");
             return null;
         }
         engine.cancel();
@@ -581,7 +581,7 @@ public class TcSyncManager {
         putDevices(list);
         final ArrayList<DeviceCommand> requests = toRequests(list);
         final boolean exec = engine.measureMinRtt(requests, measureCount);
-        LOG.d("measureMinRTT:" + exec);
+        LOG.debug("measureMinRTT:" + exec);
         if (!exec) {
             return null;
         }
@@ -589,7 +589,7 @@ public class TcSyncManager {
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
-            LOG.c(e.getMessage(), e);
+            LOG.warn(e.getMessage(), e);
         }
         return copyResults(results);
     }
@@ -683,7 +683,7 @@ public class TcSyncManager {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                LOG.c(e.getMessage(), e);
+                LOG.warn(e.getMessage(), e);
             }
         }
     }
@@ -712,7 +712,7 @@ public class TcSyncManager {
         @Override
         public void onPacketsAdded(ArrayList<DeviceCommand> requests) { // syncTc Response
             results = toTcInfos(requests);
-            LOG.d("onSyncTcResult:" + results);
+            LOG.debug("onSyncTcResult:" + results);
             if (syncLatch != null) {
                 syncLatch.countDown();
             }
@@ -720,7 +720,7 @@ public class TcSyncManager {
 
         @Override
         public void onPacketsRemoved(ArrayList<DeviceCommand> requests) { // measureMinRtt Response
-            LOG.d("onMeasureMinRttResult:" + results);
+            LOG.debug("onMeasureMinRttResult:" + results);
             results = toTcInfos(requests);
             if (syncLatch != null) {
                 syncLatch.countDown();
@@ -730,7 +730,7 @@ public class TcSyncManager {
         @Override
         public void onPacketsUpdated(ArrayList<DeviceCommand> requests) { // getTc Response
             results = toTcInfos(requests);
-            LOG.d("onGetTcListResult:" + results);
+            LOG.debug("onGetTcListResult:" + results);
             if (syncLatch != null) {
                 syncLatch.countDown();
             }
@@ -739,7 +739,7 @@ public class TcSyncManager {
         @Override
         public void onPacketsCleared(ArrayList<DeviceCommand> requests) { // preset Response
             results = toTcInfos(requests);
-            LOG.d("onPresetTcResult:" + results);
+            LOG.debug("onPresetTcResult:" + results);
             if (syncLatch != null) {
                 syncLatch.countDown();
             }

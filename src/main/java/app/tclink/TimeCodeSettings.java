@@ -1,8 +1,8 @@
 package app.tclink;
 
 import app.connector.model.JsonHelper;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shared time code dialog values, held as strings as entered.
@@ -18,7 +18,7 @@ public final class TimeCodeSettings extends JsonHelper {
 
     private static TimeCodeSettings instance = null;
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(TimeCodeSettings.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimeCodeSettings.class);
 
     /**
      * Null until createInstance has run.

@@ -4,7 +4,7 @@ import c.c.b.a.c.d.PreferenceStore;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import lib.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.UUID;
 

@@ -12,11 +12,11 @@ import android.os.Build;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class DrawableConverter {
-	private static final b_2 log = c_2.a(DrawableConverter.class);
+	private static final Logger log = LoggerFactory.getLogger(DrawableConverter.class);
 	/**
 	 * コンストラクタ
 	 */
@@ -57,7 +57,7 @@ public final class DrawableConverter {
 			return vectorDrawableToBitmap((VectorDrawable)cDrawable);
 		}
 		// A null drawable fails every instanceof check, so it also ends here.
-		log.a("IllegalArgumentException");
+		log.error("IllegalArgumentException");
 		throw new IllegalArgumentException("Unsupported drawable type");
 	}
 

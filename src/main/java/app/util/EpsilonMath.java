@@ -1,10 +1,10 @@
 package app.util;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class EpsilonMath {
-    private final static b_2 log = c_2.a(EpsilonMath.class);
+    private final static Logger log = LoggerFactory.getLogger(EpsilonMath.class);
 
     private EpsilonMath() {
     }

@@ -3,8 +3,8 @@ package app.util;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

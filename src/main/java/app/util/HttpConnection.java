@@ -2,8 +2,8 @@ package app.util;
 
 import lib.io.ThrottledInputStream;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import lombok.SneakyThrows;
 

@@ -3,7 +3,7 @@ package app.util;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import lib.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;

@@ -1,12 +1,12 @@
 package app.util;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JsonParser {
-    private static final b_2 log = c_2.a(JsonParser.class);
+    private static final Logger log = LoggerFactory.getLogger(JsonParser.class);
 
     private JsonParser() {
     }
@@ -21,7 +21,7 @@ public final class JsonParser {
             JSONObject json = new JSONObject(jsonString);
             wrappedJsonObj = new JsonWrapper(json);
         } catch (JSONException e) {
-            log.d(e.getMessage(), e);
+            log.debug(e.getMessage(), e);
         }
         return wrappedJsonObj;
     }
@@ -42,7 +42,7 @@ public final class JsonParser {
             try {
                 v = json.getInt(key);
             } catch (JSONException e) {
-                log.d(e.getMessage(), e);
+                log.debug(e.getMessage(), e);
             }
             return v;
         }
@@ -55,7 +55,7 @@ public final class JsonParser {
             try {
                 v = json.getString(key);
             } catch (JSONException e) {
-                log.d(e.getMessage(), e);
+                log.debug(e.getMessage(), e);
             }
             return v;
         }

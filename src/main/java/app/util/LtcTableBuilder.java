@@ -6,8 +6,8 @@ import android.content.res.AssetManager;
 import app.connector.model.NrtDocument;
 import app.connector.model.NrtDocument.NrtElement;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

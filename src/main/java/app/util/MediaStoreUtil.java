@@ -8,12 +8,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class MediaStoreUtil {
 
-    private final static b_2 log = c_2.a(MediaStoreUtil.class);
+    private final static Logger log = LoggerFactory.getLogger(MediaStoreUtil.class);
 
     public static Uri getVideoContentUri() {
         return  MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -6,8 +6,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -17,7 +17,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 public final class NetworkUtil {
-    private final static b_2 log = c_2.a(NetworkUtil.class);
+    private final static Logger log = LoggerFactory.getLogger(NetworkUtil.class);
 
     private NetworkUtil() {
     }
@@ -65,7 +65,7 @@ public final class NetworkUtil {
             if (networkCapabilities != null &&
                     networkCapabilities.hasTransport(transport)) {
                 boolean result = connectivityManager.bindProcessToNetwork(network);
-                log.d("setNetwork type = " + transport + " bindProcessToNetwork = " + result);
+                log.debug("setNetwork type = " + transport + " bindProcessToNetwork = " + result);
                 hasTransport = true;
                 break;
             }
@@ -95,7 +95,7 @@ public final class NetworkUtil {
             // invoke returns a boxed Object; comparing its text avoids a cast.
             isWifiApEnabled = method.invoke(wifiManager).toString().equals("true");
         } catch (Exception e) {
-            log.d(e.getMessage(), e);
+            log.debug(e.getMessage(), e);
         }
 
         return isWifiApEnabled;
@@ -135,11 +135,11 @@ public final class NetworkUtil {
                     }
                 }
 
-                log.b("Network Interface name=" + name + (inet4Address != null ? " address=" + inet4Address.getHostAddress() : ""));
+                log.info("Network Interface name=" + name + (inet4Address != null ? " address=" + inet4Address.getHostAddress() : ""));
             }
 
         } catch (SocketException e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
     }
 

@@ -9,15 +9,15 @@ import android.os.Parcelable;
 
 import app.connector.model.MediaInfo;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public final class NfcReader {
-    private final static b_2 log = c_2.a(NfcReader.class);
+    private final static Logger log = LoggerFactory.getLogger(NfcReader.class);
 
     private NfcReader() {
     }
@@ -30,18 +30,18 @@ public final class NfcReader {
         MediaInfo mediaInfo = null;
 
         byte[] rawId = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        log.d("getNfcAcmeData rawId=" + NfcReader.toHex(rawId));
+        log.debug("getNfcAcmeData rawId=" + NfcReader.toHex(rawId));
 
         final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         for (String tech : tag.getTechList()) {
-            log.d("getNfcAcmeData tech=" + tech);
+            log.debug("getNfcAcmeData tech=" + tech);
         }
 
         final Parcelable[] rawMessages =
                 intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (rawMessages != null) {
             int rawMessagesSize = rawMessages.length;
-            log.d("getNfcAcmeData rawMessageSize=" + rawMessagesSize);
+            log.debug("getNfcAcmeData rawMessageSize=" + rawMessagesSize);
 
             NdefMessage[] messages = new NdefMessage[rawMessagesSize];
 
@@ -51,7 +51,7 @@ public final class NfcReader {
 
                 records[i] = messages[i].getRecords();
                 for (int j = 0; j < records[i].length; j++) {
-                    log.d("getNfcAcmeData ID=" + NfcReader.toHex(records[i][j].getId()) +
+                    log.debug("getNfcAcmeData ID=" + NfcReader.toHex(records[i][j].getId()) +
                             " Type=" + new String(records[i][j].getType(), StandardCharsets.UTF_8) +
                             " Tnf=" + records[i][j].getTnf());
 
@@ -89,29 +89,29 @@ public final class NfcReader {
 
             // All four header bytes, i through i+3, must lie inside the payload.
             if (watchIndexOverflow(i + 3, wfc)) {
-                log.d("unexpected data");
+                log.debug("unexpected data");
                 break;
             }
 
             attributeId[0] = wfc[i++];
             attributeId[1] = wfc[i++];
-            log.d(String.format("AttributeID = %s ", toHex(attributeId)));
+            log.debug(String.format("AttributeID = %s ", toHex(attributeId)));
 
             attributeLengthArray[0] = wfc[i++];
             attributeLengthArray[1] = wfc[i++];
             // Big-endian, so the bytes 0x01 0x02 give 258.
             attributeLength = ((attributeLengthArray[0] & 0xff) << 8) + (attributeLengthArray[1] & 0xff);
-            log.d(String.format(Locale.ENGLISH, "AttributeLength = %d ", attributeLength));
+            log.debug(String.format(Locale.ENGLISH, "AttributeLength = %d ", attributeLength));
 
             // The data bytes, i through i+length-1, must end inside the payload.
             if (watchIndexOverflow(i + attributeLength - 1, wfc)) {
-                log.d("different length");
+                log.debug("different length");
                 break;
             }
 
             byte[] attributeData = new byte[attributeLength];
             System.arraycopy(wfc, i, attributeData, 0, attributeData.length);
-            log.d(String.format("AttributeData = %s ", new String(attributeData, StandardCharsets.UTF_8)));
+            log.debug(String.format("AttributeData = %s ", new String(attributeData, StandardCharsets.UTF_8)));
             // Leaves i on the last data byte so the loop's i++ lands on the next header. A 7-byte
             // payload with 3 data bytes ends with i at 6, and then 7 ends the loop. A zero-length
             // attribute steps i back one, so the next header starts right after it.
@@ -154,7 +154,7 @@ public final class NfcReader {
                     mediaInfo.setDuration(attributeData[19]);
                     mediaInfo.setPriority(attributeData[20]);
                 } else {
-                    log.d(String.format("do not set a WiFi Connection Data -unless data : %d-", attributeLength));
+                    log.debug(String.format("do not set a WiFi Connection Data -unless data : %d-", attributeLength));
                 }
             } else if (attributeId[0] == 0x10 && attributeId[1] == 0x03) {
                 // The first test must come first. Byte 7 holds the path length n, and the second
@@ -185,19 +185,19 @@ public final class NfcReader {
                         rowUrl = rowUrl + new String(phBytes, "UTF-8");
 
                     } catch (UnsupportedEncodingException e) {
-                        log.d(String.format("it occures exception during DD.xml conversion : %s", e.getMessage()));
+                        log.debug(String.format("it occures exception during DD.xml conversion : %s", e.getMessage()));
                     }
                     rowUrl = rowUrl + ".xml";
                     mediaInfo.setValue(rowUrl);
                 } else {
-                    log.d(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
+                    log.debug(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
                 }
             } else if (attributeId[0] == 0x10 && attributeId[1] == 0x04) {
                 if (attributeLength >= 1) {
                     // Passed as a signed byte, so values above 127 arrive negative.
                     mediaInfo.setHeight(attributeData[0]);
                 } else {
-                    log.d(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
+                    log.debug(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
                 }
             } else if (attributeId[0] == 0x10 && attributeId[1] == 0x05) {
                 // The last two bytes become the destination and everything before them the source
@@ -213,7 +213,7 @@ public final class NfcReader {
                             attributeData[attributeLength - targetClientLength] & 0xff,
                             attributeData[attributeLength - --targetClientLength] & 0xff));
                 } else {
-                    log.d(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
+                    log.debug(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
                 }
             } else if (attributeId[0] == 0x10 && attributeId[1] == 0x06) {
                 // Needs exactly 6 bytes: four dotted-decimal bytes, then a big-endian index.
@@ -225,7 +225,7 @@ public final class NfcReader {
                             attributeData[3] & 0xff));
                     mediaInfo.setIndex(((attributeData[4] & 0xff) << 8) + (attributeData[5]& 0xff));
                 } else {
-                    log.d(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
+                    log.debug(String.format(Locale.ENGLISH, "do not set a WiFi Connection Data -unless data : %d-", attributeLength));
                 }
             }
         }

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.BuildImage;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,14 +20,14 @@ import java.util.List;
 
 public final class PermissionHelper {
 
-	private static final b_2 log = c_2.a(PermissionHelper.class);
+	private static final Logger log = LoggerFactory.getLogger(PermissionHelper.class);
 
 	/**
 	 * privateコンストラクタ<br>
 	 */
 	private PermissionHelper() {
 		super();
-		log.d("Constructor");
+		log.debug("Constructor");
 	}
 
 	/**
@@ -120,14 +120,14 @@ public final class PermissionHelper {
 	 * @return 対応するすべての権限の設定を満たす場合は{@code true}
 	 */
 	public static boolean checkPermissions(final Context context, final List<PermissionType> appPermissions) {
-		log.d("checkPermission :" + appPermissions);
+		log.debug("checkPermission :" + appPermissions);
 
 		final List<String> manifestPermissions = toManifestPermissions(appPermissions);
 
 		// A request that maps to no manifest permission counts as not satisfied, so the result is
 		// false rather than true.
 		if (manifestPermissions.isEmpty()) {
-			log.d("appPermissions Empty");
+			log.debug("appPermissions Empty");
 			return false;
 		}
 
@@ -167,31 +167,31 @@ public final class PermissionHelper {
 	 * @return 必須権限が許可済みの場合は{@code true}
 	 */
 	public static boolean checkAndRequestPermission(final Context context, final int requestCode) {
-		log.d("checkAndRequestPermission requestCode=" + Integer.toString(requestCode));
+		log.debug("checkAndRequestPermission requestCode=" + Integer.toString(requestCode));
 
 		final DeniedPermissionList deniedPermissionList;
 
 		// Only required permissions decide the return value. Once they are granted, it returns
 		// true and requests nothing, even if camera or notification is denied.
 		if(PermissionHelper.checkPermissions(context, getRequiredPermissions())) {
-			log.d("checkAndRequestPermission OK");
+			log.debug("checkAndRequestPermission OK");
 			return true;
 		}
 
 		// The request covers the required storage permission plus camera and notification.
 		final List<String> manifestPermissions = toManifestPermissions(getRequestedPermissions());
 		if (manifestPermissions.isEmpty()) {
-			log.d("appPermissions Empty");
+			log.debug("appPermissions Empty");
 			return false;
 		}
 
 		// Only the denied ones among the requested set are asked for.
 		deniedPermissionList = findDeniedPermissions(context, manifestPermissions);
-		log.b(
+		log.info(
 				"checkAndRequestPermission disagree :"
 						+ deniedPermissionList.getPermissions().size());
 
-		log.d("checkAndRequestPermission REQUEST");
+		log.debug("checkAndRequestPermission REQUEST");
 		// context must be an Activity, or the cast throws ClassCastException. The outcome arrives
 		// later through onRequestPermissionsResult, so this path always returns false.
 		requestPermissions((Activity) context, requestCode, deniedPermissionList.getPermissions());
@@ -207,26 +207,26 @@ public final class PermissionHelper {
 		// 結果なしはNG
 		int grantResultCount = grantResults.length;
 		if (grantResultCount == 0) {
-			log.d("grantResults.length == 0");
+			log.debug("grantResults.length == 0");
 			return false;
 		}
 
 		// 結果なしはNG
 		int permissionCount = permissions.length;
 		if (permissionCount == 0) {
-			log.d("permissions.length == 0");
+			log.debug("permissions.length == 0");
 			return false;
 		}
 
 		// 結果と同じ権限数ではないのはNG
 		if (grantResultCount != permissionCount) {
-			log.d("grantResults.length != permissions.length");
+			log.debug("grantResults.length != permissions.length");
 			return false;
 		}
 
 		// 必須権限がない場合はOK
 		if (PermissionHelper.getRequiredPermissions().isEmpty()) {
-			log.d("requiredPermissionList is empty");
+			log.debug("requiredPermissionList is empty");
 			return true;
 		}
 
@@ -238,7 +238,7 @@ public final class PermissionHelper {
 		for (final String manifestPermission : manifestPermissions) {
 			for (int i = 0; i < grantResultCount; i++) {
 				if (manifestPermission.equals(permissions[i])) {
-					log.b("checkGrantResults permission=" + permissions[i] + " grantResults = " + grantResults[i]);
+					log.info("checkGrantResults permission=" + permissions[i] + " grantResults = " + grantResults[i]);
 					isOk = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 					break;
 				}
@@ -248,7 +248,7 @@ public final class PermissionHelper {
 			}
 		}
 
-		log.d("checkGrantResults granted=" + isOk);
+		log.debug("checkGrantResults granted=" + isOk);
 		return isOk;
 	}
 

@@ -2,7 +2,7 @@ package app.util;
 
 import aaa.bbb.ccc.ddd.eee;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 
@@ -14,7 +14,7 @@ public final class ResourceStrings {
 
     static {
         // The returned value is not kept.
-        c_2.a(ResourceStrings.class);
+        LoggerFactory.getLogger(ResourceStrings.class);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.util.Base64;
 
 import app.storage.file.AppDirectory;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class SecureStore {
 
-    private static final b_2 log = c_2.a(SecureStore.class);
+    private static final Logger log = LoggerFactory.getLogger(SecureStore.class);
 
     private static SecureStore instance;
 
@@ -65,9 +65,9 @@ public final class SecureStore {
                 outstream.close();
             }
         } catch (IOException ex1) {
-            log.b(ex1.getMessage(), ex1);
+            log.info(ex1.getMessage(), ex1);
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
         } finally {
             StreamUtils.closeQuietly(outstream);
         }
@@ -122,11 +122,11 @@ public final class SecureStore {
             // DEFAULT inserts line breaks, and decoding with DEFAULT skips them.
             final String encryptedData = Base64.encodeToString(outstream.toByteArray(), Base64.DEFAULT);
 
-            log.d("encrypt data -> " + encryptedData);
+            log.debug("encrypt data -> " + encryptedData);
             return encryptedData;
 
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
             // Rethrown after logging so callers still receive the checked type.
             throw ex;
         } finally {
@@ -156,10 +156,10 @@ public final class SecureStore {
 
             if (outstream.read(encrypted) > 0) {
                 if (!(outstream.read(ivBytes) > 0)) {
-                    log.c("illegal encrypted data.");
+                    log.warn("illegal encrypted data.");
                 }
             } else {
-                log.c("illegal encrypted data.");
+                log.warn("illegal encrypted data.");
             }
             outstream.close();
 
@@ -171,7 +171,7 @@ public final class SecureStore {
             return (String) instream.readObject();
 
         } catch (Exception ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
         } finally {
             StreamUtils.closeQuietly(instream);
         }
@@ -194,7 +194,7 @@ public final class SecureStore {
             keystore.load(null);
 
         } catch (Exception ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
             return "";
         }
 
@@ -207,7 +207,7 @@ public final class SecureStore {
             instream = new ObjectInputStream(new CipherInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)), cipher));
             return (String) instream.readObject();
         } catch (Exception ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
         } finally {
             StreamUtils.closeQuietly(instream);
         }
@@ -225,7 +225,7 @@ public final class SecureStore {
             fileStore.deleteFile(filePath);
 
         } catch (IOException ex) {
-            log.b(ex.getMessage());
+            log.info(ex.getMessage());
         }
     }
 
@@ -263,11 +263,11 @@ public final class SecureStore {
 
             final String encryptedData = Base64.encodeToString(outstream.toByteArray(), Base64.DEFAULT);
 
-            log.d("encrypt data -> " + encryptedData);
+            log.debug("encrypt data -> " + encryptedData);
             return encryptedData;
 
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
             throw ex;
         } finally {
             StreamUtils.closeQuietly(outstream, objOutstream);
@@ -281,7 +281,7 @@ public final class SecureStore {
         try {
             return instance.encryptWithPrefsKey(obj);
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
         }
         return "";
     }
@@ -305,10 +305,10 @@ public final class SecureStore {
 
             if (outstream.read(encrypted) > 0) {
                 if (!(outstream.read(ivBytes) > 0)) {
-                    log.c("illegal encrypted data.");
+                    log.warn("illegal encrypted data.");
                 }
             } else {
-                log.c("illegal encrypted data.");
+                log.warn("illegal encrypted data.");
             }
             outstream.close();
 
@@ -318,11 +318,11 @@ public final class SecureStore {
 
             instream = new ObjectInputStream(outstream);
             Serializable decrypted = (Serializable) instream.readObject();
-            log.d("decrypt data " + str);
+            log.debug("decrypt data " + str);
             return decrypted;
 
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
             throw ex;
         } finally {
             StreamUtils.closeQuietly(instream, outstream);
@@ -381,10 +381,10 @@ public final class SecureStore {
 
             if (outstream.read(encrypted) > 0) {
                 if (!(outstream.read(ivBytes) > 0)) {
-                    log.c("illegal encrypted data.");
+                    log.warn("illegal encrypted data.");
                 }
             } else {
-                log.c("illegal encrypted data.");
+                log.warn("illegal encrypted data.");
             }
             outstream.close();
 
@@ -393,11 +393,11 @@ public final class SecureStore {
 
             instream = new ObjectInputStream(outstream);
             Serializable decrypted = (Serializable) instream.readObject();
-            log.d("decrypt data " + str);
+            log.debug("decrypt data " + str);
             return decrypted;
 
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.info(ex.getMessage(), ex);
             throw ex;
         } finally {
             StreamUtils.closeQuietly(instream, outstream);

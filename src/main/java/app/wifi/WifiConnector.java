@@ -10,13 +10,13 @@ import app.util.NetworkUtil;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
 public abstract class WifiConnector {
-    private static final b_2 LOG = c_2.a(WifiConnector.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WifiConnector.class);
     private final Context context;
 
     public WifiConnector(Context context) {
@@ -40,7 +40,7 @@ public abstract class WifiConnector {
         WifiConfiguration highest = null;
         List<WifiConfiguration> configurationList = wifiManager.getConfiguredNetworks();
         for (WifiConfiguration configuration : configurationList) {
-            LOG.d("before WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
+            LOG.debug("before WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
             // Stored SSIDs carry surrounding quotes, so they are stripped before comparing; with
             // several matches the last one wins.
             if (ssid.equals(configuration.SSID.replace("\"", ""))) {
@@ -67,7 +67,7 @@ public abstract class WifiConnector {
         }
         List<WifiConfiguration> configurationList2 = wifiManager.getConfiguredNetworks();
         for (WifiConfiguration configuration : configurationList2) {
-            LOG.d("after WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
+            LOG.debug("after WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class WifiConnector {
         String connectedSsid = getConnectedSsid(wifiManager, networkId);
         if (connectedSsid != null) {
             SupplicantState supplicantState = wifiInfo.getSupplicantState();
-            LOG.d("connectWifi ssid=" + ssid + " connectedSsid=" + connectedSsid + " supplicantState=" + supplicantState.toString());
+            LOG.debug("connectWifi ssid=" + ssid + " connectedSsid=" + connectedSsid + " supplicantState=" + supplicantState.toString());
             // Needs both the SSID match and a completed supplicant handshake before asking
             // NetworkUtil.
             if (ssid.equals(connectedSsid) && SupplicantState.COMPLETED.equals(supplicantState)) {
@@ -110,7 +110,7 @@ public abstract class WifiConnector {
     }
 
     private boolean addNetworkConfig(WifiManager wifiManager, String ssid, String key) {
-        LOG.d("set wifi setting ssid=" + ssid);
+        LOG.debug("set wifi setting ssid=" + ssid);
         WifiConfiguration wifiConfiguration = new WifiConfiguration();
         // SSID and passphrase are wrapped in double quotes, as WifiConfiguration expects for
         // plain-text values.
@@ -126,7 +126,7 @@ public abstract class WifiConnector {
         wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         wifiConfiguration.preSharedKey = "\"" + key + "\"";
         int networkId = wifiManager.addNetwork(wifiConfiguration);
-        LOG.d("addWifiSetting networkId=" + networkId);
+        LOG.debug("addWifiSetting networkId=" + networkId);
         wifiManager.saveConfiguration();
         wifiManager.updateNetwork(wifiConfiguration);
         // addNetwork returns -1 on failure.
@@ -166,7 +166,7 @@ public abstract class WifiConnector {
                     }
                 } catch (InterruptedException e) {
                     // An interrupt ends the wait with failure.
-                    LOG.b(e.getMessage(), e);
+                    LOG.info(e.getMessage(), e);
                     break;
                 }
             }
@@ -180,14 +180,14 @@ public abstract class WifiConnector {
      */
     private String getConnectedSsid(WifiManager wifiManager, int networkId) {
         if (wifiManager == null) {
-            LOG.c("getWifiSsid : wifiManager is null.");
+            LOG.warn("getWifiSsid : wifiManager is null.");
             return null;
         }
         if (networkId == -1) {
-            LOG.c("getWifiSsid : networkId = -1");
+            LOG.warn("getWifiSsid : networkId = -1");
             return null;
         }
-        LOG.b("getWifiSsid : networkId = " + networkId);
+        LOG.info("getWifiSsid : networkId = " + networkId);
         String result = null;
         List<WifiConfiguration> configurationList = wifiManager.getConfiguredNetworks();
         if (configurationList != null) {
@@ -198,9 +198,9 @@ public abstract class WifiConnector {
                 }
             }
         } else {
-            LOG.c("getWifiSsid : configurationList is null.");
+            LOG.warn("getWifiSsid : configurationList is null.");
         }
-        LOG.b("getWifiSsid : result = " + result);
+        LOG.info("getWifiSsid : result = " + result);
         return result;
     }
 

@@ -33,8 +33,8 @@ import com.draratro.promobile.ctbm.common.data.classes.ClipSort;
 import com.draratro.promobile.ctbm.common.data.classes.ClipSortData;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class ClipActionMenu extends ClipTaskManager {
 
-    private static final b_2 log = c_2.a(ClipActionMenu.class);
+    private static final Logger log = LoggerFactory.getLogger(ClipActionMenu.class);
 
     private CameraConnectionInfo connection;
     private ClipListResult clipCache;
@@ -163,7 +163,7 @@ public class ClipActionMenu extends ClipTaskManager {
     public List<ClipUploadData> toTransferItems(List<Clip> list) {
         ArrayList<ClipUploadData> uploadList = new ArrayList<>();
         for (Clip item : list) {
-            log.d("transferClip clipName=" + item.getName2() + " pathList=" + item.getTransferUris() + " dur=" + item.getDuration() + " totalChunkNum=" + item.getChunkCount());
+            log.debug("transferClip clipName=" + item.getName2() + " pathList=" + item.getTransferUris() + " dur=" + item.getDuration() + " totalChunkNum=" + item.getChunkCount());
             ClipUploadData tmpClip = new ClipUploadData(item.getName2(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
             uploadList.add(tmpClip);
         }
@@ -191,7 +191,7 @@ public class ClipActionMenu extends ClipTaskManager {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
 
         } catch (Exception e) {
-            log.c(e.getMessage(), e);
+            log.warn(e.getMessage(), e);
             return null;
         }
         return intent;
@@ -208,23 +208,23 @@ public class ClipActionMenu extends ClipTaskManager {
         // capabilities; other clip lists need Bluetooth.
         if (isInternalSd() || (isExternalStorage() && isProxy()) ) {
 
-            log.b("isShowCheckbox : Proxy");
+            log.info("isShowCheckbox : Proxy");
             if (connection == null || !(connection.supportsBluetooth() || connection.supportsRemoteControl()
                     || connection.supportsPairing())) {
-                log.b("isShowCheckbox : return false");
+                log.info("isShowCheckbox : return false");
                 return false;
             };
 
         } else if (isLocalStorage()) {
 
         } else {
-            log.b("isShowCheckbox : High-Res");
+            log.info("isShowCheckbox : High-Res");
             if (connection == null || !connection.supportsBluetooth()) {
-                log.b("isShowCheckbox : return false");
+                log.info("isShowCheckbox : return false");
                 return false;
             }
         }
-        log.b("isShowCheckbox : return true");
+        log.info("isShowCheckbox : return true");
         return true;
     }
 
@@ -286,15 +286,15 @@ public class ClipActionMenu extends ClipTaskManager {
     private void loadConnection() {
         TaskResult<SingleConnectedDeviceInfo> data = ServiceLocator.getConnectionService().fetchConnectionInfo();
         if (!data.isSuccess()) {
-            log.d("Not Success");
+            log.debug("Not Success");
             onTaskResult(null);
         } else {
-            log.d("Success");
+            log.debug("Success");
             SingleConnectedDeviceInfo responce = data.getData();
             CameraConnectionInfo info = responce.getConnectorInfo();
             ConnectorStatus status = responce.getConnectorStatus();
             if (info != null) {
-                log.d("CONNECTED : " + info.getDisplayName(false));
+                log.debug("CONNECTED : " + info.getDisplayName(false));
             }
             onTaskResult(info);
             setConnectorStatus(status);

@@ -7,8 +7,8 @@ import com.draratro.promobile.ctbm.eula.ui.parts.EulaLayout;
 import com.draratro.promobile.ctbm.main.R;
 
 import eula.content.EulaContentController;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * EULA fragment.
@@ -18,7 +18,7 @@ public class EulaFragment extends BaseFunctionFragment {
     /**
      * LOG.
      */
-    private static final b_2 LOG5 = c_2.a(EulaFragment.class);
+    private static final Logger LOG5 = LoggerFactory.getLogger(EulaFragment.class);
 
     /**
      * 画面を初期化し、EULAを表示する.
@@ -35,7 +35,7 @@ public class EulaFragment extends BaseFunctionFragment {
         getHeaderViewController().setListener(this);
         getHeaderViewController().setTitle(a(R.string.eula));
 
-        LOG5.d("initialized.");
+        LOG5.debug("initialized.");
         // The cast assumes the view with this id is an EulaLayout, or a ClassCastException
         // follows.
         EulaLayout layout = (EulaLayout) findViewInHost(R.id.eula_fragment_content);

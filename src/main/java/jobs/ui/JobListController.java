@@ -21,8 +21,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.DynamicMenu;
 import com.draratro.promobile.ctbm.joblist.ui.parts.JobListTab;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class JobListController extends BaseUiController {
 
-    private static final b_2 LOG = c_2.a(JobListController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(JobListController.class);
 
     private JobListTab jobListTab;
 
@@ -103,7 +103,7 @@ public class JobListController extends BaseUiController {
         // this line would find it null. Looked up on the root FrameLayout itself.
         dynamicMenu = rootView.findViewById(R.id.joblist_dynamicmenu);
 
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.util.StringUtils;
 
 import com.draratro.promobile.ctbm.common.data.classes.NetworkInterfaceStatus;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -28,7 +28,7 @@ import lombok.Data;
  */
 @SuppressWarnings("checkstyle:magicnumber")
 public final class NetworkInterfaceManager extends Thread {
-    private static final b_2 logger = c_2.a(NetworkInterfaceManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(NetworkInterfaceManager.class);
 
     /**
      * Set only by start2; getInstance returns null until then, and each start2 call replaces it
@@ -113,7 +113,7 @@ public final class NetworkInterfaceManager extends Thread {
                 }
             }
         } catch (Exception ex) {
-            logger.b(ex.getMessage(), ex);
+            logger.info(ex.getMessage(), ex);
             NetworkUtil.resetNetwork(this.context.getApplicationContext());
             status = NetworkInterfaceStatus.NONE;
         }
@@ -162,15 +162,15 @@ public final class NetworkInterfaceManager extends Thread {
      */
     private boolean shouldRefresh() {
         if (this.isStatusChanged()) {
-            logger.d("isRefresh ChangeNetworkInterfaceStatus!,true");
+            logger.debug("isRefresh ChangeNetworkInterfaceStatus!,true");
             return true;
         }
         if (!this.isWifi()) {
-            logger.d("isRefresh not Wifi,false");
+            logger.debug("isRefresh not Wifi,false");
             return false;
         }
 
-        logger.d("isRefresh ,false");
+        logger.debug("isRefresh ,false");
         return false;
     }
 
@@ -187,7 +187,7 @@ public final class NetworkInterfaceManager extends Thread {
             Object o = this.wifiManager.getClass().getMethod("isWifiApEnabled").invoke(this.wifiManager);
             return o.toString().equals("true");
         } catch (Exception ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
         }
         return false;
     }
@@ -197,7 +197,7 @@ public final class NetworkInterfaceManager extends Thread {
      * network reset and a second scan before NONE is accepted.
      */
     public NetworkInterfaceRefreshData refresh() {
-        logger.d(" refresh  refresh");
+        logger.debug(" refresh  refresh");
         synchronized (NetworkInterfaceManager.class) {
             NetworkInterfaceStatus previousStatus = this.status;
             NetworkInterfaceData data = findActiveInterface();
@@ -209,7 +209,7 @@ public final class NetworkInterfaceManager extends Thread {
             this.status = currentStatus;
             NetworkInterfaceRefreshData refreshData = new NetworkInterfaceRefreshData(previousStatus, currentStatus, data.getNetworkInterface());
             if (refreshData.isChanged()) {
-                logger.b("NetworkInterface Changed " + refreshData.getPreviousStatus() + " -> " + refreshData.getCurrentStatus());
+                logger.info("NetworkInterface Changed " + refreshData.getPreviousStatus() + " -> " + refreshData.getCurrentStatus());
                 if (refreshData.isChanged()) {
                     NetworkUtil.resetNetwork(this.context.getApplicationContext());
                     // Reads the updated status field. Ethernet binds through bindToCellular and
@@ -236,7 +236,7 @@ public final class NetworkInterfaceManager extends Thread {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // 起動時にリフレッシュし、そのあと10秒ごとに必要ならリフレッシュする
         this.refresh();
-        logger.b("NetworkInterface=" + this.getStatus());
+        logger.info("NetworkInterface=" + this.getStatus());
         try {
             while (!this.isInterrupted()) {
                 if (this.shouldRefresh()) {
@@ -247,7 +247,7 @@ public final class NetworkInterfaceManager extends Thread {
                 Thread.sleep(10000L);
             }
         } catch (InterruptedException ex) {
-            logger.b(ex.getMessage(), ex);
+            logger.info(ex.getMessage(), ex);
         }
     }
 

@@ -22,8 +22,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dev Setting WebViewを使う画面で使用するController 横向きのアプリ内 WebViewの表示等を制御するクラス.
@@ -31,7 +31,7 @@ import g.e.c_2;
 public class NordaRelWebController extends BaseUiController {
 
     /** LOGGER. */
-    private static final b_2 LOG = c_2.a(NordaRelWebController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NordaRelWebController.class);
     /** WebView.*/
     private WebView webView;
     /** 前回のURL.*/
@@ -65,7 +65,7 @@ public class NordaRelWebController extends BaseUiController {
 
         lastUrl = null;
 
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NordaRelWebController extends BaseUiController {
         // SysSetMenu is appended. getUrl must not return null here.
         String[] split = webView.getUrl().split("#", 0);
         if (split != null) {
-            LOG.d("split url[0] =" + split[0]);
+            LOG.debug("split url[0] =" + split[0]);
             webView.loadUrl(split[0] + "#SysSetMenu");
         }
         callback.setHeaderVisible(false);
@@ -128,11 +128,11 @@ public class NordaRelWebController extends BaseUiController {
                 }
                 webView.loadUrl(url);
             } catch (Exception ex) {
-                LOG.d(ex.getMessage(), ex);
+                LOG.debug(ex.getMessage(), ex);
             }
 
         } else {
-            LOG.a("URL is null.");
+            LOG.error("URL is null.");
         }
     }
 
@@ -187,14 +187,14 @@ public class NordaRelWebController extends BaseUiController {
                 url = replaceUrl;
             }
         } catch (Exception ex) {
-            LOG.d(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = String.valueOf(request.getUrl());
-                LOG.d("shouldOverrideUrlLoading url=" + url);
+                LOG.debug("shouldOverrideUrlLoading url=" + url);
                 // A link with no fragment triggers a load of the current URL with the stored
                 // fragment applied.
                 if (hasNoFragment(url)) {
@@ -235,7 +235,7 @@ public class NordaRelWebController extends BaseUiController {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LOG.d("onPageFinished url=" + url + "," + view.getUrl());
+                LOG.debug("onPageFinished url=" + url + "," + view.getUrl());
 
                 // view.getUrl is used rather than url, so the header follows the URL the WebView
                 // currently holds.
@@ -302,7 +302,7 @@ public class NordaRelWebController extends BaseUiController {
                 url += '#' + fragment2;
             }
         } catch (Exception ex) {
-            LOG.d(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
         return url;
     }
@@ -320,7 +320,7 @@ public class NordaRelWebController extends BaseUiController {
             // A parse failure leaves false, so the URL is treated as having a fragment.
             result = (uri.getFragment() == null);
         } catch (Exception ex) {
-            LOG.d(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
         return result;
     }
@@ -340,7 +340,7 @@ public class NordaRelWebController extends BaseUiController {
                 result = param.equals("noheader");
             }
         } catch (Exception ex) {
-            LOG.d(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
         return result;
     }
@@ -385,7 +385,7 @@ public class NordaRelWebController extends BaseUiController {
                 result = fragment.equals("SysSetMenu");
             }
         } catch (Exception ex) {
-            LOG.d(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
         return result;
     }
@@ -404,14 +404,14 @@ public class NordaRelWebController extends BaseUiController {
             try {
                 Uri uri = Uri.parse(url);
                 String fragment = uri.getFragment();
-                LOG.d("Url Fragment:" + fragment);
+                LOG.debug("Url Fragment:" + fragment);
                 if (fragment != null) {
                     // Only the text before the first & is compared, ignoring case.
                     // SysSetMenu&tab=2 hides the header; Foo&x=1 shows it.
                     needHeaderButton = !"SysSetMenu".equalsIgnoreCase(fragment.split("&")[0]);
                 }
             } catch (Exception ex) {
-                LOG.d(ex.getMessage(), ex);
+                LOG.debug(ex.getMessage(), ex);
             }
         }
         // Always reported, so a header shown earlier is hidden again when the check fails.

@@ -8,8 +8,8 @@ import app.util.StreamUtils;
 import app.util.XmlDocumentParser;
 import app.clip.Clip;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public final class NrtMetaLoader {
-    private static final b_2 logger = c_2.a(NrtMetaLoader.class);
+    private static final Logger logger = LoggerFactory.getLogger(NrtMetaLoader.class);
 
     private NrtMetaLoader() {
     }
@@ -58,7 +58,7 @@ public final class NrtMetaLoader {
                     }
                     ret = new FlaggedText(hasMetaData, xml);
                 } else {
-                    logger.a("Illigal Drive Key " + clip.getDriveKey());
+                    logger.error("Illigal Drive Key " + clip.getDriveKey());
                     ret = null;
                 }
             } else {
@@ -76,7 +76,7 @@ public final class NrtMetaLoader {
             }
             return ret;
         } catch (IOException ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
             return null;
         } finally {
             // Runs on every path; in is still null for non-local clips.

@@ -1,6 +1,6 @@
 package qrcode.data;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import lombok.Data;
 import lombok.RequiredArgsConstructor;
@@ -18,7 +18,7 @@ public class QrCodeData {
     private String fingerPrint = "";
 
     static {
-        c_2.a(QrCodeData.class);
+        LoggerFactory.getLogger(QrCodeData.class);
     }
 
     @Override

@@ -28,8 +28,8 @@ import app.task3.ResultCallback;
 import app.task3.TaskFactory;
 import app.task3.TaskResult;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import lombok.Value;
  * each with this object set as its client.
  */
 public class DeviceConnector extends ClipTaskManager {
-    private static final b_2 log = c_2.a(DeviceConnector.class);
+    private static final Logger log = LoggerFactory.getLogger(DeviceConnector.class);
     private ConnectAction connectAction;
     private SelectionMode connectMode;
     private boolean connecting;
@@ -104,7 +104,7 @@ public class DeviceConnector extends ClipTaskManager {
      * leaves the current connection alone.
      */
     public void handleNetworkChange() {
-        log.d("onNetworkInterfaceChanged");
+        log.debug("onNetworkInterfaceChanged");
         NetworkStateCheckTask networkStateCheckTask = (NetworkStateCheckTask) listener.getNetworkStateCheckTask();
         networkStateCheckTask.setClient(this);
         networkStateCheckTask.setCallback(new ResultCallback<TaskResult<Boolean>>() {
@@ -129,9 +129,9 @@ public class DeviceConnector extends ClipTaskManager {
      * An ongoing connect is torn down first, then a save task runs before the search starts.
      */
     public void searchDevice() {
-        log.d("searchDevice");
+        log.debug("searchDevice");
         if (isConnecting()) {
-            log.d("Disconnect device before searchDevice because isConnecting");
+            log.debug("Disconnect device before searchDevice because isConnecting");
             disconnect();
         }
 
@@ -301,7 +301,7 @@ public class DeviceConnector extends ClipTaskManager {
                 break;
             }
             default:
-                log.c("unexpected mode.");
+                log.warn("unexpected mode.");
                 break;
         }
     }
@@ -338,7 +338,7 @@ public class DeviceConnector extends ClipTaskManager {
             @Override
             public void onResult(TaskResult<List<CameraConnectionInfo>> data) {
                 if (data.isSuccess() && data.getData().size() <= 0) {
-                    log.d("auto search result size 0");
+                    log.debug("auto search result size 0");
                     searchDevice();
                 }
             }
@@ -381,7 +381,7 @@ public class DeviceConnector extends ClipTaskManager {
                                       String targetSerialNumber,
                                       boolean forceAuth,
                                       String targetServiceId) {
-        log.d("executeConnectDevice");
+        log.debug("executeConnectDevice");
         setConnecting(true);
         callback.onCancel();
         ConnectTask connectTask = (ConnectTask) listener.getConnectTask();
@@ -449,7 +449,7 @@ public class DeviceConnector extends ClipTaskManager {
                 break;
             }
             default: {
-                log.a("Invalid ConnectionInfo Status:" + data.getResult());
+                log.error("Invalid ConnectionInfo Status:" + data.getResult());
                 break;
             }
 
@@ -470,13 +470,13 @@ public class DeviceConnector extends ClipTaskManager {
             // A failed task reports TASK_FAIL even when cancelled; only a successful, cancelled
             // task with null data returns without any callback.
             if (!data.isSuccess() || (data.getData() == null && !data.isCancelled())) {
-                log.a("Device Connect failed !");
+                log.error("Device Connect failed !");
                 callback.onSelect(ConnectResult.TASK_FAIL, null, data);
                 return;
             }
 
             if (data.getData() == null && data.isCancelled()) {
-                log.c("Device Connect data null nad Cancel !");
+                log.warn("Device Connect data null nad Cancel !");
                 return;
             }
 

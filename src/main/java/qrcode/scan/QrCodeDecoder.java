@@ -2,8 +2,8 @@ package qrcode.scan;
 
 import com.journeyapps.barcodescanner.h;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -13,7 +13,7 @@ import qrcode.data.ScanResult;
 
 @EqualsAndHashCode
 public class QrCodeDecoder {
-	private static final b_2 log = c_2.a(QrCodeDecoder.class);
+	private static final Logger log = LoggerFactory.getLogger(QrCodeDecoder.class);
 
 	@Getter
 	private QrCodeData qrCodeData = new QrCodeData();
@@ -61,7 +61,7 @@ public class QrCodeDecoder {
 
 			// 「:」区切りがおかしい場合は終了
 			if (splitStr.length != 2) {
-				log.a("Unexpected format");
+				log.error("Unexpected format");
 				return ScanResult.ILLEGAL_DATA;
 			}
 
@@ -86,7 +86,7 @@ public class QrCodeDecoder {
 
 					case "F" -> qrCodeData.setFingerPrint(String.valueOf(sb));
 					default -> {
-						log.b("unknown data {} : {})", splitStr[0], splitStr[1]);
+						log.info("unknown data {} : {})", splitStr[0], splitStr[1]);
 					}
 				}
 

@@ -6,12 +6,12 @@ import app.task.ClipTaskManager;
 import app.task2.JoblistTask;
 import app.task3.TaskFactory;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 public class ScanSession extends ClipTaskManager{
 
     static {
-        c_2.a(ScanSession.class);
+        LoggerFactory.getLogger(ScanSession.class);
     }
 
     public ScanSession(TaskFactory factory, Context context) {

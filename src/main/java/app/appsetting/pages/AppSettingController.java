@@ -24,7 +24,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
 /**
  * Drives the app settings screen as a stack: the ViewFlipper's first child is the root list, and
@@ -32,7 +32,7 @@ import g.e.b_2;
  */
 public class AppSettingController extends BaseUiController {
 
-    private static final b_2 logger = g.e.c_2.a(AppSettingController.class);
+    private static final Logger logger = g.e.LoggerFactory.getLogger(AppSettingController.class);
 
     /**
      * Lets a page show another page, go back, or inflate a layout.
@@ -335,7 +335,7 @@ public class AppSettingController extends BaseUiController {
             SettingPage page = (SettingPage) current.getTag();
             // The page may refuse to be left.
             if (page.canGoBack()) {
-                logger.d(page.getClass().getSimpleName() + " back()");
+                logger.debug(page.getClass().getSimpleName() + " back()");
                 pageFlipper.setInAnimation(backInAnimation);
                 pageFlipper.setOutAnimation(backOutAnimation);
                 // Step to the previous child before removing the current one, so the displayed

@@ -16,14 +16,14 @@ import app.connector.model.CameraConnectionInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
 /**
  * This class is for adding service log.
  */
 public class DebugLogSendPage implements SettingPage {
 
-    private static final b_2 logger = g.e.c_2.a(DebugLogSendPage.class);
+    private static final Logger logger = g.e.LoggerFactory.getLogger(DebugLogSendPage.class);
 
     public DebugLogSendPage(final Context context, ViewGroup view) {
         final EditText url = (EditText) view
@@ -47,9 +47,9 @@ public class DebugLogSendPage implements SettingPage {
                     @Override
                     public void onComplete(Boolean success) {
                         if (Boolean.TRUE.equals(success)) {
-                            logger.b("Success to send service log(Test)");
+                            logger.info("Success to send service log(Test)");
                         } else {
-                            logger.b("Fail to send service log(Test)");
+                            logger.info("Fail to send service log(Test)");
                         }
                         // Test logs are deleted whether the upload succeeded or failed.
                         serviceLogManager.deleteTestLogs();

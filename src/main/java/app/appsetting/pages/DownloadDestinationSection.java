@@ -11,8 +11,8 @@ import com.draratro.promobile.ctbm.common.data.classes.JoblistDestination;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Radio page for the download destination. Every tap writes the preference at once, so leaving the
@@ -20,7 +20,7 @@ import g.e.c_2;
  */
 public class DownloadDestinationSection implements SettingPage {
 
-    private static final b_2 LOG = c_2.a(DownloadDestinationSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadDestinationSection.class);
 
     private final String title;
     private final AppSettingRadioButton videosButton;
@@ -72,7 +72,7 @@ public class DownloadDestinationSection implements SettingPage {
                 appStorageButton.setChecked(true);
                 break;
             default:
-                LOG.c("Unexpected Mode.");
+                LOG.warn("Unexpected Mode.");
                 break;
         }
     }

@@ -11,8 +11,8 @@ import com.draratro.promobile.ctbm.common.data.classes.JoblistDuplicateMode;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Radio page for how a download handles a duplicated clip: rename, overwrite or cancel. The
@@ -20,7 +20,7 @@ import g.e.c_2;
  */
 public class DuplicateModeSection implements SettingPage {
 
-    private static final b_2 LOG = c_2.a(DuplicateModeSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DuplicateModeSection.class);
 
     private final String title;
     private final AppSettingRadioButton renameButton;
@@ -86,7 +86,7 @@ public class DuplicateModeSection implements SettingPage {
                 cancelButton.setChecked(true);
                 break;
             default:
-                LOG.c("Unexpected Mode.");
+                LOG.warn("Unexpected Mode.");
                 break;
         }
     }

@@ -18,8 +18,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.InputTextDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Edit page for one essence mark: default text or custom text. Choices live in fields and are
@@ -28,7 +28,7 @@ import g.e.c_2;
 public abstract class EssenceMarkSettingSection implements SettingPage {
 
     @SuppressWarnings("unused")
-    private static final b_2 LOG = c_2.a(EssenceMarkSettingSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EssenceMarkSettingSection.class);
 
     private final String title;
     private final AppSettingRadioButton defaultButton;

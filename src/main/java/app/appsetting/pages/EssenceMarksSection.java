@@ -12,8 +12,8 @@ import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists ten essence marks, indexes 0 to 9, with their current text. Tapping a row opens
@@ -22,7 +22,7 @@ import g.e.c_2;
 public abstract class EssenceMarksSection implements SettingPage {
 
     @SuppressWarnings("unused")
-    private static final b_2 LOG = c_2.a(EssenceMarksSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EssenceMarksSection.class);
 
     private final SettingItem[] items;
     private final String title;

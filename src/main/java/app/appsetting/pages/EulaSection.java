@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.draratro.promobile.ctbm.eula.ui.parts.EulaLayout;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Read-only page that shows the EULA through EulaLayout. Back is always allowed.
@@ -14,7 +14,7 @@ import g.e.c_2;
 @SuppressWarnings("unused")
 public class EulaSection implements SettingPage {
 
-    private static final b_2 LOG = c_2.a(EulaSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EulaSection.class);
 
     private final String title;
 

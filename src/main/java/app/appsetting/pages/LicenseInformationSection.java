@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.draratro.promobile.ctbm.appsetting.ui.parts.LicenseInformationLayout;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Read-only page that shows the license text. Back is always allowed.
@@ -14,7 +14,7 @@ import g.e.c_2;
 @SuppressWarnings("unused")
 public class LicenseInformationSection implements SettingPage {
 
-    private static final b_2 LOG = c_2.a(LicenseInformationSection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LicenseInformationSection.class);
 
     private final String title;
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.privacypolicy.ui.parts.PrivacyPolicyLayout;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Read-only page that shows the privacy policy through PrivacyPolicyLayout. Back is always
@@ -15,7 +15,7 @@ import g.e.c_2;
 @SuppressWarnings("unused")
 public class PrivacyPolicySection implements SettingPage {
 
-    private static final b_2 LOG = c_2.a(PrivacyPolicySection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PrivacyPolicySection.class);
 
     private final String title;
 

@@ -24,8 +24,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTab;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class BrowserContentView extends BaseUiController implements ClipListListener {
 
-    private static final b_2 LOG = c_2.a(BrowserContentView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BrowserContentView.class);
 
     private final ClipListView clipListView;
     private final DynamicMenu dynamicMenu;
@@ -238,7 +238,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 dynamicMenu.addLeftImageButton(tag, R.drawable.ic_icon_share, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LOG.d("Click Dynamic Menu Button " + v.getTag());
+                        LOG.debug("Click Dynamic Menu Button " + v.getTag());
                         callback.onShare();
                     }
                 });
@@ -247,7 +247,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 dynamicMenu.addLeftImageButton(tag, R.drawable.ic_icon_upload, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LOG.d("Click Dynamic Menu Button " + v.getTag());
+                        LOG.debug("Click Dynamic Menu Button " + v.getTag());
                         callback.onTransfer();
                     }
                 });
@@ -256,7 +256,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 dynamicMenu.addLeftImageButton(tag, R.drawable.ic_icon_download, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LOG.d("Click Dynamic Menu Button " + v.getTag());
+                        LOG.debug("Click Dynamic Menu Button " + v.getTag());
                         callback.onDownload();
                     }
                 });
@@ -265,7 +265,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 dynamicMenu.addRightImageButton(tag, R.drawable.ic_icon_rename, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LOG.d("Click Dynamic Menu Button " + v.getTag());
+                        LOG.debug("Click Dynamic Menu Button " + v.getTag());
                         callback.onRename();
                     }
                 });
@@ -274,7 +274,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 dynamicMenu.addRightImageButton(tag, R.drawable.ic_icon_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LOG.d("Click Dynamic Menu Button " + v.getTag());
+                        LOG.debug("Click Dynamic Menu Button " + v.getTag());
                         callback.onDelete();
                     }
                 });
@@ -358,7 +358,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * Plays the clip if it is usable.
      */
     private void playClip(Clip clip) {
-        LOG.d("onPlayClip clipName=" + clip.getClipName());
+        LOG.debug("onPlayClip clipName=" + clip.getClipName());
         // Unusable clips are skipped without any feedback to the user.
         if (clip.isUsable()) {
             callback.onClipPlay(clip);

@@ -9,8 +9,8 @@ import app.storage.file.AppDirectory;
 import app.thumbnail.ThumbnailProvider;
 import app.util.VideoThumbnailUtils;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public final class ThumbnailCache {
      * Thumbnails live in memory under the clip's effective UMID, on disk under the "thumbnail"
      * subdirectory of the cache root, and failures are remembered by resolved clip URI.
      */
-    private static final b_2 LOG = c_2.a(ThumbnailCache.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ThumbnailCache.class);
     private static final ThumbnailCache INSTANCE = new ThumbnailCache();
     private final b.c.e_2<String, Bitmap> memoryCache = new b.c.e_2<String, Bitmap>(393216000) {
         @Override
@@ -72,7 +72,7 @@ public final class ThumbnailCache {
         for (File file : files) {
             if (file.exists()) {
                 if (!file.delete()) {
-                    LOG.b("failed to old file = " + file.getName());
+                    LOG.info("failed to old file = " + file.getName());
                 }
             }
         }
@@ -94,20 +94,20 @@ public final class ThumbnailCache {
                     // Touching the file makes a recently read thumbnail the newest, so cacheBitmap
                     // evicts the least recently read file first.
                     if (!file.setLastModified(new Date().getTime())) {
-                        LOG.c("failed to update file last modified=" + key);
+                        LOG.warn("failed to update file last modified=" + key);
                     }
                 }
             } catch (IOException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.info(e.getMessage(), e);
             }
         } else {
             memoryCache.a(key, bitmap);
         }
         // Lists and sums the whole thumbnail directory on every load, hit or miss.
         try {
-            LOG.b("cached key=" + key + " total cache size=" + getDiskCacheSize());
+            LOG.info("cached key=" + key + " total cache size=" + getDiskCacheSize());
         } catch (IOException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
         }
         return bitmap;
     }
@@ -128,7 +128,7 @@ public final class ThumbnailCache {
             // so isFailed on the caller's clip still matches.
             String key = clip.getEffectiveUmid();
             String uri = clip.getClipUriResolved(false, true);
-            LOG.b("create image key=" + key);
+            LOG.info("create image key=" + key);
             Bitmap bitmap = loadBitmap(key);
             if (bitmap != null) {
                 return new ThumbnailResult(clip, false, bitmap);
@@ -164,7 +164,7 @@ public final class ThumbnailCache {
         } catch (Exception e) {
             // An exception gives a failed result without recording the URI, so a later call tries
             // again.
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
         }
         return new ThumbnailResult(clip, true, null);
     }
@@ -198,7 +198,7 @@ public final class ThumbnailCache {
         memoryCache.a(key, bitmap);
         try {
             diskCache.ensureSubdirectory("thumbnail");
-            LOG.b("disk cached size=" + getDiskCacheSize());
+            LOG.info("disk cached size=" + getDiskCacheSize());
             // Limit is 52428800 bytes (50 × 1024 × 1024). Room is reserved for the uncompressed
             // allocation size, though the file written is a smaller JPEG.
             while (52428800 < getDiskCacheSize() + bitmap.getAllocationByteCount()) {
@@ -207,7 +207,7 @@ public final class ThumbnailCache {
                 // Oldest file by last-modified time goes first; if it cannot be deleted the loop
                 // ends by throwing and this bitmap is not written to disk.
                 if (files[0].delete()) {
-                    LOG.b("delete disk cache key=" + files[0].getName());
+                    LOG.info("delete disk cache key=" + files[0].getName());
                 } else {
                     throw new IOException("failed to delete file key=" + files[0].getName());
                 }
@@ -216,7 +216,7 @@ public final class ThumbnailCache {
             // JPEG quality 75 through a 51200-byte (50 KiB) buffer.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new BufferedOutputStream(new FileOutputStream(file), 51200));
         } catch (IOException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
         }
     }
 }

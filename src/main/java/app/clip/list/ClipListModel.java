@@ -17,8 +17,8 @@ import app.util.XmlDocumentParser;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ClipListModel {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(ClipListModel.class);
+    private static final Logger logger = LoggerFactory.getLogger(ClipListModel.class);
     private final ClipOrderComparator comparator = new ClipOrderComparator();
     private final Clip material;
     private final long timestamp;
@@ -271,7 +271,7 @@ public class ClipListModel {
                 }
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
 
         return false;
@@ -297,7 +297,7 @@ public class ClipListModel {
      * Entries are appended to clips as it stands; the constructor and reset leave it empty.
      */
     public void loadFromXml(FlaggedText xmlData) {
-        logger.d("Player Clip Nrt XmlData:" + xmlData.getText());
+        logger.debug("Player Clip Nrt XmlData:" + xmlData.getText());
 
         setPlayerData(XmlDocumentParser.parseString(xmlData.getText()));
         setTransferEnabled(xmlData.isFlag());
@@ -432,7 +432,7 @@ public class ClipListModel {
         List<ClipUploadData> data = new ArrayList<>();
 
         for (Clip clip : clips) {
-            logger.d("transferClip clipName=" + clip.getName2()
+            logger.debug("transferClip clipName=" + clip.getName2()
                     + " pathList=" + clip.getTransferUris()
                     + " dur=" + clip.getDuration()
                     + " totalChunkNum=" + clip.getChunkCount());

@@ -2,7 +2,7 @@ package app.clip.payload;
 
 import com.draratro.promobile.ctbm.main.menu.MenuItem2;
 
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 

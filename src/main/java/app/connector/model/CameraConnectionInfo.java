@@ -6,8 +6,8 @@ import java.util.Map;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;
 import app.util.StringUtils;
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Defines a camera's connection properties.
@@ -18,7 +18,7 @@ public class CameraConnectionInfo {
     /**
      * Class-wide logger shared by all instances.
      */
-    private static final Logger2 logger = LoggerFactory.getLogger(CameraConnectionInfo.class);
+    private static final Logger logger = LoggerFactory.getLogger(CameraConnectionInfo.class);
     private String modelName;
     private ConnectionState connectionState;
     private DeviceInfo2 primaryDevice;

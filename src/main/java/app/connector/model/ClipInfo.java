@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import app.clip.Clip;
 import app.util.StringUtils;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClipInfo extends JsonHelper implements android.os.Parcelable {
-	private static final Logger2 log = LoggerFactory.getLogger(ClipInfo.class);
+	private static final Logger log = LoggerFactory.getLogger(ClipInfo.class);
 
 	public static class EssenceMark {
 		private final int frameCount;
@@ -90,7 +90,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 		try {
 			this.json = new JSONObject(source.readString());
 		} catch (JSONException e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		this.clip = ((Clip) source.readSerializable());
 	}
@@ -114,7 +114,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 				clipName = getClip().getName2();
 			}
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		return clipName;
 	}
@@ -364,7 +364,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 		try {
 			return getMaterialType().equals("proxy");
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		return true;
 	}
@@ -429,12 +429,12 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 
 			double time = new Timecode(getFps(), String.valueOf(getLength()))
 					.getSeconds();
-			log.d("1 umid = " + umid + " ,time = " + time + "sec");
+			log.debug("1 umid = " + umid + " ,time = " + time + "sec");
 			for (String driveKey : keyList) {
 				if (!allClips.containsKey(driveKey)) {
 					continue;
 				}
-				log.d("getSwitchClip driveKey=" + driveKey);
+				log.debug("getSwitchClip driveKey=" + driveKey);
 				Map<Clip.VideoClipType, Map<String, Clip>> stringMapMap = allClips
 						.get(driveKey);
 				if (stringMapMap.containsKey(type)) {
@@ -445,8 +445,8 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 						double clipDurationTime = clip.getLength();
 						boolean isSupportedPartialUpload = clipSource.isPartialUploadSupported(clip);
 
-						log.d("2 umid = " + StringUtils.maskSerialNumber(clip.getUmid()) + " ,time = " + clipDurationTime + "sec");
-						log.d("SupportedPartialUpload = " + (isSupportedPartialUpload ? "true" : "false"));
+						log.debug("2 umid = " + StringUtils.maskSerialNumber(clip.getUmid()) + " ,time = " + clipDurationTime + "sec");
+						log.debug("SupportedPartialUpload = " + (isSupportedPartialUpload ? "true" : "false"));
 
 						if (StringUtils
 								.equalsNullSafe(
@@ -455,16 +455,16 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 												.getUmid()))
 								&& time == clipDurationTime
 								&& isSupportedPartialUpload) {
-							log.d("compare !");
+							log.debug("compare !");
 							return clip;
 						}
 					} else {
-						log.d("not key umid=" + umid);
+						log.debug("not key umid=" + umid);
 					}
 				}
 			}
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		return null;
 	}
@@ -494,27 +494,27 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 			setVideoWidth(clip.getWidth());
 			setVideoHeight(clip.getHeight());
 			int clipLength = Integer.parseInt(clip.getDuration());
-			log.d("clipLength = " + clipLength);
+			log.debug("clipLength = " + clipLength);
 			setLength(clipLength);
 
 			String sourceFps = old_fps;
 			int sourceLength = old_length;
 			int sourceDuration = old_duration;
-			log.d("sourceFps = " + sourceFps + " ,sourceLength = "
+			log.debug("sourceFps = " + sourceFps + " ,sourceLength = "
 					+ sourceLength + " ,sourceDuration = " + sourceDuration);
 			Timecode sourceTimecode = new Timecode(sourceFps,
 					String.valueOf(sourceLength));
 
 			double sourceDurationTime = sourceTimecode
 					.toSeconds(sourceDuration);
-			log.d("sourceDurationTime = " + sourceDurationTime + "sec");
+			log.debug("sourceDurationTime = " + sourceDurationTime + "sec");
 
 			double setInPointTime = sourceTimecode.toSeconds(old_inPoint);
-			log.d("setInPointTime = " + setInPointTime + "sec");
+			log.debug("setInPointTime = " + setInPointTime + "sec");
 
 			String destFps = clip.getFps();
 			String destLength = clip.getDuration();
-			log.d("destFps = " + destFps + " ,destLength = " + destLength);
+			log.debug("destFps = " + destFps + " ,destLength = " + destLength);
 
 			Timecode displayTimecode = new Timecode(clip.getFps(), clip
 					.getDuration());
@@ -524,8 +524,8 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 			int setInPointFrameCount = displayTimecode
 					.toFrameCount(setInPointTime);
 
-			log.d("setDurationFrameCount = " + setDurationFrameCount);
-			log.d("setInPointFrameCount = " + setInPointFrameCount);
+			log.debug("setDurationFrameCount = " + setDurationFrameCount);
+			log.debug("setInPointFrameCount = " + setInPointFrameCount);
 			if (setDurationFrameCount < 2) {
 				// Lengthen by one frame; move the in point back if the range would run past the clip end
 				setDurationFrameCount += 1;
@@ -533,8 +533,8 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 						&& setInPointFrameCount > 0) {
 					setInPointFrameCount -= 1;
 				}
-				log.d("new setDurationFrameCount = " + setDurationFrameCount);
-				log.d("new setInPointFrameCount = " + setInPointFrameCount);
+				log.debug("new setDurationFrameCount = " + setDurationFrameCount);
+				log.debug("new setInPointFrameCount = " + setInPointFrameCount);
 			}
 
 			setInPoint(setInPointFrameCount);
@@ -550,7 +550,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 
 			setClip(clip);
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 			setMaterialType(old_materialType);
 			setType(old_type);
 			setUmid(old_umid);
@@ -590,7 +590,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 	public boolean switchToProxy(ClipSource clipSource) {
 		try {
 			if (isProxy()) {
-				log.d("Proxy");
+				log.debug("Proxy");
 			} else {
 				/**
 				 * find Clip
@@ -611,7 +611,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 			}
 			return true;
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		return false;
 	}
@@ -632,11 +632,11 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 					throw new Exception("Failed to switchClipInfo umid="+getUmid());
 				}
 			} else {
-				log.d("High-Res");
+				log.debug("High-Res");
 			}
 			return true;
 		} catch (Exception e) {
-			log.d(e.getMessage(), e);
+			log.debug(e.getMessage(), e);
 		}
 		return false;
 	}

@@ -10,8 +10,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
 import com.draratro.promobile.ctbm.common.logic.managers.MexiCameraManager;
 import com.draratro.promobile.ctbm.common.logic.managers.RemoteCameraManager;
 import com.draratro.promobile.ctbm.common.logic.managers.RemoteDeviceManager;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Owns the one ConnectorStatus shared by the default module and the device module. deviceModule
@@ -22,7 +22,7 @@ public class CommunicationModuleData {
     private DeviceCommunicationModule deviceModule;
     private DeviceCommunicationModule defaultModule;
 
-    private static final b_2 log = c_2.a(CommunicationModuleData.class);
+    private static final Logger log = LoggerFactory.getLogger(CommunicationModuleData.class);
 
     /**
      * For SAVONA or SAVONA_AR with a given default module, the existing provider is reused. Every
@@ -209,9 +209,9 @@ public class CommunicationModuleData {
                     return new CameraManagerBase(s, link);
                 } else if (c.isPtpIpDevice(false)) {
                     // These two branches only log. They fall through to the final return of null.
-                    log.d("CameraDevice -> PtpDevice");
+                    log.debug("CameraDevice -> PtpDevice");
                 } else if (c.isMexiModel(false)) {
-                    log.d("CameraDevice -> MexiDevice");
+                    log.debug("CameraDevice -> MexiDevice");
                 } else if (c.isAndromeda()) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
                             username, password, c.getSecondaryDevice().getModelName(), c.getSecondaryDevice().getSerialNumber(),

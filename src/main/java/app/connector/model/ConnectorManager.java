@@ -11,8 +11,8 @@ import app.util.AppConstants;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;
 import app.util.StringUtils;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide holder for saved connectors, each pairing a wireless module with a camera device,
@@ -21,7 +21,7 @@ import logging.api.LoggerFactory;
  */
 public final class ConnectorManager extends JsonHelper {
 
-  private static final Logger2 LOG3 =
+  private static final Logger LOG3 =
       LoggerFactory.getLogger(ConnectorManager.class);
 
   /**

@@ -1,6 +1,6 @@
 package app.connector.model;
 
-import lib.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds two fixed device tables as raw strings. The getters hand them out unparsed, so the text

@@ -1,10 +1,10 @@
 package app.connector.model;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DeviceInfo {
-	private static final Logger2 log = LoggerFactory.getLogger(DeviceInfo.class);
+	private static final Logger log = LoggerFactory.getLogger(DeviceInfo.class);
 
 	private String modelName;
 	private String serialNumber;
@@ -15,7 +15,7 @@ public class DeviceInfo {
 
 	public DeviceInfo(String modelName, String serialNumber, String userName,
 			String password, boolean userConnected, String fingerPrint) {
-		log.d("modelName = "+modelName+" ,serialNumber = "+serialNumber+" ,userName = "+userName+" ,userConnected = "+userConnected+" ,fingerPrint = "+fingerPrint);
+		log.debug("modelName = "+modelName+" ,serialNumber = "+serialNumber+" ,userName = "+userName+" ,userConnected = "+userConnected+" ,fingerPrint = "+fingerPrint);
 		this.modelName = modelName;
 		this.serialNumber = serialNumber;
 		this.userName = userName;

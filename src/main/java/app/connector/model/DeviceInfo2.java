@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.CameraType;
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Describes a connected device. The no-argument constructor gives empty strings, CameraType.NONE,
@@ -13,7 +13,7 @@ import common.logging.LoggerFactory;
  */
 public class DeviceInfo2 {
 
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(DeviceInfo2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DeviceInfo2.class);
 
     private String brand;
     private String modelName;

@@ -3,20 +3,20 @@ package app.connector.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class DeviceInfoStore extends JsonHelper {
-    private static final Logger2 log = LoggerFactory.getLogger(DeviceInfoStore.class);
+    private static final Logger log = LoggerFactory.getLogger(DeviceInfoStore.class);
     private static DeviceInfoStore instance = null;
     private JSONObject json;
     private Map<String, DeviceInfo> devices;
 
     private DeviceInfoStore() {
-        log.d("Constructor");
+        log.debug("Constructor");
         this.json = new JSONObject();
         putValue(this.json, "version", "1.10");
         putValue(this.json, "deviceList", new JSONArray());
@@ -47,9 +47,9 @@ public final class DeviceInfoStore extends JsonHelper {
                 addToArray(jarray, jobj);
             }
         } else {
-            log.d("Empty");
+            log.debug("Empty");
         }
-        log.d("connectDeviceInfoToJson count=" + jarray.length());
+        log.debug("connectDeviceInfoToJson count=" + jarray.length());
         putValue(this.json, "deviceList", jarray);
     }
 
@@ -80,7 +80,7 @@ public final class DeviceInfoStore extends JsonHelper {
         }
         this.devices = map;
         if (map.isEmpty()) {
-            log.d("ConnectDeviceInfoMap Empty!!");
+            log.debug("ConnectDeviceInfoMap Empty!!");
         }
     }
 
@@ -92,7 +92,7 @@ public final class DeviceInfoStore extends JsonHelper {
     }
 
     public void loadJsonData(String jsonData) {
-        log.d("setJsonData");
+        log.debug("setJsonData");
         JSONObject def = new JSONObject();
         putValue(def, "version", "1.10");
         putValue(def, "deviceList", new JSONArray());
@@ -111,7 +111,7 @@ public final class DeviceInfoStore extends JsonHelper {
 
     public DeviceInfo getDevice(String modelName, String serialNumber) {
         if (!containsDevice(modelName, serialNumber)) {
-            log.d("not found");
+            log.debug("not found");
             return null;
         }
         String key = makeKey(modelName, serialNumber);

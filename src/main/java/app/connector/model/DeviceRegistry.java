@@ -1,8 +1,8 @@
 package app.connector.model;
 
 import app.connector.model.RecorderStatus.RecorderFeatures;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.StreamUtils;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The readers and writers here catch JSONException, print the stack trace, and return a default
@@ -21,7 +21,7 @@ import logging.api.LoggerFactory;
  */
 public abstract class JsonHelper {
 
-  private static final Logger2 LOG =
+  private static final Logger LOG =
       LoggerFactory.getLogger(JsonHelper.class);
 
   protected static boolean getBooleanSafe(JSONObject jobj, String key) {

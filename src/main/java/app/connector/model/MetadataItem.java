@@ -3,14 +3,14 @@ package app.connector.model;
 import android.util.Pair;
 
 import app.util.StringUtils;
-import lib.logging.LoggerFactory;
-import lib.logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class MetadataItem {
-    private static final Logger2 log = LoggerFactory.getLogger(MetadataItem.class);
+    private static final Logger log = LoggerFactory.getLogger(MetadataItem.class);
 
     private int tag;
     private String key;
@@ -38,7 +38,7 @@ public class MetadataItem {
                 setFields(tag, key, encodeUtf16(value), "spot");
                 break;
             default:
-                log.d("key:" + key);
+                log.debug("key:" + key);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.connector.model;
 
-import lib.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;

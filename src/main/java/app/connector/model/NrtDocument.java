@@ -2,8 +2,8 @@ package app.connector.model;
 
 import android.util.Xml;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.StringUtils;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package app.connector.model;
 
 import app.util.StringUtils;
 import app.util.XmlDocumentParser;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * new elements are inserted at fixed places among the root's children.
  */
 public class NrtMetadata {
-    private static final b_2 log = c_2.a(NrtMetadata.class);
+    private static final Logger log = LoggerFactory.getLogger(NrtMetadata.class);
     private final NrtDocument document;
     private String creator;
     private String creationDate;
@@ -140,7 +140,7 @@ public class NrtMetadata {
                 ltcChanges
         );
 
-        log.d("readXml"
+        log.debug("readXml"
                 + " status=" + status
                 + " title=" + title
                 + " creator=" + creator
@@ -641,7 +641,7 @@ public class NrtMetadata {
                 namespaces.append(ns.getUri() + " ");
             }
             String nsStr = namespaces.toString();
-            log.a("NRT Version is invalid. " + nsStr);
+            log.error("NRT Version is invalid. " + nsStr);
             return false;
         }
 

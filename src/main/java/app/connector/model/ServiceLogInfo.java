@@ -9,8 +9,8 @@ import com.draratro.promobile.ctbm.main.R;
 import c.c.b.a.c.d.PreferenceStore;
 import app.storage.file.AppDirectory;
 import app.util.VersionChecker;
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +28,7 @@ public class ServiceLogInfo {
      * Shared by all instances; only createLogDir logs, and only when the directory did not exist
      * yet.
      */
-    private static final Logger2 LOG = LoggerFactory.getLogger(ServiceLogInfo.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ServiceLogInfo.class);
 
     private Context mContext;
     private String mModelSerialID;

@@ -8,15 +8,15 @@ import java.util.regex.Pattern;
 import timecode.FrameModeFlag;
 import timecode.Timebase;
 import timecode.TimecodeValue;
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pairs a frame position with a timecode table; segment is always the table's first LTC change and
  * supplies the drop-frame flag and start timecode.
  */
 public class Timecode {
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(Timecode.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(Timecode.class);
     private int frames;
     private TimecodeTable sequence;
     private LtcChange segment;

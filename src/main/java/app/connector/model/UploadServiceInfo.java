@@ -2,8 +2,8 @@ package app.connector.model;
 
 import java.io.Serializable;
 
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds one upload destination. All fields are final and set once. The logger is static, so it is
@@ -11,7 +11,7 @@ import common.logging.LoggerFactory;
  */
 public class UploadServiceInfo implements Serializable {
 
-    private final static Logger2 logger = LoggerFactory.getLogger(UploadServiceInfo.class);
+    private final static Logger logger = LoggerFactory.getLogger(UploadServiceInfo.class);
 
     private final String serviceId;
     private final String serviceName;
@@ -30,7 +30,7 @@ public class UploadServiceInfo implements Serializable {
      */
     public UploadServiceInfo(String serviceId, String serviceName, String serviceType, String directoryName, boolean defaultFlag) {
         // Logs every argument at debug level before storing it.
-        logger.d("serviceId = " + serviceId
+        logger.debug("serviceId = " + serviceId
                 + " ,serviceName = " + serviceName
                 + " ,serviceType = " + serviceType
                 + " ,directoryName = " + directoryName

@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.StringUtils;
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WebUrlFinder extends JsonHelper {
-    private final static Logger2 logger = LoggerFactory.getLogger(WebUrlFinder.class);
+    private final static Logger logger = LoggerFactory.getLogger(WebUrlFinder.class);
     private JSONObject root;
 
     public WebUrlFinder(InputStream fp) {
@@ -40,7 +40,7 @@ public class WebUrlFinder extends JsonHelper {
                 }
             }
         }
-        logger.d("Found Web Url:" + webUrl);
+        logger.debug("Found Web Url:" + webUrl);
         return webUrl;
     }
 }

@@ -18,8 +18,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.ProgressImage;
 import com.draratro.promobile.ctbm.common.ui.parts.adapter.ResourceAdapter;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public abstract class ConnectorListAdapter extends ResourceAdapter implements View.OnClickListener {
 
-	private static final b_2 LOG = c_2.a(ConnectorListAdapter.class);
+	private static final Logger LOG = LoggerFactory.getLogger(ConnectorListAdapter.class);
 	private final List<CameraConnectionInfo> items = new ArrayList<>();
 	/**
 	 * Holds at most one entry per primary device, keyed by model name plus serial number.
@@ -94,7 +94,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 		if (0 <= position && items.size() > position) {
 			result = items.get(position);
 		} else {
-			LOG.b("getItem : invalid position.");
+			LOG.info("getItem : invalid position.");
 		}
 		return result;
 	}
@@ -203,7 +203,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 			ViewHolder holder = (ViewHolder) (view.getTag());
 			CameraConnectionInfo data = (CameraConnectionInfo) getItem(holder.getPosition());
 			if (data == null) {
-				LOG.b("onClick : invalid item.");
+				LOG.info("onClick : invalid item.");
 			} else {
 				onItemClick(data);
 			}
@@ -284,7 +284,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 					return;
 				}
 
-				LOG.b("setNcmStatus : NCM status changed. New status = " + newStatus);
+				LOG.info("setNcmStatus : NCM status changed. New status = " + newStatus);
 
 				// The loop breaks right after the removal, so the modified list is not iterated
 				// further.

@@ -12,8 +12,8 @@ import camera.monitor.status.MonitorStatus;
 import com.draratro.promobile.ctbm.common.logic.managers.FtpStorage;
 import com.draratro.promobile.ctbm.common.logic.managers.LiveLoggingOverHttp;
 import com.draratro.promobile.ctbm.common.logic.managers.PmLiveLoggingOverHttp;
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 

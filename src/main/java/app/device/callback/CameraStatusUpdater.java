@@ -13,8 +13,8 @@ import camera.monitor.status.WirelessModuleStatus;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fills the monitor status from each connector status update: media slot usage as a percentage and

@@ -7,8 +7,8 @@ import app.thumbnail.ThumbnailProvider;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.MonitorStatus.RecStatus2;
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Set;
 

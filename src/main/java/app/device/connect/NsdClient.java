@@ -1,7 +1,7 @@
 package app.device.connect;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * responses to the listener. The receive loop runs on the thread started by startDiscovery.
  */
 public class NsdClient implements Runnable {
-    private static final b_2 log = c_2.a(NsdClient.class);
+    private static final Logger log = LoggerFactory.getLogger(NsdClient.class);
 
     private MulticastSocket socket;
     private String serviceType;
@@ -44,7 +44,7 @@ public class NsdClient implements Runnable {
                 socket.close();
             }
         } catch (Exception ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
         }
         socket = null;
     }
@@ -120,7 +120,7 @@ public class NsdClient implements Runnable {
                             Thread.sleep(sendIntervalMs);
                         }
                     } catch (InterruptedException|IOException ex) {
-                        log.b(ex.getMessage(), ex);
+                        log.info(ex.getMessage(), ex);
                     } finally {
                         NsdClient.this.socket.close();
                     }
@@ -144,7 +144,7 @@ public class NsdClient implements Runnable {
             // "Socket closed" is the expected end when the sender or stopDiscovery closes the
             // socket, so it is not logged.
             if (!ex.getMessage().equals("Socket closed")) {
-                log.d(ex.getMessage(), ex);
+                log.debug(ex.getMessage(), ex);
             }
         }
 
@@ -172,7 +172,7 @@ public class NsdClient implements Runnable {
                 this.closeSocket();
                 thread.join();
             } catch (InterruptedException ex) {
-                log.d(ex.getMessage(), ex);
+                log.debug(ex.getMessage(), ex);
             }
             thread = null;
         }
@@ -255,7 +255,7 @@ public class NsdClient implements Runnable {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(buffer));
         long skipped = in.skip(offset);
         if (skipped <= 0) {
-            log.c("NsdClient read Label warning.");
+            log.warn("NsdClient read Label warning.");
         }
         String name = readName(in, buffer, level);
         in.close();
@@ -349,7 +349,7 @@ public class NsdClient implements Runnable {
                     // skipped. For example, dataLength 20 skips 14 bytes.
                     long skipped = in.skip(dataLength - 6);
                     if (skipped <= 0) {
-                        log.c("NsdClient parse response warning.");
+                        log.warn("NsdClient parse response warning.");
                     }
                 } else if ((type == 1) && (dataLength == 4)) {
                     // IPv4
@@ -361,9 +361,9 @@ public class NsdClient implements Runnable {
                 }
             }
         } catch (EOFException ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
         } catch (IOException ex) {
-            log.d(ex.getMessage(), ex);
+            log.debug(ex.getMessage(), ex);
         }
 
         // A response without an A record gives null, even when PTR, SRV or TXT data were parsed.

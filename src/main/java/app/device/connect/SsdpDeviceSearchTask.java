@@ -8,8 +8,8 @@ import app.util.StreamUtils;
 import app.util.UdpReceiver;
 import com.draratro.promobile.ctbm.common.logic.managers.DeviceDescription;
 import com.draratro.promobile.ctbm.common.logic.managers.MexiCameraManager;
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -74,7 +74,7 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                             break;
                         }
                     }
-                    LOG.b("ssdp source address=" + sourceIp);
+                    LOG.info("ssdp source address=" + sourceIp);
 
                     udpReceiver = new UdpReceiver(sourceIp);
                     // Receiving starts before the first send so that replies arriving right after
@@ -89,21 +89,21 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
 
                     InetSocketAddress multicastAddress = new InetSocketAddress(HOST, PORT);
                     byte[] header = buildSearchRequest(HOST, PORT, MAN_TIME);
-                    LOG.b("SSDP Header:\n" + new String(header, StandardCharsets.UTF_8));
+                    LOG.info("SSDP Header:\n" + new String(header, StandardCharsets.UTF_8));
                     DatagramPacket packet = new DatagramPacket(header, header.length, multicastAddress);
 
                     // Repeated sends make up for lost UDP datagrams. Listening lasts about
                     // sendCount * sendInterval; for example, 3 sends at 500 ms give about 1.5 s.
                     // An interrupt during the sleep ends sending and goes straight to collecting.
                     for (int sendCount = 0; sendCount < this.sendCount; sendCount++) {
-                        LOG.b("ssdp msearch send(" + (sendCount + 1) + "/" + this.sendCount + ").");
+                        LOG.info("ssdp msearch send(" + (sendCount + 1) + "/" + this.sendCount + ").");
                         udpReceiver.send(packet);
 
                         Thread.sleep(sendInterval);
                     }
                 }
             } catch (IOException | InterruptedException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.info(e.getMessage(), e);
             } finally {
                 // The receiver is closed before the map is read; the lock below still guards
                 // against a callback that is already running.
@@ -123,15 +123,15 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                                 // entry.
                                 if (deviceDescription.isProCameraRemote()) {
                                     this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.PTP_IP));
-                                    LOG.b("PTP-IP Device Found(" + ip + ").");
+                                    LOG.info("PTP-IP Device Found(" + ip + ").");
                                 } else if (deviceDescription.isScalarWebApi()) {
                                     // A Scalar Web API device is added only if its API version
                                     // check passes.
                                     if (MexiCameraManager.checkApiVersion(deviceDescription.getCameraUrl())) {
                                         this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.MEXI));
-                                        LOG.b("Mexi Device Found(" + ip + ").");
+                                        LOG.info("Mexi Device Found(" + ip + ").");
                                     } else {
-                                        LOG.b("This device is not target(" + ip + ").");
+                                        LOG.info("This device is not target(" + ip + ").");
                                     }
                                 }
                             }
@@ -139,7 +139,7 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                     }
                 } catch (Exception e) {
                     // Only logged; the done signal is still counted down below.
-                    LOG.b(e.getMessage(), e);
+                    LOG.info(e.getMessage(), e);
                 } finally {
                     doneSignal.countDown();
                 }
@@ -187,7 +187,7 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
     private class SsdpResponseListener implements UdpReceiver.DatagramListener {
         @Override
         public void onDatagram(String ip, int port, byte[] data, int length, String recv) {
-            LOG.b("ssdp ip= " + ip + " port=" + port + " recv=" + recv);
+            LOG.info("ssdp ip= " + ip + " port=" + port + " recv=" + recv);
             synchronized (locationByIp) {
                 // Save the URL to which the device description file is acquired from the "LOCATION" header
                 String location = extractHeaderValue(recv, "LOCATION");
@@ -204,7 +204,7 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
      * use the UDN and have it off.
      */
     private ClipItem createDevice(DeviceDescription deviceDescription, String location, CameraType type) {
-        LOG.b("FriendlyName=" + deviceDescription.getFriendlyName()
+        LOG.info("FriendlyName=" + deviceDescription.getFriendlyName()
               + " udn=" + deviceDescription.getUdn()
               + " TCLink=" + deviceDescription.isWirelessTcLinkInactive());
 

@@ -16,8 +16,8 @@ import app.clip.Clip;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.Map;
  * 接続情報・ドライブ情報を保持し、送信用の結果を生成する
  */
 public class PlanningMetadataManager {
-    private static final b_2 LOG = c_2.a(PlanningMetadataManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlanningMetadataManager.class);
 
 	private List<ModuleHolder> planningMetadataList;
 	/**
@@ -135,7 +135,7 @@ public class PlanningMetadataManager {
     public boolean checkConnectedAndReady() {
 
 		if (!isConnected()) {
-			LOG.d("not Connected.");
+			LOG.debug("not Connected.");
 			return false;
 		}
 
@@ -182,18 +182,18 @@ public class PlanningMetadataManager {
      */
     public ThumbnailProvider getCommunicationModule(boolean isWirelessModule) {
 
-        LOG.d("getCommunicationModule isWirelessModule " + (isWirelessModule ? "true" : "false"));
+        LOG.debug("getCommunicationModule isWirelessModule " + (isWirelessModule ? "true" : "false"));
 
         // Each missing step (info, module data, chosen module) yields null, so callers must check
         // the result.
         if (connectorInfo == null) {
-            LOG.d("mConnectorInfo null.");
+            LOG.debug("mConnectorInfo null.");
             return null;
         }
 
         CommunicationModuleData communication = ClipSet.getInstance().getModuleData(connectorInfo);
         if (communication == null) {
-            LOG.d("CommunicationModuleData null");
+            LOG.debug("CommunicationModuleData null");
             return null;
         }
 
@@ -204,7 +204,7 @@ public class PlanningMetadataManager {
             module = communication.getDeviceModule();
         }
         if (module == null) {
-            LOG.d("CommunicationModule null");
+            LOG.debug("CommunicationModule null");
             return null;
         }
 
@@ -218,7 +218,7 @@ public class PlanningMetadataManager {
      */
     public boolean isDriveReady(String feature) {
 		if (!isConnected()) {
-			LOG.d("not Connected.");
+			LOG.debug("not Connected.");
 			return false;
 		}
 
@@ -253,7 +253,7 @@ public class PlanningMetadataManager {
 	 * @return PlanningMetadataResult
 	 */
 	public PlanningMetadataResult buildPlanningMetadataResult(PlanningMetadata optionData, String currentMediaId, PlanningMetadata editPlanningMetadata) {
-		LOG.d("currentMediaId=" + currentMediaId);
+		LOG.debug("currentMediaId=" + currentMediaId);
 		
 		// Shadows the field. The value is copied once from getDriveKey().
 		String driveKey = null;
@@ -282,14 +282,14 @@ public class PlanningMetadataManager {
 				mediaProfileUrl = provider.getMediaProfileUrl(driveKey);
 			}
 			
-			LOG.d("driveKey=" + driveKey + " mediaProfileUrl=" + mediaProfileUrl);
+			LOG.debug("driveKey=" + driveKey + " mediaProfileUrl=" + mediaProfileUrl);
 			
 			if ((mediaProfileUrl != null) && !(mediaProfileUrl.isEmpty())) {
 				Uri uri = Uri.parse(mediaProfileUrl); 
 				String scheme = uri.getScheme();
 				String authority = uri.getAuthority();
 				String path = uri.getPath();
-				LOG.d("scheme=" + scheme + " authority=" + authority + " path=" + path);
+				LOG.debug("scheme=" + scheme + " authority=" + authority + " path=" + path);
 				
 				if (scheme.equals("http") || scheme.equals("ftp")) {
 					// [A|B] is a one-character class matching A, B or |. find() matches anywhere
@@ -308,13 +308,13 @@ public class PlanningMetadataManager {
 
 						// 転送ファイル名はMEDIAPRO.XMLのURLが取得できた場合のみ設定
 						transferPlanningMetadataDataFileName = planningMetadataDataFileName + "_" + currentMediaId;
-						LOG.d("transferPlanningMetadataDateFileName = " + transferPlanningMetadataDataFileName);
+						LOG.debug("transferPlanningMetadataDateFileName = " + transferPlanningMetadataDataFileName);
 					}
 				}
 			}
 		
 		} catch (Exception e) {
-			LOG.d(e.getMessage(), e);
+			LOG.debug(e.getMessage(), e);
 		}
 		
 		// The list must be set before this call. This loop runs outside the try, so a null list
@@ -349,7 +349,7 @@ public class PlanningMetadataManager {
 				titleName = editPlanningMetadata.getTitle();
 			}
 		} else {
-			LOG.d("editPlanningMetadata null");
+			LOG.debug("editPlanningMetadata null");
 			if ((optionData.getSecondaryTitle() != null) && (optionData.getSecondaryTitle().length() > 0)) {
 				titleName = optionData.getSecondaryTitle();
 			} else if ((optionData.getTitle() != null) && (optionData.getTitle().length() > 0)) {
@@ -357,7 +357,7 @@ public class PlanningMetadataManager {
 			}
 		}
 
-		LOG.d("driveKey = " + driveKey + " ,titleName = " + titleName + " ,planningMetadataDataFileName = " + planningMetadataDataFileName + 
+		LOG.debug("driveKey = " + driveKey + " ,titleName = " + titleName + " ,planningMetadataDataFileName = " + planningMetadataDataFileName + 
 			" ,transferPlanningMetadataDataFileName = " + transferPlanningMetadataDataFileName + " ,url = " + url);
 
 		// optionData is dereferenced for its bytes, so it must be non-null even when edited

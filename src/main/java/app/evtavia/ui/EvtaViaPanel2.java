@@ -25,8 +25,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.DynamicMenu;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class EvtaViaPanel2 extends BaseUiController {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger(EvtaViaPanel2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EvtaViaPanel2.class);
 
     /**
      * Receiver for panel events. setCallbacks swaps a null for a no-op implementation, so calls on
@@ -148,7 +148,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         tabHost.setOnTabChangedListener(new OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
-                LOG.d("onTabChanged tag=" + tabId);
+                LOG.debug("onTabChanged tag=" + tabId);
                 hideKeyboard();
                 materialAdapter.clearChecks();
                 refreshMaterialView();
@@ -188,7 +188,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         materialList.setAdapter(materialAdapter);
 
 
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     /**
@@ -467,7 +467,7 @@ public class EvtaViaPanel2 extends BaseUiController {
      */
     private void updateDynamicMenu(List<ModuleHolder> items) {
 
-        LOG.d("setDynamicMenu");
+        LOG.debug("setDynamicMenu");
         // Only items whose isEnabled() is true count toward the load and transfer rules and the
         // shown count. A null list counts as zero.
         int numEnabled = 0;
@@ -490,17 +490,17 @@ public class EvtaViaPanel2 extends BaseUiController {
         boolean loadEnable = (connectorConnected && !isMaterialTab()) || isMaterialTab()
                 && (numEnabled == 0);
 
-        LOG.d("mIsConnectorConnected = " + (connectorConnected ? "true" : "false"));
-        LOG.d("isMaterialTab = " + (isMaterialTab() ? "true" : "false"));
-        LOG.d("clipCount = " + numEnabled);
-        LOG.d("loadEnable = " + (loadEnable ? "true" : "false"));
+        LOG.debug("mIsConnectorConnected = " + (connectorConnected ? "true" : "false"));
+        LOG.debug("isMaterialTab = " + (isMaterialTab() ? "true" : "false"));
+        LOG.debug("clipCount = " + numEnabled);
+        LOG.debug("loadEnable = " + (loadEnable ? "true" : "false"));
 
         if (loadEnable) {
             // ロードボタンのクリックイベント
             dynamicMenu.addLeftTextButton("load", getString4(R.string.load),
                     new OnClickListener() {
                         public void onClick(View v) {
-                            LOG.d("Click Dynamic Menu Button " + v.getTag());
+                            LOG.debug("Click Dynamic Menu Button " + v.getTag());
                             // buildEvtaVia is evaluated at click time and is null if no plan meta
                             // is set by then.
                             callbacks.onSave(buildEvtaVia());
@@ -523,7 +523,7 @@ public class EvtaViaPanel2 extends BaseUiController {
             dynamicMenu.addLeftImageButton("transfer", R.drawable.ic_icon_upload,
                     new OnClickListener() {
                         public void onClick(View v) {
-                            LOG.d("Click Dynamic Menu Button " + v.getTag());
+                            LOG.debug("Click Dynamic Menu Button " + v.getTag());
                             // Passes the shown plan meta and the rebuilt one, both as they are at
                             // click time rather than at menu build time.
                             callbacks.onEvtaViaSwitched(

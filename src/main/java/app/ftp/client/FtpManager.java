@@ -6,8 +6,8 @@ import app.ftp.task.ListFilesTask;
 import app.ftp.task.UploadTask;
 
 import g.a.a.a.f.n;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +23,7 @@ public final class FtpManager {
         boolean isActive();
     }
 
-    private final static b_2 logger = c_2.a(FtpManager.class);
+    private final static Logger logger = LoggerFactory.getLogger(FtpManager.class);
     private static FtpManager inst = null;
 
     /**
@@ -79,7 +79,7 @@ public final class FtpManager {
             inst.terminate();
         }
         catch (Exception ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
         }
         finally {
             inst = null;

@@ -5,8 +5,8 @@ import app.ftp.client.FtpManager.TaskListener;
 
 import g.a.a.a.f.j;
 import g.a.a.a.f.n;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.List;
  * the local file.
  */
 public class DownloadTask extends FtpTask {
-    private final static b_2 logger2 = c_2.a(DownloadTask.class);
+    private final static Logger logger2 = LoggerFactory.getLogger(DownloadTask.class);
     private final boolean multiple;
     private final List<String> remotePaths;
     private final List<String> localPaths;
@@ -98,7 +98,7 @@ public class DownloadTask extends FtpTask {
             String dirName = remotePath.replaceFirst("[^/]*$", "");
             String filterName = remotePath;
             while (filterName.matches("^.*/.*$")) {
-                logger2.d("filename -> " + filterName);
+                logger2.debug("filename -> " + filterName);
                 filterName = filterName.replaceFirst("^[^/]*/", "");
             }
             // The size comes from listing the parent directory. If no entry matches, totalLen
@@ -147,7 +147,7 @@ public class DownloadTask extends FtpTask {
         }
         catch (IOException | FtpException ex) {
             isSuccess = false;
-            logger2.b(ex.getMessage(), ex);
+            logger2.info(ex.getMessage(), ex);
         }
         finally {
             if (output != null) {
@@ -155,7 +155,7 @@ public class DownloadTask extends FtpTask {
                     output.close();
                 }
                 catch (Exception ex2) {
-                    logger2.d(ex2.getMessage(), ex2);
+                    logger2.debug(ex2.getMessage(), ex2);
                 }
             }
             if (input != null) {
@@ -163,7 +163,7 @@ public class DownloadTask extends FtpTask {
                     input.close();
                 }
                 catch (Exception ex2) {
-                    logger2.d(ex2.getMessage(), ex2);
+                    logger2.debug(ex2.getMessage(), ex2);
                 }
             }
             // Runs after every file, also on failure, before the next one is fetched.
@@ -172,7 +172,7 @@ public class DownloadTask extends FtpTask {
                     client.s();
                 }
                 catch (Exception ex2) {
-                    logger2.d(ex2.getMessage(), ex2);
+                    logger2.debug(ex2.getMessage(), ex2);
                 }
             }
 
@@ -186,7 +186,7 @@ public class DownloadTask extends FtpTask {
             if((isCancelled() || !isSuccess) && localPath != null) {
                 File localFile = new File(localPath);
                 if (localFile.exists() && !localFile.delete()) {
-                    logger2.c("failed to delete file. " + localFile.getAbsolutePath());
+                    logger2.warn("failed to delete file. " + localFile.getAbsolutePath());
                 }
             }
         }

@@ -6,8 +6,8 @@ import app.ftp.client.FtpManager.TaskListener;
 import g.a.a.a.f.j;
 import g.a.a.a.f.n;
 import g.a.a.a.f.t;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
  * callback into the result that awaitResult() returns.
  */
 public abstract class FtpTask implements Runnable {
-    private final static b_2 logger = c_2.a(FtpTask.class);
+    private final static Logger logger = LoggerFactory.getLogger(FtpTask.class);
 
     private j client;
     private final ActiveCheck activeCheck;
@@ -106,7 +106,7 @@ public abstract class FtpTask implements Runnable {
             }
             catch (Exception ex) {
                 error = ex;
-                logger.a("Login Error " + error.getMessage());
+                logger.error("Login Error " + error.getMessage());
                 if (tmpClient != null) {
                     tmpClient.c();
                 }
@@ -131,14 +131,14 @@ public abstract class FtpTask implements Runnable {
             client.A();
         }
         catch (Exception ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
         }
 
         try {
             client.c();
         }
         catch (Exception ex2) {
-            logger.d(ex2.getMessage(), ex2);
+            logger.debug(ex2.getMessage(), ex2);
         }
         client = null;
     }
@@ -219,7 +219,7 @@ public abstract class FtpTask implements Runnable {
             this.ready.await();
         }
         catch (InterruptedException ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
             this.result = new TaskResult(ResultCode.NG, null);
         }
         return this.result;
@@ -239,7 +239,7 @@ public abstract class FtpTask implements Runnable {
             execute(client);
         }
         catch (Exception ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
             // execute may already have reported a result. The wrapper passes only the first one
             // on.
             listener.onFailure(ex.getMessage());

@@ -4,8 +4,8 @@ import app.ftp.client.FtpManager.ActiveCheck;
 import app.ftp.client.FtpManager.TaskListener;
 
 import g.a.a.a.f.j;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 public class UploadTask extends FtpTask {
-    private final static b_2 logger3 = c_2.a(UploadTask.class);
+    private final static Logger logger3 = LoggerFactory.getLogger(UploadTask.class);
     private byte[] content;
     private File localFile;
     private final String remotePath;
@@ -82,7 +82,7 @@ public class UploadTask extends FtpTask {
                 isSuccess = true;
             }
             catch (IOException|FtpException ex){
-                logger3.d(ex.getMessage(), ex);
+                logger3.debug(ex.getMessage(), ex);
             }
             finally{
                 if(input != null){
@@ -92,7 +92,7 @@ public class UploadTask extends FtpTask {
                     }
                     catch (Exception ex2)
                     {
-                        logger3.d(ex2.getMessage(), ex2);
+                        logger3.debug(ex2.getMessage(), ex2);
                     }
                 }
                 if(output != null){
@@ -102,7 +102,7 @@ public class UploadTask extends FtpTask {
                     }
                     catch (Exception ex2)
                     {
-                        logger3.d(ex2.getMessage(), ex2);
+                        logger3.debug(ex2.getMessage(), ex2);
                     }
                 }
             }

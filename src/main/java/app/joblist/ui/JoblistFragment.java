@@ -29,8 +29,8 @@ import com.draratro.promobile.ctbm.common.ui.controllers.ContextMenuController;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.main.R;
 import jobs.ui.JobListController;
-import logging.core.Logger2;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import lombok.val;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.List;
 public class JoblistFragment
     extends BaseFunctionFragment
 {
-    private static final Logger2 LOG6 = LoggerFactory.getLogger(JoblistFragment.class);
+    private static final Logger LOG6 = LoggerFactory.getLogger(JoblistFragment.class);
 
     private JoblistController transferController;
     private JobListController  joblistController;

@@ -32,8 +32,8 @@ import app.camera.params.ZoomData;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.api.Logger;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

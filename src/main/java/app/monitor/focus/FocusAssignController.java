@@ -14,7 +14,7 @@ import camera.monitor.status.ConnectorStatus;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class FocusAssignController extends ClipTaskManager {
     private boolean enabled;
 
     static {
-        c_2.a(FocusAssignController.class);
+        LoggerFactory.getLogger(FocusAssignController.class);
     }
 
     public FocusAssignController(TaskFactory taskFactory, Context context) {

@@ -15,8 +15,8 @@ import camera.monitor.status.AssignStatus;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.ConnectorStatus;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.Map;
  * the callback.
  */
 public class FocusListPresenter extends ClipTaskManager {
-    private static final b_2 LOG = c_2.a(FocusListPresenter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FocusListPresenter.class);
 
     private ResultListener callback;
     private AssignData menuItems;
@@ -81,7 +81,7 @@ public class FocusListPresenter extends ClipTaskManager {
                 val = buttonInfo.getDisplayMap().get(buttonInfo.getFuncCode());
             }
             if (val == null) {
-                LOG.a("Not found display name. code[{}]", buttonInfo.getFuncCode());
+                LOG.error("Not found display name. code[{}]", buttonInfo.getFuncCode());
                 return "";
             }
         }

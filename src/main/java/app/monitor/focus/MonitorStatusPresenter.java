@@ -25,7 +25,7 @@ import com.draratro.promobile.ctbm.common.data.classes.ControlMode;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     private StateListener view;
 
     static {
-        c_2.a(MonitorStatusPresenter.class);
+        LoggerFactory.getLogger(MonitorStatusPresenter.class);
     }
 
     public MonitorStatusPresenter(TaskFactory taskFactory, Context context, StateListener view) {

@@ -10,8 +10,8 @@ import app.task2.ProjectCommitTask;
 import app.task3.BaseTask;
 import app.task3.TaskFactory;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns monitor UI actions into one-shot tasks. Each call creates a new task from the factory,
@@ -19,7 +19,7 @@ import g.e.c_2;
  * factory returns that task type, and any other type throws ClassCastException.
  */
 public class MonitorPresenter extends ClipTaskManager {
-    private static final b_2 LOG = c_2.a(MonitorPresenter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MonitorPresenter.class);
     private ToggleListener listener;
 
     /**
@@ -215,7 +215,7 @@ public class MonitorPresenter extends ClipTaskManager {
      * setVisible(false).
      */
     public void addEssenceMark(final String param) {
-        LOG.d("MonitorFragment EssenceMark " + param);
+        LOG.debug("MonitorFragment EssenceMark " + param);
         final BaseTask task = taskFactory.newProductStatusTask();
         task.setGate(this);
         final ProductStatusTask statusTask = (ProductStatusTask) task;
@@ -231,7 +231,7 @@ public class MonitorPresenter extends ClipTaskManager {
      * left and top go to the command unchanged.
      */
     public void setTouchFocus(double left, double top) {
-        LOG.d("MonitorFragment Touch Focus "+ left + ","+top);
+        LOG.debug("MonitorFragment Touch Focus "+ left + ","+top);
         final BaseTask task = taskFactory.newLensControlCommand();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -22,7 +22,7 @@ import camera.monitor.status.ConnectorStatus;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.common.data.classes.MonitorMode;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * The monitor mode and lock live in PreferenceStore, so they outlive this object. The connected,
@@ -32,7 +32,7 @@ import g.e.c_2;
 public class MonitorState extends ClipTaskManager {
 
 	static {
-		c_2.a(MonitorState.class);
+		LoggerFactory.getLogger(MonitorState.class);
 	}
 
 	/**

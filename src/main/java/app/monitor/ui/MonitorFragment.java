@@ -25,8 +25,8 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.monitor.ui.controllers.MonitorContentUiController;
 import com.draratro.promobile.ctbm.monitor.ui.parts.RecodeSettingViewGroup;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Monitor screen with header buttons "context menu", "full screen" and "lock". Stream status and
@@ -37,7 +37,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         ToggleListener
 {
 
-    private static final b_2 LOG = c_2.a(MonitorFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MonitorFragment.class);
 
     private MonitorState monitorState;
     private MonitorPresenter presenter;
@@ -73,7 +73,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
             return monitorState.isConnectedState();
         }
         catch (final Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.info(e.getMessage(), e);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
     @Override
     public void onConfigurationChanged(final Configuration config) {
-        LOG.d("onConfigurationChanged.");
+        LOG.debug("onConfigurationChanged.");
         super.onConfigurationChanged(config);
         // Uses the same enable rule as onCreate. A configuration change always leaves full screen.
         getHeaderViewController().setButtonEnabled("full screen", !isReady());
@@ -201,7 +201,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
                     }
 
                 }else{
-                    LOG.a("onStart status is null");
+                    LOG.error("onStart status is null");
                     return;
                 }
 
@@ -241,7 +241,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
     public void onCreate(final Bundle instance) {
         super.onCreate(instance);
 
-        LOG.d("Monitor Fragment Created.");
+        LOG.debug("Monitor Fragment Created.");
 
         // monitorState must exist before the content controller, the title and the lock button,
         // because all three read it.
@@ -310,7 +310,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
      */
     @Override
     public void onTextClicked(final String itemId) {
-        LOG.d("onContextMenuItemClick tag=" + itemId);
+        LOG.debug("onContextMenuItemClick tag=" + itemId);
         switch (itemId) {
             case "remote control":
                 getHeaderViewController().setTitle(getString(R.string.remote_control));
@@ -474,13 +474,13 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         // setVisible.
         @Override
         public void onSliderParamSelected(final String param) {
-            LOG.d("MonitorFragment EssenceMark " + param);
+            LOG.debug("MonitorFragment EssenceMark " + param);
             presenter.addEssenceMark(param);
         }
 
         @Override
         public void onTouchFocusAt(final double left, final double top) {
-            LOG.d("MonitorFragment Touch Focus " + left + "," + top);
+            LOG.debug("MonitorFragment Touch Focus " + left + "," + top);
             presenter.setTouchFocus(left, top);
         }
 

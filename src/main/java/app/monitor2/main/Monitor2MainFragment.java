@@ -64,8 +64,8 @@ import com.draratro.promobile.ctbm.monitor2.ui.controllers.Monitor2BarAssignCont
 import com.draratro.promobile.ctbm.monitor2.ui.controllers.Monitor2UiController;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2BaseLookInfoView;
 
-import g.e.Logger;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -453,7 +453,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         if (result.isSuccess()) {
             ConnectorStatus status = result.getValue().getStatus();
             if (status == null) {
-                LOG.a("onStart status is null");
+                LOG.error("onStart status is null");
                 return;
             }
             /*
@@ -632,7 +632,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onNdFilterUpdate(NdFilterData params) {
-        LOG.d("%%%% onUpdateNDFilter "
+        LOG.debug("%%%% onUpdateNDFilter "
                 + (params != null ? Boolean.valueOf(params.isAvailable()) : "null"));
         uiController.updateNdFilter(params);
     }
@@ -924,7 +924,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onTextClicked(String tag) {
         super.onTextClicked(tag);
-        LOG.d("onContextMenuItemClick tag=" + tag);
+        LOG.debug("onContextMenuItemClick tag=" + tag);
         // The previous mode is read before the switch writes the new one, so the checks below
         // compare old against new.
         Serializable oldMode =
@@ -1197,7 +1197,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         } catch (Exception e) {
             // Any exception while building or showing the dialog is logged at debug level and
             // swallowed, so no submenu appears.
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -1756,7 +1756,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         break;
                 }
                 uiController.updateBarAssign(settingsController.getBarAssignData());
-                LOG.d(String.valueOf(items.get(position)));
+                LOG.debug(String.valueOf(items.get(position)));
             }
 
             @Override

@@ -14,13 +14,13 @@ import app.task3.TaskResult;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DeviceSettingFragment extends BaseFunctionFragment {
 
     @SuppressWarnings("unused")
-    private static final b_2 LOG = c_2.a(DeviceSettingFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DeviceSettingFragment.class);
 
     /**
      * Page events from the web controller. setHeaderVisible maps onto the header's hidden flag,

@@ -27,8 +27,8 @@ import app.connector.model.SingleConnectedDeviceInfo;
 import app.connector.model.UploadServiceInfo;
 import app.device.callback.CameraServiceApi;
 import app.joblist.JoblistManager;
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.servicelog.ClipSet;
 import app.task2.ClipInfoTask;
 import app.task2.IsItemAvailableTask;
@@ -65,7 +65,7 @@ import nrt.meta.NrtMetaUploadResult;
  */
 public class PlayerFragment extends BaseFunctionFragment implements PlayerContentPartialUploadController.UploadCallback {
 
-    private static final Logger2 LOG10 = LoggerFactory.getLogger(PlayerFragment.class);
+    private static final Logger LOG10 = LoggerFactory.getLogger(PlayerFragment.class);
 
     // UIコントローラ
     private PlayerContentUiController uiController;

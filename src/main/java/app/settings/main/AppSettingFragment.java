@@ -7,8 +7,8 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts the application settings pages inside the base fragment's content container. It keeps the
@@ -17,7 +17,7 @@ import g.e.c_2;
 public class AppSettingFragment extends BaseFunctionFragment {
 
     @SuppressWarnings("unused")
-    private static final b_2 LOG = c_2.a(AppSettingFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AppSettingFragment.class);
 
     private AppSettingController content;
 

@@ -8,8 +8,8 @@ import app.util.FileNameResolver;
 import app.util.StreamUtils;
 import app.util.StringUtils;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ public class UriFileCopier {
     /**
      * Per-class logger; every log line below goes through it.
      */
-    private static final b_2 log = c_2.a(UriFileCopier.class);
+    private static final Logger log = LoggerFactory.getLogger(UriFileCopier.class);
     private String suffix = "";
     private final Context context;
     private final AppDirectory storage;
@@ -89,7 +89,7 @@ public class UriFileCopier {
 
         // Both entries start empty. The second becomes null when no free name fits.
         String[] result = new String[] {"", ""};
-        log.b("uri=" + uriText);
+        log.info("uri=" + uriText);
 
         // Text starting with "content" is read through the ContentResolver. Anything else is taken
         // as a file path.
@@ -103,7 +103,7 @@ public class UriFileCopier {
             result[0] = filename;
             result[1] = targetFilename;
             if (targetFilename != null) {
-                log.b("write file name=" + targetFilename);
+                log.info("write file name=" + targetFilename);
                 InputStream inputStream = null;
                 try {
                     inputStream = context.getContentResolver()
@@ -136,7 +136,7 @@ public class UriFileCopier {
                         inputStream = new FileInputStream(uriText);
                         storage.writeStream(targetFilename + suffix, inputStream);
                     } catch (Exception e) {
-                        log.d(e.getMessage(), e);
+                        log.debug(e.getMessage(), e);
                     }
                 } finally {
                     StreamUtils.closeQuietly(inputStream);

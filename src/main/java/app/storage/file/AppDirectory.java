@@ -8,8 +8,8 @@ import app.util.StreamUtils;
 import f.a.a.f.q;
 import f.a.a.f.r.d_2;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public final class AppDirectory
 {
-    private static final b_2 logger = c_2.a(AppDirectory.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppDirectory.class);
 
     private final String path;
 
@@ -129,7 +129,7 @@ public final class AppDirectory
         if(externalDir != null) {
             externalFilesDir = new AppDirectory(externalDir.getAbsolutePath());
         } else {
-            logger.c("getExternalFilesDir is null");
+            logger.warn("getExternalFilesDir is null");
         }
         externalStorageDir = new AppDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
@@ -144,7 +144,7 @@ public final class AppDirectory
         // throws.
         if (!file.mkdirs())
         {
-            logger.d("failure or directory existed");
+            logger.debug("failure or directory existed");
         }
     }
 
@@ -224,7 +224,7 @@ public final class AppDirectory
                 return lst;
             }
         } catch (Exception e){
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
         }
         
         return new File[0];
@@ -257,11 +257,11 @@ public final class AppDirectory
             data = baos.toByteArray();
         } catch (IOException e)
         {
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
             data = new byte[0];
         } catch (OutOfMemoryError e)
         {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
             data = new byte[0];
         } finally
         {
@@ -301,7 +301,7 @@ public final class AppDirectory
         // A missing path counts as failure, so deleting something absent returns false.
         if (!file.exists())
         {
-            logger.c("delete failed. file not found!");
+            logger.warn("delete failed. file not found!");
             return false;
         }
         
@@ -321,7 +321,7 @@ public final class AppDirectory
         
         if (!file.delete())
         {
-            logger.a("failed to delete file or folder." + file.getAbsolutePath());
+            logger.error("failed to delete file or folder." + file.getAbsolutePath());
             result = false;
         }
         
@@ -357,7 +357,7 @@ public final class AppDirectory
                 os.write(buffer, 0, read);
             }
         } catch(IOException e) {
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
             throw e;
         } finally {
             StreamUtils.close(os);
@@ -472,7 +472,7 @@ public final class AppDirectory
                 }
             } catch (Exception e)
             {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
                 result = false;
             } finally
             {
@@ -493,7 +493,7 @@ public final class AppDirectory
 
                 } catch (Exception e)
                 {
-                    logger.d(e.getMessage(), e);
+                    logger.debug(e.getMessage(), e);
                 }
             }
         }
@@ -548,7 +548,7 @@ public final class AppDirectory
                 }
             } catch (Exception e)
             {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
             }
 
             // The source is deleted only after the copy has been verified.

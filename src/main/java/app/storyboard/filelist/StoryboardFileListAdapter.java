@@ -17,8 +17,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.ClipView;
 import com.draratro.promobile.ctbm.common.ui.parts.adapter.ResourceAdapter;
 import com.draratro.promobile.ctbm.main.R;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists the storyboards followed by one trailing "create" row. Subclasses handle opening,

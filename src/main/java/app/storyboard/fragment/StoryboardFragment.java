@@ -47,8 +47,8 @@ import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardEditContr
 import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardLoader;
 import com.draratro.promobile.ctbm.storyboard.ui.controllers.StoryboardUploadSettingController;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,7 +62,7 @@ import java.util.Map;
  */
 public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo.ClipSource {
 
-    private static final b_2 LOG = c_2.a(StoryboardFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StoryboardFragment.class);
     private StoryboardController storyboardList;
     private PlaylistState storyboardModel;
     private BaseDialog deleteDialog = null;
@@ -93,7 +93,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     duplicateTask.setCallback(StoryboardFragment.this.new DuplicateCallback());
                     duplicateTask.execute();
                 } catch (Exception e) {
-                    StoryboardFragment.LOG.d(e.getMessage(), e);
+                    StoryboardFragment.LOG.debug(e.getMessage(), e);
                     StoryboardFragment.this.dismissProgressDialog();
                 }
             }
@@ -146,7 +146,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getSubtitle());
                 } catch (Exception e) {
                     StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
-                    StoryboardFragment.LOG.d(e.getMessage(), e);
+                    StoryboardFragment.LOG.debug(e.getMessage(), e);
                 }
 
             }
@@ -351,7 +351,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     }
                     return;
                 } catch (Exception e) {
-                    StoryboardFragment.LOG.b(e.getMessage(), e);
+                    StoryboardFragment.LOG.info(e.getMessage(), e);
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
                     dialog.asError();
                     dialog.setMessage(R.string.error_failed_to_save);
@@ -464,18 +464,18 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * no connection both leave the playlist connection null.
      */
     private void loadConnector() {
-        LOG.d("initConnectorList");
+        LOG.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> connectorResult = this.getConfig().newConnectedDeviceTask().executeSync();
         if (!connectorResult.isSuccess()) {
-            LOG.d("Not Success");
+            LOG.debug("Not Success");
             storyboardModel.setPlaylist(null);
             return;
         }
-        LOG.d("Success");
+        LOG.debug("Success");
         CameraConnectionInfo connection = connectorResult.getValue().getConnection();
         if (connection != null) {
-            LOG.d("CONNECTED : " + connection.getDisplayName(false));
+            LOG.debug("CONNECTED : " + connection.getDisplayName(false));
         }
 
         storyboardModel.setPlaylist(connection);
@@ -518,7 +518,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         try {
             this.loadStoryboard();
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
             this.dismissProgressDialog();
         }
 
@@ -534,7 +534,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 this.storyboardModel.getSelection().setLoaded(false);
             } else if (this.getArguments().containsKey("URI")) {
                 String uri = this.getArguments().getString("URI");
-                LOG.d("storyboard arguments.uri=" + uri);
+                LOG.debug("storyboard arguments.uri=" + uri);
                 // The URI argument is removed before loading so it is used only once. Later calls
                 // fall through to the plain loadStoryboard branch.
                 this.getArguments().remove("URI");
@@ -556,7 +556,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LOG.d("onCreate");
+        LOG.debug("onCreate");
     }
 
     @Override
@@ -657,7 +657,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 try {
                     this.loadStoryboard();
                 } catch (Exception e) {
-                    LOG.d(e.getMessage(), e);
+                    LOG.debug(e.getMessage(), e);
                     this.dismissProgressDialog();
                 }
 
@@ -818,7 +818,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                 (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
                         this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
                     } catch (Exception e) {
-                        LOG.d(e.getMessage(), e);
+                        LOG.debug(e.getMessage(), e);
                     }
                 }
                 break;
@@ -938,7 +938,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 });
                 jobTask.execute();
             } catch (Exception e) {
-                StoryboardFragment.LOG.d(e.getMessage(), e);
+                StoryboardFragment.LOG.debug(e.getMessage(), e);
             }
         }
     };
@@ -988,7 +988,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 );
                 deleteTask.execute();
             } catch (Exception e) {
-                StoryboardFragment.LOG.d(e.getMessage(), e);
+                StoryboardFragment.LOG.debug(e.getMessage(), e);
                 StoryboardFragment.this.dismissProgressDialog();
                 String message = "";
                 // With an empty list the error dialog shows an empty message.
@@ -1075,7 +1075,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         dialog1.show();
                         break;
                     default:
-                        StoryboardFragment.LOG.c("Unexpected result.");
+                        StoryboardFragment.LOG.warn("Unexpected result.");
                 }
             }
 

@@ -10,7 +10,8 @@ import com.draratro.promobile.cbmexternal.avsink.AVSink;
 import com.draratro.promobile.cbmexternal.avsink.NativePlayerListener;
 import com.draratro.promobile.cbmexternal.avsink.PacketMeta;
 
-import logging.core.util.Log;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -22,7 +23,7 @@ import java.util.TimerTask;
  */
 public class AvSinkPlayer implements StreamPlayer {
 
-    private final Log log = Log.getLogger(AvSinkPlayer.class);
+    private final Logger log = LoggerFactory.getLogger(AvSinkPlayer.class);
     private final StreamViewFactory.MonitorCallback callback;
     private String url;
     private int port;

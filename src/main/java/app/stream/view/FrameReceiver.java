@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.draratro.promobile.ctbm.common.logic.managers.liveview.LiveViewThread;
 
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class FrameReceiver extends Thread {
     void onFpsUpdate(List<Integer> fps, int updateFrequency);
   }
 
-  private static final Logger2 log = LoggerFactory.getLogger(FrameReceiver.class);
+  private static final Logger log = LoggerFactory.getLogger(FrameReceiver.class);
 
   private final String url;
   private final List<FrameListener> frameListeners;

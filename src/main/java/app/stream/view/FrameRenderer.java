@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceView;
 
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * Runs draw tasks one at a time on a single worker thread, in submission order.
  */
 public class FrameRenderer {
-  private static final Logger2 log = LoggerFactory.getLogger(FrameRenderer.class);
+  private static final Logger log = LoggerFactory.getLogger(FrameRenderer.class);
 
   private final SurfaceView surfaceView;
   private ExecutorService executor;

@@ -5,8 +5,8 @@ import android.view.SurfaceView;
 
 import com.draratro.promobile.cbmexternal.avsink.PacketMeta;
 
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Each play() creates a fresh receiver thread and renderer. pause() and clean() discard both.
  */
 public class MotionJpegPlayer implements StreamPlayer {
-  private static final Logger2 log = LoggerFactory.getLogger(MotionJpegPlayer.class);
+  private static final Logger log = LoggerFactory.getLogger(MotionJpegPlayer.class);
 
   private final StreamViewFactory.MonitorCallback callback;
   private String url;

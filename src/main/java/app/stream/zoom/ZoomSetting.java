@@ -2,7 +2,7 @@ package app.stream.zoom;
 
 import camera.monitor.status.MonitorStatus;
 
-import logging.api.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 public class ZoomSetting {
   static {

@@ -18,8 +18,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.ProgressImage;
 import com.draratro.promobile.ctbm.common.ui.parts.adapter.ResourceAdapter;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public abstract class TcLinkListAdapter extends ResourceAdapter implements View.OnClickListener {
 
-    private static final b_2 LOG = c_2.a(TcLinkListAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TcLinkListAdapter.class);
 
     private TcLinkManager deviceManager = TcLinkManager.getInstance();
     /**
@@ -135,7 +135,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
             // Statistics appear only once a full window of seven samples exists. recordSyncResult
             // caps the list at seven, so the loop covers exactly the latest window.
             if (samples.size() < max) {
-                LOG.d("MeasureData ,not max data.");
+                LOG.debug("MeasureData ,not max data.");
                 return;
             }
 
@@ -153,7 +153,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 // For example, delays 12, 9, -1, 15, 9, 11, 10 with counts 3, 2, -1, 4, 1, 2, 3
                 // give minimum 9 and total 15.
                 if (delay == -1L || count == -1L) {
-                    LOG.d("error data.");
+                    LOG.debug("error data.");
                     continue;
                 }
 
@@ -175,14 +175,14 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
             // If all seven samples are invalid, both fields show "-1" rather than keeping stale
             // numbers.
             if (!firstData) {
-                LOG.d("error only.");
+                LOG.debug("error only.");
                 measure7sMinView.setText("-1");
                 measure7sCountView.setText("-1");
                 return;
             }
 
-            LOG.d("MeasureData ,7sec min MinDelay = " + compareDelay);
-            LOG.d("MeasureData ,7sec total count = " + totalSuccessCount);
+            LOG.debug("MeasureData ,7sec min MinDelay = " + compareDelay);
+            LOG.debug("MeasureData ,7sec total count = " + totalSuccessCount);
 
             measure7sMinView.setText(String.valueOf(compareDelay));
             measure7sCountView.setText(String.valueOf(totalSuccessCount));
@@ -258,7 +258,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
 
             samples.add(s);
 
-            LOG.d("MeasureData ,MinDelay:" + minDelay + ",CristianSuccessCount:"
+            LOG.debug("MeasureData ,MinDelay:" + minDelay + ",CristianSuccessCount:"
                     + successCount + ",CristianCount:" + cristianCount);
 
             updateMeasureStats();
@@ -282,7 +282,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
             String valueInfo;
 
             if (deviceInfo == null) {
-                LOG.d("mTcDeviceInfo null");
+                LOG.debug("mTcDeviceInfo null");
                 // Without device info the rate is 0.0, which formatFps shows as "0".
                 frameRate = 0.0;
                 isDropFrame = false;
@@ -333,10 +333,10 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 fpsView.setText(valueInfo);
             }
 
-            LOG.d("CameraState = " + cameraState.toString() + " ," + valueInfo);
+            LOG.debug("CameraState = " + cameraState.toString() + " ," + valueInfo);
 
             String modelName = deviceManager.getDeviceStatusText(deviceId);
-            LOG.d("modelName = " + modelName);
+            LOG.debug("modelName = " + modelName);
 
             if (deviceManager.isTcLinkEnabled()) {
                 measureTitleView.setText(modelName);
@@ -430,7 +430,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
     }
 
     public void resetSyncFailed() {
-        LOG.d("resetSyncFailedDisplay");
+        LOG.debug("resetSyncFailedDisplay");
 
         if (holderKeys.isEmpty()) {
             return;
@@ -478,10 +478,10 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
     }
 
     public void updateDeviceStatus() {
-        LOG.d("updateDeviceStatus");
+        LOG.debug("updateDeviceStatus");
 
         if (holderKeys.isEmpty()) {
-            LOG.d("isEmpty");
+            LOG.debug("isEmpty");
             return;
         }
 
@@ -498,7 +498,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
 
                 String itemKey = buildKey(connector.getPrimaryDevice().getId(), connector.getPrimaryDevice().getMacAddress());
                 if (key.equals(itemKey)) {
-                    LOG.d("value = " + key);
+                    LOG.debug("value = " + key);
 
                     ViewHolder holder = entry.getKey();
                     holder.updateCameraState();
@@ -585,18 +585,18 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
         ConnectorTcState tcLinkInfoData = (ConnectorTcState) getItem(position);
 
         if (tcLinkInfoData == null) {
-            LOG.d("tcLinkInfoData == null");
+            LOG.debug("tcLinkInfoData == null");
             return null;
         }
 
         CameraConnectionInfo connector = tcLinkInfoData.getConnector();
 
         if (connector == null) {
-            LOG.d("connector == null");
+            LOG.debug("connector == null");
             return null;
         }
 
-        LOG.d(connector.getPrimaryDevice().getMacAddress());
+        LOG.debug(connector.getPrimaryDevice().getMacAddress());
 
         // The layout choice between normal and measure views is made only at inflation. A recycled
         // view keeps whichever part was visible when it was created.

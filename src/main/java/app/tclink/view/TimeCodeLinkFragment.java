@@ -19,8 +19,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.TimeCodeSettingDialogControll
 import com.draratro.promobile.ctbm.common.ui.parts.ToastView;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
-    private static final Logger2 LOG24 = LoggerFactory.getLogger(TimeCodeLinkFragment.class);
+    private static final Logger LOG24 = LoggerFactory.getLogger(TimeCodeLinkFragment.class);
 
     /**
      * Key of the only context-menu item. isVisible returns true for it alone, and onTextClicked

@@ -5,8 +5,8 @@ import android.view.animation.AnimationUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 指定のViewをフェードインまたはフェードアウトするクラス
@@ -15,7 +15,7 @@ import g.e.c_2;
 
 public final class ViewFader {
 
-	private static final b_2 log = c_2.a(ViewFader.class);
+	private static final Logger log = LoggerFactory.getLogger(ViewFader.class);
 
 	private ViewFader() {
 		super();
@@ -28,7 +28,7 @@ public final class ViewFader {
 			isView.startAnimation(AnimationUtils.loadAnimation(isView.getContext(), R.anim.fade_out));
 			// INVISIBLE keeps the view's layout space, so surrounding views do not shift.
 			isView.setVisibility(View.INVISIBLE);
-			log.d("hideView()");
+			log.debug("hideView()");
 		}
 	}
 
@@ -36,7 +36,7 @@ public final class ViewFader {
 		if (!(isView.isShown())) {
 			isView.startAnimation(AnimationUtils.loadAnimation(isView.getContext(), R.anim.fade_in));
 			isView.setVisibility(View.VISIBLE);
-			log.d("showView()");
+			log.debug("showView()");
 
 		}
 	}

@@ -14,8 +14,8 @@ import app.ui.menu.ClipMenu;
 import com.draratro.promobile.ctbm.common.ui.controllers.BaseUiController;
 import com.draratro.promobile.ctbm.main.R;
 
-import util.logging.LogProvider;
-import util.logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ import java.util.TimerTask;
  */
 public class TimecodeLinkPanel extends BaseUiController {
     /** logger */
-    private static final Logger2 LOG = LogProvider.getLogger(TimecodeLinkPanel.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimecodeLinkPanel.class);
 
     /**
      * クリックリスナー

@@ -14,8 +14,8 @@ import com.draratro.promobile.ctbm.common.utilities.player.PlayerListener;
 import com.draratro.promobile.ctbm.common.utilities.player.VideoPlayer;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Drives one VideoPlayer through PlayerStatus. A player is built only after both the media info
@@ -24,7 +24,7 @@ import g.e.c_2;
  */
 public class SurfacePlayerController extends ClipListBase implements PlayerListener {
 
-    private static final b_2 LOG = c_2.a(SurfacePlayerController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SurfacePlayerController.class);
 
     private final ClipListModel settings;
     private Context context;
@@ -80,12 +80,12 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
             this.player = new VideoPlayer(this.context, clip, this);
             this.player.prepare();
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
     private void startPlayer() {
-        LOG.d("startPlayer mMediaFilePath=" + this.mediaPath);
+        LOG.debug("startPlayer mMediaFilePath=" + this.mediaPath);
         try {
             // A player is created only from SURFACE_CREATED or MEDIA_INFO_SET. In any other state
             // the call is only logged, so a second player is never built over a live one.
@@ -95,11 +95,11 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                     createPlayer();
                     break;
                 default:
-                    LOG.a("StartPlayer error Status:" + this.status);
+                    LOG.error("StartPlayer error Status:" + this.status);
                     break;
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
     @Override
     public void togglePlay() {
-        LOG.d("togglePlay");
+        LOG.debug("togglePlay");
         try {
             // Toggling is based on the playing flag, not on the player's actual state.
             if (this.playing) {
@@ -123,12 +123,12 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                 play();
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
     public void play() {
-        LOG.d("play");
+        LOG.debug("play");
         try {
             // The flag and callback are updated in every state. The player itself is driven only
             // once STABLE; before that, onFirstFrame starts it.
@@ -138,7 +138,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                 this.player.play();
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -150,17 +150,17 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
     @Override
     public void pause() {
-        LOG.d("pause");
+        LOG.debug("pause");
         try {
             this.playing = false;
             this.callback.onPlaybackChanged(false);
             if (this.status.equals(PlayerStatus.STABLE)) {
                 this.player.pause();
             } else {
-                LOG.a("Pause error PlayerStatus:" + this.status);
+                LOG.error("Pause error PlayerStatus:" + this.status);
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
             // If there is no player yet, the resulting exception is caught and logged.
             this.player.seekTo(msec);
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -183,7 +183,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                 setStatus(PlayerStatus.SURFACE_SETTING);
                 break;
             default:
-                LOG.d("onPrepare Illegal Status:" + this.status);
+                LOG.debug("onPrepare Illegal Status:" + this.status);
                 break;
         }
     }
@@ -192,13 +192,13 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
     public void onFirstFrame(PlayerControl player) {
         switch (this.status) {
             case SURFACE_SETTING:
-                LOG.d("onReadyForPlay play");
+                LOG.debug("onReadyForPlay play");
                 // The first frame always starts playback, even if pause was requested earlier.
                 setStatus(PlayerStatus.STABLE);
                 play();
                 break;
             default:
-                LOG.d("onPrepare Illegal Status:" + this.status);
+                LOG.debug("onPrepare Illegal Status:" + this.status);
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
     @Override
     public void setMediaInfo(String mediaFilePath, String mediaAltPath, String thumbnailUrl) {
-        LOG.d("setMediaInfo mediaFilePath=" + mediaFilePath);
+        LOG.debug("setMediaInfo mediaFilePath=" + mediaFilePath);
         // Media info is accepted only before a player exists. If the surface is already up,
         // playback starts now. Otherwise it waits in MEDIA_INFO_SET for surfaceCreated.
         switch (this.status) {
@@ -246,7 +246,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                 }
                 break;
             default:
-                LOG.a("Error Player Status:" + this.status);
+                LOG.error("Error Player Status:" + this.status);
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
         switch (this.status) {
             case RELEASED:
             case ERROR:
-                LOG.b("Already stopped.");
+                LOG.info("Already stopped.");
                 break;
             default:
 
@@ -289,7 +289,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
     @Override
     public void release() {
-        LOG.d("release");
+        LOG.debug("release");
         // Calling this again is harmless. The finally block sets RELEASED even if player.release
         // throws.
         if (!PlayerStatus.RELEASED.equals(this.status)) {
@@ -299,7 +299,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                     this.player = null;
                 }
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             } finally {
                 setStatus(PlayerStatus.RELEASED);
             }
@@ -307,7 +307,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
     }
 
     private void setStatus(PlayerStatus status) {
-        LOG.b("PlayerStatus " + this.status + " -> " + status);
+        LOG.info("PlayerStatus " + this.status + " -> " + status);
         this.status = status;
     }
 
@@ -329,7 +329,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            LOG.d("surfaceCreated");
+            LOG.debug("surfaceCreated");
 
             switch (SurfacePlayerController.this.status) {
                 case CREATED:
@@ -339,19 +339,19 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                     startPlayer();
                     break;
                 default:
-                    LOG.c("Warn surfaceCreated invalid Status:" + SurfacePlayerController.this.status);
+                    LOG.warn("Warn surfaceCreated invalid Status:" + SurfacePlayerController.this.status);
                     break;
             }
         }
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            LOG.d("surfaceChanged width=" + width + " height=" + height);
+            LOG.debug("surfaceChanged width=" + width + " height=" + height);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            LOG.d("surfaceDestroyed");
+            LOG.debug("surfaceDestroyed");
             // Losing the surface discards the player but keeps the media info and range. Returning
             // to MEDIA_INFO_SET lets the next surfaceCreated rebuild the player.
             switch (SurfacePlayerController.this.status) {

@@ -29,8 +29,8 @@ import com.draratro.promobile.ctbm.connector.ui.controllers.ConnectorInfoControl
 import com.draratro.promobile.ctbm.connector.ui.controllers.ConnectorListController;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ConnectorFragment extends BaseFunctionFragment
 		implements ConnectorCallback {
-	private static final b_2 log = c_2.a(ConnectorFragment.class);
+	private static final Logger log = LoggerFactory.getLogger(ConnectorFragment.class);
 
 	private DeviceConnector connectorPresenter;   //接続処理
 	private ConnectorInfoController connectorInfoController;
@@ -50,7 +50,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		log.d("onActivityCreated");
+		log.debug("onActivityCreated");
 
 		// Both helpers are created on each activity creation and registered before the controllers
 		// and Bundle handling below use them.
@@ -117,7 +117,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		// The list is emptied before the connect action runs, so old entries are not shown during
 		// the new attempt.
 		connectorListController.setConnectorList(SelectionMode.SINGLE, new ArrayList<>());
-		log.b("Connector Start Action=" + connectorPresenter.getConnectAction() + " ,isShowDialog=" + isShowDialog);
+		log.info("Connector Start Action=" + connectorPresenter.getConnectAction() + " ,isShowDialog=" + isShowDialog);
 		connectorPresenter.runConnectAction(isShowDialog);
 	}
 
@@ -134,7 +134,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				isVisible = !hasConnectedDevices();
 				break;
 			default:
-				log.c("unexpected tag=" + tag);
+				log.warn("unexpected tag=" + tag);
 		}
 		return isVisible;
 	}
@@ -146,14 +146,14 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 	@Override
 	public void onRefresh() {
-		log.d("onNetworkInterfaceChanged");
+		log.debug("onNetworkInterfaceChanged");
 		connectorPresenter.handleNetworkChange();
 		connectorListController.setNetworkInterface(NetworkInterfaceManager.getInstance().getStatus());
 	}
 
 	@Override
 	public void onStartActionNotifyDisconnect() {
-		log.d("onStartActionNotifyDisconnect");
+		log.debug("onStartActionNotifyDisconnect");
 		String message = getArguments().getString("connector disconnected message", getString(R.string.info_disconnected));
 		NotifyDialog dialog = getPartsView().getDialog();
 		dialog.setInformationIcon();
@@ -172,7 +172,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				isChecked = SelectionMode.MULTI.equals(connectorPresenter.getConnectMode());
 				break;
 			default:
-				log.c("unexpected tag=" + tag);
+				log.warn("unexpected tag=" + tag);
 		}
 
 		return isChecked;
@@ -197,7 +197,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 	@Override
 	public void onCheckChanged(String tag, boolean checked) {
-		log.d("onContextMenuItemCheckedChange " + tag + " " + checked);
+		log.debug("onContextMenuItemCheckedChange " + tag + " " + checked);
 
 		switch (tag) {
 			case "tc link mode":
@@ -218,7 +218,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				}
 				break;
 			default:
-				log.c("unexpected tag=" + tag);
+				log.warn("unexpected tag=" + tag);
 		}
 
 	}
@@ -239,7 +239,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// thing either way.
 				int messageId = connectorPresenter.isSearching() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
 				String message = getString(messageId);
-				log.d("onSearch message=" + message);
+				log.debug("onSearch message=" + message);
 				NotifyDialog dialog = getPartsView().getDialog();
 				dialog.clearContainer();
 				dialog.setMessage(message);
@@ -279,23 +279,23 @@ public class ConnectorFragment extends BaseFunctionFragment
 		public void onDeviceDisconnect(CameraConnectionInfo connector) {
 			// Taps that arrive while the fragment is not resumed are dropped without a dialog.
 			if (!isResumed()) {
-				log.d("onSelectConnector Fragment not Resumed.");
+				log.debug("onSelectConnector Fragment not Resumed.");
 				return;
 			}
-			log.d(" onSelectConnector connectMode = " + connectorPresenter.getConnectMode());
+			log.debug(" onSelectConnector connectMode = " + connectorPresenter.getConnectMode());
 
 			// A device that is neither connected nor retrying is a connect request; any other
 			// device is a disconnect request.
 			if (!connector.isConnected() && !connector.isRetrying()) {
 				if(SelectionMode.MULTI.equals(connectorPresenter.getConnectMode())){
-					log.d(" onSelectConnectorMULTI ");
+					log.debug(" onSelectConnectorMULTI ");
 					// The sum must stay below the limit. With a limit of 4, 3 connected plus 1
 					// active gives 4, and the tap is ignored without a message.
 					if ((getConnectedDeviceNum() + countActiveDevices()) < AppConfig.getMaxConnections() ) {
 						connectorPresenter.selectDevice(connector);
 					}
 				}else if(SelectionMode.SINGLE.equals(connectorPresenter.getConnectMode())){
-					log.d(" onSelectConnector SINGLE");
+					log.debug(" onSelectConnector SINGLE");
 					if (hasConnectedDevices()) {
 						// An active job list needs confirmation before the current connection is
 						// replaced; otherwise it is replaced at once.
@@ -312,13 +312,13 @@ public class ConnectorFragment extends BaseFunctionFragment
 							connectorPresenter.selectDevice(connector);
 						}
 					} else {
-						log.d(" onSelectConnector normal");
+						log.debug(" onSelectConnector normal");
 						//By default connect to current connector
 						connectorPresenter.selectDevice(connector);
 					}
 				}
 			} else {
-				log.d(" onSelectConnector ");
+				log.debug(" onSelectConnector ");
 				// With no active jobs the device is handed over directly. Otherwise the confirm
 				// path also resets the job list first.
 				if (!connectorPresenter.isSearching()) {
@@ -339,7 +339,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	public void onDeviceInfo(SelectionMode mode, List<CameraConnectionInfo> connectors) {
 		super.onDeviceInfo(mode, connectors);
 
-		log.b("onConnectorListChanged " + connectors);
+		log.info("onConnectorListChanged " + connectors);
 		// The mode is updated before the title and list are built, so later checks see the new
 		// mode.
 		connectorPresenter.updateConnectMode(mode, connectors);
@@ -359,10 +359,10 @@ public class ConnectorFragment extends BaseFunctionFragment
 		} else {
 			connectorListController.setDeviceNotFoundVisible(connectors.size() <= 0);
 		}
-		log.d("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.canConnect() + " ,existsRetryDevice=" + connectorListController.canDisconnect());
+		log.debug("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.canConnect() + " ,existsRetryDevice=" + connectorListController.canDisconnect());
 		// In TC link mode, treat the whole list as disconnected when nothing is connected but some device is retrying
 		if (isMulti && !connectorListController.canConnect() && connectorListController.canDisconnect()) {
-			log.d("onConnectorListChanged notifyDeviceDisconnected");
+			log.debug("onConnectorListChanged notifyDeviceDisconnected");
 			connectorPresenter.disconnect();
 			showDialog(R.string.info_disconnected_all);
 		}
@@ -377,14 +377,14 @@ public class ConnectorFragment extends BaseFunctionFragment
 	@Override
     public void onJoblistDataChanged(JoblistSnapshot joblistSnapshot) {
         super.onJoblistDataChanged(joblistSnapshot);
-        log.d("onJoblistDataChanged");
+        log.debug("onJoblistDataChanged");
         // This flag decides which confirmation dialogs the connect and disconnect paths show.
         connectorPresenter.setSearching(joblistSnapshot.hasActiveItems());
     }
 
 	@Override
 	public void onEventInfo(CameraConnectionInfo connector) {
-		log.d("onConnectorDisconnected");
+		log.debug("onConnectorDisconnected");
 		showDialog(R.string.info_disconnected);
 	}
 
@@ -407,7 +407,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 			case TASK_FAIL: {
 				NotifyDialog dialog;
 				// 接続失敗
-				log.a("Device Connect failed !");
+				log.error("Device Connect failed !");
 				// Dialogs are shown only while the fragment is attached, because results can
 				// arrive after it has left.
 				if (isAdded()) {
@@ -471,7 +471,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					// Only single mode leaves this screen after connecting; TC link mode stays
 					// here to add more devices.
 					if (connectorPresenter.getConnectMode() == SelectionMode.SINGLE) {
-						log.d("Connected.");
+						log.debug("Connected.");
 						FragmentActivity activity = getActivity();
 						if (activity instanceof MainActivity) {
 							((MainActivity) activity).openGlobalMenu();
@@ -481,12 +481,12 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 				switch (connector.getData().getConnectType()) {
 					case NFC:
-						log.d("NFC Connected.");
+						log.debug("NFC Connected.");
 						connectorPresenter.fetchDeviceInfo();
 						break;
 					case NFC_BROWSER:
 						String nfcBrowseUrl = connector.getData().getBrowseUrl();
-						log.b("Web Browser Start = " + nfcBrowseUrl);
+						log.info("Web Browser Start = " + nfcBrowseUrl);
 						// NFC_BROWSER opens the browse URL instead of fetching device info.
 						startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(nfcBrowseUrl)));
 						break;

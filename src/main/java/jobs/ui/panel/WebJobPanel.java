@@ -13,12 +13,12 @@ import android.webkit.WebViewClient;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WebJobPanel {
 
-    private static final b_2 LOG = c_2.a(WebJobPanel.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WebJobPanel.class);
 
     private WebView webView;
 
@@ -33,7 +33,7 @@ public class WebJobPanel {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setTextZoom(100);
         webView.setBackgroundColor(context.getColor(R.color.prounifiedui_background));
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     /**
@@ -41,7 +41,7 @@ public class WebJobPanel {
      * request until the next loadUrl.
      */
     public void loadUrl(final String url, final String name, final String password) {
-        LOG.d("loadUrl url=" + url);
+        LOG.debug("loadUrl url=" + url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

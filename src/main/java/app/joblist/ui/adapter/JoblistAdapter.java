@@ -17,8 +17,8 @@ import com.draratro.promobile.ctbm.common.data.classes.JoblistStatus;
 import com.draratro.promobile.ctbm.common.ui.parts.adapter.ResourceAdapter;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.Logger;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;

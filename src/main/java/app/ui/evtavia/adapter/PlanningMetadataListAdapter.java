@@ -15,8 +15,8 @@ import app.mobile.client.core.common.util.DisplayFormat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.Set;
  * owns the footer row that requests a new file.
  */
 public class PlanningMetadataListAdapter extends BaseAdapter {
-    private static final b_2 LOG = c_2.a(PlanningMetadataListAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlanningMetadataListAdapter.class);
 
     private View footerView;
 
@@ -58,7 +58,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
             // the create placeholder and are ignored on click.
             PlanningMetadata metadata = ((ViewHolder) view.getTag()).getItem();
             String fileName = metadata.getFileName();
-            LOG.d("onClick fileName=" + fileName);
+            LOG.debug("onClick fileName=" + fileName);
             if (fileName != null) {
                 callback.onItemClick(metadata, getClipList(metadata));
             }
@@ -98,7 +98,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
     }
 
     public void selectLocal(boolean isLocal) {
-        LOG.d("selectLocal:" + (isLocal ? "true" : "false"));
+        LOG.debug("selectLocal:" + (isLocal ? "true" : "false"));
         if (isLocal) {
             currentTab = "local";
         } else {
@@ -111,7 +111,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
      * selection counts and row counts can differ.
      */
     public List<PlanningMetadata> getPlanningMetadataList() {
-        LOG.d("getPlanningMetadataList ," + driveKey + " ,Tab:" + currentTab);
+        LOG.debug("getPlanningMetadataList ," + driveKey + " ,Tab:" + currentTab);
         List<PlanningMetadata> list = new ArrayList<>();
         if (planningMetadataMap.get(currentTab) != null && planningMetadataMap.get(currentTab).containsKey(driveKey)) {
             for (PlanningMetadata metadata : planningMetadataMap.get(currentTab).get(driveKey)) {
@@ -120,7 +120,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
                 }
             }
         } else {
-            LOG.d("not data.");
+            LOG.debug("not data.");
         }
         return list;
     }
@@ -305,7 +305,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
     public void setPlanningMetadataMap(Map<String, List<PlanningMetadata>> localMap,
             Map<String, List<PlanningMetadata>> remoteMap, Map<String, Map<String, List<ModuleHolder>>> clipMap,
             String driveKey) {
-        LOG.d("setPlanningMetadataMap");
+        LOG.debug("setPlanningMetadataMap");
         planningMetadataMap.put("local", localMap);
         planningMetadataMap.put("remote", remoteMap);
         this.clipMap = clipMap;
@@ -320,7 +320,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
     public void setCreateFooterVisible(boolean visible) {
         View footerView = this.footerView;
         if (footerView == null) {
-            LOG.d("CreateFooterView null");
+            LOG.debug("CreateFooterView null");
             return;
         }
         footerView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -331,7 +331,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
      */
     public void setPlanningMetadataMap(Map<String, List<PlanningMetadata>> remoteMap,
             Map<String, Map<String, List<ModuleHolder>>> clipMap, String driveKey) {
-        LOG.d("setPlanningMetadataMap");
+        LOG.debug("setPlanningMetadataMap");
         planningMetadataMap.put("remote", remoteMap);
         this.clipMap = clipMap;
         this.driveKey = driveKey;
@@ -343,7 +343,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
      * Keeps the current drive key and clip map.
      */
     public void setPlanningMetadataMap(Map<String, List<PlanningMetadata>> localMap) {
-        LOG.d("setPlanningMetadataMap");
+        LOG.debug("setPlanningMetadataMap");
         planningMetadataMap.put("local", localMap);
         updateCreateLayoutBackground();
         notifyDataSetChanged();
@@ -373,7 +373,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
      * create row is shown only for the local tab.
      */
     public View createFooterView(boolean isLocal) {
-        LOG.d("createFooterView isLocal:" + (isLocal ? "true" : "false"));
+        LOG.debug("createFooterView isLocal:" + (isLocal ? "true" : "false"));
         View view = inflater.inflate(R.layout.layout_evtavia_file_list_create, null, false);
         createLayout = view.findViewById(R.id.evtavia_file_list_create_layout);
         createLayout.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import log.core.Logger2;
-import log.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Horizontal row of a check icon followed by a text label. The checked state lives only in
@@ -24,7 +24,7 @@ import log.core.LoggerFactory;
  */
 public class AppSettingRadioButton extends LinearLayout {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(AppSettingRadioButton.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppSettingRadioButton.class);
 
     private boolean mChecked;
 

@@ -20,15 +20,15 @@ import app.evtavia.model.PlanningMetadataManager;
 import app.tclink.TcLinkManager;
 import app.tclink.TimeCodeSettings;
 
-import log.core.Logger2;
-import log.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base application of the CTBM.
  */
 public class BaseApplication extends Application {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(BaseApplication.class);
+    private static final Logger logger = LoggerFactory.getLogger(BaseApplication.class);
 
     /**
      * Each call builds a new factory bound to the application context, not to an activity.

@@ -29,8 +29,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressDialog;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,8 +42,8 @@ import java.nio.channels.FileChannel;
  * permission activity.
  */
 public class PermissionActivity extends AppCompatActivity {
-    private static final b_2 LOG =
-            c_2.a(PermissionActivity.class);
+    private static final Logger LOG =
+            LoggerFactory.getLogger(PermissionActivity.class);
     private Boolean upgrading = false;
     private FrameLayout migrationDialogFrame;
 
@@ -101,7 +101,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         int lastExecuted = VersionChecker.getLastExecutedVersion();
         int currentVersion = VersionChecker.getCurrentVersion(getApplicationContext());
-        LOG.d("checkUpgrade lastExecuteVersion=" + lastExecuted
+        LOG.debug("checkUpgrade lastExecuteVersion=" + lastExecuted
                 + " currentExecuteVersion=" + currentVersion);
         if (currentVersion > lastExecuted) {
             // Skipped while a migration is pending; its callback then opens the main activity.
@@ -129,7 +129,7 @@ public class PermissionActivity extends AppCompatActivity {
      * Migrate from private local storage to external storage location
      */
     private void migratePlanningFiles() {
-        LOG.d("upgradeToV1.5");
+        LOG.debug("upgradeToV1.5");
         File source = new File(getFilesDir().getAbsolutePath() + File.separator +
                 "Private" + File.separator +
                 "PXROOT" + File.separator +
@@ -141,7 +141,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         if (source.exists()) {
             if (!dest.exists() && !dest.mkdirs()) {
-                LOG.c("warning planning metadata mkdir.");
+                LOG.warn("warning planning metadata mkdir.");
             }
 
             File[] files = source.listFiles();
@@ -167,20 +167,20 @@ public class PermissionActivity extends AppCompatActivity {
                         outChannel.close();
                     } catch (IOException e) {
                         // A failed file is logged and the loop goes on to the next one.
-                        LOG.d(e.getMessage(), e);
+                        LOG.debug(e.getMessage(), e);
                     } finally {
                         if (inStream != null) {
                             try {
                                 inStream.close();
                             } catch (IOException e) {
-                                LOG.d(e.getMessage(), e);
+                                LOG.debug(e.getMessage(), e);
                             }
                         }
                         if (outStream != null) {
                             try {
                                 outStream.close();
                             } catch (IOException e) {
-                                LOG.d(e.getMessage(), e);
+                                LOG.debug(e.getMessage(), e);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     private void renameStorageToV2() {
-        LOG.d("upgradeToV2.0");
+        LOG.debug("upgradeToV2.0");
         File oldDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                 File.separator + AppConstants.CBM_DIR);
         File newDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
@@ -199,13 +199,13 @@ public class PermissionActivity extends AppCompatActivity {
         // stays as it is.
         if (oldDir.exists() && !newDir.exists()) { // old exists and new does not exist.
             if (!oldDir.renameTo(newDir)) {
-                LOG.c("warning rename v1.5 -> v2.0 local storage path");
+                LOG.warn("warning rename v1.5 -> v2.0 local storage path");
             }
         }
     }
 
     private void runBackgroundInit() {
-        LOG.d("upgradeToV2.1");
+        LOG.debug("upgradeToV2.1");
         // Runs without waiting, so the main activity may open before the cache is initialized.
         new Thread() {
             @Override
@@ -216,23 +216,23 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     private void deleteLegacyDatabases() {
-        LOG.d("upgradeToV3.0");
+        LOG.debug("upgradeToV3.0");
         File connectorDatabaseFile =
                 getApplicationContext().getDatabasePath("connector.db");
-        LOG.d("CONNECTOR_DATABASE_FILE," + connectorDatabaseFile.exists());
+        LOG.debug("CONNECTOR_DATABASE_FILE," + connectorDatabaseFile.exists());
         // A missing file is skipped; a failed delete is only logged and the upgrade continues.
         if (connectorDatabaseFile.exists() &&
                 !connectorDatabaseFile.delete()) {
-            LOG.c("failed to delete file. "
+            LOG.warn("failed to delete file. "
                     + connectorDatabaseFile.getAbsolutePath());
         }
 
         File joblistDatabaseFile =
                 getApplicationContext().getDatabasePath("joblist.db");
-        LOG.d("JOBLIST_DATABASE_FILE," + joblistDatabaseFile.exists());
+        LOG.debug("JOBLIST_DATABASE_FILE," + joblistDatabaseFile.exists());
         if (joblistDatabaseFile.exists()
                 && !joblistDatabaseFile.delete()) {
-            LOG.c("failed to delete file. "
+            LOG.warn("failed to delete file. "
                     + joblistDatabaseFile.getAbsolutePath());
         }
         // apply() writes in the background and only empties the keys.
@@ -245,7 +245,7 @@ public class PermissionActivity extends AppCompatActivity {
      * content directory, so the caller continues straight away.
      */
     private boolean runMigrationTask() {
-        LOG.d("upgradeToV3.5.1");
+        LOG.debug("upgradeToV3.5.1");
         String contentBrowser = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 File.separator + AppConstants.CONTENT_BROWSER_DIR;
 
@@ -279,7 +279,7 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LOG.d("initializePermission");
+        LOG.debug("initializePermission");
         setContentView(R.layout.activity_permission);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         // Must be set before createProgressDialog, which builds the dialog inside this frame.
@@ -290,13 +290,13 @@ public class PermissionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LOG.d("onRequestPermissionsResult requestCode=" + requestCode + " grantResults.length="
+        LOG.debug("onRequestPermissionsResult requestCode=" + requestCode + " grantResults.length="
                 + grantResults.length);
 
         // An empty result comes from an interrupted request; nothing is shown, and the next
         // onStart asks again.
         if (grantResults.length == 0) {
-            LOG.a("grantResults 0 !");
+            LOG.error("grantResults 0 !");
             return;
         }
 
@@ -304,17 +304,17 @@ public class PermissionActivity extends AppCompatActivity {
             // Matches the request code passed in onStart.
             case 1:
                 if (PermissionHelper.checkGrantResults(grantResults, permissions)) {
-                    LOG.d("onRequestPermissionsResult OK");
+                    LOG.debug("onRequestPermissionsResult OK");
                     checkUpgrade();
                 } else {
-                    LOG.d("onRequestPermissionsResult NG");
+                    LOG.debug("onRequestPermissionsResult NG");
                     findViewById(R.id.permission_message).setVisibility(View.VISIBLE);
                     Button settingButton = (Button) findViewById(R.id.setting_button);
                     settingButton.setVisibility(View.VISIBLE);
                     settingButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LOG.d("onClickSettingButton");
+                            LOG.debug("onClickSettingButton");
                             Intent intent = new Intent();
                             intent.setAction(
                                     "android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -330,7 +330,7 @@ public class PermissionActivity extends AppCompatActivity {
                 break;
 
             default:
-                LOG.b("onRequestPermissionsResult : invalid requestCode.");
+                LOG.info("onRequestPermissionsResult : invalid requestCode.");
                 break;
         }
     }
@@ -379,7 +379,7 @@ public class PermissionActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                LOG.c( "Upgrade cannot be confirmed because the target version is unknown." );
+                LOG.warn( "Upgrade cannot be confirmed because the target version is unknown." );
                 break;
         }
 
@@ -388,7 +388,7 @@ public class PermissionActivity extends AppCompatActivity {
 
 
     private void clearSharedPreferences( final String filename ) {
-        LOG.d("deleteSharedPreferencesDirectory");
+        LOG.debug("deleteSharedPreferencesDirectory");
         getApplicationContext()
             .getSharedPreferences( filename, MODE_PRIVATE )
             .edit().clear().apply();

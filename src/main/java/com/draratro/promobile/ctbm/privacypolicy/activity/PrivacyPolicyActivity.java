@@ -13,8 +13,8 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.privacypolicy.ui.parts.PrivacyPolicyLayout;
 import com.draratro.promobile.ctbm.privacysetting.activity.PrivacySettingActivity;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A step between the EULA and privacy settings. Back returns to the EULA and next goes on to the
@@ -22,8 +22,8 @@ import g.e.c_2;
  */
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
-    private static final b_2 logger =
-            c_2.a(PrivacyPolicyActivity.class);
+    private static final Logger logger =
+            LoggerFactory.getLogger(PrivacyPolicyActivity.class);
 
     @Override
     public void onBackPressed() {
@@ -39,7 +39,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        logger.d("initializePrivacyPolicy");
+        logger.debug("initializePrivacyPolicy");
         setContentView(R.layout.activity_privacy_policy);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
@@ -60,7 +60,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         layout.setupView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.d("Privacy policy Click Next");
+                logger.debug("Privacy policy Click Next");
                 Intent intent = new Intent(PrivacyPolicyActivity.this,
                         PrivacySettingActivity.class);
                 startActivity(intent);

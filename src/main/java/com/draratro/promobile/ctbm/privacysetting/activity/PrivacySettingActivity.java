@@ -20,15 +20,15 @@ import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.privacypolicy.activity.PrivacyPolicyActivity;
 import com.draratro.promobile.ctbm.privacysetting.ui.parts.PrivacySettingLayout;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Privacy setting activity.
  */
 public class PrivacySettingActivity extends AppCompatActivity implements ChangeListener {
 
-    private static final b_2 LOG = c_2.a(PrivacySettingActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PrivacySettingActivity.class);
     private FrameLayout dialogContainer;
     private boolean clickEnabled;
 
@@ -53,7 +53,7 @@ public class PrivacySettingActivity extends AppCompatActivity implements ChangeL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LOG.d("initializePrivacySetting");
+        LOG.debug("initializePrivacySetting");
         setContentView(R.layout.activity_privacy_setting);
         // Set background
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -97,10 +97,10 @@ public class PrivacySettingActivity extends AppCompatActivity implements ChangeL
                         PrivacySettingActivity.this.getApplicationContext());
                 int id = v.getId();
                 if (id == R.id.privacy_setting_agree_button) {
-                    LOG.d("Privacy setting Click Agree");
+                    LOG.debug("Privacy setting Click Agree");
                     VersionChecker.savePrivacyPolicyAgreed(PrivacySettingActivity.this, true);
                 } else if (id == R.id.privacy_setting_disagree_button) {
-                    LOG.d("Privacy setting Click Disagree");
+                    LOG.debug("Privacy setting Click Disagree");
                     VersionChecker.savePrivacyPolicyAgreed(PrivacySettingActivity.this, false);
                     // Clear service log data
                     new ServiceLogManager(PrivacySettingActivity.this).clear();

@@ -12,8 +12,8 @@ import app.util.StreamUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import log.core.Logger2;
-import log.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class LicenseInformationLayout extends FrameLayout {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(LicenseInformationLayout.class);
+    private static final Logger logger = LoggerFactory.getLogger(LicenseInformationLayout.class);
 
     private TextView mainText;
 

@@ -10,8 +10,8 @@ import android.content.Context;
 import app.servicelog.ServiceLogManager;
 import app.task2.LogUploadTask;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * BackgroundService.
  */
 public class BackgroundService extends JobService {
-    private static final b_2 logger = c_2.a(BackgroundService.class);
+    private static final Logger logger = LoggerFactory.getLogger(BackgroundService.class);
 
     /** List of JOB ID */
     public static enum JobId {
@@ -30,7 +30,7 @@ public class BackgroundService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        logger.b("onStartJob");
+        logger.info("onStartJob");
 
         boolean isJobRunning = false;
         try {
@@ -45,9 +45,9 @@ public class BackgroundService extends JobService {
                         @Override
                         public void onComplete(Boolean isSuccess) {
                             if (Boolean.TRUE.equals(isSuccess)) {
-                                logger.b("Success to send service log");
+                                logger.info("Success to send service log");
                             } else {
-                                logger.b("Fail to send service log");
+                                logger.info("Fail to send service log");
                             }
 
                             // Logs are deleted after both a successful and a failed upload.
@@ -56,14 +56,14 @@ public class BackgroundService extends JobService {
                             // needsReschedule is false, so a failed upload is not retried by the
                             // scheduler.
                             jobFinished(params, false);
-                            logger.b("jobFinished");
+                            logger.info("jobFinished");
                         }
                     }, null);
                     // Returning true tells JobScheduler that the work continues in the callback.
                     // The job stays open until jobFinished is called in onComplete.
                     isJobRunning = true;
                 } else {
-                    logger.b("Privacy policy is not agreed");
+                    logger.info("Privacy policy is not agreed");
                     serviceLogManager.deleteAll();
                     // Without consent the pending job is removed, so it does not fire again until
                     // scheduleJob is called.
@@ -73,7 +73,7 @@ public class BackgroundService extends JobService {
         } catch (Exception e) {
             // After an exception the method returns false, so the system treats the job as
             // finished.
-            logger.a(e.getMessage());
+            logger.error(e.getMessage());
         }
 
         return isJobRunning;
@@ -81,7 +81,7 @@ public class BackgroundService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        logger.b("onStopJob");
+        logger.info("onStopJob");
         // Returning true asks the system to reschedule a job that was stopped before jobFinished.
         return true;
     }
@@ -120,7 +120,7 @@ public class BackgroundService extends JobService {
                 List<Integer> jobList = new ArrayList<Integer>();
                 for (JobInfo job : scheduler.getAllPendingJobs()) {
                     jobList.add(job.getId());
-                    logger.d("Registered Job : " + job.getId());
+                    logger.debug("Registered Job : " + job.getId());
                 }
 
                 int scheduleResult = JobScheduler.RESULT_FAILURE;
@@ -137,7 +137,7 @@ public class BackgroundService extends JobService {
                 // method returns false.
                 if (!jobList.contains(jobId.ordinal())) {
                     scheduleResult = scheduler.schedule(jobInfo);
-                    logger.d("Create Job -> ID : " + jobId.ordinal() + " , Result : "
+                    logger.debug("Create Job -> ID : " + jobId.ordinal() + " , Result : "
                             + ((scheduleResult == JobScheduler.RESULT_SUCCESS) ? "SUCCESS" : "FAIL"));
                 }
 
@@ -162,7 +162,7 @@ public class BackgroundService extends JobService {
             // A null jobId is ignored.
             if (scheduler != null && null != jobId) {
                 scheduler.cancel(jobId.ordinal());
-                logger.d("ServiceLog is canceled");
+                logger.debug("ServiceLog is canceled");
             }
         } catch (Exception e) {
             e.printStackTrace();

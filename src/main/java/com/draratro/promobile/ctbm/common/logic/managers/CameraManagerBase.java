@@ -23,8 +23,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.linear.ClientBase;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.LinearValues;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.SavonaClient;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CameraManagerBase extends SavonaCamera implements SavonaClient.Listener {
-    private static final b_2 LOGGER = c_2.a(CameraManagerBase.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CameraManagerBase.class);
 
     private static final List<String> CONFIG_KEYS = Arrays.asList(
         "System.Config",
@@ -193,10 +193,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             HttpConnection conn = new HttpConnection(url, username, password, "GET", 10000, 10000);
             conn.connect();
             responseCode = conn.getResponseCode();
-            LOGGER.d("isAlternateAuthenticationBasicCGIAvailable" + " url = " + url + " / responseCode="
+            LOGGER.debug("isAlternateAuthenticationBasicCGIAvailable" + " url = " + url + " / responseCode="
                 + responseCode);
         } catch (Exception e) {
-            LOGGER.d(e.getMessage(), e);
+            LOGGER.debug(e.getMessage(), e);
             // Any failure to reach the CGI counts as unavailable. Only a 200 response enables the
             // basic-authentication path.
             responseCode = 404;
@@ -252,7 +252,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             // Registration is all-or-nothing. The first rejected parameter ends the loop, and
             // every task registered so far is stopped again before false is returned.
             if (!taskScheduler.register(interval, paramType)) {
-                LOGGER.a("initializeAutoSendTask : FAILED["
+                LOGGER.error("initializeAutoSendTask : FAILED["
                         + "interval:(" + interval + "), "
                         + "key(" + param + "), "
                         + "param(" + paramType + ")"
@@ -554,7 +554,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             } else {
                 authStatus = ClientBase.AuthStatus.Success;
             }
-            LOGGER.d("open" + " : " + "authenticateRemote" + " -> " + authStatus);
+            LOGGER.debug("open" + " : " + "authenticateRemote" + " -> " + authStatus);
             Map configs = connection.getProperty(buildWildcardMap(configKeys));
             Map capabilities = connection.getCapabilities(velocityKeys);
             Map result = getStatusProperties(propertyKeys);
@@ -580,7 +580,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 }
                 resultInfo = CameraServiceApi.OpenResult.SUCCESS;
                 if (!initAutoSendTasks()) {
-                    LOGGER.a("open : FAILED[AutoSendTask initialize.]");
+                    LOGGER.error("open : FAILED[AutoSendTask initialize.]");
                     resultInfo = CameraServiceApi.OpenResult.FAILED;
                 }
             } else {
@@ -591,7 +591,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             resultInfo = CameraServiceApi.OpenResult.AUTH_FAILED;
             break;
         default:
-            LOGGER.c("auth error to " + host + "/" + port);
+            LOGGER.warn("auth error to " + host + "/" + port);
             resultInfo = CameraServiceApi.OpenResult.FAILED;
             break;
         }
@@ -602,7 +602,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             setCameraModule(cameraModule);
             applyCameraStatus();
         }
-        LOGGER.b(host + "/" + port + " result=" + resultInfo);
+        LOGGER.info(host + "/" + port + " result=" + resultInfo);
         return new CameraServiceApi.OpenResultInfo(resultInfo, null);
     }
 
@@ -611,7 +611,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onClosed(SavonaClient client) {
-        LOGGER.d("onDisconnect");
+        LOGGER.debug("onDisconnect");
         setLocked(false);
     }
 
@@ -635,7 +635,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onNotifyFailed(SavonaClient client, Map map) {
-        LOGGER.d("onNotifyFailed:" + map);
+        LOGGER.debug("onNotifyFailed:" + map);
     }
 
     /**
@@ -659,7 +659,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onProcessExecuted(SavonaClient client, Map map) {
-        LOGGER.d("onProcessExecuteRequest:" + map);
+        LOGGER.debug("onProcessExecuteRequest:" + map);
     }
 
     /**
@@ -992,7 +992,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onSetPropertyRequest(SavonaClient client, Map map) {
-        LOGGER.d("onSetPropertyRequest:" + map);
+        LOGGER.debug("onSetPropertyRequest:" + map);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onSubscribeRequest(SavonaClient client, List list) {
-        LOGGER.d("onSubscribeRequest:" + list);
+        LOGGER.debug("onSubscribeRequest:" + list);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onPropertyStatusChanged(SavonaClient client, Map map) {
-        LOGGER.d("onNotifyPropertyStatusChanged:" + map);
+        LOGGER.debug("onNotifyPropertyStatusChanged:" + map);
         // Every reported key is merged, but the status is rebuilt only when at least one key is in
         // propertyKeys. Matching is by exact key string.
         statusMap.putAll(map);
@@ -1028,7 +1028,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     @Override
     public void onProcessError(SavonaClient client, String key) {
-        LOGGER.d("onNotifyProcessErrorOccurred:" + key);
+        LOGGER.debug("onNotifyProcessErrorOccurred:" + key);
         // Only white-balance process events reach the camera module. Other keys are logged and
         // dropped.
         if (key.equals("Camera.WhiteBalance")) {
@@ -1063,7 +1063,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
 
     @Override
     public void onProcessStarted(SavonaClient client, String key) {
-        LOGGER.d("onNotifyProcessStarted:" + key);
+        LOGGER.debug("onNotifyProcessStarted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
             cameraModule.notifyEvent(CameraStatus2.ProcessState.START);
         }
@@ -1168,17 +1168,17 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
 
     @Override
     public void onOpened(SavonaClient client) {
-        LOGGER.d("onConnect");
+        LOGGER.debug("onConnect");
     }
 
     @Override
     public void onUnsubscribeRequest(SavonaClient client, List list) {
-        LOGGER.d("onUnsubscribeRequest:" + list);
+        LOGGER.debug("onUnsubscribeRequest:" + list);
     }
 
     @Override
     public void onCapabilityValueChanged(SavonaClient client, Map map) {
-        LOGGER.d("onNotifyCapabilityValueChanged:" + map);
+        LOGGER.debug("onNotifyCapabilityValueChanged:" + map);
         // Capability changes always trigger a rebuild, because ranges read from lockedValues feed
         // the gain and velocity conversions.
         lockedValues.putAll(map);
@@ -1187,7 +1187,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
 
     @Override
     public void onProcessCompleted(SavonaClient client, String key) {
-        LOGGER.d("onNotifyProcessCompleted:" + key);
+        LOGGER.debug("onNotifyProcessCompleted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
             cameraModule.notifyEvent(CameraStatus2.ProcessState.COMPLETE);
         }

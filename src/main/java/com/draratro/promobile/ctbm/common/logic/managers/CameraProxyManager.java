@@ -20,8 +20,8 @@ import app.device.connect.ServiceLogGetResult;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.ClientBase;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.LinearValues;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.SavonaClient;
-import logging.api.Logger;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -65,8 +65,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.operation.SessionEvent;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.transport.TransportError;
 
-import log.core.Logger2;
-import log.core.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -98,7 +98,7 @@ implements CameraSession.Listener
 , LensInformationManager.LensInformationListener {
 
     /** ログ */
-    private final static Logger2 LOG = LoggerProvider.getLogger( CameraRemoteManager.class );
+    private final static Logger LOG = LoggerFactory.getLogger( CameraRemoteManager.class );
     
     private final String ddXmlUrl;
     

@@ -4,9 +4,9 @@ import app.common.device.connect.net.xml.upnp.HttpClient;
 
 import app.common.device.connect.net.xml.upnp.LtcChange;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.URL;
@@ -19,7 +19,7 @@ import java.util.Arrays;
  */
 public final class DeviceDescription {
 
-    private static final b_2 log = c_2.a(DeviceDescription.class);
+    private static final Logger log = LoggerFactory.getLogger(DeviceDescription.class);
 
     private final LtcChange rootXml;
     private final LtcChange scpdXml;
@@ -76,7 +76,7 @@ public final class DeviceDescription {
                 node =  this.scpdXml.getChild("X_DigitalImagingDeviceInfo").getChild("X_PTP_Information");
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
             // Resetting to the shared EMPTY instance is what lets hasPtpInfo detect a failed read
             // by identity.
             node = LtcChange.EMPTY;
@@ -90,7 +90,7 @@ public final class DeviceDescription {
      */
     private boolean checkScalarWebApi() {
         // for root XML
-        log.d("------ CHECK SERVICE TYPE ------ ");
+        log.debug("------ CHECK SERVICE TYPE ------ ");
         boolean isScalarWebApi = false;
         try {
             if ("root".equals(this.rootXml.getName())) {
@@ -102,7 +102,7 @@ public final class DeviceDescription {
                     LtcChange serviceType = entry.getChild("serviceType");
                     if ((serviceType != null)) {
                         // for DEBUG
-                        log.d("ServiceType:" + serviceType.getValue());
+                        log.debug("ServiceType:" + serviceType.getValue());
                         if (serviceType.getValue().equals("urn:schemas-sony-com:service:ScalarWebAPI:1")) {
                             isScalarWebApi = true;
                             break;
@@ -111,7 +111,7 @@ public final class DeviceDescription {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
         return isScalarWebApi;
     }
@@ -149,10 +149,10 @@ public final class DeviceDescription {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
 
-        log.b("model name=" + modelName);
+        log.info("model name=" + modelName);
 
         return modelName;
     }
@@ -170,9 +170,9 @@ public final class DeviceDescription {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
-        log.b("serial Number=" + serialNumber);
+        log.info("serial Number=" + serialNumber);
         return serialNumber;
     }
 
@@ -187,9 +187,9 @@ public final class DeviceDescription {
                 serverType = this.scpdXml.getChild("X_DigitalImagingDeviceInfo").getChild("X_DeviceInfo").getChild("X_ServerType").getValue();
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
-        log.b("server Type="+ serverType);
+        log.info("server Type="+ serverType);
         return serverType;
     }
 
@@ -225,7 +225,7 @@ public final class DeviceDescription {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
 
         return isSshQrSetupSupported;
@@ -243,7 +243,7 @@ public final class DeviceDescription {
                 isWirelessTcLinkInactive = (!this.scpdXml.getChild("X_DigitalImagingDeviceInfo").getChild("X_DeviceCapability").getChild("X_WirelessTcLink").isEmpty());
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
 
         return isWirelessTcLinkInactive;
@@ -259,9 +259,9 @@ public final class DeviceDescription {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
-        log.b("firmware Version=" + firmwareVersion);
+        log.info("firmware Version=" + firmwareVersion);
 
         return firmwareVersion;
 
@@ -297,8 +297,8 @@ public final class DeviceDescription {
         try {
             String rootDeviceXmlString = HttpClient.httpGet(url);
             // DD XML
-            log.d("------ DD XML ------ " + "\n" + rootDeviceXmlString);
-            log.d("fetch () httpGet done.");
+            log.debug("------ DD XML ------ " + "\n" + rootDeviceXmlString);
+            log.debug("fetch () httpGet done.");
 
             LtcChange rootXml = LtcChange.parse(rootDeviceXmlString);
             LtcChange scpdXml = null;
@@ -322,13 +322,13 @@ public final class DeviceDescription {
                     }
                 }
 
-                log.b("DID XML URL=" + scpdUrl);
+                log.info("DID XML URL=" + scpdUrl);
                 // Without a matching DigitalImaging service, scpdXml stays null. The scpd readers
                 // then fail inside their try blocks and return their defaults.
                 if (!scpdUrl.isEmpty()) {
                     String descriptionXmlString = HttpClient.httpGet(scpdUrl);
                     scpdXml = LtcChange.parse(descriptionXmlString);
-                    log.d("------ DID XML ------ " + "\n" + descriptionXmlString);
+                    log.debug("------ DID XML ------ " + "\n" + descriptionXmlString);
                 }
             } else {
                 // A non-root document gets EMPTY rather than null.
@@ -337,7 +337,7 @@ public final class DeviceDescription {
             deviceDescription = new DeviceDescription(url, rootXml, scpdXml);
 
         } catch (IOException e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
             LtcChange emptyXML = LtcChange.EMPTY;
             deviceDescription = new DeviceDescription(url, emptyXML, emptyXML);
         }

@@ -10,8 +10,8 @@ import app.ftp.client.FtpManager;
 import app.ftp.task.FtpTask;
 
 import g.a.a.a.f.n;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * awaitResult.
  */
 public class FtpStorage implements MediaStorage {
-    private static final b_2 logger = c_2.a(FtpStorage.class);
+    private static final Logger logger = LoggerFactory.getLogger(FtpStorage.class);
 
     private final FtpManager client;
     /**
@@ -104,7 +104,7 @@ public class FtpStorage implements MediaStorage {
             // Any result code other than OK, or any exception, yields OTHER.
             result = success?WriteResult.OK:WriteResult.OTHER;
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }
@@ -121,13 +121,13 @@ public class FtpStorage implements MediaStorage {
             }
             result = (List<String>) client.downloadFiles(mediaPaths, null, noopCallback).awaitResult().getData();
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         try {
             // Every call waits a fixed 2500 ms after the request, on both success and failure.
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }
@@ -157,12 +157,12 @@ public class FtpStorage implements MediaStorage {
                 }
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         try {
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }
@@ -176,12 +176,12 @@ public class FtpStorage implements MediaStorage {
             client.downloadFile(sysproPath, null, noopCallback).awaitResult();
             result = "extdisc";
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         try {
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }
@@ -205,7 +205,7 @@ public class FtpStorage implements MediaStorage {
                 result.add("ftp://" + FtpManager.getInstance().getHost() + remotePath + file.a());
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }
@@ -220,7 +220,7 @@ public class FtpStorage implements MediaStorage {
             String path = uri.getPath();
             result = (String) client.downloadFile(path, null, noopCallback).awaitResult().getData();
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return result;
     }

@@ -43,8 +43,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetApplicati
 import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetEventData;
 import com.draratro.promobile.ctbm.common.logic.managers.cameradata.MexiCameraData;
 
-import logging.core.Logger;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,8 +3,8 @@ package com.draratro.promobile.ctbm.common.logic.managers;
 import app.connector.model.XmlData;
 import app.util.XmlDocumentParser;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SystemStatus {
 
-    private static final b_2 logger = c_2.a(SystemStatus.class);
+    private static final Logger logger = LoggerFactory.getLogger(SystemStatus.class);
 
     public static class SystemInfo {
         private String systemKind;
@@ -356,7 +356,7 @@ public class SystemStatus {
                 }
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.draratro.promobile.ctbm.common.logic.managers;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 
 public class TaskScheduler {
-    private static final b_2 logger = c_2.a(TaskScheduler.class);
+    private static final Logger logger = LoggerFactory.getLogger(TaskScheduler.class);
 
     private List<PollingTask> tasks = new LinkedList<>();
     private Timer timer;
@@ -25,7 +25,7 @@ public class TaskScheduler {
     }
 
     public boolean register(long interval, PollingTask.CameraParameter key) {
-        logger.d("register : interval:("+ interval +"), key("+ key +")");
+        logger.debug("register : interval:("+ interval +"), key("+ key +")");
         // One task serves each interval. Keys with the same interval share that task and its
         // single pending value.
         PollingTask task = findTask(interval);
@@ -41,7 +41,7 @@ public class TaskScheduler {
                 // method returns false.
                 timer.schedule(task, 0, interval);
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
                 return false;
             }
         }

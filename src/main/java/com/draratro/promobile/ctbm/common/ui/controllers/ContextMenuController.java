@@ -12,7 +12,7 @@ import app.ui.animation.ViewFader;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

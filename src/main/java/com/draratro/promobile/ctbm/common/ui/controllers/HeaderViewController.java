@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.Logger2;
-import g.e.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
  * - Optional button collection.
  */
 public abstract class HeaderViewController implements View.OnClickListener {
-    private static final Logger2 log = LoggerFactory.getLogger(HeaderViewController.class);
+    private static final Logger log = LoggerFactory.getLogger(HeaderViewController.class);
 
     /**
      * Implement this interface to receive events from a header view controller.

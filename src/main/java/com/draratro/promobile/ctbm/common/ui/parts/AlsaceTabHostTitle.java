@@ -12,14 +12,14 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import lib.logging.Logger2;
-import lib.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * タブホストのタイトル
  */
 public class AlsaceTabHostTitle extends LinearLayout {
-	private static final Logger2 log = LoggerFactory.getLogger(AlsaceTabHostTitle.class);
+	private static final Logger log = LoggerFactory.getLogger(AlsaceTabHostTitle.class);
 	private TextView titleText;
 	private View underline;
 	private int emphasisColor;

@@ -19,7 +19,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.InputTextDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import lib.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * 題名項目と項目値を表示するView

@@ -11,7 +11,7 @@ import lombok.NonNull;
 import app.ui.function.BaseFunctionFragment;
 import app.ui.menu.ClipMenu;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base part class used to align UI structures.
@@ -19,7 +19,7 @@ import g.e.c_2;
 public abstract class BasePart implements BaseFunctionFragment.MenuCallback {
 
     static {
-        c_2.a(BasePart.class);
+        LoggerFactory.getLogger(BasePart.class);
     }
 
     /** Menu model */

@@ -19,8 +19,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.Callback;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.SelectorDialogController;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * to one of two transfer callbacks.
  */
 public abstract class ClipUploadSettingController extends BasePart implements PartsHolder {
-    private static final b_2 LOG = c_2.a(ClipUploadSettingController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ClipUploadSettingController.class);
 
     @BindView(R.id.clip_upload_destination) AlsaceTitleValueView mUploadServiceView;
     @BindView(R.id.clip_upload_directory) AlsaceTitleValueView mUploadDirectoryView;
@@ -134,12 +134,12 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
         blockTouches(mClipUploadSettingLayout);
 
-        LOG.d("getDirectoryName = " + selectedService.getDirectoryName());
+        LOG.debug("getDirectoryName = " + selectedService.getDirectoryName());
         // The first directory shown comes from the default service, before any choice in the
         // dialog.
         String trancDirectory = buildDirectoryPath(settings.getSourceName(), settings.getDirectoryName2(),
                 selectedService.getDirectoryName());
-        LOG.d("tranceDirectory = " + trancDirectory);
+        LOG.debug("tranceDirectory = " + trancDirectory);
         updateDirectoryView(trancDirectory);
     }
 
@@ -203,10 +203,10 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
             // the transfer lambdas both read selectedService.
             selectedService = item;
 
-            LOG.d("getDirectoryName(onClickItem) = " + selectedService.getDirectoryName());
+            LOG.debug("getDirectoryName(onClickItem) = " + selectedService.getDirectoryName());
             String trancDirectory =
                     buildDirectoryPath(rootName, rootPath, selectedService.getDirectoryName());
-            LOG.d("tranceDirectory(onClickItem) = " + trancDirectory);
+            LOG.debug("tranceDirectory(onClickItem) = " + trancDirectory);
             updateDirectoryView(trancDirectory);
         }
     }

@@ -20,15 +20,15 @@ import app.cache.thumbnail.ThumbnailResult;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * クリップを表示。
  */
 public class ClipView extends AppCompatImageView implements ResultCallback<TaskResult<ThumbnailResult>> {
 
-    private static final b_2 LOG = c_2.a(ClipView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ClipView.class);
 
     private Clip primaryClip;
     private Clip secondaryClip;
@@ -227,7 +227,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
      * second task runs asynchronously with this view as callback, ending in onResult.
      */
     private void loadThumbnail() {
-        LOG.b("create thumbnail clip=" + primaryClip + " builder=" + taskBuilder);
+        LOG.info("create thumbnail clip=" + primaryClip + " builder=" + taskBuilder);
         // Without a clip or a task builder nothing changes, so the previous image stays.
         if (primaryClip == null || taskBuilder == null) {
             return;
@@ -456,7 +456,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         // success is checked.
         Clip clip = taskResult.getData().getClip();
 
-        LOG.b("thumbnail callback received.");
+        LOG.info("thumbnail callback received.");
         boolean setImage = taskResult.isSuccess();
         if (setImage) {
             Bitmap bitmap = taskResult.getData().getBitmap();

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import util.log.Logger2;
-import util.log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class DynamicMenu extends RelativeLayout {
 
-    private static final Logger2 logger = LoggerProvider.getLogger(DynamicMenu.class);
+    private static final Logger logger = LoggerFactory.getLogger(DynamicMenu.class);
 
     private TextView centerText;
     private LinearLayout rightLayout;

@@ -21,8 +21,8 @@ import app.util.DrawableConverter;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import util.log.Logger2;
-import util.log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * mapped linearly onto x between trackLeft and trackRight.
  */
 public class PlayerSeekBar extends View implements View.OnTouchListener {
-    private static final Logger2 logger = LoggerProvider.getLogger(PlayerSeekBar.class);
+    private static final Logger logger = LoggerFactory.getLogger(PlayerSeekBar.class);
 
     /**
      * onSeekStart fires on a touch down inside the track. onSeekPosition receives a frame number

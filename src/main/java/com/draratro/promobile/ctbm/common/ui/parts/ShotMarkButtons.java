@@ -16,8 +16,8 @@ import com.draratro.promobile.ctbm.common.data.classes.EssenceMarks;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import java.util.List;
  * ショットマークボタンのビュー。
  */
 public class ShotMarkButtons extends ScrollView {
-    private static final b_2 LOG = c_2.a(ShotMarkButtons.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ShotMarkButtons.class);
 
     /**
      * ボタンイベントを通知するリスナー。
@@ -206,7 +206,7 @@ public class ShotMarkButtons extends ScrollView {
             String tag = getLabel(number, shotMarkLabels);
             listener.onShotMarkSelected(tag);
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -222,7 +222,7 @@ public class ShotMarkButtons extends ScrollView {
             // index outside 0..9 is logged and gives "".
             return essenceMarks.isCustom(index) ? essenceMarks.getCustomText(index) : labels[index];
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
             return "";
         }
     }

@@ -21,8 +21,8 @@ import com.draratro.promobile.ctbm.common.utilities.player.PlayerListener;
 import com.draratro.promobile.ctbm.common.utilities.player.VideoPlayer;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ui.video.RatioSurfaceView;
 
@@ -39,7 +39,7 @@ public class SimplePlayer extends RatioSurfaceView
             PlayerSeekBar.SeekBarListener {
 
     // ロガー
-    private static final b_2 LOG = c_2.a(SimplePlayer.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SimplePlayer.class);
 
     /**
      * 再生コントロールを行うインタフェース
@@ -158,7 +158,7 @@ public class SimplePlayer extends RatioSurfaceView
     }
 
     private void setStatus(PlaybackStatus status) {
-        LOG.b("Simple Player Status " + this.status + " -> " + status);
+        LOG.info("Simple Player Status " + this.status + " -> " + status);
         this.status = status;
     }
 
@@ -447,7 +447,7 @@ public class SimplePlayer extends RatioSurfaceView
 
     @Override
     public void onError(PlayerControl player, boolean reconnect) {
-        LOG.d("SimplePlayer Error.\u3000Reconnect=" + reconnect);
+        LOG.debug("SimplePlayer Error.\u3000Reconnect=" + reconnect);
 
         // 再接続指示があり、リトライ回数が残っていればプレイヤーを作り直す。
         if (reconnect

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * 各種Fragmentのスワイプ処理用
@@ -15,7 +15,7 @@ import g.e.c_2;
 public class SwipeViewFlipper extends ViewFlipper implements GestureDetector.OnGestureListener
 {
     static {
-        c_2.a(SwipeViewFlipper.class);
+        LoggerFactory.getLogger(SwipeViewFlipper.class);
     }
 
     private GestureDetector gestureDetector;

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * TCリンク用のNumberPicker。入力欄の文字サイズと色を設定する。
  */
 public class TcLinkNumberPicker extends NumberPicker {
-    private static final b_2 LOG = c_2.a(TcLinkNumberPicker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TcLinkNumberPicker.class);
 
     /**
      * Read only when a child is added. Changing it later does not recolor text already styled.
@@ -33,7 +33,7 @@ public class TcLinkNumberPicker extends NumberPicker {
      */
     private void applyTextStyle(View view) {
         if (view instanceof EditText) {
-            LOG.d("mDisable = " + (disable ? "true" : "false"));
+            LOG.debug("mDisable = " + (disable ? "true" : "false"));
             EditText editText = (EditText) view;
             editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             if (disable) {
@@ -51,35 +51,35 @@ public class TcLinkNumberPicker extends NumberPicker {
     @Override
     public void addView(View child) {
         super.addView(child);
-        LOG.d("addView 1");
+        LOG.debug("addView 1");
         applyTextStyle(child);
     }
 
     @Override
     public void addView(View child, int index) {
         super.addView(child, index);
-        LOG.d("addView 2");
+        LOG.debug("addView 2");
         applyTextStyle(child);
     }
 
     @Override
     public void addView(View child, int width, int height) {
         super.addView(child, width, height);
-        LOG.d("addView 3");
+        LOG.debug("addView 3");
         applyTextStyle(child);
     }
 
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
         super.addView(child, params);
-        LOG.d("addView 4");
+        LOG.debug("addView 4");
         applyTextStyle(child);
     }
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        LOG.d("addView 5");
+        LOG.debug("addView 5");
         applyTextStyle(child);
     }
 

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 public class ToastView extends AppCompatTextView {
 
     static {
-        c_2.a(ToastView.class);
+        LoggerFactory.getLogger(ToastView.class);
     }
 
     public ToastView(Context context) {

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import app.connector.model.Timecode;
 
-import common.logging.Logger2;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ui.video.RatioSurfaceView;
 
@@ -20,7 +20,7 @@ public class PlaybackController implements PlayerControl {
     /**
      * Logger object.
      */
-    private static final Logger2 log;
+    private static final Logger log;
 
     static {
         log = LoggerFactory.getLogger(PlaybackController.class);

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.StreamUtils;
 
 import com.draratro.promobile.ctbm.main.R;
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class EulaLayout extends FrameLayout {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(EulaLayout.class);
+    private static final Logger logger = LoggerFactory.getLogger(EulaLayout.class);
 
     private Button agreeButton;
     private TextView mainText;

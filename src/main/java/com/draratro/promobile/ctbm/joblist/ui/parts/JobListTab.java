@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.joblist.model.JoblistDirection;
-import app.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import com.draratro.promobile.ctbm.main.R;
 

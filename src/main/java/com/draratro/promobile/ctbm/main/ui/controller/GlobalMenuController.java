@@ -19,7 +19,7 @@ import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import core.common.base.app.device.feature.support.FeatureSupport;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.Set;
 
@@ -30,7 +30,7 @@ import java.util.Set;
 public abstract class GlobalMenuController {
 
     static {
-        c_2.a(GlobalMenuController.class);
+        LoggerFactory.getLogger(GlobalMenuController.class);
     }
 
     /**

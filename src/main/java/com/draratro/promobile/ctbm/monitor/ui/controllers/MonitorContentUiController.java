@@ -51,8 +51,8 @@ import com.draratro.promobile.ctbm.monitor.ui.parts.RemoteControlTab;
 import com.draratro.promobile.ctbm.monitor.ui.parts.SlotInfo;
 import com.draratro.promobile.ctbm.monitor.ui.parts.StatusListener;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class MonitorContentUiController extends BaseUiController
             RemoteControlTab.RemoteControlListener,
             RecControl.RecListener {
 
-    private static final b_2 LOG = c_2.a(MonitorContentUiController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MonitorContentUiController.class);
 
     private final MonitorState monitorState;
     private StreamPlayer player;
@@ -119,7 +119,7 @@ public class MonitorContentUiController extends BaseUiController
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            LOG.d("surfaceCreated");
+            LOG.debug("surfaceCreated");
             // The surface is reattached on every creation, because the view can lose and regain
             // its surface.
             if (player != null) {
@@ -130,7 +130,7 @@ public class MonitorContentUiController extends BaseUiController
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            LOG.d("surfaceDestroyed");
+            LOG.debug("surfaceDestroyed");
         }
 
         @Override
@@ -204,7 +204,7 @@ public class MonitorContentUiController extends BaseUiController
      * whatever threshold was set before.
      */
     private void updateSurfaceView() {
-        LOG.d("updateSurfaceView");
+        LOG.debug("updateSurfaceView");
         if (monitorState.isRtsp()) {
             statusController.setUnstableThreshold(5);
         } else if(monitorState.isMotionJpeg()) {
@@ -262,7 +262,7 @@ public class MonitorContentUiController extends BaseUiController
     @Override
     public void onPause2() {
         super.onPause2();
-        LOG.d("Monitor Controller onPause");
+        LOG.debug("Monitor Controller onPause");
         debugInfoEnabled = false;
     }
 
@@ -317,7 +317,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     public void pauseGlSurface() {
-        LOG.d("GLSurfaceView onPause.");
+        LOG.debug("GLSurfaceView onPause.");
         if (surfaceView instanceof GLSurfaceView) {
             GLSurfaceView mView = (GLSurfaceView) surfaceView;
             mView.onPause();
@@ -325,7 +325,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     public void resumeGlSurface() {
-        LOG.d("GLSurfaceView onResume.");
+        LOG.debug("GLSurfaceView onResume.");
         if (surfaceView instanceof GLSurfaceView) {
             GLSurfaceView mView = (GLSurfaceView) surfaceView;
             mView.onResume();
@@ -499,7 +499,7 @@ public class MonitorContentUiController extends BaseUiController
     @Override
     public void onStop() {
         super.onStop();
-        LOG.d("Monitor Controller onResume debug info flag=" + AppConfig.isMonitorDebugInfoDisplay());
+        LOG.debug("Monitor Controller onResume debug info flag=" + AppConfig.isMonitorDebugInfoDisplay());
         statusController.reset();
         debugInfoEnabled = AppConfig.isMonitorDebugInfoDisplay();
         mDebugInfoDisplay.setVisibility(debugInfoEnabled ? View.VISIBLE : View.GONE);
@@ -786,7 +786,7 @@ public class MonitorContentUiController extends BaseUiController
             try {
                 itm.update(ccInfo, status);
             } catch (Exception e) {
-                LOG.b(e.getMessage(), e);
+                LOG.info(e.getMessage(), e);
             }
         }
 
@@ -804,7 +804,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     public void startPlayer(final StreamInfo info) {
-        LOG.d("startPlayer streamingInformation=[" + info + "]");
+        LOG.debug("startPlayer streamingInformation=[" + info + "]");
         // The old player is cleaned and its view is removed before replacements are made, so
         // mScreen never holds two stream views.
         if (player != null) {
@@ -847,7 +847,7 @@ public class MonitorContentUiController extends BaseUiController
             player.setListener(new StreamPlayer.PlayerListener() {
                 @Override
                 public void onNetworkStatus(boolean isActive, int mbps) {
-                    LOG.d("onNetworkStatus:" + isActive + ", " + mbps);
+                    LOG.debug("onNetworkStatus:" + isActive + ", " + mbps);
                     boolean unstable = statusController.updateState(isActive, mbps, info.isUrlEmpty());
                     mLiveStreamingMessage.setMonitoringUnstable(unstable);
                 }
@@ -964,7 +964,7 @@ public class MonitorContentUiController extends BaseUiController
         mOverStreamingView.setPositionListener(new DrawOverStreamingViewer.PositionListener() {
             @Override
             public void onTap(double x, double y) {
-                LOG.d("ContentUiControl Touch Focus " + x + "," + y);
+                LOG.debug("ContentUiControl Touch Focus " + x + "," + y);
                 controlListener.onTouchFocusAt(x, y);
             }
         });
@@ -995,7 +995,7 @@ public class MonitorContentUiController extends BaseUiController
             applyLandscapeLayout();
         }
 
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     public interface ContentControlListener {

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.Logger2;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utility for updating the state of the connection indicator.
  */
 public class ConnectionIndicator {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(ConnectionIndicator.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConnectionIndicator.class);
 
     /**
      * Every caller assigns this before updateImage(). A null state would fail in the posted

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class DrawOverStreamingViewer extends View {
 
-    private static final b_2 logger =
-            g.e.c_2.a(DrawOverStreamingViewer.class);
+    private static final Logger logger =
+            g.e.LoggerFactory.getLogger(DrawOverStreamingViewer.class);
 
     /**
      * Callbacks given to overlay layers so they can schedule work, report positions and request
@@ -129,7 +129,7 @@ public class DrawOverStreamingViewer extends View {
                 layer.stop();
             }
         } catch (NullPointerException e) {
-            logger.d(e.getMessage());
+            logger.debug(e.getMessage());
         }
     }
 

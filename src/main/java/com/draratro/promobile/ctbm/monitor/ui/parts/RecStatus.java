@@ -19,8 +19,8 @@ import camera.monitor.status.MonitorStatus.RecType;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.Logger2;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import java.util.List;
 public class RecStatus extends LinearLayout implements StatusListener {
 
     @SuppressWarnings("unused")
-    private static final Logger2 logger = LoggerFactory.getLogger(RecStatus.class);
+    private static final Logger logger = LoggerFactory.getLogger(RecStatus.class);
 
     /**
      * Exactly two rows: index 0 shows the camera or recorder status and index 1 shows the proxy

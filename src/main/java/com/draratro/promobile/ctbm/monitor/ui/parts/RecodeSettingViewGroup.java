@@ -14,8 +14,8 @@ import camera.monitor.status.MonitorStatus.VideoStatus;
 import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.Logger2;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class RecodeSettingViewGroup extends LinearLayout implements StatusListener {
 
     @SuppressWarnings("unused")
-    private static final Logger2 logger = LoggerFactory.getLogger(RecodeSettingViewGroup.class);
+    private static final Logger logger = LoggerFactory.getLogger(RecodeSettingViewGroup.class);
 
     /**
      * Callback when the view has changed.

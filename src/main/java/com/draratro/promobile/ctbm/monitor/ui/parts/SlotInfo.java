@@ -14,15 +14,15 @@ import camera.monitor.status.MonitorStatus.MediaSize;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.Logger2;
-import logging.core.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Class for showing the SLOT information.
  */
 public class SlotInfo extends LinearLayout implements StatusListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(SlotInfo.class);
+    private static final Logger logger = LoggerFactory.getLogger(SlotInfo.class);
 
     private void initLayout() {
         setOrientation(HORIZONTAL);

@@ -7,15 +7,15 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Overlay that marks a touch-focus point with four corner brackets; the point is stored as a
  * percentage of the view size, so it stays in place when the view is resized.
  */
 public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
-    private static final b_2 log = c_2.a(TouchFocusCursor.class);
+    private static final Logger log = LoggerFactory.getLogger(TouchFocusCursor.class);
 
     private Paint outlinePaint;
 
@@ -78,7 +78,7 @@ public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
      * finishFocus.
      */
     public void finishFocus() {
-        log.d("Touch Focus finish. " + focusX + "," + focusY);
+        log.debug("Touch Focus finish. " + focusX + "," + focusY);
         // Only a READY cursor can finish; in any other state the call is ignored, so no second 3 s
         // reset is scheduled.
         if (state.equals(TouchFocusState.READY)) {
@@ -100,7 +100,7 @@ public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
      * cancelFocus.
      */
     public void cancelFocus() {
-        log.d("Touch Focus finish. " + focusX + "," + focusY);
+        log.debug("Touch Focus finish. " + focusX + "," + focusY);
         // Like finishFocus, this only acts on a READY cursor and schedules the same 3000 ms return
         // to NONE.
         if (state.equals(TouchFocusState.READY)) {
@@ -169,7 +169,7 @@ public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
                 break;
         }
         if (paint != null) {
-            log.d("Call TouchFocus Draw Status:" + state + " " + focusX + "," + focusY);
+            log.debug("Call TouchFocus Draw Status:" + state + " " + focusX + "," + focusY);
             // Draws twice, first with outlinePaint grown by 2 px on every side and then the state
             // colour on top, giving a dark border. The percent position becomes pixels here, e.g.
             // 50 on a 1920 px wide view gives x = 960.
@@ -189,14 +189,14 @@ public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
             // A new point is taken only in state NONE, so touches during READY, FINISH or CANCEL
             // are dropped and only one focus request is pending at a time.
             if (event.getAction() == MotionEvent.ACTION_DOWN && state.equals(TouchFocusState.NONE)) {
-                log.d(event.getX() + "," + event.getY());
+                log.debug(event.getX() + "," + event.getY());
                 // Stored as 0 to 100 percent of the view, e.g. a touch at x = 480 on a 1920 px
                 // wide view gives 25.0.
                 focusX = event.getX() / overlay.getViewWidth() * 100;
                 focusY = event.getY() / overlay.getViewHeight() * 100;
                 // The host gets the position before the state turns READY and the cursor is drawn.
                 overlay.sendPosition(focusX, focusY);
-                log.d("View Touch Focus " + focusX + "," + focusY);
+                log.debug("View Touch Focus " + focusX + "," + focusY);
                 state = TouchFocusState.READY;
                 overlay.postInvalidate();
             }
@@ -205,7 +205,7 @@ public class TouchFocusCursor implements DrawOverStreamingViewer.OverlayLayer {
 
     // Draws four L-shaped corner marks around (x, y); outline enlarges every bar on each side.
     private void drawCursor(float x, float y, int width, int height, float outline, Canvas canvas, Paint paint) {
-        log.d("drawAFCursor:" + x + "," + y + "," + width + "," + height);
+        log.debug("drawAFCursor:" + x + "," + y + "," + width + "," + height);
         // The brackets reach 3 * height from the centre on every side. With height 10 and outline
         // 0 the box spans x - 30 to x + 30.
         float basicLeft = x - 3 * height - outline;

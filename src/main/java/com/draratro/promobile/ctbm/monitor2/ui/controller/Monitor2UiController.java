@@ -50,8 +50,8 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.listener.Monitor2ControlLi
 import com.draratro.promobile.ctbm.monitor2.ui.layout.listener.Monitor2HeaderListener;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.listener.Monitor2ScreenListener;
 
-import logging.api.AppLogger;
-import logging.api.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ import java.util.TimerTask;
 public class Monitor2UiController extends BaseUiController
         implements Monitor2ControlListener, Monitor2ScreenListener, Monitor2HeaderListener {
 
-    private static final AppLogger LOG = AppLoggerFactory.create(Monitor2UiController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(Monitor2UiController.class);
     /**
      * Bound to the Looper of the thread that constructs this controller; debug text is posted
      * through it.

@@ -22,8 +22,8 @@ import app.monitor.ui.adapter.ListItemAdapter;
 import com.draratro.promobile.ctbm.common.ui.parts.BasePart;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Monitor2BarAssign option controller.
  */
 public abstract class Monitor2BarAssignController extends BasePart implements PartsHolder, View.OnClickListener {
-    private static final b_2 log = c_2.a(Monitor2BarAssignController.class);
+    private static final Logger log = LoggerFactory.getLogger(Monitor2BarAssignController.class);
 
     @BindColor(R.color.monitor2_advanced_focus_bar_assign_list_background)
     int mListUiBackgroundColor;

@@ -64,8 +64,8 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.LayoutController
 import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.MapListener;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.MessageListener;
 
-import log.core.AppLogger;
-import log.core.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +82,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * Nearly every change is mirrored to both the portrait and the landscape layout, and state is
      * read back from the landscape one.
      */
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(Monitor2UiController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(Monitor2UiController.class);
     @BindView(R.id.monitor2_main_screen)
     Monitor2ScreenLayout mScreen;
     @BindView(R.id.monitor2_main_header)

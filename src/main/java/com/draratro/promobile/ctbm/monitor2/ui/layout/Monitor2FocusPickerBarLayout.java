@@ -13,7 +13,7 @@ import app.camera.params.Side;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ScaleLayout;
 
-import util.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -15,7 +15,7 @@ import app.camera.params.GainData;
 import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
 import com.draratro.promobile.ctbm.main.R;
 
-import util.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Monitor2 menu gain layout.

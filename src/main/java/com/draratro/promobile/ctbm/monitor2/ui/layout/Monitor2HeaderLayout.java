@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.MessageListener;
 
 public class Monitor2HeaderLayout extends ConstraintLayout {
     static {
-        LoggerProvider.getLogger(Monitor2HeaderLayout.class);
+        LoggerFactory.getLogger(Monitor2HeaderLayout.class);
     }
 
     @BindView(R.id.monitor2_header_global)

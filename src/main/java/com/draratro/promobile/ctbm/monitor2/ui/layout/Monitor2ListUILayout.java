@@ -21,7 +21,7 @@ import app.monitor.ui.adapter.ListItemAdapter;
 import com.draratro.promobile.ctbm.common.ui.parts.SwipeViewFlipper;
 import com.draratro.promobile.ctbm.main.R;
 
-import app.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Two-page flipper: the first list is inflated from the layout and the second is built in code.

@@ -22,8 +22,8 @@ import com.draratro.promobile.ctbm.common.data.classes.AdvancedFocusAssignType;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.facade.Logger2;
-import logging.facade.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class Monitor2PickerBarAttachLayout extends ConstraintLayout implements Monitor2PickerBarLayout.PickerBarListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(Monitor2PickerBarAttachLayout.class);
+    private static final Logger logger = LoggerFactory.getLogger(Monitor2PickerBarAttachLayout.class);
 
     @BindView(R.id.monitor2_picker_bar_right_space)
     Space mRightSpace;

@@ -13,7 +13,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.monitor.ui.parts.StatusListener;
 
-import util.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 

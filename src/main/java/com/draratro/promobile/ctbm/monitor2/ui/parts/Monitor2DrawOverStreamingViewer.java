@@ -17,8 +17,8 @@ import app.camera.params.Monitor2BarAssignData;
 
 import com.draratro.promobile.cbmexternal.avsink.PacketMeta;
 
-import lib.log.Logger2;
-import lib.log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
         }
     };
 
-    private static final Logger2 logger = LoggerProvider.forClass(Monitor2DrawOverStreamingViewer.class);
+    private static final Logger logger = LoggerFactory.getLogger(Monitor2DrawOverStreamingViewer.class);
 
     private static final int UNFOCUSED_COLOR = Color.argb(255, 119, 119, 119);
     private static final int TRANSPARENT_COLOR = Color.argb(0, 0, 0, 0);
@@ -135,7 +135,7 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
                 }
             }
         } catch (NullPointerException e) {
-            logger.d(e.getMessage());
+            logger.debug(e.getMessage());
         }
     }
 

@@ -16,8 +16,8 @@ import app.util.StringUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import lib.log.Logger2;
-import lib.log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Monitor2ListItemParts
@@ -25,7 +25,7 @@ import lib.log.LoggerProvider;
  */
 public class Monitor2ListItemParts extends RelativeLayout {
 
-    private static final Logger2 logger = LoggerProvider.forClass(Monitor2ListItemParts.class);
+    private static final Logger logger = LoggerFactory.getLogger(Monitor2ListItemParts.class);
 
     @BindView(R.id.value_text)
     TextView mText;

@@ -14,14 +14,14 @@ import butterknife.OnClick;
 import com.draratro.promobile.ctbm.common.ui.parts.CircularSeekBar;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 /**
  * Ring view
  */
 public class Monitor2RingView extends ConstraintLayout {
     static {
-        LoggerProvider.getLogger(Monitor2RingView.class);
+        LoggerFactory.getLogger(Monitor2RingView.class);
     }
 
     @BindView(R.id.monitor2_ring_seek_bar)

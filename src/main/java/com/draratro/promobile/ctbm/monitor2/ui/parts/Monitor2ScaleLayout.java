@@ -12,7 +12,7 @@ import app.camera.params.Side;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import lombok.experimental.Accessors;
  */
 public class Monitor2ScaleLayout extends View {
     static {
-        LoggerProvider.getLogger(Monitor2ScaleLayout.class);
+        LoggerFactory.getLogger(Monitor2ScaleLayout.class);
     }
 
     /**

@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.core.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 /**
  * Monitor2SliderBar
  */
 public class Monitor2SliderBar extends View {
     static {
-        LoggerProvider.getLogger(Monitor2SliderBar.class);
+        LoggerFactory.getLogger(Monitor2SliderBar.class);
     }
 
     private Paint paint = new Paint();

@@ -11,8 +11,8 @@ import android.view.animation.AlphaAnimation;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Touch focus overlay.
@@ -20,8 +20,8 @@ import g.e.c_2;
  */
 public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overlay {
 
-    private static final b_2 LOG =
-            c_2.a(TouchFocusOverlay.class);
+    private static final Logger LOG =
+            LoggerFactory.getLogger(TouchFocusOverlay.class);
     private Context context;
     private float density;
     private int baseRadius;
@@ -95,13 +95,13 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
         }
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
-            LOG.d(motionEvent.getX()+","+motionEvent.getY());
+            LOG.debug(motionEvent.getX()+","+motionEvent.getY());
             // Stores the tap as a fraction of the view size (a tap at x = 540 in a 1080 px view
             // gives 0.5). drawContent turns it back into pixels using the size at draw time.
             touchX = motionEvent.getX()/viewer.getViewWidth();
             touchY = motionEvent.getY()/viewer.getViewHeight();
             viewer.requestTouchFocus(touchX,touchY);
-            LOG.d("View Touch Focus "+touchX+","+touchY);
+            LOG.debug("View Touch Focus "+touchX+","+touchY);
 
             // Each tap restarts the fade from full opacity. With setFillAfter the marker stays at
             // alpha 0 after 800 ms while still VISIBLE.

@@ -33,14 +33,14 @@ import com.draratro.promobile.ctbm.common.ui.parts.ShotMarkButtons;
 import com.draratro.promobile.ctbm.common.ui.parts.ToastView;
 import com.draratro.promobile.ctbm.main.R;
 
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
 public abstract class PlayerContentScreenUiController implements ShotMarkButtons.ShotMarkListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(PlayerContentScreenUiController.class);
+    private static final Logger logger = LoggerFactory.getLogger(PlayerContentScreenUiController.class);
 
     @BindView(R.id.player_screen)
     ConstraintLayout mScreen;

@@ -13,8 +13,8 @@ import app.util.StreamUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,8 +27,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class PrivacyPolicyLayout extends FrameLayout {
 
-    private static final b_2 logger =
-            c_2.a(PrivacyPolicyLayout.class);
+    private static final Logger logger =
+            LoggerFactory.getLogger(PrivacyPolicyLayout.class);
 
     private Button nextButton;
     private TextView mainText;
@@ -92,7 +92,7 @@ public class PrivacyPolicyLayout extends FrameLayout {
                     os.close();
                     text = new String(os.toByteArray(), StandardCharsets.UTF_8);
                 } catch (IOException e) {
-                    logger.b(e.getMessage(), e);
+                    logger.info(e.getMessage(), e);
                 } finally {
                     StreamUtils.closeQuietly(is);
                     StreamUtils.closeQuietly(os);

@@ -17,7 +17,7 @@ import app.video.listener.ChangeListener;
 import com.draratro.promobile.ctbm.common.ui.parts.MaxHeightScrollView;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 public class PrivacySettingLayout extends FrameLayout {
 
     static {
-        c_2.a(PrivacySettingLayout.class);
+        LoggerFactory.getLogger(PrivacySettingLayout.class);
     }
 
     private ChangeListener callback;

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * TimeLine list view.
  */
 public class TimeLineListView extends LinearLayout {
-    private static final b_2 LOG = c_2.a(TimeLineListView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimeLineListView.class);
     private TimeLineAdapter adapter;
     private int itemWidth;
     private int itemHeight;
@@ -39,7 +39,7 @@ public class TimeLineListView extends LinearLayout {
      */
     public void init(Context context) {
         setOrientation(LinearLayout.HORIZONTAL);
-        LOG.d("initial");
+        LOG.debug("initial");
 
         itemWidth = context.getResources().getDimensionPixelSize(R.dimen.timeline_thumbnail_width);
         itemHeight = context.getResources().getDimensionPixelSize(R.dimen.timeline_thumbnail_height);

@@ -6,14 +6,14 @@ import android.widget.HorizontalScrollView;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Timeline scroll view with animation.
  */
 public class TimeLineScrollView extends HorizontalScrollView {
-    private static final b_2 LOG = c_2.a(TimeLineScrollView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimeLineScrollView.class);
 
     private int thumbWidth;
 
@@ -44,7 +44,7 @@ public class TimeLineScrollView extends HorizontalScrollView {
     private final OnIndexChangeListener defaultListener = new OnIndexChangeListener() {
         @Override
         public void onIndexChanged(int index) {
-            LOG.d("Change To Index=" + index);
+            LOG.debug("Change To Index=" + index);
         }
     };
 

@@ -24,8 +24,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTab;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Set;
  */
 public abstract class StoryboardBrowserController extends BaseUiController implements ClipListListener {
 
-    private static final b_2 LOG = c_2.a(StoryboardBrowserController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StoryboardBrowserController.class);
     private final DynamicMenu dynamicMenu;
     private DeviceTab deviceTab;
     private boolean anySelected;
@@ -147,7 +147,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
 
     @Override
     public void onClipChosen(Clip clip) {
-        LOG.d("onTapGridThumbnail");
+        LOG.debug("onTapGridThumbnail");
         onClipTapped(clip);
     }
 

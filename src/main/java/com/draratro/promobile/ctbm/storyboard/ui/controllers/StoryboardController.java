@@ -16,8 +16,8 @@ import com.draratro.promobile.ctbm.common.ui.controllers.BaseUiController;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public abstract class StoryboardController extends BaseUiController {
 
-    private static final b_2 LOG = c_2.a(StoryboardController.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StoryboardController.class);
 
     private final StoryboardFileListController fileListController;
 
@@ -284,7 +284,7 @@ public abstract class StoryboardController extends BaseUiController {
                     } else {
                         // Without a saved original there is nothing to compare with, so the
                         // storyboard is closed.
-                        LOG.a("Original data don't exist.");
+                        LOG.error("Original data don't exist.");
                         closeStoryboard();
                     }
                 } else {
@@ -451,7 +451,7 @@ public abstract class StoryboardController extends BaseUiController {
             onModelChanged();
 
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 

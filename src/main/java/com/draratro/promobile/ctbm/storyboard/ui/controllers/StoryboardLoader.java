@@ -6,8 +6,8 @@ import app.clip.Clip;
 import app.clip.Clip.VideoClipType;
 import app.storage.clip.StoryboardData;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class StoryboardLoader {
 
-	private static final b_2 LOG = c_2.a(StoryboardLoader.class);
+	private static final Logger LOG = LoggerFactory.getLogger(StoryboardLoader.class);
 	private final StoryboardData storyboard;
 	private final ClipSource selectionTarget;
 
@@ -89,7 +89,7 @@ public class StoryboardLoader {
 			data.setClipInfos(clipInfos);
 			data.setClipMap(clipsByDeviceKey);
 		} catch (Exception e) {
-			LOG.d(e.getMessage(), e);
+			LOG.debug(e.getMessage(), e);
 			return new LoadResult(true, this.storyboard);
 		}
 		return new LoadResult(changed, data);

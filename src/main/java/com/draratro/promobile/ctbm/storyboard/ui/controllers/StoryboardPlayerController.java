@@ -39,7 +39,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.common.utilities.player.TimeCodeView;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * changes.
  */
 public abstract class StoryboardPlayerController extends BaseUiController implements ShotMarkButtons.ShotMarkListener {
-    private static final b_2 logger = g.e.c_2.a(StoryboardPlayerController.class);
+    private static final Logger logger = g.e.LoggerFactory.getLogger(StoryboardPlayerController.class);
     private final ConstraintLayout rootLayout;
 
     @BindView(R.id.storybord_fits)
@@ -163,7 +163,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      */
     @OnClick(R.id.storyboard_content_player_display)
     public void onClickDisplay(View v) {
-        logger.d("Tap Display");
+        logger.debug("Tap Display");
         try {
             // Taps do nothing while the storyboard has no clips. Any exception while reading it is
             // logged and the tap is ignored. && binds tighter than ||, so the inner test matches
@@ -175,7 +175,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                 }
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         int out = clipInfo.getOutPoint();
         int currentPosition = mSeekBarView.getCurrentPosition();
 
-        logger.d("index=" + index + " in=" + in + " out=" + out + " currentPosition=" + currentPosition + " " + clips.get(index).getLength());
+        logger.debug("index=" + index + " in=" + in + " out=" + out + " currentPosition=" + currentPosition + " " + clips.get(index).getLength());
 
         // The new bounds come from the current out point and play position. They are applied only
         // if 0 <= in < out < clip length; otherwise the tap does nothing.
@@ -522,7 +522,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         try {
             clip = session.getPlayback().getStoryboard().getClips().get(mPlayer.getCurrentIndex());
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return clip;
     }
@@ -555,13 +555,13 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             ClipInfo clip = data.getClip(index);
             if (!clip.isLowFrameRate()) {
                 // フレーム位置を偶数に揃える
-                logger.d("old frameCount = " + frameCount);
+                logger.debug("old frameCount = " + frameCount);
                 // Example: frame 37 becomes 36, and frame 36 stays. Low-frame-rate clips keep the
                 // frame as read.
                 if (frameCount % 2 != 0) {
                     frameCount--;
                 }
-                logger.d("new frameCount = " + frameCount);
+                logger.debug("new frameCount = " + frameCount);
             }
             // Checked before adding, so with one mark added per call a clip holds at most 126
             // marks. At 126 the user sees an error dialog instead.
@@ -851,7 +851,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                     performStep();
                 }
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                logger.d("ACTION_MOVE");
+                logger.debug("ACTION_MOVE");
             } else if (skipState.equals(SkipState.NEXT) || skipState.equals(SkipState.PREV)) {
                 stopRepeat();
             }
@@ -1024,7 +1024,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                 int in = clip.getInPoint();
                 mSeekBarView.seekTo(in);
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
             }
         }
 
@@ -1036,7 +1036,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                 int out = clip.getOutPoint();
                 mSeekBarView.seekTo(out);
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
             }
         }
 
@@ -1059,7 +1059,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                 session.getPlayback().getStoryboard().setClipName(index, newName);
                 return true;
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
                 // Returns false when the name could not be stored.
                 return false;
             }
@@ -1081,7 +1081,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
                 refreshEssenceMarks();
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
             }
         }
 
@@ -1093,7 +1093,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
                 session.getPlayback().getStoryboard().setEssenceMark(index, currentPosition, name);
                 refreshEssenceMarks();
             } catch (Exception e) {
-                logger.d(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
             }
         }
 

@@ -23,7 +23,7 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.storyboard.controller.parts.TimeLineListView;
 import com.draratro.promobile.ctbm.storyboard.controller.parts.TimeLineScrollView;
 
-import g.e.b_2;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class StoryboardTimelineController extends BaseUiController implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, View.OnDragListener, TimeLineScrollView.OnIndexChangeListener {
 
     /** LOGGER */
-    private static final b_2 logger = g.e.c_2.a(StoryboardTimelineController.class);
+    private static final Logger logger = g.e.LoggerFactory.getLogger(StoryboardTimelineController.class);
 
     /** The time line pseudo list view */
     private final TimeLineListView listView;
@@ -154,7 +154,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
 
     @Override
     public void onPause2() {
-        logger.d("onPause");
+        logger.debug("onPause");
         // Cancelling and then running endDrag restores the hidden item and reports the move.
         // Clearing dragView keeps a later ACTION_DRAG_ENDED from running endDrag a second time.
         if (this.dragView != null) {
@@ -168,7 +168,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
 
     @Override
     public void onResume2() {
-        logger.d("onDestroy");
+        logger.debug("onDestroy");
         super.onResume2();
     }
 
@@ -229,7 +229,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
     @Override
     public boolean onDrag(View v, DragEvent event) {
         int id = v.getId();
-        logger.d("DragEvent=" + event);
+        logger.debug("DragEvent=" + event);
         if (id == R.id.storyboard_timeline_prevscroll) {
             switch (event.getAction()) {
             // Entering the edge zone starts auto-scroll and location updates keep it running. Any
@@ -270,7 +270,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                     endDrag();
                     this.dragView = null;
                 } else {
-                    logger.d("DragView null");
+                    logger.debug("DragView null");
                 }
                 break;
             }
@@ -284,7 +284,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
      * End drag
      */
     private void endDrag() {
-        logger.d("actionDragEnded");
+        logger.debug("actionDragEnded");
 
         // Cleanup drag state
         int hidden = findHiddenItemIndex();

@@ -23,8 +23,8 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.InputTextDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.SelectorDialogController;
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -138,7 +138,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         }
     }
 
-    private static final b_2 logger = c_2.a(StoryboardUploadSettingController.class);
+    private static final Logger logger = LoggerFactory.getLogger(StoryboardUploadSettingController.class);
 
     /**
      * Builds the per-clip preview. For example, storyboard "Trip" with date off and three clips,
@@ -155,7 +155,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         try {
             clip = session.getPlayback().getStoryboard().getClips().get(0).getClip().getName();
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
             clip = "";
         }
         fileName += "01_" + clip;
@@ -179,7 +179,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
             }
             fileName = fileName + "." + mEdlFormat.getTag();
         } catch (Exception e) {
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
             fileName = "";
         }
         return fileName;

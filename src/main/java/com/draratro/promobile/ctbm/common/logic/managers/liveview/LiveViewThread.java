@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.liveview;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.util.HttpConnection;
 import app.util.StreamUtils;
 
@@ -133,7 +133,7 @@ public class LiveViewThread extends Thread {
                 }
             }
             if (work == null) {
-                logger.b("create payload area.");
+                logger.info("create payload area.");
                 work = new Payload(PayloadState.WORK);
                 payloads.add(work);
             }
@@ -173,7 +173,7 @@ public class LiveViewThread extends Thread {
                 }
             }
         } catch (InterruptedException e) {
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
             next = new Payload(PayloadState.ERROR);
         }
         return next;
@@ -184,11 +184,11 @@ public class LiveViewThread extends Thread {
         start();
     }
 
-    private static final b_2 logger = c_2.a(LiveViewThread.class);
+    private static final Logger logger = LoggerFactory.getLogger(LiveViewThread.class);
 
     @Override
     public void run() {
-        logger.b("Started retrieving liveview data from server. URL=" + url);
+        logger.info("Started retrieving liveview data from server. URL=" + url);
 
         byte[] common = new byte[8];
         byte[] payload = new byte[128];
@@ -256,7 +256,7 @@ public class LiveViewThread extends Thread {
                     publish(work);
                 }
             } catch (IOException ex) {
-                logger.b(ex.getMessage(), ex);
+                logger.info(ex.getMessage(), ex);
                 errorCounter++;
                 if (MAX_ERROR_COUNT <= errorCounter) {
                     closeQuietly(urlConnection, inputStream);
@@ -266,7 +266,7 @@ public class LiveViewThread extends Thread {
             }
         } while (running);
         closeQuietly(urlConnection, inputStream);
-        logger.b("Finished retrieving liveview data from server. URL=" + url);
+        logger.info("Finished retrieving liveview data from server. URL=" + url);
     }
 
     private void closeQuietly(HttpConnection urlConnection, InputStream in) {
@@ -275,7 +275,7 @@ public class LiveViewThread extends Thread {
             try {
                 urlConnection.disconnect();
             } catch (Exception ex) {
-                logger.d(ex.getMessage(), ex);
+                logger.debug(ex.getMessage(), ex);
             }
         }
     }

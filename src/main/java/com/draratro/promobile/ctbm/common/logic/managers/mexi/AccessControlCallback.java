@@ -4,15 +4,15 @@ import vendor.camera.core.api.ResultCode;
 import camera.developer.DeveloperInfoCallback;
 import camera.developer.model.DeveloperInfo;
 import camera.developer.model.DgInfo;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fetches DgInfo for one DeveloperInfo request through the access-control API.
  */
 public class AccessControlCallback extends ApiRequest<DgInfo> implements DeveloperInfoCallback {
 
-    private static final Logger2 log = LoggerFactory.getLogger(AccessControlCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(AccessControlCallback.class);
 
     private final DeveloperInfo request;
 

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.camera.methods.EnableMethodsCommand;
 import lib.camera.remote.api.transport.camera.CameraApi;
 
@@ -11,7 +11,7 @@ import lib.camera.remote.api.transport.camera.CameraApi;
  */
 public abstract class ApiRequest<T> implements Runnable {
 
-    private static final b_2 logger = c_2.a(ApiRequest.class);
+    private static final Logger logger = LoggerFactory.getLogger(ApiRequest.class);
     private final MexiManager mexi;
     private final CallbackResult<T> result;
 
@@ -21,7 +21,7 @@ public abstract class ApiRequest<T> implements Runnable {
     }
 
     public CallbackResult<T> execute(boolean hasCallback) {
-        logger.b(describe() + " is executed.");
+        logger.info(describe() + " is executed.");
         mexi.execute(this, hasCallback);
         // Without a callback, null is returned and the worker does not wait for cancel().
         return hasCallback ? result : null;

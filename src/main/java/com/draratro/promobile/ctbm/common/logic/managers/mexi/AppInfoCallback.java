@@ -3,12 +3,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 import vendor.camera.core.api.ResultCode;
 import vendor.camera.client.sdk.service.shooting.base.appinfo.AppInfoListener;
 import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetApplicationInfoData;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AppInfoCallback extends ApiRequest<GetApplicationInfoData> implements AppInfoListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(AppInfoCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(AppInfoCallback.class);
 
     public AppInfoCallback(final MexiManager mexi) {
         super(mexi);

@@ -124,8 +124,8 @@ import camera.state.parsers.ZoomState;
 import vendor.camera.client.sdk.service.shooting.extended.data.model.ZoomDirection;
 import vendor.camera.client.sdk.service.shooting.extended.event.ModernEventListener;
 import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetEventData;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Requests one event snapshot from the camera and reduces it to a GetEventData. The listener type
@@ -134,7 +134,7 @@ import logging.api.LoggerFactory;
  */
 public class EventDataCallback extends ApiRequest<GetEventData> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(EventDataCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(EventDataCallback.class);
 
     private final StatusDispatcher strategy;
     private final boolean enabled;

@@ -2,12 +2,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import vendor.camera.core.api.ResultCode;
 import vendor.camera.core.api.StatusListener;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ExecuteCallback extends ApiRequest implements StatusListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(ExecuteCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(ExecuteCallback.class);
 
     private final String value;
 

@@ -3,8 +3,8 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 import android.util.Pair;
 
 import com.draratro.promobile.ctbm.common.logic.managers.remote.ModuleType;
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.socket.transport.ConnectionListener;
 import app.socket.transport.JsonRpcClient;
 import app.camera.methods.EnableMethodsCommand;
@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class MexiManager extends Thread implements ConnectionListener {
 
-    private static final b_2 logger = c_2.a(MexiManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(MexiManager.class);
     private final String serialNumber;
     private final String modelName;
     private final Map<ModuleType, JsonRpcClient> apis;
@@ -68,7 +68,7 @@ public class MexiManager extends Thread implements ConnectionListener {
             // connection is open; an interrupt skips the wait and starts anyway.
             latch.await();
         } catch (InterruptedException e) {
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
         }
         start();
     }
@@ -100,7 +100,7 @@ public class MexiManager extends Thread implements ConnectionListener {
 
     @Override
     public void run() {
-        logger.d("Mexi Thread Started.");
+        logger.debug("Mexi Thread Started.");
         try {
             // Requests run in queue order; execute(true) returns only after the request calls
             // cancel(), then the submitter's latch, if any, is released.
@@ -114,9 +114,9 @@ public class MexiManager extends Thread implements ConnectionListener {
                 }
             } while (!isInterrupted());
         } catch (InterruptedException ex) {
-            logger.d(ex.getMessage(), ex);
+            logger.debug(ex.getMessage(), ex);
         }
-        logger.d("Mexi Thread Finished.");
+        logger.debug("Mexi Thread Finished.");
     }
 
     void submitAndWait(ApiRequest apiRequest) {
@@ -159,7 +159,7 @@ public class MexiManager extends Thread implements ConnectionListener {
             }
             // Capacity is 1024; when full the request is only logged and dropped.
             if (!queue.offer(new Pair<>(api, latch))) {
-                logger.c("Mexi Api Queuing is failed.");
+                logger.warn("Mexi Api Queuing is failed.");
             }
         }
         // Waits outside the lock so the worker and other submitters are not held up.
@@ -167,7 +167,7 @@ public class MexiManager extends Thread implements ConnectionListener {
             try {
                 latch.await();
             } catch (InterruptedException ex) {
-                logger.b(ex.getMessage(), ex);
+                logger.info(ex.getMessage(), ex);
             }
         }
     }
@@ -193,12 +193,12 @@ public class MexiManager extends Thread implements ConnectionListener {
                     versions.put(Log2.class.getSimpleName(), 1.8F);
                 }
             } catch (NumberFormatException e) {
-                logger.b(e.getMessage(), e);
+                logger.info(e.getMessage(), e);
             }
         }
-        logger.b("versions=" + buffer.toString());
+        logger.info("versions=" + buffer.toString());
         for (Map.Entry<String,Float> entry : versions.entrySet()) {
-            logger.b(entry.getKey() + " version=" + entry.getValue());
+            logger.info(entry.getKey() + " version=" + entry.getValue());
         }
     }
 
@@ -238,7 +238,7 @@ public class MexiManager extends Thread implements ConnectionListener {
                 pendingLatches.get(request).await();
             }
         } catch (InterruptedException e) {
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
         } finally {
             pendingLatches.remove(request);
         }
@@ -256,13 +256,13 @@ public class MexiManager extends Thread implements ConnectionListener {
 
         @Override
         public void onOpen(JsonRpcClient client) {
-            logger.b("Mexi API Opened. URL=" + url);
+            logger.info("Mexi API Opened. URL=" + url);
             latch.countDown();
         }
 
         @Override
         public void onClose(JsonRpcClient client) {
-            logger.b("Mexi API Closed. URL=" + url);
+            logger.info("Mexi API Closed. URL=" + url);
         }
     }
 
@@ -278,13 +278,13 @@ public class MexiManager extends Thread implements ConnectionListener {
 
         @Override
         public void onOpen(JsonRpcClient client) {
-            logger.b("Mexi API Opened. URL=" + url);
+            logger.info("Mexi API Opened. URL=" + url);
             latch.countDown();
         }
 
         @Override
         public void onClose(JsonRpcClient client) {
-            logger.b("Mexi API Closed. URL=" + url);
+            logger.info("Mexi API Closed. URL=" + url);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import lib.camera.remote.result.ApiResultListener;
 import lib.camera.remote.result.ResultCode;
 
 public class StatusRequest extends ApiRequest<String> implements ApiResultListener {
 
-    private static final b_2 logger = c_2.a(StatusRequest.class);
+    private static final Logger logger = LoggerFactory.getLogger(StatusRequest.class);
 
     public StatusRequest(MexiManager mexi) {
         super(mexi);
@@ -39,7 +39,7 @@ public class StatusRequest extends ApiRequest<String> implements ApiResultListen
      * MexiManager.execute waits on, so the waiting caller reads a complete result.
      */
     private void finish(int status, String message, String result) {
-        logger.b(describe() + " status=" + status + " message=" + message + " result=" + result);
+        logger.info(describe() + " status=" + status + " message=" + message + " result=" + result);
         CallbackResult callbackResult = getResult();
         callbackResult.setStatus(status);
         callbackResult.setMessage(message);

@@ -2,12 +2,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import vendor.camera.core.api.ResultCode;
 import vendor.camera.core.api.SupportedFNumberListener;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SupportedFNumberCallback extends ApiRequest<String[]> implements SupportedFNumberListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(SupportedFNumberCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(SupportedFNumberCallback.class);
 
     public SupportedFNumberCallback(final MexiManager mexi) {
         super(mexi);

@@ -2,12 +2,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import vendor.camera.client.sdk.service.shooting.base.touch.TouchFocusListener;
 import camera.api.state.AfResultInfo;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements TouchFocusListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(TouchFocusCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(TouchFocusCallback.class);
 
     private final double x;
     private final double y;

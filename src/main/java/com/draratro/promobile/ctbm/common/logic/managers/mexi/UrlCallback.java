@@ -2,12 +2,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import vendor.camera.core.api.ApiResultListener;
 import vendor.camera.core.api.ResultCode;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UrlCallback extends ApiRequest<String> implements ApiResultListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(UrlCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(UrlCallback.class);
 
     public UrlCallback(final MexiManager mexi) {
         super(mexi);

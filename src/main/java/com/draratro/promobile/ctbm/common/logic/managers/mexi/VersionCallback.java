@@ -2,15 +2,15 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import app.socket.transport.ArrayMessageListener;
 import vendor.camera.core.api.ResultCode;
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fetches the version list from getVersions as a string array.
  */
 public class VersionCallback extends ApiRequest<String[]> implements ArrayMessageListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger(VersionCallback.class);
+    private static final Logger log = LoggerFactory.getLogger(VersionCallback.class);
 
     public VersionCallback(final MexiManager mexi) {
         super(mexi);

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.remote;
 
-import logging.api.Logger2;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import java.util.ArrayList;
 
 /**
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ValueTable extends ArrayList<String> {
 
-    private static final Logger2 log = LoggerFactory.getLogger(ValueTable.class);
+    private static final Logger log = LoggerFactory.getLogger(ValueTable.class);
 
     public ValueTable(final String[] values) {
         setAll(values);

@@ -11,8 +11,8 @@ import b.f.h.d_2;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
      * NULL_UUID is plain null, so the check in selectSlotByName is a null check.
      */
     private static final UUID NULL_UUID = null;
-    private static final b_2 LOG = c_2.a(DeviceTab.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DeviceTab.class);
     /**
      * Position of the selected device in deviceEntries and in deviceItemLayout. It starts at 0, so
      * the first device added becomes selected. With no devices it equals the list size, so every
@@ -92,7 +92,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
         this.selectionListener = new DeviceTabSelectionListener() {
             @Override
             public void onSelectionChanged(String deviceName, String slotName) {
-                LOG.b("on device tab selected devicename=" + deviceName
+                LOG.info("on device tab selected devicename=" + deviceName
                         + " slotname=" + slotName);
             }
         };

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import g.e.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Device Tab Item used by DeviceTab Component.
@@ -22,7 +22,7 @@ import g.e.c_2;
 public class DeviceTabItem extends FrameLayout {
 
     static {
-        c_2.a(DeviceTabItem.class);
+        LoggerFactory.getLogger(DeviceTabItem.class);
     }
 
     private ImageView iconView;

@@ -16,7 +16,7 @@ import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import common.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AdvancedFocusTab;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2PickerBarSettingUnionView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2PickerBarSettingView;
 
-import logging.core.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 

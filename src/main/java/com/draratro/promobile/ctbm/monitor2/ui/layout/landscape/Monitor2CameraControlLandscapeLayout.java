@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import app.camera.params.GainData;
 import app.camera.params.ControlCategory;
 import c.c.b.a.c.d.PreferenceStore;
-import util.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;

@@ -15,8 +15,8 @@ import camera.monitor.status.MonitorStatus;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2RecStatusParts;
 
-import g.e.b_2;
-import g.e.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class Monitor2RecStatusLandscapeLayout extends ConstraintLayout {
 
-    private static final b_2 log = c_2.a(Monitor2RecStatusLandscapeLayout.class);
+    private static final Logger log = LoggerFactory.getLogger(Monitor2RecStatusLandscapeLayout.class);
 
     @BindView(R.id.monitor2_rec_status_a)
     Monitor2RecStatusParts mSlotA;
@@ -114,7 +114,7 @@ public class Monitor2RecStatusLandscapeLayout extends ConstraintLayout {
                     break;
 
                 default:
-                    log.c("unexpected type=" + mediaSize.getType());
+                    log.warn("unexpected type=" + mediaSize.getType());
             }
         }
     }

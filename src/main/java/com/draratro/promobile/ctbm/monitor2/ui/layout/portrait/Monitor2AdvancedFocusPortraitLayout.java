@@ -39,7 +39,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.VisibilityListen
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AdvancedFocusTab;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2PickerBarSettingView;
 
-import app.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
