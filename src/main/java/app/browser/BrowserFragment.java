@@ -44,7 +44,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressDialog;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.menu.MenuItem2;
 
-import b.f.h.Pair2;
+import androidx.core.util.Pair;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,7 +59,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     /**
      * Log instance.
      */
-    private static final Logger LOG2 = LoggerFactory.a(BrowserFragment.class);
+    private static final Logger LOG2 = LoggerFactory.getLogger(BrowserFragment.class);
 
     /**
      * This must stay a compile-time constant, because onButtonClick uses it as a switch case
@@ -156,7 +156,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 if (resumeData != null) {
                     model.restoreState(resumeData);
                     contentView.setListPosition(resumeData.getListPosition());
-                    contentView.updateDeviceTab(model.getClipCache(), resumeData.getDriveKey(), resumeData.getVideoClipType(), new Pair2<>(resumeData.getSelectedDeviceName(), resumeData.getSelectedSlotName()));
+                    contentView.updateDeviceTab(model.getClipCache(), resumeData.getDriveKey(), resumeData.getVideoClipType(), new Pair<>(resumeData.getSelectedDeviceName(), resumeData.getSelectedSlotName()));
                     model.setMultiSelect(true);
 
                     // The key is removed after the state is restored, so a later call loads clips
@@ -259,7 +259,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             // even if the selection changes while the dialog is open.
             final List<Clip> list = model.getSelectedClips();
             final NotifyDialog notify = getPartsView().buildNotify();
-            notify.clearContainer();
+            notify.setConfirmationIcon();
             notify.setMessageResource(R.string.question_delete);
             notify.setPositiveButton(() -> {
                 model.deleteClips(list);
@@ -596,7 +596,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
             bundle.putSerializable("PlayerClipInfo", clip);
 
-            final Pair2<String, String> pair = contentView.getDeviceTabSelection();
+            final Pair<String, String> pair = contentView.getDeviceTabSelection();
             // This captures the cache, storage, selection, list position, tab and source type so
             // the browser state can be rebuilt when the player returns.
             final BrowserResumeData resumeData = new BrowserResumeData(model.getClipCache(), model.getStorageType(), model.getSelectedClips(), contentView.getListPosition(), pair.first, pair.second, model.getSourceType());
@@ -745,7 +745,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             case "format media":
 
                 final NotifyDialog notify = getPartsView().buildNotify();
-                notify.clearContainer();
+                notify.setConfirmationIcon();
                 notify.setMessageResource(R.string.question_format);
                 notify.setPositiveButton(() -> {
 
@@ -784,8 +784,8 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             // Otherwise the returned map is merged into the cache with the active flag set.
             if (toEnabled) {
                 model.setClipListResult(result.getData());
-                final Pair2<String, String> pair = contentView.getDeviceTabSelection();
-                contentView.updateDeviceTab(model.getClipCache(), model.getStorageType(), model.getSourceType(), new Pair2<>(pair.first, pair.second));
+                final Pair<String, String> pair = contentView.getDeviceTabSelection();
+                contentView.updateDeviceTab(model.getClipCache(), model.getStorageType(), model.getSourceType(), new Pair<>(pair.first, pair.second));
 
             } else {
 

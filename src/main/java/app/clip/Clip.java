@@ -6,7 +6,7 @@ import app.util.StringUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import b.f.h.Pair2;
+import androidx.core.util.Pair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -129,7 +129,7 @@ public class Clip implements Serializable {
     /**
      * Returns the usable flag and a string resource id. The id is -1 when the clip is usable.
      */
-    public Pair2<Boolean, Integer> getPlaybackStatus() {
+    public Pair<Boolean, Integer> getPlaybackStatus() {
         Boolean states = isUsable();
         Integer message = -1;
         if (!states) {
@@ -151,7 +151,7 @@ public class Clip implements Serializable {
                 }
             }
         }
-        return new Pair2<>(states, message);
+        return new Pair<>(states, message);
     }
 
     public boolean hasRelevantClips() {

@@ -8,7 +8,7 @@ import app.connector.model.NrtDocument;
 import app.connector.model.NrtMetadata;
 import app.storage.file.AppDirectory;
 import app.util.MediaScanner;
-import app.util.NrtDocumentFactory;
+import app.util.XmlDocumentParser;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -85,7 +85,7 @@ public class LocalClipLoader {
                         }
                         logger.debug("NRT file=" + file.getName() + " key=" + nrtKey );
 
-                        NrtDocument nrtDocument = NrtDocumentFactory.parse(file);
+                        NrtDocument nrtDocument = XmlDocumentParser.parseFile(file);
                         if (nrtDocument != null) {
                             nrtMap.put(nrtKey, new Pair<>(file, nrtDocument));
                         }

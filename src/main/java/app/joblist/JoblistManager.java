@@ -84,7 +84,7 @@ public final class JoblistManager {
      */
     public void publishState() {
         // Listeners get copies of the jobs. The revision is 0 while no worker is set.
-        ListenerDispatcher.getInstance().onEventInfo(store.snapshot(worker));
+        ListenerDispatcher.getInstance().onJoblistChanged(store.snapshot(worker));
     }
 
     /**

@@ -1,19 +1,19 @@
 package app.logging;
 
-import g.a.b.b_2;
-import g.a.b.i;
-import g.a.b.p;
-import g.a.b.z.j;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Layout;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * LogcatHandler
  * <br>
  *
  */
-public class LogcatHandler extends b_2 {
+public class LogcatHandler extends AppenderSkeleton {
 
 	/** Formatter of the logcat tag */
-	protected i formatter;
+	protected Layout formatter;
 
 	/**
 	 * Constructor
@@ -21,62 +21,62 @@ public class LogcatHandler extends b_2 {
 	 * @param layout the message layout
 	 * @param formatter the tag layout
 	 */
-	public LogcatHandler(i layout, i formatter) {
+	public LogcatHandler(Layout layout, Layout formatter) {
 		super();
-		// The tag formatter is kept apart from the message layout and applied to each event in b.
+		// The tag formatter is kept apart from the message layout and applied to each event in append.
 		this.formatter = formatter;
-		a(layout);
+		setLayout(layout);
 	}
 
 	/**
 	 * Writes the event to logcat
 	 */
 	@Override
-	protected void b(j event) {
+	protected void append(LoggingEvent event) {
 		// Map the log priority to the logcat level
-		switch (event.a().a()) {
+		switch (event.getLevel().toInt()) {
 		// Each value maps to one android.util.Log call, from v up to wtf. Any other value writes
-		// nothing. When event.i() is set, its a() result is passed as the third argument.
+		// nothing. When the event carries a throwable, it is passed as the third argument.
 		case 5000:
-			if (event.i() != null) {
-				android.util.Log.v(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.v(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.v(getFormatter().a(event), d().a(event));
+				android.util.Log.v(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		case 10000:
-			if (event.i() != null) {
-				android.util.Log.d(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.d(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.d(getFormatter().a(event), d().a(event));
+				android.util.Log.d(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		case 20000:
-			if (event.i() != null) {
-				android.util.Log.i(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.i(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.i(getFormatter().a(event), d().a(event));
+				android.util.Log.i(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		case 30000:
-			if (event.i() != null) {
-				android.util.Log.w(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.w(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.w(getFormatter().a(event), d().a(event));
+				android.util.Log.w(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		case 40000:
-			if (event.i() != null) {
-				android.util.Log.e(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.e(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.e(getFormatter().a(event), d().a(event));
+				android.util.Log.e(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		case 50000:
-			if (event.i() != null) {
-				android.util.Log.wtf(getFormatter().a(event), d().a(event), event.i().a());
+			if (event.getThrowableInformation() != null) {
+				android.util.Log.wtf(getFormatter().format(event), getLayout().format(event), event.getThrowableInformation().getThrowable());
 			} else {
-				android.util.Log.wtf(getFormatter().a(event), d().a(event));
+				android.util.Log.wtf(getFormatter().format(event), getLayout().format(event));
 			}
 			break;
 		default:
@@ -89,7 +89,7 @@ public class LogcatHandler extends b_2 {
 	 *
 	 * @return formatter
 	 */
-	public i getFormatter() {
+	public Layout getFormatter() {
 		return this.formatter;
 	}
 
@@ -98,13 +98,13 @@ public class LogcatHandler extends b_2 {
 	 *
 	 * @param layout the message layout
 	 */
-	public LogcatHandler(i layout) {
-		// Without a tag formatter, the tag comes from a p built with "%c".
-		this(layout, new p("%c"));
+	public LogcatHandler(Layout layout) {
+		// Without a tag formatter, the tag comes from a PatternLayout built with "%c".
+		this(layout, new PatternLayout("%c"));
 	}
 
 	@Override
-	public boolean a() {
+	public boolean requiresLayout() {
 		return true;
 	}
 

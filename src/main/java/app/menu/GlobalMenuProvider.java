@@ -37,7 +37,7 @@ public final class GlobalMenuProvider {
 
     public static Set<MenuItem2> getGlobalMenu(ClipSet clipSet) {
         Set<MenuItem2> menu;
-        switch (clipSet.getConnectionMode()) {
+        switch (clipSet.getSelectionMode()) {
             case MULTI:
                 menu = getBasicMenuItems();
                 List<?> multi = clipSet.getConnectedDevices(true);

@@ -28,7 +28,7 @@ public class ClipTaskManager implements TaskListener {
      * ConcurrentModificationException, including a change made from cancel().
      */
     private final List<TaskHandle> tasks = new ArrayList<>();
-    protected TaskFactory listener;
+    protected TaskFactory taskFactory;
     protected Context context;
 
     static {
@@ -39,7 +39,7 @@ public class ClipTaskManager implements TaskListener {
      * Instantiates a new Clip Task Manager.
      */
     public ClipTaskManager(TaskFactory listener, Context context) {
-        this.listener = listener;
+        this.taskFactory = listener;
         this.context = context;
     }
 

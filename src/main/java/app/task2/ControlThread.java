@@ -285,7 +285,7 @@ public class ControlThread extends java.lang.Thread {
     }
 
     private static final Logger log =
-            LoggerFactory.a(ControlThread.class);
+            LoggerFactory.getLogger(ControlThread.class);
 
     /**
      * queueLock guards queue and stateLock guards stopped. The shown code takes them one at a

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.clip.Clip;
 import app.connector.model.DeviceInfoManager;
-import app.connector.model.XmlData;
+import app.connector.model.NrtDocument;
 import app.connector.model.NrtMetadata;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.MediaStorage;
@@ -154,7 +154,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 				} else {
 					// Merge mode reads the stored document and copies in only title, creator,
 					// description, KLV table and last update. Its other fields are kept.
-					XmlData mainMedia = XmlDocumentParser.parseStream(api.getSetting(comSource.getMetadataUriResolved(false, true)));
+					NrtDocument mainMedia = XmlDocumentParser.parseStream(api.getSetting(comSource.getMetadataUriResolved(false, true)));
 					NrtMetadata mainNrt = new NrtMetadata(mainMedia);
 					NrtMetadata targetNrt = new NrtMetadata(newMeta.getMetaData());
 					mainNrt.setTitle(targetNrt.getTitle());

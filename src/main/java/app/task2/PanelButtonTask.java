@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PanelButtonTask extends BaseTask<PanelButtonTask, Boolean> {
 
-    static { LoggerFactory.a(PanelButtonTask.class); }
+    static { LoggerFactory.getLogger(PanelButtonTask.class); }
 
     private AssignableButton target;
     private String funcName;

@@ -29,7 +29,7 @@ import org.json.JSONException;
  */
 public abstract class BaseTask<SC, F> implements TaskHandle {
 
-    private static final Logger LOG = LoggerFactory.a(BaseTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BaseTask.class);
     /**
      * Shared by every task that keeps the default executor, so such tasks run one at a time in
      * submission order and a slow compute() delays all the others. setExecutor() opts out.
@@ -100,7 +100,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     @Override
     public final void cancel() {
         LOG.info("cancel " + getClass().getSimpleName());
-        // Only raises the flag. runTask() checks it once, before compute(), so a compute() that is
+        // Only raises the flag. executeSync() checks it once, before compute(), so a compute() that is
         // already running continues to the end.
         cancelled = true;
         onCancelled();
@@ -137,18 +137,18 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 if (host.getPartsView() == null) return;
                 switch (mode) {
                     case SIMPLE:
-                        ProgressDialog dialog = (ProgressDialog) host.getPartsView().getProgressDialog();
+                        ProgressDialog dialog = (ProgressDialog) host.getPartsView().buildProgress();
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;
                     case WITH_CANCEL:
-                        dialog = host.getPartsView().getProgressDialog();
+                        dialog = host.getPartsView().buildProgress();
                         dialog.setCancelButton(createHandle(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;
                     case WITH_CANCEL_TEXT:
-                        dialog = host.getPartsView().getProgressDialog();
+                        dialog = host.getPartsView().buildProgress();
                         dialog.setMessageResource(messageResId);
                         dialog.setProgressMax(maxProgress);
                         dialog.setCancelButton(createHandle(false));
@@ -156,7 +156,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         BaseTask.this.dialog = dialog;
                         // progressDialog is set only in this mode, so updateProgress() does
                         // nothing in the other modes or before this has run.
-                        progressDialog = BaseTask.this.dialog.clearContainer();
+                        progressDialog = BaseTask.this.dialog.createProgressUpdater();
                         break;
                     default:
                         break;
@@ -215,7 +215,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 // 一応もう一度ダイアログ表示.
 
                 showDialog();
-                return runTask();
+                return executeSync();
             }
 
             @Override
@@ -245,7 +245,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
         return this;
     }
 
-    public TaskResult<F> runTask() {
+    public TaskResult<F> executeSync() {
         LOG.info("execute " + getClass().getSimpleName() + " " + getLogTag());
         boolean successed;
         F data = null;

@@ -99,7 +99,7 @@ public class TaskFactory {
     private Context context;
 
     static {
-        LoggerFactory.a(TaskFactory.class);
+        LoggerFactory.getLogger(TaskFactory.class);
     }
 
     /**

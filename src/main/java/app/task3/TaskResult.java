@@ -7,7 +7,7 @@ import lombok.Data;
  */
 @Data
 public class TaskResult<F> {
-    private final boolean mSuccessed;
+    private final boolean mSuccess;
     private final boolean mCancelled;
     private final String mErrorMessage;
     private final F mData;

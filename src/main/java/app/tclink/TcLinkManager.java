@@ -8,7 +8,7 @@ import app.tclink.TcSyncManager.TcDeviceSetting;
 import app.tclink.TcSyncManager.TcInfo;
 import app.util.AppConfig;
 import app.util.EpsilonMath;
-import app.util.NetworkConnection;
+import app.util.AppConstants;
 import app.util.StringUtils;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.TclinkStatus;
@@ -1232,7 +1232,7 @@ public class TcLinkManager {
             List<TcDeviceSetting> TcDeviceSettingList = new ArrayList<>();
 
             // カメラの個体数リスト分作成する。
-            NetworkConnection.State state;
+            AppConstants.ConnectionState state;
             TclinkStatus remotePlayer;
             for (int i = 0; i < devices.size(); i++) {
                 ConnectorTcState device = devices.get(i);
@@ -1242,7 +1242,7 @@ public class TcLinkManager {
                 // A device is included only if it is CONNECTED and has a status, and, unless
                 // recording is allowed, is not recording. A missing drop flag counts as drop
                 // frame.
-                if (state != NetworkConnection.State.CONNECTED) {
+                if (state != AppConstants.ConnectionState.CONNECTED) {
                     log.debug("Not CONNECTED");
                     continue;
                 }

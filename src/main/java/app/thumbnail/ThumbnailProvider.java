@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public abstract class ThumbnailProvider implements CameraServiceApi {
 
-    private static final g.e.b_2 log = g.e.c_2.a(ThumbnailProvider.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ThumbnailProvider.class);
 
     protected CameraModuleBase state;
 
@@ -352,7 +352,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         // logged here.
         for (Clip item2 : chunkClips) {
             if (item2 != null) {
-                log.a("Unable to display ChunkClip[{}].", item2.getName2());
+                log.error("Unable to display ChunkClip[{}].", item2.getName2());
             }
 
         }
@@ -417,9 +417,9 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
             }
             if (!StringUtils.isNullOrEmpty(mediaUrl)) {
                 try {
-                    log.b("mediapro url=" + mediaUrl);
+                    log.info("mediapro url=" + mediaUrl);
                     String mp = pathConverter.getSetting(mediaUrl);
-                    log.b("mediapro data=" + mp);
+                    log.info("mediapro data=" + mp);
                     MediaProfile profile = new MediaProfile(XmlDocumentParser.parseString(mp));
                     profile.setSource(mediaUrl.substring(0, mediaUrl.lastIndexOf(File.separator)));
                     String nodata = context.getString(R.string.nodata);
@@ -430,18 +430,18 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
                     for (Map.Entry<VideoClipType, List<Clip>> entry : clipMap.entrySet()) {
                         List<Clip> list = new ArrayList<Clip>();
                         for (Clip clip : entry.getValue()) {
-                            log.b(key + " type = " + entry.getKey() + " clip = " + clip);
+                            log.info(key + " type = " + entry.getKey() + " clip = " + clip);
                             list.add(clip);
                         }
                         map.put(entry.getKey(), list);
                     }
                     ret.put(key, map);
                 } catch (Exception e) {
-                    log.b(e.getMessage(), e);
+                    log.info(e.getMessage(), e);
                     ret.put(key, null);
                 }
             } else {
-                log.b(key + " is empty.");
+                log.info(key + " is empty.");
                 ret.put(key, null);
             }
         }
@@ -484,13 +484,13 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
                     bitmap = rotateByExif(exifStream, bitmap, uri);
                 }
             } catch (Exception e) {
-                log.d(e.getMessage(), e);
+                log.debug(e.getMessage(), e);
             } finally {
                 if (connection != null) {
                     try {
                         connection.disconnect();
                     } catch (Exception e) {
-                        log.d(e.getMessage(), e);
+                        log.debug(e.getMessage(), e);
                     }
                 }
                 StreamUtils.close(is);
@@ -517,12 +517,12 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
             // A negative time lets the retriever return any frame it considers representative.
             bitmap = mmr.getFrameAtTime(-1);
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         } finally {
             try {
                 mmr.release();
             } catch (IOException e) {
-                log.b(e.getMessage(), e);
+                log.info(e.getMessage(), e);
             }
         }
         return bitmap;
@@ -553,7 +553,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
                 d.deleteFile(tempPath);
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.info(e.getMessage(), e);
         }
         Matrix matrix = new Matrix();
         // Only the three rotations are handled; flipped and transposed orientations leave the

@@ -19,7 +19,7 @@ class DelayMeasureTask implements Runnable {
         while (true) {
             long currentTimeout = timeout - (System.currentTimeMillis() - startTimestamp);
             if (currentTimeout <= TcSync.getInstance().getMeasureCount()) {
-                Log2.getInstance().debug(logTag, "MinDelay == " + minDelay + "; total count == " + currentIndex + "; success count == " + successCount);
+                TcLogger.getInstance().debug(logTag, "MinDelay == " + minDelay + "; total count == " + currentIndex + "; success count == " + successCount);
                 connectedDevice.setTimestamp(minDelay);
                 connectedDevice.setIndex((int) currentIndex);
                 connectedDevice.setStatus((int) successCount);
@@ -31,7 +31,7 @@ class DelayMeasureTask implements Runnable {
             long currentDelay = Long.MAX_VALUE;
             if (result != null) {
                 currentDelay = result.getDelay();
-                Log2.getInstance().debug(logTag, "getCusNTPInfo  delay == " + result.getDelay() + " offset == " + result.getOffset());
+                TcLogger.getInstance().debug(logTag, "getCusNTPInfo  delay == " + result.getDelay() + " offset == " + result.getOffset());
             } else {
                 errCount++;
             }

@@ -19,10 +19,10 @@ public class SocketUtility {
             try {
                 result = client.requestTime(InetAddress.getByName(host), port);
             } catch (IOException e) {
-                Log2.getInstance().error("SocketUtility", e.toString());
+                TcLogger.getInstance().error("SocketUtility", e.toString());
             }
         } catch (SocketException e1) {
-            Log2.getInstance().error("SocketUtility", e1.toString());
+            TcLogger.getInstance().error("SocketUtility", e1.toString());
         }
         client.close();
 

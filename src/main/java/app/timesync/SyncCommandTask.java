@@ -56,20 +56,20 @@ class SyncCommandTask implements Runnable {
             }
             long rtt = 1000;
             if (repeats >= TcSync.getInstance().getTcTimeoutMs()) {
-                Log2.getInstance().debug(logTag, " cristian count >= MaxCristianTime(" + TcSync.getInstance().getTcTimeoutMs() + "), break!");
+                TcLogger.getInstance().debug(logTag, " cristian count >= MaxCristianTime(" + TcSync.getInstance().getTcTimeoutMs() + "), break!");
                 maxTimeout = true;
                 break;
             } else {
-                Log2.getInstance().debug(logTag, "do cristian ....");
+                TcLogger.getInstance().debug(logTag, "do cristian ....");
                 TimeSyncResult result = SocketUtility.queryNtp(target.getAddress());
                 if (result != null) {
                     delay = result.getOffset();
                     rtt = result.getDelay();
-                    Log2.getInstance().debug(logTag, "getCusNTPInfo delay == " + result.getDelay() + " offset == " + result.getOffset());
+                    TcLogger.getInstance().debug(logTag, "getCusNTPInfo delay == " + result.getDelay() + " offset == " + result.getOffset());
                 } else {
                     errRepeats++;
                     if (errRepeats >= TcSync.getInstance().getPresetTimeoutMs()) {
-                        Log2.getInstance().debug(logTag, " cristian continue error, con not connect to remote device, break!");
+                        TcLogger.getInstance().debug(logTag, " cristian continue error, con not connect to remote device, break!");
                         errTimeout = true;
                         break;
                     }
@@ -83,11 +83,11 @@ class SyncCommandTask implements Runnable {
             }
         }
 
-        Log2.getInstance().debug(logTag, "Cristian count == " + repeats + "; timeout count == " + errRepeats);
+        TcLogger.getInstance().debug(logTag, "Cristian count == " + repeats + "; timeout count == " + errRepeats);
 
         int remaining = (int) (timeout + startTimestamp - System.currentTimeMillis());
         if (remaining <= 0 || stopped) {
-            Log2.getInstance().error(logTag, "Canceled by User, current device is " + target.getAddress());
+            TcLogger.getInstance().error(logTag, "Canceled by User, current device is " + target.getAddress());
             target.setDone(false);
             if(cancelByUser) {
                 target.setErrorMessage("Canceled by user.");
@@ -110,11 +110,11 @@ class SyncCommandTask implements Runnable {
             } else {
                 sb.append("0");
             }
-            Log2.getInstance().info(logTag, "reset send buffer =" + sb.toString());
+            TcLogger.getInstance().info(logTag, "reset send buffer =" + sb.toString());
             try {
                 socket.bind(null);
                 socket.connect(new InetSocketAddress(target.getAddress(), 63211), remaining);
-                Log2.getInstance().debug(logTag, "Client socket - " + socket.isConnected());
+                TcLogger.getInstance().debug(logTag, "Client socket - " + socket.isConnected());
                 OutputStream outputStream = socket.getOutputStream();
 
                 byte buff[];
@@ -126,9 +126,9 @@ class SyncCommandTask implements Runnable {
                 System.arraycopy(tmp, 0, buff, 2, tmp.length);
 
                 outputStream.write(buff);
-                Log2.getInstance().debug(logTag, "send preset " + (autoMode ? "auto" : "") + " command " + new String(buff) + " success, wait receive result!");
+                TcLogger.getInstance().debug(logTag, "send preset " + (autoMode ? "auto" : "") + " command " + new String(buff) + " success, wait receive result!");
                 if (cancel) {
-                    Log2.getInstance().error(logTag, "PresetTc command already send out! Canceled by User, current device is " + target.getAddress());
+                    TcLogger.getInstance().error(logTag, "PresetTc command already send out! Canceled by User, current device is " + target.getAddress());
                     target.setDone(false);
                     if(cancelByUser) {
                         target.setErrorMessage("Canceled by user.");
@@ -138,7 +138,7 @@ class SyncCommandTask implements Runnable {
                     return;
                 }
             } catch (IOException e) {
-                Log2.getInstance().error(logTag, "Can't connect to remote  port, please check if device " + target.getAddress() + " is still connect with smart phone! " + e.toString());
+                TcLogger.getInstance().error(logTag, "Can't connect to remote  port, please check if device " + target.getAddress() + " is still connect with smart phone! " + e.toString());
                 if (cancel) {
                     target.setDone(false);
                     if(cancelByUser) {
@@ -155,12 +155,12 @@ class SyncCommandTask implements Runnable {
                     try {
                         socket.close();
                     } catch (IOException e) {
-                        Log2.getInstance().warn(logTag, "socket.close IOException e == " + e.toString());
+                        TcLogger.getInstance().warn(logTag, "socket.close IOException e == " + e.toString());
                     }
                 }
             }
         } else {
-            Log2.getInstance().error(logTag, "Cristian error, please check if device " + target.getAddress() + " is still connect with smart phone!");
+            TcLogger.getInstance().error(logTag, "Cristian error, please check if device " + target.getAddress() + " is still connect with smart phone!");
             target.setDone(false);
             target.setErrorMessage("Do cristian time out, the selected device can not be connected: ");
         }
@@ -180,20 +180,20 @@ class SyncCommandTask implements Runnable {
             }
             long rtt = 1000;  // default rtt
             if (repeats >= TcSync.getInstance().getTcTimeoutMs()) {
-                Log2.getInstance().debug(logTag, " cristian count >= MaxCristianTime(" + TcSync.getInstance().getTcTimeoutMs() + "), break!");
+                TcLogger.getInstance().debug(logTag, " cristian count >= MaxCristianTime(" + TcSync.getInstance().getTcTimeoutMs() + "), break!");
                 maxTimeout = true;
                 break;
             } else {
-                Log2.getInstance().debug(logTag, "do cristian ....");
+                TcLogger.getInstance().debug(logTag, "do cristian ....");
                 TimeSyncResult result = SocketUtility.queryNtp(target.getAddress());
                 if (result != null) {
                     delay = result.getOffset();
                     rtt = result.getDelay();
-                    Log2.getInstance().debug(logTag, "getCusNTPInfo  delay == " + result.getDelay() + " offset == " + result.getOffset());
+                    TcLogger.getInstance().debug(logTag, "getCusNTPInfo  delay == " + result.getDelay() + " offset == " + result.getOffset());
                 } else {
                     errRepeats++;
                     if (errRepeats >= TcSync.getInstance().getPresetTimeoutMs()) {
-                        Log2.getInstance().debug(logTag, " cristian continue error, con not connect to remote device, break!");
+                        TcLogger.getInstance().debug(logTag, " cristian continue error, con not connect to remote device, break!");
                         errTimeout = true;
                         break;
                     }
@@ -208,11 +208,11 @@ class SyncCommandTask implements Runnable {
 
             }
         }
-        Log2.getInstance().debug(logTag, "Cristian count == " + repeats + "; timeout count == " + errRepeats);
+        TcLogger.getInstance().debug(logTag, "Cristian count == " + repeats + "; timeout count == " + errRepeats);
 
         int remaining = (int) (timeout + startTimestamp - System.currentTimeMillis());
         if (remaining <= 0 || stopped) {
-            Log2.getInstance().error(logTag, "Canceled by User, current device is " + target.getAddress());
+            TcLogger.getInstance().error(logTag, "Canceled by User, current device is " + target.getAddress());
             target.setDone(false);
             if(cancelByUser) {
                 target.setErrorMessage("Canceled by user.");
@@ -228,7 +228,7 @@ class SyncCommandTask implements Runnable {
             String info = tcParam;
             Socket socket = new Socket();
             String t = String.format("%d", time + delay);
-            Log2.getInstance().info(logTag, "newTimeToStr =" + t);
+            TcLogger.getInstance().info(logTag, "newTimeToStr =" + t);
             StringBuilder sb = new StringBuilder();
             sb.append(t).append("T").append(info);
             sb.append("T");
@@ -237,12 +237,12 @@ class SyncCommandTask implements Runnable {
             } else {
                 sb.append("0");
             }
-            Log2.getInstance().info(logTag, "sync send buffer =" + sb.toString());
+            TcLogger.getInstance().info(logTag, "sync send buffer =" + sb.toString());
 
             try {
                 socket.bind(null);
                 socket.connect(new InetSocketAddress(target.getAddress(), 63211), remaining);
-                Log2.getInstance().debug(logTag, "Client socket - " + socket.isConnected());
+                TcLogger.getInstance().debug(logTag, "Client socket - " + socket.isConnected());
                 OutputStream outputStream = socket.getOutputStream();
 
                 byte buff[];
@@ -254,9 +254,9 @@ class SyncCommandTask implements Runnable {
                 System.arraycopy(tmp, 0, buff, 2, tmp.length);
 
                 outputStream.write(buff);
-                Log2.getInstance().debug(logTag, "send sync " + (autoMode ? "auto" : "") + " command " + new String(buff) + " success, wait receive result!");
+                TcLogger.getInstance().debug(logTag, "send sync " + (autoMode ? "auto" : "") + " command " + new String(buff) + " success, wait receive result!");
                 if (cancel) {
-                    Log2.getInstance().error(logTag, "SyncTc command already send out! Canceled by User " + target.getAddress());
+                    TcLogger.getInstance().error(logTag, "SyncTc command already send out! Canceled by User " + target.getAddress());
                     target.setDone(false);
                     if(cancelByUser) {
                         target.setErrorMessage("Canceled by user.");
@@ -267,9 +267,9 @@ class SyncCommandTask implements Runnable {
                 }
             } catch (IOException e) {
                 /* If synctc socket raised exception then it will be handled here.  */
-                Log2.getInstance().error(logTag, "synctc socket exception " + e.getMessage());
+                TcLogger.getInstance().error(logTag, "synctc socket exception " + e.getMessage());
                 if (cancel) {
-                    Log2.getInstance().error(logTag, "SyncTc Exception! Canceled by User");
+                    TcLogger.getInstance().error(logTag, "SyncTc Exception! Canceled by User");
                     target.setDone(false);
                     if(cancelByUser) {
                         target.setErrorMessage("Canceled by user.");
@@ -285,12 +285,12 @@ class SyncCommandTask implements Runnable {
                     try {
                         socket.close();
                     } catch (IOException e) {
-                        Log2.getInstance().warn(logTag, "socket.close IOException e == " + e.toString());
+                        TcLogger.getInstance().warn(logTag, "socket.close IOException e == " + e.toString());
                     }
                 }
             }
         } else {
-            Log2.getInstance().error(logTag, "Can't connect to remote 123 port, please check if device " + target.getAddress() + " is still connect with smart phone! ");
+            TcLogger.getInstance().error(logTag, "Can't connect to remote 123 port, please check if device " + target.getAddress() + " is still connect with smart phone! ");
             target.setDone(false);
             target.setErrorMessage("Do cristian time out, the selected device can not be connected: ");
         }
@@ -301,13 +301,13 @@ class SyncCommandTask implements Runnable {
         if (TcSync.getInstance().getState() == 0) {
             return;
         }
-        Log2.getInstance().debug(logTag, " ------ start " + (preset ? "preset" : "sync") + (autoMode ? " auto" : "") + " ------");
+        TcLogger.getInstance().debug(logTag, " ------ start " + (preset ? "preset" : "sync") + (autoMode ? " auto" : "") + " ------");
         long selectedDevTime = 0;
         long offset = 0;
         if (!preset) {
             String timeStr = parts[0];
             String offsetStr = parts[4];
-            Log2.getInstance().info(logTag, "selectedDevTime = " + timeStr + ", offsetStr = " + offsetStr);
+            TcLogger.getInstance().info(logTag, "selectedDevTime = " + timeStr + ", offsetStr = " + offsetStr);
             selectedDevTime = Long.parseLong(timeStr);
             offset = Long.parseLong(offsetStr);
         }
@@ -345,7 +345,7 @@ class SyncCommandTask implements Runnable {
 
                         String currentIp = target.getAddress();
                         String selectedIp = 连接设备.getAddress();
-                        Log2.getInstance().info(logTag, "appTime == " + appTime + ", currentIp = " + currentIp + ", selectedIP = " + selectedIp);
+                        TcLogger.getInstance().info(logTag, "appTime == " + appTime + ", currentIp = " + currentIp + ", selectedIP = " + selectedIp);
                         // start timeout
                         if (i == devices.size() - 1) {
                             TcSync.getInstance().startTimeout();
@@ -365,7 +365,7 @@ class SyncCommandTask implements Runnable {
                 }
             }
             if (!allSuccess) {
-                Log2.getInstance().debug(logTag, "All sync/preset command send failed! return!");
+                TcLogger.getInstance().debug(logTag, "All sync/preset command send failed! return!");
                 TcSync.getInstance().cancelAction();
             }
         } else {

@@ -19,7 +19,7 @@ class TcReceiver implements Runnable {
     @Override
     public void run() {
         running = true;
-        Log2.getInstance().info(logTag, " ------- start -------");
+        TcLogger.getInstance().info(logTag, " ------- start -------");
         /**
          * Create a server socket and wait for client connections. This
          * call blocks until a connection is accepted from a client
@@ -27,7 +27,7 @@ class TcReceiver implements Runnable {
         try {
             serverSocket = new ServerSocket(12345);
             while (running) {
-                Log2.getInstance().debug(logTag, "ReceiveTcRunnable start ...");
+                TcLogger.getInstance().debug(logTag, "ReceiveTcRunnable start ...");
                 clientSocket = serverSocket.accept();
                 String client_ip = clientSocket.getInetAddress()
                         .getHostAddress();
@@ -36,16 +36,16 @@ class TcReceiver implements Runnable {
                 int bytes = inputStream.read(buffer);
 
                 if (bytes != 0) {
-                    Log2.getInstance().debug(logTag, "ReceiveTcRunnable  received message, length == " + bytes);
+                    TcLogger.getInstance().debug(logTag, "ReceiveTcRunnable  received message, length == " + bytes);
                     int cmdFlag = buffer[0] & 0xFF;
                     if (cmdFlag == 0x11) {
                         String tc = "";
                         int tcLength = (buffer[1] & 0xFF);
-                        Log2.getInstance().debug(logTag, "ReceiveTcRunnable  get TC info event");
+                        TcLogger.getInstance().debug(logTag, "ReceiveTcRunnable  get TC info event");
                         byte[] tmp = new byte[tcLength];
                         System.arraycopy(buffer, 2, tmp, 0, tcLength);
                         tc = new String(tmp);
-                        Log2.getInstance().debug(logTag, "get TC info from client device == " + tc);
+                        TcLogger.getInstance().debug(logTag, "get TC info from client device == " + tc);
 
                         int currentState = TcSync.getInstance().getState();
                         switch (currentState) {
@@ -60,17 +60,17 @@ class TcReceiver implements Runnable {
                                 break;
 
                             default:
-                                Log2.getInstance().error(logTag, "get TC info, but socket receiver state is default, gettc or synctc timeout? or something wrong???");
+                                TcLogger.getInstance().error(logTag, "get TC info, but socket receiver state is default, gettc or synctc timeout? or something wrong???");
                                 break;
                         }
                     } else if (cmdFlag == 0x22) {
                         int result = (buffer[1] & 0xFF);
                         int recvdErrMsgLength = (buffer[2] & 0xFF);
                         String errorMsg = "";
-                        Log2.getInstance().debug(logTag, "ReceiveTcRunnable  remote return for sync/presetTc");
+                        TcLogger.getInstance().debug(logTag, "ReceiveTcRunnable  remote return for sync/presetTc");
                         byte[] tmp = new byte[recvdErrMsgLength];
                         System.arraycopy(buffer, 3, tmp, 0, recvdErrMsgLength);
-                        Log2.getInstance().debug(logTag, "remote device " + client_ip + " return sync/presetTc result == " + result);
+                        TcLogger.getInstance().debug(logTag, "remote device " + client_ip + " return sync/presetTc result == " + result);
                         boolean success = true;
                         if (result != 0) {
                             success = false;
@@ -83,21 +83,21 @@ class TcReceiver implements Runnable {
                                 || TcSync.getInstance().getState() == 7){
                             TcSync.getInstance().onSyncTcItemResult(client_ip, success, errorMsg);
                         } else {
-                            Log2.getInstance().error(logTag, "receive preset/sync tc result, but current TcSync state == " + TcSync.getInstance().getState() + " , user canceled or preset/sync tc timeout? or something wrong???");
+                            TcLogger.getInstance().error(logTag, "receive preset/sync tc result, but current TcSync state == " + TcSync.getInstance().getState() + " , user canceled or preset/sync tc timeout? or something wrong???");
                         }
                     } else {
-                        Log2.getInstance().error(logTag, "ReceiveTcRunnable received reserved data!!!");
+                        TcLogger.getInstance().error(logTag, "ReceiveTcRunnable received reserved data!!!");
                     }
                 } else {
-                    Log2.getInstance().error(logTag, "Bad data from device when read event message!");
+                    TcLogger.getInstance().error(logTag, "Bad data from device when read event message!");
                 }
             }
             serverSocket.close();
         } catch (IOException e) {
             if (running) {
-                Log2.getInstance().warn(logTag, "Socket Exception in Receive TC thread !" + e.toString());
+                TcLogger.getInstance().warn(logTag, "Socket Exception in Receive TC thread !" + e.toString());
             } else {
-                Log2.getInstance().warn(logTag, "Socket Exception Because user stop TcSync!");
+                TcLogger.getInstance().warn(logTag, "Socket Exception Because user stop TcSync!");
             }
         }
 
@@ -110,7 +110,7 @@ class TcReceiver implements Runnable {
             try {
                 serverSocket.close();
             } catch (IOException e) {
-                Log2.getInstance().warn(logTag, "Exception when User cancel the receive TC thread!");
+                TcLogger.getInstance().warn(logTag, "Exception when User cancel the receive TC thread!");
             }
         }
     }

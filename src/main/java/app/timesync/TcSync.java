@@ -85,40 +85,40 @@ public class TcSync {
      * Synchronized and gated on state, so only the first finisher reports. Possible finishers are
      * the last item result, a timeout and a cancel; later calls find state 0 and do nothing.
      */
-    private synchronized void completeGetTc() {
+    synchronized void completeGetTc() {
         if (state == 8) {
             state = 0;
             callback.onPacketsUpdated(getTcList);
 
-            Log2.getInstance().info(TAG, "finished onGetTcListResult");
+            TcLogger.getInstance().info(TAG, "finished onGetTcListResult");
         }
     }
 
-    private synchronized void completeMeasureMinRtt() {
+    synchronized void completeMeasureMinRtt() {
         if (state == 10) {
             state = 0;
             callback.onPacketsRemoved(measureRttList);
-            Log2.getInstance().info(TAG, "finished onMeasureMinRttResult");
+            TcLogger.getInstance().info(TAG, "finished onMeasureMinRttResult");
         }
     }
 
-    private synchronized void completePresetTc() {
+    synchronized void completePresetTc() {
         if (state == 5
                 || state == 6) {
             state = 0;
             callback.onPacketsCleared(presetTcList);
 
-            Log2.getInstance().info(TAG, "finished onPresetTcResult");
+            TcLogger.getInstance().info(TAG, "finished onPresetTcResult");
         }
     }
 
-    private synchronized void completeSyncTc() {
+    synchronized void completeSyncTc() {
         if (state == 4
                 || state == 7) {
             state = 0;
             callback.onPacketsAdded(syncTcList);
 
-            Log2.getInstance().info(TAG, "finished onSyncTcResult");
+            TcLogger.getInstance().info(TAG, "finished onSyncTcResult");
         }
     }
 
@@ -128,21 +128,21 @@ public class TcSync {
      * task's cancel is called.
      */
     private void resetCurrentState() {
-        Log2.getInstance().info(TAG, "resetCurrentState:Current state == " + state);
+        TcLogger.getInstance().info(TAG, "resetCurrentState:Current state == " + state);
 
         if (state == 0) {
-            Log2.getInstance().info(TAG, "Current state already default, return");
+            TcLogger.getInstance().info(TAG, "Current state already default, return");
             return;
         }
 
         switch (state) {
             case 8:
-                Log2.getInstance().info(TAG, " will cancelGetTc!");
+                TcLogger.getInstance().info(TAG, " will cancelGetTc!");
                 if (commandSent) {
-                    Log2.getInstance().info(TAG, "Timeout! But get TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "Timeout! But get TC command already sent out, set state to default directly!");
                     finishCanceledGetTc();
                 } else if (!getTcThread.isAlive()) {
-                    Log2.getInstance().info(TAG, "User Canceled! But get TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "User Canceled! But get TC command already sent out, set state to default directly!");
                     finishCanceledGetTc();
                 } else {
                     getTcTask.cancel(cancelled);
@@ -150,13 +150,13 @@ public class TcSync {
 
                 break;
             case 5:
-                Log2.getInstance().info(TAG, " will cancelPresetTc!");
+                TcLogger.getInstance().info(TAG, " will cancelPresetTc!");
 
                 if (commandSent) {
-                    Log2.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledPresetTc();
                 } else if (!presetThread.isAlive()) {
-                    Log2.getInstance().info(TAG, "User canceled! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "User canceled! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledPresetTc();
                 } else {
                     presetTask.cancel(cancelled);
@@ -164,13 +164,13 @@ public class TcSync {
 
                 break;
             case 6:
-                Log2.getInstance().info(TAG, " will cancelPresetTc!");
+                TcLogger.getInstance().info(TAG, " will cancelPresetTc!");
 
                 if (commandSent) {
-                    Log2.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledPresetTc();
                 } else if (!presetThread.isAlive()) {
-                    Log2.getInstance().info(TAG, "User canceled! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "User canceled! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledPresetTc();
                 } else {
                     presetTask.cancel(cancelled);
@@ -181,18 +181,18 @@ public class TcSync {
             // restartPresetTc. The cancel goes to whichever stage still has a live thread.
             case 4:
             case 7:
-                Log2.getInstance().info(TAG, " will cancelSyncTc!");
+                TcLogger.getInstance().info(TAG, " will cancelSyncTc!");
                 if (commandSent) {
-                    Log2.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledSyncTc();
                 } else if (presetThread != null && presetThread.isAlive() && presetTask != null) {
-                    Log2.getInstance().info(TAG, " cancelSyncTc ==> cancelSyncTc!");
+                    TcLogger.getInstance().info(TAG, " cancelSyncTc ==> cancelSyncTc!");
                     presetTask.cancel(cancelled);
                 } else if (getTcThread.isAlive() && getTcTask != null) {
-                    Log2.getInstance().info(TAG, " cancelSyncTc ==> cancelGetTc!");
+                    TcLogger.getInstance().info(TAG, " cancelSyncTc ==> cancelGetTc!");
                     getTcTask.cancel(cancelled);
                 } else {
-                    Log2.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
+                    TcLogger.getInstance().info(TAG, "Timeout! But Preset TC command already sent out, set state to default directly!");
                     finishCanceledSyncTc();
                 }
                 break;
@@ -238,12 +238,12 @@ public class TcSync {
      */
     public boolean measureMinRtt(ArrayList<DeviceCommand> deviceList, int timeoutSeconds) {
         if (deviceList.isEmpty()) {
-            Log2.getInstance().info(TAG, "deviceList can not be empty when measureMinRTT ");
+            TcLogger.getInstance().info(TAG, "deviceList can not be empty when measureMinRTT ");
             return false;
         }
 
         if (state != 0) {
-            Log2.getInstance().info(TAG, "libTcSync is busy now ,current state == " + state);
+            TcLogger.getInstance().info(TAG, "libTcSync is busy now ,current state == " + state);
             return false;
         }
 
@@ -446,12 +446,12 @@ public class TcSync {
      */
     public boolean getTcList(ArrayList<DeviceCommand> deviceList, int timeoutSeconds) {
         if (deviceList.isEmpty()) {
-            Log2.getInstance().info(TAG, "deviceList can not be empty when getTcList ");
+            TcLogger.getInstance().info(TAG, "deviceList can not be empty when getTcList ");
             return false;
         }
 
         if (state != 0) {
-            Log2.getInstance().info(TAG, "libTcSync is busy now ,current state == " + state);
+            TcLogger.getInstance().info(TAG, "libTcSync is busy now ,current state == " + state);
             return false;
         }
 
@@ -555,7 +555,7 @@ public class TcSync {
 
     private boolean startPresetTc(ArrayList<DeviceCommand> deviceList, String tag, boolean sync, int timeoutSeconds) {
         if (state != 0) {
-            Log2.getInstance().info(TAG, "start presetAllTc, but current state is busy, return false! current state == " + state);
+            TcLogger.getInstance().info(TAG, "start presetAllTc, but current state is busy, return false! current state == " + state);
             return false;
         }
 
@@ -626,12 +626,12 @@ public class TcSync {
 
     private boolean startSyncTc(DeviceCommand currentDevice, ArrayList<DeviceCommand> deviceList, boolean sync, int timeoutSeconds) {
         if (currentDevice == null || currentDevice.getAddress() == null || deviceList == null) {
-            Log2.getInstance().error(TAG, "each parameter should not null when syncTc!");
+            TcLogger.getInstance().error(TAG, "each parameter should not null when syncTc!");
             return false;
         }
 
         if (state != 0) {
-            Log2.getInstance().info(TAG, "start syncTc, but current state is busy, return false! current state == " + state);
+            TcLogger.getInstance().info(TAG, "start syncTc, but current state is busy, return false! current state == " + state);
             return false;
         }
 
@@ -701,7 +701,7 @@ public class TcSync {
     }
 
     public void log(int type, String log) {
-        Log2.getInstance().setLogPath2(type, log);
+        TcLogger.getInstance().setLogPath2(type, log);
     }
 
     /**
@@ -853,7 +853,7 @@ public class TcSync {
                 completeSyncTc();
                 break;
             default:
-                Log2.getInstance().info(TAG, "fakeReceiver current state == " + state);
+                TcLogger.getInstance().info(TAG, "fakeReceiver current state == " + state);
                 break;
         }
     }

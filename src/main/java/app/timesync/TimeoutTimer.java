@@ -25,14 +25,14 @@ class TimeoutTimer implements Runnable {
             }
 
             timedOut = false;
-            Log2.getInstance().info(TAG, "start timeout listen!!! mTimeout == " + timeoutMs);
+            TcLogger.getInstance().info(TAG, "start timeout listen!!! mTimeout == " + timeoutMs);
             Thread.sleep(timeoutMs);
-            Log2.getInstance().info(TAG, "end timeout listen!!!");
+            TcLogger.getInstance().info(TAG, "end timeout listen!!!");
 
             timedOut = true;
             TcSync.getInstance().onTimeout();
         } catch (InterruptedException e) {
-            Log2.getInstance().warn(TAG, "Interrupt sleep exception, " + e.toString() + " Because Action finished before time out!");
+            TcLogger.getInstance().warn(TAG, "Interrupt sleep exception, " + e.toString() + " Because Action finished before time out!");
             timedOut = true;
         }
     }

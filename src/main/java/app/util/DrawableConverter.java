@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +37,7 @@ public final class DrawableConverter {
 		vectorDrawable.draw(canvas);
 		return bitmap;
 	}
-	private static Bitmap compatVectorToBitmap(final b.k.a.a.i vectorDrawable) {
+	private static Bitmap compatVectorToBitmap(final VectorDrawableCompat vectorDrawable) {
 		Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
 				vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -50,8 +51,8 @@ public final class DrawableConverter {
 			// Returns the drawable's own bitmap, while the vector paths return a newly drawn one.
 			return ((BitmapDrawable) cDrawable).getBitmap();
 		}
-		if (cDrawable instanceof b.k.a.a.i) {
-			return compatVectorToBitmap((b.k.a.a.i)cDrawable);
+		if (cDrawable instanceof VectorDrawableCompat) {
+			return compatVectorToBitmap((VectorDrawableCompat)cDrawable);
 		}
 		if (cDrawable instanceof VectorDrawable) {
 			return vectorDrawableToBitmap((VectorDrawable)cDrawable);

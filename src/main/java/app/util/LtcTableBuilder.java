@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import app.connector.model.NrtDocument;
-import app.connector.model.NrtDocument.NrtElement;
+import app.connector.model.NrtDocument.XmlElement;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,7 +53,7 @@ public final class LtcTableBuilder {
         this.schema = null;
         try {
             in = assetManager.open(fileName);
-            this.schema = NrtDocumentFactory.parseStream(in);
+            this.schema = XmlDocumentParser.parseStream(in);
         } catch (IOException e) {
             logger.debug(e.getMessage(), e);
         } finally {
@@ -74,7 +74,7 @@ public final class LtcTableBuilder {
         }
 
         // スキーマのルート要素が正しいか調べる
-        NrtElement root = schema.getRootElement();
+        XmlElement root = schema.getRootElement();
         // Accepted only when the root is named "schema" and is in the XML Schema namespace. Any
         // other name or namespace rejects the file.
         if (!root.getName().equals("schema")
@@ -107,9 +107,9 @@ public final class LtcTableBuilder {
     /**
      * 指定された名前のグループ要素を取得する。
      */
-    private NrtElement findGroup(String groupName) {
+    private XmlElement findGroup(String groupName) {
         // 再帰的に探索せず、直接 Top エレメントの子要素のみ検索する
-        for (NrtElement node : this.schema.getRootElement().getChildren()) {
+        for (XmlElement node : this.schema.getRootElement().getChildren()) {
             // Only top-level group elements in the XML Schema namespace count. The first whose
             // name equals groupName wins, and null means no match.
             if (!node.getName().equals("group")
@@ -145,7 +145,7 @@ public final class LtcTableBuilder {
         String elementType = null;
         // Only the first top-level element declaration defines the document root. Later element
         // declarations are ignored.
-        for (NrtElement node : this.schema.getRootElement().getChildren()) {
+        for (XmlElement node : this.schema.getRootElement().getChildren()) {
             if (node.getName().equals("element")
                     && node.getNamespace().getUri().equals("http://www.w3.org/2001/XMLSchema")) {
                 elementName = node.getAttributeValue("name");
@@ -160,7 +160,7 @@ public final class LtcTableBuilder {
         }
 
         // name (complexType) を基に complexType のエレメントを取得
-        NrtElement complexTypeElement = findComplexType(elementType);
+        XmlElement complexTypeElement = findComplexType(elementType);
         if (complexTypeElement == null) {
             logger.debug("validateXml complexTypeElement is null.");
             return false;
@@ -179,10 +179,10 @@ public final class LtcTableBuilder {
     /**
      * エレメントの妥当性を調べる。 エレメントの子要素がすべて定義されているか、泣く case 構造も含めて調べる。 属性についても調べる。
      */
-    private boolean validateComplexType(NrtElement currentElement, NrtElement complexTypeElement) {
+    private boolean validateComplexType(XmlElement currentElement, XmlElement complexTypeElement) {
         // Only sequence and attribute children are checked, and other children are ignored. Only a
         // missing required attribute fails. Extra attributes on currentElement are never examined.
-        for (NrtElement node : complexTypeElement.getChildren()) {
+        for (XmlElement node : complexTypeElement.getChildren()) {
             if (node.getName().equals("sequence")) {
                 // sequence 要素は子要素の妥当性を調べる
                 if (!validateSequence(currentElement.getChildren(), node)) {
@@ -224,13 +224,13 @@ public final class LtcTableBuilder {
     /**
      * sequence 内の要素が妥当かを調べる。 現在の実装では、sequence の出現順に関しては解析しない。 出現数と、case の構造のみ調べる。
      */
-    boolean validateSequence(List<NrtElement> elements, NrtElement sequenceTag) {
+    boolean validateSequence(List<XmlElement> elements, XmlElement sequenceTag) {
         // sequence の子要素を調べる
         int currentIndex = 0;
         // 現在 sequence 内で探査している要素の出現数
         int occursCount = 0;
         // sequence内の子要素を調べる
-        for (NrtElement node : sequenceTag.getChildren()) {
+        for (XmlElement node : sequenceTag.getChildren()) {
             // Children are consumed from currentIndex in document order. Each sequence entry takes
             // the run of consecutive matching children that starts at the current position.
             String nameOrRef = null;
@@ -250,14 +250,14 @@ public final class LtcTableBuilder {
                 // entry. Example: children a,a,b against entries a (maxOccurs=2) then b gives
                 // counts 2 and 1, and currentIndex ends at 3.
                 for (int i = currentIndex; i < elements.size(); i++) {
-                    NrtElement elem = elements.get(i);
+                    XmlElement elem = elements.get(i);
                     if (!elem.getName().equals(nameOrRef)) {
                         break;
                     } else {
                         occursCount++;
                     }
                     // もう一段階掘り下げる
-                    NrtElement grandNode = findComplexType(typeName);
+                    XmlElement grandNode = findComplexType(typeName);
                     if (grandNode == null) {
                         logger.debug("validateSequenceElement complexTypeElement is null.");
                         return false;
@@ -272,25 +272,25 @@ public final class LtcTableBuilder {
             } else if (node.getName().equals("group")) {
                 nameOrRef = node.getAttributeValue("ref");
                 // group のノードを取ってくる
-                NrtElement groupNode = findGroup(nameOrRef);
+                XmlElement groupNode = findGroup(nameOrRef);
                 // group の子要素
-                NrtElement childNode = (NrtElement) groupNode.getChildren().get(0);
+                XmlElement childNode = (XmlElement) groupNode.getChildren().get(0);
                 if (!childNode.getName().equals("choice")) {
                     // case 構造でなければ以降は調べない
                     return true;
                 }
 
-                List<NrtElement> list = childNode.getChildren();
+                List<XmlElement> list = childNode.getChildren();
 
                 // case 構造の子ノードがあった場合、これに一致している数を調べる
                 for (int i = currentIndex; i < elements.size(); i++) {
-                    NrtElement elem = elements.get(i);
+                    XmlElement elem = elements.get(i);
                     // nodeListの中のノードのいずれかに一致するか調べる
                     boolean foundNode = false;
                     String typeName = null;
                     // The loop breaks right after a match, so typeName is the type of the matching
                     // option.
-                    for (NrtElement n : list) {
+                    for (XmlElement n : list) {
                         String name = n.getAttributeValue("name");
                         typeName = n.getAttributeValue("type");
                         if (elem.getName().equals(name)) {
@@ -303,7 +303,7 @@ public final class LtcTableBuilder {
                         occursCount++;
 
                         // もう一段階掘り下げる
-                        NrtElement grandNode = findComplexType(typeName);
+                        XmlElement grandNode = findComplexType(typeName);
                         if (grandNode == null) {
                             logger.debug("validateSequenceElement complexTypeElement is null.");
                             return false;
@@ -341,9 +341,9 @@ public final class LtcTableBuilder {
     /**
      * 指定された名前のComplexType要素を取得する。 スキーマファイルのTop要素の直下にある要素のみ検索する。
      */
-    private NrtElement findComplexType(String complexTypeName) {
+    private XmlElement findComplexType(String complexTypeName) {
         // 再帰的に探索せず、直接 Top エレメントの子要素のみ検索する
-        for (NrtElement node : this.schema.getRootElement().getChildren()) {
+        for (XmlElement node : this.schema.getRootElement().getChildren()) {
             // Top-level complexType lookup, using the same rules as findGroup.
             if (!node.getName().equals("complexType")
                     || !node.getNamespace().getUri().equals("http://www.w3.org/2001/XMLSchema")) {

@@ -3,8 +3,8 @@ package app.util;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.f.i.b0;
-import b.f.i.t;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -15,10 +15,10 @@ public final class ScreenUtil {
     public static void applyInsetsToChildren(ViewGroup viewGroup) {
         if (viewGroup != null) {
             // pass the insets on to every child; report them consumed if any child consumed them
-            t.a(viewGroup, (view, insets) -> {
-                b0 newInsets =
-                        t.b(view, insets);
-                if (newInsets.i()) {
+            ViewCompat.setOnApplyWindowInsetsListener(viewGroup, (view, insets) -> {
+                WindowInsetsCompat newInsets =
+                        ViewCompat.onApplyWindowInsets(view, insets);
+                if (newInsets.isConsumed()) {
                     return newInsets;
                 }
                 // The child count is read each time the listener runs, so it uses the current
@@ -26,14 +26,14 @@ public final class ScreenUtil {
                 int count = viewGroup.getChildCount();
                 boolean consumed = false;
                 for (int i = 0; i < count; i++) {
-                    t.a(viewGroup.getChildAt(i), newInsets);
-                    if (newInsets.i()) {
+                    ViewCompat.dispatchApplyWindowInsets(viewGroup.getChildAt(i), newInsets);
+                    if (newInsets.isConsumed()) {
                         consumed = true;
                     }
                 }
-                return consumed ? newInsets.c() : newInsets;
+                return consumed ? newInsets.consumeSystemWindowInsets() : newInsets;
             });
-            t.x(viewGroup);
+            ViewCompat.requestApplyInsets(viewGroup);
         }
     }
 

@@ -2,7 +2,7 @@ package camera.developer;
 
 import camera.developer.model.DgInfo;
 
-import remote.common.ErrorListener;
+import app.socket.api.ErrorListener;
 
 /**
  * Receives DgInfo results. Error reporting comes from ErrorListener.

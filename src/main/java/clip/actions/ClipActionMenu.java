@@ -150,7 +150,7 @@ public class ClipActionMenu extends ClipTaskManager {
      * Returns null, not an empty list, on failure or missing data.
      */
     public List<UploadServiceInfo> getDevices() {
-        TaskResult<List<UploadServiceInfo>> result = ServiceLocator.getUploadInfoService().fetchUploadServices();
+        TaskResult<List<UploadServiceInfo>> result = taskFactory.ftpDirectoryList().executeSync();
         if (result.isSuccess() && result.getData() != null) {
             return result.getData();
         }
@@ -284,7 +284,7 @@ public class ClipActionMenu extends ClipTaskManager {
      * On failure the connection is set to null while the connector status is left as it was.
      */
     private void loadConnection() {
-        TaskResult<SingleConnectedDeviceInfo> data = ServiceLocator.getConnectionService().fetchConnectionInfo();
+        TaskResult<SingleConnectedDeviceInfo> data = taskFactory.selectedProduct().executeSync();
         if (!data.isSuccess()) {
             log.debug("Not Success");
             onTaskResult(null);
@@ -330,26 +330,26 @@ public class ClipActionMenu extends ClipTaskManager {
         // actions.
         setMultiSelect(false);
 
-        ServerCheckTask loader = ServiceLocator.getServerCheckTask();
+        ServerCheckTask loader = taskFactory.serverCheck();
         loader.setKey(getStorageType());
-        loader.setResultListener(result -> listener2.onDeviceChanged(result));
+        loader.setCallback(result -> listener2.onDeviceChanged(result));
         loader.execute();
     }
 
 
     public void copyClips(List<Clip> list) {
-        JoblistAddCommand loader = ServiceLocator.getJoblistAddCommand();
+        JoblistAddCommand loader = taskFactory.joblistAdd();
         loader.setEntries(list);
-        loader.setResultListener(result -> listener2.onDriveAvailable(result));
+        loader.setCallback(result -> listener2.onDriveAvailable(result));
         loader.execute();
     }
 
     public void deleteClips(List<Clip> list) {
         setMultiSelect(false);
 
-        DeleteItemsTask loader = ServiceLocator.getDeleteItemsTask();
+        DeleteItemsTask loader = taskFactory.deleteItems();
         loader.setItems(list);
-        loader.setResultListener(result -> listener2.onClipsSelected(result, list));
+        loader.setCallback(result -> listener2.onClipsSelected(result, list));
         loader.execute();
     }
 
@@ -358,35 +358,35 @@ public class ClipActionMenu extends ClipTaskManager {
      */
     public void createFolder(boolean recursive) {
         setMultiSelect(false);
-        ServiceLocator.getClipRefreshTask().execute();
-        ContentListTask task = ServiceLocator.getContentListTask();
+        taskFactory.clipRefresh().execute();
+        ContentListTask task = taskFactory.contentList();
         task.setForceRefresh(recursive);
-        task.setResultListener(result -> listener2.onClipFlagged(result, recursive));
+        task.setCallback(result -> listener2.onClipFlagged(result, recursive));
         task.execute();
     }
 
     public void renameClip(Clip data, String text) {
         setMultiSelect(false);
 
-        ProcessItemTask loader = ServiceLocator.getProcessItemTask();
+        ProcessItemTask loader = taskFactory.processItem();
         loader.setItemAndName(data, text);
-        loader.setResultListener(result -> listener2.onClipPlayed(result, data));
+        loader.setCallback(result -> listener2.onClipPlayed(result, data));
         loader.execute();
     }
 
     public void startTransfer(UploadServiceInfo serviceInfo, String nameKey, List<ClipUploadData> pathList) {
-        RequestListTask loader = ServiceLocator.getRequestListTask();
+        RequestListTask loader = taskFactory.requestList();
         loader.setQuery(serviceInfo.getServiceId());
         loader.setSortKey(nameKey);
         // A connection must be present, otherwise this call fails.
         loader.setFlag(getConnection().supportsFocusControl());
         loader.setRequests(pathList);
-        loader.setResultListener(result -> listener2.onClipListLoaded(result));
+        loader.setCallback(result -> listener2.onClipListLoaded(result));
         loader.execute();
     }
 
     public void cancelAll() {
-        BaseTask task = ServiceLocator.getCurrentTask();
+        BaseTask task = taskFactory.clipRefresh();
         task.blocking();
 
         ((ClipRefreshTask)task).execute();

@@ -24,16 +24,16 @@ public class EulaFragment extends BaseFunctionFragment {
      * 画面を初期化し、EULAを表示する.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // No reference is kept; the controller is created only for what its constructor does with
         // contentFrame.
-        new EulaContentController(G(), contentFrame,
+        new EulaContentController(getContext(), contentFrame,
                 R.layout.layout_eula_content, this);
 
         getHeaderViewController().setListener(this);
-        getHeaderViewController().setTitle(a(R.string.eula));
+        getHeaderViewController().setTitle(getString(R.string.eula));
 
         LOG5.debug("initialized.");
         // The cast assumes the view with this id is an EulaLayout, or a ClassCastException

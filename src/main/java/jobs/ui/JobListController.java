@@ -64,7 +64,7 @@ public class JobListController extends BaseUiController {
                 listener.onTabSelected(jobType);
             }
         });
-        jobListTab.addTab(JoblistDirection.UPLOAD, getContext().getString(R.string.upload));
+        jobListTab.addTab(JoblistDirection.UPLOAD, getContext2().getString(R.string.upload));
         jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext().getString(R.string.download_nl));
 
         uploadWebLayout = findViewById(R.id.uploadjoblist_webview_layout);
@@ -265,7 +265,7 @@ public class JobListController extends BaseUiController {
         if (count > 0) {
             dynamicMenu.show();
             int resourceId = count > 1 ? R.string.items : R.string.item;
-            dynamicMenu.setText(getString(resourceId, count));
+            dynamicMenu.setText(getString4(resourceId, count));
         } else {
             dynamicMenu.hide();
         }

@@ -251,8 +251,8 @@ public class NordaRelWebController extends BaseUiController {
 
                 // The JavaScript confirm stays pending until a button calls confirm or cancel.
                 // Returning true tells the WebView the dialog is handled here.
-                NotifyDialog dialog = getPartsView().getNotifyDialog();
-                dialog.clearContainer();
+                NotifyDialog dialog = getPartsView().buildNotify();
+                dialog.setConfirmationIcon();
                 dialog.setMessage(message);
 
                 dialog.setPositiveButton(new BaseDialog.Condition() {

@@ -1,6 +1,6 @@
 package nrt.meta;
 
-import com.media.mobile.client.app.model.NrtDocument;
+import app.connector.model.NrtDocument;
 
 /**
  * Holds one NrtDocument fixed at construction; null is kept and returned as is.

@@ -1,7 +1,7 @@
 package nrt.meta;
 
 import app.connector.model.FlaggedText;
-import com.media.mobile.client.app.model.NrtDocument;
+import app.connector.model.NrtDocument;
 import app.connector.model.NrtMetadata;
 import app.servicelog.ClipSet;
 import app.util.StreamUtils;

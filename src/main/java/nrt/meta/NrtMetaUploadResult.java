@@ -1,6 +1,6 @@
 package nrt.meta;
 
-import com.media.mobile.client.app.model.NrtDocument;
+import app.connector.model.NrtDocument;
 
 import lombok.Data;
 

@@ -11,7 +11,7 @@ import app.connector.model.ClipUploadData;
 import app.connector.model.MediaProfile;
 import app.connector.model.ModuleHolder;
 import app.connector.model.PlanningMetadata;
-import app.connector.model.XmlData;
+import app.connector.model.NrtDocument;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.MediaStorage;
 import app.evtavia.model.PlanningMetadataManager;
@@ -45,7 +45,7 @@ import java.util.Set;
 
 public class PlanningMetadataController {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(PlanningMetadataController.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PlanningMetadataController.class);
 
     private final Context context;
     private final ClipSet storageFactory;
@@ -76,13 +76,13 @@ public class PlanningMetadataController {
             File planningMetaDir = baseDir.resolve("Planning");
             if (!planningMetaDir.exists()) {
                 if (!planningMetaDir.mkdirs()) {
-                    LOG.c("failed to mkdir " + planningMetaDir.getAbsolutePath());
+                    LOG.warn("failed to mkdir " + planningMetaDir.getAbsolutePath());
                 }
             }
 
             planningMetaDirPath = planningMetaDir.getAbsolutePath() + File.separator;
         } catch (IOException e) {
-           LOG.c("failed to get planning metadata directory");
+           LOG.warn("failed to get planning metadata directory");
         }
 
         return planningMetaDirPath;
@@ -107,7 +107,7 @@ public class PlanningMetadataController {
                 MediaScanner.scanFile(context, targetFile.getAbsolutePath());
                 filePath = targetFile.getAbsolutePath();
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             } finally {
                 StreamUtils.closeQuietly(fos);
             }
@@ -131,7 +131,7 @@ public class PlanningMetadataController {
 
         CameraConnectionInfo connectorInfo = connectorManager.getConnectorInfo();
         if (connectorInfo == null) {
-            LOG.d("ConnectorInfo null");
+            LOG.debug("ConnectorInfo null");
 
             return new PlanningMetadataOptions(false, false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
         }
@@ -153,7 +153,7 @@ public class PlanningMetadataController {
             return new PlanningMetadataOptions(true, false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
         }
 
-        LOG.d("saveData size=" + saveData.length + " , loadData size=" + loadData.length);
+        LOG.debug("saveData size=" + saveData.length + " , loadData size=" + loadData.length);
 
         String driveKeyTmp;
         if (driveKey == null) {
@@ -170,30 +170,30 @@ public class PlanningMetadataController {
         PlanningMetadata planningMetadata = searchPlanningMetadata(remoteProvider, localProvider, driveKeyTmp, mPlanningMetadata);
 
         if (planningMetadata == null) {
-            LOG.d("get planningMetadata null");
+            LOG.debug("get planningMetadata null");
         } else {
-            LOG.d("planningMetadata.getDateModified():" + planningMetadata.readLastUpdate());
-            LOG.d("mPlanningMetadata.getFileDateModified():" + mPlanningMetadata.getLastUpdate());
+            LOG.debug("planningMetadata.getDateModified():" + planningMetadata.readLastUpdate());
+            LOG.debug("mPlanningMetadata.getFileDateModified():" + mPlanningMetadata.getLastUpdate());
         }
         // The last-update values must be equal for anything to be written. This keeps an edit from
         // overwriting a copy that changed after mPlanningMetadata was read. readLastUpdate() is
         // dereferenced here, so it must not return null when a copy was found. A missing copy
         // counts as a mismatch.
         if (planningMetadata != null && planningMetadata.readLastUpdate().equals(mPlanningMetadata.getLastUpdate())) {
-            LOG.d("loadPlanningMetadata");
+            LOG.debug("loadPlanningMetadata");
             // The local write comes first, and the upload runs only if it succeeded. A failed
             // upload after a successful local write still reports retLoad as true.
             retLoad = loadPlanningMetadata(localProvider, mPlanningMetadata.getFileName(), loadData);
 
             if (retLoad) {
-                LOG.d("savePlanningMetadata");
+                LOG.debug("savePlanningMetadata");
                 ret = uploadPlanningMetadata(remoteProvider, localProvider, driveKeyTmp, mPlanningMetadata.getFileName(), saveData);
             }
 
             return new PlanningMetadataOptions(false, ret, retLoad, mPlanningMetadata, isPlanningMetadataExternal, errorMessage, goMenuOnSuccess);
 
         } else {
-            LOG.d("save NG");
+            LOG.debug("save NG");
             // The go-to-menu question replaces the load error only when goMenuOnSuccess is set.
             errorMessage = goMenuOnSuccess ? context.getString(R.string.question_go_to_menu_with_failing) : errorMessage;
 
@@ -206,24 +206,24 @@ public class PlanningMetadataController {
             String fileName = FileNameResolver.getFileName(context, filePath);
             try {
                 InputStream stream = context.getContentResolver().openInputStream(Uri.parse(filePath));
-                XmlData data = XmlDocumentParser.parseStream(stream);
+                NrtDocument data = XmlDocumentParser.parseStream(stream);
                 // Constructing the metadata only checks that the content can be parsed
                 new PlanningMetadata(context, data, fileName, false, true);
                 return true;
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         } else {
             String realFilePath = filePath.replace("file://", "");
             File file = new File(realFilePath);
 
             try {
-                XmlData data = XmlDocumentParser.parseFile(file);
+                NrtDocument data = XmlDocumentParser.parseFile(file);
                 // Constructing the metadata only checks that the content can be parsed
                 new PlanningMetadata(context, data, "", false, true);
                 return true;
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
 
@@ -284,7 +284,7 @@ public class PlanningMetadataController {
                 fos = new FileOutputStream(targetFile);
                 fos.write(planningMetadata.toXmlString(false).getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
                 errorMessage = "Evtavia Create Error.";
                 planningMetadata = null;
             } finally {
@@ -327,7 +327,7 @@ public class PlanningMetadataController {
             if (file.exists()) {
                 success = file.delete();
             } else {
-                LOG.d("file not exists:" + filePath);
+                LOG.debug("file not exists:" + filePath);
             }
 
             if (!success) {
@@ -354,7 +354,7 @@ public class PlanningMetadataController {
      * clip matching throws.
      */
     public PlanningMetadataMapGetRemoteResult getRemoteMetadata() {
-        LOG.d("metadataMapGetRemote");
+        LOG.debug("metadataMapGetRemote");
         Map<String, List<PlanningMetadata>> planningMetadataMap = new HashMap<>();
         Map<String, Map<String, List<ModuleHolder>>> materialClipMap = new HashMap<>();
         Map<String, MediaProfile> mediaProfileMap = new HashMap<>();
@@ -362,7 +362,7 @@ public class PlanningMetadataController {
 
         CameraConnectionInfo connectorInfo = connectorManager.getConnectorInfo();
         if (connectorInfo == null) {
-            LOG.d("ConnectorInfo null");
+            LOG.debug("ConnectorInfo null");
 
             return new PlanningMetadataMapGetRemoteResult(planningMetadataMap, materialClipMap, mediaProfileMap, "");
         }
@@ -384,7 +384,7 @@ public class PlanningMetadataController {
 
                 MediaProfile mediaProfile = loadMediaProfile(driveKeyMap.get(header.getKey()), header.getKey().equals("intsd") ? remoteApi : localApi);
                 if (mediaProfile != null) {
-                    LOG.d("mediaId = " + mediaProfile.getAttached().getMediaId());
+                    LOG.debug("mediaId = " + mediaProfile.getAttached().getMediaId());
                     mediaProfileMap.put(header.getKey(), mediaProfile);
                 }
             }
@@ -426,7 +426,7 @@ public class PlanningMetadataController {
                     Map<String, List<ModuleHolder>> materialClipMapByDevice = buildClipMap(loadRemotePlanningMetadataList, hiResClipList, proxyClipList);
                     materialClipMap.put(header.getKey(), materialClipMapByDevice);
                 } catch (Exception e) {
-                    LOG.d(e.getMessage(), e);
+                    LOG.debug(e.getMessage(), e);
                 }
             }
         }
@@ -457,19 +457,19 @@ public class PlanningMetadataController {
     }
 
     public PlanningMetadataTransferResult startTransferTask(PlanningMetadataTransferInfo planningMetadataTransferInfo) {
-        LOG.d("StartTransferTask");
+        LOG.debug("StartTransferTask");
         String errorMessage = context.getString(R.string.error_failed_to_add_jobs);
 
         CameraConnectionInfo connectorInfo = connectorManager.getConnectorInfo();
         if (connectorInfo == null) {
-            LOG.d("ConnectorInfo null");
+            LOG.debug("ConnectorInfo null");
 
             return new PlanningMetadataTransferResult(false, errorMessage);
         }
 
         CameraServiceApi remoteApi = connectorManager.getCommunicationModule(true);
         if (remoteApi == null) {
-            LOG.d("communicationModule null");
+            LOG.debug("communicationModule null");
 
             return new PlanningMetadataTransferResult(false, errorMessage);
         }
@@ -485,23 +485,23 @@ public class PlanningMetadataController {
         byte[] data = planningMetadataTransferInfo.getPlanningMetadataData();
         List<ClipUploadData> tagRemoteClipList = new ArrayList<>();
 
-        LOG.d("isGeneralDirectory " + (cci.supportsNfc() ? "true" : "false"));
-        LOG.d("isSafeFileUploadDirectory " + (cci.supportsRemoteShutter() ? "true" : "false"));
+        LOG.debug("isGeneralDirectory " + (cci.supportsNfc() ? "true" : "false"));
+        LOG.debug("isSafeFileUploadDirectory " + (cci.supportsRemoteShutter() ? "true" : "false"));
 
         // The write-to-camera path is taken only when both capabilities are present. Otherwise no
         // bytes are written, and the planning file is expected to already sit in SONY_PLANNING_DIR
         // beside the clip URL.
         if (cci.supportsNfc() && cci.supportsRemoteShutter()) {
-            LOG.d("General and Safe File Transfer Directory Available");
+            LOG.debug("General and Safe File Transfer Directory Available");
             pmFileName = planningMetadataTransferInfo.getTransferMetadataFileName();
             String intSdWritePath = remoteApi.getSessionId();
             String intSdReadPath = remoteApi.getCurrentFileName();
-            LOG.d("PlanningMetaWritePath=" + intSdWritePath);
-            LOG.d("PlanningMetaReadPath=" + intSdReadPath);
+            LOG.debug("PlanningMetaWritePath=" + intSdWritePath);
+            LOG.debug("PlanningMetaReadPath=" + intSdReadPath);
 
             MediaStorage.WriteResult result = remoteApi.writeMediaFile(intSdWritePath, true, pmFileName, data);
 
-            LOG.d("liveLoggingResult = " + result);
+            LOG.debug("liveLoggingResult = " + result);
 
             isTransfer = (result == MediaStorage.WriteResult.OK);
             if (isTransfer) {
@@ -513,7 +513,7 @@ public class PlanningMetadataController {
                 pmFileName = "";
             }
         } else {
-            LOG.d("General Directory Not Available");
+            LOG.debug("General Directory Not Available");
             isTransfer = true;
             pmFileName = planningMetadataTransferInfo.getPlanningMetadataFileName();
             // Every occurrence of the URL's last path segment is replaced, not only the trailing
@@ -524,7 +524,7 @@ public class PlanningMetadataController {
             pmFileDriveKey = planningMetadataTransferInfo.getDriveKey();
         }
 
-        LOG.d("pmFileName=" + pmFileName + "pmFilePath=" + pmFilePath + "pmFileDriveKey=" + pmFileDriveKey);
+        LOG.debug("pmFileName=" + pmFileName + "pmFilePath=" + pmFilePath + "pmFileDriveKey=" + pmFileDriveKey);
 
         boolean isSuccess = false;
 
@@ -535,14 +535,14 @@ public class PlanningMetadataController {
                 safeDirectoryNameTmp = planningMetadataTransferInfo.getDirectoryName();
             }
 
-            LOG.d("isTransfer directoryName=" + safeDirectoryNameTmp +
+            LOG.debug("isTransfer directoryName=" + safeDirectoryNameTmp +
                     " isSaveDirectoryName=" + (planningMetadataTransferInfo.isSaveDirectory() ? "true" : "false"));
 
             List<ClipUploadData> itemClipList = planningMetadataTransferInfo.getClipList();
 
             tagRemoteClipList.addAll(buildTransferItems(pmFileName, pmFilePath, pmFileDriveKey, itemClipList));
 
-            LOG.d("clipPackList=" + tagRemoteClipList.toString());
+            LOG.debug("clipPackList=" + tagRemoteClipList.toString());
 
             CameraServiceApi.ConnectionResult result = remoteApi.connectServer(
                     planningMetadataTransferInfo.getServiceId(),
@@ -593,17 +593,17 @@ public class PlanningMetadataController {
         List<String> contents = communicationModule.filterNames(encodeMetadataPaths(list));
         if (contents != null) {
             for (int i = 0;i < list.size();i++) {
-                XmlData data = XmlDocumentParser.parseString(contents.get(i));
+                NrtDocument data = XmlDocumentParser.parseString(contents.get(i));
                 if (data != null) {
                     try {
                         File file = new File(list.get(i));
                         String fileName = file.getName();
                         if (StringUtils.fitsUtf8Length(fileName, 63)) {
-                            LOG.d("add ok.");
+                            LOG.debug("add ok.");
                             planningMetadatalist.add(new PlanningMetadata(context, data, fileName, false, false));
                         }
                     } catch (Exception e) {
-                        LOG.d(e.getMessage(), e);
+                        LOG.debug(e.getMessage(), e);
                     }
                 }
             }
@@ -617,7 +617,7 @@ public class PlanningMetadataController {
 
         CameraConnectionInfo connectorInfo = connectorManager.getConnectorInfo();
         if (connectorInfo == null) {
-            LOG.d("ConnectorInfo null");
+            LOG.debug("ConnectorInfo null");
 
             return new PlanningMetadataInfo(false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
         }
@@ -637,7 +637,7 @@ public class PlanningMetadataController {
             return new PlanningMetadataInfo(true, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
         }
 
-        LOG.d("loadData size=" + loadData.length);
+        LOG.debug("loadData size=" + loadData.length);
 
         String driveKeyTmp = localProvider.getDriveKey();
 
@@ -645,13 +645,13 @@ public class PlanningMetadataController {
             return new PlanningMetadataInfo(false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
         }
 
-        LOG.d("driveKey=" + driveKeyTmp);
+        LOG.debug("driveKey=" + driveKeyTmp);
         PlanningMetadata planningMetadata = searchPlanningMetadata(remoteProvider, localProvider, driveKeyTmp, mPlanningMetadata);
         if (planningMetadata == null) {
-            LOG.d("get planningMetadata null");
+            LOG.debug("get planningMetadata null");
         } else {
-            LOG.d("planningMetadata.getDateModified():" + planningMetadata.readLastUpdate());
-            LOG.d("mPlanningMetadata.getFileDateModified():" + mPlanningMetadata.getLastUpdate());
+            LOG.debug("planningMetadata.getDateModified():" + planningMetadata.readLastUpdate());
+            LOG.debug("mPlanningMetadata.getFileDateModified():" + mPlanningMetadata.getLastUpdate());
         }
         // Unlike sync and save, a missing drive copy (null) does not block loading. Only a copy
         // whose last update differs is refused, and it gets its own message.
@@ -659,7 +659,7 @@ public class PlanningMetadataController {
             String errorMessageLoad = context.getString(R.string.error_failed_to_load_for_updating);
             return new PlanningMetadataInfo(false, false, mPlanningMetadata, isPlanningMetadataExternal, errorMessageLoad, goMenuOnSuccess);
         } else {
-            LOG.d("loadPlanningMetadata");
+            LOG.debug("loadPlanningMetadata");
             retLoad = loadPlanningMetadata(localProvider, mPlanningMetadata.getFileName(), loadData);
         }
 
@@ -671,7 +671,7 @@ public class PlanningMetadataController {
 
         CameraConnectionInfo connectorInfo = connectorManager.getConnectorInfo();
         if (connectorInfo == null) {
-            LOG.d("ConnectorInfo null");
+            LOG.debug("ConnectorInfo null");
 
             return new PlanningMetadataState(false, false, planningMetadata, isExternal,errorMessage, goMenuWhenSuccess);
         }
@@ -691,7 +691,7 @@ public class PlanningMetadataController {
             return new PlanningMetadataState(true, false, planningMetadata, isExternal,errorMessage, goMenuWhenSuccess);
         }
 
-        LOG.d("saveData size=" + saveData.length);
+        LOG.debug("saveData size=" + saveData.length);
 
         if (driverKeyName == null) {
             driverKeyName = localProvider.getDriveKey();
@@ -700,20 +700,20 @@ public class PlanningMetadataController {
             }
         }
 
-        LOG.d("driveKey=" + driverKeyName);
+        LOG.debug("driveKey=" + driverKeyName);
 
         PlanningMetadata loadPlanningMetadata = searchPlanningMetadata(remoteProvider, localProvider, driverKeyName, planningMetadata);
 
         if (loadPlanningMetadata == null) {
-            LOG.d("get planningMetadata null");
+            LOG.debug("get planningMetadata null");
         } else {
-            LOG.d("planningMetadata.getDateModified():" + loadPlanningMetadata.readLastUpdate());
-            LOG.d("mPlanningMetadata.getFileDateModified():" + planningMetadata.getLastUpdate());
+            LOG.debug("planningMetadata.getDateModified():" + loadPlanningMetadata.readLastUpdate());
+            LOG.debug("mPlanningMetadata.getFileDateModified():" + planningMetadata.getLastUpdate());
         }
         // Saving requires the drive copy to exist and to match the last update. A missing copy
         // gives the same "save NG" result as a changed one.
         if (loadPlanningMetadata != null && loadPlanningMetadata.readLastUpdate().equals(planningMetadata.getLastUpdate())) {
-            LOG.d("savePlanningMetadata");
+            LOG.debug("savePlanningMetadata");
             ret = uploadPlanningMetadata(remoteProvider, localProvider, driverKeyName, planningMetadata.getFileName(), saveData);
 
             // After a successful upload the original save-error text is still returned, so callers
@@ -723,7 +723,7 @@ public class PlanningMetadataController {
             return new PlanningMetadataState(false, ret, planningMetadata, isExternal,errorMessage, goMenuWhenSuccess);
 
         } else {
-            LOG.d("save NG");
+            LOG.debug("save NG");
             errorMessage = context.getString(R.string.question_go_to_menu_with_failing);
             return new PlanningMetadataState(false, ret, planningMetadata, isExternal,errorMessage, goMenuWhenSuccess);
         }
@@ -740,7 +740,7 @@ public class PlanningMetadataController {
 
         String mediaProfileUrl = localProvider.getProfileUrl(driveKeyName);
         if (mediaProfileUrl == null || mediaProfileUrl.length() == 0) {
-            LOG.d("PlanningMetadataUpdateTask:mediaProUrl:" + mediaProfileUrl);
+            LOG.debug("PlanningMetadataUpdateTask:mediaProUrl:" + mediaProfileUrl);
             return null;
         }
 
@@ -750,11 +750,11 @@ public class PlanningMetadataController {
                 // Every "MEDIAPRO.XML" in the root URL is removed. For example,
                 // "/a/b/MEDIAPRO.XML" gives "/a/b/" + SONY_PLANNING_DIR + name.
                 String fileContent = remoteProvider.fetchContent(rootMediaProfileUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR +targetMetadataFile);
-                XmlData data = XmlDocumentParser.parseString(fileContent);
+                NrtDocument data = XmlDocumentParser.parseString(fileContent);
 
                 planningMetadata = new PlanningMetadata(context, data, targetMetadataFile, false, false);
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         } else {
             try {
@@ -764,13 +764,13 @@ public class PlanningMetadataController {
                     File file = new File(fileName);
                     if(file.getName().equals(targetMetadataFile)) {
                         String fileContent = remoteProvider.fetchContent(encodeMetadataPath(fileName));
-                        XmlData data = XmlDocumentParser.parseString(fileContent);
+                        NrtDocument data = XmlDocumentParser.parseString(fileContent);
 
                         planningMetadata = new PlanningMetadata(context, data, targetMetadataFile, false, false);
                     }
                 }
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
         return  planningMetadata;
@@ -784,14 +784,14 @@ public class PlanningMetadataController {
      * Returns null when there is no profile URL, no name matches, or resolving fails.
      */
     private PlanningMetadata searchPlanningMetadata(ThumbnailProvider localProvider, ThumbnailProvider remoteProvider, String driveKeyName, PlanningMetadata planningMetadata) {
-        LOG.d("searchPlanningMetadata driveKey=" + driveKeyName);
+        LOG.debug("searchPlanningMetadata driveKey=" + driveKeyName);
 
         PlanningMetadata loadPlanningMetadata = null;
-        LOG.d("searchPlanningMetadata planningMetadataOrg FileName=" + planningMetadata.getFileName());
+        LOG.debug("searchPlanningMetadata planningMetadataOrg FileName=" + planningMetadata.getFileName());
 
         String url = getMediaProfileUrl(localProvider, remoteProvider, driveKeyName);
         if (url == null) {
-            LOG.d("searchPlanningMetadata:mediaProfileUrl:null");
+            LOG.debug("searchPlanningMetadata:mediaProfileUrl:null");
             return null;
         }
         List<String> fileList = remoteProvider.listFiles(url);
@@ -799,10 +799,10 @@ public class PlanningMetadataController {
             File f = new File(listItem);
             String searchFileName = f.getName();
 
-            LOG.d("searchPlanningMetadata searchFileName=" + searchFileName);
+            LOG.debug("searchPlanningMetadata searchFileName=" + searchFileName);
 
             if(searchFileName.equals(planningMetadata.getFileName())) {
-                LOG.d("searchPlanningMetadata find.");
+                LOG.debug("searchPlanningMetadata find.");
                 loadPlanningMetadata = resolveMetadataFile(localProvider, remoteProvider, driveKeyName, planningMetadata.getFileName());
                 break;
             }
@@ -823,10 +823,10 @@ public class PlanningMetadataController {
             mediaProfileUrl = localProvider.getProfileUrl(driverKeyName);
         }
         if (mediaProfileUrl == null || mediaProfileUrl.length() == 0) {
-            LOG.d("getMediaProfileUrl mediaProfileUrl=null or length 0.");
+            LOG.debug("getMediaProfileUrl mediaProfileUrl=null or length 0.");
             mediaProfileUrl = null;
         } else {
-            LOG.d("getMediaProfileUrl mediaProfileUrl=" + mediaProfileUrl);
+            LOG.debug("getMediaProfileUrl mediaProfileUrl=" + mediaProfileUrl);
         }
         return mediaProfileUrl;
     }
@@ -836,7 +836,7 @@ public class PlanningMetadataController {
 
         String mediaProfileUrl = getMediaProfileUrl(localProvider, remoteProvider, driveKeyName);
         if (mediaProfileUrl == null) {
-            LOG.d("savePlanningMetadataUpdate:mediaProfileUrl:null");
+            LOG.debug("savePlanningMetadataUpdate:mediaProfileUrl:null");
             return false;
         }
 
@@ -844,9 +844,9 @@ public class PlanningMetadataController {
             String targetUrl = Uri.parse(mediaProfileUrl).getPath();
             MediaStorage.WriteResult result = remoteProvider.writeMediaFile(targetUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR, true, targetMetadataFile, data);
             isSuccess = result == MediaStorage.WriteResult.OK;
-            LOG.d("savePlanningMetadataUpdate:savePlanningMetadataUpdate:" + isSuccess);
+            LOG.debug("savePlanningMetadataUpdate:savePlanningMetadataUpdate:" + isSuccess);
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
         return isSuccess;
     }
@@ -859,7 +859,7 @@ public class PlanningMetadataController {
         boolean isSuccess = false;
         MediaStorage.WriteResult result = localProvider.writeFile(targetMetadataFile, data);
         isSuccess = result == MediaStorage.WriteResult.OK;
-        LOG.d("loadPlanningMetadata:loadPlanningMetadata:" + isSuccess);
+        LOG.debug("loadPlanningMetadata:loadPlanningMetadata:" + isSuccess);
 
         return isSuccess;
     }
@@ -871,7 +871,7 @@ public class PlanningMetadataController {
      * always empty.
      */
     public PlanningMetadataMapGetLocalResult getLocalMetadata() {
-        LOG.d("metadataMapGetLocal");
+        LOG.debug("metadataMapGetLocal");
         Map<String, List<PlanningMetadata>> planningMetadataMap = new HashMap<>();
         HashMap<String, MediaProfile> mediaProfileMap = new HashMap<>();
 
@@ -879,29 +879,29 @@ public class PlanningMetadataController {
 
         String planningMetadataPath = getPlanningPath();
 
-        LOG.d("metadataMapGetLocal planningMetadataPath=" + planningMetadataPath);
+        LOG.debug("metadataMapGetLocal planningMetadataPath=" + planningMetadataPath);
         File evtaViaDirectory = new File(planningMetadataPath);
         if (!evtaViaDirectory.exists()) {
-            LOG.d("metadataMapGetLocal !evtaViaDirectory.exists()=" + evtaViaDirectory.getAbsolutePath());
+            LOG.debug("metadataMapGetLocal !evtaViaDirectory.exists()=" + evtaViaDirectory.getAbsolutePath());
             return new PlanningMetadataMapGetLocalResult(planningMetadataMap, mediaProfileMap);
         }
         if (evtaViaDirectory.exists()) {
             planningMetadatalist = new ArrayList<>();
             File[] fileList = evtaViaDirectory.listFiles();
             if (fileList == null) {
-                LOG.d("metadataMapGetLocal fileList null");
+                LOG.debug("metadataMapGetLocal fileList null");
                 return new PlanningMetadataMapGetLocalResult(planningMetadataMap, mediaProfileMap);
             }
             for (File file : fileList) {
                 if (StringUtils.fitsUtf8Length(file.getName(),63)) {
-                    LOG.d("add ok.");
+                    LOG.debug("add ok.");
                     try {
-                        XmlData data = XmlDocumentParser.parseFile(file);
+                        NrtDocument data = XmlDocumentParser.parseFile(file);
                         if (data != null) {
                             planningMetadatalist.add(new PlanningMetadata(context, data, file.getName(), false,false));
                         }
                     } catch (IllegalArgumentException e) {
-                        LOG.d(e.getMessage(), e);
+                        LOG.debug(e.getMessage(), e);
                     }
                 }
             }
@@ -926,13 +926,13 @@ public class PlanningMetadataController {
 
     private MediaProfile loadMediaProfile(String url, CameraServiceApi communicationModule) {
         MediaProfile mediaProfileItem = null;
-        XmlData data = XmlDocumentParser.parseString(communicationModule.fetchContent(StringUtils.encodeUrl(url)));
+        NrtDocument data = XmlDocumentParser.parseString(communicationModule.fetchContent(StringUtils.encodeUrl(url)));
 
         if (data != null) {
             try {
                 mediaProfileItem = new MediaProfile(data);
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
         return mediaProfileItem;
@@ -948,12 +948,12 @@ public class PlanningMetadataController {
         Map<String, List<ModuleHolder>> modulePassHolderList = new HashMap<>();
         Clip hiResClip;
         Clip proxyClip;
-        LOG.d("getMaterialClipMap");
+        LOG.debug("getMaterialClipMap");
         if (hiResClipList != null) {
-            LOG.d("hiResClipMap size = " + hiResClipList.size());
+            LOG.debug("hiResClipMap size = " + hiResClipList.size());
         }
         if (proxyClipList != null) {
-            LOG.d("proxyClipMap size = " + proxyClipList.size());
+            LOG.debug("proxyClipMap size = " + proxyClipList.size());
         }
 
         for (PlanningMetadata mPlanningMetadata : planningMetadataList) {
@@ -968,7 +968,7 @@ public class PlanningMetadataController {
                         Clip compareClip = hiResClipList.get(i);
                         if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
                             hiResClip = compareClip;
-                            LOG.d("hiResClip : " + hiResClip.getName2());
+                            LOG.debug("hiResClip : " + hiResClip.getName2());
                             break;
                         }
                     }
@@ -979,7 +979,7 @@ public class PlanningMetadataController {
                         Clip compareClip = proxyClipList.get(i);
                         if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
                             proxyClip = compareClip;
-                            LOG.d("proxyClip : " + proxyClip.getName2());
+                            LOG.debug("proxyClip : " + proxyClip.getName2());
                             break;
                         }
                     }
@@ -1019,7 +1019,7 @@ public class PlanningMetadataController {
                 , String driveKey
                 , String url
                 , String title) {
-            LOG.d("serviceId = " + serviceId
+            LOG.debug("serviceId = " + serviceId
                     + " ,directoryName = " + directoryName
                     + " ,saveDirectoryName = " + saveDirectoryName
                     + " ,transferPlanningMetadataFileName = " + transferPlanningMetadataFileName

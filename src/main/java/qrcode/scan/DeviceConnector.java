@@ -38,7 +38,7 @@ import lombok.Getter;
 import lombok.Value;
 
 /**
- * Finds and connects cameras by configuring tasks from the inherited listener and executing them,
+ * Finds and connects cameras by configuring tasks from the inherited task factory and executing them,
  * each with this object set as its client.
  */
 public class DeviceConnector extends ClipTaskManager {
@@ -56,8 +56,8 @@ public class DeviceConnector extends ClipTaskManager {
      * task.
      */
     public void onTaskResult(CameraConnectionInfo device) {
-        DisconnectTask task = (DisconnectTask) listener.getDisconnectTask();
-        task.setClient(this);
+        DisconnectTask task = (DisconnectTask) taskFactory.disconnect();
+        task.setGate(this);
         task.setDevice(device);
         task.execute();
     }
@@ -105,8 +105,8 @@ public class DeviceConnector extends ClipTaskManager {
      */
     public void handleNetworkChange() {
         log.debug("onNetworkInterfaceChanged");
-        NetworkStateCheckTask networkStateCheckTask = (NetworkStateCheckTask) listener.getNetworkStateCheckTask();
-        networkStateCheckTask.setClient(this);
+        NetworkStateCheckTask networkStateCheckTask = (NetworkStateCheckTask) taskFactory.networkStateCheck();
+        networkStateCheckTask.setGate(this);
         networkStateCheckTask.setCallback(new ResultCallback<TaskResult<Boolean>>() {
             @Override
             public void onResult(TaskResult<Boolean> data) {
@@ -120,8 +120,8 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     public void release() {
-        ClipClearTask clipClearTask = (ClipClearTask) listener.getClipClearTask();
-        clipClearTask.setClient(this);
+        ClipClearTask clipClearTask = (ClipClearTask) taskFactory.clipClear();
+        clipClearTask.setGate(this);
         clipClearTask.execute();
     }
 
@@ -135,12 +135,12 @@ public class DeviceConnector extends ClipTaskManager {
             disconnect();
         }
 
-        ClipSetSaveTask clipSetSaveTask = (ClipSetSaveTask) listener.getClipSetSaveTask();
-        clipSetSaveTask.setClient(this);
+        ClipSetSaveTask clipSetSaveTask = (ClipSetSaveTask) taskFactory.clipSetSave();
+        clipSetSaveTask.setGate(this);
         clipSetSaveTask.execute();
 
-        ClipSearchTask clipSearchTask = (ClipSearchTask) listener.getClipSearchTask();
-        clipSearchTask.setClient(this);
+        ClipSearchTask clipSearchTask = (ClipSearchTask) taskFactory.clipSearch();
+        clipSearchTask.setGate(this);
         clipSearchTask.enableRetry();
         // Whatever the outcome, the callback runs another save task, with the found clips or an
         // empty list.
@@ -158,8 +158,8 @@ public class DeviceConnector extends ClipTaskManager {
                     items = data.getData();
                 }
 
-                ClipSetSaveTask c = (ClipSetSaveTask) listener.getClipSetSaveTask();
-                c.setClient(DeviceConnector.this);
+                ClipSetSaveTask c = (ClipSetSaveTask) taskFactory.clipSetSave();
+                c.setGate(DeviceConnector.this);
                 c.setClips(items);
                 c.execute();
             }
@@ -174,8 +174,8 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     public void fetchDeviceInfo() {
-        CameraReleaseCommand cameraReleaseCommand = (CameraReleaseCommand) listener.getCameraReleaseCommand();
-        cameraReleaseCommand.setClient(this);
+        CameraReleaseCommand cameraReleaseCommand = (CameraReleaseCommand) taskFactory.cameraRelease();
+        cameraReleaseCommand.setGate(this);
         cameraReleaseCommand.execute();
     }
 
@@ -209,8 +209,8 @@ public class DeviceConnector extends ClipTaskManager {
      */
     public void runConnectAction(boolean withStop) {
 
-        RequestStatusTask requestStatusTask = (RequestStatusTask) listener.getRequestStatusTask();
-        requestStatusTask.setClient(this);
+        RequestStatusTask requestStatusTask = (RequestStatusTask) taskFactory.requestStatus();
+        requestStatusTask.setGate(this);
         requestStatusTask.execute();
 
         switch (connectAction) {
@@ -224,8 +224,8 @@ public class DeviceConnector extends ClipTaskManager {
                 if (!withStop) {
                     autoSearch();
                 }
-                CacheFlushTask cacheFlushTask = (CacheFlushTask) listener.getCacheFlushTask();
-                cacheFlushTask.setClient(this);
+                CacheFlushTask cacheFlushTask = (CacheFlushTask) taskFactory.cacheFlush();
+                cacheFlushTask.setGate(this);
                 cacheFlushTask.execute();
                 break;
             }
@@ -235,12 +235,12 @@ public class DeviceConnector extends ClipTaskManager {
                 setAutoConnect(true);
                 disconnect();
                 callback.onCancel();
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) listener.getSetRecordModeTask();
+                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
                 setRecordModeTask.setSingle();
-                setRecordModeTask.setClient(this);
+                setRecordModeTask.setGate(this);
                 setRecordModeTask.execute();
-                ConnectTask connectTask = (ConnectTask) listener.getConnectTask();
-                connectTask.setClient(this);
+                ConnectTask connectTask = (ConnectTask) taskFactory.connect();
+                connectTask.setGate(this);
                 connectTask.setNfcConnectData(connectOptions);
                 // If the task invokes networkCallback, onAvailable starts a second connect with
                 // auto select enabled.
@@ -285,16 +285,16 @@ public class DeviceConnector extends ClipTaskManager {
 
         switch (mode) {
             case SINGLE: {
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) listener.getSetRecordModeTask();
-                setRecordModeTask.setClient(this);
+                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
+                setRecordModeTask.setGate(this);
                 setRecordModeTask.setSingle();
                 setRecordModeTask.execute();
                 searchDevice();
                 break;
             }
             case MULTI: {
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) listener.getSetRecordModeTask();
-                setRecordModeTask.setClient(this);
+                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
+                setRecordModeTask.setGate(this);
                 setRecordModeTask.setMulti();
                 setRecordModeTask.execute();
                 searchDevice();
@@ -310,15 +310,15 @@ public class DeviceConnector extends ClipTaskManager {
      * Drops every connection, not just the current device.
      */
     public void disconnect() {
-        DisconnectTask disconnectTask = (DisconnectTask) listener.getDisconnectTask();
-        disconnectTask.setClient(this);
+        DisconnectTask disconnectTask = (DisconnectTask) taskFactory.disconnect();
+        disconnectTask.setGate(this);
         disconnectTask.enableDisconnectAll();
         disconnectTask.execute();
     }
 
     public void stopSearch() {
-        StorageResetTask storageResetTask = (StorageResetTask) listener.getStorageResetTask();
-        storageResetTask.setClient(this);
+        StorageResetTask storageResetTask = (StorageResetTask) taskFactory.storageReset();
+        storageResetTask.setGate(this);
         storageResetTask.execute();
     }
 
@@ -331,8 +331,8 @@ public class DeviceConnector extends ClipTaskManager {
      * list starts nothing here.
      */
     public void autoSearch() {
-        ClipListTask clipListTask = (ClipListTask) listener.getClipListTask();
-        clipListTask.setClient(this);
+        ClipListTask clipListTask = (ClipListTask) taskFactory.clipList();
+        clipListTask.setGate(this);
         clipListTask.enableRetry();
         clipListTask.setCallback(new ResultCallback<TaskResult<List<CameraConnectionInfo>>>() {
             @Override
@@ -355,8 +355,8 @@ public class DeviceConnector extends ClipTaskManager {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             ConnectTask connectTask = (ConnectTask)
-                    listener.getConnectTask();
-            connectTask.setClient(DeviceConnector.this);
+                    taskFactory.connect();
+            connectTask.setGate(DeviceConnector.this);
             connectTask.enableAutoSelect();
             connectTask.enableAutoConnect();
             connectTask.setCallback(new ConnectCallback());
@@ -384,8 +384,8 @@ public class DeviceConnector extends ClipTaskManager {
         log.debug("executeConnectDevice");
         setConnecting(true);
         callback.onCancel();
-        ConnectTask connectTask = (ConnectTask) listener.getConnectTask();
-        connectTask.setClient(DeviceConnector.this);
+        ConnectTask connectTask = (ConnectTask) taskFactory.connect();
+        connectTask.setGate(DeviceConnector.this);
         connectTask.setDevice(device);
         connectTask.setMode(connectType);
         connectTask.enableRetry();

@@ -1,6 +1,6 @@
 package qrcode.scan;
 
-import com.journeyapps.barcodescanner.h;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,14 +27,14 @@ public class QrCodeDecoder {
 	}
 
 
-	public ScanResult decode(h result) {
+	public ScanResult decode(BarcodeResult result) {
 
 		// A new object per call, so fields from an earlier scan never carry into this result.
 		qrCodeData = new QrCodeData();
 		// スキャンデータ分割処理
 		// 「;」で区切り、各要素を「:」でキーと値に分ける
 
-		String firstScanData = result.e();
+		String firstScanData = result.getText();
 
 		String code = firstScanData;
 		if (firstScanData.isEmpty())

@@ -22,7 +22,7 @@ public class ScanSession extends ClipTaskManager{
      * Asks the job list task to clear every entry, then executes it.
      */
     public void reset() {
-        JoblistTask task = listener.getJoblistTask();
+        JoblistTask task = taskFactory.joblist();
         task.setClearAll();
         task.execute();
     }

@@ -32,7 +32,7 @@ import org.slf4j.Logger;
  */
 public class AppSettingController extends BaseUiController {
 
-    private static final Logger logger = g.e.LoggerFactory.getLogger(AppSettingController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(AppSettingController.class);
 
     /**
      * Lets a page show another page, go back, or inflate a layout.
@@ -249,7 +249,7 @@ public class AppSettingController extends BaseUiController {
             public void onClick(View v) {
                 // The cast below needs the function model to return an ExportLogcatTask; any other
                 // task type throws ClassCastException.
-                BaseTask task = getFunctionModel().getLogExportTask();
+                BaseTask task = getFunctionModel().exportLogcat();
                 task.setCallback(new ResultCallback<TaskResult<String>>() {
                     @Override
                     public void onResult(TaskResult<String> data) {

@@ -23,7 +23,7 @@ import org.slf4j.Logger;
  */
 public class DebugLogSendPage implements SettingPage {
 
-    private static final Logger logger = g.e.LoggerFactory.getLogger(DebugLogSendPage.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DebugLogSendPage.class);
 
     public DebugLogSendPage(final Context context, ViewGroup view) {
         final EditText url = (EditText) view

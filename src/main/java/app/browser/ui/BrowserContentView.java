@@ -11,7 +11,7 @@ import app.feature.FeatureControllerFactory;
 import c.c.b.a.c.d.PreferenceStore;
 import app.servicelog.ClipSet;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.common.ui.controllers.BaseUiController;
@@ -155,7 +155,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         deviceTab = (DeviceTab) findViewById(R.id.browser_content_devicetab);
         // The callback field is read when the tab is selected, not when this handler is built, so
         // a callback set later still receives the selection.
-        deviceTab.setCallback(new TabSelectionHandler(getContext()) {
+        deviceTab.setCallback(new TabSelectionHandler(getContext2()) {
             @Override
             public void onTabSelected(String drive, VideoClipType type) {
                 callback.onDeviceSelected(drive, type);
@@ -185,7 +185,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      *
      * @return the Device and Slot as a pair
      */
-    public d_2<String, String> getDeviceTabSelection() {
+    public Pair<String, String> getDeviceTabSelection() {
         return deviceTab.getSelectedDeviceAndSlot(this.getContext());
     }
 
@@ -304,7 +304,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         // more use the plural, e.g. 3 formats R.string.items with 3.
         if (count > 0) {
             dynamicMenu.show();
-            dynamicMenu.setText(getString(count > 1 ? R.string.items : R.string.item, count));
+            dynamicMenu.setText(getString4(count > 1 ? R.string.items : R.string.item, count));
         } else {
             dynamicMenu.hide();
         }
@@ -347,7 +347,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
     @Override
     public void onSlotSelected(int slotNameId) {
         // slotNameId is shown as an error message with a single close button.
-        NotifyDialog dialog = getPartsView().getNotifyDialog();
+        NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
         dialog.setMessageResource(slotNameId);
         dialog.addPositiveCloseButton();
@@ -382,7 +382,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * Fills the device tabs and selects the given card, preferring the given device and slot
      */
     public void updateDeviceTab(ClipListResult clipListResult, String attachedCard,
-                                VideoClipType videoClipType, d_2<String, String> preferredDeviceAndSlot) {
+                                VideoClipType videoClipType, Pair<String, String> preferredDeviceAndSlot) {
 
         // The tabs are rebuilt on every call from the clip map and the active slots, using the
         // device currently selected in ClipSet.
@@ -407,7 +407,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
 
             // selectDevice always runs after any selectSlotByName, so the parsed card selection is
             // the last call made.
-            d_2<String, String> deviceSlot = ClipTabs.parseTab(this.getContext(), attachedCard, videoClipType);
+            Pair<String, String> deviceSlot = ClipTabs.parseTab(this.getContext(), attachedCard, videoClipType);
             deviceTab.selectDevice(deviceSlot.a, deviceSlot.b_4);
         }
     }

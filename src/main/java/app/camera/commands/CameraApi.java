@@ -3,16 +3,13 @@ package app.camera.commands;
 import app.socket.transport.JsonRpcClient;
 import app.socket.transport.ResponseHandler;
 import app.remote.client.common.ApiResultListener;
-import app.remote.client.common.ResultCode;
+import app.socket.api.ResultCode;
 import app.remote.client.common.StringResultListener;
 import app.remote.client.common.SupportedFNumberListener;
-import app.remote.client.common.json.JsonParser;
+import common.json.JsonParser;
 import app.remote.api.service.webapi.camera.v1_0.applicationinfo.ApplicationInfoCallback;
-import app.remote.api.service.webapi.camera.v1_0.getevent.GetEventCallback;
 import app.remote.api.service.webapi.camera.v1_0.touchaf.TouchAfCallback;
-import app.remote.api.service.webapi.camera.v1_8.getevent.GetEventCallbackV18;
 import camera.api.state.AeLockInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.AfAreaInfo;
 import camera.api.state.AfResultInfo;
 import camera.api.state.BeepModeInfo;
 import camera.api.state.BracketShootInfo;
@@ -21,12 +18,9 @@ import camera.api.state.CameraFunctionResultInfo;
 import camera.api.state.CameraStatusInfo;
 import camera.api.state.ContinuousShootingInfo;
 import camera.api.state.ErrorInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.ExposureCompensationInfo;
 import camera.api.state.ExposureModeInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.ExposureProgramInfo;
 import camera.api.state.FNumberInfo;
 import camera.api.state.FlashModeInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.FlashStatusInfo;
 import camera.api.state.FocusModeInfo;
 import camera.api.state.FormatResultInfo;
 import camera.api.state.ImageSizeInfo;
@@ -36,21 +30,12 @@ import camera.api.state.LiveviewStatusInfo;
 import camera.api.state.MovieQualityInfo;
 import camera.api.state.NameListInfo;
 import camera.api.state.PictureEffectInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.PostViewImageSizeInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.SelfTimerInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.ShootModeInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.ShootingFileInfo;
 import camera.api.state.SteadyModeInfo;
 import camera.api.state.TakePictureInfo;
 import camera.api.state.TouchAfInfo;
 import camera.api.state.ViewAngleInfo;
 import camera.api.state.WhiteBalanceInfo;
-import app.remote.api.service.webapi.camera.v1_0.event.state.ZoomBarInfo;
 import camera.api.state.ZoomInfo;
-import app.remote.api.service.webapi.camera.v1_8.event.state.AfArea;
-import app.remote.api.service.webapi.camera.v1_8.event.state.AfLock;
-import app.remote.api.service.webapi.camera.v1_8.event.state.AfStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.AspectRatio;
 import camera.state.parsers.AspectSize;
 import camera.state.parsers.AutoPowerOff;
 import camera.state.parsers.BatteryInfo;
@@ -61,76 +46,92 @@ import camera.state.parsers.BracketShoot;
 import camera.state.parsers.BulbCapturingTime;
 import camera.state.parsers.BulbShootingUrl;
 import camera.state.parsers.CameraFunction;
-import app.remote.api.service.webapi.camera.v1_8.event.state.CameraMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.CameraPowerState;
-import app.remote.api.service.webapi.camera.v1_8.event.state.CameraStatusExt;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ColorMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ConnectionStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ContShootingSpeed;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ContinuousShootingMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.DigitalZoom;
-import app.remote.api.service.webapi.camera.v1_8.event.state.DriveMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ExposureCompensation;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ExposureLock;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ExposureProgram;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FaceDetectionInfo;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FlashMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FlashStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FocusArea;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FocusFrame;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FocusMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FocusPoint;
 import camera.state.parsers.FocusStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.FocusStatusExt;
 import camera.state.parsers.FormatResult;
 import camera.state.parsers.GpsStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.HdrSetting;
 import camera.state.parsers.HighlightSceneFace;
-import app.remote.api.service.webapi.camera.v1_8.event.state.Histogram;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ImageQuality;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ImageSize;
 import camera.state.parsers.InfraredRemote;
 import camera.state.parsers.IntervalAutoExposure;
 import camera.state.parsers.IntervalShots;
 import camera.state.parsers.IsoSpeedRate;
 import camera.state.parsers.LampMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.LensStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.LiveviewOrientation;
-import app.remote.api.service.webapi.camera.v1_8.event.state.LiveviewSize;
-import app.remote.api.service.webapi.camera.v1_8.event.state.MeteringMode;
 import camera.state.parsers.NameList;
-import app.remote.api.service.webapi.camera.v1_8.event.state.PictureEffect;
-import app.remote.api.service.webapi.camera.v1_8.event.state.PictureProfile;
-import app.remote.api.service.webapi.camera.v1_8.event.state.PictureWidth;
-import app.remote.api.service.webapi.camera.v1_8.event.state.PowerSaving;
 import camera.state.parsers.Progress;
-import app.remote.api.service.webapi.camera.v1_8.event.state.RecordingStatus;
-import app.remote.api.service.webapi.camera.v1_8.event.state.SceneSelection;
-import app.remote.api.service.webapi.camera.v1_8.event.state.SelfTimer;
-import app.remote.api.service.webapi.camera.v1_8.event.state.SelfTimerRemaining;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ShootMode;
 import camera.state.parsers.ShootingFromPowerOff;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ShootingMode;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ShutterPriority;
 import camera.state.parsers.ShutterSpeed;
-import app.remote.api.service.webapi.camera.v1_8.event.state.SilentMode;
 import camera.state.parsers.SilentShooting;
 import camera.state.parsers.SteadyMode;
 import camera.state.parsers.StillQuality;
 import camera.state.parsers.StorageInfo;
-import app.remote.api.service.webapi.camera.v1_8.event.state.SuperSlowRec;
 import camera.state.parsers.SuperSlowRecTiming;
-import app.remote.api.service.webapi.camera.v1_8.event.state.TimeLapse;
-import app.remote.api.service.webapi.camera.v1_8.event.state.TouchAf;
-import app.remote.api.service.webapi.camera.v1_8.event.state.UsbConnection;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ViewAngle;
-import app.remote.api.service.webapi.camera.v1_8.event.state.WhiteBalance;
 import camera.state.parsers.WirelessFlashSetting;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ZoomBar;
 import camera.state.parsers.ZoomPosition;
 import camera.state.parsers.ZoomScale;
-import app.remote.api.service.webapi.camera.v1_8.event.state.ZoomSetting;
 import camera.state.parsers.ZoomState;
+
+import vendor.camera.client.sdk.service.shooting.extended.data.model.AeState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.AfState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Ambience;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Battery;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.CameraStatusState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ColorMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ColorSpace;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ContinuousState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ContrastLevel;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.DriveState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.DropFrameState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureCompensation;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureLock;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureMeter;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FNumberState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FaceDetection;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FlashState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusArea;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusMagnifier;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FrameRateState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Hdr;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.HdrState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ImageQuality;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.IsoState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Lens;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LensState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LiveviewSize;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LiveviewState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.MeteringMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ModeState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.PanTiltState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.PictureState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.RecordMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.RecordingSize;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SaturationLevel;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SceneMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SceneState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SelfTimer;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SharpnessLevel;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShootingMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShootingStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShotState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShutterStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.TouchState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.WhiteBalanceState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.WhiteBalanceTemp;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ZoomDirection;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ZoomLevel;
+import vendor.camera.client.sdk.service.shooting.base.data.model.ContrastInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.ExposureCompensationInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.HdrInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.RecordingInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.SaturationInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.SceneInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.ShutterSpeedInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.ZoomPositionInfo;
+import vendor.camera.client.sdk.service.shooting.base.data.model.ZoomScaleInfo;
+import vendor.camera.client.sdk.service.shooting.base.event.LegacyEventListener;
+import vendor.camera.client.sdk.service.shooting.extended.event.ModernEventListener;
+import camera.state.parsers.IntervalTime;
 
 import java.net.URI;
 import java.util.List;
@@ -240,11 +241,11 @@ public class CameraApi extends JsonRpcClient {
                     return;
                 }
 
-                // Index 0 goes to apiVersion and index 1 to applicationVersion, both read as ints.
-                // Keep this order in step with the listener's argument order.
-                int apiVersion = JsonParser.getResult(result, 0);
-                int applicationVersion = JsonParser.getResult(result, 1);
-                listener.onResult(apiVersion, applicationVersion);
+                // Index 0 is the application name and index 1 its version text, both read as
+                // strings. Keep this order in step with the listener's argument order.
+                String applicationName = JsonParser.getString(result, 0);
+                String applicationVersion = JsonParser.getString(result, 1);
+                listener.onResult(applicationName, applicationVersion);
             }
         }, timeout);
     }
@@ -253,7 +254,7 @@ public class CameraApi extends JsonRpcClient {
      * Version 1.0 of getEvent. longPollingFlag is the only parameter, and the reply is read
      * strictly by position into onResult.
      */
-    public ResultCode getEvent(boolean longPollingFlag, GetEventCallback listener, int timeout) {
+    public ResultCode getEvent(boolean longPollingFlag, LegacyEventListener listener, int timeout) {
         if (listener == null) {
             throw new IllegalArgumentException("required parameter is not set.");
         }
@@ -279,11 +280,11 @@ public class CameraApi extends JsonRpcClient {
                 TakePictureInfo[] takePictureInfo = (takePictureInfoList == null) ? null : takePictureInfoList.toArray(new TakePictureInfo[takePictureInfoList.size()]);
                 List<ContinuousShootingInfo> continuousShootingInfoList = JsonParser.parseList(JsonParser.getArray(result, 6), ContinuousShootingInfo.ContinuousShootingInfoParser.instance);
                 ContinuousShootingInfo[] continuousShootingInfo = (continuousShootingInfoList == null) ? null : continuousShootingInfoList.toArray(new ContinuousShootingInfo[continuousShootingInfoList.size()]);
-                List<ExposureCompensationInfo> exposureCompensationInfoList = JsonParser.parseList(JsonParser.getArray(result, 10), ExposureCompensationInfo.ExposureCompensationInfoParser.instance);
-                ExposureCompensationInfo[] exposureCompensationInfo = (exposureCompensationInfoList == null) ? null : exposureCompensationInfoList.toArray(new ExposureCompensationInfo[exposureCompensationInfoList.size()]);
+                List<RecordingInfo> recordingInfoList = JsonParser.parseList(JsonParser.getArray(result, 10), RecordingInfo.RecordingInfoParser.instance);
+                RecordingInfo[] recordingInfo = (recordingInfoList == null) ? null : recordingInfoList.toArray(new RecordingInfo[recordingInfoList.size()]);
                 // Arguments follow index order 0 to 34, with the three prebuilt arrays placed at
                 // positions 5, 6 and 10 between the object parses.
-                listener.onResult(NameListInfo.NameListInfoParser.instance.parse(JsonParser.getObject(result, 0)),
+                listener.onEvent(NameListInfo.NameListInfoParser.instance.parse(JsonParser.getObject(result, 0)),
                         CameraStatusInfo.CameraStatusInfoParser.instance.parse(JsonParser.getObject(result, 1)),
                         ZoomInfo.ZoomInfoParser.instance.parse(JsonParser.getObject(result, 2)),
                         LiveviewStatusInfo.LiveviewStatusInfoParser.instance.parse(JsonParser.getObject(result, 3)),
@@ -291,9 +292,9 @@ public class CameraApi extends JsonRpcClient {
                         takePictureInfo,
                         continuousShootingInfo,
                         ErrorInfo.ErrorInfoParser.instance.parse(JsonParser.getObject(result, 7)),
-                        FlashStatusInfo.FlashStatusInfoParser.instance.parse(JsonParser.getObject(result, 8)),
+                        ExposureCompensationInfo.ExposureCompensationInfoParser.instance.parse(JsonParser.getObject(result, 8)),
                         FormatResultInfo.FormatResultInfoParser.instance.parse(JsonParser.getObject(result, 9)),
-                        exposureCompensationInfo,
+                        recordingInfo,
                         BeepModeInfo.BeepModeInfoParser.instance.parse(JsonParser.getObject(result, 11)),
                         CameraFunctionInfo.CameraFunctionInfoParser.instance.parse(JsonParser.getObject(result, 12)),
                         MovieQualityInfo.MovieQualityInfoParser.instance.parse(JsonParser.getObject(result, 13)),
@@ -302,20 +303,20 @@ public class CameraApi extends JsonRpcClient {
                         SteadyModeInfo.SteadyModeInfoParser.instance.parse(JsonParser.getObject(result, 16)),
                         ViewAngleInfo.ViewAngleInfoParser.instance.parse(JsonParser.getObject(result, 17)),
                         ExposureModeInfo.ExposureModeInfoParser.instance.parse(JsonParser.getObject(result, 18)),
-                        PostViewImageSizeInfo.PostViewImageSizeInfoParser.instance.parse(JsonParser.getObject(result, 19)),
-                        ZoomBarInfo.ZoomBarInfoParser.instance.parse(JsonParser.getObject(result, 20)),
-                        SelfTimerInfo.SelfTimerInfoParser.instance.parse(JsonParser.getObject(result, 21)),
+                        ShutterSpeedInfo.ShutterSpeedInfoParser.instance.parse(JsonParser.getObject(result, 19)),
+                        ContrastInfo.ContrastInfoParser.instance.parse(JsonParser.getObject(result, 20)),
+                        SaturationInfo.SaturationInfoParser.instance.parse(JsonParser.getObject(result, 21)),
                         AeLockInfo.AeLockInfoParser.instance.parse(JsonParser.getObject(result, 22)),
                         BracketShootInfo.BracketShootInfoParser.instance.parse(JsonParser.getObject(result, 23)),
-                        ShootModeInfo.ShootModeInfoParser.instance.parse(JsonParser.getObject(result, 24)),
-                        AfAreaInfo.AfAreaInfoParser.instance.parse(JsonParser.getObject(result, 25)),
+                        ZoomScaleInfo.ZoomScaleInfoParser.instance.parse(JsonParser.getObject(result, 24)),
+                        ZoomPositionInfo.ZoomPositionInfoParser.instance.parse(JsonParser.getObject(result, 25)),
                         FlashModeInfo.FlashModeInfoParser.instance.parse(JsonParser.getObject(result, 26)),
                         FNumberInfo.FNumberInfoParser.instance.parse(JsonParser.getObject(result, 27)),
                         FocusModeInfo.FocusModeInfoParser.instance.parse(JsonParser.getObject(result, 28)),
                         IsoSpeedInfo.IsoSpeedInfoParser.instance.parse(JsonParser.getObject(result, 29)),
                         PictureEffectInfo.PictureEffectInfoParser.instance.parse(JsonParser.getObject(result, 30)),
-                        ExposureProgramInfo.ExposureProgramInfoParser.instance.parse(JsonParser.getObject(result, 31)),
-                        ShootingFileInfo.ShootingFileInfoParser.instance.parse(JsonParser.getObject(result, 32)),
+                        HdrInfo.HdrInfoParser.instance.parse(JsonParser.getObject(result, 31)),
+                        SceneInfo.SceneInfoParser.instance.parse(JsonParser.getObject(result, 32)),
                         WhiteBalanceInfo.WhiteBalanceInfoParser.instance.parse(JsonParser.getObject(result, 33)),
                         TouchAfInfo.TouchAfInfoParser.instance.parse(JsonParser.getObject(result, 34)));
             }
@@ -414,15 +415,14 @@ public class CameraApi extends JsonRpcClient {
         }, timeout);
     }
 
-    public ResultCode startLiveview(ApiResultListener listener) {
+    public ResultCode startLiveview(StringResultListener listener) {
         return startLiveview(listener, Integer.MIN_VALUE);
     }
 
     /**
-     * Takes no parameters. The one-element reply is read as an int, the same as
-     * stopMovieRecording.
+     * Takes no parameters. The one-element reply is the live-view URL, read as a string.
      */
-    public ResultCode startLiveview(ApiResultListener listener, int timeout) {
+    public ResultCode startLiveview(StringResultListener listener, int timeout) {
         if (listener == null) {
             throw new IllegalArgumentException("required parameter is not set.");
         }
@@ -430,6 +430,35 @@ public class CameraApi extends JsonRpcClient {
         JSONArray params = new JSONArray();
 
         return callMethod("startLiveview", params, "1.0", new ResponseHandler(listener) {
+            @Override
+            public void onMessage(JSONArray result) {
+                if (result == null || result.length() != 1) {
+                    listener.onError(ResultCode.ILLEGAL_RESPONSE.getCode(), "Invalid length or null");
+                    return;
+                }
+
+                String resultInfo = JsonParser.getString(result, 0);
+                listener.onResult(resultInfo);
+            }
+        }, timeout);
+    }
+
+    public ResultCode stopLiveview(ApiResultListener listener) {
+        return stopLiveview(listener, Integer.MIN_VALUE);
+    }
+
+    /**
+     * Takes no parameters. The one-element reply is read as an int, the same as
+     * stopMovieRecording.
+     */
+    public ResultCode stopLiveview(ApiResultListener listener, int timeout) {
+        if (listener == null) {
+            throw new IllegalArgumentException("required parameter is not set.");
+        }
+
+        JSONArray params = new JSONArray();
+
+        return callMethod("stopLiveview", params, "1.0", new ResponseHandler(listener) {
             @Override
             public void onMessage(JSONArray result) {
                 if (result == null || result.length() != 1) {
@@ -475,7 +504,7 @@ public class CameraApi extends JsonRpcClient {
      * This uses the same RPC name as the other getEvent, but sends version 1.8 and expects a
      * longer reply. The overload is chosen by the listener type.
      */
-    public ResultCode getEvent(boolean longPollingFlag, GetEventCallbackV18 listener, int timeout) {
+    public ResultCode getEvent(boolean longPollingFlag, ModernEventListener listener, int timeout) {
         if (listener == null) {
             throw new IllegalArgumentException("required parameter is not set.");
         }
@@ -495,98 +524,98 @@ public class CameraApi extends JsonRpcClient {
 
                 // Arrays sit at positions 5, 6 and 10 here too, and a null list is again forwarded
                 // as a null array rather than an empty one.
-                List<FocusFrame> focusFrameList = JsonParser.parseList(JsonParser.getArray(result, 5), FocusFrame.FocusFrameParser.instance);
-                FocusFrame[] focusFrame = (focusFrameList == null) ? null : focusFrameList.toArray(new FocusFrame[focusFrameList.size()]);
-                List<FaceDetectionInfo> faceDetectionList = JsonParser.parseList(JsonParser.getArray(result, 6), FaceDetectionInfo.FaceDetectionInfoParser.instance);
-                FaceDetectionInfo[] faceDetection = (faceDetectionList == null) ? null : faceDetectionList.toArray(new FaceDetectionInfo[faceDetectionList.size()]);
-                List<StorageInfo> storageInfoList = JsonParser.parseList(JsonParser.getArray(result, 10), StorageInfo.StorageInfoParser.instance);
+                List<FlashState> flashStateList = JsonParser.parseList(JsonParser.getArray(result, 5), FlashState.FlashStateParser.INSTANCE);
+                FlashState[] flashState = (flashStateList == null) ? null : flashStateList.toArray(new FlashState[flashStateList.size()]);
+                List<Battery> batteryList = JsonParser.parseList(JsonParser.getArray(result, 6), Battery.BatteryParser.INSTANCE);
+                Battery[] battery = (batteryList == null) ? null : batteryList.toArray(new Battery[batteryList.size()]);
+                List<StorageInfo> storageInfoList = JsonParser.parseList(JsonParser.getArray(result, 10), StorageInfo.StorageInfoParser.INSTANCE);
                 StorageInfo[] storageInfo = (storageInfoList == null) ? null : storageInfoList.toArray(new StorageInfo[storageInfoList.size()]);
                 // Arguments follow index order 0 to 83, with the prebuilt arrays at positions 5, 6
                 // and 10.
-                listener.onResult(NameList.NameListParser.instance.parse(JsonParser.getObject(result, 0)),
-                        CameraMode.CameraModeParser.instance.parse(JsonParser.getObject(result, 1)),
-                        ZoomPosition.ZoomPositionParser.instance.parse(JsonParser.getObject(result, 2)),
-                        FocusArea.FocusAreaParser.instance.parse(JsonParser.getObject(result, 3)),
-                        LiveviewSize.LiveviewSizeParser.instance.parse(JsonParser.getObject(result, 4)),
-                        focusFrame,
-                        faceDetection,
-                        ExposureLock.ExposureLockParser.instance.parse(JsonParser.getObject(result, 7)),
-                        ShootingMode.ShootingModeParser.instance.parse(JsonParser.getObject(result, 8)),
-                        FormatResult.FormatResultParser.instance.parse(JsonParser.getObject(result, 9)),
+                listener.onEvent(NameList.NameListParser.INSTANCE.parse(JsonParser.getObject(result, 0)),
+                        CameraStatusState.CameraStatusStateParser.INSTANCE.parse(JsonParser.getObject(result, 1)),
+                        ZoomPosition.ZoomPositionParser.INSTANCE.parse(JsonParser.getObject(result, 2)),
+                        ShootingMode.ShootingModeParser.INSTANCE.parse(JsonParser.getObject(result, 3)),
+                        FocusArea.FocusAreaParser.INSTANCE.parse(JsonParser.getObject(result, 4)),
+                        flashState,
+                        battery,
+                        ModeState.ModeStateParser.INSTANCE.parse(JsonParser.getObject(result, 7)),
+                        LiveviewSize.LiveviewSizeParser.INSTANCE.parse(JsonParser.getObject(result, 8)),
+                        FormatResult.FormatResultParser.INSTANCE.parse(JsonParser.getObject(result, 9)),
                         storageInfo,
-                        BeepMode.BeepModeParser.instance.parse(JsonParser.getObject(result, 11)),
-                        CameraFunction.CameraFunctionParser.instance.parse(JsonParser.getObject(result, 12)),
-                        ColorMode.ColorModeParser.instance.parse(JsonParser.getObject(result, 13)),
-                        AspectSize.AspectSizeParser.instance.parse(JsonParser.getObject(result, 14)),
-                        SilentMode.SilentModeParser.instance.parse(JsonParser.getObject(result, 15)),
-                        SteadyMode.SteadyModeParser.instance.parse(JsonParser.getObject(result, 16)),
-                        RecordingStatus.RecordingStatusParser.instance.parse(JsonParser.getObject(result, 17)),
-                        SuperSlowRec.SuperSlowRecParser.instance.parse(JsonParser.getObject(result, 18)),
-                        ShutterPriority.ShutterPriorityParser.instance.parse(JsonParser.getObject(result, 19)),
-                        FlashMode.FlashModeParser.instance.parse(JsonParser.getObject(result, 20)),
-                        HdrSetting.HdrSettingParser.instance.parse(JsonParser.getObject(result, 21)),
-                        DriveMode.DriveModeParser.instance.parse(JsonParser.getObject(result, 22)),
-                        BracketShoot.BracketShootParser.instance.parse(JsonParser.getObject(result, 23)),
-                        PictureEffect.PictureEffectParser.instance.parse(JsonParser.getObject(result, 24)),
-                        ExposureCompensation.ExposureCompensationParser.instance.parse(JsonParser.getObject(result, 25)),
-                        TimeLapse.TimeLapseParser.instance.parse(JsonParser.getObject(result, 26)),
-                        ImageSize.ImageSizeParser.instance.parse(JsonParser.getObject(result, 27)),
-                        FocusMode.FocusModeParser.instance.parse(JsonParser.getObject(result, 28)),
-                        IsoSpeedRate.IsoSpeedRateParser.instance.parse(JsonParser.getObject(result, 29)),
-                        PictureProfile.PictureProfileParser.instance.parse(JsonParser.getObject(result, 30)),
-                        WhiteBalance.WhiteBalanceParser.instance.parse(JsonParser.getObject(result, 31)),
-                        ShutterSpeed.ShutterSpeedParser.instance.parse(JsonParser.getObject(result, 32)),
-                        SceneSelection.SceneSelectionParser.instance.parse(JsonParser.getObject(result, 33)),
-                        SelfTimer.SelfTimerParser.instance.parse(JsonParser.getObject(result, 34)),
-                        FocusStatus.FocusStatusParser.instance.parse(JsonParser.getObject(result, 35)),
-                        ZoomState.ZoomStateParser.instance.parse(JsonParser.getObject(result, 36)),
-                        StillQuality.StillQualityParser.instance.parse(JsonParser.getObject(result, 37)),
-                        LiveviewOrientation.LiveviewOrientationParser.instance.parse(JsonParser.getObject(result, 38)),
-                        ViewAngle.ViewAngleParser.instance.parse(JsonParser.getObject(result, 39)),
-                        ZoomBar.ZoomBarParser.instance.parse(JsonParser.getObject(result, 40)),
-                        AfArea.AfAreaParser.instance.parse(JsonParser.getObject(result, 41)),
-                        TouchAf.TouchAfParser.instance.parse(JsonParser.getObject(result, 42)),
-                        DigitalZoom.DigitalZoomParser.instance.parse(JsonParser.getObject(result, 43)),
-                        ExposureProgram.ExposureProgramParser.instance.parse(JsonParser.getObject(result, 44)),
-                        Histogram.HistogramParser.instance.parse(JsonParser.getObject(result, 45)),
-                        MeteringMode.MeteringModeParser.instance.parse(JsonParser.getObject(result, 46)),
-                        AfLock.AfLockParser.instance.parse(JsonParser.getObject(result, 47)),
-                        FlashStatus.FlashStatusParser.instance.parse(JsonParser.getObject(result, 48)),
-                        FocusPoint.FocusPointParser.instance.parse(JsonParser.getObject(result, 49)),
-                        AfStatus.AfStatusParser.instance.parse(JsonParser.getObject(result, 50)),
-                        ContShootingSpeed.ContShootingSpeedParser.instance.parse(JsonParser.getObject(result, 51)),
-                        InfraredRemote.InfraredRemoteParser.instance.parse(JsonParser.getObject(result, 52)),
-                        SelfTimerRemaining.SelfTimerRemainingParser.instance.parse(JsonParser.getObject(result, 53)),
-                        PictureWidth.PictureWidthParser.instance.parse(JsonParser.getObject(result, 54)),
-                        ImageQuality.ImageQualityParser.instance.parse(JsonParser.getObject(result, 55)),
-                        BatteryInfo.BatteryInfoParser.instance.parse(JsonParser.getObject(result, 56)),
-                        ShootMode.ShootModeParser.instance.parse(JsonParser.getObject(result, 57)),
-                        AspectRatio.AspectRatioParser.instance.parse(JsonParser.getObject(result, 58)),
-                        AutoPowerOff.AutoPowerOffParser.instance.parse(JsonParser.getObject(result, 59)),
-                        PowerSaving.PowerSavingParser.instance.parse(JsonParser.getObject(result, 60)),
-                        CameraStatusExt.CameraStatusExtParser.instance.parse(JsonParser.getObject(result, 61)),
-                        FocusStatusExt.FocusStatusExtParser.instance.parse(JsonParser.getObject(result, 62)),
-                        SilentShooting.SilentShootingParser.instance.parse(JsonParser.getObject(result, 63)),
-                        BulbCapturingTime.BulbCapturingTimeParser.instance.parse(JsonParser.getObject(result, 64)),
-                        BulbShootingUrl.BulbShootingUrlParser.instance.parse(JsonParser.getObject(result, 65)),
-                        HighlightSceneFace.HighlightSceneFaceParser.instance.parse(JsonParser.getObject(result, 66)),
-                        IntervalShots.IntervalShotsParser.instance.parse(JsonParser.getObject(result, 67)),
-                        IntervalAutoExposure.IntervalAutoExposureParser.instance.parse(JsonParser.getObject(result, 68)),
-                        ZoomSetting.ZoomSettingParser.instance.parse(JsonParser.getObject(result, 69)),
-                        BluetoothRemotePowerMode.BluetoothRemotePowerModeParser.instance.parse(JsonParser.getObject(result, 70)),
-                        ShootingFromPowerOff.ShootingFromPowerOffParser.instance.parse(JsonParser.getObject(result, 71)),
-                        ZoomScale.ZoomScaleParser.instance.parse(JsonParser.getObject(result, 72)),
-                        ContinuousShootingMode.ContinuousShootingModeParser.instance.parse(JsonParser.getObject(result, 73)),
-                        BeepVolume.BeepVolumeParser.instance.parse(JsonParser.getObject(result, 74)),
-                        LampMode.LampModeParser.instance.parse(JsonParser.getObject(result, 75)),
-                        GpsStatus.GpsStatusParser.instance.parse(JsonParser.getObject(result, 76)),
-                        SuperSlowRecTiming.SuperSlowRecTimingParser.instance.parse(JsonParser.getObject(result, 77)),
-                        Progress.ProgressParser.instance.parse(JsonParser.getObject(result, 78)),
-                        ConnectionStatus.ConnectionStatusParser.instance.parse(JsonParser.getObject(result, 79)),
-                        UsbConnection.UsbConnectionParser.instance.parse(JsonParser.getObject(result, 80)),
-                        CameraPowerState.CameraPowerStateParser.instance.parse(JsonParser.getObject(result, 81)),
-                        WirelessFlashSetting.WirelessFlashSettingParser.instance.parse(JsonParser.getObject(result, 82)),
-                        LensStatus.LensStatusParser.instance.parse(JsonParser.getObject(result, 83)));
+                        BeepMode.BeepModeParser.INSTANCE.parse(JsonParser.getObject(result, 11)),
+                        CameraFunction.CameraFunctionParser.INSTANCE.parse(JsonParser.getObject(result, 12)),
+                        ZoomLevel.ZoomLevelParser.INSTANCE.parse(JsonParser.getObject(result, 13)),
+                        AspectSize.AspectSizeParser.INSTANCE.parse(JsonParser.getObject(result, 14)),
+                        ExposureStatus.ExposureStatusParser.INSTANCE.parse(JsonParser.getObject(result, 15)),
+                        SteadyMode.SteadyModeParser.INSTANCE.parse(JsonParser.getObject(result, 16)),
+                        ExposureLock.ExposureLockParser.INSTANCE.parse(JsonParser.getObject(result, 17)),
+                        ColorMode.ColorModeParser.INSTANCE.parse(JsonParser.getObject(result, 18)),
+                        ShootingStatus.ShootingStatusParser.INSTANCE.parse(JsonParser.getObject(result, 19)),
+                        IsoState.IsoStateParser.INSTANCE.parse(JsonParser.getObject(result, 20)),
+                        LensState.LensStateParser.INSTANCE.parse(JsonParser.getObject(result, 21)),
+                        ShutterStatus.ShutterStatusParser.INSTANCE.parse(JsonParser.getObject(result, 22)),
+                        BracketShoot.BracketShootParser.INSTANCE.parse(JsonParser.getObject(result, 23)),
+                        AfState.AfStateParser.INSTANCE.parse(JsonParser.getObject(result, 24)),
+                        WhiteBalanceState.WhiteBalanceStateParser.INSTANCE.parse(JsonParser.getObject(result, 25)),
+                        ExposureMeter.ExposureMeterParser.INSTANCE.parse(JsonParser.getObject(result, 26)),
+                        FNumberState.FNumberStateParser.INSTANCE.parse(JsonParser.getObject(result, 27)),
+                        ContinuousState.ContinuousStateParser.INSTANCE.parse(JsonParser.getObject(result, 28)),
+                        IsoSpeedRate.IsoSpeedRateParser.INSTANCE.parse(JsonParser.getObject(result, 29)),
+                        LiveviewState.LiveviewStateParser.INSTANCE.parse(JsonParser.getObject(result, 30)),
+                        ContrastLevel.ContrastLevelParser.INSTANCE.parse(JsonParser.getObject(result, 31)),
+                        ShutterSpeed.ShutterSpeedParser.INSTANCE.parse(JsonParser.getObject(result, 32)),
+                        SelfTimer.SelfTimerParser.INSTANCE.parse(JsonParser.getObject(result, 33)),
+                        FocusMagnifier.FocusMagnifierParser.INSTANCE.parse(JsonParser.getObject(result, 34)),
+                        FocusStatus.FocusStatusParser.INSTANCE.parse(JsonParser.getObject(result, 35)),
+                        ZoomState.ZoomStateParser.INSTANCE.parse(JsonParser.getObject(result, 36)),
+                        StillQuality.StillQualityParser.INSTANCE.parse(JsonParser.getObject(result, 37)),
+                        ColorSpace.ColorSpaceParser.INSTANCE.parse(JsonParser.getObject(result, 38)),
+                        ExposureCompensation.ExposureCompensationParser.INSTANCE.parse(JsonParser.getObject(result, 39)),
+                        MeteringMode.MeteringModeParser.INSTANCE.parse(JsonParser.getObject(result, 40)),
+                        TouchState.TouchStateParser.INSTANCE.parse(JsonParser.getObject(result, 41)),
+                        ExposureState.ExposureStateParser.INSTANCE.parse(JsonParser.getObject(result, 42)),
+                        IntervalTime.IntervalTimeParser.INSTANCE.parse(JsonParser.getObject(result, 43)),
+                        FocusMode.FocusModeParser.INSTANCE.parse(JsonParser.getObject(result, 44)),
+                        SceneState.SceneStateParser.INSTANCE.parse(JsonParser.getObject(result, 45)),
+                        WhiteBalanceTemp.WhiteBalanceTempParser.INSTANCE.parse(JsonParser.getObject(result, 46)),
+                        ImageQuality.ImageQualityParser.INSTANCE.parse(JsonParser.getObject(result, 47)),
+                        DropFrameState.DropFrameStateParser.INSTANCE.parse(JsonParser.getObject(result, 48)),
+                        FaceDetection.FaceDetectionParser.INSTANCE.parse(JsonParser.getObject(result, 49)),
+                        SceneMode.SceneModeParser.INSTANCE.parse(JsonParser.getObject(result, 50)),
+                        PanTiltState.PanTiltStateParser.INSTANCE.parse(JsonParser.getObject(result, 51)),
+                        InfraredRemote.InfraredRemoteParser.INSTANCE.parse(JsonParser.getObject(result, 52)),
+                        SharpnessLevel.SharpnessLevelParser.INSTANCE.parse(JsonParser.getObject(result, 53)),
+                        PictureState.PictureStateParser.INSTANCE.parse(JsonParser.getObject(result, 54)),
+                        Lens.LensParser.INSTANCE.parse(JsonParser.getObject(result, 55)),
+                        BatteryInfo.BatteryInfoParser.INSTANCE.parse(JsonParser.getObject(result, 56)),
+                        SaturationLevel.SaturationLevelParser.INSTANCE.parse(JsonParser.getObject(result, 57)),
+                        Ambience.AmbienceParser.INSTANCE.parse(JsonParser.getObject(result, 58)),
+                        AutoPowerOff.AutoPowerOffParser.INSTANCE.parse(JsonParser.getObject(result, 59)),
+                        RecordMode.RecordModeParser.INSTANCE.parse(JsonParser.getObject(result, 60)),
+                        AeState.AeStateParser.INSTANCE.parse(JsonParser.getObject(result, 61)),
+                        DriveState.DriveStateParser.INSTANCE.parse(JsonParser.getObject(result, 62)),
+                        SilentShooting.SilentShootingParser.INSTANCE.parse(JsonParser.getObject(result, 63)),
+                        BulbCapturingTime.BulbCapturingTimeParser.INSTANCE.parse(JsonParser.getObject(result, 64)),
+                        BulbShootingUrl.BulbShootingUrlParser.INSTANCE.parse(JsonParser.getObject(result, 65)),
+                        HighlightSceneFace.HighlightSceneFaceParser.INSTANCE.parse(JsonParser.getObject(result, 66)),
+                        IntervalShots.IntervalShotsParser.INSTANCE.parse(JsonParser.getObject(result, 67)),
+                        IntervalAutoExposure.IntervalAutoExposureParser.INSTANCE.parse(JsonParser.getObject(result, 68)),
+                        RecordingSize.RecordingSizeParser.INSTANCE.parse(JsonParser.getObject(result, 69)),
+                        BluetoothRemotePowerMode.BluetoothRemotePowerModeParser.INSTANCE.parse(JsonParser.getObject(result, 70)),
+                        ShootingFromPowerOff.ShootingFromPowerOffParser.INSTANCE.parse(JsonParser.getObject(result, 71)),
+                        ZoomScale.ZoomScaleParser.INSTANCE.parse(JsonParser.getObject(result, 72)),
+                        ShotState.ShotStateParser.INSTANCE.parse(JsonParser.getObject(result, 73)),
+                        BeepVolume.BeepVolumeParser.INSTANCE.parse(JsonParser.getObject(result, 74)),
+                        LampMode.LampModeParser.INSTANCE.parse(JsonParser.getObject(result, 75)),
+                        GpsStatus.GpsStatusParser.INSTANCE.parse(JsonParser.getObject(result, 76)),
+                        SuperSlowRecTiming.SuperSlowRecTimingParser.INSTANCE.parse(JsonParser.getObject(result, 77)),
+                        Progress.ProgressParser.INSTANCE.parse(JsonParser.getObject(result, 78)),
+                        HdrState.HdrStateParser.INSTANCE.parse(JsonParser.getObject(result, 79)),
+                        ZoomDirection.ZoomDirectionParser.INSTANCE.parse(JsonParser.getObject(result, 80)),
+                        Hdr.HdrParser.INSTANCE.parse(JsonParser.getObject(result, 81)),
+                        WirelessFlashSetting.WirelessFlashSettingParser.INSTANCE.parse(JsonParser.getObject(result, 82)),
+                        FrameRateState.FrameRateStateParser.INSTANCE.parse(JsonParser.getObject(result, 83)));
             }
         }, timeout);
     }

@@ -2,8 +2,8 @@ package app.camera.methods;
 
 import app.socket.transport.JsonRpcClient;
 import app.socket.transport.ResponseHandler;
-import app.remote.client.common.ResultCode;
-import app.remote.client.common.json.JsonParser;
+import app.socket.api.ResultCode;
+import common.json.JsonParser;
 import camera.developer.DeveloperInfoCallback;
 import camera.developer.model.DgInfo;
 import camera.developer.model.DeveloperInfo;

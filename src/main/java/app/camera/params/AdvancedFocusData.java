@@ -18,7 +18,7 @@ import lombok.NoArgsConstructor;
 
 @Data
 @EqualsAndHashCode(callSuper = true)
-public class AdvancedFocusData extends OverlayBase {
+public class AdvancedFocusData extends FocusData {
 
     /**
      * Position pair for one entry of the feet or meter value tables. Equality compares both

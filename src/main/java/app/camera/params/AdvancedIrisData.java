@@ -14,7 +14,7 @@ import java.util.Locale;
  * Equality and hash cover every field declared here on top of the superclass.
  */
 public class AdvancedIrisData extends IrisData {
-    private static final g.e.b_2 LOG = g.e.c_2.a(AdvancedIrisData.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AdvancedIrisData.class);
     /**
      * A current absolute value equal to this marks the reading as unknown. isCurrentValueValid and
      * getAbsoluteValueText test against it.
@@ -491,7 +491,7 @@ public class AdvancedIrisData extends IrisData {
      */
     public static double parseFNumber(String displayValue) {
         if (!displayValue.startsWith("F")) {
-            LOG.a("has no prefix \"F\"");
+            LOG.error("has no prefix \"F\"");
             return 0.0;
         }
         return Double.parseDouble(displayValue.substring(1));

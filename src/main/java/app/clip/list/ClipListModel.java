@@ -11,7 +11,7 @@ import app.connector.model.MetadataItem;
 import app.connector.model.MetadataItemFactory;
 import app.connector.model.NrtMetadata;
 import app.connector.model.Timecode;
-import app.connector.model.XmlData;
+import app.connector.model.NrtDocument;
 import c.c.b.a.c.d.PreferenceStore;
 import app.util.XmlDocumentParser;
 
@@ -116,7 +116,7 @@ public class ClipListModel {
         return player;
     }
 
-    public void setPlayerData(XmlData playerData) {
+    public void setPlayerData(NrtDocument playerData) {
         player = new NrtMetadata(playerData);
     }
 
@@ -297,7 +297,7 @@ public class ClipListModel {
      * Entries are appended to clips as it stands; the constructor and reset leave it empty.
      */
     public void loadFromXml(FlaggedText xmlData) {
-        logger.debug("Player Clip Nrt XmlData:" + xmlData.getText());
+        logger.debug("Player Clip Nrt NrtDocument:" + xmlData.getText());
 
         setPlayerData(XmlDocumentParser.parseString(xmlData.getText()));
         setTransferEnabled(xmlData.isFlag());

@@ -1,6 +1,6 @@
 package app.clip.payload;
 
-import com.draratro.promobile.ctbm.main.menu.MenuItem2;
+import app.menu.GlobalMenuProvider.MenuItem2;
 
 import org.slf4j.LoggerFactory;
 

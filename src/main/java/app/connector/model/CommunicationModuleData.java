@@ -31,7 +31,7 @@ public class CommunicationModuleData {
     public CommunicationModuleData(final CameraConnectionInfo connector, final DeviceCommunicationModule defaultModule) {
         this.link = new ConnectorStatus(connector);
         this.deviceModule = null;
-        final CameraType cameratype = connector.getPrimaryDevice().getCameraType();
+        final CameraType cameratype = connector.getPrimaryDevice().getConnectionMode();
         if (null != defaultModule && (CameraType.SAVONA == cameratype || CameraType.SAVONA_AR == cameratype)) {
             // The shared provider is bound to this link before it is wrapped. The copy constructor
             // keeps the same provider instance, so the caller's module now reports to this link as
@@ -92,8 +92,8 @@ public class CommunicationModuleData {
             final DeviceInfoStore oDeviceStore = DeviceInfoStore.getInstance();
 
             if (bTarget) {
-                final String modelName = c.getPrimaryDevice().getModelName();
-                final DeviceInfo oDeviceInfo = oDeviceStore.getDevice(modelName, c.getPrimaryDevice().getSerialNumber());
+                final String modelName = c.getPrimaryDevice().getBrand();
+                final DeviceInfo oDeviceInfo = oDeviceStore.getDevice(modelName, c.getPrimaryDevice().getFirmwareVersion());
                 if (oDeviceInfo != null) {
                     username = oDeviceInfo.getUserName();
                     password = oDeviceInfo.getPassword();
@@ -101,26 +101,26 @@ public class CommunicationModuleData {
                 } else {
                     // With no stored entry, the username and password are taken from
                     // DeviceInfoManager, looked up by model name alone.
-                    username = devInfoManager.getFirmwareVersion(modelName);
-                    password = devInfoManager.getDeviceSerialNumber(modelName);
+                    username = devInfoManager.getDefaultAuthentication(modelName);
+                    password = devInfoManager.getLowerCaseModelName(modelName);
                 }
             } else {
                 String modelName;
                 String serialNumber;
                 if (c.isExternalWirelessAdapter()) {
-                    modelName = c.getPrimaryDevice().getModelName();
-                    serialNumber = c.getPrimaryDevice().getSerialNumber();
+                    modelName = c.getPrimaryDevice().getBrand();
+                    serialNumber = c.getPrimaryDevice().getFirmwareVersion();
                 } else {
-                    modelName = c.getSecondaryDevice().getModelName();
-                    serialNumber = c.getSecondaryDevice().getSerialNumber();
+                    modelName = c.getSecondaryDevice().getBrand();
+                    serialNumber = c.getSecondaryDevice().getFirmwareVersion();
                 }
                 final DeviceInfo oDeviceInfo = oDeviceStore.getDevice(modelName, serialNumber);
                 if (oDeviceInfo != null) {
                     username = oDeviceInfo.getUserName();
                     password = oDeviceInfo.getPassword();
                 } else {
-                    username = devInfoManager.getFirmwareVersion(modelName);
-                    password = devInfoManager.getDeviceSerialNumber(modelName);
+                    username = devInfoManager.getDefaultAuthentication(modelName);
+                    password = devInfoManager.getLowerCaseModelName(modelName);
                 }
             }
 
@@ -178,34 +178,34 @@ public class CommunicationModuleData {
                     // Ports are 8080 for target Savona, PTP/IP and SavonaAr, and 80 for target
                     // Mexi and every non-target type.
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getPrimaryDevice().getModelName(), c.getPrimaryDevice().getSerialNumber(),
-                            c.getPrimaryDevice().getVersion(), c.getModelName(), 8080, "", null);
+                            username, password, c.getPrimaryDevice().getBrand(), c.getPrimaryDevice().getFirmwareVersion(),
+                            c.getPrimaryDevice().getSerialNumber(), c.getModelName(), 8080, "", null);
                     return new CameraProxyManager(s, link);
                 } else if (c.isPtpIpDevice(true)) {
                     // This is the only branch that passes the fingerprint. All other branches pass
                     // null.
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getPrimaryDevice().getModelName(), c.getPrimaryDevice().getSerialNumber(),
-                            c.getPrimaryDevice().getVersion(), c.getModelName(), 8080, "", fingerprint);
+                            username, password, c.getPrimaryDevice().getBrand(), c.getPrimaryDevice().getFirmwareVersion(),
+                            c.getPrimaryDevice().getSerialNumber(), c.getModelName(), 8080, "", fingerprint);
                     // The extra string comes from the primary side's custom value under "key dd
                     // xml url".
                     return new CameraRemoteManager(s, link, c.getCustomValue(true, "key dd xml url"));
                 } else if (c.isMexiModel(true)) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getPrimaryDevice().getModelName(), c.getPrimaryDevice().getSerialNumber(),
-                            c.getPrimaryDevice().getVersion(), c.getModelName(), 80, "", null);
+                            username, password, c.getPrimaryDevice().getBrand(), c.getPrimaryDevice().getFirmwareVersion(),
+                            c.getPrimaryDevice().getSerialNumber(), c.getModelName(), 80, "", null);
                     return new MexiCameraManager(s, link, c.getCustomValue(true, "key dd xml url"));
                 } else if (c.isSavonaAr(true)) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getPrimaryDevice().getModelName(), c.getPrimaryDevice().getSerialNumber(),
-                            c.getPrimaryDevice().getVersion(), c.getModelName(), 8080, "", null);
+                            username, password, c.getPrimaryDevice().getBrand(), c.getPrimaryDevice().getFirmwareVersion(),
+                            c.getPrimaryDevice().getSerialNumber(), c.getModelName(), 8080, "", null);
                     return new RemoteDeviceManager(s, link);
                 }
             } else if (c.hasDevice()) {
                 if (c.isSavona(false)) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getSecondaryDevice().getModelName(), c.getSecondaryDevice().getSerialNumber(),
-                            c.getSecondaryDevice().getVersion(), c.getModelName(), 80, "", null);
+                            username, password, c.getSecondaryDevice().getBrand(), c.getSecondaryDevice().getFirmwareVersion(),
+                            c.getSecondaryDevice().getSerialNumber(), c.getModelName(), 80, "", null);
                     return new CameraManagerBase(s, link);
                 } else if (c.isPtpIpDevice(false)) {
                     // These two branches only log. They fall through to the final return of null.
@@ -214,13 +214,13 @@ public class CommunicationModuleData {
                     log.debug("CameraDevice -> MexiDevice");
                 } else if (c.isAndromeda()) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getSecondaryDevice().getModelName(), c.getSecondaryDevice().getSerialNumber(),
-                            c.getSecondaryDevice().getVersion(), c.getModelName(), 80, "", null);
+                            username, password, c.getSecondaryDevice().getBrand(), c.getSecondaryDevice().getFirmwareVersion(),
+                            c.getSecondaryDevice().getSerialNumber(), c.getModelName(), 80, "", null);
                     return new AndromedaCameraDevice(s, link);
                 } else if (c.isSavonaAr(false)) {
                     CommunicationModuleSettingData s = new CommunicationModuleSettingData(
-                            username, password, c.getSecondaryDevice().getModelName(), c.getSecondaryDevice().getSerialNumber(),
-                            c.getSecondaryDevice().getVersion(), c.getModelName(), 80, "", null);
+                            username, password, c.getSecondaryDevice().getBrand(), c.getSecondaryDevice().getFirmwareVersion(),
+                            c.getSecondaryDevice().getSerialNumber(), c.getModelName(), 80, "", null);
                     return new RemoteCameraManager(s, link);
                 }
             }

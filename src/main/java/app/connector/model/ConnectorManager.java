@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.servicelog.ConnectorConfig;
+import app.servicelog.ClipSet.ConnectorConfig;
 import app.util.AppConstants;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;

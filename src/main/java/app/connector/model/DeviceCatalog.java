@@ -6,7 +6,7 @@ import org.slf4j.LoggerFactory;
  * Holds two fixed device tables as raw strings. The getters hand them out unparsed, so the text
  * layout below is the only contract with whatever reads them.
  */
-public class DeviceCatalog extends SyncConfig {
+public class DeviceCatalog {
     static {
         LoggerFactory.getLogger(DeviceCatalog.class);
     }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 public final class DeviceInfoManager {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(DeviceInfoManager.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DeviceInfoManager.class);
 
     private static DeviceInfoManager instance = null;
 
@@ -17,7 +17,7 @@ public final class DeviceInfoManager {
     private WebUrlFinder deviceInfoList;
 
     private DeviceInfoManager() {
-        LOG.d("Constructor");
+        LOG.debug("Constructor");
         this.proxy = null;
         this.deviceInfoList = null;
     }
@@ -36,7 +36,7 @@ public final class DeviceInfoManager {
     /* ===== 初期化 ===== */
 
     public void initialize(Context context) {
-        LOG.d("initial");
+        LOG.debug("initial");
         // Each resource is built only once, so repeated initialize() calls reuse the existing
         // registry.
         if (proxy == null) {
@@ -53,7 +53,7 @@ public final class DeviceInfoManager {
                         = context.getAssets().open("webBrowserDeviceInfoList.json");
                 deviceInfoList = new WebUrlFinder(inputStream);
             } catch (IOException e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class DeviceInfoManager {
         return proxy.getModelName(version, isWlm);
     }
 
-    public l.b_2 getConnectionInfo(String version, String serial, boolean isWlm) {
+    public DeviceFeatures.RecorderFeatures getConnectionInfo(String version, String serial, boolean isWlm) {
         return proxy.getFeatureFlags(version, serial, isWlm);
     }
 

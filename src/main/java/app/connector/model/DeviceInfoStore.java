@@ -118,6 +118,10 @@ public final class DeviceInfoStore extends JsonHelper {
         return this.devices.get(key);
     }
 
+    public void removeDevice(String modelName, String serialNumber) {
+        this.devices.remove(makeKey(modelName, serialNumber));
+    }
+
     private String makeKey(String modelName, String serialNumber) {
         return modelName + "_" + serialNumber;
     }

@@ -1,6 +1,6 @@
 package app.connector.model;
 
-import app.connector.model.RecorderStatus.RecorderFeatures;
+import app.connector.model.DeviceFeatures.RecorderFeatures;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Lookup tables for camera and wireless models, parsed once in the constructor from the two given
  * strings. Lookups are exact and case-sensitive.
  */
-public class DeviceRegistry extends SyncConfig {
+public class DeviceRegistry {
     private static final Logger LOG = LoggerFactory.getLogger(DeviceRegistry.class);
 
     private Map<String, DeviceModelInfo> cameraModels;

@@ -42,11 +42,11 @@ public class MediaProfile
     private void parseContents()
     {
         // Materials.
-        final NrtDocument.DocumentElement contents = this.data.getRootElement().getChild("Contents");
+        final NrtDocument.XmlElement contents = this.data.getRootElement().getChild("Contents");
         this.materials.clear();
         if (contents != null)
         {
-            for (final NrtDocument.DocumentElement material: contents.getChildrenByName("Material"))
+            for (final NrtDocument.XmlElement material: contents.getChildrenByName("Material"))
             {
                 String[] audios;
                 try {
@@ -74,7 +74,7 @@ public class MediaProfile
 
                 // Components.
                 final List<Material.Component> modelComponents = new ArrayList<>();
-                for (final NrtDocument.DocumentElement component: material.getChildrenByName("Component")) {
+                for (final NrtDocument.XmlElement component: material.getChildrenByName("Component")) {
                     modelComponents.add(
                             elem.new Component(
                                     component.getAttributeValue("type"),
@@ -86,7 +86,7 @@ public class MediaProfile
 
                 // ProxyMaterial.
                 final List<Material.Proxy> modelProxies = new ArrayList<>();
-                for (final NrtDocument.DocumentElement proxy: material.getChildrenByName("Proxy"))
+                for (final NrtDocument.XmlElement proxy: material.getChildrenByName("Proxy"))
                 {
                     String[] proxyAudios;
                     try {
@@ -116,7 +116,7 @@ public class MediaProfile
 
                 // RelevantInfo.
                 final List<Material.RelevantInfo> modelRelevantInfos = new ArrayList<>();
-                for (final NrtDocument.DocumentElement relevantInfo: material.getChildrenByName("RelevantInfo")) {
+                for (final NrtDocument.XmlElement relevantInfo: material.getChildrenByName("RelevantInfo")) {
                     modelRelevantInfos.add(elem.new RelevantInfo(
                             relevantInfo.getAttributeValue("type"),
                             relevantInfo.getAttributeValue("uri")));
@@ -132,13 +132,13 @@ public class MediaProfile
         }
 
         // Attached
-        final NrtDocument.DocumentElement properties = this.data.getRootElement().getChild("Properties");
+        final NrtDocument.XmlElement properties = this.data.getRootElement().getChild("Properties");
         if (properties != null)
         {
             // Attached
             String mediaId = "";
             String mediaKind = "";
-            final NrtDocument.DocumentElement attached = properties.getChild("Attached");
+            final NrtDocument.XmlElement attached = properties.getChild("Attached");
             if (attached != null) {
                 mediaId = attached.getAttributeValue("mediaId");
                 mediaKind = attached.getAttributeValue("mediaKind");

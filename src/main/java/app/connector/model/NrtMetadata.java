@@ -25,7 +25,7 @@ public class NrtMetadata {
     private String language;
     private String lastUpdate;
     private String duration;
-    private TimecodeTable ltcTable;
+    private FrameRateInfo ltcTable;
     private String videoCodec;
     private String frameRate;
     private String resolution;
@@ -53,7 +53,7 @@ public class NrtMetadata {
     private void loadFields() {
         // TargetMaterial, CreationDate, Duration and LtcChangeTable are read without null checks,
         // unlike Title or Creator, so the document is expected to contain them.
-        NrtDocument.DocumentElement targetMaterialNode = document.getRootElement().getChild("TargetMaterial");
+        NrtDocument.XmlElement targetMaterialNode = document.getRootElement().getChild("TargetMaterial");
         status = targetMaterialNode.getAttributeValue("status");
         umidRef = targetMaterialNode.getAttributeValue("umidRef");
 
@@ -61,23 +61,23 @@ public class NrtMetadata {
         // Title/Alias.
         language = Locale.getDefault().getLanguage();
         title = "";
-        NrtDocument.DocumentElement titleNode = document.getRootElement().getChild("Title");
+        NrtDocument.XmlElement titleNode = document.getRootElement().getChild("Title");
         if (titleNode != null) {
-            NrtDocument.DocumentElement aliasNode = titleNode.getChildByNamespace("lib", "Alias");
+            NrtDocument.XmlElement aliasNode = titleNode.getChildByNamespace("lib", "Alias");
             if (aliasNode != null) {
                 language = aliasNode.getAttributeValueByNamespace("xml", "lang");
                 title = aliasNode.getText();
             }
         }
 
-        NrtDocument.DocumentElement creatorNode = document.getRootElement().getChild("Creator");
+        NrtDocument.XmlElement creatorNode = document.getRootElement().getChild("Creator");
         if (creatorNode != null) {
             creator = creatorNode.getAttributeValue("name");
         } else {
             creator = "";
         }
 
-        NrtDocument.DocumentElement descriptionNode = document.getRootElement().getChild("Description");
+        NrtDocument.XmlElement descriptionNode = document.getRootElement().getChild("Description");
         if (descriptionNode != null) {
             description = descriptionNode.getText();
         } else {
@@ -86,7 +86,7 @@ public class NrtMetadata {
 
         creationDate = document.getRootElement().getChild("CreationDate").getAttributeValue("value");
 
-        NrtDocument.DocumentElement lastUpdateNode = document.getRootElement().getChild("LastUpdate");
+        NrtDocument.XmlElement lastUpdateNode = document.getRootElement().getChild("LastUpdate");
         if (lastUpdateNode != null) {
             lastUpdate = lastUpdateNode.getAttributeValue("value");
         } else {
@@ -94,13 +94,13 @@ public class NrtMetadata {
         }
         duration = document.getRootElement().getChild("Duration").getAttributeValue("value");
 
-        NrtDocument.DocumentElement videoFormatNode = document.getRootElement().getChild("VideoFormat");
+        NrtDocument.XmlElement videoFormatNode = document.getRootElement().getChild("VideoFormat");
         if (videoFormatNode != null) {
             // When VideoFormat exists, VideoFrame is read without a null check.
-            NrtDocument.DocumentElement videoFrameNode = videoFormatNode.getChild("VideoFrame");
+            NrtDocument.XmlElement videoFrameNode = videoFormatNode.getChild("VideoFrame");
             videoCodec = videoFrameNode.getAttributeValue("videoCodec");
             frameRate = videoFrameNode.getAttributeValue("formatFps");
-            NrtDocument.DocumentElement videoLayoutNode = videoFormatNode.getChild("VideoLayout");
+            NrtDocument.XmlElement videoLayoutNode = videoFormatNode.getChild("VideoLayout");
             int width = -1;
             int height = -1;
             if (videoLayoutNode != null) {
@@ -120,12 +120,12 @@ public class NrtMetadata {
             resolution = "";
         }
 
-        NrtDocument.DocumentElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
-        List<LtcChange> ltcChanges = new ArrayList<LtcChange>();
+        NrtDocument.XmlElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
+        List<Timecode2> ltcChanges = new ArrayList<Timecode2>();
         // A frameCount that is not an integer becomes 0. halfStep comes from the table element, so
         // every change gets the same value.
-        for (NrtDocument.DocumentElement ltcChange : ltcChangeTableNode.getChildrenByName("LtcChange")) {
-            ltcChanges.add(new LtcChange(
+        for (NrtDocument.XmlElement ltcChange : ltcChangeTableNode.getChildrenByName("LtcChange")) {
+            ltcChanges.add(new Timecode2(
                     parseIntOr(ltcChange.getAttributeValue("frameCount"), 0),
                     ltcChange.getAttributeValue("value"),
                     ltcChange.getAttributeValue("status"),
@@ -134,7 +134,7 @@ public class NrtMetadata {
         }
         // The rate is converted by parseFrames, so "59.94i" gives 29.97. An empty frameRate (no
         // VideoFormat) gives 0.
-        ltcTable = new TimecodeTable(
+        ltcTable = new FrameRateInfo(
                 parseFrames(frameRate, 0),
                 Boolean.parseBoolean(ltcChangeTableNode.getAttributeValue("halfStep")),
                 ltcChanges
@@ -152,13 +152,13 @@ public class NrtMetadata {
                 + " frameRate=" + frameRate
                 + " resolution=" + resolution);
 
-        NrtDocument.DocumentElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
+        NrtDocument.XmlElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
         // Depends on frameRate, which is loaded above. For example "59.94i" gives 29.97, below 50,
         // so true, and "50p" gives false.
         klvTable = new KlvPacketTable(isFrameRateBelow50());
 
         if (klvPacketTableNode != null) {
-            for (NrtDocument.DocumentElement klvPacketNode : klvPacketTableNode.getChildrenByName("KlvPacket")) {
+            for (NrtDocument.XmlElement klvPacketNode : klvPacketTableNode.getChildrenByName("KlvPacket")) {
                 klvTable.add(new KlvPacket(
                         klvPacketNode.getAttributeValue("frameCount"),
                         klvPacketNode.getAttributeValue("key"),
@@ -170,10 +170,10 @@ public class NrtMetadata {
 
         // audioRecPorts stays null when there is no AudioFormat element, so getSamplingRate can
         // return null.
-        NrtDocument.DocumentElement audioFormatNode = document.getRootElement().getChild("AudioFormat");
+        NrtDocument.XmlElement audioFormatNode = document.getRootElement().getChild("AudioFormat");
         if (audioFormatNode != null) {
             audioRecPorts = new ArrayList<AudioRecPort>();
-            for (NrtDocument.DocumentElement audioRecPort : audioFormatNode.getChildrenByName("AudioRecPort")) {
+            for (NrtDocument.XmlElement audioRecPort : audioFormatNode.getChildrenByName("AudioRecPort")) {
                 audioRecPorts.add(new AudioRecPort(
                         audioRecPort.getAttributeValue("audioCodec"),
                         audioRecPort.getAttributeValue("samplingRate")
@@ -242,7 +242,7 @@ public class NrtMetadata {
         return parseIntOr(duration, 0);
     }
 
-    public TimecodeTable getLtcTable() {
+    public FrameRateInfo getLtcTable() {
         return ltcTable;
     }
 
@@ -254,7 +254,7 @@ public class NrtMetadata {
      * "00000000" is returned when the LTC table has no changes.
      */
     public String getFirstTimecode() {
-        List<LtcChange> changeList = ltcTable.getLtcChangeList();
+        List<Timecode2> changeList = ltcTable.getLtcChangeList();
         return changeList.size() > 0 ? changeList.get(0).getValue() : "00000000";
     }
 
@@ -299,15 +299,15 @@ public class NrtMetadata {
      */
     public void setCreator(String creatorValue) {
         this.creator = creatorValue;
-        NrtDocument.DocumentElement creatorNode = document.getRootElement().getChild("Creator");
+        NrtDocument.XmlElement creatorNode = document.getRootElement().getChild("Creator");
         if (creatorNode != null) {
             creatorNode.setAttribute("name", this.creator);
         } else {
-            List<NrtDocument.DocumentElement> children = document.getRootElement().getChildren();
+            List<NrtDocument.XmlElement> children = document.getRootElement().getChildren();
             // insert after the last of the elements that come before it
             int index = 0;
             for (int i = 0; i < children.size(); i++) {
-                NrtDocument.DocumentElement child = children.get(i);
+                NrtDocument.XmlElement child = children.get(i);
                 if (child.getName().equals("CreationDate")
                         || child.getName().equals("LastUpdate")
                         || child.getName().equals("TypicalUbit")
@@ -327,7 +327,7 @@ public class NrtMetadata {
                     index = i + 1;
                 }
             }
-            NrtDocument.DocumentElement creator = document.new DocumentElement();
+            NrtDocument.XmlElement creator = document.new XmlElement();
             creator.setName("Creator");
             creator.setNamespace(document.findNamespace(namespaceVersion));
             creator.addAttribute(creator.new DocumentAttribute(null, "name", this.creator));
@@ -340,19 +340,19 @@ public class NrtMetadata {
      */
     public void storeLastUpdate(String isoTimestamp) {
         this.lastUpdate = isoTimestamp;
-        NrtDocument.DocumentElement lastUpdateNode = document.getRootElement().getChild("LastUpdate");
+        NrtDocument.XmlElement lastUpdateNode = document.getRootElement().getChild("LastUpdate");
         if (lastUpdateNode != null) {
             lastUpdateNode.setAttribute("value", this.lastUpdate);
         } else {
-            List<NrtDocument.DocumentElement> children = document.getRootElement().getChildren();
+            List<NrtDocument.XmlElement> children = document.getRootElement().getChildren();
             int index = 0;
             for (int i = 0; i < children.size(); i++) {
-                NrtDocument.DocumentElement child = children.get(i);
+                NrtDocument.XmlElement child = children.get(i);
                 if (child.getName().equals("CreationDate")) {
                     index = i + 1;
                 }
             }
-            NrtDocument.DocumentElement lastUpdate = document.new DocumentElement();
+            NrtDocument.XmlElement lastUpdate = document.new XmlElement();
             lastUpdate.setName("LastUpdate");
             lastUpdate.setNamespace(document.findNamespace(namespaceVersion));
             lastUpdate.addAttribute(lastUpdate.new DocumentAttribute(null, "value", this.lastUpdate));
@@ -365,14 +365,14 @@ public class NrtMetadata {
      */
     public void setDescription(String descriptionValue) {
         this.description = descriptionValue;
-        NrtDocument.DocumentElement descriptionNode = document.getRootElement().getChild("Description");
+        NrtDocument.XmlElement descriptionNode = document.getRootElement().getChild("Description");
         if (descriptionNode != null) {
             descriptionNode.setText(this.description);
         } else {
-            List<NrtDocument.DocumentElement> children = document.getRootElement().getChildren();
+            List<NrtDocument.XmlElement> children = document.getRootElement().getChildren();
             int index = 0;
             for (int i = 0; i < children.size(); i++) {
-                NrtDocument.DocumentElement child = children.get(i);
+                NrtDocument.XmlElement child = children.get(i);
                 if (child.getName().equals("CreationDate")
                         || child.getName().equals("LastUpdate")
                         || child.getName().equals("TypicalUbit")
@@ -394,7 +394,7 @@ public class NrtMetadata {
                     index = i + 1;
                 }
             }
-            NrtDocument.DocumentElement description = document.new DocumentElement();
+            NrtDocument.XmlElement description = document.new XmlElement();
             description.setName("Description");
             description.setNamespace(document.findNamespace(namespaceVersion));
             description.setText(this.description);
@@ -409,16 +409,16 @@ public class NrtMetadata {
     public void setTitle(String titleValue) {
         this.title = titleValue;
         this.language = Locale.getDefault().getLanguage();
-        NrtDocument.DocumentElement titleNode = document.getRootElement().getChild("Title");
+        NrtDocument.XmlElement titleNode = document.getRootElement().getChild("Title");
         if (titleNode != null) {
-            NrtDocument.DocumentElement aliasNode = titleNode.getChildByNamespace("lib", "Alias");
+            NrtDocument.XmlElement aliasNode = titleNode.getChildByNamespace("lib", "Alias");
             if (aliasNode != null) {
                 aliasNode.setNamespacedAttribute("xml", "lang", language);
                 aliasNode.setText(title);
             } else {
                 // The Alias goes in the "lib" namespace with xml:lang in the standard XML
                 // namespace, matching how loadFields looks it up.
-                NrtDocument.DocumentElement aliasEl = document.new DocumentElement();
+                NrtDocument.XmlElement aliasEl = document.new XmlElement();
                 aliasEl.setName("Alias");
                 aliasEl.setNamespace(document.findNamespace(libNamespace));
                 aliasEl.addAttribute(aliasEl.new DocumentAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
@@ -428,10 +428,10 @@ public class NrtMetadata {
         } else {
             // A new Title goes after Creator but before Description, so that element order holds
             // whichever setter runs first.
-            List<NrtDocument.DocumentElement> children = document.getRootElement().getChildren();
+            List<NrtDocument.XmlElement> children = document.getRootElement().getChildren();
             int index = 0;
             for (int i = 0; i < children.size(); i++) {
-                NrtDocument.DocumentElement child = children.get(i);
+                NrtDocument.XmlElement child = children.get(i);
                 if (child.getName().equals("CreationDate")
                         || child.getName().equals("LastUpdate")
                         || child.getName().equals("TypicalUbit")
@@ -452,14 +452,14 @@ public class NrtMetadata {
                     index = i + 1;
                 }
             }
-            NrtDocument.DocumentElement title = document.new DocumentElement();
+            NrtDocument.XmlElement title = document.new XmlElement();
 
             title.setName("Title");
             title.setNamespace(document.findNamespace(namespaceVersion));
             // A new Title carries an empty usAscii attribute and the title text only in its Alias.
             title.addAttribute(title.new DocumentAttribute(null, "usAscii", ""));
 
-            NrtDocument.DocumentElement alias = document.new DocumentElement();
+            NrtDocument.XmlElement alias = document.new XmlElement();
             alias.setName("Alias");
             alias.setNamespace(document.findNamespace(libNamespace));
             alias.addAttribute(alias.new DocumentAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
@@ -505,12 +505,12 @@ public class NrtMetadata {
         // getFirstTimecode reads the old ltcTable before it is replaced, so the first timecode
         // carries over into the rebuilt table.
         ltcTable = new LtcTableBuilder(getDurationFrames(), getFirstTimecode(), frameRate2).build();
-        NrtDocument.DocumentElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
+        NrtDocument.XmlElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
         // All old LtcChange entries are dropped and written again from the rebuilt table.
         ltcChangeTableNode.removeChildren("LtcChange");
 
-        for (LtcChange ltcChange : ltcTable.getLtcChangeList()) {
-            NrtDocument.DocumentElement ltcChangeNode = document.new DocumentElement();
+        for (Timecode2 ltcChange : ltcTable.getLtcChangeList()) {
+            NrtDocument.XmlElement ltcChangeNode = document.new XmlElement();
             ltcChangeNode.setName("LtcChange");
             ltcChangeNode.setAttribute("frameCount", "" + ltcChange.getFrameCount());
             ltcChangeNode.setAttribute("status", ltcChange.getStatus());
@@ -529,12 +529,12 @@ public class NrtMetadata {
      */
     public void setKlvPacketTable(KlvPacketTable table) {
         this.klvTable = table;
-        NrtDocument.DocumentElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
+        NrtDocument.XmlElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
         if (klvPacketTableNode != null) {
             if (!klvTable.getItems().isEmpty()) {
-                List<NrtDocument.DocumentElement> klvPacketNodes = new ArrayList<NrtDocument.DocumentElement>();
+                List<NrtDocument.XmlElement> klvPacketNodes = new ArrayList<NrtDocument.XmlElement>();
                 for (KlvPacket packet : klvTable.getItems()) {
-                    NrtDocument.DocumentElement klvPacketNode = document.new DocumentElement();
+                    NrtDocument.XmlElement klvPacketNode = document.new XmlElement();
                     klvPacketNode.setName("KlvPacket");
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));
                     // XML attributes map from the packet like this: frameCount from getTagString,
@@ -552,10 +552,10 @@ public class NrtMetadata {
             }
         } else {
             if (!klvTable.getItems().isEmpty()) {
-                List<NrtDocument.DocumentElement> children = document.getRootElement().getChildren();
+                List<NrtDocument.XmlElement> children = document.getRootElement().getChildren();
                 int index = 0;
                 for (int i = 0; i < children.size(); i++) {
-                    NrtDocument.DocumentElement child = children.get(i);
+                    NrtDocument.XmlElement child = children.get(i);
                     // A new KlvPacketTable goes after the BodyUmid tables, ahead of VideoFormat,
                     // which setCreator also places before Creator.
                     if (child.getName().equals("CreationDate")
@@ -570,12 +570,12 @@ public class NrtMetadata {
                         index = i + 1;
                     }
                 }
-                NrtDocument.DocumentElement klvPacketTable = document.new DocumentElement();
+                NrtDocument.XmlElement klvPacketTable = document.new XmlElement();
                 klvPacketTable.setName("KlvPacketTable");
                 klvPacketTable.setNamespace(document.findNamespace(namespaceVersion));
-                List<NrtDocument.DocumentElement> klvPacketNodes = new ArrayList<NrtDocument.DocumentElement>();
+                List<NrtDocument.XmlElement> klvPacketNodes = new ArrayList<NrtDocument.XmlElement>();
                 for (KlvPacket packet : klvTable.getItems()) {
-                    NrtDocument.DocumentElement klvPacketNode = document.new DocumentElement();
+                    NrtDocument.XmlElement klvPacketNode = document.new XmlElement();
                     klvPacketNode.setName("KlvPacket");
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));
                     klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "frameCount", packet.getTagString()));

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.connector.model.XmlData.XmlElement;
-import app.connector.model.XmlData.XmlNamespace;
-import app.util.SchemaValidator;
+import app.connector.model.NrtDocument.XmlElement;
+import app.connector.model.NrtDocument.XmlNamespace;
+import app.util.LtcTableBuilder;
 import app.util.StringUtils;
 import app.util.XmlDocumentParser;
 
@@ -20,9 +20,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class PlanningMetadata implements Parcelable {
-	private static final g.e.b_2 LOG = g.e.c_2.a(PlanningMetadata.class);
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PlanningMetadata.class);
 
-	private final XmlData document;
+	private final NrtDocument document;
 	private String fileName;
 	private boolean validated;
 	private boolean loaded;
@@ -46,7 +46,7 @@ public class PlanningMetadata implements Parcelable {
 	 * given and does not depend on that check. A null document is rejected as not Planning
 	 * Metadata.
 	 */
-	public PlanningMetadata(Context context, XmlData document, String fileName, boolean validated, boolean validate) {
+	public PlanningMetadata(Context context, NrtDocument document, String fileName, boolean validated, boolean validate) {
 		if (context == null)
 			throw new IllegalArgumentException("context is null.");
 		if (fileName == null)
@@ -171,7 +171,7 @@ public class PlanningMetadata implements Parcelable {
 	}
 
 	public PlanningMetadata(Parcel source) {
-		this.document = (XmlData) source.readSerializable();
+		this.document = (NrtDocument) source.readSerializable();
 		this.fileName = source.readString();
 		this.validated = "true".equals(source.readString());
 		this.modified = "true".equals(source.readString());
@@ -187,7 +187,7 @@ public class PlanningMetadata implements Parcelable {
 		try {
 			result = toXmlString(load).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			LOG.d(e.getMessage(), e);
+			LOG.debug(e.getMessage(), e);
 		}
 		return result;
 	}
@@ -208,7 +208,7 @@ public class PlanningMetadata implements Parcelable {
 		return fileName;
 	}
 
-	public XmlData getDocument() {
+	public NrtDocument getDocument() {
 		return document;
 	}
 
@@ -268,14 +268,14 @@ public class PlanningMetadata implements Parcelable {
 		return true;
 	}
 
-	private boolean validateDocument(Context context, XmlData document, boolean validate) {
+	private boolean validateDocument(Context context, NrtDocument document, boolean validate) {
 		if (document == null) {
 			return false;
 		} else if (validate == false) {
-			LOG.d("validateXml not SchemaCheck");
+			LOG.debug("validateXml not SchemaCheck");
 		} else {
-			LOG.d("validateXml SchemaCheck");
-			SchemaValidator validator = SchemaValidator.getInstance(context, "PlanningMetadata.xsd");
+			LOG.debug("validateXml SchemaCheck");
+			LtcTableBuilder validator = LtcTableBuilder.getInstance(context, "PlanningMetadata.xsd");
 			if (validator == null) {
 				return false;
 			}
@@ -294,7 +294,7 @@ public class PlanningMetadata implements Parcelable {
 
 	@SuppressLint({"DefaultLocale", "SimpleDateFormat"})
 	public static PlanningMetadata create(Context context, String filePath, String timestamp) {
-		XmlData data = new XmlData();
+		NrtDocument data = new NrtDocument();
 		XmlNamespace namespace = data.new XmlNamespace(null, "http://xmlns.vendor.example/pro/metadata/planningmetadata");
 		data.ignoreRootName("UTF-8");
 		data.addNamespace(namespace);
@@ -365,7 +365,7 @@ public class PlanningMetadata implements Parcelable {
 				}
 			}
 		} catch(NullPointerException e) {
-			LOG.d(e.getMessage(),e);
+			LOG.debug(e.getMessage(),e);
 		}
 		return result;
 	}
@@ -376,7 +376,7 @@ public class PlanningMetadata implements Parcelable {
 			XmlElement root = document.getRootElement();
 			date = root.getAttributeValue("creationDate");
 		} catch (Exception er) {
-			LOG.c("getDateCreated catches null.");
+			LOG.warn("getDateCreated catches null.");
 		}
 		return (date != null) ? date : "";
 	}
@@ -388,8 +388,8 @@ public class PlanningMetadata implements Parcelable {
 			XmlElement root = document.getRootElement();
 			strLastUpdate = root.getAttributeValue("lastUpdate");
 		} catch (Exception er) {
-			LOG.d(er.getMessage(), er);
-			LOG.a("Evtavia FileName=" + getFileName());
+			LOG.debug(er.getMessage(), er);
+			LOG.error("Evtavia FileName=" + getFileName());
 		}
 		return (strLastUpdate != null) ? strLastUpdate : "";
 	}
@@ -420,7 +420,7 @@ public class PlanningMetadata implements Parcelable {
 		return modified;
 	}
 
-	private static XmlElement createOriginalProperties(XmlData document, String timestamp) {
+	private static XmlElement createOriginalProperties(NrtDocument document, String timestamp) {
 		XmlElement props = document.new XmlElement();
 		props.setName("Properties");
 		props.addAttribute(props.new XmlAttribute(null, "propertyId", "assignment"));
@@ -665,7 +665,7 @@ public class PlanningMetadata implements Parcelable {
 			XmlElement root = document.getRootElement();
 			assignId = root.getAttributeValue("assignId");
 		} catch (Exception er) {
-			LOG.c("getAssignId catches null.");
+			LOG.warn("getAssignId catches null.");
 		}
 
 		return (assignId != null) ? assignId : "";
@@ -696,7 +696,7 @@ public class PlanningMetadata implements Parcelable {
 
 						map.put(name, metaItem);
 					} else {
-						LOG.c("Duplicate Evtavia MetaItem=" + name);
+						LOG.warn("Duplicate Evtavia MetaItem=" + name);
 					}
 				}
 			}
@@ -715,7 +715,7 @@ public class PlanningMetadata implements Parcelable {
 							map.put(name, null);
 							metaItem.setValue(value);
 						} else {
-							LOG.c("Duplicate Evtavia MetaItem=" + name);
+							LOG.warn("Duplicate Evtavia MetaItem=" + name);
 						}
 					} else {
 						map.put(name, null);
@@ -926,19 +926,19 @@ public class PlanningMetadata implements Parcelable {
 		boolean result = isUpdated();
 
 		if (!StringUtils.equalsNullSafe(evtavia.getAssignId(), getAssignId())) {
-			LOG.d("AssignId changed." + getAssignId() + "," + evtavia.getAssignId());
+			LOG.debug("AssignId changed." + getAssignId() + "," + evtavia.getAssignId());
 			result = true;
 
 		} else if (!StringUtils.equalsNullSafe(evtavia.getTitle(), getTitle())
 				|| !StringUtils.equalsNullSafe(evtavia.getSecondaryTitle(), getSecondaryTitle())) {
-			LOG.d("Title1 or Title2 changed." + getTitle() + "," + evtavia.getTitle() + "," + getSecondaryTitle() + "," + evtavia.getSecondaryTitle());
+			LOG.debug("Title1 or Title2 changed." + getTitle() + "," + evtavia.getTitle() + "," + getSecondaryTitle() + "," + evtavia.getSecondaryTitle());
 			result = true;
 		} else {
 			for (MetaItem item : evtavia.getMetaItems()) {
 				// getMeta returns the modified value if there is one, and the original value only
 				// when modified has no entry for that name.
 				if (!MetaItem.isSameMeta(item.getName(), item.getValue(), getMeta(item.getName()))) {
-					LOG.d(item.getName() + " changed. " + item.getValue() + "," + getMeta(item.getName()));
+					LOG.debug(item.getName() + " changed. " + item.getValue() + "," + getMeta(item.getName()));
 					result = true;
 					break;
 				}

@@ -16,7 +16,7 @@ public class PlanningMetadataList {
      * loadMaterials is private.
      */
     public PlanningMetadataList(String data) {
-        XmlData xd = parseXml(data);
+        NrtDocument xd = parseXml(data);
         loadMaterials(xd);
     }
 
@@ -32,15 +32,15 @@ public class PlanningMetadataList {
         return uris;
     }
 
-    private void loadMaterials(final XmlData xd) {
+    private void loadMaterials(final NrtDocument xd) {
         // Clearing first means a reload never keeps entries from an earlier document.
         materials.clear();
 
         // A failed parse that yields null leaves an empty list, not an exception.
         if (xd == null) return;
 
-        XmlData.XmlElement elm = xd.getRootElement();
-        List<XmlData.XmlElement> lst;
+        NrtDocument.XmlElement elm = xd.getRootElement();
+        List<NrtDocument.XmlElement> lst;
 
         elm = elm.getChild("Contents");
         if (elm == null) return;
@@ -48,7 +48,7 @@ public class PlanningMetadataList {
         // Only direct children of Contents named Material are taken, and other children are
         // ignored. The attributes are passed in constructor order: type, uri, date, filesize.
         lst = elm.getChildrenByName("Material");
-        for (XmlData.XmlElement e : lst) {
+        for (NrtDocument.XmlElement e : lst) {
             materials.add(new Material(
                     e.getAttributeValue("type"),
                     e.getAttributeValue("uri"),
@@ -57,7 +57,7 @@ public class PlanningMetadataList {
         }
     }
 
-    private static XmlData parseXml(final String data) {
+    private static NrtDocument parseXml(final String data) {
         return XmlDocumentParser.parseString(data);
     }
 

@@ -18,14 +18,14 @@ import org.slf4j.LoggerFactory;
 public class Timecode {
     private static final Logger LOGGER = LoggerFactory.getLogger(Timecode.class);
     private int frames;
-    private TimecodeTable sequence;
-    private LtcChange segment;
+    private FrameRateInfo sequence;
+    private Timecode2 segment;
 
     public static String defaultTimecode() {
         return "00:00:00:00";
     }
 
-    public Timecode(int frames, TimecodeTable timecodeTable) {
+    public Timecode(int frames, FrameRateInfo timecodeTable) {
         this.frames = frames;
         setSequence(timecodeTable);
     }
@@ -41,16 +41,16 @@ public class Timecode {
     private void initialize(String duration, String frames, String start) {
         this.frames = parseIntOr(frames, 0);
 
-        List<LtcChange> list = new ArrayList<>();
+        List<Timecode2> list = new ArrayList<>();
         // The first entry starts at frame 0 and is drop-frame only when the parsed rate exceeds
         // 30. For example, "59.94" gives 59.94 and sets the flag, while "59.94i" halves to 29.97
         // and leaves it clear.
-        list.add(new LtcChange(0, start, "increment", parseDuration(duration, 0.0) > 30.0 ? true : false));
+        list.add(new Timecode2(0, start, "increment", parseDuration(duration, 0.0) > 30.0 ? true : false));
         // The last entry marks the end frame that getEndFrame reads. An unparseable frame count
         // becomes 0, so this entry sits at -1.
-        list.add(new LtcChange(this.frames - 1, "00000000", "end", false));
+        list.add(new Timecode2(this.frames - 1, "00000000", "end", false));
 
-        TimecodeTable table = new TimecodeTable(parseDuration(duration, 0.0), false, list);
+        FrameRateInfo table = new FrameRateInfo(parseDuration(duration, 0.0), false, list);
         setSequence(table);
     }
 
@@ -78,17 +78,17 @@ public class Timecode {
         return "";
     }
 
-    public TimecodeTable getSequence() {
+    public FrameRateInfo getSequence() {
         return sequence;
     }
 
-    public void setSequence(TimecodeTable timecodeTable) {
+    public void setSequence(FrameRateInfo timecodeTable) {
         this.sequence = timecodeTable;
         if (sequence != null
-                && sequence.getLtcChanges() != null
-                && sequence.getLtcChanges().size() > 0) {
+                && sequence.getLtcChangeList() != null
+                && sequence.getLtcChangeList().size() > 0) {
             // An empty or null table leaves the previous segment in place.
-            segment = sequence.getLtcChanges().get(0);
+            segment = sequence.getLtcChangeList().get(0);
         }
     }
 
@@ -165,7 +165,7 @@ public class Timecode {
         return "";
     }
 
-    static String formatSegment(TimecodeTable timecodeTable, LtcChange segment, int frames) {
+    static String formatSegment(FrameRateInfo timecodeTable, Timecode2 segment, int frames) {
         boolean dropFrame = segment.isDropFrame();
         Timebase timebase = new Timebase(selectFrameMode(timecodeTable.getFrameRate(), dropFrame).getValue());
         TimecodeValue start = createValue(segment.getHours(), segment.getMinutes(), segment.getSeconds(), segment.getFrame());
@@ -176,8 +176,8 @@ public class Timecode {
                 .format();
     }
 
-    static int getEndFrame(TimecodeTable timecodeTable) {
-        List<LtcChange> list = timecodeTable.getLtcChanges();
+    static int getEndFrame(FrameRateInfo timecodeTable) {
+        List<Timecode2> list = timecodeTable.getLtcChangeList();
         // Throws if the table has no entries.
         return list.get(list.size() - 1).getFrameCount();
     }

@@ -13,7 +13,7 @@ import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.ConnectorStatus.DriveInfo;
 import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.MonitorStatus.MediaSize;
-import camera.monitor.status.MonitorStatus.RecStatus2;
+import camera.monitor.status.MonitorStatus.RecStatus;
 import camera.monitor.status.MonitorStatus.RecType;
 import camera.monitor.status.MonitorStatus.VideoStatus;
 
@@ -92,21 +92,21 @@ public abstract class CameraModuleBase {
     final CameraConnectionInfo getDevice() {
         // The device is looked up by the key and path of the default module's session, the same
         // session that getCameraSession returns.
-        return context.getCamera(controller.getDefaultModule().getSession().getKey(), controller.getDefaultModule().getSession().getPath2());
+        return context.getConnectionInfo(controller.getDefaultModule().getSession().getKey(), controller.getDefaultModule().getSession().getPath2());
     }
 
     /**
      * レコーディングカテゴリを CAMERA, PROXY, RECORDER, EXT_RAW, その他 の順に並べるコンパレータです。
      */
-    private final Comparator<RecStatus2> recStatusComparator = new Comparator<RecStatus2>() {
+    private final Comparator<RecStatus> recStatusComparator = new Comparator<RecStatus>() {
         @Override
-        public int compare(RecStatus2 m1, RecStatus2 m2) {
+        public int compare(RecStatus m1, RecStatus m2) {
             // Ranks run from 1 to 10, so subtraction cannot overflow. CAMERA against RECORDER
             // gives 1 - 3 = -2, so CAMERA sorts first. All unlisted types tie at 10.
             return categoryRank(m1) - categoryRank(m2);
         }
 
-        private int categoryRank(RecStatus2 m) {
+        private int categoryRank(RecStatus m) {
             int r;
             switch (m.getType()) {
                 case CAMERA:
@@ -134,7 +134,7 @@ public abstract class CameraModuleBase {
      *
      * @return レコーディングカテゴリのコンパレータ
      */
-    final Comparator<RecStatus2> getCategoryComparator() {
+    final Comparator<RecStatus> getCategoryComparator() {
         return recStatusComparator;
     }
 

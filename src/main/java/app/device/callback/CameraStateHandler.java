@@ -11,7 +11,7 @@ import app.monitor.ListenerDispatcher;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
 import app.util.AbiUtils;
-import app.util.ConnectionUtils.ConnectionState;
+import app.util.AppConstants.ConnectionState;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
 import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
@@ -24,7 +24,7 @@ import java.util.Set;
  * カメラデバイスのコールバック処理
  */
 public class CameraStateHandler extends CameraModuleBase {
-    private static final g.e.b_2 log = g.e.c_2.a(CameraStateHandler.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(CameraStateHandler.class);
 
     public CameraStateHandler(ClipSet clipSet, CommunicationModuleData device) {
         super(clipSet, device);
@@ -41,7 +41,7 @@ public class CameraStateHandler extends CameraModuleBase {
         String key = session.getKey();
         String path = session.getPath2();
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
-        log.b("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
+        log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
             controller.getModuleManager().getActiveModule().onClosed(userControlled);
         }
@@ -66,7 +66,7 @@ public class CameraStateHandler extends CameraModuleBase {
             } else {
                 // A close on a device that is not connected changes no state and sends no
                 // notification.
-                log.b(key + "/" + path + " illegal state onclose.");
+                log.info(key + "/" + path + " illegal state onclose.");
             }
         }
     }
@@ -78,7 +78,7 @@ public class CameraStateHandler extends CameraModuleBase {
         String key = session.getKey();
         String path = session.getPath2();
         CameraConnectionInfo device = getDevice();
-        log.b("camera device " + key + "/" + path + " onOpened.");
+        log.info("camera device " + key + "/" + path + " onOpened.");
         synchronized (ConnectionState.class) {
             // Only two transitions are accepted: a user-controlled open from RETRYING, or an
             // automatic open from DISCONNECTED. Any other state means the open callback arrived
@@ -90,7 +90,7 @@ public class CameraStateHandler extends CameraModuleBase {
                 clipSet.onDeviceConnected(device, controller);
             } else {
                 //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
-                log.b("camera device " + key + "/" + path + " onOpened duplicated.");
+                log.info("camera device " + key + "/" + path + " onOpened duplicated.");
                 // On a repeated open, both the camera session and the current session are reset
                 // and marked closed.
                 getCameraSession().resetState2();
@@ -106,34 +106,34 @@ public class CameraStateHandler extends CameraModuleBase {
         ConnectorStatus status = controller.getConnectorStatus();
         synchronized (ConnectorStatus.class) {
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
-            monitor.addItem(MonitorStatus.MonitorItem.REC_CONTROL);
-            monitor.addItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_CONTROL);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
             if (!device.isLimitedControl()) {
-                monitor.addItem(MonitorStatus.MonitorItem.LENS_CONTROL);
-                monitor.addItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
-                monitor.addItem(MonitorStatus.MonitorItem.REC_REVIEW);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.LENS_CONTROL);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
             }
             if (device.supportsEssenceMark()) {
-                monitor.addItem(MonitorStatus.MonitorItem.ESSENCEMARK);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             }
             if (device.supportsBatteryStatus()) {
-                monitor.addItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             }
             if (device.supportsAudioLevel()) {
-                monitor.addItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
             }
             // In proxy-only mode PROXY_INFO and MEDIA_INFO are reset first. The unconditional adds
             // below still run after this, so only CAMERA_INFO depends on this branch.
             if (device.isProxyOnly()) {
-                monitor.resetItem(MonitorStatus.MonitorItem.PROXY_INFO);
-                monitor.resetItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+                monitor.removeMonitorItem(MonitorStatus.MonitorItem.PROXY_INFO);
+                monitor.removeMonitorItem(MonitorStatus.MonitorItem.MEDIA_INFO);
             } else {
-                monitor.addItem(MonitorStatus.MonitorItem.CAMERA_INFO);
+                monitor.addMonitorItem(MonitorStatus.MonitorItem.CAMERA_INFO);
             }
-            monitor.addItem(MonitorStatus.MonitorItem.PROXY_INFO);
-            monitor.addItem(MonitorStatus.MonitorItem.TIMECODE);
-            monitor.addItem(MonitorStatus.MonitorItem.MEDIA_INFO);
-            monitor.addItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.PROXY_INFO);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.TIMECODE);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+            monitor.addMonitorItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
         }
         // Live logging goes to the session's local HTTP port on localhost, with no user name or
         // password.
@@ -157,28 +157,28 @@ public class CameraStateHandler extends CameraModuleBase {
         // is added.
         if (AbiUtils.isNotX86()) {
             if (capability.supportsGeotag()) {
-                log.d("getGlobalMenu:MONITORING2 Enable");
+                log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuItem2.MONITORING2);
             } else {
-                log.d("getGlobalMenu:MONITORING Enable");
+                log.debug("getGlobalMenu:MONITORING Enable");
                 ret.add(MenuItem2.MONITORING);
             }
         }
         ret.add(MenuItem2.BROWSE);
         if (capability.supportsRemoteLive()) {
-            log.d("getGlobalMenu:PLANNINGMETADATA Enable");
+            log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
             ret.add(MenuItem2.PLANNINGMETADATA);
         }
         if (capability.supportsNfc()) {
-            log.d("getGlobalMenu:STORYBOARD Enable");
+            log.debug("getGlobalMenu:STORYBOARD Enable");
             ret.add(MenuItem2.STORYBOARD);
         }
         if (capability.supportsBluetooth()) {
-            log.d("getGlobalMenu:JOBLIST Enable");
+            log.debug("getGlobalMenu:JOBLIST Enable");
             ret.add(MenuItem2.JOBLIST);
         }
         if (capability.supportsFocusControl()) {
-            log.d("getGlobalMenu:SETTINGS_DEVICE Enable");
+            log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
             ret.add(MenuItem2.SETTINGS_DEVICE);
         }
         return ret;
@@ -189,14 +189,14 @@ public class CameraStateHandler extends CameraModuleBase {
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
         String path = session.getPath2();
-        log.b("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
+        log.info("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
         // Slot status is updated first. The PROXY, CAMERA and EXT_RAW recording states and the
         // proxy video format follow. notifyDeviceState runs last, still under the lock, once every
         // field is written.
         synchronized (ConnectorStatus.class) {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
-            camera.monitor.status.MonitorStatus.RecStatus2 cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.PROXY, getCategoryComparator());
+            camera.monitor.status.MonitorStatus.RecStatus cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.PROXY, getCategoryComparator());
             cont.setState(status.getProxyStatus().getRecState());
             cont.setDetail(status.getProxyStatus().getRecDetail());
             cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA, getCategoryComparator());
@@ -218,7 +218,7 @@ public class CameraStateHandler extends CameraModuleBase {
         ThumbnailProvider session = getCurrentSession();
         String key = session.getKey();
         String path = session.getPath2();
-        log.b("camera device " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
+        log.info("camera device " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
         notifyUploadStatus(infos);
     }
 }

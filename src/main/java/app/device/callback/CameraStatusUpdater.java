@@ -7,7 +7,7 @@ import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.ConnectorStatus.DriveInfo;
 import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.MonitorStatus.MediaSize;
-import camera.monitor.status.MonitorStatus.RecStatus2;
+import camera.monitor.status.MonitorStatus.RecStatus;
 import camera.monitor.status.MonitorStatus.RecType;
 import camera.monitor.status.WirelessModuleStatus;
 
@@ -63,7 +63,7 @@ public class CameraStatusUpdater extends CameraDeviceCallback {
 
 
             // Deck devices report under RECORDER, all others under CAMERA.
-            RecStatus2 reccondt = monitorStatus.getOrCreateRecStatus(getDevice().isDeck() ? RecType.RECORDER : RecType.CAMERA, getCategoryComparator());
+            RecStatus reccondt = monitorStatus.getOrCreateRecStatus(getDevice().isDeck() ? RecType.RECORDER : RecType.CAMERA, getCategoryComparator());
             boolean recording = status.getCameraDeviceStatus().isRecording();
             reccondt.setRecording(recording);
             // The tclink flag follows the wireless module, not the camera device flag set just

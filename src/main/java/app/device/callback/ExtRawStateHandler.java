@@ -10,7 +10,7 @@ import camera.monitor.status.MonitorStatus;
  */
 public class ExtRawStateHandler extends CameraDeviceCallback {
     static {
-        g.e.c_2.a(ExtRawStateHandler.class);
+        org.slf4j.LoggerFactory.getLogger(ExtRawStateHandler.class);
     }
 
     public ExtRawStateHandler(ClipSet clipSet, CommunicationModuleData device) {
@@ -25,7 +25,7 @@ public class ExtRawStateHandler extends CameraDeviceCallback {
         synchronized (ConnectorStatus.class) {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
-            camera.monitor.status.MonitorStatus.RecStatus2 cont =
+            camera.monitor.status.MonitorStatus.RecStatus cont =
                 monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA,
                     getCategoryComparator());
             cont.setState(status.getCameraStatus().getRecState());

@@ -6,7 +6,7 @@ import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
-import camera.monitor.status.MonitorStatus.RecStatus2;
+import camera.monitor.status.MonitorStatus.RecStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +16,7 @@ import java.util.Set;
  * Callback for monitoring cameras. It adds its own monitor items and menu entry, and takes the
  * recording state from the wireless module.
  */
-public class MonitoringCameraModule extends OverlayBase {
+public class MonitoringCameraModule extends CameraDeviceCallback {
 
     @SuppressWarnings("unused")
     private static final Logger log = LoggerFactory.getLogger(MonitoringCameraModule.class);
@@ -83,7 +83,7 @@ public class MonitoringCameraModule extends OverlayBase {
         synchronized (ConnectorStatus.class) {
             MonitorStatus monitorStatus = link.getMonitorStatus();
             // Always CAMERA, even for deck devices, unlike CameraStatusUpdater.
-            RecStatus2 reccondt = monitorStatus.getOrCreateRecStatus(MonitorStatus.RecType.CAMERA, getCategoryComparator());
+            RecStatus reccondt = monitorStatus.getOrCreateRecStatus(MonitorStatus.RecType.CAMERA, getCategoryComparator());
             // Recording state comes only from the wireless module.
             reccondt.setRecording(link.getWirelessModuleStatus().isRecording());
 

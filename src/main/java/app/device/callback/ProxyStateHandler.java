@@ -18,7 +18,7 @@ import java.util.Set;
  * プロキシ対応モジュールのステータスコールバック
  */
 public class ProxyStateHandler extends WirelessStateHandler {
-    private static final g.e.b_2 log2 = g.e.c_2.a(ProxyStateHandler.class);
+    private static final org.slf4j.Logger log2 = org.slf4j.LoggerFactory.getLogger(ProxyStateHandler.class);
 
     public ProxyStateHandler(ClipSet clipSet, CommunicationModuleData device) {
         super(clipSet, device);
@@ -40,10 +40,10 @@ public class ProxyStateHandler extends WirelessStateHandler {
         ConnectorStatus status = controller.getConnectorStatus();
         CameraProxyManager session = (CameraProxyManager) getCameraSession();
         synchronized (ConnectorStatus.class) {
-            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.PROXY_INFO);
-            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.TIMECODE);
-            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.MEDIA_INFO);
-            status.getMonitorStatus().addItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
+            status.getMonitorStatus().addMonitorItem(MonitorStatus.MonitorItem.PROXY_INFO);
+            status.getMonitorStatus().addMonitorItem(MonitorStatus.MonitorItem.TIMECODE);
+            status.getMonitorStatus().addMonitorItem(MonitorStatus.MonitorItem.MEDIA_INFO);
+            status.getMonitorStatus().addMonitorItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
         }
         // Unlike the camera handler, live logging here uses the session's own host, port, user
         // name and password.
@@ -63,10 +63,10 @@ public class ProxyStateHandler extends WirelessStateHandler {
         CameraConnectionInfo capability = getDevice();
         if (AbiUtils.isNotX86()) {
             if (capability.supportsGeotag()) {
-                log2.d("getGlobalMenu:MONITORING2 Enable");
+                log2.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuItem2.MONITORING2);
             } else {
-                log2.d("getGlobalMenu:MONITORING Enable");
+                log2.debug("getGlobalMenu:MONITORING Enable");
                 ret.add(MenuItem2.MONITORING);
             }
         }
@@ -80,19 +80,19 @@ public class ProxyStateHandler extends WirelessStateHandler {
         } else {
             ret.add(MenuItem2.BROWSE);
             if (capability.supportsRemoteLive()) {
-                log2.d("getGlobalMenu:PLANNINGMETADATA Enable");
+                log2.debug("getGlobalMenu:PLANNINGMETADATA Enable");
                 ret.add(MenuItem2.PLANNINGMETADATA);
             }
             if (capability.supportsNfc()) {
-                log2.d("getGlobalMenu:STORYBOARD Enable");
+                log2.debug("getGlobalMenu:STORYBOARD Enable");
                 ret.add(MenuItem2.STORYBOARD);
             }
             if (capability.supportsBluetooth()) {
-                log2.d("getGlobalMenu:JOBLIST Enable");
+                log2.debug("getGlobalMenu:JOBLIST Enable");
                 ret.add(MenuItem2.JOBLIST);
             }
             if (capability.supportsFocusControl()) {
-                log2.d("getGlobalMenu:SETTINGS_DEVICE Enable");
+                log2.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
                 ret.add(MenuItem2.SETTINGS_DEVICE);
             }
         }
@@ -108,7 +108,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
             status.getClipGroup().setClipInfo(status.getProxyStatus().getClipInfo());
             monitor.setMediaInfo(status.getProxyStatus().getMediaInfo());
-            MonitorStatus.RecStatus2 cont =
+            MonitorStatus.RecStatus cont =
                 monitor.getRecStatus(MonitorStatus.RecType.PROXY, getCategoryComparator());
             cont.setState(status.getProxyStatus().getRecState());
             MonitorStatus.VideoStatus proxyV = monitor.getVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());

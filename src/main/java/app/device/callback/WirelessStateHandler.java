@@ -7,7 +7,7 @@ import app.connector.model.SelectionMode;
 import app.monitor.ListenerDispatcher;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
-import app.util.ConnectionUtils.ConnectionState;
+import app.util.AppConstants.ConnectionState;
 import camera.monitor.status.ConnectorStatus;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * 無線モジュールのコールバック処理
  */
 public class WirelessStateHandler extends CameraModuleBase {
-    private static final g.e.b_2 log = g.e.c_2.a(WirelessStateHandler.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(WirelessStateHandler.class);
 
     public WirelessStateHandler(ClipSet clipSet, CommunicationModuleData device) {
         super(clipSet, device);
@@ -29,7 +29,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         String key = session.getKey();
         String path = session.getPath2();
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
-        log.b("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
+        log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
             controller.getModuleManager().getActiveModule().onClosed(userControlled);
         }
@@ -53,7 +53,7 @@ public class WirelessStateHandler extends CameraModuleBase {
                 clipSet.notifyConnectionChanged();
             } else {
                 // No state change or notification happens when the device was not connected.
-                log.b(key + "/" + path + " illegal state onclose.");
+                log.info(key + "/" + path + " illegal state onclose.");
             }
         }
     }
@@ -65,7 +65,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         String key = session.getKey();
         String path = session.getPath2();
         CameraConnectionInfo device = getDevice();
-        log.b("wireless module " + key + "/" + path + " onOpened.");
+        log.info("wireless module " + key + "/" + path + " onOpened.");
         // Connection state is handled only when no device is attached. With a device attached,
         // this method changes nothing.
         if (!device.hasDevice()) {
@@ -78,7 +78,7 @@ public class WirelessStateHandler extends CameraModuleBase {
                     clipSet.notifyConnectionChanged();
                 } else {
                     //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
-                    log.b("wireless module " + key + "/" + path + " onOpened duplicated.");
+                    log.info("wireless module " + key + "/" + path + " onOpened duplicated.");
                     session.resetState2();
                     session.setOpened(false);
                 }
@@ -92,7 +92,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
         String path = session.getPath2();
-        log.b("wireless module " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
+        log.info("wireless module " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
     }
 
     @Override
@@ -102,6 +102,6 @@ public class WirelessStateHandler extends CameraModuleBase {
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
         String path = session.getPath2();
-        log.b("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
+        log.info("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.device.connect;
 
-import app.connector.model.Connector;
+import app.connector.model.CameraConnectionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class DeviceConnectResult {
     private final ConnectType connectType;
 
     /** 接続先コネクタ情報 */
-    private final Connector connector;
+    private final CameraConnectionInfo connector;
 
     /** ルーター認証情報ユーザー名 */
     private final String wirelessModuleUserName;
@@ -38,7 +38,7 @@ public class DeviceConnectResult {
     private final String browseUrl;
 
     /** 接続先カメラ情報リスト */
-    private final List<Connector> connectorList;
+    private final List<CameraConnectionInfo> connectorList;
 
     /** ファーストリクエストフラグ */
     private final boolean first;
@@ -52,10 +52,10 @@ public class DeviceConnectResult {
      * コンストラクタ
      */
     public DeviceConnectResult(
-            ConnectResult result, ConnectType connectType, Connector connector,
+            ConnectResult result, ConnectType connectType, CameraConnectionInfo connector,
             String wirelessModuleUserName, String wirelessModulePassword,
             String cameraDeviceUserName, String cameraDevicePassword,
-            List<Connector> connectorList, boolean first, String fingerPrint) {
+            List<CameraConnectionInfo> connectorList, boolean first, String fingerPrint) {
         this.result = result;
         this.connectType = connectType;
         this.connector = connector;

@@ -26,7 +26,7 @@ import lombok.Value;
  */
 public abstract class DeviceSearcher {
 
-    private static final g.e.b_2 logger = g.e.c_2.a(DeviceSearcher.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DeviceSearcher.class);
 
     private final List<DiscoveryThread> discoveryThreads = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public abstract class DeviceSearcher {
                 doneLatch.await();
 
             } catch (InterruptedException e) {
-                logger.b(e.getMessage(), e);
+                logger.info(e.getMessage(), e);
             }
         }
 
@@ -97,9 +97,9 @@ public abstract class DeviceSearcher {
 
         for (ClipSet.ClipItem clipItem : result) {
             // A missing or different capability value, including null, counts as not tclink.
-            boolean isTclink = "value on".equals(clipItem.getDevice().getCapabilities().get("key tclink capability"));
+            boolean isTclink = "value on".equals(clipItem.getDevice().getProperties().get("key tclink capability"));
 
-            logger.b("multi=" + isMultiTarget + " " + clipItem.getDevice().getModelName() + " "
+            logger.info("multi=" + isMultiTarget + " " + clipItem.getDevice().getModelName() + " "
                     + clipItem.getDevice().getSerialNumber() + " tclink=" + isTclink);
 
             // MULTI keeps only tclink devices; any other mode keeps only non-tclink ones. For

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 public abstract class DiscoveryThread extends Thread {
 
     static {
-        g.e.c_2.a(DiscoveryThread.class);
+        org.slf4j.LoggerFactory.getLogger(DiscoveryThread.class);
     }
 
     final String interfaceName;

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
  */
 abstract class MdnsDiscoveryThread extends DiscoveryThread {
 
-    private static final g.e.b_2 logger = g.e.c_2.a(MdnsDiscoveryThread.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MdnsDiscoveryThread.class);
 
     MdnsDiscoveryThread(Context context, String interfaceName, List<ClipSet.ClipItem> results, CountDownLatch doneLatch) {
         super(context, interfaceName, results, doneLatch);
@@ -45,7 +45,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
                 client.startDiscovery("_mdc._tcp", new LatchDiscoveryListener(countDownLatch));
 
             } catch (IOException e) {
-                logger.b(e.getMessage(), e);
+                logger.info(e.getMessage(), e);
             }
 
             try {
@@ -54,7 +54,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
                 countDownLatch.await();
 
             } catch (InterruptedException e) {
-                logger.b(e.getMessage(), e);
+                logger.info(e.getMessage(), e);
 
             } finally {
                 client.stopDiscovery();
@@ -107,7 +107,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
                                 .connectDevice(connector.getUserName(), connector.getPassword(), clipItem);
 
                         if (res.isSuccess() && res.hasConnectInfo()) {
-                            clipItem.setConnectResult(res.getConnectInfo().getFingerPrint(), res.getConnectInfo().getResult());
+                            clipItem.setConnectResult(res.getConnectInfo());
                         }
                     }
 
@@ -118,7 +118,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
 
         } catch (SocketException e) {
             // Falls through to the countDown below, so the searcher's wait still ends.
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
         }
 
         // 処理完了のシグナル
@@ -153,18 +153,18 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
 
         @Override
         public void onDiscoveryStarted(String serviceType) {
-            logger.d("onDiscoveryStarted serviceType=" + serviceType);
+            logger.debug("onDiscoveryStarted serviceType=" + serviceType);
         }
 
         @Override
         public void onDiscoveryStopped(String serviceType) {
-            logger.d("onDiscoveryStopped serviceType=" + serviceType);
+            logger.debug("onDiscoveryStopped serviceType=" + serviceType);
             countDownLatch.countDown();
         }
 
         @Override
         public void onServiceFound(NsdServiceInfo serviceInfo) {
-            logger.d("onServiceFound serviceInfo=" + serviceInfo);
+            logger.debug("onServiceFound serviceInfo=" + serviceInfo);
         }
     }
 }

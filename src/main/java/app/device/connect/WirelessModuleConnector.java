@@ -27,9 +27,9 @@ public class WirelessModuleConnector {
         return connectModule(remoteDeviceClipItem.getModelName(),
                              macAddress,
                              versionHeader,
-                             remoteDeviceClipItem.getDeviceInfo().getIpAddress(),
-                             remoteDeviceClipItem.getDeviceInfo().getUuid(),
-                             remoteDeviceClipItem.getDeviceInfo().getCameraType(),
+                             remoteDeviceClipItem.getHost(),
+                             remoteDeviceClipItem.getSerialNumber(),
+                             remoteDeviceClipItem.getDevice().getConnectionMode(),
                              null);
     }
 
@@ -43,9 +43,9 @@ public class WirelessModuleConnector {
         return connectModule(connectionData.getModelName(),
                              macAddress,
                              versionHeader,
-                             connectionData.getPrimaryDevice().getIpAddress(),
-                             connectionData.getPrimaryDevice().getUuid(),
-                             connectionData.getPrimaryDevice().getCameraType(),
+                             connectionData.getModelName(),
+                             connectionData.getPrimaryDevice().getFirmwareVersion(),
+                             connectionData.getPrimaryDevice().getConnectionMode(),
                              new CommunicationModuleData(connectionData, null));
     }
 

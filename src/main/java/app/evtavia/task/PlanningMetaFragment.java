@@ -60,7 +60,7 @@ import java.util.Set;
  */
 public class PlanningMetaFragment extends BaseFunctionFragment {
 
-    static final g.e.b_2 LOG9 = g.e.c_2.a(PlanningMetaFragment.class);
+    static final org.slf4j.Logger LOG9 = org.slf4j.LoggerFactory.getLogger(PlanningMetaFragment.class);
 
     private PlanningMetadataManager planningModel;
 
@@ -75,7 +75,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private EvtaViaPanel.EvtaViaCallbacks contentListener = new EvtaViaPanel.EvtaViaCallbacks() {
         @Override
         public void addFile(PlanningMetadata planningMetadata) {
-            LOG9.d("onLoadPlanningMetadata"
+            LOG9.debug("onLoadPlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
                 return;
@@ -94,16 +94,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                             planningMetadata, connectorInfo, isLocalPlanningMetadata);
                     if (!updated) {
                         NotifyDialog notify = getPartsView().buildNotify();
-                        notify.setErrorType();
+                        notify.setErrorIcon();
                         notify.setMessageId(R.string.error_failed_to_load);
-                        notify.setOkButton();
+                        notify.addPositiveCloseButton();
                         notify.show();
                     }
                 } else {
                     NotifyDialog notify = getPartsView().buildNotify();
-                    notify.setWarningType();
+                    notify.setWarningIcon();
                     notify.setMessageId(R.string.warning_device_not_found);
-                    notify.setOkButton();
+                    notify.addPositiveCloseButton();
                     notify.show();
                 }
             } else if (planningModel.isExternalDrive()) {
@@ -132,7 +132,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void removeFile(PlanningMetadata planningMetadata) {
-            LOG9.d("onUpdatePlanningMetadata"
+            LOG9.debug("onUpdatePlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
                 return;
@@ -159,8 +159,8 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void createFile(String fileName, long fileSize) {
-            LOG9.d("onCreatePlanningMetadata , " + fileName + " , " + fileSize);
-            LookupTask lookupTask = getConfig().lookupTask();
+            LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + fileSize);
+            LookupTask lookupTask = getConfig().lookup();
             lookupTask.setName(fileName);
             lookupTask.setClipId(fileSize);
 
@@ -181,7 +181,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void replaceFile(PlanningMetadata oldMeta, PlanningMetadata newMeta) {
-            LOG9.d("onTransfer");
+            LOG9.debug("onTransfer");
             if (oldMeta == null) {
                 return;
             }
@@ -193,9 +193,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // before any upload settings are fetched.
             if (result.getClipList().size() > 100) {
                 NotifyDialog notify = getPartsView().buildNotify();
-                notify.setErrorType();
+                notify.setErrorIcon();
                 notify.setMessageId(R.string.error_failed_to_add_jobs_for_full);
-                notify.setOkButton();
+                notify.addPositiveCloseButton();
                 notify.show();
                 return;
             }
@@ -220,7 +220,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void selectDrive(String driveName) {
-            LOG9.d("onDriveChanged driveKey=" + driveName);
+            LOG9.debug("onDriveChanged driveKey=" + driveName);
 
             changeCurrentDrive(driveName);
         }
@@ -236,7 +236,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void showPrevious() {
-            getHeaderViewController().setTitle(a(R.string.evtavia));
+            getHeaderViewController().setTitle(getString(R.string.evtavia));
             // The context menu is visible only on the file list or the material tab.
             getHeaderViewController().setMenuVisible("context menu", contentView.isFileList()
                     || contentView.isMaterialTab());
@@ -251,7 +251,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         @Override
         public boolean isReady() {
             boolean flag = planningModel.checkConnectedAndReady();
-            LOG9.d("isRemoteAvailable : " + (flag ? "true" : "false"));
+            LOG9.debug("isRemoteAvailable : " + (flag ? "true" : "false"));
             return flag;
         }
 
@@ -262,7 +262,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void onDialogDismissed() {
-            LOG9.d("cancelNewCreatePlanningMetaDataCancel");
+            LOG9.debug("cancelNewCreatePlanningMetaDataCancel");
             // A dismissed dialog reloads only when no result was applied since the last task
             // started.
             if (!planningModel.isTransferEnabled()) {
@@ -281,7 +281,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     };
 
     private void readPlanningMetadata(boolean flag) {
-        LOG9.d("readPlanningMetadata :" + flag);
+        LOG9.debug("readPlanningMetadata :" + flag);
 
         clearCheckedFiles(true);
         planningModel.setTransferEnabled(false);
@@ -291,9 +291,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (flag && !isConnectorAvailable()) {
             if (!planningModel.isLocalDrive()) {
                 NotifyDialog notify = getPartsView().buildNotify();
-                notify.setWarningType();
+                notify.setWarningIcon();
                 notify.setMessageId(R.string.warning_device_not_found);
-                notify.setOkButton();
+                notify.addPositiveCloseButton();
                 notify.show();
                 return;
             }
@@ -326,14 +326,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         Map<String, String> infoMessageMap = planningModel.buildMessageMap(
                 stockReloadMessage, mediaIcon, mediaMessage);
 
-        final MetadataLoadTask metadataLoadTask = getConfig().metadataLoadTask();
+        final MetadataLoadTask metadataLoadTask = getConfig().metadataLoad();
         metadataLoadTask.setIncludeDetails(refresh);
         metadataLoadTask.setMetadata(infoMessageMap);
 
         metadataLoadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataMapGetResult>>() {
             @Override
             public void onResult(TaskResult<PlanningMetadataMapGetResult> result) {
-                LOG9.d("PlanningMetadataMapGetTask onCallback");
+                LOG9.debug("PlanningMetadataMapGetTask onCallback");
                 dismissProgressDialog();
                 if (result.isSuccess() && result.getData() != null) {
                     PlanningMetadataMapGetResult planningMetadataMapGetResult = result.getData();
@@ -362,11 +362,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                     // non-null even when isRemote is false.
                     if (remoteResult.getActiveDriveKey() != null
                             && !remoteResult.getActiveDriveKey().isEmpty()) {
-                        LOG9.d("Remote ActiveDriveKey"
+                        LOG9.debug("Remote ActiveDriveKey"
                                 + remoteResult.getActiveDriveKey());
                         strRemoteActiveDriveKey = remoteResult.getActiveDriveKey();
                     }
-                    LOG9.d("PlanningMetadataMapGetTask onCallback"
+                    LOG9.debug("PlanningMetadataMapGetTask onCallback"
                             + " CurrentDriveKey=" + currentDriveKey);
                     changeCurrentDrive(currentDriveKey);
                     // Only with neither remote data nor a remote active key does the existing tab
@@ -385,13 +385,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void clearCheckedFiles(boolean flag) {
-        LOG9.d("setDeselect"
+        LOG9.debug("setDeselect"
                 + " deselect=" + flag);
 
         // checkedFiles is created only at the end of b(), so calls before that just log and
         // return.
         if (checkedFiles == null) {
-            LOG9.c("CheckedFileSet null");
+            LOG9.warn("CheckedFileSet null");
             return;
         }
         checkedFiles.clear();
@@ -406,16 +406,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void clearAdditionalSubmenu() {
-        LOG9.d("forcedSavePlanningMetadata");
+        LOG9.debug("forcedSavePlanningMetadata");
 
         PlanningMetadata planningMetadata = contentView.getSelectedFile();
         if (planningMetadata == null) {
-            LOG9.d("planningMetadata null");
+            LOG9.debug("planningMetadata null");
             return;
         }
 
         if (!planningModel.isLocalDrive()) {
-            LOG9.d("not local");
+            LOG9.debug("not local");
             return;
         }
 
@@ -425,22 +425,22 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void clearSubmenu() {
-        LOG9.d("initConnectorList");
+        LOG9.debug("initConnectorList");
 
-        TaskResult<SingleConnectedDeviceInfo> result = getConfig().currentDeviceInfoTask().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> result = getConfig().selectedProduct().executeSync();
         if (!result.isSuccess()) {
-            LOG9.d("Not Success");
+            LOG9.debug("Not Success");
             planningModel.setConnection(null);
             planningModel.setConnectorStatus((ConnectorStatus) null);
         } else {
-            LOG9.d("Success");
+            LOG9.debug("Success");
 
             SingleConnectedDeviceInfo task_result = result.getData();
 
             CameraConnectionInfo connectionInfo = task_result.getConnectorInfo();
             ConnectorStatus connectorStatus = task_result.getConnectorStatus();
             if (connectionInfo != null) {
-                LOG9.d("CONNECTED : " + connectionInfo.getDisplayName(false));
+                LOG9.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
             }
             planningModel.setConnection(connectionInfo);
             planningModel.setConnectorStatus(connectorStatus);
@@ -456,14 +456,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // A connected-to-disconnected change forces a local save of the selected file instead of a
         // normal start.
         if (isDetectConnectedToDisconnected()) {
-            LOG9.b("isDetectConnectedToDisconnected true");
+            LOG9.info("isDetectConnectedToDisconnected true");
             clearAdditionalSubmenu();
         } else {
             // The URI argument is removed once read, so a later start does not open the same file
             // again.
-            if (M().containsKey("URI")) {
-                String uriData = M().getString("URI");
-                M().remove("URI");
+            if (getArguments().containsKey("URI")) {
+                String uriData = getArguments().getString("URI");
+                getArguments().remove("URI");
                 startFromUri(uriData);
             } else {
                 startExecution();
@@ -476,7 +476,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void startExecution() {
-        LOG9.d("startExec");
+        LOG9.debug("startExec");
 
         clearSubmenu();
 
@@ -494,7 +494,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void updateContent() {
-        LOG9.d("updateContent");
+        LOG9.debug("updateContent");
         contentView.setDeviceTabs(planningModel.getDriveKey(), checkedFiles);
     }
 
@@ -521,21 +521,21 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        LOG9.d("onResume");
+    public void onResume() {
+        super.onResume();
+        LOG9.debug("onResume");
         contentView.onResume();
     }
 
     @Override
     protected void onErrorDialogChecked(boolean checked) {
         super.onErrorDialogChecked(checked);
-        LOG9.d("onStart");
+        LOG9.debug("onStart");
         handleStart();
     }
 
@@ -544,7 +544,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
      * non-local drives and refilled with all files on "localstorage".
      */
     private void changeCurrentDrive(String currentDriveKey) {
-        LOG9.d("changeCurrentDrive driveKey=" + currentDriveKey);
+        LOG9.debug("changeCurrentDrive driveKey=" + currentDriveKey);
         planningModel.setDriveKey(currentDriveKey);
         contentView.setLocalDrive(planningModel.isLocalDrive());
         clearCheckedFiles(!planningModel.isLocalDrive());
@@ -552,11 +552,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void showCopyFileFailed(String message) {
-        LOG9.d("copyFileFailed");
+        LOG9.debug("copyFileFailed");
         NotifyDialog notify = getPartsView().buildNotify();
-        notify.setErrorType();
+        notify.setErrorIcon();
         notify.setMessage(message);
-        notify.setOkButton();
+        notify.addPositiveCloseButton();
         notify.show();
     }
 
@@ -574,24 +574,24 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     @Override
     public boolean isVisible(String contextMenuItem) {
-        LOG9.d("isContextMenuItemVisible " + contextMenuItem
+        LOG9.debug("isContextMenuItemVisible " + contextMenuItem
         );
 
         boolean isFileList = contentView.isFileList();
-        LOG9.d("isFileList " + isFileList
+        LOG9.debug("isFileList " + isFileList
         );
 
         boolean isMaterialTab = contentView.isMaterialTab();
-        LOG9.d("isMaterialTab " + isMaterialTab
+        LOG9.debug("isMaterialTab " + isMaterialTab
         );
 
         boolean isLocalDrive = planningModel.isLocalDrive();
-        LOG9.d("isLocalDrive " + isLocalDrive
+        LOG9.debug("isLocalDrive " + isLocalDrive
         );
 
         final CameraConnectionInfo connectionInfo = planningModel.getConnectorInfo();
         boolean isFileTransfer = connectionInfo != null && connectionInfo.isFileTransferSupported();
-        LOG9.d("isFileTransfer " + isFileTransfer
+        LOG9.debug("isFileTransfer " + isFileTransfer
         );
 
         // Visibility rules: refresh needs the file list. Clip switching needs a connector and the
@@ -641,15 +641,15 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        LOG9.d("onCreate");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LOG9.debug("onCreate");
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        LOG9.d("onActivityCreated");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LOG9.debug("onActivityCreated");
 
         // The manager is shared, so transferEnabled is reset here to force the first start to
         // load.
@@ -657,7 +657,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         planningModel.setTransferEnabled(false);
 
         contentView = new EvtaViaPanel(
-                G(),
+                getContext(),
                 d0,
                 R.layout.layout_evtavia_content,
                 this,
@@ -665,7 +665,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         contentView.setCallbacks(contentListener);
         getHeaderViewController().setListener(this);
-        getHeaderViewController().setTitle(a(R.string.evtavia));
+        getHeaderViewController().setTitle(getString(R.string.evtavia));
         getHeaderViewController().addMenu(
                 "context menu",
                 R.drawable.ic_icon_context,
@@ -677,51 +677,51 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         getContextMenuController().addItem(
                 "switch clip title",
                 ContextMenuController.ItemType.TITLE,
-                a(R.string.switch_clip),
+                getString(R.string.switch_clip),
                 false
         );
         getContextMenuController().addItem(
                 "switch clip proxy",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.proxy),
+                getString(R.string.proxy),
                 true
         );
         getContextMenuController().addItem(
                 "switch clip high-res",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.high_res),
+                getString(R.string.high_res),
                 true
         );
         getContextMenuController().addSeparator();
         getContextMenuController().addItem(
                 "filelist select all",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.select_all),
+                getString(R.string.select_all),
                 false
         );
         getContextMenuController().addItem(
                 "filelist deselect all",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.deselect_all),
+                getString(R.string.deselect_all),
                 false
         );
         getContextMenuController().addItem(
                 "browser select all",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.select_all),
+                getString(R.string.select_all),
                 false
         );
         getContextMenuController().addItem(
                 "browser deselect all",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.deselect_all),
+                getString(R.string.deselect_all),
                 false
         );
         getContextMenuController().addSeparator();
         getContextMenuController().addItem(
                 "refresh",
                 ContextMenuController.ItemType.TEXT,
-                a(R.string.refresh),
+                getString(R.string.refresh),
                 false
         );
         // The proxy target defaults to true when nothing is stored yet.
@@ -732,7 +732,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void execIntent(String uri, boolean isRemote) {
-        LOG9.d("intentExec arguments.uri=" + uri
+        LOG9.debug("intentExec arguments.uri=" + uri
                 + " isRemote=" + isRemote);
 
         getPartsView().buildProgress().show();
@@ -740,7 +740,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
 
-        final FileLoadTask fileLoadTask = getConfig().fileLoadTask();
+        final FileLoadTask fileLoadTask = getConfig().fileLoad();
         // A remote load needs both the request and a connector available at this moment.
         fileLoadTask.setRemote(isConnectorAvailable() && isRemote);
         fileLoadTask.setUri(uri);
@@ -749,7 +749,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         fileLoadTask.setCallback(new ResultCallback<TaskResult<PlanningCreateConfig>>() {
             @Override
             public void onResult(TaskResult<PlanningCreateConfig> result) {
-                LOG9.d("PlanningMetadataCopyTask onCallback");
+                LOG9.debug("PlanningMetadataCopyTask onCallback");
 
                 dismissProgressDialog();
 
@@ -757,7 +757,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                     PlanningCreateConfig config = result.getData();
                     onPlanningMetadataCopied(config);
                 } else {
-                    showCopyFileFailed(a(R.string.error_failed_to_get_file));
+                    showCopyFileFailed(getString(R.string.error_failed_to_get_file));
                 }
             }
         });
@@ -772,7 +772,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void onPlanningMetadataCopied(final PlanningCreateConfig createConfig) {
-        LOG9.d("planningMetadataCopyFinished");
+        LOG9.debug("planningMetadataCopyFinished");
         // A disabled config carries its error text in getProfile(). The drive info below is
         // applied in either case.
         if (createConfig.isEnabled()) {
@@ -789,7 +789,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
             if (createConfig.getRemoteResult().getActiveDriveKey() != null
                     && !createConfig.getRemoteResult().getActiveDriveKey().isEmpty()) {
-                LOG9.d("Remote ActiveDriveKey"
+                LOG9.debug("Remote ActiveDriveKey"
                         + createConfig.getRemoteResult().getActiveDriveKey());
                 strRemoteActiveDriveKey = createConfig.getRemoteResult().getActiveDriveKey();
             }
@@ -844,18 +844,18 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void onCopyFileFinished(String requestFileName, String resultFileName) {
-        LOG9.d("copyFileFinished");
-        LOG9.d("requestFileName :" + requestFileName);
-        LOG9.d("resultFileName  :" + resultFileName);
+        LOG9.debug("copyFileFinished");
+        LOG9.debug("requestFileName :" + requestFileName);
+        LOG9.debug("resultFileName  :" + resultFileName);
         // The warning appears only when the saved name differs from the requested one.
         // requestFileName must be non-null.
         if (!requestFileName.equals(resultFileName)) {
-            LOG9.d("file name is different.");
+            LOG9.debug("file name is different.");
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setWarningType();
+            notify.setWarningIcon();
             notify.setFormattedMessage(R.string.warning_changed_file_name, requestFileName,
                     resultFileName);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
     }
@@ -864,11 +864,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // When isActive is true the load result is ignored; only the log records it.
         boolean isCancel = info.isActive();
         if (isCancel) {
-            LOG9.d("planningMetadataLoadFinished isCancel");
+            LOG9.debug("planningMetadataLoadFinished isCancel");
             return;
         }
 
-        LOG9.d("planningMetadataLoadFinished");
+        LOG9.debug("planningMetadataLoadFinished");
         boolean flag = handleLoadResult(info);
         if (flag) {
             onMediaInfoLoaded(info.getRemoteResult(), info.getMap());
@@ -876,7 +876,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             String strRemoteActiveDriveKey = null;
             if (info.getRemoteResult().getActiveDriveKey() != null
                     && !info.getRemoteResult().getActiveDriveKey().isEmpty()) {
-                LOG9.d("Remote ActiveDriveKey"
+                LOG9.debug("Remote ActiveDriveKey"
                         + info.getRemoteResult().getActiveDriveKey());
                 strRemoteActiveDriveKey = info.getRemoteResult().getActiveDriveKey();
             }
@@ -889,9 +889,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             SelectionMode newMode,
             List<CameraConnectionInfo> connectors) {
         super.onConnectorListChanged(newMode, connectors);
-        LOG9.d("onConnectorListChanged");
+        LOG9.debug("onConnectorListChanged");
         if (isDetectConnectedToDisconnected()) {
-            LOG9.d("isDetectConnectedToDisconnected true");
+            LOG9.debug("isDetectConnectedToDisconnected true");
             clearAdditionalSubmenu();
         }
     }
@@ -903,14 +903,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     private void savePlanningMetadataTo(PlanningMetadata planningMetadata, String targetDriveKey,
                                         boolean isForced) {
-        LOG9.d("savePlanningMetadata planningMetadata:" + planningMetadata
+        LOG9.debug("savePlanningMetadata planningMetadata:" + planningMetadata
                 + " driveKey=" + targetDriveKey + " isForced=" + (isForced ? "true" : "false")
         );
         if (planningMetadata == null) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_save);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
@@ -920,9 +920,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (targetDriveKey == null
                 || !targetDriveKey.startsWith("local")) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_save);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
@@ -930,9 +930,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         String strAssignId = planningMetadata.getAssignId();
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_empty_assign_id);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
@@ -947,19 +947,19 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // A forced save runs silently with no callback, so its outcome is not applied to the view
         // here. The normal save applies the returned local map.
         if (isForced) {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoadTask();
+            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(false);
             clipLoadTask.setSilent();
             clipLoadTask.execute();
         } else {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoadTask();
+            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
             clipLoadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataLocalState>>() {
                 @Override
                 public void onResult(TaskResult<PlanningMetadataLocalState> result) {
-                    LOG9.d("PlanningMetadataWriteTask onCallback");
+                    LOG9.debug("PlanningMetadataWriteTask onCallback");
 
                     dismissProgressDialog();
 
@@ -989,22 +989,22 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         } else {
             String userMessage = state.getName();
             String strMessage =
-                    a(R.string.question_go_to_menu_with_failing);
+                    getString(R.string.question_go_to_menu_with_failing);
             // Question and error are told apart by comparing the returned text with the question
             // string. Only an exact match offers the Yes/No refresh; any other text shows as a
             // plain error.
             if (userMessage.equals(strMessage)) {
                 NotifyDialog notify = getPartsView().buildNotify();
-                notify.setQuestionType();
+                notify.setConfirmationIcon();
                 notify.setMessage(userMessage);
-                notify.setOnPositive(new ConfirmRefreshAction());
-                notify.setYesNoButtons();
+                notify.setPositiveButton(new ConfirmRefreshAction());
+                notify.addNegativeCloseButton();
                 notify.show();
             } else {
                 NotifyDialog notify = getPartsView().buildNotify();
-                notify.setErrorType();
+                notify.setErrorIcon();
                 notify.setMessage(userMessage);
-                notify.setOkButton();
+                notify.addPositiveCloseButton();
                 notify.show();
             }
             return false;
@@ -1029,13 +1029,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (options.isRemote()) {
             if (!options.isOffline()) {
                 String userMessage = options.getName();
-                String strMessage = a(R.string.question_go_to_menu_with_failing);
+                String strMessage = getString(R.string.question_go_to_menu_with_failing);
                 if (userMessage.equals(strMessage)) {
                     NotifyDialog notify = getPartsView().buildNotify();
-                    notify.setQuestionType();
+                    notify.setConfirmationIcon();
                     notify.setMessage(userMessage);
-                    notify.setOnPositive(new ConfirmRefreshAction());
-                    notify.setYesNoButtons();
+                    notify.setPositiveButton(new ConfirmRefreshAction());
+                    notify.addNegativeCloseButton();
                     notify.show();
                     return false;
                 }
@@ -1045,18 +1045,18 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (!options.isPreferred()) {
             String userMessage = options.getName();
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessage(userMessage);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return false;
         }
 
         if (!options.isOffline()) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_save_but_successfully_load);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return false;
         }
@@ -1080,7 +1080,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void updatePlanningMetadata(PlanningMetadata planningMetadata, CameraConnectionInfo connectorInfo,
                                         String targetDriveKey, boolean isLocalPlanningMetadata,
                                         boolean loadFlag, boolean isEditFinish, boolean validation) {
-        LOG9.d("updatePlanningMetadata"
+        LOG9.debug("updatePlanningMetadata"
                 + " planningMetadata:" + planningMetadata
                 + " targetDriveKey=" + targetDriveKey
                 + " isLocalPlanningMetadata=" + isLocalPlanningMetadata
@@ -1090,18 +1090,18 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // dialog is left open.
         if (planningMetadata == null) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_load);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
 
         if (connectorInfo == null) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_load);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
@@ -1112,9 +1112,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (targetDriveKey != null
                 && !targetDriveKey.startsWith("ext")) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_load);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
@@ -1122,16 +1122,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         String strAssignId = planningMetadata.getAssignId();
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_empty_assign_id);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return;
         }
 
         getPartsView().buildProgress().show();
 
-        LOG9.d("isPlanningMetadataEdited = "
+        LOG9.debug("isPlanningMetadataEdited = "
                 + (contentView.isPlanningMetadataEdited() ? "true" : "false"));
 
         clearCheckedFiles(false);
@@ -1139,8 +1139,8 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         // With loadFlag false, the file is only saved to the target drive.
         if (!loadFlag) {
-            LOG9.d("save only.");
-            MetadataSaveTask metadataSaveTask = getConfig().metadataSaveTask();
+            LOG9.debug("save only.");
+            MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
             metadataSaveTask.setTargetDriveKey(targetDriveKey);
             metadataSaveTask.setPlanningMetadata(planningMetadata);
             metadataSaveTask.setEditFinish(isEditFinish);
@@ -1152,7 +1152,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             metadataSaveTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataState>>() {
                 @Override
                 public void onResult(TaskResult<PlanningMetadataState> result) {
-                    LOG9.d("PlanningMetadataSaveTask onCallback");
+                    LOG9.debug("PlanningMetadataSaveTask onCallback");
 
                     dismissProgressDialog();
 
@@ -1168,20 +1168,20 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // "isLocalPlanningMetadata or no pending edits". Local metadata is only ever reloaded,
             // never saved here; a remote file is saved first only when the panel holds edits.
             if (isLocalPlanningMetadata && loadFlag || !contentView.isPlanningMetadataEdited()) {
-                LOG9.d("load only.");
+                LOG9.debug("load only.");
 
-                PlanningMetadataTask metadataTask = getConfig().planningMetadataTask();
+                PlanningMetadataTask metadataTask = getConfig().planningMetadata();
                 metadataTask.setPlanningMetadata(planningMetadata);
                 metadataTask.setEditFinish(isEditFinish);
                 metadataTask.setRemoteAvailable(isConnectorAvailable());
                 metadataTask.setMessageMap(planningModel.buildMessageMap(
-                        a(R.string.info_loaded), null, null));
+                        getString(R.string.info_loaded), null, null));
                 metadataTask.setValidation(validation);
 
                 metadataTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataInfo>>() {
                     @Override
                     public void onResult(TaskResult<PlanningMetadataInfo> result) {
-                        LOG9.d("PlanningMetadataUpdateTask onCallback");
+                        LOG9.debug("PlanningMetadataUpdateTask onCallback");
                         dismissProgressDialog();
                         if (result.isSuccess() && result.getData() != null) {
                             onPlanningMetadataLoaded(result.getData());
@@ -1190,21 +1190,21 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 });
                 metadataTask.execute();
             } else {
-                LOG9.d("load and save.");
+                LOG9.debug("load and save.");
 
-                PlanningMetadataLoadTask loadTask = getConfig().planningMetadataLoadTask();
+                PlanningMetadataLoadTask loadTask = getConfig().planningMetadataLoad();
                 loadTask.setTargetDriveKey(targetDriveKey);
                 loadTask.setPlanningMetadata(planningMetadata);
                 loadTask.setEditFinish(isEditFinish);
                 loadTask.setRemoteAvailable(isConnectorAvailable());
-                loadTask.setMessageMap(planningModel.buildMessageMap(a(R.string.info_loaded),
+                loadTask.setMessageMap(planningModel.buildMessageMap(getString(R.string.info_loaded),
                         null, null));
                 loadTask.setValidation(validation);
 
                 loadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataOptions>>() {
                     @Override
                     public void onResult(TaskResult<PlanningMetadataOptions> result) {
-                        LOG9.d("PlanningMetadataSaveAndLoadTask onCallback");
+                        LOG9.debug("PlanningMetadataSaveAndLoadTask onCallback");
 
                         dismissProgressDialog();
 
@@ -1225,23 +1225,23 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
      */
     private boolean updateLocalPlanningMetadata(PlanningMetadata planningMetadata, CameraConnectionInfo connectorInfo,
                                                 boolean loadFlag) {
-        LOG9.d("updateLocalPlanningMetadata");
+        LOG9.debug("updateLocalPlanningMetadata");
         if (planningMetadata == null) {
-            LOG9.d("planningMetadata null");
+            LOG9.debug("planningMetadata null");
             return false;
         }
 
         if (connectorInfo == null) {
-            LOG9.d("connectorInfo null");
+            LOG9.debug("connectorInfo null");
             return false;
         }
 
         String strAssignId = planningMetadata.getAssignId();
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_empty_assign_id);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return false;
         }
@@ -1250,20 +1250,20 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // without a result returns false, and the caller then shows a load error.
         if (planningModel.isLocalDrive()
                 && contentView.isPlanningMetadataEdited()) {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoadTask();
+            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
 
             TaskResult<PlanningMetadataLocalState> result = clipLoadTask.executeSync();
             if (!result.isSuccess() || result.getData() == null) {
-                LOG9.d("PlanningMetadataWrite null");
+                LOG9.debug("PlanningMetadataWrite null");
                 return false;
             }
 
             PlanningMetadataLocalState state = result.getData();
 
             if (!state.hasResult()) {
-                LOG9.d("PlanningMetadataWrite not Result");
+                LOG9.debug("PlanningMetadataWrite not Result");
                 return false;
             }
 
@@ -1297,20 +1297,20 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         DialogBuilder notifyDialogBuilder = getPartsView();
         NotifyDialog notify = notifyDialogBuilder.buildNotify();
-        notify.setQuestionType();
+        notify.setConfirmationIcon();
         notify.setMessageId(R.string.question_delete);
-        notify.setOnPositive(new BaseDialog.Condition() {
+        notify.setPositiveButton(new BaseDialog.Condition() {
             @Override
             public boolean onCreate() {
                 getPartsView().buildProgress().show();
 
                 planningModel.setTransferEnabled(false);
-                ItemDeleteTask itemDeleteTask = getConfig().itemDeleteTask();
+                ItemDeleteTask itemDeleteTask = getConfig().itemDelete();
                 itemDeleteTask.setItems(items);
                 itemDeleteTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataMapRequest>>() {
                     @Override
                     public void onResult(TaskResult<PlanningMetadataMapRequest> result) {
-                        LOG9.d("PlanningMetadataDeleteTask onCallback");
+                        LOG9.debug("PlanningMetadataDeleteTask onCallback");
                         dismissProgressDialog();
 
                         if (result.isSuccess() && result.getData() != null) {
@@ -1334,11 +1334,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             }
         });
 
-        notify.setOnDismiss(() -> {
+        notify.setDismissListener(() -> {
             confirmDialog = null;
         });
 
-        notify.setYesNoButtons();
+        notify.addNegativeCloseButton();
         notify.show();
 
         // This is set after show(). The dismiss handler is what nulls it again, so a dialog that
@@ -1368,7 +1368,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void onReportEntry(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
         // Upload services are fetched synchronously. On failure nothing is shown and only the log
         // records it.
-        TaskResult<List<UploadServiceInfo>> result = getConfig().uploadServiceInfoTask().executeSync();
+        TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
         if (result.isSuccess() && result.getData() != null) {
             List<UploadServiceInfo> services = result.getData();
             ClipUploadSettingController.UploadSettings uploadSettings =
@@ -1392,7 +1392,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                             (planningMetadata, serviceInfo, directory, transferClipMap,
                              thumbnailUri, thumbnailData, entryName, planningMetadataKey,
                              planningMetadataObject, targetDriveName) -> {
-                                LOG9.d("onTransfer");
+                                LOG9.debug("onTransfer");
                                 // A null directory is filled in only when the service's drive is
                                 // ready. An empty targetDriveName falls back to entryName; for
                                 // example, "" with entry "A01" gives "A01". targetDriveName must
@@ -1405,7 +1405,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                         } else {
                                             directory = targetDriveName;
                                         }
-                                        LOG9.d("RxUploadService,directory="
+                                        LOG9.debug("RxUploadService,directory="
                                                 + directory
                                         );
                                     }
@@ -1428,13 +1428,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                 // upload follows the save. Without edits, the clip query starts
                                 // the transfer directly.
                                 if (contentView.isPlanningMetadataEdited()) {
-                                    LOG9.d("isPlanningMetadataEdited");
+                                    LOG9.debug("isPlanningMetadataEdited");
                                     getPartsView().buildProgress().show();
 
                                     clearCheckedFiles(false);
                                     planningModel.setTransferEnabled(false);
 
-                                    MetadataSaveTask metadataSaveTask = getConfig().metadataSaveTask();
+                                    MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
                                     metadataSaveTask.setTargetDriveKey(planningModel.getDriveKey());
                                     metadataSaveTask.setPlanningMetadata(planningMetadataObject);
                                     metadataSaveTask.setEditFinish(false);
@@ -1449,7 +1449,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     metadataSaveTask.setCallback(new PlanningUpdateCallback(this));
                                     metadataSaveTask.execute();
                                 } else {
-                                    ClipQueryTask clipQueryTask = getConfig().clipQueryTask();
+                                    ClipQueryTask clipQueryTask = getConfig().clipQuery();
                                     clipQueryTask.setTransferInfo(planningMetadataTransferInfo);
                                     clipQueryTask.setCallback(new PlanningTransferCallback(this));
                                     clipQueryTask.execute();
@@ -1468,7 +1468,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         }
                     });
         } else {
-            LOG9.a("not UploadServiceInformation List !");
+            LOG9.error("not UploadServiceInformation List !");
         }
     }
 
@@ -1488,9 +1488,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // The icon value must be a decimal integer string; anything else makes
             // Integer.parseInt throw NumberFormatException. The dialog appears only when both the
             // icon and the message entries are present.
-            notify.setIcon(Integer.parseInt(toastMessage));
+            notify.setIconResource(Integer.parseInt(toastMessage));
             notify.setMessage(titleRes);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
 
@@ -1515,9 +1515,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (toastMessage != null && titleRes != null) {
             showToast(stockReloadMessage);
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setIcon(Integer.parseInt(toastMessage));
+            notify.setIconResource(Integer.parseInt(toastMessage));
             notify.setMessage(titleRes);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
 
@@ -1532,11 +1532,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (mediaProfile != null) {
             // getAttached() must be non-null whenever a profile is present.
             mediaId = mediaProfile.getAttached().getMediaId();
-            LOG9.d("activeDriveKey = "
+            LOG9.debug("activeDriveKey = "
                     + planningMetadataMapGetRemoteResult.getActiveDriveKey()
                     + " : MediaId = " + mediaId);
         } else {
-            LOG9.d("mediaProfile null");
+            LOG9.debug("mediaProfile null");
             mediaId = "";
         }
 
@@ -1558,9 +1558,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (toastMessage != null && titleRes != null) {
             showToast(stockReloadMessage);
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setIcon(Integer.parseInt(toastMessage));
+            notify.setIconResource(Integer.parseInt(toastMessage));
             notify.setMessage(titleRes);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
 
@@ -1572,11 +1572,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         if (mediaProfile != null) {
             mediaId = mediaProfile.getAttached().getMediaId();
-            LOG9.d("activeDriveKey = "
+            LOG9.debug("activeDriveKey = "
                     + planningMetadataMapGetRemoteResult.getActiveDriveKey()
                     + " : MediaId = " + mediaId);
         } else {
-            LOG9.d("mediaProfile null");
+            LOG9.debug("mediaProfile null");
             mediaId = "";
         }
 
@@ -1590,9 +1590,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // When isCacheable is true the result is dropped without touching the view.
         boolean isCancel = options.isCacheable();
         if (isCancel) {
-            LOG9.d("planningMetadataSaveAndLoadFinished isCancel");
+            LOG9.debug("planningMetadataSaveAndLoadFinished isCancel");
         } else {
-            LOG9.d("planningMetadataSaveAndLoadFinished");
+            LOG9.debug("planningMetadataSaveAndLoadFinished");
 
             boolean flag = handleSaveAndLoadResult(options);
             if (flag) {
@@ -1602,7 +1602,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 if (options.getRemoteResult().getActiveDriveKey()
                         != null
                         && !options.getRemoteResult().getActiveDriveKey().isEmpty()) {
-                    LOG9.d("Remote ActiveDriveKey"
+                    LOG9.debug("Remote ActiveDriveKey"
                             + options.getRemoteResult().getActiveDriveKey());
                     strRemoteActiveDriveKey = options.getRemoteResult().getActiveDriveKey();
                 }
@@ -1629,9 +1629,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             }
         }
         NotifyDialog notify = getPartsView().buildNotify();
-        notify.setErrorType();
+        notify.setErrorIcon();
         notify.setMessageId(R.string.error_failed_to_add_jobs_for_not_saving);
-        notify.setOkButton();
+        notify.addPositiveCloseButton();
         notify.show();
         return false;
     }
@@ -1648,9 +1648,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             return true;
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessage(info.getLabel());
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
             return false;
         }
@@ -1666,16 +1666,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             contentView.deselectAllMaterials();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessage(result.getMessage());
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
     }
 
     private void onCreatePlanningMetadataFinished(boolean success, String file,
                                                   PlanningMetadata planningMetadata) {
-        LOG9.d("createPlanningMetadataFinished result:"
+        LOG9.debug("createPlanningMetadataFinished result:"
                 + (success ? "true" : "false"));
         dismissProgressDialog();
 
@@ -1683,21 +1683,21 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             contentView.onFileSelected(planningMetadata, null);
         } else if ("Target file is duplicated.".equals(file)) {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_duplicate_name);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
-            notify.setErrorType();
+            notify.setErrorIcon();
             notify.setMessageId(R.string.error_failed_to_duplicate);
-            notify.setOkButton();
+            notify.addPositiveCloseButton();
             notify.show();
         }
     }
 
     private void onPlanningMetadataWritten(PlanningMetadataLocalState state) {
-        LOG9.d("planningMetadataWriteFinished");
+        LOG9.debug("planningMetadataWriteFinished");
         onDriveInfoLoaded(state.getLocalResult(), state.getMap());
     }
 
@@ -1706,16 +1706,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // error when a transfer was attached (isFlag).
         boolean isCancel = state.isCacheable();
         if (isCancel) {
-            LOG9.d("planningMetadataSaveFinished isCancel");
+            LOG9.debug("planningMetadataSaveFinished isCancel");
             if (state.isFlag()) {
                 NotifyDialog notify = getPartsView().buildNotify();
-                notify.setErrorType();
+                notify.setErrorIcon();
                 notify.setMessageId(R.string.error_failed_to_add_jobs_for_not_saving);
-                notify.setOkButton();
+                notify.addPositiveCloseButton();
                 notify.show();
             }
         } else {
-            LOG9.d("planningMetadataSaveFinished");
+            LOG9.debug("planningMetadataSaveFinished");
 
             boolean flag = false;
             if (state.isFlag()) {
@@ -1730,7 +1730,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 String strRemoteActiveDriveKey = null;
                 if (state.getRemoteResult().getActiveDriveKey() != null
                         && !state.getRemoteResult().getActiveDriveKey().isEmpty()) {
-                    LOG9.d("Remote ActiveDriveKey"
+                    LOG9.debug("Remote ActiveDriveKey"
                             + state.getRemoteResult().getActiveDriveKey());
                     strRemoteActiveDriveKey = state.getRemoteResult().getActiveDriveKey();
                 }

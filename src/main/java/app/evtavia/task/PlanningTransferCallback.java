@@ -14,7 +14,7 @@ class PlanningTransferCallback implements ResultCallback<TaskResult<PlanningMeta
 
     @Override
     public void onResult(TaskResult<PlanningMetadataTransferResult> result) {
-        PlanningMetaFragment.LOG9.d("PlanningMetadataTransferTask onCallback");
+        PlanningMetaFragment.LOG9.debug("PlanningMetadataTransferTask onCallback");
 
         // Dismissed first, so the dialog closes whatever the outcome.
         task.dismissProgressDialog();

@@ -14,7 +14,7 @@ class PlanningUpdateCallback implements ResultCallback<TaskResult<PlanningMetada
 
     @Override
     public void onResult(TaskResult<PlanningMetadataState> result) {
-        PlanningMetaFragment.LOG9.d("PlanningMetadataUpdateTask onCallback");
+        PlanningMetaFragment.LOG9.debug("PlanningMetadataUpdateTask onCallback");
 
         // Dismissed before the result is checked, so the dialog also closes on failure or empty
         // data.

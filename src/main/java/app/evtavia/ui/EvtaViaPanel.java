@@ -42,7 +42,7 @@ import java.util.UUID;
  */
 public class EvtaViaPanel extends BaseUiController {
 
-    private final static g.e.b_2 LOG = g.e.c_2.a(EvtaViaPanel.class);
+    private final static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(EvtaViaPanel.class);
 
     private final EvtaViaPanel2 fileInfoPanel;
     private final DynamicMenu dynamicMenu;
@@ -194,7 +194,7 @@ public class EvtaViaPanel extends BaseUiController {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'_'HHmmss");
 
         FileNameDialogListener listener = new FileNameDialogListener(date.getTime());
-        InputTextDialog dialog = getPartsView().newInputTextDialog();
+        InputTextDialog dialog = getPartsView().buildInputText();
         dialog.setTitleResource(R.string.name);
         dialog.setInputText(dateFormat.format(date));
         // The name is capped at 59 UTF-8 bytes. With the ".xml" added on save, the full file name
@@ -224,14 +224,14 @@ public class EvtaViaPanel extends BaseUiController {
             try {
                 // An empty name is refused with an error notice. The listener is not marked saved.
                 if (name.isEmpty()) {
-                    NotifyDialog notifyDialog = getPartsView().newNotifyDialog();
+                    NotifyDialog notifyDialog = getPartsView().buildNotify();
                     notifyDialog.setErrorIcon();
                     notifyDialog.setMessageResource(R.string.error_empty_editbox);
                     notifyDialog.addPositiveCloseButton();
                     notifyDialog.show();
 
                 } else if (name.matches("^[ \\.].*$")) {
-                    NotifyDialog notifyDialog = getPartsView().newNotifyDialog();
+                    NotifyDialog notifyDialog = getPartsView().buildNotify();
                     notifyDialog.setErrorIcon();
                     notifyDialog.setMessageResource(R.string.error_invalid_characters);
                     notifyDialog.addPositiveCloseButton();
@@ -246,8 +246,8 @@ public class EvtaViaPanel extends BaseUiController {
             } catch (Exception e) {
                 // Any exception from the checks or from createFile ends in the save-failed notice
                 // instead of propagating.
-                LOG.d(e.getMessage(), e);
-                NotifyDialog notifyDialog = getPartsView().newNotifyDialog();
+                LOG.debug(e.getMessage(), e);
+                NotifyDialog notifyDialog = getPartsView().buildNotify();
                 notifyDialog.setErrorIcon();
                 notifyDialog.setMessageResource(R.string.error_failed_to_save);
                 notifyDialog.addPositiveCloseButton();
@@ -257,7 +257,7 @@ public class EvtaViaPanel extends BaseUiController {
 
         @Override
         public void onDismiss() {
-            LOG.d("CreatePlanningMetadataDialog onDismiss :" + saved);
+            LOG.debug("CreatePlanningMetadataDialog onDismiss :" + saved);
             // After a successful save, dismissal is not reported.
             if (!saved) {
                 callbacks.onDialogDismissed();
@@ -307,7 +307,7 @@ public class EvtaViaPanel extends BaseUiController {
         dynamicMenu.addRightImageButton("delete", R.drawable.ic_icon_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOG.d("Click Dynamic Menu Button " + v.getTag());
+                LOG.debug("Click Dynamic Menu Button " + v.getTag());
 
                 // Delete acts only while the list page is shown.
                 if (viewFlipper != null && viewFlipper.getDisplayedChild() == 0) {
@@ -332,11 +332,11 @@ public class EvtaViaPanel extends BaseUiController {
         deviceTab = (DeviceTab) findViewById2(R.id.evtavia_content_devicetab);
         deviceTab.setCallback(deviceTabListener);
 
-        LOG.d("initialized.");
+        LOG.debug("initialized.");
     }
 
     public void showPreviousPage() {
-        LOG.d("show Previous");
+        LOG.debug("show Previous");
 
         // Animations must be set before flipping. Going back slides in from the left and out to
         // the right.
@@ -478,11 +478,11 @@ public class EvtaViaPanel extends BaseUiController {
         }
 
         if (newDriveKey == null) {
-            LOG.d("driveKey null");
+            LOG.debug("driveKey null");
             return;
         }
 
-        LOG.d("driveKey = " + newDriveKey + " ,CurrentDriveKey = " + currentDriveKey);
+        LOG.debug("driveKey = " + newDriveKey + " ,CurrentDriveKey = " + currentDriveKey);
 
         if (newDriveKey != currentDriveKey) {
             callbacks.selectDrive(newDriveKey);
@@ -492,7 +492,7 @@ public class EvtaViaPanel extends BaseUiController {
     private DeviceTabSelectionListener deviceTabListener = new DeviceTabSelectionListener() {
         @Override
         public void onSelectionChanged(String deviceName, String slotName) {
-            LOG.d("onSelected deviceName = " + deviceName + " slotName = " + slotName);
+            LOG.debug("onSelected deviceName = " + deviceName + " slotName = " + slotName);
             applyDriveKey(deviceName, slotName);
             // The keyboard is hidden after every tab change.
             hideKeyboard();
@@ -531,7 +531,7 @@ public class EvtaViaPanel extends BaseUiController {
      * and connectorStatus are both non-null and at least one slot is active.
      */
     public void initDeviceTabs(CameraConnectionInfo info, ConnectorStatus connectorStatus, String connectDriveKey, String activeDriveKey) {
-        LOG.d("initDeviceTabs :connectDriveKey=" + connectDriveKey + " activeDriveKey=" + activeDriveKey);
+        LOG.debug("initDeviceTabs :connectDriveKey=" + connectDriveKey + " activeDriveKey=" + activeDriveKey);
         deviceTab.clear();
 
         // Stored even when no camera tab is added.
@@ -549,7 +549,7 @@ public class EvtaViaPanel extends BaseUiController {
 
             List<ConnectorStatus.DriveInfo> cameraDriveInfoList = connectorStatus.getCameraDeviceStatus().getDriveList().getDriveInfos();
 
-            LOG.d("cameraDriveInfoList size=" + cameraDriveInfoList.size());
+            LOG.debug("cameraDriveInfoList size=" + cameraDriveInfoList.size());
 
             List<String> activeDrives = new ArrayList<String>();
 
@@ -558,25 +558,25 @@ public class EvtaViaPanel extends BaseUiController {
 
                 String type = driveInfo.getType();
 
-                LOG.d("Camera " + type + " PlayActive :" + (driveInfo.isPlayActive() ? "true" : "false") + " RecActive :" + ((driveInfo.isRecActive() ? "true" : "false")));
+                LOG.debug("Camera " + type + " PlayActive :" + (driveInfo.isPlayActive() ? "true" : "false") + " RecActive :" + ((driveInfo.isRecActive() ? "true" : "false")));
 
                 activeDrives.add(type);
             }
 
             List<ConnectorStatus.DriveInfo> wirelessModuleDriveInfoList = connectorStatus.getWirelessModuleStatus().getDriveList().getDriveInfos();
 
-            LOG.d("wirelessModuleDriveInfoList size=" + wirelessModuleDriveInfoList.size());
+            LOG.debug("wirelessModuleDriveInfoList size=" + wirelessModuleDriveInfoList.size());
 
             for (ConnectorStatus.DriveInfo driveInfo : wirelessModuleDriveInfoList) {
 
                 String type = driveInfo.getType();
 
-                LOG.d("wirelessModuleDriveInfo type=" + type);
+                LOG.debug("wirelessModuleDriveInfo type=" + type);
 
                 // From the wireless module, only the disc drive is taken.
                 if ("extdisc".equals(type)) {
 
-                    LOG.d("WirelessModule " + type + " PlayActive :" + (driveInfo.isPlayActive() ? "true" : "false") + " RecActive :" + ((driveInfo.isRecActive() ? "true" : "false")));
+                    LOG.debug("WirelessModule " + type + " PlayActive :" + (driveInfo.isPlayActive() ? "true" : "false") + " RecActive :" + ((driveInfo.isRecActive() ? "true" : "false")));
 
                     activeDrives.add(type);
                 }
@@ -625,23 +625,23 @@ public class EvtaViaPanel extends BaseUiController {
             // add camera with slot
             deviceTab.addDeviceWithSlotSelection(DeviceTabIconType.Camera, storageLabel, slotItems, slotSelected);
         } else {
-            LOG.d("not Connect Device");
+            LOG.debug("not Connect Device");
         }
     }
 
     public void setDeviceTabs(String connectDriveKey, Set<String> checkedFiles) {
 
-        LOG.d("setDeviceTabs");
+        LOG.debug("setDeviceTabs");
 
         // Stored before the null check, so a null key clears the current drive.
         currentDriveKey = connectDriveKey;
 
         if (currentDriveKey == null) {
-            LOG.d("connectDriveKey null");
+            LOG.debug("connectDriveKey null");
             return;
         }
 
-        LOG.d("connectDriveKey = " + currentDriveKey);
+        LOG.debug("connectDriveKey = " + currentDriveKey);
 
         // Decides footer visibility at the end: the footer shows only for local storage.
         boolean local = currentDriveKey.equals("localstorage");
@@ -718,7 +718,7 @@ public class EvtaViaPanel extends BaseUiController {
         @Override
         public void removeClip(int messageId) {
             // Shows messageId as an error notice with a single close button.
-            NotifyDialog dialog = getPartsView().newNotifyDialog();
+            NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
             dialog.setMessageResource(messageId);
             dialog.addPositiveCloseButton();

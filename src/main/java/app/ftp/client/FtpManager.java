@@ -5,7 +5,7 @@ import app.ftp.task.FtpTask;
 import app.ftp.task.ListFilesTask;
 import app.ftp.task.UploadTask;
 
-import g.a.a.a.f.n;
+import org.apache.commons.net.ftp.FTPFile;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -48,7 +48,7 @@ public final class FtpManager {
 
         void onListResult(List<String> result);
 
-        void onFilesListed(n[] files);
+        void onFilesListed(FTPFile[] files);
 
         void onDownloaded(String result);
 

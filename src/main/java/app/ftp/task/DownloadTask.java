@@ -3,8 +3,8 @@ package app.ftp.task;
 import app.ftp.client.FtpManager.ActiveCheck;
 import app.ftp.client.FtpManager.TaskListener;
 
-import g.a.a.a.f.j;
-import g.a.a.a.f.n;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,7 +36,7 @@ public class DownloadTask extends FtpTask {
     }
 
     @Override
-    protected void execute(j client) {
+    protected void execute(FTPClient client) {
 
         boolean isSuccess = true;
 
@@ -80,7 +80,7 @@ public class DownloadTask extends FtpTask {
         this.localPaths = localPaths;
     }
 
-    private boolean downloadOne(j client, String remotePath, String localPath, List<String> results) {
+    private boolean downloadOne(FTPClient client, String remotePath, String localPath, List<String> results) {
         boolean isSuccess = true;
 
         InputStream input = null;
@@ -103,11 +103,11 @@ public class DownloadTask extends FtpTask {
             }
             // The size comes from listing the parent directory. If no entry matches, totalLen
             // stays 0 and no progress is reported.
-            n[] fileList = client.j(dirName);
+            FTPFile[] fileList = client.listFiles(dirName);
 
-            for (n ftpFile : fileList) {
-                if (ftpFile.a().equals(filterName)) {
-                    totalLen = ftpFile.c();
+            for (FTPFile ftpFile : fileList) {
+                if (ftpFile.getName().equals(filterName)) {
+                    totalLen = ftpFile.getSize();
                     break;
                 }
             }
@@ -123,7 +123,7 @@ public class DownloadTask extends FtpTask {
                 output = new FileOutputStream(new File(localPath));
             }
 
-            input = client.k(remotePath);
+            input = client.retrieveFileStream(remotePath);
             byte[] buffer = new byte[1024];
             int len;
             // Cancellation is checked before each read. A read of 0 also ends the loop.
@@ -169,7 +169,7 @@ public class DownloadTask extends FtpTask {
             // Runs after every file, also on failure, before the next one is fetched.
             if(client != null) {
                 try {
-                    client.s();
+                    client.completePendingCommand();
                 }
                 catch (Exception ex2) {
                     logger2.debug(ex2.getMessage(), ex2);

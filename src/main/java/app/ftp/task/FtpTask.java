@@ -3,9 +3,9 @@ package app.ftp.task;
 import app.ftp.client.FtpManager.ActiveCheck;
 import app.ftp.client.FtpManager.TaskListener;
 
-import g.a.a.a.f.j;
-import g.a.a.a.f.n;
-import g.a.a.a.f.t;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 public abstract class FtpTask implements Runnable {
     private final static Logger logger = LoggerFactory.getLogger(FtpTask.class);
 
-    private j client;
+    private FTPClient client;
     private final ActiveCheck activeCheck;
 
     private final String host;
@@ -72,31 +72,31 @@ public abstract class FtpTask implements Runnable {
      */
     private void login() throws Exception {
         Exception error = null;
-        j tmpClient = null;
+        FTPClient tmpClient = null;
 
         int count = 0;
         boolean isLogined = false;
         while(!isLogined && !isCancelled()) {
             try {
-                tmpClient = new j();
-                tmpClient.c("utf-8");
-                tmpClient.a(host, port);
+                tmpClient = new FTPClient();
+                tmpClient.setControlEncoding("utf-8");
+                tmpClient.connect(host, port);
                 // After each step the status from l() is checked. On rejection an FtpException
                 // carries m(), and the catch closes tmpClient before any retry.
-                if (!t.a(tmpClient.l())) {
-                    throw new FtpException(tmpClient.m());
+                if (!FTPReply.isPositiveCompletion(tmpClient.getReplyCode())) {
+                    throw new FtpException(tmpClient.getReplyString());
                 }
-                tmpClient.g(username, password);
-                if (!t.a(tmpClient.l())) {
-                    throw new FtpException(tmpClient.m());
+                tmpClient.login(username, password);
+                if (!FTPReply.isPositiveCompletion(tmpClient.getReplyCode())) {
+                    throw new FtpException(tmpClient.getReplyString());
                 }
-                tmpClient.p();
-                if (!t.a(tmpClient.l())) {
-                    throw new FtpException(tmpClient.m());
+                tmpClient.enterLocalPassiveMode();
+                if (!FTPReply.isPositiveCompletion(tmpClient.getReplyCode())) {
+                    throw new FtpException(tmpClient.getReplyString());
                 }
-                tmpClient.c(2);
-                if (!t.a(tmpClient.l())) {
-                    throw new FtpException(tmpClient.m());
+                tmpClient.setFileType(2);
+                if (!FTPReply.isPositiveCompletion(tmpClient.getReplyCode())) {
+                    throw new FtpException(tmpClient.getReplyString());
                 }
                 isLogined = true;
                 // Assigned only after every step passed, so execute never gets a half-prepared
@@ -108,7 +108,7 @@ public abstract class FtpTask implements Runnable {
                 error = ex;
                 logger.error("Login Error " + error.getMessage());
                 if (tmpClient != null) {
-                    tmpClient.c();
+                    tmpClient.disconnect();
                 }
             }
 
@@ -128,14 +128,14 @@ public abstract class FtpTask implements Runnable {
      */
     private void logout() {
         try {
-            client.A();
+            client.logout();
         }
         catch (Exception ex) {
             logger.debug(ex.getMessage(), ex);
         }
 
         try {
-            client.c();
+            client.disconnect();
         }
         catch (Exception ex2) {
             logger.debug(ex2.getMessage(), ex2);
@@ -179,7 +179,7 @@ public abstract class FtpTask implements Runnable {
         }
 
         @Override
-        public synchronized void onFilesListed(n[] files) {
+        public synchronized void onFilesListed(FTPFile[] files) {
             inner.onFilesListed(files);
             inner = NO_OP_LISTENER;
             FtpTask.this.result = new TaskResult(ResultCode.OK, files);
@@ -253,7 +253,7 @@ public abstract class FtpTask implements Runnable {
         return listener;
     }
 
-    protected abstract void execute(j client);
+    protected abstract void execute(FTPClient client);
 
     private static final TaskListener NO_OP_LISTENER = new TaskListener() {
         @Override
@@ -261,7 +261,7 @@ public abstract class FtpTask implements Runnable {
         }
 
         @Override
-        public void onFilesListed(n[] files) {
+        public void onFilesListed(FTPFile[] files) {
         }
 
         @Override

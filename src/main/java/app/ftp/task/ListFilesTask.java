@@ -3,9 +3,9 @@ package app.ftp.task;
 import app.ftp.client.FtpManager.ActiveCheck;
 import app.ftp.client.FtpManager.TaskListener;
 
-import g.a.a.a.f.j;
-import g.a.a.a.f.n;
-import g.a.a.a.f.t;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class ListFilesTask extends FtpTask {
 
@@ -19,12 +19,12 @@ public class ListFilesTask extends FtpTask {
      * Exactly one of onFilesListed or onCancelled or onFailure is sent on every path.
      */
     @Override
-    protected void execute(j client) {
-        n[] files = null;
+    protected void execute(FTPClient client) {
+        FTPFile[] files = null;
         try {
-            files = client.j(remoteDir);
-            if (!t.a(client.l())) {
-                throw new FtpException(client.m());
+            files = client.listFiles(remoteDir);
+            if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
+                throw new FtpException(client.getReplyString());
             }
         }
         catch (Exception e) {

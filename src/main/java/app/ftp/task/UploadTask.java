@@ -3,7 +3,7 @@ package app.ftp.task;
 import app.ftp.client.FtpManager.ActiveCheck;
 import app.ftp.client.FtpManager.TaskListener;
 
-import g.a.a.a.f.j;
+import org.apache.commons.net.ftp.FTPClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,7 +32,7 @@ public class UploadTask extends FtpTask {
     }
 
     @Override
-    protected void execute(j client) {
+    protected void execute(FTPClient client) {
         OutputStream output = null;
         InputStream input = null;
         boolean isSuccess = false;
@@ -56,7 +56,7 @@ public class UploadTask extends FtpTask {
                 }
                 // Opened only after the source is ready, so a missing source never opens a remote
                 // stream.
-                output = client.l(remotePath);
+                output = client.storeFileStream(remotePath);
 
 
                 byte[] buffer = new byte[1024];

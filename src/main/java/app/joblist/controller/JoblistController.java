@@ -48,7 +48,7 @@ public class JoblistController extends ClipTaskManager {
     private List<ClipUploadStatus> fetchRecords() {
         List<ClipUploadStatus> records = new LinkedList<>();
         if (isNative()) {
-            TaskResult<List<ClipUploadStatus>> result = ServiceLocator.getJoblistFetcher().execute();
+            TaskResult<List<ClipUploadStatus>> result = taskFactory.clipTypeList().executeSync();
             if (result.isSuccess()) {
                 records = result.getData();
             }

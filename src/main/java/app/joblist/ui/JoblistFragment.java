@@ -111,7 +111,7 @@ public class JoblistFragment
         getDialogManager().getProgressDialog().show();
 
         List<Long> ids = toInternalJobIds(items);
-        ClipRemoveTask clipRemoveTask = getTaskFactory().createClipRemoveTask();
+        ClipRemoveTask clipRemoveTask = getConfig().clipRemove();
         clipRemoveTask.setIds(ids);
         clipRemoveTask.setCallback(result -> onCameraOperationResult(result));
         clipRemoveTask.execute();
@@ -122,7 +122,7 @@ public class JoblistFragment
         getDialogManager().getProgressDialog().show();
 
         // Progress is hidden and the download selection cleared whatever the task result is.
-        val clearTask = getTaskFactory().createClearJoblistTask();
+        val clearTask = getConfig().clearJoblist();
         clearTask.setJoblist(list);
         clearTask.setListener(transferController.getTransferListener());
         clearTask.setCallback(new ResultCallback<TaskResult<Void>>() {
@@ -141,7 +141,7 @@ public class JoblistFragment
         LOG6.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result =
-            getTaskFactory().getConnectorService().getConnectedDevice();
+            getConfig().getConnectorService().getConnectedDevice();
         if(!result.isSuccess()) {
             LOG6.debug("Not Success");
 
@@ -169,7 +169,7 @@ public class JoblistFragment
     {
         getDialogManager().getProgressDialog().show();
 
-        JoblistTask joblistTask = getTaskFactory().createJoblistTask();
+        JoblistTask joblistTask = getConfig().joblist();
         joblistTask.setJobs(list);
 
         // The download selection is cleared only after the task reports back, whatever its result.
@@ -191,7 +191,7 @@ public class JoblistFragment
         getDialogManager().getProgressDialog().show();
 
         List<Long> ids = toInternalJobIds(list);
-        ClipIdListTask clipIdTask = getTaskFactory().createClipIdListTask();
+        ClipIdListTask clipIdTask = getConfig().clipIdList();
         clipIdTask.setIds(ids);
         clipIdTask.setCallback(result -> onCameraOperationResult(result));
         clipIdTask.execute();
@@ -304,7 +304,7 @@ public class JoblistFragment
 
         // The refresh task and direction are applied in both modes, after the render-mode-specific
         // step.
-        getTaskFactory().createRefreshTask().execute();
+        getConfig().clipRefresh().execute();
         joblistController.refresh();
         joblistController.setDirection(transferController.getDirection(), transferType);
     }
@@ -349,7 +349,7 @@ public class JoblistFragment
 
     private void fetchWebViewInfo()
     {
-        val task = getTaskFactory().createFetchCameraInfoTask();
+        val task = getConfig().fetchCameraInfo();
         task.setCallback(new ResultCallback<TaskResult<String[]>>() {
             @Override
             public void onResult(TaskResult<String[]> result)
@@ -427,7 +427,7 @@ public class JoblistFragment
         // The listener calls into joblistController, so joblistController must be created before
         // this.
         transferController = new JoblistController(
-                getTaskFactory(),
+                getConfig(),
                 getContext(),
                 new JoblistController.JoblistListener()
                 {
@@ -699,7 +699,7 @@ public class JoblistFragment
                     getDialogManager().getProgressDialog().show();
 
                     List<Long> ids = toInternalJobIds(jobs);
-                    ClipFetchTask clipFetchTask = getTaskFactory().createClipFetchTask();
+                    ClipFetchTask clipFetchTask = getConfig().clipFetch();
                     clipFetchTask.setIds(ids);
                     clipFetchTask.setCallback(result -> onCameraOperationResult(result));
                     clipFetchTask.execute();
@@ -709,7 +709,7 @@ public class JoblistFragment
                     joblistController.setAllDownloadSelected(false);
                     getDialogManager().getProgressDialog().show();
 
-                    val submitTask = getTaskFactory().createJoblistSubmitCommand();
+                    val submitTask = getConfig().joblistSubmit();
                     submitTask.setJoblists(jobs);
                     submitTask.setCallback(new ResultCallback<TaskResult<Void>>() {
                         @Override

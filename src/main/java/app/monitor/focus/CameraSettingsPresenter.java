@@ -1,5 +1,6 @@
 package app.monitor.focus;
 
+import camera.monitor.status.CameraStatus2;
 import android.content.Context;
 import android.util.Pair;
 
@@ -64,17 +65,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private GammaData gamutGammaState;
     private boolean awbProcessing;
 
-    private CameraStatus.Nd exposureSettings;
-    private CameraStatus.AdvancedNd exposureMode;
-    private CameraStatus.Iris irisSettings;
-    private CameraStatus.AdvancedIris irisMode;
-    private CameraStatus.Zoom zoomSettings;
-    private CameraStatus.Shutter shutterSettings;
-    private CameraStatus.Focus focusSettings;
-    private CameraStatus.AdvancedFocus focusMode;
-    private CameraStatus.WhiteBalance whiteBalanceSettings;
-    private CameraStatus.Gain gainSettings;
-    private CameraStatus.Gamma cameraSettings;
+    private CameraStatus2.Nd exposureSettings;
+    private CameraStatus2.AdvancedNd exposureMode;
+    private CameraStatus2.Iris irisSettings;
+    private CameraStatus2.AdvancedIris irisMode;
+    private CameraStatus2.Zoom zoomSettings;
+    private CameraStatus2.Shutter shutterSettings;
+    private CameraStatus2.Focus focusSettings;
+    private CameraStatus2.AdvancedFocus focusMode;
+    private CameraStatus2.WhiteBalance whiteBalanceSettings;
+    private CameraStatus2.Gain gainSettings;
+    private CameraStatus2.Gamma cameraSettings;
     private RecState recState = RecState.REC_STOP;
     /**
      * Guards client, which onTasksStarted creates and cancelAll clears. Every send through it
@@ -95,7 +96,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * candidates are used as they are. Angle candidates are in thousandths, so 180000 becomes
      * "180.0".
      */
-    private void appendShutterLabels(List<String> labels, List<Long> values, CameraStatus.Shutter settings, int slowCount) {
+    private void appendShutterLabels(List<String> labels, List<Long> values, CameraStatus2.Shutter settings, int slowCount) {
         // The first slowCount values are slow shutter frame counts
         for (int i = 0; i < values.size(); i++) {
             Long value = values.get(i);
@@ -115,7 +116,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * degree, so 180000 gives "180.0". An active slow shutter overrides Speed and Angle with its
      * frame count plus "F". Unknown modes give an empty label.
      */
-    private String formatShutterSettings(CameraStatus.Shutter shutterSettings) {
+    private String formatShutterSettings(CameraStatus2.Shutter shutterSettings) {
         String label;
         switch (shutterSettings.getMode().getValue()) {
             case Auto:
@@ -153,8 +154,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Maps gain mode and unit to an exposure type. Auto or Manual with dB gives GAIN and with ISO
      * gives ISO; any other unit gives null. Cinema gives EI, and any other mode gives null.
      */
-    private GainData.ExposureType getExposureType(CameraStatus.Gain gainSettings) {
-        CameraStatus.GainModeValue mode = gainSettings.getGainMode().getValue();
+    private GainData.ExposureType getExposureType(CameraStatus2.Gain gainSettings) {
+        CameraStatus2.GainModeValue mode = gainSettings.getGainMode().getValue();
         GainData.ExposureType type = null;
         switch (mode) {
             case Auto:
@@ -182,20 +183,20 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Copies the candidates into a new list, so later changes to the result do not touch the
      * status list.
      */
-    private List buildBaseSensList(CameraStatus.Gain gainStatus) {
+    private List buildBaseSensList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
         entries.addAll(gainStatus.getBaseSensitivity().getCandidates());
         return entries;
     }
 
     private void startRecording() {
-        ParameterCommand cmd = commandFactory.createCommand();
+        ParameterCommand cmd = taskFactory.createCommand();
         cmd.startRecording();
         cmd.send();
     }
 
     private void stopRecording() {
-        ParameterCommand cmd = commandFactory.createCommand();
+        ParameterCommand cmd = taskFactory.createCommand();
         cmd.stopRecording();
         cmd.send();
     }
@@ -205,9 +206,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * kept in camera order by the LinkedHashMap, and numbers with a null or empty name are left
      * out.
      */
-    private Map<String, String> buildIsoSubLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildIsoSubLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.BaseLookUserValue base = settings.getUserLook();
+        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
         Map<String, String> names = base.getIsoSubLabels();
 
         for (Long number : base.getNumbers()) {
@@ -219,9 +220,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildIsoLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildIsoLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.BaseLookUserValue base = settings.getUserLook();
+        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
         Map<String, String> names = base.getIsoLabels();
 
         for (Long number : base.getNumbers()) {
@@ -240,7 +241,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void executeAwb() {
         if (awbProcessing)
             return;
-        ParameterCommand cmd = commandFactory.createCommand();
+        ParameterCommand cmd = taskFactory.createCommand();
         cmd.executeAwb();
         cmd.send();
     }
@@ -250,7 +251,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * without one.
      */
     public void setAutoMode(boolean mode) {
-        Command base = commandFactory.createCommand();
+        Command base = taskFactory.createCommand();
         base.setCallback(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setAutoMode(mode);
@@ -277,7 +278,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setZoomLevel(double zoomLevel) {
-        Command base = commandFactory.createCommand();
+        Command base = taskFactory.createCommand();
         base.setCallback(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setZoomLevel(zoomLevel);
@@ -290,7 +291,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectPresetLook(int index) {
         if (cameraSettings.getBaseLookPreset().getNumbers().size() > 0) {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setPresetLook(index + 1);
             command.send();
         }
@@ -311,14 +312,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectLutName(int index) {
         if (cameraSettings.getLut().getCandidates().size() > 0) {
             String selectedLut = (String) cameraSettings.getLut().getCandidates().get(index);
-            ParameterCommand commandEvent = commandFactory.createCommand();
+            ParameterCommand commandEvent = taskFactory.createCommand();
             commandEvent.setLut(selectedLut);
             commandEvent.send();
         }
     }
 
     public void setCustomEnabled(boolean state) {
-        ParameterCommand cmd = commandFactory.createCommand();
+        ParameterCommand cmd = taskFactory.createCommand();
         cmd.setCustomEnabled(state);
         cmd.send();
     }
@@ -329,7 +330,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectUser3dLut(int index) {
         if (cameraSettings.getUser3dLut().getNumbers().size() > 0) {
             Long selectedLut = (Long) cameraSettings.getUser3dLut().getNumbers().get(index);
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setUser3dLut(selectedLut.longValue());
             command.send();
         }
@@ -340,7 +341,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectUserLook(int index) {
         if (cameraSettings.getUserLook().getNumbers().size() > 0) {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setUserLook(index + 1);
             command.send();
         }
@@ -351,7 +352,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * selectStdGamma indexes getKeys() at the same position, which lines up only while every key
      * has a name.
      */
-    private List buildMetaValueList(CameraStatus.Gamma settings) {
+    private List buildMetaValueList(CameraStatus2.Gamma settings) {
         List result = new ArrayList<>();
         Map metadata = settings.getStdGamma().getNameMap();
 
@@ -366,7 +367,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Follows the same rule as buildMetaValueList, here for hyper gamma and selectHyperGamma.
      */
-    private List buildFunctionValues(CameraStatus.Gamma settings) {
+    private List buildFunctionValues(CameraStatus2.Gamma settings) {
         List result = new ArrayList<>();
         Map metadata = settings.getHyperGamma().getNameMap();
 
@@ -381,8 +382,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Returns -1 when the camera lists no scene files or the current number is not among them.
      */
-    private int indexOfSceneFile(CameraStatus.Gamma settings) {
-        CameraStatus.SceneFileValue scene = settings.getSceneFile();
+    private int indexOfSceneFile(CameraStatus2.Gamma settings) {
+        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
         List<Long> values = scene.getNumbers();
         return !values.isEmpty() ? values.indexOf(Long.valueOf(scene.getCurrentNumber())) : -1;
     }
@@ -392,7 +393,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectSceneFile(int index) {
         if (cameraSettings.getSceneFile().getNumbers().size() > 0) {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setSceneFile(index);
             command.send();
         }
@@ -402,7 +403,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Falls back to the raw key when it has no display name. The other resolve methods fall back
      * to an empty string instead.
      */
-    private String resolveLabel(CameraStatus.Gamma settings) {
+    private String resolveLabel(CameraStatus2.Gamma settings) {
         Map<String, String> names = settings.getLookLabel().getNameMap();
         String key = settings.getLookLabel().getCurrentKey();
         return names.containsKey(key) ? names.get(key) : key;
@@ -411,9 +412,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * An empty name map gives an empty result without walking the numbers.
      */
-    private Map<String, String> buildSceneFileLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildSceneFileLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.SceneFileValue scene = settings.getSceneFile();
+        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
         Map<String, String> names = scene.getLabels();
 
         if (names.size() > 0) {
@@ -431,7 +432,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Each entry is the localized ISO prefix followed by the candidate, so these are display
      * strings, not raw numbers.
      */
-    private List buildIsoList(CameraStatus.Gain status) {
+    private List buildIsoList(CameraStatus2.Gain status) {
         List entries = new ArrayList<>();
         for (Long value : status.getIsoGain().getSetting().getCandidates())
             entries.add(context.getResources().getString(R.string.iso) + value);
@@ -442,8 +443,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * A scene file counts as selected only when its current number is listed and the camera
      * reports it loaded.
      */
-    private boolean isSceneFileSelected(CameraStatus.Gamma settings) {
-        CameraStatus.SceneFileValue scene = settings.getSceneFile();
+    private boolean isSceneFileSelected(CameraStatus2.Gamma settings) {
+        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
         List<Long> values = scene.getNumbers();
         return values != null && !values.isEmpty() && values.contains(scene.getCurrentNumber()) && scene.isLoaded();
     }
@@ -451,15 +452,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Builds the white balance model. A null status leaves both the view and the cache unchanged.
      */
-    private void updateWhiteBalance(CameraStatus.WhiteBalance status) {
+    private void updateWhiteBalance(CameraStatus2.WhiteBalance status) {
         if (status == null)
             return;
         WhiteBalanceData whiteBalanceData = new WhiteBalanceData();
         boolean processing = status.isDisabled();
         whiteBalanceData.setEnabled(!processing && !isMonitorLocked());
 
-        CameraStatus.WhiteBalanceMode mode = status.getBalanceMode();
-        CameraStatus.WhiteBalanceValue value = status.getBalanceValue();
+        CameraStatus2.WhiteBalanceMode mode = status.getBalanceMode();
+        CameraStatus2.WhiteBalanceValue value = status.getBalanceValue();
 
         switch (mode.getValue()) {
             case ATW:
@@ -487,12 +488,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!status.getBalanceValue().isLocked()
-                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus.WhiteBalanceModeValue.ATW)))
+                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus2.WhiteBalanceModeValue.ATW)))
                         compatibleModes.add(observedMode);
                     break;
                 case Manual:
                     if (!status.getBalanceValue().isLocked()
-                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus.WhiteBalanceModeValue.Manual)))
+                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus2.WhiteBalanceModeValue.Manual)))
                         compatibleModes.add(observedMode);
                     break;
                 default:
@@ -512,7 +513,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Tint is signed and zero-padded to two digits: 5 gives "T+05", -3 gives "T-03" and 0 gives
      * "T+00".
      */
-    private String formatTemperatureTint(CameraStatus.WhiteBalanceValue value) {
+    private String formatTemperatureTint(CameraStatus2.WhiteBalanceValue value) {
         return value.getTint().getValue() >= 0L ? String.format("T+%02d", Long.valueOf(value.getTint().getValue()))
                 : String.format("T-%02d", Long.valueOf(Math.abs(value.getTint().getValue())));
     }
@@ -520,11 +521,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Only the process state decides the result; the gain status is not read.
      */
-    private boolean isCustomMode(CameraStatus.Gain gainStatus, CameraStatus.ProcessState state) {
-        return state == CameraStatus.ProcessState.CUSTOM;
+    private boolean isCustomMode(CameraStatus2.Gain gainStatus, CameraStatus2.ProcessState state) {
+        return state == CameraStatus2.ProcessState.CUSTOM;
     }
 
-    private Map<String, String> getQualityLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> getQualityLabels(CameraStatus2.Gamma settings) {
         return settings.getUserLook().getQualityLabels();
     }
 
@@ -533,7 +534,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * followed by the speed or angle candidates. controlShutterValue depends on this layout: it
      * treats any index below the slow candidate count as a slow shutter.
      */
-    private void updateShutterSettings(CameraStatus.Shutter shutterStatus) {
+    private void updateShutterSettings(CameraStatus2.Shutter shutterStatus) {
         if (shutterStatus == null)
             return;
 
@@ -700,7 +701,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectNdValue(int index) {
         Long entry = exposureSettings.getNdValue().getCandidates().get(index);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setNdValue(entry.longValue());
         command.send();
     }
@@ -717,7 +718,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setExposureLocked(boolean mode) {
-        Command base = commandFactory.createCommand();
+        Command base = taskFactory.createCommand();
         base.setCallback(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setExposureLocked(mode);
@@ -728,7 +729,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Builds the gamut/gamma model. notifyGammaChange runs after the view update and compares
      * against cameraSettings, which still holds the previous status at that point.
      */
-    private void updateGamma(CameraStatus.Gamma settings, GainData.ExposureType exposureType) {
+    private void updateGamma(CameraStatus2.Gamma settings, GainData.ExposureType exposureType) {
         if (settings == null)
             return;
 
@@ -860,9 +861,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         gamutGammaState = data;
     }
 
-    private Map<String, String> buildMetaLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildMetaLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.BaseLookPresetValue base = settings.getBaseLookPreset();
+        CameraStatus2.BaseLookPresetValue base = settings.getBaseLookPreset();
         Map<String, String> names = base.getMetaLabels();
 
         for (Long number : base.getNumbers()) {
@@ -875,9 +876,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildUser3dLutLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildUser3dLutLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.User3dLutValue base = settings.getUser3dLut();
+        CameraStatus2.MlutUser3DLutValue base = settings.getUser3dLut();
         Map<String, String> names = base.getLabels();
 
         for (Long number : base.getNumbers()) {
@@ -890,9 +891,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildPresetNames(CameraStatus.Gamma settings) {
+    private Map<String, String> buildPresetNames(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.BaseLookPresetValue base = settings.getBaseLookPreset();
+        CameraStatus2.BaseLookPresetValue base = settings.getBaseLookPreset();
         Map<String, String> names = base.getNames();
 
         for (Long number : base.getNumbers()) {
@@ -905,9 +906,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildAltLabels(CameraStatus.Gamma settings) {
+    private Map<String, String> buildAltLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus.BaseLookUserValue base = settings.getUserLook();
+        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
         Map<String, String> names = base.getAltLabels();
 
         for (Long number : base.getNumbers()) {
@@ -937,7 +938,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Builds the gain model. notifyGainChange compares against gainSettings, which still holds the
      * previous status here.
      */
-    private void updateGainSettings(CameraStatus.Gain status, CameraStatus.ProcessState state) {
+    private void updateGainSettings(CameraStatus2.Gain status, CameraStatus2.ProcessState state) {
         if (status == null)
             return;
         GainData model = new GainData();
@@ -1017,21 +1018,21 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 break;
         }
 
-        model.setAuto(status.getGainMode().getValue().equals(CameraStatus.GainModeValue.Auto));
+        model.setAuto(status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto));
         List<GainData.GainMode> compatibleModes = new ArrayList<GainData.GainMode>();
 
         for (GainData.GainMode mode : GainData.GainMode.values()) {
             switch (mode) {
                 case Auto:
                     if (!status.getGainMode().isLocked()
-                            || (status.getGainMode().isLocked() && status.getGainMode().getValue().equals(CameraStatus.GainModeValue.Auto)))
+                            || (status.getGainMode().isLocked() && status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Auto);
                     break;
                 // Manual is also offered when the mode is locked in Cinema, because any locked
                 // non-Auto mode counts.
                 case Manual:
                     if (!status.getGainMode().isLocked()
-                            || (status.getGainMode().isLocked() && !status.getGainMode().getValue().equals(CameraStatus.GainModeValue.Auto)))
+                            || (status.getGainMode().isLocked() && !status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Manual);
                     break;
                 default:
@@ -1052,7 +1053,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Gives the names of the base ISO keys in key order. gainControl sends the getKeys() entry at
      * the same index.
      */
-    private List buildBaseIsoList(CameraStatus.Gain status) {
+    private List buildBaseIsoList(CameraStatus2.Gain status) {
         List entries = new ArrayList<>();
         Map dictionary = status.getBaseIso().getNameMap();
 
@@ -1064,14 +1065,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return entries;
     }
 
-    private List buildGainList(CameraStatus.Gain gainStatus) {
+    private List buildGainList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
         for (Long entry : gainStatus.getDbGain().getSetting().getCandidates())
             entries.add(entry + "dB");
         return entries;
     }
 
-    private List buildEiList(CameraStatus.Gain gainStatus) {
+    private List buildEiList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
         Map dictionary = gainStatus.getExposureIndex().getNameMap();
 
@@ -1099,7 +1100,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setFocusLevel(double value) {
-        Command base = commandFactory.createCommand();
+        Command base = taskFactory.createCommand();
         base.setCallback(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setFocusLevel(value);
@@ -1109,7 +1110,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * For example, candidate 64 gives "1/64".
      */
-    private List buildNdValueLabels(CameraStatus.Nd status) {
+    private List buildNdValueLabels(CameraStatus2.Nd status) {
         List entries = new ArrayList<>();
         for (Long value : status.getNdValue().getCandidates())
             entries.add("1/" + value);
@@ -1120,8 +1121,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Returns the current ND value, or the first candidate when the current value is not listed.
      * With no candidates, the current value is returned as it is.
      */
-    private long getNdValue(CameraStatus.Nd status) {
-        CameraStatus.NdValue ndValue = status.getNdValue();
+    private long getNdValue(CameraStatus2.Nd status) {
+        CameraStatus2.NdValue ndValue = status.getNdValue();
         long value = ndValue.getValue();
         List<Long> values = ndValue.getCandidates();
         return !values.isEmpty() && !values.contains(Long.valueOf(value)) ? values.get(0).longValue() : value;
@@ -1201,7 +1202,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * A null zoom leaves both the view and the cache unchanged.
      */
-    public void updateZoom(CameraStatus.Zoom zoom) {
+    public void updateZoom(CameraStatus2.Zoom zoom) {
         if (zoom == null)
             return;
 
@@ -1247,7 +1248,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         zoomState = zoomData;
     }
 
-    public void updateIris(CameraStatus.Iris status, CameraStatus.AdvancedIris mode) {
+    public void updateIris(CameraStatus2.Iris status, CameraStatus2.AdvancedIris mode) {
         if (status == null)
             return;
 
@@ -1277,12 +1278,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (control) {
                 case Auto:
                     if (!status.getIrisMode().isLocked()
-                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus.IrisModeValue.Auto)))
+                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus2.IrisModeValue.Auto)))
                         compatibleModes.add(IrisData.IrisMode.Auto);
                     break;
                 case Manual:
                     if (!status.getIrisMode().isLocked()
-                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus.IrisModeValue.Manual)))
+                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus2.IrisModeValue.Manual)))
                         compatibleModes.add(IrisData.IrisMode.Manual);
                     break;
                 default:
@@ -1291,7 +1292,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
 
         boolean tNumber = status.getTNumberMode().isEnabled();
-        CameraStatus.IrisValue irisValue;
+        CameraStatus2.IrisValue irisValue;
         if (tNumber) {
             irisValue = status.getTValue();
         } else {
@@ -1330,7 +1331,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return null;
     }
 
-    private boolean isAvailableBaseIso(CameraStatus.Gain gainStatus, CameraStatus.ProcessState state) {
+    private boolean isAvailableBaseIso(CameraStatus2.Gain gainStatus, CameraStatus2.ProcessState state) {
         switch (state) {
             case CINE_EI:
             case CINE_EI_QUICK:
@@ -1342,7 +1343,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    public void updateFocus(CameraStatus.Focus status, CameraStatus.AdvancedFocus mode) {
+    public void updateFocus(CameraStatus2.Focus status, CameraStatus2.AdvancedFocus mode) {
         if (status == null)
             return;
 
@@ -1399,12 +1400,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!status.getFocusMode().isLocked()
-                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus.FocusModeValue.Auto)))
+                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus2.FocusModeValue.Auto)))
                         compatibleModes.add(FocusData.FocusMode.Auto);
                     break;
                 case Manual:
                     if (!status.getFocusMode().isLocked()
-                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus.FocusModeValue.Manual)))
+                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus2.FocusModeValue.Manual)))
                         compatibleModes.add(FocusData.FocusMode.Manual);
                     break;
                 default:
@@ -1489,13 +1490,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectGammaCategory(int index) {
         if (cameraSettings.getGammaCategory().getCandidates().size() > 0) {
             String selectedCategory = (String) cameraSettings.getGammaCategory().getCandidates().get(index);
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setGammaCategory(selectedCategory);
             command.send();
         }
     }
 
-    public void updateExposure(CameraStatus.Nd settings, CameraStatus.AdvancedNd mode) {
+    public void updateExposure(CameraStatus2.Nd settings, CameraStatus2.AdvancedNd mode) {
         if (settings == null)
             return;
 
@@ -1526,12 +1527,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!settings.getNdMode().isLocked()
-                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus.NdModeValue.Auto)))
+                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus2.NdModeValue.Auto)))
                         compatibleModes.add(NdFilterData.NdMode.Auto);
                     break;
                 case Variable:
                     if (!settings.getNdMode().isLocked()
-                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus.NdModeValue.Variable)))
+                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus2.NdModeValue.Variable)))
                         compatibleModes.add(NdFilterData.NdMode.Variable);
                     break;
                 default:
@@ -1556,7 +1557,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setZoomSpeed(double value) {
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setZoomSpeed(value);
         command.send();
     }
@@ -1565,7 +1566,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * The command takes a hidden flag, so the value is sent inverted.
      */
     public void setShowPeaking(boolean show) {
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setPeakingHidden(!show);
         command.send();
     }
@@ -1573,7 +1574,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectStdGamma(int index) {
         if (cameraSettings.getStdGamma().getKeys().size() > 0) {
             String selectedGamma = cameraSettings.getStdGamma().getKeys().get(index);
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setStdGamma(selectedGamma);
             command.send();
         }
@@ -1627,7 +1628,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return null;
     }
 
-    private String resolveStdLabel(CameraStatus.Gamma settings) {
+    private String resolveStdLabel(CameraStatus2.Gamma settings) {
         Map<String, String> names = settings.getStdGamma().getNameMap();
         return names.containsKey(settings.getStdGamma().getCurrentKey()) ? names.get(settings.getStdGamma().getCurrentKey()) : "";
     }
@@ -1645,24 +1646,24 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * ISO candidates change. Only the first matching rule fires, and nothing happens on the first
      * status.
      */
-    private void notifyGainChange(CameraStatus.Gain status, CameraStatus.ProcessState state) {
-        CameraStatus.Gain previous = this.gainSettings;
+    private void notifyGainChange(CameraStatus2.Gain status, CameraStatus2.ProcessState state) {
+        CameraStatus2.Gain previous = this.gainSettings;
         if (previous == null)
             return;
-        if (previous.getGainUnit().getValue().equals(CameraStatus.GainUnitValue.dB) && status.getGainUnit().getValue().equals(CameraStatus.GainUnitValue.ISO)
-                || this.gainSettings.getGainUnit().getValue().equals(CameraStatus.GainUnitValue.ISO) && status.getGainUnit().getValue().equals(CameraStatus.GainUnitValue.dB)) {
+        if (previous.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO)
+                || this.gainSettings.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB)) {
             view.onFunctionReset(ControlCategory.GAIN, false);
             return;
         }
-        if (!state.equals(CameraStatus.ProcessState.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isActive() != status.getBaseIso().isActive()) {
+        if (!state.equals(CameraStatus2.ProcessState.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isActive() != status.getBaseIso().isActive()) {
             view.onFunctionReset(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getGainUnit().getValue() == CameraStatus.GainUnitValue.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
+        if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
             view.onFunctionReset(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getGainUnit().getValue() == CameraStatus.GainUnitValue.ISO
+        if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO
                 && !this.gainSettings.getIsoGain().getSetting().getCandidates().equals(status.getIsoGain().getSetting().getCandidates())) {
             view.onFunctionReset(ControlCategory.GAIN, true);
         }
@@ -1672,38 +1673,38 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Runs on every gamma change, not only when the process state changes. It does nothing on the
      * first status because there is no previous one to compare.
      */
-    private void notifyGammaChange(CameraStatus.Gamma settings, GainData.ExposureType exposureType) {
+    private void notifyGammaChange(CameraStatus2.Gamma settings, GainData.ExposureType exposureType) {
         if (cameraSettings == null)
             return;
-        CameraStatus.ProcessState current = settings.getProcessState();
-        CameraStatus.ProcessState previous = cameraSettings.getProcessState();
+        CameraStatus2.ProcessState current = settings.getProcessState();
+        CameraStatus2.ProcessState previous = cameraSettings.getProcessState();
         if (!previous.equals(current)) {
             // Gamut/gamma resets when the state moves into or out of the OFF/CUSTOM group. A move
             // between OFF and CUSTOM does not count.
-            if ((previous.equals(CameraStatus.ProcessState.OFF) || previous.equals(CameraStatus.ProcessState.CUSTOM))
-                    && !current.equals(CameraStatus.ProcessState.OFF) && !current.equals(CameraStatus.ProcessState.CUSTOM)
-                    || !previous.equals(CameraStatus.ProcessState.OFF) && !previous.equals(CameraStatus.ProcessState.CUSTOM)
-                    && (current.equals(CameraStatus.ProcessState.OFF) || current.equals(CameraStatus.ProcessState.CUSTOM))) {
+            if ((previous.equals(CameraStatus2.ProcessState.OFF) || previous.equals(CameraStatus2.ProcessState.CUSTOM))
+                    && !current.equals(CameraStatus2.ProcessState.OFF) && !current.equals(CameraStatus2.ProcessState.CUSTOM)
+                    || !previous.equals(CameraStatus2.ProcessState.OFF) && !previous.equals(CameraStatus2.ProcessState.CUSTOM)
+                    && (current.equals(CameraStatus2.ProcessState.OFF) || current.equals(CameraStatus2.ProcessState.CUSTOM))) {
                 view.onFunctionReset(ControlCategory.GAMUT_GAMMA, false);
             }
             // Shutter resets on any state change except SDR to HDR and HDR to SDR.
-            if ((!previous.equals(CameraStatus.ProcessState.SDR) || !current.equals(CameraStatus.ProcessState.HDR))
-                    && (!previous.equals(CameraStatus.ProcessState.HDR) || !current.equals(CameraStatus.ProcessState.SDR))) {
+            if ((!previous.equals(CameraStatus2.ProcessState.SDR) || !current.equals(CameraStatus2.ProcessState.HDR))
+                    && (!previous.equals(CameraStatus2.ProcessState.HDR) || !current.equals(CameraStatus2.ProcessState.SDR))) {
                 view.onFunctionReset(ControlCategory.SHUTTER, false);
             }
             // White balance resets when the state enters or leaves the CINE_EI/CINE_EI_QUICK
             // group.
-            if ((previous.equals(CameraStatus.ProcessState.CINE_EI) || previous.equals(CameraStatus.ProcessState.CINE_EI_QUICK))
-                    && !current.equals(CameraStatus.ProcessState.CINE_EI) && !current.equals(CameraStatus.ProcessState.CINE_EI_QUICK)
-                    || !previous.equals(CameraStatus.ProcessState.CINE_EI) && !previous.equals(CameraStatus.ProcessState.CINE_EI_QUICK)
-                    && (current.equals(CameraStatus.ProcessState.CINE_EI) || current.equals(CameraStatus.ProcessState.CINE_EI_QUICK))) {
+            if ((previous.equals(CameraStatus2.ProcessState.CINE_EI) || previous.equals(CameraStatus2.ProcessState.CINE_EI_QUICK))
+                    && !current.equals(CameraStatus2.ProcessState.CINE_EI) && !current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
+                    || !previous.equals(CameraStatus2.ProcessState.CINE_EI) && !previous.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
+                    && (current.equals(CameraStatus2.ProcessState.CINE_EI) || current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK))) {
                 view.onFunctionReset(ControlCategory.WB, false);
             }
             // Gain resets on any state change, except a move between OFF and FLEXIBLE_ISO in
             // either direction while the exposure type is ISO.
-            if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus.ProcessState.OFF)
-                    || !current.equals(CameraStatus.ProcessState.FLEXIBLE_ISO))
-                    && (!previous.equals(CameraStatus.ProcessState.FLEXIBLE_ISO) || !current.equals(CameraStatus.ProcessState.OFF))) {
+            if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus2.ProcessState.OFF)
+                    || !current.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO))
+                    && (!previous.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO) || !current.equals(CameraStatus2.ProcessState.OFF))) {
                 view.onFunctionReset(ControlCategory.GAIN, false);
             }
         }
@@ -1742,13 +1743,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    private String resolveHyperGammaLabel(CameraStatus.Gamma settings) {
+    private String resolveHyperGammaLabel(CameraStatus2.Gamma settings) {
         Map<String, String> names = settings.getHyperGamma().getNameMap();
         return names.containsKey(settings.getHyperGamma().getCurrentKey()) ? names.get(settings.getHyperGamma().getCurrentKey()) : "";
     }
 
     public void setFocusSpeed(double value) {
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setFocusSpeed(value);
         command.send();
     }
@@ -1764,12 +1765,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Clear is sent as a non-variable ND setting.
      */
     public void setNdClear(boolean clear) {
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setNdVariable(!clear);
         command.send();
     }
 
-    private void updateLutSettings(CameraStatus.Gamma settings, GammaData data) {
+    private void updateLutSettings(CameraStatus2.Gamma settings, GammaData data) {
         data.setLutList(new ArrayList(settings.getLut().getCandidates()));
         boolean lutLocked = settings.getLut().isLocked();
         data.setLutEnabled(!lutLocked);
@@ -1815,7 +1816,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                             boolean available = !settings.getLut().isLocked();
                             // A locked mode only offers the active LUT type
                             if (modeLocked) {
-                                available = available && settings.getLutMode().getValue().equals(CameraStatus.LutModeValue.LUT);
+                                available = available && settings.getLutMode().getValue().equals(CameraStatus2.MlutCategoryValue.LUT);
                             }
                             if (available) {
                                 modes.add(GammaData.LutMode.LUT);
@@ -1827,7 +1828,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         {
                             boolean available = !settings.getUser3dLut().isLocked();
                             if (modeLocked) {
-                                available = available && settings.getLutMode().getValue().equals(CameraStatus.LutModeValue.USER_3D_LUT);
+                                available = available && settings.getLutMode().getValue().equals(CameraStatus2.MlutCategoryValue.USER_3D_LUT);
                             }
                             if (available) {
                                 modes.add(GammaData.LutMode.USER_3D_LUT);
@@ -1845,8 +1846,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         data.setLookProfile(resolveLookProfile(settings));
     }
 
-    private String formatTemperature(CameraStatus.WhiteBalance status) {
-        CameraStatus.WhiteBalanceValue value = status.getBalanceValue();
+    private String formatTemperature(CameraStatus2.WhiteBalance status) {
+        CameraStatus2.WhiteBalanceValue value = status.getBalanceValue();
         long temperature = value.getTemperature().getValue();
         if (value.isRounding()) {
             // Round to 1000K steps above 10000K, else to 100K steps
@@ -1866,7 +1867,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return Long.toString(temperature) + "K";
     }
 
-    private String resolveLookProfile(CameraStatus.Gamma settings) {
+    private String resolveLookProfile(CameraStatus2.Gamma settings) {
         Map<String, String> names = settings.getLookProfile().getNameMap();
         return names.containsKey(settings.getLookProfile().getCurrentKey()) ? names.get(settings.getLookProfile().getCurrentKey()) : "";
     }
@@ -1884,7 +1885,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!mode.equals(ShutterData.ShutterMode.ECS)) {
             return;
         }
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setEcsFrequency(value);
         command.send();
     }
@@ -1892,7 +1893,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectHyperGamma(int index) {
         if (cameraSettings.getHyperGamma().getKeys().size() > 0) {
             String selectedGamma = cameraSettings.getHyperGamma().getKeys().get(index);
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setHyperGamma(selectedGamma);
             command.send();
         }
@@ -1910,7 +1911,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainBaseSensitivity:
                         {
                             String value = (String) gainState.getBaseSensitivityList().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setBaseSensitivity(value);
                             command.send();
                             break;
@@ -1918,7 +1919,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getDbGain().getSetting().getCandidates().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setGainValue(value.longValue());
                             command.send();
                             break;
@@ -1932,7 +1933,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainBaseSensitivity:
                         {
                             String value = (String) gainSettings.getBaseSensitivity().getCandidates().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setBaseSensitivity(value);
                             command.send();
                             break;
@@ -1940,7 +1941,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getIsoGain().getSetting().getCandidates().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setIsoValue(value.longValue());
                             command.send();
                             break;
@@ -1948,7 +1949,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainBaseIso:
                         {
                             String value = (String) gainSettings.getBaseIso().getKeys().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setBaseIso(value);
                             command.send();
                             break;
@@ -1962,7 +1963,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getExposureIndex().getCandidates().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setExposureIndex(value.longValue());
                             command.send();
                             break;
@@ -1970,7 +1971,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainBaseIso:
                         {
                             String value = (String) gainSettings.getBaseIso().getKeys().get(index);
-                            ParameterCommand command = commandFactory.createCommand();
+                            ParameterCommand command = taskFactory.createCommand();
                             command.setBaseIso(value);
                             command.send();
                             break;
@@ -1990,7 +1991,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * both lists are emptied and stepping finds nothing. When the camera lists no F values, values
      * parsed from the step table labels are used instead.
      */
-    private void updateIrisSteps(CameraStatus.Iris iris, CameraStatus.AdvancedIris advanced, AdvancedIrisData data) {
+    private void updateIrisSteps(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
         if (advanced.getPosition().isValid() && (Long) advanced.getPosition().getRange().first < (Long) advanced.getPosition().getRange().second) {
             List<Double> values = scaleIrisList(iris.getFValue().getCandidates());
             if (values.isEmpty()) {
@@ -2033,7 +2034,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * strictly between minimum and maximum, then a last step for the maximum. Values must be
      * ascending, because the loop stops at the first value at or above the maximum.
      */
-    private List<AdvancedIrisData.IrisStep> buildIrisPositionSteps(CameraStatus.AdvancedIris advanced, List<Double> values) {
+    private List<AdvancedIrisData.IrisStep> buildIrisPositionSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
         Long first = (Long) advanced.getPosition().getRange().first;
         Long second = (Long) advanced.getPosition().getRange().second;
         if (first >= second) {
@@ -2093,7 +2094,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     public void setGainMode(GainData.GainMode mode) {
         boolean auto = mode.equals(GainData.GainMode.Auto);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setGainAuto(auto);
         command.send();
     }
@@ -2104,7 +2105,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void setShutterMode(ShutterData.ShutterMode mode) {
         view.onShutterUpdate(shutterState);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setShutterMode(mode.toString());
         command.send();
     }
@@ -2117,7 +2118,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void controlShutterValue(ShutterData.ShutterMode mode, int index) {
         Long value = (Long) shutterState.getValueList().get(index);
         if (!shutterSettings.getSlowShutter().isLocked() && index < shutterSettings.getSlowShutter().getCandidates().size()) {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setSlowShutter(value.longValue());
             command.send();
             return;
@@ -2125,14 +2126,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         switch (mode) {
             case Speed:
                 {
-                    ParameterCommand command = commandFactory.createCommand();
+                    ParameterCommand command = taskFactory.createCommand();
                     command.setShutterSpeed(value.longValue() * 1000L);
                     command.send();
                     break;
                 }
             case Angle:
                 {
-                    ParameterCommand command = commandFactory.createCommand();
+                    ParameterCommand command = taskFactory.createCommand();
                     command.setShutterAngle(value.longValue());
                     command.send();
                     break;
@@ -2149,7 +2150,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
         }
         boolean variable = mode.equals(NdFilterData.NdMode.Variable);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setNdVariable(variable);
         command.send();
     }
@@ -2162,16 +2163,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         boolean changed = !mode.equals(irisState.getMode());
         if (!irisSettings.isRealValue()) {
             if (irisState.isTNumber()) {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.switchTIrisMode(changed);
                 command.send();
             } else {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.switchFIrisMode(changed);
                 command.send();
             }
         } else {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.switchIrisMode(changed);
             command.send();
         }
@@ -2188,16 +2189,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!irisSettings.isRealValue()) {
             double value = (Double) irisState.getValueList().get(index) * 1000.0;
             if (irisState.isTNumber()) {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.setTNumber(value);
                 command.send();
             } else {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.setFNumber(value);
                 command.send();
             }
         } else {
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setIrisValue(((Double) irisState.getValueList().get(index)).doubleValue());
             command.send();
         }
@@ -2210,17 +2211,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!irisSettings.isRealValue()) {
             double value = (Double) irisState.getValueList().get(index) * 1000.0;
             if (irisState.isTNumber()) {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.setTNumber(value);
                 command.send();
             } else {
-                ParameterCommand command = commandFactory.createCommand();
+                ParameterCommand command = taskFactory.createCommand();
                 command.setFNumber(value);
                 command.send();
             }
         } else {
             double value = (Double) irisState.getValueList().get(index);
-            ParameterCommand command = commandFactory.createCommand();
+            ParameterCommand command = taskFactory.createCommand();
             command.setIrisValue(value);
             command.send();
         }
@@ -2232,7 +2233,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void setFocusMode(FocusData.FocusMode mode) {
         boolean changed = !mode.equals(focusState.getFocusMode());
         view.onFocusUpdate(focusState);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.switchFocusMode(changed);
         command.send();
     }
@@ -2259,7 +2260,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void setWhiteBalanceMode(WhiteBalanceData.WhiteBalanceMode mode) {
         view.onWhiteBalanceUpdate(whiteBalanceState);
-        ParameterCommand command = commandFactory.createCommand();
+        ParameterCommand command = taskFactory.createCommand();
         command.setWhiteBalanceAuto(mode.equals(WhiteBalanceData.WhiteBalanceMode.Auto));
         command.send();
     }
@@ -2360,7 +2361,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * again.
      */
     @Override
-    public void onAwbProcessed(CameraStatus.AwbProcessState state) {
+    public void onAwbProcessed(CameraStatus2.ProcessState state) {
         LOG.debug("onAwbProcessed status = " + state);
         switch (state) {
             case START:
@@ -2379,9 +2380,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * and closing is available, or when the iris is closed. An invalid value shows the minus
      * string regardless.
      */
-    private String formatIrisValue(CameraStatus.Iris iris) {
+    private String formatIrisValue(CameraStatus2.Iris iris) {
         boolean tNumber = iris.getTNumberMode().isEnabled();
-        CameraStatus.IrisValue irisValue;
+        CameraStatus2.IrisValue irisValue;
         if (tNumber) {
             irisValue = iris.getTValue();
         } else {
@@ -2402,7 +2403,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         } else {
             display = current;
         }
-        CameraStatus.IrisCloseState closeState = iris.getCloseState();
+        CameraStatus2.IrisCloseSetting closeState = iris.getCloseState();
         String label = size > 0 && current == ((Double) values.get(size - 1)).doubleValue() && closeState.isCloseAvailable() || closeState.isClosed()
                 ? context.getString(R.string.close)
                 : display >= 10.0 ? prefix + String.format(Locale.getDefault(), "%.0f", Double.valueOf(display))
@@ -2441,7 +2442,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Preset and user look numbers are 1-based, so number 1 selects index 0.
      */
-    private void updateBaseLook(CameraStatus.Gamma settings, GammaData data) {
+    private void updateBaseLook(CameraStatus2.Gamma settings, GammaData data) {
         data.setPresetNames(buildPresetNames(settings));
         data.setMetaLabels(buildMetaLabels(settings));
         data.setAltLabels(buildAltLabels(settings));
@@ -2473,7 +2474,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         boolean available = !settings.getBaseLookPreset().isLocked();
                         // A locked mode only offers the active look type
                         if (modeLocked) {
-                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus.BaseLookModeValue.PRESET);
+                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus2.BaseLookCategoryValue.PRESET);
                         }
                         if (available) {
                             modes.add(GammaData.BaseLookMode.PRESET);
@@ -2485,7 +2486,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     {
                         boolean available = !settings.getUserLook().isLocked();
                         if (modeLocked) {
-                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus.BaseLookModeValue.USER);
+                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus2.BaseLookCategoryValue.USER);
                         }
                         if (available) {
                             modes.add(GammaData.BaseLookMode.USER);
@@ -2505,7 +2506,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * The preset mode list is always Variable then Preset, whatever the camera supports. Step
      * control needs the filter and the value unlocked and a non-empty value list.
      */
-    private void updateAdvancedNd(CameraStatus.Nd settings, CameraStatus.AdvancedNd advanced, AdvancedNDFilterData data) {
+    private void updateAdvancedNd(CameraStatus2.Nd settings, CameraStatus2.AdvancedNd advanced, AdvancedNDFilterData data) {
         if (advanced.getPreset().isValid()) {
             data.setPresetMode(AdvancedNDFilterData.NdPresetMode.fromStatusValue(advanced.getPreset().getValue()));
         } else {
@@ -2517,7 +2518,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         data.setPresetModeList(modes);
         data.setPresetModeEnabled(!advanced.getPreset().isLocked());
         if (advanced.getAutoNd().isValid()) {
-            data.setAutoNd(OnOffState.of(advanced.getAutoNd().getValue() == CameraStatus.NdAutoModeValue.Automatic));
+            data.setAutoNd(OnOffState.of(advanced.getAutoNd().getValue() == CameraStatus2.NdModeSetting.Automatic));
         } else {
             data.setAutoNd(OnOffState.Invalid);
         }
@@ -2530,7 +2531,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Without a valid position, the minimum and maximum positions are both 0.
      */
-    private void updateAdvancedIris(CameraStatus.Iris iris, CameraStatus.AdvancedIris advanced, AdvancedIrisData data) {
+    private void updateAdvancedIris(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
         if (advanced.getPosition().isValid()) {
             data.setIrisPosition(advanced.getPosition().getValue());
             data.setMinPosition(((Long) advanced.getPosition().getRange().first).longValue());
@@ -2568,7 +2569,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * between minimum and maximum, then a step at the range end labelled with the maximum. Values
      * must be ascending.
      */
-    private List<AdvancedIrisData.IrisStep> buildIrisValueSteps(CameraStatus.AdvancedIris advanced, List<Double> values) {
+    private List<AdvancedIrisData.IrisStep> buildIrisValueSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
         Long first = (Long) advanced.getPosition().getRange().first;
         Long second = (Long) advanced.getPosition().getRange().second;
         if (first >= second) {
@@ -2596,7 +2597,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return steps;
     }
 
-    private void updateAdvancedFocus(CameraStatus.Focus status, CameraStatus.AdvancedFocus advanced, AdvancedFocusData data) {
+    private void updateAdvancedFocus(CameraStatus2.Focus status, CameraStatus2.AdvancedFocus advanced, AdvancedFocusData data) {
         int labelId;
         if (data.getFocusMode() == FocusData.FocusMode.Invalid) {
             labelId = R.string.minus;
@@ -2616,7 +2617,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             data.setCurrentTouchFunction(AdvancedFocusData.TouchFunction.Invalid);
         }
         ArrayList<AdvancedFocusData.TouchFunction> touchFunctions = new ArrayList<>();
-        for (CameraStatus.TouchFunctionValue value : advanced.getTouchFunction().getCandidates()) {
+        for (CameraStatus2.TouchFunctionValue value : advanced.getTouchFunction().getCandidates()) {
             touchFunctions.add(AdvancedFocusData.TouchFunction.fromStatusValue(value));
         }
         // Off is always appended as a local choice, even though the camera does not list it.
@@ -2631,7 +2632,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 data.setTouchPositionEnabled(false);
                 break;
             case FocusArea:
-                data.setTouchPositionEnabled(advanced.isTouchPositionAvailable() && advanced.getFocusArea().getValue() != CameraStatus.FocusAreaValue.Wide);
+                data.setTouchPositionEnabled(advanced.isTouchPositionAvailable() && advanced.getFocusArea().getValue() != CameraStatus2.FocusAreaValue.Wide);
                 break;
             default:
                 data.setTouchPositionEnabled(advanced.isTouchPositionAvailable());
@@ -2639,7 +2640,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
         data.setFocusArea(AdvancedFocusData.FocusArea.fromStatusValue(advanced.getFocusArea().getValue()));
         ArrayList<AdvancedFocusData.FocusArea> focusAreas = new ArrayList<>();
-        for (CameraStatus.FocusAreaValue value : advanced.getFocusArea().getCandidates()) {
+        for (CameraStatus2.FocusAreaValue value : advanced.getFocusArea().getCandidates()) {
             focusAreas.add(AdvancedFocusData.FocusArea.fromStatusValue(value));
         }
         data.setFocusAreaList(focusAreas);
@@ -2650,7 +2651,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             data.setFaceDetection(AdvancedFocusData.FaceDetection.Invalid);
         }
         ArrayList<AdvancedFocusData.FaceDetection> faceDetections = new ArrayList<>();
-        List<CameraStatus.FaceDetectionValue> supported = advanced.getFaceDetection().getCandidates();
+        List<CameraStatus2.FaceEyeAfValue> supported = advanced.getFaceDetection().getCandidates();
         // Builds the list in the fixed order Only, Priority, Off, whatever order the camera uses.
         if (supported.contains(AdvancedFocusData.FaceDetection.Only.toStatusValue())) {
             faceDetections.add(AdvancedFocusData.FaceDetection.Only);
@@ -2682,7 +2683,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
         data.setAfSensitivityEnabled(!advanced.getAfSensitivity().isLocked());
         if (advanced.getAfAssist().isValid()) {
-            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getValue() == CameraStatus.OnOffValue.ON));
+            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getValue() == CameraStatus2.AfAssistSetting.ON));
         } else {
             data.setAfAssist(OnOffState.Invalid);
         }
@@ -2759,7 +2760,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Unknown states fall back to SDR.
      */
-    private GammaData.ShootingMode toShootingMode(CameraStatus.ProcessState state) {
+    private GammaData.ShootingMode toShootingMode(CameraStatus2.ProcessState state) {
         switch (state) {
             case SDR:
                 return GammaData.ShootingMode.SDR;

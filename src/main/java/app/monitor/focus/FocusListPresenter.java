@@ -155,25 +155,25 @@ public class FocusListPresenter extends ClipTaskManager {
      * Each put or reset builds and runs a fresh PanelButtonTask.
      */
     public void putStringValue(AssignableButton button, String value, AssignState state) {
-        PanelButtonTask setFunc = ServiceLocator.createPanelButtonTask();
+        PanelButtonTask setFunc = taskFactory.panelButton();
         setFunc.setPanelFuncName(button, value, state);
         setFunc.execute();
     }
 
     public void putIntValue(AssignableButton button, int value, AssignState state) {
-        PanelButtonTask setFunc = ServiceLocator.createPanelButtonTask();
+        PanelButtonTask setFunc = taskFactory.panelButton();
         setFunc.setPanelFuncCode(button, value, state);
         setFunc.execute();
     }
 
     public void resetValue(AssignableButton button) {
-        PanelButtonTask setFunc = ServiceLocator.createPanelButtonTask();
+        PanelButtonTask setFunc = taskFactory.panelButton();
         setFunc.setButton(button);
         setFunc.execute();
     }
 
     public void putBooleanValue(AssignableButton button, boolean value) {
-        PanelButtonTask setFunc = ServiceLocator.createPanelButtonTask();
+        PanelButtonTask setFunc = taskFactory.panelButton();
         setFunc.setHoldButton(button, value);
         setFunc.execute();
     }

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Maps each connector status onto the StateListener and sends camera commands through tasks from
- * ServiceLocator.
+ * the TaskFactory.
  */
 public class MonitorStatusPresenter extends ClipTaskManager {
 
@@ -61,7 +61,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     }
 
     public TaskResult<SingleConnectedDeviceInfo> getStatusStream() {
-        BaseTask task = ServiceLocator.createSelectedProductTask();
+        BaseTask task = taskFactory.selectedProduct();
         task.setGate(this);
         return ((SelectedProductTask) task).executeForResult();
     }
@@ -71,55 +71,55 @@ public class MonitorStatusPresenter extends ClipTaskManager {
      * method name, decides what is sent.
      */
     public void stopRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackForward();
         command.execute();
     }
 
     public void startRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackNext();
         command.execute();
     }
 
     public void pauseRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPlay();
         command.execute();
     }
 
     public void resumeRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPrevious();
         command.execute();
     }
 
     public void lockRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRecReview();
         command.execute();
     }
 
     public void unlockRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRewind();
         command.execute();
     }
 
     public void resetRecording() {
-        ParameterCommand command = ServiceLocator.createParameterCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPlaybackStop();
         command.execute();
     }
 
     public void loadFocusState() {
-        BaseTask task = ServiceLocator.createCameraReleaseCommand();
+        BaseTask task = taskFactory.cameraRelease();
         task.setGate(this);
         ((CameraReleaseCommand) task).execute();
     }
 
     public void loadRecordState() {
-        BaseTask task = ServiceLocator.createClipClearTask();
+        BaseTask task = taskFactory.clipClear();
         task.setGate(this);
         ((ClipClearTask) task).execute();
     }
@@ -129,15 +129,15 @@ public class MonitorStatusPresenter extends ClipTaskManager {
      * Each task is gated by this presenter. The stream result is passed to the view.
      */
     public void loadSettingsState() {
-        BaseTask task = ServiceLocator.createRecordingFlagCommand();
+        BaseTask task = taskFactory.recordingFlag();
         task.setGate(this);
         ((RecordingFlagCommand) task).enable();
         ((RecordingFlagCommand) task).execute();
-        task = ServiceLocator.createClipClearTask();
+        task = taskFactory.clipClear();
         task.setGate(this);
         ((ClipClearTask) task).execute();
 
-        task = ServiceLocator.createStreamInfoTask();
+        task = taskFactory.streamInfo();
         task.setGate(this);
         task = (StreamInfoTask) task;
         task.setCallback((ResultCallback<TaskResult>) result -> this.view.onRequestResult((StreamInfo) result.getData()));
@@ -161,16 +161,16 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         }
         view.onHistoryUpdated(informationList);
 
-        List<MonitorStatus.RecStatus2> recStatusList = state.getMonitorStatus().getRecStatusList();
+        List<MonitorStatus.RecStatus> recStatusList = state.getMonitorStatus().getRecStatusList();
         // findByType returns null for a missing type, so PROXY, EXT_RAW and CAMERA entries must
         // all be present.
-        MonitorStatus.RecStatus2 proxyRecStatus = findByType(recStatusList, MonitorStatus.RecType.PROXY);
+        MonitorStatus.RecStatus proxyRecStatus = findByType(recStatusList, MonitorStatus.RecType.PROXY);
         view.setMuted(proxyRecStatus.isRecording());
 
-        MonitorStatus.RecStatus2 extRawRecStatus = findByType(recStatusList, MonitorStatus.RecType.EXT_RAW);
+        MonitorStatus.RecStatus extRawRecStatus = findByType(recStatusList, MonitorStatus.RecType.EXT_RAW);
         view.setEnabled2(extRawRecStatus.isRecording());
 
-        MonitorStatus.RecStatus2 cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
+        MonitorStatus.RecStatus cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
         CameraSettingsPresenter.RecState state2 = CameraSettingsPresenter.RecState.REC_STOP;
         boolean recEnable = cameraRecStatus.isRecEnabled();
         //Record state
@@ -216,9 +216,9 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     /**
      * Returns the first entry of the given type, or null if none matches.
      */
-    private MonitorStatus.RecStatus2 findByType(List<MonitorStatus.RecStatus2> recStatusList,
+    private MonitorStatus.RecStatus findByType(List<MonitorStatus.RecStatus> recStatusList,
                                                 MonitorStatus.RecType recType) {
-        for (MonitorStatus.RecStatus2 status : recStatusList) {
+        for (MonitorStatus.RecStatus status : recStatusList) {
             if (status.getType().equals(recType)) {
                 return status;
             }

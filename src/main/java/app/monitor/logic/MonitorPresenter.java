@@ -37,7 +37,7 @@ public class MonitorPresenter extends ClipTaskManager {
      * The value goes to the command unchanged, with no range check here.
      */
     public void setZoom(double value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setIrisControl(value);
@@ -45,7 +45,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void setIris(double value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setBgainControl(value);
@@ -53,7 +53,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void setFocus(double value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setFocusControl(value);
@@ -61,7 +61,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void setGain(double value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setRgainControl(value);
@@ -69,7 +69,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void setShutter(double value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setZoomControl(value);
@@ -77,7 +77,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void startRecording() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackPrevious();
@@ -85,7 +85,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void stopRecording() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackRecReview();
@@ -93,7 +93,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void pauseRecording() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackRewind();
@@ -101,7 +101,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void resumeRecording() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackStop();
@@ -113,7 +113,7 @@ public class MonitorPresenter extends ClipTaskManager {
      * discards it.
      */
     public void startLiveView() {
-        final BaseTask task = taskFactory.newCommitTask();
+        final BaseTask task = taskFactory.projectCommit();
         task.setGate(this);
         final ProjectCommitTask commitTask = (ProjectCommitTask) task;
         commitTask.commit();
@@ -121,7 +121,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void stopLiveView() {
-        final BaseTask task = taskFactory.newCommitTask();
+        final BaseTask task = taskFactory.projectCommit();
         task.setGate(this);
         final ProjectCommitTask commitTask = (ProjectCommitTask) task;
         commitTask.discard();
@@ -129,7 +129,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void toggleMark() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setAtw();
@@ -137,7 +137,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void startPlayback() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setFocusAuto();
@@ -145,7 +145,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void stopPlayback() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setIrisAuto();
@@ -153,7 +153,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void nextClip() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setAwb();
@@ -161,7 +161,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void previousClip() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setRecordingStart();
@@ -169,7 +169,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void resetZoom() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setRecordingStop();
@@ -180,7 +180,7 @@ public class MonitorPresenter extends ClipTaskManager {
      * Unlike the absolute double setters, this sends an int relative step.
      */
     public void setPreset(int value) {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setIrisRelativeControl(value);
@@ -188,7 +188,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void lockFocus() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackForward();
@@ -196,7 +196,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void unlockFocus() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackNext();
@@ -204,7 +204,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
 
     public void captureStill() {
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setPlaybackPlay();
@@ -216,11 +216,11 @@ public class MonitorPresenter extends ClipTaskManager {
      */
     public void addEssenceMark(final String param) {
         LOG.debug("MonitorFragment EssenceMark " + param);
-        final BaseTask task = taskFactory.newProductStatusTask();
+        final BaseTask task = taskFactory.productStatusTask();
         task.setGate(this);
         final ProductStatusTask statusTask = (ProductStatusTask) task;
         statusTask.setProductId(param);
-        statusTask.setResultCallback(tr -> 
+        statusTask.setCallback(tr -> 
         listener.setVisible(Boolean.TRUE.equals(tr.getData()))
                 );
         statusTask.execute();
@@ -232,13 +232,13 @@ public class MonitorPresenter extends ClipTaskManager {
      */
     public void setTouchFocus(double left, double top) {
         LOG.debug("MonitorFragment Touch Focus "+ left + ","+top);
-        final BaseTask task = taskFactory.newLensControlCommand();
+        final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
         command.setFocusTouch(left, top);
         // Expects non-null Boolean data, because booleanValue() on null throws
         // NullPointerException.
-        command.setResultCallback(tr -> listener.setActive(tr.getData().booleanValue()));
+        command.setCallback(tr -> listener.setActive(tr.getData().booleanValue()));
         command.execute();
     }
 }

@@ -77,7 +77,7 @@ public class MonitorState extends ClipTaskManager {
 	 */
 	@Override
 	public void cancelAll() {
-		final BaseTask task = taskFactory.newRecordingFlagCommand();
+		final BaseTask task = taskFactory.recordingFlag();
 		task.setGate(this);
 		final RecordingFlagCommand command = (RecordingFlagCommand) task;
 		command.disable();
@@ -107,7 +107,7 @@ public class MonitorState extends ClipTaskManager {
 	}
 
 	public void refreshStream() {
-		final BaseTask task = taskFactory.newClipClearTask();
+		final BaseTask task = taskFactory.clipClear();
 		task.setGate(this);
 		((ClipClearTask) task).execute();
 	}
@@ -125,19 +125,19 @@ public class MonitorState extends ClipTaskManager {
 	 * info. The stream info result, null included, is passed to callback.onEvent.
 	 */
 	public void restartStream() {
-		final BaseTask flagTask = taskFactory.newRecordingFlagCommand();
+		final BaseTask flagTask = taskFactory.recordingFlag();
 		flagTask.setGate(this);
 		final RecordingFlagCommand flagCommand = (RecordingFlagCommand) flagTask;
 		flagCommand.enable();
 		flagCommand.execute();
 
-		final BaseTask clearTask = taskFactory.newClipClearTask();
+		final BaseTask clearTask = taskFactory.clipClear();
 		clearTask.setGate(this);
 		((ClipClearTask) clearTask).execute();
-		final BaseTask infoTask = taskFactory.newStreamInfoTask();
+		final BaseTask infoTask = taskFactory.streamInfo();
 		infoTask.setGate(this);
 		final StreamInfoTask streamInfoTask = (StreamInfoTask) infoTask;
-		streamInfoTask.setResultCallback((ResultCallback<TaskResult>) data -> {
+		streamInfoTask.setCallback(data -> {
 			this.callback.onEvent((StreamInfo) data.getData());
 		});
 		streamInfoTask.execute();
@@ -151,9 +151,9 @@ public class MonitorState extends ClipTaskManager {
 	 * Returns the task's result straight away without calling execute.
 	 */
 	public TaskResult<SingleConnectedDeviceInfo> getStatus() {
-		final BaseTask task = taskFactory.newSelectedProductTask();
+		final BaseTask task = taskFactory.selectedProduct();
 		task.setGate(this);
-		return ((SelectedProductTask) task).getResult();
+		return ((SelectedProductTask) task).executeSync();
 	}
 
 	public void setLocked(final boolean locked) {
@@ -161,7 +161,7 @@ public class MonitorState extends ClipTaskManager {
 	}
 
 	@Override
-	public void onStatusReceived(final CameraConnectionInfo cameraConnectionInfo,
+	public void onTaskProgress(final CameraConnectionInfo cameraConnectionInfo,
 			final ConnectorStatus connectorStatus) {
 		this.callback.onStatus(cameraConnectionInfo, connectorStatus);
 	}

@@ -297,7 +297,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         if (streamInfo != null) {
             this.contentController.startPlayer(streamInfo);
         }else{
-            final NotifyDialog notifyDialog = this.getPartsView().createNotifyDialog();
+            final NotifyDialog notifyDialog = this.getPartsView().buildNotify();
             notifyDialog.setErrorIcon();
             notifyDialog.setMessageResource(R.string.error_failed_to_connect);
             notifyDialog.addPositiveCloseButton();
@@ -327,7 +327,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
     }
 
     /**
-     * Relayed from MonitorState.onStatusReceived.
+     * Relayed from MonitorState.onTaskProgress.
      */
     @Override
     public void onStatus(final CameraConnectionInfo cameraConnectionInfo, 

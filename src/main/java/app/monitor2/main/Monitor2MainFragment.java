@@ -451,7 +451,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // monitoring. A successful result with a null status returns early, so neither the mode
         // check nor monitoring runs in that case.
         if (result.isSuccess()) {
-            ConnectorStatus status = result.getValue().getStatus();
+            ConnectorStatus status = result.getData().getStatus();
             if (status == null) {
                 LOG.error("onStart status is null");
                 return;
@@ -795,10 +795,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // UI stream is left as it was.
         if (info == null) {
             // fail
-            NotifyDialog dialog = getPartsView().createNotifyDialog();
+            NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
             dialog.setMessage(R.string.error_failed_to_connect);
-            dialog.setSingleButton();
+            dialog.addPositiveCloseButton();
             dialog.show();
         } else {
             uiController.setStream(info);

@@ -34,7 +34,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
 
         @Override
         public void showLoading() {
-            getPartsView().getLoadingView().show();
+            getPartsView().buildProgress().show();
         }
 
         @Override
@@ -50,7 +50,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
      * connected.
      */
     private void applyConnectionMode() {
-        BaseTask task = getConfig().createWebViewDataTask();
+        BaseTask task = getConfig().mediaInfo();
         task.setCallback(new ResultCallback<TaskResult<DeviceSettingWebViewData>>() {
             @Override
             public void onResult(TaskResult<DeviceSettingWebViewData> result) {
@@ -65,7 +65,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
                 if (!success) {
                     CameraConnectionInfo info = getConnectedDevice();
                     String targetName = info != null ? info.getPrimaryDevice().getModelName() : "";
-                    NotifyDialog dialog = getPartsView().getNotifyDialog();
+                    NotifyDialog dialog = getPartsView().buildNotify();
                     dialog.setErrorIcon();
                     dialog.setFormattedMessage(R.string.error_failed_to_connect, targetName);
                     dialog.addPositiveCloseButton();
@@ -98,7 +98,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
     protected void onErrorDialogChecked(boolean checked) {
         super.onErrorDialogChecked(checked);
         CameraConnectionInfo info = getConnectedDevice();
-        getHeaderViewController().setTitle(info != null ? info.getPrimaryDevice().getModelName() : a(R.string.settings));
+        getHeaderViewController().setTitle(info != null ? info.getPrimaryDevice().getModelName() : getString(R.string.settings));
         // Retries only when the dialog's check box was left unchecked.
         if (!checked) {
             applyConnectionMode();
@@ -106,15 +106,15 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
     }
 
     @Override
-    public void b(Bundle state) {
-        super.b(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
         // The presenter is created here. applyConnectionMode's callback dereferences it, so
         // loading must happen after this method.
-        presenter = new NordaRelWebController(G(), contentFrame, R.layout.layout_nordarel_content, this);
+        presenter = new NordaRelWebController(getContext(), contentFrame, R.layout.layout_nordarel_content, this);
         presenter.setCallback(presenterListener);
 
         getHeaderViewController().attach(this);
-        getHeaderViewController().setTitle(a(R.string.settings));
+        getHeaderViewController().setTitle(getString(R.string.settings));
     }
 }

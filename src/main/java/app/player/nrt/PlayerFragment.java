@@ -207,7 +207,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             erroroDialog.setErrorIcon();
                             erroroDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             erroroDialog.addPositiveCloseButton();
-                            erroroDialog.dismissFor(new BaseDialog.DismissListener() {
+                            erroroDialog.setDismissListener(new BaseDialog.DismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     clearSubmenu();
@@ -217,7 +217,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             break;
                         default:
                             NotifyDialog confirmDialog = getPartsView().buildNotify();
-                            confirmDialog.clearContainer();
+                            confirmDialog.setConfirmationIcon();
                             confirmDialog.setMessageResource(R.string.question_go_to_menu_with_failing);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
@@ -444,12 +444,12 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     /**
-     * Runs synchronously through runTask. A failed task and a null connector both set the transfer
+     * Runs synchronously through executeSync. A failed task and a null connector both set the transfer
      * state to null, which means not connected.
      */
     private void loadConnectorList() {
         LOG10.debug("initConnectorList");
-        TaskResult<SingleConnectedDeviceInfo> connectorList = getConfig().createConnectorInfoTask().runTask();
+        TaskResult<SingleConnectedDeviceInfo> connectorList = getConfig().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
             LOG10.debug("Not Success");
             playerController.setTransferState((CameraConnectionInfo) null);
@@ -498,7 +498,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showPartialUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().createUploadServiceListTask().runTask();
+            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
                 showSubmenu(
@@ -520,7 +520,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showClipUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().createUploadServiceListTask().runTask();
+            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
 
@@ -542,7 +542,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             @Override
                             public void onUploadStart(String driveKey, ClipUploadSettingController.UploadSettings settings, String clipSortKey, List<ClipUploadData> uploads) {
                                 try {
-                                    RequestListTask connectorTask = getConfig().createRequestListTask();
+                                    RequestListTask connectorTask = getConfig().requestList();
                                     connectorTask.setQuery(settings.getDestinationName());
                                     connectorTask.setSortKey(clipSortKey);
                                     connectorTask.setQuery(playerController.getConnection().getId());
@@ -586,7 +586,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             NrtMetaHolder holder = handleNetworkChanged();
 
             getPartsView().buildProgress().show();
-            NrtUploadTask task = getConfig().createNrtUploadTask();
+            NrtUploadTask task = getConfig().nrtUpload();
             task.setGate(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel("nrt upload only.");
@@ -691,9 +691,9 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController.getMaterial().isInternal() ||
             playerController.getMaterial().isExternal()
         ) {
-            IsItemAvailableTask task = getConfig().createIsItemAvailableTask();
+            IsItemAvailableTask task = getConfig().isItemAvailable();
             task.setGate(playerController.getMaterial());
-            TaskResult<Boolean> result = task.runTask();
+            TaskResult<Boolean> result = task.executeSync();
             playerController.setActive(result.isSuccess() && Boolean.TRUE.equals(result.getData()));
         }
 
@@ -710,7 +710,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             getPartsView().buildProgress().show();
             // The progress dialog stays until the callback. A failed load force-stops the player
             // with an error message.
-            ClipInfoTask task = getConfig().createClipInfoTask();
+            ClipInfoTask task = getConfig().clipInfo();
             task.setGate(playerController.getMaterial());
             task.setCallback(new ResultCallback<TaskResult<FlaggedText>>() {
                 @Override
@@ -773,7 +773,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // The progress dialog stays until the callback. Success needs both a successful result and
         // data equal to TRUE; null data counts as failure.
         getPartsView().buildProgress().show();
-        JoblistAddCommand task = getConfig().createJoblistAddCommand();
+        JoblistAddCommand task = getConfig().joblistAdd();
         task.setEntries(materials);
         task.setCallback(new ResultCallback<TaskResult<Boolean>>() {
             @Override
@@ -937,7 +937,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 nrtLabel = "nrt upload by download.";
             }
 
-            NrtUploadTask task = getConfig().createNrtUploadTask();
+            NrtUploadTask task = getConfig().nrtUpload();
             task.setGate(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel(nrtLabel);
@@ -964,7 +964,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         } else {
             // エッセンスマーク数が上限を超えている場合は確認を行う
             NotifyDialog dialog = getPartsView().buildNotify();
-            dialog.clearContainer();
+            dialog.setConfirmationIcon();
             dialog.setMessageResource(R.string.question_save_marks_exceed_limit);
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
@@ -1006,7 +1006,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             dialog.addPositiveCloseButton();
             dialog.show();
         } else {
-            SearchTask task = getConfig().createSearchTask();
+            SearchTask task = getConfig().search();
             task.setQuery(tenantKey);
             task.setSortKey(clipName);
 

@@ -5,8 +5,8 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-import com.client.api.common.ResultCode;
-import com.client.api.common.json.JsonParser;
+import app.socket.api.ResultCode;
+import common.json.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ abstract class AbstractTransport implements ConnectionEngine {
 
     private final TransportListener handler;
     private NotificationSink listener;
-    private final IntKeyStore<PendingRequest> pendingRequests;
+    private final SparseArray<PendingRequest> pendingRequests;
     private final URI endpoint;
 
     AbstractTransport(JsonRpcClient parent, TransportListener handler) {
@@ -78,7 +78,7 @@ abstract class AbstractTransport implements ConnectionEngine {
             if (!isConnected()) {
                 return ResultCode.ILLEGAL_STATE;
             }
-            pendingRequests.put(id, pending);
+            pendingRequests.putValue(id, pending);
         }
         // The timer starts before sendData, so it runs even if sending blocks.
         startTimeout(pending, id);
@@ -113,7 +113,7 @@ abstract class AbstractTransport implements ConnectionEngine {
                     target.callback.onError(ResultCode.RESPONSE_TIMEOUT);
 
                     synchronized (pendingRequests) {
-                        pendingRequests.remove(id);
+                        pendingRequests.removeKey(id);
                     }
                 }
             }
@@ -161,7 +161,7 @@ abstract class AbstractTransport implements ConnectionEngine {
                 // when response arrived
                 return;
             }
-            pendingRequests.remove(id);
+            pendingRequests.removeKey(id);
         }
 
         pending.callback.onResult(response);

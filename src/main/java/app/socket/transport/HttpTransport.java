@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import com.client.api.common.ResultCode;
-import com.client.api.common.json.JsonParser;
+import app.socket.api.ResultCode;
+import common.json.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,8 +1,8 @@
 package app.socket.transport;
 
-import app.socket.core.ResultCode;
-import app.socket.core.json.JsonParseException;
-import app.socket.core.json.JsonParser;
+import app.socket.api.ResultCode;
+import common.json.JsonParseException;
+import common.json.JsonParser;
 import java.net.URI;
 import java.util.Map;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class StoryboardData extends JsonHelper {
 
   /* constants ================================================================================== */
-  private static final g.e.b_2 LOG = g.e.c_2.a(StoryboardData.class);
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(StoryboardData.class);
 
   private String filename;
   private JSONObject baseData;
@@ -109,7 +109,7 @@ public class StoryboardData extends JsonHelper {
       JSONArray clips = JsonHelper.getArraySafe(this.baseData, "clipList");
       count = clips.length();
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
     return count;
   }
@@ -146,7 +146,7 @@ public class StoryboardData extends JsonHelper {
     try {
       durationString = StoryBoard.durationWithData(this.toJsonString());
     } catch (Exception ex) {
-      LOG.a(ex.getMessage());
+      LOG.error(ex.getMessage());
       // Any failure to compute the duration is reported as a zero timecode instead of an
       // exception.
       durationString = "00:00:00:00";
@@ -244,7 +244,7 @@ public class StoryboardData extends JsonHelper {
 
       driveTypes.get(videoClipType).put(clip.getUmid(), clip);
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
   }
 
@@ -294,7 +294,7 @@ public class StoryboardData extends JsonHelper {
       jClip.remove("description");
       jClip.put("description", description);
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
   }
 
@@ -349,7 +349,7 @@ public class StoryboardData extends JsonHelper {
       jClip.remove("essenceMarks");
       jClip.put("essenceMarks", newMarks);
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
   }
 
@@ -369,7 +369,7 @@ public class StoryboardData extends JsonHelper {
       jClip.remove("essenceMarks");
       jClip.put("essenceMarks", newMarks);
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
   }
 
@@ -425,7 +425,7 @@ public class StoryboardData extends JsonHelper {
         return true;
       }
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
     }
 
     return false;
@@ -470,7 +470,7 @@ public class StoryboardData extends JsonHelper {
         }
       }
     } catch (Exception ex) {
-      LOG.d(ex.getMessage(), ex);
+      LOG.debug(ex.getMessage(), ex);
       // A failed comparison counts as "not different".
       return false;
     }

@@ -21,7 +21,7 @@ import app.storage.copy.UriFileCopier;
 import app.storage.file.AppDirectory;
 import app.util.AppInfo;
 import app.util.MediaScanner;
-import app.util.NrtDocumentFactory;
+import app.util.XmlDocumentParser;
 import app.util.StreamUtils;
 import app.util.StringUtils;
 
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public final class StoryboardManager {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(StoryboardManager.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(StoryboardManager.class);
 
     /** The root context. */
     private final Context mContext;
@@ -129,7 +129,7 @@ public final class StoryboardManager {
         for (final Clip clip : clipList) {
             final FlaggedText flaggedNmr = NrtMetaLoader.load(mCst, clip);
             final NrtMetadata clipMeta = new NrtMetadata(
-                    NrtDocumentFactory.parseString(flaggedNmr.getText()));
+                    XmlDocumentParser.parseString(flaggedNmr.getText()));
             clipInfo = new ClipInfo();
             applyMetadata(clip, clipMeta, clipInfo);
             if (!clipInfo.isValid()) {
@@ -177,7 +177,7 @@ public final class StoryboardManager {
                         storyboards.add(storyboardData);
                     } else {
                         // Initialized invalid values in another way.
-                        LOG.d("storyboardData:getFilename:" + storyboardData.getName()
+                        LOG.debug("storyboardData:getFilename:" + storyboardData.getName()
                                 + ", " + storyboardData.toJson());
                         // get clip all file infomations.
                         List<Clip> clipList = null;
@@ -214,7 +214,7 @@ public final class StoryboardManager {
                         storyboards.add(storyboardData);
                     }
                 } else {
-                    LOG.c("invalid file name=" + file.getName());
+                    LOG.warn("invalid file name=" + file.getName());
                 }
             }
             Collections.sort(storyboards, new CreatedDateComparator());
@@ -246,7 +246,7 @@ public final class StoryboardManager {
                         break;
                     }
                 } catch (IOException e) {
-                    LOG.b(e.getMessage(), e);
+                    LOG.info(e.getMessage(), e);
                     result = data;
                     break;
                 }
@@ -319,7 +319,7 @@ public final class StoryboardManager {
             // Remove copy source
             MediaScanner.scanFile(mContext, targetFile.getAbsolutePath());
             if (!sourceFile.delete()) {
-                LOG.c("failed to source storyboard file.");
+                LOG.warn("failed to source storyboard file.");
             }
         } else if (sourceFile.exists() && sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())) {
             StoryboardData copyTarget = new StoryboardData(sourceFile.getName(),
@@ -351,7 +351,7 @@ public final class StoryboardManager {
      */
     public StoryboardResultCode saveStoryboard(final StoryboardData data, boolean remodify)
             throws IOException {
-        LOG.b("Storyboard save " + data.getName() + " isCreated=" + remodify);
+        LOG.info("Storyboard save " + data.getName() + " isCreated=" + remodify);
         final StoryboardResultCode result = StoryboardResultCode.OK;
         final AppDirectory storageController = getStorageController();
         if (storageController == null) {
@@ -413,7 +413,7 @@ public final class StoryboardManager {
         final Map<String, Map<VideoClipType, Map<String, Clip>>> result = new HashMap<>();
         for (final Map.Entry<String, Map<VideoClipType, List<Clip>>> entry : clipMap.entrySet()) {
             final String driveKey = entry.getKey();
-            LOG.d("getClipUmidMap driveKey=" + driveKey);
+            LOG.debug("getClipUmidMap driveKey=" + driveKey);
             final Map<VideoClipType, List<Clip>> clipsMap = clipMap.get(driveKey);
             if (clipsMap != null) {
                 final Map<VideoClipType, Map<String, Clip>> clipTypeMap = new HashMap<>();
@@ -426,9 +426,9 @@ public final class StoryboardManager {
                         final Map<String, Clip> umidMap = new HashMap<>();
                         for (int i = 0; i < clips.size(); i++) {
                             final Clip clip = clips.get(i);
-                            LOG.d("getClipUmidMap umid(org)=" + clip.getUmid());
+                            LOG.debug("getClipUmidMap umid(org)=" + clip.getUmid());
                             final String umid = StringUtils.maskSerialNumber(clip.getUmid());
-                            LOG.d("getClipUmidMap umid=" + umid);
+                            LOG.debug("getClipUmidMap umid=" + umid);
                             umidMap.put(umid, clip);
                         }
                         clipTypeMap.put(videoClipType, umidMap);
@@ -539,7 +539,7 @@ public final class StoryboardManager {
         final FlaggedText flaggedNmr = NrtMetaLoader.load(mCst, clip);
         if (flaggedNmr != null) {
             final NrtMetadata clipMeta = new NrtMetadata(
-                    NrtDocumentFactory.parseString(flaggedNmr.getText()));
+                    XmlDocumentParser.parseString(flaggedNmr.getText()));
             final int thumbnailIn = clipInfo.getInPoint();
             final int thumbnailOut = clipInfo.getDuration();
             applyMetadata(clip, clipMeta, clipInfo);
@@ -579,7 +579,7 @@ public final class StoryboardManager {
                         StringUtils.removeFileExtension(clipInfo.getDestinationClipName()),
                         StringUtils.formatIsoTimestamp(now),
                         Collections.singletonList(clip.getClipUriResolved(false, false)));
-                LOG.b("partial upload data=" + partialUploadData);
+                LOG.info("partial upload data=" + partialUploadData);
                 final List<ClipUploadData> clipPack = partialUploadData.toUploadDataList();
                 for (final ClipUploadData clipUploadData : clipPack) {
                     clipUploadDataList.add(clipUploadData);
@@ -597,7 +597,7 @@ public final class StoryboardManager {
             for (int i = 0; i < clipInfos.size(); i++) {
                 ClipInfo clip = clipInfos.get(i);
                 Integer trimUnit = cs.getIndex(clip.getType(), clip.getVideoCodec(), clip.getFps());
-                LOG.b("type=" + clip.getType() + " codec=" + clip.getVideoCodec() + " fps=" + clip.getFps() + " trimUnit=" + trimUnit);
+                LOG.info("type=" + clip.getType() + " codec=" + clip.getVideoCodec() + " fps=" + clip.getFps() + " trimUnit=" + trimUnit);
                 if (trimUnit == null || trimUnit == 0) {
                     return StoryboardResultCode.NG;
                 }
@@ -614,21 +614,21 @@ public final class StoryboardManager {
                 inputModel.put("version_revision", AppInfo.getPatchVersion(mContext));
                 inputModel.put("tmp_dir", mContext.getCacheDir().getPath() + File.separator);
             } catch (JSONException e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
                 return StoryboardResultCode.NG;
             }
             final byte[] data2 = StoryBoard.contentWithFormat(edl, edlFileName, data.toJson(), inputModel.toString());
 
-            LOG.d("edlFileName = " + edlFileName);
-            LOG.d("Json Data=" + data.toJson());
+            LOG.debug("edlFileName = " + edlFileName);
+            LOG.debug("Json Data=" + data.toJson());
             final String storyBoardWritePath = cs.getUserId();
             final String storyBoardReadPath = cs.getToken();
 
-            LOG.d("storyBoardWritePath=" + storyBoardWritePath);
-            LOG.d("storyBoardReadPath=" + storyBoardReadPath);
+            LOG.debug("storyBoardWritePath=" + storyBoardWritePath);
+            LOG.debug("storyBoardReadPath=" + storyBoardReadPath);
 
             final MediaStorage.WriteResult liveLoggingResult = cs.writeMedia(storyBoardWritePath, true, edlFileName, data2);
-            LOG.d("liveLoggingResult=" + liveLoggingResult);
+            LOG.debug("liveLoggingResult=" + liveLoggingResult);
             if (liveLoggingResult != MediaStorage.WriteResult.OK) {
                 StoryboardResultCode result = StoryboardResultCode.NG;
                 if (liveLoggingResult == MediaStorage.WriteResult.MEDIA_FULL) {
@@ -648,7 +648,7 @@ public final class StoryboardManager {
 
             clipUploadDataList.add(edlSend);
         }
-        LOG.b("upload setting serviceId=" + serviceId + " clip pack=" + clipUploadDataList);
+        LOG.info("upload setting serviceId=" + serviceId + " clip pack=" + clipUploadDataList);
         final CameraServiceApi.ConnectionResult cloudresultCode = cs.connectServer(serviceId, clipUploadDataList, nodeType, true);
         if (cloudresultCode == CameraServiceApi.ConnectionResult.SUCCESS) {
             return StoryboardResultCode.OK;

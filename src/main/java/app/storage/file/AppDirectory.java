@@ -5,8 +5,10 @@ import android.os.Environment;
 
 import app.util.StreamUtils;
 
-import f.a.a.f.q;
-import f.a.a.f.r.d_2;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -575,19 +577,19 @@ public final class AppDirectory
             throw new StorageException("error mkdir for createZip.");
         }
         final File dst = resolve(dstDir);
-        q zp = new q();
-        zp.a(d_2.DEFLATE);
-        zp.a(f.a.a.f.r.c_2.NORMAL);
-        zp.a(false);
+        ZipParameters zp = new ZipParameters();
+        zp.setCompressionMethod(CompressionMethod.DEFLATE);
+        zp.setCompressionLevel(CompressionLevel.NORMAL);
+        zp.setIncludeRootFolder(false);
         // ディレクトリならそれ自身、ファイルなら親ディレクトリを基準パスにする
-        zp.a(srcDir.isDirectory() ? srcDir.getAbsolutePath() : srcDir.getParentFile().getAbsolutePath());
+        zp.setDefaultFolderPath(srcDir.isDirectory() ? srcDir.getAbsolutePath() : srcDir.getParentFile().getAbsolutePath());
         final String file = dst.getAbsoluteFile()+ File.separator + name + ".zip";
         // try-with-resources closes the archive even if adding files throws.
-        try (f.a.a.a_2 zip = new f.a.a.a_2(file)) {
+        try (ZipFile zip = new ZipFile(file)) {
             ArrayList<File> files = new ArrayList<>();
             // Only regular files are collected, so empty directories do not appear in the archive.
             collectFiles(files, srcDir);
-            zip.a(files, zp);
+            zip.addFiles(files, zp);
         }
 
         return file;

@@ -16,9 +16,9 @@ import app.task2.FetchJoblistTask;
 import app.task2.ListLoadTask;
 import app.task2.SearchCommand;
 import app.task2.ServiceRequestTask;
-import app.task.StoryboardDeleteTask;
-import app.task.StoryboardDuplicateTask;
-import app.task.StoryboardLoadTask;
+import app.task2.JoblistValidateCommand;
+import app.task2.SettingTask;
+import app.task2.StatusQueryCommand;
 import app.task2.StoryboardUploadTask;
 import app.task2.UploadStatusTask;
 import app.clip.Clip;
@@ -87,9 +87,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             protected void onDuplicateRequested(StoryboardData data) {
                 try {
-                    getPartsView().getProgressDialog().show();
-                    StoryboardDuplicateTask duplicateTask = getFunctionModel().newDuplicateTask();
-                    duplicateTask.setStoryboard(data);
+                    getPartsView().buildProgress().show();
+                    SettingTask duplicateTask = getFunctionModel().setting();
+                    duplicateTask.setRequest(data);
                     duplicateTask.setCallback(StoryboardFragment.this.new DuplicateCallback());
                     duplicateTask.execute();
                 } catch (Exception e) {
@@ -206,12 +206,12 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // field so the next request can open a new one, and onModeChanging dismisses it
                 // when the mode switches.
                 if (StoryboardFragment.this.deleteDialog == null) {
-                    NotifyDialog dialog = getPartsView().newNotifyDialog();
-                    dialog.asQuestion();
+                    NotifyDialog dialog = getPartsView().buildNotify();
+                    dialog.setConfirmationIcon();
                     dialog.setMessage(R.string.question_delete);
                     dialog.setPositiveButton(new DeleteConfirmListener(clips));
-                    dialog.withYesNoButtons();
-                    dialog.setOnDismissListener(() -> {
+                    dialog.addNegativeCloseButton();
+                    dialog.setDismissListener(() -> {
                         StoryboardFragment.this.deleteDialog = null;
                     });
                     dialog.show();
@@ -223,8 +223,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
             @Override
             protected void onClipsAdded(List<Clip> clips) {
-                getPartsView().getProgressDialog().show();
-                ListLoadTask loadTask = getFunctionModel().newListLoadTask();
+                getPartsView().buildProgress().show();
+                ListLoadTask loadTask = getFunctionModel().listLoad();
                 loadTask.setClips(clips);
                 loadTask.setCallback(new ResultCallback<TaskResult<StoryboardClipGetResult>>() {
                     @Override
@@ -232,14 +232,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         StoryboardFragment.this.dismissProgressDialog();
                         // Clips are added only on success with an OK code; anything else shows the
                         // read error.
-                        if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getValue().getCode())) {
-                            StoryboardFragment.this.storyboardList.addClips(result.getValue().getClips());
+                        if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
+                            StoryboardFragment.this.storyboardList.addClips(result.getData().getClips());
                         } else {
 
-                            NotifyDialog dialog = getPartsView().newNotifyDialog();
-                            dialog.asError();
+                            NotifyDialog dialog = getPartsView().buildNotify();
+                            dialog.setErrorIcon();
                             dialog.setMessage(R.string.error_failed_to_read_clips);
-                            dialog.withOkButton();
+                            dialog.addPositiveCloseButton();
                             dialog.show();
                         }
 
@@ -266,28 +266,28 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         // one character to match.
                         if (name.isEmpty()) {
                             messageRes = R.string.error_empty_editbox;
-                            NotifyDialog dialog = getPartsView().newNotifyDialog();
-                            dialog.asError();
+                            NotifyDialog dialog = getPartsView().buildNotify();
+                            dialog.setErrorIcon();
                             dialog.setMessage(messageRes);
-                            dialog.withOkButton();
+                            dialog.addPositiveCloseButton();
                             dialog.show();
                         } else if (name.matches("^[ \\.].*$")) {
                             messageRes = R.string.error_invalid_characters;
-                            NotifyDialog dialog = getPartsView().newNotifyDialog();
-                            dialog.asError();
+                            NotifyDialog dialog = getPartsView().buildNotify();
+                            dialog.setErrorIcon();
                             dialog.setMessage(messageRes);
-                            dialog.withOkButton();
+                            dialog.addPositiveCloseButton();
                             dialog.show();
                         } else {
                             // The progress dialog is shown after the task starts; RenameCallback
                             // dismisses it.
-                            ServiceRequestTask task = getFunctionModel().newServiceRequestTask();
+                            ServiceRequestTask task = getFunctionModel().serviceRequest();
                             task.setTargetName(current.getName(false));
                             task.setName(name);
                             task.setDescription(description);
                             task.setCallback(StoryboardFragment.this.new RenameCallback());
                             task.execute();
-                            getPartsView().getProgressDialog().show();
+                            getPartsView().buildProgress().show();
                         }
                     }
 
@@ -325,23 +325,23 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                 try {
                     if (name.isEmpty()) {
-                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                        dialog.asError();
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog.setErrorIcon();
                         dialog.setMessage(R.string.error_empty_editbox);
-                        dialog.withOkButton();
+                        dialog.addPositiveCloseButton();
                         dialog.show();
 
                     } else {
                         if (name.matches("^[ \\.].*$")) {
-                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                            dialog.asError();
+                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                            dialog.setErrorIcon();
                             dialog.setMessage(R.string.error_invalid_characters);
-                            dialog.withOkButton();
+                            dialog.addPositiveCloseButton();
                             dialog.show();
                         } else {
                             // No progress dialog is shown for creation; CreateCallback reports the
                             // outcome.
-                            SearchCommand search = StoryboardFragment.this.getConfig().newSearchCommand();
+                            SearchCommand search = StoryboardFragment.this.getConfig().searchCommand();
                             search.setName(name);
                             search.setDescription(description);
                             search.setCallback(StoryboardFragment.this.new CreateCallback());
@@ -352,10 +352,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     return;
                 } catch (Exception e) {
                     StoryboardFragment.LOG.info(e.getMessage(), e);
-                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                    dialog.asError();
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                    dialog.setErrorIcon();
                     dialog.setMessage(R.string.error_failed_to_save);
-                    dialog.withOkButton();
+                    dialog.addPositiveCloseButton();
                     dialog.show();
                 }
             }
@@ -383,7 +383,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private void startUploadJob() {
         if (storyboardList.isStoryboardMode() || storyboardList.isAddClipsMode()) {
-            UploadStatusTask task = getConfig().newUploadStatusTask();
+            UploadStatusTask task = getConfig().uploadStatus();
             task.setStoryboard(storyboardModel.getPlayback().getCurrent());
             if (storyboardModel.getPlayback().isOpened()) {
                 task.setOpened();
@@ -415,43 +415,43 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private void loadStoryboard() {
         storyboardModel.getSelection().setLoaded(false);
-        getPartsView().getProgressDialog().show();
-        BaseTask loadTask = getConfig().newLoadTask();
+        getPartsView().buildProgress().show();
+        BaseTask loadTask = getConfig().statusQuery();
         loadTask.setCallback(new ResultCallback<TaskResult<StoryboardLoadResult>>() {
             @Override
             public void onResult(TaskResult<StoryboardLoadResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess()) {
                     StoryboardFragment.this.clearSubmenu();
-                    StoryboardFragment.this.onEventInfo(result.getValue());
+                    StoryboardFragment.this.onEventInfo(result.getData());
                 }
             }
         });
-        ((StoryboardLoadTask) loadTask).execute();
+        ((StatusQueryCommand) loadTask).execute();
     }
 
 
     private void loadUri(String uri) {
-        this.getPartsView().getProgressDialog().show();
-        FetchJoblistTask task = this.getConfig().newFetchJoblistTask();
+        this.getPartsView().buildProgress().show();
+        FetchJoblistTask task = this.getConfig().fetchJoblist();
         task.setUri(uri);
         task.setCallback(new ResultCallback<TaskResult<StoryboardSession>>() {
             @Override
             public void onResult(TaskResult<StoryboardSession> result) {
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess()) {
-                    StoryboardSession session = result.getValue();
+                    StoryboardSession session = result.getData();
                     // The rename warning is only informative. The loaded result is applied in both
                     // cases.
                     if (session.isNameChanged()) {
-                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                        dialog.asWarning();
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog.setWarningIcon();
                         dialog.setFormattedMessage(R.string.warning_changed_file_name, session.getOriginalName(), session.getNewName());
-                        dialog.withOkButton();
+                        dialog.addPositiveCloseButton();
                         dialog.show();
                     }
                     StoryboardFragment.this.clearSubmenu();
-                    StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                    StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
                 }
             }
         });
@@ -466,14 +466,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void loadConnector() {
         LOG.debug("initConnectorList");
 
-        TaskResult<SingleConnectedDeviceInfo> connectorResult = this.getConfig().newConnectedDeviceTask().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> connectorResult = this.getConfig().selectedProduct().executeSync();
         if (!connectorResult.isSuccess()) {
             LOG.debug("Not Success");
             storyboardModel.setPlaylist(null);
             return;
         }
         LOG.debug("Success");
-        CameraConnectionInfo connection = connectorResult.getValue().getConnection();
+        CameraConnectionInfo connection = connectorResult.getData().getConnection();
         if (connection != null) {
             LOG.debug("CONNECTED : " + connection.getDisplayName(false));
         }
@@ -691,10 +691,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 this.storyboardList.onFileSelected(loadResult.getStoryboard());
                 if (loadResult.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
-                    NotifyDialog dialog2 = this.getPartsView().newNotifyDialog();
-                    dialog2.asWarning();
+                    NotifyDialog dialog2 = this.getPartsView().buildNotify();
+                    dialog2.setWarningIcon();
                     dialog2.setMessage(messageRes);
-                    dialog2.withOkButton();
+                    dialog2.addPositiveCloseButton();
                     dialog2.show();
                 }
                 break;
@@ -704,10 +704,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 if (loadResult2.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
 
-                    NotifyDialog dialog3 = this.getPartsView().newNotifyDialog();
-                    dialog3.asWarning();
+                    NotifyDialog dialog3 = this.getPartsView().buildNotify();
+                    dialog3.setWarningIcon();
                     dialog3.setMessage(messageRes);
-                    dialog3.withOkButton();
+                    dialog3.addPositiveCloseButton();
                     dialog3.show();
                 }
                 break;
@@ -730,8 +730,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * On failure the user can still choose to go back to the menu.
      */
     private void openClip(StoryboardData item, boolean storyboardOpened) {
-        this.getPartsView().getProgressDialog().show();
-        UploadStatusTask task = this.getConfig().newUploadStatusTask();
+        this.getPartsView().buildProgress().show();
+        UploadStatusTask task = this.getConfig().uploadStatus();
         task.setStoryboard(item);
         if (storyboardOpened) {
             task.setOpened();
@@ -741,13 +741,13 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             public void onResult(TaskResult<StoryboardSaveResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
-                if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
                     StoryboardFragment.this.storyboardList.returnToMenu();
-                    StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                    StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
 
                 } else {
-                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                    dialog.asQuestion();
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                    dialog.setConfirmationIcon();
                     dialog.setMessage(R.string.question_go_to_menu_with_failing);
                     dialog.setPositiveButton(new BaseDialog.Condition() {
                         @Override
@@ -756,7 +756,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                             return true;
                         }
                     });
-                    dialog.withYesNoButtons();
+                    dialog.addNegativeCloseButton();
                     dialog.show();
                 }
 
@@ -813,8 +813,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 if (!this.isSubmenuShown()) {
                     try {
                         this.storyboardList.pausePlayer();
-                        TaskResult<List<UploadServiceInfo>> servicesResult = this.getConfig().newUploadServicesTask().executeSync();
-                        StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getValue(), this.uploadSettingListener,
+                        TaskResult<List<UploadServiceInfo>> servicesResult = this.getConfig().ftpDirectoryList().executeSync();
+                        StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
                                 (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
                         this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
                     } catch (Exception e) {
@@ -859,7 +859,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // stored one. A failed save shows an error and returns before any upload job is
                 // created.
                 if (replaceData != null && replaceData.hasChanges(newData)) {
-                    UploadStatusTask saveService = StoryboardFragment.this.getConfig().newUploadStatusTask();
+                    UploadStatusTask saveService = StoryboardFragment.this.getConfig().uploadStatus();
                     saveService.prepareSyncSave();
                     saveService.setStoryboard(newData);
                     if (StoryboardFragment.this.storyboardModel.getPlayback().isOpened()) {
@@ -867,11 +867,11 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     }
 
                     TaskResult<StoryboardSaveResult> saveResult = saveService.executeSync();
-                    if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getValue().getCode())) {
-                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                        dialog.asError();
+                    if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getData().getCode())) {
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog.setErrorIcon();
                         dialog.setMessage(R.string.error_failed_to_save);
-                        dialog.withOkButton();
+                        dialog.addPositiveCloseButton();
                         dialog.show();
                         return;
                     }
@@ -891,8 +891,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     StoryboardFragment.this.storyboardList.refreshStoryboards();
                 }
 
-                StoryboardFragment.this.getPartsView().getProgressDialog().show();
-                StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().newUploadTask();
+                StoryboardFragment.this.getPartsView().buildProgress().show();
+                StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().storyboardUpload();
                 jobTask.setServiceId(uploadServiceInfo.getId());
                 jobTask.setProxy(proxy);
                 jobTask.setStoryboard(newData);
@@ -908,7 +908,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         // message.
                         int messageRes = R.string.error_failed_to_add_jobs;
                         if (result.isSuccess()) {
-                            switch (result.getValue()) {
+                            switch (result.getData()) {
                                 case OK:
                                     StoryboardFragment.this.showStringToast(R.string.info_added_to_upload_joblist);
                                     messageRes = -1;
@@ -928,10 +928,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         }
 
                         if (messageRes != -1) {
-                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                            dialog.asError();
+                            NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                            dialog.setErrorIcon();
                             dialog.setMessage(messageRes);
-                            dialog.withOkButton();
+                            dialog.addPositiveCloseButton();
                             dialog.show();
                         }
                     }
@@ -958,9 +958,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         @Override
         public boolean onConfirm() {
             try {
-                StoryboardFragment.this.getPartsView().getProgressDialog().show();
-                StoryboardDeleteTask deleteTask = StoryboardFragment.this.getConfig().newDeleteTask();
-                deleteTask.setStoryboards(clips);
+                StoryboardFragment.this.getPartsView().buildProgress().show();
+                JoblistValidateCommand deleteTask = StoryboardFragment.this.getConfig().joblistValidate();
+                deleteTask.setItems(clips);
                 deleteTask.setCallback(new ResultCallback<TaskResult<StoryboardDeleteResult>>() {
                                   @Override
                                   public void onResult(TaskResult<StoryboardDeleteResult> result) {
@@ -971,17 +971,17 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                           // result is applied either way, so the list shows what
                                           // remains. The selection is cleared only on full
                                           // success.
-                                          if (!StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                                          if (!StoryboardResultCode.OK.equals(result.getData().getCode())) {
                                               messageRes = R.string.error_failed_to_delete_item;
-                                              NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                                              dialog.asError();
-                                              dialog.setFormattedMessage(messageRes, result.getValue().getFailedName());
-                                              dialog.withOkButton();
+                                              NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                                              dialog.setErrorIcon();
+                                              dialog.setFormattedMessage(messageRes, result.getData().getFailedName());
+                                              dialog.addPositiveCloseButton();
                                               dialog.show();
                                           } else {
                                               StoryboardFragment.this.clearSubmenu();
                                           }
-                                          StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                                          StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
                                       }
                                   }
                               }
@@ -997,10 +997,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     message = StoryboardFragment.this.getString(R.string.error_failed_to_delete_item, new Object[]{clips.get(0).getName(false)});
                 }
 
-                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                dialog.asError();
-                dialog.setMessageText(message);
-                dialog.withOkButton();
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                dialog.setErrorIcon();
+                dialog.setMessage(message);
+                dialog.addPositiveCloseButton();
                 dialog.show();
             }
 
@@ -1019,9 +1019,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         public void onResult(TaskResult<StoryboardCreateResult> result) {
             int messageRes = R.string.error_failed_to_save;
             if (result.isSuccess()) {
-                switch (result.getValue().getCode()) {
+                switch (result.getData().getCode()) {
                     case OK:
-                        StoryboardFragment.this.storyboardList.addStoryboard(result.getValue().getStoryboard());
+                        StoryboardFragment.this.storyboardList.addStoryboard(result.getData().getStoryboard());
                         messageRes = -1;
                         break;
                     case DUPLICATE:
@@ -1033,10 +1033,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             if (messageRes != -1) {
-                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                dialog.asError();
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                dialog.setErrorIcon();
                 dialog.setMessage(messageRes);
-                dialog.withOkButton();
+                dialog.addPositiveCloseButton();
                 dialog.show();
             }
 
@@ -1054,24 +1054,24 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             StoryboardFragment.this.dismissProgressDialog();
             if (result.isSuccess()) {
                 int messageRes;
-                switch (result.getValue()) {
+                switch (result.getData()) {
                     case OK:
                         StoryboardFragment.this.loadStoryboard();
                         break;
                     case DUPLICATE:
                         messageRes = R.string.error_duplicate_name;
-                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                        dialog.asError();
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog.setErrorIcon();
                         dialog.setMessage(messageRes);
-                        dialog.withOkButton();
+                        dialog.addPositiveCloseButton();
                         dialog.show();
                         break;
                     case NG:
                         messageRes = R.string.error_failed_to_save;
-                        NotifyDialog dialog1 = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                        dialog1.asError();
+                        NotifyDialog dialog1 = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog1.setErrorIcon();
                         dialog1.setMessage(messageRes);
-                        dialog1.withOkButton();
+                        dialog1.addPositiveCloseButton();
                         dialog1.show();
                         break;
                     default:
@@ -1092,23 +1092,23 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         public void onResult(TaskResult<StoryboardCopyResult> result) {
             StoryboardFragment.this.dismissProgressDialog();
             if (result.isSuccess()) {
-                if (!StoryboardResultCode.OK.equals(result.getValue().getCode())) {
+                if (!StoryboardResultCode.OK.equals(result.getData().getCode())) {
                     int messageRes = R.string.error_failed_to_duplicate;
-                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                    dialog.asError();
+                    NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                    dialog.setErrorIcon();
                     dialog.setMessage(messageRes);
-                    dialog.withOkButton();
+                    dialog.addPositiveCloseButton();
                     dialog.show();
                 }
                 StoryboardFragment.this.clearSubmenu();
-                StoryboardFragment.this.onEventInfo(result.getValue().getLoadResult());
+                StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
 
             } else {
                 int messageRes = R.string.error_failed_to_duplicate;
-                NotifyDialog dialog = StoryboardFragment.this.getPartsView().newNotifyDialog();
-                dialog.asError();
+                NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                dialog.setErrorIcon();
                 dialog.setMessage(messageRes);
-                dialog.withOkButton();
+                dialog.addPositiveCloseButton();
                 dialog.show();
             }
 

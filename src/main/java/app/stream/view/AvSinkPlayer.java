@@ -140,7 +140,7 @@ public class AvSinkPlayer implements StreamPlayer {
      * restart. Does nothing when not started.
      */
     private void resetForRetry() {
-        log.debug((Object) "resetForRetry");
+        log.debug("resetForRetry");
         synchronized (this) {
             if (!started) {
                 return;
@@ -234,7 +234,7 @@ public class AvSinkPlayer implements StreamPlayer {
         if (!started) {
             return;
         }
-        log.debug((Object) "pause");
+        log.debug("pause");
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer.purge();
@@ -261,14 +261,14 @@ public class AvSinkPlayer implements StreamPlayer {
             return;
         }
         if (!playing && initialized) {
-            log.debug((Object) "play");
+            log.debug("play");
             AVSink.play();
             startNoPacketWatchdog();
         }
     }
 
     public synchronized void initialize() {
-        log.debug((Object) ("initialize timecodeOffset=" + this.timecodeOffset
+        log.debug(("initialize timecodeOffset=" + this.timecodeOffset
                 + " discardBadFrames=" + this.discardBadFrames
                 + " mEnableAudio=" + this.enableAudio));
         AVSink.init(url, port, timecodeOffset, discardBadFrames, enableAudio, lowLatency, nativeListener);
@@ -276,7 +276,7 @@ public class AvSinkPlayer implements StreamPlayer {
     }
 
     public synchronized void setSurfaceView(SurfaceView surfaceView) {
-        log.debug((Object) "setSurfaceView");
+        log.debug("setSurfaceView");
         if (surfaceView != null) {
             // Once a surface has been applied, later ones are ignored until clean, a null surface
             // or a retry clears initialized.
@@ -332,7 +332,7 @@ public class AvSinkPlayer implements StreamPlayer {
         if(!started) {
           return;
         }
-        log.debug((Object) "clean");
+        log.debug("clean");
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer.purge();

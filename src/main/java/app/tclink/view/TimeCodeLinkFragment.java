@@ -83,7 +83,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     private void showTcLinkToast() {
         LOG24.debug("tcLinkToastOn");
-        toastView2.showMessage(a(com.draratro.promobile.ctbm.main.R.string.info_tc_sync));
+        toastView2.showMessage(getString(com.draratro.promobile.ctbm.main.R.string.info_tc_sync));
     }
 
     /**
@@ -93,7 +93,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     private void execSetTc(String ipAddress) {
         LOG24.debug("execSetTc : " + ipAddress);
 
-        getPartsView().getProgressDialog().show();
+        getPartsView().buildProgress().show();
         clearConnectorState();
         tcLinkController.requestSyncTc(ipAddress);
     }
@@ -106,10 +106,10 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         contentView.setVisible(false);
 
-        NotifyDialog dialog = getPartsView().createNotifyDialog();
-        dialog.setErrorType();
+        NotifyDialog dialog = getPartsView().buildNotify();
+        dialog.setErrorIcon();
         dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_failed_to_get_tc);
-        dialog.setOkButton();
+        dialog.addPositiveCloseButton();
         dialog.show();
     }
 
@@ -119,10 +119,10 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     private void clearAdditionalSubmenu() {
         LOG24.debug("displayErrorFailedToSync");
 
-        NotifyDialog dialog = getPartsView().createNotifyDialog();
-        dialog.setErrorType();
+        NotifyDialog dialog = getPartsView().buildNotify();
+        dialog.setErrorIcon();
         dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_failed_to_sync);
-        dialog.setOkButton();
+        dialog.addPositiveCloseButton();
         dialog.show();
     }
 
@@ -132,10 +132,10 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     private void clearSubmenu() {
         LOG24.debug("displayErrorUnableToSync");
 
-        NotifyDialog dialog = getPartsView().createNotifyDialog();
-        dialog.setErrorType();
+        NotifyDialog dialog = getPartsView().buildNotify();
+        dialog.setErrorIcon();
         dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_unable_to_sync);
-        dialog.setOkButton();
+        dialog.addPositiveCloseButton();
         dialog.show();
     }
 
@@ -153,7 +153,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     private void execSetTcWithSettings() {
         LOG24.debug("execSetTc : ");
 
-        getPartsView().getProgressDialog().show();
+        getPartsView().buildProgress().show();
         clearConnectorState();
         tcLinkController.requestSetTc(
                 timeCodeSettings.isUseCurrentTime(),
@@ -175,7 +175,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
             LOG24.debug("non Device");
             return;
         }
-        getPartsView().getProgressDialog().show();
+        getPartsView().buildProgress().show();
 
         waitingForGetTc = true;
         tcLinkController.requestTimeCode();
@@ -261,8 +261,8 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * onErrorDialogChecked starts the timer again.
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
 
         LOG24.debug("onStop");
 
@@ -357,13 +357,13 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
             selectedIpAddress = connector.getModelName();
 
-            NotifyDialog dialog = getPartsView().createNotifyDialog();
-            dialog.setQuestionType();
+            NotifyDialog dialog = getPartsView().buildNotify();
+            dialog.setConfirmationIcon();
             dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.question_sync_tc);
-            dialog.setYesNoButtons();
+            dialog.addNegativeCloseButton();
             // Executability is checked when the answer is given, so a change after the question
             // opened is seen.
-            dialog.setOnOkListener(new BaseDialog.Condition() {
+            dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
                 public boolean onCreate() {
                     if (!tcLinkController.isSyncExecutable()) {
@@ -380,11 +380,11 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         contentView = new TimecodeLinkPanel(
-                G(),
+                getContext(),
                 contentFrame,
                 com.draratro.promobile.ctbm.main.R.layout.layout_tc_link_content,
                 this,
@@ -393,11 +393,11 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         contentView.setListener(contentListener);
 
         getHeaderViewController().setListener(this);
-        getHeaderViewController().setTitle(a(com.draratro.promobile.ctbm.main.R.string.tc_link));
+        getHeaderViewController().setTitle(getString(com.draratro.promobile.ctbm.main.R.string.tc_link));
         getHeaderViewController().addButton("context menu", com.draratro.promobile.ctbm.main.R.drawable.ic_icon_context, true);
 
         getContextMenuController().setListener(this);
-        getContextMenuController().addItem(REFRESH, ContextMenuController.ItemType.TEXT, a(com.draratro.promobile.ctbm.main.R.string.refresh), false);
+        getContextMenuController().addItem(REFRESH, ContextMenuController.ItemType.TEXT, getString(com.draratro.promobile.ctbm.main.R.string.refresh), false);
 
         tcLinkController = TcLinkManager.getInstance();
         timeCodeSettings = TimeCodeSettings.getInstance();
@@ -489,7 +489,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                     return;
                 }
 
-                DisconnectSingleTask task = getConfig().getDisconnectSingleTask();
+                DisconnectSingleTask task = getConfig().disconnectSingle();
                 task.setTarget(conn);
                 task.execute();
 

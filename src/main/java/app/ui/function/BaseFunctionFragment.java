@@ -30,7 +30,7 @@ import app.clip.Clip;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.SelectionMode;
-import app.connector.model.status.CameraStatus;
+import camera.monitor.status.CameraStatus2;
 import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.menu.GlobalMenuProvider;
@@ -68,7 +68,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
-import com.draratro.promobile.ctbm.main.menu.ContentType;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import java.util.Set;
  */
 public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextMenuController.ContextMenuListener, MonitorListener, HeaderViewController.HeaderListener {
 
-  private static final g.e.b_2 LOG = g.e.c_2.a(BaseFunctionFragment.class);
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(BaseFunctionFragment.class);
 
   /**
    * Behaviour for a submenu.
@@ -135,7 +135,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   private Clip currentClip;
 
   /**
-   * Access is guarded by synchronizing on the list itself. x0 cancels the non-blocking entries and
+   * Access is guarded by synchronizing on the list itself. onStop cancels the non-blocking entries and
    * empties the list.
    */
   private final List<TaskHandle> pendingRequests = new ArrayList<>();
@@ -149,46 +149,46 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
 
   @Override
   @CallSuper
-  public void b(@Nullable Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    // The list is created here, so addListener must not be called before b has run.
+    // The list is created here, so registerController must not be called before onActivityCreated has run.
     listeners = new ArrayList<ScreenCallbacks>();
 
     contentFrame = (FrameLayout) findViewInHost(R.id.frame_content);
 
     submenuFrame = (FrameLayout) findViewInHost(R.id.frame_submenu);
     submenuFrame.setOnClickListener(v -> {
-      LOG.d("SubMenuLayout clicked.");
+      LOG.debug("SubMenuLayout clicked.");
       if (BaseFunctionFragment.this.canDismiss(submenuContent)) {
-        LOG.d("SubMenuLayout Dismiss");
+        LOG.debug("SubMenuLayout Dismiss");
         hideSubmenu();
       }
     });
 
     submenuContent = (ViewGroup) submenuFrame.findViewById(R.id.frame_submenu_content);
     submenuContent.setOnClickListener(v -> {
-      LOG.d("mSubMenuContentLayout clicked.");
+      LOG.debug("mSubMenuContentLayout clicked.");
       if (BaseFunctionFragment.this.canDismiss(submenuContent)) {
-        LOG.d("mSubMenuContentLayout Dismiss");
+        LOG.debug("mSubMenuContentLayout Dismiss");
         hideSubmenu();
       }
     });
 
     additionalSubmenuFrame = (FrameLayout) findViewInHost(R.id.frame_additional_submenu);
     additionalSubmenuFrame.setOnClickListener(v -> {
-      LOG.d("mAdditionalSubMenuLayout clicked.");
+      LOG.debug("mAdditionalSubMenuLayout clicked.");
       if (BaseFunctionFragment.this.canDismiss(additionalSubmenuFrame)) {
-        LOG.d("mAdditionalSubMenuLayout Dismiss");
+        LOG.debug("mAdditionalSubMenuLayout Dismiss");
         hideAdditionalSubmenu();
       }
     });
 
     additionalSubmenuContent = (ViewGroup) additionalSubmenuFrame.findViewById(R.id.frame_submenu_content);
     additionalSubmenuContent.setOnClickListener(v -> {
-      LOG.d("mAdditionalSubMenuContentLayout clicked.");
+      LOG.debug("mAdditionalSubMenuContentLayout clicked.");
       if (BaseFunctionFragment.this.canDismiss(additionalSubmenuFrame)) {
-        LOG.d("mAdditionalSubMenuContentLayout Dismiss");
+        LOG.debug("mAdditionalSubMenuContentLayout Dismiss");
         hideAdditionalSubmenu();
       }
     });
@@ -238,23 +238,23 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * {@inheritDoc}
    */
   @Override
-  public final void w0() {
-    super.w0();
+  public final void onStart() {
+    super.onStart();
 
-    LOG.d(getClass().getSimpleName() + " onStart.");
+    LOG.debug(getClass().getSimpleName() + " onStart.");
     // The host activity must be a MonitorActivity, or the cast throws. The listener registered
-    // here is removed again in x0.
+    // here is removed again in onStop.
     MonitorActivity monitorActivity = (MonitorActivity) getActivity();
     monitorActivity.addListener(this);
 
     // The list is refreshed synchronously before the checks below, so that shouldConnect counts
     // the devices connected right now.
     connectorList.clear();
-    List<CameraConnectionInfo> list = getConfig().getConnectorListTask().executeSync().getData();
+    List<CameraConnectionInfo> list = getConfig().clipList().executeSync().getData();
     connectorList.addAll(list);
 
     // Executed synchronously on the calling thread before the screen decides whether to stay.
-    Set<GlobalMenuProvider.MenuItem2> menuItems = getConfig().getAvailableMenuTask().executeSync().getData();
+    Set<GlobalMenuProvider.MenuItem2> menuItems = getConfig().fetchSet().executeSync().getData();
 
     // Screens whose function is not available go back to the connector screen.
     if (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING)
@@ -272,8 +272,8 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     } else {
 
       if (!(this instanceof ConnectorFragment)) {
-        LOG.d("onStart networkInterfaceStatusRequest execute");
-        getConfig().getNetworkInterfaceStatusTask().execute();
+        LOG.debug("onStart networkInterfaceStatusRequest execute");
+        getConfig().requestStatus().execute();
       }
 
       // Listeners and observers are started only when the screen stays. On either redirect branch,
@@ -290,7 +290,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // The error message is a one-shot argument. It is removed after the dialog is built, so the
     // next start of the same fragment does not show it again. containsKey is true even when the
     // stored value is null.
-    Bundle arguments = M();
+    Bundle arguments = getArguments();
     boolean showError = arguments.containsKey("show error dialog");
 
     if (showError) {
@@ -298,7 +298,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
       dialog.setErrorIcon();
       dialog.setMessage(arguments.getString("show error dialog"));
       dialog.addPositiveCloseButton();
-      dialog.dismissFor(new BaseDialog.DismissListener() {
+      dialog.setDismissListener(new BaseDialog.DismissListener() {
         @Override
         public void onDismiss() {
           BaseFunctionFragment.this.onErrorDismissed();
@@ -316,8 +316,8 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * {@inheritDoc}
    */
   @Override
-  public void v0() {
-    super.v0();
+  public void onResume() {
+    super.onResume();
 
     for (ScreenCallbacks listener : listeners) {
       listener.onStop();
@@ -328,9 +328,9 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * {@inheritDoc}
    */
   @Override
-  public void x0() {
+  public void onStop() {
 
-    LOG.d(getClass().getSimpleName() + " onStop.");
+    LOG.debug(getClass().getSimpleName() + " onStop.");
     hideSimplePlayer();
     // Blocking tasks keep running but are still dropped from the list, so removePendingRequest
     // will not find them afterwards.
@@ -358,7 +358,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
 
     // super is called last so that the cleanup above still runs while the fragment is in its
     // current state.
-    super.x0();
+    super.onStop();
   }
 
   /**
@@ -380,20 +380,20 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * {@inheritDoc}
    */
   @Override
-  public void s0() {
-    // Listeners are notified before super here, but after super in u0.
+  public void onDestroy() {
+    // Listeners are notified before super here, but after super in onPause.
     for (ScreenCallbacks listener : listeners) {
       listener.onResume2();
     }
-    super.s0();
+    super.onDestroy();
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void u0() {
-    super.u0();
+  public void onPause() {
+    super.onPause();
     dismissPopupMenu();
     for (ScreenCallbacks listener : listeners) {
       listener.onPause2();
@@ -489,7 +489,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @param listener the callback.
    */
   @Override
-  public final void addListener(ScreenCallbacks listener) {
+  public final void registerController(ScreenCallbacks listener) {
     listeners.add(listener);
   }
 
@@ -500,7 +500,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    */
   protected boolean isDeviceConnected() {
     // This is false when the arguments lack the key.
-    return M().getBoolean("device connected.", false);
+    return getArguments().getBoolean("device connected.", false);
   }
 
   public final boolean isSubmenuShown() {
@@ -567,12 +567,12 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    */
   @Override
   public void onRefresh() {
-    LOG.d("onNetworkInterfaceChanged");
+    LOG.debug("onNetworkInterfaceChanged");
 
     {
       if (!(this instanceof ConnectorFragment)) {
-        LOG.d("onNetworkInterfaceChanged not ConnectorFragment");
-        final BaseTask networkStateCheck = getConfig().getNetworkStateCheckTask();
+        LOG.debug("onNetworkInterfaceChanged not ConnectorFragment");
+        final BaseTask networkStateCheck = getConfig().networkStateCheck();
         networkStateCheck.setCallback(new ResultCallback<TaskResult<Boolean>>() {
           @Override
           public void onResult(TaskResult<Boolean> result) {
@@ -655,16 +655,16 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     showSubmenuAt(layoutRes, callback, width, additionalSubmenuFrame, additionalSubmenuContent);
   }
 
-  protected void addObserver(TaskListener observer) {
+  protected void registerCallbacks(TaskListener observer) {
     observers.add(observer);
   }
 
-  public final void navigateTo(ContentType item) {
+  public final void navigateTo(GlobalMenuItem item) {
 
     navigateTo(item, new Bundle());
   }
 
-  public final void navigateTo(ContentType item, Bundle params) {
+  public final void navigateTo(GlobalMenuItem item, Bundle params) {
 
     MainActivity activity = getMainActivity();
     if (activity != null) {
@@ -673,7 +673,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public void onEventInfo(JoblistSnapshot snapshot) {
+  public void onJoblistChanged(JoblistSnapshot snapshot) {
     for (TaskListener observer : observers) {
       observer.onTaskResult(snapshot);
     }
@@ -714,7 +714,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public void onResult(CameraStatus.ProcessState status) {
+  public void onResult(CameraStatus2.ProcessState status) {
     for (TaskListener observer : observers) {
       observer.onTaskError(status);
     }
@@ -731,23 +731,23 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * Navigates to the connector screen with the disconnected message for the current selection mode.
    */
   private void applyConnectionMode() {
-    TaskResult<SelectionMode> result = getConfig().getSelectionModeTask().executeSync();
+    TaskResult<SelectionMode> result = getConfig().getMode().executeSync();
     // When the mode cannot be read, the single-device message is used.
     SelectionMode mode = result.isSuccess() ? result.getData() : SelectionMode.SINGLE;
     showDisconnectedNavigation(mode);
   }
 
   private void handleNetworkChanged() {
-    LOG.b("all network changed detected.");
+    LOG.info("all network changed detected.");
     onNetworkChanged();
 
     Bundle args = new Bundle();
     args.putBoolean("network changed", true);
-    navigateTo(ContentType.CONNECTOR, args);
+    navigateTo(GlobalMenuItem.CONNECTOR, args);
   }
 
   private void showDisconnectedNavigation(SelectionMode mode) {
-    LOG.b("all device disconnected.");
+    LOG.info("all device disconnected.");
     Bundle args = new Bundle();
     args.putBoolean("connector disconnected", true);
     // Only SINGLE gets the single-device message. Every other mode, including null, gets the
@@ -755,7 +755,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     args.putString("connector disconnected message",
             getString(SelectionMode.SINGLE.equals(mode) ? R.string.info_disconnected : R.string.info_disconnected_all));
 
-    navigateTo(ContentType.CONNECTOR, args);
+    navigateTo(GlobalMenuItem.CONNECTOR, args);
   }
 
   public void hideContextMenu() {
@@ -803,7 +803,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   public final void dismissProgressDialog() {
-    LOG.d("dismissProgressDialog");
+    LOG.debug("dismissProgressDialog");
     MainActivity activity = getMainActivity();
     if (activity != null) {
       activity.removeFromDialog(BaseFunctionFragment.this);
@@ -950,7 +950,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     boolean result = false;
     // Any exception during the check counts as no match and is only logged.
     try {
-      ProjectCheckTask task = getConfig().getProjectCheckTask();
+      ProjectCheckTask task = getConfig().projectCheck();
       task.setItem(getConnectedDevice());
       task.setKeyValue(type, codec);
       TaskResult<Boolean> response = task.executeSync();
@@ -959,7 +959,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
         result = true;
       }
     } catch (Exception e) {
-      LOG.d(e.getMessage(), e);
+      LOG.debug(e.getMessage(), e);
     }
     return result;
   }
@@ -980,9 +980,9 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   protected final int getConnectedDeviceNum() {
-    // connectorList is null until b has run, and 0 is returned then.
+    // connectorList is null until onActivityCreated has run, and 0 is returned then.
     if (connectorList == null) {
-      LOG.d("getConnectedDeviceNum mConnectorList null!");
+      LOG.debug("getConnectedDeviceNum mConnectorList null!");
       return 0;
     }
 
@@ -1021,7 +1021,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public void onDeviceUpdated(CameraConnectionInfo info) {
+  public void onEventInfo(CameraConnectionInfo info) {
 
   }
 
@@ -1037,7 +1037,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     Context context = getContext();
     if (context == null) {
 
-      LOG.a("Fragment " + this + " not attached to a context.");
+      LOG.error("Fragment " + this + " not attached to a context.");
       return;
     }
 
@@ -1063,7 +1063,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     Context context = getContext();
     if (context == null) {
 
-      LOG.a("Fragment " + this + " not attached to a context.");
+      LOG.error("Fragment " + this + " not attached to a context.");
       return;
     }
 
@@ -1091,9 +1091,9 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     if (!isSimplePlayerShown()) {
       Clip playable = resolveClip(clip);
       if (playable != null) {
-        SimplePlayer.show(simplePlayerFrame, playable, new SimplePlayer.NrtListener() {
+        SimplePlayer.attachPlayer(simplePlayerFrame, playable, new SimplePlayer.ReconnectListener() {
           @Override
-          public void onError(boolean unsupported) {
+          public void onReconnectDecided(boolean unsupported) {
             // The player is hidden before the dialog is shown, so currentClip is cleared and
             // onSimplePlayerHidden runs first.
             hideSimplePlayer();
@@ -1136,14 +1136,14 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   protected final View findViewInHost(@IdRes int resId) {
-    return h0().findViewById(resId);
+    return getView().findViewById(resId);
   }
 
   @Override
   public final TaskFactory getConfig() {
     TaskFactory root = getMainActivity().createSession();
     // The owner is set to this fragment on every call.
-    root.setOwner(BaseFunctionFragment.this);
+    root.setHost(BaseFunctionFragment.this);
     return root;
   }
 }

@@ -18,9 +18,9 @@ public interface ClipMenu
 
     void showAdditionalSubmenu(int type, BaseFunctionFragment.MenuCallback callback, int focusViewId);
 
-    void dismiss();
+    void hideAdditionalSubmenu();
 
-    void setCallbacks(ScreenCallbacks callbacks);
+    void registerController(ScreenCallbacks callbacks);
 
     boolean isShowing();
 

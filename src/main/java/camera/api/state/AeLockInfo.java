@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class AeLockInfo {
     /**
      * ({@link AeLockInfo})をパースします。
      */
-    public static class AeLockInfoParser implements JsonModelParser<AeLockInfo> {
+    public static class AeLockInfoParser implements ObjectParser<AeLockInfo> {
         /** 共通のインスタンス */
         public static final AeLockInfoParser instance = new AeLockInfoParser();
 

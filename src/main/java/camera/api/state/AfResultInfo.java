@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class AfResultInfo {
     /**
      * ({@link AfResultInfo})をパースします。
      */
-    public static class AfResultInfoParser implements JsonModelParser<AfResultInfo> {
+    public static class AfResultInfoParser implements ObjectParser<AfResultInfo> {
         /** 共通のインスタンス */
         public static final AfResultInfoParser instance = new AfResultInfoParser();
 

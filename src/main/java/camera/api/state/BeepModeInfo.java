@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class BeepModeInfo {
     /**
      * ({@link BeepModeInfo})をパースします。
      */
-    public static class BeepModeInfoParser implements JsonModelParser<BeepModeInfo> {
+    public static class BeepModeInfoParser implements ObjectParser<BeepModeInfo> {
         /** 共通のインスタンス */
         public static final BeepModeInfoParser instance = new BeepModeInfoParser();
 

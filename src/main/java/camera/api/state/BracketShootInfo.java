@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class BracketShootInfo {
     /**
      * ({@link BracketShootInfo})をパースします。
      */
-    public static class BracketShootInfoParser implements JsonModelParser<BracketShootInfo> {
+    public static class BracketShootInfoParser implements ObjectParser<BracketShootInfo> {
         /** 共通のインスタンス */
         public static final BracketShootInfoParser instance = new BracketShootInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class CameraFunctionInfo {
     /**
      * ({@link CameraFunctionInfo})をパースします。
      */
-    public static class CameraFunctionInfoParser implements JsonModelParser<CameraFunctionInfo> {
+    public static class CameraFunctionInfoParser implements ObjectParser<CameraFunctionInfo> {
         /** 共通のインスタンス */
         public static final CameraFunctionInfoParser instance = new CameraFunctionInfoParser();
 

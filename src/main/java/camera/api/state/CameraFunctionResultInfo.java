@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class CameraFunctionResultInfo {
     /**
      * ({@link CameraFunctionResultInfo})をパースします。
      */
-    public static class CameraFunctionResultInfoParser implements JsonModelParser<CameraFunctionResultInfo> {
+    public static class CameraFunctionResultInfoParser implements ObjectParser<CameraFunctionResultInfo> {
         /** 共通のインスタンス */
         public static final CameraFunctionResultInfoParser instance = new CameraFunctionResultInfoParser();
 

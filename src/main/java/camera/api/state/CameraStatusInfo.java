@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class CameraStatusInfo {
     /**
      * ({@link CameraStatusInfo})をパースします。
      */
-    public static class CameraStatusInfoParser implements JsonModelParser<CameraStatusInfo> {
+    public static class CameraStatusInfoParser implements ObjectParser<CameraStatusInfo> {
         /** 共通のインスタンス */
         public static final CameraStatusInfoParser instance = new CameraStatusInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ContinuousShootingInfo {
     /**
      * ({@link ContinuousShootingInfo})をパースします。
      */
-    public static class ContinuousShootingInfoParser implements JsonModelParser<ContinuousShootingInfo> {
+    public static class ContinuousShootingInfoParser implements ObjectParser<ContinuousShootingInfo> {
         /** 共通のインスタンス */
         public static final ContinuousShootingInfoParser instance = new ContinuousShootingInfoParser();
 

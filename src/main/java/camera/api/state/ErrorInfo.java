@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ErrorInfo {
     /**
      * ({@link ErrorInfo})をパースします。
      */
-    public static class ErrorInfoParser implements JsonModelParser<ErrorInfo> {
+    public static class ErrorInfoParser implements ObjectParser<ErrorInfo> {
         /** 共通のインスタンス */
         public static final ErrorInfoParser instance = new ErrorInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ExposureModeInfo {
     /**
      * ({@link ExposureModeInfo})をパースします。
      */
-    public static class ExposureModeInfoParser implements JsonModelParser<ExposureModeInfo> {
+    public static class ExposureModeInfoParser implements ObjectParser<ExposureModeInfo> {
         /** 共通のインスタンス */
         public static final ExposureModeInfoParser instance = new ExposureModeInfoParser();
 

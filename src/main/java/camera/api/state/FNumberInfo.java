@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class FNumberInfo {
     /**
      * ({@link FNumberInfo})をパースします。
      */
-    public static class FNumberInfoParser implements JsonModelParser<FNumberInfo> {
+    public static class FNumberInfoParser implements ObjectParser<FNumberInfo> {
         /** 共通のインスタンス */
         public static final FNumberInfoParser instance = new FNumberInfoParser();
 

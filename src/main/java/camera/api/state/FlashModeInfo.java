@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class FlashModeInfo {
     /**
      * ({@link FlashModeInfo})をパースします。
      */
-    public static class FlashModeInfoParser implements JsonModelParser<FlashModeInfo> {
+    public static class FlashModeInfoParser implements ObjectParser<FlashModeInfo> {
         /** 共通のインスタンス */
         public static final FlashModeInfoParser instance = new FlashModeInfoParser();
 

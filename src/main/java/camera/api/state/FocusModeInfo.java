@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class FocusModeInfo {
     /**
      * ({@link FocusModeInfo})をパースします。
      */
-    public static class FocusModeInfoParser implements JsonModelParser<FocusModeInfo> {
+    public static class FocusModeInfoParser implements ObjectParser<FocusModeInfo> {
         /** 共通のインスタンス */
         public static final FocusModeInfoParser instance = new FocusModeInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class FormatResultInfo {
     /**
      * ({@link FormatResultInfo})をパースします。
      */
-    public static class FormatResultInfoParser implements JsonModelParser<FormatResultInfo> {
+    public static class FormatResultInfoParser implements ObjectParser<FormatResultInfo> {
         /** 共通のインスタンス */
         public static final FormatResultInfoParser instance = new FormatResultInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ImageSizeInfo {
     /**
      * ({@link ImageSizeInfo})をパースします。
      */
-    public static class ImageSizeInfoParser implements JsonModelParser<ImageSizeInfo> {
+    public static class ImageSizeInfoParser implements ObjectParser<ImageSizeInfo> {
         /** 共通のインスタンス */
         public static final ImageSizeInfoParser instance = new ImageSizeInfoParser();
 

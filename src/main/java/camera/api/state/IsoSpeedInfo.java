@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class IsoSpeedInfo {
     /**
      * ({@link IsoSpeedInfo})をパースします。
      */
-    public static class IsoSpeedInfoParser implements JsonModelParser<IsoSpeedInfo> {
+    public static class IsoSpeedInfoParser implements ObjectParser<IsoSpeedInfo> {
         /** 共通のインスタンス */
         public static final IsoSpeedInfoParser instance = new IsoSpeedInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class LiveviewOrientationInfo {
     /**
      * ({@link LiveviewOrientationInfo})をパースします。
      */
-    public static class LiveviewOrientationInfoParser implements JsonModelParser<LiveviewOrientationInfo> {
+    public static class LiveviewOrientationInfoParser implements ObjectParser<LiveviewOrientationInfo> {
         /** 共通のインスタンス */
         public static final LiveviewOrientationInfoParser instance = new LiveviewOrientationInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class LiveviewStatusInfo {
     /**
      * ({@link LiveviewStatusInfo})をパースします。
      */
-    public static class LiveviewStatusInfoParser implements JsonModelParser<LiveviewStatusInfo> {
+    public static class LiveviewStatusInfoParser implements ObjectParser<LiveviewStatusInfo> {
         /** 共通のインスタンス */
         public static final LiveviewStatusInfoParser instance = new LiveviewStatusInfoParser();
 

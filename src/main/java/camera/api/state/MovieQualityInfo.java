@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class MovieQualityInfo {
     /**
      * ({@link MovieQualityInfo})をパースします。
      */
-    public static class MovieQualityInfoParser implements JsonModelParser<MovieQualityInfo> {
+    public static class MovieQualityInfoParser implements ObjectParser<MovieQualityInfo> {
         /** 共通のインスタンス */
         public static final MovieQualityInfoParser instance = new MovieQualityInfoParser();
 

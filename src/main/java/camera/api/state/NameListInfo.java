@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public class NameListInfo {
     /**
      * ({@link NameListInfo})をパースします。
      */
-    public static class NameListInfoParser implements JsonModelParser<NameListInfo> {
+    public static class NameListInfoParser implements ObjectParser<NameListInfo> {
         /** 共通のインスタンス */
         public static final NameListInfoParser instance = new NameListInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class PictureEffectInfo {
     /**
      * ({@link PictureEffectInfo})をパースします。
      */
-    public static class PictureEffectInfoParser implements JsonModelParser<PictureEffectInfo> {
+    public static class PictureEffectInfoParser implements ObjectParser<PictureEffectInfo> {
         /** 共通のインスタンス */
         public static final PictureEffectInfoParser instance = new PictureEffectInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class SteadyModeInfo {
     /**
      * ({@link SteadyModeInfo})をパースします。
      */
-    public static class SteadyModeInfoParser implements JsonModelParser<SteadyModeInfo> {
+    public static class SteadyModeInfoParser implements ObjectParser<SteadyModeInfo> {
         /** 共通のインスタンス */
         public static final SteadyModeInfoParser instance = new SteadyModeInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class TakePictureInfo {
     /**
      * ({@link TakePictureInfo})をパースします。
      */
-    public static class TakePictureInfoParser implements JsonModelParser<TakePictureInfo> {
+    public static class TakePictureInfoParser implements ObjectParser<TakePictureInfo> {
         /** 共通のインスタンス */
         public static final TakePictureInfoParser instance = new TakePictureInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class TouchAfInfo {
     /**
      * ({@link TouchAfInfo})をパースします。
      */
-    public static class TouchAfInfoParser implements JsonModelParser<TouchAfInfo> {
+    public static class TouchAfInfoParser implements ObjectParser<TouchAfInfo> {
         /** 共通のインスタンス */
         public static final TouchAfInfoParser instance = new TouchAfInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ViewAngleInfo {
     /**
      * ({@link ViewAngleInfo})をパースします。
      */
-    public static class ViewAngleInfoParser implements JsonModelParser<ViewAngleInfo> {
+    public static class ViewAngleInfoParser implements ObjectParser<ViewAngleInfo> {
         /** 共通のインスタンス */
         public static final ViewAngleInfoParser instance = new ViewAngleInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class WhiteBalanceInfo {
     /**
      * ({@link WhiteBalanceInfo})をパースします。
      */
-    public static class WhiteBalanceInfoParser implements JsonModelParser<WhiteBalanceInfo> {
+    public static class WhiteBalanceInfoParser implements ObjectParser<WhiteBalanceInfo> {
         /** 共通のインスタンス */
         public static final WhiteBalanceInfoParser instance = new WhiteBalanceInfoParser();
 

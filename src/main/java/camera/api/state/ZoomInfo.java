@@ -1,7 +1,7 @@
 package camera.api.state;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class ZoomInfo {
     /**
      * ({@link ZoomInfo})をパースします。
      */
-    public static class ZoomInfoParser implements JsonModelParser<ZoomInfo> {
+    public static class ZoomInfoParser implements ObjectParser<ZoomInfo> {
         /** 共通のインスタンス */
         public static final ZoomInfoParser instance = new ZoomInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.developer.model;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class DeveloperInfo {
     /**
      * ({@link DeveloperInfo})をパースします。
      */
-    public static class DeveloperInfoParser implements JsonModelParser<DeveloperInfo> {
+    public static class DeveloperInfoParser implements ObjectParser<DeveloperInfo> {
         /** 共通のインスタンス */
         public static final DeveloperInfoParser instance = new DeveloperInfoParser();
 

@@ -1,7 +1,7 @@
 package camera.developer.model;
 
-import remote.common.json.JsonModelParser;
-import remote.common.json.JsonParser;
+import common.json.ObjectParser;
+import common.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class DgInfo {
     /**
      * ({@link DgInfo})をパースします。
      */
-    public static class DgInfoParser implements JsonModelParser<DgInfo> {
+    public static class DgInfoParser implements ObjectParser<DgInfo> {
         /** 共通のインスタンス */
         public static final DgInfoParser instance = new DgInfoParser();
 

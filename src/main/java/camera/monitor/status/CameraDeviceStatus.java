@@ -40,14 +40,14 @@ public class CameraDeviceStatus {
      */
     public CameraDeviceStatus(CameraDeviceStatus original) {
         // The four flags are primitives, so assigning them is enough to make the copy independent.
-        this.mRecording = original.isMRecording();
-        this.mExtRawRecording = original.isMExtRawRecording();
-        this.mRecordingEnabled = original.isMRecordingEnabled();
-        this.mExtRawRecordingEnabled = original.isMExtRawRecordingEnabled();
+        this.mRecording = original.isRecording();
+        this.mExtRawRecording = original.isExtRawRecording();
+        this.mRecordingEnabled = original.isRecordingEnabled();
+        this.mExtRawRecordingEnabled = original.isExtRawRecordingEnabled();
         // Each holder is rebuilt through its copy constructor, so the copy does not share the
         // holder objects with the original.
-        this.mDriveStatus = new DriveStatus(original.getMDriveStatus());
-        this.mVideoStatus = new VideoStatus(original.getMVideoStatus());
-        this.mBatteryStatus = new BatteryStatus(original.getMBatteryStatus());
+        this.mDriveStatus = new DriveStatus(original.getDriveStatus());
+        this.mVideoStatus = new VideoStatus(original.getVideoStatus());
+        this.mBatteryStatus = new BatteryStatus(original.getBatteryStatus());
     }
 }

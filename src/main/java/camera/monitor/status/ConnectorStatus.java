@@ -95,12 +95,12 @@ public class ConnectorStatus {
             DriveActivity rv = DriveActivity.UNMOUNT;
             // With ignoreUnmount false, an unmounted drive always gives UNMOUNT whatever its
             // flags; with true, the flags decide even when unmounted.
-            if (isMMounted() || ignoreUnmount) {
-                if (isMPlayActive() && isMRecActive()) {
+            if (isMounted() || ignoreUnmount) {
+                if (isPlayActive() && isRecActive()) {
                     rv = DriveActivity.ALL_ACTIVE;
-                } else if (isMPlayActive()) {
+                } else if (isPlayActive()) {
                     rv = DriveActivity.PLAY_ACTIVE;
-                } else if (isMRecActive()) {
+                } else if (isRecActive()) {
                     rv = DriveActivity.REC_ACTIVE;
                 } else {
                     rv = DriveActivity.NON_ACTIVE;
@@ -138,18 +138,18 @@ public class ConnectorStatus {
          * @param original コピー元データ
          */
         public DriveInfo(DriveInfo original) {
-            this.mType = original.getMType();
-            this.mMounted = original.isMMounted();
-            this.mPlayActive = original.isMPlayActive();
-            this.mRecActive = original.isMRecActive();
-            this.mCapacity = original.getMCapacity();
-            this.mAvailableSize = original.getMAvailableSize();
-            this.mRecordableSec = original.getMRecordableSec();
+            this.mType = original.getType();
+            this.mMounted = original.isMounted();
+            this.mPlayActive = original.isPlayActive();
+            this.mRecActive = original.isRecActive();
+            this.mCapacity = original.getCapacity();
+            this.mAvailableSize = original.getAvailableSize();
+            this.mRecordableSec = original.getRecordableSec();
             // The clip type list is the original's own list, not a new one, while ProxyNrtMetaInfo
             // below is rebuilt.
-            this.mClipTypes = original.getMClipTypes();
-            this.mMediaProfileUri = original.getMMediaProfileUri();
-            this.mProxyNrtMetaInfo = (original.getMProxyNrtMetaInfo() != null) ? new ProxyNrtMetaInfo(original.getMProxyNrtMetaInfo()) : null;
+            this.mClipTypes = original.getClipTypes();
+            this.mMediaProfileUri = original.getMediaProfileUri();
+            this.mProxyNrtMetaInfo = (original.getProxyNrtMetaInfo() != null) ? new ProxyNrtMetaInfo(original.getProxyNrtMetaInfo()) : null;
         }
     }
 
@@ -173,7 +173,7 @@ public class ConnectorStatus {
          */
         protected DriveStatus(DriveStatus original) {
             // Every entry is copied, so adding drives to either list leaves the other unchanged.
-            for (DriveInfo info : original.getMDriveInfoList()) {
+            for (DriveInfo info : original.getDriveInfoList()) {
                 this.mDriveInfoList.add(new DriveInfo(info));
             }
         }
@@ -185,7 +185,7 @@ public class ConnectorStatus {
             DriveInfo driveInfo = null;
             for (DriveInfo info : mDriveInfoList) {
                 // A null type throws NullPointerException; the first entry that matches is used.
-                if (type.equals(info.getMType())) {
+                if (type.equals(info.getType())) {
                     driveInfo = info;
                     break;
                 }
@@ -220,11 +220,11 @@ public class ConnectorStatus {
          * @param original コピー元データ
          */
         protected VideoStatus(VideoStatus original) {
-            this.mCodec = original.getMCodec();
-            this.mFrameRate = original.getMFrameRate();
-            this.mWidth = original.getMWidth();
-            this.mHeight = original.getMHeight();
-            this.mMonitoringFps = original.getMMonitoringFps();
+            this.mCodec = original.getCodec();
+            this.mFrameRate = original.getFrameRate();
+            this.mWidth = original.getWidth();
+            this.mHeight = original.getHeight();
+            this.mMonitoringFps = original.getMonitoringFps();
         }
     }
 
@@ -247,11 +247,11 @@ public class ConnectorStatus {
          * @param original コピー元データ
          */
         protected BatteryStatus(BatteryStatus original) {
-            this.mAvailable = original.isMAvailable();
-            this.mDc = original.isMDc();
-            this.mRemainMinute = original.getMRemainMinute();
-            this.mRemainPercentage = original.getMRemainPercentage();
-            this.mVoltage = original.getMVoltage();
+            this.mAvailable = original.isAvailable();
+            this.mDc = original.isDc();
+            this.mRemainMinute = original.getRemainMinute();
+            this.mRemainPercentage = original.getRemainPercentage();
+            this.mVoltage = original.getVoltage();
         }
     }
 
@@ -299,13 +299,13 @@ public class ConnectorStatus {
     private ConnectorStatus(ConnectorStatus original) {
         // Only the wireless module and camera device statuses are null-checked; the other four are
         // set by every constructor and are expected to be non-null.
-        this.mWirelessModuleStatus = (original.getMWirelessModuleStatus() != null)
-                ?new WirelessModuleStatus(original.getMWirelessModuleStatus()): null;
-        this.mCameraDeviceStatus = (original.getMCameraDeviceStatus() != null)
-                ?new CameraDeviceStatus(original.getMCameraDeviceStatus()): null;
-        this.mConnectStatus = new ConnectStatus(original.getMConnectStatus());
-        this.mMonitorStatus = new MonitorStatus(original.getMMonitorStatus());
-        this.mTclinkStatus = new TclinkStatus(original.getMTclinkStatus());
-        this.mSystemLogStatus = new SystemLogStatus(original.getMSystemLogStatus());
+        this.mWirelessModuleStatus = (original.getWirelessModuleStatus() != null)
+                ?new WirelessModuleStatus(original.getWirelessModuleStatus()): null;
+        this.mCameraDeviceStatus = (original.getCameraDeviceStatus() != null)
+                ?new CameraDeviceStatus(original.getCameraDeviceStatus()): null;
+        this.mConnectStatus = new ConnectStatus(original.getConnectStatus());
+        this.mMonitorStatus = new MonitorStatus(original.getMonitorStatus());
+        this.mTclinkStatus = new TclinkStatus(original.getTclinkStatus());
+        this.mSystemLogStatus = new SystemLogStatus(original.getSystemLogStatus());
     }
 }

@@ -344,7 +344,7 @@ public class MonitorStatus {
     @EqualsAndHashCode
     public static final class MediaSize{
         private final MediaType type;
-        private MediaStatus.DriveActivity status;
+        private ConnectorStatus.DriveActivity status;
         private String text;
 
         private MediaSize(MediaSize from) {
@@ -358,10 +358,10 @@ public class MonitorStatus {
          */
         private MediaSize(MediaType type) {
             this.type = type;
-            status = MediaStatus.DriveActivity.UNMOUNT;
+            status = ConnectorStatus.DriveActivity.UNMOUNT;
             text = "";
         }
-        public void setStatus(MediaStatus.DriveActivity status) {
+        public void setStatus(ConnectorStatus.DriveActivity status) {
             this.status = status;
         }
 
@@ -373,7 +373,7 @@ public class MonitorStatus {
             return type;
         }
 
-        public MediaStatus.DriveActivity getStatus() {
+        public ConnectorStatus.DriveActivity getStatus() {
             return status;
         }
 

@@ -1,7 +1,7 @@
 package camera.monitor.status;
 
-import camera.monitor.status.CameraStatus.DriveStatus;
-import camera.monitor.status.CameraStatus.VideoStatus;
+import camera.monitor.status.ConnectorStatus.DriveStatus;
+import camera.monitor.status.ConnectorStatus.VideoStatus;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 

@@ -155,7 +155,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	public void onStartActionNotifyDisconnect() {
 		log.debug("onStartActionNotifyDisconnect");
 		String message = getArguments().getString("connector disconnected message", getString(R.string.info_disconnected));
-		NotifyDialog dialog = getPartsView().getDialog();
+		NotifyDialog dialog = getPartsView().buildNotify();
 		dialog.setInformationIcon();
 		dialog.setMessage(message);
 		dialog.addPositiveCloseButton();
@@ -182,8 +182,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 	public void onTextClicked(String tag) {
 		switch (tag) {
 			case "clear credential":
-				NotifyDialog dialog = getPartsView().getDialog();
-				dialog.clearContainer();
+				NotifyDialog dialog = getPartsView().buildNotify();
+				dialog.setConfirmationIcon();
 				dialog.setMessageResource(R.string.question_clear_credentials);
 				dialog.setPositiveButton(() -> {
 					connectorPresenter.stopSearch();
@@ -205,8 +205,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// Both paths reset the job list and switch mode; connected devices only add a
 				// confirmation step.
 				if (hasConnectedDevices()) {
-					NotifyDialog dialog = getPartsView().getDialog();
-					dialog.clearContainer();
+					NotifyDialog dialog = getPartsView().buildNotify();
+					dialog.setConfirmationIcon();
 					dialog.setMessageResource(R.string.question_disconnect_and_change_mode);
 					dialog.setPositiveButton(new ChangeModeConfirm(mode));
 					dialog.addNegativeCloseButton();
@@ -224,7 +224,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	private void showDialog(int messageResource) {
-		NotifyDialog dialog = getPartsView().getDialog();
+		NotifyDialog dialog = getPartsView().buildNotify();
 		dialog.setInformationIcon();
 		dialog.setMessageResource(messageResource);
 		dialog.addPositiveCloseButton();
@@ -240,8 +240,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 				int messageId = connectorPresenter.isSearching() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
 				String message = getString(messageId);
 				log.debug("onSearch message=" + message);
-				NotifyDialog dialog = getPartsView().getDialog();
-				dialog.clearContainer();
+				NotifyDialog dialog = getPartsView().buildNotify();
+				dialog.setConfirmationIcon();
 				dialog.setMessage(message);
 				dialog.setPositiveButton(new BaseDialog.Condition() {
 					@Override
@@ -300,8 +300,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 						// An active job list needs confirmation before the current connection is
 						// replaced; otherwise it is replaced at once.
 						if (connectorPresenter.isSearching()) {
-							NotifyDialog dialog = getPartsView().getDialog();
-							dialog.clearContainer();
+							NotifyDialog dialog = getPartsView().buildNotify();
+							dialog.setConfirmationIcon();
 							dialog.setMessageResource(R.string.question_cancel_jobs_and_connect);
 							dialog.setPositiveButton(new ConnectConfirm(connector));
 							dialog.addNegativeCloseButton();
@@ -324,8 +324,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 				if (!connectorPresenter.isSearching()) {
 					connectorPresenter.onTaskResult(connector);
 				} else {
-					NotifyDialog dialog = getPartsView().getDialog();
-					dialog.clearContainer();
+					NotifyDialog dialog = getPartsView().buildNotify();
+					dialog.setConfirmationIcon();
 					dialog.setMessageResource(R.string.question_abort_and_disconnect);
 					dialog.setPositiveButton(new DisconnectConfirm(connector, true));
 					dialog.addNegativeCloseButton();
@@ -411,7 +411,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// Dialogs are shown only while the fragment is attached, because results can
 				// arrive after it has left.
 				if (isAdded()) {
-					dialog = getPartsView().getDialog();
+					dialog = getPartsView().buildNotify();
 					dialog.setErrorIcon();
 					dialog.setMessageResource(R.string.error_failed_to_connect);
 					dialog.addPositiveCloseButton();
@@ -448,7 +448,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				}
 				if (!connector.getData().isFirst()) {
 					if (isAdded()) {
-						dialog = getPartsView().getDialog();
+						dialog = getPartsView().buildNotify();
 						dialog.setErrorIcon();
 						dialog.setMessageResource(R.string.error_failed_to_authenticate);
 						dialog.addPositiveCloseButton();
@@ -462,7 +462,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// A success that carries a message shows a warning instead of opening the global
 				// menu, but device info is still fetched.
 				if (!StringUtils.isNullOrEmpty(connector.getErrorMessage())) {
-					NotifyDialog dialog = getPartsView().getDialog();
+					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setWarningIcon();
 					dialog.setMessage(connector.getErrorMessage());
 					dialog.addPositiveCloseButton();
@@ -501,7 +501,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					//エラーメッセージが無い場合は、デフォルトエラーメッセージを表示させる
 					String errorMessage = StringUtils.isNullOrEmpty(connector.getErrorMessage()) ? getString(R.string.error_failed_to_connect) : connector.getErrorMessage();
 					// 接続失敗
-					NotifyDialog dialog = getPartsView().getDialog();
+					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setErrorIcon();
 					dialog.setMessage(errorMessage);
 					dialog.addPositiveCloseButton();

@@ -101,7 +101,7 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
                 // Selection is compared in adapter positions, which already include the header
                 // shift.
                 rl.bindFocusItem(items.get(hasHeader ? position - 1 : position).toString(),
-                        selectedPosition == position, position, itemParameter != null ? itemParameter.getMFocusAreaIconResId() : 0, cachedFocusWidth);
+                        selectedPosition == position, position, itemParameter != null ? itemParameter.getFocusAreaIconResId() : 0, cachedFocusWidth);
             } else {
                 Monitor2ListItemParts rl = view.findViewById(R.id.value_view);
                 // With a header, item text is read at position - 1; rows at or beyond focusLimit
@@ -111,7 +111,7 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
                         selectedPosition == position,
                         -1 != focusLimit && position >= focusLimit,
                         position, showSeparator, showSubtitle, showHint, headerOffset,
-                        itemParameter != null ? itemParameter.getMPrefixText() : null);
+                        itemParameter != null ? itemParameter.getPrefixText() : null);
             }
         }
         return view;

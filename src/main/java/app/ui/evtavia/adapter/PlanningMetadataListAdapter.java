@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.connector.model.ModuleHolder;
 import app.connector.model.PlanningMetadata;
-import app.mobile.client.core.common.util.DisplayFormat;
+import app.util.StringUtils;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -213,7 +213,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
         String fileName = item.getFileName();
         // A null file name marks the create placeholder row, shown with the "create" label.
         if (fileName != null) {
-            holder.getFileName().setText(DisplayFormat.formatFileName(fileName));
+            holder.getFileName().setText(StringUtils.removeFileExtension(fileName));
         } else {
             holder.getFileName().setText(context.getString(R.string.create));
         }
@@ -234,7 +234,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
                 : context.getString(R.string.notext);
         holder.getTitle().setText(titleText);
 
-        String updateTime = DisplayFormat.formatTime(item.getUpdateTime());
+        String updateTime = StringUtils.normalizeDateString(item.getUpdateTime());
         holder.getUpdateTime().setText(updateTime);
 
         // Position 0 gets the odd drawable, the same rule updateCreateLayoutBackground applies

@@ -127,9 +127,9 @@ public abstract class PropertyListAdapter extends BaseAdapter implements PartsHo
                 dialog.setTitle(item.getName());
                 dialog.setInputText(item.getValue());
                 dialog.setInputFilters(item.getFilters());
-                dialog.setInputTarget(item);
+                dialog.setOnOkListener(item);
                 // Clears the editor on dismiss so the next tap can open a new one.
-                dialog.dismissFor(() -> this.editor = null);
+                dialog.setDismissListener(() -> this.editor = null);
                 editor = (BaseDialog)dialog;
                 editor.show();
             });
@@ -157,7 +157,7 @@ public abstract class PropertyListAdapter extends BaseAdapter implements PartsHo
         this.properties.add(new FileInfoItem(type, name, key, value, isWritable, filters) {
 
             @Override
-            public void setValue(String value) {
+            public void onTextEntered(String value) {
                 // Do not allow a title to start with a space or a period.
                 boolean isError = false;
                 // TITLE1 and TITLE2 values starting with a space or a period, such as " A" or
@@ -173,7 +173,7 @@ public abstract class PropertyListAdapter extends BaseAdapter implements PartsHo
                     dialog.show();
                 } else {
                     // formatValue runs before the value is stored, then the list redraws.
-                    updateValue(PropertyListAdapter.this.formatValue(this, value));
+                    setValue(PropertyListAdapter.this.formatValue(this, value));
                     PropertyListAdapter.this.notifyDataSetChanged();
                 }
             }

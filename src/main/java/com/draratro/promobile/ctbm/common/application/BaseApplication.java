@@ -100,6 +100,6 @@ public class BaseApplication extends Application {
 
         TaskFactory task = createComponent();
         // Started last, after every store and manager above has been initialized.
-        task.createStartupTask().execute();
+        task.cleanupOldSyncFiles().execute();
     }
 }

@@ -139,7 +139,7 @@ public class MainActivity extends MonitorActivity {
     /**
      * ロガーインスタンス
      */
-    private static final g.e.b_2 logger = g.e.c_2.a(MainActivity.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MainActivity.class);
 
     DeviceInfoManager deviceManager;
     /**
@@ -185,12 +185,12 @@ public class MainActivity extends MonitorActivity {
     private String getUri(Intent intent) {
         Uri u = intent.getData();
         if (u == null) {
-            logger.d("getUri uri=null");
+            logger.debug("getUri uri=null");
             return null;
 
         } else {
             String uriOrg = u.toString();
-            logger.d("getUri uriOrg=" + uriOrg);
+            logger.debug("getUri uriOrg=" + uriOrg);
 
             // ローカルファイルはデコードする。
             if (uriOrg.startsWith("file")) {
@@ -198,7 +198,7 @@ public class MainActivity extends MonitorActivity {
                 // checks and the "URI" extra see plain names such as "clip a.xml" instead of
                 // "clip%20a.xml".
                 uriOrg = Uri.decode(intent.getDataString());
-                logger.d("getUri uriOrg(decode)=" + uriOrg);
+                logger.debug("getUri uriOrg(decode)=" + uriOrg);
             }
 
             return uriOrg;
@@ -238,7 +238,7 @@ public class MainActivity extends MonitorActivity {
             // change or message.
             boolean isConnecting = PreferenceStore.getBoolean(Key.DEVICE_CONNECTING, false);
             if (isConnecting) {
-                logger.c("NFC touch on connecting.");
+                logger.warn("NFC touch on connecting.");
                 return;
             }
 
@@ -248,9 +248,9 @@ public class MainActivity extends MonitorActivity {
             // A tag that cannot be parsed still opens CONNECTOR, but with only the error message
             // instead of the connection extras.
             if (info != null) {
-                logger.d("DeviceDescriptionURL:" + info.getDeviceDescriptionUrl());
+                logger.debug("DeviceDescriptionURL:" + info.getDeviceDescriptionUrl());
                 String webUrl = deviceManager.getWebBrowserDeviceInfo(info.getModelName(), info.getSoftwareVersion());
-                logger.d("model name=" + info.getModelName() + " SoftwareVersion=" + info.getSoftwareVersion() + " DeviceDescriptionURL:" + info.getDeviceDescriptionUrl() + " DeviceIpAddress:" + info.getDeviceIpAddress() + " DevicePort:" + info.getDevicePort() + " web url:" + webUrl);
+                logger.debug("model name=" + info.getModelName() + " SoftwareVersion=" + info.getSoftwareVersion() + " DeviceDescriptionURL:" + info.getDeviceDescriptionUrl() + " DeviceIpAddress:" + info.getDeviceIpAddress() + " DevicePort:" + info.getDevicePort() + " web url:" + webUrl);
                 createBundle.putString("SSID", info.getSsid());
                 createBundle.putString("NetworkKey", info.getNetworkKey());
                 createBundle.putString("ddxmlUrl", info.getDeviceDescriptionUrl());
@@ -296,7 +296,7 @@ public class MainActivity extends MonitorActivity {
         if (!MenuItem2.NONE.equals(contents)) {
             // Every fragment in this list is cast to BaseFunctionFragment. Only the first one is
             // told about the change before the new screen replaces it.
-            List<Fragment> functions = g().c();
+            List<Fragment> functions = getSupportFragmentManager().getFragments();
             if (!functions.isEmpty()) {
                 ((BaseFunctionFragment) functions.get(0)).onNetworkChanged();
             }
@@ -315,15 +315,15 @@ public class MainActivity extends MonitorActivity {
     private void initializeMain() {
 
         // EULA同意済み
-        logger.b("EULA is agreed.");
+        logger.info("EULA is agreed.");
 
-        logger.d("initializeMain");
+        logger.debug("initializeMain");
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
         String uri = Uri.decode(intent.getDataString());
         Bundle bundle = intent.getExtras();
-        logger.d("initializeMain intent=" + intent + " action=" + action + " uri=" + uri + " bundle=" + bundle + ", type=" + type);
+        logger.debug("initializeMain intent=" + intent + " action=" + action + " uri=" + uri + " bundle=" + bundle + ", type=" + type);
 
         // 履歴から起動
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
@@ -376,7 +376,7 @@ public class MainActivity extends MonitorActivity {
 
     @Override
     protected void onDestroy() {
-        logger.d("MainActivity onDestroy.");
+        logger.debug("MainActivity onDestroy.");
         super.onDestroy();
     }
 
@@ -392,7 +392,7 @@ public class MainActivity extends MonitorActivity {
             return;
         }
 
-        logger.d("MainActivity onCreate.");
+        logger.debug("MainActivity onCreate.");
         this.currentContents = MenuItem2.NONE;
         // resumed starts true so that the showContents call made by initializeMain below runs at
         // once. If it started false, that first screen would be queued in waitFragmentData and
@@ -503,7 +503,7 @@ public class MainActivity extends MonitorActivity {
             if (finish) {
                 // 終了確認
                 NotifyDialog notefyDialog = this.createDialogBuilder().buildNotify();
-                notefyDialog.clearContainer();
+                notefyDialog.setConfirmationIcon();
                 notefyDialog.setMessageResource(R.string.question_close_app);
                 notefyDialog.setPositiveButton(() -> {
                     MainActivity.this.finish();
@@ -522,7 +522,7 @@ public class MainActivity extends MonitorActivity {
     @Override
     @SuppressLint("DefaultLocale")
     protected void onNewIntent(Intent intent) {
-        logger.d("onNewIntent intent=" + intent);
+        logger.debug("onNewIntent intent=" + intent);
         super.onNewIntent(intent);
 
         // The menu set is refreshed before handling the intent, so the planning-metadata check in
@@ -540,7 +540,7 @@ public class MainActivity extends MonitorActivity {
     @Override
     protected void onPause() {
 
-        logger.d("MainActivity onPause.");
+        logger.debug("MainActivity onPause.");
         try {
             if (this.nfcAdapter != null) {
                 // Foreground dispatch has to be disabled while still resumed, so this comes before
@@ -549,7 +549,7 @@ public class MainActivity extends MonitorActivity {
             }
         } catch (IllegalStateException e) {
             // 例外はログ出力のみ行う。
-            logger.b(e.getMessage(), e);
+            logger.info(e.getMessage(), e);
         }
 
         // From here until onResume, showContents queues requests instead of showing them.
@@ -560,7 +560,7 @@ public class MainActivity extends MonitorActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        logger.d("MainActivity onResume.");
+        logger.debug("MainActivity onResume.");
 
         try {
             if (this.nfcAdapter != null) {
@@ -570,7 +570,7 @@ public class MainActivity extends MonitorActivity {
             }
         } catch (SecurityException e) {
             // 例外はログ出力のみ行う。
-            logger.d(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
 
         this.resumed = true;
@@ -620,7 +620,7 @@ public class MainActivity extends MonitorActivity {
      */
     public void moveContents(MenuItem2 contents, boolean isRefresh, boolean isGlobalMenuFunction) {
 
-        logger.d("moveContents contents=" + contents + " isRefresh=" + isRefresh + " isGlobalMenu=" + isGlobalMenuFunction);
+        logger.debug("moveContents contents=" + contents + " isRefresh=" + isRefresh + " isGlobalMenu=" + isGlobalMenuFunction);
 
         Bundle bundle = new Bundle();
         // ここに別種機能呼び出し時に渡す引数を原則設置する。
@@ -701,7 +701,7 @@ public class MainActivity extends MonitorActivity {
                     // An unlisted value, NONE included, creates no fragment and leaves
                     // currentContents unchanged. The device query below still runs.
                     default:
-                        logger.c("Unexpected Contents =" + contents);
+                        logger.warn("Unexpected Contents =" + contents);
                         break;
                 }
 
@@ -727,11 +727,11 @@ public class MainActivity extends MonitorActivity {
                 // The bundle is attached before the commit. currentContents changes only when a
                 // fragment was created.
                 if (fragment != null) {
-                    fragment.m(bundle);
-                    FragmentTransaction trans = g().a();
-                    trans.a(R.id.frame_function, fragment);
-                    trans.a(4099);
-                    trans.a();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.replace(R.id.frame_function, fragment);
+                    trans.setTransition(4099);
+                    trans.commit();
                     this.currentContents = contents;
                 }
             }
@@ -799,9 +799,9 @@ public class MainActivity extends MonitorActivity {
 
                 if (ClipSet.getInstance().getSelectionMode() == SelectionMode.MULTI) {
                     showError = true;
-                    logger.d("Multi Mode." + this.currentContents.toString());
+                    logger.debug("Multi Mode." + this.currentContents.toString());
                 } else if (this.enabledMenus != null) {
-                    logger.d("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuType.PLANNINGMETADATA) ? "true" : "false"));
+                    logger.debug("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuType.PLANNINGMETADATA) ? "true" : "false"));
                     if (!this.enabledMenus.contains(GlobalMenuProvider.MenuType.PLANNINGMETADATA)) {
                         showError = true;
                     }
@@ -818,7 +818,7 @@ public class MainActivity extends MonitorActivity {
                 }
             }
 
-            logger.b("move to " + sRtn);
+            logger.info("move to " + sRtn);
         }
 
         return sRtn;

@@ -259,7 +259,7 @@ public class PermissionActivity extends AppCompatActivity {
             final BaseDialog baseDialog = (BaseDialog) progressDialog;
             TaskFactory migrationTaskRunner = createMigrationRunner();
 
-            BaseTask migrationTask = migrationTaskRunner.createMigrationTask();
+            BaseTask migrationTask = migrationTaskRunner.storageInit();
             migrationTask.setCallback(new ResultCallback<TaskResult<Boolean>>() {
                 @Override
                 public void onResult(TaskResult<Boolean> booleanTaskResult) {

@@ -36,7 +36,7 @@ public class PrivacySettingActivity extends AppCompatActivity implements ChangeL
     public void onUpdated() {
         // Called from the link span in the description text; the dialog is built on
         // dialogContainer, so this needs onCreate to have run.
-        getDialogController().createPrivacyPolicyDialog().show();
+        getDialogController().buildPrivacyPolicy().show();
     }
 
     @Override

@@ -13,8 +13,8 @@ import app.connector.model.CommunicationModuleSettingData;
 import app.connector.model.DeviceInfo3;
 import app.connector.model.DeviceInfoManager;
 import core.camera.base.app.common.model.info.AuxiliaryInfo;
-import core.camera.base.app.common.model.info.DriveInfo;
-import app.connector.model.VideoInfo;
+import app.connector.model.DeviceInfo3.DriveInfo;
+import app.connector.model.DeviceInfo3.VideoInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraDeviceStatus;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  */
 public class AndromedaCameraDevice extends ThumbnailProvider {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(AndromedaCameraDevice.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AndromedaCameraDevice.class);
     private final byte[] readBuffer;
     private String host = "";
     private String userName;
@@ -318,7 +318,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             if (httpStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return new HttpResult(ResultCode.AUTHENTICATION_ERROR, null);
             } else if (httpStatusCode != HttpURLConnection.HTTP_OK) {
-                LOG.a("ERROR HTTP Response = " + httpStatusCode);
+                LOG.error("ERROR HTTP Response = " + httpStatusCode);
                 return new HttpResult(ResultCode.NG, null);
             }
 
@@ -334,7 +334,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             return new HttpResult(ResultCode.OK, new String(os.toByteArray(), StandardCharsets.UTF_8));
 
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
             return new HttpResult(ResultCode.NG, null);
         } finally {
             // in is still null when the method returns before the body is read. The resulting
@@ -342,12 +342,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             try {
                 in.close();
             } catch (Exception e1) {
-                LOG.d("do nothing.");
+                LOG.debug("do nothing.");
             }
             try {
                 connection.disconnect();
             } catch (Exception e) {
-                LOG.d("do nothing.");
+                LOG.debug("do nothing.");
             }
         }
     }
@@ -379,7 +379,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 return new CameraInfo(ResultCode.AUTHENTICATION_ERROR);
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
         return new CameraInfo(ResultCode.NG);
     }
@@ -457,12 +457,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 // when focus or zoom value is set
                 if ((command[0].equals("19") && !command[1].equals("" + lookupTable[0]))
                         || (command[0].equals("20") && !command[1].equals("" + lookupTable[0]))) {
-                    LOG.d("Focus,Zoom 指定値あり");
+                    LOG.debug("Focus,Zoom 指定値あり");
                 } else {
                     this.pendingCommand = defaultCommand;
                 }
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
                 this.pendingCommand = defaultCommand;
             }
             return command;
@@ -476,7 +476,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                     // The sleep comes first, so a new command waits up to 300 ms. Only the last
                     // command enqueued in that window is sent.
                     final String[] command = consumePendingCommand();
-                    LOG.b("andromeda command =" + Arrays.toString(command));
+                    LOG.info("andromeda command =" + Arrays.toString(command));
 
                     // A command counts as idle when both of its strings end in "0", as the default
                     // command does. Once more than 10 commands have been sent since the last
@@ -492,7 +492,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                             SystemStatus newCameraStatus = fetchCameraStatus();
 
                             if (newCameraStatus == null) {
-                                LOG.a("Andromeda AndromedaCameraStatus Read Error");
+                                LOG.error("Andromeda AndromedaCameraStatus Read Error");
                                 // idleCount was already reset, so a failed read waits another full
                                 // round of commands before it is retried.
                                 continue;
@@ -519,12 +519,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                             }
                         }
                     } else {
-                        LOG.a("Andromeda Status Read Error");
+                        LOG.error("Andromeda Status Read Error");
                     }
                 }
             } catch (InterruptedException e) {
                 // halt() interrupts the sleep, and the loop ends through this catch.
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
 
@@ -561,14 +561,14 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                             root.getInteger("item8").intValue(),
                             root.getInteger("item9").intValue());
                 }
-                LOG.a("Json Read Error");
+                LOG.error("Json Read Error");
                 break;
 
             case AUTHENTICATION_ERROR:
                 return new CameraState(ResultCode.AUTHENTICATION_ERROR);
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
         return new CameraState(ResultCode.NG);
     }
@@ -581,7 +581,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         try {
             poller.setPendingCommand(command, param);
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -637,7 +637,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 media.setRecActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
                 media.setCapacity(cameraStatus.getMedia().getSlotA().getCapacity());
                 media.setAvailableSize(cameraStatus.getMedia().getSlotA().getAvailableSize());
-                LOG.d("update media type=" + media.getType() + " capacity=" + media.getCapacity()
+                LOG.debug("update media type=" + media.getType() + " capacity=" + media.getCapacity()
                         + " availableSize=" + media.getAvailableSize());
             }
             if (cameraStatus.getMedia().getSlotB() != null) {
@@ -646,7 +646,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 media.setRecActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
                 media.setCapacity(cameraStatus.getMedia().getSlotB().getCapacity());
                 media.setAvailableSize(cameraStatus.getMedia().getSlotB().getAvailableSize());
-                LOG.d("update media type=" + media.getType() + " capacity=" + media.getCapacity()
+                LOG.debug("update media type=" + media.getType() + " capacity=" + media.getCapacity()
                         + " availableSize=" + media.getAvailableSize());
             }
             MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
@@ -702,7 +702,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             if (cameraState.isFlag2Set() != true) {
                 enqueueCommand(2, "1");
             } else {
-                LOG.d("already recording started.");
+                LOG.debug("already recording started.");
             }
         }
         return true;
@@ -718,7 +718,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             if (cameraState.isFlag2Set() == true) {
                 enqueueCommand(2, "2");
             } else {
-                LOG.d("already recording stopped.");
+                LOG.debug("already recording stopped.");
             }
         }
         return true;
@@ -899,7 +899,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 version = m.group(2);
             }
         }
-        LOG.d("Andromeda Device Version=" + version);
+        LOG.debug("Andromeda Device Version=" + version);
         return version;
     }
 
@@ -978,7 +978,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 .getInstance()
                 .isConstantRecControlEnabled(cameraInfo.modelName, ver);
 
-        LOG.d("setConstantRecControl "
+        LOG.debug("setConstantRecControl "
                 + ",modelName=" + cameraInfo.modelName
                 + ",version=" + ver
                 + " ,ConstantRecControl="
@@ -995,7 +995,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             url = "http://" + host + "/cgi-bin/essencemark.cgi?EM="
                     + URLEncoder.encode(mark, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
             return result;
         }
         return httpGet(url).result == ResultCode.OK ? MediaStorage.WriteResult.OK : result;
@@ -1035,7 +1035,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             names = client.getFileList(postfix);
 
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
             names = new ArrayList<>();
         }
         return names;

@@ -186,8 +186,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     private boolean isAlternateAuthAvailable() {
-        // Port 80 is fixed here regardless of the configured port.
-        String url = "http://" + ipAddress + ":80/cgi-bin/getsavonacred.cgi";
+        // Port 80 (or the system property camera.http.port) regardless of the configured port.
+        String url = "http://" + ipAddress + ":" + Integer.getInteger("camera.http.port", 80) + "/cgi-bin/getsavonacred.cgi";
         int responseCode;
         try {
             HttpConnection conn = new HttpConnection(url, username, password, "GET", 10000, 10000);
@@ -280,7 +280,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isWhiteBalanceLocked() {
-        return isLocked(statusMap, "Camera.WhiteBalance");
+        return isLockedValue(statusMap, "Camera.WhiteBalance");
     }
 
     protected boolean hasAudioLevel(String channel) {
@@ -291,7 +291,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isWhiteBalanceLockedForStatus() {
-        return isLocked(statusMap, "Camera.WhiteBalance");
+        return isLockedValue(statusMap, "Camera.WhiteBalance");
     }
 
     /**
@@ -308,7 +308,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isFocusLocked() {
-        return isLocked(statusMap, "Camera.Focus");
+        return isLockedValue(statusMap, "Camera.Focus");
     }
 
     /**
@@ -325,7 +325,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isIrisSettingLocked() {
-        return isLocked(statusMap, "Camera.Iris.SettingMethod");
+        return isLockedValue(statusMap, "Camera.Iris.SettingMethod");
     }
 
     /**
@@ -352,7 +352,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isFocusStatusLocked() {
-        return isLocked(statusMap, "Camera.Focus");
+        return isLockedValue(statusMap, "Camera.Focus");
     }
 
     @Override
@@ -361,11 +361,11 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isIrisLocked() {
-        return isLocked(statusMap, "Camera.Iris");
+        return isLockedValue(statusMap, "Camera.Iris");
     }
 
     protected boolean isWhiteBalanceLockedSetting() {
-        return isLocked(statusMap, "Camera.WhiteBalance");
+        return isLockedValue(statusMap, "Camera.WhiteBalance");
     }
 
     protected boolean isRecordingActive() {
@@ -381,7 +381,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected boolean isZoomLocked() {
-        return isLocked(statusMap, "Camera.Zoom");
+        return isLockedValue(statusMap, "Camera.Zoom");
     }
 
     /**
@@ -393,7 +393,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected void applyCameraStatus() {
-        ConnectorStatus connectorStatus = getConnectorStatus();
+        ConnectorStatus connectorStatus = getModel();
         // The lock is the ConnectorStatus class itself, not this instance. Writes to connector
         // status are serialized across every manager, and the same lock covers the final
         // onStatusChanged call.
@@ -509,7 +509,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             if (isReady()) {
                 setSystemLogStatus(connectorStatus.getSystemLogStatus());
             }
-            cameraModule.onStatusChanged(status);
+            getState().onStatusChanged(status);
         }
     }
 
@@ -539,7 +539,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public CameraServiceApi.OpenResultInfo openCamera(final CameraModuleBase cameraModule,
         final boolean retry) {
         connection.setListener(this);
-        connection.isOpen();
+        connection.open();
         CameraServiceApi.OpenResult resultInfo;
         switch (checkConnection(username, password)) {
         case OK:
@@ -599,7 +599,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // it runs only after the module has been told the camera opened and has been stored.
         if (CameraServiceApi.OpenResult.SUCCESS.equals(resultInfo)) {
             cameraModule.onCameraOpened(retry);
-            setCameraModule(cameraModule);
+            setState(cameraModule);
             applyCameraStatus();
         }
         LOGGER.info(host + "/" + port + " result=" + resultInfo);
@@ -621,7 +621,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     @Override
     public void setContrast(double paramDouble) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Focus.Velocity");
-        ClientBase.ContinuousRange param3 = SavonaCamera.toTypedList(list);
+        ClientBase.Range param3 = SavonaCamera.toTypedList(list);
         // The velocity is the slider value scaled by the camera's maximum focus velocity and
         // truncated toward zero. With a maximum of 100, 0.5 gives 50 and -0.25 gives -25. The cast
         // requires the maximum to be a Long.
@@ -634,7 +634,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void onNotifyFailed(SavonaClient client, Map map) {
+    public void onFailed(SavonaClient client, Map map) {
         LOGGER.debug("onNotifyFailed:" + map);
     }
 
@@ -651,7 +651,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         connection.setListener(null);
         stopAutoSendTasks();
         connection.close();
-        getCameraModule().onCameraClosed(param);
+        getState().onCameraClosed(param);
     }
 
     /**
@@ -668,8 +668,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     @Override
     public void setHeight(double paramDouble) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
-        ClientBase.ContinuousRange param = SavonaCamera.toTypedList(list);
-        int value = toProgressValue(paramDouble, param.getMinInt(), param.getMaxInt(),
+        ClientBase.Range param = SavonaCamera.toTypedList(list);
+        int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
             MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.BGain, value);
     }
@@ -682,7 +682,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // The slider position becomes an index into fNumbers, and the F-number at that index is
         // queued rather than the index. With the built-in table, index 0 sends 1.6 and index 24
         // sends 12.0.
-        int idx = toProgressValue(paramDouble, 0, fNumbers.size() - 1, MonitorStatus.ControlMode2.ABSOLUTE);
+        int idx = scaleValue(paramDouble, 0, fNumbers.size() - 1, MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.Iris, fNumbers.get(idx));
     }
 
@@ -708,7 +708,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     @Override
     public void setScale(double paramDouble) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Zoom.Velocity");
-        ClientBase.ContinuousRange param = SavonaCamera.toTypedList(list);
+        ClientBase.Range param = SavonaCamera.toTypedList(list);
         // This uses the same scaling as the focus velocity, applied to the zoom maximum. With a
         // maximum of 8, 0.9 gives 7.
         long param2 = (Long) param.getMaxValue();
@@ -854,7 +854,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     protected double getBGainProgress() {
         long value = LinearValues.getLong(properties, "Camera.WhiteBalance.B.Gain");
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
-        ClientBase.ContinuousRange param = SavonaCamera.toTypedList(list);
+        ClientBase.Range param = SavonaCamera.toTypedList(list);
         return clampedProgress((int) value, param.getMinInt(), param.getMaxInt());
     }
 
@@ -941,7 +941,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     protected double getRGainProgress() {
         long value = LinearValues.getLong(properties, "Camera.WhiteBalance.R.Gain");
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
-        ClientBase.ContinuousRange param = SavonaCamera.toTypedList(list);
+        ClientBase.Range param = SavonaCamera.toTypedList(list);
         return clampedProgress((int) value, param.getMinInt(), param.getMaxInt());
     }
 
@@ -991,7 +991,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void onSetPropertyRequest(SavonaClient client, Map map) {
+    public void onPropertySet(SavonaClient client, Map map) {
         LOGGER.debug("onSetPropertyRequest:" + map);
     }
 
@@ -999,7 +999,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void onSubscribeRequest(SavonaClient client, List list) {
+    public void onSubscribed(SavonaClient client, List list) {
         LOGGER.debug("onSubscribeRequest:" + list);
     }
 
@@ -1032,7 +1032,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // Only white-balance process events reach the camera module. Other keys are logged and
         // dropped.
         if (key.equals("Camera.WhiteBalance")) {
-            cameraModule.notifyEvent(CameraStatus2.ProcessState.ERROR);
+            getState().notifyEvent(CameraStatus2.ProcessState.ERROR);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void onProcessStarted(SavonaClient client, String key) {
         LOGGER.debug("onNotifyProcessStarted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
-            cameraModule.notifyEvent(CameraStatus2.ProcessState.START);
+            getState().notifyEvent(CameraStatus2.ProcessState.START);
         }
     }
 
@@ -1140,8 +1140,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     public CameraManagerBase(CommunicationModuleSettingData settingData, ConnectorStatus connectorStatus) {
-        this(settingData.getIpAddress(), settingData.getPort(), settingData.getUsername(), settingData.getPassword(),
-            settingData.getModelName(), settingData.getCameraId(), connectorStatus);
+        this(settingData.getIpAddress(), settingData.getPort(), settingData.getUserName(), settingData.getPassword(),
+            settingData.getModelName(), settingData.getSerialNumber(), connectorStatus);
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         List drives = new ArrayList<>();
         // Drive ids come from connector status, so only drives copied by applyCameraStatus are
         // included.
-        for (ConnectorStatus.DriveInfo drive : getConnectorStatus().getCameraDeviceStatus().getDriveStatus()
+        for (ConnectorStatus.DriveInfo drive : getModel().getCameraDeviceStatus().getDriveStatus()
             .getDrives()) {
             drives.add(drive.getId());
         }
@@ -1160,8 +1160,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     @Override
     public void setRGain(double paramDouble) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
-        ClientBase.ContinuousRange param = SavonaCamera.toTypedList(list);
-        int value = toProgressValue(paramDouble, param.getMinInt(), param.getMaxInt(),
+        ClientBase.Range param = SavonaCamera.toTypedList(list);
+        int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
             MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.RGain, value);
     }
@@ -1172,12 +1172,12 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public void onUnsubscribeRequest(SavonaClient client, List list) {
+    public void onUnsubscribed(SavonaClient client, List list) {
         LOGGER.debug("onUnsubscribeRequest:" + list);
     }
 
     @Override
-    public void onCapabilityValueChanged(SavonaClient client, Map map) {
+    public void onCapabilityChanged(SavonaClient client, Map map) {
         LOGGER.debug("onNotifyCapabilityValueChanged:" + map);
         // Capability changes always trigger a rebuild, because ranges read from lockedValues feed
         // the gain and velocity conversions.
@@ -1189,7 +1189,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void onProcessCompleted(SavonaClient client, String key) {
         LOGGER.debug("onNotifyProcessCompleted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
-            cameraModule.notifyEvent(CameraStatus2.ProcessState.COMPLETE);
+            getState().notifyEvent(CameraStatus2.ProcessState.COMPLETE);
         }
     }
 

@@ -9,7 +9,7 @@ import app.device.callback.MediaStorage;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.core.base.common.connector.model.DeviceInfo;
+import app.connector.model.DeviceInfo3;
 import camera.monitor.status.ClientConnectionState;
 import camera.monitor.status.ConnectorStatus;
 import app.util.AppConstants;
@@ -656,7 +656,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public void onConnected(SavonaClient client) {
+    public void onOpened(SavonaClient client) {
         logger.debug("onConnect");
     }
 
@@ -814,8 +814,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    protected List<DeviceInfo.DriveInfo> getAdditionalInfo() {
-        List<DeviceInfo.DriveInfo> slots = new ArrayList<>();
+    protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
+        List<DeviceInfo3.DriveInfo> slots = new ArrayList<>();
         Map typeInfo = LinearValues.getMap(properties, "Storage.Drive.Type");
         Map statusInfo = LinearValues.getMap(properties, "Storage.Drive.Status");
         Map capacities = LinearValues.getMap(properties, "Storage.Media.Capacity");
@@ -826,7 +826,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             for (Object key : typeInfo.entrySet()) {
 
                 Map.Entry kv = (Map.Entry) key;
-                DeviceInfo.DriveInfo device = new DeviceInfo.DriveInfo();
+                DeviceInfo3.DriveInfo device = new DeviceInfo3.DriveInfo();
                 device.setStatus(LinearValues.getString(statusInfo, kv.getKey()));
                 device.setId(mapMediaSlot(kv.getKey().toString()));
                 device.setName(kv.getValue().toString());
@@ -851,8 +851,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    protected DeviceInfo.VideoInfo getStatusInfo() {
-        DeviceInfo.VideoInfo videoInfo = new DeviceInfo.VideoInfo();
+    protected DeviceInfo3.VideoInfo getStatusInfo() {
+        DeviceInfo3.VideoInfo videoInfo = new DeviceInfo3.VideoInfo();
 
         Map widths = LinearValues.getMap(properties, "Video.Format.Width");
         int width = (int) LinearValues.getLong(widths, "sd");
@@ -940,7 +940,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             status.getWirelessModuleStatus().setStreaming(isStreamingOrConnectionEnabled());
             status.getWirelessModuleStatus().getConnectionController().setState(getConnectionState());
             status.getWirelessModuleStatus().getConnectionController().setStatusText(getConnectionMessage());
-            for (DeviceInfo.DriveInfo source : buildDeviceState(properties).getDrives()) {
+            for (DeviceInfo3.DriveInfo source : buildDeviceState(properties).getDrives()) {
                 logger.info("update media info id=" + source.getId() + " mount=" + source.isMounted());
                 String key = source.getId();
                 ConnectorStatus.Drive target = null;
@@ -984,7 +984,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 }
             }
 
-            DeviceInfo.VideoInfo firstVideo = getStatusInfo();
+            DeviceInfo3.VideoInfo firstVideo = getStatusInfo();
             status.getWirelessModuleStatus().getVideo().setCodec(firstVideo.getCodec());
             status.getWirelessModuleStatus().getVideo().setFps(firstVideo.getFps());
             status.getWirelessModuleStatus().getVideo().setWidth(firstVideo.getWidth());
@@ -1100,9 +1100,9 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return driveKey;
     }
 
-    private DeviceInfo buildDeviceState(Map currentStatus) {
+    private DeviceInfo3 buildDeviceState(Map currentStatus) {
 
-        DeviceInfo result = new DeviceInfo();
+        DeviceInfo3 result = new DeviceInfo();
         // valid only records whether a map was given. A null or empty map returns with nothing
         // else filled in.
         result.setValid(LinearValues.isMap(currentStatus));

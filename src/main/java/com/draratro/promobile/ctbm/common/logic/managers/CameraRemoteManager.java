@@ -1,5 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers;
 
+import camera.monitor.status.ConnectorStatus;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -1616,7 +1617,7 @@ implements CameraSession.Listener
     }
     
     private static void updateRecordingVideo( DeviceStatus.VideoInfo info, final PtpDataWrapper model ) {
-        CameraStatus.VideoStatus videoStatus = getVideoStatus( true, model );
+        ConnectorStatus.VideoStatus videoStatus = getVideoStatus( true, model );
         info.set( videoStatus.getFileFormat() );
         info.put( videoStatus.getCodec() );
         info.set( videoStatus.getWidth() );
@@ -2470,7 +2471,7 @@ implements CameraSession.Listener
     }
     
     private static void update( DeviceStatus.VideoInfo info, final PtpDataWrapper model ) {
-        CameraStatus.VideoStatus videoStatus = getVideoStatus( false, model );
+        ConnectorStatus.VideoStatus videoStatus = getVideoStatus( false, model );
         info.set( videoStatus.getFileFormat() );
         info.put( videoStatus.getCodec() );
         info.set( videoStatus.getWidth() );
@@ -2479,7 +2480,7 @@ implements CameraSession.Listener
     }
     
     private static void update( DeviceStatus.BatteryInfo info, final PtpDataWrapper model ) {
-        CameraStatus.BatteryStatus batInfo = getBatteryStatus( model );
+        ConnectorStatus.BatteryStatus batInfo = getBatteryStatus( model );
         info.set( false );
         info.put( batInfo.isExternalPower() );
         info.set( batInfo.getLevel() );
@@ -2946,10 +2947,10 @@ implements CameraSession.Listener
      * @param model モデル
      * @return Videoステータス
      */
-    private static CameraStatus.VideoStatus getVideoStatus(
+    private static ConnectorStatus.VideoStatus getVideoStatus(
         final boolean isRecEnable, final PtpDataWrapper model
     ) {
-        CameraStatus.VideoStatus videoStatus = new CameraStatus.VideoStatus();
+        ConnectorStatus.VideoStatus videoStatus = new ConnectorStatus.VideoStatus();
         String fps = model.getFrameRate();
         String fileFormat = null;
         Size resolution = null;
@@ -2996,8 +2997,8 @@ implements CameraSession.Listener
      * @param model モデル
      * @return バッテリーステータス
      */
-    private static CameraStatus.BatteryStatus getBatteryStatus( final PtpDataWrapper model ) {
-        CameraStatus.BatteryStatus batInfo = new CameraStatus.BatteryStatus();
+    private static ConnectorStatus.BatteryStatus getBatteryStatus( final PtpDataWrapper model ) {
+        ConnectorStatus.BatteryStatus batInfo = new ConnectorStatus.BatteryStatus();
         
         boolean isTerminal = model.isExternalPowered();
         batInfo.set( isTerminal );

@@ -3,13 +3,13 @@ package com.draratro.promobile.ctbm.common.logic.managers;
 import android.net.Uri;
 
 import app.device.callback.MediaStorage;
-import app.connector.model.XmlData;
+import app.connector.model.NrtDocument;
 import app.util.AppConstants;
 import app.util.XmlDocumentParser;
 import app.ftp.client.FtpManager;
 import app.ftp.task.FtpTask;
 
-import g.a.a.a.f.n;
+import org.apache.commons.net.ftp.FTPFile;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -47,7 +47,7 @@ public class FtpStorage implements MediaStorage {
         }
 
         @Override
-        public void onFilesListed(n[] files) {
+        public void onFilesListed(FTPFile[] files) {
 
         }
 
@@ -137,15 +137,15 @@ public class FtpStorage implements MediaStorage {
         String result = null;
         try {
             String xmlContent = (String) client.downloadFile(sysproPath, null, noopCallback).awaitResult().getData();
-            XmlData doc = XmlDocumentParser.parseString(xmlContent);
-            XmlData.XmlElement rootElement = doc.getRootElement();
+            NrtDocument doc = XmlDocumentParser.parseString(xmlContent);
+            NrtDocument.XmlElement rootElement = doc.getRootElement();
 
             // If several RelatedTo elements match, the last one wins. For example, uri
             // "x/y/plan.xml" gives "plan.xml". The result stays null when none match.
-            List<XmlData.XmlElement> relations = rootElement.getChildrenByName("Reference");
-            for (XmlData.XmlElement relation: relations) {
-                List<XmlData.XmlElement> elements = relation.getChildrenByName("RelatedTo");
-                for (XmlData.XmlElement element: elements) {
+            List<NrtDocument.XmlElement> relations = rootElement.getChildrenByName("Reference");
+            for (NrtDocument.XmlElement relation: relations) {
+                List<NrtDocument.XmlElement> elements = relation.getChildrenByName("RelatedTo");
+                for (NrtDocument.XmlElement element: elements) {
                     String type = element.getAttributeValue("type");
                     String uri = element.getAttributeValue("uri");
                     if (type != null && uri != null && type.equals("CurrentPlanningMetadata")) {
@@ -200,9 +200,9 @@ public class FtpStorage implements MediaStorage {
     public List<String> getFileList(String mediaPath) {
         List<String> result = new ArrayList<>();
         try {
-            n[] fileList = (n[]) client.listFiles(remotePath, noopCallback).awaitResult().getData();
-            for (n file: fileList) {
-                result.add("ftp://" + FtpManager.getInstance().getHost() + remotePath + file.a());
+            FTPFile[] fileList = (FTPFile[]) client.listFiles(remotePath, noopCallback).awaitResult().getData();
+            for (FTPFile file: fileList) {
+                result.add("ftp://" + FtpManager.getInstance().getHost() + remotePath + file.getName());
             }
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);

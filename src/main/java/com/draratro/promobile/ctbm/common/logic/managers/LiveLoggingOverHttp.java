@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.device.callback.MediaStorage;
 import app.util.AppConstants;
 import app.util.HttpConnection;
-import app.lib.base.shared.core.util.TimecodeTable;
+import app.util.TimecodeTable;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
     protected final int port;
     protected final String username;
     protected final String password;
-    private final g.a.b.l logger = g.a.b.l.a(LiveLoggingOverHttp.class);
+    private final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(LiveLoggingOverHttp.class);
 
     public LiveLoggingOverHttp(String host, int port, String username, String password) {
         this.host = host;
@@ -83,11 +83,11 @@ public class LiveLoggingOverHttp implements MediaStorage {
                 try {
                     con.disconnect();
                 } catch (Exception e) {
-                    logger.b(e.getMessage(), e);
+                    logger.error(e.getMessage(), e);
                 }
             }
         }
-        logger.a((Object) ("LiveLoggingOverHttp:get:" + "url:" + url + ", response:" + cgiResult.getResponseCode() + ":" + cgiResult.getContent()));
+        logger.debug((Object) ("LiveLoggingOverHttp:get:" + "url:" + url + ", response:" + cgiResult.getResponseCode() + ":" + cgiResult.getContent()));
         return cgiResult;
     }
 
@@ -97,7 +97,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
             Uri uri = Uri.parse(path);
             dir = uri.getPath().split("/")[1];
         } catch (Exception e) {
-            logger.a(e.getMessage(), e);
+            logger.debug(e.getMessage(), e);
         }
         return dir;
     }
@@ -110,7 +110,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
         // A null dir leaves out the Path and Overwrite parts, so the overwrite flag is not sent.
         CgiResult cgiResult = postWithRetry(url, path, bytes, null, false);
         WriteResult r = toResult(cgiResult);
-        logger.a((Object) (cgiResult.getResponseCode() + ":" + url));
+        logger.debug((Object) (cgiResult.getResponseCode() + ":" + url));
         return r;
     }
 
@@ -185,7 +185,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
             cgiResult = post(url, path, bytes, dir, overwrite);
             if (cgiResult != null && cgiResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // i is zero-based, so count:0 means the first attempt succeeded.
-                logger.a((Object) ("LiveLoggingOverHttp:post:" + "url:" + url +
+                logger.debug((Object) ("LiveLoggingOverHttp:post:" + "url:" + url +
                         ", responseCode:" + cgiResult.getResponseCode() +
                         ", count:" + i));
                 break;
@@ -275,11 +275,11 @@ public class LiveLoggingOverHttp implements MediaStorage {
                 try {
                     con.disconnect();
                 } catch (Exception e) {
-                    logger.b(e.getMessage(), e);
+                    logger.error(e.getMessage(), e);
                 }
             }
         }
-        logger.a((Object) ("LiveLoggingOverHttp:post:" + "url:" + url + ", response:" + cgiResult.getResponseCode() + ":" + cgiResult.getContent()));
+        logger.debug((Object) ("LiveLoggingOverHttp:post:" + "url:" + url + ", response:" + cgiResult.getResponseCode() + ":" + cgiResult.getContent()));
         return cgiResult;
     }
 
@@ -331,7 +331,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
         Matcher matcher = pattern.matcher(cgiResult.getContent());
         if (matcher.find()) {
             int code = Integer.parseInt(matcher.group());
-            logger.a((Object) ("resultFromCgiResult:" + code));
+            logger.debug((Object) ("resultFromCgiResult:" + code));
             // Numbers not listed keep the result taken from the HTTP status.
             switch (code) {
                 case 50310:

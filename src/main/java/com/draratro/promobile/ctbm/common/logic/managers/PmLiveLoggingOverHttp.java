@@ -8,7 +8,7 @@ import java.util.List;
 
 public class PmLiveLoggingOverHttp extends  LiveLoggingOverHttp {
     static {
-        g.e.c_2.a(PmLiveLoggingOverHttp.class);
+        org.slf4j.LoggerFactory.getLogger(PmLiveLoggingOverHttp.class);
     }
 
     public PmLiveLoggingOverHttp(final String host, final int port, final String username, final String password) {

@@ -18,7 +18,6 @@ import app.util.HttpConnection;
 
 import com.draratro.promobile.ctbm.common.logic.managers.linear.LinearValues;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.SavonaClient;
-import com.draratro.promobile.ctbm.common.logic.managers.savona.SavonaConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,9 +33,9 @@ import java.util.Map;
 import java.util.Set;
 
 @SuppressWarnings({"PMD.GodClass", "PMD.TooManyMethods"})
-public class RemoteCameraManager extends CameraManagerBase implements SavonaConnection.Listener {
+public class RemoteCameraManager extends CameraManagerBase implements SavonaClient.Listener {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(RemoteCameraManager.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RemoteCameraManager.class);
 
     // Fetched with getProperty at open and included in the notify filter.
     private static final List<String> SUPPORTED_KEYS = Arrays.asList(
@@ -449,7 +448,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                     authenticateStatus = client.authenticateBasic(username, password);
                 }
 
-                LOG.d("open : authenticateRemote -> " + authenticateStatus);
+                LOG.debug("open : authenticateRemote -> " + authenticateStatus);
 
                 // All five requests run even when authentication did not succeed. Their results
                 // are used only when every one is non-null and the status is Success.
@@ -481,7 +480,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                     // A failed auto-send set-up turns an otherwise good open into FAILED, but the
                     // caches filled above keep their new values.
                     if (!initializeAutoSend()) {
-                        LOG.a("FAILED[AutoSendTask initialize.]");
+                        LOG.error("FAILED[AutoSendTask initialize.]");
                         result = CameraServiceApi.OpenResult.FAILED;
                     }
                 } else {
@@ -492,7 +491,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                 result = CameraServiceApi.OpenResult.AUTH_FAILED;
                 break;
             default:
-                LOG.c("auth error to " + modelName + "/" + serialNumber);
+                LOG.warn("auth error to " + modelName + "/" + serialNumber);
                 result = CameraServiceApi.OpenResult.FAILED;
                 break;
         }
@@ -507,7 +506,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
             notifyConnected();
         }
 
-        LOG.b(modelName + "/" + serialNumber + " result=" + result);
+        LOG.info(modelName + "/" + serialNumber + " result=" + result);
 
         boolean notifySucceeded;
         switch (result) {
@@ -520,13 +519,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                 notifySet.addAll(settableKeys);
                 notifySet.addAll(continuousKeys);
                 notifySucceeded = setNotifyFilter(new ArrayList(notifySet));
-                LOG.d("connect success setNotifyFilter result = " + notifySucceeded);
+                LOG.debug("connect success setNotifyFilter result = " + notifySucceeded);
                 break;
             default:
                 // Failed opens skip the filter and keep their own result. True here only stops the
                 // check below from changing it.
                 notifySucceeded = true;
-                LOG.d("connect failed not action setNotifyFilter");
+                LOG.debug("connect failed not action setNotifyFilter");
                 break;
         }
         // A filter failure turns SUCCESS into FAILED even though onCameraOpened and
@@ -623,7 +622,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                 try {
                     monitoringFps = Double.parseDouble(streamFrameRate);
                 } catch (NumberFormatException e) {
-                    LOG.d(e.getMessage(), e);
+                    LOG.debug(e.getMessage(), e);
                 }
             }
         }
@@ -745,7 +744,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                 info.setFuncNames(getButtonAssignList(key));
                 buttonMap.put(button, info);
             } else {
-                LOG.a("Maybe unknown SavonaKey[{}]. Could not convert to AssignKind.", key);
+                LOG.error("Maybe unknown SavonaKey[{}]. Could not convert to AssignKind.", key);
             }
         }
 
@@ -1327,7 +1326,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                         ret = CameraStatus2.MlutCategoryValue.USER_3D_LUT;
                         break;
                     default:
-                        LOG.b("unknown mlut category = " + value);
+                        LOG.info("unknown mlut category = " + value);
                         break;
                 }
             }
@@ -1416,7 +1415,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                     ret = CameraStatus2.GammaShootingMode.CUSTOM;
                     break;
                 default:
-                    LOG.b("unknown shooting mode = " + value);
+                    LOG.info("unknown shooting mode = " + value);
                     break;
             }
         }
@@ -1919,7 +1918,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                     ret = CameraStatus2.GammaTypeValue.Original;
                     break;
                 default:
-                    LOG.b("unknown gamma type = " + value);
+                    LOG.info("unknown gamma type = " + value);
                     break;
             }
         }
@@ -1946,7 +1945,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                         catValue = CameraStatus2.BaseLookCategoryValue.USER;
                         break;
                     default:
-                        LOG.b("unknown baseLook category = " + value);
+                        LOG.info("unknown baseLook category = " + value);
                         break;
                 }
             }
@@ -2178,7 +2177,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
         Map values = new HashMap();
         String buttonName = toKeyName(button);
         String assignName = kindName(mode);
-        ArrayList list = new g.c.a.a_2();
+        ArrayList list = new org.json.simple.JSONArray();
         list.add(key);
         list.add(assignName);
         values.put(buttonName, list);
@@ -2580,17 +2579,17 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaConn
                 res.setContent(readStream(is));
             }
         } catch (Exception e) {
-            LOG.d(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         } finally {
             try {
                 if (connect != null) {
                     connect.disconnect();
                 }
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
         }
-        LOG.d("get:url:" + urlString + ", response:" + res.getResponseCode() + ":" + res.getContent());
+        LOG.debug("get:url:" + urlString + ", response:" + res.getResponseCode() + ":" + res.getContent());
         return res;
     }
 

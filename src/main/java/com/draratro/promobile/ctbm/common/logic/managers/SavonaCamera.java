@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public abstract class SavonaCamera extends ThumbnailProvider
 {
     /** Logger */
-    private static final g.e.b_2 logger = g.e.c_2.a(SavonaCamera.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SavonaCamera.class);
 
     /** Client */
     protected final SavonaClient connection;
@@ -94,7 +94,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
 
         // The password is masked in the log, while the username and the other values are written
         // as given.
-        logger.d("Savona created."
+        logger.debug("Savona created."
                 + " ipAddress=" + ipAddress
                 + " port=" + port
                 + " username=" + username
@@ -313,7 +313,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         }
         catch (final Exception e)
         {
-            logger.c(e.getMessage(), e);
+            logger.warn(e.getMessage(), e);
             result = CameraServiceApi.AuthResult.NG;
         }
 
@@ -383,7 +383,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         }
         catch (Exception ex)
         {
-            logger.a(ex.getMessage(),ex);
+            logger.error(ex.getMessage(),ex);
         }
 
         return path;
@@ -399,9 +399,8 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {
         final ClientBase.Response2 response = connection.request("Property.GetRequestInterval", Arrays.asList(buildWildcardMap(uris)));
 
-        // The map is taken from getError() of the response. When that holds no map, null is
-        // returned.
-        return LinearValues.isMap(response.getError()) ? LinearValues.asMap(response.getError()) : null;
+        // When the result holds no map, null is returned.
+        return LinearValues.isMap(response.getResult()) ? LinearValues.asMap(response.getResult()) : null;
     }
 
     /**
@@ -445,9 +444,9 @@ public abstract class SavonaCamera extends ThumbnailProvider
         }
         params.put("keys", keys);
 
-        // Sent through onNotify, not request, with the escaped names under "keys". The boolean is
-        // what onNotify returns.
-        return connection.onNotify("set_notify_filter", params);
+        // Sent as the process "set_notify_filter" with the escaped names under "keys". The boolean
+        // is whether the camera accepted it.
+        return connection.executeProcess("set_notify_filter", params);
     }
 
     /**
@@ -486,7 +485,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
                 else
                 {
                     // A model that is neither kind clears both name and serial.
-                    logger.c("critical error.");
+                    logger.warn("critical error.");
                     name = null;
                     serialNumber = null;
                 }
@@ -497,11 +496,11 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // version is passed in every case.
         if (name != null && name.length() > 0)
         {
-            logger.b("found connected camera device modelname=" + name + " serial=" + serialNumber);
+            logger.info("found connected camera device modelname=" + name + " serial=" + serialNumber);
         }
         else
         {
-            logger.b("not found connected camera device");
+            logger.info("not found connected camera device");
             name = null;
             serialNumber = null;
         }
@@ -865,7 +864,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {
         ClientBase.Response2 response = connection.request("Property.GetStatus", Arrays.asList(buildWildcardMap(uris)));
 
-        return LinearValues.isMap(response.getError()) ? LinearValues.asMap(response.getError()) : null;
+        return LinearValues.isMap(response.getResult()) ? LinearValues.asMap(response.getResult()) : null;
     }
 
     /**

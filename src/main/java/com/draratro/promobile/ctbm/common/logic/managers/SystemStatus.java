@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers;
 
-import app.connector.model.XmlData;
+import app.connector.model.NrtDocument;
 import app.util.XmlDocumentParser;
 
 import org.slf4j.Logger;
@@ -257,14 +257,14 @@ public class SystemStatus {
         // values, so the result may be partial.
         try {
             // response is XML
-            XmlData doc = XmlDocumentParser.parseString(inData);
-            XmlData.XmlElement element = doc.getRootElement();
+            NrtDocument doc = XmlDocumentParser.parseString(inData);
+            NrtDocument.XmlElement element = doc.getRootElement();
 
             {
                 // Only the first System element is read. Later ones are ignored.
-                List<XmlData.XmlElement> children = element.getChildrenByName("System");
+                List<NrtDocument.XmlElement> children = element.getChildrenByName("System");
                 if (children != null && children.size() > 0) {
-                    XmlData.XmlElement ele = children.get(0);
+                    NrtDocument.XmlElement ele = children.get(0);
                     String value = ele.getAttributeValue("systemId");
                     system.setSystemId(value);
                     value = ele.getAttributeValue("systemKind");
@@ -274,9 +274,9 @@ public class SystemStatus {
 
             {
                 // If DeckStatus is absent, getFps and getVideoType return null.
-                List<XmlData.XmlElement> children = element.getChildrenByName("DeckStatus");
+                List<NrtDocument.XmlElement> children = element.getChildrenByName("DeckStatus");
                 if (children != null && children.size() > 0) {
-                    XmlData.XmlElement ele = children.get(0);
+                    NrtDocument.XmlElement ele = children.get(0);
                     String value = ele.getAttributeValue("status");
                     deck.setStatus(value);
                     value = ele.getAttributeValue("type");
@@ -293,18 +293,18 @@ public class SystemStatus {
             }
 
             {
-                List<XmlData.XmlElement> children = element.getChildrenByName("MediaInformation");
+                List<NrtDocument.XmlElement> children = element.getChildrenByName("MediaInformation");
                 if (children != null && children.size() > 0) {
-                    XmlData.XmlElement ele = children.get(0);
+                    NrtDocument.XmlElement ele = children.get(0);
 
                     {
                         // Every SlotInformation element is read. A later element with the same
                         // slot letter replaces the earlier one. Letters other than A and B are
                         // dropped.
-                        List<XmlData.XmlElement> mediaInfo = ele.getChildrenByName("SlotInformation");
+                        List<NrtDocument.XmlElement> mediaInfo = ele.getChildrenByName("SlotInformation");
                         if (mediaInfo != null) {
                             for (int i = 0; i < mediaInfo.size(); i++) {
-                                XmlData.XmlElement mediaStatus = mediaInfo.get(i);
+                                NrtDocument.XmlElement mediaStatus = mediaInfo.get(i);
 
                                 SlotInfo2 newMedia = new SlotInfo2();
 
@@ -332,9 +332,9 @@ public class SystemStatus {
                             }
                             // ActiveSlot is read only inside the SlotInformation null check. If
                             // that list is null, activeSlot stays null.
-                            List<XmlData.XmlElement> activeSlotInfo = ele.getChildrenByName("ActiveSlot");
+                            List<NrtDocument.XmlElement> activeSlotInfo = ele.getChildrenByName("ActiveSlot");
                             if (activeSlotInfo != null && activeSlotInfo.size() > 0) {
-                                XmlData.XmlElement activeSlot = activeSlotInfo.get(0);
+                                NrtDocument.XmlElement activeSlot = activeSlotInfo.get(0);
                                 String value = activeSlot.getAttributeValue("slot");
                                 media.setActiveSlot(value);
                             }
@@ -346,9 +346,9 @@ public class SystemStatus {
             {
                 // Only the first CurrentPlanningMetadata element is used, and only its fileName is
                 // kept.
-                List<XmlData.XmlElement> children = element.getChildrenByName("CurrentPlanningMetadata");
+                List<NrtDocument.XmlElement> children = element.getChildrenByName("CurrentPlanningMetadata");
                 if (children != null && children.size() > 0) {
-                    XmlData.XmlElement ele = children.get(0);
+                    NrtDocument.XmlElement ele = children.get(0);
                     String value = ele.getAttributeValue("status");
                     planning.setStatus(value);
                     value = ele.getAttributeValue("fileName");

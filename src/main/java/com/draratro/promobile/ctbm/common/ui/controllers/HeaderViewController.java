@@ -143,7 +143,7 @@ public abstract class HeaderViewController implements View.OnClickListener {
 
     /**
      * Receives clicks only from buttons built by createHeaderButton. The tag is the id given to
-     * addRightButton. A listener exception is logged and swallowed, so it does not propagate out
+     * addButton. A listener exception is logged and swallowed, so it does not propagate out
      * of the click dispatch.
      */
     @Override
@@ -202,7 +202,7 @@ public abstract class HeaderViewController implements View.OnClickListener {
      * @param iconRes a drawable resource ID, which will be used as an icon for the button.
      * @param visible true if the button should be shown after inflating the header, false otherwise.
      */
-    public final void addRightButton(final String id, final int iconRes, final boolean visible) {
+    public final void addButton(final String id, final int iconRes, final boolean visible) {
         // The button is square, mIconSize on each side, with mIconMargin as its start margin.
         ImageButton button = createHeaderButton(mBaseLayout.getContext(), iconRes, id);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mIconSize, mIconSize);
@@ -220,7 +220,7 @@ public abstract class HeaderViewController implements View.OnClickListener {
      *
      * @param text a string to be shown in the header.
      */
-    public final void setHeaderText(final String text) {
+    public final void setTitle(final String text) {
         mHeaderText.setText(text);
     }
 

@@ -290,7 +290,7 @@ public class AlsaceTitleValueView extends LinearLayout {
 			dialog.setOnOkListener(validator);
 			// Only startEditor with closeOnEdit set reaches this; editValue always passes false.
 			if (autoClose) {
-				dialog.clearContainer();
+				dialog.setMultiLine();
 			}
 			dialog.show();
 		}

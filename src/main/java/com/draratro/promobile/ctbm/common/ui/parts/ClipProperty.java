@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class ClipProperty extends AlsaceTabHost
 {
-    private static final g.e.b_2 logger = g.e.c_2.a(ClipProperty.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ClipProperty.class);
 
     /**
      * Host callbacks. The accept methods decide whether an edited value is written back into its
@@ -326,7 +326,7 @@ public class ClipProperty extends AlsaceTabHost
                     // The null check on deleteDialog prevents a second confirmation from stacking.
                     // The overlay must also allow a dialog.
                     if((deleteDialog == null) &&
-                       ((MonitorActivity) context).findOverlayListener().canShowDialog())
+                       ((MonitorActivity) context).findOverlayListener().isAdded())
                     {
                         listener.canEdit("edit essencemark");
 
@@ -334,7 +334,7 @@ public class ClipProperty extends AlsaceTabHost
                         if(dialogBuilder != null)
                         {
                             NotifyDialog notifyDialog = dialogBuilder.buildNotify();
-                            notifyDialog.clearContainer();
+                            notifyDialog.setConfirmationIcon();
                             notifyDialog.setMessageResource(R.string.question_delete);
                             notifyDialog.setPositiveButton(new EssenceMarkDeleteListener(mark));
                             notifyDialog.addNegativeCloseButton();
@@ -349,9 +349,9 @@ public class ClipProperty extends AlsaceTabHost
                 {
                     Context context = ClipProperty.this.getContext();
                     // renameDialog is the guard against a second rename dialog. It is cleared in
-                    // dismissFor and also by setStoryboardClip when the clip changes.
+                    // the dismiss listener and also by setStoryboardClip when the clip changes.
                     if((renameDialog == null) &&
-                       ((MonitorActivity) context).findOverlayListener().canShowDialog())
+                       ((MonitorActivity) context).findOverlayListener().isAdded())
                     {
                         ClipProperty.this.listener.canEdit("edit essencemark");
 
@@ -363,7 +363,7 @@ public class ClipProperty extends AlsaceTabHost
                             inputTextDialog.setInputText(mark.getValue());
                             inputTextDialog.setInputFilters(InputFilters.forName("None"),
                                                             InputFilters.getMaxBytes32Filter());
-                            inputTextDialog.dismissFor(() -> renameDialog = null);
+                            inputTextDialog.setDismissListener(() -> renameDialog = null);
                             inputTextDialog.setOnOkListener(new EssenceMarkRenameListener(mark));
                             inputTextDialog.show();
                             // The guard is set only after show(). If there is no dialog builder,
@@ -481,7 +481,7 @@ public class ClipProperty extends AlsaceTabHost
                         if (ClipProperty.this.listener.acceptDescription(text))
                             description.setValue(text);
                     });
-                    inputTextDialog.clearContainer();
+                    inputTextDialog.setMultiLine();
                     inputTextDialog.show();
                 }
             });
@@ -624,7 +624,7 @@ public class ClipProperty extends AlsaceTabHost
                 essenceMarkAdapter.refresh();
             }
         } catch (Exception e) {
-            logger.d(e.getMessage(),e);
+            logger.debug(e.getMessage(),e);
         }
     }
 
@@ -759,7 +759,7 @@ public class ClipProperty extends AlsaceTabHost
         }
         MonitorActivity monitor = (MonitorActivity) getContext();
         // A popup menu left open would act on a mark of the previous clip.
-        monitor.findOverlayListener().closePopupMenu();
+        monitor.findOverlayListener().dismissPopupMenu();
 
         // Close any dialog opened when setStoryboardClip() is called.
         if (renameDialog != null)
@@ -784,7 +784,7 @@ public class ClipProperty extends AlsaceTabHost
     {
         // Makes the panel read only: the metadata editors are removed and the mark menu buttons
         // are hidden.
-        logger.d("ClipProperty disableEdit");
+        logger.debug("ClipProperty disableEdit");
 
         metadataSection.clear();
         essenceMarkAdapter.disableEditing();

@@ -16,6 +16,7 @@ import app.ui.menu.PartsHolder;
 import app.util.InputFilters;
 
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.Callback;
+import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.SelectorDialogController;
 import com.draratro.promobile.ctbm.main.R;
 
@@ -79,7 +80,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                 // the dismiss action.
                 setEnabled(false);
 
-                SelectorDialogController controller = getPartsView().getSelector();
+                SelectorDialogController controller = getPartsView().buildPlain();
                 controller.setTitleResource(R.string.destination);
                 // The listener gets the source name and directoryName2 so it can rebuild the
                 // directory path for the newly chosen service.
@@ -87,9 +88,9 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                         new DirectoryClickListener(settings.getSourceName(), settings.getDirectoryName2()),
                         services, selectedService.getServiceId());
 
-                controller.setDismissAction(new Runnable() {
+                controller.setDismissListener(new BaseDialog.DismissListener() {
                     @Override
-                    public void run() {
+                    public void onDismiss() {
                         setEnabled(true);
                     }
                 });

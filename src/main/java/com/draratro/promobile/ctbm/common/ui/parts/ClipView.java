@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import app.connector.model.ClipInfo;
-import app.core.base.lib.common.prefs.AppPreferences;
+import c.c.b.a.c.d.PreferenceStore;
 import app.util.DrawableConverter;
 import app.task2.ClipSourceTask;
 import app.clip.Clip;
@@ -145,7 +145,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
                 public void showOffline() {
                     // The browser offline icon follows the grid/list preference and defaults to
                     // grid when unset.
-                    setOffLineIcon(AppPreferences.getBoolean(Key.BROWSER_GRID, true));
+                    setOffLineIcon(PreferenceStore.getBoolean(Key.BROWSER_GRID, true));
                 }
 
                 @Override
@@ -232,11 +232,11 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         if (primaryClip == null || taskBuilder == null) {
             return;
         }
-        boolean isGrid = AppPreferences.getBoolean(Key.BROWSER_GRID, true);
-        ClipSourceTask task = taskBuilder.newClipSourceTask();
+        boolean isGrid = PreferenceStore.getBoolean(Key.BROWSER_GRID, true);
+        ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.runTask().getData();
+        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setScaleType(ScaleType.FIT_CENTER);
@@ -245,7 +245,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             setOffLineIcon(isGrid);
         } else {
             setLoadingIcon(isGrid);
-            task = taskBuilder.newClipSourceTask();
+            task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
             ((ClipSourceTask) task).execute();
@@ -268,10 +268,10 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             setOffLineIcon(false);
             return;
         }
-        ClipSourceTask task = taskBuilder.newClipSourceTask();
+        ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.runTask().getData();
+        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setScaleType(ScaleType.FIT_CENTER);
@@ -280,7 +280,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             setOffLineIcon(false);
         } else {
             setLoadingIcon(false);
-            task = taskBuilder.newClipSourceTask();
+            task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
             ((ClipSourceTask) task).execute();
@@ -292,10 +292,10 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             applyThumbnailState(2, null);
             return;
         }
-        ClipSourceTask task = taskBuilder.newClipSourceTask();
+        ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.runTask().getData();
+        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             applyThumbnailState(0, bitmap);
@@ -303,7 +303,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             applyThumbnailState(3, null);
         } else {
             applyThumbnailState(1, null);
-            task = taskBuilder.newClipSourceTask();
+            task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
             ((ClipSourceTask) task).execute();
@@ -319,10 +319,10 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             return;
         }
 
-        ClipSourceTask task = taskBuilder.newClipSourceTask();
+        ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.runTask().getData();
+        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setTimelineImageBitmap(bitmap);
@@ -330,7 +330,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             showOfflineIcon();
         } else {
             showLoadingIcon();
-            task = taskBuilder.newClipSourceTask();
+            task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
             ((ClipSourceTask) task).execute();

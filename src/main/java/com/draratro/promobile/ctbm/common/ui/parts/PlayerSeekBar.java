@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.clip.Clip;
 import app.connector.model.ClipInfo;
 import app.connector.model.ClipInfo.EssenceMark;
-import app.media.base.core.connector.model.KlvPacket;
+import app.connector.model.KlvPacket;
 import app.connector.model.NrtMetadata;
 import app.connector.model.Timecode;
 import app.util.DrawableConverter;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.connector.model.Timecode;
-import lib.core.base.app.network.clip.model.Clip;
+import app.clip.Clip;
 
 import com.draratro.promobile.ctbm.common.utilities.player.PlayerControl;
 import com.draratro.promobile.ctbm.common.utilities.player.PlayerListener;

@@ -6,7 +6,7 @@ import app.connector.model.Timecode;
  * Clipに必要な情報。
  */
 public class Clip {
-    private static final g.e.b_2 LOG = g.e.c_2.a(Clip.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(Clip.class);
 
     private final String path;//URL
     private final String username;
@@ -41,7 +41,7 @@ public class Clip {
         this.duration = duration;
         this.seekable = seekable;
 
-        LOG.d("duration:" + duration + " "
+        LOG.debug("duration:" + duration + " "
                 + "in:" + inPoint + " "
                 + "startTc:" + startTimecode + " "
                 + "fps:" + frameRate + " "

@@ -204,7 +204,7 @@ public class PlaybackController implements PlayerControl {
 
     @Override
     public void play() {
-        log.d("Play.");
+        log.debug("Play.");
         switch(state) {
         case PAUSE:
             // startTime also serves as the token that lets StartTask tell whether its timer is
@@ -229,7 +229,7 @@ public class PlaybackController implements PlayerControl {
                 }
                 playDuration = clipLength - position;
             }
-            log.d("PlayTime=" + playDuration + "msec");
+            log.debug("PlayTime=" + playDuration + "msec");
             // Completion timer. Timers left over from earlier play calls are ignored by the token
             // check in StartTask.
             handler.postDelayed(new StartTask(startTime), playDuration);
@@ -247,7 +247,7 @@ public class PlaybackController implements PlayerControl {
 
     @Override
     public void pause() {
-        log.d("Pause.");
+        log.debug("Pause.");
         switch(state) {
         case PLAY:
             // Folds the elapsed time into position. For position 2000 after 1500 ms of play, the
@@ -296,7 +296,7 @@ public class PlaybackController implements PlayerControl {
      * @param state 次の状態
      */
     private void setState(PlayerState state) {
-        log.d(source.getPath() + " " + this.state + "->" + state);
+        log.debug(source.getPath() + " " + this.state + "->" + state);
         this.state = state;
     }
 
@@ -408,7 +408,7 @@ public class PlaybackController implements PlayerControl {
                 break;
             }
         } catch (Exception e) {
-            log.d(e.getMessage(), e);
+            log.debug(e.getMessage(), e);
         }
     }
 
@@ -443,7 +443,7 @@ public class PlaybackController implements PlayerControl {
                     Thread.sleep(PLAY_STABILIZE_TIME);
                 }
             } catch (InterruptedException ie) {
-                log.d(ie.getMessage(), ie);
+                log.debug(ie.getMessage(), ie);
             }
         }
     }
@@ -470,7 +470,7 @@ public class PlaybackController implements PlayerControl {
                 // Reports completion only for the latest play. If play starts at 1000, then
                 // pauses, then plays again at 3000, the first timer carries 1000 and is ignored.
                 if (startToken == startTime) {
-                    log.d("PlayStartTime=" + startTime + " MyStartTime=" + startToken + " Status=" + state);
+                    log.debug("PlayStartTime=" + startTime + " MyStartTime=" + startToken + " Status=" + state);
                     listener.onCompletion(PlaybackController.this);
                 }
                 break;

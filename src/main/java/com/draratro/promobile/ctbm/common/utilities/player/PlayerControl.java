@@ -28,7 +28,7 @@ public interface PlayerControl {
     //初期処理
     void prepare();// CREATED->PREPARED
 
-    void attachSurface(c.b.a.a.a_2 surface);// WAIT->SURFACE_PREPARING
+    void attachSurface(ui.video.RatioSurfaceView surface);// WAIT->SURFACE_PREPARING
 
     boolean isPlayable();
 

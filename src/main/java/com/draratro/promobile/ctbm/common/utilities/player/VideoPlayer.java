@@ -7,19 +7,19 @@ import android.os.Handler;
 import app.connector.model.Timecode;
 import app.util.HttpAuthClient;
 
-import c.b.a.b.d0;
-import c.b.a.b.f1.e0;
-import c.b.a.b.f1.x;
-import c.b.a.b.h1.j;
-import c.b.a.b.i1.r;
-import c.b.a.b.i1.t;
-import c.b.a.b.i1.w;
-import c.b.a.b.j1.i0;
-import c.b.a.b.k1.p;
-import c.b.a.b.m0;
-import c.b.a.b.o0;
-import c.b.a.b.v0;
-import c.b.a.b.z;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -35,11 +35,11 @@ import java.util.concurrent.TimeUnit;
  * PLAY, using the *_SEEKING states while a seek is outstanding. Tasks posted to the handler run on
  * the looper of the thread that built the player.
  */
-public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.ResultCallback {
-    private static final g.e.b_2 LOG = g.e.c_2.a(VideoPlayer.class);
+public class VideoPlayer implements PlayerControl, Player.EventListener, VideoListener, HttpAuthClient.ResultCallback {
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(VideoPlayer.class);
 
     private final Handler handler;
-    private final v0 player;
+    private final SimpleExoPlayer player;
     private final Context context;
     private final Clip clip;
     private final Map<String, Object> attributes;
@@ -80,7 +80,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
 
         private void postProgress() {
             listener.onPositionChanged(VideoPlayer.this, VideoPlayer.this.getPosition());
-            LOG.d("mStatus = " + String.valueOf(VideoPlayer.this.state));
+            LOG.debug("mStatus = " + String.valueOf(VideoPlayer.this.state));
 
             if (VideoPlayer.this.state == PlayerState.PLAY) {
                 handler.postDelayed(this, 10L);
@@ -88,24 +88,24 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
         }
 
         private void checkPlaybackEnd(long positionUs) {
-            LOG.d("positionUs = " + String.valueOf(positionUs));
-            LOG.d("mLastPositionUs = " + String.valueOf(mLastPositionUs));
+            LOG.debug("positionUs = " + String.valueOf(positionUs));
+            LOG.debug("mLastPositionUs = " + String.valueOf(mLastPositionUs));
 
             if (mLastPositionUs != positionUs) {
-                LOG.d("mStatus = " + String.valueOf(VideoPlayer.this.state));
+                LOG.debug("mStatus = " + String.valueOf(VideoPlayer.this.state));
 
                 switch (VideoPlayer.this.state) {
                     case PLAY:
                         if (VideoPlayer.this.clipMode) {
                             long inMsec = VideoPlayer.this.clip.getInPointTimecode().getMillis();
                             long durationMsec = VideoPlayer.this.clip.getDurationTimecode().getMillis();
-                            LOG.d("doSomeWork : in = " + inMsec + " : duration = " + durationMsec);
+                            LOG.debug("doSomeWork : in = " + inMsec + " : duration = " + durationMsec);
                             // Out point = in + duration. For example, in 2000 ms and duration 3000
                             // ms give 5000 ms.
                             long outMsec = inMsec + durationMsec;
 
                             if (outMsec < positionUs) {
-                                LOG.d("finish play.");
+                                LOG.debug("finish play.");
                                 // PAUSE is set first so the progress loop stops reposting. The
                                 // jump back to the out point runs as a separate handler task.
                                 VideoPlayer.this.setState(PlayerState.PAUSE);
@@ -162,16 +162,16 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
         handler = new Handler();
         state = PlayerState.CREATED;
         this.clip = clip;
-        LOG.d("inMsec=" + clip.getInPointTimecode().getMillis() + " durationMsec="
+        LOG.debug("inMsec=" + clip.getInPointTimecode().getMillis() + " durationMsec="
                 + clip.getDurationTimecode().getMillis() + " seekableLength="
                 + this.clip.getContentLength());
         this.listener = listener;
         pendingSeekPosition = -1;
         attributes = new HashMap<>();
         clipMode = false;
-        c.b.a.b.h1.c_2.d_2 trackSelectionFactory = new c.b.a.b.h1.c_2.d_2();
-        c.b.a.b.h1.e_2 trackSelector = new c.b.a.b.h1.e_2(trackSelectionFactory);
-        player = z.a(context, trackSelector);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         drawnLatch = new CountDownLatch(1);
     }
 
@@ -187,15 +187,15 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
 
     @Override
     public void onOutPointSet() {
-        LOG.d("onOutPointSet Nop Event");
+        LOG.debug("onOutPointSet Nop Event");
     }
 
     /**
      * Logged as the first rendered frame. It releases the latch and ends SURFACE_PREPARING.
      */
     @Override
-    public void i() {
-        LOG.d("onRenderedFirstFrame");
+    public void onRenderedFirstFrame() {
+        LOG.debug("onRenderedFirstFrame");
         handleDrawnToSurface();
     }
 
@@ -231,20 +231,20 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                     }
                 }
             } catch (UnsupportedEncodingException e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
             // Produces DataSource instances through which media data is loaded.
-            r dataSourceFactory = new r(context, i0.a(context,
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context,
                     context.getString(R.string.app_name)));
             // This is the MediaSource representing the media to be played.
-            x videoSource = new x.a_2(dataSourceFactory,
-                    new c.b.a.b.b1.e_2()).a(Uri.parse(filePathEncoded));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(Uri.parse(filePathEncoded));
 
-            player.a((o0.a_2) this);
-            player.b((p) this);
-            LOG.d(clip.getPath() + " prepare start");
+            player.addListener((Player.EventListener) this);
+            player.addVideoListener((VideoListener) this);
+            LOG.debug(clip.getPath() + " prepare start");
             // Prepare the player with the source.
-            player.a(videoSource);
+            player.prepare(videoSource);
             handler.postDelayed(progressTask, 10L);
         }
     }
@@ -281,7 +281,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
 
     @Override
     public void waitForSurface() {
-        player.a(false);
+        player.setPlayWhenReady(false);
         setState(PlayerState.WAIT);
     }
 
@@ -296,7 +296,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
             case PREPARED:
                 // The pending 0 makes the next ready callback in PREPARED seek again to 0 before
                 // onPrepared is sent.
-                player.a(1L);//先頭は0ではなく1にシークする
+                player.seekTo(1L);//先頭は0ではなく1にシークする
                 pendingSeekPosition = 0;
                 break;
             default:
@@ -305,36 +305,36 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
     }
 
     private void prepareHttp(Map<String, String> header) {
-        LOG.b("Player prepareHttp");
+        LOG.info("Player prepareHttp");
 
         // Only CREATED proceeds, so an auth result arriving after release or an error is ignored.
         switch (state) {
             case CREATED:
-                c.b.a.b.i1.p bandwidthMeter = new c.b.a.b.i1.p.b_2(context).a();
-                bandwidthMeter.a();
+                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build();
+                bandwidthMeter.getBitrateEstimate();
 
-                w.a_2 dataSourceFactory = new t("Content Browser Mobile/Android", bandwidthMeter);
+                HttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("Content Browser Mobile/Android", bandwidthMeter);
 
                 if (header != null) {
                     // Each header from the auth result is copied to the data source factory before
                     // the media source is built.
                     for (Map.Entry<String, String> entry : header.entrySet()) {
-                        LOG.d(entry.getKey());
-                        dataSourceFactory.b().a(entry.getKey(), entry.getValue());
+                        LOG.debug(entry.getKey());
+                        dataSourceFactory.getDefaultRequestProperties().set(entry.getKey(), entry.getValue());
                     }
                 }
 
-                x videoSource = new x.a_2(dataSourceFactory,
-                        new c.b.a.b.b1.e_2()).a(Uri.parse(clip.getPath()));
+                ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(Uri.parse(clip.getPath()));
 
-                player.a((o0.a_2) this);
-                player.b((p) this);
-                LOG.d(clip.getPath() + " prepare start");
-                player.a(videoSource);
+                player.addListener((Player.EventListener) this);
+                player.addVideoListener((VideoListener) this);
+                LOG.debug(clip.getPath() + " prepare start");
+                player.prepare(videoSource);
                 handler.postDelayed(progressTask, 10L);
                 break;
             default:
-                LOG.d("Authenticate Invalid Status");
+                LOG.debug("Authenticate Invalid Status");
                 break;
         }
     }
@@ -352,24 +352,24 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
         // changes, so playback resumes when that seek completes.
         switch (state) {
             case PAUSE:
-                curPosition = player.g();
+                curPosition = player.getCurrentPosition();
                 in = clip.getInPointTimecode().getMillis();
                 duration = clip.getDurationTimecode().getMillis();
                 outPoint = clip.getTimecode().getMillis();
-                LOG.d(clip.getPath() + " " + "Play. currentPosition=" + curPosition + " in=" + in
+                LOG.debug(clip.getPath() + " " + "Play. currentPosition=" + curPosition + " in=" + in
                         + " duration=" + duration);
                 if (clipMode && (curPosition < in || in + duration <= curPosition)) {
-                    player.a(in);
+                    player.seekTo(in);
                     pendingSeekPosition = -1;
                     setState(PlayerState.PLAY_SEEKING);
                 } else if (!clipMode && outPoint <= curPosition) {
-                    player.a(0L);
+                    player.seekTo(0L);
                     pendingSeekPosition = -1;
                     setState(PlayerState.PLAY_SEEKING);
                 } else {
                     setState(PlayerState.PLAY);
                 }
-                player.a(true);
+                player.setPlayWhenReady(true);
                 break;
             case PAUSE_SEEKING:
                 setState(PlayerState.PLAY_SEEKING);
@@ -393,12 +393,12 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
             case PAUSE:
             case PLAY:
                 setState(PlayerState.PAUSE);
-                player.a(false);
+                player.setPlayWhenReady(false);
                 break;
             case PLAY_SEEKING:
             case PAUSE_SEEKING:
                 setState(PlayerState.PAUSE_SEEKING);
-                player.a(false);
+                player.setPlayWhenReady(false);
                 break;
             default:
                 // 何もしない
@@ -420,7 +420,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
             case PLAY:
             case PAUSE_SEEKING:
             case PLAY_SEEKING:
-                cPosition = player.g();
+                cPosition = player.getCurrentPosition();
                 break;
             default:
                 cPosition = -1;
@@ -431,7 +431,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
 
     @Override
     public void onResult(Map<String, String> header) {
-        LOG.b("Player Authenticate");
+        LOG.info("Player Authenticate");
         prepareHttp(header);
     }
 
@@ -453,12 +453,12 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
             try {
                 drawnLatch.await(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                LOG.d(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
             }
             listener.onReleased();
         }
 
-        player.d();
+        player.release();
 
         resetListener();
     }
@@ -500,7 +500,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
     }
 
     private void setState(PlayerState newStatus) {
-        LOG.d(clip.getPath() + " " + state + "->" + newStatus);
+        LOG.debug(clip.getPath() + " " + state + "->" + newStatus);
         state = newStatus;
         if (newStatus == PlayerState.PLAY) {
             handler.postDelayed(progressTask, 10L);
@@ -535,7 +535,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
 
     @Override
     public void seekTo(int msec) {
-        LOG.d(clip.getPath() + " seekTo=" + msec);
+        LOG.debug(clip.getPath() + " seekTo=" + msec);
 
         int position = msec;
         // The target is clamped to [0, clip length in ms] before any state handling.
@@ -573,7 +573,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                 }
                 break;
             case PLAY:
-                player.a(false);
+                player.setPlayWhenReady(false);
                 setState(PlayerState.PAUSE_SEEKING);
                 seekInternal(position);
                 break;
@@ -604,10 +604,10 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                 // In PREPARED an in point of 0 or less follows the same 1-instead-of-0 rule as
                 // rewind.
                 if (in <= 0) {
-                    player.a(1L);//先頭は0ではなく1にシークする
+                    player.seekTo(1L);//先頭は0ではなく1にシークする
                     pendingSeekPosition = 0;
                 } else {
-                    player.a(in);
+                    player.seekTo(in);
                 }
                 break;
             default:// NOP
@@ -622,12 +622,12 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
      */
     private void seekInternal(long position) {
         long seekableLength = clip.getContentLength();
-        if (seekableLength < position && player.g() < seekableLength) {
-            LOG.b("seek over playable time(" + position + ") pre seek to " + seekableLength);
-            player.a(seekableLength);
+        if (seekableLength < position && player.getCurrentPosition() < seekableLength) {
+            LOG.info("seek over playable time(" + position + ") pre seek to " + seekableLength);
+            player.seekTo(seekableLength);
             pendingSeekPosition = position;
         } else {
-            player.a(position);
+            player.seekTo(position);
             // Reaching the pending target clears it, so the next ready callback finishes the seek
             // instead of seeking again.
             if (position == pendingSeekPosition) {
@@ -636,23 +636,23 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
         }
     }
 
-    private void applyAspectRatio(c.b.a.a.a_2 view) {
-        d0 format = player.c();
+    private void applyAspectRatio(ui.video.RatioSurfaceView view) {
+        Format format = player.getVideoFormat();
         float w;
         float h;
         // For 90 and 270 the two dimensions are swapped before the ratio is taken.
-        if (format.r == 90 || format.r == 270) {
-            w = format.p;
-            h = format.o;
+        if (format.rotationDegrees == 90 || format.rotationDegrees == 270) {
+            w = format.height;
+            h = format.width;
         } else {
-            w = format.o;
-            h = format.p;
+            w = format.width;
+            h = format.height;
         }
         view.setVideoWidthHeightRatio(w / h);
     }
 
     @Override
-    public void attachSurface(c.b.a.a.a_2 view) {
+    public void attachSurface(ui.video.RatioSurfaceView view) {
         switch (state) {
             case WAIT:
                 applyAspectRatio(view);
@@ -660,7 +660,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                 // The 2500 ms timeout is armed before the surface is attached. If no first frame
                 // arrives by then, surfaceTask reports an error.
                 handler.postDelayed(surfaceTask, 2500);
-                player.a(view);
+                player.setVideoSurfaceView(view);
                 setState(PlayerState.SURFACE_PREPARING);
                 break;
             default:
@@ -700,7 +700,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
     }
 
     private void handleDrawnToSurface() {
-        LOG.d(clip.getPath() + " onDrawnToSurface.");
+        LOG.debug(clip.getPath() + " onDrawnToSurface.");
         // The latch is counted down in every state, so a release waiting in releaseResources is
         // unblocked.
         drawnLatch.countDown();
@@ -709,7 +709,7 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                 // A seek requested before the surface was ready is applied now and leads to
                 // PAUSE_SEEKING. Otherwise the player goes straight to PAUSE.
                 if (0 <= pendingSeekPosition) {
-                    player.a(pendingSeekPosition);
+                    player.seekTo(pendingSeekPosition);
                     pendingSeekPosition = -1;
                     setState(PlayerState.PAUSE_SEEKING);
                 } else {
@@ -724,17 +724,17 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(m0 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void a(e0 trackGroups, j trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -742,13 +742,13 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
      * 動画プレイヤー本体のイベント ///////////////////////////////
      */
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees,
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                   float pixelWidthHeightRatio) {
         // Unused.
     }
 
     @Override
-    public void a(c.b.a.b.x e) {
+    public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException e) {
         // Errors are ignored after ERROR or RELEASED, so the listener hears only the first one.
         switch (state) {
             case ERROR:
@@ -756,8 +756,8 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                 // NOP
                 break;
             default:
-                LOG.d(clip.getPath() + " onPlayerError");
-                LOG.d(e.getMessage(), e);
+                LOG.debug(clip.getPath() + " onPlayerError");
+                LOG.debug(e.getMessage(), e);
                 // The listener is told before the state changes. The flag is true when the error
                 // came during surface preparation.
                 listener.onError(this, PlayerState.SURFACE_PREPARING.equals(state));
@@ -769,9 +769,9 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         int screenPosition = getPosition();
-        LOG.d(clip.getPath() + " playWhenReady=" + playWhenReady + " playbackState=" + playbackState
+        LOG.debug(clip.getPath() + " playWhenReady=" + playWhenReady + " playbackState=" + playbackState
                 + " CurrentPosition=" + screenPosition);
         // 2, 3 and 4 are handled as buffering, ready and ended. After a seek, each ready callback
         // either finishes it or issues the pending target.
@@ -810,18 +810,18 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                             if (!clipMode || (in <= screenPosition
                                     && screenPosition <= in + duration)) {
                                 listener.onSeekFinished(this);
-                                player.a(true);
+                                player.setPlayWhenReady(true);
                                 setState(PlayerState.PLAY);
                             } else {
-                                player.a(in);
+                                player.seekTo(in);
                             }
                         } else {
                             seekInternal(pendingSeekPosition);
                         }
                         break;
                     case PAUSE_SEEKING:
-                        LOG.d(clip.getPath() + " pause onSeekComplete="
-                                + player.g());
+                        LOG.debug(clip.getPath() + " pause onSeekComplete="
+                                + player.getCurrentPosition());
                         if (pendingSeekPosition == -1) {
                             listener.onPositionChanged(this, screenPosition);
                             listener.onSeekFinished(this);
@@ -835,8 +835,8 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                         }
                         break;
                     case PREPARED:
-                        LOG.d(clip.getPath() + " initial onSeekComplete="
-                                + player.g());
+                        LOG.debug(clip.getPath() + " initial onSeekComplete="
+                                + player.getCurrentPosition());
                         if (pendingSeekPosition == -1) {
                             setState(PlayerState.WAIT);
                             listener.onPrepared(this);
@@ -866,8 +866,8 @@ public class VideoPlayer implements PlayerControl, o0.a_2, p, HttpAuthClient.Res
                     case PAUSE_SEEKING:
                     case PLAY_SEEKING:
                         listener.onPositionChanged(this, screenPosition);
-                        LOG.d(clip.getPath() + " pause onSeekComplete="
-                                + player.g());
+                        LOG.debug(clip.getPath() + " pause onSeekComplete="
+                                + player.getCurrentPosition());
                         if (pendingSeekPosition == -1) {
                             listener.onSeekFinished(this);
                             // Both branches settle in PAUSE. PLAY_SEEKING then calls play(), which

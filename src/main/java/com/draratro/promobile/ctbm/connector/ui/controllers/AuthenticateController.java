@@ -22,11 +22,11 @@ import app.ui.menu.ClipMenu;
 import core.client.base.app.common.util.InputFilterFactory;
 import core.client.base.app.common.util.PermissionUtil;
 import core.client.base.app.common.util.TextNormalizer;
-import core.client.base.app.feature.qr.QrCodeScanData;
-import core.client.base.app.feature.qr.QrCodeScanResult;
-import core.client.base.app.feature.scanner.QrCodeParser;
+import qrcode.data.QrCodeData;
+import qrcode.data.ScanResult;
+import qrcode.scan.QrCodeDecoder;
 
-import com.journeyapps.barcodescanner.h;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.draratro.promobile.ctbm.common.ui.parts.BaseDialogController;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogFactory;
@@ -45,7 +45,7 @@ public abstract class AuthenticateController extends BaseDialogController
         implements View.OnClickListener {
 
     /** ロガー */
-    private static final g.e.b_2 logger = g.e.c_2.a(AuthenticateController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(AuthenticateController.class);
     /** 接続パスワード表示チェックボックス */
     @BindView(R.id.authenticate_dialog_show_password)
     CheckBox mCheckBox;
@@ -75,7 +75,7 @@ public abstract class AuthenticateController extends BaseDialogController
      */
     private QrCodeScanDialog.ScanCallback qrCodeScanCallback = scanResult -> onQrCodeScanned(scanResult);
     /** QRコードスキャン処理実行用クラスインスタンス */
-    private QrCodeParser qrCodeParser;
+    private QrCodeDecoder qrCodeParser;
     private String modelName;
     private String serialNumber;
     private String userName;
@@ -113,7 +113,7 @@ public abstract class AuthenticateController extends BaseDialogController
         this.dialogFactory = dialogFactory;
         // Each controller owns its parser, and SCAN_SUCCESS reads the data from the latest parse
         // call on this same instance.
-        this.qrCodeParser = new QrCodeParser();
+        this.qrCodeParser = new QrCodeDecoder();
     }
 
     /**
@@ -121,13 +121,13 @@ public abstract class AuthenticateController extends BaseDialogController
      *
      * @param qrCodeScanResult  実行結果データ
      */
-    private void onQrCodeScanned(h qrCodeScanResult) {
+    private void onQrCodeScanned(BarcodeResult qrCodeScanResult) {
 
         // Must run after attach, because every error branch reads context for its message.
-        QrCodeScanResult scanResult = qrCodeParser.parse(qrCodeScanResult);
+        ScanResult scanResult = qrCodeParser.decode(qrCodeScanResult);
 
-        logger.b("qrCodeScanData received.");
-        logger.b("QrCodeScanResult : {}", scanResult);
+        logger.info("qrCodeScanData received.");
+        logger.info("QrCodeScanResult : {}", scanResult);
 
         // Only the three results below act; any other result shows nothing and changes nothing.
         switch (scanResult) {
@@ -156,7 +156,7 @@ public abstract class AuthenticateController extends BaseDialogController
             case SCAN_SUCCESS:
                 // Credentials are used only when the code names this very camera. The fingerprint
                 // passed on is the one read from the code, not the stored one.
-                QrCodeScanData validatedQrCodeScanData = qrCodeParser.getScanData();
+                QrCodeData validatedQrCodeScanData = qrCodeParser.getQrCodeData();
                 if (isValidScanData(validatedQrCodeScanData)) {
                     authenticate(validatedQrCodeScanData.getUserName(),
                             validatedQrCodeScanData.getPassword(),
@@ -183,7 +183,7 @@ public abstract class AuthenticateController extends BaseDialogController
      * @param result QRコードからの読み込み結果
      * @return バリデーション結果
      */
-    private boolean isValidScanData(QrCodeScanData result) {
+    private boolean isValidScanData(QrCodeData result) {
 
         // The model name is matched ignoring case, and the serial numbers after TextNormalizer on
         // both sides, also ignoring case. modelName must not be null here.
@@ -192,7 +192,7 @@ public abstract class AuthenticateController extends BaseDialogController
 
         // カメラ識別情報のバリデーション
         if (modelName.equalsIgnoreCase(result.getModelName())
-                && TextNormalizer.normalize(serialNumber).equalsIgnoreCase(TextNormalizer.normalize(result.getSerialNumber()))) {
+                && TextNormalizer.normalize(serialNumber).equalsIgnoreCase(TextNormalizer.normalize(result.getSerialNo()))) {
             isCameraIdentifier = true;
         }
 

@@ -21,7 +21,7 @@ import com.draratro.promobile.ctbm.main.R;
  * wireless module status row, but only for the same camera.
  */
 public abstract class ConnectorInfoController implements MenuWindow.MenuCallback {
-    private static final g.e.b_2 logger;
+    private static final org.slf4j.Logger logger;
     private final CameraConnectionInfo connector;
     private final ConnectorDetailInfo connectorInfo;
     private AlsaceTitleValueView ncmStatusView;
@@ -101,7 +101,7 @@ public abstract class ConnectorInfoController implements MenuWindow.MenuCallback
      * model name and serial number.
      */
     public void updateNcmStatus(Context context, CameraConnectionInfo connector, ConnectorStatus status) {
-        logger.b("model name=" + connector.getPrimaryDevice().getModelName() + " serial number=" +
+        logger.info("model name=" + connector.getPrimaryDevice().getModelName() + " serial number=" +
                 connector.getPrimaryDevice().getSerialNumber() + " ncm status=" +
                 status.getWirelessModuleStatus().getConnectStatus().getClientConnectionState());
         // Acts only for the camera this window shows, matched by exact, case-sensitive model name
@@ -142,7 +142,7 @@ public abstract class ConnectorInfoController implements MenuWindow.MenuCallback
                     ncmStatusText = context.getString(R.string.no_internet_access);
             }
 
-            logger.b("model name=" + connector.getPrimaryDevice().getModelName() + " serial number=" +
+            logger.info("model name=" + connector.getPrimaryDevice().getModelName() + " serial number=" +
                     connector.getPrimaryDevice().getSerialNumber() + " ncmStatusText=" + ncmStatusText);
             if (ncmStatusText != null) {
                 this.ncmStatusView.setValue(ncmStatusText);
@@ -160,6 +160,6 @@ public abstract class ConnectorInfoController implements MenuWindow.MenuCallback
     }
 
     static {
-        logger = g.e.c_2.a(ConnectorInfoController.class);
+        logger = org.slf4j.LoggerFactory.getLogger(ConnectorInfoController.class);
     }
 }

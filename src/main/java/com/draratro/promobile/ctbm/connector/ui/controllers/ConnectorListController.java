@@ -26,7 +26,7 @@ import java.util.List;
  * shows how many are in use out of the maximum. User actions go to a DeviceActionListener.
  */
 public class ConnectorListController extends BaseUiController {
-    private static final g.e.b_2 logger = g.e.c_2.a(ConnectorListController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ConnectorListController.class);
     private ConnectorListController.DeviceActionListener listener;
     private ConnectorListAdapter deviceAdapter;
     private ListView deviceListView;
@@ -58,19 +58,19 @@ public class ConnectorListController extends BaseUiController {
         this.deviceAdapter = new ConnectorListAdapter(this.getContext2()) {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
-                ConnectorListController.logger.b("item clicked = " + connector.getDisplayName(true));
+                ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
                 ConnectorListController.this.listener.onDeviceDisconnect(connector);
             }
 
             @Override
             protected void onConnectClick(CameraConnectionInfo connector) {
-                ConnectorListController.logger.b("item clicked = " + connector.getDisplayName(true));
+                ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
                 ConnectorListController.this.listener.onDeviceConnect(connector);
             }
         };
         this.deviceListView = (ListView) this.findViewById2(R.id.connector_device_list);
         this.deviceListView.setAdapter(this.deviceAdapter);
-        logger.d("initialized.");
+        logger.debug("initialized.");
     }
 
     public boolean canConnect() {
@@ -113,7 +113,7 @@ public class ConnectorListController extends BaseUiController {
      * connectorList must not be null; it is iterated and sized below.
      */
     public void setConnectorList(ConnectionMode mode, List<CameraConnectionInfo> connectorList) {
-        logger.d("setConnectorList connectorList=" + connectorList);
+        logger.debug("setConnectorList connectorList=" + connectorList);
         if (ConnectionMode.SINGLE.equals(mode)) {
             this.connectedCountText.setVisibility(View.GONE);
         } else {

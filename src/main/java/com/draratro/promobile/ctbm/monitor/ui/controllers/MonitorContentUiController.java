@@ -191,10 +191,10 @@ public class MonitorContentUiController extends BaseUiController
             @Override
             public void run() {
                 ConstraintSet set = new ConstraintSet();
-                set.c(mRootLayout);
-                set.a(mSurfaceLayout.getId(),
+                set.clone(mRootLayout);
+                set.setDimensionRatio(mSurfaceLayout.getId(),
                         aspectRatio != null ? aspectRatio : "16:9");
-                set.b(mRootLayout);
+                set.applyTo(mRootLayout);
             }
         });
     }
@@ -338,25 +338,25 @@ public class MonitorContentUiController extends BaseUiController
      */
     public void applyFullScreenLayout() {
         ConstraintSet baseParam = new ConstraintSet();
-        baseParam.c(mRootLayout);
+        baseParam.clone(mRootLayout);
 
         ConstraintSet fullScreenParam = new ConstraintSet();
-        fullScreenParam.c(mFullScreenLayout);
+        fullScreenParam.clone(mFullScreenLayout);
 
-        baseParam.a(mFullScreenLayout.getId(), ConstraintSet.TOP,
+        baseParam.connect(mFullScreenLayout.getId(), ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        baseParam.a(mSurfaceLayout.getId(), ConstraintSet.BOTTOM,
+        baseParam.connect(mSurfaceLayout.getId(), ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // Adjust Icon position
-        fullScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP, mFullRecStatus.getId(),
+        fullScreenParam.connect(mStatusIcon.getId(), ConstraintSet.TOP, mFullRecStatus.getId(),
                 ConstraintSet.BOTTOM);
         // In full screen the status icon sits below the record status, offset by the gone-margin
         // dimension.
-        fullScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP, mIconGoneMarginTop);
+        fullScreenParam.setGoneMargin(mStatusIcon.getId(), ConstraintSet.TOP, mIconGoneMarginTop);
 
-        fullScreenParam.b(mFullScreenLayout);
-        baseParam.b(mRootLayout);
+        fullScreenParam.applyTo(mFullScreenLayout);
+        baseParam.applyTo(mRootLayout);
 
         mRemoteControlTab.lockTransition();
         mDividerView.setVisibility(View.GONE);
@@ -372,37 +372,37 @@ public class MonitorContentUiController extends BaseUiController
     public void applyLandscapeLayout() {
         mFullScreenLayout.setPadding(0, 0, 0, 0);
         ConstraintSet baseParam = new ConstraintSet();
-        baseParam.c(mRootLayout);
+        baseParam.clone(mRootLayout);
 
         ConstraintSet smallScreenParam = new ConstraintSet();
-        smallScreenParam.c(mFullScreenLayout);
+        smallScreenParam.clone(mFullScreenLayout);
 
-        baseParam.a(mInfoButton.getId(), ConstraintSet.END, mRemoteControlTab.getId(),
+        baseParam.connect(mInfoButton.getId(), ConstraintSet.END, mRemoteControlTab.getId(),
                 ConstraintSet.START);
-        baseParam.c(mRemoteControlTab.getId(), mRecControlTabLandWidth);
-        baseParam.a(mRemoteControlTab.getId(), ConstraintSet.TOP,
+        baseParam.constrainWidth(mRemoteControlTab.getId(), mRecControlTabLandWidth);
+        baseParam.connect(mRemoteControlTab.getId(), ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        baseParam.a(mRemoteControlTab.getId(), ConstraintSet.START);
+        baseParam.clear(mRemoteControlTab.getId(), ConstraintSet.START);
         // Adjust Screen size
-        baseParam.a(mSurfaceLayout.getId(), ConstraintSet.END,
+        baseParam.connect(mSurfaceLayout.getId(), ConstraintSet.END,
                 mRemoteControlTab.getId(), ConstraintSet.START);
-        baseParam.a(mSurfaceLayout.getId(), ConstraintSet.BOTTOM,
+        baseParam.connect(mSurfaceLayout.getId(), ConstraintSet.BOTTOM,
                 mRecControl.getId(), ConstraintSet.TOP);
-        baseParam.a(mSurfaceLayout.getId(), aspectRatio != null ? aspectRatio : "16:9");
-        baseParam.a(mRecControl.getId(), ConstraintSet.BOTTOM,
+        baseParam.setDimensionRatio(mSurfaceLayout.getId(), aspectRatio != null ? aspectRatio : "16:9");
+        baseParam.connect(mRecControl.getId(), ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        baseParam.a(mRecControl.getId(), ConstraintSet.TOP);
+        baseParam.clear(mRecControl.getId(), ConstraintSet.TOP);
         // The full-screen layer is aligned to the top of the surface.
-        baseParam.a(mFullScreenLayout.getId(), ConstraintSet.TOP, mSurfaceLayout.getId(),
+        baseParam.connect(mFullScreenLayout.getId(), ConstraintSet.TOP, mSurfaceLayout.getId(),
                 ConstraintSet.TOP);
 
         // Adjust Icon position
-        smallScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP,
+        smallScreenParam.connect(mStatusIcon.getId(), ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        smallScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP, 0);
+        smallScreenParam.setGoneMargin(mStatusIcon.getId(), ConstraintSet.TOP, 0);
 
-        smallScreenParam.b(mFullScreenLayout);
-        baseParam.b(mRootLayout);
+        smallScreenParam.applyTo(mFullScreenLayout);
+        baseParam.applyTo(mRootLayout);
 
         mDividerView.setVisibility(View.VISIBLE);
 
@@ -429,45 +429,45 @@ public class MonitorContentUiController extends BaseUiController
     public void applyPortraitLayout() {
         mFullScreenLayout.setPadding(0, 0, 0, 0);
         ConstraintSet baseParam = new ConstraintSet();
-        baseParam.c(mRootLayout);
+        baseParam.clone(mRootLayout);
 
         ConstraintSet smallScreenParam = new ConstraintSet();
-        smallScreenParam.c(mFullScreenLayout);
+        smallScreenParam.clone(mFullScreenLayout);
 
         // Full Sized
-        baseParam.a(mFullScreenLayout.getId(), ConstraintSet.TOP,
+        baseParam.connect(mFullScreenLayout.getId(), ConstraintSet.TOP,
                 mSurfaceLayout.getId(), ConstraintSet.TOP);
 
         // Adjust Info button position
-        baseParam.a(mInfoButton.getId(), ConstraintSet.END,
+        baseParam.connect(mInfoButton.getId(), ConstraintSet.END,
                 ConstraintSet.PARENT_ID, ConstraintSet.END);
 
         // Adjust remote control tab
-        baseParam.a(mRemoteControlTab.getId(), ConstraintSet.TOP,
+        baseParam.connect(mRemoteControlTab.getId(), ConstraintSet.TOP,
                 mRecControl.getId(), ConstraintSet.BOTTOM);
-        baseParam.a(mRemoteControlTab.getId(), ConstraintSet.START,
+        baseParam.connect(mRemoteControlTab.getId(), ConstraintSet.START,
                 ConstraintSet.PARENT_ID, ConstraintSet.START);
         // A width of 0 lets the tab stretch between its constraints rather than keep the landscape
         // width.
-        baseParam.c(mRemoteControlTab.getId(), 0);
+        baseParam.constrainWidth(mRemoteControlTab.getId(), 0);
 
         // Adjust Screen size
-        baseParam.a(mSurfaceLayout.getId(), ConstraintSet.END,
+        baseParam.connect(mSurfaceLayout.getId(), ConstraintSet.END,
                 ConstraintSet.PARENT_ID, ConstraintSet.END);
-        baseParam.a(mSurfaceLayout.getId(), ConstraintSet.BOTTOM);
-        baseParam.a(mSurfaceLayout.getId(), aspectRatio != null ? aspectRatio : "16:9");
+        baseParam.clear(mSurfaceLayout.getId(), ConstraintSet.BOTTOM);
+        baseParam.setDimensionRatio(mSurfaceLayout.getId(), aspectRatio != null ? aspectRatio : "16:9");
 
-        baseParam.a(mRecControl.getId(), ConstraintSet.BOTTOM);
-        baseParam.a(mRecControl.getId(), ConstraintSet.TOP,
+        baseParam.clear(mRecControl.getId(), ConstraintSet.BOTTOM);
+        baseParam.connect(mRecControl.getId(), ConstraintSet.TOP,
                 mSurfaceLayout.getId(), ConstraintSet.BOTTOM);
 
         // Adjust Icon position
-        smallScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP,
+        smallScreenParam.connect(mStatusIcon.getId(), ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        smallScreenParam.a(mStatusIcon.getId(), ConstraintSet.TOP, 0);
+        smallScreenParam.setGoneMargin(mStatusIcon.getId(), ConstraintSet.TOP, 0);
 
-        baseParam.b(mRootLayout);
-        smallScreenParam.b(mFullScreenLayout);
+        baseParam.applyTo(mRootLayout);
+        smallScreenParam.applyTo(mFullScreenLayout);
         mDividerView.setVisibility(View.VISIBLE);
 
         refreshLayout();
@@ -521,7 +521,7 @@ public class MonitorContentUiController extends BaseUiController
 
         int locked = screenLocked ? R.drawable.ic_icon_information_disable : R.drawable.monitor_info_icon;
         mInfoButton.setImageDrawable(ContextCompat
-                .c(getContext2(), locked));
+                .getDrawable(getContext2(), locked));
     }
 
     @OnClick(R.id.monitor_info_button)
@@ -793,7 +793,7 @@ public class MonitorContentUiController extends BaseUiController
         // Only the first non-proxy entry decides the recording state. An empty list, or one
         // holding only proxy entries, leaves it false, which disables shot marks.
         boolean isRecording = false;
-        List<MonitorStatus.RecStatus2> statusArray = status.getMonitorStatus().getRecStatusList();
+        List<MonitorStatus.RecStatus> statusArray = status.getMonitorStatus().getRecStatusList();
         for (int i = 0; i < statusArray.size(); i++) {
             if (!MonitorStatus.RecType.PROXY.equals(statusArray.get(i).getType())) {
                 isRecording = statusArray.get(i).isRecording();
@@ -984,7 +984,7 @@ public class MonitorContentUiController extends BaseUiController
         debugInfoEnabled = false;
 
         int locked = monitorState.isLocked() ? R.drawable.ic_icon_information_disable : R.drawable.monitor_info_icon;
-        mInfoButton.setImageDrawable(ContextCompat.c(context, locked));
+        mInfoButton.setImageDrawable(ContextCompat.getDrawable(context, locked));
         aspectRatio = null;
 
         // The layout starts in portrait when isFunctionActive() is true, and in landscape

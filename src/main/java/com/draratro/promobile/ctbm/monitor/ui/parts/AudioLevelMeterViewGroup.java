@@ -22,7 +22,7 @@ import java.util.List;
 public class AudioLevelMeterViewGroup extends LinearLayout implements StatusListener {
 
     static {
-        g.e.c_2.a(AudioLevelMeterViewGroup.class);
+        org.slf4j.LoggerFactory.getLogger(AudioLevelMeterViewGroup.class);
     }
 
     private static final int[] channelIcons = {

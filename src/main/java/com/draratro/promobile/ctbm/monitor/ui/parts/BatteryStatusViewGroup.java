@@ -25,7 +25,7 @@ public class BatteryStatusViewGroup extends LinearLayout implements StatusListen
     private TextView batteryText;
 
     static {
-        g.e.c_2.a(BatteryStatusViewGroup.class);
+        org.slf4j.LoggerFactory.getLogger(BatteryStatusViewGroup.class);
     }
 
     public BatteryStatusViewGroup(Context context) {

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class DrawOverStreamingViewer extends View {
 
-    private static final Logger logger =
-            g.e.LoggerFactory.getLogger(DrawOverStreamingViewer.class);
+    private static final org.slf4j.Logger logger =
+            org.slf4j.LoggerFactory.getLogger(DrawOverStreamingViewer.class);
 
     /**
      * Callbacks given to overlay layers so they can schedule work, report positions and request

@@ -27,7 +27,7 @@ import com.draratro.promobile.ctbm.main.R;
  */
 public class MonitorSliderControl extends RelativeLayout implements View.OnClickListener, StatusListener {
 
-    private static final g.e.b_2 logger = g.e.c_2.a(MonitorSliderControl.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MonitorSliderControl.class);
     /**
      * Affects only the Iris case, where it decides whether the step buttons are shown.
      */
@@ -289,7 +289,7 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
             // Inverted because the maximum value sits at the top, which is position 0. With min 0,
             // max 10 and value 7.5, the normalized value is 0.75 and the position is 0.25.
             double normalizedValue = (value - min) / (max - min);
-            logger.d("max=" + max + " min=" + min + " value=" + value);
+            logger.debug("max=" + max + " min=" + min + " value=" + value);
 
             setNormalizedPosition(1.0 - normalizedValue);
         }
@@ -478,7 +478,7 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
                 break;
 
             default:
-                logger.c("Unexpected Type.");
+                logger.warn("Unexpected Type.");
                 break;
         }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.connector.model.CameraConnectionInfo;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus.ClipInfo;
-import camera.monitor.status.MonitorStatus.RecStatus2;
+import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.MonitorStatus.RecType;
 
 import com.draratro.promobile.ctbm.main.R;
@@ -95,13 +95,13 @@ public class RecStatus extends LinearLayout implements StatusListener {
     @Override
     public void update(CameraConnectionInfo connectionInfo, ConnectorStatus status) {
         // The status, its monitor status and its clip are used without null checks.
-        List<RecStatus2> recStatuses = status.getMonitorStatus().getRecStatusList();
+        List<MonitorStatus.RecStatus> recStatuses = status.getMonitorStatus().getRecStatusList();
         ClipInfo clipInfo = status.getMonitorStatus().getClip();
 
         // If a type appears more than once, only its first entry is used.
-        RecStatus2 cameraRec = findByType(recStatuses, RecType.CAMERA);
-        RecStatus2 proxyRec = findByType(recStatuses, RecType.PROXY);
-        RecStatus2 recorderRec = findByType(recStatuses, RecType.RECORDER);
+        MonitorStatus.RecStatus cameraRec = findByType(recStatuses, RecType.CAMERA);
+        MonitorStatus.RecStatus proxyRec = findByType(recStatuses, RecType.PROXY);
+        MonitorStatus.RecStatus recorderRec = findByType(recStatuses, RecType.RECORDER);
 
         if (cameraRec == null) { // no camera status: show the recorder in the first row
             updateRow(clipInfo.isRecAvailable(), rows.get(0), recorderRec);
@@ -115,8 +115,8 @@ public class RecStatus extends LinearLayout implements StatusListener {
     /**
      * Returns the first entry of the given type, or null when the list has none.
      */
-    private RecStatus2 findByType(List<RecStatus2> recStatuses, RecType type) {
-        for (RecStatus2 status : recStatuses) {
+    private MonitorStatus.RecStatus findByType(List<MonitorStatus.RecStatus> recStatuses, RecType type) {
+        for (MonitorStatus.RecStatus status : recStatuses) {
             if (status.getType().equals(type)) {
                 return status;
             }
@@ -146,7 +146,7 @@ public class RecStatus extends LinearLayout implements StatusListener {
      * Shows the label and the recording/standby state only when the item is available and a status
      * exists. Otherwise the whole inflated row is hidden, not just its texts.
      */
-    private void updateRow(boolean available, Pair<TextView, TextView> row, RecStatus2 status) {
+    private void updateRow(boolean available, Pair<TextView, TextView> row, MonitorStatus.RecStatus status) {
         if (available && status != null) {
             row.first.setVisibility(View.VISIBLE);
             row.second.setVisibility(View.VISIBLE);

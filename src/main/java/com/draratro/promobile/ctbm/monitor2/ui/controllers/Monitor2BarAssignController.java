@@ -220,7 +220,7 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
                 @Override
                 public void onItemClick(int position) {
                     String selectedString;
-                    getModel().dismiss();
+                    getModel().hideAdditionalSubmenu();
                     selectedString = options.get(position);
                     switch (selectedTarget) {
                         case CONTROL_LEFT:

@@ -17,7 +17,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AssignableParts;
  * assignment uses a short tap or a long tap, and reports both to an EntryStateListener.
  */
 public abstract class Monitor2AssignableLayout extends ConstraintLayout {
-    private static final g.e.b_2 LOG = g.e.c_2.a(Monitor2AssignableLayout.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(Monitor2AssignableLayout.class);
     /**
      * No-op default, so notifications before setListener are dropped.
      */
@@ -223,7 +223,7 @@ public abstract class Monitor2AssignableLayout extends ConstraintLayout {
         // In long-tap mode a short tap is ignored, so the mode must be switched by a long tap
         // first.
         if (longTapAssign) {
-            LOG.c("Is not long tap assign button.");
+            LOG.warn("Is not long tap assign button.");
             return;
         }
         applyAssign(getAssignKind(imageView.getTag()), true);
@@ -235,7 +235,7 @@ public abstract class Monitor2AssignableLayout extends ConstraintLayout {
      */
     public void onLongTapAssign(ImageView imageView) {
         if (!longTapAssign) {
-            LOG.c("Is not long tap assign button.");
+            LOG.warn("Is not long tap assign button.");
             return;
         }
         applyAssign(getAssignKind(imageView.getTag()), false);

@@ -23,7 +23,7 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
     private List<AdvancedIrisData.IrisValue> irisValues;
 
     static {
-        g.e.c_2.a(Monitor2IrisPickerBarLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2IrisPickerBarLayout.class);
     }
 
     /**

@@ -31,7 +31,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
     private List<AdvancedIrisData.IrisValue> irisValues;
 
     static {
-        g.e.c_2.a(Monitor2IrisRelativePickerBarLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2IrisRelativePickerBarLayout.class);
     }
 
     /**
@@ -77,17 +77,17 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
      */
     private void updateGradationLine() {
         ConstraintSet set = new ConstraintSet();
-        set.c(this);
+        set.clone(this);
         if (barPosition == Side.LEFT) {
             set.connect(mGradationLine.getId(), ConstraintSet.END, mPickerBar.getId(), ConstraintSet.END);
             set.clear(mGradationLine.getId(), ConstraintSet.START);
-            set.b(mGradationLine.getId(), ConstraintSet.END, getResources().getDimensionPixelSize(R.dimen.monitor2_scale_view_divider_short_length));
+            set.setMargin(mGradationLine.getId(), ConstraintSet.END, getResources().getDimensionPixelSize(R.dimen.monitor2_scale_view_divider_short_length));
         } else {
             set.connect(mGradationLine.getId(), ConstraintSet.START, mPickerBar.getId(), ConstraintSet.START);
             set.clear(mGradationLine.getId(), ConstraintSet.END);
-            set.b(mGradationLine.getId(), ConstraintSet.START, getResources().getDimensionPixelSize(R.dimen.monitor2_scale_view_divider_short_length));
+            set.setMargin(mGradationLine.getId(), ConstraintSet.START, getResources().getDimensionPixelSize(R.dimen.monitor2_scale_view_divider_short_length));
         }
-        set.b(this);
+        set.applyTo(this);
         if ((reversed)) {
             mGradationLine.setBackground(getResources().getDrawable(R.drawable.monitor2_iris_picker_bar_gradation_line_background_reverse, null));
         } else {

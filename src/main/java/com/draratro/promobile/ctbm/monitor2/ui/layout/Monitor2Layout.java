@@ -63,7 +63,7 @@ import java.util.Map;
 public abstract class Monitor2Layout extends ConstraintLayout
         implements ToggleStateListener, GestureListener, TouchableListener, EntryStateListener, PlaybackController {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(Monitor2Layout.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(Monitor2Layout.class);
 
     /**
      * Starts as a controller whose methods all do nothing, so forwarding calls made before
@@ -1501,12 +1501,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     String relativeText = AdvancedIrisData.formatValue(relativeIndex,
                             ((AdvancedIrisData) irisSettings).getValueTable());
                     String absoluteText = AdvancedIrisData.formatValue(index, advancedData.getValueTable());
-                    LOG.d("Iris absoluteValue = " + index
+                    LOG.debug("Iris absoluteValue = " + index
                             + ". userValue = " + relativeIndex);
                     if (relativeText.equals(absoluteText)) {
                         index = relativeIndex;
                     }
-                    LOG.d("Iris adjusted absoluteValue = " + index);
+                    LOG.debug("Iris adjusted absoluteValue = " + index);
                 }
             }
             irisSettings = irisData.copy();
@@ -2534,7 +2534,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         break;
                     }
                     default:
-                        LOG.d("gamma shooting mode is not available");
+                        LOG.debug("gamma shooting mode is not available");
                         break;
                 }
             } else {

@@ -46,7 +46,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
         void onTimeCodeChanged(String timeCode);
     }
 
-    private static final logging.core.Logger LOG = logging.core.LoggerFactory.getLogger(Monitor2ScreenLayout.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(Monitor2ScreenLayout.class);
 
     /**
      * OverStreamView
@@ -106,7 +106,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            LOG.d("surfaceCreated");
+            LOG.debug("surfaceCreated");
             final StreamPlayer streamingController = mStreamController;
             if (streamingController != null) {
                 streamingController.setSurfaceView(mSurfaceView);
@@ -115,7 +115,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            LOG.d("surfaceDestroyed");
+            LOG.debug("surfaceDestroyed");
         }
     };
 
@@ -173,7 +173,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
      * @param streamInfo StreamInfo
      */
     public void startPlayer(final StreamInfo streamInfo) {
-        LOG.d("startPlayer streamingInformation=[" + streamInfo + "]");
+        LOG.debug("startPlayer streamingInformation=[" + streamInfo + "]");
         // Tear down the previous player and surface before building new ones, so only one player
         // and one surface view exist at a time.
         final StreamPlayer streamingController = mStreamController;
@@ -216,7 +216,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
 
                 @Override
                 public void onNetworkStatus(boolean isConnected, int statusCode) {
-                    LOG.d("onNetworkStatus:" + isConnected + ", " + statusCode);
+                    LOG.debug("onNetworkStatus:" + isConnected + ", " + statusCode);
                     // The state is live when disconnected or when the stream has no URL. Views are
                     // updated only when the state flips, so repeated status reports cause no
                     // redundant posts.
@@ -366,7 +366,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
      * resume glSurface
      */
     public void resumeGlSurface() {
-        LOG.d("GLSurfaceView onResume.");
+        LOG.debug("GLSurfaceView onResume.");
         // Only a GLSurfaceView has its own render-thread lifecycle. Other surface types are left
         // alone.
         if (mSurfaceView instanceof GLSurfaceView) {
@@ -378,7 +378,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
      * pause glSurface
      */
     public void pauseGlSurface() {
-        LOG.d("GLSurfaceView onPause.");
+        LOG.debug("GLSurfaceView onPause.");
         if (mSurfaceView instanceof GLSurfaceView) {
             ((GLSurfaceView)mSurfaceView).onPause();
         }

@@ -41,7 +41,7 @@ public class Monitor2SliderLayout extends ConstraintLayout {
     Monitor2SliderParts mLeftSlider;
 
     static {
-        logging.core.LoggerFactory.getLogger(Monitor2SliderLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2SliderLayout.class);
     }
 
     /**

@@ -181,7 +181,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
               inputErrorDialog.setErrorIcon();
               inputErrorDialog.setMessageResource(R.string.error_invalid_characters);
               inputErrorDialog.addPositiveCloseButton();
-              inputErrorDialog.setOnDismissListener(() -> setEnabled(true));
+              inputErrorDialog.setDismissListener(() -> setEnabled(true));
               inputErrorDialog.show();
             }
           } else {
@@ -189,7 +189,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
             updateFileName();
           }
         });
-        inputTextDialog.setOnDismissListener(() -> setEnabled(true));
+        inputTextDialog.setDismissListener(() -> setEnabled(true));
         inputTextDialog.show();
       }
 
@@ -214,7 +214,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
               inputErrorDialog.setErrorIcon();
               inputErrorDialog.setMessageResource(R.string.error_empty_editbox);
               inputErrorDialog.addPositiveCloseButton();
-              inputErrorDialog.setOnDismissListener(() -> setEnabled(true));
+              inputErrorDialog.setDismissListener(() -> setEnabled(true));
               inputErrorDialog.show();
             }
           } else if (value.matches("^[ \\.].*$")) {
@@ -225,7 +225,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
               inputErrorDialog.setErrorIcon();
               inputErrorDialog.setMessageResource(R.string.error_invalid_characters);
               inputErrorDialog.addPositiveCloseButton();
-              inputErrorDialog.setOnDismissListener(() -> setEnabled(true));
+              inputErrorDialog.setDismissListener(() -> setEnabled(true));
               inputErrorDialog.show();
             }
           } else {
@@ -234,7 +234,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
             mFileName.setValue(value);
           }
         });
-        inputTextDialog.setOnDismissListener(() -> setEnabled(true));
+        inputTextDialog.setDismissListener(() -> setEnabled(true));
         inputTextDialog.show();
       }
     } else if (view.getId() == R.id.player_partialupload_directory) {
@@ -252,7 +252,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
         // The directory is saved by re-selecting the current service, so the service list's
         // default entry gets the new directory.
         inputTextDialog.setOnOkListener(value -> { selectService(mSelectedService, value); });
-        inputTextDialog.setOnDismissListener(() -> setEnabled(true));
+        inputTextDialog.setDismissListener(() -> setEnabled(true));
         inputTextDialog.show();
       }
     }
@@ -368,7 +368,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
       selector.setItems((service) -> {
         selectService(service, null);
       }, mServices, selectedId);
-      selector.setOnDismissListener(() -> PlayerContentPartialUploadController.this.setEnabled(true));
+      selector.setDismissListener(() -> PlayerContentPartialUploadController.this.setEnabled(true));
       selector.show();
     }
   };

@@ -35,7 +35,7 @@ import com.draratro.promobile.ctbm.main.R;
 public class PlayerContentUiController extends BaseUiController implements ClipProperty.ClipPropertyListener {
     // Initializes the class logger.
     static {
-        g.e.c_2.a(PlayerContentUiController.class);
+        org.slf4j.LoggerFactory.getLogger(PlayerContentUiController.class);
     }
 
     @BindView(R.id.player_screen_layout)

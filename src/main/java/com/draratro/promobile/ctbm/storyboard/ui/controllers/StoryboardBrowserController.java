@@ -9,7 +9,7 @@ import app.ui.menu.ClipMenu;
 import app.clip.Clip;
 import app.clip.Clip.VideoClipType;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import com.draratro.promobile.ctbm.common.data.classes.ClipSort;
 import com.draratro.promobile.ctbm.common.data.classes.ClipSortData;
@@ -104,7 +104,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         updateSelectionFlags();
     }
 
-    private d_2<String, VideoClipType> currentClipKey() {
+    private Pair<String, VideoClipType> currentClipKey() {
         return ClipTabs.parseTab(getContext2(), deviceTab.getCurrentDevice(),
                 deviceTab.getCurrentSlot());
     }
@@ -158,7 +158,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
 
     @Override
     public void onSlotSelected(int slotNum) {
-        NotifyDialog dialog = getPartsView().createNotifyDialog();
+        NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
         dialog.setMessageResource(slotNum);
         dialog.addPositiveCloseButton();
@@ -214,7 +214,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     public List<Clip> getAllClips() {
         // Builds a new list on each call, holding only the clips of the device and type tab shown
         // now.
-        d_2<String, VideoClipType> driveKey = currentClipKey();
+        Pair<String, VideoClipType> driveKey = currentClipKey();
         ArrayList<Clip> clips = new ArrayList<Clip>();
         collectClips(driveKey.a, driveKey.b_4, clips);
         return clips;
@@ -290,7 +290,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
      * Show current clip list.
      */
     public void showCurrentClips() {
-        d_2<String, VideoClipType> key = currentClipKey();
+        Pair<String, VideoClipType> key = currentClipKey();
         Map<VideoClipType, List<Clip>> map = clipsByDevice.get(key.a);
         // The list is null when the device or the type is missing from the loaded map.
         List<Clip> clipList = map != null ? map.get(key.b_4) : null;

@@ -109,7 +109,7 @@ public abstract class StoryboardController extends BaseUiController {
                     browserController.showClipList();
                     viewFlipper.setDisplayedChild(2);
                 } else {
-                    NotifyDialog dialog = getPartsView().createNotifyDialog();
+                    NotifyDialog dialog = getPartsView().buildNotify();
                     dialog.setErrorIcon();
                     dialog.setMessageResource(R.string.error_failed_to_add_clips_for_full);
                     dialog.addPositiveCloseButton();
@@ -138,7 +138,7 @@ public abstract class StoryboardController extends BaseUiController {
                 if (StoryboardController.this.storyboard.getPlayback().getStoryboard().getClipCount() + clips.size() <= 50) {
                     onClipsAddRequested(clips);
                 } else {
-                    NotifyDialog dialog = getPartsView().createNotifyDialog();
+                    NotifyDialog dialog = getPartsView().buildNotify();
                     dialog.setErrorIcon();
                     dialog.setMessageResource(R.string.error_failed_to_add_clips_for_full);
                     dialog.addPositiveCloseButton();

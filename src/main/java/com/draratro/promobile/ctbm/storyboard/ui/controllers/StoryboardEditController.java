@@ -77,7 +77,7 @@ public abstract class StoryboardEditController extends BasePart implements View.
             // Disables this part while the dialog is open, so a second dialog cannot be started.
             // Only the close listener turns it back on.
             setEnabled(false);
-            InputTextDialog dialog = uiHost.getPartsView().createInputTextDialog();
+            InputTextDialog dialog = uiHost.getPartsView().buildInputText();
             dialog.setTitle(mNameEdit.getTitle());
             dialog.setInputText(name);
             // Limits the name to 43 UTF-8 bytes, so multi-byte characters count more than once.
@@ -87,14 +87,14 @@ public abstract class StoryboardEditController extends BasePart implements View.
             // leading space or dot, an error is shown and this.name keeps its old value.
             dialog.setOnOkListener(name -> {
                 if (name.isEmpty()) {
-                    NotifyDialog notify = uiHost.getPartsView().createNotifyDialog();
+                    NotifyDialog notify = uiHost.getPartsView().buildNotify();
                     notify.setErrorIcon();
                     notify.setMessageResource(R.string.error_empty_editbox);
                     notify.addPositiveCloseButton();
                     notify.show();
                 } else if (name.matches("^[ \\.].*$")) {
                     // names must not start with a space or a dot
-                    NotifyDialog notify = uiHost.getPartsView().createNotifyDialog();
+                    NotifyDialog notify = uiHost.getPartsView().buildNotify();
                     notify.setErrorIcon();
                     notify.setMessageResource(R.string.error_invalid_characters);
                     notify.addPositiveCloseButton();
@@ -106,11 +106,11 @@ public abstract class StoryboardEditController extends BasePart implements View.
                     updateFields();
                 }
             });
-            dialog.setOnCloseListener(() -> setEnabled(true));
+            dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_edit_description) {
             setEnabled(false);
-            InputTextDialog dialog = uiHost.getPartsView().createInputTextDialog();
+            InputTextDialog dialog = uiHost.getPartsView().buildInputText();
             dialog.setTitle(mDescriptionEdit.getTitle());
             dialog.setInputText(this.description);
             // The description may take up to 2047 UTF-8 bytes. Unlike the name, an empty
@@ -118,12 +118,12 @@ public abstract class StoryboardEditController extends BasePart implements View.
             dialog.setInputFilters(
                     InputFilters.forName("None"),
                     InputFilters.byteLimitFilter(StandardCharsets.UTF_8, 2047));
-            dialog.clearContainer();
+            dialog.setMultiLine();
             dialog.setOnOkListener(description -> {
                 this.description = description;
                 updateFields();
             });
-            dialog.setOnCloseListener(() -> setEnabled(true));
+            dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_edit_ok) {
             // Passes the last accepted values. The dialogs themselves never call onSave.

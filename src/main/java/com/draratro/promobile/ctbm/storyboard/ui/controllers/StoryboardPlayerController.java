@@ -49,7 +49,7 @@ import java.util.List;
  * changes.
  */
 public abstract class StoryboardPlayerController extends BaseUiController implements ShotMarkButtons.ShotMarkListener {
-    private static final Logger logger = g.e.LoggerFactory.getLogger(StoryboardPlayerController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(StoryboardPlayerController.class);
     private final ConstraintLayout rootLayout;
 
     @BindView(R.id.storybord_fits)
@@ -572,7 +572,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             } else {
                 NotifyDialog dialog = getPartsView().buildNotify();
                 dialog.setErrorIcon();
-                dialog.setMessage(getContext().getResources().getString(R.string.error_marks_exceed_limit));
+                dialog.setMessage(getContext2().getResources().getString(R.string.error_marks_exceed_limit));
                 dialog.addPositiveCloseButton();
                 dialog.show();
             }

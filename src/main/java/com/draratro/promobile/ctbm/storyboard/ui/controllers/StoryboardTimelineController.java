@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class StoryboardTimelineController extends BaseUiController implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, View.OnDragListener, TimeLineScrollView.OnIndexChangeListener {
 
     /** LOGGER */
-    private static final Logger logger = g.e.LoggerFactory.getLogger(StoryboardTimelineController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(StoryboardTimelineController.class);
 
     /** The time line pseudo list view */
     private final TimeLineListView listView;

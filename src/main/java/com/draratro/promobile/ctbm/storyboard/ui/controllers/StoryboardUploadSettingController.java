@@ -247,18 +247,18 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         int id = view.getId();
         if (id == R.id.storyboard_upload_destination) {
             setEnabled(false);
-            SelectorDialogController dialog = uiHost.getPartsView().createSelectorDialog();
+            SelectorDialogController dialog = uiHost.getPartsView().buildPlain();
             dialog.setTitleResource(R.string.destination);
             // The selector preselects the current service by its id.
             dialog.setItems(info -> {
                     selectedService = info;
                     updateUploadTarget(info.getDirectoryName());
                 }, uploadServices, selectedService.getServiceId());
-            dialog.setOnCloseListener(() -> setEnabled(true));
+            dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_upload_directory) {
             setEnabled(false);
-            InputTextDialog dialog = uiHost.getPartsView().createInputTextDialog();
+            InputTextDialog dialog = uiHost.getPartsView().buildInputText();
             dialog.setTitleResource(R.string.directory);
             dialog.setInputText(mUploadDirectory.getValue());
             // The directory may take up to 128 UTF-8 bytes. The typed text lives only in the
@@ -266,16 +266,16 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
             dialog.setInputFilters(InputFilters.forName("None"),
                     InputFilters.byteLimitFilter(StandardCharsets.UTF_8, 128));
             dialog.setOnOkListener(title -> updateUploadTarget(title));
-            dialog.setOnCloseListener(() -> setEnabled(true));
+            dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_upload_check_edlformat) {
             setEnabled(false);
-            SelectorDialogController dialog = uiHost.getPartsView().createSelectorDialog();
+            SelectorDialogController dialog = uiHost.getPartsView().buildPlain();
             dialog.setTitleResource(R.string.edl_format);
             // The extension type is looked up in edlFormats by the chosen display name.
             dialog.setStringItems(name -> setEdlFormat(name, edlFormats.get(name)),
                     StoryBoard.availableFormatArray(), mEdlFormat.getValue());
-            dialog.setOnCloseListener(() -> setEnabled(true));
+            dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_upload_setting_transfer) {
             // The directory is sent only for FTP, otherwise null. The date is sent even when

@@ -7,7 +7,7 @@ import lombok.Setter;
 
 public class GetEventData {
     static {
-        g.e.c_2.a(GetEventData.class);
+        org.slf4j.LoggerFactory.getLogger(GetEventData.class);
     }
 
     /**

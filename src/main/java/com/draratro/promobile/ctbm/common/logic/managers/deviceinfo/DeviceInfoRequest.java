@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset.DeviceInfoDataset;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.AssertUtil;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -31,7 +31,7 @@ class DeviceInfoRequest extends ToggleComponent implements OperationTransaction.
 
 	public void requestDeviceInfo(Callback callback) {
 		// a request may only be started once
-		if (!AssertUtil.assertNull(this.callback, "mDeviceInfoCallback")) {
+		if (!Assertions.assertNull(this.callback, "mDeviceInfoCallback")) {
 			return;
 		}
 		this.callback = callback;
@@ -43,7 +43,7 @@ class DeviceInfoRequest extends ToggleComponent implements OperationTransaction.
 		Logger2.logMethod();
 		// This holds only when the chunks add up exactly to total, since capacity never exceeds
 		// total.
-		AssertUtil.assertTrue(deviceInfoBuffer.position() == deviceInfoBuffer.capacity(), "mDeviceInfoDataset.position()[" + deviceInfoBuffer.position() + "] == mDeviceInfoDataset.capacity()[" + deviceInfoBuffer.capacity() + "]");
+		Assertions.assertTrue(deviceInfoBuffer.position() == deviceInfoBuffer.capacity(), "mDeviceInfoDataset.position()[" + deviceInfoBuffer.position() + "] == mDeviceInfoDataset.capacity()[" + deviceInfoBuffer.capacity() + "]");
 		((Buffer) deviceInfoBuffer).flip();
 		callback.onDeviceInfoReceived(DeviceInfoDataset.read(deviceInfoBuffer));
 	}

@@ -188,7 +188,7 @@ public final class DevicePropDesc {
         public final DevicePropDesc read(ByteBuffer buffer) {
             // Fields must be read in this exact order: code (2 bytes), data type (2), get/set (1),
             // default value, group code (4), form flag (1), then the form-specific data.
-            ObjectPropCode objectPropCode = ObjectPropCode.factory.fromValue(buffer.getShort());
+            ObjectPropCode objectPropCode = ObjectPropCode.factory.fromCode(buffer.getShort());
             DataType dataType = DataType.fromValue(buffer.getShort());
             GetSet getSet = GetSet.fromValue(buffer.get());
             // The length of the default value depends on the data type, so the type has to be read

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
@@ -11,16 +11,16 @@ public abstract class Operation {
     private final OperationCode operationCode;
     private final int[] params;
     private final byte[] data;
-    private final TransactionCallback session;
+    private final ResponseCallback session;
 
-    public Operation(DataPhase dataPhase, OperationCode operationCode, TransactionCallback session) {
+    public Operation(DataPhase dataPhase, OperationCode operationCode, ResponseCallback session) {
         this(dataPhase, operationCode, new int[0], session);
     }
 
     /**
      * @return the callback given when this operation was created.
      */
-    public TransactionCallback getSession() {
+    public ResponseCallback getCallback() {
         return session;
     }
 
@@ -52,12 +52,12 @@ public abstract class Operation {
     }
 
     public Operation(DataPhase dataPhase, OperationCode operationCode, int[] params,
-            TransactionCallback session) {
+            ResponseCallback session) {
         this(dataPhase, operationCode, params, null, session);
     }
 
     public Operation(DataPhase dataPhase, OperationCode operationCode, int[] params, byte[] data,
-            TransactionCallback session) {
+            ResponseCallback session) {
         this.dataPhase = dataPhase;
         this.operationCode = operationCode;
         this.params = params;

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import android.util.Log;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.PtpIpSession;
 import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.ProbeRequester;
@@ -59,7 +59,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
         }
 
         if (DEBUG) {
-            Logger.info("[" + operationCount + "]" + currentOperation.toString());
+            Logger2.info("[" + operationCount + "]" + currentOperation.toString());
         }
 
         DataPhase dataPhase = currentOperation.getDataPhase();
@@ -111,7 +111,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
             for (Operation pendingOperation : pendingOperations) {
                 if (pendingOperation.getOperationCode() == operation.getOperationCode()) {
                     if (DEBUG) {
-                        Logger.info(operation.getOperationCode() + " has already been enqueued.");
+                        Logger2.info(operation.getOperationCode() + " has already been enqueued.");
                     }
                     return;
                 }
@@ -126,7 +126,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onSuccess(OperationCode operationCode) {
         if (DEBUG) {
-            Logger.info("[SUCCEEDED][" + operationCount + "]" + currentOperation.toString());
+            Logger2.info("[SUCCEEDED][" + operationCount + "]" + currentOperation.toString());
         }
 
         // The callback runs before currentOperation is cleared, so anything it enqueues lands in
@@ -150,7 +150,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     public synchronized void activate() {
         super.activate();
 
-        Logger.logMethod();
+        Logger2.logMethod();
 
         // Activation silences the probe, and timeouts are also ignored while active.
         probeRequester.stop();
@@ -159,7 +159,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onError(OperationCode operationCode, ResponseCode responseCode) {
         if (DEBUG) {
-            Logger.info("[FAILED][" + operationCount + "]" + currentOperation.toString());
+            Logger2.info("[FAILED][" + operationCount + "]" + currentOperation.toString());
         }
 
         currentOperation.getCallback().onError(operationCode, responseCode);
@@ -180,10 +180,10 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onData(OperationCode operationCode, long totalDataSize, long currentPosition, byte[] data) {
         if (DEBUG) {
-            Logger.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), totalDataSize, currentPosition);
+            Logger2.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), totalDataSize, currentPosition);
         }
 
-        Logger.logValues(operationCount, operationCode, totalDataSize, currentPosition);
+        Logger2.logValues(operationCount, operationCode, totalDataSize, currentPosition);
 
         // Data chunks do not complete the operation; only onSuccess or onError moves the queue on.
         currentOperation.getCallback().onData(operationCode, totalDataSize, currentPosition, data);
@@ -195,7 +195,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
             return;
         }
         if (DEBUG) {
-            Logger.logMethod();
+            Logger2.logMethod();
         }
         timeoutCallback.onTimeout();
     }
@@ -205,7 +205,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
         if (active) {
             return;
         }
-        Logger.logValues(operationCode);
+        Logger2.logValues(operationCode);
         // A timed-out operation is reported as a busy device.
         onError(operationCode, ResponseCode.DeviceBusy);
         // The listener is told only after onError has already moved on to the next operation.

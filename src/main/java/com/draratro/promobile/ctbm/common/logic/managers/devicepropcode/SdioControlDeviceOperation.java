@@ -2,19 +2,19 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 
 public class SdioControlDeviceOperation extends Operation {
 
     private SdioControlDeviceOperation(int[] params, byte[] data,
-            TransactionCallback session) {
+            ResponseCallback session) {
         super(DataPhase.DataOutPhase, OperationCode.SDIO_ControlDevice, params, data, session);
     }
 
     public static SdioControlDeviceOperation create(SdioControlCode controlCode,
                                                     ValueHolder value,
-                                                    TransactionCallback session) {
+                                                    ResponseCallback session) {
         Logger2.logValues(controlCode, value.getValue());
 
         int[] params = {

@@ -2,19 +2,19 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 
 public class SdioFtpJobListOperation extends Operation {
 
     private SdioFtpJobListOperation(int[] params, byte[] data,
-            TransactionCallback session) {
+            ResponseCallback session) {
         super(DataPhase.DataOutPhase,
                 OperationCode.SDIO_ControlFtpJobList, params, data, session);
     }
 
     public static SdioFtpJobListOperation create(FtpJobAction ftpJobAction, JobScope jobScope,
-            byte[] data, TransactionCallback session) {
+            byte[] data, ResponseCallback session) {
         if (jobScope != null && jobScope != JobScope.Undefined) {
             Logger2.logValues(ftpJobAction, jobScope);
 

@@ -2,19 +2,19 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.TransactionCallback;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 
 public class SdioGetAllExtDevicePropInfoOperation extends Operation {
 
     private SdioGetAllExtDevicePropInfoOperation(int[] params,
-            TransactionCallback session) {
+            ResponseCallback session) {
         super(DataPhase.NoDataOrDataInPhase,
                 OperationCode.SDIO_GetAllExtDevicePropInfo, params, session);
     }
 
     public static SdioGetAllExtDevicePropInfoOperation create(boolean startFrom,
-            TransactionCallback session) {
+            ResponseCallback session) {
         Logger2.logValues(startFrom);
         int[] params = {
                 startFrom ? 1 : 0,

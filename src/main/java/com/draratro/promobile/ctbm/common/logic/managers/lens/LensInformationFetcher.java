@@ -35,7 +35,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
     }
 
     public void fetch(FollowFocusUnit lens, LensFetchCallback callback) {
-        if (!Assertions.assertNotNull(this.callback, "mLensInformationCallback")) return;
+        if (!Assertions.assertNull(this.callback, "mLensInformationCallback")) return;
 
         Logger2.logValues(lens);
 

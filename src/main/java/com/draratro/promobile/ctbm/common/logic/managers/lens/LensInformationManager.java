@@ -47,7 +47,7 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
             public void run() {
                 for (LensInformationListener listener : snapshot) {
                     if (active) return;
-                    listener.onLensInfoChanged(lensInfoMap);
+                    listener.onFocusConversionTable(lensInfoMap);
                 }
             }
         });
@@ -61,7 +61,7 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
             public void run() {
                 for (LensInformationListener listener : snapshot) {
                     if (active) return;
-                    listener.onEvent(responseCode);
+                    listener.onFocusError(responseCode);
                 }
             }
         });
@@ -128,8 +128,8 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
     }
 
     public interface LensInformationListener {
-        void onLensInfoChanged(LinkedHashMap<FollowFocusUnit, FocusTable> lensInfoMap);
+        void onFocusConversionTable(LinkedHashMap<FollowFocusUnit, FocusTable> lensInfoMap);
 
-        void onEvent(ResponseCode event);
+        void onFocusError(ResponseCode event);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public abstract class ClientBase
 {
-    private static final g.e.b_2 log = g.e.c_2.a(ClientBase.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ClientBase.class);
     public static final Long DEFAULT_TIMEOUT;
     protected final Map properties = new HashMap();
     protected final Map capabilities = new HashMap();
@@ -88,7 +88,7 @@ public abstract class ClientBase
         if (list == null) {
             return null;
         }
-        Map capabilities = new g.c.a.c_2();
+        Map capabilities = new org.json.simple.JSONObject();
         for (Object capability : list)
         {
             Object value = this.capabilities.get(capability);
@@ -157,11 +157,11 @@ public abstract class ClientBase
 
     public ClientBase.AuthStatus authenticateBasic(String username, String password)
     {
-        g.c.a.c_2 p = new g.c.a.c_2();
+        org.json.simple.JSONObject p = new org.json.simple.JSONObject();
         p.put("username", isEncrypted() ? username : DigestUtil.sha256Hex(username, DigestUtil.HexCase.LOWER_CASE));
         p.put("password", isEncrypted() ? password : DigestUtil.sha256Hex(password, DigestUtil.HexCase.LOWER_CASE));
 
-        ClientBase.Response2 response = request("Alternate.Authentication.Basic", Arrays.asList(new g.c.a.c_2[] { p }));
+        ClientBase.Response2 response = request("Alternate.Authentication.Basic", Arrays.asList(new org.json.simple.JSONObject[] { p }));
         if (response.getError() == null) {
             return ClientBase.AuthStatus.Success;
         }
@@ -174,13 +174,13 @@ public abstract class ClientBase
     public ClientBase.AuthStatus authenticateDigest(String username, String password, String nonce)
     {
         ClientBase.AuthStatus res = null;
-        g.c.a.c_2 p = new g.c.a.c_2();
+        org.json.simple.JSONObject p = new org.json.simple.JSONObject();
         String cnonce = StringUtils.randomString(64);
         p.put("cnonce", cnonce);
         // response = H(H(username:password):nonce:cnonce)
         p.put("response", DigestUtil.sha256Hex(DigestUtil.sha256Hex(username + ":" + password, DigestUtil.HexCase.LOWER_CASE) + ":" + nonce + ":" + cnonce, DigestUtil.HexCase.LOWER_CASE));
 
-        ClientBase.Response2 response = request("Alternate.Authentication.Digest", Arrays.asList(new g.c.a.c_2[] { p }));
+        ClientBase.Response2 response = request("Alternate.Authentication.Digest", Arrays.asList(new org.json.simple.JSONObject[] { p }));
         if (response.getError() == null)
         {
             res = ClientBase.AuthStatus.Success;
@@ -189,7 +189,7 @@ public abstract class ClientBase
         if (LinearValues.isList(response.getError()))
         {
             List resultList = LinearValues.asList(response.getError());
-            log.a(Arrays.toString(resultList.toArray()));
+            log.error(Arrays.toString(resultList.toArray()));
         }
         res = ClientBase.AuthStatus.AuthenticationError;
         return res;
@@ -217,7 +217,7 @@ public abstract class ClientBase
         if (names == null) {
             return null;
         }
-        Map properties = new g.c.a.c_2();
+        Map properties = new org.json.simple.JSONObject();
         for (Object name : names.keySet())
         {
             Object value = this.properties.get(name);

@@ -83,7 +83,7 @@ public class LinearClient implements SocketEventListener {
         }
     }
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(LinearClient.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(LinearClient.class);
 
     private final boolean useWebSocket;
     private final int timeoutSeconds;
@@ -171,7 +171,7 @@ public class LinearClient implements SocketEventListener {
         Addrinfo self = event.getSocket().getSelfInfo();
         Addrinfo peer = event.getSocket().getPeerInfo();
         final String msg0 = "linear:onConnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
-        LOG.b(msg0);
+        LOG.info(msg0);
         // onConnected runs on its own thread, so a handler that blocks, for example in request(),
         // does not hold up socket event delivery.
         new Thread() { public void run() {
@@ -184,7 +184,7 @@ public class LinearClient implements SocketEventListener {
         Addrinfo self = event.getSocket().getSelfInfo();
         Addrinfo peer = event.getSocket().getPeerInfo();
         final String msg0 = "linear:onDisconnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
-        LOG.b(msg0);
+        LOG.info(msg0);
         // Releasing the latch wakes a waiting request(). With no response stored, it returns the
         // "Not response" error at once instead of waiting out the timeout.
         if (null != responseLatch) responseLatch.countDown();
@@ -192,7 +192,7 @@ public class LinearClient implements SocketEventListener {
     }
 
     @Override public void onError(ErrorEvent event) {
-        LOG.b(event.getError().getMessage());
+        LOG.info(event.getError().getMessage());
         // Same as on disconnect: a pending request() stops waiting and reports no response.
         if (null != responseLatch) responseLatch.countDown();
     }
@@ -225,7 +225,7 @@ public class LinearClient implements SocketEventListener {
                     final String msg0 = "linear:onMessage:NOTIFY: " + self.getHost() + ":" + self.getPort() + " <- "
                                         + peer.getHost() + ":" + peer.getPort() + ":"
                                         + ((Notify) message).getMethod() + ":" + p;
-                    LOG.b(msg0);
+                    LOG.info(msg0);
 
                 } while(false);
                 if (null != listener) listener.onNotify(((Notify) message).getMethod(), p);
@@ -243,7 +243,7 @@ public class LinearClient implements SocketEventListener {
                 final String msg0 = "linear:onMessage:REQUEST: " + self.getHost() + ":" + self.getPort() + " <- "
                                     + peer.getHost() + ":" + peer.getPort() + ":"
                                     + method + ":" + params + ":" + result;
-                LOG.b(msg0);
+                LOG.info(msg0);
 
 
                 // The reply reuses the request's message id so the peer can match it. Result and
@@ -286,15 +286,16 @@ public class LinearClient implements SocketEventListener {
             return new LinearResponse(exception, exception);
         }
 
+        // The latch is set before sending, so a reply that comes back at once still releases it.
+        responseLatch = new CountDownLatch(1);
         new Request(method,
                     LinearValues.toMsgpack(params))
                     .send(currentSocket(), timeoutSeconds * 1000);
 
-        responseLatch = new CountDownLatch(1);
         // The wait is one second longer than the send timeout. For example, 10 s gives a send
         // timeout of 10000 ms and a wait of 11000 ms.
         try { responseLatch.await((timeoutSeconds+1) * 1000L, TimeUnit.MILLISECONDS); }
-        catch(InterruptedException e) { LOG.c(e.getMessage(), e); }
+        catch(InterruptedException e) { LOG.warn(e.getMessage(), e); }
 
         LinearResponse response;
         // A null lastResponse means the wait timed out or was cut short by a disconnect, an error
@@ -306,16 +307,16 @@ public class LinearClient implements SocketEventListener {
             response = new LinearResponse(notResponse, notResponse);
         }
 
-        LOG.b("linear:response:method:" + method + ":" + LinearValues.toMsgpack(params));
+        LOG.info("linear:response:method:" + method + ":" + LinearValues.toMsgpack(params));
         try {
             // This block only logs. The result is printed as indented JSON, one line at a time; a
             // null or non-JSON result is caught and logged as is.
             JSONObject jsonObject = new JSONObject(response.getResult().toString());
             String[] lines = jsonObject.toString(4).split("\\n");
-            for (String line : lines) LOG.b("linear:response:getResult:" + line);
+            for (String line : lines) LOG.info("linear:response:getResult:" + line);
         } catch(Exception e) {
-            LOG.b("linear:response:getResult:" + e.getMessage());
-            LOG.b("linear:response:getResult:" + response.getResult());
+            LOG.info("linear:response:getResult:" + e.getMessage());
+            LOG.info("linear:response:getResult:" + response.getResult());
         }
 
         // Cleared so the next request cannot return this reply.

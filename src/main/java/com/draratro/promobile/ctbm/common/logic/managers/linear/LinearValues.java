@@ -42,7 +42,7 @@ final public class LinearValues {
             // Keys and values are decoded recursively, so nested maps and arrays become nested
             // Java collections.
             Set<Map.Entry<Value, Value>> value1 = value.asMapValue().entrySet();
-            g.c.a.c_2 map = new g.c.a.c_2();
+            org.json.simple.JSONObject map = new org.json.simple.JSONObject();
             for (Map.Entry<Value, Value> entry : value1) {
                 map.put(fromMsgpack(entry.getKey()), fromMsgpack(entry.getValue()));
             }
@@ -50,7 +50,7 @@ final public class LinearValues {
         }
         if (value.isArrayValue()) {
             Iterable<Value> value1 = value.asArrayValue();
-            g.c.a.a_2 list = new g.c.a.a_2();
+            org.json.simple.JSONArray list = new org.json.simple.JSONArray();
             for (Value v : value1) {
                 list.add(fromMsgpack(v));
             }
@@ -273,5 +273,5 @@ final public class LinearValues {
         return list;
     }
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(LinearValues.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(LinearValues.class);
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 public class SavonaClient extends ClientBase implements LinearClient.LinearEventHandler
 {
     static {
-        g.e.c_2.a(SavonaClient.class);
+        org.slf4j.LoggerFactory.getLogger(SavonaClient.class);
     }
      private final LinearClient connection;
      private SavonaClient.Listener listener;

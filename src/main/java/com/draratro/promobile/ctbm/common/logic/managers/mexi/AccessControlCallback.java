@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
+import app.socket.api.ResultCode;
 import camera.developer.DeveloperInfoCallback;
 import camera.developer.model.DeveloperInfo;
 import camera.developer.model.DgInfo;
@@ -28,7 +28,7 @@ public class AccessControlCallback extends ApiRequest<DgInfo> implements Develop
 
     @Override
     public void run() {
-        getAccessControlApi().getDgInfo(request, this);
+        getAccessControlApi().enableMethods(request, this);
     }
 
     @Override

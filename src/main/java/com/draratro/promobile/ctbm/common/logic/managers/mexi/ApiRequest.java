@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.camera.methods.EnableMethodsCommand;
-import lib.camera.remote.api.transport.camera.CameraApi;
+import app.camera.commands.CameraApi;
 
 /**
  * Base for one call run on MexiManager's worker thread; run() starts the call, and the subclass

@@ -1,12 +1,12 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
-import vendor.camera.client.sdk.service.shooting.base.appinfo.AppInfoListener;
+import app.socket.api.ResultCode;
+import app.remote.api.service.webapi.camera.v1_0.applicationinfo.ApplicationInfoCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.cameradata.GetApplicationInfoData;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class AppInfoCallback extends ApiRequest<GetApplicationInfoData> implements AppInfoListener {
+public class AppInfoCallback extends ApiRequest<GetApplicationInfoData> implements ApplicationInfoCallback {
 
     private static final Logger log = LoggerFactory.getLogger(AppInfoCallback.class);
 
@@ -31,7 +31,7 @@ public class AppInfoCallback extends ApiRequest<GetApplicationInfoData> implemen
     }
 
     @Override
-    public void onAppInfo(final String appName, final String appVersion) {
+    public void onResult(final String appName, final String appVersion) {
         // Name and version are bundled into one GetApplicationInfoData with the OK code.
         complete(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), new GetApplicationInfoData(appName, appVersion));
     }

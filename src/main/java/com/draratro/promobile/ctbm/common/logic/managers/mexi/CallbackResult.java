@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
+import app.socket.api.ResultCode;
 
 /**
  * Outcome holder filled by the callbacks; the package-private constructor keeps creation inside

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
+import app.socket.api.ResultCode;
 import camera.api.state.BeepModeInfo;
 import camera.api.state.BracketShootInfo;
 import camera.api.state.CameraFunctionInfo;

@@ -1,11 +1,11 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
-import vendor.camera.core.api.StatusListener;
+import app.socket.api.ResultCode;
+import app.remote.client.common.StringResultListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ExecuteCallback extends ApiRequest implements StatusListener {
+public class ExecuteCallback extends ApiRequest implements StringResultListener {
 
     private static final Logger log = LoggerFactory.getLogger(ExecuteCallback.class);
 
@@ -24,12 +24,12 @@ public class ExecuteCallback extends ApiRequest implements StatusListener {
     @Override
     public void run() {
         log.info("execute value=" + value);
-        getCameraApi().execute(value, this);
+        getCameraApi().setFNumber(value, this);
     }
 
     @Override
-    public void onStatus(final int status) {
-        // Any status from onStatus is reported as OK; the received value is not used.
+    public void onResult(final String result) {
+        // Any reply is reported as OK; the received value is not used.
         report(ResultCode.OK.getCode(), ResultCode.OK.getMessage());
     }
 

@@ -1,10 +1,11 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.StatusListener;
+import app.remote.client.common.StringResultListener;
+import app.socket.api.ResultCode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KeyValueCallback extends ApiRequest implements StatusListener {
+public class KeyValueCallback extends ApiRequest implements StringResultListener {
 
     private static final Logger log = LoggerFactory.getLogger(KeyValueCallback.class);
 
@@ -24,13 +25,13 @@ public class KeyValueCallback extends ApiRequest implements StatusListener {
 
     @Override
     public void run() {
-        getCameraApi().setKeyValue(key, value, this);
+        getCameraApi().zoom(key, value, this);
     }
 
     @Override
-    public void onStatus(final int status) {
+    public void onResult(final String result) {
         // Success carries no message text, so an empty string is passed.
-        report(status, "");
+        report(ResultCode.OK.getCode(), "");
     }
 
     @Override

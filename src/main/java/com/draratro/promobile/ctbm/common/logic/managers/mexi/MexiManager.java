@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 import app.socket.transport.ConnectionListener;
 import app.socket.transport.JsonRpcClient;
 import app.camera.methods.EnableMethodsCommand;
-import lib.camera.remote.api.transport.camera.CameraApi;
+import app.camera.commands.CameraApi;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class MexiManager extends Thread implements ConnectionListener {
     }
 
     /**
-     * Any numeric entry of at least 1.8 records Log2 at 1.8, e.g. "2.0" gives Log2=1.8;
+     * Any numeric entry of at least 1.8 records EventDataCallback at 1.8, e.g. "2.0" gives 1.8;
      * non-numeric entries are logged and skipped.
      */
     public void checkVersions(String[] availableMethods) {
@@ -190,7 +190,7 @@ public class MexiManager extends Thread implements ConnectionListener {
             try {
                 float version = Float.parseFloat(method);
                 if (1.8F <= version) {
-                    versions.put(Log2.class.getSimpleName(), 1.8F);
+                    versions.put(EventDataCallback.class.getSimpleName(), 1.8F);
                 }
             } catch (NumberFormatException e) {
                 logger.info(e.getMessage(), e);

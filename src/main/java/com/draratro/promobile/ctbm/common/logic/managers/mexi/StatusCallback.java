@@ -1,10 +1,10 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.StatusListener;
+import app.remote.client.common.ApiResultListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class StatusCallback extends ApiRequest implements StatusListener {
+public class StatusCallback extends ApiRequest implements ApiResultListener {
 
     private static final Logger log = LoggerFactory.getLogger(StatusCallback.class);
 
@@ -24,7 +24,7 @@ public class StatusCallback extends ApiRequest implements StatusListener {
     }
 
     @Override
-    public void onStatus(final int status) {
+    public void onResult(final int status) {
         // A status reply has no message text, so an empty string is stored.
         report(status, "");
     }
@@ -36,7 +36,7 @@ public class StatusCallback extends ApiRequest implements StatusListener {
 
     @Override
     public void run() {
-        getCameraApi().requestStatus(this);
+        getCameraApi().stopLiveview(this);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import lib.camera.remote.result.ApiResultListener;
-import lib.camera.remote.result.ResultCode;
+import app.remote.client.common.ApiResultListener;
+import app.socket.api.ResultCode;
 
 public class StatusRequest extends ApiRequest<String> implements ApiResultListener {
 
@@ -14,8 +14,8 @@ public class StatusRequest extends ApiRequest<String> implements ApiResultListen
     }
 
     @Override
-    public void reportSuccess(String value) {
-        finish(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), value);
+    public void onResult(int value) {
+        finish(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), String.valueOf(value));
     }
 
     @Override
@@ -29,7 +29,7 @@ public class StatusRequest extends ApiRequest<String> implements ApiResultListen
     }
 
     @Override
-    public void reportError(int errorCode, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         // Errors record an empty result string.
         finish(errorCode, errorMessage, "");
     }

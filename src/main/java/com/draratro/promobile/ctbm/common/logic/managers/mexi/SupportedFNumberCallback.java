@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ResultCode;
-import vendor.camera.core.api.SupportedFNumberListener;
+import app.socket.api.ResultCode;
+import app.remote.client.common.SupportedFNumberListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,7 +31,7 @@ public class SupportedFNumberCallback extends ApiRequest<String[]> implements Su
     }
 
     @Override
-    public void onSupportedFNumber(final String[] result) {
+    public void onResult(final String[] result) {
         complete(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), result);
     }
 

@@ -1,11 +1,12 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.client.sdk.service.shooting.base.touch.TouchFocusListener;
+import app.remote.api.service.webapi.camera.v1_0.touchaf.TouchAfCallback;
+import app.socket.api.ResultCode;
 import camera.api.state.AfResultInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements TouchFocusListener {
+public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements TouchAfCallback {
 
     private static final Logger log = LoggerFactory.getLogger(TouchFocusCallback.class);
 
@@ -25,7 +26,7 @@ public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements Touc
 
     @Override
     public void run() {
-        getCameraApi().setTouchFocus(x, y, this);
+        getCameraApi().setTouchAFPosition(x, y, this);
     }
 
     @Override
@@ -34,11 +35,11 @@ public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements Touc
     }
 
     @Override
-    public void onTouchFocus(final int status, final AfResultInfo info) {
+    public void onResult(final String touchCoordinates, final AfResultInfo info) {
         log.debug("Touch Focus Api Finish " + x + "," + y);
-        // The camera's status passes through with an empty message. The AfResultInfo is not
+        // A reply counts as OK with an empty message. The AfResultInfo is not
         // forwarded, so the stored result is null on both paths.
-        complete(status, "", null);
+        complete(ResultCode.OK.getCode(), "", null);
     }
 
     private void complete(final int status, final String message, final AfResultInfo info) {

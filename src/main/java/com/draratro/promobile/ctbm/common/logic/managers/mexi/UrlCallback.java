@@ -1,11 +1,11 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
-import vendor.camera.core.api.ApiResultListener;
-import vendor.camera.core.api.ResultCode;
+import app.remote.client.common.StringResultListener;
+import app.socket.api.ResultCode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class UrlCallback extends ApiRequest<String> implements ApiResultListener {
+public class UrlCallback extends ApiRequest<String> implements StringResultListener {
 
     private static final Logger log = LoggerFactory.getLogger(UrlCallback.class);
 
@@ -20,11 +20,11 @@ public class UrlCallback extends ApiRequest<String> implements ApiResultListener
 
     @Override
     public void run() {
-        getCameraApi().getUrl(this);
+        getCameraApi().startLiveview(this);
     }
 
     @Override
-    public void onUrl(final String url) {
+    public void onResult(final String url) {
         complete(ResultCode.OK.getCode(), ResultCode.OK.getMessage(), url);
     }
 

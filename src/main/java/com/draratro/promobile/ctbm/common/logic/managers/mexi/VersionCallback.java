@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.mexi;
 
 import app.socket.transport.ArrayMessageListener;
-import vendor.camera.core.api.ResultCode;
+import app.socket.api.ResultCode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 /**
@@ -17,7 +17,7 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
     protected final OperationQueue transactionExecutor;
 
     public ButtonOperation(OperationQueue transactionExecutor, RemoteButtonType operation, Callback callback) {
-        Logger.logMethod();
+        Logger2.logMethod();
 
         this.transactionExecutor = transactionExecutor;
         this.operation = operation;
@@ -41,6 +41,13 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
     @Override
     public void onData(OperationCode operationCode, long totalDataSize, long offset, byte[] data) {
 
+    }
+
+    /** Sends the button's press (or its one-shot request). */
+    public abstract void press();
+
+    /** Sends the button's release; a press-only button sends nothing. */
+    public void release() {
     }
 
     public interface Callback {

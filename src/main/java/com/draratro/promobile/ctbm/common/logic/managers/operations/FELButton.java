@@ -11,11 +11,11 @@ public class FELButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.FEL, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FELButton, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FELButton, Movement.Up, this));
     }
 }

@@ -14,7 +14,7 @@ public class FocusOperationButton extends ButtonOperation {
         this.step = step;
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FocusOperation, step, this));
     }
 }

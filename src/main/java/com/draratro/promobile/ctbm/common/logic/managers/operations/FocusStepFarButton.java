@@ -11,11 +11,11 @@ public class FocusStepFarButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.FocusStepFar, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FocusStepFar, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FocusStepFar, Movement.Up, this));
     }
 }

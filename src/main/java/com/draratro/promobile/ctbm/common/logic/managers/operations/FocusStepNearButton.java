@@ -11,11 +11,11 @@ public class FocusStepNearButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.FocusStepNear, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FocusStepNear, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.FocusStepNear, Movement.Up, this));
     }
 }

@@ -11,11 +11,11 @@ public class HFRRecordingCancelButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.HFRRecordingCancel, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HFRRecordingCancel, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HFRRecordingCancel, Movement.Up, this));
     }
 }

@@ -11,11 +11,11 @@ public class HFRStandbyButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.HFRStandby, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HFRStandby, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HFRStandby, Movement.Up, this));
     }
 }

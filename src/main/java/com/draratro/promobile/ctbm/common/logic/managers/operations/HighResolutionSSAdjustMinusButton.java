@@ -11,7 +11,7 @@ public final class HighResolutionSSAdjustMinusButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.HighResolutionSSAdjustMinus, buttonCallback);
     }
 
-        public void pressDown() {
+        public void press() {
             transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HighResolutionSSAdjust, Movement.Minus, this));
         }
 }

@@ -11,7 +11,7 @@ public final class HighResolutionSSAdjustPlusButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.HighResolutionSSAdjustPlus, buttonCallback);
     }
 
-        public void pressDown() {
+        public void press() {
             transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.HighResolutionSSAdjust, Movement.Plus, this));
         }
 }

@@ -11,11 +11,11 @@ public class RequestOneShootingButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.RequestOneShooting, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.RequestOneShooting, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.RequestOneShooting, Movement.Up, this));
     }
 }

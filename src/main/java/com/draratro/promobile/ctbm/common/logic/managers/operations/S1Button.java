@@ -11,11 +11,11 @@ public class S1Button extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.S1, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S1Button, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S1Button, Movement.Up, this));
     }
 }

@@ -11,11 +11,11 @@ public class S2Button extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.S2, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S2Button, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.S2Button, Movement.Up, this));
     }
 }

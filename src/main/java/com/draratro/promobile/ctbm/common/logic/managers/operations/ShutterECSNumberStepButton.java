@@ -14,7 +14,7 @@ public class ShutterECSNumberStepButton extends ButtonOperation {
         this.step = step;
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.ShutterECSNumberStep, step, this));
     }
 }

@@ -11,11 +11,11 @@ public class WhiteBalanceButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.WhiteBalance, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.WhiteBalanceInitialization, Movement.Down, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.WhiteBalanceInitialization, Movement.Up, this));
     }
 }

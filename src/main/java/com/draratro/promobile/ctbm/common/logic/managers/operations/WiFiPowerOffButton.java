@@ -11,12 +11,12 @@ public final class WiFiPowerOffButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.WiFiPowerOff, buttonCallback);
     }
 
-        public void pressDown() {
+        public void press() {
             transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.WiFiPowerOff, Movement.Down, this));
         }
 
         @Override
-        public void pressUp() {
+        public void release() {
             transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.WiFiPowerOff, Movement.Up, this));
         }
 }

@@ -11,11 +11,11 @@ public class ZoomOperationMinusButton extends ButtonOperation {
         super(transactionExecutor, RemoteButtonType.ZoomOperationMinus, buttonCallback);
     }
 
-    public void pressDown() {
+    public void press() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.ZoomOperation, Movement.Minus, this));
     }
 
-    public void pressUp() {
+    public void release() {
         transactionExecutor.enqueue(SdioControlDeviceOperation.create(SdioControlCode.ZoomOperation, Movement.Stop, this));
     }
 }

@@ -9,6 +9,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DataTransaction implements OperationTransaction.ResponseCallback {
 
@@ -43,7 +44,7 @@ public abstract class DataTransaction implements OperationTransaction.ResponseCa
     }
 
     public DataTransaction(OperationQueue transactionExecutor) {
-        e.f.a.c_2.b(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkParameterIsNotNull(transactionExecutor, "transactionExecutor");
         this.executor = transactionExecutor;
     }
 

@@ -13,6 +13,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ObjectDataReceiver extends ToggleComponent implements OperationTransaction.ResponseCallback {
     private ByteBuffer buffer;
@@ -91,7 +93,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
         boolean result = false;
         if(buffer != null) {
             byte[] byteArray = buffer.array();
-            e.f.a.c_2.a(byteArray, "buffer.array()");
+            Intrinsics.checkExpressionValueIsNotNull(byteArray, "buffer.array()");
             this.bytesReceived += (long)byteArray.length;
             Listener listenerRef = this.listener;
             if(listenerRef != null) {
@@ -115,7 +117,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
 
     public ObjectDataReceiver(OperationQueue transactionExecutor) {
         super();
-        e.f.a.c_2.b(transactionExecutor, "transactionExecutor");
+        Intrinsics.checkParameterIsNotNull(transactionExecutor, "transactionExecutor");
         this.executor = transactionExecutor;
         this.cancelled = new AtomicBoolean(false);
         this.transactionId = ObjectKind.Undefined.getCode();
@@ -125,7 +127,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
         private Companion() {
         }
 
-        public Companion(e.f.a.b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -31,9 +31,9 @@ public final class ObjectInfoLoader
      * after either one.
      */
     public interface Callback {
-        void onLoaded(EnumMap<DataType, EnumSet<ObjectPropCode>> properties,
+        void onCapabilitiesReceived(EnumMap<DataType, EnumSet<ObjectPropCode>> properties,
                       EnumMap<ObjectPropCode, DevicePropDesc> descriptors);
-        void onFailure(@NonNull final ResponseCode responseCode);
+        void onInitError(@NonNull final ResponseCode responseCode);
     }
 
     private final OperationQueue executor;
@@ -88,7 +88,7 @@ public final class ObjectInfoLoader
     private boolean readPropertyCodes(ByteBuffer buffer) {
         if (buffer == null) {
             if (callback != null) {
-                callback.onFailure(ResponseCode.GeneralError);
+                callback.onInitError(ResponseCode.GeneralError);
             }
             return false;
         } else {
@@ -109,12 +109,12 @@ public final class ObjectInfoLoader
     private boolean readObjectInfo(ByteBuffer buffer) {
         if (buffer == null) {
             if (callback != null) {
-                callback.onFailure(ResponseCode.GeneralError);
+                callback.onInitError(ResponseCode.GeneralError);
             }
             return false;
         } else {
             DevicePropDesc devPropDesc =
-                    DevicePropDesc.reader.parse(buffer);
+                    DevicePropDesc.reader.read(buffer);
             if (objectPropDescs.get(devPropDesc.getObjectPropCode()) == null) {
                 objectPropDescs.put(devPropDesc.getObjectPropCode(), devPropDesc);
             }
@@ -148,7 +148,7 @@ public final class ObjectInfoLoader
         boolean success = startNextTarget();
         if (!success) {
             if (callback != null) {
-                callback.onFailure(ResponseCode.GeneralError);
+                callback.onInitError(ResponseCode.GeneralError);
             }
         }
     }
@@ -188,7 +188,7 @@ public final class ObjectInfoLoader
     public void onSuccess(@NonNull OperationCode operationCode) {
         Logger2.logValues(operationCode);
         if (request != null) {
-            request.onResponseEnd(operationCode);
+            request.onSuccess(operationCode);
         }
         // Phase one walks the formats. Phase two fetches one descriptor per pending code, and
         // onLoaded fires when none is left.
@@ -206,7 +206,7 @@ public final class ObjectInfoLoader
             boolean started = startNextTarget();
             if (!started) {
                 if (callback != null) {
-                    callback.onLoaded(propertiesByFormat, objectPropDescs);
+                    callback.onCapabilitiesReceived(propertiesByFormat, objectPropDescs);
                 }
             }
         }
@@ -228,7 +228,7 @@ public final class ObjectInfoLoader
             }
         } else {
             if (callback != null) {
-                callback.onFailure(responseCode);
+                callback.onInitError(responseCode);
             }
         }
     }

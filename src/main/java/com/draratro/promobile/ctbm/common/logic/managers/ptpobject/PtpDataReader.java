@@ -1,12 +1,14 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpobject;
 
-import com.draratro.promobile.ctbm.common.logic.managers.camera.ptp.property.devprop.DataType;
+import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DataType;
 
 import java.math.BigInteger;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Reads PTP array, 128-bit integer and string values from a buffer.
@@ -35,7 +37,7 @@ public final class PtpDataReader {
     }
 
     public static final BigInteger[] readBigIntegers(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         int elements = checkedCount(buffer, buffer.getInt(), 16);
         BigInteger[] bigIntegers = new BigInteger[elements];
@@ -46,13 +48,13 @@ public final class PtpDataReader {
     }
 
     public static final BigInteger readSignedBigInteger(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         return PtpDataReader.INSTANCE.readBigInteger(buffer, false);
     }
 
     public static final int[] readIntArray(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         int elements = checkedCount(buffer, buffer.getInt(), 4);
         int[] intArray = new int[elements];
@@ -63,7 +65,7 @@ public final class PtpDataReader {
     }
 
     public static final long[] readLongArray(ByteBuffer buffer) {
-      e.f.a.c_2.b(buffer, "buffer");
+      Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         int elements = checkedCount(buffer, buffer.getInt(), 8);
         long[] longArray = new long[elements];
@@ -74,7 +76,7 @@ public final class PtpDataReader {
     }
 
     public static final short[] readShortArray(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         int elements = checkedCount(buffer, buffer.getInt(), 2);
         short[] shortArray = new short[elements];
@@ -85,13 +87,13 @@ public final class PtpDataReader {
     }
 
     public static final BigInteger readUnsignedBigInteger(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
         return PtpDataReader.INSTANCE.readBigInteger(buffer, true);
     }
 
     public static final String readString(DataType dataType, ByteBuffer buffer) {
-        e.f.a.c_2.b(dataType, "dataType");
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(dataType, "dataType");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         if(dataType != DataType.STR) {
             return "";
@@ -103,24 +105,24 @@ public final class PtpDataReader {
             bytes[i] = buffer.get();
         }
         if(((length / 1) * 1) > 2) {
-            boolean con1 = (bytes[e.d.a_2.a(bytes)-1] == (byte)0);
+            boolean con1 = (bytes[ArraysKt.getLastIndex(bytes)-1] == (byte)0);
 
             if(con1) {
                 length--;
             }
-            if(bytes[e.d.a_2.a(bytes)] == (byte)0) {
+            if(bytes[ArraysKt.getLastIndex(bytes)] == (byte)0) {
                 length--;
             }
         }
 
         Charset charsetUTF16LE = StandardCharsets.UTF_16LE;
-        e.f.a.c_2.a(charsetUTF16LE, "StandardCharsets.UTF_16LE");
+        Intrinsics.checkExpressionValueIsNotNull(charsetUTF16LE, "StandardCharsets.UTF_16LE");
         return new String(bytes, 0, length, charsetUTF16LE);
     }
 
 
     public static final byte[] readByteArray(ByteBuffer buffer) {
-        e.f.a.c_2.b(buffer, "buffer");
+        Intrinsics.checkParameterIsNotNull(buffer, "buffer");
 
         int elements = checkedCount(buffer, buffer.getInt(), 1);
         byte[] byteArray = new byte[elements];

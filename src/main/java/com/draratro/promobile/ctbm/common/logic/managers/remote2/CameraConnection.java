@@ -12,8 +12,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropI
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.DisplayListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data.DisplayListParser;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.battery.BatteryMonitor;
-import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobManager;
-import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobSender;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobActionExecutor;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
 import com.draratro.promobile.ctbm.common.logic.managers.focusinfo.FocusTable;
@@ -121,7 +121,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         , ObjectInfoLoader.Callback
         , DisplayListManager.Listener
         , DeviceInfoManager.Listener
-        , FtpJobManager.FtpJobListener
+        , FtpJobListManager.Listener
         , LensInformationManager.LensInformationListener{
 
     /**
@@ -137,7 +137,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             , ObjectInfoLoader.Callback
             , DisplayListManager.Listener
             , DeviceInfoManager.Listener
-            , FtpJobManager.FtpJobListener
+            , FtpJobListManager.Listener
             , LensInformationManager.LensInformationListener{
 
     }
@@ -193,7 +193,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
     private DisplayListManager propertyController;
     private DeviceInfoManager focusController;
-    private FtpJobManager shootingController;
+    private FtpJobListManager shootingController;
     private LensInformationManager conversionTableController;
 
     /**
@@ -376,13 +376,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onEventFailed(ResponseCode responseCode) {
+    public void onDeviceEvent(ResponseCode responseCode) {
         if (active) {
             return;
         }
 
         Logger2.logValues(name, address, responseCode);
-        listener.onEventFailed(responseCode);
+        listener.onDeviceEvent(responseCode);
         focusController.removeListener(this);
     }
 
@@ -470,18 +470,18 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * updates go only to listeners added through addPropertyCacheListener.
      */
     @Override
-    public void onPropertyMapReceived(LinkedHashMap<DevicePropCode, DevicePropInfo> devicePropInfoMap) {
+    public void onCacheUpdated(LinkedHashMap<DevicePropCode, DevicePropInfo> devicePropInfoMap) {
         if (active) {
             return;
         }
 
         Logger2.logValues(name, address);
-        listener.onPropertyMapReceived(devicePropInfoMap);
+        listener.onCacheUpdated(devicePropInfoMap);
         eventMonitor.removeListener(this);
     }
 
     @Override
-    public void onSessionEvent(OperationCode code) {
+    public void onCompleted(OperationCode code) {
         Logger2.logValues(name, address, code);
         // Anything but the connection operations also resets the session.
         switch (code) {
@@ -494,7 +494,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
                 break;
         }
 
-        onEventReset();
+        onTimeout();
     }
 
     @Override
@@ -688,7 +688,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         activate();
     }
 
-    public void addFtpJobListener(FtpJobManager.FtpJobListener listener) {
+    public void addFtpJobListener(FtpJobListManager.Listener listener) {
         if (active || !initialized.get()) {
             return;
         }
@@ -699,7 +699,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
     }
 
-    public void removeFtpJobListener(FtpJobManager.FtpJobListener listener) {
+    public void removeFtpJobListener(FtpJobListManager.Listener listener) {
         if (active || !initialized.get()) {
             return;
         }
@@ -719,7 +719,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         Logger2.logValues(name, address);
-        return shootingController.getJobList();
+        return shootingController.getCachedJobList();
     }
 
     /**
@@ -733,7 +733,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         Logger2.logValues(name, address);
         if (shootingController != null) {
-            shootingController.setEnabled(true);
+            shootingController.start(true);
         }
     }
 
@@ -744,7 +744,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         Logger2.logValues(name, address);
         if (shootingController != null) {
-            shootingController.disable();
+            shootingController.stop();
         }
     }
 
@@ -830,7 +830,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         shootingController.addListener(this);
         // Shooting events stay disabled after connecting until enableShootingEvents is called.
-        shootingController.setEnabled(false);
+        shootingController.start(false);
 
         conversionTableController.addListener(this);
         conversionTableController.startListening();
@@ -854,13 +854,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onSessionError(ResponseCode responseCode) {
+    public void onError2(ResponseCode responseCode) {
         if (active) {
             return;
         }
 
         Logger2.logValues(name, address, responseCode);
-        listener.onSessionError(responseCode);
+        listener.onError2(responseCode);
         eventMonitor.removeListener(this);
     }
 
@@ -947,7 +947,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         focusController = new DeviceInfoManager(commandSender, sensorMonitor);
         children.add(focusController);
 
-        shootingController = new FtpJobManager(commandSender, eventMonitor);
+        shootingController = new FtpJobListManager(commandSender, eventMonitor);
         children.add(shootingController);
 
         conversionTableController = new LensInformationManager(commandSender, sensorMonitor);
@@ -994,13 +994,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * This forwards the first device info result, then unregisters from the device info manager.
      */
     @Override
-    public void onFocusInfoReceived(DeviceInfoDataset dataset) {
+    public void onDeviceInfoReceived(DeviceInfoDataset dataset) {
         if (active) {
             return;
         }
 
         Logger2.logValues(name, address);
-        listener.onFocusInfoReceived(dataset);
+        listener.onDeviceInfoReceived(dataset);
         focusController.removeListener(this);
     }
 
@@ -1024,9 +1024,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * component is already active.
      */
     @Override
-    public void onEventReset() {
+    public void onTimeout() {
         Logger2.logValues(name, address);
-        listener.onEventReset();
+        listener.onTimeout();
         activate();
     }
 
@@ -1034,30 +1034,30 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * Each request uses a new receiver on the shared command queue. It is silently dropped before
      * initialization.
      */
-    public void requestData(DeviceIdType code, DataReceiver.Callback callback) {
+    public void requestData(DeviceIdType code, DataReceiver.Listener callback) {
         if (active || !initialized.get()) {
             return;
         }
 
-        new DataReceiver(commandSender).receive(code, callback);
+        new DataReceiver(commandSender).startRequest(code, callback);
     }
 
-    public void sendFtpJob(FtpJobAction action, JobScope scope, byte[] data, FtpJobSender.Callback callback) {
+    public void sendFtpJob(FtpJobAction action, JobScope scope, byte[] data, FtpJobActionExecutor.Callback callback) {
         if (active || !initialized.get()) {
             return;
         }
 
         Logger2.logValues(name, address, action, scope);
-        new FtpJobSender(commandSender).send(action, scope, data, callback);
+        new FtpJobActionExecutor(commandSender).send(action, scope, data, callback);
     }
 
-    public void setDevicePropValue(DevicePropCode code, byte[] value, DevicePropWriter.Callback callback) {
+    public void setDevicePropValue(DevicePropCode code, byte[] value, DevicePropWriter.WriteListener callback) {
         if (active || !initialized.get()) {
             return;
         }
 
         Logger2.logValues(name, address, code);
-        new DevicePropWriter(commandSender).write(code, value, callback);
+        new DevicePropWriter(commandSender).writeValue(code, value, callback);
     }
 
     /**

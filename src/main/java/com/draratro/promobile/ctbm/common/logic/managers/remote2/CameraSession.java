@@ -14,8 +14,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.DisplayListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data.DisplayListParser;
-import com.draratro.promobile.ctbm.common.logic.managers.session.remote2.ftpjob.FtpJobManager;
-import com.draratro.promobile.ctbm.common.logic.managers.session.remote2.ftpjob.FtpJobRequest;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobActionExecutor;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
 import com.draratro.promobile.ctbm.common.logic.managers.focusinfo.FocusTable;
@@ -131,7 +131,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             connection = new CameraConnection(
                     context, uuid, address, name, port,
                     sessionAlreadyOpen, this);
-            connection.release();
+            connection.deactivate();
             connect(mode);
         } else {
             // Any other authentication result ends the session as Terminated.
@@ -146,7 +146,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
         // super.deactivate runs before the connection is released.
         super.deactivate();
-        connection.release();
+        connection.deactivate();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onOpenSessionFailed(final ResponseCode responseCode) {
+    public synchronized void onInitFailed(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -224,7 +224,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onTransportError(ChannelError error) {
+    public synchronized void onError(ChannelError error) {
         if (active) {
             return;
         }
@@ -241,7 +241,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onEventReset() {
+    public synchronized void onTimeout() {
         if (active) {
             return;
         }
@@ -252,7 +252,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onCleanup() {
+    public void onIdle() {
 
     }
 
@@ -265,7 +265,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onInitFailReceived(final InitFailReason reason) {
+    public synchronized void onEventReceived(final InitFailReason reason) {
         if (active) {
             return;
         }
@@ -282,7 +282,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onInitAckReceived(final InitAckData initAckData) {
+    public void onSessionEstablished(final InitAckData initAckData) {
         // Not synchronized and not notified. The value reaches listeners only as part of the
         // Initialized callbacks.
         this.initAckData = initAckData;
@@ -377,7 +377,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     public synchronized void removeListener(SessionListener listener) {
         Logger2.logMethod();
-        if (!Assertions.assertFalse(
+        if (!Assertions.assertTrue(
                 listeners.contains(listener),
                 "mListener.contains(" + listener + ")")) {
             return;
@@ -445,7 +445,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
      * passed on; listeners see FailBusy.
      */
     @Override
-    public void onSessionError(final ResponseCode responseCode) {
+    public void onError2(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -455,7 +455,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onEventFailed(final ResponseCode responseCode) {
+    public void onDeviceEvent(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -495,7 +495,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onTransactionFailed(final ResponseCode responseCode) {
+    public synchronized void onInitError(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -535,7 +535,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onPropertyMapReceived(final LinkedHashMap<DevicePropCode, DevicePropInfo> connectedDevicePropMap) {
+    public void onCacheUpdated(final LinkedHashMap<DevicePropCode, DevicePropInfo> connectedDevicePropMap) {
         if (active) {
             return;
         }
@@ -550,13 +550,13 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onDisplayListReceived(final LinkedHashMap<DisplayListCode, DisplayListParser> dataSet) {
+    public void onPropertyDescsReceived(final LinkedHashMap<DisplayListCode, DisplayListParser> dataSet) {
 
 
     }
 
     @Override
-    public void onFocusInfoReceived(final DeviceInfoDataset dataSet) {
+    public void onDeviceInfoReceived(final DeviceInfoDataset dataSet) {
 
     }
 
@@ -600,26 +600,26 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     /**
      * Dropped while active, so the listener is never called.
      */
-    public void requestFocusControl(final DeviceIdType deviceIdType, final DataReceiver.ReceiveListener listener) {
+    public void requestFocusControl(final DeviceIdType deviceIdType, final DataReceiver.Listener listener) {
         if (active) {
             return;
         }
 
         Logger2.logMethod();
-        connection.requestFocusControl(deviceIdType, listener);
+        connection.requestData(deviceIdType, listener);
     }
 
     /** FTP JOB. */
 
-    public void setFtpJobListener(final FtpJobManager.FtpJobListener listener) {
+    public void setFtpJobListener(final FtpJobListManager.Listener listener) {
         if (active) {
             return;
         }
 
-        connection.setFtpJobListener(listener);
+        connection.addFtpJobListener(listener);
     }
 
-    public void removeFtpJobListener(final FtpJobManager.FtpJobListener listener) {
+    public void removeFtpJobListener(final FtpJobListManager.Listener listener) {
         if (active) {
             return;
         }
@@ -629,15 +629,15 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     /** DISPLAY. */
 
-    public void setDisplayListListener(final DisplayListManager.DisplayListListener listener) {
+    public void setDisplayListListener(final DisplayListManager.Listener listener) {
         if (active) {
             return;
         }
 
-        connection.setDisplayListListener(listener);
+        connection.addDisplayListListener(listener);
     }
 
-    public void removeDisplayListListener(final DisplayListManager.DisplayListListener listener) {
+    public void removeDisplayListListener(final DisplayListManager.Listener listener) {
         if (active) {
             return;
         }
@@ -652,7 +652,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        connection.setLensInformationListener(listener);
+        connection.addLensInformationListener(listener);
     }
 
     public void removeLensInformationListener(final LensInformationManager.LensInformationListener listener) {
@@ -670,7 +670,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        connection.setDevicePropListener(listener);
+        connection.addPropertyCacheListener(listener);
     }
 
     public void removeDevicePropListener(final DevicePropCache.CacheListener listener) {
@@ -678,18 +678,18 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        connection.removeDevicePropListener(listener);
+        connection.removePropertyCacheListener(listener);
     }
 
-    public void setDeviceInfoListener(final DeviceInfoManager.DeviceInfoListener listener) {
+    public void setDeviceInfoListener(final DeviceInfoManager.Listener listener) {
         if (active) {
             return;
         }
 
-        connection.setDeviceInfoListener(listener);
+        connection.addDeviceInfoListener(listener);
     }
 
-    public void removeDeviceInfoListener(final DeviceInfoManager.DeviceInfoListener listener) {
+    public void removeDeviceInfoListener(final DeviceInfoManager.Listener listener) {
         if (active) {
             return;
         }
@@ -702,7 +702,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        connection.sendRemoteOperation(remoteButtonType, callback);
+        connection.releaseRemoteCommand(remoteButtonType, callback);
     }
 
     public void sendTouchOperation(final RemoteButtonType touchMode,
@@ -720,12 +720,12 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     /**
      * The payload array is passed as is, not copied.
      */
-    public void sendShootingData(final FtpJobAction ftpJobAction, final JobScope scope, final byte[] payload, final FtpJobRequest.RequestCallback callback) {
+    public void sendShootingData(final FtpJobAction ftpJobAction, final JobScope scope, final byte[] payload, final FtpJobActionExecutor.Callback callback) {
         if (active) {
             return;
         }
 
-        connection.sendShootingData(
+        connection.sendFtpJob(
                 ftpJobAction,
                 scope,
                 payload,
@@ -737,7 +737,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        connection.sendPropertyDataRequest(
+        connection.setDevicePropValue(
                 devicePropCode,
                 compressedData,
                 callback);

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.session;
 
-import b.f.h.h;
+import androidx.core.util.Preconditions;
 
 import java.util.Collection;
 
@@ -21,7 +21,7 @@ public class ByteArrayConverter {
         byte[] byteArray = new byte[array.length];
 
         for (int i=0; i<byteArray.length; i++) {
-            h.a(array[i]);
+            Preconditions.checkNotNull(array[i]);
             // byteValue keeps only the low 8 bits: 300 becomes 44, and 255 becomes -1.
             byteArray[i] = ((Number) array[i]).byteValue();
         }

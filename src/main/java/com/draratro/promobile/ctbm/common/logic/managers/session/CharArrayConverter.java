@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.session;
 
-import b.f.h.h;
+import androidx.core.util.Preconditions;
 
 import java.util.Collection;
 
@@ -21,7 +21,7 @@ public class CharArrayConverter {
         char[] charArray = new char[array.length];
 
         for (int i=0; i<charArray.length; i++) {
-            h.a(array[i]);
+            Preconditions.checkNotNull(array[i]);
             // The cast unboxes each element. Unboxing a null element throws NullPointerException.
             charArray[i] = (Character) array[i];
         }

@@ -128,7 +128,7 @@ import java.util.regex.Pattern;
  * those say so below.
  */
 public class PtpDataWrapper {
-    private static final g.e.b_2 log = g.e.c_2.a(PtpDataWrapper.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(PtpDataWrapper.class);
 
     private CameraSession                                     session;
     private CapabilitySet                                     capabilities;
@@ -3035,7 +3035,7 @@ public class PtpDataWrapper {
     }
 
     public boolean setAfTransitionSpeed(Long afTransitionSpeed) {
-        log.c("########## PtpDataWrapper.setAfTransitionSpeed({})", afTransitionSpeed);
+        log.warn("########## PtpDataWrapper.setAfTransitionSpeed({})", afTransitionSpeed);
         return writeValue(DevicePropCode.AFTransitionSpeed, afTransitionSpeed.longValue());
     }
 
@@ -3160,7 +3160,7 @@ public class PtpDataWrapper {
     }
 
     public boolean setFocusPositionSetting(Long focusPositionSetting) {
-        log.c("########## PtpDataWrapper.setFocusPositionSetting({})", focusPositionSetting);
+        log.warn("########## PtpDataWrapper.setFocusPositionSetting({})", focusPositionSetting);
         return writeValue(DevicePropCode.FollowFocusPositionSetting, focusPositionSetting.longValue());
     }
 
@@ -3180,7 +3180,7 @@ public class PtpDataWrapper {
     }
 
     public boolean setIrisPositionSetting(Long irisPositionSetting) {
-        log.c("########## PtpDataWrapper.setIrisPositionSetting({})", irisPositionSetting);
+        log.warn("########## PtpDataWrapper.setIrisPositionSetting({})", irisPositionSetting);
         return writeValue(DevicePropCode.IrisPositionSetting, irisPositionSetting.longValue());
     }
 
@@ -3639,7 +3639,7 @@ public class PtpDataWrapper {
             value = 0L;
             break;
         }
-        log.c("########## PtpDataWrapper.setFunctionOfRemoteTouchOperation({})", Long.valueOf(value));
+        log.warn("########## PtpDataWrapper.setFunctionOfRemoteTouchOperation({})", Long.valueOf(value));
         return writeValue(DevicePropCode.FunctionOfRemoteTouchOperation, value);
     }
 
@@ -3650,7 +3650,7 @@ public class PtpDataWrapper {
     public boolean setRemoteTouchOperation(int x, int y) {
         if (x >= 0 && x <= 639 && y >= 0 && y <= 639) {
             int value = Point2.of(x, y).getValue();
-            log.c("########## PtpDataWrapper.setRemoteTouchOperation({})", Integer.valueOf(value));
+            log.warn("########## PtpDataWrapper.setRemoteTouchOperation({})", Integer.valueOf(value));
             return writeOperation(RemoteButtonType.RemoteTouchOperation, value, false);
         }
         return false;
@@ -3672,7 +3672,7 @@ public class PtpDataWrapper {
             afValue = 0L;
             break;
         }
-        log.c("########## PtpDataWrapper.setFaceEyeAF({})", Long.valueOf(afValue));
+        log.warn("########## PtpDataWrapper.setFaceEyeAF({})", Long.valueOf(afValue));
         return writeValue(DevicePropCode.FaceEyeDetectionAF, afValue);
     }
 
@@ -3731,7 +3731,7 @@ public class PtpDataWrapper {
             focusAreaValue = 0L;
             break;
         }
-        log.c("########## PtpDataWrapper.setFocusArea({})", Long.valueOf(focusAreaValue));
+        log.warn("########## PtpDataWrapper.setFocusArea({})", Long.valueOf(focusAreaValue));
         return writeValue(DevicePropCode.FocusArea, focusAreaValue);
     }
 
@@ -3753,7 +3753,7 @@ public class PtpDataWrapper {
     }
 
     public boolean setAfSubjShiftSens(Long afSubjShiftSens) {
-        log.c("########## PtpDataWrapper.setAfSubjShiftSens({})", afSubjShiftSens);
+        log.warn("########## PtpDataWrapper.setAfSubjShiftSens({})", afSubjShiftSens);
         return writeValue(DevicePropCode.AFSubjShiftSens, afSubjShiftSens.longValue());
     }
 
@@ -3770,7 +3770,7 @@ public class PtpDataWrapper {
             mode = 0L;
             break;
         }
-        log.c("########## PtpDataWrapper.setAFAssist({})", Long.valueOf(mode));
+        log.warn("########## PtpDataWrapper.setAFAssist({})", Long.valueOf(mode));
         return writeValue(DevicePropCode.AFAssist, mode);
     }
 
@@ -3787,7 +3787,7 @@ public class PtpDataWrapper {
             value = 0L;
             break;
         }
-        log.c("########## PtpDataWrapper.setNDPresetOrVariableSwitchngSetting({})", Long.valueOf(value));
+        log.warn("########## PtpDataWrapper.setNDPresetOrVariableSwitchngSetting({})", Long.valueOf(value));
         return writeValue(DevicePropCode.NDPresetOrVariableSwitchngSetting, value);
     }
 

@@ -36,7 +36,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
                 if (active) return;
                 Logger2.logValues(responseCode);
 
-                callback.onEvent(responseCode);
+                callback.onInitFailed(responseCode);
             }
         });
     }
@@ -66,7 +66,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
             handler = new PhaseThreeTransaction(executor, this);
 
         } else if (handler instanceof PhaseThreeTransaction) {
-            callback.onCapabilities(capabilities);
+            callback.onConnectionReady(capabilities);
         }
     }
 
@@ -96,7 +96,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
             return;
         }
 
-        if (!Assertions.assertNotNull(callback, "mInitializerCallback")) return;
+        if (!Assertions.assertNull(callback, "mInitializerCallback")) return;
 
         // Set before the first handler exists, because its constructor already enqueues a request
         // whose responses come back here.
@@ -112,8 +112,8 @@ public class TransactionManager extends ToggleComponent implements OperationTran
     }
 
     public interface TransactionManagerCallback {
-        void onEvent(ResponseCode responseCode);
+        void onInitFailed(ResponseCode responseCode);
 
-        void onCapabilities(CapabilitySet capabilities);
+        void onConnectionReady(CapabilitySet capabilities);
     }
 }

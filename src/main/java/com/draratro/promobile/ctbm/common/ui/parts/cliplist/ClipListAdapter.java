@@ -33,7 +33,7 @@ abstract public class ClipListAdapter extends BaseAdapter implements ClipSelecti
     private Clip selectedClip;
 
     static {
-        g.e.c_2.a(ClipListAdapter.class);
+        org.slf4j.LoggerFactory.getLogger(ClipListAdapter.class);
     }
 
     ClipListAdapter(Context context) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import app.clip.Clip;
 import app.task3.TaskFactory;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import c.c.b.a.c.d.PreferenceStore;
 
@@ -50,25 +50,25 @@ public class ClipListView extends FrameLayout {
         public void onClipChosen(Clip clip) {}
     };
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(ClipListView.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ClipListView.class);
 
     private int listPosition;
 
     public ClipListView(Context context) {
         super(context);
-        LOG.d("ClipListView Created.");
+        LOG.debug("ClipListView Created.");
         initAdapter(context);
     }
 
     public ClipListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LOG.d("ClipListView Created.");
+        LOG.debug("ClipListView Created.");
         initAdapter(context);
     }
 
     public ClipListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LOG.d("ClipListView Created.");
+        LOG.debug("ClipListView Created.");
         initAdapter(context);
     }
 
@@ -182,16 +182,16 @@ public class ClipListView extends FrameLayout {
             // The clip comes from the tapped item view, not from position, so it is whatever that
             // view last bound.
             Clip clip = adapter.getClipOf(view);
-            d_2<Boolean, Integer> playbackStatus = clip.getPlaybackStatus();
+            Pair<Boolean, Integer> playbackStatus = clip.getPlaybackStatus();
             // If the clip can play, it becomes the selected clip and is highlighted before the
-            // listener hears of it. Otherwise b_4 is read as a slot id, where -1 means no slot and
-            // nothing is reported; a null b_4 would throw when unboxed.
-            if (playbackStatus.a) {
+            // listener hears of it. Otherwise second is read as a slot id, where -1 means no slot and
+            // nothing is reported; a null second would throw when unboxed.
+            if (playbackStatus.first) {
                 adapter.setSelectedClip(clip);
                 adapter.refreshItemView(view);
                 listener.onClipChosen(clip);
             } else {
-                Integer clipSlot = playbackStatus.b_4;
+                Integer clipSlot = playbackStatus.second;
                 if (clipSlot != (-1)) {
                     listener.onSlotSelected(clipSlot);
                 }

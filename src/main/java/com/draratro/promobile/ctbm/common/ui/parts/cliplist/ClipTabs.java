@@ -5,7 +5,7 @@ import android.content.Context;
 import app.clip.Clip;
 import app.clip.Clip.VideoClipType;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTab;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabIconType;
@@ -28,7 +28,7 @@ public final class ClipTabs {
     }
 
     static {
-        g.e.c_2.a(ClipTabs.class);
+        org.slf4j.LoggerFactory.getLogger(ClipTabs.class);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ClipTabs {
      * @param subs the tab subs
      * @return the tab we need to get clips for
      */
-    public static d_2<String, VideoClipType> parseTab(final Context context, final String category, final String subs) {
+    public static Pair<String, VideoClipType> parseTab(final Context context, final String category, final String subs) {
         // Defaults: an unknown category gives an empty slot and a null type; high-res with an
         // unknown sub gives an empty slot.
         String slot = "";
@@ -163,7 +163,7 @@ public final class ClipTabs {
             slot = "localstorage";
         }
 
-        return new d_2<>(slot, type);
+        return new Pair<>(slot, type);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class ClipTabs {
      * @param type    the type of the clips to be displayed
      * @return The tab description the Context provided.
      */
-    public static d_2<String, String> formatTab(final Context context,
+    public static Pair<String, String> formatTab(final Context context,
                                                 final String slot,
                                                 final VideoClipType type) {
         String cat;
@@ -206,6 +206,6 @@ public final class ClipTabs {
         default:
             sub = null;
         }
-        return new d_2<>(cat, sub);
+        return new Pair<>(cat, sub);
     }
 }

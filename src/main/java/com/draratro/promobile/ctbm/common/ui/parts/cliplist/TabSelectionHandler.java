@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.clip.Clip.VideoClipType;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabSelectionListener;
 
@@ -18,8 +18,8 @@ public abstract class TabSelectionHandler implements DeviceTabSelectionListener 
 
     @Override
     public void onSelectionChanged(String category, String selection) {
-        d_2<String, VideoClipType> tab = ClipTabs.parseTab(context, category, selection);
-        onTabSelected(tab.a, tab.b_4);
+        Pair<String, VideoClipType> tab = ClipTabs.parseTab(context, category, selection);
+        onTabSelected(tab.first, tab.second);
     }
 
     protected abstract void onTabSelected(String slot, VideoClipType clipType);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.f.h.d_2;
+import androidx.core.util.Pair;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -239,7 +239,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
      * @param context context
      * @return Pair<device-name, slot-name>
      */
-    public d_2<String, String> getSelectedDeviceAndSlot(Context context) {
+    public Pair<String, String> getSelectedDeviceAndSlot(Context context) {
         String deviceName = EMPTY_STRING;
         String slotName = EMPTY_STRING;
 
@@ -269,7 +269,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
             }
         }
 
-        return new d_2<String, String>(deviceName, slotName);
+        return new Pair<String, String>(deviceName, slotName);
     }
 
     /**

@@ -20,7 +20,7 @@ import app.ui.function.BaseFunctionFragment;
  */
 public class BaseDialog<T> {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(BaseDialog.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(BaseDialog.class);
 
     /**
      * The container holds at most one dialog. Its tag marks the current one, and dismiss acts only
@@ -305,7 +305,7 @@ public class BaseDialog<T> {
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
-                LOG.b(e.getMessage(), e);
+                LOG.info(e.getMessage(), e);
             } finally {
                 if (shouldDismiss) {
                     BaseDialog.this.dismiss();

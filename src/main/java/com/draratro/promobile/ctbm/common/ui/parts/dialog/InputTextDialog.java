@@ -20,7 +20,7 @@ import app.ui.function.BaseFunctionFragment;
  */
 public class InputTextDialog extends BaseDialog<InputTextDialog> {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(InputTextDialog.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(InputTextDialog.class);
 
     /**
      * コンストラクタ.

@@ -15,7 +15,7 @@ import app.ui.function.BaseFunctionFragment;
  */
 public class NotifyDialog extends com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog<NotifyDialog> {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(NotifyDialog.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(NotifyDialog.class);
 
     /**
      * コンストラクタ.

@@ -12,7 +12,7 @@ import com.draratro.promobile.ctbm.main.R;
  */
 public class OrientationFrameLayout extends FrameLayout {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(OrientationFrameLayout.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(OrientationFrameLayout.class);
 
     /**
      * コンストラクタ.

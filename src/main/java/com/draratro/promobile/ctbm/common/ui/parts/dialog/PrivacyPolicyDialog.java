@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class PrivacyPolicyDialog extends com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog<PrivacyPolicyDialog> {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(PrivacyPolicyDialog.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PrivacyPolicyDialog.class);
 
     private TextView policyText;
     private Button okButton;
@@ -62,7 +62,7 @@ public class PrivacyPolicyDialog extends com.draratro.promobile.ctbm.common.ui.p
                 } catch (IOException e) {
                     // On a read error the result stays empty, so an empty text is shown and OK is
                     // still enabled.
-                    LOG.b(e.getMessage(), e);
+                    LOG.info(e.getMessage(), e);
                 } finally {
                     StreamUtils.closeQuietly(inputStream);
                     StreamUtils.closeQuietly(outputStream);

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class QrCodeScanDialog extends com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog<QrCodeScanDialog> {
 
-    private static final g.e.b_2 LOG = g.e.c_2.a(QrCodeScanDialog.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(QrCodeScanDialog.class);
 
     private CompoundBarcodeView barcodeView;
     private CameraSettings cameraSettings;
@@ -56,11 +56,11 @@ public class QrCodeScanDialog extends com.draratro.promobile.ctbm.common.ui.part
      * スキャンを開始する.
      */
     public void startScan() {
-        cameraSettings.a(0);
+        cameraSettings.setRequestedCameraId(0);
         barcodeView.getBarcodeView().setCameraSettings(cameraSettings);
-        barcodeView.c();
-        LOG.b("startScan");
-        barcodeView.a(new com.draratro.promobile.ctbm.common.ui.parts.dialog.BarcodeCallback() {
+        barcodeView.resume();
+        LOG.info("startScan");
+        barcodeView.decodeSingle(new com.journeyapps.barcodescanner.BarcodeCallback() {
 
             @Override
             public void barcodeResult(BarcodeResult result) {
@@ -82,15 +82,15 @@ public class QrCodeScanDialog extends com.draratro.promobile.ctbm.common.ui.part
      * スキャンを停止する.
      */
     public void stopScan() {
-        LOG.b("stopScan");
-        barcodeView.a();
+        LOG.info("stopScan");
+        barcodeView.pause();
     }
 
     private void resetViewfinderRect(CompoundBarcodeView barcodeView) {
         // Reflection failures are only printed. Construction continues with the view finder left
         // as it was.
         try {
-            Field rectField = ViewfinderView.class.getDeclaredField("o");
+            Field rectField = ViewfinderView.class.getDeclaredField("SCANNER_ALPHA");
             rectField.setAccessible(true);
             rectField.set(barcodeView.getViewFinder(), new int[]{0});
         } catch (NoSuchFieldException | IllegalAccessException e) {

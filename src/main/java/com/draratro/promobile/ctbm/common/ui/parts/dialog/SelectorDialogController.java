@@ -172,10 +172,10 @@ public class SelectorDialogController extends BaseDialog<SelectorDialogControlle
             }
 
             UploadServiceInfo item = getItemAt(position);
-            holder.getMText().setText(item.getServiceName());
+            holder.getText().setText(item.getServiceName());
             // Only the row whose service ID equals selectedValue shows the "on" icon. A null
             // selectedValue leaves every row off.
-            holder.getMRadioImage()
+            holder.getRadioImage()
                     .setImageResource(item.getServiceId().equals(selectedValue) ? R.drawable.ic_icon_radio_on
                             : R.drawable.ic_icon_radio_off);
 
@@ -208,9 +208,9 @@ public class SelectorDialogController extends BaseDialog<SelectorDialogControlle
             }
 
             String item = getItemAt(position);
-            holder.getMText().setText(item);
+            holder.getText().setText(item);
             // A recycled row may still show the old icon, so both states are always set.
-            holder.getMRadioImage().setImageResource(item.equals(selectedValue) ? R.drawable.ic_icon_radio_on : R.drawable.ic_icon_radio_off);
+            holder.getRadioImage().setImageResource(item.equals(selectedValue) ? R.drawable.ic_icon_radio_on : R.drawable.ic_icon_radio_off);
 
             return convertView;
         }

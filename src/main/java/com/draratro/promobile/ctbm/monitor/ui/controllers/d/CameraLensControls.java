@@ -35,7 +35,7 @@ public abstract class CameraLensControls extends BaseControlPanel implements Vie
     private boolean disabled;
 
     static {
-        g.e.c_2.a(CameraLensControls.class);
+        org.slf4j.LoggerFactory.getLogger(CameraLensControls.class);
     }
 
     /**

@@ -255,9 +255,9 @@ public class Monitor2IrisFocusControlLandscapeLayout extends Monitor2IrisFocusCo
     private void applyTrackingCancelConstraint() {
         ConstraintLayout layout = getRootView().findViewById(R.id.monitor2_iris_focus_control_layout_landscape_h720dp);
         ConstraintSet cSet = new ConstraintSet();
-        cSet.c(layout);
+        cSet.clone(layout);
         cSet.connect(mTrackingCancelButton.getId(), ConstraintSet.TOP, R.id.monitor2_tracking_cancel_button_space_landscape, ConstraintSet.TOP);
-        cSet.b(layout);
+        cSet.applyTo(layout);
     }
 
     /**

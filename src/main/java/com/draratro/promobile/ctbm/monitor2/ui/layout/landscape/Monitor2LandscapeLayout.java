@@ -82,7 +82,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     Monitor2GainMenuLayout mGainMenuLayout;
 
     static {
-        g.e.c_2.a(Monitor2LandscapeLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2LandscapeLayout.class);
     }
 
     /**

@@ -43,7 +43,7 @@ public class Monitor2AssignablePortraitLayout extends Monitor2AssignableLayout {
     List<ImageView> assignableIcons;
 
     static {
-        g.e.c_2.a(Monitor2AssignablePortraitLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2AssignablePortraitLayout.class);
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.Map;
 public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLayout {
 
     static {
-        g.e.c_2.a(Monitor2CameraControlPortraitLayout.class);
+        org.slf4j.LoggerFactory.getLogger(Monitor2CameraControlPortraitLayout.class);
     }
 
     @BindView(R.id.monitor2_portrait_camera_control_rec) ImageView mRecButton;

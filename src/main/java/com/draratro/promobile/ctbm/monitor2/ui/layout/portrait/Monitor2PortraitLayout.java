@@ -80,7 +80,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
 
   static {
     // Static registration for this class.
-    g.e.c_2.a(Monitor2PortraitLayout.class);
+    org.slf4j.LoggerFactory.getLogger(Monitor2PortraitLayout.class);
   }
 
   public Monitor2PortraitLayout(Context context) {

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.notify.model;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.AssertUtil;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 /**
@@ -67,7 +67,7 @@ public enum LanguageCode {
 				return languageCode;
 			}
 		}
-		AssertUtil.logUnknown("unknown language [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
+		Assertions.logWarning("unknown language [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
 		return LanguageCode.UNDEFINED;
 	}
 }

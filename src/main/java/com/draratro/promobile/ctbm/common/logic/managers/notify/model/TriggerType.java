@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.notify.model;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.AssertUtil;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 /**
@@ -61,7 +61,7 @@ public enum TriggerType {
 				return systemNotificationType;
 			}
 		}
-		AssertUtil.logUnknown("unknown type [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
+		Assertions.logWarning("unknown type [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
 		return TriggerType.UNDEFINED;
 	}
 }

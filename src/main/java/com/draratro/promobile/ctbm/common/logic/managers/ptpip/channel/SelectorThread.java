@@ -56,12 +56,12 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         /**
          * A socket connection has been established
          */
-        void onConnected();
+        void onIdle();
 
         /**
          * A socket connection attempt has failed
          */
-        void onConnectFailed();
+        void onConnectionLost();
 
         /**
          * A channel has encountered an unexpected error
@@ -95,13 +95,13 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         }
 
         if (loggable) Logger2.logMethod();
-        if (!Assertions.assertFalse(socketChannel.finishConnect(), "socketChannel.finishConnect()")) {
+        if (!Assertions.assertTrue(socketChannel.finishConnect(), "socketChannel.finishConnect()")) {
             return; // unsuccessful
         }
 
         // The listener runs while the channel is still in connectingChannels, so anything it
         // enqueues keeps OP_CONNECT. The update below then drops it.
-        listener.onConnected();
+        listener.onIdle();
         connectingChannels.remove(socketChannel);
         updateInterestOps(socketChannel);
     }
@@ -174,15 +174,15 @@ public class SelectorThread extends ToggleComponent implements Runnable {
      */
     public synchronized void register(final SocketChannel socketChannel) {
         if (loggable) Logger2.logMethod();
-        if (!Assertions.assertTrue(socketChannel.isRegistered(), "socketChannel.isRegistered()")) {
+        if (!Assertions.assertFalse(socketChannel.isRegistered(), "socketChannel.isRegistered()")) {
             return; // failure: channel has been set up before
         }
 
-        if (!Assertions.assertTrue(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertFalse(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
             return; // failure: channel is already registered as writing
         }
 
-        if (!Assertions.assertTrue(readBuffers.containsKey(socketChannel), "mReadBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertFalse(readBuffers.containsKey(socketChannel), "mReadBuffers.containsKey(socketChannel)")) {
             return; // failure: channel is already registered as reading
         }
 
@@ -200,7 +200,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             // A closed channel stops this whole selector, not just the one channel, before the
             // failed connect is reported.
             activate();
-            listener.onConnectFailed();
+            listener.onConnectionLost();
         } finally {
             selectorLock.unlock();
         }
@@ -218,7 +218,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         if (loggable) Logger2.logMethod();
         selectorLock.lock();
         try {
-            if (!Assertions.assertNull(selector, "mSelector")) {
+            if (!Assertions.assertNotNull(selector, "mSelector")) {
                 return; // mSelector disabled
             }
             // Cancelling stops further events. The key leaves the selector's key set at its next
@@ -228,7 +228,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             selectorLock.unlock();
         }
 
-        if (!Assertions.assertFalse(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertTrue(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
             return;
         }
 
@@ -329,7 +329,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             // Any exception ends the loop, and nothing here restarts it.
             Assertions.logException(e);
             activate();
-            listener.onConnectFailed();
+            listener.onConnectionLost();
         } catch (CancelledKeyException e) {
             // A cancelled key ends the loop without notifying the listener.
             Assertions.logException(e);
@@ -349,13 +349,13 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (!Assertions.assertFalse(readBuffers.containsKey(socketChannel), "mReadBuffers .containsKey(socketChannel)")) {
+        if (!Assertions.assertTrue(readBuffers.containsKey(socketChannel), "mReadBuffers .containsKey(socketChannel)")) {
             return;
         }
 
         ByteBuffer inputBuffer = readBuffers.get(socketChannel);
 
-        if (!Assertions.assertNull(inputBuffer, "buffer")) {
+        if (!Assertions.assertNotNull(inputBuffer, "buffer")) {
             if (loggable) Logger2.info("NO BUFFER!");
             return;
         }
@@ -378,7 +378,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         if (!inputBuffer.hasRemaining()) {
             readBuffers.remove(socketChannel);
             ((Buffer) inputBuffer).flip();
-            if (Assertions.assertFalse(readCallbacks.containsKey(socketChannel), "mCallbacks.containsKey(socketChannel)")){
+            if (Assertions.assertTrue(readCallbacks.containsKey(socketChannel), "mCallbacks.containsKey(socketChannel)")){
                 // The callback runs on the selector thread with this object locked. Its entry is
                 // already removed, so it can enqueue the next read.
                 readCallbacks.remove(socketChannel).onReadComplete(socketChannel, inputBuffer);
@@ -393,12 +393,12 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (!Assertions.assertFalse(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertTrue(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
             return;
         }
 
         List<ByteBuffer> buffers = writeBuffers.get(socketChannel);
-        if (!Assertions.assertTrue(buffers.isEmpty(), "buffers.isEmpty()")){
+        if (!Assertions.assertFalse(buffers.isEmpty(), "buffers.isEmpty()")){
             return;
         }
         // Only the head buffer is written, which keeps queue order. A partly written buffer stays
@@ -420,7 +420,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         }
 
         if (loggable) Logger2.logMethod();
-        if (!Assertions.assertFalse(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertTrue(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
             return;
         }
 
@@ -438,17 +438,17 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         }
 
         if (loggable) Logger2.logMethod();
-        if (!Assertions.assertNull(selector, "mSelector")) {
+        if (!Assertions.assertNotNull(selector, "mSelector")) {
             return; // mSelector disabled
         }
 
         // array() needs a heap buffer that is not read-only. A direct or read-only buffer throws
         // here.
-        if (!Assertions.assertFalse(buffer.array().length != 0, "buffer.array().length != 0")) {
+        if (!Assertions.assertTrue(buffer.array().length != 0, "buffer.array().length != 0")) {
             return;
         }
 
-        if (!Assertions.assertTrue(readBuffers.containsKey(socketChannel), "mReadBuffers.containsKey(socketChannel)")) {
+        if (!Assertions.assertFalse(readBuffers.containsKey(socketChannel), "mReadBuffers.containsKey(socketChannel)")) {
             return; // socketChannel has already a read pending
         }
 

@@ -17,18 +17,18 @@ public class PtpStringReader {
      * Analyze of PTP strings.
      */
     public static String readPtpString(final ByteBuffer byteBuffer) {
-        // The first byte is a count of UTF-16 units, 0 to 255. A count of 0 returns "" and reads
-        // nothing more. Otherwise (count - 1) * 2 bytes are read: a count of 4 reads 6 bytes,
-        // which is 3 characters.
+        // The first byte is a count of UTF-16 units, 0 to 255, the terminating NUL included. A
+        // count of 0 returns "" and reads nothing more. Otherwise count * 2 bytes are read and the
+        // NUL dropped: a count of 4 reads 8 bytes, which is 3 characters.
         final int stringLength = byteBuffer.get() & 0xFF;
         Logger2.logValues(stringLength);
         if (stringLength == 0) {
             return "";
         }
         final int byteCount = (stringLength - 1) * 2;
-        final byte[] bytes = new byte[byteCount];
-        byteBuffer.get(bytes, 0, byteCount);
-        final String string = new String(bytes, 0, bytes.length, Charset.forName("UTF-16LE"));
+        final byte[] bytes = new byte[stringLength * 2];
+        byteBuffer.get(bytes);
+        final String string = new String(bytes, 0, byteCount, Charset.forName("UTF-16LE"));
         Logger2.info(string);
         return string;
     }

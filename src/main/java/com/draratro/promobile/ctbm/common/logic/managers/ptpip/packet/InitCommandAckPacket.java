@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.UUID;
 
 /**
- * Parsed form of an InitCommandAck payload; instances are built only by readPtpString from a
+ * Parsed form of an InitCommandAck payload; instances are built only by parse from a
  * received buffer.
  */
 public class InitCommandAckPacket extends Packet {
@@ -38,7 +38,7 @@ public class InitCommandAckPacket extends Packet {
      * then a 4-byte version. Reordering misreads every later field. Byte order is whatever the
      * caller set on the buffer.
      */
-    public static InitCommandAckPacket readPtpString(final ByteBuffer byteBuffer) {
+    public static InitCommandAckPacket parse(final ByteBuffer byteBuffer) {
         final int connectionNumber = byteBuffer.getInt();
         final byte[] guidBytes = new byte[16];
         byteBuffer.get(guidBytes);

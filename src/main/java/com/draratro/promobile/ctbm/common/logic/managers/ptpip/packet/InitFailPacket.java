@@ -16,7 +16,7 @@ public class InitFailPacket extends Packet {
      * The payload is a single 4-byte reason code mapped through InitFailReason.fromCode. At least
      * 4 bytes must remain in the buffer.
      */
-    public static InitFailPacket readPtpString(final ByteBuffer byteBuffer) {
+    public static InitFailPacket parse(final ByteBuffer byteBuffer) {
         final InitFailReason reason = InitFailReason.fromCode(byteBuffer.getInt());
         Logger2.logValues(reason);
         return new InitFailPacket(reason);

@@ -22,7 +22,7 @@ public class OperationResponsePacket extends Packet {
         this.transactionId = transactionId;
     }
 
-    public static OperationResponsePacket readPtpString(final ByteBuffer byteBuffer) {
+    public static OperationResponsePacket parse(final ByteBuffer byteBuffer) {
         // Masking reads the 2-byte code as unsigned, 0..65535.
         final ResponseCode responseCode = ResponseCode.fromCode(byteBuffer.getShort() & 0xFFFF);
         final int transactionId = byteBuffer.getInt();

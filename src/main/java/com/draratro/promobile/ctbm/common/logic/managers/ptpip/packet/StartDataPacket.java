@@ -37,7 +37,7 @@ public class StartDataPacket extends Packet {
     /**
      * Reads the id and then the 64-bit total, in the same order toBuffer writes them.
      */
-    public static StartDataPacket readPtpString(final ByteBuffer byteBuffer) {
+    public static StartDataPacket parse(final ByteBuffer byteBuffer) {
         final int transactionId = byteBuffer.getInt();
         final long totalLength = byteBuffer.getLong();
         if (loggable) Logger2.logValues(transactionId, totalLength);

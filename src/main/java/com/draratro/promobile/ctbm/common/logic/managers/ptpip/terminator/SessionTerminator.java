@@ -16,9 +16,9 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleCom
 public class SessionTerminator extends ToggleComponent implements OperationTransaction.ResponseCallback {
 
     public interface TerminatorCallback {
-        void onFinished();
+        void onAuthenticated();
 
-        void onFailed(final ResponseCode error);
+        void onDisconnect(final ResponseCode error);
     }
 
     private final OperationQueue transport;
@@ -31,7 +31,7 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
     }
 
     public void start(final TerminatorCallback callback) {
-        if (!Assertions.assertNotNull(this.callback, "mTerminatorCallback")) return;
+        if (!Assertions.assertNull(this.callback, "mTerminatorCallback")) return;
         Logger2.logMethod();
 
         // The callback is stored before the operation is queued, because the response can arrive
@@ -43,13 +43,13 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
     @Override
     public void onSuccess(final OperationCode response) {
         Logger2.logMethod();
-        this.callback.onFinished();
+        this.callback.onAuthenticated();
     }
 
     @Override
     public void onError(final OperationCode response, final ResponseCode error) {
         Logger2.logValues(error);
-        this.callback.onFailed(error);
+        this.callback.onDisconnect(error);
     }
 
     @Override

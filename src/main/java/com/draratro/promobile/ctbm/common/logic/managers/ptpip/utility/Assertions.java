@@ -95,4 +95,39 @@ public class Assertions {
         }
     }
 
+    /**
+     * A check that cannot pass: logs the message at ERROR and goes on, like the asserts above.
+     */
+    public static void fail(String message) {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.ERROR)) {
+            Logger2.emit(tag, Logger2.LogLevel.ERROR, LogTag.prefixed(2, message));
+        }
+        checkDebugger();
+    }
+
+    /** A value that was not expected but is handled: logged at WARN. */
+    public static void logWarning(String message) {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN, LogTag.prefixed(2, message));
+        }
+    }
+
+    /** A note with no fault in it: logged at INFO. */
+    public static void logMessage(String message) {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.INFO)) {
+            Logger2.emit(tag, Logger2.LogLevel.INFO, LogTag.prefixed(2, message));
+        }
+    }
+
+    /** A code outside the known set that is still accepted: logged at WARN. */
+    public static void report(String message) {
+        final String tag = LogTag.truncateTag(LogTag.currentTag());
+        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
+            Logger2.emit(tag, Logger2.LogLevel.WARN, LogTag.prefixed(2, message));
+        }
+    }
+
 }

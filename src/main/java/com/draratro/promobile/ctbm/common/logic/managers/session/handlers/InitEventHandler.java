@@ -50,9 +50,9 @@ public class InitEventHandler extends ToggleComponent implements PtpIpSession.Re
         // Only the two expected types reach a callback. Any other type fails an assertion and the
         // caller is never notified.
         if (packetType == PacketType.InitEventAckPacket) {
-            callback.onAck();
+            callback.onStart();
         } else if (packetType == PacketType.InitFailPacket) {
-            callback.onFail();
+            callback.onReady();
         } else {
             Assertions.fail(packetType + " is invalid.");
         }
@@ -63,8 +63,8 @@ public class InitEventHandler extends ToggleComponent implements PtpIpSession.Re
      */
     public interface InitEventCallback {
         /** Fail is returned. */
-        void onFail();
+        void onReady();
         /** ACK is returned successfully. */
-        void onAck();
+        void onStart();
     }
 }

@@ -96,7 +96,7 @@ public class ChunkTransfer extends StillTransfer {
         ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (inactive) {
+                if (active) {
                     return;
                 }
 
@@ -118,7 +118,7 @@ public class ChunkTransfer extends StillTransfer {
         ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (inactive) {
+                if (active) {
                     return;
                 }
 

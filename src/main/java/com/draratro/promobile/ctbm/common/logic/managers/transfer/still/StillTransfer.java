@@ -62,7 +62,7 @@ public abstract class StillTransfer extends ToggleComponent implements Operation
         ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (inactive) {
+                if (active) {
                     return;
                 }
 

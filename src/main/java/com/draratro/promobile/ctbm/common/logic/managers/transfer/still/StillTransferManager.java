@@ -96,7 +96,7 @@ public class StillTransferManager extends ToggleComponent
      * Starts a new header transfer if transfer is enabled.
      */
     private void startNextTransfer() {
-        if (!Assertions.assertNotNull(currentTransfer, "mState")) {
+        if (!Assertions.assertNull(currentTransfer, "mState")) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class StillTransferManager extends ToggleComponent
 
     @Override
     public void onError(OperationCode code, ResponseCode resCode) {
-        if (inactive) {
+        if (active) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class StillTransferManager extends ToggleComponent
 
     @Override
     public synchronized void onSuccess(OperationCode code) {
-        if (inactive) {
+        if (active) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class StillTransferManager extends ToggleComponent
 
     @Override
     public void onData(OperationCode code, long offset, long chunkSize, byte[] chunk) {
-        if (inactive) {
+        if (active) {
             return;
         }
 
@@ -251,7 +251,7 @@ public class StillTransferManager extends ToggleComponent
 
     @Override
     public synchronized void onCacheUpdated(LinkedHashMap<DevicePropCode, DevicePropInfo> propInfo) {
-        if (inactive) {
+        if (active) {
             return;
         }
 

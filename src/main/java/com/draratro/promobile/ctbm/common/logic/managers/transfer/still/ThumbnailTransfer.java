@@ -42,7 +42,7 @@ public class ThumbnailTransfer extends StillTransfer {
         ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (inactive) {
+                if (active) {
                     return;
                 }
 

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.camera.control.property;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
-import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operation;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 /**
  * Call SDIOGetAllExtDevicePropInfo operation to get DeviceProperties dataset.
  */
-class DevicePropDatasetFetcher extends ToggleComponent implements Operation.ResponseCallback {
+class DevicePropDatasetFetcher extends ToggleComponent implements OperationTransaction.ResponseCallback {
 
     /**
      * Receives either the parsed dataset or the response code of the failed operation.
@@ -48,7 +48,7 @@ class DevicePropDatasetFetcher extends ToggleComponent implements Operation.Resp
      * after change events.
      */
     public void requestDataset(boolean isDiff, DatasetListener listener) {
-        if (!Assertions.assertNotNull(this.listener, "mDevicePropertyCallback")) {
+        if (!Assertions.assertNull(this.listener, "mDevicePropertyCallback")) {
             return;
         }
         Logger2.logValues(isDiff);

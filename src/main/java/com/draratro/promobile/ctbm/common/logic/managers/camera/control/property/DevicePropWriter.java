@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.camera.control.property;
 
-import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operation;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
@@ -12,7 +12,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleCom
 /**
  * Sends one SetExtDevicePropValue operation and reports its outcome against the property code.
  */
-public class DevicePropWriter extends ToggleComponent implements Operation.ResponseCallback {
+public class DevicePropWriter extends ToggleComponent implements OperationTransaction.ResponseCallback {
 
     public interface WriteListener {
         void onSuccess(DevicePropCode code);
@@ -36,7 +36,7 @@ public class DevicePropWriter extends ToggleComponent implements Operation.Respo
         Logger2.logValues(code);
         this.code = code;
         this.listener = listener;
-        session.submit(SetExtDevicePropValueOperation.create(code, bytes, this));
+        session.enqueue(SetExtDevicePropValueOperation.create(code, bytes, this));
     }
 
     @Override

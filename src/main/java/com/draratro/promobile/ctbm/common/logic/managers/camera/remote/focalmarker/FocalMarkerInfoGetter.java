@@ -44,7 +44,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
      */
     public void get(Callback callback) {
 
-        if (!Assertions.assertNotNull(this.callback, "mFocalMarkerGetterCallback")) {
+        if (!Assertions.assertNull(this.callback, "mFocalMarkerGetterCallback")) {
             return;
         }
         Logger2.logMethod();

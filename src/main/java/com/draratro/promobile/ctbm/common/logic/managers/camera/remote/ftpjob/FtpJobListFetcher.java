@@ -50,7 +50,7 @@ class FtpJobListFetcher extends ToggleComponent
      */
     public void fetch(boolean all, Callback callback) {
 
-        if (!Assertions.assertNotNull(this.callback, "mFtpJobListCallback")) {
+        if (!Assertions.assertNull(this.callback, "mFtpJobListCallback")) {
             return;
         }
 

@@ -137,7 +137,7 @@ public class FtpJobListManager extends ToggleComponent
                     if (active) {
                         return;
                     }
-                    listener.onError(responseCode);
+                    listener.onShootingError(responseCode);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class FtpJobListManager extends ToggleComponent
                     if (active) {
                         return;
                     }
-                    listener.onJobList(jobList);
+                    listener.onFtpJobListReceived(jobList);
                 }
             }
         });
@@ -264,13 +264,13 @@ public class FtpJobListManager extends ToggleComponent
          *
          * @param ftpJobList Ftp job list
          */
-        void onJobList(final FtpJobList ftpJobList);
+        void onFtpJobListReceived(final FtpJobList ftpJobList);
 
         /**
          * To be called when ftp job list get failed
          *
          * @param responseCode Response code
          */
-        void onError(final ResponseCode responseCode);
+        void onShootingError(final ResponseCode responseCode);
     }
 }

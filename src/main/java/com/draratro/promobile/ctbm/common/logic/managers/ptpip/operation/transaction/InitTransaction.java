@@ -28,13 +28,13 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
          * Callback for Ack.
          * @param ackData
          */
-        void onInitAck(InitAckData ackData);
+        void onSessionEstablished(InitAckData ackData);
 
         /**
          * Callback for Fail.
          * @param reason
          */
-        void onInitFail(InitFailReason reason);
+        void onEventReceived(InitFailReason reason);
     }
 
     /**
@@ -107,10 +107,10 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
             // The parsed ack fields are passed to the callback as a single InitAckData value.
             final InitAckData ackData = new InitAckData(ackPacket.getGuid(), ackPacket.getFriendlyName(), ackPacket.getProtocolVersion(),
                     ackPacket.getConnectionNumber());
-            initCallback.onInitAck(ackData);
+            initCallback.onSessionEstablished(ackData);
         } else if (packetType == PacketType.InitFailPacket) {
             final InitFailPacket failPacket = InitFailPacket.parse(byteBuffer);
-            initCallback.onInitFail(failPacket.getReason());
+            initCallback.onEventReceived(failPacket.getReason());
         } else {
             Assertions.fail(packetType + " is invalid.");
         }

@@ -42,7 +42,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
      * @param listener the listener
      */
     public void startRequest(DeviceIdType deviceIdType, Listener listener) {
-        if (!Assertions.assertNotNull(this.listener, "mDeviceLogCallback")) {
+        if (!Assertions.assertNull(this.listener, "mDeviceLogCallback")) {
             return;
         }
 

@@ -57,7 +57,7 @@ public class DisplayListManager extends ToggleComponent implements
                     if (active) {
                         return;
                     }
-                    listener.onDisplayList(displayList);
+                    listener.onPropertyDescsReceived(displayList);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class DisplayListManager extends ToggleComponent implements
                     if (active) {
                         return;
                     }
-                    listener.onEvent2(responseCode);
+                    listener.onPropertyError(responseCode);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class DisplayListManager extends ToggleComponent implements
      */
     public interface Listener {
 
-        void onDisplayList(LinkedHashMap<DisplayListCode, DisplayListParser> displayList);
-        void onEvent2(ResponseCode responseCode);
+        void onPropertyDescsReceived(LinkedHashMap<DisplayListCode, DisplayListParser> displayList);
+        void onPropertyError(ResponseCode responseCode);
     }
 }

@@ -29,7 +29,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
     }
 
     public void startRequest(DisplayListCode type, Listener listener) {
-        if (!Assertions.assertNotNull(this.listener, "mDisplayStringListCallback")) {
+        if (!Assertions.assertNull(this.listener, "mDisplayStringListCallback")) {
             return;
         }
         Logger2.logValues(type);

@@ -12,12 +12,12 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
- * NDFilterData
+ * NdFilterData
  */
 @Data
 @ToString
 @EqualsAndHashCode(callSuper = true)
-public class NDFilterData extends BaseData {
+public class NdFilterData extends BaseData {
     
     /** NdMode */
     public enum NdMode implements LabelProvider {
@@ -53,11 +53,11 @@ public class NDFilterData extends BaseData {
     /**
      * copy
      *
-     * @return NDFilterData
+     * @return NdFilterData
      */
-    public NDFilterData copy() {
+    public NdFilterData copy() {
         // The copy goes through copyFrom, so subclasses can reuse the same field copying.
-        NDFilterData instance = new NDFilterData();
+        NdFilterData instance = new NdFilterData();
         instance.copyFrom(this);
         return instance;
     }
@@ -67,7 +67,7 @@ public class NDFilterData extends BaseData {
      *
      * @param instance
      */
-    protected void copyFrom(NDFilterData instance) {
+    protected void copyFrom(NdFilterData instance) {
         // The lists are copied into new ArrayLists, so the copy's lists can change independently.
         // modeList and valueList must be non-null or this throws NullPointerException. The enabled
         // flag comes from BaseData.

@@ -26,7 +26,7 @@ import lombok.experimental.Accessors;
  */
 @Data
 @Accessors(prefix = "m")
-public class DeviceInfo {
+public class DeviceInfo3 {
 
     /**
      * 有効(接続完了)かどうか
@@ -68,7 +68,7 @@ public class DeviceInfo {
     /**
      * ドライブ情報
      */
-    private List<DriveInfo> mDriveces;
+    private List<DriveInfo> mDrives;
     /**
      * 映像情報
      */
@@ -97,7 +97,7 @@ public class DeviceInfo {
     /**
      * コンストラクタ
      */
-    public DeviceInfo() {
+    public DeviceInfo3() {
         // Both the constructor and reset() use the same defaults, so a new instance matches a
         // reset one.
         reset();
@@ -422,6 +422,24 @@ public class DeviceInfo {
     }
 
     /**
+     * Lens information: name, mode and value, as the camera reports them for display. "-" marks
+     * a value not reported.
+     */
+    @Data
+    @Accessors(prefix = "m")
+    public static class LensInfo {
+        private String mName;
+        private String mMode;
+        private String mValue;
+
+        public LensInfo() {
+            mName = "-";
+            mMode = "-";
+            mValue = "-";
+        }
+    }
+
+    /**
      * 情報を初期化する。
      */
     public void reset() {
@@ -436,7 +454,7 @@ public class DeviceInfo {
         mVersion = "";
         // reset() replaces every nested object instead of resetting it in place, so objects
         // fetched before the call keep their previous values.
-        mDriveces = new ArrayList<>();
+        mDrives = new ArrayList<>();
         mVideo = new VideoInfo();
         mVideoProxy = new VideoInfo();
         mVideoDevice = new VideoInfo();

@@ -1,0 +1,179 @@
+package vendor.camera.client.sdk.service.shooting.extended.event;
+
+import app.socket.api.ErrorListener;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.AeState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.AfState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Ambience;
+import camera.state.parsers.AspectSize;
+import camera.state.parsers.AutoPowerOff;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Battery;
+import camera.state.parsers.BatteryInfo;
+import camera.state.parsers.BeepMode;
+import camera.state.parsers.BeepVolume;
+import camera.state.parsers.BluetoothRemotePowerMode;
+import camera.state.parsers.BracketShoot;
+import camera.state.parsers.BulbCapturingTime;
+import camera.state.parsers.BulbShootingUrl;
+import camera.state.parsers.CameraFunction;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.CameraStatusState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ColorMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ColorSpace;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ContinuousState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ContrastLevel;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.DriveState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.DropFrameState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureCompensation;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureLock;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureMeter;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ExposureStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FNumberState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FaceDetection;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FlashState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusArea;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusMagnifier;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FocusMode;
+import camera.state.parsers.FocusStatus;
+import camera.state.parsers.FormatResult;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.FrameRateState;
+import camera.state.parsers.GpsStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Hdr;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.HdrState;
+import camera.state.parsers.HighlightSceneFace;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ImageQuality;
+import camera.state.parsers.InfraredRemote;
+import camera.state.parsers.IntervalAutoExposure;
+import camera.state.parsers.IntervalShots;
+import camera.state.parsers.IntervalTime;
+import camera.state.parsers.IsoSpeedRate;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.IsoState;
+import camera.state.parsers.LampMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.Lens;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LensState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LiveviewSize;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.LiveviewState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.MeteringMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ModeState;
+import camera.state.parsers.NameList;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.PanTiltState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.PictureState;
+import camera.state.parsers.Progress;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.RecordMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.RecordingSize;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SaturationLevel;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SceneMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SceneState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SelfTimer;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.SharpnessLevel;
+import camera.state.parsers.ShootingFromPowerOff;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShootingMode;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShootingStatus;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShotState;
+import camera.state.parsers.ShutterSpeed;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ShutterStatus;
+import camera.state.parsers.SilentShooting;
+import camera.state.parsers.SteadyMode;
+import camera.state.parsers.StillQuality;
+import camera.state.parsers.StorageInfo;
+import camera.state.parsers.SuperSlowRecTiming;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.TouchState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.WhiteBalanceState;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.WhiteBalanceTemp;
+import camera.state.parsers.WirelessFlashSetting;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ZoomDirection;
+import vendor.camera.client.sdk.service.shooting.extended.data.model.ZoomLevel;
+import camera.state.parsers.ZoomPosition;
+import camera.state.parsers.ZoomScale;
+import camera.state.parsers.ZoomState;
+
+/**
+ * Receives one getEvent 1.8 reply, one argument per reply position in order; a position the
+ * camera left empty arrives as null.
+ */
+public interface ModernEventListener extends ErrorListener {
+    void onEvent(
+            NameList apiList,
+            CameraStatusState cameraStatus,
+            ZoomPosition zoomPosition,
+            ShootingMode shootingMode,
+            FocusArea focusArea,
+            FlashState[] flashStatus,
+            Battery[] battery,
+            ModeState mode,
+            LiveviewSize liveviewSize,
+            FormatResult formatResult,
+            StorageInfo[] storageInfo,
+            BeepMode beepMode,
+            CameraFunction cameraFunction,
+            ZoomLevel zoomLevel,
+            AspectSize aspectSize,
+            ExposureStatus exposeStatus,
+            SteadyMode steadyModel,
+            ExposureLock exposeLockStatus,
+            ColorMode colorMode,
+            ShootingStatus shootingStatus,
+            IsoState speedRate,
+            LensState lens,
+            ShutterStatus shutterStatus,
+            BracketShoot shootMode,
+            AfState afLockStatus,
+            WhiteBalanceState whiteBalanceLockStatus,
+            ExposureMeter exposureMeter,
+            FNumberState fNumber,
+            ContinuousState continuousShooting,
+            IsoSpeedRate isoSpeedRate,
+            LiveviewState liveview,
+            ContrastLevel contrast,
+            ShutterSpeed shutterSpeed,
+            SelfTimer selfTimer,
+            FocusMagnifier focusMagnification,
+            FocusStatus afStatus,
+            ZoomState zoom,
+            StillQuality stillQuality,
+            ColorSpace colorSpace,
+            ExposureCompensation expoCompensation,
+            MeteringMode meteringMode,
+            TouchState liveviewTouch,
+            ExposureState aeLockStatus,
+            IntervalTime intervalTime,
+            FocusMode afMode,
+            SceneState scene,
+            WhiteBalanceTemp whiteBalanceTemp,
+            ImageQuality imageQuality,
+            DropFrameState dropFrameState,
+            FaceDetection faceDetection,
+            SceneMode sceneMode,
+            PanTiltState panTiltState,
+            InfraredRemote infraredRemote,
+            SharpnessLevel sharpnessLevel,
+            PictureState pictureState,
+            Lens lensInfo,
+            BatteryInfo batteryInfo,
+            SaturationLevel saturationLevel,
+            Ambience ambience,
+            AutoPowerOff autoPowerOff,
+            RecordMode recordMode,
+            AeState aeState,
+            DriveState driveState,
+            SilentShooting silentShooting,
+            BulbCapturingTime bulbCapturingTime,
+            BulbShootingUrl bulbShootingUrl,
+            HighlightSceneFace highlightSceneFace,
+            IntervalShots intervalShots,
+            IntervalAutoExposure intervalAutoExposure,
+            RecordingSize recordingSize,
+            BluetoothRemotePowerMode bluetoothRemotePowerMode,
+            ShootingFromPowerOff shootingFromPowerOff,
+            ZoomScale zoomScale,
+            ShotState shotState,
+            BeepVolume beepVolume,
+            LampMode lampMode,
+            GpsStatus gpsStatus,
+            SuperSlowRecTiming superSlowRecTiming,
+            Progress progress,
+            HdrState hdrState,
+            ZoomDirection zoomDirection,
+            Hdr hdr,
+            WirelessFlashSetting wirelessFlashSetting,
+            FrameRateState frameRate);
+}

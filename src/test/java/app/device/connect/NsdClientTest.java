@@ -1,0 +1,88 @@
+package app.device.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/** Parsing of mDNS replies to the "_mdc._tcp" query into a found service. */
+public class NsdClientTest {
+
+    private static void name(DataOutputStream os, String name) throws Exception {
+        for (String label : name.split("\\.")) {
+            os.writeByte(label.length());
+            os.write(label.getBytes(StandardCharsets.UTF_8));
+        }
+        os.writeByte(0);
+    }
+
+    private static void record(DataOutputStream os, int type, byte[] data) throws Exception {
+        name(os, "cam._mdc._tcp.local");
+        os.writeShort(type);
+        os.writeShort(1);
+        os.writeInt(120);
+        os.writeShort(data.length);
+        os.write(data);
+    }
+
+    /** A reply (or query, when flags is 0) echoing the question, with TXT, SRV and, if asked, A. */
+    private static byte[] reply(int flags, boolean withAddress) throws Exception {
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        DataOutputStream os = new DataOutputStream(bs);
+        os.writeShort(0);
+        os.writeShort(flags);
+        os.writeShort(1);
+        os.writeShort(withAddress ? 3 : 2);
+        os.writeShort(0);
+        os.writeShort(0);
+        name(os, "_mdc._tcp.local");
+        os.writeShort(255);
+        os.writeShort(1);
+        ByteArrayOutputStream txt = new ByteArrayOutputStream();
+        for (String s : new String[]{"model=CAM-1", "serial=0012", "qr_setup=enabled"}) {
+            txt.write(s.length());
+            txt.write(s.getBytes(StandardCharsets.UTF_8));
+        }
+        record(os, 16, txt.toByteArray());
+        record(os, 33, new byte[]{0, 0, 0, 0, 0x1F, (byte) 0x90, 0});
+        if (withAddress) {
+            record(os, 1, new byte[]{127, 0, 0, 1});
+        }
+        byte[] buffer = new byte[1024];
+        System.arraycopy(bs.toByteArray(), 0, buffer, 0, bs.size());
+        return buffer;
+    }
+
+    private static NsdServiceInfo parse(byte[] buffer) throws Exception {
+        NsdClient client = new NsdClient();
+        for (String f : new String[]{"serviceType", "fullServiceType"}) {
+            Field field = NsdClient.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(client, f.equals("serviceType") ? "_mdc._tcp" : "_mdc._tcp.local");
+        }
+        Method parse = NsdClient.class.getDeclaredMethod("parseResponse", byte[].class);
+        parse.setAccessible(true);
+        return (NsdServiceInfo) parse.invoke(client, (Object) buffer);
+    }
+
+    @Test
+    public void replyGivesAddressAndTxtRecords() throws Exception {
+        NsdServiceInfo info = parse(reply(0x8400, true));
+        assertEquals("127.0.0.1", info.getAddress().getHostAddress());
+        assertEquals("CAM-1", info.getTxtRecords().get("model"));
+        assertEquals("0012", info.getTxtRecords().get("serial"));
+        assertEquals("enabled", info.getTxtRecords().get("qr_setup"));
+    }
+
+    @Test
+    public void queriesAndRepliesWithoutAddressAreNoDevice() throws Exception {
+        assertNull(parse(reply(0, true)));
+        assertNull(parse(reply(0x8400, false)));
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Replacement for the maker's linear library (not served by any registry), written from its callers
+ * (managers/linear/LinearClient and com.draratro.linear.android.WSSClient): only the members they call.
+ * Wire format: MessagePack-RPC arrays ([0,id,method,params], [1,id,error,result], [2,method,params]),
+ * streamed back to back over TCP, one per binary message over WebSocket.
+ */
+package com.draratro.linear;
+
+/** One end of a socket: host and port. */
+public final class Addrinfo {
+    private final String host;
+    private final int port;
+
+    public Addrinfo(String host, int port) {
+        this.host = host;
+        this.port = port;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Replacement for the maker's linear library (not served by any registry), written from its callers
+ * (managers/linear/LinearClient and com.draratro.linear.android.WSSClient): only the members they call.
+ * Wire format: MessagePack-RPC arrays ([0,id,method,params], [1,id,error,result], [2,method,params]),
+ * streamed back to back over TCP, one per binary message over WebSocket.
+ */
+package com.draratro.linear;
+
+/** The WebSocket opening request: path and credentials. */
+public final class WSRequestContext {
+    private String path = "/";
+    private AuthenticateContext authenticate = new AuthenticateContext();
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    String getPath() {
+        return path;
+    }
+
+    public AuthenticateContext getAuthenticate() {
+        return authenticate;
+    }
+
+    public void setAuthenticate(AuthenticateContext authenticate) {
+        this.authenticate = authenticate;
+    }
+}

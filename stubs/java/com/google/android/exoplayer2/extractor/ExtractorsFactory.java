@@ -1,0 +1,10 @@
+/*
+ * Replacement for ExoPlayer 2.x (not served by any registry here), written from its one caller,
+ * common/utilities/player/VideoPlayer: only the members it calls. Playback is handed on to
+ * android.media.MediaPlayer (see SimpleExoPlayer).
+ * ExtractorsFactory: the type ProgressiveMediaSource.Factory takes.
+ */
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory {
+}
