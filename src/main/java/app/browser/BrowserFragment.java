@@ -42,7 +42,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.InputTextDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressDialog;
 import com.draratro.promobile.ctbm.main.R;
-import com.draratro.promobile.ctbm.main.menu.MenuItem2;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import androidx.core.util.Pair;
 
@@ -137,7 +137,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             // fragment leaves for the connector screen.
             if (!hasConnectedDevices() && clips.containsKey("intsd")) {
 
-                navigateTo(MenuItem2.CONNECTOR);
+                navigateTo(GlobalMenuItem.CONNECTOR);
 
             }
 
@@ -207,7 +207,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             // The model must exist before the connector is added and before any callback below
             // uses it.
             model = new ClipActionMenu(getConfig(), this, getActivity());
-            addConnector(model);
+            registerCallbacks(model);
         }
 
         getHeaderViewController().setListener(this);
@@ -600,9 +600,9 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             // This captures the cache, storage, selection, list position, tab and source type so
             // the browser state can be rebuilt when the player returns.
             final BrowserResumeData resumeData = new BrowserResumeData(model.getClipCache(), model.getStorageType(), model.getSelectedClips(), contentView.getListPosition(), pair.first, pair.second, model.getSourceType());
-            bundle.putSerializable("PlayerSourceData", new PayloadHolder(MenuItem2.BROWSER, resumeData));
+            bundle.putSerializable("PlayerSourceData", new PayloadHolder(GlobalMenuItem.BROWSER, resumeData));
 
-            navigateTo(MenuItem2.PLAYER, bundle);
+            navigateTo(GlobalMenuItem.PLAYER, bundle);
 
         }
     }
@@ -681,7 +681,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 // The stored flag is flipped and read back for the icon. An unset flag counts as
                 // grid mode, because true is the default.
                 PreferenceStore.put(Key.BROWSER_GRID, !PreferenceStore.get(Key.BROWSER_GRID, true));
-                getHeaderViewController().updateButtonIcon(key,
+                getHeaderViewController().setButtonIcon(key,
                         PreferenceStore.get(Key.BROWSER_GRID, true) ? R.drawable.ic_icon_grid : R.drawable.ic_icon_list);
                 contentView.applyGridMode();
                 break;

@@ -376,7 +376,7 @@ public class TakeClip extends Clip {
     @Override
     public Clip copy() {
         // The chunk list is shared, not copied, and index and selection are carried over.
-        Clip clip = new TakeClip(clipUri, xmlUri, getTransferUris(), getDownloadUris(), getDuration(), getFps(), getStatus(), getUmid(), chunkClips);
+        Clip clip = new TakeClip(clipUri, metadataUri, getTransferUris(), getDownloadUris(), getDuration(), getFps(), getStatus(), getUmid(), chunkClips);
         clip.setIndex(getIndex());
         clip.setSelected(isSelected());
         return clip;

@@ -154,7 +154,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 				} else {
 					// Merge mode reads the stored document and copies in only title, creator,
 					// description, KLV table and last update. Its other fields are kept.
-					NrtDocument mainMedia = XmlDocumentParser.parseStream(api.getSetting(comSource.getMetadataUriResolved(false, true)));
+					NrtDocument mainMedia = XmlDocumentParser.parseString(api.getSetting(comSource.getMetadataUriResolved(false, true)));
 					NrtMetadata mainNrt = new NrtMetadata(mainMedia);
 					NrtMetadata targetNrt = new NrtMetadata(newMeta.getMetaData());
 					mainNrt.setTitle(targetNrt.getTitle());

@@ -75,8 +75,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * until it is assigned.
      */
     protected ThumbnailProvider(CommunicationModuleSettingData data, ConnectorStatus model) {
-        this.key = data.getKey();
-        this.path = data.getPath();
+        this.key = data.getModelName();
+        this.path = data.getSerialNumber();
         this.model = model;
     }
 
@@ -118,7 +118,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * false.
      */
     public boolean hasEnabledFirstClip() {
-        List<DriveInfo> drives = getModel().getWirelessModuleStatus().getDriveStatus().getDrives();
+        List<DriveInfo> drives = getModel().getWirelessModuleStatus().getDriveStatus().getDriveInfoList();
         int size = drives.size();
         if (size > 0) {
             DriveInfo info = drives.get(0);
@@ -410,7 +410,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         Map<String, Map<VideoClipType, List<Clip>>> ret = new HashMap<String, Map<VideoClipType, List<Clip>>>();
         WirelessModuleStatus wirelessStatus = getModel().getWirelessModuleStatus();
         for (String key : keys) {
-            DriveInfo drive = wirelessStatus.getDriveStatus().getDriveInfo(key);
+            DriveInfo drive = wirelessStatus.getDriveStatus().findDriveInfo(key);
             String mediaUrl = "";
             if (drive != null && drive.isMounted()) {
                 mediaUrl = drive.getMediaProfileUri();
@@ -588,7 +588,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      */
     private String resolveThumbnailPath(String driveKey, String rootDir, String realUri, boolean highResPath) {
         WirelessModuleStatus wirelessStatus = this.model.getWirelessModuleStatus();
-        DriveInfo drive = wirelessStatus.getDriveStatus().getDriveInfo(driveKey);
+        DriveInfo drive = wirelessStatus.getDriveStatus().findDriveInfo(driveKey);
         if (drive != null) {
             ProxyNrtMetaInfo p = drive.getProxyNrtMetaInfo();
             if (p != null && p.isClip()) {

@@ -234,7 +234,7 @@ public class ClipActionMenu extends ClipTaskManager {
         // The drive lookup runs only for this connection type, and transferManager must be set by
         // then.
         if( connection != null && connection.isMexi()) {
-            ConnectorStatus.DriveInfo def = transferManager.getWirelessModuleStatus().getDrives().getDrive("intsd");
+            ConnectorStatus.DriveInfo def = transferManager.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
             if(def!=null) {
                 hasDrive = def.isMounted();
             }

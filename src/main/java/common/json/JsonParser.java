@@ -180,6 +180,21 @@ public final class JsonParser extends JsonHelper {
         addToArray(array, value);
     }
 
+    /** Null when array is null or any element is no string. */
+    private static String[] stringArray(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = typed(array.opt(i), String.class);
+            if (values[i] == null) {
+                return null;
+            }
+        }
+        return values;
+    }
+
     private static <T> T typed(Object value, Class<T> type) {
         return type.isInstance(value) ? type.cast(value) : null;
     }

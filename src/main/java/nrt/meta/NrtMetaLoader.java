@@ -32,7 +32,7 @@ public final class NrtMetaLoader {
         FileInputStream in = null;
         try {
             FlaggedText ret = null;
-            if (!clip.isLocalFile()) {
+            if (!clip.isLocal()) {
                 if (clip.isInternal()) {
                     String xml = clipSet.getInternalSource().readText(clip.getMetadataUriResolved(false, true));
                     ret = new FlaggedText(true, xml);
@@ -42,7 +42,7 @@ public final class NrtMetaLoader {
                     if (hasMetaData) {
                         xml = clipSet.getExternalSource().readText(clip.getMetadataUriResolved(false, true));
                     } else {
-                        xml = clipSet.getInternalSource().readText(clip.getLinkedClip().getMetadataUriResolved(false, true));
+                        xml = clipSet.getInternalSource().readText(clip.getReadyClip().getMetadataUriResolved(false, true));
 
                         NrtDocument meta = XmlDocumentParser.parseString(xml);
                         NrtMetadata nrtMetadata = new NrtMetadata(meta);

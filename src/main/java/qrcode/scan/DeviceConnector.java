@@ -58,7 +58,7 @@ public class DeviceConnector extends ClipTaskManager {
     public void onTaskResult(CameraConnectionInfo device) {
         DisconnectTask task = (DisconnectTask) taskFactory.disconnect();
         task.setGate(this);
-        task.setDevice(device);
+        task.setTarget(device);
         task.execute();
     }
 

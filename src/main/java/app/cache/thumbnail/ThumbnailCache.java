@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.collection.LruCache;
+
 import app.clip.Clip;
 import app.storage.file.AppDirectory;
 import app.thumbnail.ThumbnailProvider;
@@ -39,9 +41,9 @@ public final class ThumbnailCache {
      */
     private static final Logger LOG = LoggerFactory.getLogger(ThumbnailCache.class);
     private static final ThumbnailCache INSTANCE = new ThumbnailCache();
-    private final b.c.e_2<String, Bitmap> memoryCache = new b.c.e_2<String, Bitmap>(393216000) {
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(393216000) {
         @Override
-        protected int b(String key, Bitmap value) {
+        protected int sizeOf(String key, Bitmap value) {
             // Each memory entry is weighed by the bitmap's allocation byte count, not by pixel
             // count or entry count.
             return value.getAllocationByteCount();
@@ -84,24 +86,24 @@ public final class ThumbnailCache {
      * @param key image key
      */
     private Bitmap loadBitmap(String key) {
-        Bitmap bitmap = memoryCache.b(key);
+        Bitmap bitmap = memoryCache.get(key);
         if (bitmap == null) {
             try {
                 File file = diskCache.resolve("thumbnail" + File.separator + key);
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    memoryCache.a(key, bitmap);
+                    memoryCache.put(key, bitmap);
                     // Touching the file makes a recently read thumbnail the newest, so cacheBitmap
                     // evicts the least recently read file first.
                     if (!file.setLastModified(new Date().getTime())) {
                         LOG.warn("failed to update file last modified=" + key);
                     }
                 }
-            } catch (IOException e) {
+            } catch (SecurityException e) {
                 LOG.info(e.getMessage(), e);
             }
         } else {
-            memoryCache.a(key, bitmap);
+            memoryCache.put(key, bitmap);
         }
         // Lists and sums the whole thumbnail directory on every load, hit or miss.
         try {
@@ -150,7 +152,7 @@ public final class ThumbnailCache {
                     }
                 }
             }
-            if (clip.isLocalFile()) {
+            if (clip.isLocal()) {
                 bitmap = VideoThumbnailUtils.createVideoThumbnail(uri);
             } else {
                 bitmap = provider.getClipThumbnail(clip);
@@ -190,12 +192,12 @@ public final class ThumbnailCache {
     }
 
     public Bitmap getCachedBitmap(String key) {
-        return memoryCache.b(key);
+        return memoryCache.get(key);
     }
 
     private void cacheBitmap(String key, Bitmap bitmap) {
         // Memory is filled first; a disk error below is only logged and the memory entry stays.
-        memoryCache.a(key, bitmap);
+        memoryCache.put(key, bitmap);
         try {
             diskCache.ensureSubdirectory("thumbnail");
             LOG.info("disk cached size=" + getDiskCacheSize());

@@ -489,8 +489,8 @@ public class AdvancedFocusData extends FocusData {
      * selections.
      */
     public void setUnit(AdvancedFocusData unit) {
-        super.copyUnit(unit);
-        setEnable(unit.isEnable());
+        super.copyBasics(unit);
+        setEnabled(unit.isEnabled());
 
         setEnableTouchFunction(unit.isEnableTouchFunction());
         setTouchFocusAvailable(unit.isTouchFocusAvailable());

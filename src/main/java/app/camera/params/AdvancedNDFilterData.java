@@ -242,7 +242,7 @@ public class AdvancedNDFilterData extends NdFilterData {
     public String getDisplayText(Context context) {
         String text;
         if(this.isEnableNDClearValue()) {
-            if(this.isNdClear()) {
+            if(this.isNDClear()) {
                 text = context.getString(R.string.clear);
             }
             else if(this.getAdvValue() == 0) {

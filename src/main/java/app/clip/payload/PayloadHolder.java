@@ -1,6 +1,6 @@
 package app.clip.payload;
 
-import app.menu.GlobalMenuProvider.MenuItem2;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import org.slf4j.LoggerFactory;
 
@@ -16,13 +16,13 @@ public class PayloadHolder implements Serializable {
     }
 
     /**
-     * Java serialization writes item too, so MenuItem2 must be Serializable, or item null, for
+     * Java serialization writes item too, so GlobalMenuItem must be Serializable, or item null, for
      * writing a holder to succeed.
      */
-    private final MenuItem2 item;
+    private final GlobalMenuItem item;
     private final Serializable payload;
 
-    public PayloadHolder(MenuItem2 item, Serializable payload) {
+    public PayloadHolder(GlobalMenuItem item, Serializable payload) {
         this.item = item;
         this.payload = payload;
     }
@@ -31,7 +31,7 @@ public class PayloadHolder implements Serializable {
         return payload;
     }
 
-    public MenuItem2 getItem() {
+    public GlobalMenuItem getItem() {
         return item;
     }
 

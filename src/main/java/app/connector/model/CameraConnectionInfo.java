@@ -75,7 +75,7 @@ public class CameraConnectionInfo {
      * @return true, if Remotehsutter is supported
      */
     public boolean supportsRemoteShutter() {
-        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteShutter();
+        return primaryDevice.getDeviceFeatures().getServiceFeatures().getSafeFileUploadDirectory();
     }
 
     /**
@@ -84,7 +84,7 @@ public class CameraConnectionInfo {
      * @return true, if Autofocus is supported
      */
     public boolean supportsFocusControl() {
-        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsFocusControl();
+        return primaryDevice.getDeviceFeatures().getServiceFeatures().getSetting();
     }
 
     public boolean isEnabled() {
@@ -164,8 +164,8 @@ public class CameraConnectionInfo {
      */
     public boolean supportsImageTransfer() {
         boolean isImageTransferSupported = secondaryDevice.getDeviceFeatures()
-                .getConnectivityFeatures()
-                .supportsImageTransfer();
+                .getRecorderFeatures()
+                .getAudioLevelMeter();
         return isImageTransferSupported;
     }
 
@@ -177,8 +177,8 @@ public class CameraConnectionInfo {
      */
     public boolean isDirectConnectable(boolean isPrimary) {
         return isPrimary ?
-                primaryDevice.getDeviceFeatures().getCameraFeatures().supportsDirectConnect() :
-                secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsDirectConnect();
+                primaryDevice.getDeviceFeatures().getServiceFeatures().getProxyMediaFormat() :
+                secondaryDevice.getDeviceFeatures().getServiceFeatures().getProxyMediaFormat();
     }
 
     /**
@@ -212,8 +212,8 @@ public class CameraConnectionInfo {
      */
     public boolean supportsPairing() {
         boolean isPairingSupported = primaryDevice.getDeviceFeatures()
-                .getCameraFeatures()
-                .supportsPairing();
+                .getServiceFeatures()
+                .getClipDelete();
         return isPairingSupported;
     }
 
@@ -223,7 +223,7 @@ public class CameraConnectionInfo {
      * @return isRemoteControlSupported - true, if the primary device supports remote control.
      */
     public boolean supportsRemoteControl() {
-        boolean isRemoteControlSupported = primaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteControl();
+        boolean isRemoteControlSupported = primaryDevice.getDeviceFeatures().getServiceFeatures().getClipRename();
         return isRemoteControlSupported;
     }
 
@@ -238,7 +238,7 @@ public class CameraConnectionInfo {
     public boolean isDeck() {
         // The resolver must return a non-null category for the secondary brand, since equals is
         // called on its result.
-        return deviceNameResolver.getDeviceCategory(secondaryDevice.getBrand()).equals("Deck");
+        return deviceNameResolver.getDeviceProperty(secondaryDevice.getBrand()).equals("Deck");
     }
 
     public boolean isDisconnected() {
@@ -259,9 +259,9 @@ public class CameraConnectionInfo {
         // DPRO devices report PTP Wi-Fi support under camera features. All others report it under
         // connectivity features.
         if (isDpro()) {
-            return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsPtpWifi();
+            return secondaryDevice.getDeviceFeatures().getServiceFeatures().getAddEssenceMarkDynamic();
         } else
-            return secondaryDevice.getDeviceFeatures().getConnectivityFeatures().supportsPtpWifi();
+            return secondaryDevice.getDeviceFeatures().getRecorderFeatures().getAddEssenceMarkStatic();
     }
 
     public boolean isExternalWirelessAdapter() {
@@ -277,8 +277,8 @@ public class CameraConnectionInfo {
      */
     public boolean supportsBluetooth() {
         boolean isBluetoothSupported = primaryDevice.getDeviceFeatures()
-                .getCameraFeatures()
-                .supportsBluetooth();
+                .getServiceFeatures()
+                .getFileTransfer();
         return isBluetoothSupported;
     }
 
@@ -289,8 +289,8 @@ public class CameraConnectionInfo {
      */
     public boolean supportsNfc() {
         boolean isNfcSupported = primaryDevice.getDeviceFeatures()
-                .getCameraFeatures()
-                .supportsNfc();
+                .getServiceFeatures()
+                .getGeneralDirectory();
         return isNfcSupported;
     }
 
@@ -311,7 +311,7 @@ public class CameraConnectionInfo {
      */
 
     public boolean supportsGeotag() {
-        return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsGeotag();
+        return secondaryDevice.getDeviceFeatures().getServiceFeatures().getMonitoring2Available();
     }
 
     /**
@@ -320,7 +320,7 @@ public class CameraConnectionInfo {
      * @return True, if the Remote live feature is supported.
      */
     public boolean supportsRemoteLive() {
-        return secondaryDevice.getDeviceFeatures().getCameraFeatures().supportsRemoteLive();
+        return secondaryDevice.getDeviceFeatures().getServiceFeatures().getPlanningMetadataEnable();
     }
 
     /**
@@ -329,7 +329,7 @@ public class CameraConnectionInfo {
      * @return True if smartphone link is supported.
      */
     public boolean supportsSmartphoneLink() {
-        boolean isSmartPhoneSupported = secondaryDevice.getDeviceFeatures().getConnectivityFeatures().supportsSmartphoneLink();
+        boolean isSmartPhoneSupported = secondaryDevice.getDeviceFeatures().getRecorderFeatures().getPowerSupplyInformation();
         return isSmartPhoneSupported;
     }
 
@@ -337,7 +337,7 @@ public class CameraConnectionInfo {
      * @return True, if the firmware update supported status.
      */
     public boolean supportsFirmwareUpdate() {
-        return primaryDevice.getDeviceFeatures().getCameraFeatures().supportsFirmwareUpdate();
+        return primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
     }
 
     public String getSerialNumberLabel(boolean isPrimary) {
@@ -458,12 +458,12 @@ public class CameraConnectionInfo {
 
 
     public boolean isDpro() {
-        return deviceNameResolver.getDeviceName(secondaryDevice.getBrand()).equals("DPRO");
+        return deviceNameResolver.getPlanningMetadataType(secondaryDevice.getBrand()).equals("DPRO");
     }
 
     public boolean isPdw () {
 
-       String deviceName = deviceNameResolver.getDeviceName(secondaryDevice.getBrand());
+       String deviceName = deviceNameResolver.getPlanningMetadataType(secondaryDevice.getBrand());
        String pdwName = "PDW";
 
        return deviceName.equals(pdwName);
@@ -473,11 +473,11 @@ public class CameraConnectionInfo {
      * Features are listed from the secondary device, while supportsFeature checks the primary one.
      */
     public List<String> getFeatureList() {
-        return secondaryDevice.getDeviceFeatures().getCameraFeatures().getFeatureList();
+        return secondaryDevice.getDeviceFeatures().getServiceFeatures().getMonitoring2FunctionList();
     }
 
     public boolean supportsFeature(String featureName) {
-        return primaryDevice.getDeviceFeatures().hasFeature(featureName);
+        return primaryDevice.getDeviceFeatures().isEnabled(featureName);
     }
 
     String getCustomValue(boolean isPrimary, String key) {

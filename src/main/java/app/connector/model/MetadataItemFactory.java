@@ -13,7 +13,7 @@ public class MetadataItemFactory {
         // Only a non-empty value made entirely of printable ASCII (0x20–0x7E) takes the ASCII key.
         // Anything else, including an empty string, takes the UTF-16 key.
         String key = isAscii(getValue()) ? "060E2B34010101050301020A02000000" : "060E2B34010101050301020A02010000";
-        return new MetadataItem(getSource().getTagInt(), key, getValue());
+        return new MetadataItem(getSource().getAlignedFrames(), key, getValue());
     }
 
     public Timecode getSource() {
@@ -21,7 +21,7 @@ public class MetadataItemFactory {
     }
 
     public int getTag() {
-        return this.source.getTagInt();
+        return this.source.getAlignedFrames();
     }
 
     public String getValue() {

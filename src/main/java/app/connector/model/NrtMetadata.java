@@ -255,7 +255,7 @@ public class NrtMetadata {
      */
     public String getFirstTimecode() {
         List<Timecode2> changeList = ltcTable.getLtcChangeList();
-        return changeList.size() > 0 ? changeList.get(0).getValue() : "00000000";
+        return changeList.size() > 0 ? changeList.get(0).getTimecode() : "00000000";
     }
 
     public String getStatus() {
@@ -330,7 +330,7 @@ public class NrtMetadata {
             NrtDocument.XmlElement creator = document.new XmlElement();
             creator.setName("Creator");
             creator.setNamespace(document.findNamespace(namespaceVersion));
-            creator.addAttribute(creator.new DocumentAttribute(null, "name", this.creator));
+            creator.addAttribute(creator.new XmlAttribute(null, "name", this.creator));
             children.add(index, creator);
         }
     }
@@ -355,7 +355,7 @@ public class NrtMetadata {
             NrtDocument.XmlElement lastUpdate = document.new XmlElement();
             lastUpdate.setName("LastUpdate");
             lastUpdate.setNamespace(document.findNamespace(namespaceVersion));
-            lastUpdate.addAttribute(lastUpdate.new DocumentAttribute(null, "value", this.lastUpdate));
+            lastUpdate.addAttribute(lastUpdate.new XmlAttribute(null, "value", this.lastUpdate));
             children.add(index, lastUpdate);
         }
     }
@@ -421,7 +421,7 @@ public class NrtMetadata {
                 NrtDocument.XmlElement aliasEl = document.new XmlElement();
                 aliasEl.setName("Alias");
                 aliasEl.setNamespace(document.findNamespace(libNamespace));
-                aliasEl.addAttribute(aliasEl.new DocumentAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
+                aliasEl.addAttribute(aliasEl.new XmlAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
                 aliasEl.setText(this.title);
                 titleNode.addChild(aliasEl);
             }
@@ -457,12 +457,12 @@ public class NrtMetadata {
             title.setName("Title");
             title.setNamespace(document.findNamespace(namespaceVersion));
             // A new Title carries an empty usAscii attribute and the title text only in its Alias.
-            title.addAttribute(title.new DocumentAttribute(null, "usAscii", ""));
+            title.addAttribute(title.new XmlAttribute(null, "usAscii", ""));
 
             NrtDocument.XmlElement alias = document.new XmlElement();
             alias.setName("Alias");
             alias.setNamespace(document.findNamespace(libNamespace));
-            alias.addAttribute(alias.new DocumentAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
+            alias.addAttribute(alias.new XmlAttribute(document.findNamespace("http://www.w3.org/XML/1998/namespace"), "lang", language));
             alias.setText(this.title);
             title.addChild(alias);
             children.add(index, title);
@@ -514,7 +514,7 @@ public class NrtMetadata {
             ltcChangeNode.setName("LtcChange");
             ltcChangeNode.setAttribute("frameCount", "" + ltcChange.getFrameCount());
             ltcChangeNode.setAttribute("status", ltcChange.getStatus());
-            ltcChangeNode.setAttribute("value", ltcChange.getValue());
+            ltcChangeNode.setAttribute("value", ltcChange.getTimecode());
             ltcChangeTableNode.addChild(ltcChangeNode);
         }
 
@@ -539,10 +539,10 @@ public class NrtMetadata {
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));
                     // XML attributes map from the packet like this: frameCount from getTagString,
                     // lengthValue from getValue, status from getCategory.
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "frameCount", packet.getTagString()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "key", packet.getKey()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "lengthValue", packet.getValue()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "status", packet.getCategory()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "frameCount", packet.getTagString()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "key", packet.getKey()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "lengthValue", packet.getValue()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "status", packet.getCategory()));
                     klvPacketNodes.add(klvPacketNode);
                 }
                 // Existing KlvPacket children are replaced as a whole, not merged.
@@ -578,10 +578,10 @@ public class NrtMetadata {
                     NrtDocument.XmlElement klvPacketNode = document.new XmlElement();
                     klvPacketNode.setName("KlvPacket");
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "frameCount", packet.getTagString()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "key", packet.getKey()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "lengthValue", packet.getValue()));
-                    klvPacketNode.addAttribute(klvPacketNode.new DocumentAttribute(null, "status", packet.getCategory()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "frameCount", packet.getTagString()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "key", packet.getKey()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "lengthValue", packet.getValue()));
+                    klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "status", packet.getCategory()));
                     klvPacketNodes.add(klvPacketNode);
                 }
                 klvPacketTable.setChildren(klvPacketNodes);
@@ -615,7 +615,7 @@ public class NrtMetadata {
     private boolean isValidDocument(NrtDocument document) {
         namespaceVersion = "";
         libNamespace = "";
-        for (NrtDocument.Namespace namespace : document.getNamespaces()) {
+        for (NrtDocument.XmlNamespace namespace : document.getNamespaces()) {
             // The version is the text after the "ver." prefix, for example "1.4". A suffix that is
             // not a number makes parseDouble throw out of the constructor.
             if (namespace.getUri().contains("urn:schemas-professionalDisc:nonRealTimeMeta:ver.")) {
@@ -637,7 +637,7 @@ public class NrtMetadata {
         if (namespaceVersion.isEmpty() || libNamespace.isEmpty()) {
             // Lists every declared namespace URI in the log to show why the check failed.
             StringBuffer namespaces = new StringBuffer();
-            for (NrtDocument.Namespace ns : document.getNamespaces()) {
+            for (NrtDocument.XmlNamespace ns : document.getNamespaces()) {
                 namespaces.append(ns.getUri() + " ");
             }
             String nsStr = namespaces.toString();

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import app.connector.model.NrtDocument.XmlElement;
 import app.connector.model.NrtDocument.XmlNamespace;
-import app.util.LtcTableBuilder;
+import app.util.SchemaValidator;
 import app.util.StringUtils;
 import app.util.XmlDocumentParser;
 
@@ -275,7 +275,7 @@ public class PlanningMetadata implements Parcelable {
 			LOG.debug("validateXml not SchemaCheck");
 		} else {
 			LOG.debug("validateXml SchemaCheck");
-			LtcTableBuilder validator = LtcTableBuilder.getInstance(context, "PlanningMetadata.xsd");
+			SchemaValidator validator = SchemaValidator.getInstance(context, "PlanningMetadata.xsd");
 			if (validator == null) {
 				return false;
 			}

@@ -122,7 +122,7 @@ public class Timecode {
         if (sequence != null
                 && segment != null) {
             boolean dropFrame = segment.isDropFrame();
-            return app.connector.model.timecode.Timecode.secondsToFrames(sec, new Timebase(selectFrameMode(sequence.getFrameRate(), dropFrame).getValue()));
+            return timecode.Timecode.secondsToFrames(sec, new Timebase(selectFrameMode(sequence.getFrameRate(), dropFrame).getValue()));
         }
         return 0;
     }
@@ -131,7 +131,7 @@ public class Timecode {
         if (sequence != null
                 && segment != null) {
             boolean dropFrame = segment.isDropFrame();
-            return app.connector.model.timecode.Timecode.framesToSeconds(frames, new Timebase(selectFrameMode(sequence.getFrameRate(), dropFrame).getValue()));
+            return timecode.Timecode.framesToSeconds(frames, new Timebase(selectFrameMode(sequence.getFrameRate(), dropFrame).getValue()));
         }
         return 0;
     }
@@ -170,7 +170,7 @@ public class Timecode {
         Timebase timebase = new Timebase(selectFrameMode(timecodeTable.getFrameRate(), dropFrame).getValue());
         TimecodeValue start = createValue(segment.getHours(), segment.getMinutes(), segment.getSeconds(), segment.getFrame());
 
-        return new app.connector.model.timecode.Timecode(timebase)
+        return new timecode.Timecode(timebase)
                 .addTimecode(start)
                 .addFrames(frames)
                 .format();
@@ -186,7 +186,7 @@ public class Timecode {
         Timebase timebase = new Timebase(selectFrameMode(seconds, dropFrame).getValue());
 
         // Passes one more than frames to addFrames.
-        return new app.connector.model.timecode.Timecode(timebase)
+        return new timecode.Timecode(timebase)
                 .addFrames(frames + 1)
                 .format();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.connector.model.CameraConnectionInfo;
 import camera.monitor.status.ClientConnectionState;
 import camera.monitor.status.ConnectStatus;
-import app.client.base.core.common.monitor.ConnectionMonitor;
+import app.util.AppConstants;
 
 import com.draratro.promobile.ctbm.common.ui.parts.ProgressImage;
 import com.draratro.promobile.ctbm.common.ui.parts.adapter.ResourceAdapter;
@@ -211,7 +211,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 			// Button branch: only items whose connection state is CONNECTED trigger
 			// onConnectClick.
 			CameraConnectionInfo data = (CameraConnectionInfo) getItem((Integer) (view.getTag()));
-			if (ConnectionMonitor.ConnectionState.CONNECTED.equals(data.getConnectionState())) {
+			if (AppConstants.ConnectionState.CONNECTED.equals(data.getConnectionState())) {
 				onConnectClick(data);
 			}
 		}

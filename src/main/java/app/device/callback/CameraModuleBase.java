@@ -195,7 +195,7 @@ public abstract class CameraModuleBase {
     final void notifyDeviceState() {
         // Listeners get the result of copy() rather than the live link status. Callers hold the
         // ConnectorStatus class lock.
-        ListenerDispatcher.getInstance().notifyStatus(getDevice(), controller.getLink().copy());
+        ListenerDispatcher.getInstance().onStatusChanged(getDevice(), controller.getLink().copy());
     }
 
     /**
@@ -219,11 +219,11 @@ public abstract class CameraModuleBase {
         // External slots, handled after the internal SD drive.
         String[] keys = {"extslota", "extslotb"};
         MonitorStatus monitorStatus = link.getMonitorStatus();
-        DriveInfo driveWfo = link.getWirelessModuleStatus().getDriveStatus().getDrive("intsd");
+        DriveInfo driveWfo = link.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
         DriveInfo driveCamera = null;
         // Without camera device status, only the wireless module's drive data is used.
         if (link.getCameraDeviceStatus() != null)
-            driveCamera = link.getCameraDeviceStatus().getDriveStatus().getDrive("intsd");
+            driveCamera = link.getCameraDeviceStatus().getDriveStatus().findDriveInfo("intsd");
 
         // The internal drive is updated only when the wireless module reports it. The camera's
         // entry is preferred, and it is always passed as unmounted.
@@ -236,10 +236,10 @@ public abstract class CameraModuleBase {
         }
 
         for (final String key : keys) {
-            DriveInfo driveInfo = link.getWirelessModuleStatus().getDriveStatus().getDrive(key);
+            DriveInfo driveInfo = link.getWirelessModuleStatus().getDriveStatus().findDriveInfo(key);
             DriveInfo driveCameraExtslot = null;
             if (link.getCameraDeviceStatus() != null)
-                driveCameraExtslot = link.getCameraDeviceStatus().getDriveStatus().getDrive(key);
+                driveCameraExtslot = link.getCameraDeviceStatus().getDriveStatus().findDriveInfo(key);
             // An external slot is updated only if the camera reports it. Its mounted flag comes
             // from the wireless module.
             if(null != driveCameraExtslot){

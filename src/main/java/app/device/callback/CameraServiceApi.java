@@ -108,7 +108,7 @@ public interface CameraServiceApi {
             List<String> files
     );
 
-    void setOffset(double value);
+    void setOffset(long value);
 
     void setMode(int mode);
 
@@ -129,11 +129,11 @@ public interface CameraServiceApi {
 
     void setFocusMode(CameraStatus2.TouchFunctionValue touchFunction);
 
-    void setExposure(CameraStatus2.FocusAreaValue focusArea);
+    void setExposure(CameraStatus2.FaceEyeAfValue faceEyeAf);
 
-    void setWhiteBalance(CameraStatus2.FaceEyeAfValue faceEyeAf);
+    void setWhiteBalance(CameraStatus2.FocusAreaValue focusArea);
 
-    void setBrightness(boolean isShowValue);
+    void setBrightness(double value);
 
     boolean setZoom(double first, double second);
 
@@ -163,7 +163,7 @@ public interface CameraServiceApi {
 
     List<String> getFileList(String extension);
 
-    void setLimit(double value);
+    void setLimit(long value);
 
     void setInterval(long value);
 
@@ -181,7 +181,7 @@ public interface CameraServiceApi {
 
     void setCount(long value);
 
-    void setContrast(boolean value);
+    void setContrast(double value);
 
     ConnectionResult moveFiles(List<Long> ids);
 
@@ -273,7 +273,7 @@ public interface CameraServiceApi {
 
     String getDescription();
 
-    void setDelay(long value);
+    void setDelay(double value);
 
     boolean hasValue(String name);
 

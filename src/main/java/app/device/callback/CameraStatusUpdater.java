@@ -50,8 +50,8 @@ public class CameraStatusUpdater extends CameraDeviceCallback {
             WirelessModuleStatus wirelessModuleStatus = status.getWirelessModuleStatus();
 
 
-            for (DriveInfo drive : cameraDeviceStatus.getDriveStatus().getDrives()) {
-                DriveInfo driveInfo = wirelessModuleStatus.getDriveStatus().getDrive(drive.getType());
+            for (DriveInfo drive : cameraDeviceStatus.getDriveStatus().getDriveInfoList()) {
+                DriveInfo driveInfo = wirelessModuleStatus.getDriveStatus().findDriveInfo(drive.getType());
                 MediaSize mediaSize = monitorStatus.getOrCreateMediaSize(drive.getLocation());
                 // A drive counts as mounted only if the wireless module reports the same drive
                 // type as mounted; a missing entry counts as unmounted.

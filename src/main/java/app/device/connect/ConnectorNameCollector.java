@@ -28,7 +28,7 @@ public class ConnectorNameCollector {
             camera.updateStatus();
             // only the first active entry is taken
             for (camera.monitor.status.ConnectorStatus.DriveInfo info
-                    : camera.getStatus().getData().getDriveStatus().getDrives()) {
+                    : camera.getStatus().getData().getDriveStatus().getDriveInfoList()) {
                 if (info.isActive()) {
                     result.add(info.getName());
                     break;

@@ -11,7 +11,7 @@ import app.connector.model.ModuleHolder;
 import app.connector.model.PlanningMetadata;
 import camera.monitor.status.ConnectorStatus;
 import c.c.b.a.c.d.PreferenceStore;
-import app.mobile.client.core.common.util.Connection;
+import app.util.AppConstants;
 import app.clip.Clip;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
@@ -113,7 +113,7 @@ public class PlanningMetadataManager {
     public boolean isConnected() {
         // Needs both a connection info object and CONNECTED state. A stale info object in another
         // state counts as disconnected.
-        return connectorInfo != null && connectorInfo.getConnectionState() == Connection.ConnectionState.CONNECTED;
+        return connectorInfo != null && connectorInfo.getConnectionState() == AppConstants.ConnectionState.CONNECTED;
     }
     
     public boolean isExternalDrive() {

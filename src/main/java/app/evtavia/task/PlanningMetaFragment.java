@@ -95,14 +95,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                     if (!updated) {
                         NotifyDialog notify = getPartsView().buildNotify();
                         notify.setErrorIcon();
-                        notify.setMessageId(R.string.error_failed_to_load);
+                        notify.setMessageResource(R.string.error_failed_to_load);
                         notify.addPositiveCloseButton();
                         notify.show();
                     }
                 } else {
                     NotifyDialog notify = getPartsView().buildNotify();
                     notify.setWarningIcon();
-                    notify.setMessageId(R.string.warning_device_not_found);
+                    notify.setMessageResource(R.string.warning_device_not_found);
                     notify.addPositiveCloseButton();
                     notify.show();
                 }
@@ -194,7 +194,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             if (result.getClipList().size() > 100) {
                 NotifyDialog notify = getPartsView().buildNotify();
                 notify.setErrorIcon();
-                notify.setMessageId(R.string.error_failed_to_add_jobs_for_full);
+                notify.setMessageResource(R.string.error_failed_to_add_jobs_for_full);
                 notify.addPositiveCloseButton();
                 notify.show();
                 return;
@@ -292,7 +292,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             if (!planningModel.isLocalDrive()) {
                 NotifyDialog notify = getPartsView().buildNotify();
                 notify.setWarningIcon();
-                notify.setMessageId(R.string.warning_device_not_found);
+                notify.setMessageResource(R.string.warning_device_not_found);
                 notify.addPositiveCloseButton();
                 notify.show();
                 return;
@@ -455,7 +455,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void handleStart() {
         // A connected-to-disconnected change forces a local save of the selected file instead of a
         // normal start.
-        if (isDetectConnectedToDisconnected()) {
+        if (shouldConnect()) {
             LOG9.info("isDetectConnectedToDisconnected true");
             clearAdditionalSubmenu();
         } else {
@@ -742,9 +742,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         final FileLoadTask fileLoadTask = getConfig().fileLoad();
         // A remote load needs both the request and a connector available at this moment.
-        fileLoadTask.setRemote(isConnectorAvailable() && isRemote);
-        fileLoadTask.setUri(uri);
-        fileLoadTask.setValidation(true);
+        fileLoadTask.setForceCreate(isConnectorAvailable() && isRemote);
+        fileLoadTask.setPath(uri);
+        fileLoadTask.setWithMetadata(true);
 
         fileLoadTask.setCallback(new ResultCallback<TaskResult<PlanningCreateConfig>>() {
             @Override
@@ -890,7 +890,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             List<CameraConnectionInfo> connectors) {
         super.onConnectorListChanged(newMode, connectors);
         LOG9.debug("onConnectorListChanged");
-        if (isDetectConnectedToDisconnected()) {
+        if (shouldConnect()) {
             LOG9.debug("isDetectConnectedToDisconnected true");
             clearAdditionalSubmenu();
         }
@@ -909,7 +909,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (planningMetadata == null) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_save);
+            notify.setMessageResource(R.string.error_failed_to_save);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -921,7 +921,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 || !targetDriveKey.startsWith("local")) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_save);
+            notify.setMessageResource(R.string.error_failed_to_save);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -931,7 +931,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_empty_assign_id);
+            notify.setMessageResource(R.string.error_empty_assign_id);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -1055,7 +1055,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (!options.isOffline()) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_save_but_successfully_load);
+            notify.setMessageResource(R.string.error_failed_to_save_but_successfully_load);
             notify.addPositiveCloseButton();
             notify.show();
             return false;
@@ -1091,7 +1091,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (planningMetadata == null) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_load);
+            notify.setMessageResource(R.string.error_failed_to_load);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -1100,7 +1100,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (connectorInfo == null) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_load);
+            notify.setMessageResource(R.string.error_failed_to_load);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -1113,7 +1113,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 && !targetDriveKey.startsWith("ext")) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_load);
+            notify.setMessageResource(R.string.error_failed_to_load);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -1123,7 +1123,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_empty_assign_id);
+            notify.setMessageResource(R.string.error_empty_assign_id);
             notify.addPositiveCloseButton();
             notify.show();
             return;
@@ -1141,14 +1141,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (!loadFlag) {
             LOG9.debug("save only.");
             MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
-            metadataSaveTask.setTargetDriveKey(targetDriveKey);
-            metadataSaveTask.setPlanningMetadata(planningMetadata);
-            metadataSaveTask.setEditFinish(isEditFinish);
+            metadataSaveTask.setDriveKey(targetDriveKey);
+            metadataSaveTask.setClipFile(planningMetadata);
+            metadataSaveTask.setSkipCache(isEditFinish);
             // Remote availability is sampled once, when the task is configured.
-            metadataSaveTask.setRemoteAvailable(isConnectorAvailable());
-            metadataSaveTask.setMessageMap(planningModel.buildMessageMap(
+            metadataSaveTask.setForceRefresh(isConnectorAvailable());
+            metadataSaveTask.setMetadata(planningModel.buildMessageMap(
                     null, null, null));
-            metadataSaveTask.setValidation(validation);
+            metadataSaveTask.setReuseFile(validation);
             metadataSaveTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataState>>() {
                 @Override
                 public void onResult(TaskResult<PlanningMetadataState> result) {
@@ -1171,12 +1171,12 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 LOG9.debug("load only.");
 
                 PlanningMetadataTask metadataTask = getConfig().planningMetadata();
-                metadataTask.setPlanningMetadata(planningMetadata);
-                metadataTask.setEditFinish(isEditFinish);
-                metadataTask.setRemoteAvailable(isConnectorAvailable());
+                metadataTask.setItem(planningMetadata);
+                metadataTask.setValidate(isEditFinish);
+                metadataTask.setForceRefresh(isConnectorAvailable());
                 metadataTask.setMessageMap(planningModel.buildMessageMap(
                         getString(R.string.info_loaded), null, null));
-                metadataTask.setValidation(validation);
+                metadataTask.setReuse(validation);
 
                 metadataTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataInfo>>() {
                     @Override
@@ -1193,13 +1193,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 LOG9.debug("load and save.");
 
                 PlanningMetadataLoadTask loadTask = getConfig().planningMetadataLoad();
-                loadTask.setTargetDriveKey(targetDriveKey);
-                loadTask.setPlanningMetadata(planningMetadata);
-                loadTask.setEditFinish(isEditFinish);
-                loadTask.setRemoteAvailable(isConnectorAvailable());
+                loadTask.setDriveKey(targetDriveKey);
+                loadTask.setMetadataFile(planningMetadata);
+                loadTask.setCreateIfMissing(isEditFinish);
+                loadTask.setIgnoreCache(isConnectorAvailable());
                 loadTask.setMessageMap(planningModel.buildMessageMap(getString(R.string.info_loaded),
                         null, null));
-                loadTask.setValidation(validation);
+                loadTask.setIncludeDetails(validation);
 
                 loadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataOptions>>() {
                     @Override
@@ -1240,7 +1240,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         if (strAssignId == null || (strAssignId.length() == 0)) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_empty_assign_id);
+            notify.setMessageResource(R.string.error_empty_assign_id);
             notify.addPositiveCloseButton();
             notify.show();
             return false;
@@ -1298,7 +1298,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         DialogBuilder notifyDialogBuilder = getPartsView();
         NotifyDialog notify = notifyDialogBuilder.buildNotify();
         notify.setConfirmationIcon();
-        notify.setMessageId(R.string.question_delete);
+        notify.setMessageResource(R.string.question_delete);
         notify.setPositiveButton(new BaseDialog.Condition() {
             @Override
             public boolean onCreate() {
@@ -1435,14 +1435,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     planningModel.setTransferEnabled(false);
 
                                     MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
-                                    metadataSaveTask.setTargetDriveKey(planningModel.getDriveKey());
-                                    metadataSaveTask.setPlanningMetadata(planningMetadataObject);
-                                    metadataSaveTask.setEditFinish(false);
-                                    metadataSaveTask.setRemoteAvailable(isConnectorAvailable());
-                                    metadataSaveTask.setMessageMap(planningModel.buildMessageMap((String) null,
+                                    metadataSaveTask.setDriveKey(planningModel.getDriveKey());
+                                    metadataSaveTask.setClipFile(planningMetadataObject);
+                                    metadataSaveTask.setSkipCache(false);
+                                    metadataSaveTask.setForceRefresh(isConnectorAvailable());
+                                    metadataSaveTask.setMetadata(planningModel.buildMessageMap((String) null,
                                             (String) null, (String) null));
-                                    metadataSaveTask.setTransfer(true);
-                                    metadataSaveTask.setTransferInfo(planningMetadataTransferInfo);
+                                    metadataSaveTask.setVerifyProxy(true);
+                                    metadataSaveTask.setDriveResolver(planningMetadataTransferInfo);
                                     // Constructor arguments of the anonymous controller are
                                     // evaluated in the fragment's scope, so this is the fragment,
                                     // not the controller.
@@ -1450,7 +1450,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     metadataSaveTask.execute();
                                 } else {
                                     ClipQueryTask clipQueryTask = getConfig().clipQuery();
-                                    clipQueryTask.setTransferInfo(planningMetadataTransferInfo);
+                                    clipQueryTask.setQuery(planningMetadataTransferInfo);
                                     clipQueryTask.setCallback(new PlanningTransferCallback(this));
                                     clipQueryTask.execute();
                                 }
@@ -1630,7 +1630,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
         NotifyDialog notify = getPartsView().buildNotify();
         notify.setErrorIcon();
-        notify.setMessageId(R.string.error_failed_to_add_jobs_for_not_saving);
+        notify.setMessageResource(R.string.error_failed_to_add_jobs_for_not_saving);
         notify.addPositiveCloseButton();
         notify.show();
         return false;
@@ -1684,13 +1684,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         } else if ("Target file is duplicated.".equals(file)) {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_duplicate_name);
+            notify.setMessageResource(R.string.error_duplicate_name);
             notify.addPositiveCloseButton();
             notify.show();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
-            notify.setMessageId(R.string.error_failed_to_duplicate);
+            notify.setMessageResource(R.string.error_failed_to_duplicate);
             notify.addPositiveCloseButton();
             notify.show();
         }
@@ -1710,7 +1710,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             if (state.isFlag()) {
                 NotifyDialog notify = getPartsView().buildNotify();
                 notify.setErrorIcon();
-                notify.setMessageId(R.string.error_failed_to_add_jobs_for_not_saving);
+                notify.setMessageResource(R.string.error_failed_to_add_jobs_for_not_saving);
                 notify.addPositiveCloseButton();
                 notify.show();
             }

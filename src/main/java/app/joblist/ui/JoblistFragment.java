@@ -62,7 +62,7 @@ public class JoblistFragment
     {
         // Nothing is deleted unless the user confirms. The work is done in
         // TransferConfirmAction.onConfirm.
-        val dialog = getDialogManager().createNotifyDialog();
+        val dialog = getPartsView().buildNotify();
         dialog.setQuestionStyle();
         dialog.setMessage(R.string.question_delete);
         dialog.setPositiveCondition(new TransferConfirmAction(jobs, JoblistDirection.DOWNLOAD));
@@ -72,7 +72,7 @@ public class JoblistFragment
 
     private void confirmDeleteUploadJobs(List<JoblistSnapshot.SnapshotItem> jobs)
     {
-        val dialog = getDialogManager().createNotifyDialog();
+        val dialog = getPartsView().buildNotify();
         dialog.setQuestionStyle();
         dialog.setMessage(R.string.question_delete);
         dialog.setPositiveCondition(new TransferConfirmAction(jobs, JoblistDirection.UPLOAD));
@@ -108,7 +108,7 @@ public class JoblistFragment
         // The selection is cleared before the task starts, so a second tap cannot resubmit the
         // same items. The progress dialog is hidden in onCameraOperationResult.
         joblistController.setAllUploadSelected(false);
-        getDialogManager().getProgressDialog().show();
+        getPartsView().buildProgress().show();
 
         List<Long> ids = toInternalJobIds(items);
         ClipRemoveTask clipRemoveTask = getConfig().clipRemove();
@@ -119,7 +119,7 @@ public class JoblistFragment
 
     private void executeJobs(List<JoblistData> list)
     {
-        getDialogManager().getProgressDialog().show();
+        getPartsView().buildProgress().show();
 
         // Progress is hidden and the download selection cleared whatever the task result is.
         val clearTask = getConfig().clearJoblist();
@@ -129,7 +129,7 @@ public class JoblistFragment
             @Override
             public void onResult(TaskResult<Void> result)
             {
-                hideProgress();
+                dismissProgressDialog();
                 joblistController.setAllDownloadSelected(false);
             }
         });
@@ -153,7 +153,7 @@ public class JoblistFragment
         }
         LOG6.debug("Success");
 
-        val wrapper = result.getResult();
+        val wrapper = result.getData();
         val info = wrapper.getConnectionInfo();
 
         // A successful lookup can still carry a null connection info. It is only logged when
@@ -167,7 +167,7 @@ public class JoblistFragment
 
     private void abortDownloadJobs(List<JoblistSnapshot.SnapshotItem> list)
     {
-        getDialogManager().getProgressDialog().show();
+        getPartsView().buildProgress().show();
 
         JoblistTask joblistTask = getConfig().joblist();
         joblistTask.setJobs(list);
@@ -177,7 +177,7 @@ public class JoblistFragment
             @Override
             public void onResult(TaskResult<Void> result)
             {
-                hideProgress();
+                dismissProgressDialog();
                 joblistController.setAllDownloadSelected(false);
             }
         });
@@ -188,7 +188,7 @@ public class JoblistFragment
     {
         // Unlike downloads, the upload selection is cleared before the task runs.
         joblistController.setAllUploadSelected(false);
-        getDialogManager().getProgressDialog().show();
+        getPartsView().buildProgress().show();
 
         List<Long> ids = toInternalJobIds(list);
         ClipIdListTask clipIdTask = getConfig().clipIdList();
@@ -199,12 +199,12 @@ public class JoblistFragment
 
     private void onCameraOperationResult(TaskResult<CameraServiceApi.ConnectionResult> result)
     {
-        hideProgress();
+        dismissProgressDialog();
 
         // -1 means no message to show. Android resource ids are never negative, so it cannot clash
         // with a real string id.
         int msg = -1;
-        switch(result.getResult()) {
+        switch(result.getData()) {
             case SUCCESS:
                 break;
             case DEVICE_BUSY:
@@ -216,7 +216,7 @@ public class JoblistFragment
         }
 
         if(msg != -1) {
-            val dialog = getDialogManager().createNotifyDialog();
+            val dialog = getPartsView().buildNotify();
             dialog.setErrorStyle();
             dialog.setMessage(msg);
             dialog.setOkButton();
@@ -264,7 +264,7 @@ public class JoblistFragment
         @Override
         public void onProgressStarted()
         {
-            getDialogManager().getProgressDialog().show();
+            getPartsView().buildProgress().show();
         }
 
         @Override
@@ -357,15 +357,15 @@ public class JoblistFragment
                 // At least three entries are required: the URL, the cookie key and the cookie
                 // value, in that order. Extra entries are ignored. A null or shorter result shows
                 // the connect error instead.
-                if(result.isSuccess() && result.getResult() != null && 3 <= result.getResult().length) {
-                    String url = result.getResult()[0];
-                    String cookieKey = result.getResult()[1];
-                    String cookieValue = result.getResult()[2];
+                if(result.isSuccess() && result.getData() != null && 3 <= result.getData().length) {
+                    String url = result.getData()[0];
+                    String cookieKey = result.getData()[1];
+                    String cookieValue = result.getData()[2];
 
                     joblistController.loadWebView(url, cookieKey, cookieValue);
                 }
                 else {
-                    val dialog = getDialogManager().createNotifyDialog();
+                    val dialog = getPartsView().buildNotify();
                     dialog.setErrorStyle();
                     dialog.setMessage(R.string.error_failed_to_connect);
                     dialog.setOkButton();
@@ -398,12 +398,12 @@ public class JoblistFragment
     public void onCreate(Bundle savedState)
     {
         super.onCreate(savedState);
-        joblistController = new JobListController(getHostActivity(), container, R.layout.layout_joblist_main, this);
+        joblistController = new JobListController(getMainActivity(), container, R.layout.layout_joblist_main, this);
         joblistController.setListener(joblistListener);
 
-        getHeaderController().setListener(this);
-        getHeaderController().addButton("context menu", R.drawable.ic_icon_context, true);
-        getHeaderController().setTitle(getString(R.string.joblist));
+        getHeaderViewController().setListener(this);
+        getHeaderViewController().addButton("context menu", R.drawable.ic_icon_context, true);
+        getHeaderViewController().setTitle(getString(R.string.joblist));
 
         getContextMenuController().setListener(this);
         getContextMenuController().addItem("abort",
@@ -444,7 +444,7 @@ public class JoblistFragment
                     }
                 }
         );
-        addController(transferController);
+        registerCallbacks(transferController);
         // This must come after transferController is created, because it calls setConnectionInfo
         // on it.
         initConnectorList();
@@ -656,14 +656,14 @@ public class JoblistFragment
                     // For uploads, the shared context menu or the upload-specific menu is shown,
                     // depending on the transfer controller.
                     if(transferController.isContextMenuPreferred()) {
-                        showContextMenu(false);
+                        setContextMenuShown(false);
                     }
                     else {
                         joblistController.showUploadMenu();
                     }
                     break;
                 case DOWNLOAD:
-                    showContextMenu(false);
+                    setContextMenuShown(false);
                     break;
             }
         }
@@ -689,14 +689,14 @@ public class JoblistFragment
         }
 
         @Override
-        public boolean onConfirm()
+        public boolean onCreate()
         {
             // The selection is cleared and progress shown before each task runs. Upload results go
             // through onCameraOperationResult, while download only hides progress.
             switch(transferType) {
                 case UPLOAD: {
                     joblistController.setAllUploadSelected(false);
-                    getDialogManager().getProgressDialog().show();
+                    getPartsView().buildProgress().show();
 
                     List<Long> ids = toInternalJobIds(jobs);
                     ClipFetchTask clipFetchTask = getConfig().clipFetch();
@@ -707,7 +707,7 @@ public class JoblistFragment
                 }
                 case DOWNLOAD: {
                     joblistController.setAllDownloadSelected(false);
-                    getDialogManager().getProgressDialog().show();
+                    getPartsView().buildProgress().show();
 
                     val submitTask = getConfig().joblistSubmit();
                     submitTask.setJoblists(jobs);
@@ -715,7 +715,7 @@ public class JoblistFragment
                         @Override
                         public void onResult(TaskResult<Void> result)
                         {
-                            hideProgress();
+                            dismissProgressDialog();
                         }
                     });
                     submitTask.execute();

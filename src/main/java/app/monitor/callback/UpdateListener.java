@@ -18,18 +18,18 @@ import java.util.Map;
  * value changed.
  */
 public interface UpdateListener {
-    void onAccountUpdate(GainData data);
-    void onDeviceUpdate(GammaData data);
+    void onGainUpdate(GainData data);
+    void onGammaUpdate(GammaData data);
     /**
      * Iris data arrives with the setting key it belongs to.
      */
-    void onPairUpdate(IrisData data, CameraSettingKey key);
+    void onIrisUpdate(IrisData data, CameraSettingKey key);
     void onFlagUpdate(ControlCategory cat, boolean enabled);
-    void onResultUpdate(NdFilterData nd);
-    void onStreamUpdate(ShutterData shutter);
-    void onStateUpdate(WhiteBalanceData wb);
-    void onConfigUpdate(ZoomData zoom);
-    void onSessionUpdate(FocusData focus);
+    void onNdFilterUpdate(NdFilterData nd);
+    void onShutterUpdate(ShutterData shutter);
+    void onWhiteBalanceUpdate(WhiteBalanceData wb);
+    void onZoomUpdate(ZoomData zoom);
+    void onFocusUpdate(FocusData focus);
     void onReset();
     /**
      * Takes a raw, untyped map.

@@ -6,8 +6,8 @@ import android.util.Pair;
 
 import app.task2.ControlThread;
 import app.task2.ParameterCommand;
-import com.camera.remote.app.command.client.core.Command;
-import com.camera.remote.app.command.client.core.MonitoringFactory;
+import app.task3.BaseTask;
+import app.task3.TaskFactory;
 import app.task.ClipTaskManager;
 import app.connector.model.CameraConnectionInfo;
 import com.camera.remote.app.common.connection.status.CameraStatus;
@@ -26,7 +26,7 @@ import app.camera.params.IrisData;
 import app.camera.params.NdFilterData;
 import app.camera.params.OnOffState;
 import app.camera.params.ShutterData;
-import com.camera.remote.app.monitor.data.UpdateItem;
+import app.camera.params.CameraSettingKey;
 import app.camera.params.WhiteBalanceData;
 import app.camera.params.ZoomData;
 
@@ -85,7 +85,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private Object lock = new Object();
     private UpdateListener view;
 
-    public CameraSettingsPresenter(MonitoringFactory factory, Context context, UpdateListener view) {
+    public CameraSettingsPresenter(TaskFactory factory, Context context, UpdateListener view) {
         super(factory, context);
         this.view = view;
     }
@@ -190,15 +190,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     private void startRecording() {
-        ParameterCommand cmd = taskFactory.createCommand();
-        cmd.startRecording();
-        cmd.send();
+        ParameterCommand cmd = taskFactory.parameter();
+        cmd.setRecordingStart();
+        cmd.execute();
     }
 
     private void stopRecording() {
-        ParameterCommand cmd = taskFactory.createCommand();
-        cmd.stopRecording();
-        cmd.send();
+        ParameterCommand cmd = taskFactory.parameter();
+        cmd.setRecordingStop();
+        cmd.execute();
     }
 
     /**
@@ -241,21 +241,21 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void executeAwb() {
         if (awbProcessing)
             return;
-        ParameterCommand cmd = taskFactory.createCommand();
-        cmd.executeAwb();
-        cmd.send();
+        ParameterCommand cmd = taskFactory.parameter();
+        cmd.setWbAwb();
+        cmd.execute();
     }
 
     /**
-     * The presenter registers itself as the command callback here, unlike the setters that send
+     * The presenter sets itself as the command gate here, unlike the setters that send
      * without one.
      */
     public void setAutoMode(boolean mode) {
-        Command base = taskFactory.createCommand();
-        base.setCallback(this);
+        BaseTask base = taskFactory.parameter();
+        base.setGate(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setAutoMode(mode);
-        command.send();
+        command.execute();
     }
 
     public void stopPreview() {
@@ -278,11 +278,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setZoomLevel(double zoomLevel) {
-        Command base = taskFactory.createCommand();
-        base.setCallback(this);
+        BaseTask base = taskFactory.parameter();
+        base.setGate(this);
         ParameterCommand command = (ParameterCommand) base;
-        command.setZoomLevel(zoomLevel);
-        command.send();
+        command.setZoomValue(zoomLevel);
+        command.execute();
     }
 
     /**
@@ -291,9 +291,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectPresetLook(int index) {
         if (cameraSettings.getBaseLookPreset().getNumbers().size() > 0) {
-            ParameterCommand command = taskFactory.createCommand();
-            command.setPresetLook(index + 1);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setPresetBaselook(index + 1);
+            command.execute();
         }
     }
 
@@ -312,16 +312,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectLutName(int index) {
         if (cameraSettings.getLut().getCandidates().size() > 0) {
             String selectedLut = (String) cameraSettings.getLut().getCandidates().get(index);
-            ParameterCommand commandEvent = taskFactory.createCommand();
-            commandEvent.setLut(selectedLut);
-            commandEvent.send();
+            ParameterCommand commandEvent = taskFactory.parameter();
+            commandEvent.setPresetLut(selectedLut);
+            commandEvent.execute();
         }
     }
 
     public void setCustomEnabled(boolean state) {
-        ParameterCommand cmd = taskFactory.createCommand();
+        ParameterCommand cmd = taskFactory.parameter();
         cmd.setCustomEnabled(state);
-        cmd.send();
+        cmd.execute();
     }
 
     /**
@@ -330,9 +330,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectUser3dLut(int index) {
         if (cameraSettings.getUser3dLut().getNumbers().size() > 0) {
             Long selectedLut = (Long) cameraSettings.getUser3dLut().getNumbers().get(index);
-            ParameterCommand command = taskFactory.createCommand();
+            ParameterCommand command = taskFactory.parameter();
             command.setUser3dLut(selectedLut.longValue());
-            command.send();
+            command.execute();
         }
     }
 
@@ -341,9 +341,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectUserLook(int index) {
         if (cameraSettings.getUserLook().getNumbers().size() > 0) {
-            ParameterCommand command = taskFactory.createCommand();
-            command.setUserLook(index + 1);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setUserBaselook(index + 1);
+            command.execute();
         }
     }
 
@@ -393,9 +393,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectSceneFile(int index) {
         if (cameraSettings.getSceneFile().getNumbers().size() > 0) {
-            ParameterCommand command = taskFactory.createCommand();
+            ParameterCommand command = taskFactory.parameter();
             command.setSceneFile(index);
-            command.send();
+            command.execute();
         }
     }
 
@@ -547,7 +547,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (shutterSettings != null
                 && (shutterSettings.getAngle().isValid() != shutterStatus.getAngle().isValid()
                 || shutterSettings.getSpeed().isValid() != shutterStatus.getSpeed().isValid())) {
-            view.onFunctionReset(ControlCategory.SHUTTER, false);
+            view.onFlagUpdate(ControlCategory.SHUTTER, false);
         }
 
         List<Long> fullValues = new ArrayList<Long>();
@@ -701,9 +701,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectNdValue(int index) {
         Long entry = exposureSettings.getNdValue().getCandidates().get(index);
-        ParameterCommand command = taskFactory.createCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setNdValue(entry.longValue());
-        command.send();
+        command.execute();
     }
 
     /**
@@ -718,11 +718,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setExposureLocked(boolean mode) {
-        Command base = taskFactory.createCommand();
-        base.setCallback(this);
+        BaseTask base = taskFactory.parameter();
+        base.setGate(this);
         ParameterCommand command = (ParameterCommand) base;
         command.setExposureLocked(mode);
-        command.send();
+        command.execute();
     }
 
     /**
@@ -931,7 +931,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     state != null && state.contains(category.toStatusValue()));
         }
 
-        view.onFunctionAvailabilityUpdate(result);
+        view.onMapUpdate(result);
     }
 
     /**
@@ -1100,11 +1100,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setFocusLevel(double value) {
-        Command base = taskFactory.createCommand();
-        base.setCallback(this);
+        BaseTask base = taskFactory.parameter();
+        base.setGate(this);
         ParameterCommand command = (ParameterCommand) base;
-        command.setFocusLevel(value);
-        command.send();
+        command.setFocusValue(value);
+        command.execute();
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         // Switching between T and F numbers resets the iris function. irisSettings still holds the
         // previous status here.
         if (irisSettings != null && irisSettings.getTNumberMode().isEnabled() != status.getTNumberMode().isEnabled()) {
-            view.onFunctionReset(ControlCategory.IRIS, true);
+            view.onFlagUpdate(ControlCategory.IRIS, true);
         }
 
         switch (status.getIrisMode().getValue()) {
@@ -1316,7 +1316,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         // Must run after the value fields are set. It also reads the previous irisState for the
         // dial position.
         updateAdvancedIris(status, mode, model);
-        view.onIrisUpdate(model, UpdateItem.None);
+        view.onIrisUpdate(model, CameraSettingKey.None);
         irisState = model;
     }
 
@@ -1490,9 +1490,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void selectGammaCategory(int index) {
         if (cameraSettings.getGammaCategory().getCandidates().size() > 0) {
             String selectedCategory = (String) cameraSettings.getGammaCategory().getCandidates().get(index);
-            ParameterCommand command = taskFactory.createCommand();
-            command.setGammaCategory(selectedCategory);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setGammaType(selectedCategory);
+            command.execute();
         }
     }
 
@@ -1557,26 +1557,26 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setZoomSpeed(double value) {
-        ParameterCommand command = taskFactory.createCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setZoomSpeed(value);
-        command.send();
+        command.execute();
     }
 
     /**
      * The command takes a hidden flag, so the value is sent inverted.
      */
     public void setShowPeaking(boolean show) {
-        ParameterCommand command = taskFactory.createCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setPeakingHidden(!show);
-        command.send();
+        command.execute();
     }
 
     public void selectStdGamma(int index) {
         if (cameraSettings.getStdGamma().getKeys().size() > 0) {
             String selectedGamma = cameraSettings.getStdGamma().getKeys().get(index);
-            ParameterCommand command = taskFactory.createCommand();
-            command.setStdGamma(selectedGamma);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setGammaStd(selectedGamma);
+            command.execute();
         }
     }
 
@@ -1652,20 +1652,20 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
         if (previous.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO)
                 || this.gainSettings.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB)) {
-            view.onFunctionReset(ControlCategory.GAIN, false);
+            view.onFlagUpdate(ControlCategory.GAIN, false);
             return;
         }
         if (!state.equals(CameraStatus2.ProcessState.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isActive() != status.getBaseIso().isActive()) {
-            view.onFunctionReset(ControlCategory.GAIN, true);
+            view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
         if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
-            view.onFunctionReset(ControlCategory.GAIN, true);
+            view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
         if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO
                 && !this.gainSettings.getIsoGain().getSetting().getCandidates().equals(status.getIsoGain().getSetting().getCandidates())) {
-            view.onFunctionReset(ControlCategory.GAIN, true);
+            view.onFlagUpdate(ControlCategory.GAIN, true);
         }
     }
 
@@ -1685,12 +1685,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     && !current.equals(CameraStatus2.ProcessState.OFF) && !current.equals(CameraStatus2.ProcessState.CUSTOM)
                     || !previous.equals(CameraStatus2.ProcessState.OFF) && !previous.equals(CameraStatus2.ProcessState.CUSTOM)
                     && (current.equals(CameraStatus2.ProcessState.OFF) || current.equals(CameraStatus2.ProcessState.CUSTOM))) {
-                view.onFunctionReset(ControlCategory.GAMUT_GAMMA, false);
+                view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, false);
             }
             // Shutter resets on any state change except SDR to HDR and HDR to SDR.
             if ((!previous.equals(CameraStatus2.ProcessState.SDR) || !current.equals(CameraStatus2.ProcessState.HDR))
                     && (!previous.equals(CameraStatus2.ProcessState.HDR) || !current.equals(CameraStatus2.ProcessState.SDR))) {
-                view.onFunctionReset(ControlCategory.SHUTTER, false);
+                view.onFlagUpdate(ControlCategory.SHUTTER, false);
             }
             // White balance resets when the state enters or leaves the CINE_EI/CINE_EI_QUICK
             // group.
@@ -1698,14 +1698,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     && !current.equals(CameraStatus2.ProcessState.CINE_EI) && !current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
                     || !previous.equals(CameraStatus2.ProcessState.CINE_EI) && !previous.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
                     && (current.equals(CameraStatus2.ProcessState.CINE_EI) || current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK))) {
-                view.onFunctionReset(ControlCategory.WB, false);
+                view.onFlagUpdate(ControlCategory.WB, false);
             }
             // Gain resets on any state change, except a move between OFF and FLEXIBLE_ISO in
             // either direction while the exposure type is ISO.
             if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus2.ProcessState.OFF)
                     || !current.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO))
                     && (!previous.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO) || !current.equals(CameraStatus2.ProcessState.OFF))) {
-                view.onFunctionReset(ControlCategory.GAIN, false);
+                view.onFlagUpdate(ControlCategory.GAIN, false);
             }
         }
         // In CINE_EI, a lock change on the active look source resets gamut/gamma. With base look
@@ -1714,27 +1714,27 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             case CINE_EI:
                 if (settings.getBaseLookMode().isEnabled()) {
                     if (cameraSettings.getBaseLookPreset().isLocked() != settings.getBaseLookPreset().isLocked()) {
-                        view.onFunctionReset(ControlCategory.GAMUT_GAMMA, true);
+                        view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                         return;
                     }
                     if (cameraSettings.getUserLook().isLocked() != settings.getUserLook().isLocked()) {
-                        view.onFunctionReset(ControlCategory.GAMUT_GAMMA, true);
+                        view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     }
                     break;
                 }
                 if (cameraSettings.getLut().isLocked() != settings.getLut().isLocked()) {
-                    view.onFunctionReset(ControlCategory.GAMUT_GAMMA, true);
+                    view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     return;
                 }
                 if (cameraSettings.getUser3dLut().isLocked() != settings.getUser3dLut().isLocked()) {
-                    view.onFunctionReset(ControlCategory.GAMUT_GAMMA, true);
+                    view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                 }
                 break;
             case CUSTOM:
                 // In CUSTOM, an enabled and locked scene file resets gamut/gamma on every gamma
                 // change, whatever its previous lock was.
                 if (settings.getSceneFile().isEnabled() && settings.getSceneFile().isLocked()) {
-                    view.onFunctionReset(ControlCategory.GAMUT_GAMMA, true);
+                    view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     return;
                 }
                 break;
@@ -1749,9 +1749,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void setFocusSpeed(double value) {
-        ParameterCommand command = taskFactory.createCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setFocusSpeed(value);
-        command.send();
+        command.execute();
     }
 
     public void setNdPosition(long position) {
@@ -1765,9 +1765,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Clear is sent as a non-variable ND setting.
      */
     public void setNdClear(boolean clear) {
-        ParameterCommand command = taskFactory.createCommand();
-        command.setNdVariable(!clear);
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setNdMode(!clear);
+        command.execute();
     }
 
     private void updateLutSettings(CameraStatus2.Gamma settings, GammaData data) {
@@ -1885,17 +1885,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!mode.equals(ShutterData.ShutterMode.ECS)) {
             return;
         }
-        ParameterCommand command = taskFactory.createCommand();
-        command.setEcsFrequency(value);
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setShutterEcsValue(value);
+        command.execute();
     }
 
     public void selectHyperGamma(int index) {
         if (cameraSettings.getHyperGamma().getKeys().size() > 0) {
             String selectedGamma = cameraSettings.getHyperGamma().getKeys().get(index);
-            ParameterCommand command = taskFactory.createCommand();
-            command.setHyperGamma(selectedGamma);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setGammaHg(selectedGamma);
+            command.execute();
         }
     }
 
@@ -1904,24 +1904,24 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * sensitivity from the cached model, which was copied from the same candidates the ISO branch
      * reads. Unsupported type and item pairs send nothing.
      */
-    public void gainControl(GainData.ExposureType type, UpdateItem item, int index) {
+    public void gainControl(GainData.ExposureType type, CameraSettingKey item, int index) {
         switch (type) {
             case GAIN:
                 switch (item) {
                     case GainBaseSensitivity:
                         {
                             String value = (String) gainState.getBaseSensitivityList().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
+                            ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
-                            command.send();
+                            command.execute();
                             break;
                         }
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getDbGain().getSetting().getCandidates().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
-                            command.setGainValue(value.longValue());
-                            command.send();
+                            ParameterCommand command = taskFactory.parameter();
+                            command.setGainDb(value.longValue());
+                            command.execute();
                             break;
                         }
                     default:
@@ -1933,25 +1933,25 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainBaseSensitivity:
                         {
                             String value = (String) gainSettings.getBaseSensitivity().getCandidates().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
+                            ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
-                            command.send();
+                            command.execute();
                             break;
                         }
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getIsoGain().getSetting().getCandidates().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
-                            command.setIsoValue(value.longValue());
-                            command.send();
+                            ParameterCommand command = taskFactory.parameter();
+                            command.setGainIso(value.longValue());
+                            command.execute();
                             break;
                         }
                     case GainBaseIso:
                         {
                             String value = (String) gainSettings.getBaseIso().getKeys().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
+                            ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
-                            command.send();
+                            command.execute();
                             break;
                         }
                     default:
@@ -1963,17 +1963,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     case GainValue:
                         {
                             Long value = (Long) gainSettings.getExposureIndex().getCandidates().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
-                            command.setExposureIndex(value.longValue());
-                            command.send();
+                            ParameterCommand command = taskFactory.parameter();
+                            command.setEiGain(value.longValue());
+                            command.execute();
                             break;
                         }
                     case GainBaseIso:
                         {
                             String value = (String) gainSettings.getBaseIso().getKeys().get(index);
-                            ParameterCommand command = taskFactory.createCommand();
+                            ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
-                            command.send();
+                            command.execute();
                             break;
                         }
                     default:
@@ -2094,9 +2094,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     public void setGainMode(GainData.GainMode mode) {
         boolean auto = mode.equals(GainData.GainMode.Auto);
-        ParameterCommand command = taskFactory.createCommand();
-        command.setGainAuto(auto);
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setGainMode(auto);
+        command.execute();
     }
 
     /**
@@ -2105,9 +2105,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void setShutterMode(ShutterData.ShutterMode mode) {
         view.onShutterUpdate(shutterState);
-        ParameterCommand command = taskFactory.createCommand();
+        ParameterCommand command = taskFactory.parameter();
         command.setShutterMode(mode.toString());
-        command.send();
+        command.execute();
     }
 
     /**
@@ -2118,24 +2118,24 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void controlShutterValue(ShutterData.ShutterMode mode, int index) {
         Long value = (Long) shutterState.getValueList().get(index);
         if (!shutterSettings.getSlowShutter().isLocked() && index < shutterSettings.getSlowShutter().getCandidates().size()) {
-            ParameterCommand command = taskFactory.createCommand();
-            command.setSlowShutter(value.longValue());
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setShutterSlowValue(value.longValue());
+            command.execute();
             return;
         }
         switch (mode) {
             case Speed:
                 {
-                    ParameterCommand command = taskFactory.createCommand();
-                    command.setShutterSpeed(value.longValue() * 1000L);
-                    command.send();
+                    ParameterCommand command = taskFactory.parameter();
+                    command.setShutterSpeedValue(value.longValue() * 1000L);
+                    command.execute();
                     break;
                 }
             case Angle:
                 {
-                    ParameterCommand command = taskFactory.createCommand();
-                    command.setShutterAngle(value.longValue());
-                    command.send();
+                    ParameterCommand command = taskFactory.parameter();
+                    command.setShutterAngleValue(value.longValue());
+                    command.execute();
                     break;
                 }
             default:
@@ -2150,9 +2150,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
         }
         boolean variable = mode.equals(NdFilterData.NdMode.Variable);
-        ParameterCommand command = taskFactory.createCommand();
-        command.setNdVariable(variable);
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setNdMode(variable);
+        command.execute();
     }
 
     /**
@@ -2163,18 +2163,18 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         boolean changed = !mode.equals(irisState.getMode());
         if (!irisSettings.isRealValue()) {
             if (irisState.isTNumber()) {
-                ParameterCommand command = taskFactory.createCommand();
-                command.switchTIrisMode(changed);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisTMode(changed);
+                command.execute();
             } else {
-                ParameterCommand command = taskFactory.createCommand();
-                command.switchFIrisMode(changed);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisFMode(changed);
+                command.execute();
             }
         } else {
-            ParameterCommand command = taskFactory.createCommand();
-            command.switchIrisMode(changed);
-            command.send();
+            ParameterCommand command = taskFactory.parameter();
+            command.setIrisMode(changed);
+            command.execute();
         }
     }
 
@@ -2189,18 +2189,18 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!irisSettings.isRealValue()) {
             double value = (Double) irisState.getValueList().get(index) * 1000.0;
             if (irisState.isTNumber()) {
-                ParameterCommand command = taskFactory.createCommand();
-                command.setTNumber(value);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisTValue(value);
+                command.execute();
             } else {
-                ParameterCommand command = taskFactory.createCommand();
-                command.setFNumber(value);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisFValue(value);
+                command.execute();
             }
         } else {
-            ParameterCommand command = taskFactory.createCommand();
+            ParameterCommand command = taskFactory.parameter();
             command.setIrisValue(((Double) irisState.getValueList().get(index)).doubleValue());
-            command.send();
+            command.execute();
         }
     }
 
@@ -2211,19 +2211,19 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (!irisSettings.isRealValue()) {
             double value = (Double) irisState.getValueList().get(index) * 1000.0;
             if (irisState.isTNumber()) {
-                ParameterCommand command = taskFactory.createCommand();
-                command.setTNumber(value);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisTValue(value);
+                command.execute();
             } else {
-                ParameterCommand command = taskFactory.createCommand();
-                command.setFNumber(value);
-                command.send();
+                ParameterCommand command = taskFactory.parameter();
+                command.setIrisFValue(value);
+                command.execute();
             }
         } else {
             double value = (Double) irisState.getValueList().get(index);
-            ParameterCommand command = taskFactory.createCommand();
+            ParameterCommand command = taskFactory.parameter();
             command.setIrisValue(value);
-            command.send();
+            command.execute();
         }
     }
 
@@ -2233,9 +2233,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void setFocusMode(FocusData.FocusMode mode) {
         boolean changed = !mode.equals(focusState.getFocusMode());
         view.onFocusUpdate(focusState);
-        ParameterCommand command = taskFactory.createCommand();
-        command.switchFocusMode(changed);
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setFocusMode(changed);
+        command.execute();
     }
 
     /**
@@ -2260,9 +2260,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void setWhiteBalanceMode(WhiteBalanceData.WhiteBalanceMode mode) {
         view.onWhiteBalanceUpdate(whiteBalanceState);
-        ParameterCommand command = taskFactory.createCommand();
-        command.setWhiteBalanceAuto(mode.equals(WhiteBalanceData.WhiteBalanceMode.Auto));
-        command.send();
+        ParameterCommand command = taskFactory.parameter();
+        command.setWbMode(mode.equals(WhiteBalanceData.WhiteBalanceMode.Auto));
+        command.execute();
     }
 
     public void setFocusHold(boolean hold) {
@@ -2345,7 +2345,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         setIrisPosition(position);
         AdvancedIrisData updated = data.copy();
         updated.setIrisPosition(position);
-        view.onIrisUpdate(updated, UpdateItem.AdvIrisAbsoluteValue);
+        view.onIrisUpdate(updated, CameraSettingKey.AdvIrisAbsoluteValue);
     }
 
     public void setNdPresetMode(AdvancedNDFilterData.NdPresetMode mode) {
@@ -2369,7 +2369,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 break;
             default:
                 awbProcessing = false;
-                view.onAwbFinished();
+                view.onReset();
                 break;
         }
     }
@@ -2746,7 +2746,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 view.onGammaUpdate(gamutGammaState);
                 break;
             case IRIS:
-                view.onIrisUpdate(irisState, UpdateItem.None);
+                view.onIrisUpdate(irisState, CameraSettingKey.None);
                 break;
             case ZOOM:
                 view.onZoomUpdate(zoomState);

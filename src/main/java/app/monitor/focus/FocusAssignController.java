@@ -43,12 +43,12 @@ public class FocusAssignController extends ClipTaskManager {
      * be written together. The cache is replaced only after all four puts.
      */
     private void saveSettings(Monitor2BarAssignData settings) {
-        HashMap<Side, HashMap<String, Object>> onFileMap = new HashMap<>();
+        HashMap<Side, Map<String, Object>> onFileMap = new HashMap<>();
         onFileMap.put(Side.RIGHT, settings.getRightBarAssignInfo().toSettingsMap());
         onFileMap.put(Side.LEFT, settings.getLeftBarAssignInfo().toSettingsMap());
         PreferenceStore.put(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_FILE, onFileMap);
 
-        HashMap<Side, HashMap<String, Object>> onMemoryMap = new HashMap<>();
+        HashMap<Side, Map<String, Object>> onMemoryMap = new HashMap<>();
         onMemoryMap.put(Side.RIGHT, settings.getRightBarAssignInfo().toRangeMap());
         onMemoryMap.put(Side.LEFT, settings.getLeftBarAssignInfo().toRangeMap());
         PreferenceStore.put(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_MEMORY, onMemoryMap);

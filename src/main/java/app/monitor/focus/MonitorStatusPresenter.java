@@ -63,7 +63,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     public TaskResult<SingleConnectedDeviceInfo> getStatusStream() {
         BaseTask task = taskFactory.selectedProduct();
         task.setGate(this);
-        return ((SelectedProductTask) task).executeForResult();
+        return ((SelectedProductTask) task).executeSync();
     }
 
     /**

@@ -321,10 +321,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 (ControlMode) PreferenceStore
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         uiController.updateOrientation(
-                isPortrait, exposureController.getWhiteBalanceData(), controlMode,
+                isPortrait, exposureController.getWhiteBalanceState(), controlMode,
                 settingsController.getBarAssignData().getLayoutMode());
         // Context menu
-        getContextMenuController().setLandscape(!isPortrait);
+        getContextMenuController().setLandscapeTopMargin(!isPortrait);
     }
 
     /**
@@ -344,10 +344,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         assignController = new FocusListPresenter(getConfig(), getContext(), this);
         settingsController = new FocusAssignController(getConfig(), getContext());
 
-        addController(cameraController);
-        addController(exposureController);
-        addController(assignController);
-        addController(settingsController);
+        registerCallbacks(cameraController);
+        registerCallbacks(exposureController);
+        registerCallbacks(assignController);
+        registerCallbacks(settingsController);
 
         // Must come after the controllers are created, because the constructor takes
         // settingsController.getBarAssignData().
@@ -501,7 +501,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onAutoWhiteBalance() {
-        exposureController.runAutoWhiteBalance();
+        exposureController.executeAwb();
     }
 
     @Override
@@ -825,7 +825,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // All category toggles follow one pattern. Unavailable data ignores the toggle entirely.
         // When the data is available, the category's open state follows the switch, and the UI
         // data is refreshed only when opening.
-        NdFilterData data = exposureController.getNdFilterData();
+        NdFilterData data = exposureController.getNdFilterState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.ND, isSwitched);
             if (isSwitched) {
@@ -841,7 +841,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onIrisToggle(boolean isSwitched) {
-        IrisData data = exposureController.getIrisData();
+        IrisData data = exposureController.getIrisState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.IRIS, isSwitched);
             if (isSwitched) {
@@ -852,7 +852,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onGainToggle(boolean isSwitched) {
-        GainData data = exposureController.getGainData();
+        GainData data = exposureController.getGainState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.GAIN, isSwitched);
             if (isSwitched) {
@@ -863,7 +863,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onWbToggle(boolean isSwitched) {
-        WhiteBalanceData data = exposureController.getWhiteBalanceData();
+        WhiteBalanceData data = exposureController.getWhiteBalanceState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.WB, isSwitched);
             if (isSwitched) {
@@ -874,7 +874,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onShutterToggle(boolean isSwitched) {
-        ShutterData data = exposureController.getShutterData();
+        ShutterData data = exposureController.getShutterState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.SHUTTER, isSwitched);
             if (isSwitched) {
@@ -885,7 +885,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onGamutGammaToggle(boolean isSwitched) {
-        GammaData data = exposureController.getGammaData();
+        GammaData data = exposureController.getGamutGammaState();
         // Unlike the other categories, gamut/gamma has no availability check and always toggles.
         uiController.setCategoryOpen(ControlCategory.GAMUT_GAMMA, isSwitched);
         if (isSwitched) {
@@ -900,7 +900,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onFocusToggle(boolean isSwitched) {
-        FocusData data = exposureController.getFocusData();
+        FocusData data = exposureController.getFocusState();
         if (data.isAvailable()) {
             uiController.setCategoryOpen(ControlCategory.FOCUS, isSwitched);
             if (isSwitched) {
@@ -1019,7 +1019,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     public void onButtonClick(String tag) {
         // Any header button press while the context menu is open only closes the menu. The pressed
         // button's action is dropped.
-        if (getContextMenuController().isOpen()) {
+        if (getContextMenuController().isShowing()) {
             hideContextMenu();
             return;
         }
@@ -1035,7 +1035,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 // isLock is the new state, the inverse of the stored flag. This branch updates the
                 // icon and the UI but does not itself write MONITOR_LOCK.
                 boolean isLock = !PreferenceStore.getBoolean(Key.MONITOR_LOCK, false);
-                getHeaderViewController().updateButton("lock",
+                getHeaderViewController().setButtonIcon("lock",
                         isLock ? R.drawable.ic_icon_lock_on
                                 : R.drawable.ic_icon_lock_off);
                 uiController.setLocked(isLock);
@@ -1062,7 +1062,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 });
                 break;
             case "global menu":
-                showGlobalMenu();
+                onGlobalMenuClick();
                 break;
             case "switch display":
                 ControlMode controlMode =
@@ -1161,7 +1161,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             || param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
 
                         Monitor2MainFragment.this.uiController.updateFocus(Monitor2MainFragment.this
-                                .exposureController.getFocusData());
+                                .exposureController.getFocusState());
 
                         if (param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
                             Monitor2MainFragment.this.updateBarLimits(Side.LEFT, Monitor2BarInfo
@@ -1178,7 +1178,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             || param.getLeft().getControlType().isIrisRelated()) {
 
                         Monitor2MainFragment.this.uiController.updateIris(
-                                Monitor2MainFragment.this.exposureController.getIrisData());
+                                Monitor2MainFragment.this.exposureController.getIrisState());
 
                         if (param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
                             Monitor2MainFragment.this.updateBarLimits(Side.LEFT, Monitor2BarInfo
@@ -1210,7 +1210,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         monitor2BaseLookInfoView.setIndex(lutIndex);
         monitor2BaseLookInfoView.setCategory(type);
         monitor2BaseLookInfoView.setCallBack(this);
-        monitor2BaseLookInfoView.setInfo(exposureController.getGammaData());
+        monitor2BaseLookInfoView.setInfo(exposureController.getGamutGammaState());
         // Consumes all touches so they do not reach the views under the submenu.
         monitor2BaseLookInfoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1243,7 +1243,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     params = (AdvancedFocusData) payload;
                 } else {
-                    params = exposureController.getAdvancedFocusData();
+                    params = exposureController.getFocus();
                 }
                 items = new ArrayList<>(params.getTouchFunctions());
 
@@ -1261,7 +1261,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (AdvancedFocusData) payload;
                 } else {
-                    param = exposureController.getAdvancedFocusData();
+                    param = exposureController.getFocus();
                 }
                 items = new ArrayList<>(param.getFaceEyeAfModes());
 
@@ -1279,7 +1279,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (AdvancedFocusData) payload;
                 } else {
-                    param = exposureController.getAdvancedFocusData();
+                    param = exposureController.getFocus();
                 }
                 // On/off groups share OnOffState.getOnOffValues(). The checked row is the stored
                 // state's position in that list.
@@ -1299,7 +1299,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     params = (AdvancedFocusData) payload;
                 } else {
-                    params = exposureController.getAdvancedFocusData();
+                    params = exposureController.getFocus();
                 }
                 items = new ArrayList<>(params.getFocusAreas());
 
@@ -1335,7 +1335,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (AdvancedNDFilterData) payload;
                 } else {
-                    param = exposureController.getAdvancedNdFilterData();
+                    param = exposureController.getNdFilter();
                 }
                 items = OnOffState.getOnOffValues();
 
@@ -1353,7 +1353,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (AdvancedIrisData) payload;
                 } else {
-                    param = exposureController.getAdvancedIrisData();
+                    param = exposureController.getIris();
                 }
                 items = OnOffState.getOnOffValues();
 
@@ -1371,7 +1371,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (FocusData) payload;
                 } else {
-                    param = exposureController.getFocusData();
+                    param = exposureController.getFocusState();
                 }
                 items = new ArrayList<>(param.getFocusModes());
 
@@ -1392,7 +1392,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                     // ClassCastException.
                     param = (AdvancedNDFilterData) payload;
                 } else {
-                    param = exposureController.getAdvancedNdFilterData();
+                    param = exposureController.getNdFilter();
                 }
                 items = new ArrayList<>(param.getNdValues());
 
@@ -1422,7 +1422,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 if (payload != null) {
                     param = (AdvancedNDFilterData) payload;
                 } else {
-                    param = exposureController.getAdvancedNdFilterData();
+                    param = exposureController.getNdFilter();
                 }
                 items = new ArrayList<>(param.getNdModes());
 

@@ -50,7 +50,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.main.R;
-import com.draratro.promobile.ctbm.main.menu.MenuItem2;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 import com.draratro.promobile.ctbm.player.ui.controllers.PlayerContentPartialUploadController;
 import com.draratro.promobile.ctbm.player.ui.controllers.PlayerContentUiController;
 
@@ -145,7 +145,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         public void run() {
             LOG10.info("Player ForceStop");
 
-            getHeaderViewController().setVisible(true);
+            getHeaderViewController().setBaseLayoutVisible(true);
             playerController.reset();
             getHeaderViewController().setButtonVisible("full screen", false);
             getHeaderViewController().setButtonVisible("download", false);
@@ -436,7 +436,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
                 navigateTo(sourceData.getItem(), arguments);
             } else {
-                navigateTo(MenuItem2.BROWSER);
+                navigateTo(GlobalMenuItem.BROWSER);
             }
         } catch (Exception ex) {
             LOG10.debug(ex.getMessage(), ex);
@@ -482,7 +482,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     private void updateScreenMode() {
         exitImmersiveMode();
         playerController.setUploadPending(false);
-        getHeaderViewController().setVisible(true);
+        getHeaderViewController().setBaseLayoutVisible(true);
 
         if (isReady()) {
             hideFullScreen();
@@ -646,7 +646,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         super.onConfigurationChanged(newConfig);
 
         playerController.setUploadPending(false);
-        getHeaderViewController().setVisible(true);
+        getHeaderViewController().setBaseLayoutVisible(true);
 
         if (!playerController.isForceStopped()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -683,7 +683,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             return;
         }
 
-        boolean needBuffer = isClipCompatible(playerController.getMaterial());
+        boolean needBuffer = matchesClip(playerController.getMaterial());
         playerController.setBusy(needBuffer);
 
         // Availability is checked only for internal or external material. Other kinds keep the
@@ -1010,7 +1010,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setQuery(tenantKey);
             task.setSortKey(clipName);
 
-            task.setClip(playerController.getMaterial());
+            task.setGate(playerController.getMaterial());
 
             task.setPaging(playerController.getOutPoint().getValue(), playerController.getDuration().getValue(), playerController.getPlayer().getPosition());
             task.setFilterX(destinationKey);
@@ -1056,7 +1056,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 // Upload pending is true only while in full screen; updateScreenMode and
                 // onConfigurationChanged reset it to false.
                 playerController.setUploadPending(true);
-                getHeaderViewController().setVisible(false);
+                getHeaderViewController().setBaseLayoutVisible(false);
                 enterImmersiveMode();
                 showFullScreen();
                 break;

@@ -30,7 +30,7 @@ public class AppSettingFragment extends BaseFunctionFragment {
         content.setTitleListener(new AppSettingController.TitleListener() {
             @Override
             public void setTitle(String title) {
-                getHeaderViewController().setSubtitleVisible(false);
+                getHeaderViewController().setDurationVisible(false);
                 getHeaderViewController().setTitle(title);
             }
 
@@ -39,7 +39,7 @@ public class AppSettingFragment extends BaseFunctionFragment {
                 // The subtitle flag is switched on only while the controller reports the root
                 // page. In every case the text itself goes into the header title.
                 if (content.isAtRoot()) {
-                    getHeaderViewController().setSubtitleVisible(true);
+                    getHeaderViewController().setDurationVisible(true);
                 }
                 getHeaderViewController().setTitle(subtitle);
             }
@@ -55,7 +55,7 @@ public class AppSettingFragment extends BaseFunctionFragment {
         boolean handled = super.handleBackPressed();
         // When the base class handled back and the header can still step back, go back one page in
         // the content and return false.
-        if (handled && getHeaderViewController().canNavigateBack()) {
+        if (handled && getHeaderViewController().isBackButtonVisible()) {
             content.goBack();
             handled = false;
         }

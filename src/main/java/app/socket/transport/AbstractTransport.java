@@ -44,6 +44,10 @@ abstract class AbstractTransport implements ConnectionEngine {
 
     abstract boolean isConnected();
 
+    void notifyOpen() {
+        handler.onOpen();
+    }
+
     /**
      * Every pending callback gets TRANSPORT_DISCONNECTED while the lock is held. onClose runs
      * after the lock is released.
@@ -91,7 +95,7 @@ abstract class AbstractTransport implements ConnectionEngine {
             return;
         }
 
-        Log2.info(TAG, endpoint, "start timeout timer for request ID " + id);
+        Log2.debug(TAG, endpoint, "start timeout timer for request ID " + id);
         ++pending.timeoutCount;
 
         AsyncTasks.schedule(new Runnable() {
@@ -130,7 +134,7 @@ abstract class AbstractTransport implements ConnectionEngine {
             } else if (response.has("method")) {
                 dispatchEvent(response);
             } else {
-                Log2.info(TAG, endpoint, "Unknown type of message", data);
+                Log2.debug(TAG, endpoint, "Unknown type of message", data);
                 isOpen();
             }
         } catch (JSONException e) {

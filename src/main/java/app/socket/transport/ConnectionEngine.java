@@ -14,7 +14,7 @@ interface ConnectionEngine {
     /**
      * Starts one request or connection for the given id.
      */
-    ResultCode connect(
+    ResultCode sendRequest(
             JsonRpcClient.ResponseListener listener,
             final int id,
             String data,

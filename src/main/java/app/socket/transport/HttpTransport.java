@@ -138,7 +138,7 @@ class HttpTransport implements ConnectionEngine {
                     // Codes whose category is ANY are passed through unchanged. All others are
                     // reduced to their category.
                     if (ResultCode.toCategory(e.getErrorCode()) == ResultCode.ANY) {
-                        callback.onError(e.getErrorCode());
+                        callback.onStatus(e.getErrorCode());
                     } else {
                         callback.onError(ResultCode.toCategory(e.getErrorCode()));
                     }

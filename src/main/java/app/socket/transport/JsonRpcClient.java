@@ -144,7 +144,7 @@ public abstract class JsonRpcClient {
         Log2.debug(LOG_TAG, this.serverUri, "Request transport to send data: "+reqMsg);
         // Every callback rechecks isOpen, so nothing reaches the handler once the client is
         // closed, even for requests already in flight.
-        ResultCode engineResult = this.transport.getEngine().connect(new ResponseListener() {
+        ResultCode engineResult = this.transport.getEngine().sendRequest(new ResponseListener() {
             public void onResult(final JSONObject jsonResult) {
                 if(!isOpen()) {
                     Log2.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");

@@ -211,7 +211,105 @@ class WebSocketTransport extends AbstractTransport {
         return ResultCode.OK;
     }
 
-    private final class MessageHandler implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {}
+    /**
+     * Jetty's side of one connection: keeps the connection while it is open, hands text messages
+     * to handleMessage, and on close cancels every pending request.
+     */
+    private final class MessageHandler implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {
+        @Override
+        public void onOpen(WebSocket.Connection c) {
+            Log2.debug(logTag, uri, "onOpen");
+            c.setMaxTextMessageSize(GlobalConfig.getMaxPayloadSize());
+            connection = c;
+            notifyOpen();
+        }
 
-    private static class LogAdapter implements Logger {}
+        @Override
+        public void onClose(int closeCode, String message) {
+            Log2.debug(logTag, uri, "onClose", closeCode + " " + message);
+            connection = null;
+            synchronized (lock) {
+                releaseClient();
+            }
+            cancelAll();
+        }
+
+        @Override
+        public void onMessage(String data) {
+            handleMessage(data);
+        }
+
+        @Override
+        public void onMessage(byte[] data, int offset, int length) {
+            Log2.warn(logTag, uri, "binary message ignored", length + " bytes");
+        }
+    }
+
+    /**
+     * Hands Jetty's warnings to Log2; its info and debug output and ignored exceptions are dropped.
+     */
+    private static class LogAdapter implements Logger {
+        @Override
+        public String getName() {
+            return logTag;
+        }
+
+        @Override
+        public void warn(String msg, Object... args) {
+            Log2.warn(logTag, null, msg, args.length == 0 ? null : java.util.Arrays.toString(args));
+        }
+
+        @Override
+        public void warn(Throwable thrown) {
+            Log2.logException(logTag, thrown);
+        }
+
+        @Override
+        public void warn(String msg, Throwable thrown) {
+            Log2.warn(logTag, null, msg);
+            Log2.logException(logTag, thrown);
+        }
+
+        @Override
+        public void info(String msg, Object... args) {
+        }
+
+        @Override
+        public void info(Throwable thrown) {
+        }
+
+        @Override
+        public void info(String msg, Throwable thrown) {
+        }
+
+        @Override
+        public boolean isDebugEnabled() {
+            return false;
+        }
+
+        @Override
+        public void setDebugEnabled(boolean enabled) {
+        }
+
+        @Override
+        public void debug(String msg, Object... args) {
+        }
+
+        @Override
+        public void debug(Throwable thrown) {
+        }
+
+        @Override
+        public void debug(String msg, Throwable thrown) {
+        }
+
+        @Override
+        public Logger getLogger(String name) {
+            return this;
+        }
+
+        @Override
+        public void ignore(Throwable ignored) {
+        }
+    }
 }

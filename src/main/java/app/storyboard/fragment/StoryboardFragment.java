@@ -82,7 +82,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private StoryboardController handleNetworkChanged() {
 
-        return new StoryboardController(getContext(), handler, R.layout.layout_storyboard_content, this, storyboardModel) {
+        return new StoryboardController(getContext(), getHandler(), R.layout.layout_storyboard_content, this, storyboardModel) {
 
             @Override
             protected void onDuplicateRequested(StoryboardData data) {
@@ -103,7 +103,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.getHeaderViewController().setBackVisible(true);
                 StoryboardFragment.this.getHeaderViewController().setHomeVisible(true);
                 StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
-                StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setDurationVisible(false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
@@ -120,7 +120,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", true);
-                StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setDurationVisible(false);
                 StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.add_clips, new Object[0]));
             }
 
@@ -132,15 +132,15 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
                 StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getCurrent();
                 // Upload needs an open storyboard, an available playlist upload, and every clip
-                // passing isClipCompatible.
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().isUploadAvailable() && current.canUpload(StoryboardFragment.this::isClipCompatible));
+                // passing matchesClip.
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().isUploadAvailable() && current.canUpload(StoryboardFragment.this::matchesClip));
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isShowing());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
                 // If the current storyboard is missing or its name can't be read, the title falls
                 // back to the generic storyboard title.
                 try {
-                    StoryboardFragment.this.getHeaderViewController().setSubtitleVisible(true);
+                    StoryboardFragment.this.getHeaderViewController().setDurationVisible(true);
                     StoryboardFragment.this.getHeaderViewController().setTitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getName(false));
 
                     StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getSubtitle());
@@ -208,7 +208,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 if (StoryboardFragment.this.deleteDialog == null) {
                     NotifyDialog dialog = getPartsView().buildNotify();
                     dialog.setConfirmationIcon();
-                    dialog.setMessage(R.string.question_delete);
+                    dialog.setMessageResource(R.string.question_delete);
                     dialog.setPositiveButton(new DeleteConfirmListener(clips));
                     dialog.addNegativeCloseButton();
                     dialog.setDismissListener(() -> {
@@ -225,7 +225,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             protected void onClipsAdded(List<Clip> clips) {
                 getPartsView().buildProgress().show();
                 ListLoadTask loadTask = getFunctionModel().listLoad();
-                loadTask.setClips(clips);
+                loadTask.setItems(clips);
                 loadTask.setCallback(new ResultCallback<TaskResult<StoryboardClipGetResult>>() {
                     @Override
                     public void onResult(TaskResult<StoryboardClipGetResult> result) {
@@ -282,9 +282,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                             // The progress dialog is shown after the task starts; RenameCallback
                             // dismisses it.
                             ServiceRequestTask task = getFunctionModel().serviceRequest();
-                            task.setTargetName(current.getName(false));
-                            task.setName(name);
-                            task.setDescription(description);
+                            task.setDataPath(current.getName(false));
+                            task.setDataName(name);
+                            task.setDataType(description);
                             task.setCallback(StoryboardFragment.this.new RenameCallback());
                             task.execute();
                             getPartsView().buildProgress().show();
@@ -327,7 +327,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     if (name.isEmpty()) {
                         NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog.setErrorIcon();
-                        dialog.setMessage(R.string.error_empty_editbox);
+                        dialog.setMessageResource(R.string.error_empty_editbox);
                         dialog.addPositiveCloseButton();
                         dialog.show();
 
@@ -335,15 +335,15 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         if (name.matches("^[ \\.].*$")) {
                             NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                             dialog.setErrorIcon();
-                            dialog.setMessage(R.string.error_invalid_characters);
+                            dialog.setMessageResource(R.string.error_invalid_characters);
                             dialog.addPositiveCloseButton();
                             dialog.show();
                         } else {
                             // No progress dialog is shown for creation; CreateCallback reports the
                             // outcome.
                             SearchCommand search = StoryboardFragment.this.getConfig().searchCommand();
-                            search.setName(name);
-                            search.setDescription(description);
+                            search.setSearchKey(name);
+                            search.setSearchValue(description);
                             search.setCallback(StoryboardFragment.this.new CreateCallback());
                             search.execute();
                             return;
@@ -384,12 +384,12 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void startUploadJob() {
         if (storyboardList.isStoryboardMode() || storyboardList.isAddClipsMode()) {
             UploadStatusTask task = getConfig().uploadStatus();
-            task.setStoryboard(storyboardModel.getPlayback().getCurrent());
+            task.setRequest(storyboardModel.getPlayback().getCurrent());
             if (storyboardModel.getPlayback().isOpened()) {
-                task.setOpened();
+                task.enableIncludeFlag();
             }
             // Saved without a result callback.
-            task.runInBackground();
+            task.disableWithFile();
             task.execute();
         }
 
@@ -434,7 +434,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void loadUri(String uri) {
         this.getPartsView().buildProgress().show();
         FetchJoblistTask task = this.getConfig().fetchJoblist();
-        task.setUri(uri);
+        task.setId(uri);
         task.setCallback(new ResultCallback<TaskResult<StoryboardSession>>() {
             @Override
             public void onResult(TaskResult<StoryboardSession> result) {
@@ -504,7 +504,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         boolean status = super.handleBackPressed();
         // Back is consumed here only when the base class allows it and the header shows a back
         // button. The controller then navigates back and false is returned.
-        if (status && getHeaderViewController().isBackVisible()) {
+        if (status && getHeaderViewController().isBackButtonVisible()) {
             this.storyboardList.navigateBack();
             status = false;
         }
@@ -732,9 +732,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void openClip(StoryboardData item, boolean storyboardOpened) {
         this.getPartsView().buildProgress().show();
         UploadStatusTask task = this.getConfig().uploadStatus();
-        task.setStoryboard(item);
+        task.setRequest(item);
         if (storyboardOpened) {
-            task.setOpened();
+            task.enableIncludeFlag();
         }
 
         task.setCallback(new ResultCallback<TaskResult<StoryboardSaveResult>>() {
@@ -748,10 +748,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 } else {
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                     dialog.setConfirmationIcon();
-                    dialog.setMessage(R.string.question_go_to_menu_with_failing);
+                    dialog.setMessageResource(R.string.question_go_to_menu_with_failing);
                     dialog.setPositiveButton(new BaseDialog.Condition() {
                         @Override
-                        public boolean onConfirm() {
+                        public boolean onCreate() {
                             StoryboardFragment.this.storyboardList.returnToMenu();
                             return true;
                         }
@@ -860,10 +860,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // created.
                 if (replaceData != null && replaceData.hasChanges(newData)) {
                     UploadStatusTask saveService = StoryboardFragment.this.getConfig().uploadStatus();
-                    saveService.prepareSyncSave();
-                    saveService.setStoryboard(newData);
+                    saveService.disableWithFile();
+                    saveService.setRequest(newData);
                     if (StoryboardFragment.this.storyboardModel.getPlayback().isOpened()) {
-                        saveService.setOpened();
+                        saveService.enableIncludeFlag();
                     }
 
                     TaskResult<StoryboardSaveResult> saveResult = saveService.executeSync();
@@ -894,11 +894,11 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.getPartsView().buildProgress().show();
                 StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().storyboardUpload();
                 jobTask.setServiceId(uploadServiceInfo.getId());
-                jobTask.setProxy(proxy);
-                jobTask.setStoryboard(newData);
-                jobTask.setEdlFormat(edlType);
+                jobTask.setStoryboardPath(proxy);
+                jobTask.setRequest(newData);
+                jobTask.setServiceKey(edlType);
                 jobTask.setDate(from);
-                jobTask.setWithDate(withEdl);
+                jobTask.setForceFlag(withEdl);
                 jobTask.setCallback(new ResultCallback<TaskResult<StoryboardResultCode>>() {
                     @Override
                     public void onResult(TaskResult<StoryboardResultCode> result) {
@@ -956,7 +956,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         }
 
         @Override
-        public boolean onConfirm() {
+        public boolean onCreate() {
             try {
                 StoryboardFragment.this.getPartsView().buildProgress().show();
                 JoblistValidateCommand deleteTask = StoryboardFragment.this.getConfig().joblistValidate();

@@ -87,14 +87,14 @@ public class BaseApplication extends Application {
         AppDirectory.init(context);
         SecureStore.init(context);
         PreferenceStore.init(context);
-        DeviceInfoManager.getInstance().init(context);
+        DeviceInfoManager.getInstance().initialize(context);
         ClipSet.init(context);
-        TcLinkManager.init();
-        TimeCodeSettings.init();
+        TcLinkManager.createInstance();
+        TimeCodeSettings.createInstance();
         PlanningMetadataManager.init();
         ListenerDispatcher.init();
 
-        NetworkInterfaceManager.init(context);
+        NetworkInterfaceManager.start2(context);
 
         logDeviceInfo();
 

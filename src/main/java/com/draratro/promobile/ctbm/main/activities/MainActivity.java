@@ -49,7 +49,7 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.eula.activity.EulaActivity;
 import com.draratro.promobile.ctbm.main.R;
-import com.draratro.promobile.ctbm.main.model.contents.MenuItem2;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 import com.draratro.promobile.ctbm.main.ui.controller.GlobalMenuController;
 import com.draratro.promobile.ctbm.permission.activity.PermissionActivity;
 
@@ -66,7 +66,7 @@ public class MainActivity extends MonitorActivity {
         /**
          * 次のFragmentType
          */
-        private final MenuItem2 contents;
+        private final GlobalMenuItem contents;
         /**
          * 次のFragmentへの引数一式
          */
@@ -84,7 +84,7 @@ public class MainActivity extends MonitorActivity {
          * @param bundle   次のFragmentへの引数一式
          * @param refresh  次のFragmentを常に更新するかどうか
          */
-        public WaitFragmentData(MenuItem2 contents, Bundle bundle, boolean refresh) {
+        public WaitFragmentData(GlobalMenuItem contents, Bundle bundle, boolean refresh) {
             this.contents = contents;
             this.bundle = bundle;
             this.refresh = refresh;
@@ -94,7 +94,7 @@ public class MainActivity extends MonitorActivity {
             return this.bundle;
         }
 
-        public MenuItem2 getContents() {
+        public GlobalMenuItem getContents() {
             return this.contents;
         }
         public boolean getRefresh() {
@@ -108,8 +108,8 @@ public class MainActivity extends MonitorActivity {
             if (!(o instanceof MainActivity.WaitFragmentData)) return false;
             MainActivity.WaitFragmentData other = (MainActivity.WaitFragmentData) o;
             if (this.getRefresh() != other.getRefresh()) return false;
-            MenuItem2 this$mContent = this.getContents();
-            MenuItem2 other$content = other.getContents();
+            GlobalMenuItem this$mContent = this.getContents();
+            GlobalMenuItem other$content = other.getContents();
             if (this$mContent == null ? other$content != null : !this$mContent.equals(other$content)) return false;
             Bundle this$bundle = this.getBundle();
             Bundle other$bundle = other.getBundle();
@@ -123,7 +123,7 @@ public class MainActivity extends MonitorActivity {
             // This follows the fields used by equals. For example, refresh true with both others
             // null gives ((1*59+79)*59+43)*59+43 = 482958.
             result = result * 59 + (this.getRefresh() ? 79 : 97);
-            MenuItem2 $mContent = this.getContents();
+            GlobalMenuItem $mContent = this.getContents();
             result = result * 59 + ($mContent == null ? 43 : $mContent.hashCode());
             Bundle this$bundle = this.getBundle();
             result = result * 59 + (this$bundle == null ? 43 : this$bundle.hashCode());
@@ -170,11 +170,11 @@ public class MainActivity extends MonitorActivity {
     /**
      * 現在表示されているContents種類
      */
-    private MenuItem2 currentContents;
+    private GlobalMenuItem currentContents;
     /**
      * 有効なGlobalMenu一覧
      */
-    private Set<GlobalMenuProvider.MenuType> enabledMenus;
+    private Set<GlobalMenuProvider.MenuItem2> enabledMenus;
 
     /**
      * Intentからコンテンツ部分のURLを取得する。
@@ -217,7 +217,7 @@ public class MainActivity extends MonitorActivity {
         // インテントの示す URL
         String uri = getUri(intent);
         // 移動先コンテンツ種別
-        MenuItem2 contents = MenuItem2.NONE;
+        GlobalMenuItem contents = GlobalMenuItem.NONE;
         // 次表示要パラメータ
         Bundle createBundle = new Bundle();
         // 処理実行判定
@@ -244,18 +244,18 @@ public class MainActivity extends MonitorActivity {
 
             // NFC Tag からの Tag 接続
             MediaInfo info = NfcReader.parseNfcIntent(intent);
-            contents = MenuItem2.CONNECTOR;
+            contents = GlobalMenuItem.CONNECTOR;
             // A tag that cannot be parsed still opens CONNECTOR, but with only the error message
             // instead of the connection extras.
             if (info != null) {
-                logger.debug("DeviceDescriptionURL:" + info.getDeviceDescriptionUrl());
-                String webUrl = deviceManager.getWebBrowserDeviceInfo(info.getModelName(), info.getSoftwareVersion());
-                logger.debug("model name=" + info.getModelName() + " SoftwareVersion=" + info.getSoftwareVersion() + " DeviceDescriptionURL:" + info.getDeviceDescriptionUrl() + " DeviceIpAddress:" + info.getDeviceIpAddress() + " DevicePort:" + info.getDevicePort() + " web url:" + webUrl);
-                createBundle.putString("SSID", info.getSsid());
-                createBundle.putString("NetworkKey", info.getNetworkKey());
-                createBundle.putString("ddxmlUrl", info.getDeviceDescriptionUrl());
-                createBundle.putString("deviceIpAddress", info.getDeviceIpAddress());
-                createBundle.putInt("devicePort", info.getDevicePort());
+                logger.debug("DeviceDescriptionURL:" + info.getValue());
+                String webUrl = deviceManager.getWebBrowserDeviceInfo(info.getSource(), info.getDestination());
+                logger.debug("model name=" + info.getSource() + " SoftwareVersion=" + info.getDestination() + " DeviceDescriptionURL:" + info.getValue() + " DeviceIpAddress:" + info.getAlias() + " DevicePort:" + info.getIndex() + " web url:" + webUrl);
+                createBundle.putString("SSID", info.getCategory());
+                createBundle.putString("NetworkKey", info.getLabel());
+                createBundle.putString("ddxmlUrl", info.getValue());
+                createBundle.putString("deviceIpAddress", info.getAlias());
+                createBundle.putInt("devicePort", info.getIndex());
                 // WebBrowserUrl is present only when the device manager knows the model and
                 // version, so readers of the bundle must handle its absence.
                 if (webUrl != null) {
@@ -272,11 +272,11 @@ public class MainActivity extends MonitorActivity {
             // Fallback when the resolver gave no screen: nothing shown yet goes to CONNECTOR,
             // PLAYER goes to BROWSER, and any other screen is rebuilt in place with the new
             // extras.
-            if (MenuItem2.NONE.equals(contents)) {
-                if (MenuItem2.NONE.equals(currentContents)) {
-                    contents = MenuItem2.CONNECTOR;
-                } else if (MenuItem2.PLAYER.equals(currentContents)) {
-                    contents = MenuItem2.BROWSER;
+            if (GlobalMenuItem.NONE.equals(contents)) {
+                if (GlobalMenuItem.NONE.equals(currentContents)) {
+                    contents = GlobalMenuItem.CONNECTOR;
+                } else if (GlobalMenuItem.PLAYER.equals(currentContents)) {
+                    contents = GlobalMenuItem.BROWSER;
                 } else {
                     contents = currentContents;
                 }
@@ -285,15 +285,15 @@ public class MainActivity extends MonitorActivity {
             // コンテンツへの移動ではない場合
 
             // 表示中のコンテンツがなければ Connector を表示する。
-            if (MenuItem2.NONE.equals(contents)) {
-                if (MenuItem2.NONE.equals(currentContents)) {
-                    contents = MenuItem2.CONNECTOR;
+            if (GlobalMenuItem.NONE.equals(contents)) {
+                if (GlobalMenuItem.NONE.equals(currentContents)) {
+                    contents = GlobalMenuItem.CONNECTOR;
                 }
             }
         }
 
         // 有効なアクションだった場合のみ処理。
-        if (!MenuItem2.NONE.equals(contents)) {
+        if (!GlobalMenuItem.NONE.equals(contents)) {
             // Every fragment in this list is cast to BaseFunctionFragment. Only the first one is
             // told about the change before the new screen replaces it.
             List<Fragment> functions = getSupportFragmentManager().getFragments();
@@ -328,7 +328,7 @@ public class MainActivity extends MonitorActivity {
         // 履歴から起動
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
             // Connectorから実行
-            moveContentsRefresh(MenuItem2.CONNECTOR, true);
+            moveContentsRefresh(GlobalMenuItem.CONNECTOR, true);
         } else if ((Intent.ACTION_VIEW.equals(action) && uri != null) || (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))) {
             // 外部アプリやNFCから起動している場合
             Intent cleanupIntent = new Intent(this, MainActivity.class).setAction(action)
@@ -340,7 +340,7 @@ public class MainActivity extends MonitorActivity {
             startActivity(intent);
         } else {
             // Connectorから実行
-            moveContentsRefresh(MenuItem2.CONNECTOR, true);
+            moveContentsRefresh(GlobalMenuItem.CONNECTOR, true);
         }
 
         // GlobalMenuを閉じる
@@ -393,7 +393,7 @@ public class MainActivity extends MonitorActivity {
         }
 
         logger.debug("MainActivity onCreate.");
-        this.currentContents = MenuItem2.NONE;
+        this.currentContents = GlobalMenuItem.NONE;
         // resumed starts true so that the showContents call made by initializeMain below runs at
         // once. If it started false, that first screen would be queued in waitFragmentData and
         // only shown from onResume.
@@ -407,7 +407,7 @@ public class MainActivity extends MonitorActivity {
             finish();
 
         } else {
-            String[] permissions = PermissionHelper.getRequiredPermissions();
+            List<PermissionHelper.PermissionType> permissions = PermissionHelper.getRequiredPermissions();
             // 権限設定状態を確認
             if (!PermissionHelper.checkPermissions(this, permissions) || VersionChecker.getAppVersionCode(getApplicationContext()) > VersionChecker.getLastExecutedVersion()) {
 
@@ -434,7 +434,7 @@ public class MainActivity extends MonitorActivity {
                 this.globalMenuController = new GlobalMenuController(this.findViewById(R.id.main_activity)) {
 
                     @Override
-                    protected void onMenuItemSelected(MenuItem2 item) {
+                    protected void onMenuItemSelected(GlobalMenuItem item) {
                         MainActivity.this.moveContents(item, false, true);
                     }
                 };
@@ -595,7 +595,7 @@ public class MainActivity extends MonitorActivity {
         this.globalMenuController.toggleMenu();
     }
 
-    public void moveContentsRefresh(MenuItem2 contents, boolean isRefresh) {
+    public void moveContentsRefresh(GlobalMenuItem contents, boolean isRefresh) {
         moveContents(contents, isRefresh, false);
     }
 
@@ -618,7 +618,7 @@ public class MainActivity extends MonitorActivity {
      * @param isRefresh            移動先を再度読み込みするか
      * @param isGlobalMenuFunction Global Menuのクリックで移動しているかどうか
      */
-    public void moveContents(MenuItem2 contents, boolean isRefresh, boolean isGlobalMenuFunction) {
+    public void moveContents(GlobalMenuItem contents, boolean isRefresh, boolean isGlobalMenuFunction) {
 
         logger.debug("moveContents contents=" + contents + " isRefresh=" + isRefresh + " isGlobalMenu=" + isGlobalMenuFunction);
 
@@ -640,7 +640,7 @@ public class MainActivity extends MonitorActivity {
      * @param bundle      ディスプレイの呼び出し引数
      * @param forceUpdate 更新強制
      */
-    public void showContents(MenuItem2 contents, Bundle bundle, boolean forceUpdate) {
+    public void showContents(GlobalMenuItem contents, Bundle bundle, boolean forceUpdate) {
 
         if (this.resumed) {
             this.waitFragmentData = null;
@@ -714,7 +714,7 @@ public class MainActivity extends MonitorActivity {
                 TaskResult<List<CameraConnectionInfo>> result = session.getDeviceService()
                         .getDeviceList();
                 if (result.isSuccess()) {
-                    for (CameraConnectionInfo deviceInfo : result.getValue()) {
+                    for (CameraConnectionInfo deviceInfo : result.getData()) {
                         if (deviceInfo.isConnected()) {
                             isConnected = true;
                             break;
@@ -753,10 +753,10 @@ public class MainActivity extends MonitorActivity {
      * @return コンテンツ種類
      */
     @SuppressLint("DefaultLocale")
-    private MenuItem2 resolveContentsType(String type, String uri, Bundle bundle) {
+    private GlobalMenuItem resolveContentsType(String type, String uri, Bundle bundle) {
 
         // 戻り値
-        MenuItem2 sRtn = MenuItem2.NONE;
+        GlobalMenuItem sRtn = GlobalMenuItem.NONE;
 
         // A null type or uri gives NONE. The exact MIME types are checked first. Other text types
         // check the URI suffix, then the resolved file name, with JSON before XML. For example,
@@ -765,28 +765,28 @@ public class MainActivity extends MonitorActivity {
 
             // Content Type と URLの拡張子からメニューを決める。
             if (type.equals("application/json")) {
-                sRtn = MenuItem2.STORYBOARD;
+                sRtn = GlobalMenuItem.STORYBOARD;
             } else if (type.equals("application/xml")) {
-                sRtn = MenuItem2.PLANNING_METADATA;
+                sRtn = GlobalMenuItem.PLANNING_METADATA;
             } else if (type.equals("text/xml")) {
-                sRtn = MenuItem2.PLANNING_METADATA;
+                sRtn = GlobalMenuItem.PLANNING_METADATA;
             } else {
                 if (type.startsWith("text")) {
                     if (uri.toUpperCase().endsWith(".JSON")) {
                         // JSONである
-                        sRtn = MenuItem2.STORYBOARD;
+                        sRtn = GlobalMenuItem.STORYBOARD;
                     } else {
                         String fileName = FileNameResolver.getFileName(getApplicationContext(), uri);
                         if (fileName.toUpperCase().endsWith(".JSON")) {
                             // Fileの拡張子でJSON扱いに変更
-                            sRtn = MenuItem2.STORYBOARD;
+                            sRtn = GlobalMenuItem.STORYBOARD;
                         } else if (uri.toUpperCase().endsWith(".XML")) {
                             // XMLである
-                            sRtn = MenuItem2.PLANNING_METADATA;
+                            sRtn = GlobalMenuItem.PLANNING_METADATA;
                         } else {
                             if (fileName.toUpperCase().endsWith(".XML")) {
                                 // Fileの拡張子でXML扱いに変更
-                                sRtn = MenuItem2.PLANNING_METADATA;
+                                sRtn = GlobalMenuItem.PLANNING_METADATA;
                             }
                         }
                     }
@@ -794,22 +794,22 @@ public class MainActivity extends MonitorActivity {
             }
 
             // Global Menuの有効化を確認
-            if (sRtn.equals(MenuItem2.PLANNING_METADATA)) {
+            if (sRtn.equals(GlobalMenuItem.PLANNING_METADATA)) {
                 boolean showError = false;
 
                 if (ClipSet.getInstance().getSelectionMode() == SelectionMode.MULTI) {
                     showError = true;
                     logger.debug("Multi Mode." + this.currentContents.toString());
                 } else if (this.enabledMenus != null) {
-                    logger.debug("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuType.PLANNINGMETADATA) ? "true" : "false"));
-                    if (!this.enabledMenus.contains(GlobalMenuProvider.MenuType.PLANNINGMETADATA)) {
+                    logger.debug("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA) ? "true" : "false"));
+                    if (!this.enabledMenus.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA)) {
                         showError = true;
                     }
                 }
 
                 if (showError) {
-                    if (MenuItem2.NONE.equals(this.currentContents)) {
-                        sRtn = MenuItem2.CONNECTOR;
+                    if (GlobalMenuItem.NONE.equals(this.currentContents)) {
+                        sRtn = GlobalMenuItem.CONNECTOR;
                     } else {
                         sRtn = this.currentContents;
                     }

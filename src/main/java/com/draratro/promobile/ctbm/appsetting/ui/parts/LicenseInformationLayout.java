@@ -126,7 +126,7 @@ public class LicenseInformationLayout extends FrameLayout {
         };
 
         // Opened on the calling thread; the task takes it over and closes it.
-        InputStream inputStream = getContext().getResources().openRawResource(R.raw.license_information);
+        InputStream inputStream = getContext().getResources().openRawResource(R.raw.license_info);
         task.execute(inputStream);
     }
 }

@@ -551,15 +551,15 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 JsonParser.JsonWrapper root = JsonParser.parse(httpResult.body);
                 if (root != null) {
                     return new CameraState(ResultCode.OK,
-                            root.getInteger("item1").intValue(),
-                            root.getInteger("item2").intValue(),
-                            root.getInteger("item3").intValue(),
-                            root.getInteger("item4").intValue(),
-                            root.getInteger("item5").intValue(),
-                            root.getInteger("item6").intValue(),
-                            root.getInteger("item7").intValue(),
-                            root.getInteger("item8").intValue(),
-                            root.getInteger("item9").intValue());
+                            root.getInt("item1").intValue(),
+                            root.getInt("item2").intValue(),
+                            root.getInt("item3").intValue(),
+                            root.getInt("item4").intValue(),
+                            root.getInt("item5").intValue(),
+                            root.getInt("item6").intValue(),
+                            root.getInt("item7").intValue(),
+                            root.getInt("item8").intValue(),
+                            root.getInt("item9").intValue());
                 }
                 LOG.error("Json Read Error");
                 break;
@@ -591,8 +591,8 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
      */
     private void updateMonitorStatus() {
         synchronized (ConnectorStatus.class) {
-            connectorStatus.getCameraDeviceStatus().setRecording(cameraState.isFlag2Set());
-            MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
+            getModel().getCameraDeviceStatus().setRecording(cameraState.isFlag2Set());
+            MonitorStatus monitorStatus = getModel().getMonitorStatus();
             MonitorStatus.Control irisControl = monitorStatus.getIris();
             boolean autoIris = cameraState.isFlag4Set();
             irisControl.setEnabled(!autoIris && cameraState.isFlag1Set());
@@ -630,26 +630,26 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
      */
     private void updateMediaStatus() {
         synchronized (ConnectorStatus.class) {
-            CameraDeviceStatus deviceStatus = connectorStatus.getCameraDeviceStatus();
+            CameraDeviceStatus deviceStatus = getModel().getCameraDeviceStatus();
             if (cameraStatus.getMedia().getSlotA() != null) {
-                ConnectorStatus.Media media = deviceStatus.getDriveStatus().getMedia("extslota", true);
-                media.setPlayActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-                media.setRecActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-                media.setCapacity(cameraStatus.getMedia().getSlotA().getCapacity());
-                media.setAvailableSize(cameraStatus.getMedia().getSlotA().getAvailableSize());
+                ConnectorStatus.DriveInfo media = deviceStatus.getDriveStatus().findOrCreateDriveInfo("extslota", true);
+                media.setPlayActive(cameraStatus.getMedia().getSlotA().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+                media.setRecActive(cameraStatus.getMedia().getSlotA().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+                media.setCapacity(cameraStatus.getMedia().getSlotA().getTotal());
+                media.setAvailableSize(cameraStatus.getMedia().getSlotA().getRemain());
                 LOG.debug("update media type=" + media.getType() + " capacity=" + media.getCapacity()
                         + " availableSize=" + media.getAvailableSize());
             }
             if (cameraStatus.getMedia().getSlotB() != null) {
-                ConnectorStatus.Media media = deviceStatus.getDriveStatus().getMedia("extslotb", true);
-                media.setPlayActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-                media.setRecActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-                media.setCapacity(cameraStatus.getMedia().getSlotB().getCapacity());
-                media.setAvailableSize(cameraStatus.getMedia().getSlotB().getAvailableSize());
+                ConnectorStatus.DriveInfo media = deviceStatus.getDriveStatus().findOrCreateDriveInfo("extslotb", true);
+                media.setPlayActive(cameraStatus.getMedia().getSlotB().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+                media.setRecActive(cameraStatus.getMedia().getSlotB().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+                media.setCapacity(cameraStatus.getMedia().getSlotB().getTotal());
+                media.setAvailableSize(cameraStatus.getMedia().getSlotB().getRemain());
                 LOG.debug("update media type=" + media.getType() + " capacity=" + media.getCapacity()
                         + " availableSize=" + media.getAvailableSize());
             }
-            MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
+            MonitorStatus monitorStatus = getModel().getMonitorStatus();
             AuxiliaryInfo auxiliaryInfo = new AuxiliaryInfo();
             monitorStatus.getAuxiliary().setEnabled(auxiliaryInfo.isEnabled());
             monitorStatus.getAuxiliary().setValue(auxiliaryInfo.getValue());
@@ -665,13 +665,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         if (cameraStatus != null) {
             updateMediaStatus();
         }
-        if (connectorStatus != null) {
+        if (getModel() != null) {
             updateMonitorStatus();
         }
-        statusListener.onStatusChanged(connectorStatus);
+        getState().onStatusChanged(getModel());
     }
 
-    @Override
     public void refresh() {
         refreshState();
     }
@@ -780,27 +779,26 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
     @Override
     public void setGain(final double gain) {
-        enqueueCommand(18, "" + toControlValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(18, "" + scaleValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
     }
 
-    @Override
     public void setZoom(final double zoom) {
-        enqueueCommand(21, "" + toControlValue(zoom, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(21, "" + scaleValue(zoom, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
     }
 
     @Override
     public void setHeight(final double height) {
-        enqueueCommand(22, "" + toControlValue(height, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(22, "" + scaleValue(height, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
     }
 
     @Override
     public void setScale(final double scale) {
-        enqueueCommand(20, "" + lookupTableValue(toControlValue(scale, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+        enqueueCommand(20, "" + lookupTableValue(scaleValue(scale, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
     }
 
     @Override
     public void setContrast(final double contrast) {
-        enqueueCommand(19, "" + lookupTableValue(toControlValue(contrast, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+        enqueueCommand(19, "" + lookupTableValue(scaleValue(contrast, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
     }
 
     /**
@@ -852,7 +850,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
     @Override
     public void setLocked(final boolean locked) {
-        resetState2().setEnabled(locked);
+        resetState2().onCameraClosed(locked);
         reset();
     }
 
@@ -870,7 +868,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
      * Valid only after a successful authenticate, which also ensures the status read that the
      * version, video and slots depend on.
      */
-    @Override
     public DeviceInfo3 getCameraInfo() {
         DeviceInfo3 info = new DeviceInfo3();
         if (cameraInfo.result.equals(ResultCode.OK)) {
@@ -893,8 +890,8 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
      */
     private String readDeviceVersion() {
         String version = "0";
-        if (cameraStatus.getSystem().getVersion() != null) {
-            Matcher m = Pattern.compile("(ver\\.)(.+)").matcher(cameraStatus.getSystem().getVersion());
+        if (cameraStatus.getSystem().getSystemKind() != null) {
+            Matcher m = Pattern.compile("(ver\\.)(.+)").matcher(cameraStatus.getSystem().getSystemKind());
             if (m.find()) {
                 version = m.group(2);
             }
@@ -905,12 +902,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
     private VideoInfo buildDeviceInfo() {
         VideoInfo vi = new VideoInfo();
-        vi.setFps(cameraStatus.getDeck().getFrameRate());
-        vi.setCodec(Clip.extractFormatName(cameraStatus.getDeck().getFormat()));
-        vi.setWidth(Clip.getWidthFor(cameraStatus.getDeck().getFormat(),
-                cameraStatus.getDeck().getFrameRate()));
-        vi.setHeight(Clip.getHeightFor(cameraStatus.getDeck().getFormat(),
-                cameraStatus.getDeck().getFrameRate()));
+        vi.setFps(cameraStatus.getDeck().getFps());
+        vi.setCodec(Clip.extractFormatName(cameraStatus.getDeck().getVideoType()));
+        vi.setWidth(Clip.getWidthFor(cameraStatus.getDeck().getVideoType(),
+                cameraStatus.getDeck().getFps()));
+        vi.setHeight(Clip.getHeightFor(cameraStatus.getDeck().getVideoType(),
+                cameraStatus.getDeck().getFps()));
         return vi;
     }
 
@@ -920,10 +917,10 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             DriveInfo driveInfo = new DriveInfo();
             driveInfo.setId("extslota");
             driveInfo.setStatus(cameraStatus.getMedia().getSlotA().getStatus());
-            driveInfo.setCapacity(cameraStatus.getMedia().getSlotA().getCapacity());
-            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotA().getAvailableSize());
-            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-            driveInfo.setRecActive(cameraStatus.getMedia().getSlotA().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setCapacity(cameraStatus.getMedia().getSlotA().getTotal());
+            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotA().getRemain());
+            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotA().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+            driveInfo.setRecActive(cameraStatus.getMedia().getSlotA().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
             driveInfo.setMediaId(cameraStatus.getMedia().getSlotA().getMediaId());
             drives.add(driveInfo);
         }
@@ -931,10 +928,10 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             DriveInfo driveInfo = new DriveInfo();
             driveInfo.setId("extslotb");
             driveInfo.setStatus(cameraStatus.getMedia().getSlotB().getStatus());
-            driveInfo.setCapacity(cameraStatus.getMedia().getSlotB().getCapacity());
-            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotB().getAvailableSize());
-            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
-            driveInfo.setRecActive(cameraStatus.getMedia().getSlotB().getSlotId().equals(cameraStatus.getMedia().getCurrentSlot()));
+            driveInfo.setCapacity(cameraStatus.getMedia().getSlotB().getTotal());
+            driveInfo.setAvailableSize(cameraStatus.getMedia().getSlotB().getRemain());
+            driveInfo.setPlayActive(cameraStatus.getMedia().getSlotB().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
+            driveInfo.setRecActive(cameraStatus.getMedia().getSlotB().getSlot().equals(cameraStatus.getMedia().getActiveSlot()));
             driveInfo.setMediaId(cameraStatus.getMedia().getSlotB().getMediaId());
             drives.add(driveInfo);
         }
@@ -963,7 +960,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         }
 
         if (CameraServiceApi.OpenResult.SUCCESS.equals(result)) {
-            start(unliveCamera);
+            setState(unliveCamera);
             unliveCamera.onCameraOpened(async);
             refreshState();
         } else {
@@ -985,7 +982,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                 + (constantRecControlOn ? "true" : "false"));
     }
 
-    @Override
     public MediaStorage.WriteResult sendEssenceMark(final String mark) {
         MediaStorage.WriteResult result = MediaStorage.WriteResult.OTHER;
         String url;
@@ -1002,17 +998,17 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getMediaName() {
+    public String getCameraName() {
         return client != null ? client.getMediaName() : "";
     }
 
     @Override
-    public String getCameraName() {
-        return client != null ? client.getCameraName() : "";
+    public String getMediaId() {
+        return client != null ? client.getMediaId() : "";
     }
 
     @Override
-    public String getVersion() {
+    public String getMediaPath() {
         return client != null ? client.getMediaPath() : null;
     }
 
@@ -1089,18 +1085,18 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         // Mount points are every camera drive type plus only the "extdisc" entries of the wireless
         // module.
         List<String> mountPoints = new ArrayList<>();
-        List<ConnectorStatus.Media> infos = getModel().getCameraDeviceStatus().getDriveStatus().getMediaList();
-        for (ConnectorStatus.Media info : infos) {
+        List<ConnectorStatus.DriveInfo> infos = getModel().getCameraDeviceStatus().getDriveStatus().getDriveInfoList();
+        for (ConnectorStatus.DriveInfo info : infos) {
             mountPoints.add(info.getType());
         }
-        for (ConnectorStatus.Media info : getModel()
-                .getWirelessModuleStatus().getDriveStatus().getMediaList()) {
+        for (ConnectorStatus.DriveInfo info : getModel()
+                .getWirelessModuleStatus().getDriveStatus().getDriveInfoList()) {
             if ("extdisc".equals(info.getType())) {
                 mountPoints.add(info.getType());
             }
         }
 
-        return collectClips(context, userName, password, client,
+        return loadMediaClips(context, userName, password, client,
                 mountPoints.toArray(new String[mountPoints.size()]));
     }
 
@@ -1185,7 +1181,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setOptionPosition(final AssignableButton button, final int position, final AssignState state) {
+    public void setOption(final AssignableButton button, final int position, final AssignState state) {
     }
 
     @Override
@@ -1213,17 +1209,17 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isInRange(final double value, final double limit) {
+    public boolean setZoom(final double value, final double limit) {
         return false;
     }
 
     @Override
-    public boolean isSameSize(final int width, final int height) {
+    public boolean setPosition(final int width, final int height) {
         return false;
     }
 
     @Override
-    public boolean isEqual(final String firstName, final String lastName) {
+    public boolean containsValue(final String firstName, final String lastName) {
         return false;
     }
 
@@ -1238,11 +1234,10 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public Integer getIndex(final String version, final String requestedVersion, final String format) {
+    public Integer getNumber(final String version, final String requestedVersion, final String format) {
         return null;
     }
 
-    @Override
     public void setColor(final double color) {
     }
 
@@ -1250,7 +1245,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     public void setSize(final long size) {
     }
 
-    @Override
     public void setAutoMode(final boolean mode) {
     }
 
@@ -1320,7 +1314,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     public void setRate(final long mode) {
     }
 
-    @Override
     public void setEnabledFlag(final boolean option) {
     }
 
@@ -1411,7 +1404,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     public void setBitrate(final long bitrate) {
     }
 
-    @Override
     public String getFingerprint() {
         return null;
     }
@@ -1456,7 +1448,6 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         return false;
     }
 
-    @Override
     public void cancel() {
     }
 
@@ -1480,4 +1471,44 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         return false;
     }
 
+    @Override
+    public DeviceInfo3 getDeviceInfo() {
+        return getCameraInfo();
+    }
+
+    // Neutral answers for the interface members this camera has no use for.
+
+    @Override
+    public void resetState() {
+    }
+
+    @Override
+    public void resumeRecording() {
+    }
+
+    @Override
+    public MediaStorage.WriteResult checkFile(final String name) {
+        return MediaStorage.WriteResult.OTHER;
+    }
+
+    @Override
+    public void setSpeed(final double value) {
+    }
+
+    @Override
+    public void setVolume(final double value) {
+    }
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public void setDelay(final double value) {
+    }
+
+    @Override
+    public void setLength(final long value) {
+    }
 }

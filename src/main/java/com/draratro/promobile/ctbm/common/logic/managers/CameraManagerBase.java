@@ -9,14 +9,14 @@ import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.connect.ServiceLogGetResult;
 import app.util.EpsilonMath;
+import app.task3.ResultCallback;
 import app.util.HttpConnection;
 
 import camera.monitor.status.AssignStatus;
 import camera.monitor.status.CameraStatus2;
 import camera.monitor.status.ConnectorStatus;
-import camera.monitor.status.MonitorItem;
+import camera.monitor.status.MonitorStatus.MonitorItem;
 import camera.monitor.status.MonitorStatus;
-import camera.monitor.status.ResultCallback;
 import camera.monitor.status.SystemLogStatus;
 
 import com.draratro.promobile.ctbm.common.logic.managers.linear.ClientBase;
@@ -339,7 +339,6 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     /**
      * {@inheritDoc}
      */
-    @Override
     public void toggleWhiteBalance() {
         // This flips between "Manual" and "Automatic". Any value other than "Manual" becomes
         // "Manual".
@@ -403,9 +402,9 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 connectorStatus.getCameraDeviceStatus().setStreaming(isStreamingEnabled());
             }
             // Drive
-            for (DeviceInfo3.DriveInfo src : getDriveInfos()) {
+            for (DeviceInfo3.DriveInfo src : getAdditionalInfo()) {
                 // Only these three drive ids are copied into connector status, and other drives
-                // are ignored. getServiceLogs later asks for logs from exactly the drives copied
+                // are ignored. loadClips later loads clips from exactly the drives copied
                 // here.
                 if ((src.getId().equals("intsd"))
                         || (src.getId().equals("extslota"))
@@ -437,7 +436,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             connectorStatus.getCameraDeviceStatus().getBattery().setRemainMinute(battery.getRemainMinute());
             connectorStatus.getCameraDeviceStatus().getBattery().setRemainPercentage(battery.getRemainPercentage());
             connectorStatus.getCameraDeviceStatus().getBattery().setRemainVoltage(battery.getRemainVoltage());
-            MonitorStatus monitorStatus = status.getMonitorStatus();
+            MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
             String lensMount = LinearValues.getString(properties, "Camera.Lens.Mount");
             // A missing lens-mount value counts as connected. Only an explicit value other than
             // "Connected" hides and disables iris, focus and zoom.
@@ -509,7 +508,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             if (isReady()) {
                 setSystemLogStatus(connectorStatus.getSystemLogStatus());
             }
-            getState().onStatusChanged(status);
+            getState().onStatusChanged(connectorStatus);
         }
     }
 
@@ -520,12 +519,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     /**
      * {@inheritDoc}
      */
-    @Override
     public void refreshStatus() {
         applyCameraStatus();
     }
 
-    @Override
     public void forward() {
         sendKey("Forward");
     }
@@ -591,7 +588,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             resultInfo = CameraServiceApi.OpenResult.AUTH_FAILED;
             break;
         default:
-            LOGGER.warn("auth error to " + host + "/" + port);
+            LOGGER.warn("auth error to " + ipAddress + "/" + port);
             resultInfo = CameraServiceApi.OpenResult.FAILED;
             break;
         }
@@ -602,7 +599,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             setState(cameraModule);
             applyCameraStatus();
         }
-        LOGGER.info(host + "/" + port + " result=" + resultInfo);
+        LOGGER.info(ipAddress + "/" + port + " result=" + resultInfo);
         return new CameraServiceApi.OpenResultInfo(resultInfo, null);
     }
 
@@ -762,7 +759,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    protected List<DeviceInfo3.DriveInfo> getDriveInfos() {
+    protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
         List<DeviceInfo3.DriveInfo> driveInfos = new ArrayList<>();
         Map driveStatus;
         Map availableTime;
@@ -771,7 +768,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         availableTime = LinearValues.getMap(properties, "Storage.Media.AvailableTime");
         storage = LinearValues.getMap(properties, "System.Storage");
         // All three maps must be present, or an empty list is returned. The raw drive key indexes
-        // each map, and only the stored id is converted by toDriveName. That converted id is what
+        // each map, and only the stored id is converted by mapMediaSlot. That converted id is what
         // applyCameraStatus compares against.
         if (LinearValues.isMap(driveStatus) && LinearValues.isMap(availableTime) && LinearValues.isMap(storage)) {
             List<String> playDrives = new ArrayList<>();
@@ -790,7 +787,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             }
             for (java.util.Map.Entry<Object, Object> entry : ((Map<Object, Object>) driveStatus).entrySet()) {
                 DeviceInfo3.DriveInfo current = new DeviceInfo3.DriveInfo();
-                current.setId(toDriveName(entry.getKey().toString()));
+                current.setId(mapMediaSlot(entry.getKey().toString()));
                 current.setStatus(LinearValues.getString(driveStatus, entry.getKey()));
                 current.setAvailableTime(LinearValues.getLong(availableTime, entry.getKey()));
                 // The recorder and player lists hold strings, so these checks match only when the
@@ -933,7 +930,6 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     /**
      * {@inheritDoc}
      */
-    @Override
     public void rewind() {
         sendKey("Rewind");
     }
@@ -948,7 +944,6 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     /**
      * {@inheritDoc}
      */
-    @Override
     public void toggleFocus() {
         final Map<String, Object> property = filterMap(properties, FOCUS_KEYS);
         property.put("Camera.Focus.SettingMethod",
@@ -965,7 +960,6 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     /**
      * {@inheritDoc}
      */
-    @Override
     public void play() {
         String status = LinearValues.getString(properties, "P.Clip.Mediabox.Status");
         // Both "Playing" and "PlayStandby" send Pause, and every other status sends Play.
@@ -1076,7 +1070,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected void updateAsLong(String key, double value) {
-        updateMapProperty(key, Long.valueOf((long) value));
+        updateLongProperty(key, Long.valueOf((long) value));
     }
 
     protected void applyParameter(PollingTask.CameraParameter taskParam, double value) {
@@ -1145,7 +1139,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public Map<String, Map<ServiceLogGetResult.Type, List<ServiceLogGetResult>>> getServiceLogs(Context context) {
+    public Map<String, Map<Clip.VideoClipType, List<Clip>>> loadClips(Context context) {
         List drives = new ArrayList<>();
         // Drive ids come from connector status, so only drives copied by applyCameraStatus are
         // included.
@@ -1153,11 +1147,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             .getDrives()) {
             drives.add(drive.getId());
         }
-        return fetchServiceLogs(context, username, password, delegate,
+        return loadMediaClips(context, username, password, delegate,
             (String[]) drives.toArray(new String[drives.size()]));
     }
 
-    @Override
     public void setRGain(double paramDouble) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
         ClientBase.Range param = SavonaCamera.toTypedList(list);
@@ -1194,7 +1187,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected void updateDoubleAsLong(String key, double value) {
-        updateMapProperty(key, Long.valueOf((long) value));
+        updateLongProperty(key, Long.valueOf((long) value));
     }
 
     protected void setCamValue(String key, long value) {
@@ -1203,7 +1196,6 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         updateMapProperty(key, param);
     }
 
-    @Override
     public Clip getCurrentClip() {
         return null;
     }
@@ -1221,27 +1213,22 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         return false;
     }
 
-    @Override
     public String getClipName() {
         return null;
     }
 
-    @Override
     public boolean isProxyAvailable() {
         return false;
     }
 
-    @Override
     public String getSceneFile() {
         return null;
     }
 
-    @Override
     public String getLensName() {
         return null;
     }
 
-    @Override
     public boolean isSlowMotion() {
         return false;
     }
@@ -1253,35 +1240,28 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void setLimit(long paramLong) {
     }
 
-    @Override
     public void selectItem(MonitorItem item) {
     }
 
-    @Override
     public void setItemIndex(MonitorItem item, int index, ResultCallback callback) {
     }
 
-    @Override
     public void setItemValue(MonitorItem item, String value, ResultCallback callback) {
     }
 
-    @Override
     public void setItemEnabled(MonitorItem item, boolean enabled) {
     }
 
     protected void setSystemLogStatus(SystemLogStatus systemLogStatus) {
     }
 
-    @Override
-    public void setAssignState(CameraStatus2.AssignState assignState) {
+    public void setAssignState(camera.monitor.status.AssignState assignState) {
     }
 
-    @Override
-    public void setAssignableButton(CameraStatus2.AssignableButton assignableButton) {
+    public void setAssignableButton(camera.monitor.status.AssignableButton assignableButton) {
     }
 
-    @Override
-    public void setShootingMode(CameraStatus2.ShootingMode shootingMode) {
+    public void setShootingMode(CameraStatus2.GammaShootingMode shootingMode) {
     }
 
     protected void setCameraStatus2(CameraStatus2 cameraStatus) {
@@ -1290,167 +1270,127 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     protected void setAssignStatus(AssignStatus assignStatus) {
     }
 
-    @Override
     public void setAutoExposure(boolean enabled) {
     }
 
-    @Override
     public void setExposureValue(double value) {
     }
 
-    @Override
     public void setShutterSpeed(long value) {
     }
 
-    @Override
     public void setAutoShutter(boolean enabled) {
     }
 
-    @Override
     public void setShutterAngle(long value) {
     }
 
-    @Override
     public void setAutoGain(boolean enabled) {
     }
 
-    @Override
     public void setNdDensity(double value) {
     }
 
-    @Override
     public void setGainValue(long value) {
     }
 
-    @Override
     public void setGainMode(String mode) {
     }
 
-    @Override
     public void setAutoNd(boolean enabled) {
     }
 
-    @Override
     public void setZoomPosition(double value) {
     }
 
-    @Override
     public void setIsoValue(long value) {
     }
 
-    @Override
     public void setShutterMode(String mode) {
     }
 
-    @Override
     public void setFocusPosition(double value) {
     }
 
-    @Override
     public void setNdValue(long value) {
     }
 
-    @Override
     public void setNdMode(String mode) {
     }
 
-    @Override
     public void setAutoTracking(boolean enabled) {
     }
 
-    @Override
     public void setColorTemperature(long value) {
     }
 
-    @Override
     public void setFaceDetection(boolean enabled) {
     }
 
-    @Override
     public boolean isPlaybackAvailable() {
         return false;
     }
 
-    @Override
     public void setTintValue(long value) {
     }
 
-    @Override
     public void setWhiteBalanceMode(String mode) {
     }
 
-    @Override
     public void setTallyEnabled(boolean enabled) {
     }
 
-    @Override
     public void setIrisPosition(double value) {
     }
 
-    @Override
     public void setExposureIndex(long value) {
     }
 
-    @Override
     public void setEcsFrequency(long value) {
     }
 
-    @Override
     public void setAudioMuted(boolean muted) {
     }
 
-    @Override
     public void setFrameRateValue(long value) {
     }
 
-    @Override
     public void setScanMode(String mode) {
     }
 
-    @Override
     public void setZebraEnabled(boolean enabled) {
     }
 
-    @Override
     public void setAudioInputLevel(long value) {
     }
 
-    @Override
     public String getTimecode() {
         return null;
     }
 
-    @Override
     public void setAudioOutputLevel(long value) {
     }
 
-    @Override
     public void setIsoMode(String mode) {
     }
 
-    @Override
     public void setRecordingDuration(long value) {
     }
 
-    @Override
     public void setTimecodeValue(long value) {
     }
 
-    @Override
     public void setPictureProfile(String profile) {
     }
 
-    @Override
     public boolean isNdAvailable() {
         return false;
     }
 
-    @Override
     public boolean isShutterAvailable() {
         return false;
     }
 
-    @Override
     public boolean isGainAvailable() {
         return false;
     }

@@ -142,7 +142,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    @Override
     public boolean isFtpService(String serviceType) {
         // The service type maps to an id under Network.Service.Upload.Name. Only the id "ftp"
         // counts.
@@ -159,7 +158,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    @Override
     public boolean isInUploadList(List<String> fileNames, List<String> driveKeys) {
         boolean result = false;
         Map uploadStatus = connection.getProperty(buildWildcardMap(uploadProgressKeys));
@@ -179,7 +177,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return result;
     }
 
-    @Override
     public boolean isPartialUploadSupported(String type, String videoType) {
         // Ignored video types are rejected before the device list is consulted, so they stay
         // unsupported even if the device lists them.
@@ -201,7 +198,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return false;
     }
 
-    @Override
     public boolean renameClip(String path, String oldName, String newName) {
         boolean match = false;
         if (path != null && oldName != null && newName != null) {
@@ -215,7 +211,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return match;
     }
 
-    @Override
     public boolean deleteClip(String path, String clipId) {
         boolean equals = false;
         if (path != null && clipId != null) {
@@ -237,12 +232,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return Arrays.asList();
     }
 
-    @Override
     public ServiceLogGetResult getServiceLog() {
         return new ServiceLogGetResult(null, null, null, null, false);
     }
 
-    @Override
     public boolean stopRecording() {
         ClientBase.Response2 result = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
         // Only the error is checked here. Any result value is accepted.
@@ -254,7 +247,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    @Override
     public boolean isLogEnabled() {
         return isConfigEnabled("Log");
     }
@@ -279,12 +271,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return false;
     }
 
-    @Override
     public boolean isSafeFileUploadSupported() {
         return isFunctionEnabled("SafeFileUpload");
     }
 
-    @Override
     public void closeConnection(boolean reason) {
         MediaStorage delegate = this.delegate;
         if (delegate != null) {
@@ -294,36 +284,30 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // openCamera performs a full open again.
         connection.setListener(null);
         connection.close();
-        getCallback().onCameraClosed(reason);
+        getState().onCameraClosed(reason);
         initialized = false;
     }
 
-    @Override
     public String getPassword() {
         return password;
     }
 
-    @Override
     public String getUserName() {
         return username;
     }
 
-    @Override
     public String getStreamingSettingUrl() {
         return getWebPageUrl(Arrays.asList("streaming_setting", "setting"));
     }
 
-    @Override
     public String getJobListUrl() {
         return getWebPageUrl(Arrays.asList("joblist"));
     }
 
-    @Override
     public String getDefaultService() {
         return LinearValues.getString(properties, "Network.Service.Upload.DefaultService");
     }
 
-    @Override
     public String getFtpUploadDirectory(String serviceId) {
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Option");
 
@@ -338,7 +322,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return "";
     }
 
-    @Override
     public String getRtspUrl() {
         Map result = LinearValues.getMap(properties, "Network.Service.Rtsp.Server.Url");
         if (LinearValues.isMap(result)) {
@@ -350,12 +333,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return "";
     }
 
-    @Override
     public boolean isSdFileUploadSupported() {
         return isFunctionEnabled("SD_FileUpload");
     }
 
-    @Override
     public boolean isCcmService(String serviceType) {
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Name");
         if (LinearValues.isMap(upperServices)) {
@@ -366,7 +347,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return false;
     }
 
-    @Override
     public Integer getCachedTrimUnit(String typeParam, String videoParam, String fpsParam) {
         // A null trim unit is not cached, so a failed lookup is sent again on the next call.
         String paramKey = typeParam + videoParam + fpsParam;
@@ -386,12 +366,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return index;
     }
 
-    @Override
     public void refreshStatus() {
         pushDeviceStatus();
     }
 
-    @Override
     public boolean formatDrive(String driveKey, ConnectCallback callback) {
         return formatQueue.formatDrive(convertDriveKey(driveKey), callback);
     }
@@ -401,7 +379,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         this.delegate = storage;
     }
 
-    @Override
     public CameraServiceApi.ConnectionResult uploadClip(String vendor_info, List<ClipUploadData> clipList, String saveDir, boolean b) {
         logger.debug("uploadClip serviceId=" + vendor_info + " directory=" + saveDir + " saveDirectoryName=" + b);
 
@@ -473,22 +450,18 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return result;
     }
 
-    @Override
     public String getReadTempDirectory() {
         return "/SD/General/Acme/tmp/R/";
     }
 
-    @Override
     public String getWriteTempDirectory() {
         return "/SD/General/Acme/tmp/W/";
     }
 
-    @Override
     public String getTempDirectory() {
         return "/SD/General/Acme/tmp/";
     }
 
-    @Override
     public String getWorkDirectory() {
         return "/SD/General/Acme/tmp/";
     }
@@ -524,11 +497,11 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                     openResult = CameraServiceApi.OpenResult.AUTH_FAILED;
                     break;
                 default:
-                    logger.warn("auth error to " + host + "/" + path);
+                    logger.warn("auth error to " + key + "/" + path);
                     openResult = CameraServiceApi.OpenResult.FAILED;
                     break;
             }
-        } else if (!matchesEndpoint(getCameraInfo().getPort(), getCameraInfo().getUserName())) {
+        } else if (!matchesKey(getCameraInfo().getModelName(), getCameraInfo().getSerialNumber())) {
             openResult = CameraServiceApi.OpenResult.FAILED;
         }
 
@@ -536,7 +509,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // registered and no status is pushed.
         if (CameraServiceApi.OpenResult.SUCCESS.equals(openResult)) {
             if (callback != null) {
-                registerModule(callback);
+                setState(callback);
                 callback.onCameraOpened(wakeUp);
                 pushDeviceStatus();
             }
@@ -545,14 +518,14 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             connection.setListener(null);
             connection.close();
         }
-        logger.info(host + "/" + path + " result=" + openResult);
+        logger.info(key + "/" + path + " result=" + openResult);
 
         return new CameraServiceApi.OpenResultInfo(openResult, null);
     }
 
     @Override
     public Map<String, Map<Clip.VideoClipType, List<Clip>>> loadClips(Context context) {
-        return loadClips(context, username, password, this.delegate, "intsd");
+        return loadMediaClips(context, username, password, this.delegate, "intsd");
     }
 
     @Override
@@ -685,7 +658,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    @Override
     public void setEnabledFlag(boolean enabled) {
 
     }
@@ -695,7 +667,6 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    @Override
     public Map<String, String> getMediaProfileUrls() {
         Map<String, String> aliases = new HashMap<>();
         Map mediaProfileUrls = LinearValues.getMap(properties, "Storage.Media.MediaProfileUrl");
@@ -715,12 +686,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return aliases;
     }
 
-    @Override
     public String getMediaProfileUrl(String service) {
         return getMediaProfileUrls().get(service);
     }
 
-    @Override
     public Map<String, String> getServiceDisplayNames() {
         Map<String, String> data = new HashMap<>();
         Map services = LinearValues.getMap(properties, "Network.Service.Upload.DisplayName");
@@ -914,7 +883,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    protected boolean isSplitUpload() {
+    protected boolean isPlaceholder() {
         return isFunctionEnabled("PutfilelnCgi");
     }
 
@@ -926,7 +895,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // Listeners are not called when no upload entries remain.
         List<ClipUploadStatus> entries = buildUploadEntries(uploadProgress);
         if (!entries.isEmpty()) {
-            statusListener.onUploadStatusChanged(entries);
+            getState().onClipUploadStatusChanged2(entries);
         }
     }
 
@@ -948,7 +917,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 // External drives get only the mounted flag. Unknown keys are logged and skipped.
                 switch (key) {
                     case "intsd":
-                        target = status.getWirelessModuleStatus().getDriveStatus().getOrCreateDrive(key, true);
+                        target = status.getWirelessModuleStatus().getDriveStatus().findOrCreateDriveInfo(key, true);
                         target.setMounted(source.isMounted());
                         if (source.isMounted()) {
                             target.setPlayActive(source.isPlayActive());
@@ -967,7 +936,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                     case "extdisc":
                     case "extslota":
                     case "extslotb":
-                        target = status.getWirelessModuleStatus().getDriveStatus().getOrCreateDrive(key, true);
+                        target = status.getWirelessModuleStatus().getDriveStatus().findOrCreateDriveInfo(key, true);
                         target.setMounted(source.isMounted());
                         break;
                     default:
@@ -990,7 +959,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             status.getWirelessModuleStatus().getVideo().setWidth(firstVideo.getWidth());
             status.getWirelessModuleStatus().getVideo().setHeight(firstVideo.getHeight());
             status.getWirelessModuleStatus().getVideo().setMonitoringFps(firstVideo.getMonitoringFps());
-            statusListener.onStatusChanged(status);
+            getState().onStatusChanged(status);
         }
     }
 
@@ -1102,7 +1071,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
 
     private DeviceInfo3 buildDeviceState(Map currentStatus) {
 
-        DeviceInfo3 result = new DeviceInfo();
+        DeviceInfo3 result = new DeviceInfo3();
         // valid only records whether a map was given. A null or empty map returns with nothing
         // else filled in.
         result.setValid(LinearValues.isMap(currentStatus));
@@ -1142,15 +1111,15 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
 
     public boolean isStreamingOrConnectionEnabled() {
         Map enabled = LinearValues.getMap(properties, "Network.Service.Streaming.Enabled");
-        boolean result = LinearValues.getBoolean(enabled, "livestreaming");
-        boolean ctrl = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
+        boolean result = LinearValues.getBoolean2(enabled, "livestreaming");
+        boolean ctrl = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
         // True when either live streaming or the connection controller is enabled.
         return result || ctrl;
     }
 
     private String getConnectionMessage() {
 
-        boolean enabled = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
+        boolean enabled = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
         String status = LinearValues.getString(properties, "Network.Service.ConnectionController.Status.Value");
         String message = LinearValues.getString(properties, "Network.Service.ConnectionController.Name");
         // Connecting and Connected return the controller name. The listed error states return
@@ -1177,7 +1146,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // Disable is kept when the controller is off or has no status. An unknown status maps to
         // Unexpected.
         ClientConnectionState result = ClientConnectionState.Disable;
-        boolean enabled = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
+        boolean enabled = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
         String status = LinearValues.getString(properties, "Network.Service.ConnectionController.Status.Value");
         if (enabled && status != null) {
             if (status.equals("Connecting")) {

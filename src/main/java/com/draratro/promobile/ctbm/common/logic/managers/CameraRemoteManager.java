@@ -38,7 +38,7 @@ import core.base.lib.app.ui.clip.share.ShareInfo;
 
 import com.draratro.promobile.cbmexternal.ssh.SshClient;
 import com.draratro.promobile.ctbm.common.logic.managers.RemoteParameters.CameraParameter;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.HexEncoder;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Base64Utils;
 import com.draratro.promobile.ctbm.common.logic.managers.session.PtpDataWrapper;
 import com.draratro.promobile.ctbm.common.logic.managers.remote2.CameraSession;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.capability.DeviceCapability;
@@ -46,12 +46,12 @@ import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.DeviceInfoMa
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset.DeviceInfoDataset;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.DisplayListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.display.entry.DisplayItem;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.ftpjob.FtpJobListManager;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.lens.entry.LensDataEntry;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.notify.entry.CapabilityDetail;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.property.PropertyCache;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropCache;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.property.entry.PropertyValue;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.CapabilityCode;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.CapabilityGroup;
@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
 public class CameraRemoteManager
 extends BaseDeviceManager
 implements CameraSession.Listener
-, PropertyCache.CacheListener
+, DevicePropCache.CacheListener
 , DisplayListManager.Listener
 , DeviceInfoManager.Listener
 , FtpJobListManager.Listener
@@ -426,7 +426,7 @@ implements CameraSession.Listener
             if( sshClient != null ) {
                 byte[] receivedDigest = sshClient.getFingerPrint();
                 if( receivedDigest != null ) {
-                    retFp = HexEncoder.encode( receivedDigest, false );
+                    retFp = Base64Utils.encode( receivedDigest, false );
                     if( ! TextUtils.isEmpty( fingerPrint )
                         && fingerPrint.compareTo( retFp ) == 0
                     ) {
@@ -544,7 +544,7 @@ implements CameraSession.Listener
                 remoteClient.removeFtpJobListener( (FtpJobListManager.Listener) this );
                 remoteClient.removeDeviceInfoListener( (DeviceInfoManager.Listener) this );
                 remoteClient.removeDisplayListener( (DisplayListManager.Listener) this );
-                remoteClient.removePropertyListener( (PropertyCache.CacheListener) this );
+                remoteClient.removePropertyListener( (DevicePropCache.CacheListener) this );
                 remoteClient.removeLensListener( (LensInformationManager.LensInformationListener) this );
                 
                 // Without this reset, the next connect would return the old result immediately.
@@ -2336,7 +2336,7 @@ implements CameraSession.Listener
             // The change listeners are added only after the result is posted, and only while the
             // session still exists. releaseSession removes the same five listeners.
             if( cameraModel != null ) {
-                remoteClient.addPropertyListener( (PropertyCache.CacheListener) this );
+                remoteClient.addPropertyListener( (DevicePropCache.CacheListener) this );
                 remoteClient.addDisplayListener( (DisplayListManager.Listener) this );
                 remoteClient.addDeviceInfoListener( (DeviceInfoManager.Listener) this );
                 remoteClient.addFtpJobListener( (FtpJobListManager.Listener) this );

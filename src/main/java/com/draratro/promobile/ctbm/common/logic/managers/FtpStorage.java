@@ -100,7 +100,7 @@ public class FtpStorage implements MediaStorage {
             // destDir and fileName are joined with no separator added, so one of them must supply
             // it. For example, "/dir/" + "a.xml".
             boolean success = client.uploadFile(destDir + fileName, data, noopCallback).awaitResult()
-                    .getResultCode().equals(FtpTask.ResultCode.OK);
+                    .getCode().equals(FtpTask.ResultCode.OK);
             // Any result code other than OK, or any exception, yields OTHER.
             result = success?WriteResult.OK:WriteResult.OTHER;
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class FtpStorage implements MediaStorage {
                 String mediaFilePath = Uri.parse(mediaFile).getPath();
                 mediaPaths.add(mediaFilePath);
             }
-            result = (List<String>) client.downloadFiles(mediaPaths, null, noopCallback).awaitResult().getData();
+            result = (List<String>) client.downloadFiles(mediaPaths, null, noopCallback).awaitResult().getValue();
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);
         }
@@ -136,7 +136,7 @@ public class FtpStorage implements MediaStorage {
     public String getMediaName() {
         String result = null;
         try {
-            String xmlContent = (String) client.downloadFile(sysproPath, null, noopCallback).awaitResult().getData();
+            String xmlContent = (String) client.downloadFile(sysproPath, null, noopCallback).awaitResult().getValue();
             NrtDocument doc = XmlDocumentParser.parseString(xmlContent);
             NrtDocument.XmlElement rootElement = doc.getRootElement();
 
@@ -200,7 +200,7 @@ public class FtpStorage implements MediaStorage {
     public List<String> getFileList(String mediaPath) {
         List<String> result = new ArrayList<>();
         try {
-            FTPFile[] fileList = (FTPFile[]) client.listFiles(remotePath, noopCallback).awaitResult().getData();
+            FTPFile[] fileList = (FTPFile[]) client.listFiles(remotePath, noopCallback).awaitResult().getValue();
             for (FTPFile file: fileList) {
                 result.add("ftp://" + FtpManager.getInstance().getHost() + remotePath + file.getName());
             }
@@ -218,7 +218,7 @@ public class FtpStorage implements MediaStorage {
             // connected to. Returns null on failure.
             Uri uri = Uri.parse(filePath);
             String path = uri.getPath();
-            result = (String) client.downloadFile(path, null, noopCallback).awaitResult().getData();
+            result = (String) client.downloadFile(path, null, noopCallback).awaitResult().getValue();
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);
         }

@@ -148,7 +148,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
         String url = "http://" + host + "/cgi-bin/camerastatus.cgi";
         String xml = getSetting(url);
         SystemStatus systemStatus = new SystemStatus(xml);
-        return systemStatus.getPlanning().getName();
+        return systemStatus.getPlanning().getFileName();
     }
 
     @Override
@@ -157,10 +157,10 @@ public class LiveLoggingOverHttp implements MediaStorage {
         String xml = getSetting(url);
         SystemStatus systemStatus = new SystemStatus(xml);
         // Only slots "A" and "B" have names. Any other value, or no slot, gives null.
-        if (systemStatus.getMedia().getSlot() != null) {
-            if (systemStatus.getMedia().getSlot().equals("A")) {
+        if (systemStatus.getMedia().getActiveSlot() != null) {
+            if (systemStatus.getMedia().getActiveSlot().equals("A")) {
                 return "extslota";
-            } else if (systemStatus.getMedia().getSlot().equals("B")) {
+            } else if (systemStatus.getMedia().getActiveSlot().equals("B")) {
                 return "extslotb";
             }
         }

@@ -15,8 +15,8 @@ import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraStatus2;
 import camera.monitor.status.ConnectorStatus;
-import app.shared.lib.core.logic.model.status.FormatStatus;
-import app.shared.lib.core.logic.model.status.LensStatus;
+import camera.monitor.status.MonitorStatus;
+import camera.monitor.status.TclinkStatus;
 import app.util.EpsilonMath;
 import app.util.StringUtils;
 import app.shared.lib.core.view.player.route.PlaybackRoute;
@@ -766,28 +766,25 @@ public class MexiCameraManager extends ThumbnailProvider {
     private void applyCameraStatus() {
         MexiCameraData cameraData = cameraState.getCameraData();
         synchronized (ConnectorStatus.class) {
-            cameraStatus.getRecordingStatus().setRecording(cameraData.isRecording());
-            LensStatus lensStatus = cameraStatus.getLensStatus();
-            LensStatus.IrisStatus irisStatus = lensStatus.getIris();
+            model.getTclinkStatus().setRecording(cameraData.isRecording());
+            MonitorStatus lensStatus = model.getMonitorStatus();
+            MonitorStatus.MonitorParamData irisStatus = lensStatus.getIris();
             int index = fNumbers.indexOf(cameraData.getFnumber());
             int maxIndex = fNumbers.size() - 1;
             boolean defaultDropFrame = false;
-            irisStatus.setPosition(toRatio(index, 0, maxIndex));
+            irisStatus.setValue(clampedProgress(index, 0, maxIndex));
             // A locked iris shows "-"; otherwise it shows, for example, "F4.0" for a current
             // f-number of "4.0".
             lensStatus.getIris().setText(cameraData.isFnumberLocked() ? "-" : "F" + cameraData.getFnumber());
-            lensStatus.getIris().setEnabled(!cameraData.isFnumberLocked());
-            lensStatus.getIris().setLocked(cameraData.isFnumberLocked());
-            lensStatus.getIris().setAdjusting(false);
-            lensStatus.getIris().setControlMode(LensStatus.ControlMode.ABSOLUTE);
-            lensStatus.getFocus().setLocked(cameraData.isTouchFocusLocked());
-            lensStatus.setTouchFocusEnabled(!cameraData.isTouchFocusLocked());
-            lensStatus.getFocus().setAdjusting(false);
-            lensStatus.getZoom().setEnabled(true);
-            lensStatus.getZoom().setPosition(cameraData.getZoom() / 100.0 - 50.0);
+            lensStatus.getIris().setEnable(!cameraData.isFnumberLocked());
+            lensStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            lensStatus.getFocus().setEnable(!cameraData.isTouchFocusLocked());
+            lensStatus.setTouchFocusEnable(!cameraData.isTouchFocusLocked());
+            lensStatus.getZoom().setEnable(true);
+            lensStatus.getZoom().setValue(cameraData.getZoom() / 100.0 - 50.0);
             lensStatus.getZoom().setText("" + cameraData.getZoom());
-            lensStatus.getZoom().setControlMode(LensStatus.ControlMode.CONTINUOUS);
-            FormatStatus formatStatus = cameraStatus.getFormatStatus();
+            lensStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            TclinkStatus formatStatus = model.getTclinkStatus();
             formatStatus.setFrameRate(cameraData.getFrameRate());
             // Drop frame is only taken from the camera for the 29.97/59.94/119.88 rates.
             formatStatus.setDropFrame(Boolean.valueOf(EpsilonMath.compare(cameraData.getFrameRate(), 29.97) == 0.0
@@ -795,11 +792,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                     || EpsilonMath.compare(cameraData.getFrameRate(), 119.88) == 0.0
                     ? cameraData.getDropFrame().booleanValue() : defaultDropFrame));
             formatStatus.setScanningFormat(cameraData.getScanningFormat());
-            DeviceInfo3.LensInfo lensInfo = new DeviceInfo3.LensInfo();
-            lensStatus.getLensInfo().setName(lensInfo.getName());
-            lensStatus.getLensInfo().setMode(lensInfo.getMode());
-            lensStatus.getLensInfo().setValue(lensInfo.getValue());
-            statusNotifier.publish(cameraStatus);
+            state.onStatusChanged(model);
         }
     }
 
@@ -1039,7 +1032,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                 connect() ? CameraServiceApi.OpenResult.SUCCESS
                         : CameraServiceApi.OpenResult.FAILED;
         if (CameraServiceApi.OpenResult.SUCCESS.equals(openResult)) {
-            applyButtonAssign(assigner);
+            setState(assigner);
             assigner.onCameraOpened(calibrated);
         }
         return new CameraServiceApi.OpenResultInfo(openResult, null);

@@ -84,13 +84,13 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    protected String isMediaPath(String path) {
-        return normalizePath(path);
+    protected String convertDriveKey(String path) {
+        return mapSlotToMedia(path);
     }
 
     @Override
     public boolean isReady() {
-        return isFeatureEnabled("Log");
+        return isConfigEnabled("Log");
     }
 
     @Override
@@ -100,11 +100,9 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public String getCurrentFileName() {
-        Map<String, String> storageUri = getAlias("intsd");
-        // Joins the "intsd" alias with the generic path. getSessionId joins the same alias with
-        // the relative path of the same name instead.
-        Map<String, String> drivePath = getGenericPath("PlanningMetadata");
-        String path = joinPath(storageUri, drivePath);
+        // Joins the "intsd" media path with the write path. getSessionId joins the same media
+        // path with the read path of the same name instead.
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("PlanningMetadata"));
 
         return path;
     }
@@ -116,28 +114,24 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public boolean isPaused() {
-        return isFeatureEnabled("FileTransfer");
+        return isConfigEnabled("FileTransfer");
     }
 
     @Override
     public String getSessionId() {
-        Map<String, String> storageUri = getAlias("intsd");
-        Map<String, String> drivePath = getRelativePath("PlanningMetadata");
-        String path = joinPath(storageUri, drivePath);
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("PlanningMetadata"));
         return path;
     }
 
     @Override
     public String getUserId() {
-        Map<String, String> storageUri = getAlias("intsd");
-        Map<String, String> drivePath = getRelativePath("StoryBoard");
-        String path = joinPath(storageUri, drivePath);
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("StoryBoard"));
         return path;
     }
 
     @Override
     public boolean isOnline() {
-        return isFeatureEnabled("RemoteDeleteClip");
+        return isConfigEnabled("RemoteDeleteClip");
     }
 
     @Override
@@ -168,14 +162,12 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public boolean isBusy() {
-        return isFeatureEnabled("RemoteRenameClip");
+        return isConfigEnabled("RemoteRenameClip");
     }
 
     @Override
     public String getToken() {
-        Map<String, String> storageUri = getAlias("intsd");
-        Map<String, String> drivePath = getGenericPath("StoryBoard");
-        String path = joinPath(storageUri, drivePath);
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("StoryBoard"));
         return path;
     }
 
@@ -201,11 +193,11 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
         Map<String, Map<String, String>> nrtMetaMap = LinearValues.getMap(properties, "Storage.Media.NonRealTimeMeta.Proxy");
 
         // Check data
-        if (!LinearValues.lookup(driveTypes)
-                || !LinearValues.lookup(driveStatus)
-                || !LinearValues.lookup(capacity)
-                || !LinearValues.lookup(availableSize)
-                || !LinearValues.lookup(availableTime)
+        if (!LinearValues.isMap(driveTypes)
+                || !LinearValues.isMap(driveStatus)
+                || !LinearValues.isMap(capacity)
+                || !LinearValues.isMap(availableSize)
+                || !LinearValues.isMap(availableTime)
                 ) {
             return driveList;
         }
@@ -242,7 +234,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
             device.setAvailableSize(LinearValues.getLong(availableSize, drive.getKey()));
             device.setCapacity(LinearValues.getLong(capacity, drive.getKey()));
             device.setAvailableTime(LinearValues.getLong(availableTime, drive.getKey()));
-            if (LinearValues.lookup(clipTypes)) {
+            if (LinearValues.isMap(clipTypes)) {
                 device.setRecAvailableClipTypes(LinearValues.getStringList(clipTypes, drive.getKey()));
             }
             device.setPlayer(playerDrives.contains(drive.getKey()));
@@ -255,7 +247,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
             // Runs after the add. The list holds this same object, so the returned entry still
             // gets the NRT meta info.
-            device.setNrtMetaInfo(parseNrtMetaInfo(nrtMetaMap, drive.getKey().toString()));
+            device.setNrtMetaInfo(getFileEntry(nrtMetaMap, drive.getKey().toString()));
 
 
         }
@@ -263,17 +255,17 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    protected boolean isSplitUploadEnabled() {
+    protected boolean isPlaceholder() {
         return true;
     }
 
 
     @Override
-    public boolean isSplitUpload() {
+    public boolean isRunning() {
         // Both conditions are needed: the NRTMetaEdit feature must be on and its config types must
         // include "media.3".
         List<String> drivesList = getConfigTypes("NRTMetaEdit");
-        return isFeatureEnabled("NRTMetaEdit") && drivesList.contains("media.3");
+        return isConfigEnabled("NRTMetaEdit") && drivesList.contains("media.3");
     }
 
 
@@ -321,26 +313,26 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
             info.setFormatName("XAVC Proxy");
             info.setWidth(videoWidth);
             info.setHeight(videoHeight);
-            info.setFrameRateText(formatFrameRate(scanType, frameRateStr));
+            info.setFrameRateText(formatResolution(scanType, frameRateStr));
             info.setFrameRate(frameRates);
         }
         return info;
     }
     @Override
     public boolean isDone() {
-        return isFeatureEnabled("RemoteMediaFormat");
+        return isConfigEnabled("RemoteMediaFormat");
     }
 
 
     @Override
     public boolean hasLens() {
-        return isFeatureEnabled("StoryBoard");
+        return isConfigEnabled("StoryBoard");
     }
 
 
     @Override
     public boolean isSupported() {
-        return isFeatureEnabled("RemoteSetting");
+        return isConfigEnabled("RemoteSetting");
     }
 
 

@@ -12,6 +12,7 @@ import app.connector.model.DeviceInfo3;
 import app.connector.model.DeviceInfoManager;
 import app.connector.model.ProxyNrtMetaInfo;
 import app.connector.model.WirelessModuleConnectInfo;
+import app.device.connect.ServiceLogGetResult;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraStatus2;
@@ -268,7 +269,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public MediaStorage.WriteResult readFile(final String fileName)
+    public MediaStorage.WriteResult checkFile(final String fileName)
     {
         return MediaStorage.WriteResult.OTHER;
     }
@@ -474,11 +475,11 @@ public abstract class SavonaCamera extends ThumbnailProvider
             {
                 // With the USB Ether link up and a serial present, an internal adapter reports
                 // this camera's own model name and an external one reports the USB device's name.
-                if (devInfoManager.isInternalWirelessAdapter(modelName))
+                if (devInfoManager.isInternalWirelessAdapter(getKey()))
                 {
-                    name = modelName;
+                    name = getKey();
                 }
-                else if (devInfoManager.isExternalWirelessAdapter(modelName))
+                else if (devInfoManager.isExternalWirelessAdapter(getKey()))
                 {
                     name = cameraInfo.getUsbEtherDeviceModelName();
                 }
@@ -610,7 +611,6 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public DeviceInfo3 getCameraInfo()
     {
         DeviceInfo3 info = new DeviceInfo3();
@@ -849,7 +849,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getStatus() 
+    public String getMediaId()
     {
         return delegate != null ? delegate.getMediaId() : "";
     }
@@ -1077,7 +1077,6 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getPath3() {
         return "";
     }
@@ -1192,7 +1191,6 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public void refresh()
     {}
 
@@ -1206,7 +1204,6 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setZoom(double value)
     {}
 
@@ -1256,7 +1253,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setNamedOption(AssignableButton button, String function, AssignState value)
+    public void setOption(AssignableButton button, String function, AssignState value)
     {}
 
     /**
@@ -1291,7 +1288,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isInRange(double value, double requirements)
+    public boolean setZoom(double value, double requirements)
     {
         return false;
     }
@@ -1300,7 +1297,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isSameSize(int a, int b)
+    public boolean setPosition(int a, int b)
     {
         return false;
     }
@@ -1343,7 +1340,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public Integer getIndex(String value, String orgPath, String method)
+    public Integer getNumber(String value, String orgPath, String method)
     {
         return null;
     }
@@ -1364,7 +1361,6 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setAutoMode(boolean auto)
     {}
 
@@ -1728,7 +1724,120 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    @Override
     public void terminate()
     {}
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public DeviceInfo3 getDeviceInfo()
+    {
+        return getCameraInfo();
+    }
+
+    /*
+     * Neutral answers for the interface members this camera family has no use for; subclasses
+     * that have one override them.
+     */
+
+    @Override
+    public ServiceLogGetResult getNetworkState()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return false;
+    }
+
+    @Override
+    public String getCurrentFileName()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isDone()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isPaused()
+    {
+        return false;
+    }
+
+    @Override
+    public void resumeRecording()
+    {}
+
+    @Override
+    public String getSessionId()
+    {
+        return null;
+    }
+
+    @Override
+    public String getUserId()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isOnline()
+    {
+        return false;
+    }
+
+    @Override
+    public void setRate(long value)
+    {}
+
+    @Override
+    public void setEnabled(boolean enabled)
+    {}
+
+    @Override
+    public boolean isBusy()
+    {
+        return false;
+    }
+
+    @Override
+    public String getToken()
+    {
+        return null;
+    }
+
+    @Override
+    public void setSpeed(double value)
+    {}
+
+    @Override
+    public void setVolume(double value)
+    {}
+
+    @Override
+    public String getPath()
+    {
+        return "";
+    }
+
+    @Override
+    public void setLength(long value)
+    {}
+
+    @Override
+    public void prepare()
+    {}
+
+    @Override
+    public boolean isSupported()
+    {
+        return false;
+    }
 }

@@ -245,7 +245,7 @@ public class ClipProperty extends AlsaceTabHost
                 Context context = ClipProperty.this.getContext();
                 EssenceMarkViewHolder emvh = (EssenceMarkViewHolder) v.getTag();
                 ((MonitorActivity) context).findOverlayListener()
-                        .showPopupMenu(R.menu.clip_property_essencemark_popup, v, new EssenceMarkMenuListener(emvh.mark));
+                        .showMenu(R.menu.clip_property_essencemark_popup, v, new EssenceMarkMenuListener(emvh.mark));
             }
         }
 
@@ -340,7 +340,7 @@ public class ClipProperty extends AlsaceTabHost
                             notifyDialog.addNegativeCloseButton();
                             // Cancelling clears the guard so the delete item can open a
                             // confirmation again.
-                            notifyDialog.setNegativeButton(() -> deleteDialog = null);
+                            notifyDialog.setNegativeButton(() -> { deleteDialog = null; return true; });
                             notifyDialog.show();
                         }
                     }
@@ -359,7 +359,7 @@ public class ClipProperty extends AlsaceTabHost
                         if(dialogBuilder != null)
                         {
                             InputTextDialog inputTextDialog = dialogBuilder.buildInputText();
-                            inputTextDialog.setTitleResource(R.string.mark_name);
+                            inputTextDialog.setTitle(R.string.mark_name);
                             inputTextDialog.setInputText(mark.getValue());
                             inputTextDialog.setInputFilters(InputFilters.forName("None"),
                                                             InputFilters.getMaxBytes32Filter());
@@ -702,8 +702,8 @@ public class ClipProperty extends AlsaceTabHost
         // the first entry and the frame count from the last one.
         setLength(Timecode.formatTimecode(
                 nrtMetadata.parseFrames(nrtMetadata.getFrameRate(), 0.0),
-                nrtMetadata.getLtcTable().getEntries().get(0).isDropFrame(),
-                nrtMetadata.getLtcTable().getEntries().get(nrtMetadata.getLtcTable().getEntries().size() - 1).getFrameCount()));
+                nrtMetadata.getLtcTable().getLtcChangeList().get(0).isDropFrame(),
+                nrtMetadata.getLtcTable().getLtcChangeList().get(nrtMetadata.getLtcTable().getLtcChangeList().size() - 1).getFrameCount()));
         setCodec(nrtMetadata.getVideoCodec());
         setFrameRate(nrtMetadata.getFrameRate());
         setResolution(nrtMetadata.getResolution());

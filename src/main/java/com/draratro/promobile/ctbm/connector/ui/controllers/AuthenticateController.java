@@ -145,7 +145,7 @@ public abstract class AuthenticateController extends BaseDialogController
                 dialog.setErrorStyle();
                 dialog.setMessage(context.getString(R.string.error_failed_to_scan_qr_code));
                 dialog.addCloseButton();
-                dialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+                dialog.setDismissListener(new BaseDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         onQrCodeErrorDismissed();
@@ -277,7 +277,7 @@ public abstract class AuthenticateController extends BaseDialogController
             hideSoftKeyboard();
 
             final QrCodeScanDialog scanDialog = dialogFactory.createQrCodeScanDialog(this.qrCodeScanCallback);
-            scanDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+            scanDialog.setDismissListener(new BaseDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     // Scanning stops on any dismissal, including closing the dialog without a
@@ -291,9 +291,9 @@ public abstract class AuthenticateController extends BaseDialogController
             MessageDialog dialog = dialogFactory.createMessageDialog();
             dialog.setErrorStyle();
             dialog.setMessageResource(R.string.error_failed_to_access_camera);
-            dialog.setPositiveButton(new BaseDialog.OnButtonClickListener() {
+            dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onButtonClick() {
+                public boolean onCreate() {
 
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

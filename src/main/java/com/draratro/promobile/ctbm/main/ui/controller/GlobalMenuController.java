@@ -17,7 +17,7 @@ import butterknife.OnTouch;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
-import core.common.base.app.device.feature.support.FeatureSupport;
+import app.menu.GlobalMenuProvider;
 
 import org.slf4j.LoggerFactory;
 
@@ -247,24 +247,24 @@ public abstract class GlobalMenuController {
      *
      * @param visibleMenuItem 表示する項目。
      */
-    public void setVisibleMenus(Set<FeatureSupport.Feature> visibleMenuItem) {
+    public void setVisibleMenus(Set<GlobalMenuProvider.MenuItem2> visibleMenuItem) {
 
         // An empty set hides every item. A null set throws NullPointerException at the first
         // contains.
-        mConnectorMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.CONNECT) ? View.VISIBLE : View.GONE);
-        mMonitorMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.MONITORING) ? View.VISIBLE : View.GONE);
-        mMonitor2Menu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.MONITORING2) ? View.VISIBLE : View.GONE);
-        mTcLinkMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.TCLINK) ? View.VISIBLE : View.GONE);
-        mBrowserMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.BROWSE) ? View.VISIBLE : View.GONE);
-        mPlanningMetadataMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.PLANNINGMETADATA) ? View.VISIBLE : View.GONE);
-        mStoryboardMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.STORYBOARD) ? View.VISIBLE : View.GONE);
-        mJobListMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.JOBLIST) ? View.VISIBLE : View.GONE);
+        mConnectorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.CONNECT) ? View.VISIBLE : View.GONE);
+        mMonitorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.MONITORING) ? View.VISIBLE : View.GONE);
+        mMonitor2Menu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.MONITORING2) ? View.VISIBLE : View.GONE);
+        mTcLinkMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.TCLINK) ? View.VISIBLE : View.GONE);
+        mBrowserMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.BROWSE) ? View.VISIBLE : View.GONE);
+        mPlanningMetadataMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA) ? View.VISIBLE : View.GONE);
+        mStoryboardMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.STORYBOARD) ? View.VISIBLE : View.GONE);
+        mJobListMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.JOBLIST) ? View.VISIBLE : View.GONE);
         // The settings title and separator show when at least one of the two settings items is
         // visible.
-        mSettingsTitle.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_APP) || visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
-        mDeviceSettingMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
-        mAppSettingMenu.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_APP) ? View.VISIBLE : View.GONE);
-        mSettingSeparator.setVisibility(visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_APP) || visibleMenuItem.contains(FeatureSupport.Feature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mSettingsTitle.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mDeviceSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mAppSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) ? View.VISIBLE : View.GONE);
+        mSettingSeparator.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
     }
 
 

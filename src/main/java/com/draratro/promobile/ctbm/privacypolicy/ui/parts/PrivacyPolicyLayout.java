@@ -107,7 +107,7 @@ public class PrivacyPolicyLayout extends FrameLayout {
                 nextButton.setEnabled(true);
             }
         }.execute(new InputStream[]{
-                getContext().getResources().openRawResource(R.raw.c1_policy_en),
+                getContext().getResources().openRawResource(R.raw.privacy_policy),
         });
 
         // Without a listener, as with initWithoutListener, the next button gets no click handler

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 /**
- * Unlike FtpJobAction, 0 is a real value here (Individual); only -1 means undefined.
+ * Unlike FtpJobOperation, 0 is a real value here (Individual); only -1 means undefined.
  */
 public enum JobScope {
     Undefined(-1),

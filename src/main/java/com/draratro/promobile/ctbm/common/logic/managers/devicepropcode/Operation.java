@@ -25,7 +25,7 @@ public abstract class Operation {
     }
 
     public byte[] getData() {
-        Assertions.assertNull(this.data, "mData");
+        Assertions.assertNotNull(this.data, "mData");
         return this.data;
     }
 

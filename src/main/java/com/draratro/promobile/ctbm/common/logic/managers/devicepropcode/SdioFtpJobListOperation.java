@@ -1,6 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
+import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.codes.vendor.FtpJobOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
@@ -13,7 +14,7 @@ public class SdioFtpJobListOperation extends Operation {
                 OperationCode.SDIO_ControlFtpJobList, params, data, session);
     }
 
-    public static SdioFtpJobListOperation create(FtpJobAction ftpJobAction, JobScope jobScope,
+    public static SdioFtpJobListOperation create(FtpJobOperation ftpJobAction, JobScope jobScope,
             byte[] data, ResponseCallback session) {
         if (jobScope != null && jobScope != JobScope.Undefined) {
             Logger2.logValues(ftpJobAction, jobScope);

@@ -27,12 +27,12 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
     @Override
     public void onError(OperationCode operationCode, ResponseCode ctbrCode) {
         // The response code is forwarded unchanged, but the operation code is dropped.
-        callback.onResult(operation, ctbrCode);
+        callback.onOperationFailure(operation, ctbrCode);
     }
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        callback.onComplete(operation);
+        callback.onOperationSuccess(operation);
     }
 
     /**
@@ -51,8 +51,8 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
     }
 
     public interface Callback {
-        void onResult(RemoteButtonType operationType, ResponseCode ctbrCode);
-        void onComplete(RemoteButtonType operationType);
+        void onOperationFailure(RemoteButtonType operationType, ResponseCode ctbrCode);
+        void onOperationSuccess(RemoteButtonType operationType);
     }
 
 }

@@ -13,7 +13,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data.DisplayListParser;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.battery.BatteryMonitor;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
-import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobActionExecutor;
+import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.ftp.FtpJobSender;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
 import com.draratro.promobile.ctbm.common.logic.managers.focusinfo.FocusTable;
@@ -69,7 +69,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DeviceId
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FollowFocusUnit;
-import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FtpJobAction;
+import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.codes.vendor.FtpJobOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FunctionMode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.JobScope;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectPropCode;
@@ -1042,13 +1042,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         new DataReceiver(commandSender).startRequest(code, callback);
     }
 
-    public void sendFtpJob(FtpJobAction action, JobScope scope, byte[] data, FtpJobActionExecutor.Callback callback) {
+    public void sendFtpJob(FtpJobOperation action, JobScope scope, byte[] data, FtpJobSender.Listener callback) {
         if (active || !initialized.get()) {
             return;
         }
 
         Logger2.logValues(name, address, action, scope);
-        new FtpJobActionExecutor(commandSender).send(action, scope, data, callback);
+        new FtpJobSender(commandSender).send(action, scope, data, callback);
     }
 
     public void setDevicePropValue(DevicePropCode code, byte[] value, DevicePropWriter.WriteListener callback) {

@@ -15,7 +15,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropI
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.DisplayListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data.DisplayListParser;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
-import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobActionExecutor;
+import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.ftp.FtpJobSender;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
 import com.draratro.promobile.ctbm.common.logic.managers.focusinfo.FocusTable;
@@ -28,7 +28,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DeviceId
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FollowFocusUnit;
-import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FtpJobAction;
+import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.codes.vendor.FtpJobOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FunctionMode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.JobScope;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectPropCode;
@@ -345,7 +345,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
             case Initialized:
                 // initAckData and capabilitySet are passed as they are when delivery runs.
-                Assertions.assertNull(capabilitySet, "mDeviceInfoDataset");
+                Assertions.assertNotNull(capabilitySet, "mDeviceInfoDataset");
 
                 // CONTENTS_TRANSFER_MODE receives the object property maps. All other modes
                 // receive data read from the connection at delivery time.
@@ -600,7 +600,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     /**
      * Dropped while active, so the listener is never called.
      */
-    public void requestFocusControl(final DeviceIdType deviceIdType, final DataReceiver.Listener listener) {
+    public void requestData(final DeviceIdType deviceIdType, final DataReceiver.Listener listener) {
         if (active) {
             return;
         }
@@ -697,7 +697,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
         connection.removeDeviceInfoListener(listener);
     }
 
-    public void sendRemoteOperation(final RemoteButtonType remoteButtonType, final ButtonOperation.Callback callback) {
+    public void releaseOperation(final RemoteButtonType remoteButtonType, final ButtonOperation.Callback callback) {
         if (active) {
             return;
         }
@@ -705,7 +705,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
         connection.releaseRemoteCommand(remoteButtonType, callback);
     }
 
-    public void sendTouchOperation(final RemoteButtonType touchMode,
+    public void sendOperation(final RemoteButtonType touchMode,
             final ValueHolder touchPosition, final ButtonOperation.Callback callback) {
         if (active) {
             return;
@@ -720,7 +720,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     /**
      * The payload array is passed as is, not copied.
      */
-    public void sendShootingData(final FtpJobAction ftpJobAction, final JobScope scope, final byte[] payload, final FtpJobActionExecutor.Callback callback) {
+    public void controlFtpJobList(final FtpJobOperation ftpJobAction, final JobScope scope, final byte[] payload, final FtpJobSender.Listener callback) {
         if (active) {
             return;
         }
@@ -732,7 +732,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
                 callback);
     }
 
-    public void sendPropertyDataRequest(final DevicePropCode devicePropCode, final byte[] compressedData, final DevicePropWriter.WriteListener callback) {
+    public void setDevicePropValue(final DevicePropCode devicePropCode, final byte[] compressedData, final DevicePropWriter.WriteListener callback) {
         if (active) {
             return;
         }
@@ -746,7 +746,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     /**
      * Ignored while active, and the callback is then never called.
      */
-    public void sendRemoteCommand(final RemoteButtonType button, final ButtonOperation.Callback callback) {
+    public void pressOperation(final RemoteButtonType button, final ButtonOperation.Callback callback) {
         if (active) {
             return;
         }

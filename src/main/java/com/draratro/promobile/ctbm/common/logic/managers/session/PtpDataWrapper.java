@@ -5,7 +5,7 @@ import android.util.Size;
 
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.ProxyNrtMetaInfo;
-import app.connector.model.RecorderTarget;
+import app.connector.model.DeviceInfo3.RecorderTarget;
 import app.core.base.api.camera.data.recorder.ToggleState;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;

@@ -69,7 +69,7 @@ public final class ClipTabs {
                 }
             }
             if (proxySlots.size() > 0) {
-                tabs.addDeviceWithSlots(DeviceTabIconType.Camera, context.getString(R.string.proxy), mapForTab, selectedSlot);
+                tabs.addDeviceWithSlotSelection(DeviceTabIconType.Camera, context.getString(R.string.proxy), mapForTab, selectedSlot);
             }
         }
         else if (clips.containsKey("intsd")) {
@@ -109,7 +109,7 @@ public final class ClipTabs {
                 }
                 highResTab.put(candidate, id);
             }
-            tabs.addDeviceWithSlots(DeviceTabIconType.Camera, context.getString(R.string.high_res), highResTab, selectedSlot);
+            tabs.addDeviceWithSlotSelection(DeviceTabIconType.Camera, context.getString(R.string.high_res), highResTab, selectedSlot);
         }
         if (clips.containsKey("localstorage")) {
             tabs.addDevice(DeviceTabIconType.Local, context.getString(R.string.local));

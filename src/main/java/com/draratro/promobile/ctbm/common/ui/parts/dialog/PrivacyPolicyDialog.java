@@ -77,7 +77,7 @@ public class PrivacyPolicyDialog extends com.draratro.promobile.ctbm.common.ui.p
                 // This runs on the UI thread, after the text is set.
                 okButton.setEnabled(true);
             }
-        }.execute(getContext().getResources().openRawResource(R.raw.pfm_csr_docs_policy));
+        }.execute(getContext().getResources().openRawResource(R.raw.privacy_policy));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

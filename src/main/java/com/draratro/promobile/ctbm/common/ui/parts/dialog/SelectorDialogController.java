@@ -217,7 +217,7 @@ public class SelectorDialogController extends BaseDialog<SelectorDialogControlle
     }
 
     /**
-     * Lombok generates getMRadioImage and getMText, plus a constructor taking both final fields.
+     * Lombok generates getRadioImage and getText (lombok.config strips the m prefix), plus a constructor taking both final fields.
      */
     @Data
     private static class RadioItemView {

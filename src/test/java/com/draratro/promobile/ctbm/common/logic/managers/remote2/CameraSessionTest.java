@@ -97,14 +97,14 @@ public class CameraSessionTest {
         PtpIpHandler.Operation read = camera.await(0x9209, 1000);
         assertArrayEquals(new int[]{0, 1}, read.params);
 
-        session.sendRemoteCommand(RemoteButtonType.S1, new ButtonOperation.Callback() {
+        session.pressOperation(RemoteButtonType.S1, new ButtonOperation.Callback() {
             @Override
-            public void onResult(RemoteButtonType type, ResponseCode code) {
+            public void onOperationFailure(RemoteButtonType type, ResponseCode code) {
                 events.add(code);
             }
 
             @Override
-            public void onComplete(RemoteButtonType type) {
+            public void onOperationSuccess(RemoteButtonType type) {
                 events.add(type);
             }
         });

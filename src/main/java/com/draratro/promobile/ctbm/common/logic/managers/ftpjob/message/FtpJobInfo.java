@@ -114,8 +114,8 @@ public class FtpJobInfo {
         // version do not carry them.
         this.jobId = info.getJobId();
         this.serverId = info.getServerId();
-        this.slotId = info.getSlotId();
-        this.jobStatus = info.getJobStatus();
+        this.slotId = info.getSlotCode();
+        this.jobStatus = info.getStatusCode();
         this.chunkNum = info.getChunkNum();
         this.fileSize = info.getFileSize();
         this.transferSize = info.getTransferSize();
@@ -136,11 +136,11 @@ public class FtpJobInfo {
     }
 
     /**
-     * getStatus
+     * getJobStatus
      * 
      * @return JobStatus
      */
-    public JobStatus getStatus() {
+    public JobStatus getJobStatus() {
         // Bit 0x00010000 means Error whatever the other bits are. Otherwise only the four exact
         // values map to a state, so 0x00010200 is Error and 0x00000300 is Invalid.
         JobStatus status = JobStatus.Invalid;
@@ -168,11 +168,11 @@ public class FtpJobInfo {
     }
 
     /**
-     * getJobStatus
+     * getStatusCode
      * 
      * @return jobStatus
      */
-    public int getJobStatus() {
+    public int getStatusCode() {
         return this.jobStatus;
     }
 
@@ -204,21 +204,21 @@ public class FtpJobInfo {
     }
 
     /**
-     * getSlot
+     * getSlotId
      * 
      * @return SlotId
      */
-    public SlotId getSlot() {
+    public SlotId getSlotId() {
         // Slot codes with no SlotId constant go through fromCode's failure path.
         return SlotId.fromCode(this.slotId);
     }
 
     /**
-     * getSlotId
+     * getSlotCode
      * 
      * @return slotId
      */
-    public int getSlotId() {
+    public int getSlotCode() {
         return this.slotId;
     }
 

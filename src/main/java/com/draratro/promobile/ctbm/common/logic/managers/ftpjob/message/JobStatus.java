@@ -6,7 +6,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message;
  */
 public enum JobStatus {
     /**
-     * FtpJobInfo.getStatus derives these from the status bit flags. Invalid is its result for any
+     * FtpJobInfo.getJobStatus derives these from the status bit flags. Invalid is its result for any
      * value it does not recognize.
      */
     Invalid,

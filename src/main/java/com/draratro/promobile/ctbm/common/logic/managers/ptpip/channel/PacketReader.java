@@ -187,11 +187,11 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
 
         public void register(ResponseCallback callback, EnumSet<PacketType> types) {
             for (PacketType type : types) {
-                Assertions.assertTrue(callbacksByType.containsKey(type)
+                Assertions.assertFalse(callbacksByType.containsKey(type)
                         , "mTypeToCallbacks.containsKey(" + type + ")");
                 callbacksByType.put(type, callback);
             }
-            Assertions.assertTrue(typesByCallback.containsKey(callback)
+            Assertions.assertFalse(typesByCallback.containsKey(callback)
                     , "mCallbackToTypes.containsKey(callback)");
             typesByCallback.put(callback, types);
         }

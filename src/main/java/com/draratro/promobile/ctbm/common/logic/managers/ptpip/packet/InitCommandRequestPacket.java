@@ -23,7 +23,7 @@ public class InitCommandRequestPacket extends Packet {
         // Payload length is 16 GUID bytes, plus the UTF-16LE name with a 2-byte terminator, plus a
         // 4-byte version. For "ab" that is 16 + 6 + 4 = 26.
         super(16 + encodedNameLength(friendlyName) + 4, PacketType.InitCommandRequestPacket);
-        Assertions.assertFalse(friendlyName.length() + 1 <= 40, "friendlyName.length() + 1 <= sMaxFriendlyNameLength");
+        Assertions.assertTrue(friendlyName.length() + 1 <= 40, "friendlyName.length() + 1 <= sMaxFriendlyNameLength");
         this.guid = guid;
         this.friendlyName = friendlyName;
         this.protocolVersion = protocolVersion;

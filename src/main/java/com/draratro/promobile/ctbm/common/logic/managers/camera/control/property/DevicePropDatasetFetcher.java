@@ -59,7 +59,7 @@ class DevicePropDatasetFetcher extends ToggleComponent implements OperationTrans
     @Override
     public void onSuccess(OperationCode operationCode) {
         Logger2.logMethod();
-        Assertions.assertFalse(buffer.position() == buffer.capacity(),
+        Assertions.assertTrue(buffer.position() == buffer.capacity(),
                 "mDevicePropInfoDataset.position()[" + buffer.position()
                         + "] == mDevicePropInfoDataset.capacity()[" + buffer.capacity() + "]");
         ((Buffer) buffer).flip();

@@ -15,8 +15,8 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleCom
 public class DevicePropWriter extends ToggleComponent implements OperationTransaction.ResponseCallback {
 
     public interface WriteListener {
-        void onSuccess(DevicePropCode code);
-        void onError(DevicePropCode code, ResponseCode responseCode);
+        void onWriteSuccess(DevicePropCode code);
+        void onWriteFailure(DevicePropCode code, ResponseCode responseCode);
     }
 
     private final OperationQueue session;
@@ -41,12 +41,12 @@ public class DevicePropWriter extends ToggleComponent implements OperationTransa
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        listener.onSuccess(code);
+        listener.onWriteSuccess(code);
     }
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        listener.onError(code, responseCode);
+        listener.onWriteFailure(code, responseCode);
     }
 
     /**

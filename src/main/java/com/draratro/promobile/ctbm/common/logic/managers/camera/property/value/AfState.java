@@ -24,7 +24,7 @@ public enum AfState {
      * カメラ定数値を取得する。
      * @return カメラ定数値
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -39,11 +39,11 @@ public enum AfState {
      * @param code カメラ定数値
      * @return 定数値クラス
      */
-    public static AfState fromCode(int code) {
+    public static AfState fromValue(int code) {
         for (AfState value : values()) {
             // Only the low 8 bits count: 0x103 gives Tracking, and Undefined (0xFFFF) is never
             // matched here.
-            if (value.getCode() == (code & 0xFF)) {
+            if (value.getValue() == (code & 0xFF)) {
                 return value;
             }
         }

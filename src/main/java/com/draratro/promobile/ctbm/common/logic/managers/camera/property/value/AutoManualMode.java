@@ -23,7 +23,7 @@ public enum AutoManualMode {
     ;
 
     /**
-     * Numeric code. Undefined's 0xFFFF is wider than the single byte that fromCode compares.
+     * Numeric code. Undefined's 0xFFFF is wider than the single byte that fromValue compares.
      */
     private final int code;
     private final String label;
@@ -46,7 +46,7 @@ public enum AutoManualMode {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -62,11 +62,11 @@ public enum AutoManualMode {
      *            value for AutoManualMode
      * @return corresponding AutoManualMode
      */
-    public static AutoManualMode fromCode(int code) {
+    public static AutoManualMode fromValue(int code) {
         // Only the low byte of code is compared, so 0x0102 yields Manual. Undefined (0xFFFF) can
         // never match. It is returned only when no byte matches and Assertions.fail returns.
         for (AutoManualMode item : AutoManualMode.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

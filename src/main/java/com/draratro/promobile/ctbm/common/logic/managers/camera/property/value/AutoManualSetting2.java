@@ -43,7 +43,7 @@ public enum AutoManualSetting2 {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -62,12 +62,12 @@ public enum AutoManualSetting2 {
      *            value for AutoManualSetting2
      * @return corresponding AutoManualSetting2
      */
-    public static AutoManualSetting2 fromCode(int code) {
+    public static AutoManualSetting2 fromValue(int code) {
         // The code is compared as code & 0x00FF, so 0x0001 and 0x0F01 both give Automatic, while
         // 0x00 or 0x03 match nothing. Undefined cannot be matched because 0xFFFF is wider than a
         // byte. It is returned only after Assertions.fail.
         for (AutoManualSetting2 item : AutoManualSetting2.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

@@ -51,7 +51,7 @@ public enum CardStatus {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -70,12 +70,12 @@ public enum CardStatus {
      *            value for CardStatus
      * @return corresponding CardStatus
      */
-    public static CardStatus fromCode(int code) {
+    public static CardStatus fromValue(int code) {
         // Only the low byte is compared, so 0x0104 yields CardRecognizingError. Zero and bytes
         // above 0x04 match nothing, and Undefined (0xFFFF) is never matched. Assertions.fail then
         // reports the value in hex, and Undefined is returned if it returns.
         for (CardStatus item : CardStatus.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertion
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 /**
- * The Connection role.
+ * The Play Record role.
  *
  */
 public enum ConnectionRole {
@@ -17,17 +17,17 @@ public enum ConnectionRole {
      */
     None(0x0000, "None"),
     /**
-     * Role: Main.
+     * Role: Player.
      */
-    Main(0x0001, "Main"),
+    Player(0x0001, "Player"),
     /**
-     * Role: Proxy.
+     * Role: Recorder.
      */
-    Proxy(0x0002, "Proxy"),
+    Recorder(0x0002, "Recorder"),
     /**
-     * Role: Main + Proxy.
+     * Role: Player + Recorder.
      */
-    MainAndProxy(0x0003, "Main + Proxy");
+    PlayerAndRecorder(0x0003, "Player + Recorder");
 
     private final int code;
     private final String label;
@@ -50,10 +50,13 @@ public enum ConnectionRole {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
+    /**
+     * Returns the label, for example "Player + Recorder" for PlayerAndRecorder.
+     */
     @Override
     public String toString() {
         return label;
@@ -66,12 +69,12 @@ public enum ConnectionRole {
      *            value for ConnectionRole
      * @return corresponding ConnectionRole
      */
-    public static ConnectionRole fromCode(int code) {
-        // Only the low byte is compared, so 0x0203 yields MainAndProxy. Its code 3 equals Main's 1
-        // OR Proxy's 2. Low bytes 0x04 to 0xFF match nothing. Assertions.fail then reports the hex
-        // value, and Undefined is returned if it returns.
+    public static ConnectionRole fromValue(int code) {
+        // Only the low byte is matched, so 0x0103 yields PlayerAndRecorder. Its code 3 equals
+        // Player's 1 OR Recorder's 2. Undefined is never matched and is returned only after
+        // Assertions.fail for bytes 0x04 to 0xFF.
         for (ConnectionRole item : ConnectionRole.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

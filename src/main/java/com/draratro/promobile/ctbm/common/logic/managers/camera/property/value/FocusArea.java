@@ -42,7 +42,7 @@ public enum FocusArea {
      * カメラ定数値を取得する。
      * @return カメラ定数値
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -57,11 +57,11 @@ public enum FocusArea {
      * @param code カメラ定数値
      * @return 定数値クラス
      */
-    public static FocusArea fromCode(int code) {
+    public static FocusArea fromValue(int code) {
         for (FocusArea value : values()) {
             // Only the low 16 bits are compared, so 0x10103 gives FlexibleSpotL and -1 (0xFFFF)
             // gives Undefined without a warning.
-            if (value.getCode() == (0xFFFF & code)) {
+            if (value.getValue() == (0xFFFF & code)) {
                 return value;
             }
         }

@@ -46,7 +46,7 @@ public enum ProductionStage {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -66,12 +66,12 @@ public enum ProductionStage {
      *            value for ProductionStage
      * @return corresponding ProductionStage
      */
-    public static ProductionStage fromCode(int code) {
+    public static ProductionStage fromValue(int code) {
         // Codes are matched against the low byte only. 0x0000 and 0x0100 both give Invalid, and
         // 0x0202 gives MassProduction. Undefined (0xFFFF) is never matched and is returned only if
         // Assertions.fail returns.
         for (ProductionStage item : ProductionStage.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

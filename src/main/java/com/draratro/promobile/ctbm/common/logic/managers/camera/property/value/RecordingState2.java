@@ -3,58 +3,37 @@ package com.draratro.promobile.ctbm.common.logic.managers.camera.property.value;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
-/**
- * カメラの記録の状態を示す情報。
- */
 public enum RecordingState2 {
     Undefined(0xFFFF, "Undefined"),
-    /**
-     * Codes 0x00 to 0x05 are consecutive states; 0x00 is Idle, not Undefined.
-     */
-    Idle(0x00, "Idle"),
-    Ready(0x01, "Ready"),
-    PreparingToRecord(0x02, "PreparingToRecord"),
-    Standby(0x03, "Standby"),
-    Recording(0x04, "Recording"),
-    Stopping(0x05, "Stopping");
+    RecDisable(0x00, "Rec Disable"),
+    RecEnable( 0x01, "Rec Enable");
 
-    private final int code;
-    private final String label;
-
-    private RecordingState2(int code, String label) {
-        this.code = code;
+    private RecordingState2(final int value, final String label) {
+        this.value = value;
         this.label = label;
     }
 
-    /**
-     * カメラ定数値を取得する。
-     * @return カメラ定数値
-     */
-    public int getCode() {
-        return code;
+    public int getValue() {
+        return value;
     }
 
-    @Override
     public String toString() {
         return label;
     }
 
-    /**
-     * カメラ定数値から定数値クラスのインスタンスを取得する。
-     *
-     * @param code カメラ定数値
-     * @return 定数値クラス
-     */
-    public static RecordingState2 fromCode(int code) {
-        for (RecordingState2 value : values()) {
-            // Masks to 8 bits: 0x104 gives Recording, and 0xFFFF masks to 0xFF, which has no
-            // entry.
-            if (value.getCode() == (code & 0xFF)) {
-                return value;
+    public static RecordingState2 fromValue(final int code) {
+        for (RecordingState2 b : values()) {
+            // Only the low byte is compared. RecDisable is 0x00, so 0x0100 also gives RecDisable.
+            // Undefined's 0xFFFF is never matched here.
+            if (b.getValue() == (code & 0xff)) {
+                return b;
             }
         }
-        Assertions.logWarning("unknown value [" + ValueFormatter.toHex(code) + "]");
-        // Unknown codes log a warning and return Undefined, never null.
+        Assertions.fail("unknown value [" + ValueFormatter.toHex(code) + "]");
         return Undefined;
     }
+
+    private final int value;
+
+    private final String label;
 }

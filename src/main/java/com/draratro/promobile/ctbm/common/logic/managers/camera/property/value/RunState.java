@@ -23,7 +23,7 @@ public enum RunState {
      * カメラ定数値を取得する。
      * @return カメラ定数値
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -38,11 +38,11 @@ public enum RunState {
      * @param code カメラ定数値
      * @return 定数値クラス
      */
-    public static RunState fromCode(int code) {
+    public static RunState fromValue(int code) {
         for (RunState value : values()) {
             // Low 8 bits only: 0x202 gives Running, and Undefined never matches directly because
             // its code exceeds 0xFF.
-            if (value.getCode() == (code & 0xFF)) {
+            if (value.getValue() == (code & 0xFF)) {
                 return value;
             }
         }

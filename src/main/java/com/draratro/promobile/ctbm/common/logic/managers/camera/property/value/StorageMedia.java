@@ -27,7 +27,7 @@ public enum StorageMedia {
      * カメラ定数値を取得する。
      * @return カメラ定数値
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -42,10 +42,10 @@ public enum StorageMedia {
      * @param code カメラ定数値
      * @return 定数値クラス
      */
-    public static StorageMedia fromCode(int code) {
+    public static StorageMedia fromValue(int code) {
         for (StorageMedia value : values()) {
             // Compares the low 16 bits; 0x0000 matches no entry and falls through to the warning.
-            if (value.getCode() == (0xffff & code)) {
+            if (value.getValue() == (0xffff & code)) {
                 return value;
             }
         }

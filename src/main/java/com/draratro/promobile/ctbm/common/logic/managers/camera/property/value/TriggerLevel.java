@@ -23,7 +23,7 @@ public enum TriggerLevel {
      * カメラ定数値を取得する。
      * @return カメラ定数値
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -38,11 +38,11 @@ public enum TriggerLevel {
      * @param code カメラ定数値
      * @return 定数値クラス
      */
-    public static TriggerLevel fromCode(int code) {
+    public static TriggerLevel fromValue(int code) {
         for (TriggerLevel value : values()) {
             // Although codes are written as 16-bit, only the low 8 bits are compared: 0x0102 gives
             // LowLevel.
-            if (value.getCode() == (code & 0xFF)) {
+            if (value.getValue() == (code & 0xFF)) {
                 return value;
             }
         }

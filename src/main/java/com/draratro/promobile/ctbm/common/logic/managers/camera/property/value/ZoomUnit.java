@@ -43,7 +43,7 @@ public enum ZoomUnit {
      * 
      * @return code
      */
-    public int getCode() {
+    public int getValue() {
         return code;
     }
 
@@ -62,11 +62,11 @@ public enum ZoomUnit {
      *            value for ZoomUnit
      * @return corresponding ZoomUnit
      */
-    public static ZoomUnit fromCode(int code) {
+    public static ZoomUnit fromValue(int code) {
         // Only the low byte is matched, so 0x0102 yields Percent and 0x0000 matches nothing.
         // Undefined (0xFFFF) is never matched. It is returned only if Assertions.fail returns.
         for (ZoomUnit item : ZoomUnit.values()) {
-            if (item.getCode() == (code & 0x00FF)) {
+            if (item.getValue() == (code & 0x00FF)) {
                 return item;
             }
         }

@@ -68,7 +68,7 @@ class FtpJobListFetcher extends ToggleComponent
     @Override
     public void onSuccess(OperationCode code) {
         Logger2.logMethod();
-        Assertions.assertFalse(buffer.position() == buffer.capacity(),
+        Assertions.assertTrue(buffer.position() == buffer.capacity(),
                 "mFtpJobListDataset.position()[" + buffer.position() + "] == "
                         + "mFtpJobListDataset.capacity()[" + buffer.capacity() + "]");
         ((Buffer) buffer).flip();

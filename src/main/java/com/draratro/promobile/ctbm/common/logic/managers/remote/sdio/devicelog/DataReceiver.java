@@ -62,7 +62,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
 
         // Switching mode from writing to reading
         ((Buffer) buffer).flip();
-        listener.onBuffer(buffer);
+        listener.onDataReceived(buffer);
     }
 
     /**
@@ -72,7 +72,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
         Logger2.logValues(responseCode);
 
-        listener.onEvent(responseCode);
+        listener.onDataFailure(responseCode);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
         /**
          * Called with the response code of a failed request.
          */
-        void onEvent(ResponseCode responseCode);
+        void onDataFailure(ResponseCode responseCode);
 
-        void onBuffer(ByteBuffer buffer);
+        void onDataReceived(ByteBuffer buffer);
     }
 }

@@ -42,7 +42,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
     public void onSuccess(OperationCode operationCode) {
         Logger2.logMethod();
 
-        Assertions.assertFalse(
+        Assertions.assertTrue(
                 buffer.position() == buffer.capacity(),
                 "mDisplayStringListDataset.position()[" + buffer.position() + "] == mDisplayStringListDataset.capacity()[" + buffer.capacity() + "]");
 
