@@ -52,7 +52,7 @@ public final class GlobalMenuProvider {
                     log.info("wireless module is found. class=" + thumbnail.getState().getClass().getSimpleName());
                     // With a wireless module the menu comes entirely from its state, not from the
                     // basic set.
-                    menu = thumbnail.getState().getVersion();
+                    menu = thumbnail.getState().getRequiredFeatures();
                 } else {
                     log.info("wireless module is not found.");
                     menu = getBrowseMenuItems();

@@ -672,8 +672,8 @@ public abstract class StoryboardPlayer implements PlayerListener {
 				LOG.debug("CurrentPlayer Error.");
 				PlaybackController playController = new PlaybackController(context, createPlayerSource(items.get(newStoryboardIndex)), this);
 				// The interlace message is used only after the retries are used up and the source
-				// is seekable; every other failure gets the generic one.
-				if ((4 <= retryCount) && (playController.isSeekable() == true)) {
+				// is interlaced; every other failure gets the generic one.
+				if ((4 <= retryCount) && (playController.isSourceReady() == true)) {
 					playController.setMessage("error interlace");
 				}
 				else{

@@ -583,6 +583,15 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     }
 
     /**
+     * The media profile URI of a mounted drive of the wireless module, or "" for an unknown or
+     * unmounted drive.
+     */
+    public String getProfileUrl(String driveKey) {
+        DriveInfo drive = getModel().getWirelessModuleStatus().getDriveStatus().findDriveInfo(driveKey);
+        return (drive != null && drive.isMounted()) ? drive.getMediaProfileUri() : "";
+    }
+
+    /**
      * Returns "" unless the drive is known and its proxy metadata is a clip. realUri must have a
      * parent directory, since getParent returns null otherwise.
      */

@@ -212,10 +212,10 @@ public final class NetworkInterfaceManager extends Thread {
                 logger.info("NetworkInterface Changed " + refreshData.getPreviousStatus() + " -> " + refreshData.getCurrentStatus());
                 if (refreshData.isChanged()) {
                     NetworkUtil.resetNetwork(this.context.getApplicationContext());
-                    // Reads the updated status field. Ethernet binds through bindToCellular and
+                    // Reads the updated status field. Ethernet binds through bindToEthernet and
                     // WIFI through bindToWifi; tethering states get only the reset.
                     if (NetworkInterfaceStatus.ETHERNET.equals(this.status)) {
-                        NetworkUtil.bindToCellular(this.context.getApplicationContext());
+                        NetworkUtil.bindToEthernet(this.context.getApplicationContext());
                     } else if (NetworkInterfaceStatus.WIFI.equals(this.status)) {
                         NetworkUtil.bindToWifi(this.context.getApplicationContext());
                     }

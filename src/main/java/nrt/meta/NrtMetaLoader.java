@@ -34,15 +34,15 @@ public final class NrtMetaLoader {
             FlaggedText ret = null;
             if (!clip.isLocal()) {
                 if (clip.isInternal()) {
-                    String xml = clipSet.getInternalSource().readText(clip.getMetadataUriResolved(false, true));
+                    String xml = clipSet.getInternalSource().getSetting(clip.getMetadataUriResolved(false, true));
                     ret = new FlaggedText(true, xml);
                 } else if (clip.isExternal()) {
                     boolean hasMetaData = clip.hasMetadataUri();
                     String xml;
                     if (hasMetaData) {
-                        xml = clipSet.getExternalSource().readText(clip.getMetadataUriResolved(false, true));
+                        xml = clipSet.getExternalSource().getSetting(clip.getMetadataUriResolved(false, true));
                     } else {
-                        xml = clipSet.getInternalSource().readText(clip.getReadyClip().getMetadataUriResolved(false, true));
+                        xml = clipSet.getInternalSource().getSetting(clip.getReadyClip().getMetadataUriResolved(false, true));
 
                         NrtDocument meta = XmlDocumentParser.parseString(xml);
                         NrtMetadata nrtMetadata = new NrtMetadata(meta);

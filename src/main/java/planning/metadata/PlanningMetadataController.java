@@ -157,7 +157,7 @@ public class PlanningMetadataController {
 
         String driveKeyTmp;
         if (driveKey == null) {
-            driveKeyTmp = localProvider.getDriveKey();
+            driveKeyTmp = localProvider.getMediaId();
 
             if (driveKeyTmp == null) {
                 return new PlanningMetadataOptions(false, false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
@@ -380,7 +380,7 @@ public class PlanningMetadataController {
                 // For "extdisc" the header value is replaced by the local API's root profile URL.
                 // Every other key keeps its header value. Only "intsd" profiles are fetched
                 // through remoteApi, and all others through localApi.
-                driveKeyMap.put(header.getKey(), header.getKey().equals("extdisc") ? localApi.getRootProfileUrl() : header.getValue());
+                driveKeyMap.put(header.getKey(), header.getKey().equals("extdisc") ? localApi.getMediaPath() : header.getValue());
 
                 MediaProfile mediaProfile = loadMediaProfile(driveKeyMap.get(header.getKey()), header.getKey().equals("intsd") ? remoteApi : localApi);
                 if (mediaProfile != null) {
@@ -431,7 +431,7 @@ public class PlanningMetadataController {
             }
         }
 
-        String camStatus = localApi.getDriveKey();
+        String camStatus = localApi.getMediaId();
         String cameraName = localApi.getCameraName();
 
         // Only the list for the drive key reported by localApi is flagged. A file is modified when
@@ -499,7 +499,7 @@ public class PlanningMetadataController {
             LOG.debug("PlanningMetaWritePath=" + intSdWritePath);
             LOG.debug("PlanningMetaReadPath=" + intSdReadPath);
 
-            MediaStorage.WriteResult result = remoteApi.writeMediaFile(intSdWritePath, true, pmFileName, data);
+            MediaStorage.WriteResult result = remoteApi.writeMedia(intSdWritePath, true, pmFileName, data);
 
             LOG.debug("liveLoggingResult = " + result);
 
@@ -589,7 +589,7 @@ public class PlanningMetadataController {
      */
     private List<PlanningMetadata> loadRemoteMetadata(String driverKeyName, CameraServiceApi communicationModule) {
         List<PlanningMetadata> planningMetadatalist = new ArrayList<>();
-        List<String> list = communicationModule.listFiles(driverKeyName);
+        List<String> list = communicationModule.getFileList(driverKeyName);
         List<String> contents = communicationModule.filterNames(encodeMetadataPaths(list));
         if (contents != null) {
             for (int i = 0;i < list.size();i++) {
@@ -639,7 +639,7 @@ public class PlanningMetadataController {
 
         LOG.debug("loadData size=" + loadData.length);
 
-        String driveKeyTmp = localProvider.getDriveKey();
+        String driveKeyTmp = localProvider.getMediaId();
 
         if (driveKeyTmp == null) {
             return new PlanningMetadataInfo(false, false, mPlanningMetadata, isPlanningMetadataExternal,errorMessage, goMenuOnSuccess);
@@ -694,7 +694,7 @@ public class PlanningMetadataController {
         LOG.debug("saveData size=" + saveData.length);
 
         if (driverKeyName == null) {
-            driverKeyName = localProvider.getDriveKey();
+            driverKeyName = localProvider.getMediaId();
             if (driverKeyName == null) {
                 return new PlanningMetadataState(false, false, planningMetadata, isExternal,errorMessage, goMenuWhenSuccess);
             }
@@ -745,11 +745,11 @@ public class PlanningMetadataController {
         }
 
         if (driveKeyName.equals("extdisc")) {
-            String rootMediaProfileUrl = remoteProvider.getRootProfileUrl();
+            String rootMediaProfileUrl = remoteProvider.getMediaPath();
             try {
                 // Every "MEDIAPRO.XML" in the root URL is removed. For example,
                 // "/a/b/MEDIAPRO.XML" gives "/a/b/" + SONY_PLANNING_DIR + name.
-                String fileContent = remoteProvider.fetchContent(rootMediaProfileUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR +targetMetadataFile);
+                String fileContent = remoteProvider.getSetting(rootMediaProfileUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR +targetMetadataFile);
                 NrtDocument data = XmlDocumentParser.parseString(fileContent);
 
                 planningMetadata = new PlanningMetadata(context, data, targetMetadataFile, false, false);
@@ -758,12 +758,12 @@ public class PlanningMetadataController {
             }
         } else {
             try {
-                List<String> list = remoteProvider.listFiles(mediaProfileUrl);
+                List<String> list = remoteProvider.getFileList(mediaProfileUrl);
                 for(String fileName : list) {
 
                     File file = new File(fileName);
                     if(file.getName().equals(targetMetadataFile)) {
-                        String fileContent = remoteProvider.fetchContent(encodeMetadataPath(fileName));
+                        String fileContent = remoteProvider.getSetting(encodeMetadataPath(fileName));
                         NrtDocument data = XmlDocumentParser.parseString(fileContent);
 
                         planningMetadata = new PlanningMetadata(context, data, targetMetadataFile, false, false);
@@ -794,7 +794,7 @@ public class PlanningMetadataController {
             LOG.debug("searchPlanningMetadata:mediaProfileUrl:null");
             return null;
         }
-        List<String> fileList = remoteProvider.listFiles(url);
+        List<String> fileList = remoteProvider.getFileList(url);
         for (String listItem:fileList) {
             File f = new File(listItem);
             String searchFileName = f.getName();
@@ -818,7 +818,7 @@ public class PlanningMetadataController {
     private String getMediaProfileUrl(ThumbnailProvider localProvider, ThumbnailProvider remoteProvider, String driverKeyName) {
         String mediaProfileUrl;
         if (driverKeyName.equals("extdisc")) {
-            mediaProfileUrl = remoteProvider.getRootProfileUrl();
+            mediaProfileUrl = remoteProvider.getMediaPath();
         } else {
             mediaProfileUrl = localProvider.getProfileUrl(driverKeyName);
         }
@@ -842,7 +842,7 @@ public class PlanningMetadataController {
 
         try {
             String targetUrl = Uri.parse(mediaProfileUrl).getPath();
-            MediaStorage.WriteResult result = remoteProvider.writeMediaFile(targetUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR, true, targetMetadataFile, data);
+            MediaStorage.WriteResult result = remoteProvider.writeMedia(targetUrl.replace("MEDIAPRO.XML", "") + AppConstants.SONY_PLANNING_DIR, true, targetMetadataFile, data);
             isSuccess = result == MediaStorage.WriteResult.OK;
             LOG.debug("savePlanningMetadataUpdate:savePlanningMetadataUpdate:" + isSuccess);
         } catch (Exception e) {
@@ -926,7 +926,7 @@ public class PlanningMetadataController {
 
     private MediaProfile loadMediaProfile(String url, CameraServiceApi communicationModule) {
         MediaProfile mediaProfileItem = null;
-        NrtDocument data = XmlDocumentParser.parseString(communicationModule.fetchContent(StringUtils.encodeUrl(url)));
+        NrtDocument data = XmlDocumentParser.parseString(communicationModule.getSetting(StringUtils.encodeUrl(url)));
 
         if (data != null) {
             try {

@@ -65,7 +65,7 @@ public class DebugLogSendPage implements SettingPage {
         recStart.setOnClickListener( v -> {
             CameraRemoteManager controller = currentController();
             if (controller != null) {
-                controller.startRecording();
+                controller.recordStart();
             }
         });
 
@@ -75,7 +75,7 @@ public class DebugLogSendPage implements SettingPage {
         recStop.setOnClickListener( v -> {
             CameraRemoteManager controller = currentController();
             if (controller != null) {
-                controller.stopRecording();
+                controller.recordStop();
             }
         });
     }

@@ -400,15 +400,15 @@ public class BrowserContentView extends BaseUiController implements ClipListList
             // The preference is applied only when both parts are non-empty. Both parts must be
             // non-null, or isEmpty throws.
             if (preferredDeviceAndSlot != null &&
-                    !preferredDeviceAndSlot.a.isEmpty() &&
-                    !preferredDeviceAndSlot.b_4.isEmpty()) {
-                deviceTab.selectSlotByName(preferredDeviceAndSlot.a, preferredDeviceAndSlot.b_4);
+                    !preferredDeviceAndSlot.first.isEmpty() &&
+                    !preferredDeviceAndSlot.second.isEmpty()) {
+                deviceTab.selectSlotByName(preferredDeviceAndSlot.first, preferredDeviceAndSlot.second);
             }
 
             // selectDevice always runs after any selectSlotByName, so the parsed card selection is
             // the last call made.
             Pair<String, String> deviceSlot = ClipTabs.parseTab(this.getContext(), attachedCard, videoClipType);
-            deviceTab.selectDevice(deviceSlot.a, deviceSlot.b_4);
+            deviceTab.selectDevice(deviceSlot.first, deviceSlot.second);
         }
     }
 

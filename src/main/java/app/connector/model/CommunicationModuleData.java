@@ -36,7 +36,7 @@ public class CommunicationModuleData {
             // The shared provider is bound to this link before it is wrapped. The copy constructor
             // keeps the same provider instance, so the caller's module now reports to this link as
             // well.
-            defaultModule.getModule().setConnectorStatus(this.link);
+            defaultModule.getModule().setModel(this.link);
             this.defaultModule = new DeviceCommunicationModule(defaultModule);
         } else {
             this.defaultModule = new DeviceCommunicationModule(connector, this.link, true);

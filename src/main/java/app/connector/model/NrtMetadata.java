@@ -29,7 +29,7 @@ public class NrtMetadata {
     private String videoCodec;
     private String frameRate;
     private String resolution;
-    private KlvPacketTable klvTable;
+    private MetadataItemList klvTable;
     private String umidRef;
     private String namespaceVersion;
     private String libNamespace;
@@ -155,11 +155,11 @@ public class NrtMetadata {
         NrtDocument.XmlElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
         // Depends on frameRate, which is loaded above. For example "59.94i" gives 29.97, below 50,
         // so true, and "50p" gives false.
-        klvTable = new KlvPacketTable(isFrameRateBelow50());
+        klvTable = new MetadataItemList(isFrameRateBelow50());
 
         if (klvPacketTableNode != null) {
             for (NrtDocument.XmlElement klvPacketNode : klvPacketTableNode.getChildrenByName("KlvPacket")) {
-                klvTable.add(new KlvPacket(
+                klvTable.add(new MetadataItem(
                         klvPacketNode.getAttributeValue("frameCount"),
                         klvPacketNode.getAttributeValue("key"),
                         klvPacketNode.getAttributeValue("lengthValue"),
@@ -231,7 +231,7 @@ public class NrtMetadata {
         return frameRate;
     }
 
-    public KlvPacketTable getKlvPacketTable() {
+    public MetadataItemList getKlvPacketTable() {
         return klvTable;
     }
 
@@ -504,7 +504,7 @@ public class NrtMetadata {
 
         // getFirstTimecode reads the old ltcTable before it is replaced, so the first timecode
         // carries over into the rebuilt table.
-        ltcTable = new LtcTableBuilder(getDurationFrames(), getFirstTimecode(), frameRate2).build();
+        ltcTable = new Timecode(getDurationFrames(), getFirstTimecode(), frameRate2).getSequence();
         NrtDocument.XmlElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
         // All old LtcChange entries are dropped and written again from the rebuilt table.
         ltcChangeTableNode.removeChildren("LtcChange");
@@ -520,20 +520,20 @@ public class NrtMetadata {
 
         // An empty table is passed, so setKlvPacketTable removes any existing KlvPacketTable
         // element.
-        setKlvPacketTable(new KlvPacketTable(ltcTable.isHalfStep()));
+        setKlvPacketTable(new MetadataItemList(ltcTable.isHalfStep()));
     }
 
     /**
      * The in-memory table is always replaced. If it is empty, the XML element is removed, or never
      * created.
      */
-    public void setKlvPacketTable(KlvPacketTable table) {
+    public void setKlvPacketTable(MetadataItemList table) {
         this.klvTable = table;
         NrtDocument.XmlElement klvPacketTableNode = document.getRootElement().getChild("KlvPacketTable");
         if (klvPacketTableNode != null) {
             if (!klvTable.getItems().isEmpty()) {
                 List<NrtDocument.XmlElement> klvPacketNodes = new ArrayList<NrtDocument.XmlElement>();
-                for (KlvPacket packet : klvTable.getItems()) {
+                for (MetadataItem packet : klvTable.getItems()) {
                     NrtDocument.XmlElement klvPacketNode = document.new XmlElement();
                     klvPacketNode.setName("KlvPacket");
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));
@@ -545,7 +545,7 @@ public class NrtMetadata {
                     klvPacketNode.addAttribute(klvPacketNode.new XmlAttribute(null, "status", packet.getCategory()));
                     klvPacketNodes.add(klvPacketNode);
                 }
-                // Existing KlvPacket children are replaced as a whole, not merged.
+                // Existing MetadataItem children are replaced as a whole, not merged.
                 klvPacketTableNode.setChildren(klvPacketNodes);
             } else {
                 document.getRootElement().getChildren().remove(klvPacketTableNode);
@@ -574,7 +574,7 @@ public class NrtMetadata {
                 klvPacketTable.setName("KlvPacketTable");
                 klvPacketTable.setNamespace(document.findNamespace(namespaceVersion));
                 List<NrtDocument.XmlElement> klvPacketNodes = new ArrayList<NrtDocument.XmlElement>();
-                for (KlvPacket packet : klvTable.getItems()) {
+                for (MetadataItem packet : klvTable.getItems()) {
                     NrtDocument.XmlElement klvPacketNode = document.new XmlElement();
                     klvPacketNode.setName("KlvPacket");
                     klvPacketNode.setNamespace(document.findNamespace(namespaceVersion));

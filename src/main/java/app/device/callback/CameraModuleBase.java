@@ -92,7 +92,7 @@ public abstract class CameraModuleBase {
     final CameraConnectionInfo getDevice() {
         // The device is looked up by the key and path of the default module's session, the same
         // session that getCameraSession returns.
-        return context.getConnectionInfo(controller.getDefaultModule().getSession().getKey(), controller.getDefaultModule().getSession().getPath2());
+        return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getPath2());
     }
 
     /**
@@ -186,7 +186,7 @@ public abstract class CameraModuleBase {
      * @return カメラセッション情報
      */
     protected final ThumbnailProvider getCameraSession() {
-        return controller.getDefaultModule().getSession();
+        return controller.getDefaultModule().getModule();
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class CameraModuleBase {
     final ThumbnailProvider getCurrentSession() {
         // Uses the device module, while getCameraSession uses the default module; the two may
         // differ.
-        return controller.getDeviceModule().getSession();
+        return controller.getDeviceModule().getModule();
     }
 
     /**

@@ -43,7 +43,7 @@ public class CameraStateHandler extends CameraModuleBase {
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
         log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
-            controller.getModuleManager().getActiveModule().onClosed(userControlled);
+            controller.getDeviceModule().getModule().getState().onCameraClosed(userControlled);
         }
         // Class-wide lock, so connection-state transitions from every handler run one at a time.
         synchronized (ConnectionState.class) {
@@ -94,37 +94,37 @@ public class CameraStateHandler extends CameraModuleBase {
                 // On a repeated open, both the camera session and the current session are reset
                 // and marked closed.
                 getCameraSession().resetState2();
-                getCameraSession().setOpened(false);
+                getCameraSession().setEnabled(false);
                 getCurrentSession().resetState2();
-                getCurrentSession().setOpened(false);
+                getCurrentSession().setEnabled(false);
             }
         }
         // Read again so the capability checks below see the device after the transition above.
         device = getDevice();
         // Everything from here on also runs after a repeated open, not only after a successful
         // transition.
-        ConnectorStatus status = controller.getConnectorStatus();
+        ConnectorStatus status = controller.getLink();
         synchronized (ConnectorStatus.class) {
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
             monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_CONTROL);
             monitor.addMonitorItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
-            if (!device.isLimitedControl()) {
+            if (!device.isDeck()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.LENS_CONTROL);
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
             }
-            if (device.supportsEssenceMark()) {
+            if (device.supportsPtpWifi()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             }
-            if (device.supportsBatteryStatus()) {
+            if (device.supportsSmartphoneLink()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             }
-            if (device.supportsAudioLevel()) {
+            if (device.supportsImageTransfer()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
             }
             // In proxy-only mode PROXY_INFO and MEDIA_INFO are reset first. The unconditional adds
             // below still run after this, so only CAMERA_INFO depends on this branch.
-            if (device.isProxyOnly()) {
+            if (device.isPdw()) {
                 monitor.removeMonitorItem(MonitorStatus.MonitorItem.PROXY_INFO);
                 monitor.removeMonitorItem(MonitorStatus.MonitorItem.MEDIA_INFO);
             } else {
@@ -196,19 +196,19 @@ public class CameraStateHandler extends CameraModuleBase {
         synchronized (ConnectorStatus.class) {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
-            camera.monitor.status.MonitorStatus.RecStatus cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.PROXY, getCategoryComparator());
-            cont.setState(status.getProxyStatus().getRecState());
-            cont.setDetail(status.getProxyStatus().getRecDetail());
-            cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA, getCategoryComparator());
-            cont.setState(status.getCameraStatus().getRecState());
-            cont.setDetail(status.getCameraStatus().getRecDetail());
-            cont = monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.EXT_RAW, getCategoryComparator());
-            cont.setState(status.getCameraStatus().getExtRawRecState());
-            cont.setDetail(status.getCameraStatus().getExtRawRecDetail());
-            MonitorStatus.VideoStatus proxyV = monitor.getVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
-            proxyV.setFormat(status.getProxyStatus().getVideoInfo().getFormat());
-            proxyV.setRate(status.getProxyStatus().getVideoInfo().getRate());
-            proxyV.setSize(status.getProxyStatus().getVideoInfo().getWidth(), status.getProxyStatus().getVideoInfo().getHeight());
+            camera.monitor.status.MonitorStatus.RecStatus cont = monitor.getOrCreateRecStatus(camera.monitor.status.MonitorStatus.RecType.PROXY, getCategoryComparator());
+            cont.setRecording(status.getWirelessModuleStatus().isRecording());
+            cont.setRecordingEnabled(status.getWirelessModuleStatus().isRecordingEnabled());
+            cont = monitor.getOrCreateRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA, getCategoryComparator());
+            cont.setRecording(status.getCameraDeviceStatus().isRecording());
+            cont.setRecordingEnabled(status.getCameraDeviceStatus().isRecordingEnabled());
+            cont = monitor.getOrCreateRecStatus(camera.monitor.status.MonitorStatus.RecType.EXT_RAW, getCategoryComparator());
+            cont.setRecording(status.getCameraDeviceStatus().isExtRawRecording());
+            cont.setRecordingEnabled(status.getCameraDeviceStatus().isExtRawRecordingEnabled());
+            MonitorStatus.VideoStatus proxyV = monitor.getOrCreateVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
+            proxyV.setCodec(status.getWirelessModuleStatus().getVideoStatus().getCodec());
+            proxyV.setFrameRate(status.getWirelessModuleStatus().getVideoStatus().getFrameRate());
+            proxyV.setResolution(status.getWirelessModuleStatus().getVideoStatus().getWidth(), status.getWirelessModuleStatus().getVideoStatus().getHeight());
             notifyDeviceState();
         }
     }

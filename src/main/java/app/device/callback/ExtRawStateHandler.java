@@ -26,18 +26,18 @@ public class ExtRawStateHandler extends CameraDeviceCallback {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
             camera.monitor.status.MonitorStatus.RecStatus cont =
-                monitor.getRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA,
+                monitor.getOrCreateRecStatus(camera.monitor.status.MonitorStatus.RecType.CAMERA,
                     getCategoryComparator());
-            cont.setState(status.getCameraStatus().getRecState());
-            cont = monitor.getRecStatus(MonitorStatus.RecType.EXT_RAW, getCategoryComparator());
-            cont.setState(status.getCameraStatus().getExtRawRecState());
-            // Source, level and status are fed in that order before the remaining time.
+            cont.setRecording(status.getCameraDeviceStatus().isRecording());
+            cont = monitor.getOrCreateRecStatus(MonitorStatus.RecType.EXT_RAW, getCategoryComparator());
+            cont.setRecording(status.getCameraDeviceStatus().isExtRawRecording());
+            // Source, voltage and level are fed in that order before the remaining time.
             // notifyDeviceState follows only once all of them are set.
-            MonitorStatus.BatteryStatus battery = monitor.getBatteryStatus();
-            battery.update(status.getCameraStatus().getBatteryInfo().getSource());
-            battery.update(status.getCameraStatus().getBatteryInfo().getLevel());
-            battery.update(status.getCameraStatus().getBatteryInfo().getStatus());
-            battery.setRemainingTime(status.getCameraStatus().getBatteryInfo().getRemainingTime());
+            MonitorStatus.BatteryStatus battery = monitor.getBattery();
+            battery.setDc(status.getCameraDeviceStatus().getBatteryStatus().isDc());
+            battery.setVoltage(status.getCameraDeviceStatus().getBatteryStatus().getVoltage());
+            battery.setRemainPercentage(status.getCameraDeviceStatus().getBatteryStatus().getRemainPercentage());
+            battery.setRemainMinute(status.getCameraDeviceStatus().getBatteryStatus().getRemainMinute());
             notifyDeviceState();
         }
     }

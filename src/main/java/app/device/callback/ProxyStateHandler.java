@@ -37,7 +37,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
         // Proxy monitor items, live logging and the job-list worker are set up before the parent
         // runs its connection-state transition. They are therefore in place even if that
         // transition treats the callback as a repeat.
-        ConnectorStatus status = controller.getConnectorStatus();
+        ConnectorStatus status = controller.getLink();
         CameraProxyManager session = (CameraProxyManager) getCameraSession();
         synchronized (ConnectorStatus.class) {
             status.getMonitorStatus().addMonitorItem(MonitorStatus.MonitorItem.PROXY_INFO);
@@ -47,7 +47,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
         }
         // Unlike the camera handler, live logging here uses the session's own host, port, user
         // name and password.
-        getCameraSession().setLiveLogging(new LiveLoggingOverHttp(session.getHost(),
+        getCameraSession().setStorage(new LiveLoggingOverHttp(session.getHost(),
             session.getPort(),
             session.getUserName(),
             session.getPassword()));
@@ -106,18 +106,18 @@ public class ProxyStateHandler extends WirelessStateHandler {
         synchronized (ConnectorStatus.class) {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
-            status.getClipGroup().setClipInfo(status.getProxyStatus().getClipInfo());
-            monitor.setMediaInfo(status.getProxyStatus().getMediaInfo());
+            monitor.getClip().setProxyRecAvailable(status.getWirelessModuleStatus().isRecordingEnabled());
+            monitor.setLiveStreamingAvailable(status.getWirelessModuleStatus().isLiveStreaming());
             MonitorStatus.RecStatus cont =
-                monitor.getRecStatus(MonitorStatus.RecType.PROXY, getCategoryComparator());
-            cont.setState(status.getProxyStatus().getRecState());
-            MonitorStatus.VideoStatus proxyV = monitor.getVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
-            proxyV.setFormat(status.getProxyStatus().getVideoInfo().getFormat());
-            proxyV.setRate(status.getProxyStatus().getVideoInfo().getRate());
-            proxyV.setSize(status.getProxyStatus().getVideoInfo().getWidth(), status.getProxyStatus().getVideoInfo().getHeight());
+                monitor.getOrCreateRecStatus(MonitorStatus.RecType.PROXY, getCategoryComparator());
+            cont.setRecording(status.getWirelessModuleStatus().isRecording());
+            MonitorStatus.VideoStatus proxyV = monitor.getOrCreateVideoStatus(MonitorStatus.RecType.PROXY, getTypeComparator());
+            proxyV.setCodec(status.getWirelessModuleStatus().getVideoStatus().getCodec());
+            proxyV.setFrameRate(status.getWirelessModuleStatus().getVideoStatus().getFrameRate());
+            proxyV.setResolution(status.getWirelessModuleStatus().getVideoStatus().getWidth(), status.getWirelessModuleStatus().getVideoStatus().getHeight());
             // The proxy recording state is written both to the monitor rec status and to the
-            // recording summary, so both carry the same value.
-            status.getRecordingSummary().setProxyRecState(status.getProxyStatus().getRecState());
+            // tclink status, so both carry the same value.
+            status.getTclinkStatus().setRecording(status.getWirelessModuleStatus().isRecording());
             notifyDeviceState();
         }
     }

@@ -31,7 +31,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
         log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
-            controller.getModuleManager().getActiveModule().onClosed(userControlled);
+            controller.getDeviceModule().getModule().getState().onCameraClosed(userControlled);
         }
         // Class-wide lock shared with the other handlers, so connection-state transitions never
         // interleave.
@@ -80,7 +80,7 @@ public class WirelessStateHandler extends CameraModuleBase {
                     //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
                     log.info("wireless module " + key + "/" + path + " onOpened duplicated.");
                     session.resetState2();
-                    session.setOpened(false);
+                    session.setEnabled(false);
                 }
             }
         }

@@ -56,7 +56,7 @@ public abstract class DeviceSearcher {
         if (iface != null) {
 
             if (NetworkInterfaceStatus.ETHERNET.equals(data.getCurrentStatus())) {
-                NetworkUtil.bindToCellular(context);
+                NetworkUtil.bindToEthernet(context);
             } else if (NetworkInterfaceStatus.WIFI.equals(data.getCurrentStatus())) {
                 NetworkUtil.bindToWifi(context);
             }

@@ -1,6 +1,6 @@
 package app.device.connect;
 
-import app.device.clip.ClipResult;
+import app.clip.ClipListResult;
 
 /**
  * フォーマットドライブ実行後の結果を保持するクラスです
@@ -15,7 +15,7 @@ public final class FormatDriveResult {
     /**
      * clipResultを保持します。
      */
-    private final ClipResult clipResult;
+    private final ClipListResult clipResult;
 
     /**
      * コンストラクタ。
@@ -23,13 +23,13 @@ public final class FormatDriveResult {
      * @param result ドライブの開放またはフォーマットのResult
      * @param clipResult clipResult
      */
-    public FormatDriveResult(int result, ClipResult clipResult) {
+    public FormatDriveResult(int result, ClipListResult clipResult) {
         // The int code is stored as given, with no range check; clipResult may be null.
         this.result = result;
         this.clipResult = clipResult;
     }
 
-    public ClipResult getClipResult() {
+    public ClipListResult getClipResult() {
         return clipResult;
     }
 
@@ -50,8 +50,8 @@ public final class FormatDriveResult {
         if (this.getResult() != other.getResult()) {
             return false;
         }
-        ClipResult clipResult = this.getClipResult();
-        ClipResult clipResult2 = other.getClipResult();
+        ClipListResult clipResult = this.getClipResult();
+        ClipListResult clipResult2 = other.getClipResult();
         return !(clipResult == null ? clipResult2 != null : !clipResult.equals(clipResult2));
     }
 
@@ -62,7 +62,7 @@ public final class FormatDriveResult {
         // The code is added unchanged. For example, code 0 with a null clipResult gives (59 + 0) *
         // 59 + 43 = 3524.
         result = result * PRIME + this.getResult();
-        ClipResult clipResult = this.getClipResult();
+        ClipListResult clipResult = this.getClipResult();
         result = result * PRIME + (clipResult == null ? 43 : clipResult.hashCode());
         return result;
     }

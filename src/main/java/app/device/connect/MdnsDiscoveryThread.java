@@ -44,7 +44,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
             try {
                 client.startDiscovery("_mdc._tcp", new LatchDiscoveryListener(countDownLatch));
 
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
                 logger.info(e.getMessage(), e);
             }
 

@@ -141,7 +141,7 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                     // Only logged; the done signal is still counted down below.
                     LOG.info(e.getMessage(), e);
                 } finally {
-                    doneSignal.countDown();
+                    doneLatch.countDown();
                 }
             }
         }

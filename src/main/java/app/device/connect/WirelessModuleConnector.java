@@ -69,7 +69,7 @@ public class WirelessModuleConnector {
                 if (data != null) {
                     // For SAVONA the session manager must be a CameraProxyManager, or the cast
                     // throws ClassCastException.
-                    cpm = (CameraProxyManager) data.getConnection().getManager();
+                    cpm = (CameraProxyManager) data.getDefaultModule().getModule();
                 } else {
                     cpm = new CameraProxyManager(modelNameText,
                                                  8080,
@@ -98,7 +98,7 @@ public class WirelessModuleConnector {
                 if (data != null) {
                     // For SAVONA_AR the session manager must be a RemoteDeviceManager, or the cast
                     // throws ClassCastException.
-                    rdm = (RemoteDeviceManager) data.getConnection().getManager();
+                    rdm = (RemoteDeviceManager) data.getDefaultModule().getModule();
                 } else {
                     rdm = new RemoteDeviceManager(modelNameText,
                                                   8080,

@@ -87,7 +87,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         exitImmersiveMode();
 
         monitorState.setOverlayShown(false);
-        getHeaderViewController().setBackVisible(true);
+        getHeaderViewController().setGlobalMenuShown(false);
         if (isReady()) {
             contentController.applyPortraitLayout();
         } else{
@@ -224,7 +224,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
                 // clearAdditionalSubmenu reverses these three steps.
                 monitorState.setOverlayShown(true);
-                getHeaderViewController().setBackVisible(false);
+                getHeaderViewController().setGlobalMenuShown(true);
                 contentController.applyFullScreenLayout();
                 break;
             case "lock":

@@ -121,9 +121,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // focus are visible only while their controllers report availability. Every other tag is
         // always visible.
         if ("assign".equals(mode)) {
-            return assignController.isAvailable();
+            return assignController.isFocusActive();
         } else if ("advanced focus".equals(mode)) {
-            return settingsController.isAvailable();
+            return settingsController.isEnabled();
         }
 
         return true;
@@ -137,10 +137,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // unavailable, the preference is overwritten, so later reads on rotation or recreation see
         // CAMERA_CONTROL. Playback and camera control are never reset here.
         boolean modeUnavailable =
-                (!assignController.isAvailable() && PreferenceStore
+                (!assignController.isFocusActive() && PreferenceStore
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL)
                         .equals(ControlMode.ASSIGN))
-                        || (!settingsController.isAvailable() && PreferenceStore
+                        || (!settingsController.isEnabled() && PreferenceStore
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL)
                         .equals(ControlMode.ADVANCED_FOCUS));
         if (modeUnavailable) {
@@ -211,7 +211,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      */
     @Override
     public void onUserLutIndex(int index) {
-        exposureController.setUserLutIndex(index);
+        exposureController.selectUser3dLut(index);
     }
 
     /**
@@ -231,7 +231,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      */
     @Override
     public void onLutNameSelected(int index) {
-        exposureController.setLutName(index);
+        exposureController.selectLutName(index);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onIrisValueChanged(boolean isSelected, int index) {
-        exposureController.setIrisValue(isSelected, index);
+        exposureController.applyIrisValue(isSelected, index);
     }
 
     @Override
@@ -267,12 +267,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onGainDispatch(
             GainData.ExposureType type, CameraSettingKey value, int index) {
-        exposureController.setGainValue(type, value, index);
+        exposureController.gainControl(type, value, index);
     }
 
     @Override
     public void onCategoryUpdate(ControlCategory category) {
-        exposureController.selectCategory(category);
+        exposureController.functionUpdate(category);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         uiController.updateOrientation(
                 isPortrait, exposureController.getWhiteBalanceState(), controlMode,
-                settingsController.getBarAssignData().getLayoutMode());
+                settingsController.getSettings().getLayoutMode());
         // Context menu
         getContextMenuController().setLandscapeTopMargin(!isPortrait);
     }
@@ -355,7 +355,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 new Monitor2UiController(
                         getContext(), contentFrame,
                         R.layout.layout_monitor2_main,
-                        this, this, settingsController.getBarAssignData());
+                        this, this, settingsController.getSettings());
 
         /*
          * Get the device dimension.
@@ -486,7 +486,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onFocusPosition(double value) {
-        exposureController.setFocusPosition(value);
+        exposureController.setFocusLevel(value);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // Selection is exclusive: all other selections are cleared before this button's flag is
         // set. If the data holds no info for the button, nothing is cleared, but the UI is still
         // refreshed with the unchanged data. With no assign data at all, nothing happens.
-        AssignData param = assignController.getAssignData();
+        AssignData param = assignController.getMenuItems();
         if (param != null) {
             AssignInfo assignInfo = param.getInfo(button);
             if (assignInfo != null) {
@@ -602,11 +602,11 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         uiController.updateFocus(params);
         // Either bar, or both, can carry the focus control, so each side is checked on its own. A
         // side with no info is skipped.
-        Monitor2BarInfo leftInfo = settingsController.getBarAssignData().getLeft();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
         if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Focus);
         }
-        Monitor2BarInfo rightInfo = settingsController.getBarAssignData().getRight();
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
         if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Focus);
         }
@@ -615,11 +615,11 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onIrisUpdate(IrisData params, CameraSettingKey cameraSettingKey) {
         uiController.updateSetting(params, cameraSettingKey);
-        Monitor2BarInfo leftInfo = settingsController.getBarAssignData().getLeft();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
         if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Iris);
         }
-        Monitor2BarInfo rightInfo = settingsController.getBarAssignData().getRight();
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
         if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Iris);
         }
@@ -666,12 +666,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         long absMax = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMax();
         long absMin = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMin();
         boolean isVisible = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).isBarVisible();
-        Monitor2BarInfo leftInfo = settingsController.getBarAssignData().getLeft();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
         if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Iris,
                     value, absMax, absMin, isVisible);
         }
-        Monitor2BarInfo rightInfo = settingsController.getBarAssignData().getRight();
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
         if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Iris,
                     value, absMax, absMin, isVisible);
@@ -684,12 +684,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         long absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMax();
         long absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMin();
         boolean isVisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isBarVisible();
-        Monitor2BarInfo leftInfo = settingsController.getBarAssignData().getLeft();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
         if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Focus,
                     value, absMax, absMin, isVisible);
         }
-        Monitor2BarInfo rightInfo = settingsController.getBarAssignData().getRight();
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
         if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Focus,
                     value, absMax, absMin, isVisible);
@@ -699,7 +699,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onFocusPoint(long x, int y) {
         // x arrives as a long and is narrowed to int. Values outside the int range wrap.
-        exposureController.setFocusPoint((int) x, y);
+        exposureController.touchFocus((int) x, y);
     }
 
     @Override
@@ -709,12 +709,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onFocusDistance(long value) {
-        exposureController.setFocusDistance(value);
+        exposureController.setFocusDistanceValue(value);
     }
 
     @Override
     public void onNdModeChanged(NdFilterData.NdMode mode) {
-        exposureController.setNdMode(mode);
+        exposureController.ndFilterModeControl(mode);
     }
 
     @Override
@@ -729,12 +729,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onShutterValueChanged(ShutterData.ShutterMode mode, int value) {
-        exposureController.setShutterValue(mode, value);
+        exposureController.controlShutterValue(mode, value);
     }
 
     @Override
     public void onShutterSpeedChanged(ShutterData.ShutterMode mode, double speed) {
-        exposureController.setShutterSpeed(mode, speed);
+        exposureController.controlEcsValue(mode, speed);
     }
 
     @Override
@@ -761,7 +761,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     public void onIrisStep(boolean isEnabled, IrisData irisData) {
         // -1 for both limits means no iris bar is assigned. updateBarLimits treats the same
         // sentinel as an unset limit.
-        Monitor2BarInfo info = settingsController.getBarAssignData()
+        Monitor2BarInfo info = settingsController.getSettings()
                 .getInfo(Monitor2BarInfo.AdvancedControlType.Iris);
         long max = -1;
         long min = -1;
@@ -769,12 +769,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             max = info.getMaxLimit();
             min = info.getMinLimit();
         }
-        exposureController.setIrisStep(isEnabled, max, min, irisData);
+        exposureController.advIrisStepControl(isEnabled, max, min, irisData);
     }
 
     @Override
     public void onAutoExposureToggle(boolean isEnabled) {
-        exposureController.setAutoExposure(isEnabled);
+        exposureController.setAutoMode(isEnabled);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onAssignableChanged(AssignableButton assignButton, boolean isRecording) {
-        assignController.setButtonState(assignButton, isRecording);
+        assignController.putBooleanValue(assignButton, isRecording);
     }
 
     @Override
@@ -944,9 +944,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 mode = ControlMode.ADVANCED_FOCUS;
                 getHeaderViewController().setTitle(getString(R.string.camera_control_2));
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
-                uiController.showAdvancedFocus(settingsController.getBarAssignData());
+                uiController.showAdvancedFocus(settingsController.getSettings());
                 // Entering advanced focus also selects the focus category on the presenter.
-                exposureController.selectCategory(ControlCategory.FOCUS);
+                exposureController.functionUpdate(ControlCategory.FOCUS);
                 break;
             case "assign":
                 mode = ControlMode.ASSIGN;
@@ -960,7 +960,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
                 uiController.showPlayback();
                 // Switching to playback cancels any pending presenter operation.
-                exposureController.cancelOperation();
+                exposureController.cancelAll();
                 break;
             default:
                 //NOP
@@ -990,18 +990,18 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onAssignNamed(
             AssignableButton button, String name, AssignState state) {
-        assignController.setAssignName(button, name, state);
+        assignController.putStringValue(button, name, state);
     }
 
     @Override
     public void onAssignIndex(
             AssignableButton button, int value, AssignState assignState) {
-        assignController.setAssignIndex(button, value, assignState);
+        assignController.putIntValue(button, value, assignState);
     }
 
     @Override
     public void onAssignCleared(AssignableButton button) {
-        assignController.clearAssign(button);
+        assignController.resetValue(button);
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 // On unlock, any pending presenter operation is cancelled and fresh status is
                 // requested.
                 if (!isLock) {
-                    exposureController.cancelOperation();
+                    exposureController.cancelAll();
                     cameraController.requestStatus();
                 }
                 break;
@@ -1068,7 +1068,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 ControlMode controlMode =
                         (ControlMode) PreferenceStore
                                 .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
-                uiController.switchDisplay(controlMode, settingsController.getBarAssignData().getLayoutMode());
+                uiController.switchDisplay(controlMode, settingsController.getSettings().getLayoutMode());
                 break;
             default:
                 break;
@@ -1084,15 +1084,15 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     public void onSideFocus(int requestId, int index, Side side) {
         // The request id is widened to long and stored as the side's offset, then the step index
         // is set. The bars are redrawn from the updated assignment.
-        settingsController.setOffset(side, (long) requestId);
+        settingsController.setFocusOffset(side, (long) requestId);
         settingsController.setStepIndex(side, index);
-        uiController.updateBarAssign(settingsController.getBarAssignData());
+        uiController.updateBarAssign(settingsController.getSettings());
     }
 
     @Override
     public void onSideOffset(Side side, long offsetValue) {
-        settingsController.setOffset(side, offsetValue);
-        uiController.updateBarAssign(settingsController.getBarAssignData());
+        settingsController.setFocusOffset(side, offsetValue);
+        uiController.updateBarAssign(settingsController.getSettings());
         refreshAssignSide(side);
     }
 
@@ -1103,15 +1103,15 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      */
     private void refreshAssignSide(Side side) {
         Monitor2BarInfo info = side == Side.LEFT
-                ? settingsController.getBarAssignData().getLeft()
-                : settingsController.getBarAssignData().getRight();
+                ? settingsController.getSettings().getLeft()
+                : settingsController.getSettings().getRight();
         updateBarLimits(side, info.getControlType());
     }
 
     @Override
     public void onFocusOffsetStep(Side side, long offsetStep) {
-        settingsController.setOffsetStep(side, offsetStep);
-        uiController.updateBarAssign(settingsController.getBarAssignData());
+        settingsController.setFocusOffsetStep(side, offsetStep);
+        uiController.updateBarAssign(settingsController.getSettings());
         refreshAssignSide(side);
     }
 
@@ -1130,7 +1130,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         try {
             // The dialog edits the object returned by copy(). Nothing reaches settingsController
             // until applySettings, and onCancelled only closes the submenu.
-            Monitor2BarAssignData param = settingsController.getBarAssignData().copy();
+            Monitor2BarAssignData param = settingsController.getSettings().copy();
 
             Monitor2BarAssignController dialog
                     = new Monitor2BarAssignController(getContext(), param) {
@@ -1155,7 +1155,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                     // refresh focus and iris data and limits. Both sides must have info here,
                     // since a null side throws.
                     Monitor2MainFragment.this.hideSubmenu();
-                    Monitor2MainFragment.this.settingsController.setBarAssignData(param);
+                    Monitor2MainFragment.this.settingsController.applyFocusAssign(param);
                     Monitor2MainFragment.this.uiController.updateBarAssign(param);
                     if (param.getRight().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus
                             || param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
@@ -1492,7 +1492,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         case FACE_EYE_AF: {
                             AdvancedFocusData.FaceEyeAfMode faceEyeAfMode =
                                     (AdvancedFocusData.FaceEyeAfMode) currentItems.get(position);
-                            exposureController.setFaceEyeAfMode(faceEyeAfMode);
+                            exposureController.setFocusAfMode(faceEyeAfMode);
                             AdvancedFocusData data =
                                     (AdvancedFocusData) uiController.getData(ControlKind.Focus);
                             data.setFaceEyeAfMode(faceEyeAfMode);
@@ -1503,7 +1503,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         case TOUCH_FUNCTION: {
                             AdvancedFocusData.TouchFunction touchFunction =
                                     (AdvancedFocusData.TouchFunction) currentItems.get(position);
-                            exposureController.setTouchFunction(touchFunction);
+                            exposureController.setTouchFunctionStatus(touchFunction);
                             AdvancedFocusData data =
                                     (AdvancedFocusData) uiController.getData(ControlKind.Focus);
                             data.setTouchFunction(touchFunction);
@@ -1602,7 +1602,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         case ND_MODE: {
                             AdvancedNDFilterData.NdMode mode =
                                     (AdvancedNDFilterData.NdMode) currentItems.get(position);
-                            exposureController.setNdMode(mode);
+                            exposureController.setNdPresetMode(mode);
 
                             AdvancedNDFilterData data =
                                     (AdvancedNDFilterData) uiController.getData(ControlKind.NdFilter);
@@ -1651,7 +1651,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         List items = null;
         List<String> itemValues = null;
         int checkedIndex = -1;
-        Monitor2BarAssignData assignData = settingsController.getBarAssignData();
+        Monitor2BarAssignData assignData = settingsController.getSettings();
         //Determine the LR Bar Data
         Monitor2BarInfo info;
         // Any side other than RIGHT reads the left bar.
@@ -1740,12 +1740,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 hideSubmenu();
                 switch (paramKind) {
                     case SPEED: {
-                        settingsController.setSpeed(
+                        settingsController.setFocusValue(
                                 side, ((Double) items.get(position)).doubleValue());
                         break;
                     }
                     case MAGNIFICATION: {
-                        settingsController.setMagnification(side, ((Integer) items.get(position)).intValue());
+                        settingsController.setFocusIndex(side, ((Integer) items.get(position)).intValue());
                         break;
                     }
                     case MIN:
@@ -1755,7 +1755,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                     default:
                         break;
                 }
-                uiController.updateBarAssign(settingsController.getBarAssignData());
+                uiController.updateBarAssign(settingsController.getSettings());
                 LOG.debug(String.valueOf(items.get(position)));
             }
 
@@ -1824,7 +1824,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
         // A limit of -1 means that limit is unset. Nothing changes when the assignment has no bar
         // for this control type.
-        Monitor2BarInfo info = settingsController.getBarAssignData().getInfo(aft);
+        Monitor2BarInfo info = settingsController.getSettings().getInfo(aft);
         if (info != null) {
             boolean max = false;
             boolean min = false;

@@ -29,7 +29,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
     private NordaRelWebController.PageCallback presenterListener = new NordaRelWebController.PageCallback() {
         @Override
         public void setHeaderVisible(boolean visible) {
-            getHeaderViewController().setHidden(!visible);
+            getHeaderViewController().setBaseLayoutVisible(visible);
         }
 
         @Override

@@ -869,7 +869,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // ヘッダ群を設定する。
         getHeaderViewController().setListener(this);
         getHeaderViewController().setTitle(clipName);
-        getHeaderViewController().setBackButtonVisible(false);
+        getHeaderViewController().setGlobalMenuShown(true);
         getHeaderViewController().addButton("context menu", R.drawable.ic_icon_context, false);
         // The full-screen button starts shown only when isReady() is false, matching
         // updateScreenMode.

@@ -51,8 +51,8 @@ public class PlaylistState {
             // Checked list refresh.
             HashSet<String> newChecked = new HashSet<>();
             for (StoryboardData item : items) {
-                if (selectedKeys.contains(item.getId())) {
-                    newChecked.add(item.getId());
+                if (selectedKeys.contains(item.getFileName())) {
+                    newChecked.add(item.getFileName());
                 }
             }
 
@@ -62,9 +62,9 @@ public class PlaylistState {
 
         public void setItemSelected(StoryboardData item, boolean selected) {
             // Removing first makes repeated calls with the same value harmless.
-            selectedKeys.remove(item.getId());
+            selectedKeys.remove(item.getFileName());
             if (selected) {
-                selectedKeys.add(item.getId());
+                selectedKeys.add(item.getFileName());
             }
         }
 
@@ -76,7 +76,7 @@ public class PlaylistState {
             clearSelection();
 
             for (StoryboardData item : items) {
-                selectedKeys.add(item.getId());
+                selectedKeys.add(item.getFileName());
             }
         }
 
@@ -90,7 +90,7 @@ public class PlaylistState {
         }
 
         public boolean isSelected(StoryboardData item) {
-            return selectedKeys.contains(item.getId());
+            return selectedKeys.contains(item.getFileName());
         }
 
         public boolean isAllSelected() {
@@ -110,7 +110,7 @@ public class PlaylistState {
             List<StoryboardData> list = new ArrayList<>();
 
             for (StoryboardData item : items) {
-                if (selectedKeys.contains(item.getId())) {
+                if (selectedKeys.contains(item.getFileName())) {
                     list.add(item);
                 }
             }
@@ -128,12 +128,12 @@ public class PlaylistState {
         private boolean ready = false;
 
         /**
-         * Live logging needs the preference (default true), no suspension, and a status with a
-         * positive duration.
+         * Live logging needs the preference (default true), no suspension, and a status with at
+         * least one clip.
          */
         public boolean isLiveLogActive() {
             return PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) && !this.isSuspended()
-                    && this.status != null && this.status.getDuration() > 0;
+                    && this.status != null && this.status.getClipCount() > 0;
         }
 
         public void setEnabled(boolean enabled) {

@@ -26,7 +26,7 @@ public class AppSettingFragment extends BaseFunctionFragment {
         super.onCreate(savedInstanceState);
 
         content = new AppSettingController(
-                getContext(), contentContainer, R.layout.layout_appsetting_content_base, this);
+                getContext(), contentFrame, R.layout.layout_appsetting_content_base, this);
         content.setTitleListener(new AppSettingController.TitleListener() {
             @Override
             public void setTitle(String title) {

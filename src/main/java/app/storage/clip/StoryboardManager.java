@@ -106,7 +106,7 @@ public final class StoryboardManager {
             createdData = new StoryboardData(file.getName());
             createdData.setDescription(desc);
             stream = storageController.openOutputStream(newFileName);
-            stream.write(createdData.toJson().getBytes(StandardCharsets.UTF_8));
+            stream.write(createdData.toJsonString().getBytes(StandardCharsets.UTF_8));
             stream.close();
             MediaScanner.scanFile(mContext, file.getAbsolutePath());
             result = StoryboardResultCode.OK;
@@ -172,13 +172,13 @@ public final class StoryboardManager {
                     }
 
                     final StoryboardData storyboardData = new StoryboardData(file.getName(), jsonStr);
-                    storyboardData.linkClips(clipMap);
+                    storyboardData.setDriveClipMap(clipMap);
                     if (storyboardData.isValid()) {
                         storyboards.add(storyboardData);
                     } else {
                         // Initialized invalid values in another way.
-                        LOG.debug("storyboardData:getFilename:" + storyboardData.getName()
-                                + ", " + storyboardData.toJson());
+                        LOG.debug("storyboardData:getFilename:" + storyboardData.getFileName()
+                                + ", " + storyboardData.toJsonString());
                         // get clip all file infomations.
                         List<Clip> clipList = null;
                         if (clipMap.containsKey("extdisc")) {
@@ -208,8 +208,8 @@ public final class StoryboardManager {
                         storyboardData.setClips(clipIfList);
                         // Uninitialized item is initialized.
                         storyboardData.setVersion("1.00");
-                        storyboardData.setCreated(StringUtils.currentIsoTimestamp());
-                        storyboardData.setModified(storyboardData.getCreated());
+                        storyboardData.setDateCreated(StringUtils.currentIsoTimestamp());
+                        storyboardData.setDateModified(storyboardData.getDateCreated());
                         storyboardData.setDescription("");
                         storyboards.add(storyboardData);
                     }
@@ -239,13 +239,13 @@ public final class StoryboardManager {
             }
         } else {
             for (final StoryboardData data : dataList) {
-                final String filename = data.getName();
+                final String filename = data.getFileName();
                 try {
                     if (!storageController.deleteFile(filename)) {
                         result = data;
                         break;
                     }
-                } catch (IOException e) {
+                } catch (SecurityException e) {
                     LOG.info(e.getMessage(), e);
                     result = data;
                     break;
@@ -268,16 +268,16 @@ public final class StoryboardManager {
             throw new IOException("mStorageController is null");
         }
         StoryboardResultCode result = StoryboardResultCode.NG;
-        final String baseName = UriFileCopier.uniqueFileName(data.getBaseName(false),
+        final String baseName = UriFileCopier.uniqueFileName(data.getFileName(false),
                 storageController, ".json", 48);
         if (baseName != null) {
             final File file = storageController
                     .resolve(baseName + ".json");
             // Save
             final String now = StringUtils.currentIsoTimestamp();
-            data.setCreated(now);
-            data.setModified(now);
-            storageController.writeString(file.getName(), data.toJson());
+            data.setDateCreated(now);
+            data.setDateModified(now);
+            storageController.writeString(file.getName(), data.toJsonString());
             result = StoryboardResultCode.OK;
 
             // Refresh.
@@ -311,10 +311,10 @@ public final class StoryboardManager {
             StoryboardData copyTarget = new StoryboardData(targetFile.getName(),
                     storageController.readString(sourceFile.getName()));
             copyTarget.setDescription(description);
-            copyTarget.setModified(StringUtils.currentIsoTimestamp());
+            copyTarget.setDateModified(StringUtils.currentIsoTimestamp());
             
             // Save
-            storageController.writeString(targetFile.getName(), copyTarget.toJson());
+            storageController.writeString(targetFile.getName(), copyTarget.toJsonString());
             result = StoryboardResultCode.OK;
             // Remove copy source
             MediaScanner.scanFile(mContext, targetFile.getAbsolutePath());
@@ -325,9 +325,9 @@ public final class StoryboardManager {
             StoryboardData copyTarget = new StoryboardData(sourceFile.getName(),
                     storageController.readString(sourceFile.getName()));
             copyTarget.setDescription(description);
-            copyTarget.setModified(StringUtils.currentIsoTimestamp());
+            copyTarget.setDateModified(StringUtils.currentIsoTimestamp());
             if (sourceFile.delete()) {
-                storageController.writeString(sourceFile.getName(), copyTarget.toJson());
+                storageController.writeString(sourceFile.getName(), copyTarget.toJsonString());
                 result = StoryboardResultCode.OK;
             } else {
                 result = StoryboardResultCode.NG;
@@ -351,16 +351,16 @@ public final class StoryboardManager {
      */
     public StoryboardResultCode saveStoryboard(final StoryboardData data, boolean remodify)
             throws IOException {
-        LOG.info("Storyboard save " + data.getName() + " isCreated=" + remodify);
+        LOG.info("Storyboard save " + data.getFileName() + " isCreated=" + remodify);
         final StoryboardResultCode result = StoryboardResultCode.OK;
         final AppDirectory storageController = getStorageController();
         if (storageController == null) {
             throw new IOException("mStorageController is null");
         }
         if (remodify) {
-            data.setModified(StringUtils.currentIsoTimestamp());
+            data.setDateModified(StringUtils.currentIsoTimestamp());
         }
-        storageController.writeString(data.getName(), data.toJson());
+        storageController.writeString(data.getFileName(), data.toJsonString());
 
         return result;
     }
@@ -449,8 +449,8 @@ public final class StoryboardManager {
         @Override
         public int compare(final StoryboardData o1, final StoryboardData o2) {
             final int result;
-            if (o1.getCreated() != null && o2.getCreated() != null) {
-                result = o1.getCreated().compareTo(o2.getCreated());
+            if (o1.getDateCreated() != null && o2.getDateCreated() != null) {
+                result = o1.getDateCreated().compareTo(o2.getDateCreated());
             } else {
                 result = 0;
             }
@@ -569,7 +569,7 @@ public final class StoryboardManager {
             final Clip clip = clipInfo.getClip();
             if (clip != null) {
                 clipInfo.setDestinationClipName(
-                        StringUtils.buildIndexedFileName(data.getName(), now, remodify, i,
+                        StringUtils.buildIndexedFileName(data.getFileName(), now, remodify, i,
                         clip.getFileName(true)));
                 final PartialUploadData partialUploadData = new PartialUploadData(
                         clip,
@@ -589,14 +589,14 @@ public final class StoryboardManager {
 
         if (edl != null) {
             final CameraConnectionInfo cci = mCst.getConnectionInfo();
-            final String edlFileName = StringUtils.buildFileName(data.getName(), edl, now, remodify);
+            final String edlFileName = StringUtils.buildFileName(data.getFileName(), edl, now, remodify);
             if (cs.isSameList(Collections.singletonList(edlFileName), Collections.singletonList("intsd"))) {
                 return StoryboardResultCode.DUPLICATE;
             }
-            data.setModified(StringUtils.formatIsoTimestamp(now));
+            data.setDateModified(StringUtils.formatIsoTimestamp(now));
             for (int i = 0; i < clipInfos.size(); i++) {
                 ClipInfo clip = clipInfos.get(i);
-                Integer trimUnit = cs.getIndex(clip.getType(), clip.getVideoCodec(), clip.getFps());
+                Integer trimUnit = cs.getNumber(clip.getType(), clip.getVideoCodec(), clip.getFps());
                 LOG.info("type=" + clip.getType() + " codec=" + clip.getVideoCodec() + " fps=" + clip.getFps() + " trimUnit=" + trimUnit);
                 if (trimUnit == null || trimUnit == 0) {
                     return StoryboardResultCode.NG;
@@ -617,10 +617,10 @@ public final class StoryboardManager {
                 LOG.debug(e.getMessage(), e);
                 return StoryboardResultCode.NG;
             }
-            final byte[] data2 = StoryBoard.contentWithFormat(edl, edlFileName, data.toJson(), inputModel.toString());
+            final byte[] data2 = StoryBoard.contentWithFormat(edl, edlFileName, data.toJsonString(), inputModel.toString());
 
             LOG.debug("edlFileName = " + edlFileName);
-            LOG.debug("Json Data=" + data.toJson());
+            LOG.debug("Json Data=" + data.toJsonString());
             final String storyBoardWritePath = cs.getUserId();
             final String storyBoardReadPath = cs.getToken();
 

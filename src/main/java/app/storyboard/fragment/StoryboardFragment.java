@@ -100,8 +100,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
             @Override
             protected void onListShown() {
-                StoryboardFragment.this.getHeaderViewController().setBackVisible(true);
-                StoryboardFragment.this.getHeaderViewController().setHomeVisible(true);
+                StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
+                StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(true);
                 StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
                 StoryboardFragment.this.getHeaderViewController().setDurationVisible(false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
@@ -115,8 +115,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             protected void onAddClipsShown() {
 
-                StoryboardFragment.this.getHeaderViewController().setBackVisible(true);
-                StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
+                StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
+                StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", true);

@@ -174,6 +174,7 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         released = true;
+        prepared = false;
         handler.removeCallbacksAndMessages(null);
         if (surfaceHolder != null) {
             surfaceHolder.removeCallback(surfaceCallback);

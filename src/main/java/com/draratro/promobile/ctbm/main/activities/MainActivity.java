@@ -711,8 +711,7 @@ public class MainActivity extends MonitorActivity {
                 // A failed device list counts as not connected. One connected device is enough to
                 // set the flag.
                 TaskFactory session = createSession();
-                TaskResult<List<CameraConnectionInfo>> result = session.getDeviceService()
-                        .getDeviceList();
+                TaskResult<List<CameraConnectionInfo>> result = session.clipList().executeSync();
                 if (result.isSuccess()) {
                     for (CameraConnectionInfo deviceInfo : result.getData()) {
                         if (deviceInfo.isConnected()) {

@@ -210,7 +210,7 @@ public class PermissionActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                ThumbnailCache.initialize(getApplicationContext());
+                ThumbnailCache.deleteOldFiles(getApplicationContext());
             }
         }.start();
     }

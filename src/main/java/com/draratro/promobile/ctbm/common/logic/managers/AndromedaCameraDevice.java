@@ -12,7 +12,6 @@ import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
 import app.connector.model.DeviceInfo3;
 import app.connector.model.DeviceInfoManager;
-import core.camera.base.app.common.model.info.AuxiliaryInfo;
 import app.connector.model.DeviceInfo3.DriveInfo;
 import app.connector.model.DeviceInfo3.VideoInfo;
 import camera.monitor.status.AssignState;
@@ -593,34 +592,34 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         synchronized (ConnectorStatus.class) {
             getModel().getCameraDeviceStatus().setRecording(cameraState.isFlag2Set());
             MonitorStatus monitorStatus = getModel().getMonitorStatus();
-            MonitorStatus.Control irisControl = monitorStatus.getIris();
+            MonitorStatus.MonitorParamData irisControl = monitorStatus.getIris();
             boolean autoIris = cameraState.isFlag4Set();
-            irisControl.setEnabled(!autoIris && cameraState.isFlag1Set());
+            irisControl.setEnable(!autoIris && cameraState.isFlag1Set());
             monitorStatus.getIris().setValue(cameraState.getIrisValue());
             monitorStatus.getIris().setText(cameraState.getApertureLabel());
             monitorStatus.getIris().setAuto(cameraState.isFlag4Set());
-            monitorStatus.getIris().setAvailable(cameraState.isFlag1Set());
-            monitorStatus.getIris().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getFocus().setEnabled(!cameraState.isFlag8Set() && cameraState.isFlag1Set());
+            monitorStatus.getIris().setAutoEnable(cameraState.isFlag1Set());
+            monitorStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getFocus().setEnable(!cameraState.isFlag8Set() && cameraState.isFlag1Set());
             monitorStatus.getFocus().setText(cameraState.getFocusPercent());
             monitorStatus.getFocus().setAuto(cameraState.isFlag8Set());
-            monitorStatus.getFocus().setAvailable(cameraState.isFlag1Set());
-            monitorStatus.getFocus().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
-            monitorStatus.getZoom().setEnabled(cameraState.isFlag1Set());
+            monitorStatus.getFocus().setAutoEnable(cameraState.isFlag1Set());
+            monitorStatus.getFocus().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getZoom().setEnable(cameraState.isFlag1Set());
             monitorStatus.getZoom().setText(cameraState.getZoomPercent());
-            monitorStatus.getZoom().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
-            monitorStatus.getRedGain().setEnabled(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
+            monitorStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getRGain().setEnable(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
             monitorStatus.getFocus().setText(cameraState.getFocusPercent());
-            monitorStatus.getRedGain().setValue(cameraState.getRGainValue());
-            monitorStatus.getRedGain().setText(cameraState.getRGainPercent());
-            monitorStatus.getRedGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getBlueGain().setEnabled(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
-            monitorStatus.getBlueGain().setValue(cameraState.getBGainValue());
-            monitorStatus.getBlueGain().setText(cameraState.getBGainPercent());
-            monitorStatus.getBlueGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getWhiteBalance().setAvailable(cameraState.isFlag16Set());
-            monitorStatus.getWhiteBalance().setAuto(cameraState.isFlag1Set());
-            monitorStatus.getRecordControl().setEnabled(cameraState.isFlag1Set());
+            monitorStatus.getRGain().setValue(cameraState.getRGainValue());
+            monitorStatus.getRGain().setText(cameraState.getRGainPercent());
+            monitorStatus.getRGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getBGain().setEnable(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
+            monitorStatus.getBGain().setValue(cameraState.getBGainValue());
+            monitorStatus.getBGain().setText(cameraState.getBGainPercent());
+            monitorStatus.getBGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getAtw().setAtwEnable(cameraState.isFlag16Set());
+            monitorStatus.getAtw().setAtwOn(cameraState.isFlag1Set());
+            getModel().getCameraDeviceStatus().setRecordingEnabled(cameraState.isFlag1Set());
         }
     }
 
@@ -650,10 +649,10 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                         + " availableSize=" + media.getAvailableSize());
             }
             MonitorStatus monitorStatus = getModel().getMonitorStatus();
-            AuxiliaryInfo auxiliaryInfo = new AuxiliaryInfo();
-            monitorStatus.getAuxiliary().setEnabled(auxiliaryInfo.isEnabled());
-            monitorStatus.getAuxiliary().setValue(auxiliaryInfo.getValue());
-            monitorStatus.getAuxiliary().setText(auxiliaryInfo.getText());
+            // This camera has no one-push white balance control.
+            monitorStatus.getAwb().setEnable(false);
+            monitorStatus.getAwb().setValue(0);
+            monitorStatus.getAwb().setText("");
         }
     }
 

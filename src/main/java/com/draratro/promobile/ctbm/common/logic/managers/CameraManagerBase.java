@@ -410,7 +410,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                         || (src.getId().equals("extslota"))
                         || (src.getId().equals("extslotb"))) {
                     ConnectorStatus.DriveInfo dest = connectorStatus.getCameraDeviceStatus().getDriveStatus()
-                        .getOrCreateDrive(src.getId(), true);
+                        .findOrCreateDriveInfo(src.getId(), true);
                     dest.setMounted(src.isMounted());
                     dest.setAvailableSize(src.getAvailableSize());
                     dest.setRecordableSec(src.getAvailableTime());
@@ -423,77 +423,77 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             }
             // Video
             DeviceInfo3.VideoInfo video = getStatusInfo();
-            connectorStatus.getCameraDeviceStatus().getVideo().setCodec(video.getCodec());
-            connectorStatus.getCameraDeviceStatus().getVideo().setFps(video.getFps());
-            connectorStatus.getCameraDeviceStatus().getVideo().setWidth(video.getWidth());
-            connectorStatus.getCameraDeviceStatus().getVideo().setHeight(video.getHeight());
+            connectorStatus.getCameraDeviceStatus().getVideoStatus().setCodec(video.getCodec());
+            connectorStatus.getCameraDeviceStatus().getVideoStatus().setFrameRate(video.getFps());
+            connectorStatus.getCameraDeviceStatus().getVideoStatus().setWidth(video.getWidth());
+            connectorStatus.getCameraDeviceStatus().getVideoStatus().setHeight(video.getHeight());
             // Battery
             DeviceInfo3.BatteryInfo battery = getBatteryInfo();
             // The DC flag comes from isDcBattery(), which is false here. The camera-reported DC
             // state goes to dcEnabled instead.
-            connectorStatus.getCameraDeviceStatus().getBattery().setDc(isDcBattery());
-            connectorStatus.getCameraDeviceStatus().getBattery().setDcEnabled(battery.isDc());
-            connectorStatus.getCameraDeviceStatus().getBattery().setRemainMinute(battery.getRemainMinute());
-            connectorStatus.getCameraDeviceStatus().getBattery().setRemainPercentage(battery.getRemainPercentage());
-            connectorStatus.getCameraDeviceStatus().getBattery().setRemainVoltage(battery.getRemainVoltage());
+            connectorStatus.getCameraDeviceStatus().getBatteryStatus().setDc(isDcBattery());
+            connectorStatus.getCameraDeviceStatus().getBatteryStatus().setAvailable(battery.isDc());
+            connectorStatus.getCameraDeviceStatus().getBatteryStatus().setRemainMinute(battery.getRemainMinute());
+            connectorStatus.getCameraDeviceStatus().getBatteryStatus().setRemainPercentage(battery.getRemainPercentage());
+            connectorStatus.getCameraDeviceStatus().getBatteryStatus().setVoltage(battery.getRemainVoltage());
             MonitorStatus monitorStatus = connectorStatus.getMonitorStatus();
             String lensMount = LinearValues.getString(properties, "Camera.Lens.Mount");
             // A missing lens-mount value counts as connected. Only an explicit value other than
             // "Connected" hides and disables iris, focus and zoom.
             if (lensMount != null && !lensMount.equals("Connected")) {
-                monitorStatus.getIris().setEnabled(false);
-                monitorStatus.getIris().setVisible(false);
+                monitorStatus.getIris().setEnable(false);
+                monitorStatus.getIris().setAutoEnable(false);
                 monitorStatus.getIris().setAuto(false);
                 monitorStatus.getIris().setValue(0.00);
                 monitorStatus.getIris().setText("-");
-                monitorStatus.getFocus().setEnabled(false);
-                monitorStatus.getFocus().setVisible(false);
+                monitorStatus.getFocus().setEnable(false);
+                monitorStatus.getFocus().setAutoEnable(false);
                 monitorStatus.getFocus().setAuto(false);
                 monitorStatus.getFocus().setText("-");
-                monitorStatus.getZoom().setEnabled(false);
-                monitorStatus.getZoom().setVisible(false);
+                monitorStatus.getZoom().setEnable(false);
+                monitorStatus.getZoom().setAutoEnable(false);
                 monitorStatus.getZoom().setText("-");
             } else {
                 boolean isIrisAuto = isIrisAuto();
-                monitorStatus.getIris().setEnabled(!isIrisLocked() && !isIrisAuto);
-                monitorStatus.getIris().setVisible(!isIrisSettingLocked());
+                monitorStatus.getIris().setEnable(!isIrisLocked() && !isIrisAuto);
+                monitorStatus.getIris().setAutoEnable(!isIrisSettingLocked());
                 monitorStatus.getIris().setAuto(isIrisAuto);
                 monitorStatus.getIris().setValue(getIrisProgress());
                 monitorStatus.getIris().setText(getIrisText());
                 boolean isAutoFocus = isFocusAuto();
-                monitorStatus.getFocus().setEnabled(!isFocusStatusLocked() && !isAutoFocus);
-                monitorStatus.getFocus().setVisible(!isFocusLocked());
+                monitorStatus.getFocus().setEnable(!isFocusStatusLocked() && !isAutoFocus);
+                monitorStatus.getFocus().setAutoEnable(!isFocusLocked());
                 monitorStatus.getFocus().setAuto(isAutoFocus);
                 monitorStatus.getFocus().setText(getFocusDistanceText());
-                monitorStatus.getZoom().setEnabled(!isZoomLocked());
+                monitorStatus.getZoom().setEnable(!isZoomLocked());
                 // Zoom stays hidden even with a lens connected. Only its enabled state and text
                 // follow the camera.
-                monitorStatus.getZoom().setVisible(false);
+                monitorStatus.getZoom().setAutoEnable(false);
                 monitorStatus.getZoom().setText(getZoomText());
             }
-            monitorStatus.getIris().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getFocus().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
-            monitorStatus.getZoom().setControlMode(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getFocus().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
             boolean isWhiteBalanceAuto = isWhiteBalanceAuto();
-            monitorStatus.getAtw().setVisible(isWhiteBalanceAuto);
-            monitorStatus.getAtw().setAuto(!isWhiteBalanceLocked());
-            monitorStatus.getAwb().setEnabled(!isWhiteBalanceLockedForStatus());
-            monitorStatus.getRGain().setEnabled(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
+            monitorStatus.getAtw().setAtwOn(isWhiteBalanceAuto);
+            monitorStatus.getAtw().setAtwEnable(!isWhiteBalanceLocked());
+            monitorStatus.getAwb().setEnable(!isWhiteBalanceLockedForStatus());
+            monitorStatus.getRGain().setEnable(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
             monitorStatus.getRGain().setValue(getRGainProgress());
             monitorStatus.getRGain().setText(getRGainString());
-            monitorStatus.getRGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getBGain().setEnabled(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
+            monitorStatus.getRGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getBGain().setEnable(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
             monitorStatus.getBGain().setValue(getBGainProgress());
             monitorStatus.getBGain().setText(getBGainString());
-            monitorStatus.getBGain().setControlMode(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getAudioLevel().getChannel1().setEnabled(hasAudioLevel("ch.1"));
-            monitorStatus.getAudioLevel().getChannel1().setLevel(getAudioLevel("ch.1"));
-            monitorStatus.getAudioLevel().getChannel2().setEnabled(hasAudioLevel("ch.2"));
-            monitorStatus.getAudioLevel().getChannel2().setLevel(getAudioLevel("ch.2"));
-            monitorStatus.getAudioLevel().getChannel3().setEnabled(hasAudioLevel("ch.3"));
-            monitorStatus.getAudioLevel().getChannel3().setLevel(getAudioLevel("ch.3"));
-            monitorStatus.getAudioLevel().getChannel4().setEnabled(hasAudioLevel("ch.4"));
-            monitorStatus.getAudioLevel().getChannel4().setLevel(getAudioLevel("ch.4"));
+            monitorStatus.getBGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getAudioLevel().getCh1().setAvailable(hasAudioLevel("ch.1"));
+            monitorStatus.getAudioLevel().getCh1().setLevel(getAudioLevel("ch.1"));
+            monitorStatus.getAudioLevel().getCh2().setAvailable(hasAudioLevel("ch.2"));
+            monitorStatus.getAudioLevel().getCh2().setLevel(getAudioLevel("ch.2"));
+            monitorStatus.getAudioLevel().getCh3().setAvailable(hasAudioLevel("ch.3"));
+            monitorStatus.getAudioLevel().getCh3().setLevel(getAudioLevel("ch.3"));
+            monitorStatus.getAudioLevel().getCh4().setAvailable(hasAudioLevel("ch.4"));
+            monitorStatus.getAudioLevel().getCh4().setLevel(getAudioLevel("ch.4"));
             DeviceInfo3.ClipInfo clip = createClipInfo();
             monitorStatus.getClip().setRecAvailable(clip.isRecAvailable());
             monitorStatus.getClip().setNameAvailable(clip.isNameAvailable());
@@ -1144,8 +1144,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // Drive ids come from connector status, so only drives copied by applyCameraStatus are
         // included.
         for (ConnectorStatus.DriveInfo drive : getModel().getCameraDeviceStatus().getDriveStatus()
-            .getDrives()) {
-            drives.add(drive.getId());
+            .getDriveInfoList()) {
+            drives.add(drive.getType());
         }
         return loadMediaClips(context, username, password, delegate,
             (String[]) drives.toArray(new String[drives.size()]));

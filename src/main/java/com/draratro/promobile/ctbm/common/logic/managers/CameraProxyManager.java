@@ -232,7 +232,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return Arrays.asList();
     }
 
-    public ServiceLogGetResult getServiceLog() {
+    @Override
+    public ServiceLogGetResult getNetworkState() {
         return new ServiceLogGetResult(null, null, null, null, false);
     }
 
@@ -275,7 +276,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return isFunctionEnabled("SafeFileUpload");
     }
 
-    public void closeConnection(boolean reason) {
+    @Override
+    public void setLocked(boolean reason) {
         MediaStorage delegate = this.delegate;
         if (delegate != null) {
             delegate.close();
@@ -551,9 +553,9 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         String newPort = LinearValues.getString(LinearValues.getMap(result, "Interface.USB.Receptacle"), "usbether");
         boolean notifyStatus = false;
         if (oldPort != null && newPort != null && !oldPort.equals(newPort)) {
-            closeConnection(false);
+            setLocked(false);
         }
-        // The new values are merged and status is still pushed even after closeConnection above.
+        // The new values are merged and status is still pushed even after setLocked above.
         properties.putAll(result);
         // Only keys in watchedKeys trigger a status push. Upload progress is forwarded separately
         // below in every case.
@@ -625,7 +627,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     public void onClosed(SavonaClient client) {
         logger.debug("onDisconnect");
         // Any disconnect runs the full close path and reports onCameraClosed(false).
-        closeConnection(false);
+        setLocked(false);
     }
 
     @Override
@@ -906,13 +908,13 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // serialized, not just this one's. The listener is notified while the lock is held.
         synchronized (ConnectorStatus.class) {
             status.getWirelessModuleStatus().setConnected(isProxyConnected());
-            status.getWirelessModuleStatus().setStreaming(isStreamingOrConnectionEnabled());
-            status.getWirelessModuleStatus().getConnectionController().setState(getConnectionState());
-            status.getWirelessModuleStatus().getConnectionController().setStatusText(getConnectionMessage());
+            status.getWirelessModuleStatus().setLiveStreaming(isStreamingOrConnectionEnabled());
+            status.getWirelessModuleStatus().getNcmStatus().setStatus(getConnectionState());
+            status.getWirelessModuleStatus().getNcmStatus().setDetailInfo(getConnectionMessage());
             for (DeviceInfo3.DriveInfo source : buildDeviceState(properties).getDrives()) {
                 logger.info("update media info id=" + source.getId() + " mount=" + source.isMounted());
                 String key = source.getId();
-                ConnectorStatus.Drive target = null;
+                ConnectorStatus.DriveInfo target = null;
                 // Only intsd gets capacity and time figures, and these are zeroed when unmounted.
                 // External drives get only the mounted flag. Unknown keys are logged and skipped.
                 switch (key) {
@@ -954,11 +956,11 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             }
 
             DeviceInfo3.VideoInfo firstVideo = getStatusInfo();
-            status.getWirelessModuleStatus().getVideo().setCodec(firstVideo.getCodec());
-            status.getWirelessModuleStatus().getVideo().setFps(firstVideo.getFps());
-            status.getWirelessModuleStatus().getVideo().setWidth(firstVideo.getWidth());
-            status.getWirelessModuleStatus().getVideo().setHeight(firstVideo.getHeight());
-            status.getWirelessModuleStatus().getVideo().setMonitoringFps(firstVideo.getMonitoringFps());
+            status.getWirelessModuleStatus().getVideoStatus().setCodec(firstVideo.getCodec());
+            status.getWirelessModuleStatus().getVideoStatus().setFrameRate(firstVideo.getFps());
+            status.getWirelessModuleStatus().getVideoStatus().setWidth(firstVideo.getWidth());
+            status.getWirelessModuleStatus().getVideoStatus().setHeight(firstVideo.getHeight());
+            status.getWirelessModuleStatus().getVideoStatus().setMonitoringFps(firstVideo.getMonitoringFps());
             getState().onStatusChanged(status);
         }
     }

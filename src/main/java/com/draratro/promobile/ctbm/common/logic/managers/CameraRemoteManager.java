@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.Size;
 
-import core.base.lib.app.common.manager.BaseDeviceManager;
+import app.thumbnail.ThumbnailProvider;
 import core.base.lib.app.common.manager.api.ManagerListener;
 import core.base.lib.app.common.manager.api.ManagerResults;
 import core.base.lib.app.common.manager.api.StringResolver;
 import core.base.lib.app.common.manager.context.AppContextHolder;
 import core.base.lib.app.common.model.CameraStatus;
 import core.base.lib.app.common.model.ClipData;
-import core.base.lib.app.common.model.DeviceEntry;
+import app.connector.model.CommunicationModuleSettingData;
 import core.base.lib.app.common.model.JobItem;
 import core.base.lib.app.common.model.SlotModel;
 import core.base.lib.app.common.model.status.AssignButton;
@@ -23,7 +23,7 @@ import core.base.lib.app.common.model.status.AssignFunction;
 import camera.monitor.status.AssignStatus;
 import core.base.lib.app.common.model.status.ControlStatus;
 import core.base.lib.app.common.model.status.DeviceLogStatus;
-import core.base.lib.app.common.model.status.DeviceStatus;
+import camera.monitor.status.ConnectorStatus;
 import core.base.lib.app.common.model.status.FocusAssistStatus;
 import core.base.lib.app.common.model.status.MediaStatus;
 import core.base.lib.app.common.model.status.NetworkStatus;
@@ -37,7 +37,7 @@ import core.base.lib.app.ui.clip.list.ClipItem;
 import core.base.lib.app.ui.clip.share.ShareInfo;
 
 import com.draratro.promobile.cbmexternal.ssh.SshClient;
-import com.draratro.promobile.ctbm.common.logic.managers.RemoteParameters.CameraParameter;
+import com.draratro.promobile.ctbm.common.logic.managers.PollingTask.CameraParameter;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Base64Utils;
 import com.draratro.promobile.ctbm.common.logic.managers.session.PtpDataWrapper;
 import com.draratro.promobile.ctbm.common.logic.managers.remote2.CameraSession;
@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
  * カメラ遠隔制御クラス
  */
 public class CameraRemoteManager
-extends BaseDeviceManager
+extends ThumbnailProvider
 implements CameraSession.Listener
 , DevicePropCache.CacheListener
 , DisplayListManager.Listener
@@ -191,7 +191,7 @@ implements CameraSession.Listener
      * @param state 状態
      */
     public CameraRemoteManager(
-        DeviceEntry model, DeviceStatus state,
+        CommunicationModuleSettingData model, ConnectorStatus state,
         String ddXmlUrl
     ) {
         super( model, state );
@@ -543,9 +543,9 @@ implements CameraSession.Listener
                 // カメラ情報変更イベントハンドラを無効化する
                 remoteClient.removeFtpJobListener( (FtpJobListManager.Listener) this );
                 remoteClient.removeDeviceInfoListener( (DeviceInfoManager.Listener) this );
-                remoteClient.removeDisplayListener( (DisplayListManager.Listener) this );
-                remoteClient.removePropertyListener( (DevicePropCache.CacheListener) this );
-                remoteClient.removeLensListener( (LensInformationManager.LensInformationListener) this );
+                remoteClient.removeDisplayListListener( (DisplayListManager.Listener) this );
+                remoteClient.removeDevicePropListener( (DevicePropCache.CacheListener) this );
+                remoteClient.removeLensInformationListener( (LensInformationManager.LensInformationListener) this );
                 
                 // Without this reset, the next connect would return the old result immediately.
                 this.initResult = null;
@@ -756,13 +756,13 @@ implements CameraSession.Listener
     @Override
     public Map<String, Map<ClipItem.Category, List<ClipItem>>> getClips( final Context context ) {
         // スロットファイル
-        List<DeviceStatus.SlotInfo> slots = getStatus2().getRecorder().getSlots().getAll();
+        List<ConnectorStatus.SlotInfo> slots = getStatus2().getRecorder().getSlots().getAll();
         
         // Paths come from the slot list last written by status updates, not from the camera
         // directly.
         List<String> fileNames = new LinkedList<String>();
         
-        for( DeviceStatus.SlotInfo slot : slots ) {
+        for( ConnectorStatus.SlotInfo slot : slots ) {
             fileNames.add( slot.getPath() );
         }
         
@@ -1616,7 +1616,7 @@ implements CameraSession.Listener
         }
     }
     
-    private static void updateRecordingVideo( DeviceStatus.VideoInfo info, final PtpDataWrapper model ) {
+    private static void updateRecordingVideo( ConnectorStatus.VideoInfo info, final PtpDataWrapper model ) {
         ConnectorStatus.VideoStatus videoStatus = getVideoStatus( true, model );
         info.set( videoStatus.getFileFormat() );
         info.put( videoStatus.getCodec() );
@@ -2336,11 +2336,11 @@ implements CameraSession.Listener
             // The change listeners are added only after the result is posted, and only while the
             // session still exists. releaseSession removes the same five listeners.
             if( cameraModel != null ) {
-                remoteClient.addPropertyListener( (DevicePropCache.CacheListener) this );
-                remoteClient.addDisplayListener( (DisplayListManager.Listener) this );
-                remoteClient.addDeviceInfoListener( (DeviceInfoManager.Listener) this );
-                remoteClient.addFtpJobListener( (FtpJobListManager.Listener) this );
-                remoteClient.addLensListener( (LensInformationManager.LensInformationListener) this );
+                remoteClient.setDevicePropListener( (DevicePropCache.CacheListener) this );
+                remoteClient.setDisplayListListener( (DisplayListManager.Listener) this );
+                remoteClient.setDeviceInfoListener( (DeviceInfoManager.Listener) this );
+                remoteClient.setFtpJobListener( (FtpJobListManager.Listener) this );
+                remoteClient.setLensInformationListener( (LensInformationManager.LensInformationListener) this );
             }
         }
     }
@@ -2399,12 +2399,12 @@ implements CameraSession.Listener
     /**
      * Callers hold cameraLock, and the listener runs inside it.
      */
-    private void applyStatus( DeviceStatus status, final PtpDataWrapper model, ManagerListener listener ) {
+    private void applyStatus( ConnectorStatus status, final PtpDataWrapper model, ManagerListener listener ) {
         updateStatus( status, model );
         listener.onStatusUpdated( status );
     }
     
-    private void updateStatus( DeviceStatus status, final PtpDataWrapper model ) {
+    private void updateStatus( ConnectorStatus status, final PtpDataWrapper model ) {
         // Slot statuses are computed once and shared by the recorder and media sections. The
         // device log is updated only when it is supported.
         List<CameraStatus.SlotStatus> slots = getSlotStatuses( model );
@@ -2425,10 +2425,10 @@ implements CameraSession.Listener
         updateRecordingVideo( recorder.getVideo(), model );
     }
     
-    private void update( DeviceStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots, final PtpDataWrapper model ) {
+    private void update( ConnectorStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots, final PtpDataWrapper model ) {
         for( CameraStatus.SlotStatus slot : slots ) {
             String key = slot.getKey();
-            DeviceStatus.SlotInfo info = null;
+            ConnectorStatus.SlotInfo info = null;
             int index = -1;
             switch( key ) {
             case "extslota":
@@ -2470,7 +2470,7 @@ implements CameraSession.Listener
         update( media.getBattery(), model );
     }
     
-    private static void update( DeviceStatus.VideoInfo info, final PtpDataWrapper model ) {
+    private static void update( ConnectorStatus.VideoInfo info, final PtpDataWrapper model ) {
         ConnectorStatus.VideoStatus videoStatus = getVideoStatus( false, model );
         info.set( videoStatus.getFileFormat() );
         info.put( videoStatus.getCodec() );
@@ -2479,7 +2479,7 @@ implements CameraSession.Listener
         info.set( videoStatus.getFrameRate() );
     }
     
-    private static void update( DeviceStatus.BatteryInfo info, final PtpDataWrapper model ) {
+    private static void update( ConnectorStatus.BatteryInfo info, final PtpDataWrapper model ) {
         ConnectorStatus.BatteryStatus batInfo = getBatteryStatus( model );
         info.set( false );
         info.put( batInfo.isExternalPower() );
@@ -2488,14 +2488,14 @@ implements CameraSession.Listener
         info.put( batInfo.getVoltage() );
     }
     
-    private static void update( DeviceStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots ) {
+    private static void update( ConnectorStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots ) {
         for( CameraStatus.SlotStatus slot : slots ) {
             String key = slot.getKey();
             // Keys other than the two slots are skipped without logging.
             if( ! key.equals( "extslota" ) && ! key.equals( "extslotb" ) ) {
                 continue;
             }
-            DeviceStatus.SlotInfo info = slotList.getOrCreate( key, true );
+            ConnectorStatus.SlotInfo info = slotList.getOrCreate( key, true );
             info.put( slot.getMountState() );
             info.set( slot.getCapacity() );
             info.apply( slot.getUsed() );

@@ -19,7 +19,7 @@ import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.TclinkStatus;
 import app.util.EpsilonMath;
 import app.util.StringUtils;
-import app.shared.lib.core.view.player.route.PlaybackRoute;
+import app.device.connect.ServiceLogGetResult;
 
 import com.draratro.promobile.ctbm.common.logic.managers.remote.ApiException;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.ModuleType;
@@ -106,7 +106,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isInRange(final double x, final double y) {
+    public boolean setZoom(final double x, final double y) {
         // Blocks until the camera answers the touch-focus request. Returns false without sending
         // anything when not connected.
         LOGGER.debug("MexiManager touch Focus " + x + "," + y);
@@ -213,7 +213,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void close() {
+    public void release() {
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public MediaStorage.WriteResult readFile(final String fileName) {
+    public MediaStorage.WriteResult checkFile(final String fileName) {
         return MediaStorage.WriteResult.OTHER;
     }
 
@@ -333,7 +333,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public Integer getIndex(final String name, final String value, final String text) {
+    public Integer getNumber(final String name, final String value, final String text) {
         return null;
     }
 
@@ -378,7 +378,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getVersion() {
+    public String getToken() {
         return null;
     }
 
@@ -391,12 +391,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isSame(final int width, final int height) {
+    public boolean setPosition(final int width, final int height) {
         return false;
     }
 
     @Override
-    public boolean isEqual(final String description, final String messageType) {
+    public boolean isSameValue(final String description, final String messageType) {
         return false;
     }
 
@@ -409,7 +409,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setToken(final String token) {
+    public void setName(final String token) {
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isMatching(final String value, final String grid1) {
+    public boolean containsValue(final String value, final String grid1) {
         return false;
     }
 
@@ -446,7 +446,6 @@ public class MexiCameraManager extends ThumbnailProvider {
     public void setGrid(final boolean grid) {
     }
 
-    @Override
     public void setAutoMode(final boolean autoMode) {
     }
 
@@ -455,7 +454,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isSupported(final String name, final String description, final String messageType) {
+    public boolean isMatch(final String name, final String description, final String messageType) {
         return false;
     }
 
@@ -522,7 +521,6 @@ public class MexiCameraManager extends ThumbnailProvider {
     public void setMute(final boolean mute) {
     }
 
-    @Override
     public String getStatus() {
         return null;
     }
@@ -537,7 +535,19 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setTickInterval(final long tickInterval) {
+    public void setPort(final long tickInterval) {
+    }
+
+    @Override
+    public void setLength(final long length) {
+    }
+
+    @Override
+    public void setSpeed(final double speed) {
+    }
+
+    @Override
+    public void setVolume(final double volume) {
     }
 
     @Override
@@ -564,7 +574,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setIso(final String iso) {
+    public void setKey(final String iso) {
     }
 
     private void stopCapture2() {
@@ -775,11 +785,11 @@ public class MexiCameraManager extends ThumbnailProvider {
             irisStatus.setValue(clampedProgress(index, 0, maxIndex));
             // A locked iris shows "-"; otherwise it shows, for example, "F4.0" for a current
             // f-number of "4.0".
-            lensStatus.getIris().setText(cameraData.isFnumberLocked() ? "-" : "F" + cameraData.getFnumber());
-            lensStatus.getIris().setEnable(!cameraData.isFnumberLocked());
+            lensStatus.getIris().setText(cameraData.isAutoIris() ? "-" : "F" + cameraData.getFnumber());
+            lensStatus.getIris().setEnable(!cameraData.isAutoIris());
             lensStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
-            lensStatus.getFocus().setEnable(!cameraData.isTouchFocusLocked());
-            lensStatus.setTouchFocusEnable(!cameraData.isTouchFocusLocked());
+            lensStatus.getFocus().setEnable(!cameraData.isAutoFocus());
+            lensStatus.setTouchFocusEnable(!cameraData.isAutoFocus());
             lensStatus.getZoom().setEnable(true);
             lensStatus.getZoom().setValue(cameraData.getZoom() / 100.0 - 50.0);
             lensStatus.getZoom().setText("" + cameraData.getZoom());
@@ -787,9 +797,9 @@ public class MexiCameraManager extends ThumbnailProvider {
             TclinkStatus formatStatus = model.getTclinkStatus();
             formatStatus.setFrameRate(cameraData.getFrameRate());
             // Drop frame is only taken from the camera for the 29.97/59.94/119.88 rates.
-            formatStatus.setDropFrame(Boolean.valueOf(EpsilonMath.compare(cameraData.getFrameRate(), 29.97) == 0.0
-                    || EpsilonMath.compare(cameraData.getFrameRate(), 59.94) == 0.0
-                    || EpsilonMath.compare(cameraData.getFrameRate(), 119.88) == 0.0
+            formatStatus.setDropFrame(Boolean.valueOf(EpsilonMath.diffDouble(cameraData.getFrameRate(), 29.97) == 0.0
+                    || EpsilonMath.diffDouble(cameraData.getFrameRate(), 59.94) == 0.0
+                    || EpsilonMath.diffDouble(cameraData.getFrameRate(), 119.88) == 0.0
                     ? cameraData.getDropFrame().booleanValue() : defaultDropFrame));
             formatStatus.setScanningFormat(cameraData.getScanningFormat());
             state.onStatusChanged(model);
@@ -962,7 +972,6 @@ public class MexiCameraManager extends ThumbnailProvider {
         return bConnected;
     }
 
-    @Override
     public void setMirror(final boolean mirror) {
     }
 
@@ -972,17 +981,17 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getTitle() {
+    public String getMediaPath() {
         return null;
     }
 
     @Override
-    public String getCodec() {
+    public String getMediaId() {
         return "";
     }
 
     @Override
-    public void start() {
+    public void flush() {
     }
 
     @Override
@@ -991,12 +1000,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isDone() {
         return false;
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isSupported() {
         return false;
     }
 
@@ -1077,7 +1086,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public PlaybackRoute getPlaybackRoute() {
+    public ServiceLogGetResult getNetworkState() {
         return null;
     }
 
@@ -1108,7 +1117,7 @@ public class MexiCameraManager extends ThumbnailProvider {
      * fields are fixed values.
      */
     @Override
-    public DeviceInfo3 getCameraInfo() {
+    public DeviceInfo3 getDeviceInfo() {
         final DeviceInfo3 deviceInfo = new DeviceInfo3();
         deviceInfo.setValid(true);
         deviceInfo.setAddress(deviceName);
@@ -1147,7 +1156,6 @@ public class MexiCameraManager extends ThumbnailProvider {
         return false;
     }
 
-    @Override
     public void setExposure(final double exposure) {
     }
 

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers;
 
 import android.util.Pair;
 
-import app.logs.data.SystemLogData;
+import app.device.connect.ServiceLogGetResult;
 import app.connector.model.CommunicationModuleSettingData;
 import app.connector.model.DeviceInfo3;
 import camera.monitor.status.AssignState;
@@ -173,7 +173,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             "Button.Assign.ShortDisplayList"
     );
 
-    // Capabilities for these keys are fetched at open into settingValues. The select lists read by
+    // Capabilities for these keys are fetched at open into lockedValues. The select lists read by
     // the value-list helpers come from here.
     private static final List<String> ADJUSTABLE_KEYS = Arrays.asList(
             "Camera.Zoom.Velocity",
@@ -217,7 +217,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             "Button.Assign"
     );
 
-    // Passed to buildSettableMap at open. The result becomes lockedValues, which every isLocked
+    // Passed to buildSettableMap at open. The result becomes statusMap, which every isLocked
     // check reads.
     private static final List<String> SETTABLE_KEYS = Arrays.asList(
             "System.Software.Development",
@@ -372,26 +372,26 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                                final String modelName, final String serialNumber, ConnectorStatus connectorStatus) {
         super(host, port, username, password, modelName, serialNumber, connectorStatus);
 
-        // Set before the key sets are filled. isMainChannelSupported checks this name.
-        this.channel = "main";
+        // Set before the key sets are filled. isStreamingEnabled checks this name.
+        this.clipName = "main";
 
         // Each inherited collection is cleared first, so only this class's entries end up in it.
-        supportedKeys.clear();
-        supportedKeys.addAll(SUPPORTED_KEYS);
+        configKeys.clear();
+        configKeys.addAll(SUPPORTED_KEYS);
         // In streaming mode the audio level key is left out, so it is neither fetched at open nor
         // added to the notify filter.
         if (isStreaming()) {
-            supportedKeys.remove("Output.Audio.Level");
+            configKeys.remove("Output.Audio.Level");
         }
 
-        adjustableKeys.clear();
-        adjustableKeys.addAll(ADJUSTABLE_KEYS);
+        velocityKeys.clear();
+        velocityKeys.addAll(ADJUSTABLE_KEYS);
 
-        settableKeys.clear();
-        settableKeys.addAll(SETTABLE_KEYS);
+        propertyKeys.clear();
+        propertyKeys.addAll(SETTABLE_KEYS);
 
-        continuousKeys.clear();
-        continuousKeys.addAll(CONTINUOUS_KEYS);
+        zoomFocusKeys.clear();
+        zoomFocusKeys.addAll(CONTINUOUS_KEYS);
 
         paramRanges.clear();
         paramRanges.addAll(PARAM_RANGES);
@@ -400,36 +400,36 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Several setters and status readers branch on this value.
     @Override
     public boolean isStreaming() {
-        return isFeatureEnabled("RemoteControl");
+        return isConfigEnabled("RemoteControl");
     }
 
     // Returns null unless the model name, serial number and log serial ID are all non-empty and a
     // body was read. The log is fetched only when downloads are allowed and the method is "http"
     // with a non-empty location.
     @Override
-    public SystemLogData getSystemLogData() {
-        SystemLogStatus logStatus = deviceStatus.getSystemLogStatus();
-        boolean development = isFlagSet("System.Software.Development");
+    public ServiceLogGetResult getNetworkState() {
+        SystemLogStatus logStatus = getModel().getSystemLogStatus();
+        boolean development = LinearValues.getBoolean2(properties, "System.Software.Development");
         byte[] content = null;
-        if (canDownloadLogs()) {
+        if (isReady()) {
             String method = logStatus.getMethod();
             String location = logStatus.getLocation();
             if (method.equals("http") && !location.isEmpty()) {
                 // An empty body or a failed request leaves content null here, which makes the
                 // method return null.
-                content = httpGet("http://" + host + File.separator + location).getContent();
+                content = httpGet("http://" + ipAddress + File.separator + location).getContent();
             }
         }
-        return !modelName.isEmpty() && !serialNumber.isEmpty() && !logStatus.getSerialId().isEmpty() && content != null
-                ? new SystemLogData(modelName, serialNumber, logStatus.getSerialId(), content, development) : null;
+        return !getKey().isEmpty() && !getPath2().isEmpty() && !logStatus.getSerialID().isEmpty() && content != null
+                ? new ServiceLogGetResult(getKey(), getPath2(), logStatus.getSerialID(), content, development) : null;
     }
 
     @Override
     public CameraServiceApi.OpenResultInfo openCamera(CameraModuleBase cameraModule, boolean resumed) {
         // The listener is set and the client prepared before the first request below, so this
         // manager is the listener by the time subscribe runs.
-        client.setListener(this);
-        client.prepare();
+        connection.setListener(this);
+        connection.open();
 
         CameraServiceApi.OpenResult result;
 
@@ -438,48 +438,48 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         switch (checkConnection(username, password)) {
             case OK:
                 SavonaClient.AuthStatus authenticateStatus;
-                String savonaNonce = client.getNonce();
+                String savonaNonce = connection.getNonce();
 
                 // A nonce from the camera selects digest authentication. Without one, basic
                 // authentication is used.
                 if (savonaNonce != null) {
-                    authenticateStatus = client.authenticateDigest(username, password, savonaNonce);
+                    authenticateStatus = connection.authenticateDigest(username, password, savonaNonce);
                 } else {
-                    authenticateStatus = client.authenticateBasic(username, password);
+                    authenticateStatus = connection.authenticateBasic(username, password);
                 }
 
                 LOG.debug("open : authenticateRemote -> " + authenticateStatus);
 
                 // All five requests run even when authentication did not succeed. Their results
                 // are used only when every one is non-null and the status is Success.
-                Map status = client.getProperty(buildKeyMap(supportedKeys));
-                Map settings =  client.getCapabilities(adjustableKeys);
-                Map locks = buildSettableMap(settableKeys);
-                Map continuous = buildContinuousMap(continuousKeys);
-                List notifyList = client.subscribe(SavonaCamera.notifyTopics);
+                Map status = connection.getProperty(buildWildcardMap(configKeys));
+                Map settings =  connection.getCapabilities(velocityKeys);
+                Map locks = getStatusProperties(propertyKeys);
+                Map continuous = getIntervalProperties(zoomFocusKeys);
+                List notifyList = connection.subscribe(SavonaCamera.notifyTopics);
 
                 if (authenticateStatus == SavonaClient.AuthStatus.Success &&
                         status != null && settings != null && locks != null && continuous != null && notifyList != null) {
                     // The caches are merged only on full success, so a failed open does not touch
                     // them in this method.
-                    statusValues.putAll(status);
-                    settingValues.putAll(settings);
-                    lockedValues.putAll(locks);
-                    extraValues.putAll(continuous);
+                    properties.putAll(status);
+                    lockedValues.putAll(settings);
+                    statusMap.putAll(locks);
+                    zoomFocusMap.putAll(continuous);
 
-                    // irisValues is replaced only when the setting is an enabled select. Otherwise
+                    // fNumbers is replaced only when the setting is an enabled select. Otherwise
                     // it keeps whatever it held before.
-                    SavonaClient.Select irisSelect = toSelect(
-                            LinearValues.getList(settingValues, "Camera.Iris.Value"));
+                    SavonaClient.Select irisSelect = toListResult(
+                            LinearValues.getList(lockedValues, "Camera.Iris.Value"));
                     if (irisSelect != null && irisSelect.isEnabled()) {
-                        irisValues = irisSelect.getValues();
+                        fNumbers = irisSelect.getValues();
                     }
 
                     result = CameraServiceApi.OpenResult.SUCCESS;
 
                     // A failed auto-send set-up turns an otherwise good open into FAILED, but the
                     // caches filled above keep their new values.
-                    if (!initializeAutoSend()) {
+                    if (!initAutoSendTasks()) {
                         LOG.error("FAILED[AutoSendTask initialize.]");
                         result = CameraServiceApi.OpenResult.FAILED;
                     }
@@ -491,7 +491,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 result = CameraServiceApi.OpenResult.AUTH_FAILED;
                 break;
             default:
-                LOG.warn("auth error to " + modelName + "/" + serialNumber);
+                LOG.warn("auth error to " + getKey() + "/" + getPath2());
                 result = CameraServiceApi.OpenResult.FAILED;
                 break;
         }
@@ -501,12 +501,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         if (CameraServiceApi.OpenResult.SUCCESS.equals(result)) {
             cameraModule.onCameraOpened(resumed);
 
-            syncCameraModule(cameraModule);
+            setState(cameraModule);
 
-            notifyConnected();
+            applyCameraStatus();
         }
 
-        LOG.info(modelName + "/" + serialNumber + " result=" + result);
+        LOG.info(getKey() + "/" + getPath2() + " result=" + result);
 
         boolean notifySucceeded;
         switch (result) {
@@ -514,10 +514,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 // The filter is the union of all four key lists. The HashSet drops keys listed
                 // more than once, such as "Camera.Iris.Value", which appears in three of them.
                 Set notifySet = new HashSet();
-                notifySet.addAll(supportedKeys);
-                notifySet.addAll(adjustableKeys);
-                notifySet.addAll(settableKeys);
-                notifySet.addAll(continuousKeys);
+                notifySet.addAll(configKeys);
+                notifySet.addAll(velocityKeys);
+                notifySet.addAll(propertyKeys);
+                notifySet.addAll(zoomFocusKeys);
                 notifySucceeded = setNotifyFilter(new ArrayList(notifySet));
                 LOG.debug("connect success setNotifyFilter result = " + notifySucceeded);
                 break;
@@ -529,7 +529,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 break;
         }
         // A filter failure turns SUCCESS into FAILED even though onCameraOpened and
-        // notifyConnected have already run above.
+        // applyCameraStatus have already run above.
         if (!notifySucceeded) {
             result = CameraServiceApi.OpenResult.FAILED;
         }
@@ -538,48 +538,47 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected boolean isMainChannelSupported() {
-        return isFeatureSupported(this.channel);
+    protected boolean isStreamingEnabled() {
+        return isRemoteFunctionSupported(this.clipName);
     }
 
     @Override
-    protected boolean hasWhiteBalanceSettingMethod() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.WhiteBalance.SettingMethod");
+    protected boolean isWhiteBalanceLocked() {
+        return SavonaCamera.isLockedValue(statusMap, "Camera.WhiteBalance.SettingMethod");
     }
 
     @Override
-    protected boolean isAutoAdjustDisabled() {
+    protected boolean isWhiteBalanceLockedForStatus() {
         return !isWhiteBalanceAutoAdjust();
     }
 
     @Override
-    protected boolean hasFocusVelocity() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.Focus.Velocity");
+    protected boolean isFocusStatusLocked() {
+        return SavonaCamera.isLockedValue(statusMap, "Camera.Focus.Velocity");
     }
 
     @Override
-    protected boolean hasZoomVelocity() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Velocity");
+    protected boolean isZoomLocked() {
+        return SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity");
     }
 
     // Counts as locked when either the current value or the step is locked.
     protected boolean hasColorTemperature() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.WhiteBalance.ColorTemperature.CurrentValue")
-                || SavonaCamera.isLocked(lockedValues, "Camera.WhiteBalance.ColorTemperature.CurrentStep");
+        return SavonaCamera.isLockedValue(statusMap, "Camera.WhiteBalance.ColorTemperature.CurrentValue")
+                || SavonaCamera.isLockedValue(statusMap, "Camera.WhiteBalance.ColorTemperature.CurrentStep");
     }
 
     protected boolean hasTintValue() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.WhiteBalance.Tint.CurrentValue");
+        return SavonaCamera.isLockedValue(statusMap, "Camera.WhiteBalance.Tint.CurrentValue");
     }
 
-    @Override
     protected boolean supportsExtRaw() {
-        return isFeatureSupported("extraw");
+        return isRemoteFunctionSupported("extraw");
     }
 
     @Override
     public List<String> getFileNames() {
-        return getFeatureList("RemoteControl");
+        return getConfigTypes("RemoteControl");
     }
 
     // False when there is no function list.
@@ -596,10 +595,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     protected DeviceInfo3.VideoInfo getStatusInfo() {
         DeviceInfo3.VideoInfo ret = new DeviceInfo3.VideoInfo();
-        Map codec = LinearValues.getMap(statusValues, "Video.Format.Encoding");
-        Map width = LinearValues.getMap(statusValues, "Video.Format.Width");
-        Map height = LinearValues.getMap(statusValues, "Video.Format.Height");
-        Map scanning = LinearValues.getMap(statusValues, "Video.Format.Scanning.Format");
+        Map codec = LinearValues.getMap(properties, "Video.Format.Encoding");
+        Map width = LinearValues.getMap(properties, "Video.Format.Width");
+        Map height = LinearValues.getMap(properties, "Video.Format.Height");
+        Map scanning = LinearValues.getMap(properties, "Video.Format.Scanning.Format");
 
         String codecValue = LinearValues.getString(codec, "main");
         int widthValue = (int) LinearValues.getLong(width, "main");
@@ -610,7 +609,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         double monitoringFps = 30;
         String frameRateValue = null;
 
-        Map frameRate = LinearValues.getMap(statusValues, "Video.Format.FrameRate");
+        Map frameRate = LinearValues.getMap(properties, "Video.Format.FrameRate");
         if (frameRate != null) {
             frameRateValue = LinearValues.getString(frameRate, "main");
 
@@ -633,7 +632,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             ret.setCodec(codecValue);
             ret.setWidth(widthValue);
             ret.setHeight(heightValue);
-            ret.setFps(buildFpsString(scanningValue, frameRateValue));
+            ret.setFps(formatResolution(scanningValue, frameRateValue));
             ret.setMonitoringFps(monitoringFps);
         }
 
@@ -641,10 +640,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected DeviceInfo3.ClipInfo getRecorderStatus() {
+    protected DeviceInfo3.ClipInfo createClipInfo() {
         DeviceInfo3.ClipInfo ret = new DeviceInfo3.ClipInfo();
 
-        Map clipName = LinearValues.getMap(statusValues, "Clip.Recorder.ClipName");
+        Map clipName = LinearValues.getMap(properties, "Clip.Recorder.ClipName");
         String name = LinearValues.getString(clipName, "main");
         // Availability follows the presence of the key. A key with no "main" entry reports
         // available but sets no name.
@@ -655,13 +654,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         // Record availability and target are filled only in streaming mode.
         if (isStreaming()) {
-            Map clipRecStart = LinearValues.getMap(statusValues, "Clip.Recorder.Control.Setting");
+            Map clipRecStart = LinearValues.getMap(properties, "Clip.Recorder.Control.Setting");
             if (clipRecStart != null) {
                 ret.setRecAvailable(LinearValues.getBoolean2(clipRecStart, "main"));
                 ret.setProxyRecAvailable(LinearValues.getBoolean2(clipRecStart, "proxy"));
             }
 
-            Map recorderTarget = LinearValues.getMap(statusValues, "Clip.Recorder.Target");
+            Map recorderTarget = LinearValues.getMap(properties, "Clip.Recorder.Target");
             if (recorderTarget != null) {
                 DeviceInfo3.RecorderTarget recTarget = DeviceInfo3.RecorderTarget.UNKNOWN;
                 final String value = LinearValues.getString(recorderTarget, "main");
@@ -690,8 +689,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Any other state, including Playing at speed 0, sends Play.
     @Override
     public void end() {
-        String statusMain = LinearValues.getString(statusValues, "P.Clip.Mediabox.Status");
-        double speed = LinearValues.getDouble(statusValues, "P.Clip.Mediabox.Speed");
+        String statusMain = LinearValues.getString(properties, "P.Clip.Mediabox.Status");
+        double speed = LinearValues.getDouble(properties, "P.Clip.Mediabox.Speed");
         if (statusMain.equals("Playing") && EpsilonMath.diffDouble(speed, 0.0) != 0) {
             sendKey("Pause");
         } else {
@@ -705,7 +704,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected void setStorage(CameraStatus2 cam2) {
+    protected void setCameraStatus2(CameraStatus2 cam2) {
         applyNdFilter(cam2.getNd());
         applyIris(cam2.getIris());
         applyShutter(cam2.getShutter());
@@ -719,13 +718,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Builds one entry per Button.Assign key that maps to a known button. Every entry shares the
     // same two display maps.
     @Override
-    protected void applyButtonAssign(AssignStatus assign) {
+    protected void setAssignStatus(AssignStatus assign) {
         assign.setEnabled(isRemoteFunctionSupported("AssignableButton"));
 
         Map<AssignableButton, AssignStatus.AssignableButtonInfo> buttonMap = new HashMap<>();
         Map<String, String> displayNameMap = getButtonDisplayMap("Button.Assign.DisplayList");
         Map<String, String> shortDisplayNameMap = getButtonDisplayMap("Button.Assign.ShortDisplayList");
-        Map assignMap = LinearValues.getMap(statusValues, "Button.Assign");
+        Map assignMap = LinearValues.getMap(properties, "Button.Assign");
         Iterator it = assignMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
@@ -752,10 +751,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected void applyLogSettings(SystemLogStatus systemLogStatus) {
-        systemLogStatus.setLocation(getPropertyValue("System.Logs.GetData.Location"));
-        systemLogStatus.setMethod(getPropertyValue("System.Logs.GetData.Method"));
-        systemLogStatus.setSerialId(getPropertyValue("System.Logs.SerialID"));
+    protected void setSystemLogStatus(SystemLogStatus systemLogStatus) {
+        systemLogStatus.setLocation(LinearValues.getString(properties, "System.Logs.GetData.Location"));
+        systemLogStatus.setMethod(LinearValues.getString(properties, "System.Logs.GetData.Method"));
+        systemLogStatus.setSerialID(LinearValues.getString(properties, "System.Logs.SerialID"));
     }
 
     private void applyNdFilter(CameraStatus2.Nd nd) {
@@ -763,14 +762,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.NdMode ndMode = nd.getMode();
         ndMode.setMode(getNdFilterMode());
-        ndMode.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.NDFilter.SettingMethod"));
+        ndMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.SettingMethod"));
 
         CameraStatus2.NdFilterEnable filterEnable = nd.getFilterEnable();
         filterEnable.setFilterEnable(isNdFilterOn());
-        filterEnable.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.NDFilter.Enabled"));
+        filterEnable.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.Enabled"));
 
         CameraStatus2.NdValue ndValue = nd.getValue();
-        ndValue.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.NDFilter.Value"));
+        ndValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.Value"));
 
         ndValue.setValue(getNdFilterValue());
         ndValue.setValueList(getNdFilterValues());
@@ -781,39 +780,39 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.IrisMode irisMode = iris.getMode();
         irisMode.setMode(getIrisSettingMode());
-        irisMode.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Iris.SettingMethod"));
+        irisMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.SettingMethod"));
 
         CameraStatus2.IrisCloseSetting closeSetting = iris.getCloseSetting();
-        closeSetting.setCloseSetting(LinearValues.getBoolean2(statusValues, "Camera.Iris.Close.Enabled"));
+        closeSetting.setCloseSetting(LinearValues.getBoolean2(properties, "Camera.Iris.Close.Enabled"));
         // The close setting is always reported as not editable here.
         closeSetting.setEnable(false);
 
         // The presence of the DisplayMode key selects the separate F and T values. Without it, the
         // single Camera.Iris.Value key is shown through the F slot and the old-key flag is set.
-        if (LinearValues.getMap(statusValues, "Camera.Iris.Value.DisplayMode") != null) {
+        if (LinearValues.getMap(properties, "Camera.Iris.Value.DisplayMode") != null) {
             CameraStatus2.IrisValue fValue = iris.getFValue();
             fValue.setValue(getIrisFValue());
             fValue.setValueList(getIrisFValues());
-            fValue.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Iris.FValue"));
+            fValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.FValue"));
             fValue.setEnable(isIrisFValueEnabled());
 
             CameraStatus2.IrisValue tValue = iris.getTValue();
             tValue.setValue(getIrisTValue());
             tValue.setValueList(getIrisTValues());
-            tValue.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Iris.TValue"));
+            tValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.TValue"));
             tValue.setEnable(isIrisTValueEnabled());
 
-            iris.getDisplayMode().setValue(getExposureModeDisplay());
+            iris.getDisplayMode().setDisplayMode(getExposureModeDisplay());
         } else {
             // old setting
             iris.setOldKey(true);
 
             CameraStatus2.IrisValue value = iris.getFValue();
-            value.setValue(LinearValues.getDouble(statusValues, "Camera.Iris.Value"));
+            value.setValue(LinearValues.getDouble(properties, "Camera.Iris.Value"));
             value.setValueList(getIrisValues());
-            value.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Iris.Value"));
-            value.setEnable(LinearValues.getBoolean2(statusValues, "Camera.Iris.Value.Enabled"));
-            iris.getDisplayMode().setValue(CameraStatus2.DisplayModeValue.FValue);
+            value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.Value"));
+            value.setEnable(LinearValues.getBoolean2(properties, "Camera.Iris.Value.Enabled"));
+            iris.getDisplayMode().setDisplayMode(CameraStatus2.DisplayModeValue.FValue);
         }
     }
 
@@ -827,7 +826,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             return;
         }
 
-        shutter.setLockChangeSpeedOrAngleMode(SavonaCamera.isLocked(lockedValues, "Camera.Shutter.Mode"));
+        shutter.setLockChangeSpeedOrAngleMode(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Mode"));
 
         CameraStatus2.ShutterMode shutterMode = shutter.getMode();
         shutterMode.setMode(gainModeValue);
@@ -852,7 +851,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         CameraStatus2.ShutterAbsolute slow = shutter.getSlow();
         slow.setValue(getSlowFrames());
         slow.setValueList(getShutterSlowFrameList());
-        slow.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Shutter.Slow.Enabled"));
+        slow.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Slow.Enabled"));
         slow.setEnable(isShutterSlowEnabled());
 
         CameraStatus2.ShutterRelative shutterEcs = shutter.getEcs();
@@ -860,14 +859,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         shutterEcs.setValueMinMax(getShutterEcsRange());
 
         CameraStatus2.ShutterEcsEnable ecsEnable = shutterEcs.getEcsEnable();
-        ecsEnable.setEnable(LinearValues.getBoolean2(statusValues, "Camera.Shutter.ECS.Enabled"));
-        ecsEnable.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Shutter.ECS.Enabled"));
+        ecsEnable.setEnable(LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled"));
+        ecsEnable.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Enabled"));
         // ECS counts as locked only when both its number and its enable key are locked.
-        shutterEcs.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Shutter.ECS.Number") && ecsEnable.isLocked());
+        shutterEcs.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Number") && ecsEnable.isLocked());
 
         CameraStatus2.ShutterAuto shutterAuto = shutter.getAuto();
         shutterAuto.setValue(getShutterValue(CameraStatus2.ShutterModeValue.Auto));
-        shutterAuto.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Shutter.SettingMethod"));
+        shutterAuto.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.SettingMethod"));
 
         // The mode is locked only when all six sub-settings are locked. One open sub-setting
         // leaves the mode changeable.
@@ -884,13 +883,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.FocusMode focusModeValue = focus.getMode();
         focusModeValue.setMode(getFocusSettingMode());
-        focusModeValue.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Focus.SettingMethod"));
+        focusModeValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Focus.SettingMethod"));
 
         CameraStatus2.FocusDistance focusDistance = focus.getDistance();
         focusDistance.setDistance(getFocusDistance());
-        focusDistance.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Focus.Velocity"));
+        focusDistance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Focus.Velocity"));
         focusDistance.setUnit(getFocusDistanceUnit());
-        focusDistance.setEnable(LinearValues.getBoolean2(statusValues, "Camera.Focus.Distance.Enabled"));
+        focusDistance.setEnable(LinearValues.getBoolean2(properties, "Camera.Focus.Distance.Enabled"));
 
         focus.setTouchSpotStatus(getFocusTouchSpotStatus());
         focus.setTrackingStatus(getFocusTrackingStatus());
@@ -901,23 +900,23 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.ZoomValue value = zoom.getValue();
         // Value, distance and clear image all share one lock: velocity locked or distance locked.
-        value.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Velocity") || SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Distance"));
-        value.setValue(LinearValues.getDouble(statusValues, "Camera.Zoom.Value"));
-        value.setEnable(LinearValues.getBoolean2(statusValues, "Camera.Zoom.Value.Enabled"));
+        value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
+        value.setValue(LinearValues.getDouble(properties, "Camera.Zoom.Value"));
+        value.setEnable(LinearValues.getBoolean2(properties, "Camera.Zoom.Value.Enabled"));
 
         CameraStatus2.ZoomDistance distance = zoom.getDistance();
-        distance.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Velocity") || SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Distance"));
+        distance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         distance.setDistance(getZoomDistance());
         distance.setValueMinMax(getZoomDistanceRange());
         distance.setEnable(isZoomDistanceEnabled());
 
-        CameraStatus2.ZoomClearImage clearImage = zoom.getClearImage();
-        clearImage.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Velocity") || SavonaCamera.isLocked(lockedValues, "Camera.Zoom.Distance"));
+        CameraStatus2.ZoomClearImage clearImage = zoom.getClearImageZoom();
+        clearImage.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         clearImage.setValue(getZoomClearImage());
         clearImage.setEnable(isZoomClearImageEnabled());
         clearImage.setAvailable(isRemoteFunctionSupported("ClearImageZoom"));
 
-        zoom.getUnit().setValue(getZoomDistanceUnit());
+        zoom.getUnit().setUnit(getZoomDistanceUnit());
     }
 
     private void applyWhiteBalance(CameraStatus2.WhiteBalance wb) {
@@ -926,11 +925,11 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.WhiteBalanceMode whiteBalanceMode = wb.getMode();
         whiteBalanceMode.setMode(getWhiteBalanceSetting());
-        whiteBalanceMode.setLocked(hasWhiteBalanceSettingMethod());
+        whiteBalanceMode.setLocked(isWhiteBalanceLocked());
 
         CameraStatus2.WhiteBalanceValue atw = wb.getAtw();
-        atw.setAuto(isAutoWhiteBalance());
-        atw.setLocked(hasWhiteBalanceSettingMethod());
+        atw.setAuto(isWhiteBalanceAuto());
+        atw.setLocked(isWhiteBalanceLocked());
 
         CameraStatus2.ColorTemperature ct = atw.getTemperature();
         ct.setValue(getColorTempValue());
@@ -951,10 +950,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         // Gain
         CameraStatus2.GainMode gainMode = gain.getMode();
         gainMode.setMode(getExposureMode());
-        gainMode.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Gain.SettingMethod"));
+        gainMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.SettingMethod"));
 
         // Unit
-        gain.getType().setUnit(getGainUnit());
+        gain.getType().setType(getGainUnit());
 
         // iso
         CameraStatus2.GainIsoValue isoValue = gain.getIsoValue();
@@ -962,7 +961,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         CameraStatus2.GainValue presetGain = isoValue.getIsoNumValue();
         presetGain.setValue(readLong("Camera.Gain.ISONumValue"));
         presetGain.setValueList(readGainList("Camera.Gain.ISONumValue"));
-        presetGain.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Gain.ISONumValue"));
+        presetGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.ISONumValue"));
 
         isoValue.getIsoCurrentNumValue().setValue(readLong("Camera.Gain.ISOCurrentNumValue"));
 
@@ -971,7 +970,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         CameraStatus2.GainValue dbGain = dbValue.getDbNumValue();
         dbGain.setValue(readLong("Camera.Gain.dBNumValue"));
-        dbGain.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Gain.dBNumValue"));
+        dbGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.dBNumValue"));
         dbGain.setValueList(readGainList("Camera.Gain.dBNumValue"));
 
         dbValue.getDbCurrentNumValue().setValue(readLong("Camera.Gain.dBCurrentNumValue"));
@@ -980,7 +979,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         CameraStatus2.GainBaseSensitivity sense = gain.getBaseSensitivity();
         sense.setValue(getGainSensitivityLevel("Camera.Gain.BaseSensitivity.Value"));
         sense.setValueList(readGainList("Camera.Gain.BaseSensitivity.Value"));
-        sense.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Gain.BaseSensitivity.Value"));
+        sense.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.BaseSensitivity.Value"));
 
         // base iso
         CameraStatus2.GainBaseIso baseIso = gain.getBaseIso();
@@ -988,7 +987,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         baseIso.setDisplayValue(getBaseIsoDisplay(readString("Camera.Gain.BaseISO.Value")));
         baseIso.setValueList(readGainList("Camera.Gain.BaseISO.Value"));
         baseIso.setDisplayValueMap(getBaseIsoDisplayList());
-        baseIso.setLocked(SavonaCamera.isLocked(lockedValues, "Camera.Gain.BaseISO.Value"));
+        baseIso.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.BaseISO.Value"));
 
         // EI gain
         CameraStatus2.EiGain eiGain = gain.getEiGain();
@@ -996,7 +995,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         eiGain.setDisplayValue(getEiGainDisplay(Long.toString(readLong("Video.EIGain.Value"))));
         eiGain.setValueList(getEiGainList());
         eiGain.setDisplayValueMap(getEiGainDisplayList());
-        eiGain.setLocked(SavonaCamera.isLocked(lockedValues, "Video.EIGain.Value"));
+        eiGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.EIGain.Value"));
     }
 
     private void applyPaint(CameraStatus2.Gamma gamma) {
@@ -1009,21 +1008,21 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         gammaType.setGammaOn(isGammaEnabled());
         gammaType.setValue(getGammaValue());
         gammaType.setTypeList(readList("Paint.Gamma.Type"));
-        gammaType.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.Gamma.Type"));
+        gammaType.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.Gamma.Type"));
 
         // gamma std
         CameraStatus2.GammaValue std = gamma.getStd();
         std.setValue(readNonNullString("Paint.Gamma.STD.Value"));
         std.setDisplayValueMap(readMap("Paint.Gamma.STD.DisplayList"));
         std.setValueList(readList("Paint.Gamma.STD.Value"));
-        std.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.Gamma.STD.Value"));
+        std.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.Gamma.STD.Value"));
 
         // gamma hg
         CameraStatus2.GammaValue hg = gamma.getHg();
         hg.setValue(readNonNullString("Paint.Gamma.HG.Value"));
         hg.setDisplayValueMap(readMap("Paint.Gamma.HG.DisplayList"));
         hg.setValueList(readList("Paint.Gamma.HG.Value"));
-        hg.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.Gamma.HG.Value"));
+        hg.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.Gamma.HG.Value"));
 
         // gamma slog3,original,colorgamut,target,qfhd
         gamma.getSlog3().setValue(readNonNullString("Paint.Gamma.S-Log3.Value"));
@@ -1040,20 +1039,20 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         CameraStatus2.MlutCategory category = gamma.getMlutCategory();
         category.setCategory(getLutCategory());
         category.setValueList(readList("Video.MLUT.Category"));
-        category.setLocked(SavonaCamera.isLocked(lockedValues, "Video.MLUT.Category"));
+        category.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.Category"));
 
         // mlut preset lut
         CameraStatus2.MlutPresetLutValue presetLut = gamma.getPresetLut();
         presetLut.setValue(readNonNullString("Video.MLUT.PresetLUT.Value"));
         presetLut.setValueList(readList("Video.MLUT.PresetLUT.Value"));
-        presetLut.setLocked(SavonaCamera.isLocked(lockedValues, "Video.MLUT.PresetLUT.Value"));
+        presetLut.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.PresetLUT.Value"));
 
         // mlut user3d lut
         CameraStatus2.MlutUser3DLutValue user3DLut = gamma.getUser3DLut();
         user3DLut.setValue(readLong("Video.MLUT.User3DLUT.Value"));
         user3DLut.setValueList(readList("Video.MLUT.User3DLUT.Value"));
         user3DLut.setDisplayValueMap(readMap("Video.MLUT.User3DLUT.DisplayList"));
-        user3DLut.setLocked(SavonaCamera.isLocked(lockedValues, "Video.MLUT.User3DLUT.Value"));
+        user3DLut.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.User3DLUT.Value"));
 
         // scene file
         CameraStatus2.SceneFileValue sceneFile = gamma.getSceneFile();
@@ -1062,13 +1061,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         sceneFile.setValueList(readList("Paint.SceneFile.Value"));
         sceneFile.setDisplayValueMap(readMap("Paint.SceneFile.Name.DisplayList"));
         sceneFile.setCurrentEdited(isSceneFileEdited());
-        sceneFile.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.SceneFile.Value"));
+        sceneFile.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.SceneFile.Value"));
         sceneFile.setControl(isRemoteFunctionSupported("SceneFile"));
 
         // base look category
         CameraStatus2.BaseLookCategory baseLookCategory = gamma.getBaseLookCategory();
         baseLookCategory.setCategory(getBaseLookCategory("Paint.BaseLook.Category"));
-        baseLookCategory.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.BaseLook.Category"));
+        baseLookCategory.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.BaseLook.Category"));
         baseLookCategory.setControl(isRemoteFunctionSupported("BaseLook"));
 
         // base look preset
@@ -1078,7 +1077,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         presetBaseLook.setValueList(readList("Paint.BaseLook.Preset.Value"));
         presetBaseLook.setDisplayValueMap(readMap("Paint.BaseLook.Preset.Name.DisplayList"));
         presetBaseLook.setOutputDisplayValueMap(readMap("Paint.BaseLook.Preset.Output.DisplayList"));
-        presetBaseLook.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.BaseLook.Preset.Value"));
+        presetBaseLook.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.BaseLook.Preset.Value"));
 
         // base look user
         CameraStatus2.BaseLookUserValue userBaseLook = gamma.getUserBaseLook();
@@ -1089,24 +1088,24 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         userBaseLook.setInputDisplayValueMap(readMap("Paint.BaseLook.User.Input.DisplayList"));
         userBaseLook.setOutputDisplayValueMap(readMap("Paint.BaseLook.User.Output.DisplayList"));
         userBaseLook.setOffsetDisplayValueMap(getBaseLookUserExposureOffsets());
-        userBaseLook.setLocked(SavonaCamera.isLocked(lockedValues, "Paint.BaseLook.User.Value"));
+        userBaseLook.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.BaseLook.User.Value"));
     }
 
     // 0 when the key does not hold a map.
     private long getWhiteBalanceTint() {
-        Map tint = LinearValues.getMap(statusValues, "Camera.WhiteBalance.Tint.CurrentValue");
+        Map tint = LinearValues.getMap(properties, "Camera.WhiteBalance.Tint.CurrentValue");
         return LinearValues.isMap(tint) ? LinearValues.getLong(tint, "cam") : 0;
     }
 
     private boolean isWhiteBalanceAutoAdjust() {
         return LinearValues.getBoolean2(
-                LinearValues.getMap(statusValues, "Camera.WhiteBalance.AutoAdjust.Enabled"), "cam");
+                LinearValues.getMap(properties, "Camera.WhiteBalance.AutoAdjust.Enabled"), "cam");
     }
 
     // Only "Automatic" gives ATW. Anything else, including null, gives Manual.
     private CameraStatus2.WhiteBalanceModeValue getWhiteBalanceSetting() {
         CameraStatus2.WhiteBalanceModeValue ret = CameraStatus2.WhiteBalanceModeValue.Manual;
-        String value = LinearValues.getString(statusValues, "Camera.WhiteBalance.SettingMethod");
+        String value = LinearValues.getString(properties, "Camera.WhiteBalance.SettingMethod");
         boolean isAuto = (value != null && value.equals("Automatic"));
         if (isAuto) {
             ret = CameraStatus2.WhiteBalanceModeValue.ATW;
@@ -1117,7 +1116,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private CameraStatus2.FocusModeValue getFocusSettingMode() {
         CameraStatus2.FocusModeValue ret = CameraStatus2.FocusModeValue.Auto;
 
-        String value = LinearValues.getString(statusValues, "Camera.Focus.SettingMethod");
+        String value = LinearValues.getString(properties, "Camera.Focus.SettingMethod");
         if (value != null) {
             switch (value) {
                 case "Automatic":
@@ -1136,13 +1135,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private double getFocusDistance() {
-        return LinearValues.getDouble(statusValues, "Camera.Focus.Distance");
+        return LinearValues.getDouble(properties, "Camera.Focus.Distance");
     }
 
     // Anything but "Meter", including a missing value, gives Feet.
     private CameraStatus2.FocusDistanceUnit getFocusDistanceUnit() {
         CameraStatus2.FocusDistanceUnit unit = CameraStatus2.FocusDistanceUnit.Feet;
-        String value = LinearValues.getString(statusValues, "Camera.Focus.Distance.Unit");
+        String value = LinearValues.getString(properties, "Camera.Focus.Distance.Unit");
         if (value != null && value.equals("Meter")) {
             unit = CameraStatus2.FocusDistanceUnit.Meter;
         }
@@ -1151,7 +1150,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private CameraStatus2.FocusSpotStatus getFocusTouchSpotStatus() {
         CameraStatus2.FocusSpotStatus ret = CameraStatus2.FocusSpotStatus.Stopped;
-        Map touchSpot = LinearValues.getMap(statusValues, "Camera.Focus.TouchSpot.Status");
+        Map touchSpot = LinearValues.getMap(properties, "Camera.Focus.TouchSpot.Status");
         if (LinearValues.isMap(touchSpot)) {
             String value = LinearValues.getString(touchSpot, "cam");
             if (value != null) {
@@ -1173,7 +1172,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private CameraStatus2.FocusTrackingStatus getFocusTrackingStatus() {
         CameraStatus2.FocusTrackingStatus ret = CameraStatus2.FocusTrackingStatus.OFF;
-        Map tracking = LinearValues.getMap(statusValues, "Camera.Focus.Tracking.Status");
+        Map tracking = LinearValues.getMap(properties, "Camera.Focus.Tracking.Status");
         if (LinearValues.isMap(tracking)) {
             String value = LinearValues.getString(tracking, "cam");
             if (value != null) {
@@ -1198,13 +1197,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // False when the key does not hold a map.
     private boolean isZoomDistanceEnabled() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Zoom.Distance.Enabled");
+        Map value = LinearValues.getMap(properties, "Camera.Zoom.Distance.Enabled");
         Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean2(value, "cam") : false;
         return isEnable;
     }
 
     private long getZoomDistance() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Zoom.Distance");
+        Map value = LinearValues.getMap(properties, "Camera.Zoom.Distance");
         long zoomDistance = (LinearValues.isMap(value)) ? LinearValues.getLong(value, "cam") : 0;
         return zoomDistance;
     }
@@ -1216,13 +1215,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // False when the key does not hold a map.
     private boolean isZoomClearImageEnabled() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Zoom.ClearImage.Enabled");
+        Map value = LinearValues.getMap(properties, "Camera.Zoom.ClearImage.Enabled");
         Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean2(value, "cam") : false;
         return isEnable;
     }
 
     private long getZoomClearImage() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Zoom.ClearImage");
+        Map value = LinearValues.getMap(properties, "Camera.Zoom.ClearImage");
         long clearImage = (LinearValues.isMap(value)) ? LinearValues.getLong(value, "cam") : 0;
         return clearImage;
     }
@@ -1232,7 +1231,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @SuppressWarnings("checkstyle:cyclomaticcomplexity")
     private CameraStatus2.ZoomUnitValue getZoomDistanceUnit() {
         CameraStatus2.ZoomUnitValue unit = CameraStatus2.ZoomUnitValue.MILIMETER;
-        Map value = LinearValues.getMap(statusValues, "Camera.Zoom.Distance.Unit");
+        Map value = LinearValues.getMap(properties, "Camera.Zoom.Distance.Unit");
         if (LinearValues.isMap(value)) {
             String unitVal = LinearValues.getString(value, "cam");
             if (unitVal == null) {
@@ -1258,7 +1257,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // level is absent.
     private Map<String, String> getButtonDisplayMap(String key) {
         Map result = new HashMap();
-        Map display = LinearValues.getMap(statusValues, key);
+        Map display = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(display)) {
             result = LinearValues.getMap(display, "Assignable");
             if (!LinearValues.isMap(result)) {
@@ -1291,11 +1290,11 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         return ret;
     }
 
-    // Reads settingValues, not statusValues. Index 2 of that list is the name list, and an empty
+    // Reads lockedValues, not properties. Index 2 of that list is the name list, and an empty
     // list comes back when it has three or fewer elements.
     private List<String> getButtonAssignList(String key) {
         List ret = new ArrayList();
-        Map assignMap = LinearValues.getMap(settingValues, "Button.Assign");
+        Map assignMap = LinearValues.getMap(lockedValues, "Button.Assign");
         List a = LinearValues.getList(assignMap, key);
         if (a != null && a.size() > 2) {
             ret = (List) a.get(2);
@@ -1304,17 +1303,17 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         return ret;
     }
 
-    // In statusValues a Button.Assign entry is a list: index 0 is the function name and index 1 is
+    // In properties a Button.Assign entry is a list: index 0 is the function name and index 1 is
     // the mode.
     private List getButtonAssignParams(String key) {
-        Map assignMap = LinearValues.getMap(statusValues, "Button.Assign");
+        Map assignMap = LinearValues.getMap(properties, "Button.Assign");
         return LinearValues.getList(assignMap, key);
     }
 
     // Unknown categories are logged and LUT is kept.
     private CameraStatus2.MlutCategoryValue getLutCategory() {
         CameraStatus2.MlutCategoryValue ret = CameraStatus2.MlutCategoryValue.LUT;
-        Map category = LinearValues.getMap(statusValues, "Video.MLUT.Category");
+        Map category = LinearValues.getMap(properties, "Video.MLUT.Category");
         if (LinearValues.isMap(category)) {
             String value = LinearValues.getString(category, "cam");
             if (value != null) {
@@ -1338,7 +1337,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Preset is shown as Variable, both clear variants as Clear, and any other string keeps Auto.
     private CameraStatus2.NdModeValue getNdFilterMode() {
         CameraStatus2.NdModeValue ret = CameraStatus2.NdModeValue.Auto;
-        Map ndItem = LinearValues.getMap(statusValues, "Camera.NDFilter.Mode");
+        Map ndItem = LinearValues.getMap(properties, "Camera.NDFilter.Mode");
         if (LinearValues.isMap(ndItem)) {
             String value = LinearValues.getString(ndItem, "cam");
             switch (value) {
@@ -1366,12 +1365,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // False when the key is missing or not a map.
     private boolean isNdFilterOn() {
-        Map on = LinearValues.getMap(statusValues, "Camera.NDFilter.Enabled");
+        Map on = LinearValues.getMap(properties, "Camera.NDFilter.Enabled");
         return (LinearValues.isMap(on)) && LinearValues.getBoolean2(on, "cam");
     }
 
     private long getNdFilterValue() {
-        Map ndValue = LinearValues.getMap(statusValues, "Camera.NDFilter.Value");
+        Map ndValue = LinearValues.getMap(properties, "Camera.NDFilter.Value");
         return (LinearValues.isMap(ndValue)) ? LinearValues.getLong(ndValue, "cam") : 0;
     }
 
@@ -1379,9 +1378,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private List<Long> getNdFilterValues() {
         List<Long> ret = new ArrayList<>();
 
-        Map select = LinearValues.getMap(settingValues, "Camera.NDFilter.Value");
+        Map select = LinearValues.getMap(lockedValues, "Camera.NDFilter.Value");
         if (LinearValues.isMap(select)) {
-            SavonaClient.Select valuesSelect = toSelect(LinearValues.getList(select, "cam"));
+            SavonaClient.Select valuesSelect = toListResult(LinearValues.getList(select, "cam"));
             if (valuesSelect != null && valuesSelect.isEnabled()) {
                 ret.addAll(valuesSelect.getValues());
             }
@@ -1395,8 +1394,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private CameraStatus2.GammaShootingMode getShootingMode() {
         CameraStatus2.GammaShootingMode ret = CameraStatus2.GammaShootingMode.SDR;
 
-        Map shootMode = LinearValues.getMap(statusValues, "Camera.ShootingMode");
-        String value = LinearValues.getString(statusValues, "Camera.ShootingMode");
+        Map shootMode = LinearValues.getMap(properties, "Camera.ShootingMode");
+        String value = LinearValues.getString(properties, "Camera.ShootingMode");
         if (LinearValues.isMap(shootMode)) {
             value = LinearValues.getString(shootMode, "cam");
         }
@@ -1424,52 +1423,52 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isShutterEnabled() {
-        SavonaClient.Select select = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Enabled"));
+        SavonaClient.Select select = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Enabled"));
         // Java binds && tighter than ||. So this reads: a select exists and is enabled, and then
         // either it offers exactly one value that is true, or "Camera.Shutter.Enabled" is locked.
         // An enabled select with several values and no lock gives false.
         return select != null && select.isEnabled() &&
                 (select.getValues().size() == 1 && (boolean) select.getValues().get(0) ||
-                SavonaCamera.isLocked(lockedValues, "Camera.Shutter.Enabled"));
+                SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Enabled"));
     }
 
     private boolean isShutterAngleAvailable() {
-        SavonaClient.Select select = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Angle.Value"));
+        SavonaClient.Select select = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Angle.Value"));
         return select != null ? select.isEnabled() : false;
     }
 
     private boolean isShutterAngleSet() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.Shutter.Angle.Value");
+        return SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Angle.Value");
     }
 
     private boolean isShutterSpeedEnabled() {
-        SavonaClient.Select select = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Speed.Value"));
+        SavonaClient.Select select = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Speed.Value"));
         return select != null ? select.isEnabled() : false;
     }
 
     private boolean isShutterSpeedSet() {
-        return SavonaCamera.isLocked(lockedValues, "Camera.Shutter.Speed.Value");
+        return SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Speed.Value");
     }
 
     private boolean isShutterSlowEnabled() {
-        return LinearValues.getBoolean2(statusValues, "Camera.Shutter.Slow.Enabled");
+        return LinearValues.getBoolean2(properties, "Camera.Shutter.Slow.Enabled");
     }
 
     // Order of priority: Automatic wins, then a disabled shutter gives Off, then ECS, then Angle
     // or Speed from Camera.Shutter.Mode. Null comes back when ECS and slow are both on, or when
     // the mode string is missing or unknown, and applyShutter then stops early.
     private CameraStatus2.ShutterModeValue getShutterMode() {
-        String shutterMode = LinearValues.getString(statusValues, "Camera.Shutter.SettingMethod");
+        String shutterMode = LinearValues.getString(properties, "Camera.Shutter.SettingMethod");
         if (shutterMode.equals("Automatic")) {
             return CameraStatus2.ShutterModeValue.Auto;
-        } else if (!LinearValues.getBoolean2(statusValues, "Camera.Shutter.Enabled")) {
+        } else if (!LinearValues.getBoolean2(properties, "Camera.Shutter.Enabled")) {
             return CameraStatus2.ShutterModeValue.Off;
         }
-        boolean ecsEnabled = LinearValues.getBoolean2(statusValues, "Camera.Shutter.ECS.Enabled");
-        boolean slowEnabled = LinearValues.getBoolean2(statusValues, "Camera.Shutter.Slow.Enabled");
+        boolean ecsEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled");
+        boolean slowEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.Slow.Enabled");
         if (ecsEnabled) {
             if (slowEnabled) {
                 return null;
@@ -1478,7 +1477,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             }
         }
 
-        String shutterEnable = LinearValues.getString(statusValues, "Camera.Shutter.Mode");
+        String shutterEnable = LinearValues.getString(properties, "Camera.Shutter.Mode");
         if (shutterEnable != null) {
             switch (shutterEnable) {
                 case "Angle":
@@ -1498,19 +1497,19 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map m;
         switch (type) {
             case Angle:
-                m = LinearValues.getMap(statusValues, "Camera.Shutter.Angle.Value");
+                m = LinearValues.getMap(properties, "Camera.Shutter.Angle.Value");
                 return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
             case Speed:
-                m = LinearValues.getMap(statusValues, "Camera.Shutter.Speed.Value");
+                m = LinearValues.getMap(properties, "Camera.Shutter.Speed.Value");
                 return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
             case Off:
-                m = LinearValues.getMap(statusValues, "Camera.Shutter.Speed.Value");
+                m = LinearValues.getMap(properties, "Camera.Shutter.Speed.Value");
                 return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
             case ECS:
-                m = LinearValues.getMap(statusValues, "Camera.Shutter.ECS.Value");
+                m = LinearValues.getMap(properties, "Camera.Shutter.ECS.Value");
                 return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
             case Auto:
-                m = LinearValues.getMap(statusValues, "Camera.Shutter.Speed.CurrentPosition");
+                m = LinearValues.getMap(properties, "Camera.Shutter.Speed.CurrentPosition");
                 return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
             default:
                 return 0;
@@ -1519,8 +1518,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private List<Long> getShutterAngles() {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select valuesSelect = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Angle.Value"));
+        SavonaClient.Select valuesSelect = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Angle.Value"));
         if (valuesSelect != null && valuesSelect.isEnabled()) {
             ret.addAll(valuesSelect.getValues());
         }
@@ -1528,13 +1527,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private long getSlowFrames() {
-        return LinearValues.getLong(statusValues, "Camera.Shutter.Slow.Frames");
+        return LinearValues.getLong(properties, "Camera.Shutter.Slow.Frames");
     }
 
     private List<Long> getShutterSlowFrameList() {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select valuesSelect = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Slow.Frames"));
+        SavonaClient.Select valuesSelect = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Slow.Frames"));
         if (valuesSelect != null && valuesSelect.isEnabled()) {
             ret.addAll(valuesSelect.getValues());
         }
@@ -1543,8 +1542,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private List<Long> getShutterSpeedValues() {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select valuesSelect = toSelect(
-                LinearValues.getList(settingValues, "Camera.Shutter.Speed.Value"));
+        SavonaClient.Select valuesSelect = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Shutter.Speed.Value"));
         if (valuesSelect != null && valuesSelect.isEnabled()) {
             ret.addAll(valuesSelect.getValues());
         }
@@ -1557,14 +1556,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Only "Low" gives Low. Everything else, including a missing key, gives High.
-    private CameraStatus2.SensitivityLevel getGainSensitivityLevel(String key) {
-        CameraStatus2.SensitivityLevel level = CameraStatus2.SensitivityLevel.High;
+    private CameraStatus2.GainBaseLevel getGainSensitivityLevel(String key) {
+        CameraStatus2.GainBaseLevel level = CameraStatus2.GainBaseLevel.High;
 
-        Map sensitivity = LinearValues.getMap(statusValues, key);
+        Map sensitivity = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(sensitivity)) {
             String value = LinearValues.getString(sensitivity, "cam");
             if (value != null && value.equals("Low")) {
-                level = CameraStatus2.SensitivityLevel.Low;
+                level = CameraStatus2.GainBaseLevel.Low;
             }
         }
 
@@ -1574,7 +1573,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private Map getEiGainDisplayList() {
         Map ret = new HashMap();
 
-        Map displays = LinearValues.getMap(statusValues, "Video.EIGain.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Video.EIGain.DisplayList");
         if (LinearValues.isMap(displays)) {
             ret = (HashMap) LinearValues.getMap(displays, "cam");
             if (!LinearValues.isMap(ret)) {
@@ -1588,7 +1587,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private Map getBaseIsoDisplayList() {
         Map ret = new HashMap();
 
-        Map displays = LinearValues.getMap(statusValues, "Camera.Gain.BaseISO.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Camera.Gain.BaseISO.DisplayList");
         if (LinearValues.isMap(displays)) {
             ret = (HashMap) LinearValues.getMap(displays, "cam");
             if (!LinearValues.isMap(ret)) {
@@ -1602,7 +1601,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private String getBaseIsoDisplay(String key) {
         String display = "";
 
-        Map displays = LinearValues.getMap(statusValues, "Camera.Gain.BaseISO.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Camera.Gain.BaseISO.DisplayList");
         if (LinearValues.isMap(displays)) {
             Map d = LinearValues.getMap(displays, "cam");
             if (LinearValues.isMap(d)) {
@@ -1615,8 +1614,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private List<Long> getEiGainList() {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select eiGain = toSelect(
-                LinearValues.getList(settingValues, "Video.EIGain.Value"));
+        SavonaClient.Select eiGain = toListResult(
+                LinearValues.getList(lockedValues, "Video.EIGain.Value"));
         if (eiGain != null && eiGain.isEnabled()) {
             ret.addAll(eiGain.getValues());
         }
@@ -1626,7 +1625,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Only "ISO" changes the unit. Anything else stays dB.
     private CameraStatus2.GainUnit getGainUnit() {
         CameraStatus2.GainUnit unit = CameraStatus2.GainUnit.dB;
-        String value = LinearValues.getString(statusValues, "Camera.Gain.Mode");
+        String value = LinearValues.getString(properties, "Camera.Gain.Mode");
         if (value != null) {
             switch (value) {
                 case "ISO":
@@ -1649,13 +1648,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private CameraStatus2.GainModeValue getExposureMode() {
         CameraStatus2.GainModeValue ret = CameraStatus2.GainModeValue.Auto;
 
-        Map mainMode = LinearValues.getMap(statusValues, "Camera.ShootingMode");
+        Map mainMode = LinearValues.getMap(properties, "Camera.ShootingMode");
         String mainValue = (LinearValues.isMap(mainMode)) ? LinearValues.getString(mainMode, "cam") : "";
         if (mainValue != null && mainValue.equals("CINEMA")) {
             return CameraStatus2.GainModeValue.Cinema;
         }
 
-        String gainValue = LinearValues.getString(statusValues, "Camera.Gain.SettingMethod");
+        String gainValue = LinearValues.getString(properties, "Camera.Gain.SettingMethod");
         if (gainValue != null) {
             switch (gainValue) {
                 case "Automatic":
@@ -1675,10 +1674,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private List<Double> getIrisValues() {
         List<Double> ret = new ArrayList<>();
-        SavonaClient.Select irisValues = toSelect(
-                LinearValues.getList(settingValues, "Camera.Iris.Value"));
-        if (irisValues != null && irisValues.isEnabled()) {
-            for (Long v : (List<Long>) irisValues.getValues()) {
+        SavonaClient.Select fNumbers = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Iris.Value"));
+        if (fNumbers != null && fNumbers.isEnabled()) {
+            for (Long v : (List<Long>) fNumbers.getValues()) {
                 double irisValue = v.doubleValue();
                 // 0xffff entries are skipped
                 if (EpsilonMath.diffDouble(irisValue, 0xffff) != 0f) {
@@ -1690,14 +1689,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private long getIrisFValue() {
-        Map m = LinearValues.getMap(statusValues, "Camera.Iris.FValue");
+        Map m = LinearValues.getMap(properties, "Camera.Iris.FValue");
         return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
     }
 
     private CameraStatus2.IrisModeValue getIrisSettingMode() {
         CameraStatus2.IrisModeValue ret = CameraStatus2.IrisModeValue.Auto;
 
-        String value = LinearValues.getString(statusValues, "Camera.Iris.SettingMethod");
+        String value = LinearValues.getString(properties, "Camera.Iris.SettingMethod");
         if (value != null) {
             switch (value) {
                 case "Automatic":
@@ -1720,7 +1719,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private CameraStatus2.DisplayModeValue getExposureModeDisplay() {
         CameraStatus2.DisplayModeValue ret = CameraStatus2.DisplayModeValue.FValue;
 
-        Map auto = LinearValues.getMap(statusValues, "Camera.Iris.Value.DisplayMode");
+        Map auto = LinearValues.getMap(properties, "Camera.Iris.Value.DisplayMode");
         if (LinearValues.isMap(auto)) {
             String value = LinearValues.getString(auto, "cam");
             if (value != null && value.equals("Auto") && isIrisTValueEnabled()) {
@@ -1732,14 +1731,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private long getIrisTValue() {
-        Map m = LinearValues.getMap(statusValues, "Camera.Iris.TValue");
+        Map m = LinearValues.getMap(properties, "Camera.Iris.TValue");
         return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
     }
 
     private List<Double> getIrisFValues() {
         List<Double> ret = new ArrayList<>();
-        SavonaClient.Select fValues = toSelect(
-                LinearValues.getList(settingValues, "Camera.Iris.FValue"));
+        SavonaClient.Select fValues = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Iris.FValue"));
         if (fValues != null && fValues.isEnabled()) {
             for (Long v : (List<Long>) fValues.getValues()) {
                 double fValue = v.doubleValue();
@@ -1754,14 +1753,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isIrisFValueEnabled() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Iris.FValue.Enabled");
+        Map value = LinearValues.getMap(properties, "Camera.Iris.FValue.Enabled");
         return LinearValues.isMap(value) ? LinearValues.getBoolean2(value, "cam") : false;
     }
 
     private List<Double> getIrisTValues() {
         List<Double> ret = new ArrayList<>();
-        SavonaClient.Select tValues = toSelect(
-                LinearValues.getList(settingValues, "Camera.Iris.TValue"));
+        SavonaClient.Select tValues = toListResult(
+                LinearValues.getList(lockedValues, "Camera.Iris.TValue"));
         if (tValues != null && tValues.isEnabled()) {
             for (Long tValue : (List<Long>) tValues.getValues()) {
                 double value = tValue.doubleValue();
@@ -1776,13 +1775,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isIrisTValueEnabled() {
-        Map value = LinearValues.getMap(statusValues, "Camera.Iris.TValue.Enabled");
+        Map value = LinearValues.getMap(properties, "Camera.Iris.TValue.Enabled");
         return LinearValues.isMap(value) ? LinearValues.getBoolean2(value, "cam") : false;
     }
 
     // A missing key gives 0, which cannot be told apart from a stored 0.
     private long readLong(String key) {
-        Map m = LinearValues.getMap(statusValues, key);
+        Map m = LinearValues.getMap(properties, key);
         return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
     }
 
@@ -1790,8 +1789,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // getValues.
     private List readGainList(String key) {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select select = toSelect(
-                LinearValues.getList(settingValues, key));
+        SavonaClient.Select select = toListResult(
+                LinearValues.getList(lockedValues, key));
         if (select != null && select.isEnabled()) {
             ret = select.getValues();
         }
@@ -1801,8 +1800,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Same rule as readGainList.
     private List readList(String key) {
         List<Long> ret = new ArrayList<>();
-        SavonaClient.Select select = toSelect(
-                LinearValues.getList(settingValues, key));
+        SavonaClient.Select select = toListResult(
+                LinearValues.getList(lockedValues, key));
         if (select != null && select.isEnabled()) {
             ret = select.getValues();
         }
@@ -1812,7 +1811,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Never null. Returns the inner "cam" map or a new empty map.
     private Map readMap(String key) {
         Map ret = new HashMap();
-        Map map = LinearValues.getMap(statusValues, key);
+        Map map = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(map)) {
             ret = LinearValues.getMap(map, "cam");
             if (!LinearValues.isMap(ret)) {
@@ -1825,14 +1824,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // "" is returned only when the key does not hold a map. Otherwise the result is whatever
     // getString gives; readNonNullString is the variant that never returns null.
     private String readString(String key) {
-        Map m = LinearValues.getMap(statusValues, key);
+        Map m = LinearValues.getMap(properties, key);
         return LinearValues.isMap(m) ? LinearValues.getString(m, "cam") : "";
     }
 
     // Never null. A missing key or missing "cam" entry gives "".
     private String readNonNullString(String key) {
         String ret = "";
-        Map m = LinearValues.getMap(statusValues, key);
+        Map m = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(m)) {
             String value = LinearValues.getString(m, "cam");
             if (value != null) {
@@ -1881,28 +1880,28 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void stopCapture() {
         if (isStreaming()) {
-            Map selectMap = filterMap(statusValues, Arrays.asList("Camera.WhiteBalance.SettingMethod"));
+            Map selectMap = filterMap(properties, Arrays.asList("Camera.WhiteBalance.SettingMethod"));
             // The put replaces whatever filterMap copied for this key.
             selectMap.put("Camera.WhiteBalance.SettingMethod", "Automatic");
-            client.setProperty(selectMap);
+            connection.setProperty(selectMap);
         } else {
             super.stopCapture();
         }
     }
 
     private boolean isSceneFileEdited() {
-        return isFlagSet("Paint.SceneFile.Edited.Current");
+        return LinearValues.getBoolean2(properties, "Paint.SceneFile.Edited.Current");
     }
 
     private String getGammaValue() {
-        String ret = LinearValues.getString(statusValues, "Paint.Gamma.Value");
+        String ret = LinearValues.getString(properties, "Paint.Gamma.Value");
         return ret == null ? "" : ret;
     }
 
     // Unknown types are logged and STD is kept.
     private CameraStatus2.GammaTypeValue getGammaType() {
         CameraStatus2.GammaTypeValue ret = CameraStatus2.GammaTypeValue.STD;
-        String value = LinearValues.getString(statusValues, "Paint.Gamma.Type");
+        String value = LinearValues.getString(properties, "Paint.Gamma.Type");
         if (value != null) {
             switch (value) {
                 case "STD":
@@ -1927,13 +1926,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isGammaEnabled() {
-        return LinearValues.getBoolean2(statusValues, "Paint.Gamma.Enabled");
+        return LinearValues.getBoolean2(properties, "Paint.Gamma.Enabled");
     }
 
     // Unknown categories are logged and PRESET is kept.
     private CameraStatus2.BaseLookCategoryValue getBaseLookCategory(String key) {
         CameraStatus2.BaseLookCategoryValue catValue = CameraStatus2.BaseLookCategoryValue.PRESET;
-        Map category = LinearValues.getMap(statusValues, key);
+        Map category = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(category)) {
             String value = LinearValues.getString(category, "cam");
             if (value != null) {
@@ -1957,7 +1956,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private String getEiGainDisplay(String key) {
         String display = "";
 
-        Map displays = LinearValues.getMap(statusValues, "Video.EIGain.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Video.EIGain.DisplayList");
         if (LinearValues.isMap(displays)) {
             Map d = LinearValues.getMap(displays, "cam");
             if (LinearValues.isMap(d)) {
@@ -1971,7 +1970,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private String getPresetNameDisplay(String key) {
         String display = "";
 
-        Map displays = LinearValues.getMap(statusValues, "Paint.BaseLook.Preset.Name.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Paint.BaseLook.Preset.Name.DisplayList");
         if (LinearValues.isMap(displays)) {
             Map d = LinearValues.getMap(displays, "cam");
             if (LinearValues.isMap(d)) {
@@ -1985,7 +1984,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private String getBaseLookUserName(String key) {
         String display = "";
 
-        Map displays = LinearValues.getMap(statusValues, "Paint.BaseLook.User.Name.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Paint.BaseLook.User.Name.DisplayList");
         if (LinearValues.isMap(displays)) {
             Map d = LinearValues.getMap(displays, "cam");
             if (LinearValues.isMap(d)) {
@@ -1999,7 +1998,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     private String getSceneFileNameDisplay(String key) {
         String display = "";
 
-        Map displays = LinearValues.getMap(statusValues, "Paint.SceneFile.Name.DisplayList");
+        Map displays = LinearValues.getMap(properties, "Paint.SceneFile.Name.DisplayList");
         if (LinearValues.isMap(displays)) {
             Map d = LinearValues.getMap(displays, "cam");
             if (LinearValues.isMap(d)) {
@@ -2011,7 +2010,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private long getColorTempValue() {
-        Map colorTemp = LinearValues.getMap(statusValues, "Camera.WhiteBalance.ColorTemperature.CurrentValue");
+        Map colorTemp = LinearValues.getMap(properties, "Camera.WhiteBalance.ColorTemperature.CurrentValue");
         return LinearValues.isMap(colorTemp) ? LinearValues.getLong(colorTemp, "cam") : 0;
     }
 
@@ -2145,16 +2144,15 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Paint.BaseLook.Category", map2);
         map1.put("cam", value);
         map.put("Paint.BaseLook.User.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
-    @Override
     public void setMode(String value) {
         Map map = new HashMap();
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.Gain.BaseSensitivity.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Sets the speed value with mode Speed, manual method, shutter on, and slow and ECS off, all
@@ -2167,7 +2165,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Camera.Shutter.Speed.Value", map1);
         map.put("Camera.Shutter.Mode", "Speed");
         _shutterEnabled(map, false, false, true, false);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Sends a two-element list of function key and state name, for this one button only.
@@ -2182,7 +2180,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         list.add(assignName);
         values.put(buttonName, list);
         map.put("Button.Assign", values);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     @Override
@@ -2191,16 +2189,15 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.NDFilter.Enabled", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
-    @Override
     public void setValue(long value) {
         Map map = new HashMap();
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.Gain.ISONumValue", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     @Override
@@ -2209,7 +2206,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Paint.SceneFile.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // The input is negated and scaled by 15, then truncated toward zero. 0.5 gives -7.5, sent as
@@ -2217,7 +2214,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setDelay(double value) {
         double delay = value * (double) -1.0f;
-        pollingTask.update(PollingTask.CameraParameter.ShutterEcsNumber, (long) (delay * 15.0f));
+        taskScheduler.updateValue(PollingTask.CameraParameter.ShutterEcsNumber, (long) (delay * 15.0f));
     }
 
     // Gamma type STD and the STD value are sent together. The type is a plain value, not a "cam"
@@ -2229,7 +2226,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Paint.Gamma.Type", "STD");
         map1.put("cam", value);
         map.put("Paint.Gamma.STD.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     @Override
@@ -2238,14 +2235,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.NDFilter.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Streaming mode goes through pollingTask. Otherwise the base class handles it.
     @Override
     public void setGain(double value) {
         if (isStreaming()) {
-            pollingTask.update(PollingTask.CameraParameter.Iris, value);
+            taskScheduler.updateValue(PollingTask.CameraParameter.Iris, value);
         } else {
             super.setGain(value);
         }
@@ -2260,7 +2257,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Camera.Shutter.Angle.Value", map1);
         map.put("Camera.Shutter.Mode", "Angle");
         _shutterEnabled(map, false, false, true, false);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // The slow frame count is sent as a plain value, with slow on, manual method, shutter on and
@@ -2270,13 +2267,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map = new HashMap();
         map.put("Camera.Shutter.Slow.Frames", value);
         _shutterEnabled(map, true, false, true, false);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Always goes through pollingTask, whatever the streaming state.
     @Override
     public void setHue(double value) {
-        pollingTask.update(PollingTask.CameraParameter.IrisT, value);
+        taskScheduler.updateValue(PollingTask.CameraParameter.IrisT, value);
     }
 
     // Argument order is slow, automatic, shutter, ecs. All four are written as plain values, not
@@ -2294,7 +2291,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.Gain.dBNumValue", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Unknown strings leave the map empty, so nothing is sent.
@@ -2325,7 +2322,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         }
 
         if (!map.isEmpty()) {
-            client.setProperty(map);
+            connection.setProperty(map);
         }
     }
 
@@ -2338,19 +2335,19 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // True gives -1 and false gives +1.
     @Override
     public void setMute(boolean value) {
-        setLongProperty("Camera.Shutter.ECS.Number", value ? -1L : 1L);
+        setRawProperty("Camera.Shutter.ECS.Number", value ? -1L : 1L);
     }
 
     // Scaled by 10 and truncated toward zero: 0.5 gives 5 and -0.75 gives -7.
     @Override
     public void setSaturation(double value) {
-        pollingTask.update(PollingTask.CameraParameter.Tint_CurrentValue, (long) (value * 10.0));
+        taskScheduler.updateValue(PollingTask.CameraParameter.Tint_CurrentValue, (long) (value * 10.0));
     }
 
     // Always goes through pollingTask, whatever the streaming state.
     @Override
     public void setBrightness(double value) {
-        pollingTask.update(PollingTask.CameraParameter.IrisF, value);
+        taskScheduler.updateValue(PollingTask.CameraParameter.IrisF, value);
     }
 
     // Steps the color temperature by one: true gives +1 and false gives -1.
@@ -2359,21 +2356,21 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         updateLongProperty("Camera.WhiteBalance.ColorTemperature.CurrentStep", value ? 1L : -1L);
     }
 
-    // The step comes from the typed value of the focus velocity capability. The product is
+    // The step comes from the maximum of the focus velocity capability. The product is
     // truncated toward zero, so 0.5 with a velocity of 8 sends 4, and -0.3 sends -2.
     @Override
     public void setContrast(double value) {
-        long velocity = (Long) SavonaCamera.toTyped(
-                LinearValues.getList(settingValues, "Camera.Focus.Velocity")).getValue();
-        pollingTask.update(PollingTask.CameraParameter.FocusVelocity, (long) (value * velocity));
+        long velocity = (Long) SavonaCamera.toTypedList(
+                LinearValues.getList(lockedValues, "Camera.Focus.Velocity")).getMaxValue();
+        taskScheduler.updateValue(PollingTask.CameraParameter.FocusVelocity, (long) (value * velocity));
     }
 
     // Same scaling as setContrast, using the zoom velocity capability.
     @Override
     public void setScale(double value) {
-        long velocity = (Long) SavonaCamera.toTyped(
-                LinearValues.getList(settingValues, "Camera.Zoom.Velocity")).getValue();
-        pollingTask.update(PollingTask.CameraParameter.ZoomVelocity, (long) (value * velocity));
+        long velocity = (Long) SavonaCamera.toTypedList(
+                LinearValues.getList(lockedValues, "Camera.Zoom.Velocity")).getMaxValue();
+        taskScheduler.updateValue(PollingTask.CameraParameter.ZoomVelocity, (long) (value * velocity));
     }
 
     // Gamma type HyperGamma and the HG value are sent together, with the type as a plain value.
@@ -2384,7 +2381,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Paint.Gamma.Type", "HyperGamma");
         map1.put("cam", value);
         map.put("Paint.Gamma.HG.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // The User3DLUT category and the value go out in one setProperty call.
@@ -2397,7 +2394,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Video.MLUT.Category", map2);
         map1.put("cam", value);
         map.put("Video.MLUT.User3DLUT.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     @Override
@@ -2407,19 +2404,18 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // True selects Manual and false selects Automatic. The variable names are swapped, but the
     // shape is the same nested {"key": {"cam": value}} form.
-    @Override
     public void setEnabledFlag(boolean value) {
         Map map = new HashMap();
         Map map1 = new HashMap();
         map.put("cam", (value) ? "Manual" : "Automatic");
         map1.put("Camera.NDFilter.SettingMethod", map);
-        client.setProperty(map1);
+        connection.setProperty(map1);
     }
 
     // Scaled by 15 and truncated toward zero: 0.5 gives 7 and -1.0 gives -15.
     @Override
     public void setSharpness(double value) {
-        pollingTask.update(PollingTask.CameraParameter.ColorTemp_CurrentStep, (long) (value * 15.0f));
+        taskScheduler.updateValue(PollingTask.CameraParameter.ColorTemp_CurrentStep, (long) (value * 15.0f));
     }
 
     @Override
@@ -2428,7 +2424,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Video.EIGain.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // The LUT category and the preset LUT go out in one setProperty call.
@@ -2441,7 +2437,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Video.MLUT.Category", map2);
         map1.put("cam", value);
         map.put("Video.MLUT.PresetLUT.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // Sends only the gamma type, as a plain value.
@@ -2449,7 +2445,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     public void setPath(String value) {
         Map map = new HashMap();
         map.put("Paint.Gamma.Type", value);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // The Preset category and the preset value go out in one setProperty call.
@@ -2462,7 +2458,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         map.put("Paint.BaseLook.Category", map2);
         map1.put("cam", value);
         map.put("Paint.BaseLook.Preset.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // True selects Automatic gain.
@@ -2470,7 +2466,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     public void setDebug(boolean value) {
         Map map = new HashMap();
         map.put("Camera.Gain.SettingMethod", (value ? "Automatic" : "Manual"));
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     @Override
@@ -2479,7 +2475,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map map1 = new HashMap();
         map1.put("cam", value);
         map.put("Camera.Gain.BaseISO.Value", map1);
-        client.setProperty(map);
+        connection.setProperty(map);
     }
 
     // True selects Automatic white balance.
@@ -2487,7 +2483,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     public void setHidden(boolean value) {
         Map m = new HashMap();
         m.put("Camera.WhiteBalance.SettingMethod", (value) ? "Automatic" : "Manual");
-        client.setProperty(m);
+        connection.setProperty(m);
     }
 
     // Returns an empty list if any of the five drive maps is missing. System.Storage and the proxy
@@ -2496,13 +2492,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
         List<DeviceInfo3.DriveInfo> result = new ArrayList<>();
 
-        Map mDriveTypeMap = LinearValues.getMap(statusValues, "Storage.Drive.Type");
-        Map mDriveStatusMap = LinearValues.getMap(statusValues, "Storage.Drive.Status");
-        Map mDriveCapacityMap = LinearValues.getMap(statusValues, "Storage.Media.Capacity");
-        Map mDriveAvailableSizeMap = LinearValues.getMap(statusValues, "Storage.Media.AvailableSize");
-        Map mDriveAvailableTimeMap = LinearValues.getMap(statusValues, "Storage.Media.AvailableTime");
-        Map mSystemStorage = LinearValues.getMap(statusValues, "System.Storage");
-        Map mNrtMeta = LinearValues.getMap(statusValues, "Storage.Media.NonRealTimeMeta.Proxy");
+        Map mDriveTypeMap = LinearValues.getMap(properties, "Storage.Drive.Type");
+        Map mDriveStatusMap = LinearValues.getMap(properties, "Storage.Drive.Status");
+        Map mDriveCapacityMap = LinearValues.getMap(properties, "Storage.Media.Capacity");
+        Map mDriveAvailableSizeMap = LinearValues.getMap(properties, "Storage.Media.AvailableSize");
+        Map mDriveAvailableTimeMap = LinearValues.getMap(properties, "Storage.Media.AvailableTime");
+        Map mSystemStorage = LinearValues.getMap(properties, "System.Storage");
+        Map mNrtMeta = LinearValues.getMap(properties, "Storage.Media.NonRealTimeMeta.Proxy");
 
         if (!LinearValues.isMap(mDriveTypeMap) ||
                 !LinearValues.isMap(mDriveStatusMap) ||
@@ -2532,14 +2528,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             }
         }
 
-        Map recAvailableClipTypeMap = LinearValues.getMap(statusValues, "Storage.Drive.RecAvailableClipType");
+        Map recAvailableClipTypeMap = LinearValues.getMap(properties, "Storage.Drive.RecAvailableClipType");
         // One DriveInfo is built for each key of the drive type map. The same key is used to look
         // up every other map.
         Iterator it = mDriveTypeMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             DeviceInfo3.DriveInfo info = new DeviceInfo3.DriveInfo();
-            info.setId(toDriveId(entry.getKey().toString()));
+            info.setId(mapMediaSlot(entry.getKey().toString()));
             info.setStatus(LinearValues.getString(mDriveStatusMap, entry.getKey()));
             info.setName(entry.getValue().toString());
             info.setCapacity(LinearValues.getLong(mDriveCapacityMap, entry.getKey()));
@@ -2559,7 +2555,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
             // This is set after the info may already be in result. The list holds the same object,
             // so the proxy meta still shows up on listed drives.
-            info.setProxyNrtMetaInfo(readProxyMeta(mNrtMeta, entry.getKey().toString()));
+            info.setProxyNrtMetaInfo(getFileEntry(mNrtMeta, entry.getKey().toString()));
         }
         return result;
     }

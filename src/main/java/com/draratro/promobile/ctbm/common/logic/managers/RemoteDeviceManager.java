@@ -227,18 +227,18 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
         // same key.
         for (Map.Entry<String, String> drive : driveTypes.entrySet()) {
             DriveInfo device = new DriveInfo();
-            device.setMediaSlot(mapMediaSlot(drive.getKey().toString()));
+            device.setId(mapMediaSlot(drive.getKey().toString()));
             device.setStatus(LinearValues.getString(driveStatus, drive.getKey()));
-            device.setType(drive.getValue().toString());
+            device.setName(drive.getValue().toString());
             device.setCapacity(LinearValues.getLong(capacity, drive.getKey()));
             device.setAvailableSize(LinearValues.getLong(availableSize, drive.getKey()));
             device.setCapacity(LinearValues.getLong(capacity, drive.getKey()));
             device.setAvailableTime(LinearValues.getLong(availableTime, drive.getKey()));
             if (LinearValues.isMap(clipTypes)) {
-                device.setRecAvailableClipTypes(LinearValues.getStringList(clipTypes, drive.getKey()));
+                device.setClipTypes(LinearValues.getStringList(clipTypes, drive.getKey()));
             }
-            device.setPlayer(playerDrives.contains(drive.getKey()));
-            device.setRecorder(recordDrives.contains(drive.getKey()));
+            device.setPlayActive(playerDrives.contains(drive.getKey()));
+            device.setRecActive(recordDrives.contains(drive.getKey()));
             String driveType = LinearValues.getString(driveTypes, drive.getKey());
             // Drives with a null or empty type are built but not returned.
             if (driveType != null && !driveType.isEmpty()) {
@@ -247,7 +247,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
             // Runs after the add. The list holds this same object, so the returned entry still
             // gets the NRT meta info.
-            device.setNrtMetaInfo(getFileEntry(nrtMetaMap, drive.getKey().toString()));
+            device.setProxyNrtMetaInfo(getFileEntry(nrtMetaMap, drive.getKey().toString()));
 
 
         }
@@ -310,11 +310,11 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
         // Without both a proxy frame rate and a scan type, an empty VideoInfo is returned rather
         // than null.
         if (frameRateStr != null && scanType != null) {
-            info.setFormatName("XAVC Proxy");
+            info.setCodec("XAVC Proxy");
             info.setWidth(videoWidth);
             info.setHeight(videoHeight);
-            info.setFrameRateText(formatResolution(scanType, frameRateStr));
-            info.setFrameRate(frameRates);
+            info.setFps(formatResolution(scanType, frameRateStr));
+            info.setMonitoringFps(frameRates);
         }
         return info;
     }

@@ -455,7 +455,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      *
      * @return デバイス情報
      */
-    public WirelessModuleConnectInfo getConnectedDevice()
+    public WirelessModuleConnectInfo getWirelessModuleConnectInfo()
     {
         String version = null;
         String name = null;

@@ -29,8 +29,8 @@ import qrcode.scan.QrCodeDecoder;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.draratro.promobile.ctbm.common.ui.parts.BaseDialogController;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
-import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogFactory;
-import com.draratro.promobile.ctbm.common.ui.parts.dialog.MessageDialog;
+import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
+import com.draratro.promobile.ctbm.common.ui.parts.dialog.NotifyDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.QrCodeScanDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.focus.FocusListenerFactory;
 import com.draratro.promobile.ctbm.main.R;
@@ -73,7 +73,7 @@ public abstract class AuthenticateController extends BaseDialogController
      * Kept in a field so every scan dialog opened from this controller reports to the same
      * handler, onQrCodeScanned.
      */
-    private QrCodeScanDialog.ScanCallback qrCodeScanCallback = scanResult -> onQrCodeScanned(scanResult);
+    private QrCodeScanDialog.ResultCallback qrCodeScanCallback = scanResult -> onQrCodeScanned(scanResult);
     /** QRコードスキャン処理実行用クラスインスタンス */
     private QrCodeDecoder qrCodeParser;
     private String modelName;
@@ -83,7 +83,7 @@ public abstract class AuthenticateController extends BaseDialogController
     private String fingerPrint;
     private boolean isCameraConnectionMode;
     /** ダイアログ生成クラス */
-    private DialogFactory dialogFactory;
+    private DialogBuilder dialogFactory;
 
     /**
      * コンストラクタ
@@ -102,7 +102,7 @@ public abstract class AuthenticateController extends BaseDialogController
                                   String password,
                                   String fingerPrint,
                                   boolean isCameraConnectionMode,
-                                  DialogFactory dialogFactory) {
+                                  DialogBuilder dialogFactory) {
 
         this.modelName = modelName;
         this.serialNumber = serialNumber;
@@ -132,19 +132,19 @@ public abstract class AuthenticateController extends BaseDialogController
         // Only the three results below act; any other result shows nothing and changes nothing.
         switch (scanResult) {
             case ILLEGAL_DATA:
-                MessageDialog dialog = dialogFactory.createMessageDialog();
-                dialog.setErrorStyle();
+                NotifyDialog dialog = dialogFactory.buildNotify();
+                dialog.setErrorIcon();
                 dialog.setMessage(context.getString(R.string.error_failed_to_scan_qr_code));
-                dialog.addCloseButton();
+                dialog.addNegativeCloseButton();
                 dialog.show();
                 break;
             // Same message as ILLEGAL_DATA, but only an empty scan tells the subclass, through
             // onQrCodeErrorDismissed, when the error is closed.
             case EMPTY_DATA:
-                dialog = dialogFactory.createMessageDialog();
-                dialog.setErrorStyle();
+                dialog = dialogFactory.buildNotify();
+                dialog.setErrorIcon();
                 dialog.setMessage(context.getString(R.string.error_failed_to_scan_qr_code));
-                dialog.addCloseButton();
+                dialog.addNegativeCloseButton();
                 dialog.setDismissListener(new BaseDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
@@ -164,10 +164,10 @@ public abstract class AuthenticateController extends BaseDialogController
                 } else {
                     // A readable code for another camera, or with another fingerprint, reports an
                     // authentication failure rather than a scan failure.
-                    dialog = dialogFactory.createMessageDialog();
-                    dialog.setErrorStyle();
+                    dialog = dialogFactory.buildNotify();
+                    dialog.setErrorIcon();
                     dialog.setMessage(context.getString(R.string.error_failed_to_authenticate));
-                    dialog.addCloseButton();
+                    dialog.addNegativeCloseButton();
                     dialog.show();
                 }
                 break;
@@ -276,7 +276,7 @@ public abstract class AuthenticateController extends BaseDialogController
             // ソフトキーボードを閉じる
             hideSoftKeyboard();
 
-            final QrCodeScanDialog scanDialog = dialogFactory.createQrCodeScanDialog(this.qrCodeScanCallback);
+            final QrCodeScanDialog scanDialog = dialogFactory.buildQrCode(this.qrCodeScanCallback);
             scanDialog.setDismissListener(new BaseDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
@@ -288,8 +288,8 @@ public abstract class AuthenticateController extends BaseDialogController
 
             scanDialog.show();
         } else {
-            MessageDialog dialog = dialogFactory.createMessageDialog();
-            dialog.setErrorStyle();
+            NotifyDialog dialog = dialogFactory.buildNotify();
+            dialog.setErrorIcon();
             dialog.setMessageResource(R.string.error_failed_to_access_camera);
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
@@ -302,7 +302,7 @@ public abstract class AuthenticateController extends BaseDialogController
                     return true;
                 }
             });
-            dialog.addCloseButton();
+            dialog.addNegativeCloseButton();
             dialog.show();
         }
     }

@@ -216,7 +216,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         // now.
         Pair<String, VideoClipType> driveKey = currentClipKey();
         ArrayList<Clip> clips = new ArrayList<Clip>();
-        collectClips(driveKey.a, driveKey.b_4, clips);
+        collectClips(driveKey.first, driveKey.second, clips);
         return clips;
     }
 
@@ -291,9 +291,9 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
      */
     public void showCurrentClips() {
         Pair<String, VideoClipType> key = currentClipKey();
-        Map<VideoClipType, List<Clip>> map = clipsByDevice.get(key.a);
+        Map<VideoClipType, List<Clip>> map = clipsByDevice.get(key.first);
         // The list is null when the device or the type is missing from the loaded map.
-        List<Clip> clipList = map != null ? map.get(key.b_4) : null;
+        List<Clip> clipList = map != null ? map.get(key.second) : null;
         clipListView.setClipList(clipList);
     }
 

@@ -191,7 +191,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     /**
      * IN点設定ボタンのタップ時呼び出し.
      */
-    @OnClick(R.id.storyboard_set_in)
+    @OnClick(R.id.storyboard_controller_in)
     public void onClickIn(View v) {
         int index = mPlayer.getCurrentIndex();
         List<ClipInfo> clips = session.getPlayback().getStoryboard().getClips();
@@ -223,7 +223,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     /**
      * OUT点設定ボタンのタップ時呼び出し.
      */
-    @OnClick(R.id.storyboard_set_out)
+    @OnClick(R.id.storyboard_controller_out)
     public void onClickOut(View v) {
         int index = mPlayer.getCurrentIndex();
         List<ClipInfo> clips = session.getPlayback().getStoryboard().getClips();
@@ -266,7 +266,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     /**
      * 「追加」ボタンタップ.
      */
-    @OnClick(R.id.storyboard_add_button)
+    @OnClick(R.id.storyboard_clip_add)
     public void onClickAdd(View v) {
         onAddRequested();
     }

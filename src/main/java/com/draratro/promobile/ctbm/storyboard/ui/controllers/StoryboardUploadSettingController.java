@@ -94,7 +94,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         // Filled in attach once the views are bound. refreshFileNames relies on both slots being
         // set.
         this.fileNameViews = new TextView[2];
-        this.edlFormats = StoryBoard.a();
+        this.edlFormats = StoryBoard.availableFormats();
 
         this.uploadListener = uploadListener;
     }

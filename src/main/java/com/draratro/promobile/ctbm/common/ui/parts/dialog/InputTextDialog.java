@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.draratro.promobile.ctbm.common.ui.parts.focus.FocusListenerProvider;
+import com.draratro.promobile.ctbm.common.ui.parts.focus.FocusListenerFactory;
 import com.draratro.promobile.ctbm.main.R;
 
 import app.ui.function.BaseFunctionFragment;
@@ -30,7 +30,7 @@ public class InputTextDialog extends BaseDialog<InputTextDialog> {
     public InputTextDialog(FrameLayout container, BaseFunctionFragment owner) {
         super(container, owner, R.layout.layout_dialog_inputtext);
 
-        findViewById(R.id.inputtext_dialog_edittext).setOnFocusChangeListener(FocusListenerProvider.getListener());
+        findViewById(R.id.inputtext_dialog_edittext).setOnFocusChangeListener(FocusListenerFactory.create());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
  * Supplies the focus listener that input fields share: when a field loses focus, the soft
  * keyboard shown for it is hidden.
  */
-public final class FocusListenerProvider {
+public final class FocusListenerFactory {
 
     private static final View.OnFocusChangeListener LISTENER = new View.OnFocusChangeListener() {
         @Override
@@ -23,10 +23,10 @@ public final class FocusListenerProvider {
         }
     };
 
-    private FocusListenerProvider() {
+    private FocusListenerFactory() {
     }
 
-    public static View.OnFocusChangeListener getListener() {
+    public static View.OnFocusChangeListener create() {
         return LISTENER;
     }
 }

@@ -1,0 +1,65 @@
+package com.draratro.promobile.ctbm.common.logic.managers;
+
+import static org.junit.Assert.assertEquals;
+
+import app.device.callback.MediaStorage;
+import camera.standin.FtpHandler;
+import camera.standin.StandInState;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Live logging over FTP (the storage of cameras that take it by FTP) against the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FtpStorageTest {
+
+    private StandInState state;
+    private FtpHandler ftp;
+    private int port;
+    private FtpStorage storage;
+
+    @Before
+    public void setUp() throws Exception {
+        state = new StandInState(StandInState.Kind.SAVONA, "CAM-F", "50001");
+        state.setCredentials("admin", "secret");
+        ftp = new FtpHandler(state);
+        port = ftp.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        if (storage != null) {
+            storage.close();
+        }
+        ftp.close();
+    }
+
+    @Test
+    public void uploadsListsAndReadsBackPlanningFiles() throws Exception {
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+        byte[] plan = "<Planning/>".getBytes(StandardCharsets.UTF_8);
+
+        assertEquals(MediaStorage.WriteResult.OK, storage.writeFile("plan.xml", plan));
+        assertEquals("<Planning/>", new String(Files.readAllBytes(state.root().resolve("Planning/plan.xml")),
+                StandardCharsets.UTF_8));
+
+        assertEquals(Arrays.asList("ftp://" + StandInState.HOST + "/Planning/plan.xml"), storage.getFileList(""));
+        assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
+    }
+
+    @Test
+    public void refusedLoginWritesNothing() {
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "wrong");
+        assertEquals(MediaStorage.WriteResult.OTHER, storage.writeFile("plan.xml", new byte[] {1}));
+        assertEquals(false, Files.exists(state.root().resolve("Planning/plan.xml")));
+    }
+}
