@@ -12,6 +12,9 @@
  *   /cgi-bin/cameraremote.cgi       ?command=N&param1=V&param2=0: applies the command, answers
  *                                   JSON item1..item9 (flags, iris, zoom, focus, R/B gain, rec)
  *   /cgi-bin/essencemark.cgi        ?EM=mark: keeps the mark
+ *   /cgi-bin/getpmlist.cgi          XML list (Contents/Material uri="/a/b/f.xml") of the stored
+ *                                   files that sit in a Planning folder
+ *   /cgi-bin/getfile.cgi            ?Path=/a/b/f.xml: that stored file
  * start(port) serves these alone (every other path 404, the camerainfo/camerastatus ones
  * included); routeOn(http) adds them next to HttpBasics' own paths.
  */
@@ -36,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CgiHandler implements Closeable {
 
     private static final String[] PATHS = {"/cgi-bin/getsavonacred.cgi", "/cgi-bin/putfile.cgi",
-        "/cgi-bin/putfileln.cgi", "/cgi-bin/putpmfile.cgi", "/cgi-bin/cameraremote.cgi", "/cgi-bin/essencemark.cgi"};
+        "/cgi-bin/putfileln.cgi", "/cgi-bin/putpmfile.cgi", "/cgi-bin/cameraremote.cgi", "/cgi-bin/essencemark.cgi",
+        "/cgi-bin/getpmlist.cgi", "/cgi-bin/getfile.cgi"};
 
     private final StandInState state;
     private final List<String> essenceMarks = new CopyOnWriteArrayList<>();
@@ -114,6 +118,12 @@ public final class CgiHandler implements Closeable {
                 essenceMarks.add(query.getOrDefault("EM", ""));
                 HttpBasics.send(ex, 200, "text/plain", "0");
                 return true;
+            case "/cgi-bin/getpmlist.cgi":
+                planningList(ex);
+                return true;
+            case "/cgi-bin/getfile.cgi":
+                getFile(ex, query.getOrDefault("Path", ""));
+                return true;
             default:
                 return false;
         }
@@ -150,6 +160,36 @@ public final class CgiHandler implements Closeable {
         Files.write(target, parts.get("Files"));
         stored.add(target);
         HttpBasics.send(ex, 200, "text/plain", "0");
+    }
+
+    private void planningList(HttpExchange ex) throws IOException {
+        Path base = state.root().toAbsolutePath().normalize();
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PlanningMetadataList>\n <Contents>\n");
+        try (java.util.stream.Stream<Path> files = Files.walk(base)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String uri = "/" + base.relativize(f).toString().replace('\\', '/');
+                if (uri.contains("/Planning/")) {
+                    b.append("  <Material type=\"XML\" uri=\"").append(UpnpDescription.esc(uri)).append("\" filesize=\"")
+                            .append(Files.size(f)).append("\"/>\n");
+                }
+            }
+        }
+        HttpBasics.send(ex, 200, "text/xml; charset=utf-8", b.append(" </Contents>\n</PlanningMetadataList>\n").toString());
+    }
+
+    private void getFile(HttpExchange ex, String path) throws IOException {
+        Path base = state.root().toAbsolutePath().normalize();
+        Path file = base.resolve(path.replaceFirst("^/+", "")).normalize();
+        if (!file.startsWith(base) || !Files.isRegularFile(file)) {
+            HttpBasics.send(ex, 404, "text/plain", "404");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private synchronized void remote(HttpExchange ex, Map<String, String> query) throws IOException {

@@ -162,9 +162,13 @@ public final class FtpHandler implements Closeable {
                         try (ServerSocket ps = passive; Socket data = ps.accept()) {
                             if (verb.equals("STOR")) {
                                 Files.createDirectories(target.getParent());
+                                // Written aside and moved in, so the file appears whole.
+                                Path part = target.resolveSibling(target.getFileName() + ".part");
                                 try (InputStream din = data.getInputStream()) {
-                                    Files.write(target, din.readAllBytes());
+                                    Files.write(part, din.readAllBytes());
                                 }
+                                Files.move(part, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                                        java.nio.file.StandardCopyOption.ATOMIC_MOVE);
                             } else if (verb.equals("RETR")) {
                                 try (OutputStream dout = data.getOutputStream()) {
                                     dout.write(Files.readAllBytes(target));

@@ -185,7 +185,25 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         PLAYBACK_REC_STOP,
 
         /** Playback REC review. */
-        PLAYBACK_REC_REVIEW}
+        PLAYBACK_REC_REVIEW,
+
+        /** Auto mode on or off. */
+        AUTO_MODE,
+
+        /** Exposure lock on or off. */
+        EXPOSURE_LOCK,
+
+        /** Custom mode on or off. */
+        CUSTOM_MODE,
+
+        /** Focus speed. */
+        FOCUS_SPEED,
+
+        /** Zoom speed. */
+        ZOOM_SPEED,
+
+        /** Peaking hidden or shown. */
+        PEAKING_HIDDEN}
 
     /** The ND enable. */
     private boolean ndEnabled;
@@ -894,6 +912,24 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 // method.
                 s.next();
                 break;
+            case AUTO_MODE:
+                s.setAutoMode(boolValue);
+                break;
+            case EXPOSURE_LOCK:
+                s.setExposureLocked(boolValue);
+                break;
+            case CUSTOM_MODE:
+                s.setCustomEnabled(boolValue);
+                break;
+            case FOCUS_SPEED:
+                s.setFocusSpeed(doubleValue);
+                break;
+            case ZOOM_SPEED:
+                s.setZoomSpeed(doubleValue);
+                break;
+            case PEAKING_HIDDEN:
+                s.setPeakingHidden(boolValue);
+                break;
             default:
                 // NONE, MLUT_CATEGORY, PLAYBACK_TOP, PLAYBACK_END, PLAYBACK_REC and
                 // PLAYBACK_REC_STOP have no case and end up here.
@@ -975,6 +1011,42 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         // Feeds the SHUTTER_SLOW_VALUE case, which calls setShutterSlow with longValue.
         command = ParameterMode.SHUTTER_SLOW_VALUE;
         longValue = value;
+        return this;
+    }
+
+    public ParameterCommand setAutoMode(boolean value) {
+        command = ParameterMode.AUTO_MODE;
+        boolValue = value;
+        return this;
+    }
+
+    public ParameterCommand setExposureLocked(boolean value) {
+        command = ParameterMode.EXPOSURE_LOCK;
+        boolValue = value;
+        return this;
+    }
+
+    public ParameterCommand setCustomEnabled(boolean value) {
+        command = ParameterMode.CUSTOM_MODE;
+        boolValue = value;
+        return this;
+    }
+
+    public ParameterCommand setFocusSpeed(double value) {
+        command = ParameterMode.FOCUS_SPEED;
+        doubleValue = value;
+        return this;
+    }
+
+    public ParameterCommand setZoomSpeed(double value) {
+        command = ParameterMode.ZOOM_SPEED;
+        doubleValue = value;
+        return this;
+    }
+
+    public ParameterCommand setPeakingHidden(boolean value) {
+        command = ParameterMode.PEAKING_HIDDEN;
+        boolValue = value;
         return this;
     }
 }

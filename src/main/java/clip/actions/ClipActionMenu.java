@@ -466,7 +466,7 @@ public class ClipActionMenu extends ClipTaskManager {
         return multiSelect;
     }
 
-    public void setClipCache(ClipListResult clipCache) {
+    public void setClipListResult(ClipListResult clipCache) {
         this.clipCache = clipCache;
     }
 

@@ -59,8 +59,8 @@ public class JobListController extends BaseUiController {
             public void onJobTypeSelected(JoblistDirection jobType) {
                 // Clearing both selections runs notifyItemsChanged twice. The menu is cleared and
                 // onItemsSelected fires for UPLOAD and DOWNLOAD before onTabSelected is called.
-                setUploadSelectAll(false);
-                setDownloadSelectAll(false);
+                setAllUploadSelected(false);
+                setAllDownloadSelected(false);
                 listener.onTabSelected(jobType);
             }
         });
@@ -114,7 +114,7 @@ public class JobListController extends BaseUiController {
         }
     }
 
-    public JoblistDirection getJobType() {
+    public JoblistDirection getDirection() {
         return jobListTab.getCurrentJobType();
     }
 
@@ -122,18 +122,18 @@ public class JobListController extends BaseUiController {
      ** Upload Download Jobs
      **
      */
-    public List<JoblistSnapshot.SnapshotItem> getDownloadItems() {
+    public List<JoblistSnapshot.SnapshotItem> getCompletedDownloadJobs() {
         // Panel getItems is the adapter's completed entries. With no panel, the result is the
         // immutable shared empty list, so callers must not add to it.
         return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getItems();
     }
 
-    public List<JoblistSnapshot.SnapshotItem> getDownloadSelectedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getDownloadJobs() {
         // Panel getSelectedItems is the adapter's full getEntries list.
         return downloadPanel == null ? Collections.EMPTY_LIST : downloadPanel.getSelectedItems();
     }
 
-    public List<JoblistSnapshot.SnapshotItem> getDownloadCompletedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getSelectedDownloadJobs() {
         // Panel getCompletedItems is the adapter's selected entries.
         return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getCompletedItems();
     }
@@ -141,31 +141,31 @@ public class JobListController extends BaseUiController {
     /**
      * Upload getters map to the panel the same way as the download ones.
      */
-    public List<JoblistSnapshot.SnapshotItem> getUploadItems() {
+    public List<JoblistSnapshot.SnapshotItem> getCompletedUploadJobs() {
         return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getItems();
     }
 
-    public void refreshUploadJobs(JoblistSnapshot snapshot) {
+    public void setSnapshot(JoblistSnapshot snapshot) {
         if (uploadPanel != null) {
             uploadPanel.refreshJobs(snapshot);
         }
     }
 
-    public List<JoblistSnapshot.SnapshotItem> getUploadSelectedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getUploadJobs() {
         return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getSelectedItems();
     }
 
-    public List<JoblistSnapshot.SnapshotItem> getUploadCompletedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getSelectedUploadJobs() {
         return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getCompletedItems();
     }
 
-    public void clearDownloadItems() {
+    public void refresh() {
         if (downloadPanel != null) {
             downloadPanel.clearItems();
         }
     }
 
-    public void toggleWebPopup() {
+    public void showUploadMenu() {
         if (webPanel != null) {
             webPanel.togglePopup();
         }
@@ -175,14 +175,14 @@ public class JobListController extends BaseUiController {
      * Reports the adapter's selected entries after the change. Going through notifyItemsChanged
      * also clears the dynamic menu.
      */
-    public void setDownloadSelectAll(boolean isSelect) {
+    public void setAllDownloadSelected(boolean isSelect) {
         if (downloadPanel != null) {
             downloadPanel.setSelectAll(isSelect);
             notifyItemsChanged(JoblistDirection.DOWNLOAD, downloadPanel.getCompletedItems());
         }
     }
 
-    public void setUploadSelectAll(boolean isSelect) {
+    public void setAllUploadSelected(boolean isSelect) {
         if (uploadPanel != null) {
             uploadPanel.setSelectAll(isSelect);
             notifyItemsChanged(JoblistDirection.UPLOAD, uploadPanel.getCompletedItems());
@@ -261,7 +261,7 @@ public class JobListController extends BaseUiController {
      * Zero or less hides the menu. 1 uses R.string.item and 2 or more R.string.items, both
      * formatted with count, e.g. 3 gives R.string.items with argument 3.
      */
-    public void showSelectedCount(int count) {
+    public void setJobCount(int count) {
         if (count > 0) {
             dynamicMenu.show();
             int resourceId = count > 1 ? R.string.items : R.string.item;
@@ -276,7 +276,7 @@ public class JobListController extends BaseUiController {
      * WebView, visibility stays unchanged. A null direction throws NullPointerException from the
      * switch.
      */
-    public void updateListVisibility(JoblistDirection direction, RenderMode renderMode) {
+    public void setDirection(JoblistDirection direction, RenderMode renderMode) {
         switch (direction) {
             case UPLOAD:
                 if (renderMode == RenderMode.Native) {
@@ -297,12 +297,12 @@ public class JobListController extends BaseUiController {
         }
     }
 
-    public void refreshDownloadJobs(JoblistSnapshot snapshot1) {
+    public void updateSnapshot(JoblistSnapshot snapshot1) {
         if (null != downloadPanel)
             downloadPanel.refreshJobs(snapshot1);
     }
 
-    public void loadWebPage(String joblistUrl, String name, String password) {
+    public void loadWebView(String joblistUrl, String name, String password) {
         if (webPanel != null) {
             webPanel.loadUrl(joblistUrl, name, password);
         }
@@ -313,7 +313,7 @@ public class JobListController extends BaseUiController {
      * action.toString(). Other actions add nothing. Clicks reach whichever listener is set at
      * click time.
      */
-    public void setupMenuAction(JoblistAction action) {
+    public void addAction(JoblistAction action) {
         switch (action) {
             case DownloadStart:
                 dynamicMenu.addLeftImageButton(action.toString(), R.drawable.ic_icon_download, new View.OnClickListener() {

@@ -321,7 +321,7 @@ public class ClipListModel {
         inPoint = new Timecode(0, player.getLtcTable());
         outPoint = new Timecode(0, player.getLtcTable());
         // duration counts frames up to the last frame index; maxDuration uses that index directly.
-        int duration_f = player.getKlvPacketTable().getFrameCount(player.getLastFrameIndex(), true);
+        int duration_f = player.getKlvPacketTable().adjustTag(player.getLastFrameIndex(), true);
         duration = new Timecode(duration_f, player.getLtcTable());
         maxDuration = new Timecode(player.getLastFrameIndex(), player.getLtcTable());
         updateRemaining();

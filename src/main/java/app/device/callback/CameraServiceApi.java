@@ -187,6 +187,11 @@ public interface CameraServiceApi {
 
     void reset();
 
+    /**
+     * Reads the device status again and reports it to the session callback.
+     */
+    void refresh();
+
     void setSaturation(double value);
 
     void setSize(long value);

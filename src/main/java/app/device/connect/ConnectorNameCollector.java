@@ -1,8 +1,9 @@
 package app.device.connect;
 
-import app.camera.CameraClient;
-import app.connector.model.Connector;
+import app.connector.model.CameraConnectionInfo;
 import app.servicelog.ClipSet;
+import app.thumbnail.ThumbnailProvider;
+import camera.monitor.status.ConnectorStatus.DriveInfo;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,15 +23,15 @@ public class ConnectorNameCollector {
     public Set<String> getConnectorNames() {
         Set<String> result = new HashSet<>();
 
-        Connector connect = session.getConnector();
+        CameraConnectionInfo connect = session.getConnectionInfo();
         if (connect != null && connect.isConnected()) {
-            CameraClient camera = session.getCamera();
-            camera.updateStatus();
+            ThumbnailProvider camera = session.getThumbnailProvider();
+            camera.refresh();
             // only the first active entry is taken
-            for (camera.monitor.status.ConnectorStatus.DriveInfo info
-                    : camera.getStatus().getData().getDriveStatus().getDriveInfoList()) {
-                if (info.isActive()) {
-                    result.add(info.getName());
+            for (DriveInfo info
+                    : camera.getModel().getWirelessModuleStatus().getDriveStatus().getDriveInfoList()) {
+                if (info.isRecActive()) {
+                    result.add(info.getType());
                     break;
                 }
             }

@@ -106,12 +106,39 @@ public class JoblistController extends ClipTaskManager {
         return joblist;
     }
 
+    /**
+     * Fetches the camera's upload records; a successful fetch is merged like a task list change.
+     */
     public void startUploads() {
-        ServiceLocator.getUploadStarter().execute();
+        taskFactory.clipTypeList().setCallback(result -> {
+            if (result.isSuccess()) {
+                onTaskListChanged(result.getData());
+            }
+        }).execute();
     }
 
+    /**
+     * Asks the job list manager to publish its download snapshot, which arrives in onTaskResult.
+     */
     public void startDownloads() {
-        ServiceLocator.getDownloadStarter().execute();
+        taskFactory.joblistClear().execute();
+    }
+
+    /**
+     * Refreshes both lists when the screen shows; the upload records only in Native mode.
+     */
+    public void start() {
+        if (session != null && isNative()) {
+            startUploads();
+        }
+        startDownloads();
+    }
+
+    /**
+     * Cancels the tasks still running for this screen.
+     */
+    public void stop() {
+        cancelAll();
     }
 
     /**

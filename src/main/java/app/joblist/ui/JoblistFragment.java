@@ -124,7 +124,7 @@ public class JoblistFragment
         // Progress is hidden and the download selection cleared whatever the task result is.
         val clearTask = getConfig().clearJoblist();
         clearTask.setJoblist(list);
-        clearTask.setListener(transferController.getTransferListener());
+        clearTask.setListener(transferController.getSession());
         clearTask.setCallback(new ResultCallback<TaskResult<Void>>() {
             @Override
             public void onResult(TaskResult<Void> result)
@@ -147,7 +147,7 @@ public class JoblistFragment
 
             // With no connected device the connection info is cleared. The cast fixes the
             // parameter type that the null argument binds to.
-            transferController.setConnectionInfo((CameraConnectionInfo) null);
+            transferController.setSession((CameraConnectionInfo) null);
 
             return;
         }
@@ -162,7 +162,7 @@ public class JoblistFragment
             LOG6.debug("CONNECTED : " + info.toDisplayString(false));
         }
 
-        transferController.setConnectionInfo(info);
+        transferController.setSession(info);
     }
 
     private void abortDownloadJobs(List<JoblistSnapshot.SnapshotItem> list)
@@ -227,7 +227,7 @@ public class JoblistFragment
     private JobListController.Listener joblistListener = new JobListController.Listener()
     {
         @Override
-        public void onDeleteUploadFiles()
+        public void onUploadStart()
         {
             // Items still transferring are left out. If every selected item is transferring,
             // nothing happens and no dialog or progress is shown.
@@ -238,50 +238,50 @@ public class JoblistFragment
         }
 
         @Override
-        public void onDeleteDownloadJobs()
+        public void onDownloadDelete()
         {
             confirmDeleteDownloadJobs(joblistController.getSelectedDownloadJobs());
         }
 
         @Override
-        public void onDeleteUploadJobs()
+        public void onUploadDelete()
         {
             confirmDeleteUploadJobs(joblistController.getSelectedUploadJobs());
         }
 
         @Override
-        public void onProgressFinished()
+        public void onWebPageLoaded()
         {
             JoblistFragment.this.hideProgress();
         }
 
         @Override
-        public void onStartJobs()
+        public void onDownloadStart()
         {
             JoblistFragment.this.startJobs();
         }
 
         @Override
-        public void onProgressStarted()
+        public void onWebPageLoading()
         {
             getPartsView().buildProgress().show();
         }
 
         @Override
-        public void onDirectionChanged(JoblistDirection direction)
+        public void onTabSelected(JoblistDirection direction)
         {
             // Both controllers get the new direction, because menu state and menu actions read it
             // from joblistController.
             transferController.setDirection(direction);
             joblistController.setDirection(
                     direction,
-                    transferController.getRenderMode());
+                    transferController.getMode());
         }
 
         @Override
-        public void onJobsLoaded(JoblistDirection direction, List<JoblistSnapshot.SnapshotItem> items)
+        public void onItemsSelected(JoblistDirection direction, List<JoblistSnapshot.SnapshotItem> items)
         {
-            for(val action : transferController.toActions(direction, items)) {
+            for(val action : transferController.getActions(direction, items)) {
                 joblistController.addAction(action);
             }
             // The count is the number of loaded items, not the number of actions added.
@@ -291,11 +291,11 @@ public class JoblistFragment
 
     private void refreshView()
     {
-        val transferType = transferController.getRenderMode();
+        val transferType = transferController.getMode();
         // Native mode pulls the snapshot synchronously, while WebView mode loads its page
         // asynchronously through fetchWebViewInfo. Any other mode does neither.
         if(transferType == RenderMode.Native) {
-            JoblistSnapshot snapshot = transferController.getSnapshot();
+            JoblistSnapshot snapshot = transferController.getJoblist();
             joblistController.setSnapshot(snapshot);
         }
         else if(transferType == RenderMode.WebView) {
@@ -432,13 +432,13 @@ public class JoblistFragment
                 new JoblistController.JoblistListener()
                 {
                     @Override
-                    public void onSnapshotUpdated(JoblistSnapshot snapshot)
+                    public void onUpdated(JoblistSnapshot snapshot)
                     {
                         joblistController.updateSnapshot(snapshot);
                     }
 
                     @Override
-                    public void onSnapshotReplaced(JoblistSnapshot snapshot)
+                    public void onLoaded(JoblistSnapshot snapshot)
                     {
                         joblistController.setSnapshot(snapshot);
                     }
@@ -655,7 +655,7 @@ public class JoblistFragment
                 case UPLOAD:
                     // For uploads, the shared context menu or the upload-specific menu is shown,
                     // depending on the transfer controller.
-                    if(transferController.isContextMenuPreferred()) {
+                    if(transferController.isNative()) {
                         setContextMenuShown(false);
                     }
                     else {

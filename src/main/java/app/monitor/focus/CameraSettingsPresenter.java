@@ -10,7 +10,6 @@ import app.task3.BaseTask;
 import app.task3.TaskFactory;
 import app.task.ClipTaskManager;
 import app.connector.model.CameraConnectionInfo;
-import com.camera.remote.app.common.connection.status.CameraStatus;
 import camera.monitor.status.ConnectorStatus;
 import c.c.b.a.c.d.PreferenceStore;
 import app.util.RangeUtil;
@@ -102,9 +101,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             Long value = values.get(i);
             if (i < slowCount) {
                 labels.add(value + "F");
-            } else if (settings.getSpeed().isValid()) {
+            } else if (settings.getSpeed().isEnable()) {
                 labels.add("1/" + value);
-            } else if (settings.getAngle().isValid()) {
+            } else if (settings.getAngle().isEnable()) {
                 labels.add(Double.toString(value.longValue() / 1000.0));
             }
         }
@@ -118,7 +117,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private String formatShutterSettings(CameraStatus2.Shutter shutterSettings) {
         String label;
-        switch (shutterSettings.getMode().getValue()) {
+        switch (shutterSettings.getMode().getMode()) {
             case Auto:
                 label = "1/" + shutterSettings.getAuto().getValue() / 1000L;
                 break;
@@ -126,16 +125,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 label = "1/" + shutterSettings.getOff().getValue() / 1000L;
                 break;
             case Speed:
-                label = shutterSettings.getSlowShutter().isValid() ? shutterSettings.getSlowShutter().getValue() + "F"
+                label = shutterSettings.getSlow().isEnable() ? shutterSettings.getSlow().getValue() + "F"
                         : "1/" + shutterSettings.getSpeed().getValue() / 1000L;
                 break;
             case Angle:
-                label = shutterSettings.getSlowShutter().isValid() ? shutterSettings.getSlowShutter().getValue() + "F"
+                label = shutterSettings.getSlow().isEnable() ? shutterSettings.getSlow().getValue() + "F"
                         : Double.toString(shutterSettings.getAngle().getValue() / 1000.0);
                 break;
             case ECS:
                 {
-                    double frequency = shutterSettings.getEcs().getFrequency() / 1000.0;
+                    double frequency = shutterSettings.getEcs().getValue() / 1000.0;
                     // ECS frequency is in thousandths of a hertz and gets fewer decimals as it
                     // grows: 59940 gives "59.94Hz", 150000 gives "150.0Hz" and 250000 gives
                     // "250Hz". The default locale decides the decimal separator.
@@ -155,12 +154,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * gives ISO; any other unit gives null. Cinema gives EI, and any other mode gives null.
      */
     private GainData.ExposureType getExposureType(CameraStatus2.Gain gainSettings) {
-        CameraStatus2.GainModeValue mode = gainSettings.getGainMode().getValue();
+        CameraStatus2.GainModeValue mode = gainSettings.getMode().getMode();
         GainData.ExposureType type = null;
         switch (mode) {
             case Auto:
             case Manual:
-                switch (gainSettings.getGainUnit().getValue()) {
+                switch (gainSettings.getType().getType()) {
                     case dB:
                         type = GainData.ExposureType.GAIN;
                         return type;
@@ -185,7 +184,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildBaseSensList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
-        entries.addAll(gainStatus.getBaseSensitivity().getCandidates());
+        entries.addAll(gainStatus.getBaseSensitivity().getValueList());
         return entries;
     }
 
@@ -208,10 +207,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private Map<String, String> buildIsoSubLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
-        Map<String, String> names = base.getIsoSubLabels();
+        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        Map<String, String> names = base.getOutputDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty())
                 result.put(Long.toString(number.longValue()), entry);
@@ -222,10 +221,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private Map<String, String> buildIsoLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
-        Map<String, String> names = base.getIsoLabels();
+        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        Map<String, String> names = base.getInputDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty())
                 result.put(Long.toString(number.longValue()), entry);
@@ -235,7 +234,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     /**
-     * A request made while an AWB run is in progress is ignored. onAwbProcessed sets awbProcessing
+     * A request made while an AWB run is in progress is ignored. onTaskError sets awbProcessing
      * on START and clears it on any other state.
      */
     public void executeAwb() {
@@ -258,10 +257,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void stopPreview() {
+    public void cancelTracking() {
         synchronized (lock) {
             if (client != null)
-                client.stopPreview();
+                client.cancelTracking();
         }
     }
 
@@ -273,7 +272,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         super.onTasksStarted();
         synchronized (lock) {
             client = new ControlThread();
-            client.start();
+            client.startRunning2();
         }
     }
 
@@ -290,7 +289,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * camera reports no preset looks.
      */
     public void selectPresetLook(int index) {
-        if (cameraSettings.getBaseLookPreset().getNumbers().size() > 0) {
+        if (cameraSettings.getPresetBaseLook().getValueList().size() > 0) {
             ParameterCommand command = taskFactory.parameter();
             command.setPresetBaselook(index + 1);
             command.execute();
@@ -310,8 +309,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * sent.
      */
     public void selectLutName(int index) {
-        if (cameraSettings.getLut().getCandidates().size() > 0) {
-            String selectedLut = (String) cameraSettings.getLut().getCandidates().get(index);
+        if (cameraSettings.getPresetLut().getValueList().size() > 0) {
+            String selectedLut = (String) cameraSettings.getPresetLut().getValueList().get(index);
             ParameterCommand commandEvent = taskFactory.parameter();
             commandEvent.setPresetLut(selectedLut);
             commandEvent.execute();
@@ -328,8 +327,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Unlike preset and user looks, the camera number stored at the index is sent, not index + 1.
      */
     public void selectUser3dLut(int index) {
-        if (cameraSettings.getUser3dLut().getNumbers().size() > 0) {
-            Long selectedLut = (Long) cameraSettings.getUser3dLut().getNumbers().get(index);
+        if (cameraSettings.getUser3DLut().getValueList().size() > 0) {
+            Long selectedLut = (Long) cameraSettings.getUser3DLut().getValueList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setUser3dLut(selectedLut.longValue());
             command.execute();
@@ -340,7 +339,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Uses the same 1-based shift as selectPresetLook.
      */
     public void selectUserLook(int index) {
-        if (cameraSettings.getUserLook().getNumbers().size() > 0) {
+        if (cameraSettings.getUserBaseLook().getValueList().size() > 0) {
             ParameterCommand command = taskFactory.parameter();
             command.setUserBaselook(index + 1);
             command.execute();
@@ -354,9 +353,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildMetaValueList(CameraStatus2.Gamma settings) {
         List result = new ArrayList<>();
-        Map metadata = settings.getStdGamma().getNameMap();
+        Map metadata = settings.getStd().getDisplayValueMap();
 
-        for (String key : settings.getStdGamma().getKeys()) {
+        for (String key : settings.getStd().getValueList()) {
             if (metadata.containsKey(key))
                 result.add(metadata.get(key));
         }
@@ -369,9 +368,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildFunctionValues(CameraStatus2.Gamma settings) {
         List result = new ArrayList<>();
-        Map metadata = settings.getHyperGamma().getNameMap();
+        Map metadata = settings.getHg().getDisplayValueMap();
 
-        for (String key : settings.getHyperGamma().getKeys()) {
+        for (String key : settings.getHg().getValueList()) {
             if (metadata.containsKey(key))
                 result.add(metadata.get(key));
         }
@@ -384,15 +383,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private int indexOfSceneFile(CameraStatus2.Gamma settings) {
         CameraStatus2.SceneFileValue scene = settings.getSceneFile();
-        List<Long> values = scene.getNumbers();
-        return !values.isEmpty() ? values.indexOf(Long.valueOf(scene.getCurrentNumber())) : -1;
+        List<Long> values = scene.getValueList();
+        return !values.isEmpty() ? values.indexOf(Long.valueOf(scene.getValue())) : -1;
     }
 
     /**
      * The list index is sent as it is, with no shift to a 1-based number.
      */
     public void selectSceneFile(int index) {
-        if (cameraSettings.getSceneFile().getNumbers().size() > 0) {
+        if (cameraSettings.getSceneFile().getValueList().size() > 0) {
             ParameterCommand command = taskFactory.parameter();
             command.setSceneFile(index);
             command.execute();
@@ -404,8 +403,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * to an empty string instead.
      */
     private String resolveLabel(CameraStatus2.Gamma settings) {
-        Map<String, String> names = settings.getLookLabel().getNameMap();
-        String key = settings.getLookLabel().getCurrentKey();
+        Map<String, String> names = settings.getQfhdRecOut().getDisplayValueMap();
+        String key = settings.getQfhdRecOut().getValue();
         return names.containsKey(key) ? names.get(key) : key;
     }
 
@@ -415,10 +414,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private Map<String, String> buildSceneFileLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
         CameraStatus2.SceneFileValue scene = settings.getSceneFile();
-        Map<String, String> names = scene.getLabels();
+        Map<String, String> names = scene.getDisplayValueMap();
 
         if (names.size() > 0) {
-            for (Long number : scene.getNumbers()) {
+            for (Long number : scene.getValueList()) {
                 String entry = names.get(Long.toString(number.longValue()));
                 if (entry != null && !entry.isEmpty())
                     result.put(Long.toString(number.longValue()), entry);
@@ -434,7 +433,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildIsoList(CameraStatus2.Gain status) {
         List entries = new ArrayList<>();
-        for (Long value : status.getIsoGain().getSetting().getCandidates())
+        for (Long value : status.getIsoValue().getIsoNumValue().getValueList())
             entries.add(context.getResources().getString(R.string.iso) + value);
         return entries;
     }
@@ -445,8 +444,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private boolean isSceneFileSelected(CameraStatus2.Gamma settings) {
         CameraStatus2.SceneFileValue scene = settings.getSceneFile();
-        List<Long> values = scene.getNumbers();
-        return values != null && !values.isEmpty() && values.contains(scene.getCurrentNumber()) && scene.isLoaded();
+        List<Long> values = scene.getValueList();
+        return values != null && !values.isEmpty() && values.contains(scene.getValue()) && !scene.isCurrentEdited();
     }
 
     /**
@@ -456,13 +455,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (status == null)
             return;
         WhiteBalanceData whiteBalanceData = new WhiteBalanceData();
-        boolean processing = status.isDisabled();
+        boolean processing = !status.isControl();
         whiteBalanceData.setEnabled(!processing && !isMonitorLocked());
 
-        CameraStatus2.WhiteBalanceMode mode = status.getBalanceMode();
-        CameraStatus2.WhiteBalanceValue value = status.getBalanceValue();
+        CameraStatus2.WhiteBalanceMode mode = status.getMode();
+        CameraStatus2.WhiteBalanceValue value = status.getAtw();
 
-        switch (mode.getValue()) {
+        switch (mode.getMode()) {
             case ATW:
                 whiteBalanceData.setMode(WhiteBalanceData.WhiteBalanceMode.Auto);
                 break;
@@ -487,13 +486,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
             switch (observedMode) {
                 case Auto:
-                    if (!status.getBalanceValue().isLocked()
-                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus2.WhiteBalanceModeValue.ATW)))
+                    if (!status.getAtw().isLocked()
+                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraStatus2.WhiteBalanceModeValue.ATW)))
                         compatibleModes.add(observedMode);
                     break;
                 case Manual:
-                    if (!status.getBalanceValue().isLocked()
-                            || (status.getBalanceValue().isLocked() && status.getBalanceMode().getValue().equals(CameraStatus2.WhiteBalanceModeValue.Manual)))
+                    if (!status.getAtw().isLocked()
+                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraStatus2.WhiteBalanceModeValue.Manual)))
                         compatibleModes.add(observedMode);
                     break;
                 default:
@@ -502,7 +501,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
 
         whiteBalanceData.setModeList(compatibleModes);
-        whiteBalanceData.setAwbEnable(status.isAwbEnabled());
+        whiteBalanceData.setAwbEnable(status.isPushAwbEnabled());
         whiteBalanceData.setAuto(whiteBalanceData.getMode() == WhiteBalanceData.WhiteBalanceMode.Auto);
 
         view.onWhiteBalanceUpdate(whiteBalanceData);
@@ -521,12 +520,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Only the process state decides the result; the gain status is not read.
      */
-    private boolean isCustomMode(CameraStatus2.Gain gainStatus, CameraStatus2.ProcessState state) {
-        return state == CameraStatus2.ProcessState.CUSTOM;
+    private boolean isCustomMode(CameraStatus2.Gain gainStatus, CameraStatus2.GammaShootingMode state) {
+        return state == CameraStatus2.GammaShootingMode.CUSTOM;
     }
 
     private Map<String, String> getQualityLabels(CameraStatus2.Gamma settings) {
-        return settings.getUserLook().getQualityLabels();
+        return settings.getUserBaseLook().getDisplayValueMap();
     }
 
     /**
@@ -539,14 +538,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         ShutterData shutterData = new ShutterData();
-        shutterData.setSlowShutterEnabled(!shutterStatus.getSlowShutter().isLocked());
+        shutterData.setEnableSlow(!shutterStatus.getSlow().isLocked());
 
         // shutterSettings still holds the previous status here, because applyCameraState stores
         // the new one only after this method returns. A flip in speed or angle validity resets the
         // shutter function in the view.
         if (shutterSettings != null
-                && (shutterSettings.getAngle().isValid() != shutterStatus.getAngle().isValid()
-                || shutterSettings.getSpeed().isValid() != shutterStatus.getSpeed().isValid())) {
+                && (shutterSettings.getAngle().isEnable() != shutterStatus.getAngle().isEnable()
+                || shutterSettings.getSpeed().isEnable() != shutterStatus.getSpeed().isEnable())) {
             view.onFlagUpdate(ControlCategory.SHUTTER, false);
         }
 
@@ -556,44 +555,44 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         List<ShutterData.ShutterMode> compatibleModes = new ArrayList<ShutterData.ShutterMode>();
         List<Long> angles = new ArrayList<Long>();
 
-        if (!shutterStatus.getSlowShutter().isLocked()) {
-            slowShutters.addAll(shutterStatus.getSlowShutter().getCandidates());
+        if (!shutterStatus.getSlow().isLocked()) {
+            slowShutters.addAll(shutterStatus.getSlow().getValueList());
             Collections.reverse(slowShutters);
             fullValues.addAll(slowShutters);
         }
 
         // -1 means nothing is selected. Both values are replaced below only when speed or angle is
         // valid.
-        shutterData.setSelectedIndex(-1);
-        shutterData.setAngleOffset(-1);
+        shutterData.setValueIndex(-1);
+        shutterData.setShutterAngleStartIndex(-1);
 
-        if (shutterStatus.getSpeed().isValid()) {
-            fullValues.addAll(shutterStatus.getSpeed().getCandidates());
+        if (shutterStatus.getSpeed().isEnable()) {
+            fullValues.addAll(shutterStatus.getSpeed().getValueList());
 
             // The speed value is in thousandths but the candidates are not, so 50000 becomes 50 to
             // match candidate 50. An active slow shutter is matched by its frame count instead.
             long referenceSpeed;
-            if (shutterStatus.getSlowShutter().isValid())
-                referenceSpeed = shutterStatus.getSlowShutter().getValue();
+            if (shutterStatus.getSlow().isEnable())
+                referenceSpeed = shutterStatus.getSlow().getValue();
             else
                 referenceSpeed = shutterStatus.getSpeed().getValue() / 1000L;
 
-            if (!shutterStatus.getSlowShutter().isValid()) {
+            if (!shutterStatus.getSlow().isEnable()) {
                 // The search starts after the slow segment, so a slow frame count equal to a speed
                 // value cannot be selected.
                 for (int i = slowShutters.size(); i < fullValues.size(); ++i) {
                     if (fullValues.get(i).longValue() == referenceSpeed) {
-                        shutterData.setSelectedIndex(i);
+                        shutterData.setValueIndex(i);
                         break;
                     }
                 }
             } else
-                shutterData.setSelectedIndex(slowShutters.indexOf(Long.valueOf(referenceSpeed)));
-        } else if (shutterStatus.getAngle().isValid()) {
+                shutterData.setValueIndex(slowShutters.indexOf(Long.valueOf(referenceSpeed)));
+        } else if (shutterStatus.getAngle().isEnable()) {
             // angleOffset is the index where angle values begin, which equals the length of the
             // slow segment.
-            shutterData.setAngleOffset(fullValues.size());
-            angles.addAll(shutterStatus.getAngle().getCandidates());
+            shutterData.setShutterAngleStartIndex(fullValues.size());
+            angles.addAll(shutterStatus.getAngle().getValueList());
 
             // Angles are shown in descending order. An ascending list from the camera is reversed,
             // so [45000, 90000, 180000] becomes [180000, 90000, 45000].
@@ -604,13 +603,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             // The lookup uses the slow frame count when a slow shutter is active, otherwise the
             // angle value, and searches the whole list. If a slow value equals an angle value, the
             // earlier slow entry matches.
-            shutterData.setSelectedIndex(fullValues.indexOf(Long.valueOf(
-                    (shutterStatus.getSlowShutter().isValid() ? shutterStatus.getSlowShutter() : shutterStatus.getAngle()).getValue())));
+            shutterData.setValueIndex(fullValues.indexOf(Long.valueOf(
+                    (shutterStatus.getSlow().isEnable() ? shutterStatus.getSlow() : shutterStatus.getAngle()).getValue())));
         }
 
         // The control stays enabled while at least one way out of the current mode is unlocked. It
         // is never enabled while the monitor lock is on.
-        switch (shutterStatus.getMode().getValue()) {
+        switch (shutterStatus.getMode().getMode()) {
             case Auto:
                 shutterData.setMode(ShutterData.ShutterMode.Auto);
                 shutterData.setEnabled(!shutterStatus.getAuto().isLocked() && !isMonitorLocked());
@@ -620,8 +619,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 shutterData.setMode(ShutterData.ShutterMode.Off);
                 shutterData.setEnabled(
                         (!shutterStatus.getAuto().isLocked()
-                                || !shutterStatus.getEcs().getEcsSwitch().isLocked()
-                                || !shutterStatus.isSlowMotion())
+                                || !shutterStatus.getEcs().getEcsEnable().isLocked()
+                                || !shutterStatus.isLockChangeSpeedOrAngleMode())
                                 && !isMonitorLocked());
                 break;
             case Speed:
@@ -629,17 +628,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 shutterData.setEnabled(
                         (!shutterStatus.getAuto().isLocked()
                                 || !shutterStatus.getOff().isLocked()
-                                || !shutterStatus.getEcs().getEcsSwitch().isLocked()
+                                || !shutterStatus.getEcs().getEcsEnable().isLocked()
                                 || !shutterStatus.getSpeed().isLocked())
                                 && !isMonitorLocked());
                 break;
             case Angle:
                 shutterData.setMode(ShutterData.ShutterMode.Angle);
-                shutterData.setAngleSelectable(!shutterStatus.getSlowShutter().isValid());
+                shutterData.setVisibleDeltaIcon(!shutterStatus.getSlow().isEnable());
                 shutterData.setEnabled(
                         (!shutterStatus.getAuto().isLocked()
                                 || !shutterStatus.getOff().isLocked()
-                                || !shutterStatus.getEcs().getEcsSwitch().isLocked()
+                                || !shutterStatus.getEcs().getEcsEnable().isLocked()
                                 || !shutterStatus.getAngle().isLocked())
                                 && !isMonitorLocked());
                 break;
@@ -647,7 +646,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 shutterData.setEnabled(
                         (!shutterStatus.getAuto().isLocked()
                                 || !shutterStatus.getOff().isLocked()
-                                || !shutterStatus.isSlowMotion()
+                                || !shutterStatus.isLockChangeSpeedOrAngleMode()
                                 || !shutterStatus.getEcs().isLocked())
                                 && !isMonitorLocked());
                 shutterData.setMode(ShutterData.ShutterMode.ECS);
@@ -671,15 +670,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         compatibleModes.add(ShutterData.ShutterMode.Off);
                     break;
                 case Speed:
-                    if (shutterStatus.getSpeed().isValid() && !shutterStatus.isSlowMotion())
+                    if (shutterStatus.getSpeed().isEnable() && !shutterStatus.isLockChangeSpeedOrAngleMode())
                         compatibleModes.add(ShutterData.ShutterMode.Speed);
                     break;
                 case Angle:
-                    if (shutterStatus.getAngle().isValid() && !shutterStatus.isSlowMotion())
+                    if (shutterStatus.getAngle().isEnable() && !shutterStatus.isLockChangeSpeedOrAngleMode())
                         compatibleModes.add(ShutterData.ShutterMode.Angle);
                     break;
                 case ECS:
-                    if (!shutterStatus.getEcs().getEcsSwitch().isLocked())
+                    if (!shutterStatus.getEcs().getEcsEnable().isLocked())
                         compatibleModes.add(ShutterData.ShutterMode.ECS);
                     break;
                 default:
@@ -688,9 +687,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
 
         shutterData.setModeList(compatibleModes);
-        shutterData.setValueLabel(formatShutterSettings(shutterStatus));
+        shutterData.setValue(formatShutterSettings(shutterStatus));
         shutterData.setValueList(fullValues);
-        shutterData.setLabelList(labels);
+        shutterData.setValueTextList(labels);
 
         view.onShutterUpdate(shutterData);
         shutterState = shutterData;
@@ -700,7 +699,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * There is no empty check, so the index must come from the candidate list last reported.
      */
     public void selectNdValue(int index) {
-        Long entry = exposureSettings.getNdValue().getCandidates().get(index);
+        Long entry = exposureSettings.getValue().getValueList().get(index);
         ParameterCommand command = taskFactory.parameter();
         command.setNdValue(entry.longValue());
         command.execute();
@@ -713,8 +712,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     @Override
     public void onTaskProgress(CameraConnectionInfo connection, ConnectorStatus status) {
         super.onTaskProgress(connection, status);
-        updateFunctionAvailability(connection.getFunctionList());
-        applyCameraState(status.getDetail().getCameraStatus());
+        updateFunctionAvailability(connection.getFeatureList());
+        applyCameraState(status.getMonitorStatus().getCameraStatus2());
     }
 
     public void setExposureLocked(boolean mode) {
@@ -734,115 +733,115 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         GammaData data = new GammaData();
-        data.setGammaSetting(settings.getGammaCategory().getGammaSetting());
+        data.setGammaButtonEnabled(settings.getType().isGammaOn());
         data.setEnabled(!isMonitorLocked());
-        data.setStdEnabled(!settings.getStdGamma().isLocked());
-        data.setCategoryEnabled(!settings.getGammaCategory().isLocked());
-        data.setHyperGammaEnabled(!settings.getHyperGamma().isLocked());
-        data.setSLog3Enabled(!settings.getSLog3().isLocked());
-        data.setOriginalEnabled(!settings.getOriginal().isLocked());
-        data.setLookProfileEnabled(!settings.getLookProfile().isLocked());
-        data.setColorSpaceEnabled(!settings.getColorSpace().isLocked());
-        data.setLookLabelEnabled(!settings.getLookLabel().isLocked());
-        data.setLutModeEnabled(!settings.getLutMode().isLocked());
-        data.setSceneFileEnabled(!settings.getSceneFile().isLocked());
-        data.setBaseLookModeEnabled(!settings.getBaseLookMode().isLocked());
-        data.setPresetEnabled(!settings.getBaseLookPreset().isLocked());
-        data.setUserLookEnabled(!settings.getUserLook().isLocked());
-        data.setStdList(buildMetaValueList(settings));
-        data.setHyperGammaList(buildFunctionValues(settings));
-        data.setBaseLookEnabled(settings.getBaseLookMode().isEnabled());
-        data.setSceneFileSupported(settings.getSceneFile().isEnabled());
-        data.setShootingMode(toShootingMode(settings.getProcessState()));
+        data.setEnableStd(!settings.getStd().isLocked());
+        data.setEnableGammaType(!settings.getType().isLocked());
+        data.setEnableHG(!settings.getHg().isLocked());
+        data.setEnableSlog3(!settings.getSlog3().isLocked());
+        data.setEnableOriginal(!settings.getOriginal().isLocked());
+        data.setEnableTargetDisplay(!settings.getTargetDisplay().isLocked());
+        data.setEnableColorGamut(!settings.getColorGamut().isLocked());
+        data.setEnableQFHDRecOut(!settings.getQfhdRecOut().isLocked());
+        data.setEnableMLUTCategory(!settings.getMlutCategory().isLocked());
+        data.setEnableSceneFileValue(!settings.getSceneFile().isLocked());
+        data.setEnableBaseLookCategory(!settings.getBaseLookCategory().isLocked());
+        data.setEnablePresetBaseLookValue(!settings.getPresetBaseLook().isLocked());
+        data.setEnableUserBaseLookValue(!settings.getUserBaseLook().isLocked());
+        data.setStdValueList(buildMetaValueList(settings));
+        data.setHgValueList(buildFunctionValues(settings));
+        data.setBaseLook(settings.getBaseLookCategory().isControl());
+        data.setSceneFile(settings.getSceneFile().isControl());
+        data.setShootingMode(toShootingMode(settings.getShootingMode()));
 
         // modeIndex is the ordinal of the active option, and its meaning depends on the process
         // state. In SDR it is the gamma category; in the cine EI and flexible ISO states it is the
         // base look or LUT mode; in CUSTOM it is the scene file index. Other states leave it at
         // its default.
-        switch (settings.getProcessState()) {
+        switch (settings.getShootingMode()) {
             case SDR:
-                data.setModeIndex(settings.getGammaCategory().getValue().ordinal());
+                data.setFirstValueIndex(settings.getType().getType().ordinal());
                 break;
             case CINE_EI:
             case FLEXIBLE_ISO:
             case CINE_EI_QUICK:
-                data.setModeIndex((data.isBaseLookEnabled() ? settings.getBaseLookMode().getValue() : settings.getLutMode().getValue()).ordinal());
+                data.setFirstValueIndex((data.isBaseLook() ? settings.getBaseLookCategory().getCategory() : settings.getMlutCategory().getCategory()).ordinal());
                 break;
             case CUSTOM:
-                data.setModeIndex(indexOfSceneFile(settings));
+                data.setFirstValueIndex(indexOfSceneFile(settings));
                 break;
             default:
                 break;
         }
 
         data.setSceneFileIndex(indexOfSceneFile(settings));
-        data.setCurrentSceneFile((int) settings.getSceneFile().getCurrentNumber());
-        data.setSceneFileSelected(isSceneFileSelected(settings));
-        data.setSceneFileLabels(buildSceneFileLabels(settings));
+        data.setSceneFileNumber((int) settings.getSceneFile().getValue());
+        data.setSceneFileEdited(!isSceneFileSelected(settings));
+        data.setSceneFileValueMap(buildSceneFileLabels(settings));
 
         // Base look data and LUT data are exclusive; only the active one is filled.
-        if (data.isBaseLookEnabled()) {
+        if (data.isBaseLook()) {
             updateBaseLook(settings, data);
         } else {
             updateLutSettings(settings, data);
         }
 
-        data.setLookProfile(resolveLookProfile(settings));
-        data.setStdLabel(resolveStdLabel(settings));
-        data.setHyperGammaLabel(resolveHyperGammaLabel(settings));
-        data.setSLog3Value(settings.getSLog3().getValue());
+        data.setTargetDisplayValue(resolveLookProfile(settings));
+        data.setStdValue(resolveStdLabel(settings));
+        data.setHgValue(resolveHyperGammaLabel(settings));
+        data.setSlog3Value(settings.getSlog3().getValue());
         data.setOriginalValue(settings.getOriginal().getValue());
 
         // An unknown category is shown as STD, with no selected index set.
-        switch (settings.getGammaCategory().getValue()) {
+        switch (settings.getType().getType()) {
             case STD:
-                data.setGammaCategory(GammaData.GammaCategory.STD);
-                data.setSelectedIndex(data.getStdList().indexOf(data.getStdLabel()));
+                data.setType(GammaData.GammaType.STD);
+                data.setSecondValueIndex(data.getStdValueList().indexOf(data.getStdValue()));
                 break;
             case HyperGamma:
-                data.setGammaCategory(GammaData.GammaCategory.HyperGamma);
-                data.setSelectedIndex(data.getHyperGammaList().indexOf(data.getHyperGammaLabel()));
+                data.setType(GammaData.GammaType.HyperGamma);
+                data.setSecondValueIndex(data.getHgValueList().indexOf(data.getHgValue()));
                 break;
             case SLog3:
-                data.setGammaCategory(GammaData.GammaCategory.SLog3);
+                data.setType(GammaData.GammaType.SLog3);
                 break;
             case Original:
-                data.setGammaCategory(GammaData.GammaCategory.Original);
+                data.setType(GammaData.GammaType.Original);
                 break;
             default:
-                data.setGammaCategory(GammaData.GammaCategory.STD);
+                data.setType(GammaData.GammaType.STD);
                 break;
         }
 
         // STD and HyperGamma are offered while unlocked. SLog3 and Original are offered only when
         // the camera lists them as category candidates. The availability flag says whether the
         // category has any entries to choose from.
-        ArrayList<GammaData.GammaCategory> categories = new ArrayList<>();
+        ArrayList<GammaData.GammaType> categories = new ArrayList<>();
         HashMap<String, Boolean> availability = new HashMap<>();
-        for (GammaData.GammaCategory category : GammaData.GammaCategory.values()) {
+        for (GammaData.GammaType category : GammaData.GammaType.values()) {
             switch (category) {
                 case STD:
-                    if (!settings.getStdGamma().isLocked()) {
-                        categories.add(GammaData.GammaCategory.STD);
-                        availability.put(GammaData.GammaCategory.STD.toString(), settings.getStdGamma().getKeys().size() > 0);
+                    if (!settings.getStd().isLocked()) {
+                        categories.add(GammaData.GammaType.STD);
+                        availability.put(GammaData.GammaType.STD.toString(), settings.getStd().getValueList().size() > 0);
                     }
                     break;
                 case HyperGamma:
-                    if (!settings.getHyperGamma().isLocked()) {
-                        categories.add(GammaData.GammaCategory.HyperGamma);
-                        availability.put(GammaData.GammaCategory.HyperGamma.toString(), settings.getHyperGamma().getKeys().size() > 0);
+                    if (!settings.getHg().isLocked()) {
+                        categories.add(GammaData.GammaType.HyperGamma);
+                        availability.put(GammaData.GammaType.HyperGamma.toString(), settings.getHg().getValueList().size() > 0);
                     }
                     break;
                 case SLog3:
-                    if (settings.getGammaCategory().getCandidates().contains(GammaData.GammaCategory.SLog3.toStatusValue())) {
-                        categories.add(GammaData.GammaCategory.SLog3);
-                        availability.put(GammaData.GammaCategory.SLog3.toString(), settings.getSLog3().getCandidates().size() > 0);
+                    if (settings.getType().getTypeList().contains(GammaData.GammaType.SLog3.toString())) {
+                        categories.add(GammaData.GammaType.SLog3);
+                        availability.put(GammaData.GammaType.SLog3.toString(), settings.getSlog3().getValueList().size() > 0);
                     }
                     break;
                 case Original:
-                    if (settings.getGammaCategory().getCandidates().contains(GammaData.GammaCategory.Original.toStatusValue())) {
-                        categories.add(GammaData.GammaCategory.Original);
-                        availability.put(GammaData.GammaCategory.Original.toString(), settings.getOriginal().getCandidates().size() > 0);
+                    if (settings.getType().getTypeList().contains(GammaData.GammaType.Original.toString())) {
+                        categories.add(GammaData.GammaType.Original);
+                        availability.put(GammaData.GammaType.Original.toString(), settings.getOriginal().getValueList().size() > 0);
                     }
                     break;
                 default:
@@ -850,10 +849,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         }
 
-        data.setCategoryAvailability(availability);
-        data.setCategoryList(categories);
-        data.setLookLabel(resolveLabel(settings));
-        data.setColorSpace(settings.getColorSpace().getValue());
+        data.setGammaTypeListNextMap(availability);
+        data.setGammaTypeList(categories);
+        data.setQfhdRecOutValue(resolveLabel(settings));
+        data.setColorGamutValue(settings.getColorGamut().getValue());
 
         view.onGammaUpdate(data);
         // Must follow the view update and come before the caller stores the new status.
@@ -863,10 +862,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private Map<String, String> buildMetaLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookPresetValue base = settings.getBaseLookPreset();
-        Map<String, String> names = base.getMetaLabels();
+        CameraStatus2.BaseLookPresetValue base = settings.getPresetBaseLook();
+        Map<String, String> names = base.getOutputDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty()) {
                 result.put(Long.toString(number.longValue()), entry);
@@ -878,10 +877,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private Map<String, String> buildUser3dLutLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.MlutUser3DLutValue base = settings.getUser3dLut();
-        Map<String, String> names = base.getLabels();
+        CameraStatus2.MlutUser3DLutValue base = settings.getUser3DLut();
+        Map<String, String> names = base.getDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty()) {
                 result.put(Long.toString(number.longValue()), entry);
@@ -893,10 +892,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private Map<String, String> buildPresetNames(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookPresetValue base = settings.getBaseLookPreset();
-        Map<String, String> names = base.getNames();
+        CameraStatus2.BaseLookPresetValue base = settings.getPresetBaseLook();
+        Map<String, String> names = base.getDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty()) {
                 result.put(Long.toString(number.longValue()), entry);
@@ -908,10 +907,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private Map<String, String> buildAltLabels(CameraStatus2.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserLook();
-        Map<String, String> names = base.getAltLabels();
+        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        Map<String, String> names = base.getOffsetDisplayValueMap();
 
-        for (Long number : base.getNumbers()) {
+        for (Long number : base.getValueList()) {
             String entry = names.get(Long.toString(number.longValue()));
             if (entry != null && !entry.isEmpty())
                 result.put(Long.toString(number.longValue()), entry);
@@ -928,7 +927,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
         for (ControlCategory category : ControlCategory.values()) {
             result.put(category,
-                    state != null && state.contains(category.toStatusValue()));
+                    state != null && state.contains(category.getLabel()));
         }
 
         view.onMapUpdate(result);
@@ -938,69 +937,69 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Builds the gain model. notifyGainChange compares against gainSettings, which still holds the
      * previous status here.
      */
-    private void updateGainSettings(CameraStatus2.Gain status, CameraStatus2.ProcessState state) {
+    private void updateGainSettings(CameraStatus2.Gain status, CameraStatus2.GammaShootingMode state) {
         if (status == null)
             return;
         GainData model = new GainData();
-        model.setEnabled(!status.isDisabled() && !isMonitorLocked());
-        model.setDbEnabled(!status.getDbGain().isLocked());
-        model.setIsoEnabled(!status.getIsoGain().isLocked());
-        model.setBaseIsoEnabled(!status.getBaseIso().isLocked());
-        model.setBaseIsoAvailable(isAvailableBaseIso(status, state));
-        model.setBaseSensitivityEnabled(!status.getBaseSensitivity().isLocked());
-        model.setCustom(isCustomMode(status, state));
-        model.setEiEnabled(!status.getExposureIndex().isLocked());
-        model.setBaseIso(status.getBaseIso().getValue());
-        model.setBaseIsoList(buildBaseIsoList(status));
-        model.setEiLabelList(buildEiList(status));
+        model.setEnabled(status.isControl() && !isMonitorLocked());
+        model.setEnableGain(!status.getDbValue().isLocked());
+        model.setEnableIso(!status.getIsoValue().isLocked());
+        model.setEnableBaseIso(!status.getBaseIso().isLocked());
+        model.setAvailableBaseIso(isAvailableBaseIso(status, state));
+        model.setEnableBaseSense(!status.getBaseSensitivity().isLocked());
+        model.setAvailableBaseSense(isCustomMode(status, state));
+        model.setEnableEI(!status.getEiGain().isLocked());
+        model.setBaseIsoValue(status.getBaseIso().getDisplayValue());
+        model.setBaseIsoValueList(buildBaseIsoList(status));
+        model.setEiValueList(buildEiList(status));
         // These are the raw EI candidates. buildEiList skips candidates without a name, so the
         // label list can be shorter than this one.
-        model.setEiList(new ArrayList(status.getExposureIndex().getCandidates()));
-        model.setBaseSensitivity(status.getBaseSensitivity().getValue().toString());
-        model.setBaseSensitivityList(buildBaseSensList(status));
-        model.setDbList(buildGainList(status));
-        model.setIsoList(buildIsoList(status));
+        model.setEiLongValueList(new ArrayList(status.getEiGain().getValueList()));
+        model.setBaseSensitivityValue(status.getBaseSensitivity().getValue().toString());
+        model.setBaseSensValueList(buildBaseSensList(status));
+        model.setGainValueList(buildGainList(status));
+        model.setIsoValueList(buildIsoList(status));
 
-        switch (status.getGainMode().getValue()) {
+        switch (status.getMode().getMode()) {
             case Auto:
-                switch (status.getGainUnit().getValue()) {
+                switch (status.getType().getType()) {
                     case ISO:
-                        model.setGainMode(GainData.GainMode.Auto);
-                        model.setExposureType(GainData.ExposureType.ISO);
-                        model.setCurrentValue(Long.toString(status.getIsoGain().getActual().getValue()));
-                        model.setSettingValue(context.getResources().getString(R.string.iso) + status.getIsoGain().getSetting().getValue());
-                        model.setSelectedIndex(model.getIsoList().indexOf(model.getCurrentValue()));
+                        model.setMode(GainData.GainMode.Auto);
+                        model.setType(GainData.ExposureType.ISO);
+                        model.setCurrentValue(Long.toString(status.getIsoValue().getIsoCurrentNumValue().getValue()));
+                        model.setNumValue(context.getResources().getString(R.string.iso) + status.getIsoValue().getIsoNumValue().getValue());
+                        model.setValueIndex(model.getIsoValueList().indexOf(model.getCurrentValue()));
                         break;
                     case dB:
-                        model.setGainMode(GainData.GainMode.Auto);
-                        model.setExposureType(GainData.ExposureType.GAIN);
-                        model.setCurrentValue(status.getDbGain().getActual().getValue() + "dB");
-                        model.setSettingValue(status.getDbGain().getSetting().getValue() + "dB");
-                        model.setSelectedIndex(model.getDbList().indexOf(model.getCurrentValue()));
+                        model.setMode(GainData.GainMode.Auto);
+                        model.setType(GainData.ExposureType.GAIN);
+                        model.setCurrentValue(status.getDbValue().getDbCurrentNumValue().getValue() + "dB");
+                        model.setNumValue(status.getDbValue().getDbNumValue().getValue() + "dB");
+                        model.setValueIndex(model.getGainValueList().indexOf(model.getCurrentValue()));
                         break;
                     // An unknown unit in Auto leaves the gain mode unset and shows the actual dB
                     // value.
                     default:
-                        model.setExposureType(GainData.ExposureType.GAIN);
-                        model.setCurrentValue(status.getDbGain().getActual().getValue() + "dB");
+                        model.setType(GainData.ExposureType.GAIN);
+                        model.setCurrentValue(status.getDbValue().getDbCurrentNumValue().getValue() + "dB");
                         break;
                 }
                 break;
             case Manual:
-                switch (status.getGainUnit().getValue()) {
+                switch (status.getType().getType()) {
                     case ISO:
-                        model.setGainMode(GainData.GainMode.Manual);
-                        model.setExposureType(GainData.ExposureType.ISO);
-                        model.setCurrentValue(Long.toString(status.getIsoGain().getActual().getValue()));
-                        model.setSettingValue(context.getResources().getString(R.string.iso) + status.getIsoGain().getSetting().getValue());
-                        model.setSelectedIndex(model.getIsoList().indexOf(model.getCurrentValue()));
+                        model.setMode(GainData.GainMode.Manual);
+                        model.setType(GainData.ExposureType.ISO);
+                        model.setCurrentValue(Long.toString(status.getIsoValue().getIsoCurrentNumValue().getValue()));
+                        model.setNumValue(context.getResources().getString(R.string.iso) + status.getIsoValue().getIsoNumValue().getValue());
+                        model.setValueIndex(model.getIsoValueList().indexOf(model.getCurrentValue()));
                         break;
                     case dB:
-                        model.setGainMode(GainData.GainMode.Manual);
-                        model.setExposureType(GainData.ExposureType.GAIN);
-                        model.setCurrentValue(status.getDbGain().getActual().getValue() + "dB");
-                        model.setSettingValue(status.getDbGain().getSetting().getValue() + "dB");
-                        model.setSelectedIndex(model.getDbList().indexOf(model.getCurrentValue()));
+                        model.setMode(GainData.GainMode.Manual);
+                        model.setType(GainData.ExposureType.GAIN);
+                        model.setCurrentValue(status.getDbValue().getDbCurrentNumValue().getValue() + "dB");
+                        model.setNumValue(status.getDbValue().getDbNumValue().getValue() + "dB");
+                        model.setValueIndex(model.getGainValueList().indexOf(model.getCurrentValue()));
                         break;
                     default:
                         break;
@@ -1008,31 +1007,31 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 break;
             // Cinema is shown as Manual with EI exposure.
             case Cinema:
-                model.setGainMode(GainData.GainMode.Manual);
-                model.setExposureType(GainData.ExposureType.EI);
-                model.setCurrentValue(Long.toString(status.getExposureIndex().getValue()));
-                model.setSettingValue(status.getExposureIndex().getLabel());
-                model.setSelectedIndex(model.getEiList().indexOf(model.getCurrentValue()));
+                model.setMode(GainData.GainMode.Manual);
+                model.setType(GainData.ExposureType.EI);
+                model.setCurrentValue(Long.toString(status.getEiGain().getValue()));
+                model.setNumValue(status.getEiGain().getDisplayValue());
+                model.setValueIndex(model.getEiLongValueList().indexOf(Long.valueOf(status.getEiGain().getValue())));
                 break;
             default:
                 break;
         }
 
-        model.setAuto(status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto));
+        model.setAuto(status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto));
         List<GainData.GainMode> compatibleModes = new ArrayList<GainData.GainMode>();
 
         for (GainData.GainMode mode : GainData.GainMode.values()) {
             switch (mode) {
                 case Auto:
-                    if (!status.getGainMode().isLocked()
-                            || (status.getGainMode().isLocked() && status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Auto);
                     break;
                 // Manual is also offered when the mode is locked in Cinema, because any locked
                 // non-Auto mode counts.
                 case Manual:
-                    if (!status.getGainMode().isLocked()
-                            || (status.getGainMode().isLocked() && !status.getGainMode().getValue().equals(CameraStatus2.GainModeValue.Auto)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && !status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Manual);
                     break;
                 default:
@@ -1040,9 +1039,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         }
 
-        model.setGainModeList(compatibleModes);
-        model.setGainLocked(status.isGainLocked());
-        model.setIsoLocked(status.isIsoLocked());
+        model.setModeList(compatibleModes);
         notifyGainChange(status, state);
 
         view.onGainUpdate(model);
@@ -1055,9 +1052,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildBaseIsoList(CameraStatus2.Gain status) {
         List entries = new ArrayList<>();
-        Map dictionary = status.getBaseIso().getNameMap();
+        Map dictionary = status.getBaseIso().getDisplayValueMap();
 
-        for (String key : status.getBaseIso().getKeys()) {
+        for (String key : status.getBaseIso().getValueList()) {
             if (dictionary.containsKey(key))
                 entries.add(dictionary.get(key));
         }
@@ -1067,16 +1064,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
 
     private List buildGainList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
-        for (Long entry : gainStatus.getDbGain().getSetting().getCandidates())
+        for (Long entry : gainStatus.getDbValue().getDbNumValue().getValueList())
             entries.add(entry + "dB");
         return entries;
     }
 
     private List buildEiList(CameraStatus2.Gain gainStatus) {
         List entries = new ArrayList<>();
-        Map dictionary = gainStatus.getExposureIndex().getNameMap();
+        Map dictionary = gainStatus.getEiGain().getDisplayValueMap();
 
-        for (Long value : gainStatus.getExposureIndex().getCandidates()) {
+        for (Long value : gainStatus.getEiGain().getValueList()) {
             if (dictionary.get(Long.toString(value.longValue())) != null)
                 entries.add(dictionary.get(Long.toString(value.longValue())));
         }
@@ -1093,7 +1090,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         super.cancelAll();
         synchronized (lock) {
             if (client != null) {
-                client.stop();
+                client.stopRunning2();
                 client = null;
             }
         }
@@ -1112,7 +1109,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     private List buildNdValueLabels(CameraStatus2.Nd status) {
         List entries = new ArrayList<>();
-        for (Long value : status.getNdValue().getCandidates())
+        for (Long value : status.getValue().getValueList())
             entries.add("1/" + value);
         return entries;
     }
@@ -1122,9 +1119,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * With no candidates, the current value is returned as it is.
      */
     private long getNdValue(CameraStatus2.Nd status) {
-        CameraStatus2.NdValue ndValue = status.getNdValue();
+        CameraStatus2.NdValue ndValue = status.getValue();
         long value = ndValue.getValue();
-        List<Long> values = ndValue.getCandidates();
+        List<Long> values = ndValue.getValueList();
         return !values.isEmpty() && !values.contains(Long.valueOf(value)) ? values.get(0).longValue() : value;
     }
 
@@ -1134,11 +1131,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * so update methods that read the cached field are comparing the new status with the previous
      * one.
      */
-    public void applyCameraState(CameraStatus status) {
-        if (exposureSettings == null || exposureMode == null || !exposureSettings.equals(status.getNd()) || !exposureMode.equals(status.getAdvancedNd())) {
-            updateExposure(status.getNd(), status.getAdvancedNd());
+    public void applyCameraState(CameraStatus2 status) {
+        if (exposureSettings == null || exposureMode == null || !exposureSettings.equals(status.getNd()) || !exposureMode.equals(status.getAdvNd())) {
+            updateExposure(status.getNd(), status.getAdvNd());
             exposureSettings = status.getNd();
-            exposureMode = status.getAdvancedNd();
+            exposureMode = status.getAdvNd();
         }
 
         if (zoomSettings == null || !zoomSettings.equals(status.getZoom())) {
@@ -1146,17 +1143,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             zoomSettings = status.getZoom();
         }
 
-        if (irisSettings == null || irisMode == null || !irisSettings.equals(status.getIris()) || !irisMode.equals(status.getAdvancedIris())) {
-            updateIris(status.getIris(), status.getAdvancedIris());
+        if (irisSettings == null || irisMode == null || !irisSettings.equals(status.getIris()) || !irisMode.equals(status.getAdvIris())) {
+            updateIris(status.getIris(), status.getAdvIris());
             irisSettings = status.getIris();
-            irisMode = status.getAdvancedIris();
+            irisMode = status.getAdvIris();
         }
 
-        if (focusSettings == null || focusMode == null || !focusSettings.equals(status.getFocus()) || !focusMode.equals(status.getAdvancedFocus())) {
-            updateFocus(status.getFocus(), status.getAdvancedFocus());
+        if (focusSettings == null || focusMode == null || !focusSettings.equals(status.getFocus()) || !focusMode.equals(status.getAdvFocus())) {
+            updateFocus(status.getFocus(), status.getAdvFocus());
 
             focusSettings = status.getFocus();
-            focusMode = status.getAdvancedFocus();
+            focusMode = status.getAdvFocus();
         }
 
         if (whiteBalanceSettings == null || !whiteBalanceSettings.equals(status.getWhiteBalance())) {
@@ -1172,7 +1169,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         if (gainSettings == null || !gainSettings.equals(status.getGain())) {
             // Gain uses the gamma's process state and gamma uses the gain's exposure type, both
             // taken from the same snapshot.
-            updateGainSettings(status.getGain(), status.getGamma().getProcessState());
+            updateGainSettings(status.getGain(), status.getGamma().getShootingMode());
             gainSettings = status.getGain();
         }
 
@@ -1207,41 +1204,41 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         ZoomData zoomData = new ZoomData();
-        zoomData.setEnabled(!zoom.isDisabled() && !isMonitorLocked());
-        switch (zoom.getUnit().getValue()) {
+        zoomData.setEnabled(zoom.isControl() && !isMonitorLocked());
+        switch (zoom.getUnit().getUnit()) {
             case PERCENT:
                 zoomData.setUnit(ZoomData.ZoomUnit.PERCENT);
-                if (zoom.getPercent().isValid()) {
+                if (zoom.getValue().isEnable()) {
                     // The percent value is truncated, so 45.7 shows as "Z45".
-                    zoomData.setPositionLabel("Z" + (long) zoom.getPercent().getValue());
+                    zoomData.setCurrentZoomValue("Z" + (long) zoom.getValue().getValue());
                     break;
                 }
-                zoomData.setPositionLabel("-");
+                zoomData.setCurrentZoomValue("-");
                 break;
             case MILIMETER:
                 zoomData.setUnit(ZoomData.ZoomUnit.MILIMETER);
-                if (zoom.getFocalLength().isValid()) {
+                if (zoom.getDistance().isEnable()) {
                     // For example, a range maximum other than 9999 with a value of 24000 gives
                     // "24mm".
-                    long length = zoom.getFocalLength().getValue();
+                    long length = zoom.getDistance().getDistance();
                     // A range maximum of 9999 means the length is already in millimeters
-                    zoomData.setPositionLabel((((Long) zoom.getFocalLength().getRange().second).longValue() != 9999L ? length / 1000L : length) + "mm");
+                    zoomData.setCurrentZoomValue((((Long) zoom.getDistance().getValueMinMax().second).longValue() != 9999L ? length / 1000L : length) + "mm");
                     break;
                 }
-                zoomData.setPositionLabel("-");
+                zoomData.setCurrentZoomValue("-");
                 break;
             default:
                 break;
         }
-        if (zoom.getDigital().isSupported()) {
-            if (zoom.getDigital().isValid()) {
+        if (zoom.getClearImageZoom().isAvailable()) {
+            if (zoom.getClearImageZoom().isEnable()) {
                 // The digital value is in thousandths of the magnification and tenths are
                 // truncated, not rounded: 1290 gives floor(12.9) / 10, which shows as "x1.2". No
                 // digital label is set when digital zoom is unsupported.
-                double magnification = Math.floor(zoom.getDigital().getValue() / 100.0) / 10.0;
-                zoomData.setDigitalLabel(String.format(Locale.getDefault(), "x%.1f", Double.valueOf(magnification)));
+                double magnification = Math.floor(zoom.getClearImageZoom().getValue() / 100.0) / 10.0;
+                zoomData.setClearImageZoomValue(String.format(Locale.getDefault(), "x%.1f", Double.valueOf(magnification)));
             } else {
-                zoomData.setDigitalLabel("-");
+                zoomData.setClearImageZoomValue("-");
             }
         }
         view.onZoomUpdate(zoomData);
@@ -1253,16 +1250,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         AdvancedIrisData model = new AdvancedIrisData();
-        boolean disabled = status.isDisabled();
+        boolean disabled = !status.isControl();
         model.setEnabled(!disabled && !isMonitorLocked());
 
         // Switching between T and F numbers resets the iris function. irisSettings still holds the
         // previous status here.
-        if (irisSettings != null && irisSettings.getTNumberMode().isEnabled() != status.getTNumberMode().isEnabled()) {
+        if (irisSettings != null && irisSettings.getDisplayMode().isTValueMode() != status.getDisplayMode().isTValueMode()) {
             view.onFlagUpdate(ControlCategory.IRIS, true);
         }
 
-        switch (status.getIrisMode().getValue()) {
+        switch (status.getMode().getMode()) {
             case Auto:
                 model.setMode(IrisData.IrisMode.Auto);
                 break;
@@ -1277,13 +1274,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         for (IrisData.IrisMode control : IrisData.IrisMode.values()) {
             switch (control) {
                 case Auto:
-                    if (!status.getIrisMode().isLocked()
-                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus2.IrisModeValue.Auto)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.IrisModeValue.Auto)))
                         compatibleModes.add(IrisData.IrisMode.Auto);
                     break;
                 case Manual:
-                    if (!status.getIrisMode().isLocked()
-                            || (status.getIrisMode().isLocked() && status.getIrisMode().getValue().equals(CameraStatus2.IrisModeValue.Manual)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.IrisModeValue.Manual)))
                         compatibleModes.add(IrisData.IrisMode.Manual);
                     break;
                 default:
@@ -1291,27 +1288,27 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         }
 
-        boolean tNumber = status.getTNumberMode().isEnabled();
+        boolean tNumber = status.getDisplayMode().isTValueMode();
         CameraStatus2.IrisValue irisValue;
         if (tNumber) {
             irisValue = status.getTValue();
         } else {
             irisValue = status.getFValue();
         }
-        model.setCloseAvailable(status.getCloseState().isCloseAvailable());
-        model.setClosed(status.getCloseState().isClosed());
-        model.setTNumber(tNumber);
+        model.setCloseEnable(status.getCloseSetting().isEnable());
+        model.setCloseSetting(status.getCloseSetting().isCloseSetting());
+        model.setTValue(tNumber);
         model.setModeList(compatibleModes);
-        model.setValueLabel(formatIrisValue(status));
-        model.setValueValid(irisValue.isValid());
+        model.setCurrentIrisValueText(formatIrisValue(status));
+        model.setValueEnable(irisValue.isEnable());
         // Non-real values are in thousandths and are scaled to display units, so 2800 becomes 2.8.
         // selectIrisValue multiplies them back.
-        model.setValueList(toDisplayValues(irisValue.getCandidates(), status.isRealValue()));
+        model.setIrisList(toDisplayValues(irisValue.getValueList(), status.isOldKey()));
         // The raw candidates and the raw value share units, so the index needs no scaling.
-        model.setValueIndex(findIndex(irisValue.getCandidates(), irisValue.getValue()));
+        model.setIrisProgress(findIndex(irisValue.getValueList(), irisValue.getValue()));
         // This is -1 when there are no candidates.
-        model.setMaxIndex(irisValue.getCandidates().size() - 1);
-        model.setValueEnabled(!irisValue.isLocked());
+        model.setIrisProgressMax(irisValue.getValueList().size() - 1);
+        model.setEnableIrisManual(!irisValue.isLocked());
         model.setAuto(model.getMode() == IrisData.IrisMode.Auto);
         // Must run after the value fields are set. It also reads the previous irisState for the
         // dial position.
@@ -1331,13 +1328,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return null;
     }
 
-    private boolean isAvailableBaseIso(CameraStatus2.Gain gainStatus, CameraStatus2.ProcessState state) {
+    private boolean isAvailableBaseIso(CameraStatus2.Gain gainStatus, CameraStatus2.GammaShootingMode state) {
         switch (state) {
             case CINE_EI:
             case CINE_EI_QUICK:
                 return true;
             case FLEXIBLE_ISO:
-                return gainStatus.getBaseIso().isSelectable();
+                return gainStatus.getBaseIso().isAvailableAtFlexibleIso();
             default:
                 return false;
         }
@@ -1348,16 +1345,16 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         AdvancedFocusData model = new AdvancedFocusData();
-        boolean disabled = status.isDisabled();
+        boolean disabled = !status.isControl();
         boolean auto = false;
         model.setEnabled(!disabled && !isMonitorLocked());
-        model.setModeEnabled(!status.getFocusMode().isLocked());
-        model.setDistanceEnabled(!status.getDistance().isLocked());
+        model.setEnableFocusMode(!status.getMode().isLocked());
+        model.setEnableFocusManual(!status.getDistance().isLocked());
 
         // Distances of 1000 or more and negative distances show as infinity. Values of 10 and
         // above get no decimals: 3.45 gives "3.5" and 12.3 gives "12". An invalid distance
         // replaces this label with the minus string further down.
-        double distance = status.getDistance().getValue();
+        double distance = status.getDistance().getDistance();
         String label;
         if (!(distance >= 1000) && !(distance < 0.0)) {
             label = String.format(Locale.getDefault(), distance >= 10 ? "%.0f" : "%.1f", Double.valueOf(distance));
@@ -1366,29 +1363,29 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
         switch (status.getDistance().getUnit()) {
             case Feet:
-                model.setDistanceUnit(FocusData.DistanceUnit.FEET);
-                model.setDistanceLabel(label + "ft");
+                model.setUnit(FocusData.DistanceUnit.FEET);
+                model.setCurrentFocusValue(label + "ft");
                 break;
             case Meter:
-                model.setDistanceUnit(FocusData.DistanceUnit.METER);
-                model.setDistanceLabel(label + "m");
+                model.setUnit(FocusData.DistanceUnit.METER);
+                model.setCurrentFocusValue(label + "m");
                 break;
             default:
                 break;
         }
-        if (!status.getDistance().isValid()) {
-            model.setDistanceLabel(context.getString(R.string.minus));
+        if (!status.getDistance().isEnable()) {
+            model.setCurrentFocusValue(context.getString(R.string.minus));
         }
 
-        switch (status.getFocusMode().getValue()) {
+        switch (status.getMode().getMode()) {
             case Auto:
-                model.setFocusMode(FocusData.FocusMode.Auto);
+                model.setMode(FocusData.FocusMode.Auto);
                 break;
             case Manual:
-                model.setFocusMode(FocusData.FocusMode.Manual);
+                model.setMode(FocusData.FocusMode.Manual);
                 break;
             case Unknown:
-                model.setFocusMode(FocusData.FocusMode.Invalid);
+                model.setMode(FocusData.FocusMode.Invalid);
                 break;
             default:
                 break;
@@ -1399,13 +1396,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         for (FocusData.FocusMode observedMode : FocusData.FocusMode.values()) {
             switch (observedMode) {
                 case Auto:
-                    if (!status.getFocusMode().isLocked()
-                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus2.FocusModeValue.Auto)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.FocusModeValue.Auto)))
                         compatibleModes.add(FocusData.FocusMode.Auto);
                     break;
                 case Manual:
-                    if (!status.getFocusMode().isLocked()
-                            || (status.getFocusMode().isLocked() && status.getFocusMode().getValue().equals(CameraStatus2.FocusModeValue.Manual)))
+                    if (!status.getMode().isLocked()
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.FocusModeValue.Manual)))
                         compatibleModes.add(FocusData.FocusMode.Manual);
                     break;
                 default:
@@ -1413,12 +1410,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         }
 
-        model.setModeList(compatibleModes);
-        if (model.getFocusMode() == FocusData.FocusMode.Auto) {
+        model.setFocusModeList(compatibleModes);
+        if (model.getMode() == FocusData.FocusMode.Auto) {
             auto = true;
         }
         // In Auto mode this is true. In other modes it follows the camera's isAutoActive flag.
-        model.setAuto(!auto ? status.isAutoActive() : auto);
+        model.setAuto(!auto ? status.isFocusActive() : auto);
         // Must follow setAuto and setFocusMode, because updateAdvancedFocus picks the mode label
         // from them.
         updateAdvancedFocus(status, mode, model);
@@ -1429,7 +1426,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void setFocusDistanceValue(long distance) {
         synchronized (lock) {
             if (client != null)
-                client.sendFocusDistance(distance);
+                client.setFocusPosition(distance);
         }
     }
 
@@ -1437,12 +1434,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Areas that have no camera value are not sent.
      */
     public void setFocusArea(AdvancedFocusData.FocusArea area) {
-        Enum value = area.toStatusValue();
+        Enum value = area.toSdk();
         if (value == null)
             return;
         synchronized (lock) {
             if (client != null)
-                client.sendFocusArea(value.toString());
+                client.setFocusArea(value.toString());
         }
     }
 
@@ -1458,15 +1455,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             updateFocus(focusSettings, focusMode);
         } else {
             PreferenceStore.putBoolean(Key.MONITOR_TOUCH_FUNCTION_OFF, false);
-            if (getFocus().getCurrentTouchFunction() == AdvancedFocusData.TouchFunction.Off && function == getFocus().getTouchFunction()) {
+            if (getFocus().getTouchFunction() == AdvancedFocusData.TouchFunction.Off && function == getFocus().getCamTouchFunction()) {
                 updateFocus(focusSettings, focusMode);
             }
-            Enum value = function.toStatusValue();
+            Enum value = function.toSdk();
             if (value == null)
                 return;
             synchronized (lock) {
                 if (client != null)
-                    client.sendTouchFunction(value.toString());
+                    client.setTouchFunction(value.toString());
             }
         }
     }
@@ -1474,13 +1471,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Detection settings that have no camera value are not sent.
      */
-    public void setFocusAfMode(AdvancedFocusData.FaceDetection detection) {
-        Enum value = detection.toStatusValue();
+    public void setFocusAfMode(AdvancedFocusData.FaceEyeAfMode detection) {
+        Enum value = detection.toSdk();
         if (value == null)
             return;
         synchronized (lock) {
             if (client != null)
-                client.sendFaceDetection(value.toString());
+                client.setFaceEyeAf(value.toString());
         }
     }
 
@@ -1488,8 +1485,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * The candidate string at the index is sent.
      */
     public void selectGammaCategory(int index) {
-        if (cameraSettings.getGammaCategory().getCandidates().size() > 0) {
-            String selectedCategory = (String) cameraSettings.getGammaCategory().getCandidates().get(index);
+        if (cameraSettings.getType().getTypeList().size() > 0) {
+            String selectedCategory = (String) cameraSettings.getType().getTypeList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setGammaType(selectedCategory);
             command.execute();
@@ -1501,15 +1498,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
 
         AdvancedNDFilterData model = new AdvancedNDFilterData();
-        boolean disabled = settings.isDisabled();
+        boolean disabled = !settings.isControl();
         model.setEnabled(!disabled && !isMonitorLocked());
-        model.setFilterEnabled(!settings.getFilter().isLocked());
-        model.setValueEnabled(!settings.getNdValue().isLocked());
-        model.setFilterInserted(!settings.getFilter().isClear());
+        model.setEnableClearButton(!settings.getFilterEnable().isLocked());
+        model.setEnableValueControl(!settings.getValue().isLocked());
+        model.setNDClear(!settings.getFilterEnable().isFilterEnable());
 
         // Any mode other than Auto and Variable is shown as Clear. Clear never appears in the mode
         // list.
-        switch (settings.getNdMode().getValue()) {
+        switch (settings.getMode().getMode()) {
             case Auto:
                 model.setMode(NdFilterData.NdMode.Auto);
                 break;
@@ -1526,13 +1523,13 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         for (NdFilterData.NdMode observedMode : NdFilterData.NdMode.values()) {
             switch (observedMode) {
                 case Auto:
-                    if (!settings.getNdMode().isLocked()
-                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus2.NdModeValue.Auto)))
+                    if (!settings.getMode().isLocked()
+                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraStatus2.NdModeValue.Auto)))
                         compatibleModes.add(NdFilterData.NdMode.Auto);
                     break;
                 case Variable:
-                    if (!settings.getNdMode().isLocked()
-                            || (settings.getNdMode().isLocked() && settings.getNdMode().getValue().equals(CameraStatus2.NdModeValue.Variable)))
+                    if (!settings.getMode().isLocked()
+                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraStatus2.NdModeValue.Variable)))
                         compatibleModes.add(NdFilterData.NdMode.Variable);
                     break;
                 default:
@@ -1544,10 +1541,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         model.setValueList(buildNdValueLabels(settings));
         // This is -1 when the current value is not listed, while setValue below falls back to the
         // first candidate.
-        model.setValueIndex(settings.getNdValue().getCandidates().indexOf(Long.valueOf(settings.getNdValue().getValue())));
+        model.setValueListIndex(settings.getValue().getValueList().indexOf(Long.valueOf(settings.getValue().getValue())));
         model.setValue(getNdValue(settings));
-        model.setAuto(model.getMode() == NdFilterData.NdMode.Auto);
-        model.setFilterActive(settings.isFilterActive());
+        model.setVisibleAutoIcon(model.getMode() == NdFilterData.NdMode.Auto);
+        model.setVisibleBokehIcon(settings.isDepthOfFieldAdjustmentOn());
 
         // Must follow setValueList, because updateAdvancedNd reads the value list.
         updateAdvancedNd(settings, mode, model);
@@ -1572,8 +1569,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void selectStdGamma(int index) {
-        if (cameraSettings.getStdGamma().getKeys().size() > 0) {
-            String selectedGamma = cameraSettings.getStdGamma().getKeys().get(index);
+        if (cameraSettings.getStd().getValueList().size() > 0) {
+            String selectedGamma = cameraSettings.getStd().getValueList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setGammaStd(selectedGamma);
             command.execute();
@@ -1629,14 +1626,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     private String resolveStdLabel(CameraStatus2.Gamma settings) {
-        Map<String, String> names = settings.getStdGamma().getNameMap();
-        return names.containsKey(settings.getStdGamma().getCurrentKey()) ? names.get(settings.getStdGamma().getCurrentKey()) : "";
+        Map<String, String> names = settings.getStd().getDisplayValueMap();
+        return names.containsKey(settings.getStd().getValue()) ? names.get(settings.getStd().getValue()) : "";
     }
 
-    public void setZoomPosition(long position) {
+    public void setAfTransitionSpeed(long speed) {
         synchronized (lock) {
             if (client != null)
-                client.sendZoomPosition(position);
+                client.setAfTransitionSpeed(speed);
         }
     }
 
@@ -1646,25 +1643,25 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * ISO candidates change. Only the first matching rule fires, and nothing happens on the first
      * status.
      */
-    private void notifyGainChange(CameraStatus2.Gain status, CameraStatus2.ProcessState state) {
+    private void notifyGainChange(CameraStatus2.Gain status, CameraStatus2.GammaShootingMode state) {
         CameraStatus2.Gain previous = this.gainSettings;
         if (previous == null)
             return;
-        if (previous.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO)
-                || this.gainSettings.getGainUnit().getValue().equals(CameraStatus2.GainUnit.ISO) && status.getGainUnit().getValue().equals(CameraStatus2.GainUnit.dB)) {
+        if (previous.getType().getType().equals(CameraStatus2.GainUnit.dB) && status.getType().getType().equals(CameraStatus2.GainUnit.ISO)
+                || this.gainSettings.getType().getType().equals(CameraStatus2.GainUnit.ISO) && status.getType().getType().equals(CameraStatus2.GainUnit.dB)) {
             view.onFlagUpdate(ControlCategory.GAIN, false);
             return;
         }
-        if (!state.equals(CameraStatus2.ProcessState.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isActive() != status.getBaseIso().isActive()) {
+        if (!state.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isEnable() != status.getBaseIso().isEnable()) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
+        if (status.getType().getType() == CameraStatus2.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getGainUnit().getValue() == CameraStatus2.GainUnit.ISO
-                && !this.gainSettings.getIsoGain().getSetting().getCandidates().equals(status.getIsoGain().getSetting().getCandidates())) {
+        if (status.getType().getType() == CameraStatus2.GainUnit.ISO
+                && !this.gainSettings.getIsoValue().getIsoNumValue().getValueList().equals(status.getIsoValue().getIsoNumValue().getValueList())) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
         }
     }
@@ -1676,35 +1673,35 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private void notifyGammaChange(CameraStatus2.Gamma settings, GainData.ExposureType exposureType) {
         if (cameraSettings == null)
             return;
-        CameraStatus2.ProcessState current = settings.getProcessState();
-        CameraStatus2.ProcessState previous = cameraSettings.getProcessState();
+        CameraStatus2.GammaShootingMode current = settings.getShootingMode();
+        CameraStatus2.GammaShootingMode previous = cameraSettings.getShootingMode();
         if (!previous.equals(current)) {
             // Gamut/gamma resets when the state moves into or out of the OFF/CUSTOM group. A move
             // between OFF and CUSTOM does not count.
-            if ((previous.equals(CameraStatus2.ProcessState.OFF) || previous.equals(CameraStatus2.ProcessState.CUSTOM))
-                    && !current.equals(CameraStatus2.ProcessState.OFF) && !current.equals(CameraStatus2.ProcessState.CUSTOM)
-                    || !previous.equals(CameraStatus2.ProcessState.OFF) && !previous.equals(CameraStatus2.ProcessState.CUSTOM)
-                    && (current.equals(CameraStatus2.ProcessState.OFF) || current.equals(CameraStatus2.ProcessState.CUSTOM))) {
+            if ((previous.equals(CameraStatus2.GammaShootingMode.OFF) || previous.equals(CameraStatus2.GammaShootingMode.CUSTOM))
+                    && !current.equals(CameraStatus2.GammaShootingMode.OFF) && !current.equals(CameraStatus2.GammaShootingMode.CUSTOM)
+                    || !previous.equals(CameraStatus2.GammaShootingMode.OFF) && !previous.equals(CameraStatus2.GammaShootingMode.CUSTOM)
+                    && (current.equals(CameraStatus2.GammaShootingMode.OFF) || current.equals(CameraStatus2.GammaShootingMode.CUSTOM))) {
                 view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, false);
             }
             // Shutter resets on any state change except SDR to HDR and HDR to SDR.
-            if ((!previous.equals(CameraStatus2.ProcessState.SDR) || !current.equals(CameraStatus2.ProcessState.HDR))
-                    && (!previous.equals(CameraStatus2.ProcessState.HDR) || !current.equals(CameraStatus2.ProcessState.SDR))) {
+            if ((!previous.equals(CameraStatus2.GammaShootingMode.SDR) || !current.equals(CameraStatus2.GammaShootingMode.HDR))
+                    && (!previous.equals(CameraStatus2.GammaShootingMode.HDR) || !current.equals(CameraStatus2.GammaShootingMode.SDR))) {
                 view.onFlagUpdate(ControlCategory.SHUTTER, false);
             }
             // White balance resets when the state enters or leaves the CINE_EI/CINE_EI_QUICK
             // group.
-            if ((previous.equals(CameraStatus2.ProcessState.CINE_EI) || previous.equals(CameraStatus2.ProcessState.CINE_EI_QUICK))
-                    && !current.equals(CameraStatus2.ProcessState.CINE_EI) && !current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
-                    || !previous.equals(CameraStatus2.ProcessState.CINE_EI) && !previous.equals(CameraStatus2.ProcessState.CINE_EI_QUICK)
-                    && (current.equals(CameraStatus2.ProcessState.CINE_EI) || current.equals(CameraStatus2.ProcessState.CINE_EI_QUICK))) {
+            if ((previous.equals(CameraStatus2.GammaShootingMode.CINE_EI) || previous.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK))
+                    && !current.equals(CameraStatus2.GammaShootingMode.CINE_EI) && !current.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK)
+                    || !previous.equals(CameraStatus2.GammaShootingMode.CINE_EI) && !previous.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK)
+                    && (current.equals(CameraStatus2.GammaShootingMode.CINE_EI) || current.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK))) {
                 view.onFlagUpdate(ControlCategory.WB, false);
             }
             // Gain resets on any state change, except a move between OFF and FLEXIBLE_ISO in
             // either direction while the exposure type is ISO.
-            if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus2.ProcessState.OFF)
-                    || !current.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO))
-                    && (!previous.equals(CameraStatus2.ProcessState.FLEXIBLE_ISO) || !current.equals(CameraStatus2.ProcessState.OFF))) {
+            if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus2.GammaShootingMode.OFF)
+                    || !current.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO))
+                    && (!previous.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO) || !current.equals(CameraStatus2.GammaShootingMode.OFF))) {
                 view.onFlagUpdate(ControlCategory.GAIN, false);
             }
         }
@@ -1712,28 +1709,28 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         // on, the source is the preset or user look; otherwise it is the LUT or the user 3D LUT.
         switch (current) {
             case CINE_EI:
-                if (settings.getBaseLookMode().isEnabled()) {
-                    if (cameraSettings.getBaseLookPreset().isLocked() != settings.getBaseLookPreset().isLocked()) {
+                if (settings.getBaseLookCategory().isControl()) {
+                    if (cameraSettings.getPresetBaseLook().isLocked() != settings.getPresetBaseLook().isLocked()) {
                         view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                         return;
                     }
-                    if (cameraSettings.getUserLook().isLocked() != settings.getUserLook().isLocked()) {
+                    if (cameraSettings.getUserBaseLook().isLocked() != settings.getUserBaseLook().isLocked()) {
                         view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     }
                     break;
                 }
-                if (cameraSettings.getLut().isLocked() != settings.getLut().isLocked()) {
+                if (cameraSettings.getPresetLut().isLocked() != settings.getPresetLut().isLocked()) {
                     view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     return;
                 }
-                if (cameraSettings.getUser3dLut().isLocked() != settings.getUser3dLut().isLocked()) {
+                if (cameraSettings.getUser3DLut().isLocked() != settings.getUser3DLut().isLocked()) {
                     view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                 }
                 break;
             case CUSTOM:
                 // In CUSTOM, an enabled and locked scene file resets gamut/gamma on every gamma
                 // change, whatever its previous lock was.
-                if (settings.getSceneFile().isEnabled() && settings.getSceneFile().isLocked()) {
+                if (settings.getSceneFile().isControl() && settings.getSceneFile().isLocked()) {
                     view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, true);
                     return;
                 }
@@ -1744,8 +1741,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     private String resolveHyperGammaLabel(CameraStatus2.Gamma settings) {
-        Map<String, String> names = settings.getHyperGamma().getNameMap();
-        return names.containsKey(settings.getHyperGamma().getCurrentKey()) ? names.get(settings.getHyperGamma().getCurrentKey()) : "";
+        Map<String, String> names = settings.getHg().getDisplayValueMap();
+        return names.containsKey(settings.getHg().getValue()) ? names.get(settings.getHg().getValue()) : "";
     }
 
     public void setFocusSpeed(double value) {
@@ -1754,10 +1751,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void setNdPosition(long position) {
+    public void setAfSubjShiftSens(long sensitivity) {
         synchronized (lock) {
             if (client != null)
-                client.sendNdPosition(position);
+                client.setAfSubjShiftSens(sensitivity);
         }
     }
 
@@ -1771,68 +1768,68 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     private void updateLutSettings(CameraStatus2.Gamma settings, GammaData data) {
-        data.setLutList(new ArrayList(settings.getLut().getCandidates()));
-        boolean lutLocked = settings.getLut().isLocked();
-        data.setLutEnabled(!lutLocked);
-        data.setUser3dLutLabels(buildUser3dLutLabels(settings));
-        data.setUser3dLutEnabled(!settings.getUser3dLut().isLocked());
-        switch (settings.getLutMode().getValue()) {
+        data.setPresetLUTValueList(new ArrayList(settings.getPresetLut().getValueList()));
+        boolean lutLocked = settings.getPresetLut().isLocked();
+        data.setEnableMLUTPresetLUTValue(!lutLocked);
+        data.setUser3DLUTValueMap(buildUser3dLutLabels(settings));
+        data.setEnableUser3DLUTValue(!settings.getUser3DLut().isLocked());
+        switch (settings.getMlutCategory().getCategory()) {
             case LUT:
-                data.setLutMode(GammaData.LutMode.LUT);
-                data.setCurrentLut(settings.getLut().getValue());
-                data.setSelectedIndex(data.getLutList().indexOf(data.getCurrentLut()));
+                data.setMlutCategory(GammaData.MlutCategory.LUT);
+                data.setPresetLUTValue(settings.getPresetLut().getValue());
+                data.setSecondValueIndex(data.getPresetLUTValueList().indexOf(data.getPresetLUTValue()));
                 break;
             case USER_3D_LUT:
-                data.setLutMode(GammaData.LutMode.USER_3D_LUT);
-                data.setUser3dLutNumber((int) settings.getUser3dLut().getCurrentNumber());
+                data.setMlutCategory(GammaData.MlutCategory.USER_3D_LUT);
+                data.setUser3DLUTValue((int) settings.getUser3DLut().getValue());
                 // User 3D LUT numbers are 1-based, so number 1 selects index 0.
-                data.setSelectedIndex(data.getUser3dLutNumber() - 1);
+                data.setSecondValueIndex(data.getUser3DLUTValue() - 1);
                 break;
             default:
-                data.setLutMode(GammaData.LutMode.LUT);
+                data.setMlutCategory(GammaData.MlutCategory.LUT);
                 break;
         }
-        ArrayList<GammaData.LutMode> modes = new ArrayList<>();
+        ArrayList<GammaData.MlutCategory> modes = new ArrayList<>();
         HashMap<String, Boolean> availability = new HashMap<>();
         // Without mode candidates only LUT can be offered, and only when it is the current mode
         // and the mode is unlocked.
-        if (settings.getLutMode().getCandidates().isEmpty()) {
-            switch (settings.getLutMode().getValue()) {
+        if (settings.getMlutCategory().getValueList().isEmpty()) {
+            switch (settings.getMlutCategory().getCategory()) {
                 case LUT:
-                    if (!settings.getLutMode().isLocked()) {
-                        modes.add(GammaData.LutMode.LUT);
-                        availability.put(GammaData.LutMode.LUT.toString(), settings.getLut().getCandidates().size() > 0);
+                    if (!settings.getMlutCategory().isLocked()) {
+                        modes.add(GammaData.MlutCategory.LUT);
+                        availability.put(GammaData.MlutCategory.LUT.toString(), settings.getPresetLut().getValueList().size() > 0);
                     }
                     break;
                 default:
                     break;
             }
         } else {
-            for (GammaData.LutMode mode : GammaData.LutMode.values()) {
-                boolean modeLocked = settings.getLutMode().isLocked();
+            for (GammaData.MlutCategory mode : GammaData.MlutCategory.values()) {
+                boolean modeLocked = settings.getMlutCategory().isLocked();
                 switch (mode) {
                     case LUT:
                         {
-                            boolean available = !settings.getLut().isLocked();
+                            boolean available = !settings.getPresetLut().isLocked();
                             // A locked mode only offers the active LUT type
                             if (modeLocked) {
-                                available = available && settings.getLutMode().getValue().equals(CameraStatus2.MlutCategoryValue.LUT);
+                                available = available && settings.getMlutCategory().getCategory().equals(CameraStatus2.MlutCategoryValue.LUT);
                             }
                             if (available) {
-                                modes.add(GammaData.LutMode.LUT);
-                                availability.put(GammaData.LutMode.LUT.toString(), settings.getLut().getCandidates().size() > 0);
+                                modes.add(GammaData.MlutCategory.LUT);
+                                availability.put(GammaData.MlutCategory.LUT.toString(), settings.getPresetLut().getValueList().size() > 0);
                             }
                             break;
                         }
                     case USER_3D_LUT:
                         {
-                            boolean available = !settings.getUser3dLut().isLocked();
+                            boolean available = !settings.getUser3DLut().isLocked();
                             if (modeLocked) {
-                                available = available && settings.getLutMode().getValue().equals(CameraStatus2.MlutCategoryValue.USER_3D_LUT);
+                                available = available && settings.getMlutCategory().getCategory().equals(CameraStatus2.MlutCategoryValue.USER_3D_LUT);
                             }
                             if (available) {
-                                modes.add(GammaData.LutMode.USER_3D_LUT);
-                                availability.put(GammaData.LutMode.USER_3D_LUT.toString(), settings.getUser3dLut().getNumbers().size() > 0);
+                                modes.add(GammaData.MlutCategory.USER_3D_LUT);
+                                availability.put(GammaData.MlutCategory.USER_3D_LUT.toString(), settings.getUser3DLut().getValueList().size() > 0);
                             }
                             break;
                         }
@@ -1841,15 +1838,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 }
             }
         }
-        data.setLutModeAvailability(availability);
-        data.setLutModeList(modes);
-        data.setLookProfile(resolveLookProfile(settings));
+        data.setMlutCategoryListNextMap(availability);
+        data.setMlutCategoryList(modes);
+        data.setTargetDisplayValue(resolveLookProfile(settings));
     }
 
     private String formatTemperature(CameraStatus2.WhiteBalance status) {
-        CameraStatus2.WhiteBalanceValue value = status.getBalanceValue();
+        CameraStatus2.WhiteBalanceValue value = status.getAtw();
         long temperature = value.getTemperature().getValue();
-        if (value.isRounding()) {
+        if (value.isAuto()) {
             // Round to 1000K steps above 10000K, else to 100K steps
             long unit;
             long count;
@@ -1868,8 +1865,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     private String resolveLookProfile(CameraStatus2.Gamma settings) {
-        Map<String, String> names = settings.getLookProfile().getNameMap();
-        return names.containsKey(settings.getLookProfile().getCurrentKey()) ? names.get(settings.getLookProfile().getCurrentKey()) : "";
+        Map<String, String> names = settings.getTargetDisplay().getDisplayValueMap();
+        return names.containsKey(settings.getTargetDisplay().getValue()) ? names.get(settings.getTargetDisplay().getValue()) : "";
     }
 
     public void updateRecStatus(RecState state) {
@@ -1891,8 +1888,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     }
 
     public void selectHyperGamma(int index) {
-        if (cameraSettings.getHyperGamma().getKeys().size() > 0) {
-            String selectedGamma = cameraSettings.getHyperGamma().getKeys().get(index);
+        if (cameraSettings.getHg().getValueList().size() > 0) {
+            String selectedGamma = cameraSettings.getHg().getValueList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setGammaHg(selectedGamma);
             command.execute();
@@ -1910,7 +1907,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainBaseSensitivity:
                         {
-                            String value = (String) gainState.getBaseSensitivityList().get(index);
+                            String value = (String) gainState.getBaseSensValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
                             command.execute();
@@ -1918,7 +1915,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getDbGain().getSetting().getCandidates().get(index);
+                            Long value = (Long) gainSettings.getDbValue().getDbNumValue().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setGainDb(value.longValue());
                             command.execute();
@@ -1932,7 +1929,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainBaseSensitivity:
                         {
-                            String value = (String) gainSettings.getBaseSensitivity().getCandidates().get(index);
+                            String value = (String) gainSettings.getBaseSensitivity().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
                             command.execute();
@@ -1940,7 +1937,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getIsoGain().getSetting().getCandidates().get(index);
+                            Long value = (Long) gainSettings.getIsoValue().getIsoNumValue().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setGainIso(value.longValue());
                             command.execute();
@@ -1948,7 +1945,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainBaseIso:
                         {
-                            String value = (String) gainSettings.getBaseIso().getKeys().get(index);
+                            String value = (String) gainSettings.getBaseIso().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
                             command.execute();
@@ -1962,7 +1959,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getExposureIndex().getCandidates().get(index);
+                            Long value = (Long) gainSettings.getEiGain().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setEiGain(value.longValue());
                             command.execute();
@@ -1970,7 +1967,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainBaseIso:
                         {
-                            String value = (String) gainSettings.getBaseIso().getKeys().get(index);
+                            String value = (String) gainSettings.getBaseIso().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
                             command.execute();
@@ -1992,24 +1989,24 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * parsed from the step table labels are used instead.
      */
     private void updateIrisSteps(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
-        if (advanced.getPosition().isValid() && (Long) advanced.getPosition().getRange().first < (Long) advanced.getPosition().getRange().second) {
-            List<Double> values = scaleIrisList(iris.getFValue().getCandidates());
+        if (advanced.getIrisValue().isEnable() && (Long) advanced.getIrisValue().getValueMinMax().first < (Long) advanced.getIrisValue().getValueMinMax().second) {
+            List<Double> values = scaleIrisList(iris.getFValue().getValueList());
             if (values.isEmpty()) {
                 int i = 0;
                 while (true) {
-                    AdvancedIrisData.IrisStep[] table = AdvancedIrisData.STEP_TABLE;
+                    AdvancedIrisData.IrisValue[] table = AdvancedIrisData.DEFAULT_VALUE_TABLE;
                     if (i >= table.length) {
                         break;
                     }
-                    values.add(Double.valueOf(AdvancedIrisData.parseValue(table[i].getLabel())));
+                    values.add(Double.valueOf(AdvancedIrisData.parseFNumber(table[i].getDisplayValue())));
                     i++;
                 }
             }
-            data.setValueSteps(buildIrisValueSteps(advanced, values));
-            data.setPositionSteps(buildIrisPositionSteps(advanced, values));
+            data.setAbsoluteValueTable(buildIrisValueSteps(advanced, values));
+            data.setAbsoluteValueThresholdTable(buildIrisPositionSteps(advanced, values));
         } else {
-            data.setValueSteps(new ArrayList());
-            data.setPositionSteps(new ArrayList());
+            data.setAbsoluteValueTable(new ArrayList());
+            data.setAbsoluteValueThresholdTable(new ArrayList());
         }
     }
 
@@ -2034,25 +2031,25 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * strictly between minimum and maximum, then a last step for the maximum. Values must be
      * ascending, because the loop stops at the first value at or above the maximum.
      */
-    private List<AdvancedIrisData.IrisStep> buildIrisPositionSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
-        Long first = (Long) advanced.getPosition().getRange().first;
-        Long second = (Long) advanced.getPosition().getRange().second;
+    private List<AdvancedIrisData.IrisValue> buildIrisPositionSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
+        Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
+        Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
             return new ArrayList<>();
         }
-        ArrayList<AdvancedIrisData.IrisStep> steps = new ArrayList<>();
-        double min = AdvancedIrisData.toValue(first.longValue());
-        double max = AdvancedIrisData.toValue(second.longValue());
-        steps.add(new AdvancedIrisData.IrisStep(0L, AdvancedIrisData.formatValue(min)));
+        ArrayList<AdvancedIrisData.IrisValue> steps = new ArrayList<>();
+        double min = AdvancedIrisData.positionToFNumber(first.longValue());
+        double max = AdvancedIrisData.positionToFNumber(second.longValue());
+        steps.add(new AdvancedIrisData.IrisValue(0L, AdvancedIrisData.formatFNumber(min)));
         for (int i = 0; i < values.size(); i++) {
             Double value = values.get(i);
             if (!(value <= min)) {
                 if (value >= max) {
                     break;
                 }
-                int index = AdvancedIrisData.indexOfValue(value.doubleValue(), Arrays.asList(AdvancedIrisData.POSITION_TABLE));
+                int index = AdvancedIrisData.indexOfFNumber(value.doubleValue(), Arrays.asList(AdvancedIrisData.DEFAULT_THRESHOLD_TABLE));
                 if (index != -1) {
-                    AdvancedIrisData.IrisStep step = AdvancedIrisData.POSITION_TABLE[index];
+                    AdvancedIrisData.IrisValue step = AdvancedIrisData.DEFAULT_THRESHOLD_TABLE[index];
                     // This changes the table's own step object, so the moved position stays on it
                     // for later calls. A table position at or below the range start is moved to
                     // start + 1, which keeps it after the first step.
@@ -2069,17 +2066,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         // the position of the table label nearest the range end, or else the range end itself. It
         // is then kept above the range start and not past its end.
         long position = second;
-        int index = AdvancedIrisData.indexOfValue(max, Arrays.asList(AdvancedIrisData.POSITION_TABLE));
+        int index = AdvancedIrisData.indexOfFNumber(max, Arrays.asList(AdvancedIrisData.DEFAULT_THRESHOLD_TABLE));
         String label;
         if (index != -1) {
-            AdvancedIrisData.IrisStep step = AdvancedIrisData.POSITION_TABLE[index];
-            label = step.getLabel();
+            AdvancedIrisData.IrisValue step = AdvancedIrisData.DEFAULT_THRESHOLD_TABLE[index];
+            label = step.getDisplayValue();
             position = step.getPosition();
         } else {
-            label = AdvancedIrisData.formatValue(max);
-            String nearest = AdvancedIrisData.labelOfPosition(second.longValue(), Arrays.asList(AdvancedIrisData.POSITION_TABLE));
-            for (AdvancedIrisData.IrisStep step : AdvancedIrisData.POSITION_TABLE) {
-                if (step.getLabel().equals(nearest)) {
+            label = AdvancedIrisData.formatFNumber(max);
+            String nearest = AdvancedIrisData.positionToDisplayValue(second.longValue(), Arrays.asList(AdvancedIrisData.DEFAULT_THRESHOLD_TABLE));
+            for (AdvancedIrisData.IrisValue step : AdvancedIrisData.DEFAULT_THRESHOLD_TABLE) {
+                if (step.getDisplayValue().equals(nearest)) {
                     position = step.getPosition();
                 }
             }
@@ -2088,7 +2085,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             position = first + 1L;
         }
         long last = position > second.longValue() ? second.longValue() : position;
-        steps.add(new AdvancedIrisData.IrisStep(last, label));
+        steps.add(new AdvancedIrisData.IrisValue(last, label));
         return steps;
     }
 
@@ -2117,7 +2114,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void controlShutterValue(ShutterData.ShutterMode mode, int index) {
         Long value = (Long) shutterState.getValueList().get(index);
-        if (!shutterSettings.getSlowShutter().isLocked() && index < shutterSettings.getSlowShutter().getCandidates().size()) {
+        if (!shutterSettings.getSlow().isLocked() && index < shutterSettings.getSlow().getValueList().size()) {
             ParameterCommand command = taskFactory.parameter();
             command.setShutterSlowValue(value.longValue());
             command.execute();
@@ -2161,8 +2158,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void setIrisMode(IrisData.IrisMode mode) {
         boolean changed = !mode.equals(irisState.getMode());
-        if (!irisSettings.isRealValue()) {
-            if (irisState.isTNumber()) {
+        if (!irisSettings.isOldKey()) {
+            if (irisState.isTValue()) {
                 ParameterCommand command = taskFactory.parameter();
                 command.setIrisTMode(changed);
                 command.execute();
@@ -2183,12 +2180,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * 2800.0.
      */
     public void selectIrisValue(int index) {
-        if (irisState.getValueList().isEmpty()) {
+        if (irisState.getIrisList().isEmpty()) {
             return;
         }
-        if (!irisSettings.isRealValue()) {
-            double value = (Double) irisState.getValueList().get(index) * 1000.0;
-            if (irisState.isTNumber()) {
+        if (!irisSettings.isOldKey()) {
+            double value = (Double) irisState.getIrisList().get(index) * 1000.0;
+            if (irisState.isTValue()) {
                 ParameterCommand command = taskFactory.parameter();
                 command.setIrisTValue(value);
                 command.execute();
@@ -2199,18 +2196,18 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         } else {
             ParameterCommand command = taskFactory.parameter();
-            command.setIrisValue(((Double) irisState.getValueList().get(index)).doubleValue());
+            command.setIrisValue(((Double) irisState.getIrisList().get(index)).doubleValue());
             command.execute();
         }
     }
 
     public void applyIrisValue(boolean fromUser, int index) {
-        if (irisState.getValueList().isEmpty()) {
+        if (irisState.getIrisList().isEmpty()) {
             return;
         }
-        if (!irisSettings.isRealValue()) {
-            double value = (Double) irisState.getValueList().get(index) * 1000.0;
-            if (irisState.isTNumber()) {
+        if (!irisSettings.isOldKey()) {
+            double value = (Double) irisState.getIrisList().get(index) * 1000.0;
+            if (irisState.isTValue()) {
                 ParameterCommand command = taskFactory.parameter();
                 command.setIrisTValue(value);
                 command.execute();
@@ -2220,7 +2217,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 command.execute();
             }
         } else {
-            double value = (Double) irisState.getValueList().get(index);
+            double value = (Double) irisState.getIrisList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setIrisValue(value);
             command.execute();
@@ -2231,7 +2228,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Same re-send of the cached state as in setShutterMode, before the switch command.
      */
     public void setFocusMode(FocusData.FocusMode mode) {
-        boolean changed = !mode.equals(focusState.getFocusMode());
+        boolean changed = !mode.equals(focusState.getMode());
         view.onFocusUpdate(focusState);
         ParameterCommand command = taskFactory.parameter();
         command.setFocusMode(changed);
@@ -2249,7 +2246,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         updateIris(irisSettings, irisMode);
         updateWhiteBalance(whiteBalanceSettings);
         updateExposure(exposureSettings, exposureMode);
-        updateGainSettings(gainSettings, cameraSettings.getProcessState());
+        updateGainSettings(gainSettings, cameraSettings.getShootingMode());
         updateShutterSettings(shutterSettings);
         updateFocus(focusSettings, focusMode);
         updateGamma(cameraSettings, getExposureType(gainSettings));
@@ -2265,10 +2262,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void setFocusHold(boolean hold) {
+    public void setAfAssistEnabled(boolean enabled) {
         synchronized (lock) {
             if (client != null)
-                client.sendFocusHold(hold);
+                client.setAfAssist(enabled);
         }
     }
 
@@ -2280,14 +2277,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         LOG.debug("touch focus x = " + pointX + ". y = " + pointY);
         synchronized (lock) {
             if (client != null)
-                client.sendTouchPosition(pointX, pointY);
+                client.touchFocus(pointX, pointY);
         }
     }
 
     public void setIrisPosition(long position) {
         synchronized (lock) {
             if (client != null)
-                client.sendIrisPosition(position);
+                client.setIrisPosition(position);
         }
     }
 
@@ -2297,10 +2294,10 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * before the first iris update.
      */
     public void setIrisDial(int value, int dialPosition) {
-        getIris().setDialPosition(dialPosition);
+        getIris().setCurrentRelativeBarPosition(dialPosition);
         synchronized (lock) {
             if (client != null)
-                client.sendIrisDial(value);
+                client.adjustIris(value);
         }
     }
 
@@ -2312,27 +2309,27 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void advIrisStepControl(boolean up, long max, long min, IrisData iris) {
         AdvancedIrisData data = (AdvancedIrisData) iris.copy();
-        String label = AdvancedIrisData.labelOfPosition(data.getIrisPosition(), data.getPositionSteps());
-        int index = AdvancedIrisData.indexOfLabel(label, data.getValueSteps());
+        String label = AdvancedIrisData.positionToDisplayValue(data.getCurrentAbsoluteValue(), data.getAbsoluteValueThresholdTable());
+        int index = AdvancedIrisData.indexOfDisplayValue(label, data.getAbsoluteValueTable());
         if (index == -1) {
             LOG.error("fno list value not found in table = " + label);
             return;
         }
         if (up) {
             int next = index + 1;
-            if (next < data.getValueSteps().size()) {
+            if (next < data.getAbsoluteValueTable().size()) {
                 index = next;
             }
         } else if (index - 1 >= 0) {
             index--;
         }
-        long position = ((AdvancedIrisData.IrisStep) data.getValueSteps().get(index)).getPosition();
+        long position = ((AdvancedIrisData.IrisValue) data.getAbsoluteValueTable().get(index)).getPosition();
         // -1 means no limit; limits are kept within the device range
-        long upper = getIris().getMaxPosition();
+        long upper = getIris().getMaxAbsoluteValue();
         if (max == -1L || max >= upper) {
             max = upper;
         }
-        long lower = getIris().getMinPosition();
+        long lower = getIris().getMinAbsoluteValue();
         if (min == -1L || min <= lower) {
             min = lower;
         }
@@ -2341,18 +2338,18 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         } else if (position < min) {
             position = min;
         }
-        LOG.debug("advIrisStepControl. current = " + getIris().getIrisPosition() + ". new = " + position);
+        LOG.debug("advIrisStepControl. current = " + getIris().getCurrentAbsoluteValue() + ". new = " + position);
         setIrisPosition(position);
         AdvancedIrisData updated = data.copy();
-        updated.setIrisPosition(position);
+        updated.setCurrentAbsoluteValue(position);
         view.onIrisUpdate(updated, CameraSettingKey.AdvIrisAbsoluteValue);
     }
 
-    public void setNdPresetMode(AdvancedNDFilterData.NdPresetMode mode) {
-        boolean preset = mode == AdvancedNDFilterData.NdPresetMode.Preset;
+    public void setNdPresetMode(AdvancedNDFilterData.NdMode mode) {
+        boolean preset = mode == AdvancedNDFilterData.NdMode.Preset;
         synchronized (lock) {
             if (client != null)
-                client.sendNdPreset(preset);
+                client.setNdPreset(preset);
         }
     }
 
@@ -2361,7 +2358,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * again.
      */
     @Override
-    public void onAwbProcessed(CameraStatus2.ProcessState state) {
+    public void onTaskError(CameraStatus2.ProcessState state) {
         LOG.debug("onAwbProcessed status = " + state);
         switch (state) {
             case START:
@@ -2381,7 +2378,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * string regardless.
      */
     private String formatIrisValue(CameraStatus2.Iris iris) {
-        boolean tNumber = iris.getTNumberMode().isEnabled();
+        boolean tNumber = iris.getDisplayMode().isTValueMode();
         CameraStatus2.IrisValue irisValue;
         if (tNumber) {
             irisValue = iris.getTValue();
@@ -2394,21 +2391,21 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         } else {
             prefix = "F";
         }
-        List values = irisValue.getCandidates();
+        List values = irisValue.getValueList();
         double current = irisValue.getValue();
         int size = values.size();
         double display;
-        if (!iris.isRealValue()) {
+        if (!iris.isOldKey()) {
             display = current / 1000.0;
         } else {
             display = current;
         }
-        CameraStatus2.IrisCloseSetting closeState = iris.getCloseState();
-        String label = size > 0 && current == ((Double) values.get(size - 1)).doubleValue() && closeState.isCloseAvailable() || closeState.isClosed()
+        CameraStatus2.IrisCloseSetting closeState = iris.getCloseSetting();
+        String label = size > 0 && current == ((Double) values.get(size - 1)).doubleValue() && closeState.isEnable() || closeState.isCloseSetting()
                 ? context.getString(R.string.close)
                 : display >= 10.0 ? prefix + String.format(Locale.getDefault(), "%.0f", Double.valueOf(display))
                 : prefix + String.format(Locale.getDefault(), "%.1f", Double.valueOf(display));
-        return !irisValue.isValid() ? context.getString(R.string.minus) : label;
+        return !irisValue.isEnable() ? context.getString(R.string.minus) : label;
     }
 
     private List toDisplayValues(List<Double> values, boolean realValue) {
@@ -2443,54 +2440,54 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Preset and user look numbers are 1-based, so number 1 selects index 0.
      */
     private void updateBaseLook(CameraStatus2.Gamma settings, GammaData data) {
-        data.setPresetNames(buildPresetNames(settings));
-        data.setMetaLabels(buildMetaLabels(settings));
-        data.setAltLabels(buildAltLabels(settings));
-        data.setIsoLabels(buildIsoLabels(settings));
-        data.setIsoSubLabels(buildIsoSubLabels(settings));
-        data.setQualityLabels(getQualityLabels(settings));
-        switch (settings.getBaseLookMode().getValue()) {
+        data.setPresetBaseLookValueMap(buildPresetNames(settings));
+        data.setPresetBaseLookOutputValueMap(buildMetaLabels(settings));
+        data.setUserBaseLookOffsetValueMap(buildAltLabels(settings));
+        data.setUserBaseLookInputValueMap(buildIsoLabels(settings));
+        data.setUserBaseLookOutputValueMap(buildIsoSubLabels(settings));
+        data.setUserBaseLookValueMap(getQualityLabels(settings));
+        switch (settings.getBaseLookCategory().getCategory()) {
             case PRESET:
-                data.setBaseLookMode(GammaData.BaseLookMode.PRESET);
-                data.setPresetNumber((int) settings.getBaseLookPreset().getCurrentNumber());
-                data.setSelectedIndex(data.getPresetNumber() - 1);
+                data.setBaseLookCategory(GammaData.BaseLookCategory.PRESET);
+                data.setPresetBaseLookNumber((int) settings.getPresetBaseLook().getValue());
+                data.setSecondValueIndex(data.getPresetBaseLookNumber() - 1);
                 break;
             case USER:
-                data.setBaseLookMode(GammaData.BaseLookMode.USER);
-                data.setUserLookNumber((int) settings.getUserLook().getCurrentNumber());
-                data.setSelectedIndex(data.getUserLookNumber() - 1);
+                data.setBaseLookCategory(GammaData.BaseLookCategory.USER);
+                data.setUserBaseLookNumber((int) settings.getUserBaseLook().getValue());
+                data.setSecondValueIndex(data.getUserBaseLookNumber() - 1);
                 break;
             default:
-                data.setBaseLookMode(GammaData.BaseLookMode.PRESET);
+                data.setBaseLookCategory(GammaData.BaseLookCategory.PRESET);
                 break;
         }
-        ArrayList<GammaData.BaseLookMode> modes = new ArrayList<>();
+        ArrayList<GammaData.BaseLookCategory> modes = new ArrayList<>();
         HashMap<String, Boolean> availability = new HashMap<>();
-        for (GammaData.BaseLookMode mode : GammaData.BaseLookMode.values()) {
-            boolean modeLocked = settings.getBaseLookMode().isLocked();
+        for (GammaData.BaseLookCategory mode : GammaData.BaseLookCategory.values()) {
+            boolean modeLocked = settings.getBaseLookCategory().isLocked();
             switch (mode) {
                 case PRESET:
                     {
-                        boolean available = !settings.getBaseLookPreset().isLocked();
+                        boolean available = !settings.getPresetBaseLook().isLocked();
                         // A locked mode only offers the active look type
                         if (modeLocked) {
-                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus2.BaseLookCategoryValue.PRESET);
+                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraStatus2.BaseLookCategoryValue.PRESET);
                         }
                         if (available) {
-                            modes.add(GammaData.BaseLookMode.PRESET);
-                            availability.put(GammaData.BaseLookMode.PRESET.toString(), settings.getBaseLookPreset().getNumbers().size() > 0);
+                            modes.add(GammaData.BaseLookCategory.PRESET);
+                            availability.put(GammaData.BaseLookCategory.PRESET.toString(), settings.getPresetBaseLook().getValueList().size() > 0);
                         }
                         break;
                     }
                 case USER:
                     {
-                        boolean available = !settings.getUserLook().isLocked();
+                        boolean available = !settings.getUserBaseLook().isLocked();
                         if (modeLocked) {
-                            available = available && settings.getBaseLookMode().getValue().equals(CameraStatus2.BaseLookCategoryValue.USER);
+                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraStatus2.BaseLookCategoryValue.USER);
                         }
                         if (available) {
-                            modes.add(GammaData.BaseLookMode.USER);
-                            availability.put(GammaData.BaseLookMode.USER.toString(), settings.getUserLook().getNumbers().size() > 0);
+                            modes.add(GammaData.BaseLookCategory.USER);
+                            availability.put(GammaData.BaseLookCategory.USER.toString(), settings.getUserBaseLook().getValueList().size() > 0);
                         }
                         break;
                     }
@@ -2498,8 +2495,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     break;
             }
         }
-        data.setBaseLookModeAvailability(availability);
-        data.setBaseLookModeList(modes);
+        data.setBaseLookCategoryListNextMap(availability);
+        data.setBaseLookCategoryList(modes);
     }
 
     /**
@@ -2507,61 +2504,61 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * control needs the filter and the value unlocked and a non-empty value list.
      */
     private void updateAdvancedNd(CameraStatus2.Nd settings, CameraStatus2.AdvancedNd advanced, AdvancedNDFilterData data) {
-        if (advanced.getPreset().isValid()) {
-            data.setPresetMode(AdvancedNDFilterData.NdPresetMode.fromStatusValue(advanced.getPreset().getValue()));
+        if (advanced.getNdSwitching().isEnable()) {
+            data.setMode(AdvancedNDFilterData.NdMode.fromExposureMode(advanced.getNdSwitching().getSwitchingSetting()));
         } else {
-            data.setPresetMode(AdvancedNDFilterData.NdPresetMode.Invalid);
+            data.setMode(AdvancedNDFilterData.NdMode.Invalid);
         }
-        ArrayList<AdvancedNDFilterData.NdPresetMode> modes = new ArrayList<>();
-        modes.add(AdvancedNDFilterData.NdPresetMode.Variable);
-        modes.add(AdvancedNDFilterData.NdPresetMode.Preset);
-        data.setPresetModeList(modes);
-        data.setPresetModeEnabled(!advanced.getPreset().isLocked());
-        if (advanced.getAutoNd().isValid()) {
-            data.setAutoNd(OnOffState.of(advanced.getAutoNd().getValue() == CameraStatus2.NdModeSetting.Automatic));
+        ArrayList<AdvancedNDFilterData.NdMode> modes = new ArrayList<>();
+        modes.add(AdvancedNDFilterData.NdMode.Variable);
+        modes.add(AdvancedNDFilterData.NdMode.Preset);
+        data.setAdvModeList(modes);
+        data.setEnableAdvMode(!advanced.getNdSwitching().isLocked());
+        if (advanced.getNdMode().isEnable()) {
+            data.setAutoNd(OnOffState.of(advanced.getNdMode().getModeSetting() == CameraStatus2.NdModeSetting.Automatic));
         } else {
             data.setAutoNd(OnOffState.Invalid);
         }
-        data.setAutoNdEnabled(!advanced.getAutoNd().isLocked());
-        data.setStepEnabled(!(settings.getFilter().isLocked() || settings.getNdValue().isLocked() || data.getValueList().isEmpty()));
-        data.setStepValue(settings.getNdValue().getValue());
-        data.setStepValid(settings.getFilter().isValid());
+        data.setEnableAutoNd(!advanced.getNdMode().isLocked());
+        data.setEnableAdvNd(!(settings.getFilterEnable().isLocked() || settings.getValue().isLocked() || data.getValueList().isEmpty()));
+        data.setAdvValue(settings.getValue().getValue());
+        data.setEnableNDClearValue(settings.getFilterEnable().isEnable());
     }
 
     /**
      * Without a valid position, the minimum and maximum positions are both 0.
      */
     private void updateAdvancedIris(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
-        if (advanced.getPosition().isValid()) {
-            data.setIrisPosition(advanced.getPosition().getValue());
-            data.setMinPosition(((Long) advanced.getPosition().getRange().first).longValue());
-            data.setMaxPosition(((Long) advanced.getPosition().getRange().second).longValue());
+        if (advanced.getIrisValue().isEnable()) {
+            data.setCurrentAbsoluteValue(advanced.getIrisValue().getValue());
+            data.setMinAbsoluteValue(((Long) advanced.getIrisValue().getValueMinMax().first).longValue());
+            data.setMaxAbsoluteValue(((Long) advanced.getIrisValue().getValueMinMax().second).longValue());
         } else {
-            data.setIrisPosition((long) AdvancedIrisData.DEFAULT_POSITION);
-            data.setMinPosition(0L);
-            data.setMaxPosition(0L);
+            data.setCurrentAbsoluteValue((long) AdvancedIrisData.INVALID_VALUE);
+            data.setMinAbsoluteValue(0L);
+            data.setMaxAbsoluteValue(0L);
         }
         updateIrisSteps(iris, advanced, data);
-        data.setPositionEnabled(!advanced.getPosition().isLocked());
+        data.setEnableAbsoluteValue(!advanced.getIrisValue().isLocked());
         // The dial position is not part of the status. It is copied from the previous model, or
         // set to 0 on the first build.
-        data.setDialPosition(irisState == null ? 0 : getIris().getDialPosition());
-        data.setAdvancedEnabled(!advanced.isAdvancedLocked());
-        if (iris.getIrisMode().isValid()) {
-            switch (iris.getIrisMode().getValue()) {
+        data.setCurrentRelativeBarPosition(irisState == null ? 0 : getIris().getCurrentRelativeBarPosition());
+        data.setEnableRelativeValue(!advanced.isRelativeLocked());
+        if (iris.getMode().isEnable()) {
+            switch (iris.getMode().getMode()) {
                 case Auto:
-                    data.setAutoIris(OnOffState.On);
+                    data.setAdvAutoIris(OnOffState.On);
                     break;
                 case Manual:
-                    data.setAutoIris(OnOffState.Off);
+                    data.setAdvAutoIris(OnOffState.Off);
                     break;
                 default:
                     break;
             }
         } else {
-            data.setAutoIris(OnOffState.Invalid);
+            data.setAdvAutoIris(OnOffState.Invalid);
         }
-        data.setAutoIrisEnabled(!iris.getIrisMode().isLocked());
+        data.setAdvAutoIrisEnable(!iris.getMode().isLocked());
     }
 
     /**
@@ -2569,156 +2566,156 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * between minimum and maximum, then a step at the range end labelled with the maximum. Values
      * must be ascending.
      */
-    private List<AdvancedIrisData.IrisStep> buildIrisValueSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
-        Long first = (Long) advanced.getPosition().getRange().first;
-        Long second = (Long) advanced.getPosition().getRange().second;
+    private List<AdvancedIrisData.IrisValue> buildIrisValueSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
+        Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
+        Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
             return new ArrayList<>();
         }
-        ArrayList<AdvancedIrisData.IrisStep> steps = new ArrayList<>();
-        double min = AdvancedIrisData.toValue(first.longValue());
-        double max = AdvancedIrisData.toValue(second.longValue());
-        steps.add(new AdvancedIrisData.IrisStep(first.longValue(), AdvancedIrisData.formatValue(min)));
+        ArrayList<AdvancedIrisData.IrisValue> steps = new ArrayList<>();
+        double min = AdvancedIrisData.positionToFNumber(first.longValue());
+        double max = AdvancedIrisData.positionToFNumber(second.longValue());
+        steps.add(new AdvancedIrisData.IrisValue(first.longValue(), AdvancedIrisData.formatFNumber(min)));
         for (int i = 0; i < values.size(); i++) {
             Double value = values.get(i);
             if (!(value <= min)) {
                 if (value >= max) {
                     break;
                 }
-                int index = AdvancedIrisData.indexOfValue(value.doubleValue(), Arrays.asList(AdvancedIrisData.STEP_TABLE));
+                int index = AdvancedIrisData.indexOfFNumber(value.doubleValue(), Arrays.asList(AdvancedIrisData.DEFAULT_VALUE_TABLE));
                 if (index != -1) {
-                    steps.add(AdvancedIrisData.STEP_TABLE[index]);
+                    steps.add(AdvancedIrisData.DEFAULT_VALUE_TABLE[index]);
                 } else {
                     LOG.error("fno list value not found in table = " + value);
                 }
             }
         }
-        steps.add(new AdvancedIrisData.IrisStep(second.longValue(), AdvancedIrisData.formatValue(max)));
+        steps.add(new AdvancedIrisData.IrisValue(second.longValue(), AdvancedIrisData.formatFNumber(max)));
         return steps;
     }
 
     private void updateAdvancedFocus(CameraStatus2.Focus status, CameraStatus2.AdvancedFocus advanced, AdvancedFocusData data) {
         int labelId;
-        if (data.getFocusMode() == FocusData.FocusMode.Invalid) {
+        if (data.getMode() == FocusData.FocusMode.Invalid) {
             labelId = R.string.minus;
         } else if (data.isAuto()) {
             labelId = R.string.af;
         } else {
             labelId = R.string.mf;
         }
-        data.setModeLabel(context.getString(labelId));
-        data.setTouchFunction(AdvancedFocusData.TouchFunction.fromStatusValue(advanced.getTouchFunction().getValue()));
+        data.setFocusStatus(context.getString(labelId));
+        data.setCamTouchFunction(AdvancedFocusData.TouchFunction.fromSdk(advanced.getTouchFunction().getValue()));
         Key key = Key.MONITOR_TOUCH_FUNCTION_OFF;
         if (PreferenceStore.getBoolean(key, false)) {
-            data.setCurrentTouchFunction(AdvancedFocusData.TouchFunction.Off);
-        } else if (advanced.getTouchFunction().isValid()) {
-            data.setCurrentTouchFunction(data.getTouchFunction());
+            data.setTouchFunction(AdvancedFocusData.TouchFunction.Off);
+        } else if (advanced.getTouchFunction().isEnable()) {
+            data.setTouchFunction(data.getCamTouchFunction());
         } else {
-            data.setCurrentTouchFunction(AdvancedFocusData.TouchFunction.Invalid);
+            data.setTouchFunction(AdvancedFocusData.TouchFunction.Invalid);
         }
         ArrayList<AdvancedFocusData.TouchFunction> touchFunctions = new ArrayList<>();
-        for (CameraStatus2.TouchFunctionValue value : advanced.getTouchFunction().getCandidates()) {
-            touchFunctions.add(AdvancedFocusData.TouchFunction.fromStatusValue(value));
+        for (CameraStatus2.TouchFunctionValue value : advanced.getTouchFunction().getValueList()) {
+            touchFunctions.add(AdvancedFocusData.TouchFunction.fromSdk(value));
         }
         // Off is always appended as a local choice, even though the camera does not list it.
         touchFunctions.add(AdvancedFocusData.TouchFunction.Off);
         data.setTouchFunctionList(touchFunctions);
-        data.setTouchFunctionEnabled(!advanced.getTouchFunction().isLocked());
+        data.setEnableTouchFunction(!advanced.getTouchFunction().isLocked());
         // Touch position is disabled while the touch function is Off or Invalid. For FocusArea it
         // also needs an area other than Wide.
-        switch (data.getCurrentTouchFunction()) {
+        switch (data.getTouchFunction()) {
             case Off:
             case Invalid:
-                data.setTouchPositionEnabled(false);
+                data.setTouchFocusAvailable(false);
                 break;
             case FocusArea:
-                data.setTouchPositionEnabled(advanced.isTouchPositionAvailable() && advanced.getFocusArea().getValue() != CameraStatus2.FocusAreaValue.Wide);
+                data.setTouchFocusAvailable(advanced.isRemoteTouchOperationEnabled() && advanced.getFocusArea().getValue() != CameraStatus2.FocusAreaValue.Wide);
                 break;
             default:
-                data.setTouchPositionEnabled(advanced.isTouchPositionAvailable());
+                data.setTouchFocusAvailable(advanced.isRemoteTouchOperationEnabled());
                 break;
         }
-        data.setFocusArea(AdvancedFocusData.FocusArea.fromStatusValue(advanced.getFocusArea().getValue()));
+        data.setFocusArea(AdvancedFocusData.FocusArea.fromSdk(advanced.getFocusArea().getValue()));
         ArrayList<AdvancedFocusData.FocusArea> focusAreas = new ArrayList<>();
-        for (CameraStatus2.FocusAreaValue value : advanced.getFocusArea().getCandidates()) {
-            focusAreas.add(AdvancedFocusData.FocusArea.fromStatusValue(value));
+        for (CameraStatus2.FocusAreaValue value : advanced.getFocusArea().getValueList()) {
+            focusAreas.add(AdvancedFocusData.FocusArea.fromSdk(value));
         }
         data.setFocusAreaList(focusAreas);
-        data.setFocusAreaEnabled(!advanced.getFocusArea().isLocked());
-        if (advanced.getFaceDetection().isValid()) {
-            data.setFaceDetection(AdvancedFocusData.FaceDetection.fromStatusValue(advanced.getFaceDetection().getValue()));
+        data.setEnableFocusArea(!advanced.getFocusArea().isLocked());
+        if (advanced.getFaceEyeAf().isEnable()) {
+            data.setFaceEyeAf(AdvancedFocusData.FaceEyeAfMode.fromSdk(advanced.getFaceEyeAf().getValue()));
         } else {
-            data.setFaceDetection(AdvancedFocusData.FaceDetection.Invalid);
+            data.setFaceEyeAf(AdvancedFocusData.FaceEyeAfMode.Invalid);
         }
-        ArrayList<AdvancedFocusData.FaceDetection> faceDetections = new ArrayList<>();
-        List<CameraStatus2.FaceEyeAfValue> supported = advanced.getFaceDetection().getCandidates();
+        ArrayList<AdvancedFocusData.FaceEyeAfMode> faceDetections = new ArrayList<>();
+        List<CameraStatus2.FaceEyeAfValue> supported = advanced.getFaceEyeAf().getValueList();
         // Builds the list in the fixed order Only, Priority, Off, whatever order the camera uses.
-        if (supported.contains(AdvancedFocusData.FaceDetection.Only.toStatusValue())) {
-            faceDetections.add(AdvancedFocusData.FaceDetection.Only);
+        if (supported.contains(AdvancedFocusData.FaceEyeAfMode.Only.toSdk())) {
+            faceDetections.add(AdvancedFocusData.FaceEyeAfMode.Only);
         }
-        if (supported.contains(AdvancedFocusData.FaceDetection.Priority.toStatusValue())) {
-            faceDetections.add(AdvancedFocusData.FaceDetection.Priority);
+        if (supported.contains(AdvancedFocusData.FaceEyeAfMode.Priority.toSdk())) {
+            faceDetections.add(AdvancedFocusData.FaceEyeAfMode.Priority);
         }
-        if (supported.contains(AdvancedFocusData.FaceDetection.Off.toStatusValue())) {
-            faceDetections.add(AdvancedFocusData.FaceDetection.Off);
+        if (supported.contains(AdvancedFocusData.FaceEyeAfMode.Off.toSdk())) {
+            faceDetections.add(AdvancedFocusData.FaceEyeAfMode.Off);
         }
-        data.setFaceDetectionList(faceDetections);
-        data.setFaceDetectionEnabled(!advanced.getFaceDetection().isLocked());
-        if (advanced.getAfSpeed().isValid()) {
+        data.setFaceEyeAfList(faceDetections);
+        data.setEnableFaceEyeAf(!advanced.getFaceEyeAf().isLocked());
+        if (advanced.getAfTransitionSpeed().isEnable()) {
             // The list runs from min to max in steps of step. The index is -1 when the current
             // value is not on that grid.
-            data.setAfSpeedList(RangeUtil.createRange((int) advanced.getAfSpeed().getMin(), (int) advanced.getAfSpeed().getMax(), (int) advanced.getAfSpeed().getStep()));
-            data.setAfSpeedIndex(data.getAfSpeedList().indexOf(Integer.valueOf((int) advanced.getAfSpeed().getCurrent())));
+            data.setTransitionSpeedList(RangeUtil.range((int) advanced.getAfTransitionSpeed().getMin(), (int) advanced.getAfTransitionSpeed().getMax(), (int) advanced.getAfTransitionSpeed().getStep()));
+            data.setTransitionSpeedIndex(data.getTransitionSpeedList().indexOf(Integer.valueOf((int) advanced.getAfTransitionSpeed().getValue())));
         } else {
-            data.setAfSpeedList(new ArrayList());
-            data.setAfSpeedIndex(-1);
+            data.setTransitionSpeedList(new ArrayList());
+            data.setTransitionSpeedIndex(-1);
         }
-        data.setAfSpeedEnabled(!advanced.getAfSpeed().isLocked());
-        if (advanced.getAfSensitivity().isValid()) {
-            data.setAfSensitivityList(RangeUtil.createRange((int) advanced.getAfSensitivity().getMin(), (int) advanced.getAfSensitivity().getMax(), (int) advanced.getAfSensitivity().getStep()));
-            data.setAfSensitivityIndex(data.getAfSensitivityList().indexOf(Integer.valueOf((int) advanced.getAfSensitivity().getCurrent())));
+        data.setEnableTransitionSpeed(!advanced.getAfTransitionSpeed().isLocked());
+        if (advanced.getAfSubjShiftSens().isEnable()) {
+            data.setSubjShiftSensitiveList(RangeUtil.range((int) advanced.getAfSubjShiftSens().getMin(), (int) advanced.getAfSubjShiftSens().getMax(), (int) advanced.getAfSubjShiftSens().getStep()));
+            data.setSubjShiftSensitiveIndex(data.getSubjShiftSensitiveList().indexOf(Integer.valueOf((int) advanced.getAfSubjShiftSens().getValue())));
         } else {
-            data.setAfSensitivityList(new ArrayList());
-            data.setAfSensitivityIndex(-1);
+            data.setSubjShiftSensitiveList(new ArrayList());
+            data.setSubjShiftSensitiveIndex(-1);
         }
-        data.setAfSensitivityEnabled(!advanced.getAfSensitivity().isLocked());
-        if (advanced.getAfAssist().isValid()) {
-            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getValue() == CameraStatus2.AfAssistSetting.ON));
+        data.setEnableSubjShiftSensitive(!advanced.getAfSubjShiftSens().isLocked());
+        if (advanced.getAfAssist().isEnable()) {
+            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getAfAssist() == CameraStatus2.AfAssistSetting.ON));
         } else {
             data.setAfAssist(OnOffState.Invalid);
         }
-        data.setAfAssistEnabled(!advanced.getAfAssist().isLocked());
-        data.setFocusHoldEnabled(!advanced.isFocusHoldLocked());
-        data.setFocusPositionEnabled(!advanced.getFocusPosition().isLocked());
-        if (advanced.getFocusPosition().hasValue()) {
-            data.setFocusPosition(advanced.getFocusPosition().getValue());
+        data.setEnableAfAssist(!advanced.getAfAssist().isLocked());
+        data.setEnableTrackingCancel(!advanced.isCancelTrackingLocked());
+        data.setEnableAdvFocusValueControl(!advanced.getFocusValue().isLocked());
+        if (advanced.getFocusValue().isValueEnable()) {
+            data.setCurrentAdvFocusValue(advanced.getFocusValue().getValue());
         } else {
-            data.setFocusPosition((long) AdvancedFocusData.DEFAULT_POSITION);
+            data.setCurrentAdvFocusValue((long) AdvancedFocusData.defaultIndex);
         }
-        if (advanced.getFocusPosition().hasRange()) {
-            data.setFocusPositionMin(((Long) advanced.getFocusPosition().getRange().first).longValue());
-            data.setFocusPositionMax(((Long) advanced.getFocusPosition().getRange().second).longValue());
+        if (advanced.getFocusValue().isEnable()) {
+            data.setMinAdvFocusValue(((Long) advanced.getFocusValue().getValueMinMax().first).longValue());
+            data.setMaxAdvFocusValue(((Long) advanced.getFocusValue().getValueMinMax().second).longValue());
         } else {
-            data.setFocusPositionMin(0L);
-            data.setFocusPositionMax(0L);
+            data.setMinAdvFocusValue(0L);
+            data.setMaxAdvFocusValue(0L);
         }
-        ArrayList<AdvancedFocusData.FocusMapPoint> nearPoints = new ArrayList<>();
-        if (advanced.hasFocusMap()) {
-            for (Pair pair : advanced.getNearMap().getPoints()) {
-                nearPoints.add(new AdvancedFocusData.FocusMapPoint(((Long) pair.first).longValue(), ((Long) pair.second).longValue()));
+        ArrayList<AdvancedFocusData.FocusValue> nearPoints = new ArrayList<>();
+        if (advanced.isLensInfoEnabled()) {
+            for (Pair pair : advanced.getMeterLensInfos().getValueList()) {
+                nearPoints.add(new AdvancedFocusData.FocusValue(((Long) pair.first).longValue(), ((Long) pair.second).longValue()));
             }
         }
         // Map points are sorted by position. The list is empty when the camera has no focus map.
-        nearPoints.sort(Comparator.comparing(AdvancedFocusData.FocusMapPoint::getPosition));
-        data.setNearMap(nearPoints);
-        ArrayList<AdvancedFocusData.FocusMapPoint> farPoints = new ArrayList<>();
-        if (advanced.hasFocusMap()) {
-            for (Pair pair : advanced.getFarMap().getPoints()) {
-                farPoints.add(new AdvancedFocusData.FocusMapPoint(((Long) pair.first).longValue(), ((Long) pair.second).longValue()));
+        nearPoints.sort(Comparator.comparing(AdvancedFocusData.FocusValue::getPosition));
+        data.setMeterValueTable(nearPoints);
+        ArrayList<AdvancedFocusData.FocusValue> farPoints = new ArrayList<>();
+        if (advanced.isLensInfoEnabled()) {
+            for (Pair pair : advanced.getFeetLensInfos().getValueList()) {
+                farPoints.add(new AdvancedFocusData.FocusValue(((Long) pair.first).longValue(), ((Long) pair.second).longValue()));
             }
         }
-        farPoints.sort(Comparator.comparing(AdvancedFocusData.FocusMapPoint::getPosition));
-        data.setFarMap(farPoints);
+        farPoints.sort(Comparator.comparing(AdvancedFocusData.FocusValue::getPosition));
+        data.setFeetValueTable(farPoints);
     }
 
     /**
@@ -2760,7 +2757,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Unknown states fall back to SDR.
      */
-    private GammaData.ShootingMode toShootingMode(CameraStatus2.ProcessState state) {
+    private GammaData.ShootingMode toShootingMode(CameraStatus2.GammaShootingMode state) {
         switch (state) {
             case SDR:
                 return GammaData.ShootingMode.SDR;

@@ -114,7 +114,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
         presenter = new NordaRelWebController(getContext(), contentFrame, R.layout.layout_nordarel_content, this);
         presenter.setCallback(presenterListener);
 
-        getHeaderViewController().attach(this);
+        getHeaderViewController().setListener(this);
         getHeaderViewController().setTitle(getString(R.string.settings));
     }
 }

@@ -163,7 +163,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public boolean isChecked(String tag) {
+	public boolean isChecked2(String tag) {
 		boolean isChecked = false;
 
 		switch (tag){
@@ -375,9 +375,9 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-    public void onJoblistDataChanged(JoblistSnapshot joblistSnapshot) {
-        super.onJoblistDataChanged(joblistSnapshot);
-        log.debug("onJoblistDataChanged");
+    public void onJoblistChanged(JoblistSnapshot joblistSnapshot) {
+        super.onJoblistChanged(joblistSnapshot);
+        log.debug("onJoblistChanged");
         // This flag decides which confirmation dialogs the connect and disconnect paths show.
         connectorPresenter.setSearching(joblistSnapshot.hasActiveItems());
     }
@@ -433,7 +433,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					}
 
 					@Override
-					public void onScanDismissed() {
+					public void onQrCodeErrorDismissed() {
 						hideSubmenu();
 					}
 

@@ -397,6 +397,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         paramRanges.addAll(PARAM_RANGES);
     }
 
+    // This camera's iris positions as it lists them (whole numbers, not the base's F-numbers).
+    private List irisValues;
+
     // Several setters and status readers branch on this value.
     @Override
     public boolean isStreaming() {
@@ -467,12 +470,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                     statusMap.putAll(locks);
                     zoomFocusMap.putAll(continuous);
 
-                    // fNumbers is replaced only when the setting is an enabled select. Otherwise
+                    // irisValues is replaced only when the setting is an enabled select. Otherwise
                     // it keeps whatever it held before.
                     SavonaClient.Select irisSelect = toListResult(
                             LinearValues.getList(lockedValues, "Camera.Iris.Value"));
                     if (irisSelect != null && irisSelect.isEnabled()) {
-                        fNumbers = irisSelect.getValues();
+                        irisValues = irisSelect.getValues();
                     }
 
                     result = CameraServiceApi.OpenResult.SUCCESS;

@@ -19,9 +19,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.ui.menu.ClipMenu;
-import core.client.base.app.common.util.InputFilterFactory;
-import core.client.base.app.common.util.PermissionUtil;
-import core.client.base.app.common.util.TextNormalizer;
+import app.util.DeviceIdUtil;
+import app.util.InputFilters;
+import app.util.PermissionHelper;
 import qrcode.data.QrCodeData;
 import qrcode.data.ScanResult;
 import qrcode.scan.QrCodeDecoder;
@@ -185,14 +185,14 @@ public abstract class AuthenticateController extends BaseDialogController
      */
     private boolean isValidScanData(QrCodeData result) {
 
-        // The model name is matched ignoring case, and the serial numbers after TextNormalizer on
+        // The model name is matched ignoring case, and the serial numbers after stripLeadingZeros on
         // both sides, also ignoring case. modelName must not be null here.
         boolean isCameraIdentifier = false;
         boolean isValid = false;
 
         // カメラ識別情報のバリデーション
         if (modelName.equalsIgnoreCase(result.getModelName())
-                && TextNormalizer.normalize(serialNumber).equalsIgnoreCase(TextNormalizer.normalize(result.getSerialNo()))) {
+                && DeviceIdUtil.stripLeadingZeros(serialNumber).equalsIgnoreCase(DeviceIdUtil.stripLeadingZeros(result.getSerialNo()))) {
             isCameraIdentifier = true;
         }
 
@@ -271,7 +271,7 @@ public abstract class AuthenticateController extends BaseDialogController
 
         // Scanning needs the camera. Without the permission, the user is offered the app's system
         // settings page instead.
-        if (PermissionUtil.hasPermissions(context, Collections.singletonList(PermissionUtil.Permission.CAMERA))) {
+        if (PermissionHelper.checkPermissions(context, Collections.singletonList(PermissionHelper.PermissionType.CAMERA))) {
 
             // ソフトキーボードを閉じる
             hideSoftKeyboard();
@@ -334,7 +334,7 @@ public abstract class AuthenticateController extends BaseDialogController
         setDialogLayout(mAuthenticateDialogLayout);
 
         // 入力可能な文字種と長さを制限する
-        InputFilter[] inputFilterList = new InputFilter[] {InputFilterFactory.createCharacterFilter("Ascii"), InputFilterFactory.createLengthFilter(StandardCharsets.UTF_8, 128) };
+        InputFilter[] inputFilterList = new InputFilter[] {InputFilters.forName("Ascii"), InputFilters.byteLimitFilter(StandardCharsets.UTF_8, 128) };
 
         // Both fields share one filter array: ASCII only, with a length of 128 measured in UTF-8.
         // Filters check only later edits, so the text set here is not checked.

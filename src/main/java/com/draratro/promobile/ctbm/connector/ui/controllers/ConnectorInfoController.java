@@ -11,7 +11,7 @@ import app.connector.model.ConnectorDetailInfo;
 import camera.monitor.status.ClientConnectionState;
 import camera.monitor.status.ConnectorStatus;
 import app.ui.menu.ClipMenu;
-import core.client.base.app.common.ui.window.MenuWindow;
+import app.ui.function.BaseFunctionFragment;
 
 import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
 import com.draratro.promobile.ctbm.main.R;
@@ -20,7 +20,7 @@ import com.draratro.promobile.ctbm.main.R;
  * Fills the connector details window from the data given at construction. It later updates the
  * wireless module status row, but only for the same camera.
  */
-public abstract class ConnectorInfoController implements MenuWindow.MenuCallback {
+public abstract class ConnectorInfoController implements BaseFunctionFragment.MenuCallback {
     private static final org.slf4j.Logger logger;
     private final CameraConnectionInfo connector;
     private final ConnectorDetailInfo connectorInfo;

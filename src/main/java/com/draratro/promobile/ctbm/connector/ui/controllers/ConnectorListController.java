@@ -8,10 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connector.model.CameraConnectionInfo;
-import core.client.base.app.common.connector.ConnectionMode;
-import core.client.base.app.common.connector.status.ConnectorState;
+import app.connector.model.SelectionMode;
+import camera.monitor.status.ConnectStatus;
 import app.ui.menu.ClipMenu;
-import core.client.base.app.common.util.ConnectorSettings;
+import app.util.AppConfig;
 import app.connector.ui.ConnectorListAdapter;
 
 import com.draratro.promobile.ctbm.common.data.classes.NetworkInterfaceStatus;
@@ -112,9 +112,9 @@ public class ConnectorListController extends BaseUiController {
     /**
      * connectorList must not be null; it is iterated and sized below.
      */
-    public void setConnectorList(ConnectionMode mode, List<CameraConnectionInfo> connectorList) {
+    public void setConnectorList(SelectionMode mode, List<CameraConnectionInfo> connectorList) {
         logger.debug("setConnectorList connectorList=" + connectorList);
-        if (ConnectionMode.SINGLE.equals(mode)) {
+        if (SelectionMode.SINGLE.equals(mode)) {
             this.connectedCountText.setVisibility(View.GONE);
         } else {
             this.connectedCountText.setVisibility(View.VISIBLE);
@@ -128,18 +128,18 @@ public class ConnectorListController extends BaseUiController {
                 }
             }
 
-            int maxConnections = ConnectorSettings.getMaxConnectionCount();
+            int maxConnections = AppConfig.getMaxConnections();
             this.connectedCountText.setText(this.getString4(R.string.connected_devices,
                     String.valueOf(connectedCount), String.valueOf(maxConnections)));
         }
 
         if (connectorList.size() > 0) {
-            this.deviceAdapter.setConnectors(connectorList);
+            this.deviceAdapter.setItems(connectorList);
             this.deviceListView.setVisibility(View.VISIBLE);
         } else {
             // An empty list gives the adapter a new empty list, not the caller's. INVISIBLE keeps
             // the list's space in the layout.
-            this.deviceAdapter.setConnectors(new ArrayList());
+            this.deviceAdapter.setItems(new ArrayList());
             this.deviceListView.setVisibility(View.INVISIBLE);
         }
 
@@ -167,8 +167,8 @@ public class ConnectorListController extends BaseUiController {
 
     }
 
-    public void updateDeviceState(CameraConnectionInfo connector, ConnectorState state) {
-        this.deviceAdapter.updateState(connector, state);
+    public void updateDeviceState(CameraConnectionInfo connector, ConnectStatus state) {
+        this.deviceAdapter.setNcmStatus(connector, state);
     }
 
     /**

@@ -123,9 +123,9 @@ public class RecControl extends FrameLayout implements View.OnClickListener, Sta
         boolean clipAvailable;
 
         if (proxyMode) {
-            clipAvailable = connectorStatus.getMonitorStatus().getClip().isProxyRecordable();
+            clipAvailable = connectorStatus.getMonitorStatus().getClip().isProxyRecAvailable();
         } else {
-            clipAvailable = connectorStatus.getMonitorStatus().getClip().isRecordable();
+            clipAvailable = connectorStatus.getMonitorStatus().getClip().isRecAvailable();
         }
 
         // Both buttons are enabled only when not busy and the clip is recordable. Otherwise both

@@ -229,30 +229,36 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public boolean onInCodeEdited(String timecode) {
+    public boolean acceptDescription(String timecode) {
         player.setDescription(timecode);
         return true;
     }
 
     @Override
-    public boolean onOutCodeEdited(String timecode) {
+    public boolean acceptTitle(String timecode) {
         player.setName(timecode);
         return true;
     }
 
     @Override
-    public boolean onDurationEdited(String timecode) {
+    public boolean acceptCreator(String timecode) {
         player.setPath(timecode);
         return true;
     }
 
     @Override
-    public void onOutTimeChanged() {
+    public void onInClick() {
+        // The in point is read with getOutPoint, as showContent does for the panel.
+        screenController.seekToFrame(player.getOutPoint());
+    }
+
+    @Override
+    public void onOutClick() {
         screenController.seekToFrame(player.getOutTimecode());
     }
 
     @Override
-    public void onEssenceAdded(Timecode timecode, String name) {
+    public void onEssenceMarkRename(Timecode timecode, String name) {
         // The mark is keyed by its timecode value, and removal uses the same value. The screen and
         // panel lists are refreshed together so they stay in sync.
         player.addClip(timecode.getValue(), name);
@@ -260,18 +266,18 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public void onEssenceRemoved(Timecode timecode) {
+    public void onEssenceMarkDelete(Timecode timecode) {
         player.removeClip(timecode.getValue());
         refreshEssenceMarks();
     }
 
     @Override
-    public void onEssenceSelected(Timecode timecode) {
+    public void onEssenceMarkClick(Timecode timecode) {
         screenController.seekToFrame(timecode);
     }
 
     @Override
-    public boolean onEssenceEdited(String name) {
+    public boolean canEdit(String name) {
         return true;
     }
 

@@ -760,7 +760,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        protected void onPositionChanged(int position) {
+        protected void onFrameChanged(int position) {
             mSeekBarView.setCurrentPosition(position);
         }
     }
@@ -1011,12 +1011,12 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      */
     private final class StoryboardClipPropertyListener implements ClipProperty.ClipPropertyListener {
         @Override
-        public boolean onOtherPropertyEditStart(String name) {
+        public boolean acceptDescription(String name) {
             return false;
         }
 
         @Override
-        public void onInPointClick() {
+        public void onInClick() {
             try {
                 mPlayer.pause();
                 // A null clip throws here and is logged like any other failure.
@@ -1029,7 +1029,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        public void onOutPointClick() {
+        public void onOutClick() {
             try {
                 mPlayer.pause();
                 ClipInfo clip = getCurrentStoryboardClip();
@@ -1041,19 +1041,19 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        public boolean onOtherPropertyChanged(String name) {
+        public boolean acceptCreator(String name) {
             return false;
         }
 
         @Override
-        public boolean onClipNameEditStart(String newName) {
+        public boolean canEdit(String newName) {
             mPlayer.pause();
             // Editing the name pauses playback and is allowed.
             return true;
         }
 
         @Override
-        public boolean onClipNameChanged(String newName) {
+        public boolean acceptTitle(String newName) {
             try {
                 int index = mPlayer.getCurrentIndex();
                 session.getPlayback().getStoryboard().setClipName(index, newName);
@@ -1066,13 +1066,13 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        public void onEssenceMarkSelected(Timecode tc) {
+        public void onEssenceMarkClick(Timecode tc) {
             mPlayer.pause();
             mSeekBarView.seekTo(tc.getFrames());
         }
 
         @Override
-        public void onEssenceMarkDeleted(Timecode tc) {
+        public void onEssenceMarkDelete(Timecode tc) {
             try {
                 int index = mPlayer.getCurrentIndex();
                 int currentPosition = tc.getFrames();
@@ -1086,7 +1086,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        public void onEssenceMarkChanged(Timecode tc, String name) {
+        public void onEssenceMarkRename(Timecode tc, String name) {
             try {
                 int index = mPlayer.getCurrentIndex();
                 int currentPosition = tc.getFrames();
@@ -1098,7 +1098,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
 
         @Override
-        public DialogBuilder getDialogBuilder() {
+        public DialogBuilder getPartsView() {
             return getPartsView();
         }
     }

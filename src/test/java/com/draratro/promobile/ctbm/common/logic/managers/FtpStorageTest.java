@@ -8,6 +8,7 @@ import camera.standin.StandInState;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -49,8 +50,12 @@ public class FtpStorageTest {
         byte[] plan = "<Planning/>".getBytes(StandardCharsets.UTF_8);
 
         assertEquals(MediaStorage.WriteResult.OK, storage.writeFile("plan.xml", plan));
-        assertEquals("<Planning/>", new String(Files.readAllBytes(state.root().resolve("Planning/plan.xml")),
-                StandardCharsets.UTF_8));
+        // The upload counts as done once the data is sent; the camera files it a moment later.
+        Path stored = state.root().resolve("Planning/plan.xml");
+        for (int i = 0; i < 40 && !Files.exists(stored); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("<Planning/>", new String(Files.readAllBytes(stored), StandardCharsets.UTF_8));
 
         assertEquals(Arrays.asList("ftp://" + StandInState.HOST + "/Planning/plan.xml"), storage.getFileList(""));
         assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));

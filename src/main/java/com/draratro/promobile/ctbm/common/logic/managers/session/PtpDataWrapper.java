@@ -6,7 +6,7 @@ import android.util.Size;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.ProxyNrtMetaInfo;
 import app.connector.model.DeviceInfo3.RecorderTarget;
-import app.core.base.api.camera.data.recorder.ToggleState;
+import app.connector.model.DeviceInfo3.ToggleState;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraStatus2;
@@ -62,7 +62,6 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.A
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.ButtonDirection;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.CardStatus;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.ConnectionRole;
-import camera.monitor.status.DepthOfFieldAdjustmentMode;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.DistanceUnit;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.EditStatus;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.EnableState;
@@ -79,8 +78,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.I
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.LensInfoEnableState;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.MovieFormat;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.NdFilterSwitch;
-import camera.monitor.status.NdModeSetting;
-import camera.monitor.status.NdModeValue;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.PresetMode;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.OnOffSetting;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.PlaybackState;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.PowerSource;
@@ -251,8 +249,8 @@ public class PtpDataWrapper {
                     }
                 }
 
-                result.add(new ClipUploadStatus(ftpJobInfo.getJobId(), ftpJobInfo.getClipName(), slotName, progress,
-                        serverNickName, status, statusInfo, transferSize, totalSize, ftpJobInfo.getChunkNum()));
+                result.add(new ClipUploadStatus(ftpJobInfo.getClipName(), ftpJobInfo.getChunkNum(), slotName, progress,
+                        serverNickName, status, statusInfo, transferSize, totalSize, ftpJobInfo.getJobId()));
             }
         }
         return result;
@@ -262,16 +260,16 @@ public class PtpDataWrapper {
         return getProfileUrl(DevicePropCode.MediaSLOT2ProfileUrl);
     }
 
-    public CameraStatus2.ZoomDistanceUnitValue getZoomDistanceUnit() {
-        CameraStatus2.ZoomDistanceUnitValue result = CameraStatus2.ZoomDistanceUnitValue.MILIMETER;
+    public CameraStatus2.ZoomUnitValue getZoomDistanceUnit() {
+        CameraStatus2.ZoomUnitValue result = CameraStatus2.ZoomUnitValue.MILIMETER;
         Long value = getLongValue(DevicePropCode.ZoomDistanceUnitSetting);
         if (value != null) {
             switch (ZoomUnit.fromValue(value.intValue())) {
             case MM:
-                result = CameraStatus2.ZoomDistanceUnitValue.MILIMETER;
+                result = CameraStatus2.ZoomUnitValue.MILIMETER;
                 break;
             case Percent:
-                result = CameraStatus2.ZoomDistanceUnitValue.PERCENT;
+                result = CameraStatus2.ZoomUnitValue.PERCENT;
                 break;
             default:
                 break;
@@ -361,16 +359,16 @@ public class PtpDataWrapper {
         return range != null ? range.getMinValue() : -1L;
     }
 
-    public CameraStatus2.DofInterlockingModeValue getDepthOfFieldInterlockingMode() {
-        CameraStatus2.DofInterlockingModeValue result = CameraStatus2.DofInterlockingModeValue.ND;
+    public CameraStatus2.NdOrGainType getDepthOfFieldInterlockingMode() {
+        CameraStatus2.NdOrGainType result = CameraStatus2.NdOrGainType.ND;
         Long value = getLongValue(DevicePropCode.DepthOfFieldAdjustmentInterlockingModeState);
         if (value != null) {
             switch (InterlockingMode.fromValue(value.intValue())) {
             case NDInterlockingMode:
-                result = CameraStatus2.DofInterlockingModeValue.ND;
+                result = CameraStatus2.NdOrGainType.ND;
                 break;
             case GainInterlockingMode:
-                result = CameraStatus2.DofInterlockingModeValue.Gain;
+                result = CameraStatus2.NdOrGainType.Gain;
                 break;
             default:
                 break;
@@ -399,16 +397,16 @@ public class PtpDataWrapper {
         return range != null ? range.getStepSize() : 1L;
     }
 
-    public CameraStatus2.DofAdjustmentModeValue getDepthOfFieldAdjustmentMode() {
-        CameraStatus2.DofAdjustmentModeValue result = CameraStatus2.DofAdjustmentModeValue.OFF;
+    public CameraStatus2.DepthOfFieldAdjustmentMode getDepthOfFieldAdjustmentMode() {
+        CameraStatus2.DepthOfFieldAdjustmentMode result = CameraStatus2.DepthOfFieldAdjustmentMode.OFF;
         Long value = getLongValue(DevicePropCode.DepthOfFieldAdjustmentMode);
         if (value != null) {
-            switch (DepthOfFieldAdjustmentMode.fromValue(value.intValue())) {
+            switch (OnOffSetting.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.DofAdjustmentModeValue.OFF;
+                result = CameraStatus2.DepthOfFieldAdjustmentMode.OFF;
                 break;
             case ON:
-                result = CameraStatus2.DofAdjustmentModeValue.ON;
+                result = CameraStatus2.DepthOfFieldAdjustmentMode.ON;
                 break;
             default:
                 break;
@@ -477,31 +475,31 @@ public class PtpDataWrapper {
         return temp != null ? new String(temp, StandardCharsets.UTF_8) : null;
     }
 
-    public CameraStatus2.MovieShootingMode getMovieShootingMode() {
-        CameraStatus2.MovieShootingMode result = CameraStatus2.MovieShootingMode.SDR;
+    public CameraStatus2.GammaShootingMode getMovieShootingMode() {
+        CameraStatus2.GammaShootingMode result = CameraStatus2.GammaShootingMode.SDR;
         Long value = getLongValue(DevicePropCode.MovieShootingMode);
         if (value != null) {
             switch (ShootingModeValue.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.MovieShootingMode.OFF;
+                result = CameraStatus2.GammaShootingMode.OFF;
                 break;
             case SDR:
-                result = CameraStatus2.MovieShootingMode.SDR;
+                result = CameraStatus2.GammaShootingMode.SDR;
                 break;
             case HDR:
-                result = CameraStatus2.MovieShootingMode.HDR;
+                result = CameraStatus2.GammaShootingMode.HDR;
                 break;
             case CineEI:
-                result = CameraStatus2.MovieShootingMode.CINE_EI;
+                result = CameraStatus2.GammaShootingMode.CINE_EI;
                 break;
             case CineEI_Quic:
-                result = CameraStatus2.MovieShootingMode.CINE_EI_QUICK;
+                result = CameraStatus2.GammaShootingMode.CINE_EI_QUICK;
                 break;
             case Custom:
-                result = CameraStatus2.MovieShootingMode.CUSTOM;
+                result = CameraStatus2.GammaShootingMode.CUSTOM;
                 break;
             case FlexibleISO:
-                result = CameraStatus2.MovieShootingMode.FLEXIBLE_ISO;
+                result = CameraStatus2.GammaShootingMode.FLEXIBLE_ISO;
                 break;
             default:
                 break;
@@ -686,21 +684,21 @@ public class PtpDataWrapper {
      * Preset and Variable both report Variable, and both clear variants report Clear. The
      * preset-or-variable choice itself is read by getNdPresetOrVariable.
      */
-    public CameraStatus2.NdFilterModeValue getNdFilterMode() {
-        CameraStatus2.NdFilterModeValue result = CameraStatus2.NdFilterModeValue.Auto;
+    public CameraStatus2.NdModeValue getNdFilterMode() {
+        CameraStatus2.NdModeValue result = CameraStatus2.NdModeValue.Auto;
         Long value = getLongValue(DevicePropCode.NDFilterMode);
         if (value != null) {
-            switch (NdModeValue.fromValue(value.intValue())) {
+            switch (PresetMode.fromValue(value.intValue())) {
             case Auto:
-                result = CameraStatus2.NdFilterModeValue.Auto;
+                result = CameraStatus2.NdModeValue.Auto;
                 break;
             case Preset:
             case Variable:
-                result = CameraStatus2.NdFilterModeValue.Variable;
+                result = CameraStatus2.NdModeValue.Variable;
                 break;
             case PresetClear:
             case VariableClear:
-                result = CameraStatus2.NdFilterModeValue.Clear;
+                result = CameraStatus2.NdModeValue.Clear;
                 break;
             default:
                 break;
@@ -747,16 +745,16 @@ public class PtpDataWrapper {
         return result;
     }
 
-    public CameraStatus2.NdModeSettingValue getNdFilterModeSetting() {
-        CameraStatus2.NdModeSettingValue result = CameraStatus2.NdModeSettingValue.Automatic;
+    public CameraStatus2.NdModeSetting getNdFilterModeSetting() {
+        CameraStatus2.NdModeSetting result = CameraStatus2.NdModeSetting.Automatic;
         Long value = getLongValue(DevicePropCode.NDFilterModeSetting);
         if (value != null) {
-            switch (NdModeSetting.fromValue(value.intValue())) {
+            switch (AutoManualSetting2.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.NdModeSettingValue.Automatic;
+                result = CameraStatus2.NdModeSetting.Automatic;
                 break;
             case Manual:
-                result = CameraStatus2.NdModeSettingValue.Manual;
+                result = CameraStatus2.NdModeSetting.Manual;
                 break;
             default:
                 break;
@@ -910,16 +908,16 @@ public class PtpDataWrapper {
         return getScaledValue(DevicePropCode.FocalDistanceInMeter);
     }
 
-    public CameraStatus2.NdOrGainType getNdPresetOrVariable() {
-        CameraStatus2.NdOrGainType result = CameraStatus2.NdOrGainType.Preset;
+    public CameraStatus2.NdSwitchingSetting getNdPresetOrVariable() {
+        CameraStatus2.NdSwitchingSetting result = CameraStatus2.NdSwitchingSetting.Preset;
         Long value = getLongValue(DevicePropCode.NDPresetOrVariableSwitchngSetting);
         if (value != null) {
             switch (PresetVariableMode.fromValue(value.intValue())) {
             case PRESET:
-                result = CameraStatus2.NdOrGainType.Preset;
+                result = CameraStatus2.NdSwitchingSetting.Preset;
                 break;
             case VARIABLE:
-                result = CameraStatus2.NdOrGainType.Variable;
+                result = CameraStatus2.NdSwitchingSetting.Variable;
                 break;
             default:
                 break;
@@ -944,16 +942,16 @@ public class PtpDataWrapper {
         return getBaseLookMap(DisplayListCode.BaseLookAELevelOffsetExposureValueList);
     }
 
-    public CameraStatus2.FocalDistanceUnitValue getFocalDistanceUnit() {
-        CameraStatus2.FocalDistanceUnitValue result = CameraStatus2.FocalDistanceUnitValue.Feet;
+    public CameraStatus2.FocusDistanceUnit getFocalDistanceUnit() {
+        CameraStatus2.FocusDistanceUnit result = CameraStatus2.FocusDistanceUnit.Feet;
         Long value = getLongValue(DevicePropCode.FocalDistanceUnitSetting);
         if (value != null) {
             switch (DistanceUnit.fromValue(value.intValue())) {
             case Meter:
-                result = CameraStatus2.FocalDistanceUnitValue.Meter;
+                result = CameraStatus2.FocusDistanceUnit.Meter;
                 break;
             case Feet:
-                result = CameraStatus2.FocalDistanceUnitValue.Feet;
+                result = CameraStatus2.FocusDistanceUnit.Feet;
                 break;
             default:
                 break;
@@ -1225,16 +1223,16 @@ public class PtpDataWrapper {
         return ret;
     }
 
-    public CameraStatus2.FocusTouchSpotValue getFocusTouchSpotStatus() {
-        CameraStatus2.FocusTouchSpotValue result = CameraStatus2.FocusTouchSpotValue.Stopped;
+    public CameraStatus2.FocusSpotStatus getFocusTouchSpotStatus() {
+        CameraStatus2.FocusSpotStatus result = CameraStatus2.FocusSpotStatus.Stopped;
         Long value = getLongValue(DevicePropCode.FocusTouchSpotStatus);
         if (value != null) {
             switch (RunState.fromValue(value.intValue())) {
             case Stopeed:
-                result = CameraStatus2.FocusTouchSpotValue.Stopped;
+                result = CameraStatus2.FocusSpotStatus.Stopped;
                 break;
             case Running:
-                result = CameraStatus2.FocusTouchSpotValue.Running;
+                result = CameraStatus2.FocusSpotStatus.Running;
                 break;
             default:
                 break;
@@ -1297,19 +1295,19 @@ public class PtpDataWrapper {
         return result;
     }
 
-    public CameraStatus2.FocusTrackingValue getFocusTrackingStatus() {
-        CameraStatus2.FocusTrackingValue result = CameraStatus2.FocusTrackingValue.OFF;
+    public CameraStatus2.FocusTrackingStatus getFocusTrackingStatus() {
+        CameraStatus2.FocusTrackingStatus result = CameraStatus2.FocusTrackingStatus.OFF;
         Long value = getLongValue(DevicePropCode.FocusTrackingStatus);
         if (value != null) {
             switch (AfState.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.FocusTrackingValue.OFF;
+                result = CameraStatus2.FocusTrackingStatus.OFF;
                 break;
             case Focusing:
-                result = CameraStatus2.FocusTrackingValue.Focusing;
+                result = CameraStatus2.FocusTrackingStatus.Focusing;
                 break;
             case Tracking:
-                result = CameraStatus2.FocusTrackingValue.Tracking;
+                result = CameraStatus2.FocusTrackingStatus.Tracking;
                 break;
             default:
                 break;
@@ -1718,16 +1716,16 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable2);
     }
 
-    public CameraStatus2.GainControlValue getGainControl() {
-        CameraStatus2.GainControlValue result = CameraStatus2.GainControlValue.Auto;
+    public CameraStatus2.GainModeValue getGainControl() {
+        CameraStatus2.GainModeValue result = CameraStatus2.GainModeValue.Auto;
         Long value = getLongValue(DevicePropCode.GainControlSetting);
         if (value != null) {
             switch (GainControlMode.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.GainControlValue.Auto;
+                result = CameraStatus2.GainModeValue.Auto;
                 break;
             case Manual:
-                result = CameraStatus2.GainControlValue.Manual;
+                result = CameraStatus2.GainModeValue.Manual;
                 break;
             default:
                 break;
@@ -1846,16 +1844,16 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable4);
     }
 
-    public CameraStatus2.GainUnitValue getGainUnit() {
-        CameraStatus2.GainUnitValue result = CameraStatus2.GainUnitValue.dB;
+    public CameraStatus2.GainUnit getGainUnit() {
+        CameraStatus2.GainUnit result = CameraStatus2.GainUnit.dB;
         Long value = getLongValue(DevicePropCode.GainUnitSetting);
         if (value != null) {
             switch (GainUnit.fromValue(value.intValue())) {
             case dB:
-                result = CameraStatus2.GainUnitValue.dB;
+                result = CameraStatus2.GainUnit.dB;
                 break;
             case ISO:
-                result = CameraStatus2.GainUnitValue.ISO;
+                result = CameraStatus2.GainUnit.ISO;
                 break;
             default:
                 break;
@@ -2156,16 +2154,16 @@ public class PtpDataWrapper {
         return !isWritable(DevicePropCode.GainBaseSensitivity);
     }
 
-    public CameraStatus2.AfAssistState getAfAssist() {
-        CameraStatus2.AfAssistState result = CameraStatus2.AfAssistState.OFF;
+    public CameraStatus2.AfAssistSetting getAfAssist() {
+        CameraStatus2.AfAssistSetting result = CameraStatus2.AfAssistSetting.OFF;
         Long value = getLongValue(DevicePropCode.AFAssist);
         if (value != null) {
             switch (AfAssistValue.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.AfAssistState.OFF;
+                result = CameraStatus2.AfAssistSetting.OFF;
                 break;
             case ON:
-                result = CameraStatus2.AfAssistState.ON;
+                result = CameraStatus2.AfAssistSetting.ON;
                 break;
             default:
                 break;
@@ -2492,7 +2490,7 @@ public class PtpDataWrapper {
     }
 
     public boolean setNdFilterModeSettingSwitch(boolean isManual) {
-        NdModeSetting mode = isManual ? NdModeSetting.Manual : NdModeSetting.Automatic;
+        AutoManualSetting2 mode = isManual ? AutoManualSetting2.Manual : AutoManualSetting2.Automatic;
         return writeValue(DevicePropCode.NDFilterModeSetting, mode.getValue());
     }
 
@@ -2526,8 +2524,8 @@ public class PtpDataWrapper {
         ProxyNrtMetaInfo result;
         if (value != null) {
             result = new ProxyNrtMetaInfo();
-            result.setPath(value);
-            result.setType(ProxyNrtMetaInfo.Type.Clip);
+            result.setDirectoryName(value);
+            result.setFileType(ProxyNrtMetaInfo.FileType.Clip);
         } else {
             result = null;
         }
@@ -3507,7 +3505,7 @@ public class PtpDataWrapper {
     /**
      * Values other than Auto and Manual return false without writing.
      */
-    public boolean setGainControlSetting(CameraStatus2.GainControlValue gainControl) {
+    public boolean setGainControlSetting(CameraStatus2.GainModeValue gainControl) {
         GainControlMode mode = GainControlMode.Undefined;
         switch (gainControl) {
         case Auto:
@@ -3757,7 +3755,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.AFSubjShiftSens, afSubjShiftSens.longValue());
     }
 
-    public boolean setAfAssist(CameraStatus2.AfAssistState setting) {
+    public boolean setAfAssist(CameraStatus2.AfAssistSetting setting) {
         long mode;
         switch (setting) {
         case OFF:
@@ -3774,7 +3772,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.AFAssist, mode);
     }
 
-    public boolean setNdPresetOrVariableSwitching(CameraStatus2.NdOrGainType presetOrVariableSelect) {
+    public boolean setNdPresetOrVariableSwitching(CameraStatus2.NdSwitchingSetting presetOrVariableSelect) {
         long value;
         switch (presetOrVariableSelect) {
         case Preset:

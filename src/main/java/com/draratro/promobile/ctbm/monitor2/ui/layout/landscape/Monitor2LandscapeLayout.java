@@ -41,10 +41,6 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ListUILayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PlayBackLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2SliderLayout;
-import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.AdvancedFocusListener;
-import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.AssignableListener;
-import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.CameraControlListener;
-import com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks.PlayBackListener;
 
 import java.util.List;
 import java.util.Map;
@@ -119,15 +115,13 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
         // because every @BindView field is null until bind() fills it.
         ButterKnife.bind(this);
 
-        // These casts need this class or Monitor2Layout to implement each listener interface;
-        // otherwise a ClassCastException is thrown when the layout is inflated.
-        mAssignLayout.setListener((AssignableListener) this);
-        mCameraControlLayout.setListener((CameraControlListener) this);
+        mAssignLayout.setListener(this);
+        mCameraControlLayout.setListener(this);
         // The false flag matches the false passed to the slider in setDisplaySize and
         // setAdvancedFocusMode.
         mModeChangeLayout.setLayout(false);
-        mPlayBackLayout.setListener((PlayBackListener) this);
-        mAdvancedFocusLayout.setListener((AdvancedFocusListener) this);
+        mPlayBackLayout.setListener(this);
+        mAdvancedFocusLayout.setListener(this);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     public void initTabs() {
         // The callback is set before the tabs are added; each selection updates panel visibility
         // first, then reports the new tab type.
-        mAdvancedFocusSelectTab.setCallback(new Monitor2AdvancedFocusTab.Callback() {
+        mAdvancedFocusSelectTab.setCallback(new Monitor2AdvancedFocusTab.TabCallback() {
             @Override
             public void onTabSelected() {
                 updateControlViewVisibility();

@@ -259,7 +259,7 @@ public class Monitor2AssignablePortraitLayout extends Monitor2AssignableLayout {
         // While the monitor is locked, no panel is shown selected or available, whatever
         // assignData says.
         boolean monitorLock = PreferenceStore.getBoolean(Key.MONITOR_LOCK, false);
-        List<AssignInfo> assignInfoList = aData.getAssignInfoList();
+        List<AssignInfo> assignInfoList = aData.getAssignInfos();
         int usedNum = assignInfoList.size();
         setBackground(usedNum);
         // Must run before the loop, which tags entries of the assignableIcons list this call
@@ -267,17 +267,17 @@ public class Monitor2AssignablePortraitLayout extends Monitor2AssignableLayout {
         setupIconListeners();
         for (int i = 0; i < usedNum; i++) {
             AssignInfo assignInfo = assignInfoList.get(i);
-            AssignableButton assignType = assignInfo.getAssignType();
+            AssignableButton assignType = assignInfo.getKind();
             // One tag object is shared by the panel and its icon, so a click on either resolves to
             // slot i.
             AssignableLayoutTag tag = new AssignableLayoutTag(i, assignType);
             Monitor2AssignableParts panel = mPanelList.get(i);
             panel.setTag(tag);
-            panel.setText(assignInfo.getLabel());
+            panel.setText(assignInfo.getPanelName());
             panel.setButtonIcon(assignType);
             panel.setSelected(assignInfo.isSelected() && !monitorLock);
             panel.setAvailable(assignInfo.isAvailable() && !monitorLock);
-            panel.setActivated(assignInfo.isActivated());
+            panel.setActivated(assignInfo.isOn());
             assignableIcons.get(i).setTag(tag);
         }
         setDisableInvalidButton(usedNum);
