@@ -116,15 +116,22 @@ public final class LinearHandler implements Closeable {
         this.mute = mute;
     }
 
-    /** Writes raw bytes to every connected peer, framed as its transport frames a message. */
-    public void pushRaw(byte[] bytes) throws IOException {
+    /**
+     * Writes raw bytes to every connected peer, framed as its transport frames a message; a peer
+     * that goes away meanwhile (as bad bytes make it do) is skipped.
+     */
+    public void pushRaw(byte[] bytes) {
         for (Peer p : peers) {
-            p.send(bytes);
+            try {
+                p.send(bytes);
+            } catch (IOException e) {
+                p.close();
+            }
         }
     }
 
     /** Sends a notification to every connected peer. */
-    public void notifyAll(String method, Object params) throws IOException {
+    public void notifyPeers(String method, Object params) throws IOException {
         pushRaw(pack(ValueFactory.newArray(ValueFactory.newInteger(2), ValueFactory.newString(method), toValue(params))));
     }
 
@@ -371,8 +378,9 @@ public final class LinearHandler implements Closeable {
                 frame(0x2, message);
             } else {
                 synchronized (this) {
-                    socket.getOutputStream().write(message);
-                    socket.getOutputStream().flush();
+                    OutputStream out = socket.getOutputStream();
+                    out.write(message);
+                    out.flush();
                 }
             }
         }
@@ -425,7 +433,7 @@ public final class LinearHandler implements Closeable {
         peer.send(pack(ValueFactory.newArray(ValueFactory.newInteger(1), ValueFactory.newInteger(id),
                 toValue(reply[1]), toValue(reply[0]))));
         if (reply.length > 2 && reply[2] != null) {
-            notifyAll("Notify.Property.Value.Changed", list(reply[2]));
+            notifyPeers("Notify.Property.Value.Changed", list(reply[2]));
         }
     }
 

@@ -251,7 +251,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         @Override
         public void onDelete() {
 
-            if (!isAlive()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -351,7 +351,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         @Override
         public void onTransfer() {
 
-            if (!isAlive()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -417,7 +417,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                              * @return DialogBuilder
                              */
                             @Override
-                            public DialogBuilder getDialogBuilder() {
+                            public DialogBuilder getPartsView() {
                                 // The controller builds its dialogs through this fragment's parts
                                 // view.
                                 return getPartsView();
@@ -445,7 +445,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         @Override
         public void onRename() {
 
-            if (!isAlive()) {
+            if (!isAdded()) {
                 return;
             }
 

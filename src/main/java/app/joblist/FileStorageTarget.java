@@ -42,7 +42,7 @@ public class FileStorageTarget extends StorageTarget {
     public void deleteMatching(String content) {
 
         // A null listing is treated as empty. Any file whose name contains the text is deleted.
-        File[] delFiles = controller.listFiles().listFiles();
+        File[] delFiles = controller.getDirectory().listFiles();
         if (delFiles == null) {
             delFiles = new File[]{};
         }

@@ -368,6 +368,33 @@ public class ClipSet {
         }, "ClipSet-reconnect").start();
     }
 
+    /** Closes the device's session, if it has one, and marks it DISCONNECTED. */
+    public void disconnect(CameraConnectionInfo info) {
+        ThumbnailProvider module = getController(info);
+        if (module != null) {
+            module.disconnect();
+        }
+        setConnectionState(ConnectionState.DISCONNECTED, info.getPrimaryDevice().getBrand(),
+                info.getPrimaryDevice().getFirmwareVersion());
+    }
+
+    /** Releases what the sessions of the connected devices hold. */
+    public void release() {
+        for (CameraConnectionInfo info : getConnectedDevices(true)) {
+            ThumbnailProvider module = getController(info);
+            if (module != null) {
+                module.release();
+            }
+        }
+    }
+
+    /** Forgets every device and its authentication; save() makes it last. */
+    public synchronized void clear() {
+        ConnectorManager.getInstance().clearConnectors();
+        DeviceInfoStore.getInstance().clearDevices();
+        setActiveDevice(null);
+    }
+
     /** Tells the screens that the device list or a connection state changed. */
     public void notifyConnectionChanged() {
         ListenerDispatcher.getInstance().onDeviceInfo(getSelectionMode(), getDevices());

@@ -78,10 +78,10 @@ public class ServiceLogManager {
 					String systemLogSerialNumberStr = (String) obj.get("systemLogSerialNumber");
 
 					info.setDevelopmentMode(optDev);
-					info.setSystemLogSerialId(systemLogSerialNumberStr);
+					info.setSystemLogSerialID(systemLogSerialNumberStr);
 
 					info.setProductName(modelName);
-					info.setModelSerialId(modelSerial);
+					info.setModelSerialID(modelSerial);
 
 					// The log path is derived only when both model name and serial are non-empty.
 					if (!modelName.isEmpty() && !modelSerial.isEmpty()) {
@@ -110,8 +110,8 @@ public class ServiceLogManager {
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("modelName", info.getProductName());
-					obj.put("serialNumber", info.getModelSerialId());
-					obj.put("systemLogSerialNumber", info.getSystemLogSerialId());
+					obj.put("serialNumber", info.getModelSerialID());
+					obj.put("systemLogSerialNumber", info.getSystemLogSerialID());
 					obj.put("systemLogOptionDevelopment", info.isDevelopmentMode());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -173,11 +173,11 @@ public class ServiceLogManager {
 	public void addServiceLog(ServiceLogGetResult logGetResult, boolean isTest) {
 		ServiceLogInfo info = new ServiceLogInfo(context);
 		info.setProductName(logGetResult.getModelName());
-		info.setModelSerialId(logGetResult.getSerialNumber());
-		info.setSystemLogSerialId(logGetResult.getSystemLogSerialNumber());
+		info.setModelSerialID(logGetResult.getModelSerialId());
+		info.setSystemLogSerialID(logGetResult.getSystemLogSerialId());
 		info.updateLogPath();
 		info.createLogDir();
-		info.writeDataFile(logGetResult.getLogData());
+		info.writeDataFile(logGetResult.getLog());
 		info.setDevelopmentMode(logGetResult.isDevelopmentMode());
 		if (isTest) {
 			testLogs.add(info);
@@ -206,7 +206,7 @@ public class ServiceLogManager {
 			for (ServiceLogInfo info : serviceLogs) {
 				// An entry is a duplicate only when both model name and serial match.
 				if (info.getProductName().equals(productName) &&
-						info.getModelSerialId().equals(modelSerialID)) {
+						info.getModelSerialID().equals(modelSerialID)) {
 					return false;
 				}
 			}
@@ -229,7 +229,7 @@ public class ServiceLogManager {
 		if (serviceLogs != null) {
 			for (ServiceLogInfo info : serviceLogs) {
 				boolean result = info.deleteLogDir();
-				logger.debug("ServiceLog[" + info.getProductName() + "_" + info.getModelSerialId() +"]"
+				logger.debug("ServiceLog[" + info.getProductName() + "_" + info.getModelSerialID() +"]"
 						+ "delete work : " + (result ? "success" : "fail"));
 			}
 			// The list is cleared even when a directory delete fails, because that result is only

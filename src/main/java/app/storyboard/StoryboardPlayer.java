@@ -280,7 +280,7 @@ public abstract class StoryboardPlayer implements PlayerListener {
 
 	public void prepareCurrent() {
 		if (this.currentPlayer != null) {
-			this.currentPlayer.reload();
+			this.currentPlayer.prepare();
 		}
 	}
 

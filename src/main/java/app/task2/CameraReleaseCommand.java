@@ -24,7 +24,7 @@ public class CameraReleaseCommand extends BaseTask<CameraReleaseCommand, Void> {
     @Override
     protected Void compute() {
         // primary
-        CameraServiceApi op = getManager().getPrimaryService();
+        CameraServiceApi op = getManager().getCameraService();
         // Each service is checked for null on its own. A missing primary still lets the secondary
         // be released.
         if (op != null) {
@@ -32,7 +32,7 @@ public class CameraReleaseCommand extends BaseTask<CameraReleaseCommand, Void> {
         }
 
         // secondary
-        op = getManager().getSecondaryService();
+        op = getManager().getExtraClipProvider();
         if (op != null) {
             op.release();
         }

@@ -37,7 +37,7 @@ public class ClipMapTask extends BaseTask<ClipMapTask,Map<CameraConnectionInfo, 
 		Map<CameraConnectionInfo, ConnectorStatus> result = new LinkedHashMap<CameraConnectionInfo, ConnectorStatus>();
 		synchronized (ConnectorStatus.class) {
 			for (CameraConnectionInfo gate : dict) {
-				result.put(gate, parent.getDeviceStatus(gate).getConnectStatus().copy());
+				result.put(gate, parent.getController(gate).getModel().copy());
 			}
 		}
 		return result;

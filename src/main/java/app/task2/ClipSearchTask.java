@@ -3,6 +3,7 @@ package app.task2;
 import app.connector.model.DeviceInfo;
 import app.device.connect.DeviceSearcher;
 import app.servicelog.ClipSet;
+import app.connector.model.SelectionMode;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
 
@@ -29,7 +30,7 @@ public class ClipSearchTask extends BaseTask<ClipSearchTask, List<ClipSet.ClipIt
 
         @Override
         protected DeviceInfo createConnector(String addr, String name) {
-            return getManager().createDeviceInfo(addr, name);
+            return getManager().getDeviceInfo(addr, name);
         }
     };
 
@@ -45,7 +46,7 @@ public class ClipSearchTask extends BaseTask<ClipSearchTask, List<ClipSet.ClipIt
     @Override
     protected List<ClipSet.ClipItem> compute() {
         ClipSet manager = getManager();
-        List<ClipSet.ClipItem> target = manager.getClipItems();
+        SelectionMode target = manager.getSelectionMode();
         DeviceSearcher.SearchRequestSetting setting =
             new DeviceSearcher.SearchRequestSetting(1, 3000, 1, 3000);
         List<ClipSet.ClipItem> found = clipFinder.searchDevices(getContext(), target, setting);

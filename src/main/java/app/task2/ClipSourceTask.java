@@ -66,7 +66,7 @@ public class ClipSourceTask extends BaseTask<ClipSourceTask, ThumbnailResult> {
 		if (loader.isFailed(source)) {
 			return new ThumbnailResult(source, true, null);
 		} else if (forceLoad == false) {
-			return loader.getThumbnail(source, getManager().getCameraApi());
+			return loader.getThumbnail(source, getManager().getThumbnailProvider());
 		} else {
 			// Force load skips the camera and reads only the cache, keyed by the clip's effective
 			// UMID.

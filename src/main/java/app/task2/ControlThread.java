@@ -2,7 +2,7 @@ package app.task2;
 
 import app.connector.model.CameraConnectionInfo;
 import app.servicelog.ClipSet;
-import app.thumbnail.ThumbnailProvider;
+import app.device.callback.CameraServiceApi;
 import camera.monitor.status.CameraStatus2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -296,7 +296,7 @@ public class ControlThread extends java.lang.Thread {
             new LinkedList<ControlMessage>();
     private boolean stopped;
     private Object stateLock = new Object();
-    private ThumbnailProvider cameraControl;
+    private CameraServiceApi cameraControl;
 
 
     /**
@@ -304,9 +304,9 @@ public class ControlThread extends java.lang.Thread {
      * whole life.
      */
     public ControlThread() {
-        ClipSet clip = ClipSet.k();
-        CameraConnectionInfo info = clip.f();
-        cameraControl = clip.a(info).b().a();
+        ClipSet clip = ClipSet.getInstance();
+        CameraConnectionInfo info = clip.getConnectionInfo();
+        cameraControl = clip.getController(info);
     }
 
     public void setAfAssist(boolean f) {
@@ -435,7 +435,7 @@ public class ControlThread extends java.lang.Thread {
                     // The string must exactly match a constant name. Otherwise valueOf throws, and
                     // with no catch in run the worker thread ends. The same applies to the next
                     // two cases.
-                    cameraControl.a(
+                    cameraControl.setFocusMode(
                             CameraStatus2.TouchFunctionValue.valueOf(
                                     msg.getFunction()));
                     break;
@@ -443,14 +443,14 @@ public class ControlThread extends java.lang.Thread {
                 case FOCUS_AREA:
                 {
                     FocusAreaMessage msg = (FocusAreaMessage)msgToProcess;
-                    cameraControl.a(
+                    cameraControl.setWhiteBalance(
                             CameraStatus2.FocusAreaValue.valueOf(msg.getArea()));
                     break;
                 }
                 case FACE_EYE_AF:
                 {
                     FaceEyeAfMessage msg = (FaceEyeAfMessage)msgToProcess;
-                    cameraControl.a(
+                    cameraControl.setExposure(
                             CameraStatus2.FaceEyeAfValue.valueOf(msg.getValue()));
                     break;
                 }
@@ -475,13 +475,13 @@ public class ControlThread extends java.lang.Thread {
                 case TOUCH_FOCUS:
                 {
                     TouchFocusMessage msg = (TouchFocusMessage)msgToProcess;
-                    cameraControl.a(msg.getX(), msg.getY());
+                    cameraControl.setPosition(msg.getX(), msg.getY());
                     break;
                 }
                 case IRIS_RELATIVE: {
                     IrisRelativeMessage msg
                             = (IrisRelativeMessage)msgToProcess;
-                    cameraControl.a(msg.getStep());
+                    cameraControl.setMode(msg.getStep());
                     break;
                 }
                 case IRIS_POSITION_SETTING:

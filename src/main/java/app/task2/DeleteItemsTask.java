@@ -58,8 +58,8 @@ public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult>
             // Chunk items fall into none of the three lists but still reach the progress update.
             if (!item.isChunk()) {
                 if (item.isLocal()) {
-                    boolean deleteClipResult = new File(item.getClipFilePath(false, false)).delete();
-                    boolean deleteMetadataResult = new File(item.getMetadataFilePath(false, false)).delete();
+                    boolean deleteClipResult = new File(item.getClipUriResolved(false, false)).delete();
+                    boolean deleteMetadataResult = new File(item.getMetadataUriResolved(false, false)).delete();
                     // A local clip counts as deleted only when both the clip file and its metadata
                     // file were removed.
                     if (deleteClipResult && deleteMetadataResult) {

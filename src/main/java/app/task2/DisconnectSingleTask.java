@@ -41,13 +41,13 @@ public class DisconnectSingleTask extends BaseTask<DisconnectTask, Void> {
 
             final ClipSet clipSet = this.getManager();
 
-            LOG21.debug("disconnect modelname=" + target.getPrimaryDevice().getPassword() + " serialnumber=" + target.getPrimaryDevice().getUserName());
+            LOG21.debug("disconnect modelname=" + target.getPrimaryDevice().getModelName() + " serialnumber=" + target.getPrimaryDevice().getSerialNumber());
 
             // A retrying target is only marked DISCONNECTED. Otherwise its default module, when
             // present, gets setEnabled(false).
             if (target.isRetrying()) {
                 LOG21.debug("retry to disconnected.");
-                clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, target.getPrimaryDevice().getPassword(), target.getPrimaryDevice().getUserName());
+                clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, target.getPrimaryDevice().getModelName(), target.getPrimaryDevice().getSerialNumber());
 
             } else {
 

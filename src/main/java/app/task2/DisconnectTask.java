@@ -61,12 +61,12 @@ public class DisconnectTask extends BaseTask<DisconnectTask, Void> {
 
             for (final CameraConnectionInfo device : tmp) {
 
-                LOG19.debug("disconnect modelname=" + device.getPrimaryDevice().getPassword() + " serialnumber=" + device.getPrimaryDevice().getUserName());
+                LOG19.debug("disconnect modelname=" + device.getPrimaryDevice().getModelName() + " serialnumber=" + device.getPrimaryDevice().getSerialNumber());
 
                 // A retrying device is only marked DISCONNECTED; its module is left untouched.
                 if (device.isRetrying()) {
                     LOG19.debug("retry to disconnected.");
-                    clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, device.getPrimaryDevice().getPassword(), device.getPrimaryDevice().getUserName());
+                    clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, device.getPrimaryDevice().getModelName(), device.getPrimaryDevice().getSerialNumber());
 
                 } else {
 

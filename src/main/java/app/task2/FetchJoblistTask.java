@@ -38,14 +38,14 @@ public class FetchJoblistTask extends BaseTask<FetchJoblistTask, StoryboardSessi
     protected StoryboardSession compute() throws IOException {
         StoryboardManager storyboardManager = new StoryboardManager(getContext(), getManager());
         StoryboardSession result = storyboardManager.resolveStoryboardFile(id);
-        if (result.getResultCode() == StoryboardResultCode.OK) {
+        if (result.getResult() == StoryboardResultCode.OK) {
             StoryboardLoadResult response = storyboardManager.listStoryboards();
             result.setLoadResult(response);
             // When listing fails, the file named "<id>.json" is removed. For example, id "abc"
             // removes "abc.json". Only the first match is removed.
-            if (response.getResultCode() == StoryboardResultCode.NG) {
-                for (File injection : response.getFiles()) {
-                    if ((result.getId() + ".json").equals(injection.getName())) {
+            if (response.getResult() == StoryboardResultCode.NG) {
+                for (File injection : response.getLoadFailedList()) {
+                    if ((result.getName() + ".json").equals(injection.getName())) {
                         // delete if it fails
                         AppDirectory.deleteRecursively(injection);
                         break;

@@ -31,7 +31,7 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
         List<UploadServiceInfo> tasks = new ArrayList<>();
         CameraServiceApi manager = getManager().getCameraService();
         Map<String, String> metadata = manager.getMetadata();
-        String path = manager.getPath3();
+        String path = manager.getPath();
         Object[] values = metadata.keySet().toArray();
         // Keys are sorted by natural order so the list comes back in a stable order.
         Arrays.sort(values);

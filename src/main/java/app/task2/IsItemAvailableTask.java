@@ -27,7 +27,7 @@ public class IsItemAvailableTask extends BaseTask<IsItemAvailableTask, Boolean> 
         boolean result = false;
         // The provider is only checked for null. With no camera API or device for the item, the
         // result stays false.
-        ThumbnailProvider thumbnailProvider = item.isInternal() ? getManager().getCameraApi() : getManager().getDevice();
+        ThumbnailProvider thumbnailProvider = item.isInternal() ? getManager().getInternalSource() : getManager().getExternalSource();
         if (thumbnailProvider != null) {
             result = getManager().getConnectionInfo().isDirectConnectable(item.isInternal());
         }

@@ -39,7 +39,7 @@ public class JoblistAddCommand extends BaseTask<JoblistAddCommand, Boolean> {
     protected Boolean compute() {
 
         boolean result = true;
-        ThumbnailProvider provider = getManager().getPrimaryService();
+        ThumbnailProvider provider = getManager().getThumbnailProvider();
         CameraConnectionInfo info = getManager().getConnectionInfo();
 
         JoblistManager manager = JoblistManager.getInstance();
@@ -52,7 +52,7 @@ public class JoblistAddCommand extends BaseTask<JoblistAddCommand, Boolean> {
         // leaves them in place.
         manager.removeCompleted();
         for (Clip data : entries) {
-            if (data.isExcluded()) {
+            if (data.isChunk()) {
                 continue;
             }
             // Jobs added before a failure stay in the list. If every clip is excluded, the result

@@ -1,6 +1,6 @@
 package app.task2;
 
-import app.joblist.JoblistItems;
+import app.joblist.JoblistSnapshot;
 import app.joblist.JoblistManager;
 import app.task3.BaseTask;
 import app.ui.function.BaseFunctionFragment;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class JoblistTask extends BaseTask<JoblistTask, Void> {
 
-    private List<JoblistItems.Item> jobs = null;
+    private List<JoblistSnapshot.SnapshotItem> jobs = null;
     private boolean clearFlag = false;
 
 
@@ -20,7 +20,7 @@ public class JoblistTask extends BaseTask<JoblistTask, Void> {
         super(activity, fragment);
     }
 
-    public JoblistTask setJobs(List<JoblistItems.Item> jobs) {
+    public JoblistTask setJobs(List<JoblistSnapshot.SnapshotItem> jobs) {
         this.jobs = jobs;
         return this;
     }

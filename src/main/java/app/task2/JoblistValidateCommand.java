@@ -34,7 +34,7 @@ public class JoblistValidateCommand extends BaseTask<JoblistValidateCommand, Sto
         StoryboardLoadResult result2 = manager.listStoryboards();
         // OK only when nothing was selected. The target's description is passed only with NG.
         StoryboardResultCode code2 = removeTarget == null ? StoryboardResultCode.OK : StoryboardResultCode.NG;
-        StoryboardDeleteResult result = new StoryboardDeleteResult(code2, removeTarget != null ? removeTarget.describe(false)
+        StoryboardDeleteResult result = new StoryboardDeleteResult(code2, removeTarget != null ? removeTarget.getFileName(false)
             : null, result2);
         return result;
     }

@@ -364,42 +364,44 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
         if (cameraState.isPtpIp() || cameraState.isMexi()) {
             // PTP/IP and MEXI connections go through the control channel. Every other connection
             // type uses the default channel.
-            s = getManager().getController(cameraState).getControlChannel().getService();
+            s = getManager().getModuleData(cameraState).getDeviceModule().getModule();
 
         } else {
-            s = getManager().getController(cameraState).getDefaultChannel().getService();
+            s = getManager().getController(cameraState);
         }
+        // CameraServiceApi names its members apart from what they do; each case calls the member
+        // the managers implement for that operation (e.g. setContrast drives focus, setScale zoom).
         // Stays true for every mode except FOCUS_TOUCH. Only touchFocus reports a result back to
         // the caller.
         boolean result = true;
         switch (command) {
             case RECORDING_START:
-                s.startRecording();
+                s.isSaving();
                 break;
 
             case RECORDING_STOP:
-                s.stopRecording();
+                s.isUploading();
                 break;
 
             case IRIS_CONTROL:
-                s.setIris(doubleValue1);
+                s.setGain(doubleValue1);
                 break;
 
             case IRIS_RELATIVE_CONTROL:
-                s.setIrisRelative(intValue);
+                s.setMode(intValue);
                 break;
 
             case IRIS_AUTO:
-                s.setIrisAuto();
+                s.disconnect();
                 break;
 
             case FOCUS_CONTROL:
-                s.setFocus(doubleValue1);
+                s.setContrast(doubleValue1);
                 break;
 
             case FOCUS_TOUCH:
                 // The only case whose return value reaches the caller of compute.
-                result = s.touchFocus(doubleValue1, doubleValue2);
+                result = s.setZoom(doubleValue1, doubleValue2);
                 break;
 
             case FOCUS_AUTO:
@@ -407,7 +409,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case ZOOM_CONTROL:
-                s.setZoom(doubleValue1);
+                s.setScale(doubleValue1);
                 break;
 
             case RGAIN_CONTROL:
@@ -415,15 +417,15 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case BGAIN_CONTROL:
-                s.setBGain(doubleValue1);
+                s.setHeight(doubleValue1);
                 break;
 
             case ATW:
-                s.setAtw();
+                s.stopCapture();
                 break;
 
             case AWB:
-                s.executeAwb();
+                s.cancelSave();
                 break;
 
             case PLAYBACK_REWIND:
@@ -431,7 +433,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_PLAY:
-                s.playbackPlay();
+                s.end();
                 break;
 
             case PLAYBACK_FORWARD:
@@ -439,14 +441,14 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_REC_REVIEW:
-                s.playbackRecReview();
+                s.startCapture();
                 break;
 
             case PLAYBACK_PREVIOUS:
-                s.playbackPrevious();
+                s.stopCapture();
                 break;
             case PLAYBACK_STOP:
-                s.playbackStop();
+                s.pauseRecording();
                 break;
 
             case PLAYBACK_NEXT:

@@ -62,13 +62,13 @@ public class LogUploadTask extends AsyncTask<Void, Void, Boolean> {
         bb.put((serviceLogInfo.getProductName() + "\r\n").getBytes(UTF_8));
         bb.put(("--" + boundary + "\r\n").getBytes(UTF_8));
         bb.put("Content-Disposition: form-data; name=\"SERIALNO\"\r\n\r\n".getBytes(UTF_8));
-        bb.put((serviceLogInfo.getSystemLogSerialId() + "\r\n").getBytes(UTF_8));
+        bb.put((serviceLogInfo.getSystemLogSerialID() + "\r\n").getBytes(UTF_8));
         bb.put(("--" + boundary + "\r\n").getBytes(UTF_8));
         bb.put("Content-Disposition: form-data; name=\"REGION\"\r\n\r\n".getBytes(UTF_8));
         bb.put((serviceLogInfo.getRegion() + "\r\n").getBytes(UTF_8));
         bb.put(("--" + boundary + "\r\n").getBytes(UTF_8));
         bb.put("Content-Disposition: form-data; name=\"GUID\"\r\n\r\n".getBytes(UTF_8));
-        bb.put((serviceLogInfo.getGuid() + "\r\n").getBytes(UTF_8));
+        bb.put((serviceLogInfo.getGUID() + "\r\n").getBytes(UTF_8));
         bb.put(("--" + boundary + "\r\n").getBytes(UTF_8));
         bb.put("Content-Disposition: form-data; name=\"CLIENTVERSION\"\r\n\r\n".getBytes(UTF_8));
         bb.put((serviceLogInfo.getClientVersion() + "\r\n").getBytes(UTF_8));

@@ -91,8 +91,8 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 				// On the two camera model families checked here, external relevant clips are
 				// skipped and do not count as failures.
 				if (clip.isExternal() && 
-						(manager.isSavonaModel(api.getCameraInfo().getModelName(), false)
-								|| manager.isSavonaArModel(api.getCameraInfo().getModelName(), false))
+						(manager.isSavonaModel(api.getDeviceInfo().getModelName(), false)
+								|| manager.isSavonaArModel(api.getDeviceInfo().getModelName(), false))
 						) {
 					// skip this clip
 				} else if (uploadNrt(clip, target, false) != 0) {
@@ -117,7 +117,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 		// Returns 0 or 1. Any path that is not shown to succeed returns 1, including a clip that
 		// is neither local, internal nor external.
 		logger.debug("Target NRT:" + comSource.getMetadataUriResolved(false, false) + " UMID:" + comSource.getUmid());
-		if (comSource.isLocalFile()) {
+		if (comSource.isLocal()) {
 			FileOutputStream ostream = null;
 			try {
 				File file = new File(comSource.getMetadataUriResolved(false, false));
@@ -145,7 +145,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 			if (comSource.isInternal()) {
 				api = getManager().getCameraApi();
 			} else {
-				api = getManager().getMediaApi();
+				api = getManager().getExternalSource();
 			}
 			try {
 				byte[] content;

@@ -44,13 +44,10 @@ public class PanelButtonTask extends BaseTask<PanelButtonTask, Boolean> {
     protected Boolean compute() {
         // The connection is looked up on the first compute and reused if the task computes again.
         if (function == null) {
-            function = getManager().f();
+            function = getManager().getConnectionInfo();
         }
 
-        CameraServiceApi control = getManager()
-                .a(function)
-                .b()
-                .a();
+        CameraServiceApi control = getManager().getController(function);
         // If no setter was called, kind is null, and switching on a null enum throws
         // NullPointerException.
         switch (kind) {

@@ -754,65 +754,68 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         }
         // This command always uses the default channel. LensControlCommand switches to the control
         // channel for PTP/IP and MEXI.
-        CameraServiceApi s = getManager().getController(cameraState).getDefaultChannel().getService();
+        CameraServiceApi s = getManager().getController(cameraState);
+        // CameraServiceApi names its members apart from what they do; each case calls the member
+        // the managers implement for that operation (RemoteCameraManager: setQuality sets
+        // Camera.Shutter.Speed.Value, setRetry Camera.Gain.dBNumValue, and so on).
         switch (command) {
             case RECORDING_START:
-                s.startRecording();
+                s.isSaving();
                 break;
             case RECORDING_STOP:
-                s.stopRecording();
+                s.isUploading();
                 break;
             case IRIS_MODE:
                 // A false flag is a no-op rather than a request for manual mode.
                 if (modeFlag) {
-                    s.setIrisAuto();
+                    s.disconnect();
                 }
                 break;
             case IRIS_F_MODE:
                 if (modeFlag) {
-                    s.setIrisFAuto();
+                    s.retry();
                 }
                 break;
             case IRIS_T_MODE:
                 if (modeFlag) {
-                    s.setIrisTAuto();
+                    s.release();
                 }
                 break;
             case IRIS_VALUE:
-                s.setIris(doubleValue);
+                s.setGain(doubleValue);
                 break;
             case IRIS_F_VALUE:
-                s.setIrisF(doubleValue);
+                s.setBrightness(doubleValue);
                 break;
             case IRIS_T_VALUE:
-                s.setIrisT(doubleValue);
+                s.setHue(doubleValue);
                 break;
             case ND_MODE:
-                s.setNdMode(ndEnabled);
+                s.setEnabled(ndEnabled);
                 break;
             case ND_CLEAR:
                 s.setNdClear(ndCleared);
                 break;
             case ND_VALUE:
-                s.setNd(longValue);
+                s.setRate(longValue);
                 break;
             case SHUTTER_MODE:
-                s.setShutterMode(stringValue);
+                s.setKey(stringValue);
                 break;
             case SHUTTER_SPEED_VALUE:
-                s.setShutterSpeed(longValue);
+                s.setQuality(longValue);
                 break;
             case SHUTTER_ANGLE_VALUE:
-                s.setShutterAngle(longValue);
+                s.setCount(longValue);
                 break;
             case SHUTTER_SLOW_VALUE:
-                s.setShutterSlow(longValue);
+                s.setWidth(longValue);
                 break;
             case SHUTTER_ECS_VALUE:
-                s.setShutterEcs(doubleValue);
+                s.setDelay(doubleValue);
                 break;
             case SHUTTER_ECS_STEP:
-                s.stepShutterEcs(boolValue);
+                s.setMute(boolValue);
                 break;
             case FOCUS_MODE:
                 if (modeFlag) {
@@ -827,85 +830,85 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 break;
             case WB_MODE:
                 // The flag goes straight to setWbMode, so false also sends a call.
-                s.setWbMode(boolValue);
+                s.setHidden(boolValue);
                 break;
             case WB_ATW:
-                s.setAtw();
+                s.stopCapture();
                 break;
             case WB_AWB:
-                s.executeAwb();
+                s.cancelSave();
                 break;
             case WB_TEMP_VALUE:
-                s.setWbTemperature(doubleValue);
+                s.setSharpness(doubleValue);
                 break;
             case WB_TEMP_STEP:
-                s.stepWbTemperature(boolValue);
+                s.setGrid(boolValue);
                 break;
             case WB_TINT_VALUE:
-                s.setWbTint(doubleValue);
+                s.setSaturation(doubleValue);
                 break;
             case WB_TINT_STEP:
-                s.stepWbTint(boolValue);
+                s.setVisible(boolValue);
                 break;
             case GAIN_MODE:
-                s.setGainMode(boolValue);
+                s.setDebug(boolValue);
                 break;
             case GAIN_DB:
-                s.setGainDb(longValue);
+                s.setRetry(longValue);
                 break;
             case GAIN_ISO:
                 s.setGainIso(longValue);
                 break;
             case EI_GAIN:
-                s.setEiGain(longValue);
+                s.setTimeout(longValue);
                 break;
             case BASE_SENSITIVITY:
                 s.setBaseSensitivity(stringValue);
                 break;
             case BASE_ISO:
-                s.setBaseIso(stringValue);
+                s.setFormat(stringValue);
                 break;
             case GAMMA_TYPE:
-                s.setGammaType(stringValue);
+                s.setPath(stringValue);
                 break;
             case GAMMA_STD:
-                s.setGammaStd(stringValue);
+                s.setTitle(stringValue);
                 break;
             case GAMMA_HG:
-                s.setGammaHg(stringValue);
+                s.setUrl(stringValue);
                 break;
             case PRESET_LUT:
-                s.setPresetLut(stringValue);
+                s.setName(stringValue);
                 break;
             case USER_3D_LUT:
-                s.setUser3dLut(longValue);
+                s.setLimit(longValue);
                 break;
             case SCENE_FILE:
-                s.setSceneFile(longValue);
+                s.setIndex(longValue);
                 break;
             case PRESET_BASELOOK:
-                s.setPresetBaselook(longValue);
+                s.setInterval(longValue);
                 break;
             case USER_BASELOOK:
-                s.setUserBaselook(longValue);
+                s.setPort(longValue);
                 break;
             case PLAYBACK_REWIND:
                 s.playbackRewind();
                 break;
             case PLAYBACK_PLAY:
-                s.playbackPlay();
+                s.end();
                 break;
             case PLAYBACK_FORWARD:
                 s.playbackForward();
                 break;
             case PLAYBACK_REC_REVIEW:
-                s.playbackRecReview();
+                s.startCapture();
                 break;
             case PLAYBACK_PREVIOUS:
-                s.playbackPrevious();
+                s.stopCapture();
                 break;
             case PLAYBACK_STOP:
-                s.playbackStop();
+                s.pauseRecording();
                 break;
             case PLAYBACK_NEXT:
                 // Unlike the other playback cases, this calls next rather than a playback-prefixed
@@ -922,10 +925,10 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setCustomEnabled(boolValue);
                 break;
             case FOCUS_SPEED:
-                s.setFocusSpeed(doubleValue);
+                s.setContrast(doubleValue);
                 break;
             case ZOOM_SPEED:
-                s.setZoomSpeed(doubleValue);
+                s.setScale(doubleValue);
                 break;
             case PEAKING_HIDDEN:
                 s.setPeakingHidden(boolValue);

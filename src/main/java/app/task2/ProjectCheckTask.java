@@ -55,7 +55,7 @@ public class ProjectCheckTask extends BaseTask<ProjectCheckTask, Boolean> {
 	@Override
 	protected Boolean compute() {
 		
-		CameraServiceApi api = getManager().getApiFor(item);
+		CameraServiceApi api = getManager().getController(item);
 		
 		// A missing API gives false, just like a mismatch, so callers cannot tell the two apart.
 		// Set the item and the key/value first.

@@ -32,9 +32,9 @@ public class ProjectSaveTask extends BaseTask<ProjectSaveTask, Void> {
 		if (project == null) {
 			// The default connection is stored in the field, so later runs of this instance reuse
 			// it.
-			project = getManager().getDefaultConnection();
+			project = getManager().getConnectionInfo();
 		}
-		getManager().getDeviceStatus(project).getStatus().getSession().stopPreview();
+		getManager().getController(project).stopPreview();
 		return null;
 	}
 }

@@ -55,14 +55,14 @@ public class RecordingFlagCommand extends BaseTask<RecordingFlagCommand, Void> {
         CameraServiceApi op = null;
         // Wireless adapters are checked first and use the secondary service.
         if (info.isInternalWirelessAdapter() || info.isExternalWirelessAdapter()) {
-            op = getManager().getSecondaryService();
+            op = getManager().getExtraClipProvider();
         } else if (info.isPtpIp() || info.isMexi()) {
             // PTP/IP and MEXI use the primary service. Any other connection type leaves op null
             // and sends nothing.
-            op = getManager().getPrimaryService();
+            op = getManager().getCameraService();
         }
         if (op != null) {
-            op.setRecordingFlag(enabled);
+            op.setRecording(enabled);
         }
         return null;
     }

@@ -23,12 +23,12 @@ public class ReleaseConnectorTask extends BaseTask<ReleaseConnectorTask, Void> {
 
         // With no connector set, the active device is used.
         if (this.connector == null) {
-            this.connector = this.getManager().getActiveDevice();
+            this.connector = this.getManager().getConnectionInfo();
         }
 
         CommunicationModuleData commModuleData = this.getManager().getCommModule(this.connector);
 
-        commModuleData.getConnection().getSession().release();
+        commModuleData.getDefaultModule().getModule().release();
 
         return null;
     }

@@ -65,7 +65,7 @@ public class ServerCheckTask extends BaseTask<ServerCheckTask, FormatDriveResult
         // means no answer within 60 seconds.
         int statement = 1;
         final ThumbnailProvider provider = this.getManager().getThumbnailProvider();
-        if ((provider == null) || !provider.request(this.key, this)) {
+        if ((provider == null) || !provider.connect(this.key, this)) {
             statement = 2;
         } else {
             if (this.latch.await(60, TimeUnit.SECONDS)) {
@@ -80,7 +80,7 @@ public class ServerCheckTask extends BaseTask<ServerCheckTask, FormatDriveResult
         ClipSet clipSet = this.getManager();
         Map<String, Map<Clip.VideoClipType, List<Clip>>> clipMap = ClipLoader.load(this.getContext(), clipSet, false, true);
 
-        ClipListResult result = new ClipListResult(new ConnectorNameCollector(clipSet).collect(), clipMap);
+        ClipListResult result = new ClipListResult(new ConnectorNameCollector(clipSet).getConnectorNames(), clipMap);
         return new FormatDriveResult(statement, result);
     }
 }

@@ -36,7 +36,7 @@ public class SetRecordModeTask extends BaseTask<SetRecordModeTask, Void> {
             getManager().setSelectionMode(mode2);
         }
         // apply runs even when the mode is NON.
-        getManager().apply();
+        getManager().save();
         return null;
     }
 }

@@ -29,7 +29,7 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
     @Override
     protected StreamInfo compute() {
         CameraConnectionInfo connectionInfo = getManager().getConnectionInfo();
-        ThumbnailProvider api = getManager().getCameraApi();
+        ThumbnailProvider api = getManager().getThumbnailProvider();
         // The duration is read before the type check, so the camera API must be present even when
         // null is returned.
         double duration = getDuration(api);
@@ -39,7 +39,7 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
             String url = api.getRtspUrl();
             result = new StreamInfo("Rtsp", url, duration);
         } else if (connectionInfo.isMexi()) {
-            String url = api.getMjpegUrl();
+            String url = api.getHost();
             result = new StreamInfo("MotionJpeg", url, duration);
         }
         return result;

@@ -191,6 +191,17 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     }
 
     /**
+     * Runs without any progress dialog, undoing simple() or withCancel().
+     *
+     * @return このタスク
+     */
+    @SuppressWarnings("unchecked")
+    public SC setSilent() {
+        this.mode = Mode.NONE;
+        return (SC) this;
+    }
+
+    /**
      * 非同期でタスクを実行します．
      * <p>
      * プログレスダイアログの表示は{@link #showDialog}にて表示します．

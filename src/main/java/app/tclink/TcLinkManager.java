@@ -4,7 +4,7 @@ import app.connector.model.CameraConnectionInfo;
 import app.monitor.ListenerDispatcher;
 import c.c.b.a.c.d.PreferenceStore;
 import app.storage.file.AppDirectory;
-import app.tclink.TcSyncManager.TcDeviceSetting;
+import app.tclink.TcSyncManager.DeviceInfo;
 import app.tclink.TcSyncManager.TcInfo;
 import app.util.AppConfig;
 import app.util.EpsilonMath;
@@ -246,13 +246,12 @@ public class TcLinkManager {
         // ログを出力する場合。
         AppDirectory directory = AppDirectory.getFilesRoot();
         String logFile;
-        try {
-            // Each start gets its own folder named by the current time to the second.
-            String tcLinkDir = "tc_sync" + File.separator + StringUtils.formatNow("yyyyMMddHHmmss");
-            directory.ensureSubdirectory(tcLinkDir);
+        // Each start gets its own folder named by the current time to the second.
+        String tcLinkDir = "tc_sync" + File.separator + StringUtils.formatNow("yyyyMMddHHmmss");
+        if (directory.ensureSubdirectory(tcLinkDir)) {
             logFile = directory.resolve(tcLinkDir).getAbsolutePath() + File.separator + "tc_sync_log.txt";
-        } catch (IOException e) {
-            log.error(e.getMessage(), e);
+        } else {
+            log.error("failed to create " + tcLinkDir);
             // ログファイルは空白とする
             logFile = "";
         }
@@ -272,7 +271,7 @@ public class TcLinkManager {
                 logLevel = TcSyncManager.LogLevel.Error;
                 break;
         }
-        manager.enableLogging(logLevel, logFile);
+        manager.init(logLevel, logFile);
     }
 
     /**
@@ -884,7 +883,7 @@ public class TcLinkManager {
         private String targetDevice;
 
         // 単体GetTc用
-        private List<TcDeviceSetting> cachedSettings;
+        private List<DeviceInfo> cachedSettings;
         private boolean autoFlag;
 
         TcCommandThread() {
@@ -903,10 +902,10 @@ public class TcLinkManager {
             autoFlag = false;
         }
 
-        private List<TcDeviceSetting> createDeviceSettingSingleList(String modelName) {
+        private List<DeviceInfo> createDeviceSettingSingleList(String modelName) {
 
             log.debug("createTcDeviceSettingSingleList");
-            List<TcDeviceSetting> deviceList = new ArrayList<>();
+            List<DeviceInfo> deviceList = new ArrayList<>();
             // 対象の機器分のみ作成する。
             ConnectorTcState state;
             TclinkStatus remotePlayer;
@@ -921,7 +920,7 @@ public class TcLinkManager {
                         // DropFlag
                         boolean isDrop = remotePlayer.getDropFrame() != null ? remotePlayer.getDropFrame() : true;
 
-                        TcDeviceSetting setting = new TcDeviceSetting(deviceName, fps, isDrop);
+                        DeviceInfo setting = new DeviceInfo(deviceName, fps, isDrop);
                         log.debug(setting.toString());
                         deviceList.add(setting);
                     }
@@ -963,14 +962,14 @@ public class TcLinkManager {
             log.debug(setTc.toString());
 
             // カメラ一覧リストの取得
-            List<TcDeviceSetting> deviceSettingList = getTcDeviceSettingList(false);
+            List<DeviceInfo> deviceSettingList = getTcDeviceSettingList(false);
             // The set step passes false, so recording cameras are skipped. The later get step
             // passes true and reads recording cameras too.
             if (deviceSettingList != null && deviceSettingList.size() != 0) {
                 log.debug("setTc : " + deviceSettingList.toString());
                 // SetTimeCode
                 int DeviceNumReq = deviceSettingList.size();
-                setTcList = manager.applyTc(setTc, deviceSettingList);
+                setTcList = manager.presetTc(setTc, deviceSettingList);
                 boolean isSetTcSuccess = isAllTcSuccess(setTcList);
 
 
@@ -1030,7 +1029,7 @@ public class TcLinkManager {
             // recording cameras are included in the sync.
             boolean isRec = isDeviceBusy(targetDevice);
             // カメラ一覧リストの取得
-            List<TcDeviceSetting> deviceSettingList = getTcDeviceSettingList(isRec);
+            List<DeviceInfo> deviceSettingList = getTcDeviceSettingList(isRec);
             List<TcInfo> setTcList = null;
             List<TcInfo> getTcList = null;
 
@@ -1163,7 +1162,7 @@ public class TcLinkManager {
             TcSyncManager manager = TcSyncManager.getInstance();
 
             // カメラ一覧リストの取得
-            List<TcDeviceSetting> deviceList = getTcDeviceSettingList(true);
+            List<DeviceInfo> deviceList = getTcDeviceSettingList(true);
             // TCLinkに情報を渡す。
             List<TcInfo> DeviceInfoList;
             if (deviceList != null && deviceList.size() != 0) {
@@ -1181,7 +1180,7 @@ public class TcLinkManager {
             TcSyncManager manager = TcSyncManager.getInstance();
 
             // カメラ一覧リストの取得
-            List<TcDeviceSetting> deviceList = getTcDeviceSettingList(true);
+            List<DeviceInfo> deviceList = getTcDeviceSettingList(true);
             // TCLinkに情報を渡す。
             List<TcInfo> DeviceInfoList;
             if (deviceList != null && deviceList.size() != 0) {
@@ -1220,7 +1219,7 @@ public class TcLinkManager {
          * cachedSettings is set only by the single-device constructor. Every step of that thread
          * then reuses the same list, and isRecordingAllowed is ignored.
          */
-        private List<TcDeviceSetting> getTcDeviceSettingList(boolean isRecordingAllowed) {
+        private List<DeviceInfo> getTcDeviceSettingList(boolean isRecordingAllowed) {
             log.debug("getTcDeviceSettingList");
 
             // 単体取得用に作成済みの場合はそれを使用する
@@ -1229,7 +1228,7 @@ public class TcLinkManager {
                 return cachedSettings;
             }
 
-            List<TcDeviceSetting> TcDeviceSettingList = new ArrayList<>();
+            List<DeviceInfo> TcDeviceSettingList = new ArrayList<>();
 
             // カメラの個体数リスト分作成する。
             AppConstants.ConnectionState state;
@@ -1262,7 +1261,7 @@ public class TcLinkManager {
                 // DropFlag
                 boolean isDrop = remotePlayer.getDropFrame() != null ? remotePlayer.getDropFrame() : true;
 
-                TcDeviceSetting setting = new TcDeviceSetting(modelName, fps, isDrop);
+                DeviceInfo setting = new DeviceInfo(modelName, fps, isDrop);
                 log.debug(setting.toString());
                 TcDeviceSettingList.add(setting);
             }

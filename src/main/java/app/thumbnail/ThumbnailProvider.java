@@ -586,7 +586,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * The media profile URI of a mounted drive of the wireless module, or "" for an unknown or
      * unmounted drive.
      */
-    public String getProfileUrl(String driveKey) {
+    public String getMediaProfileUrl(String driveKey) {
         DriveInfo drive = getModel().getWirelessModuleStatus().getDriveStatus().findDriveInfo(driveKey);
         return (drive != null && drive.isMounted()) ? drive.getMediaProfileUri() : "";
     }

@@ -287,7 +287,7 @@ public class ClipActionMenu extends ClipTaskManager {
         TaskResult<SingleConnectedDeviceInfo> data = taskFactory.selectedProduct().executeSync();
         if (!data.isSuccess()) {
             log.debug("Not Success");
-            onTaskResult(null);
+            onTaskResult((CameraConnectionInfo) null);
         } else {
             log.debug("Success");
             SingleConnectedDeviceInfo responce = data.getData();

@@ -730,7 +730,7 @@ public class PlanningMetadataController {
     }
 
     /**
-     * The first parameter's getProfileUrl must be non-empty even for "extdisc", though that branch
+     * The first parameter's getMediaProfileUrl must be non-empty even for "extdisc", though that branch
      * reads from the root profile URL of the second parameter instead. In the other branch, if
      * several listed entries share the target name, the last one parsed wins. Any fetch or parse
      * failure yields null.
@@ -738,7 +738,7 @@ public class PlanningMetadataController {
     private PlanningMetadata resolveMetadataFile(ThumbnailProvider localProvider, ThumbnailProvider remoteProvider, String driveKeyName, String targetMetadataFile) {
         PlanningMetadata planningMetadata = null;
 
-        String mediaProfileUrl = localProvider.getProfileUrl(driveKeyName);
+        String mediaProfileUrl = localProvider.getMediaProfileUrl(driveKeyName);
         if (mediaProfileUrl == null || mediaProfileUrl.length() == 0) {
             LOG.debug("PlanningMetadataUpdateTask:mediaProUrl:" + mediaProfileUrl);
             return null;
@@ -820,7 +820,7 @@ public class PlanningMetadataController {
         if (driverKeyName.equals("extdisc")) {
             mediaProfileUrl = remoteProvider.getMediaPath();
         } else {
-            mediaProfileUrl = localProvider.getProfileUrl(driverKeyName);
+            mediaProfileUrl = localProvider.getMediaProfileUrl(driverKeyName);
         }
         if (mediaProfileUrl == null || mediaProfileUrl.length() == 0) {
             LOG.debug("getMediaProfileUrl mediaProfileUrl=null or length 0.");

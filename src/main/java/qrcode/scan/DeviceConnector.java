@@ -141,7 +141,7 @@ public class DeviceConnector extends ClipTaskManager {
 
         ClipSearchTask clipSearchTask = (ClipSearchTask) taskFactory.clipSearch();
         clipSearchTask.setGate(this);
-        clipSearchTask.enableRetry();
+        clipSearchTask.withCancel();
         // Whatever the outcome, the callback runs another save task, with the found clips or an
         // empty list.
         clipSearchTask.setCallback(new ResultCallback<TaskResult<List<ClipSet.ClipItem>>>() {
@@ -245,13 +245,13 @@ public class DeviceConnector extends ClipTaskManager {
                 // If the task invokes networkCallback, onAvailable starts a second connect with
                 // auto select enabled.
                 connectTask.setNetworkCallback(networkCallback);
-                connectTask.enableAutoConnect();
+                connectTask.simple();
                 connectTask.setCallback(new ConnectCallback());
                 connectTask.execute();
                 break;
             case NOTIFY_DISCONNECTED:
                 disconnect();
-                callback.onRefresh2();
+                callback.onRefresh();
                 break;
         }
 
@@ -333,7 +333,7 @@ public class DeviceConnector extends ClipTaskManager {
     public void autoSearch() {
         ClipListTask clipListTask = (ClipListTask) taskFactory.clipList();
         clipListTask.setGate(this);
-        clipListTask.enableRetry();
+        clipListTask.withCancel();
         clipListTask.setCallback(new ResultCallback<TaskResult<List<CameraConnectionInfo>>>() {
             @Override
             public void onResult(TaskResult<List<CameraConnectionInfo>> data) {
@@ -358,7 +358,7 @@ public class DeviceConnector extends ClipTaskManager {
                     taskFactory.connect();
             connectTask.setGate(DeviceConnector.this);
             connectTask.enableAutoSelect();
-            connectTask.enableAutoConnect();
+            connectTask.simple();
             connectTask.setCallback(new ConnectCallback());
             connectTask.execute();
         }
@@ -388,7 +388,7 @@ public class DeviceConnector extends ClipTaskManager {
         connectTask.setGate(DeviceConnector.this);
         connectTask.setDevice(device);
         connectTask.setMode(connectType);
-        connectTask.enableRetry();
+        connectTask.withCancel();
         if (forceAuth) {
             connectTask.enableForceAuth();
         }

@@ -116,7 +116,7 @@ public abstract class EssenceMarkSettingSection implements SettingPage {
 
     private void showCustomEditor() {
         InputTextDialog customEditor = getDialogHost().buildInputText();
-        customEditor.setTitle(R.string.custom);
+        customEditor.setTitleResource(R.string.custom);
 
         // Entered text is limited by the name filter and the filter from getMaxBytes32Filter.
         customEditor.setInputFilters(

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import app.clip.Clip;
 import app.clip.Clip.VideoClipType;
 import app.clip.ClipListResult;
-import app.feature.FeatureControllerFactory;
+import app.ui.menu.ClipMenu;
 import c.c.b.a.c.d.PreferenceStore;
 import app.servicelog.ClipSet;
 
@@ -146,11 +146,11 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * @param context           the application context
      * @param contentFrame      the frame layout used to load the panel layout into
      * @param panelLayoutResId  the panel layout resource to be added to the given frame
-     * @param featureControllerFactory the factory passed on to the base controller
+     * @param clipMenu          the menu passed on to the base controller
      */
     public BrowserContentView(Context context, FrameLayout contentFrame, int panelLayoutResId,
-                       FeatureControllerFactory featureControllerFactory) {
-        super(context, contentFrame, panelLayoutResId, featureControllerFactory);
+                       ClipMenu clipMenu) {
+        super(context, contentFrame, panelLayoutResId, clipMenu);
 
         deviceTab = (DeviceTab) findViewById(R.id.browser_content_devicetab);
         // The callback field is read when the tab is selected, not when this handler is built, so

@@ -191,6 +191,14 @@ public final class ThumbnailCache {
         }
     }
 
+    /**
+     * Drops every bitmap held in memory and the failed keys, so the next load reads again.
+     */
+    public void clear() {
+        memoryCache.evictAll();
+        clearFailedKeys();
+    }
+
     public Bitmap getCachedBitmap(String key) {
         return memoryCache.get(key);
     }

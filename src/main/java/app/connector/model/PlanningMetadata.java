@@ -251,6 +251,17 @@ public class PlanningMetadata implements Parcelable {
 		return updated;
 	}
 
+	/** Selection mark of the planning metadata list; kept on this object only, not parcelled. */
+	private boolean checked;
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
 	private boolean isAsciiOnly(String src) {
 		if (src != null) {
 			if (!src.matches("^[\\x20-\\x7E]*$")) {

@@ -274,7 +274,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 
 		String modelName = connectionInfo.getPrimaryDevice().getModelName();
 		String serial = connectionInfo.getPrimaryDevice().getSerialNumber();
-		ClientConnectionState newStatus = status.getInfo().getState();
+		ClientConnectionState newStatus = status.getInfo().getStatus();
 
 		for (NcmStatusData statusData : ncmStatuses) {
 			if (statusData.getModelName().equals(modelName) && statusData.getSerialNumber().equals(serial)) {

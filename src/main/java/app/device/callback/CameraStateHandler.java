@@ -137,7 +137,7 @@ public class CameraStateHandler extends CameraModuleBase {
         }
         // Live logging goes to the session's local HTTP port on localhost, with no user name or
         // password.
-        session.setLiveLogging(new LiveLoggingOverHttp("localhost",
+        session.setStorage(new LiveLoggingOverHttp("localhost",
             session.getLocalHttpPort(), null, null));
         session.refreshPresetState();
         JoblistManager.getInstance().startWorker(getModuleContext().getContext(), session.getKey(),

@@ -132,10 +132,10 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
     private DeviceInfo3 fetchDeviceInfo(String ipAddress) {
         CameraProxyManager manager = new CameraProxyManager(ipAddress, 11500);
 
-        manager.connect(CameraModuleBase.createEmpty(), false);
+        manager.openCamera(CameraModuleBase.createEmpty(), false);
         DeviceInfo3 deviceInfo = manager.getDeviceInfo();
 
-        manager.disconnect(false);
+        manager.disconnect();
         return deviceInfo;
     }
 

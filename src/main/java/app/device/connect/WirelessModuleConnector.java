@@ -71,15 +71,15 @@ public class WirelessModuleConnector {
                     // throws ClassCastException.
                     cpm = (CameraProxyManager) data.getDefaultModule().getModule();
                 } else {
-                    cpm = new CameraProxyManager(modelNameText,
+                    cpm = new CameraProxyManager(ipAddress,
                                                  8080,
                                                  socketTimeout,
                                                  readTimeout,
-                                                 ipAddress,
+                                                 modelNameText,
                                                  uuid,
                                                  new ConnectorStatus());
                 }
-                OpenResult openResult = cpm.open(CameraModuleBase.getDefaultConfig(), false).getResult();
+                OpenResult openResult = cpm.openCamera(CameraModuleBase.createEmpty(), false).getOpenResult();
 
                 if (OpenResult.SUCCESS.equals(openResult)) {
                     result = new ConnectDetectResult(openResult, cpm.getWirelessModuleConnectInfo(), data);
@@ -90,7 +90,7 @@ public class WirelessModuleConnector {
                 // Only a manager created here is disconnected; a session's manager stays open for
                 // its owner.
                 if (data == null) {
-                    cpm.disconnect(false);
+                    cpm.disconnect();
                 }
                 break;
             case SAVONA_AR:
@@ -100,15 +100,15 @@ public class WirelessModuleConnector {
                     // throws ClassCastException.
                     rdm = (RemoteDeviceManager) data.getDefaultModule().getModule();
                 } else {
-                    rdm = new RemoteDeviceManager(modelNameText,
+                    rdm = new RemoteDeviceManager(ipAddress,
                                                   8080,
                                                   socketTimeout,
                                                   readTimeout,
-                                                  ipAddress,
+                                                  modelNameText,
                                                   uuid,
                                                   new ConnectorStatus());
                 }
-                OpenResult remoteOpenResult = rdm.open(CameraModuleBase.getDefaultConfig(), false).getResult();
+                OpenResult remoteOpenResult = rdm.openCamera(CameraModuleBase.createEmpty(), false).getOpenResult();
 
                 if (OpenResult.SUCCESS.equals(remoteOpenResult)) {
                     result = new ConnectDetectResult(remoteOpenResult, rdm.getWirelessModuleConnectInfo(), data);
@@ -117,7 +117,7 @@ public class WirelessModuleConnector {
                 }
 
                 if (data == null) {
-                    rdm.disconnect(false);
+                    rdm.disconnect();
                 }
                 break;
             case PTP_IP:

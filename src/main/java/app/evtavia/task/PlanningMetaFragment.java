@@ -191,7 +191,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                             oldMeta, mediaId, newMeta);
             // The limit is on the clip count: 100 clips pass, 101 show the "full" error and stop
             // before any upload settings are fetched.
-            if (result.getClipList().size() > 100) {
+            if (result.getUploads().size() > 100) {
                 NotifyDialog notify = getPartsView().buildNotify();
                 notify.setErrorIcon();
                 notify.setMessageResource(R.string.error_failed_to_add_jobs_for_full);
@@ -238,14 +238,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         public void showPrevious() {
             getHeaderViewController().setTitle(getString(R.string.evtavia));
             // The context menu is visible only on the file list or the material tab.
-            getHeaderViewController().setMenuVisible("context menu", contentView.isFileList()
-                    || contentView.isMaterialTab());
+            getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
+                    || contentView.isFileInfoChanged());
         }
 
         @Override
         public void cancel() {
-            getHeaderViewController().setMenuVisible("context menu", contentView.isFileList()
-                    || contentView.isMaterialTab());
+            getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
+                    || contentView.isFileInfoChanged());
         }
 
         @Override
@@ -430,8 +430,8 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         TaskResult<SingleConnectedDeviceInfo> result = getConfig().selectedProduct().executeSync();
         if (!result.isSuccess()) {
             LOG9.debug("Not Success");
-            planningModel.setConnection(null);
-            planningModel.setConnectorStatus((ConnectorStatus) null);
+            planningModel.setConnection((CameraConnectionInfo) null);
+            planningModel.setConnection((ConnectorStatus) null);
         } else {
             LOG9.debug("Success");
 
@@ -443,7 +443,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 LOG9.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
             }
             planningModel.setConnection(connectionInfo);
-            planningModel.setConnectorStatus(connectorStatus);
+            planningModel.setConnection(connectorStatus);
         }
     }
 
@@ -502,9 +502,9 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     public boolean handleBackPressed() {
         boolean handled = super.handleBackPressed();
         // After closing an open submenu this returns false even though super handled the press.
-        if (handled && getHeaderViewController().isSubmenuOpen()) {
+        if (handled && isSubmenuShown()) {
             hideSubmenu();
-            contentView.onSubmenuClosed();
+            contentView.endFileInfoEdit();
             return false;
         }
         return handled;
@@ -517,7 +517,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     @Override
     protected void onSimplePlayerHidden() {
-        contentView.onPlayerHidden();
+        contentView.resetFileInfo();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     public void onResume() {
         super.onResume();
         LOG9.debug("onResume");
-        contentView.onResume();
+        contentView.onResume2();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void changeCurrentDrive(String currentDriveKey) {
         LOG9.debug("changeCurrentDrive driveKey=" + currentDriveKey);
         planningModel.setDriveKey(currentDriveKey);
-        contentView.setLocalDrive(planningModel.isLocalDrive());
+        contentView.setMultiSelect(planningModel.isLocalDrive());
         clearCheckedFiles(!planningModel.isLocalDrive());
         updateContent();
     }
@@ -569,7 +569,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     private void applyDriveKey(String driveKey) {
-        contentView.selectDriveTab(driveKey);
+        contentView.updateDeviceTabLabel(driveKey);
     }
 
     @Override
@@ -577,11 +577,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         LOG9.debug("isContextMenuItemVisible " + contextMenuItem
         );
 
-        boolean isFileList = contentView.isFileList();
+        boolean isFileList = contentView.isFileListShown();
         LOG9.debug("isFileList " + isFileList
         );
 
-        boolean isMaterialTab = contentView.isMaterialTab();
+        boolean isMaterialTab = contentView.isFileInfoChanged();
         LOG9.debug("isMaterialTab " + isMaterialTab
         );
 
@@ -590,7 +590,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         );
 
         final CameraConnectionInfo connectionInfo = planningModel.getConnectorInfo();
-        boolean isFileTransfer = connectionInfo != null && connectionInfo.isFileTransferSupported();
+        boolean isFileTransfer = connectionInfo != null && connectionInfo.supportsBluetooth();
         LOG9.debug("isFileTransfer " + isFileTransfer
         );
 
@@ -610,13 +610,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             case "filelist select all":
                 return (!isFileList
                         || !isLocalDrive
-                        || !contentView.canSelectAllFiles()) ?
+                        || !contentView.isAllSelected()) ?
                         false :
                         true;
             case "filelist deselect all":
                 return (!isFileList
                         || !isLocalDrive
-                        || !contentView.canDeselectAllFiles()) ?
+                        || !contentView.hasCheckedFiles()) ?
                         false :
                         true;
             case "browser select all":
@@ -624,7 +624,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.canSelectAllMaterials()) ?
+                        || !contentView.isFileInfoDirty()) ?
                         false :
                         true;
             case "browser deselect all":
@@ -632,7 +632,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.canDeselectAllMaterials()) ?
+                        || !contentView.isEditing()) ?
                         false :
                         true;
             default:
@@ -658,7 +658,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         contentView = new EvtaViaPanel(
                 getContext(),
-                d0,
+                contentFrame,
                 R.layout.layout_evtavia_content,
                 this,
                 true);
@@ -666,7 +666,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         contentView.setCallbacks(contentListener);
         getHeaderViewController().setListener(this);
         getHeaderViewController().setTitle(getString(R.string.evtavia));
-        getHeaderViewController().addMenu(
+        getHeaderViewController().addButton(
                 "context menu",
                 R.drawable.ic_icon_context,
                 true);
@@ -727,7 +727,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // The proxy target defaults to true when nothing is stored yet.
         boolean upload_issr = PreferenceStore.get(
                 Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true);
-        contentView.setProxyUploadTarget(upload_issr);
+        contentView.setFileInfoEnabled(upload_issr);
         checkedFiles = new HashSet<>();
     }
 
@@ -768,7 +768,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void updateActiveDrive(String currentDriveKey, String strRemoteActiveDriveKey) {
         contentView.initDeviceTabs(planningModel.getConnectorInfo(), planningModel.getConnection(),
                 currentDriveKey, strRemoteActiveDriveKey);
-        contentView.selectDriveTab(currentDriveKey);
+        contentView.updateDeviceTabLabel(currentDriveKey);
     }
 
     private void onPlanningMetadataCopied(final PlanningCreateConfig createConfig) {
@@ -814,26 +814,26 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag);
                 // The view takes the stored value back from the store, so it always matches what
                 // was saved.
-                contentView.setProxyUploadTarget(PreferenceStore.get(
+                contentView.setFileInfoEnabled(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "switch clip high-res":
                 boolean flag_False = false;
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag_False);
-                contentView.setProxyUploadTarget(PreferenceStore.get(
+                contentView.setFileInfoEnabled(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "filelist select all":
-                contentView.selectAllFiles();
+                contentView.clearSelection();
                 break;
             case "filelist deselect all":
-                contentView.deselectAllFiles();
+                contentView.clearFileList();
                 break;
             case "browser select all":
-                contentView.selectAllMaterials();
+                contentView.refreshFileInfo();
                 break;
             case "browser deselect all":
-                contentView.deselectAllMaterials();
+                contentView.startFileInfoEdit();
                 break;
         }
     }
@@ -885,11 +885,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     }
 
     @Override
-    public void onConnectorListChanged(
+    public void onDeviceInfo(
             SelectionMode newMode,
             List<CameraConnectionInfo> connectors) {
-        super.onConnectorListChanged(newMode, connectors);
-        LOG9.debug("onConnectorListChanged");
+        super.onDeviceInfo(newMode, connectors);
+        LOG9.debug("onDeviceInfo");
         if (shouldConnect()) {
             LOG9.debug("isDetectConnectedToDisconnected true");
             clearAdditionalSubmenu();
@@ -973,7 +973,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         // This refresh runs right after the task starts, before any callback.
-        contentView.refresh();
+        contentView.showPreviousPage();
     }
 
     private boolean handleSaveResult(final PlanningMetadataState state) {
@@ -983,7 +983,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                     planningMetadata.readLastUpdate();
             planningMetadata.setLastUpdate(strLastUpdateDate);
             if (state.isLocal()) {
-                contentView.refresh();
+                contentView.showPreviousPage();
             }
             return true;
         } else {
@@ -1014,7 +1014,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private class ConfirmRefreshAction implements BaseDialog.Condition {
         @Override
         public boolean onCreate() {
-            contentView.refresh();
+            contentView.showPreviousPage();
             return true;
         }
     }
@@ -1068,7 +1068,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         contentView.setFileInfo(options.getData());
 
         if (options.isLocal()) {
-            contentView.refresh();
+            contentView.showPreviousPage();
         }
         return true;
     }
@@ -1132,7 +1132,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         getPartsView().buildProgress().show();
 
         LOG9.debug("isPlanningMetadataEdited = "
-                + (contentView.isPlanningMetadataEdited() ? "true" : "false"));
+                + (contentView.isFileInfoReady() ? "true" : "false"));
 
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
@@ -1167,14 +1167,14 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // Inside this branch loadFlag is already true, so the test reduces to
             // "isLocalPlanningMetadata or no pending edits". Local metadata is only ever reloaded,
             // never saved here; a remote file is saved first only when the panel holds edits.
-            if (isLocalPlanningMetadata && loadFlag || !contentView.isPlanningMetadataEdited()) {
+            if (isLocalPlanningMetadata && loadFlag || !contentView.isFileInfoReady()) {
                 LOG9.debug("load only.");
 
                 PlanningMetadataTask metadataTask = getConfig().planningMetadata();
                 metadataTask.setItem(planningMetadata);
                 metadataTask.setValidate(isEditFinish);
                 metadataTask.setForceRefresh(isConnectorAvailable());
-                metadataTask.setMessageMap(planningModel.buildMessageMap(
+                metadataTask.setExtraParams(planningModel.buildMessageMap(
                         getString(R.string.info_loaded), null, null));
                 metadataTask.setReuse(validation);
 
@@ -1197,7 +1197,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 loadTask.setMetadataFile(planningMetadata);
                 loadTask.setCreateIfMissing(isEditFinish);
                 loadTask.setIgnoreCache(isConnectorAvailable());
-                loadTask.setMessageMap(planningModel.buildMessageMap(getString(R.string.info_loaded),
+                loadTask.setMetadata(planningModel.buildMessageMap(getString(R.string.info_loaded),
                         null, null));
                 loadTask.setIncludeDetails(validation);
 
@@ -1249,7 +1249,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // Edits on a local drive are written synchronously first. A failed write or a state
         // without a result returns false, and the caller then shows a load error.
         if (planningModel.isLocalDrive()
-                && contentView.isPlanningMetadataEdited()) {
+                && contentView.isFileInfoReady()) {
             final ClipLoadTask clipLoadTask = getConfig().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
@@ -1353,7 +1353,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     final Map<String,
                                             Map<String, List<ModuleHolder>>> mediaProfileMapRemote,
                                     String strActiveDriveKey) {
-        contentView.setDriveMaps(localPlanningMetadataList, remotePlanningMetadataList,
+        contentView.setPlanningMetadataMap(localPlanningMetadataList, remotePlanningMetadataList,
                 mediaProfileMapRemote, strActiveDriveKey);
         updateContent();
     }
@@ -1361,7 +1361,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void applyDriveMaps(final Map<String, List<PlanningMetadata>> remotePlanningMetadataList,
                                 final Map<String, Map<String, List<ModuleHolder>>> mediaProfileMapRemote,
                                 String strActiveDriveKey) {
-        contentView.setRemoteDriveMaps(remotePlanningMetadataList, mediaProfileMapRemote, strActiveDriveKey);
+        contentView.updateFileListByDevice(remotePlanningMetadataList, mediaProfileMapRemote, strActiveDriveKey);
         updateContent();
     }
 
@@ -1373,16 +1373,16 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             List<UploadServiceInfo> services = result.getData();
             ClipUploadSettingController.UploadSettings uploadSettings =
                     new ClipUploadSettingController.UploadSettings(
-                            planningMetadataResult.getTitle(),
-                            planningMetadataResult.getDirectory(),
-                            planningMetadataResult.getThumbnailUri(),
+                            planningMetadataResult.getTitleName(),
+                            planningMetadataResult.getDriveKey(),
+                            planningMetadataResult.getUrl(),
                             services,
-                            planningMetadataResult.getClipList(),
+                            planningMetadataResult.getUploads(),
                             false,
-                            planningMetadataResult.getThumbnailData(),
-                            planningMetadataResult.getEntryName(),
-                            planningMetadataResult.getPlanningMetadata(),
-                            planningMetadataResult.getTargetDriveName());
+                            planningMetadataResult.getBaseName(),
+                            planningMetadataResult.getFileBytes(),
+                            planningMetadataResult.getTransferFileName(),
+                            planningMetadataResult.getMetadata());
             // Ownership of the transfer passes to the submenu's callback. After the save or query
             // task has been started, the submenu is hidden whichever path ran.
             showSubmenu(R.layout.layout_clip_upload_setting,
@@ -1427,7 +1427,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                 // Pending edits are saved with the transfer attached, so the
                                 // upload follows the save. Without edits, the clip query starts
                                 // the transfer directly.
-                                if (contentView.isPlanningMetadataEdited()) {
+                                if (contentView.isFileInfoReady()) {
                                     LOG9.debug("isPlanningMetadataEdited");
                                     getPartsView().buildProgress().show();
 
@@ -1643,7 +1643,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             metadata.setLastUpdate(strLastUpdateDate);
             contentView.setFileInfo(metadata);
             if (info.isOffline()) {
-                contentView.refresh();
+                contentView.showPreviousPage();
             }
             return true;
         } else {
@@ -1660,10 +1660,10 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
      * A successful transfer clears the material selection; a failure shows the message as an
      * error.
      */
-    private void handleRemoteResult(PlanningMetadataTransferResult result) {
+    void handleRemoteResult(PlanningMetadataTransferResult result) {
         if (result.isSuccess()) {
             showToast(result.getMessage());
-            contentView.deselectAllMaterials();
+            contentView.startFileInfoEdit();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
@@ -1701,7 +1701,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         onDriveInfoLoaded(state.getLocalResult(), state.getMap());
     }
 
-    private void onSaveFinished(PlanningMetadataState state) {
+    void onSaveFinished(PlanningMetadataState state) {
         // A cacheable state ends processing here. Only the log marks it, plus the "not saving"
         // error when a transfer was attached (isFlag).
         boolean isCancel = state.isCacheable();

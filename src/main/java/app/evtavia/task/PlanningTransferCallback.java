@@ -26,7 +26,7 @@ class PlanningTransferCallback implements ResultCallback<TaskResult<PlanningMeta
                 return;
             }
 
-            task.onPlanningMetadataTransferred(result.getData());
+            task.handleRemoteResult(result.getData());
         }
     }
 }

@@ -27,7 +27,7 @@ class PlanningUpdateCallback implements ResultCallback<TaskResult<PlanningMetada
                 return;
             }
 
-            task.onPlanningMetadataUpdated(result.getData());
+            task.onSaveFinished(result.getData());
         }
     }
 }

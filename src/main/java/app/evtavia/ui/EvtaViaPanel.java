@@ -67,7 +67,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public void clearFileList() {
-        fileListAdapter.clearSelection();
+        fileListAdapter.deselectAll();
     }
 
     public void startFileInfoEdit() {
@@ -79,7 +79,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public List<PlanningMetadata> getFileList() {
-        return fileListAdapter.getSelectedItems();
+        return fileListAdapter.getSelectedList();
     }
 
     public int getCurrentPage() {
@@ -91,7 +91,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public boolean hasCheckedFiles() {
-        return fileListAdapter.hasSelectedItems();
+        return fileListAdapter.isAnySelected();
     }
 
     public boolean isEditing() { return fileInfoPanel.isMaterialSelected(); }
@@ -133,7 +133,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public boolean isAllSelected() {
-        return fileListAdapter.hasUnselectedItems();
+        return fileListAdapter.hasUnselectedItem();
     }
 
     public boolean isFileInfoDirty() { return fileInfoPanel.isMaterialLoaded(); }
@@ -147,7 +147,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public void setMultiSelect(boolean select) {
-        fileListAdapter.selectLocalTab(select);
+        fileListAdapter.selectLocal(select);
     }
 
     public interface EvtaViaCallbacks {
@@ -202,7 +202,7 @@ public class EvtaViaPanel extends BaseUiController {
         dialog.setInputFilters(InputFilters.utf8ByteLimitFilter(59), InputFilters.forName("FileName"));
         dialog.setOnOkListener(listener);
         // The same listener handles OK and dismissal, so onDismiss can tell a save from a cancel.
-        dialog.dismissFor(listener);
+        dialog.setDismissListener(listener);
         dialog.show();
     }
 
@@ -312,7 +312,7 @@ public class EvtaViaPanel extends BaseUiController {
                 // Delete acts only while the list page is shown.
                 if (viewFlipper != null && viewFlipper.getDisplayedChild() == 0) {
                     //delete
-                    callbacks.updateFiles(fileListAdapter.getSelectedItems());
+                    callbacks.updateFiles(fileListAdapter.getSelectedList());
                 }
             }
         });
@@ -347,7 +347,7 @@ public class EvtaViaPanel extends BaseUiController {
         fileInfoPanel.resetState();
         callbacks.setEnabled(false);
         callbacks.showPrevious();
-        updateItemCount(fileListAdapter.getSelectedItems());
+        updateItemCount(fileListAdapter.getSelectedList());
     }
 
     private void showFileInfoPage(PlanningMetadata file, List<ModuleHolder> modules) {
@@ -453,7 +453,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
     public void updateFileListByDevice(Map<String, List<PlanningMetadata>> fileMap, Map<String, Map<String, List<ModuleHolder>>> moduleMap, String currentDriveKey2) {
-        fileListAdapter.setRemotePlanningMetadataMap(fileMap, moduleMap, currentDriveKey2);
+        fileListAdapter.setPlanningMetadataMap(fileMap, moduleMap, currentDriveKey2);
     }
 
     /**
@@ -499,27 +499,27 @@ public class EvtaViaPanel extends BaseUiController {
         }
     };
 
-    private PlanningMetadataListAdapter.ListCallback fileListListener = new PlanningMetadataListAdapter.ListCallback() {
+    private PlanningMetadataListAdapter.Callback fileListListener = new PlanningMetadataListAdapter.Callback() {
 
         @Override
-        public void onFileSelected(PlanningMetadata file, List<ModuleHolder> modules) {
+        public void onItemClick(PlanningMetadata file, List<ModuleHolder> modules) {
             EvtaViaPanel.this.onFileSelected(file, modules);
         }
 
         @SuppressLint("SimpleDateFormat")
         @Override
-        public void onAddRequested() {
+        public void onCreateRequested() {
             showSaveDialog();
         }
 
         @Override
-        public void onItemsChanged(List<PlanningMetadata> selectedItems) {
+        public void onSelectionChanged(List<PlanningMetadata> selectedItems) {
             updateItemCount(selectedItems);
         }
     };
 
     public void setFileLists(Map<String, List<PlanningMetadata>> fileList) {
-        fileListAdapter.setLocalPlanningMetadataMap(fileList);
+        fileListAdapter.setPlanningMetadataMap(fileList);
     }
 
     public void setFileInfo(PlanningMetadata file) {
@@ -547,7 +547,7 @@ public class EvtaViaPanel extends BaseUiController {
 
             List<String> slotLabels = new ArrayList<>();
 
-            List<ConnectorStatus.DriveInfo> cameraDriveInfoList = connectorStatus.getCameraDeviceStatus().getDriveList().getDriveInfos();
+            List<ConnectorStatus.DriveInfo> cameraDriveInfoList = connectorStatus.getCameraDeviceStatus().getDriveStatus().getDriveInfoList();
 
             LOG.debug("cameraDriveInfoList size=" + cameraDriveInfoList.size());
 
@@ -563,7 +563,7 @@ public class EvtaViaPanel extends BaseUiController {
                 activeDrives.add(type);
             }
 
-            List<ConnectorStatus.DriveInfo> wirelessModuleDriveInfoList = connectorStatus.getWirelessModuleStatus().getDriveList().getDriveInfos();
+            List<ConnectorStatus.DriveInfo> wirelessModuleDriveInfoList = connectorStatus.getWirelessModuleStatus().getDriveStatus().getDriveInfoList();
 
             LOG.debug("wirelessModuleDriveInfoList size=" + wirelessModuleDriveInfoList.size());
 
@@ -650,13 +650,13 @@ public class EvtaViaPanel extends BaseUiController {
         fileInfoPanel.setConnectorConnected(callbacks.isReady());
 
         // FileList
-        fileListAdapter.setSelection(currentDriveKey, checkedFiles);
+        fileListAdapter.selectDrive(currentDriveKey, checkedFiles);
         // Setting the adapter again makes the ListView rebuild its rows for the new selection.
         resetFileListAdapter();
-        updateItemCount(fileListAdapter.getSelectedItems());
+        updateItemCount(fileListAdapter.getSelectedList());
 
         // Footer
-        fileListAdapter.setFooterVisible(local);
+        fileListAdapter.setCreateFooterVisible(local);
     }
 
     public void onFileSelected(PlanningMetadata file, List<ModuleHolder> modules) {

@@ -63,20 +63,20 @@ public class JoblistFragment
         // Nothing is deleted unless the user confirms. The work is done in
         // TransferConfirmAction.onConfirm.
         val dialog = getPartsView().buildNotify();
-        dialog.setQuestionStyle();
-        dialog.setMessage(R.string.question_delete);
-        dialog.setPositiveCondition(new TransferConfirmAction(jobs, JoblistDirection.DOWNLOAD));
-        dialog.setOkCancelButtons();
+        dialog.setConfirmationIcon();
+        dialog.setMessageResource(R.string.question_delete);
+        dialog.setPositiveButton(new TransferConfirmAction(jobs, JoblistDirection.DOWNLOAD));
+        dialog.addNegativeCloseButton();
         dialog.show();
     }
 
     private void confirmDeleteUploadJobs(List<JoblistSnapshot.SnapshotItem> jobs)
     {
         val dialog = getPartsView().buildNotify();
-        dialog.setQuestionStyle();
-        dialog.setMessage(R.string.question_delete);
-        dialog.setPositiveCondition(new TransferConfirmAction(jobs, JoblistDirection.UPLOAD));
-        dialog.setOkCancelButtons();
+        dialog.setConfirmationIcon();
+        dialog.setMessageResource(R.string.question_delete);
+        dialog.setPositiveButton(new TransferConfirmAction(jobs, JoblistDirection.UPLOAD));
+        dialog.addNegativeCloseButton();
         dialog.show();
     }
 
@@ -141,7 +141,7 @@ public class JoblistFragment
         LOG6.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result =
-            getConfig().getConnectorService().getConnectedDevice();
+            getConfig().selectedProduct().executeSync();
         if(!result.isSuccess()) {
             LOG6.debug("Not Success");
 
@@ -154,7 +154,7 @@ public class JoblistFragment
         LOG6.debug("Success");
 
         val wrapper = result.getData();
-        val info = wrapper.getConnectionInfo();
+        val info = wrapper.getConnectorInfo();
 
         // A successful lookup can still carry a null connection info. It is only logged when
         // present but is passed on either way.
@@ -217,9 +217,9 @@ public class JoblistFragment
 
         if(msg != -1) {
             val dialog = getPartsView().buildNotify();
-            dialog.setErrorStyle();
-            dialog.setMessage(msg);
-            dialog.setOkButton();
+            dialog.setErrorIcon();
+            dialog.setMessageResource(msg);
+            dialog.addPositiveCloseButton();
             dialog.show();
         }
     }
@@ -252,7 +252,7 @@ public class JoblistFragment
         @Override
         public void onWebPageLoaded()
         {
-            JoblistFragment.this.hideProgress();
+            JoblistFragment.this.dismissProgressDialog();
         }
 
         @Override
@@ -324,8 +324,8 @@ public class JoblistFragment
         // MediaStore.createWriteRequest before they run. If none of the filtered jobs gives a
         // content URI, the list runs at once as on older versions.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            List<JoblistData> filtered = JoblistManager.getInstance().filterMediaJobs(list);
-            List<Uri> uris = JoblistManager.getInstance().getContentUris(filtered);
+            List<JoblistData> filtered = JoblistManager.getInstance().filterTransferable(list);
+            List<Uri> uris = JoblistManager.getInstance().getUris(filtered);
             if(uris.size() > 0) {
                 // The jobs continue in onActivityResult once write access is granted
                 PendingIntent pi = MediaStore.createWriteRequest(getContext().getContentResolver(), uris);
@@ -366,9 +366,9 @@ public class JoblistFragment
                 }
                 else {
                     val dialog = getPartsView().buildNotify();
-                    dialog.setErrorStyle();
-                    dialog.setMessage(R.string.error_failed_to_connect);
-                    dialog.setOkButton();
+                    dialog.setErrorIcon();
+                    dialog.setMessageResource(R.string.error_failed_to_connect);
+                    dialog.addPositiveCloseButton();
                     dialog.show();
                 }
             }
@@ -380,14 +380,14 @@ public class JoblistFragment
     public void onStop()
     {
         super.onStop();
-        // This is paired with start in onDisplayStateChanged.
+        // This is paired with start in onHiddenChanged.
         transferController.stop();
     }
 
     @Override
-    protected void onDisplayStateChanged(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.onDisplayStateChanged(hidden);
+        super.onHiddenChanged(hidden);
         // This runs on both show and hide, and always restarts the transfer controller after the
         // view is refreshed.
         refreshView();
@@ -398,7 +398,7 @@ public class JoblistFragment
     public void onCreate(Bundle savedState)
     {
         super.onCreate(savedState);
-        joblistController = new JobListController(getMainActivity(), container, R.layout.layout_joblist_main, this);
+        joblistController = new JobListController(getMainActivity(), contentFrame, R.layout.layout_joblist_main, this);
         joblistController.setListener(joblistListener);
 
         getHeaderViewController().setListener(this);
@@ -514,7 +514,7 @@ public class JoblistFragment
     }
 
     @Override
-    public boolean isMenuItemEnabled(String item)
+    public boolean isVisible(String item)
     {
         boolean rval;
         JoblistDirection transferType = joblistController.getDirection();
@@ -623,7 +623,7 @@ public class JoblistFragment
     }
 
     @Override
-    public void onMenuItemSelected(String item)
+    public void onTextClicked(String item)
     {
         val transferType = joblistController.getDirection();
         switch(transferType) {
@@ -639,7 +639,7 @@ public class JoblistFragment
     }
 
     @Override
-    public void onHeaderButtonClick(String item)
+    public void onButtonClick(String item)
     {
         // rval becomes 0 only for the "context menu" button added in onCreate. Every other id is
         // ignored.

@@ -1040,6 +1040,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
 
         model.setModeList(compatibleModes);
+        model.setBokeh(status.isDepthOfFieldAdjustmentOn());
+        model.setBokehInterlocking(status.isDepthOfFieldAdjustmentInterlocking());
         notifyGainChange(status, state);
 
         view.onGainUpdate(model);

@@ -112,13 +112,13 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void loadFocusState() {
+    public void requestStatus() {
         BaseTask task = taskFactory.cameraRelease();
         task.setGate(this);
         ((CameraReleaseCommand) task).execute();
     }
 
-    public void loadRecordState() {
+    public void requestRecordSettings() {
         BaseTask task = taskFactory.clipClear();
         task.setGate(this);
         ((ClipClearTask) task).execute();
@@ -128,7 +128,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
      * Runs in sequence: enable and send the recording flag, clear clips, then request stream info.
      * Each task is gated by this presenter. The stream result is passed to the view.
      */
-    public void loadSettingsState() {
+    public void startMonitoring() {
         BaseTask task = taskFactory.recordingFlag();
         task.setGate(this);
         ((RecordingFlagCommand) task).enable();
@@ -172,7 +172,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
 
         MonitorStatus.RecStatus cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
         CameraSettingsPresenter.RecState state2 = CameraSettingsPresenter.RecState.REC_STOP;
-        boolean recEnable = cameraRecStatus.isRecEnabled();
+        boolean recEnable = cameraRecStatus.isRecordingEnabled();
         //Record state
         boolean isRec = cameraRecStatus.isRecording() || extRawRecStatus.isRecording();
         // Locked when the monitor lock is set, the recording lock applies, or the camera reports

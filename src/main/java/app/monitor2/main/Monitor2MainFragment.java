@@ -48,7 +48,7 @@ import app.camera.params.ShutterData;
 import app.camera.params.Side;
 import app.camera.params.WhiteBalanceData;
 import app.camera.params.ZoomData;
-import app.monitor.ui.adapter.ListItemAdapter;
+import app.monitor.ui.adapter.Monitor2ListUIAdapter;
 import app.evtavia.player.PlayerEventListener;
 
 import com.draratro.promobile.ctbm.common.data.classes.ControlMode;
@@ -106,7 +106,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     /**
      * AdvancedFocus custom list adapter
      */
-    ListItemAdapter activeListDialog;
+    Monitor2ListUIAdapter activeListDialog;
 
     /**
      * Raw items behind the option panel that is open now. Click positions index into this list,
@@ -459,7 +459,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             /*
              * Update controllers with status.
              */
-            exposureController.updateStatus(status.getSettings().getCameraSettings());
+            exposureController.applyCameraState(status.getMonitorStatus().getCameraStatus2());
             assignController.updateStatus(status.getSettings().getAssignSettings());
             settingsController.updateStatus(status.getSettings().getBarSettings());
 
@@ -680,7 +680,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onFocusValue(long value) {
-        exposureController.setFocusValue(value);
+        exposureController.setFocusDistanceValue(value);
         long absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMax();
         long absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMin();
         boolean isVisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isBarVisible();
@@ -1464,11 +1464,11 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             // The parameter's open flag is raised here and lowered only in onDismiss.
             currentItems = items;
 
-            ListItemAdapter adapter =
-                    ListItemAdapter.create(getContext(), itemValues, checkedIndex, iconMap, infoValues);
+            Monitor2ListUIAdapter adapter =
+                    Monitor2ListUIAdapter.create(getContext(), itemValues, checkedIndex, iconMap, infoValues);
 
             // Listener
-            adapter.setListener(new ListItemAdapter.ItemActionListener() {
+            adapter.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                 // Header, footer, long-click and info-icon events are ignored.
                 @Override
                 public void onHeaderClick() {
@@ -1575,7 +1575,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         case ND: {
                             // Indexの設定
                             boolean isEnabled = false;
-                            // Row 0 (clear) calls setMonitorEnabled(true). Any other row maps back
+                            // Row 0 (clear) calls setNdClear(true). Any other row maps back
                             // to value index position - 1; for example, row 3 gives index 2.
                             // currentItems is not indexed here because of that offset.
                             if (position == 0) {
@@ -1583,9 +1583,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             }
                             int parse = position - 1;
                             if (isEnabled) {
-                                exposureController.setMonitorEnabled(true);
+                                exposureController.setNdClear(true);
                             } else {
-                                exposureController.setExposureIndex(parse);
+                                exposureController.selectNdValue(parse);
                             }
                             AdvancedNDFilterData data =
                                     (AdvancedNDFilterData) uiController.getData(ControlKind.NdFilter);
@@ -1716,11 +1716,11 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         uiController.setBarParameterOpen(side, paramKind, true);
 
         // Listener
-        ListItemAdapter adapter =
-                ListItemAdapter.create(getContext(), itemValues, checkedIndex, null, null);
+        Monitor2ListUIAdapter adapter =
+                Monitor2ListUIAdapter.create(getContext(), itemValues, checkedIndex, null, null);
         // Row types differ by kind: speed rows hold Double and magnification rows hold Integer,
         // matching the unboxing in onItemClick.
-        adapter.setListener(new ListItemAdapter.ItemActionListener() {
+        adapter.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
             @Override
             public void onHeaderClick() {
             }
@@ -1776,7 +1776,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     private void showListPanel(
             AdvancedFocusListController dialog,
-            ListItemAdapter activeListDialog,
+            Monitor2ListUIAdapter activeListDialog,
             int checkedIndex) {
 
         // The submenu is shown first, then the adapter is bound to that controller's list UI with

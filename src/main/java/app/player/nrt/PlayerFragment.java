@@ -121,7 +121,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
     private final PlayerContentUiController.ContentCallback uiListener = new PlayerContentUiController.ContentCallback() {
         @Override
-        public void onForceStop() {
+        public void onPlayerStop() {
             // No message is passed, so ForceStopTask shows no dialog.
             postToHandler(new ForceStopTask(null));
         }
@@ -864,7 +864,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
         loadConnectorList();
 
-        uiController = new PlayerContentUiController(getContext(), (FrameLayout) findViewInHost(R.id.frame_content), playerController, uiListener, this);
+        uiController = new PlayerContentUiController(getActivity(), (FrameLayout) findViewInHost(R.id.frame_content), playerController, uiListener, this);
 
         // ヘッダ群を設定する。
         getHeaderViewController().setListener(this);

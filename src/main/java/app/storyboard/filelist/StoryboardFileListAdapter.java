@@ -43,7 +43,7 @@ public abstract class StoryboardFileListAdapter extends ResourceAdapter {
 					try {
 						// Only available storyboards reach onItemSelected. Exceptions from the
 						// check or the callback are logged and swallowed.
-						if (sd.isAvailable()) {
+						if (sd.isValid()) {
 							StoryboardFileListAdapter.this.onItemSelected(sd);
 						}
 					} catch (Exception e) {
@@ -145,10 +145,10 @@ public abstract class StoryboardFileListAdapter extends ResourceAdapter {
 			holder.position = position;
 
 			bindIcon(sd, holder.icon);
-			holder.nameView.setText(sd.getName(false));
+			holder.nameView.setText(sd.getFileName(false));
 			holder.value1View.setText(this.descriptionLabel + ":" + (sd.getDescription() != null ? sd.getDescription() : ""));
 
-			String duration = sd.getDuration();
+			String duration = sd.getDurationString();
 
 			holder.value2View.setText(this.durationLabel + ":" + duration);
 
@@ -197,7 +197,7 @@ public abstract class StoryboardFileListAdapter extends ResourceAdapter {
 	 * @param icon 対象アイコン
 	 */
 	private void bindIcon(StoryboardData sd, ClipView icon) {
-		icon.setImageClip(sd.getClip());
+		icon.setImageClip(sd.getFirstClip());
 	}
 
 	protected abstract void onItemSelected(StoryboardData storyboard);

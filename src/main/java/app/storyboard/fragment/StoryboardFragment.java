@@ -82,10 +82,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private StoryboardController handleNetworkChanged() {
 
-        return new StoryboardController(getContext(), getHandler(), R.layout.layout_storyboard_content, this, storyboardModel) {
+        return new StoryboardController(getContext(), contentFrame, R.layout.layout_storyboard_content, this, storyboardModel) {
 
             @Override
-            protected void onDuplicateRequested(StoryboardData data) {
+            protected void onStoryboardOpened(StoryboardData data) {
                 try {
                     getPartsView().buildProgress().show();
                     SettingTask duplicateTask = getFunctionModel().setting();
@@ -99,7 +99,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onListShown() {
+            protected void onPlayerClosed() {
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(true);
                 StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard, new Object[0]));
@@ -113,7 +113,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onAddClipsShown() {
+            protected void onPlayerOpened() {
 
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
@@ -126,7 +126,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
             @Override
             @SuppressLint({"DefaultLocale"})
-            protected void onStoryboardShown() {
+            protected void onLayoutChanged() {
                 // Back is hidden while playback is running and reappears when it stops.
                 StoryboardFragment.this.getHeaderViewController().setBackVisible(!StoryboardFragment.this.storyboardModel.getPlayback().isPlaying());
                 StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
@@ -152,7 +152,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onModeChanging() {
+            protected void onModelChanged() {
 
                 // A pending delete confirmation is dropped on a mode change, so it can't later
                 // delete items chosen in the previous mode.
@@ -167,7 +167,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             // Opens an empty name and description form for a new storyboard; this only happens in
             // list mode.
             @Override
-            protected void onCreateRequested() {
+            protected void onOpenRequested() {
                 StoryboardFragment.this.clearAdditionalSubmenu();
 
             }
@@ -179,10 +179,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onStoryboardClosed() {
+            protected void onSaveRequired() {
                 // Full screen is left before the storyboard is marked closed and the controller
                 // closes it.
-                StoryboardFragment.this.exitFullScreen();
+                StoryboardFragment.this.exitImmersiveMode();
                 StoryboardFragment.this.storyboardModel.getPlayback().setOpened(false);
 
                 StoryboardFragment.this.storyboardList.closeStoryboard();
@@ -196,9 +196,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onDeleteRequested(List<StoryboardData> clips) {
+            protected void onStoryboardsDeleted(List<StoryboardData> clips) {
                 // Deletion is only offered from the list; requests in other modes are ignored.
-                if (!this.isListMode()) {
+                if (!this.isFileListShown()) {
                     return;
                 }
 
@@ -222,7 +222,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onClipsAdded(List<Clip> clips) {
+            protected void onClipsAddRequested(List<Clip> clips) {
                 getPartsView().buildProgress().show();
                 ListLoadTask loadTask = getFunctionModel().listLoad();
                 loadTask.setItems(clips);
@@ -233,12 +233,12 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         // Clips are added only on success with an OK code; anything else shows the
                         // read error.
                         if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
-                            StoryboardFragment.this.storyboardList.addClips(result.getData().getClips());
+                            StoryboardFragment.this.storyboardList.onBrowserClipsAdded(result.getData().getClips());
                         } else {
 
                             NotifyDialog dialog = getPartsView().buildNotify();
                             dialog.setErrorIcon();
-                            dialog.setMessage(R.string.error_failed_to_read_clips);
+                            dialog.setMessageResource(R.string.error_failed_to_read_clips);
                             dialog.addPositiveCloseButton();
                             dialog.show();
                         }
@@ -249,13 +249,13 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onEditRequested(StoryboardData data) {
+            protected void onStoryboardRenamed(StoryboardData data) {
                 // Editing is only possible in list mode, like deletion.
-                if (!this.isListMode()) {
+                if (!this.isFileListShown()) {
                     return;
                 }
 
-                StoryboardEditController controller = new StoryboardEditController(data.getName(false), data.getDescription(), this) {
+                StoryboardEditController controller = new StoryboardEditController(data.getFileName(false), data.getDescription(), this) {
                     @Override
                     protected void onSave(StoryboardEditController controller, String name, String description) {
                         StoryboardFragment.this.hideSubmenu();
@@ -268,21 +268,21 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                             messageRes = R.string.error_empty_editbox;
                             NotifyDialog dialog = getPartsView().buildNotify();
                             dialog.setErrorIcon();
-                            dialog.setMessage(messageRes);
+                            dialog.setMessageResource(messageRes);
                             dialog.addPositiveCloseButton();
                             dialog.show();
                         } else if (name.matches("^[ \\.].*$")) {
                             messageRes = R.string.error_invalid_characters;
                             NotifyDialog dialog = getPartsView().buildNotify();
                             dialog.setErrorIcon();
-                            dialog.setMessage(messageRes);
+                            dialog.setMessageResource(messageRes);
                             dialog.addPositiveCloseButton();
                             dialog.show();
                         } else {
                             // The progress dialog is shown after the task starts; RenameCallback
                             // dismisses it.
                             ServiceRequestTask task = getFunctionModel().serviceRequest();
-                            task.setDataPath(current.getName(false));
+                            task.setDataPath(current.getFileName(false));
                             task.setDataName(name);
                             task.setDataType(description);
                             task.setCallback(StoryboardFragment.this.new RenameCallback());
@@ -302,7 +302,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onOpenRequested(StoryboardData data, boolean storyboardOpened) {
+            protected void onStoryboardSelected(StoryboardData data, boolean storyboardOpened) {
                 StoryboardFragment.this.openClip(data, storyboardOpened);
             }
         };
@@ -313,7 +313,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * rename.
      */
     private void clearAdditionalSubmenu() {
-        if (!storyboardList.isListMode()) {
+        if (!storyboardList.isFileListShown()) {
             return;
         }
 
@@ -354,7 +354,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     StoryboardFragment.LOG.info(e.getMessage(), e);
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                     dialog.setErrorIcon();
-                    dialog.setMessage(R.string.error_failed_to_save);
+                    dialog.setMessageResource(R.string.error_failed_to_save);
                     dialog.addPositiveCloseButton();
                     dialog.show();
                 }
@@ -374,7 +374,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     }
 
     private void clearSubmenu() {
-        storyboardList.clearSelection();
+        storyboardList.refreshFileListSelection();
     }
 
     /**
@@ -382,7 +382,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * nothing here.
      */
     private void startUploadJob() {
-        if (storyboardList.isStoryboardMode() || storyboardList.isAddClipsMode()) {
+        if (storyboardList.isBrowserShown() || storyboardList.isPlayerShown()) {
             UploadStatusTask task = getConfig().uploadStatus();
             task.setRequest(storyboardModel.getPlayback().getCurrent());
             if (storyboardModel.getPlayback().isOpened()) {
@@ -404,7 +404,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
     @Override
     public boolean isPartialUploadSupported(Clip clip) {
-        return this.isClipCompatible(clip);
+        return this.matchesClip(clip);
     }
 
 
@@ -473,7 +473,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             return;
         }
         LOG.debug("Success");
-        CameraConnectionInfo connection = connectorResult.getData().getConnection();
+        CameraConnectionInfo connection = connectorResult.getData().getConnectorInfo();
         if (connection != null) {
             LOG.debug("CONNECTED : " + connection.getDisplayName(false));
         }
@@ -505,7 +505,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         // Back is consumed here only when the base class allows it and the header shows a back
         // button. The controller then navigates back and false is returned.
         if (status && getHeaderViewController().isBackButtonVisible()) {
-            this.storyboardList.navigateBack();
+            this.storyboardList.handleBack();
             status = false;
         }
 
@@ -563,25 +563,25 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     public boolean isVisible(String id) {
         switch (id) {
             case "filelist select all":
-                return this.storyboardList.isListMode() && !this.storyboardModel.getSelection().isAllSelected();
+                return this.storyboardList.isFileListShown() && !this.storyboardModel.getSelection().isAllSelected();
             case "filelist deselect all":
-                return this.storyboardList.isListMode() && !this.storyboardModel.getSelection().isNoneSelected();
+                return this.storyboardList.isFileListShown() && !this.storyboardModel.getSelection().isNoneSelected();
             case "refresh":
-                return this.storyboardList.isListMode();
+                return this.storyboardList.isFileListShown();
             case "player essencemark":
             case "switch clip title":
             case "switch clip proxy":
             case "switch clip high-res":
                 // Player and clip-switch items need storyboard mode and at least one clip. In that
                 // mode a current storyboard is expected to be set.
-                return this.storyboardList.isStoryboardMode() && this.storyboardModel.getPlayback().getCurrent().getClipCount() > 0;
+                return this.storyboardList.isBrowserShown() && this.storyboardModel.getPlayback().getCurrent().getClipCount() > 0;
             case "browser select all":
-                return this.storyboardList.canSelectAllClips();
+                return this.storyboardList.hasPlayerPartialSelection();
             case "browser deselect all":
-                return this.storyboardList.canDeselectAllClips();
+                return this.storyboardList.hasPlayerSelection();
             case "sort by":
                 // Sorting is offered only in add-clips mode with at least one browser clip.
-                return this.storyboardList.isAddClipsMode() && this.storyboardList.getBrowserClips().size() >= 1;
+                return this.storyboardList.isPlayerShown() && this.storyboardList.getBrowserClips().size() >= 1;
             default:
                 return super.isVisible(id);
         }
@@ -611,15 +611,15 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     }
 
     @Override
-    public boolean isItemChecked(String id) {
-        return "player essencemark".equals(id) ? PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) : super.isItemChecked(id);
+    public boolean isChecked2(String id) {
+        return "player essencemark".equals(id) ? PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) : super.isChecked2(id);
     }
 
     @Override
     public void onCheckChanged(String id, boolean isChecked) {
         if ("player essencemark".equals(id)) {
             PreferenceStore.putBoolean(Key.PLAYER_LIVELOGGING, isChecked);
-            this.storyboardList.updateEssenceMarkButtons();
+            this.storyboardList.refreshPlayerView();
         }
 
     }
@@ -631,7 +631,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void onEventInfo(StoryboardLoadResult result) {
 
         this.storyboardModel.getSelection().setStoryboards(result.getStoryboards());
-        this.storyboardList.refreshStoryboards();
+        this.storyboardList.refreshFileListView();
         this.storyboardList.loadBrowserClips(result.getClips(), result.getSlots(), result.getOptions());
         this.storyboardModel.getSelection().setLoaded(true);
     }
@@ -639,7 +639,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
     @Override
     protected void onSimplePlayerHidden() {
-        this.storyboardList.onPlayerHidden();
+        this.storyboardList.refreshBrowserSelection();
     }
 
     @Override
@@ -647,7 +647,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         int messageRes;
         switch (id) {
             case "filelist select all":
-                this.storyboardList.selectAllStoryboards();
+                this.storyboardList.refreshFileList();
                 break;
             case "filelist deselect all":
                 this.clearSubmenu();
@@ -678,7 +678,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 data.put("Length", this.getString(R.string.length));
                 new SortDialog(this.getContext(), data, bySort, orderSort, container, (sort, order) -> {
                     PreferenceStore.put(Key.CLIP_SORT, new ClipSortData(sort, order));
-                    storyboardList.resortClips();
+                    storyboardList.refreshBrowserContent();
                     hideSubmenu();
                 });
                 this.setDefaultSubmenuBackground();
@@ -693,7 +693,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     messageRes = R.string.warning_disable_switch_clip;
                     NotifyDialog dialog2 = this.getPartsView().buildNotify();
                     dialog2.setWarningIcon();
-                    dialog2.setMessage(messageRes);
+                    dialog2.setMessageResource(messageRes);
                     dialog2.addPositiveCloseButton();
                     dialog2.show();
                 }
@@ -706,16 +706,16 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                     NotifyDialog dialog3 = this.getPartsView().buildNotify();
                     dialog3.setWarningIcon();
-                    dialog3.setMessage(messageRes);
+                    dialog3.setMessageResource(messageRes);
                     dialog3.addPositiveCloseButton();
                     dialog3.show();
                 }
                 break;
             case "browser select all":
-                this.storyboardList.selectAllClips();
+                this.storyboardList.selectAllBrowserClips();
                 break;
             case "browser deselect all":
-                this.storyboardList.deselectAllClips();
+                this.storyboardList.clearBrowserSelection();
                 break;
             case "player essencemark":
             case "switch clip title":
@@ -742,7 +742,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             public void onResult(TaskResult<StoryboardSaveResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
-                    StoryboardFragment.this.storyboardList.returnToMenu();
+                    StoryboardFragment.this.storyboardList.closeStoryboard();
                     StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
 
                 } else {
@@ -752,7 +752,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.setPositiveButton(new BaseDialog.Condition() {
                         @Override
                         public boolean onCreate() {
-                            StoryboardFragment.this.storyboardList.returnToMenu();
+                            StoryboardFragment.this.storyboardList.closeStoryboard();
                             return true;
                         }
                     });
@@ -803,8 +803,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
         switch (buttonIndex) {
             case 0:
-                this.enterFullScreen();
-                this.storyboardList.toggleFullScreen();
+                this.enterImmersiveMode();
+                this.storyboardList.refreshAllPanels();
                 break;
             case 1:
 
@@ -812,7 +812,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // fetched synchronously. A failure is only logged, and no submenu is shown.
                 if (!this.isSubmenuShown()) {
                     try {
-                        this.storyboardList.pausePlayer();
+                        this.storyboardList.resetPlayer();
                         TaskResult<List<UploadServiceInfo>> servicesResult = this.getConfig().ftpDirectoryList().executeSync();
                         StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
                                 (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
@@ -828,7 +828,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 boolean gridMode = !PreferenceStore.getBoolean(Key.BROWSER_GRID, true);
                 PreferenceStore.putBoolean(Key.BROWSER_GRID, gridMode);
                 this.getHeaderViewController().setButtonIcon("list or grid", gridMode ? R.drawable.ic_icon_grid : R.drawable.ic_icon_list);
-                this.storyboardList.updateBrowserLayout();
+                this.storyboardList.refreshBrowserView();
         }
 
     }
@@ -850,7 +850,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // No break, so if several entries share the id, the last one wins. With no match,
                 // replaceData stays null and the save step is skipped.
                 for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
-                    if (item.getId().equals(newData.getId())) {
+                    if (item.getFileName().equals(newData.getFileName())) {
                         replaceData = item;
                     }
                 }
@@ -858,7 +858,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // The storyboard is saved synchronously only when the edited copy differs from the
                 // stored one. A failed save shows an error and returns before any upload job is
                 // created.
-                if (replaceData != null && replaceData.hasChanges(newData)) {
+                if (replaceData != null && replaceData.isDifferentFrom(newData)) {
                     UploadStatusTask saveService = StoryboardFragment.this.getConfig().uploadStatus();
                     saveService.disableWithFile();
                     saveService.setRequest(newData);
@@ -870,7 +870,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getData().getCode())) {
                         NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog.setErrorIcon();
-                        dialog.setMessage(R.string.error_failed_to_save);
+                        dialog.setMessageResource(R.string.error_failed_to_save);
                         dialog.addPositiveCloseButton();
                         dialog.show();
                         return;
@@ -880,7 +880,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     // Rebuilds the list in its original order. Only entries with the uploaded id
                     // are swapped for a new StoryboardData built from newData.
                     for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
-                        if (item.getId().equals(newData.getId())) {
+                        if (item.getFileName().equals(newData.getFileName())) {
                             dest.add(new StoryboardData(newData));
                         } else {
                             dest.add(item);
@@ -888,7 +888,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     }
 
                     StoryboardFragment.this.storyboardModel.getSelection().setStoryboards(dest);
-                    StoryboardFragment.this.storyboardList.refreshStoryboards();
+                    StoryboardFragment.this.storyboardList.refreshFileListView();
                 }
 
                 StoryboardFragment.this.getPartsView().buildProgress().show();
@@ -930,7 +930,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         if (messageRes != -1) {
                             NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                             dialog.setErrorIcon();
-                            dialog.setMessage(messageRes);
+                            dialog.setMessageResource(messageRes);
                             dialog.addPositiveCloseButton();
                             dialog.show();
                         }
@@ -994,7 +994,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // With an empty list the error dialog shows an empty message.
                 if (clips.size() >= 1) {
                     // Formats the delete error with the first storyboard's name.
-                    message = StoryboardFragment.this.getString(R.string.error_failed_to_delete_item, new Object[]{clips.get(0).getName(false)});
+                    message = StoryboardFragment.this.getString(R.string.error_failed_to_delete_item, new Object[]{clips.get(0).getFileName(false)});
                 }
 
                 NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
@@ -1021,7 +1021,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             if (result.isSuccess()) {
                 switch (result.getData().getCode()) {
                     case OK:
-                        StoryboardFragment.this.storyboardList.addStoryboard(result.getData().getStoryboard());
+                        StoryboardFragment.this.storyboardList.openNewStoryboard(result.getData().getStoryboard());
                         messageRes = -1;
                         break;
                     case DUPLICATE:
@@ -1035,7 +1035,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             if (messageRes != -1) {
                 NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                 dialog.setErrorIcon();
-                dialog.setMessage(messageRes);
+                dialog.setMessageResource(messageRes);
                 dialog.addPositiveCloseButton();
                 dialog.show();
             }
@@ -1062,7 +1062,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         messageRes = R.string.error_duplicate_name;
                         NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog.setErrorIcon();
-                        dialog.setMessage(messageRes);
+                        dialog.setMessageResource(messageRes);
                         dialog.addPositiveCloseButton();
                         dialog.show();
                         break;
@@ -1070,7 +1070,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         messageRes = R.string.error_failed_to_save;
                         NotifyDialog dialog1 = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog1.setErrorIcon();
-                        dialog1.setMessage(messageRes);
+                        dialog1.setMessageResource(messageRes);
                         dialog1.addPositiveCloseButton();
                         dialog1.show();
                         break;
@@ -1096,7 +1096,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     int messageRes = R.string.error_failed_to_duplicate;
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                     dialog.setErrorIcon();
-                    dialog.setMessage(messageRes);
+                    dialog.setMessageResource(messageRes);
                     dialog.addPositiveCloseButton();
                     dialog.show();
                 }
@@ -1107,7 +1107,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 int messageRes = R.string.error_failed_to_duplicate;
                 NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                 dialog.setErrorIcon();
-                dialog.setMessage(messageRes);
+                dialog.setMessageResource(messageRes);
                 dialog.addPositiveCloseButton();
                 dialog.show();
             }

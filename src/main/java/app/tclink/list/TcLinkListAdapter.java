@@ -463,7 +463,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 ConnectorTcState item = items.get(i);
                 CameraConnectionInfo connector = item.getConnector();
 
-                String itemKey = buildKey(connector.getPrimaryDevice().getId(), connector.getPrimaryDevice().getMacAddress());
+                String itemKey = buildKey(connector.getPrimaryDevice().getBrand(), connector.getPrimaryDevice().getFirmwareVersion());
                 if (key.equals(itemKey)) {
                     ViewHolder holder = entry.getKey();
 
@@ -496,7 +496,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 ConnectorTcState item = items.get(i);
                 CameraConnectionInfo connector = item.getConnector();
 
-                String itemKey = buildKey(connector.getPrimaryDevice().getId(), connector.getPrimaryDevice().getMacAddress());
+                String itemKey = buildKey(connector.getPrimaryDevice().getBrand(), connector.getPrimaryDevice().getFirmwareVersion());
                 if (key.equals(itemKey)) {
                     LOG.debug("value = " + key);
 
@@ -528,7 +528,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 ConnectorTcState item = items.get(i);
                 CameraConnectionInfo connector = item.getConnector();
 
-                String itemKey = buildKey(connector.getPrimaryDevice().getId(), connector.getPrimaryDevice().getMacAddress());
+                String itemKey = buildKey(connector.getPrimaryDevice().getBrand(), connector.getPrimaryDevice().getFirmwareVersion());
                 if (key.equals(itemKey)) {
                     ViewHolder holder = entry.getKey();
 
@@ -596,7 +596,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
             return null;
         }
 
-        LOG.debug(connector.getPrimaryDevice().getMacAddress());
+        LOG.debug(connector.getPrimaryDevice().getFirmwareVersion());
 
         // The layout choice between normal and measure views is made only at inflation. A recycled
         // view keeps whichever part was visible when it was created.
@@ -675,7 +675,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
 
         // The key must be built the same way as in the update loops, or those loops will never
         // find this holder.
-        String key = buildKey(connector.getPrimaryDevice().getId(), connector.getPrimaryDevice().getMacAddress());
+        String key = buildKey(connector.getPrimaryDevice().getBrand(), connector.getPrimaryDevice().getFirmwareVersion());
         holderKeys.put(holder, key);
         
         return view;

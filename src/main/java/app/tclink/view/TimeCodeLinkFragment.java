@@ -108,7 +108,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
-        dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_failed_to_get_tc);
+        dialog.setMessageResource(com.draratro.promobile.ctbm.main.R.string.error_failed_to_get_tc);
         dialog.addPositiveCloseButton();
         dialog.show();
     }
@@ -121,7 +121,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
-        dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_failed_to_sync);
+        dialog.setMessageResource(com.draratro.promobile.ctbm.main.R.string.error_failed_to_sync);
         dialog.addPositiveCloseButton();
         dialog.show();
     }
@@ -134,7 +134,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
-        dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.error_unable_to_sync);
+        dialog.setMessageResource(com.draratro.promobile.ctbm.main.R.string.error_unable_to_sync);
         dialog.addPositiveCloseButton();
         dialog.show();
     }
@@ -187,7 +187,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      */
     private void initConnectorList() {
         LOG24.debug("initConnectorList");
-        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = getConfig().getConnectorManager().getConnectorStatusMap();
+        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = getConfig().clipMap().executeSync();
         if (result.isSuccess()) {
             LOG24.debug("Success");
             Map<CameraConnectionInfo, ConnectorStatus> connectors = result.getData();
@@ -332,7 +332,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     private TimecodeLinkPanel.Listener contentListener = new TimecodeLinkPanel.Listener() {
 
         @Override
-        public void onTimeCodeSetting() {
+        public void onSettingClick() {
             LOG24.debug("onTimeCodeSetting");
 
             // Without devices the dialog is not opened.
@@ -352,14 +352,14 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void onSelectConnector(CameraConnectionInfo connector) {
+        public void onDeviceSelected(CameraConnectionInfo connector) {
             LOG24.debug("onSelectConnector : " + connector);
 
             selectedIpAddress = connector.getModelName();
 
             NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setConfirmationIcon();
-            dialog.setMessage(com.draratro.promobile.ctbm.main.R.string.question_sync_tc);
+            dialog.setMessageResource(com.draratro.promobile.ctbm.main.R.string.question_sync_tc);
             dialog.addNegativeCloseButton();
             // Executability is checked when the answer is given, so a change after the question
             // opened is seen.

@@ -234,7 +234,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
                 : context.getString(R.string.notext);
         holder.getTitle().setText(titleText);
 
-        String updateTime = StringUtils.normalizeDateString(item.getUpdateTime());
+        String updateTime = StringUtils.normalizeDateString(item.readLastUpdate());
         holder.getUpdateTime().setText(updateTime);
 
         // Position 0 gets the odd drawable, the same rule updateCreateLayoutBackground applies
@@ -245,7 +245,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
             holder.getRootView().setBackgroundResource(R.drawable.prounifiedui_selector_list_background_even);
         }
 
-        if (item.isCurrent()) {
+        if (item.isLoaded()) {
             holder.getIcon().setImageResource(R.drawable.ic_icon_evtavia_file_current);
         } else {
             holder.getIcon().setImageResource(R.drawable.ic_icon_evtavia_file);

@@ -399,7 +399,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         synchronized (ConnectorStatus.class) {
             connectorStatus.getCameraDeviceStatus().setRecording(isRecordingActive());
             if (isStreaming()) {
-                connectorStatus.getCameraDeviceStatus().setStreaming(isStreamingEnabled());
+                connectorStatus.getCameraDeviceStatus().setExtRawRecording(isStreamingEnabled());
             }
             // Drive
             for (DeviceInfo3.DriveInfo src : getAdditionalInfo()) {

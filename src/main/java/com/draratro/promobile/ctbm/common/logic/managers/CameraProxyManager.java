@@ -276,6 +276,15 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return isFunctionEnabled("SafeFileUpload");
     }
 
+    /**
+     * Closes the connection, as setLocked(false) does; the connectors that only probe the module
+     * end with this.
+     */
+    @Override
+    public void disconnect() {
+        setLocked(false);
+    }
+
     @Override
     public void setLocked(boolean reason) {
         MediaStorage delegate = this.delegate;
@@ -907,7 +916,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // The lock is the ConnectorStatus class object, so status updates from every instance are
         // serialized, not just this one's. The listener is notified while the lock is held.
         synchronized (ConnectorStatus.class) {
-            status.getWirelessModuleStatus().setConnected(isProxyConnected());
+            status.getWirelessModuleStatus().setRecording(isProxyConnected());
             status.getWirelessModuleStatus().setLiveStreaming(isStreamingOrConnectionEnabled());
             status.getWirelessModuleStatus().getNcmStatus().setStatus(getConnectionState());
             status.getWirelessModuleStatus().getNcmStatus().setDetailInfo(getConnectionMessage());

@@ -1,6 +1,5 @@
 package com.draratro.promobile.ctbm.common.logic.managers;
 
-import camera.monitor.status.ConnectorStatus;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -8,63 +7,59 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.Size;
 
-import app.thumbnail.ThumbnailProvider;
-import core.base.lib.app.common.manager.api.ManagerListener;
-import core.base.lib.app.common.manager.api.ManagerResults;
-import core.base.lib.app.common.manager.api.StringResolver;
-import core.base.lib.app.common.manager.context.AppContextHolder;
-import core.base.lib.app.common.model.CameraStatus;
-import core.base.lib.app.common.model.ClipData;
+import app.clip.Clip;
+import app.connector.model.ClipUploadData;
+import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import core.base.lib.app.common.model.JobItem;
-import core.base.lib.app.common.model.SlotModel;
-import core.base.lib.app.common.model.status.AssignButton;
-import core.base.lib.app.common.model.status.AssignFunction;
+import app.connector.model.DeviceInfo3;
+import app.device.callback.CameraModuleBase;
+import app.device.callback.CameraServiceApi;
+import app.device.callback.MediaStorage;
+import app.device.connect.ServiceLogGetResult;
+import app.servicelog.ClipSet;
+import app.thumbnail.ThumbnailProvider;
+import app.util.DeviceIdUtil;
+import app.util.EpsilonMath;
+import app.util.StringUtils;
+import app.camera.params.ControlCategory;
+import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignStatus;
-import core.base.lib.app.common.model.status.ControlStatus;
-import core.base.lib.app.common.model.status.DeviceLogStatus;
+import camera.monitor.status.AssignableButton;
+import camera.monitor.status.CameraDeviceStatus;
+import camera.monitor.status.CameraStatus2;
 import camera.monitor.status.ConnectorStatus;
-import core.base.lib.app.common.model.status.FocusAssistStatus;
-import core.base.lib.app.common.model.status.MediaStatus;
-import core.base.lib.app.common.model.status.NetworkStatus;
-import core.base.lib.app.common.model.status.RecorderStatus;
-import com.draratro.promobile.ctbm.common.logic.managers.SystemStatus;
-import core.base.lib.app.common.util.DeviceIdProvider;
-import core.base.lib.app.common.util.DoubleHelper;
-import core.base.lib.app.common.util.TextHelper;
-import core.base.lib.app.feature.assist.FeatureKey;
-import core.base.lib.app.ui.clip.list.ClipItem;
-import core.base.lib.app.ui.clip.share.ShareInfo;
+import camera.monitor.status.MonitorStatus;
+import camera.monitor.status.SystemLogStatus;
 
 import com.draratro.promobile.cbmexternal.ssh.SshClient;
 import com.draratro.promobile.ctbm.common.logic.managers.PollingTask.CameraParameter;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Base64Utils;
 import com.draratro.promobile.ctbm.common.logic.managers.session.PtpDataWrapper;
 import com.draratro.promobile.ctbm.common.logic.managers.remote2.CameraSession;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.capability.DeviceCapability;
+import com.draratro.promobile.ctbm.common.logic.managers.transaction.CapabilitySet;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.DeviceInfoManager;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset.DeviceInfoDataset;
 import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.DisplayListManager;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.display.entry.DisplayItem;
+import com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data.DisplayListParser;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.ftpjob.FtpJobListManager;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobList;
 import com.draratro.promobile.ctbm.common.logic.managers.lens.LensInformationManager;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.lens.entry.LensDataEntry;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.notify.entry.CapabilityDetail;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropCache;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.property.entry.PropertyValue;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.CapabilityCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.CapabilityGroup;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.DataTableCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.DisplayCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.MenuCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.PropertyCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.code.SessionMode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.message.ConnectionInfo;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.operation.InitializationFailure;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FocusMenuMode;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FollowFocusUnit;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.FunctionMode;
+import com.draratro.promobile.ctbm.common.logic.managers.focusinfo.FocusTable;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DataType;
+import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectPropCode;
+import com.draratro.promobile.ctbm.common.logic.managers.deviceprop.DevicePropDesc;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.ChannelError;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.InitFailReason;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.InitAckData;
+import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.operation.SessionEvent;
-import com.draratro.promobile.ctbm.common.logic.managers.remote.session.sdk.transport.TransportError;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -91,7 +86,7 @@ import java.util.regex.Pattern;
  */
 public class CameraRemoteManager
 extends ThumbnailProvider
-implements CameraSession.Listener
+implements CameraSession.SessionListener
 , DevicePropCache.CacheListener
 , DisplayListManager.Listener
 , DeviceInfoManager.Listener
@@ -138,7 +133,7 @@ implements CameraSession.Listener
      */
     private final int ptpIpPort = 15740;
     
-    private StringResolver stringResolver;
+    private MediaStorage stringResolver;
     
     private CameraSession remoteClient;
     
@@ -151,7 +146,7 @@ implements CameraSession.Listener
      */
     private Object cameraLock = new Object();
     
-    private ManagerResults.ConnectResult initResult = null;
+    private CameraServiceApi.OpenResult initResult = null;
     
     private SshClient sshClient;
     
@@ -161,7 +156,7 @@ implements CameraSession.Listener
     private Object sshLock = new Object();
     
     /**
-     * Values set through setLongValue or setDoubleValue are delivered later through
+     * Values set through updateValue are delivered later through
      * applyDoubleParam, at the interval registered for each parameter.
      */
     protected TaskScheduler autoSendTask = new TaskScheduler();
@@ -197,7 +192,7 @@ implements CameraSession.Listener
         super( model, state );
         userName = model.getUserName();
         password = model.getPassword();
-        cameraHost = model.getHost();
+        cameraHost = model.getIpAddress();
         httpPort = model.getPort();
         fingerPrint = model.getFingerPrint();
         // SSH always uses port 22; the host and HTTP port come from the device entry.
@@ -247,7 +242,7 @@ implements CameraSession.Listener
      * 
      * @param value 初期化結果
      */
-    protected void setInitResult( ManagerResults.ConnectResult value ) {
+    protected void setInitResult( CameraServiceApi.OpenResult value ) {
         // Only the first result is kept. A later success, failure or transport error is logged and
         // dropped until releaseSession clears it. notifyAll wakes the thread blocked in
         // waitInitResult.
@@ -267,10 +262,10 @@ implements CameraSession.Listener
      * 
      * @return 初期化結果
      */
-    private ManagerResults.ConnectResult waitInitResult() {
+    private CameraServiceApi.OpenResult waitInitResult() {
         // FAILED is returned when the wait ends without any result.
-        ManagerResults.ConnectResult result
-            = ManagerResults.ConnectResult.FAILED;
+        CameraServiceApi.OpenResult result
+            = CameraServiceApi.OpenResult.FAILED;
         synchronized( cameraLock ) {
             if( initResult == null ) {
                 try {
@@ -365,7 +360,7 @@ implements CameraSession.Listener
         // again.
         stopAutoSend();
         // Each tick hands the latest value to applyDoubleParam, which applies it under cameraLock.
-        autoSendTask.setCallback( (param, value) -> applyDoubleParam( param, value ) );
+        autoSendTask.start( (param, value) -> applyDoubleParam( param, value ) );
         
         result = true;
         for( IntervalParam elem : autoSendList ) {
@@ -399,18 +394,18 @@ implements CameraSession.Listener
     }
     
     private void dispatchCameraInfo() {
-        List<JobItem> pendingJobs;
+        List<ClipUploadStatus> pendingJobs;
         // The job list is read under cameraLock, but the listener is called after the lock is
         // released. Without a model, an empty list is sent.
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 pendingJobs = cameraModel.getJobList();
             } else {
-                pendingJobs = new LinkedList<JobItem>();
+                pendingJobs = new LinkedList<ClipUploadStatus>();
             }
         }
         
-        state.onJobListUpdated( pendingJobs );
+        state.onClipUploadStatusChanged2( pendingJobs );
     }
     
     /**
@@ -537,8 +532,8 @@ implements CameraSession.Listener
                 cameraModel = null;
             }
             if( remoteClient != null ) {
-                remoteClient.stop();
-                remoteClient.removeListener( (CameraSession.Listener) this );
+                remoteClient.activate();
+                remoteClient.removeListener( (CameraSession.SessionListener) this );
                 
                 // カメラ情報変更イベントハンドラを無効化する
                 remoteClient.removeFtpJobListener( (FtpJobListManager.Listener) this );
@@ -578,31 +573,32 @@ implements CameraSession.Listener
     }
     
     @Override
-    public ShareInfo getShareInfo() {
-        boolean supported = isDeviceLogSupported();
-        ShareInfo ret = null;
+    public ServiceLogGetResult getNetworkState() {
+        boolean supported = isReady();
+        ServiceLogGetResult ret = null;
         if( supported ) {
-            // As a side effect, the deck read from the camera is written into the model's device
-            // log status.
-            DeviceLogStatus media = model.getDeviceLog();
+            // As a side effect, the device number read from the camera is written into the
+            // model's system log status.
+            SystemLogStatus media = model.getSystemLogStatus();
             synchronized( cameraLock ) {
                 if( cameraModel != null ) {
-                    media.setDeck( cameraModel.getDeck() );
+                    String deck = cameraModel.getDeviceNumber();
+                    media.setSerialID( deck == null ? "" : deck );
                     
-                    byte[] planning = cameraModel.getPlanning();
+                    byte[] planning = cameraModel.getDeviceFile();
                     
-                    // Returns null unless product name, serial number and deck are non-empty and
-                    // planning data exists.
+                    // Returns null unless model name, serial number and device number are
+                    // non-empty and the device file exists.
                     if(
-                        ! productName.isEmpty() &&
-                        ! serialNumber.isEmpty() && 
-                        ! media.getDeck().isEmpty() &&
+                        ! getKey().isEmpty() &&
+                        ! getPath2().isEmpty() && 
+                        ! media.getSerialID().isEmpty() &&
                         planning != null
                     ) {
-                        boolean enabled = cameraModel.getMedia();
-                        ret = new ShareInfo(
-                             productName, serialNumber,
-                             media.getDeck(), planning, enabled
+                        boolean enabled = cameraModel.isDevelopmentSoftware();
+                        ret = new ServiceLogGetResult(
+                             getKey(), getPath2(),
+                             media.getSerialID(), planning, enabled
                          );
                     }
                 }
@@ -611,24 +607,22 @@ implements CameraSession.Listener
         return ret;
     }
     
-    @Override
     public boolean isRecordingSupported() {
         synchronized( cameraLock ) {
             return supportsRecording( cameraModel );
         }
     }
     
-    @Override
     public Map<String, String> getServerNameMap() {
         Map<String, String> serverNames = new HashMap<String, String>();
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                Map<String, String> names = cameraModel.getServerNames();
-                // Only ids from getServerIds that have a non-empty name are returned. Names for
-                // unlisted ids are ignored.
-                for( String serverId : cameraModel.getServerIds() ) {
+                Map<String, String> names = cameraModel.getFtpServerNames();
+                // Only ids from getSelectFtpServerIds that have a non-empty name are returned.
+                // Names for unlisted ids are ignored.
+                for( String serverId : cameraModel.getSelectFtpServerIds() ) {
                     String name = names.get( serverId );
-                    if( ! TextHelper.isNullOrEmpty( name ) ) {
+                    if( ! StringUtils.isNullOrEmpty( name ) ) {
                         serverNames.put( serverId, name );
                     }
                 }
@@ -638,7 +632,7 @@ implements CameraSession.Listener
     }
     
     @Override
-    public boolean isDeviceLogSupported() {
+    public boolean isReady() {
         synchronized( cameraLock ) {
             return supportsDeviceLog( cameraModel );
         }
@@ -647,77 +641,55 @@ implements CameraSession.Listener
     @Override
     public void resetState( ) {
         synchronized( cameraLock ) {
-            // Asks the session to reset; unlike reset(), this keeps the connection.
+            // Re-enables the session and its connection; unlike reset(), this keeps the
+            // connection.
             if( remoteClient != null ) {
-                remoteClient.requestReset();
+                remoteClient.deactivate();
             }
         }
     }
     
-    @Override
-    public void recordStart() {
+    public boolean recordStart() {
         synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.recordStart();
-            }
+            // The camera's record button toggles, so start and stop send the same press.
+            return cameraModel != null && cameraModel.isMovieRecToggleAvailable();
         }
     }
     
     @Override
-    public void refresh() {
+    public boolean isSaving() {
+        return recordStart();
+    }
+    
+    public boolean recordStop() {
         synchronized( cameraLock ) {
-            if( remoteClient != null ) {
-                remoteClient.refresh();
-            }
+            return cameraModel != null && cameraModel.isMovieRecToggleAvailable();
         }
+    }
+
+    @Override
+    public boolean isUploading() {
+        return recordStop();
     }
     
     @Override
-    public void recordStop() {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.recordStop();
-            }
-        }
-    }
-    
-    @Override
-    public List<String> getSupportedFeatures() {
+    public List<String> getFileNames() {
         synchronized( cameraLock ) {
             return filterNamesOf( cameraModel );
         }
     }
 
-    @Override
-    public boolean isSaving() {
-        synchronized( cameraLock ) {
-            if( cameraModel == null ) {
-                return false;
-            } else {
-                return cameraModel.isSaving();
-            }
-        }
-    }
 
     @Override
     public void cancelSave() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.cancelSave();
+                cameraModel.pressAwb();
             }
         }
     }
     
-    @Override
-    public void saveSettings() {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.saveSettings();
-            }
-        }
-    }
     
-    @Override
     public boolean isFtpJobListSupported() {
         synchronized( cameraLock ) {
             // Same rule as device log support, checked against the FTP job list operation.
@@ -729,7 +701,7 @@ implements CameraSession.Listener
     }
     
     @Override
-    public void refreshStatus() {
+    public void refresh() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 applyStatus( model, cameraModel, state );
@@ -738,49 +710,43 @@ implements CameraSession.Listener
     }
     
     @Override
-    public void previous() {
+    public void stopCapture() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.previous();
+                cameraModel.pressMoviePrevButton();
             }
         }
     }
     
-    @Override
-    public boolean isSaveRunning() {
-        synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.isSaving() : false;
-        }
-    }
     
     @Override
-    public Map<String, Map<ClipItem.Category, List<ClipItem>>> getClips( final Context context ) {
+    public Map<String, Map<Clip.VideoClipType, List<Clip>>> loadClips( final Context context ) {
         // スロットファイル
-        List<ConnectorStatus.SlotInfo> slots = getStatus2().getRecorder().getSlots().getAll();
+        List<ConnectorStatus.DriveInfo> slots = model.getCameraDeviceStatus().getDriveStatus().getDriveInfoList();
         
         // Paths come from the slot list last written by status updates, not from the camera
         // directly.
         List<String> fileNames = new LinkedList<String>();
         
-        for( ConnectorStatus.SlotInfo slot : slots ) {
-            fileNames.add( slot.getPath() );
+        for( ConnectorStatus.DriveInfo slot : slots ) {
+            fileNames.add( slot.getType() );
         }
         
-        return loadClips(
+        return loadMediaClips(
             context, null, null, stringResolver, fileNames.toArray( new String[ fileNames.size() ] )
         );
     }
     
     @Override
-    public void setFocusVelocity( double value ) {
+    public void setContrast( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // The value is scaled by the range maximum and truncated. With a maximum of 100,
                 // 0.5 sends 50 and -0.25 sends -25. Without a range the call is dropped.
-                PtpDataWrapper.ValueRange range = cameraModel.getFocusVelocityRange();
+                PtpDataWrapper.PtpDataRange range = cameraModel.getFocusSpeedRange();
                 if( range != null ) {
-                    long max = range.getMax();
-                    autoSendTask.setLongValue( CameraParameter.FocusVelocity, (long) ( value * max ) );
+                    long max = range.getMaxValue();
+                    autoSendTask.updateValue( CameraParameter.FocusVelocity, (long) ( value * max ) );
                 }
             }
         }
@@ -789,16 +755,16 @@ implements CameraSession.Listener
     @Override
     public void reset() {
         // Full teardown, reported as a normal disconnect.
-        disconnect( true );
+        setLocked( true );
     }
     
     @Override
-    public String getPassword() {
+    public String getFormat() {
         return password;
     }
     
     @Override
-    public void disconnect( boolean isNormal ) {
+    public void setLocked( boolean isNormal ) {
         // The control session is stopped first, while the SSH tunnel it runs over still exists.
         // SSH and the tunnel fields are cleared after that.
         releaseSession();
@@ -807,60 +773,58 @@ implements CameraSession.Listener
             httpTunnel = null;
             ptpIpTunnel = null;
         }
-        resetState2().notifyDisconnected( isNormal );
+        resetState2().onCameraClosed( isNormal );
     }
     
     @Override
-    public void setLiveViewPosition( long value ) {
+    public void setRate( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setLiveViewPosition( value );
+                cameraModel.setNdFilterValue( value );
             }
         }
     }
     
     @Override
-    public String getUserName() {
+    public String getStatus2() {
         return userName;
     }
     
-    @Override
     public String getCameraModelName() {
         synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.getModelName() : "";
+            return ( cameraModel != null ) ? getKey() : "";
         }
     }
     
     @Override
-    public void toggleIrisAuto() {
+    public void release() {
         toggleIrisMode();
     }
     
     @Override
-    public void setZoomVelocity( double value ) {
+    public void setScale( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // Same scaling as focus velocity: with a maximum of 64, 0.3 sends 19.
-                PtpDataWrapper.ValueRange range = cameraModel.getZoomVelocityRange();
+                PtpDataWrapper.PtpDataRange range = cameraModel.getZoomSpeedRange();
                 if( range != null ) {
-                    long max = range.getMax();
-                    autoSendTask.setLongValue( CameraParameter.ZoomVelocity, (long) ( value * max ) );
+                    long max = range.getMaxValue();
+                    autoSendTask.updateValue( CameraParameter.ZoomVelocity, (long) ( value * max ) );
                 }
             }
         }
     }
 
-    @Override
     public void openAdvancedFocusMenu() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.openMenu( MenuCode.AdvancedFocusMenu.getValue() );
+                cameraModel.setMenuControlInformation( FocusMenuMode.AdvancedFocusMenu.getValue() );
             }            
         }
     }
     
     @Override
-    public String getSlotUrl( String key ) {
+    public String getMediaProfileUrl( String key ) {
         // Locks are taken as cameraLock then tunnelLock, the same order the status update uses.
         synchronized( cameraLock ) {
             String url;
@@ -873,22 +837,23 @@ implements CameraSession.Listener
 
     public void refreshPresetState() {
         synchronized( cameraLock ) {
-            // The preset is refreshed only when it has changed and a session exists.
+            // The focus tables are requested again only when lens information is enabled and a
+            // session exists.
             if(
                 cameraModel != null
                 && remoteClient != null
-                && cameraModel.isPresetChanged()
+                && cameraModel.isLensInformationEnabled()
             ) {
-                remoteClient.refreshPreset();
+                remoteClient.startMonitoring();
             }
         }
     }
     
     @Override
-    public void setTakeNumber( long value ) {
+    public void setIndex( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setTakeNumber( Long.valueOf( value ) );
+                cameraModel.setSceneFileIndex( Long.valueOf( value ) );
             }
         }
     }
@@ -904,10 +869,10 @@ implements CameraSession.Listener
     }
     
     @Override
-    public void selectUserLook( long value ) {
+    public void setPort( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.selectLook( ControlStatus.LookType.USER, value );
+                cameraModel.setBaseLook( CameraStatus2.BaseLookCategoryValue.USER, value );
             }
         }
     }
@@ -916,66 +881,63 @@ implements CameraSession.Listener
     public void next() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.next();
+                cameraModel.pressMovieNextButton();
             }
         }
     }
     
-    @Override
     public void setBaseSensitivity( String value ) {
-        ControlStatus.GainBaseValue baseValue = ControlStatus.GainBaseValue.parse( value );
+        CameraStatus2.GainBaseLevel baseValue = CameraStatus2.GainBaseLevel.fromLabel( value );
         // Values that do not parse are logged and dropped before the lock is taken.
         if( baseValue == null ) {
-            LOG.info( "<baseSensitivity> FAILED[GainBaseValue.parse.({})]", value );
+            LOG.info( "<baseSensitivity> FAILED[GainBaseLevel.fromLabel.({})]", value );
             return;
         }
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setBaseSensitivity( baseValue );
+                cameraModel.setGainBaseSensitivity( baseValue );
             }
         }
     }
     
     @Override
-    public void switchIrisMode() {
+    public void disconnect() {
         toggleIrisMode();
     }
 
-    @Override
-    public boolean isPlaybackAvailable() {
-        synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.isPlaybackAvailable() : false;
-        }
-    }
     
     @Override
+    public void retry() {
+        toggleIrisMode();
+    }
+
     public void toggleIrisMode() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // Anything other than Manual, including Auto, switches to Manual; only Manual
                 // switches to Auto.
-                ControlStatus.IrisMode mode
-                    = cameraModel.getIrisMode() == ControlStatus.IrisMode.Manual
-                        ? ControlStatus.IrisMode.Auto
-                        : ControlStatus.IrisMode.Manual;
-                cameraModel.setIrisMode( mode );
+                CameraStatus2.IrisModeValue mode
+                    = cameraModel.getIrisModeSetting() == CameraStatus2.IrisModeValue.Manual
+                        ? CameraStatus2.IrisModeValue.Auto
+                        : CameraStatus2.IrisModeValue.Manual;
+                cameraModel.setIrisModeSetting( mode );
             }
         }
     }
     
     @Override
-    public Map<String, String> getSlotUrls() {
+    public Map<String, String> getHeaders() {
         Map<String, String> deviceDetail = new HashMap<String, String>(); 
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                String p1 = cameraModel.getSlotAUrl();
+                String p1 = cameraModel.getMediaSlot1ProfileUrl();
                 
-                if( TextHelper.isNullOrEmpty( p1 ) ) {
+                if( ! StringUtils.isNullOrEmpty( p1 ) ) {
                     deviceDetail.put( "extslota", p1 );
                 }
                 
-                String p2 = cameraModel.getSlotBUrl();
-                if( TextHelper.isNullOrEmpty( p2 ) ) {
+                String p2 = cameraModel.getMediaSlot2ProfileUrl();
+                if( ! StringUtils.isNullOrEmpty( p2 ) ) {
                     deviceDetail.put( "extslotb", p2 );
                 }
             }
@@ -985,8 +947,8 @@ implements CameraSession.Listener
     }
     
     @Override
-    public CameraStatus getCameraStatus() {
-        CameraStatus status = new CameraStatus();
+    public DeviceInfo3 getDeviceInfo() {
+        DeviceInfo3 status = new DeviceInfo3();
         synchronized( cameraLock ) {
             boolean isConnected;
             if( cameraModel != null && cameraModel.isConnected() ) {
@@ -994,52 +956,44 @@ implements CameraSession.Listener
             } else {
                 isConnected = false;
             }
-            status.setConnected( isConnected );
-            // When not connected, only the connected flag is set.
+            status.setValid( isConnected );
+            // When not connected, only the valid flag is set.
             if( ! isConnected ) {
                 return status;
             }
-            status.setProductName( productName );
-            status.setSerialNumber( serialNumber );
-            String remainingTime = cameraModel.getRemainingTime();
-            // A missing remaining time is reported as "0".
-            status.setRemainingTime( remainingTime == null ? "0" : remainingTime );
-            status.setSlots( getSlotStatuses( cameraModel ) );
-            status.setVideo( getVideoStatus( false, cameraModel ) );
+            status.setModelName( getKey() );
+            status.setSerialNumber( getPath2() );
+            status.setVersion( cameraModel.getSoftwareVersion() );
+            status.setDrives( getSlotStatuses( cameraModel ) );
+            status.setVideo( getVideoStatus( true, cameraModel ) );
+            status.setVideoProxy( getVideoStatus( false, cameraModel ) );
+            status.setBattery( getBatteryStatus( cameraModel ) );
             return status;
         }
     }
     
     @Override
-    public void stop() {
+    public void pauseRecording() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.stop();
+                cameraModel.pressMoviePlayStopButton();
             }
         }
     }
     
-    @Override
-    public void toggleMute() {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setMuted( ! cameraModel.isMuted() );
-            }
-        }
-    }
     
     @Override
-    public void togglePlayback() {
+    public void end() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                boolean isPlaying = cameraModel.isPlaying();
-                double speed = cameraModel.getPlaybackSpeed();
+                boolean isPlaying = cameraModel.isMoviePlaying();
+                double speed = cameraModel.getMoviePlayingSpeed();
                 // Pauses only when playing at a non-zero speed. Playing at speed 0 counts as
-                // paused, so play is called.
-                if( isPlaying && DoubleHelper.compare( speed, 0.0 ) != 0.0 ) {
-                    cameraModel.pause();
+                // paused, so play is sent.
+                if( isPlaying && EpsilonMath.diffDouble( speed, 0.0 ) != 0.0 ) {
+                    cameraModel.pressMoviePlayPauseButton();
                 } else {
-                    cameraModel.play();
+                    cameraModel.pressMoviePlayButton();
                 }
             }
         }
@@ -1048,33 +1002,32 @@ implements CameraSession.Listener
     private void setIrisFValue( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setIrisFValue( value );
+                cameraModel.setFNumber( value );
             }
         }
     }
     
     @Override
-    public void setIrisF( double value ) {
+    public void setBrightness( double value ) {
         // The F value is passed unscaled and applied at the IrisF interval.
-        autoSendTask.setDoubleValue( CameraParameter.IrisF, value );
+        autoSendTask.updateValue( CameraParameter.IrisF, value );
     }
     
     @Override
-    public ManagerResults.RequestResult deleteJobs( List<Long> ids ) {
-        ManagerResults.RequestResult result = ManagerResults.RequestResult.UKNOWN_ERROR;
+    public CameraServiceApi.ConnectionResult deleteFiles( List<Long> ids ) {
+        CameraServiceApi.ConnectionResult result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                result = toConnectionResult( cameraModel.deleteJobs( ids ) );
+                result = toConnectionResult( cameraModel.requestDelete( PtpDataWrapper.TransferScope.Individlal, ids ) );
             }
             return result;
         }
     }
     
-    @Override
     public boolean hasServerId( final String serverId ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                List<String> serverIds = cameraModel.getServerIds();
+                List<String> serverIds = cameraModel.getSelectFtpServerIds();
                 
                 for( String id : serverIds ) {
                     // serverId must be non-null whenever the camera lists any servers.
@@ -1089,20 +1042,18 @@ implements CameraSession.Listener
     }
     
     @Override
-    public ManagerResults.RequestResult startJobs( List<Long> ids ) {
-        ManagerResults.RequestResult result = ManagerResults.RequestResult.UKNOWN_ERROR;
+    public CameraServiceApi.ConnectionResult copyFiles( List<Long> ids ) {
+        CameraServiceApi.ConnectionResult result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                result = toConnectionResult(
-                    cameraModel.startJobs( PtpDataWrapper.JobTarget.Individlal, ids )
-                );
+                result = toConnectionResult( cameraModel.resumeJobs( ids ) );
             }
             return result;
         }
     }
     
     @Override
-    public String convertUrl( String url ) {
+    public String getValue( String url ) {
         // URLs are rewritten only while the HTTP tunnel exists. URL.getPort returns -1 when no
         // port is written, so such URLs, and malformed ones, are returned unchanged.
         synchronized( tunnelLock ) {
@@ -1124,7 +1075,7 @@ implements CameraSession.Listener
     private void setFocusVelocityValue( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setFocusVelocity( (int) value );
+                cameraModel.setFocusOperation( (int) value );
             }
         }
     }
@@ -1147,7 +1098,7 @@ implements CameraSession.Listener
                 
                 // クライアントの作成
                 remoteClient = new CameraSession(
-                    AppContextHolder.getInstance().getContext(), DeviceIdProvider.getDeviceId(), Build.MODEL,
+                    ClipSet.getInstance().getContext(), DeviceIdUtil.getDeviceUuid(), Build.MODEL,
                     thumbnailPath, localPtpIpPort, false
                 );
                 cameraModel = new PtpDataWrapper();
@@ -1156,50 +1107,39 @@ implements CameraSession.Listener
                 this.initResult = null;
                 // The listener is added before initialization starts, so no initialization
                 // callback can be missed.
-                remoteClient.addListener( (CameraSession.Listener) this );
+                remoteClient.addListener( (CameraSession.SessionListener) this );
                 
-                // 遠隔制御セッションの初期化を開始する
-                remoteClient.startInitialization();
-                // The mode is set only after startInitialization has been called.
-                remoteClient.setMode( SessionMode.REMOTE_CONTROL_MODE );
+                // 遠隔制御セッションの初期化を開始する (remote control mode)
+                remoteClient.connect( FunctionMode.REMOTE_CONTROL_MODE );
             }
         }
         return ret;
     }
     
     @Override
-    public void stepTint( boolean increase ) {
+    public void setVisible( boolean increase ) {
         // A single step is applied immediately, not through autoSendTask.
         applyTint( increase ? 1L : -1L );
     }
     
     @Override
-    public void setUserBit( long value ) {
+    public void setQuality( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setUserBit( Long.valueOf( value ) );
+                cameraModel.setShutterSpeedValue( value );
             }
         }
     }
     
-    @Override
-    public void setPeaking( boolean enabled ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setPeaking( enabled );
-            }
-        }
-    }
     
     private void applyEcsStep( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setEcsStep( (int) value );
+                cameraModel.setShutterECSNumberStep( (int) value );
             }
         }
     }
 
-    @Override
     public void clearCameraSession() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
@@ -1208,59 +1148,50 @@ implements CameraSession.Listener
         }
     }
 
-    @Override
     public String getRecordingFormat() {
         synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.getRecordingFormat() : "";
+            return ( cameraModel != null ) ? cameraModel.getFileFormatMovie() : "";
         }
     }
     
     @Override
-    public ManagerResults.RequestResult stopJobs( List<Long> ids ) {
-        ManagerResults.RequestResult result = ManagerResults.RequestResult.UKNOWN_ERROR;
+    public CameraServiceApi.ConnectionResult moveFiles( List<Long> ids ) {
+        CameraServiceApi.ConnectionResult result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                result = toConnectionResult( cameraModel.stopJobs( ids ) );
+                result = toConnectionResult( cameraModel.suspendJobs( ids ) );
             }
             return result;
         }
     }
     
     @Override
-    public List<JobItem> getJobList() {
+    public List<ClipUploadStatus> getClipStatuses() {
         synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.getJobList() : new LinkedList<JobItem>();
+            return ( cameraModel != null ) ? cameraModel.getJobList() : new LinkedList<ClipUploadStatus>();
         }
     }
 
     @Override
-    public void setFrameNumber( long frameNo ) {
+    public void setCount( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setFrameNumber( Long.valueOf( frameNo ) );
+                cameraModel.setShutterAngle( value );
             }
         }
     }
 
     @Override
-    public Bitmap getThumbnail( ClipItem item ) {
-        return getClipThumbnail( item, userName, password );
+    public Bitmap getClipThumbnail( Clip item ) {
+        return loadThumbnail( item, userName, password );
     }
 
-    @Override
-    public void setZebra( boolean enabled ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setZebra( enabled );
-            }
-        }
-    }
     
     @Override
-    public void setEcsVelocity( double value ) {
+    public void setDelay( double value ) {
         // 0.4 gives 6, and ±1.0 gives ±15, the ends of ecsStepRange. Fractions are truncated
         // toward zero, so 0.05 gives 0.
-        autoSendTask.setLongValue( CameraParameter.ShutterEcsNumber, (long) ( value * 15L ) );
+        autoSendTask.updateValue( CameraParameter.ShutterEcsNumber, (long) ( value * 15L ) );
     }
     
     // 対応機能名リスト
@@ -1268,20 +1199,20 @@ implements CameraSession.Listener
         if( model == null ) {
             return Collections.<String>emptyList();
         }
-        return model.getSupportedFeatures();
+        return model.getControlCategories();
     }
 
     /**
      * Runs the connection steps in order: SSH connect, host fingerprint check,
      * keyboard-interactive login, port forwarding, control session start and wait, auto-send
      * start, device description check, then module registration. Each step runs only while the
-     * result is still SUCCESS. Any failure ends in disconnect(false), so no SSH client, tunnel or
+     * result is still SUCCESS. Any failure ends in setLocked(false), so no SSH client, tunnel or
      * session from a failed call is left behind.
      */
     @Override
-    public ManagerResults.ConnectResponse connect( ManagerListener module, boolean isSpecifiedSession ) {
-        ManagerResults.ConnectResult result
-            = ManagerResults.ConnectResult.SUCCESS;
+    public CameraServiceApi.OpenResultInfo openCamera( CameraModuleBase module, boolean isSpecifiedSession ) {
+        CameraServiceApi.OpenResult result
+            = CameraServiceApi.OpenResult.SUCCESS;
         // This local holds the fingerprint received from the camera, not the stored field of the
         // same name. It is returned even when the check fails, so the caller can show or keep it.
         String fingerPrint = null;
@@ -1297,40 +1228,40 @@ implements CameraSession.Listener
         boolean isResult = startSsh();
         
         if( ! isResult ) {
-            result = ManagerResults.ConnectResult.FAILED;
+            result = CameraServiceApi.OpenResult.FAILED;
         }
         
-        if( result == ManagerResults.ConnectResult.SUCCESS )
+        if( result == CameraServiceApi.OpenResult.SUCCESS )
         {
             Pair<Boolean, String> fpCheckResult = checkSshFingerPrint();
             fingerPrint = fpCheckResult.second;
             // A mismatch, an empty stored fingerprint or a missing digest all give AUTH_FAILED,
             // and login is then never attempted.
             if( ! fpCheckResult.first.booleanValue() ) {
-                result = ManagerResults.ConnectResult.AUTH_FAILED;
+                result = CameraServiceApi.OpenResult.AUTH_FAILED;
             }
         }
         
         // ssh auth
-        if( result == ManagerResults.ConnectResult.SUCCESS )
+        if( result == CameraServiceApi.OpenResult.SUCCESS )
         {
             isResult = authenticateSsh();
             if( ! isResult ) {
-                result = ManagerResults.ConnectResult.AUTH_FAILED;
+                result = CameraServiceApi.OpenResult.AUTH_FAILED;
             }
         }
         
         // port forward
-        if( result == ManagerResults.ConnectResult.SUCCESS )
+        if( result == CameraServiceApi.OpenResult.SUCCESS )
         {
             isResult = startPortForwarding();
             if( ! isResult ) {
                 // A port forwarding failure is also reported as AUTH_FAILED, not FAILED.
-                result = ManagerResults.ConnectResult.AUTH_FAILED;
+                result = CameraServiceApi.OpenResult.AUTH_FAILED;
             }
         }
         
-        if( result == ManagerResults.ConnectResult.SUCCESS )
+        if( result == CameraServiceApi.OpenResult.SUCCESS )
         {
             // This returns false when a session object already exists. That case counts as FAILED;
             // the existing session is not reused.
@@ -1343,33 +1274,33 @@ implements CameraSession.Listener
                 // 初期化待ち
                 result = waitInitResult();
             } else {
-                result = ManagerResults.ConnectResult.FAILED;
+                result = CameraServiceApi.OpenResult.FAILED;
             }
             
-            if( result == ManagerResults.ConnectResult.SUCCESS )
+            if( result == CameraServiceApi.OpenResult.SUCCESS )
             {
                 isResult = initializeAutoSend();
                 if( ! isResult ) {
-                    result = ManagerResults.ConnectResult.FAILED;
+                    result = CameraServiceApi.OpenResult.FAILED;
                 }
             }
             
-            if( result == ManagerResults.ConnectResult.SUCCESS )
+            if( result == CameraServiceApi.OpenResult.SUCCESS )
             {
                 // The description is loaded only after the session is up. A model name or number
-                // rejected by verifyDevice fails the whole connection.
+                // rejected by matchesKey fails the whole connection.
                 DeviceDescription desc = DeviceDescription.load( ddXmlUrl );
                 thumbnail = desc.getFriendlyName();
-                if( ! verifyDevice( desc.getModelName(), desc.getModelNumber() ) ) {
-                    result = ManagerResults.ConnectResult.FAILED;
+                if( ! matchesKey( desc.getModelName(), desc.getSerialNumber() ) ) {
+                    result = CameraServiceApi.OpenResult.FAILED;
                 }
             }
             
-            if( result == ManagerResults.ConnectResult.SUCCESS )
+            if( result == CameraServiceApi.OpenResult.SUCCESS )
             {
                 // モジュール設定
-                registerModule( module );
-                module.setSpecifiedSession( isSpecifiedSession );
+                module.onCameraOpened( isSpecifiedSession );
+                setState( module );
                 synchronized( cameraLock ) {
                     if( cameraModel != null ) {
                         applyStatus( model, cameraModel, state );
@@ -1379,155 +1310,99 @@ implements CameraSession.Listener
         }
         
         // error
-        if( result != ManagerResults.ConnectResult.SUCCESS ) {
+        if( result != CameraServiceApi.OpenResult.SUCCESS ) {
             // Passing false reports an abnormal disconnect. This also closes an SSH client left
             // open by a failed step.
-            disconnect( false );
+            setLocked( false );
         }
         
-        return new ManagerResults.ConnectResponse( result, fingerPrint );
+        return new CameraServiceApi.OpenResultInfo( result, fingerPrint );
     }
 
     @Override
-    public void setReelNumber( long value ) {
+    public void setWidth( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setReelNumber( Long.valueOf( value ) );
+                cameraModel.setShutterSlowFrames( value );
             }
         }
     }
 
     @Override
-    public void setNdClear( boolean enabled ) {
+    public void setEnabled( boolean enabled ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                ControlStatus.OnOff value = null;
-                if( enabled ) {
-                    value = ControlStatus.OnOff.ON;
-                } else {
-                    value = ControlStatus.OnOff.OFF;
-                }
-                cameraModel.setNdClear( value );
+                cameraModel.setNdFilterOn( enabled );
             }
         }
     }
 
     @Override
-    public void setClipNumber( long value ) {
+    public void setRetry( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setClipNumber( Long.valueOf( value ) );
+                cameraModel.setGaindBValue( value );
             }
         }
     }
     
     @Override
-    public void setShutterMode( String mode ) {
+    public void setKey( String mode ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                // mode must be the exact name of a ShutterMode constant. Any other string throws
-                // IllegalArgumentException, and null throws NullPointerException.
-                ControlStatus.ShutterMode shutterMode = ControlStatus.ShutterMode.valueOf( mode );
+                // mode must be the exact name of a ShutterModeValue constant. Any other string
+                // throws IllegalArgumentException, and null throws NullPointerException.
+                CameraStatus2.ShutterModeValue shutterMode = CameraStatus2.ShutterModeValue.valueOf( mode );
                 cameraModel.setShutterMode( shutterMode );
             }
         }
     }
     
     @Override
-    public void setSeekPosition( long value ) {
+    public void setTimeout( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setSeekPosition( value );
+                cameraModel.setExposureIndex( Long.valueOf( value ) );
             }
         }
     }
     
-    @Override
-    public void setRecordDuration( long value ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setRecordDuration( value );
-            }
-        }
-    }
     
     private void applyTint( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setTint( (int) value );
+                cameraModel.setWhiteBalanceTintMultiple( (int) value );
             }
         }
     }
 
-    @Override
-    public void setPlaybackDuration( long durarion ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setPlaybackDuration( durarion );
-            }
-        }
-    }
     
     @Override
-    public void setTintVelocity( double value ) {
+    public void setSaturation( double value ) {
         // 0.35 gives 3, and ±1.0 reaches the ±10 of tintRange.
-        autoSendTask.setLongValue( CameraParameter.Tint_CurrentValue, (long) ( value * 10L ) );
+        autoSendTask.updateValue( CameraParameter.Tint_CurrentValue, (long) ( value * 10L ) );
     }
     
-    @Override
-    public String getDisplayText( String key ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                Map<String, String> map = cameraModel.getDisplayTexts();
-                if( map.containsKey( key ) ) {
-                    return map.get( key );
-                }
-            }
-        }
-        return "";
-    }
     
     private void setZoomVelocityValue( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setZoomVelocity( (int) value );
+                cameraModel.setZoomOperation( (int) value );
             }
         }
     }
 
-    @Override
-    public void setZoomSpeedPreset( boolean enabled ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                ControlStatus.SpeedMode newMode = null;
-                if( enabled ) {
-                    newMode = ControlStatus.SpeedMode.Preset;
-                } else {
-                    newMode = ControlStatus.SpeedMode.Variable;
-                }
-                cameraModel.setZoomSpeedMode( newMode );
-            }
-        }
-    }
     
     @Override
-    public void stepEcs( boolean increase ) {
+    public void setMute( boolean increase ) {
         applyEcsStep( increase ? 1 : -1 );
     }
     
-    @Override
-    public void setSceneNumber( long value ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setSceneNumber( Long.valueOf( value ) );
-            }
-        }
-    }
     
     private void applyColorTempStep( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.stepColorTemp( (int) value );
+                cameraModel.setColorTemperatureMultiple( (int) value );
             }
         }
     }
@@ -1538,61 +1413,53 @@ implements CameraSession.Listener
      * @param list プロパティ値
      */
     @Override
-    public void onPropertyValuesChanged( final LinkedHashMap<PropertyCode, PropertyValue> list ) {
+    public void onCacheUpdated( final LinkedHashMap<DevicePropCode, DevicePropInfo> list ) {
         LOG.warn( "### {}", list );
         // The model is updated and the listener notified while cameraLock is held. The listener
         // must not wait on another thread that needs cameraLock.
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.updateProperties( list );
+                cameraModel.setLocalMap( list );
                 applyStatus( model, cameraModel, state );
             }
         }
     }
     
     @Override
-    public void stepColorTemp( boolean increase ) {
+    public void setGrid( boolean increase ) {
         applyColorTempStep( increase ? 1L : -1L );
     }
     
-    @Override
-    public void setMarkPosition( long value ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setMarkPosition( value );
-            }
-        }
-    }
     
     @Override
-    public void setColorTempVelocity( double value ) {
+    public void setSharpness( double value ) {
         // Same scaling as ECS: 0.5 gives 7.
-        autoSendTask.setLongValue( CameraParameter.ColorTemp_CurrentStep, (long) ( value * 15L ) );
+        autoSendTask.updateValue( CameraParameter.ColorTemp_CurrentStep, (long) ( value * 15L ) );
     }
     
     @Override
-    public void setBaseIso( String value ) {
-        ControlStatus.GainBaseValue baseValue = ControlStatus.GainBaseValue.parse( value );
+    public void setFormat( String value ) {
+        CameraStatus2.GainBaseLevel baseValue = CameraStatus2.GainBaseLevel.fromLabel( value );
         // Same parse rule as setBaseSensitivity.
         if( baseValue == null ) {
-            LOG.info( "<baseIso> FAILED[GainBaseValue.parse.({})]", value );
+            LOG.info( "<baseIso> FAILED[GainBaseLevel.fromLabel.({})]", value );
             return;
         }
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setBaseIso( baseValue );
+                cameraModel.setGainBaseIsoSensitivity( baseValue );
             }
         }
     }
     
-    private static ControlStatus.GainMode resolveGainMode( final PtpDataWrapper model ) {
-        ControlStatus.ShootingMode shootingMode = model.getShootingMode();
+    private static CameraStatus2.GainModeValue resolveGainMode( final PtpDataWrapper model ) {
+        CameraStatus2.GammaShootingMode shootingMode = model.getMovieShootingMode();
         // Either CINE_EI shooting mode reports Cinema gain mode, whatever the camera's gain mode
         // is.
         return shootingMode != null
-            && ( shootingMode == ControlStatus.ShootingMode.CINE_EI
-                || shootingMode == ControlStatus.ShootingMode.CINE_EI_QUICK )
-            ? ControlStatus.GainMode.Cinema : model.getGainMode();
+            && ( shootingMode == CameraStatus2.GammaShootingMode.CINE_EI
+                || shootingMode == CameraStatus2.GammaShootingMode.CINE_EI_QUICK )
+            ? CameraStatus2.GainModeValue.Cinema : model.getGainControl();
     }
 
     /**
@@ -1601,65 +1468,57 @@ implements CameraSession.Listener
      * @param event 通知イベント
      * @return 初期化結果
      */
-    private ManagerResults.ConnectResult mapDeviceEvent( InitializationFailure event ) {
+    private CameraServiceApi.OpenResult mapDeviceEvent( InitFailReason event ) {
         // The event content is not inspected; every initialization failure becomes FAILED.
-        return ManagerResults.ConnectResult.FAILED;
+        return CameraServiceApi.OpenResult.FAILED;
     }
     
     @Override
-    public void setAutoGain( boolean enabled ) {
+    public void setDebug( boolean enabled ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                ControlStatus.GainMode mode = enabled ? ControlStatus.GainMode.Auto : ControlStatus.GainMode.Manual;
-                cameraModel.setGainMode( mode );
+                CameraStatus2.GainModeValue mode = enabled ? CameraStatus2.GainModeValue.Auto : CameraStatus2.GainModeValue.Manual;
+                cameraModel.setGainControlSetting( mode );
             }
         }
     }
     
-    private static void updateRecordingVideo( ConnectorStatus.VideoInfo info, final PtpDataWrapper model ) {
-        ConnectorStatus.VideoStatus videoStatus = getVideoStatus( true, model );
-        info.set( videoStatus.getFileFormat() );
-        info.put( videoStatus.getCodec() );
-        info.set( videoStatus.getWidth() );
-        info.put( videoStatus.getHeight() );
-        info.set( videoStatus.getFrameRate() );
-    }
     
-    private static List<Integer> getAssignChoices( AssignButton button, final PtpDataWrapper model ) {
+    private static List<Integer> getAssignChoices( AssignableButton button, final PtpDataWrapper model ) {
         List<Integer> list;
         switch( button ) {
         case BUTTON_ASSIGN1:
-            list = model.getAssign1Choices();
+            list = model.getButtonAssignmentAssignable1List();
             break;
         case BUTTON_ASSIGN2:
-            list = model.getAssign2Choices();
+            list = model.getButtonAssignmentAssignable2List();
             break;
         case BUTTON_ASSIGN3:
-            list = model.getAssign3Choices();
+            list = model.getButtonAssignmentAssignable3List();
             break;
         case BUTTON_ASSIGN4:
-            list = model.getAssign4Choices();
+            list = model.getButtonAssignmentAssignable4List();
             break;
         case BUTTON_ASSIGN5:
-            list = model.getAssign5Choices();
+            list = model.getButtonAssignmentAssignable5List();
             break;
         case BUTTON_ASSIGN6:
-            list = model.getAssign6Choices();
+            list = model.getButtonAssignmentAssignable6List();
             break;
         case BUTTON_ASSIGN7:
-            list = model.getAssign7Choices();
+            list = model.getButtonAssignmentAssignable7List();
             break;
         case BUTTON_ASSIGN8:
-            list = model.getAssign8Choices();
+            list = model.getButtonAssignmentAssignable8List();
             break;
         case BUTTON_ASSIGN9:
-            list = model.getAssign9Choices();
+            list = model.getButtonAssignmentAssignable9List();
             break;
         case BUTTON_ASSIGN10:
-            list = model.getAssign10Choices();
+            list = model.getButtonAssignmentAssignable10List();
             break;
         case LENS_ASSIGNABLE1:
-            list = model.getLensAssign1Choices();
+            list = model.getButtonAssignmentLensAssignable1List();
             break;
         default:
             list = null;
@@ -1691,60 +1550,60 @@ implements CameraSession.Listener
      * @param table kAllSupportedDataTable
      */
     @Override
-    public void onLensDataChanged( final LinkedHashMap<DataTableCode, LensDataEntry> table ) {
+    public void onFocusConversionTable( final LinkedHashMap<FollowFocusUnit, FocusTable> table ) {
         LOG.warn( "### {}", table );
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.updateLensData( table );
+                cameraModel.putFocusTables( table );
                 applyStatus( model, cameraModel, state );
             }
         }
     }
     
     @Override
-    public void selectPresetLook( long value ) {
+    public void setInterval( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.selectLook( ControlStatus.LookType.PRESET, value );
+                cameraModel.setBaseLook( CameraStatus2.BaseLookCategoryValue.PRESET, value );
             }
         }
     }
     
-    private static Integer getAssignIndex( AssignButton button, final PtpDataWrapper model ) {
+    private static Integer getAssignIndex( AssignableButton button, final PtpDataWrapper model ) {
         Integer index;
         switch( button ) {
         case BUTTON_ASSIGN1:
-            index = model.getAssign1Index();
+            index = model.getButtonAssignmentAssignable1Value();
             break;
         case BUTTON_ASSIGN2:
-            index = model.getAssign2Index();
+            index = model.getButtonAssignmentAssignable2Value();
             break;
         case BUTTON_ASSIGN3:
-            index = model.getAssign3Index();
+            index = model.getButtonAssignmentAssignable3Value();
             break;
         case BUTTON_ASSIGN4:
-            index = model.getAssign4Index();
+            index = model.getButtonAssignmentAssignable4Value();
             break;
         case BUTTON_ASSIGN5:
-            index = model.getAssign5Index();
+            index = model.getButtonAssignmentAssignable5Value();
             break;
         case BUTTON_ASSIGN6:
-            index = model.getAssign6Index();
+            index = model.getButtonAssignmentAssignable6Value();
             break;
         case BUTTON_ASSIGN7:
-            index = model.getAssign7Index();
+            index = model.getButtonAssignmentAssignable7Value();
             break;
         case BUTTON_ASSIGN8:
-            index = model.getAssign8Index();
+            index = model.getButtonAssignmentAssignable8Value();
             break;
         case BUTTON_ASSIGN9:
-            index = model.getAssign9Index();
+            index = model.getButtonAssignmentAssignable9Value();
             break;
         case BUTTON_ASSIGN10:
-            index = model.getAssign10Index();
+            index = model.getButtonAssignmentAssignable10Value();
             break;
         case LENS_ASSIGNABLE1:
-            index = model.getLensAssign1Index();
+            index = model.getButtonAssignmentLensAssignable1Value();
             break;
         default:
             index = null;
@@ -1759,34 +1618,34 @@ implements CameraSession.Listener
      * @param model モデル
      * @return スロット情報リスト
      */
-    private static List<CameraStatus.SlotStatus> getSlotStatuses( final PtpDataWrapper model ) {
-        List<CameraStatus.SlotStatus> list = new LinkedList<CameraStatus.SlotStatus>();
-        PtpDataWrapper.SlotState slotAState = model.getSlotAState();
+    private static List<DeviceInfo3.DriveInfo> getSlotStatuses( final PtpDataWrapper model ) {
+        List<DeviceInfo3.DriveInfo> list = new LinkedList<DeviceInfo3.DriveInfo>();
+        PtpDataWrapper.SlotStatus slotAState = model.getMediaSlot1Status();
         // A slot in the NoSlot state is left out entirely. Any other state except Available is
         // reported with mount state "none".
-        if( slotAState != PtpDataWrapper.SlotState.NoSlot ) {
-            CameraStatus.SlotStatus slot = new CameraStatus.SlotStatus();
-            boolean isAvailable = slotAState == PtpDataWrapper.SlotState.Available;
-            slot.set( "extslota" );
-            slot.setMountState( isAvailable ? "Mounted" : "none" );
-            slot.put( model.getSlotAFreeSpace() );
-            slot.set( model.getSlotACapacity() );
-            slot.set( model.isSlotAWriteProtected() );
-            slot.put( model.isSlotARecordable() );
-            slot.set( model.getSlotAModel() );
+        if( slotAState != PtpDataWrapper.SlotStatus.NoSlot ) {
+            DeviceInfo3.DriveInfo slot = new DeviceInfo3.DriveInfo();
+            boolean isAvailable = slotAState == PtpDataWrapper.SlotStatus.Available;
+            slot.setId( "extslota" );
+            slot.setStatus( isAvailable ? "Mounted" : "none" );
+            slot.setAvailableTime( model.getMediaSlot1RemainingShootingTime() );
+            slot.setClipTypes( model.getMediaSlot1RecAvailableTypes() );
+            slot.setPlayActive( model.isMediaSlot1Player() );
+            slot.setRecActive( model.isMediaSlot1Recorder() );
+            slot.setProxyNrtMetaInfo( model.getMediaSlot1ProxyNrtPath() );
             list.add( slot );
         }
-        PtpDataWrapper.SlotState slotBState = model.getSlotBState();
-        if( slotBState != PtpDataWrapper.SlotState.NoSlot ) {
-            CameraStatus.SlotStatus slot = new CameraStatus.SlotStatus();
-            boolean isAvailable = slotBState == PtpDataWrapper.SlotState.Available;
-            slot.set( "extslotb" );
-            slot.setMountState( isAvailable ? "Mounted" : "none" );
-            slot.put( model.getSlotBFreeSpace() );
-            slot.set( model.getSlotBCapacity() );
-            slot.set( model.isSlotBWriteProtected() );
-            slot.put( model.isSlotBRecordable() );
-            slot.set( model.getSlotBModel() );
+        PtpDataWrapper.SlotStatus slotBState = model.getMediaSlot2Status();
+        if( slotBState != PtpDataWrapper.SlotStatus.NoSlot ) {
+            DeviceInfo3.DriveInfo slot = new DeviceInfo3.DriveInfo();
+            boolean isAvailable = slotBState == PtpDataWrapper.SlotStatus.Available;
+            slot.setId( "extslotb" );
+            slot.setStatus( isAvailable ? "Mounted" : "none" );
+            slot.setAvailableTime( model.getMediaSlot2RemainingShootingTime() );
+            slot.setClipTypes( model.getMediaSlot2RecAvailableTypes() );
+            slot.setPlayActive( model.isMediaSlot2Player() );
+            slot.setRecActive( model.isMediaSlot2Recorder() );
+            slot.setProxyNrtMetaInfo( model.getMediaSlot2ProxyNrtPath() );
             list.add( slot );
         }
         return list;
@@ -1798,34 +1657,6 @@ implements CameraSession.Listener
      * @param model モデル
      * @return 外部機器の状態
      */
-    private static CameraStatus.AccessoryStatus getAccessoryStatus( final PtpDataWrapper model ) {
-        CameraStatus.AccessoryStatus res = new CameraStatus.AccessoryStatus();
-        
-        String modelName = model.getAccessoryName();
-        // A null accessory name marks the terminal unsupported and leaves the name unset.
-        boolean isTerminalSupported = (modelName != null);
-        
-        res.set( isTerminalSupported );
-        if( isTerminalSupported ) {
-            res.set( modelName );
-        }
-        if( supportsRecording( model ) ) {
-            CameraStatus.ActiveState activeStatus = model.getAccessoryActiveState();
-            // UNKNOWN leaves the active and connected flags at their defaults.
-            if( activeStatus != CameraStatus.ActiveState.UNKNOWN ) {
-                res.setActive( activeStatus == CameraStatus.ActiveState.ENABLE );
-            }
-            
-            CameraStatus.ActiveState equipmentConnectionStatus = model.getAccessoryConnectionState();
-            if( equipmentConnectionStatus != CameraStatus.ActiveState.UNKNOWN ) {
-                res.setConnected( equipmentConnectionStatus == CameraStatus.ActiveState.ENABLE );
-            }
-            
-            res.set( model.getAccessoryDetail() );
-        }
-        
-        return res;
-    }
     
     /**
      * apply value to remote client
@@ -1882,136 +1713,76 @@ implements CameraSession.Listener
     }
     
     @Override
-    public void setStringResolver( StringResolver resolver ) {
+    public void setStorage( MediaStorage resolver ) {
         stringResolver = resolver;
     }
     
+    
     @Override
-    public void setDisplayPage( int page ) {
+    public boolean setPosition( int x, int y ) {
         synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setDisplayPage( page );
-            }
+            return ( cameraModel != null ) ? cameraModel.setRemoteTouchOperation( x, y ) : false;
         }
     }
     
     @Override
-    public boolean touchFocus( int x, int y ) {
-        synchronized( cameraLock ) {
-            return ( cameraModel != null ) ? cameraModel.touchFocus( x, y ) : false;
-        }
-    }
-    
-    @Override
-    public String resolveString( String key ) {
-        StringResolver resolver = stringResolver;
-        return ( resolver != null ) ? resolver.resolve( key ) : "";
+    public String getSetting( String key ) {
+        MediaStorage resolver = stringResolver;
+        return ( resolver != null ) ? resolver.getSetting( key ) : "";
     }
 
     @Override
-    public ManagerResults.RequestResult uploadClips( String server, List<ClipData> item, String destination, boolean isCreateDir ) {
+    public CameraServiceApi.ConnectionResult connectServer( String server, List<ClipUploadData> item, String destination, boolean isCreateDir ) {
         
         // This check runs before cameraLock is taken. server must also be a decimal integer, or
         // Integer.valueOf throws NumberFormatException.
         if( ! hasServerId( server ) ) {
             // 接続先が不明な場合はエラー
             LOG.info( "uploadClip. FAILED[ServerId[{}] is unknown.]", server );
-            return ManagerResults.RequestResult.INVALID_SERVER_ID;
+            return CameraServiceApi.ConnectionResult.INVALID_SERVER_ID;
         }
         
-        ManagerResults.RequestResult result
-            = ManagerResults.RequestResult.UKNOWN_ERROR;
+        CameraServiceApi.ConnectionResult result
+            = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                List<PtpDataWrapper.UploadRequest> uploadFileList
-                    = new LinkedList<PtpDataWrapper.UploadRequest>();
-                SlotModel slotModel_1 = cameraModel.getSlotAModel();
-                SlotModel slotModel_2 = cameraModel.getSlotBModel();
+                List<PtpDataWrapper.UploadFileInfo> uploadFileList
+                    = new LinkedList<PtpDataWrapper.UploadFileInfo>();
                 
                 int serverNoInt = Integer.valueOf( server );
                 
-                for( ClipData ccd : item ) {
+                for( ClipUploadData ccd : item ) {
                     
-                    PtpDataWrapper.DriveType driveType
-                    = PtpDataWrapper.toDriveType( ccd.getSlotId() );
-                    
-                    SlotModel slotModel = null;
-                    // A drive type other than Slot1 or Slot2 leaves slotModel null. A media file
-                    // in such a clip then throws NullPointerException at isMounted.
-                    switch( driveType ) {
-                    case Slot1:
-                        slotModel = slotModel_1;
-                        break;
-                    case Slot2:
-                        slotModel = slotModel_2;
-                        break;
-                    default:
-                        break;
-                    }
+                    PtpDataWrapper.SlotType driveType
+                    = PtpDataWrapper.toSlotType( ccd.getDriveKey() );
                     
                     String mainFileName = "";
-                    String subFileName = "";
-
-                    // Extension checks are case-sensitive. The first .XML becomes the main file if
-                    // none is set yet, and after that no media file can become main. Among .MP4
-                    // and .MXF files, the first one the mounted slot contains becomes main and the
-                    // first other one becomes sub. For [A.MP4 on the slot, A_S.MP4], main is A.MP4
-                    // and sub is A_S.MP4.
-                    for( String fileName : ccd.getFileNames() ) {
+                    String metaFileName = "";
+                    
+                    // Extension checks are case-sensitive. The first .MP4 or .MXF file becomes
+                    // the clip and the first .XML file its metadata.
+                    for( String fileName : ccd.getFileList() ) {
                         if(
-                            ! fileName.endsWith( ".MP4" )
-                            && ! fileName.endsWith( ".MXF" )
-                        ) {
-                            if( fileName.endsWith( ".XML" ) && TextHelper.isNullOrEmpty( mainFileName ) ) {
-                                mainFileName = fileName;
-                            }
-                            continue;
-                        }
-                        boolean isMainFile = false;
-                        if(
-                            slotModel.isMounted()
-                            && slotModel.contains( fileName )
-                            && TextHelper.isNullOrEmpty( mainFileName )
+                            ( fileName.endsWith( ".MP4" ) || fileName.endsWith( ".MXF" ) )
+                            && StringUtils.isNullOrEmpty( mainFileName )
                         ) {
                             mainFileName = fileName;
-                            isMainFile = true;
-                        }
-                        
-                        if( ! isMainFile && TextHelper.isNullOrEmpty( subFileName ) ) {
-                            subFileName = fileName;
+                        } else if( fileName.endsWith( ".XML" ) && StringUtils.isNullOrEmpty( metaFileName ) ) {
+                            metaFileName = fileName;
                         }
                     }
                     
-                    // A missing priority counts as 0.
-                    int mainFilePriority
-                        = (ccd.getPriority() == null ) ? 0 : ccd.getPriority().intValue();
-                    int proxyAttach;
-                    if( ccd.getProxyAttach() == null ) {
-                        proxyAttach = 0;
-                    } else {
-                        proxyAttach = ccd.getProxyAttach();
-                    }
-                    // 低ビットレートファイルの優先度
-                    int subFilePriority = 0;
-                    // The proxy priority is parsed only when proxy attach is set. It must then be
-                    // an integer string, or NumberFormatException is thrown.
-                    if( proxyAttach != 0 ) {
-                        subFilePriority = Integer.parseInt( ccd.getProxyPriority() );
-                    }
+                    // A missing in or out point counts as 0.
+                    int inFrame = ( ccd.getInFrame() == null ) ? 0 : ccd.getInFrame().intValue();
+                    int outFrame = ( ccd.getOutFrame() == null ) ? 0 : ccd.getOutFrame().intValue();
                     
-                    PtpDataWrapper.FileAction mainFileAction
-                        = PtpDataWrapper.FileAction.NoAction;
-                    PtpDataWrapper.FileAction subFileAction
-                        = PtpDataWrapper.FileAction.NoAction;
-                    
-                    PtpDataWrapper.UploadRequest uploadData
-                        = new PtpDataWrapper.UploadRequest(
-                            driveType, serverNoInt, subFileName, mainFileName,
-                            "", destination, mainFilePriority,
-                            proxyAttach, subFilePriority, ccd.getTitle(),
-                            ccd.getDescription(), ccd.getCreator(),
-                            ccd.getLocation(), mainFileAction, subFileAction
+                    PtpDataWrapper.UploadFileInfo uploadData
+                        = new PtpDataWrapper.UploadFileInfo(
+                            driveType, serverNoInt, mainFileName, metaFileName,
+                            "", destination, inFrame, outFrame, 0, ccd.getFileName(),
+                            ccd.getCurrentTime(), "", "",
+                            PtpDataWrapper.JobAction.NoAction, PtpDataWrapper.JobAction.NoAction
                         );
                     
                     uploadFileList.add( uploadData );
@@ -2019,8 +1790,8 @@ implements CameraSession.Listener
                 // 空の送信要求で無いことを確認する
                 if( ! uploadFileList.isEmpty() ) {
                     // An empty clip list sends nothing and returns UKNOWN_ERROR.
-                    PtpDataWrapper.CommandResult res
-                        = cameraModel.requestUpload( uploadFileList );
+                    PtpDataWrapper.ControlFtpJobListResult res
+                        = cameraModel.requestUploadFiles( uploadFileList );
                     result = toConnectionResult( res );
                 }
             }
@@ -2039,9 +1810,9 @@ implements CameraSession.Listener
         // model gives "".
         if( key != null && cameraModel != null ) {
             if( key.equals( "extslota" ) ) {
-                str = cameraModel.getSlotAUrl();	
+                str = cameraModel.getMediaSlot1ProfileUrl();	
             } else if( key.equals( "extslotb" ) ) {
-                str = cameraModel.getSlotBUrl();
+                str = cameraModel.getMediaSlot2ProfileUrl();
             } else {
                 str = "";
             }
@@ -2052,124 +1823,49 @@ implements CameraSession.Listener
         return rewriteHostForTunnel( str, httpTunnel );
     }
 
-    @Override
-    public boolean isSupportedMedia( String mediaName, String modelName ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null && cameraModel.isCardInfoAvailable() ) {
-                Map<Integer, String> cardMediaNameMap = cameraModel.getCardMediaNames();
-                Map<Integer, String> cardModelNameMap = cameraModel.getCardModelNames();
-                List<PtpDataWrapper.CardIdEntry> cardIdList = cameraModel.getCardIds();
-                
-                // A card entry matches only when both its media pattern and its model pattern
-                // match in full. An id missing from its map gives "", which becomes "^$" and
-                // matches only an empty name.
-                for( PtpDataWrapper.CardIdEntry entry : cardIdList ) {
-                    String mediaRegStr = "";
-                    Integer mediaNameId = (int) entry.getMediaNameId();
-                    if( cardMediaNameMap.containsKey( mediaNameId ) ) {
-                        mediaRegStr = cardMediaNameMap.get( mediaNameId );
-                    }
-                    
-                    String modelRegStr = "";
-                    Integer modelNameId = (int) entry.getModelNameId();
-                    if( cardModelNameMap.containsKey( modelNameId ) ) {
-                        modelRegStr = cardModelNameMap.get( modelNameId );
-                    }
-                    
-                    if(
-                        this.checkMedia( mediaRegStr, mediaName )
-                        && this.checkMedia( modelRegStr, modelName )
-                    ) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
+
+
+
+
+
 
     @Override
-    public void setFocusAssist( boolean enabled ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setFocusAssist( enabled );
-            }
-        }
-    }
-
-    @Override
-    public void setTimecode( long value ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setTimecode( value );
-            }
-        }
-    }
-
-    @Override
-    public void setDisplayMode( ControlStatus.DisplayMode mode ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setDisplayMode( mode );
-            }
-        }
-    }
-
-    @Override
-    public void setTriggerMode( ControlStatus.TriggerMode mode ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setTriggerMode( mode );
-            }
-        }
-    }
-
-    @Override
-    public void setScanMode( ControlStatus.ScanMode mode ) {
-        synchronized( cameraLock ) {
-            if( cameraModel != null ) {
-                cameraModel.setScanMode( mode );
-            }
-        }
-    }
-
-    @Override
-    public void setAssignIndex( AssignButton action, int actionSelectIndex, AssignFunction function ) {
+    public void setOption( AssignableButton action, int actionSelectIndex, AssignState function ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 switch( action ) {
                 case BUTTON_ASSIGN1:
-                    cameraModel.setAssign1Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable1( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN2:
-                    cameraModel.setAssign2Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable2Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN3:
-                    cameraModel.setAssign3Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable3Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN4:
-                    cameraModel.setAssign4Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable4Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN5:
-                    cameraModel.setAssign5Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable5Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN6:
-                    cameraModel.setAssign6Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable6Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN7:
-                    cameraModel.setAssign7Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable7Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN8:
-                    cameraModel.setAssign8Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable8Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN9:
-                    cameraModel.setAssign9Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable9Value( actionSelectIndex );
                     break;
                 case BUTTON_ASSIGN10:
-                    cameraModel.setAssign10Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentAssignable10Value( actionSelectIndex );
                     break;
                 case LENS_ASSIGNABLE1:
-                    cameraModel.setLensAssign1Index( actionSelectIndex );
+                    cameraModel.setButtonAssignmentLensAssignable1Value( actionSelectIndex );
                     break;
                 default:
                     break;
@@ -2179,42 +1875,42 @@ implements CameraSession.Listener
     }
 
     @Override
-    public void pressAssign( AssignButton action ) {
+    public void setEventListener( AssignableButton action ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 switch( action ) {
                 case BUTTON_ASSIGN1:
-                    cameraModel.pressAssign1();
+                    cameraModel.pressAssignableButton1();
                     break;
                 case BUTTON_ASSIGN2:
-                    cameraModel.pressAssign2();
+                    cameraModel.pressAssignableButton2();
                     break;
                 case BUTTON_ASSIGN3:
-                    cameraModel.pressAssign3();
+                    cameraModel.pressAssignableButton3();
                     break;
                 case BUTTON_ASSIGN4:
-                    cameraModel.pressAssign4();
+                    cameraModel.pressAssignableButton4();
                     break;
                 case BUTTON_ASSIGN5:
-                    cameraModel.pressAssign5();
+                    cameraModel.pressAssignableButton5();
                     break;
                 case BUTTON_ASSIGN6:
-                    cameraModel.pressAssign6();
+                    cameraModel.pressAssignableButton6();
                     break;
                 case BUTTON_ASSIGN7:
-                    cameraModel.pressAssign7();
+                    cameraModel.pressAssignableButton7();
                     break;
                 case BUTTON_ASSIGN8:
-                    cameraModel.pressAssign8();
+                    cameraModel.pressAssignableButton8();
                     break;
                 case BUTTON_ASSIGN9:
-                    cameraModel.pressAssign9();
+                    cameraModel.pressAssignableButton9();
                     break;
                 case BUTTON_ASSIGN10:
-                    cameraModel.pressAssign10();
+                    cameraModel.pressAssignableButton10();
                     break;
                 case LENS_ASSIGNABLE1:
-                    cameraModel.pressLensAssign1();
+                    cameraModel.pressButton( DevicePropCode.LensAssignableButton1 );
                     break;
                 default:
                     break;
@@ -2224,40 +1920,40 @@ implements CameraSession.Listener
     }
 
     @Override
-    public void setAssignState( AssignButton action, boolean status ) {
+    public void setFlag( AssignableButton action, boolean status ) {
         switch( action ) {
         case BUTTON_ASSIGN1:
-            cameraModel.setAssign1State( status );
+            cameraModel.setAssignableButton1Pressed( status );
             break;
         case BUTTON_ASSIGN2:
-            cameraModel.setAssign2State( status );
+            cameraModel.setAssignableButton2Pressed( status );
             break;
         case BUTTON_ASSIGN3:
-            cameraModel.setAssign3State( status );
+            cameraModel.setAssignableButton3Pressed( status );
             break;
         case BUTTON_ASSIGN4:
-            cameraModel.setAssign4State( status );
+            cameraModel.setAssignableButton4Pressed( status );
             break;
         case BUTTON_ASSIGN5:
-            cameraModel.setAssign5State( status );
+            cameraModel.setAssignableButton5Pressed( status );
             break;
         case BUTTON_ASSIGN6:
-            cameraModel.setAssign6State( status );
+            cameraModel.setAssignableButton6Pressed( status );
             break;
         case BUTTON_ASSIGN7:
-            cameraModel.setAssign7State( status );
+            cameraModel.setAssignableButton7Pressed( status );
             break;
         case BUTTON_ASSIGN8:
-            cameraModel.setAssign8State( status );
+            cameraModel.setAssignableButton8Pressed( status );
             break;
         case BUTTON_ASSIGN9:
-            cameraModel.setAssign9State( status );
+            cameraModel.setAssignableButton9Pressed( status );
             break;
         case BUTTON_ASSIGN10:
-            cameraModel.setAssign10State( status );
+            cameraModel.setAssignableButton10Pressed( status );
             break;
         case LENS_ASSIGNABLE1:
-            cameraModel.setLensAssign1State( status );
+            cameraModel.setLensAssignableButton1( status );
             break;
         default:
             break;
@@ -2268,18 +1964,18 @@ implements CameraSession.Listener
      * 遠隔制御セッショントランスポート異常エラーイベントハンドラ
      */
     @Override
-    public void onTransportError( TransportError errorType ) {
+    public void onChannelError( ChannelError errorType ) {
         LOG.warn( "Transport error has occurred." );
         // Before any init result exists, the error ends the pending connect: a closed socket maps
         // to CONNECTION_LIMIT and anything else to FAILED. After that point the error tears
         // everything down as an abnormal disconnect.
         if( isNotInitialized() ) {
-            setInitResult( errorType == TransportError.SocketClosed
-                ? ManagerResults.ConnectResult.CONNECTION_LIMIT
-                : ManagerResults.ConnectResult.FAILED
+            setInitResult( errorType == ChannelError.SocketClosed
+                ? CameraServiceApi.OpenResult.CONNECTION_LIMIT
+                : CameraServiceApi.OpenResult.FAILED
             );
         } else {
-            disconnect( false );
+            setLocked( false );
         }
     }
     
@@ -2289,8 +1985,8 @@ implements CameraSession.Listener
      * @param event イベント通知用情報
      */
     @Override
-    public void onInitializationFailed( InitializationFailure event ) {
-        LOG.info( "<onInitializationFailed> FAILED[{}]", event.toString() );
+    public void onInitFailed( InitFailReason event ) {
+        LOG.info( "<onInitializationFailed> FAILED[{}]", event );
         // The first posted result wins, so a failure arriving after success is only logged.
         setInitResult( mapDeviceEvent( event ) );
     }
@@ -2307,21 +2003,21 @@ implements CameraSession.Listener
      * @param kAllSupportedDataTable
      */
     @Override
-    public void onInitialized(
-        final ConnectionInfo info,
-        final DeviceCapability capability,
-        final LinkedHashMap<PropertyCode, PropertyValue> propertyMap,
-        final LinkedHashMap<DisplayCode, DisplayItem> displayMap,
+    public void onSessionInfo(
+        final InitAckData info,
+        final CapabilitySet capability,
+        final LinkedHashMap<DevicePropCode, DevicePropInfo> propertyMap,
+        final LinkedHashMap<DisplayListCode, DisplayListParser> displayMap,
         final DeviceInfoDataset deviceInfoDataset,
         final FtpJobList ftpJobList,
-        LinkedHashMap<DataTableCode, LensDataEntry> kAllSupportedDataTable
+        LinkedHashMap<FollowFocusUnit, FocusTable> kAllSupportedDataTable
     ) {
         // cameraModel is initialized before the result is posted, so connect sees a populated
         // model once waitInitResult returns. If releaseSession ran in between, cameraModel is null
         // and nothing is initialized, but SUCCESS is still posted.
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.initialize(
+                cameraModel.setSession(
                     remoteClient, capability, propertyMap, displayMap,
                     deviceInfoDataset, ftpJobList,
                     kAllSupportedDataTable, this.cameraHost
@@ -2329,7 +2025,7 @@ implements CameraSession.Listener
             }
         }
         
-        setInitResult( ManagerResults.ConnectResult.SUCCESS );
+        setInitResult( CameraServiceApi.OpenResult.SUCCESS );
         
         // カメラ情報変更イベントハンドラを登録する
         synchronized( cameraLock ) {
@@ -2351,13 +2047,13 @@ implements CameraSession.Listener
      * @param data 表示リスト
      */
     @Override
-    public void onDisplayListChanged(
-        final LinkedHashMap<DisplayCode, DisplayItem> data
+    public void onPropertyDescsReceived(
+        final LinkedHashMap<DisplayListCode, DisplayListParser> data
     ) {
         LOG.warn( "### {}", data );
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.updateDisplayList( data );
+                cameraModel.putDisplayLists( data );
                 applyStatus( model, cameraModel, state );
             }
         }
@@ -2373,7 +2069,7 @@ implements CameraSession.Listener
         LOG.warn( "### {}", data );
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.updateDeviceInfo( data );
+                cameraModel.setDeviceInfo( data );
                 applyStatus( model, cameraModel, state );
             }
         }
@@ -2389,7 +2085,7 @@ implements CameraSession.Listener
         LOG.warn( "### {}", data );
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.updateFtpJobList( data );
+                cameraModel.setFtpJobList( data );
             }
         }
         // Job lists reach the listener through dispatchCameraInfo, not through applyStatus.
@@ -2399,140 +2095,68 @@ implements CameraSession.Listener
     /**
      * Callers hold cameraLock, and the listener runs inside it.
      */
-    private void applyStatus( ConnectorStatus status, final PtpDataWrapper model, ManagerListener listener ) {
+    /**
+     * Callers hold cameraLock, and the listener runs inside it.
+     */
+    private void applyStatus( ConnectorStatus status, final PtpDataWrapper model, CameraModuleBase listener ) {
         updateStatus( status, model );
-        listener.onStatusUpdated( status );
+        listener.onStatusChanged( status );
     }
     
     private void updateStatus( ConnectorStatus status, final PtpDataWrapper model ) {
-        // Slot statuses are computed once and shared by the recorder and media sections. The
-        // device log is updated only when it is supported.
-        List<CameraStatus.SlotStatus> slots = getSlotStatuses( model );
-        update( status.getRecorder(), slots, model );
-        update( status.getMedia(), slots, model );
-        update( status.getNetwork() );
-        update( status.getFocusAssist(), model );
-        update( status.getSystem() );
+        // Slot statuses are computed once for the recorder and its drives. The system log is
+        // updated only when it is supported.
+        List<DeviceInfo3.DriveInfo> slots = getSlotStatuses( model );
+        update( status.getCameraDeviceStatus(), slots, model );
+        MonitorStatus monitor = status.getMonitorStatus();
+        update( monitor.getCameraStatus2(), model );
+        update( monitor.getAssignStatus(), model );
         if( supportsDeviceLog( model ) ) {
-            update( status.getDeviceLog(), model );
+            update( status.getSystemLogStatus(), model );
         }
     }
     
-    private void update( RecorderStatus recorder, List<CameraStatus.SlotStatus> slots, final PtpDataWrapper model ) {
-        recorder.setRecording( model.isRecording() );
-        recorder.setControllable( model.isControllable() );
-        update( recorder.getSlots(), slots, model );
-        updateRecordingVideo( recorder.getVideo(), model );
+    private void update( CameraDeviceStatus recorder, List<DeviceInfo3.DriveInfo> slots, final PtpDataWrapper model ) {
+        recorder.setRecording( model.isRecorderMainRecording() );
+        recorder.setExtRawRecording( model.isRecorderExtRawRecording() );
+        recorder.setRecordingEnabled( model.isMovieRecButtonToggleEnabled() );
+        update( recorder.getDriveStatus(), slots, model );
+        DeviceInfo3.VideoInfo video = getVideoStatus( true, model );
+        recorder.getVideoStatus().setCodec( video.getCodec() == null ? "" : video.getCodec() );
+        recorder.getVideoStatus().setFrameRate( video.getFps() == null ? "" : video.getFps() );
+        recorder.getVideoStatus().setWidth( video.getWidth() );
+        recorder.getVideoStatus().setHeight( video.getHeight() );
+        DeviceInfo3.BatteryInfo battery = getBatteryStatus( model );
+        recorder.getBatteryStatus().setAvailable( true );
+        recorder.getBatteryStatus().setDc( battery.isDc() );
+        recorder.getBatteryStatus().setRemainMinute( battery.getRemainMinute() );
+        recorder.getBatteryStatus().setRemainPercentage( battery.getRemainPercentage() );
+        recorder.getBatteryStatus().setVoltage( battery.getRemainVoltage() );
     }
     
-    private void update( ConnectorStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots, final PtpDataWrapper model ) {
-        for( CameraStatus.SlotStatus slot : slots ) {
-            String key = slot.getKey();
-            ConnectorStatus.SlotInfo info = null;
-            int index = -1;
-            switch( key ) {
-            case "extslota":
-                index = 0;
-                break;
-            case "extslotb":
-                index = 1;
-                break;
-            default:
-                break;
-            }
+    private void update( ConnectorStatus.DriveStatus slotList, List<DeviceInfo3.DriveInfo> slots, final PtpDataWrapper model ) {
+        for( DeviceInfo3.DriveInfo slot : slots ) {
+            String key = slot.getId();
             // Keys other than the two slots are logged and skipped.
-            if( index != 0 && index != 1 ) {
-                LOG.warn( "unexpected drive key=" + key );
-            } else {
-                info = slotList.getOrCreate( key, true );
-                info.put( slot.getMountState() );
-            }
-            if( info != null ) {
-                info.set( slot.getRemaining() );
-                // tunnelLock is taken inside cameraLock, keeping the lock order.
-                synchronized( tunnelLock ) {
-                    info.set( resolveThumbnailPath( key, httpTunnel, model ) );
-                }
-                info.set( slot.getSlotModel() );
-            }
-        }
-    }
-    
-    private static void update( MediaStatus media, List<CameraStatus.SlotStatus> slots, final PtpDataWrapper model ) {
-        media.setPlaybackMode( model.isPlaybackMode() );
-        media.setControllable( model.isControllable() );
-        if( supportsRecording( model ) ) {
-            media.setMediaAccess( model.isMediaAccessAvailable() );
-            media.setMediaAccessControllable( model.isControllable() );
-        }
-        update( media.getSlots(), slots );
-        update( media.getVideo(), model );
-        update( media.getBattery(), model );
-    }
-    
-    private static void update( ConnectorStatus.VideoInfo info, final PtpDataWrapper model ) {
-        ConnectorStatus.VideoStatus videoStatus = getVideoStatus( false, model );
-        info.set( videoStatus.getFileFormat() );
-        info.put( videoStatus.getCodec() );
-        info.set( videoStatus.getWidth() );
-        info.put( videoStatus.getHeight() );
-        info.set( videoStatus.getFrameRate() );
-    }
-    
-    private static void update( ConnectorStatus.BatteryInfo info, final PtpDataWrapper model ) {
-        ConnectorStatus.BatteryStatus batInfo = getBatteryStatus( model );
-        info.set( false );
-        info.put( batInfo.isExternalPower() );
-        info.set( batInfo.getLevel() );
-        info.set( batInfo.getRemaining() );
-        info.put( batInfo.getVoltage() );
-    }
-    
-    private static void update( ConnectorStatus.SlotList slotList, List<CameraStatus.SlotStatus> slots ) {
-        for( CameraStatus.SlotStatus slot : slots ) {
-            String key = slot.getKey();
-            // Keys other than the two slots are skipped without logging.
             if( ! key.equals( "extslota" ) && ! key.equals( "extslotb" ) ) {
+                LOG.warn( "unexpected drive key=" + key );
                 continue;
             }
-            ConnectorStatus.SlotInfo info = slotList.getOrCreate( key, true );
-            info.put( slot.getMountState() );
-            info.set( slot.getCapacity() );
-            info.apply( slot.getUsed() );
-            info.put( slot.getFree() );
-            info.assign( slot.getWriteProtected() );
-            info.apply( slot.getRecordable() );
-            info.set( slot.getRemaining() );
-            info.set( slot.getSlotModel() );
+            ConnectorStatus.DriveInfo info = slotList.findOrCreateDriveInfo( key, true );
+            info.setMounted( slot.isMounted() );
+            info.setPlayActive( slot.isPlayActive() );
+            info.setRecActive( slot.isRecActive() );
+            info.setRecordableSec( slot.getAvailableTime() );
+            info.setClipTypes( slot.getClipTypes() );
+            info.setProxyNrtMetaInfo( slot.getProxyNrtMetaInfo() );
+            // tunnelLock is taken inside cameraLock, keeping the lock order.
+            synchronized( tunnelLock ) {
+                info.setMediaProfileUri( resolveThumbnailPath( key, httpTunnel, model ) );
+            }
         }
     }
     
-    private static void update( FocusAssistStatus focusAssist, final PtpDataWrapper model ) {
-        focusAssist.setSupported( isFeatureSupported( "AdvancedFocus", model ) );
-        updateArea( focusAssist.getAreaItem() );
-        updateMode( focusAssist.getModeItem() );
-        updateTracking( focusAssist.getTrackingItem() );
-        updateSpeed( focusAssist.getSpeedItem() );
-        updateSensitivity( focusAssist.getSensitivityItem() );
-        update( focusAssist.getGuide() );
-        update( focusAssist.getMarker() );
-        update( focusAssist.getPeaking() );
-        update( focusAssist.getGrid() );
-        update( focusAssist.getControl(), model );
-        update( focusAssist.getAssign(), model );
-        update( focusAssist.getAccessory(), model );
-    }
-    
-    private static void update( FocusAssistStatus.AccessoryInfo info, final PtpDataWrapper model ) {
-        CameraStatus.AccessoryStatus accessory = getAccessoryStatus( model );
-        info.apply( accessory.isActive() );
-        info.put( accessory.isConnected() );
-        info.set( accessory.getDetail() );
-        info.set( accessory.isAvailable() );
-        info.set( accessory.getName() );
-    }
-    
-    private static void update( ControlStatus control, final PtpDataWrapper model ) {
+    private static void update( CameraStatus2 control, final PtpDataWrapper model ) {
         update( control.getNd(), model );
         update( control.getIris(), model );
         update( control.getShutter(), model );
@@ -2540,395 +2164,350 @@ implements CameraSession.Listener
         update( control.getZoom(), model );
         update( control.getWhiteBalance(), model );
         update( control.getGain(), model );
-        update( control.getLook(), model );
-        update( control.getFollowFocus(), model );
-        update( control.getLens(), model );
-        update( control.getDetail(), model );
+        update( control.getGamma(), model );
+        update( control.getAdvFocus(), model );
+        update( control.getAdvIris(), model );
+        update( control.getAdvNd(), model );
     }
     
-    private static void update( ControlStatus.NdStatus nd, final PtpDataWrapper model ) {
-        nd.set( isFeatureSupported( FeatureKey.ND.getKey(), model ) );
-        ControlStatus.NdPresetStatus preset = nd.getPreset();
-        preset.set( model.getNdPresetValue() );
-        preset.set( model.isImageControlEnabled() );
-        ControlStatus.NdVariableStatus variable = nd.getVariable();
-        variable.apply( model.isNdVariable() );
-        variable.set( model.isNdVariableEnabled() );
-        variable.put( model.isNdVariableSupported() );
-        ControlStatus.NdClearStatus clear = nd.getClear();
-        clear.set( model.isNdClearEnabled() );
-        clear.set( model.getNdClear() );
-        clear.set( model.getNdClearList() );
-        nd.set( model.getAutoState() );
+    private static void update( CameraStatus2.Nd nd, final PtpDataWrapper model ) {
+        nd.setControl( isFeatureSupported( ControlCategory.ND.getLabel(), model ) );
+        nd.getMode().setMode( model.getNdFilterMode() );
+        nd.getMode().setLocked( model.isNdFilterModeSettingReadOnly() );
+        CameraStatus2.NdFilterEnable filterEnable = nd.getFilterEnable();
+        filterEnable.setFilterEnable( model.isNdFilterOn() );
+        filterEnable.setEnable( model.isNdFilterEnabled() );
+        filterEnable.setLocked( model.isNdFilterReadOnly() );
+        CameraStatus2.NdValue value = nd.getValue();
+        value.setValue( model.getNdFilterValue() );
+        value.setValueList( model.getNdFilterValues() );
+        value.setLocked( model.isNdFilterValueReadOnly() );
+        nd.setDepthOfFieldAdjustmentMode( model.getDepthOfFieldAdjustmentMode() );
     }
     
-    private static void update( ControlStatus.IrisStatus iris, final PtpDataWrapper model ) {
-        iris.set( isFeatureSupported( FeatureKey.IRIS.getKey(), model ) );
-        ControlStatus.IrisModeStatus mode = iris.getMode();
-        mode.set( model.getIrisMode() );
-        mode.set( model.isIrisModeEnabled() );
-        mode.put( model.isIrisModeSupported() );
-        ControlStatus.IrisCloseStatus close = iris.getClose();
-        close.apply( model.isIrisClosed() );
-        close.put( model.isIrisCloseSupported() );
-        ControlStatus.IrisValueStatus value = iris.getValue();
-        value.set( model.getIrisValue() );
-        value.set( model.getIrisValueList() );
-        value.set( model.isIrisValueEnabled() );
-        value.put( model.isIrisValueSupported() );
-        iris.getDisplay().set( ControlStatus.IrisDisplayType.FValue );
+    private static void update( CameraStatus2.Iris iris, final PtpDataWrapper model ) {
+        iris.setControl( isFeatureSupported( ControlCategory.IRIS.getLabel(), model ) );
+        CameraStatus2.IrisMode mode = iris.getMode();
+        mode.setMode( model.getIrisModeSetting() );
+        mode.setLocked( model.isIrisModeSettingReadOnly() );
+        CameraStatus2.IrisCloseSetting close = iris.getCloseSetting();
+        close.setCloseSetting( model.isIrisCloseOn() );
+        close.setEnable( model.isIrisCloseEnabled() );
+        CameraStatus2.IrisValue value = iris.getFValue();
+        value.setValue( model.getFNumber() );
+        value.setValueList( model.getFNumberValues() );
+        value.setEnable( model.isFNumberEnabled() );
+        value.setLocked( model.isFNumberReadOnly() );
+        iris.getDisplayMode().setDisplayMode( CameraStatus2.DisplayModeValue.FValue );
     }
     
-    private static void update( ControlStatus.ShutterStatus shutter, final PtpDataWrapper model ) {
-        shutter.set( isFeatureSupported( FeatureKey.SHUTTER.getKey(), model ) );
-        ControlStatus.ShutterMode shutterMode = model.getShutterMode();
+    private static void update( CameraStatus2.Shutter shutter, final PtpDataWrapper model ) {
+        shutter.setControl( isFeatureSupported( ControlCategory.SHUTTER.getLabel(), model ) );
+        CameraStatus2.ShutterModeValue shutterMode = model.getShutterMode();
         // With no shutter mode, the whole block is skipped and earlier values stay.
         if( shutterMode != null ) {
-            shutter.put( model.isShutterEnabled() );
-            ControlStatus.ShutterModeStatus mode = shutter.getMode();
-            mode.set( shutterMode );
-            List<ControlStatus.ShutterMode> modes = model.getShutterModeList();
-            ControlStatus.ShutterOffStatus off = shutter.getOff();
-            off.set( model.isShutterModeSelectable() );
-            off.set( ! modes.contains( ControlStatus.ShutterMode.Off ) );
-            ControlStatus.ShutterValueStatus angle = shutter.getAngle();
-            angle.set( model.getShutterAngle() );
-            angle.set( model.getShutterAngleList() );
-            angle.set( model.isShutterAngleEnabled() );
-            angle.put( modes.contains( ControlStatus.ShutterMode.Angle ) );
-            ControlStatus.ShutterValueStatus speed = shutter.getSpeed();
-            speed.set( model.getShutterSpeed() );
-            speed.set( model.getShutterSpeedList() );
-            speed.set( model.isShutterSpeedEnabled() );
-            speed.put( modes.contains( ControlStatus.ShutterMode.Speed ) );
-            ControlStatus.ShutterValueStatus slowShutter = shutter.getSlowShutter();
-            slowShutter.set( model.getSlowShutterValue() );
-            slowShutter.set( model.getSlowShutterList() );
-            slowShutter.set( model.isSlowShutterEnabled() );
-            slowShutter.put( model.isSlowShutterSupported() );
-            ControlStatus.EcsStatus ecs = shutter.getEcs();
-            ecs.set( model.getEcsNumber() );
-            ecs.set( ecsStepRange() );
-            ControlStatus.EcsStepStatus ecsStep = ecs.getStep();
-            ecsStep.put( model.isEcsStepEnabled() );
-            ecsStep.set( ! modes.contains( ControlStatus.ShutterMode.ECS ) );
-            ecs.set( model.isEcsEnabled() && ecsStep.get() );
-            ControlStatus.ShutterAutoStatus auto = shutter.getAuto();
-            auto.set( model.isShutterModeSelectable() );
-            auto.set( ! modes.contains( ControlStatus.ShutterMode.Auto ) );
-            // すべての設定項目が有効な場合のみモード選択を有効にする
-            mode.set(
-                auto.get() && slowShutter.get() && off.get()
-                && angle.get() && speed.get() && ecs.get()
+            boolean readOnly = model.isShutterModeReadOnly();
+            CameraStatus2.ShutterMode mode = shutter.getMode();
+            mode.setMode( shutterMode );
+            List<CameraStatus2.ShutterModeValue> modes = model.getShutterModes();
+            CameraStatus2.ShutterOff off = shutter.getOff();
+            off.setLocked( readOnly || ! modes.contains( CameraStatus2.ShutterModeValue.Off ) );
+            CameraStatus2.ShutterAbsolute angle = shutter.getAngle();
+            angle.setValue( model.getShutterAngle() );
+            angle.setValueList( model.getShutterAngleValues() );
+            angle.setLocked( model.isShutterAngleReadOnly() || ! modes.contains( CameraStatus2.ShutterModeValue.Angle ) );
+            CameraStatus2.ShutterAbsolute speed = shutter.getSpeed();
+            speed.setValue( model.getShutterSpeedValue() );
+            speed.setValueList( model.getShutterSpeedValues() );
+            speed.setLocked( model.isShutterSpeedValueReadOnly() || ! modes.contains( CameraStatus2.ShutterModeValue.Speed ) );
+            CameraStatus2.ShutterAbsolute slowShutter = shutter.getSlow();
+            slowShutter.setValue( model.getShutterSlowFrames() );
+            slowShutter.setValueList( model.getShutterSlowFramesValues() );
+            slowShutter.setEnable( model.isShutterSlowOn() );
+            slowShutter.setLocked( model.isShutterSlowReadOnly() );
+            CameraStatus2.ShutterRelative ecs = shutter.getEcs();
+            ecs.setValue( model.getShutterECSFrequency() );
+            ecs.setValueMinMax( ecsStepRange() );
+            CameraStatus2.ShutterEcsEnable ecsStep = ecs.getEcsEnable();
+            ecsStep.setEnable( model.isShutterECSOn() );
+            ecsStep.setLocked( ! modes.contains( CameraStatus2.ShutterModeValue.ECS ) );
+            ecs.setLocked( model.isShutterECSNumberReadOnly() || ecsStep.isLocked() );
+            CameraStatus2.ShutterAuto auto = shutter.getAuto();
+            auto.setLocked( readOnly || ! modes.contains( CameraStatus2.ShutterModeValue.Auto ) );
+            // すべての設定項目がロックされている場合のみモード選択をロックする
+            mode.setLocked(
+                auto.isLocked() && slowShutter.isLocked() && off.isLocked()
+                && angle.isLocked() && speed.isLocked() && ecs.isLocked()
             );
         }
     }
     
-    private static void update( ControlStatus.FocusStatus focus, final PtpDataWrapper model ) {
-        focus.set( isFeatureSupported( FeatureKey.FOCUS.getKey(), model ) );
-        ControlStatus.FocusModeStatus mode = focus.getMode();
-        mode.set( model.getFocusMode() );
-        mode.set( model.isFocusModeEnabled() );
-        ControlStatus.FocusDistanceStatus distance = focus.getDistance();
-        ControlStatus.DistanceUnit unit = model.getDistanceUnit();
-        distance.set( unit );
-        boolean isSupported = false;
+    private static void update( CameraStatus2.Focus focus, final PtpDataWrapper model ) {
+        focus.setControl( isFeatureSupported( ControlCategory.FOCUS.getLabel(), model ) );
+        CameraStatus2.FocusMode mode = focus.getMode();
+        mode.setMode( model.getFocusModeSetting() );
+        mode.setLocked( model.isFocusModeSettingReadOnly() );
+        CameraStatus2.FocusDistance distance = focus.getDistance();
+        CameraStatus2.FocusDistanceUnit unit = model.getFocalDistanceUnit();
+        distance.setUnit( unit );
         double value;
         boolean isEnabled;
-        // unit must be non-null, because a switch on a null enum throws NullPointerException.
-        // Units other than Meter and Feet report 0.0, unsupported and disabled.
-        switch( unit ) {
-        case Meter:
-            value = model.getFocusDistanceMeter();
-            isSupported = model.isFocusDistanceMeterSupported();
-            isEnabled = model.isFocusDistanceEnabled();
-            break;
-        case Feet:
-            value = model.getFocusDistanceFeet();
-            isSupported = model.isFocusDistanceFeetSupported();
-            isEnabled = model.isFocusDistanceEnabled();
-            break;
-        default:
+        // Units other than Meter and Feet, and a null unit, report 0.0 and disabled.
+        if( unit == CameraStatus2.FocusDistanceUnit.Meter ) {
+            value = model.getFocalDistanceInMeter();
+            isEnabled = model.isFocalDistanceInMeterEnabled();
+        } else if( unit == CameraStatus2.FocusDistanceUnit.Feet ) {
+            value = model.getFocalDistanceInFeet();
+            isEnabled = model.isFocalDistanceInFeetEnabled();
+        } else {
             value = 0.0;
             isEnabled = false;
-            break;
         }
-        distance.set( value );
-        distance.put( isSupported );
-        distance.set( isEnabled );
-        focus.set( model.getFocusPosition() );
-        focus.set( model.getFocusPositionRange() );
+        distance.setDistance( value );
+        distance.setEnable( isEnabled );
+        focus.setTouchSpotStatus( model.getFocusTouchSpotStatus() );
+        focus.setTrackingStatus( model.getFocusTrackingStatus() );
     }
     
-    private static void update( ControlStatus.ZoomStatus zoom, final PtpDataWrapper model ) {
-        zoom.set( isFeatureSupported( FeatureKey.ZOOM.getKey(), model ) );
-        ControlStatus.ZoomPositionStatus position = zoom.getPosition();
-        position.set( ! model.isZoomLocked() );
-        position.set( model.getZoomPosition() );
-        position.put( model.isZoomPositionSupported() );
-        ControlStatus.ZoomSpeedStatus speed = zoom.getSpeed();
-        speed.set( ! model.isZoomLocked() );
-        speed.set( model.getZoomSpeed() );
-        speed.set( toRange( model.getZoomSpeedRange() ) );
-        speed.put( model.isZoomSpeedSupported() );
-        ControlStatus.ClearImageZoomStatus clearImageZoom = zoom.getClearImageZoom();
-        clearImageZoom.set( ! model.isZoomLocked() );
-        clearImageZoom.set( model.getClearImageZoomValue() );
-        clearImageZoom.put( model.isClearImageZoomSupported() );
-        clearImageZoom.apply( isFeatureSupported( "ClearImageZoom", model ) );
-        zoom.getSpeedMode().set( model.getZoomSpeedMode() );
+    private static void update( CameraStatus2.Zoom zoom, final PtpDataWrapper model ) {
+        zoom.setControl( isFeatureSupported( ControlCategory.ZOOM.getLabel(), model ) );
+        boolean isZoomLocked = ! model.isZoomOperationEnabled();
+        CameraStatus2.ZoomValue position = zoom.getValue();
+        position.setLocked( isZoomLocked );
+        position.setValue( model.getZoomBarDisplayValue() );
+        position.setEnable( model.isZoomBarInformationEnabled() );
+        CameraStatus2.ZoomDistance distance = zoom.getDistance();
+        distance.setLocked( isZoomLocked );
+        distance.setDistance( model.getZoomDistance() );
+        distance.setValueMinMax( toRange( model.getZoomDistanceRange() ) );
+        distance.setEnable( model.isZoomDistanceEnabled() );
+        CameraStatus2.ZoomClearImage clearImageZoom = zoom.getClearImageZoom();
+        clearImageZoom.setLocked( isZoomLocked );
+        clearImageZoom.setValue( model.getDigitalZoomScale() );
+        clearImageZoom.setEnable( model.isDigitalZoomScaleEnabled() );
+        clearImageZoom.setAvailable( isFeatureSupported( "ClearImageZoom", model ) );
+        zoom.getUnit().setUnit( model.getZoomDistanceUnit() );
     }
     
-    private static void update( ControlStatus.WhiteBalanceStatus whiteBalance, final PtpDataWrapper model ) {
-        whiteBalance.set( isFeatureSupported( FeatureKey.WB.getKey(), model ) );
-        whiteBalance.put( model.isWhiteBalanceSupported() );
-        ControlStatus.WbModeStatus mode = whiteBalance.getMode();
-        mode.set( model.getWhiteBalanceMode() );
-        mode.set( model.isWhiteBalanceEnabled() );
-        ControlStatus.WbValueStatus value = whiteBalance.getValue();
-        value.put( model.getColorTemperature() );
-        value.set( model.isWhiteBalanceEnabled() );
-        ControlStatus.ColorTempStepStatus colorTempStep = value.getColorTempStep();
-        colorTempStep.set( model.getColorTempStep() );
-        colorTempStep.set( colorTempStepRange() );
-        colorTempStep.set( model.isColorTempStepEnabled() || model.isColorTempStepAvailable() );
-        ControlStatus.TintStatus tint = value.getTint();
-        tint.set( model.getTintValue() );
-        tint.set( tintRange() );
-        tint.set( model.isTintEnabled() );
-        mode.set( value.get() );
+    private static void update( CameraStatus2.WhiteBalance whiteBalance, final PtpDataWrapper model ) {
+        whiteBalance.setControl( isFeatureSupported( ControlCategory.WB.getLabel(), model ) );
+        whiteBalance.setPushAwbEnabled( model.isAwbOn() );
+        CameraStatus2.WhiteBalanceMode mode = whiteBalance.getMode();
+        mode.setMode( model.getWhiteBalanceModeSetting() );
+        mode.setLocked( model.isWhiteBalanceModeSettingReadOnly() );
+        CameraStatus2.WhiteBalanceValue value = whiteBalance.getAtw();
+        value.setAuto( model.isAtwWhiteBalance() );
+        CameraStatus2.ColorTemperature colorTempStep = value.getTemperature();
+        colorTempStep.setValue( model.getColorTemperature() );
+        colorTempStep.setValueMinMax( colorTempStepRange() );
+        colorTempStep.setLocked( model.isColorTemperatureReadOnly() );
+        CameraStatus2.Tint tint = value.getTint();
+        tint.setValue( model.getWhiteBalanceTint() );
+        tint.setValueMinMax( tintRange() );
+        tint.setLocked( model.isWhiteBalanceTintReadOnly() );
     }
     
-    private static void update( ControlStatus.GainStatus gain, final PtpDataWrapper model ) {
-        ControlStatus.GainModeStatus mode = gain.getMode();
-        mode.set( resolveGainMode( model ) );
-        mode.set( model.isGainModeEnabled() );
-        gain.getDisplay().set( model.getGainDisplay() );
-        ControlStatus.IsoStatus iso = gain.getIso();
-        ControlStatus.ValueListStatus isoValues = iso.getValues();
-        isoValues.set( model.getIsoValue() );
-        isoValues.set( model.getIsoList() );
-        isoValues.set( model.isIsoEnabled() );
-        iso.getLabel().set( model.getIsoLabel() );
-        ControlStatus.GainValueStatus gainValue = gain.getGain();
-        ControlStatus.ValueListStatus gainValues = gainValue.getValues();
-        gainValues.set( model.getGainValue() );
-        gainValues.set( model.isGainEnabled() );
-        gainValues.set( model.getGainList() );
-        gainValue.getLabel().set( model.getGainLabel() );
-        ControlStatus.ExposureIndexStatus exposureIndex = gain.getExposureIndex();
-        exposureIndex.set( model.getExposureIndex() );
-        exposureIndex.set( model.getExposureIndexList() );
-        exposureIndex.set( model.isExposureIndexEnabled() );
-        ControlStatus.BaseIsoStatus baseIso = gain.getBaseIso();
-        baseIso.set( model.getBaseIso() );
-        baseIso.set( model.getBaseIsoList() );
-        baseIso.apply( true );
-        baseIso.set( model.isBaseIsoEnabled() );
-        Map<String, String> baseIsoNames = model.getBaseIsoNames();
-        baseIso.set( baseIsoNames );
-        // The base ISO value must be non-null. Its string form is the key into the names map, and
-        // a missing key sets null.
-        baseIso.set( baseIsoNames.get( baseIso.getValue().toString() ) );
-        ControlStatus.BaseSensitivityStatus baseSensitivity = gain.getBaseSensitivity();
-        baseSensitivity.set( model.getBaseSensitivity() );
-        baseSensitivity.set( model.getBaseSensitivityList() );
-        baseSensitivity.set( model.isBaseSensitivityEnabled() );
-        Map<String, String> baseSensitivityNames = model.getBaseSensitivityNames();
-        baseSensitivity.set( baseSensitivityNames );
-        baseSensitivity.set( baseSensitivityNames.get( Long.toString( baseSensitivity.getValue() ) ) );
-        // In either CINE_EI mode, the auto state is forced to OFF and the gain flag to false.
-        if(
-            model.getShootingMode() != ControlStatus.ShootingMode.CINE_EI
-            && model.getShootingMode() != ControlStatus.ShootingMode.CINE_EI_QUICK
-        ) {
-            gain.set( model.getAutoState() );
-            gain.put( model.getSensitivityType() == ControlStatus.SensitivityType.Gain );
-        } else {
-            gain.set( ControlStatus.AutoState.OFF );
-            gain.put( false );
-        }
+    private static void update( CameraStatus2.Gain gain, final PtpDataWrapper model ) {
+        CameraStatus2.GainMode mode = gain.getMode();
+        mode.setMode( resolveGainMode( model ) );
+        mode.setLocked( model.isGainControlReadOnly() );
+        gain.getType().setType( model.getGainUnit() );
+        CameraStatus2.GainValue isoValues = gain.getIsoValue().getIsoNumValue();
+        isoValues.setValue( model.getIsoSensitivity() );
+        isoValues.setValueList( model.getIsoSensitivityValues() );
+        isoValues.setLocked( model.isIsoSensitivityReadOnly() );
+        gain.getIsoValue().getIsoCurrentNumValue().setValue( model.getIsoCurrentSensitivity() );
+        CameraStatus2.GainValue gainValues = gain.getDbValue().getDbNumValue();
+        gainValues.setValue( model.getGaindBValue() );
+        gainValues.setValueList( model.getGaindBValues() );
+        gainValues.setLocked( model.isGaindBValueReadOnly() );
+        gain.getDbValue().getDbCurrentNumValue().setValue( model.getGaindBCurrentValue() );
+        CameraStatus2.EiGain exposureIndex = gain.getEiGain();
+        exposureIndex.setValue( model.getExposureIndex() );
+        exposureIndex.setValueList( model.getExposureIndexValues() );
+        exposureIndex.setDisplayValueMap( model.getVideoEiGainMap() );
+        exposureIndex.setLocked( model.isExposureIndexReadOnly() );
+        CameraStatus2.GainBaseIso baseIso = gain.getBaseIso();
+        baseIso.setValue( model.getGainBaseISOSensitivity() );
+        baseIso.setValueList( model.getGainBaseISOSensitivityList() );
+        baseIso.setLocked( model.isGainBaseIsoReadOnly() );
+        Map<String, String> baseIsoNames = model.getGainBaseIsoLabels();
+        baseIso.setDisplayValueMap( baseIsoNames );
+        // A null base ISO value or a missing key sets null.
+        baseIso.setDisplayValue( baseIsoNames.get( String.valueOf( baseIso.getValue() ) ) );
+        CameraStatus2.GainBaseSensitivity baseSensitivity = gain.getBaseSensitivity();
+        baseSensitivity.setValue( model.getGainBaseSensitivity() );
+        baseSensitivity.setValueList( model.getGainBaseSensitivityList() );
+        baseSensitivity.setLocked( model.isGainBaseSensitivityReadOnly() );
+        gain.setDepthOfFieldAdjustmentMode( model.getDepthOfFieldAdjustmentMode() );
     }
     
-    private static void update( ControlStatus.LookStatus look, final PtpDataWrapper model ) {
-        look.set( model.getShootingMode() );
-        ControlStatus.LookItemStatus lookItem = look.getLook();
-        lookItem.set( model.getLookValue() );
-        lookItem.set( model.isLookEnabled() );
-        ControlStatus.LookItemStatus gamma = look.getGamma();
-        gamma.set( model.getGammaValue() );
-        gamma.set( model.isGammaEnabled() );
-        ControlStatus.SceneFileStatus sceneFile = look.getSceneFile();
-        sceneFile.set( model.getSceneFileNumber() );
-        sceneFile.set( model.getSceneFileList() );
-        sceneFile.assign( model.isSceneFileSupported() );
-        sceneFile.set( model.isSceneFileEnabled() );
-        sceneFile.apply( isFeatureSupported( FeatureKey.SCENEFILE.getKey(), model ) );
+    private static void update( CameraStatus2.Gamma look, final PtpDataWrapper model ) {
+        look.setShootingMode( model.getMovieShootingMode() );
+        look.getColorGamut().setValue( model.getMovieShootingModeColorGamut() );
+        look.getColorGamut().setDisplayValueMap( model.getShootingModeCinemaColorGamutMap() );
+        look.getTargetDisplay().setValue( model.getMovieShootingModeTargetDisplay() );
+        look.getTargetDisplay().setDisplayValueMap( model.getShootingModeTargetDisplayMap() );
+        CameraStatus2.SceneFileValue sceneFile = look.getSceneFile();
+        sceneFile.setValue( model.getSceneFileIndexValue() );
+        sceneFile.setValueList( model.getSceneFileIndexValues() );
+        sceneFile.setCurrentEdited( model.isCurrentSceneFileEdited() );
+        sceneFile.setLocked( model.isSceneFileIndexReadOnly() );
+        sceneFile.setControl( isFeatureSupported( ControlCategory.SCENEFILE.getLabel(), model ) );
         Map<String, String> sceneFileNames = model.getSceneFileNames();
-        sceneFile.set( sceneFileNames );
-        sceneFile.set( sceneFileNames.get( Long.toString( sceneFile.getValue() ) ) );
+        sceneFile.setDisplayValueMap( sceneFileNames );
+        sceneFile.setDisplayValue( sceneFileNames.get( Long.toString( sceneFile.getValue() ) ) );
         // For PRESET or USER, currentId must be non-null, because its decimal string is the key
         // into the name maps. Missing lookIds entries are passed on as null lists.
-        Pair pair = model.getCurrentLook();
-        ControlStatus.LookType currentType = (ControlStatus.LookType) pair.first;
-        Long currentId = (Long) pair.second;
-        Map<ControlStatus.LookType, List<Long>> lookIds = model.getLookIds();
-        List<Long> presetIds = lookIds.get( ControlStatus.LookType.PRESET );
-        List<Long> userIds = lookIds.get( ControlStatus.LookType.USER );
-        boolean isSelectable = model.isLookSelectable();
-        ControlStatus.BaseLookStatus baseLook = look.getBaseLook();
-        baseLook.set( currentType );
-        baseLook.set( isSelectable );
-        baseLook.apply( isFeatureSupported( FeatureKey.BASELOOK.getKey(), model ) );
-        Map<String, String> userDescriptions = (Map) model.getLookDescriptions().get( ControlStatus.LookType.USER );
-        Map<ControlStatus.LookType, Map<String, String>> lookNames = model.getLookNames();
-        Map<String, String> presetNames = lookNames.get( ControlStatus.LookType.PRESET );
-        Map<String, String> userNames = lookNames.get( ControlStatus.LookType.USER );
-        Map<ControlStatus.LookType, Map<String, String>> lookFiles = model.getLookFiles();
-        Map<String, String> presetFiles = lookFiles.get( ControlStatus.LookType.PRESET );
-        Map<String, String> userFiles = lookFiles.get( ControlStatus.LookType.USER );
-        Map<String, String> userComments = (Map) model.getLookComments().get( ControlStatus.LookType.USER );
-        ControlStatus.PresetLookStatus presetLook = look.getPresetLook();
-        if( currentType == ControlStatus.LookType.PRESET ) {
-            presetLook.set( currentId.longValue() );
-            presetLook.set( presetNames.get( Long.toString( currentId.longValue() ) ) );
+        Pair<CameraStatus2.BaseLookCategoryValue, Long> pair = model.getBaseLookValue();
+        CameraStatus2.BaseLookCategoryValue currentType = pair.first;
+        Long currentId = pair.second;
+        Map<CameraStatus2.BaseLookCategoryValue, List<Long>> lookIds = model.getPresetAndUserLookValues();
+        boolean isLocked = model.isBaseLookReadOnly();
+        CameraStatus2.BaseLookCategory baseLook = look.getBaseLookCategory();
+        baseLook.setCategory( currentType );
+        baseLook.setLocked( isLocked );
+        baseLook.setControl( isFeatureSupported( ControlCategory.BASELOOK.getLabel(), model ) );
+        Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> lookNames = model.getBaseLookNameDisplayList();
+        Map<String, String> presetNames = lookNames.get( CameraStatus2.BaseLookCategoryValue.PRESET );
+        Map<String, String> userNames = lookNames.get( CameraStatus2.BaseLookCategoryValue.USER );
+        Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> lookOutputs = model.getBaseLookOutputDisplayList();
+        CameraStatus2.BaseLookPresetValue presetLook = look.getPresetBaseLook();
+        if( currentType == CameraStatus2.BaseLookCategoryValue.PRESET ) {
+            presetLook.setValue( currentId.longValue() );
+            presetLook.setDisplayValue( presetNames.get( Long.toString( currentId.longValue() ) ) );
         }
-        presetLook.set( presetIds );
-        presetLook.set( isSelectable );
-        presetLook.set( presetNames );
-        presetLook.put( presetFiles );
-        ControlStatus.UserLookStatus userLook = look.getUserLook();
-        if( currentType == ControlStatus.LookType.USER ) {
-            userLook.set( currentId.longValue() );
-            userLook.set( userNames.get( Long.toString( currentId.longValue() ) ) );
+        presetLook.setValueList( lookIds.get( CameraStatus2.BaseLookCategoryValue.PRESET ) );
+        presetLook.setLocked( isLocked );
+        presetLook.setDisplayValueMap( presetNames );
+        presetLook.setOutputDisplayValueMap( lookOutputs.get( CameraStatus2.BaseLookCategoryValue.PRESET ) );
+        CameraStatus2.BaseLookUserValue userLook = look.getUserBaseLook();
+        if( currentType == CameraStatus2.BaseLookCategoryValue.USER ) {
+            userLook.setValue( currentId.longValue() );
+            userLook.setDisplayValue( userNames.get( Long.toString( currentId.longValue() ) ) );
         }
-        userLook.set( userIds );
-        userLook.set( isSelectable );
-        userLook.set( userNames );
-        userLook.put( userDescriptions );
-        userLook.assign( userFiles );
-        userLook.apply( userComments );
+        userLook.setValueList( lookIds.get( CameraStatus2.BaseLookCategoryValue.USER ) );
+        userLook.setLocked( isLocked );
+        userLook.setDisplayValueMap( userNames );
+        userLook.setInputDisplayValueMap( model.getBaseLookInputDisplayList().get( CameraStatus2.BaseLookCategoryValue.USER ) );
+        userLook.setOutputDisplayValueMap( lookOutputs.get( CameraStatus2.BaseLookCategoryValue.USER ) );
+        userLook.setOffsetDisplayValueMap( model.getBaseLookAeLevelOffsetValues().get( CameraStatus2.BaseLookCategoryValue.USER ) );
     }
     
-    private static void update( ControlStatus.FollowFocusStatus followFocus, final PtpDataWrapper model ) {
-        ControlStatus.FocusPositionStatus position = followFocus.getPosition();
-        position.set( model.getFocusPositionValue() );
-        position.set( toRange( model.getFocusPositionLimit() ) );
-        position.apply( model.isFocusPositionSupported() );
-        position.set( model.isFocusPositionEnabled() );
-        position.put( model.isFocusPositionAvailable() );
-        ControlStatus.FocusSpeedStatus speed = followFocus.getSpeed();
-        speed.set( model.getFocusSpeed() );
-        speed.set( model.getFocusSpeedList() );
-        speed.set( model.isFocusSpeedEnabled() );
-        speed.put( model.isFocusSpeedSupported() );
-        ControlStatus.FocusTorqueStatus torque = followFocus.getTorque();
-        torque.set( model.getFocusTorque() );
-        torque.set( model.getFocusTorqueList() );
-        torque.set( model.isFocusTorqueEnabled() );
-        torque.put( model.isFocusTorqueSupported() );
-        ControlStatus.FocusRangeStatus range = followFocus.getRange();
-        range.set( model.getFocusRange() );
-        range.set( model.getFocusRangeList() );
-        range.set( model.isFocusRangeEnabled() );
-        range.put( model.isFocusRangeSupported() );
-        followFocus.getFeetTable().set( model.getDataTable( DataTableCode.FollowFocusPositionConversionTableFeet ) );
-        followFocus.getMeterTable().set( model.getDataTable( DataTableCode.FollowFocusPositionConversionTableMeter ) );
-        ControlStatus.FocusLimitStatus limit = followFocus.getLimit();
-        limit.assign( model.getFocusLimitNear() );
-        limit.put( model.getFocusLimitFar() );
-        limit.set( model.getFocusLimitMin() );
-        limit.apply( model.getFocusLimitMax() );
-        limit.set( model.isFocusLimitEnabled() );
-        limit.put( model.isFocusLimitSupported() );
-        ControlStatus.FocusMarkStatus mark = followFocus.getMark();
-        mark.assign( model.getFocusMarkA() );
-        mark.put( model.getFocusMarkB() );
-        mark.set( model.getFocusMarkMin() );
-        mark.apply( model.getFocusMarkMax() );
-        mark.set( model.isFocusMarkEnabled() );
-        mark.put( model.isFocusMarkSupported() );
-        ControlStatus.FocusCalibrationStatus calibration = followFocus.getCalibration();
-        calibration.set( model.getFocusCalibration() );
-        calibration.set( model.isFocusCalibrationEnabled() );
-        calibration.put( model.isFocusCalibrationSupported() );
-        followFocus.assign( model.isFollowFocusEnabled() );
-        followFocus.put( model.isFollowFocusSupported() );
-        followFocus.apply( model.isPresetChanged() );
+    private static void update( CameraStatus2.AdvancedFocus followFocus, final PtpDataWrapper model ) {
+        followFocus.setControl( isFeatureSupported( "AdvancedFocus", model ) );
+        CameraStatus2.AdvancedFocusValue position = followFocus.getFocusValue();
+        position.setValue( model.getFollowFocusPositionCurrent() );
+        position.setValueMinMax( toRange( model.getFollowFocusPositionSettingRange() ) );
+        position.setEnable( model.isFollowFocusPositionSettingEnabled() );
+        position.setValueEnable( model.isFollowFocusPositionCurrentValueEnabled() );
+        position.setLocked( model.isFollowFocusPositionSettingReadOnly() );
+        CameraStatus2.AdvancedTouchFunction touch = followFocus.getTouchFunction();
+        touch.setValue( model.getFunctionOfRemoteTouchOperation() );
+        touch.setValueList( model.getFunctionOfRemoteTouchOperationList() );
+        touch.setEnable( model.isFunctionOfRemoteTouchOperationEnabled() );
+        touch.setLocked( model.isFunctionOfRemoteTouchOperationReadOnly() );
+        CameraStatus2.AdvancedFaceEyeAf faceEyeAf = followFocus.getFaceEyeAf();
+        faceEyeAf.setValue( model.getFaceEyeDetectionAf() );
+        faceEyeAf.setValueList( model.getFaceEyeDetectionAfList() );
+        faceEyeAf.setEnable( model.isFaceEyeDetectionAfEnabled() );
+        CameraStatus2.AdvancedFocusArea area = followFocus.getFocusArea();
+        area.setValue( model.getFocusArea() );
+        area.setValueList( model.getFocusAreaList() );
+        area.setEnable( model.isFocusAreaEnabled() );
+        followFocus.getFeetLensInfos().setValueList( model.getFocusPositions( FollowFocusUnit.FollowFocusPositionConversionTableFeet ) );
+        followFocus.getMeterLensInfos().setValueList( model.getFocusPositions( FollowFocusUnit.FollowFocusPositionConversionTableMeter ) );
+        CameraStatus2.AdvancedTransitionSpeed speed = followFocus.getAfTransitionSpeed();
+        speed.setValue( model.getAfTransitionSpeedValue() );
+        speed.setMin( model.getAfTransitionSpeedMin() );
+        speed.setMax( model.getAfTransitionSpeedMax() );
+        speed.setStep( model.getAfTransitionSpeedStep() );
+        speed.setEnable( model.isAfTransitionSpeedEnabled() );
+        CameraStatus2.AdvancedAfSubjShiftSens sens = followFocus.getAfSubjShiftSens();
+        sens.setValue( model.getAfSubjShiftSensValue() );
+        sens.setMin( model.getAfSubjShiftSensMin() );
+        sens.setMax( model.getAfSubjShiftSensMax() );
+        sens.setStep( model.getAfSubjShiftSensStep() );
+        sens.setEnable( model.isAfSubjShiftSensEnabled() );
+        followFocus.getAfAssist().setAfAssist( model.getAfAssist() );
+        followFocus.getAfAssist().setEnable( model.isAfAssistEnabled() );
+        followFocus.setRemoteTouchOperationEnabled( model.isRemoteTouchOperationEnabled() );
+        followFocus.setCancelTrackingLocked( ! model.isCancelRemoteTouchOperationEnabled() );
+        followFocus.setLensInfoEnabled( model.isLensInformationEnabled() );
     }
     
-    private static void update( ControlStatus.LensStatus lens, final PtpDataWrapper model ) {
-        ControlStatus.LensValueStatus value = lens.getValue();
-        value.set( model.getLensValue() );
-        value.set( toRange( model.getLensRange() ) );
-        value.set( model.isLensValueEnabled() );
-        value.put( model.isLensValueSupported() );
-        lens.put( model.isLensSupported() );
+    private static void update( CameraStatus2.AdvancedIris lens, final PtpDataWrapper model ) {
+        CameraStatus2.AdvancedIrisValue value = lens.getIrisValue();
+        value.setValue( model.getIrisPositionSetting() );
+        value.setValueMinMax( toRange( model.getIrisPositionRange() ) );
+        value.setEnable( model.isIrisPositionSettingEnabled() );
+        value.setLocked( model.isIrisPositionReadOnly() );
+        lens.setRelativeLocked( ! model.isIrisPositionEnabled() );
     }
     
-    private static void update( ControlStatus.DetailStatus detail, final PtpDataWrapper model ) {
-        ControlStatus.DetailLevelStatus level = detail.getLevel();
-        level.set( model.getDetailLevel() );
-        level.set( model.isImageControlEnabled() );
-        level.put( model.isDetailLevelSupported() );
-        ControlStatus.DetailFrequencyStatus frequency = detail.getFrequency();
-        frequency.set( model.getDetailFrequency() );
-        frequency.set( model.isDetailFrequencyEnabled() );
-        frequency.put( model.isDetailFrequencySupported() );
+    private static void update( CameraStatus2.AdvancedNd detail, final PtpDataWrapper model ) {
+        CameraStatus2.AdvancedNdMode level = detail.getNdMode();
+        level.setModeSetting( model.getNdFilterModeSetting() );
+        level.setEnable( model.isNdFilterModeSettingEnabled() );
+        level.setLocked( model.isNdFilterModeSettingReadOnly() );
+        CameraStatus2.AdvancedNdSwitching frequency = detail.getNdSwitching();
+        frequency.setSwitchingSetting( model.getNdPresetOrVariable() );
+        frequency.setEnable( model.isNdPresetOrVariableEnabled() );
+        frequency.setLocked( model.isNdPresetOrVariableReadOnly() );
     }
     
     private static void update( AssignStatus assign, final PtpDataWrapper model ) {
-        assign.set( isFeatureSupported( "AssignableButton", model ) );
-        Map<AssignButton, AssignStatus.ButtonState> buttons = new HashMap<AssignButton, AssignStatus.ButtonState>();
-        Map<Integer, String> functionNames = model.getAssignFunctionNames();
-        Map<Integer, String> functionDescriptions = model.getAssignFunctionDescriptions();
-        for( AssignButton button : model.getAssignButtons() ) {
-            AssignStatus.ButtonState buttonState = new AssignStatus.ButtonState();
-            buttonState.set( getAssignFunction( button, model ) );
-            buttonState.set( getAssignIndex( button, model ) );
-            buttonState.set( functionNames );
-            buttonState.apply( functionDescriptions );
-            buttonState.set( getAssignChoices( button, model ) );
+        assign.setEnabled( isFeatureSupported( "AssignableButton", model ) );
+        Map<AssignableButton, AssignStatus.AssignableButtonInfo> buttons = new HashMap<AssignableButton, AssignStatus.AssignableButtonInfo>();
+        Map<Integer, String> functionNames = model.getButtonAssignDisplayMap();
+        Map<Integer, String> functionDescriptions = model.getButtonAssignShortDisplayMap();
+        for( AssignableButton button : model.getButtonAssignmentList() ) {
+            AssignStatus.AssignableButtonInfo buttonState = new AssignStatus.AssignableButtonInfo();
+            buttonState.setStatus( getAssignFunction( button, model ) );
+            buttonState.setFuncCode( getAssignIndex( button, model ) );
+            buttonState.setDisplayCodeMap( functionNames );
+            buttonState.setShortDisplayCodeMap( functionDescriptions );
+            buttonState.setFuncCodes( getAssignChoices( button, model ) );
             buttons.put( button, buttonState );
         }
-        assign.set( buttons );
+        assign.setButtonStates( buttons );
     }
     
-    private static AssignFunction getAssignFunction( AssignButton button, final PtpDataWrapper model ) {
-        AssignFunction function = AssignFunction.None;
+    private static AssignState getAssignFunction( AssignableButton button, final PtpDataWrapper model ) {
+        AssignState function = AssignState.None;
         switch( button ) {
         case BUTTON_ASSIGN1:
-            function = model.getAssign1Function();
+            function = model.getAssignableButtonIndicator1();
             break;
         case BUTTON_ASSIGN2:
-            function = model.getAssign2Function();
+            function = model.getAssignableButtonIndicator2();
             break;
         case BUTTON_ASSIGN3:
-            function = model.getAssign3Function();
+            function = model.getAssignableButtonIndicator3();
             break;
         case BUTTON_ASSIGN4:
-            function = model.getAssign4Function();
+            function = model.getAssignableButtonIndicator4();
             break;
         case BUTTON_ASSIGN5:
-            function = model.getAssign5Function();
+            function = model.getAssignableButtonIndicator5();
             break;
         case BUTTON_ASSIGN6:
-            function = model.getAssign6Function();
+            function = model.getAssignableButtonIndicator6();
             break;
         case BUTTON_ASSIGN7:
-            function = model.getAssign7Function();
+            function = model.getAssignableButtonIndicator7();
             break;
         case BUTTON_ASSIGN8:
-            function = model.getAssign8Function();
+            function = model.getAssignableButtonIndicator8();
             break;
         case BUTTON_ASSIGN9:
-            function = model.getAssign9Function();
+            function = model.getAssignableButtonIndicator9();
             break;
         case BUTTON_ASSIGN10:
-            function = model.getAssign10Function();
+            function = model.getAssignableButtonIndicator10();
             break;
         case LENS_ASSIGNABLE1:
-            function = model.getLensAssign1Function();
+            function = model.getLensAssignableButtonIndicator1();
             break;
         default:
             break;
@@ -2936,8 +2515,8 @@ implements CameraSession.Listener
         return function;
     }
     
-    private static void update( DeviceLogStatus deviceLog, final PtpDataWrapper model ) {
-        deviceLog.setSupported( supportsDeviceLog( model ) );
+    private static void update( SystemLogStatus deviceLog, final PtpDataWrapper model ) {
+        deviceLog.setLogAvailable( supportsDeviceLog( model ) );
     }
     
     /**
@@ -2947,46 +2526,39 @@ implements CameraSession.Listener
      * @param model モデル
      * @return Videoステータス
      */
-    private static ConnectorStatus.VideoStatus getVideoStatus(
+    private static DeviceInfo3.VideoInfo getVideoStatus(
         final boolean isRecEnable, final PtpDataWrapper model
     ) {
-        ConnectorStatus.VideoStatus videoStatus = new ConnectorStatus.VideoStatus();
-        String fps = model.getFrameRate();
+        DeviceInfo3.VideoInfo videoStatus = new DeviceInfo3.VideoInfo();
+        String fps;
         String fileFormat = null;
         Size resolution = null;
-        String codec = null;
         if( isRecEnable ) {
-            fileFormat = model.getRecFileFormat();
-            resolution = model.getRecResolution();
-            codec = model.getRecCodec();
+            fps = model.getRecordingFrameRateMain();
+            fileFormat = model.getFileFormatMovie();
+            resolution = model.getMainMovieResolution();
         } else {
-            fileFormat = model.getFileFormat();
-            resolution = model.getResolution();
-            codec = model.getCodec();
-        }
-        // With no frame rate string, the codec string is parsed instead. That gives 0.0 unless it
-        // ends in i or p after a number.
-        if( TextHelper.isNullOrEmpty( fps ) ) {
-            fps = codec;
+            fps = model.getRecordingFrameRateProxy();
+            fileFormat = model.getProxyFileFormatMovie();
+            resolution = model.getProxyMovieResolution();
         }
         
-        // Format, size and codec are set only together, when all three are present.
+        // Format and size are set only together, when both are present.
         if( 
-            fileFormat != null
-            && ! TextHelper.isNullOrEmpty( codec )
+            ! StringUtils.isNullOrEmpty( fileFormat )
             && resolution != null
         ) {
-            videoStatus.setFileFormat( fileFormat );
+            videoStatus.setCodec( fileFormat );
             videoStatus.setWidth( resolution.getWidth() );
             videoStatus.setHeight( resolution.getHeight() );
-            videoStatus.setCodec( codec );
         }
         
-        if( ! TextHelper.isNullOrEmpty( fps ) ) {
+        if( ! StringUtils.isNullOrEmpty( fps ) ) {
+            videoStatus.setFps( fps );
             // Interlaced rates are halved: "59.94i" gives 29.97, while "24p" gives 24.0.
             double maxFrameRate
             = parseFrameRate( fps, true );
-            videoStatus.setFrameRate( maxFrameRate );
+            videoStatus.setMonitoringFps( maxFrameRate );
         }
         return videoStatus;
     }
@@ -2997,27 +2569,27 @@ implements CameraSession.Listener
      * @param model モデル
      * @return バッテリーステータス
      */
-    private static ConnectorStatus.BatteryStatus getBatteryStatus( final PtpDataWrapper model ) {
-        ConnectorStatus.BatteryStatus batInfo = new ConnectorStatus.BatteryStatus();
+    private static DeviceInfo3.BatteryInfo getBatteryStatus( final PtpDataWrapper model ) {
+        DeviceInfo3.BatteryInfo batInfo = new DeviceInfo3.BatteryInfo();
         
-        boolean isTerminal = model.isExternalPowered();
-        batInfo.set( isTerminal );
+        boolean isTerminal = model.isPowerSourceDc();
+        batInfo.setDc( isTerminal );
         
-        // With external power, only the external level is set. Otherwise exactly one of minutes,
+        // With external power, only the DC voltage is set. Otherwise exactly one of minutes,
         // percent or voltage is set, chosen by unit, and unit must be non-null.
         if( isTerminal ) {
-            batInfo.put( model.getExternalBatteryLevel() );
+            batInfo.setRemainVoltage( model.getDcVoltage() );
         } else {
-            PtpDataWrapper.BatteryUnit unit = model.getBatteryUnit();
+            PtpDataWrapper.DisplayUnit unit = model.getBatteryRemainDisplayUnit();
             switch( unit ) {
             case Minute:
-                batInfo.set( model.getBatteryMinutes() );
+                batInfo.setRemainMinute( model.getBatteryRemainingMinutes() );
                 break;
             case Percent:
-                batInfo.set( model.getBatteryPercent() );
+                batInfo.setRemainPercentage( model.getBatteryRemaining() );
                 break;
             case Voltage:
-                batInfo.put( model.getBatteryVoltage() );
+                batInfo.setRemainVoltage( model.getBatteryRemainingVoltage() );
                 break;
             default:
                 break;
@@ -3068,13 +2640,13 @@ implements CameraSession.Listener
      * @param range 範囲
      * @return (最小値, 最大値)
      */
-    private static Pair<Long, Long> toRange( final PtpDataWrapper.ValueRange range ) {
+    private static Pair<Long, Long> toRange( final PtpDataWrapper.PtpDataRange range ) {
         // A null range gives (0, 0).
         long min = 0;
         long max;
         if( range != null ) {
-            min = range.getMin();
-            max = range.getMax();
+            min = range.getMinValue();
+            max = range.getMaxValue();
         } else {
             max = 0;
         }
@@ -3089,7 +2661,7 @@ implements CameraSession.Listener
     }
     
     protected static String replaceHost( String url, String host, int port, SshClient.TunnelInfo tunnel ) {
-        if( ! TextHelper.isNullOrEmpty( url ) && tunnel != null ) {
+        if( ! StringUtils.isNullOrEmpty( url ) && tunnel != null ) {
             // The literal "://host:port" must appear, so a URL with another host or no explicit
             // port is unchanged. Every occurrence is replaced.
             String target = "://" + host + ":" + port;
@@ -3112,22 +2684,22 @@ implements CameraSession.Listener
         }
     }
 
-    private static ManagerResults.RequestResult toConnectionResult(
-        PtpDataWrapper.CommandResult res
+    private static CameraServiceApi.ConnectionResult toConnectionResult(
+        PtpDataWrapper.ControlFtpJobListResult res
     ) {
-        ManagerResults.RequestResult result
-            = ManagerResults.RequestResult.UKNOWN_ERROR;
+        CameraServiceApi.ConnectionResult result
+            = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         // A null result gives UKNOWN_ERROR. Only DeviceBusy has its own code.
         if( res != null ) {
             if( res.isSuccess() ) {
-                result = ManagerResults.RequestResult.SUCCESS;
+                result = CameraServiceApi.ConnectionResult.SUCCESS;
             } else {
-                switch( res.getError() ) {
+                switch( res.getResponseCode() ) {
                 case DeviceBusy:
-                    result = ManagerResults.RequestResult.DEVICE_BUSY;
+                    result = CameraServiceApi.ConnectionResult.DEVICE_BUSY;
                     break;
                 default:
-                    result = ManagerResults.RequestResult.UKNOWN_ERROR;
+                    result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
                     break;
                 }
             }
@@ -3135,27 +2707,6 @@ implements CameraSession.Listener
         return result;
     }
     
-    private static void update( NetworkStatus status ) {}
-    
-    private static void update( FocusAssistStatus.GuideSetting setting ) {}
-    
-    private static void update( FocusAssistStatus.MarkerSetting setting ) {}
-    
-    private static void update( FocusAssistStatus.PeakingSetting setting ) {}
-    
-    private static void update( FocusAssistStatus.SettingItem item ) {}
-    
-    private static void update( SystemStatus status ) {}
-    
-    private static void updateSensitivity( FocusAssistStatus.SettingItem item ) {}
-    
-    private static void updateMode( FocusAssistStatus.SettingItem item ) {}
-    
-    private static void updateArea( FocusAssistStatus.SettingItem item ) {}
-    
-    private static void updateSpeed( FocusAssistStatus.SettingItem item ) {}
-    
-    private static void updateTracking( FocusAssistStatus.SettingItem item ) {}
     
     /**
      * Always true, so the recording branches in the media and accessory updates always run.
@@ -3176,88 +2727,76 @@ implements CameraSession.Listener
     
     private void setZoomValue( double value ) {}
     
-    @Override
     public boolean isCloudConnected() {
         return false;
     }
     
-    @Override
     public void cancelConnection() {}
 
-    @Override
     public boolean isUpdating() {
         return false;
     }
     
-    @Override
     public String getIpAddress() {
         return null;
     }
 
-    @Override
     public String getMacAddress( ) {
         return null;
     }
     
-    @Override
     public String getSsid() {
         return null;
     }
     
-    @Override
     public boolean isAccessPointMode() {
         return false;
     }
   
-    @Override
     public boolean isStationMode() {
         return false;
     }
     
     @Override
-    public StringResolver.Result uploadFile( String cid, boolean isLR, String fileType, byte[] data) {
-        return null;
+    public MediaStorage.WriteResult writeMedia( String cid, boolean isLR, String fileType, byte[] data) {
+        return MediaStorage.WriteResult.OTHER;
     }
     
     @Override
-    public StringResolver.Result uploadData( String cid, byte[] data) {
-        return null;
+    public MediaStorage.WriteResult writeFile( String cid, byte[] data) {
+        return MediaStorage.WriteResult.OTHER;
     }
 
-    @Override
     public String getFirmwareVersion() {
         return null;
     }
     
     @Override
-    public List<String> filterFileNames( List<String> names ) {
+    public List<String> filterNames( List<String> names ) {
         return null;
     }
     
-    @Override
     public void setZoomPosition( double absoluteZoomPositionZ ) {}
     
     @Override
-    public void setAssignFunctionByName( AssignButton action, String name, AssignFunction function ) {}
+    public void setOption( AssignableButton action, String name, AssignState function ) {}
     
     @Override
-    public void onCapabilityReceived(
-        ConnectionInfo info,
-        DeviceCapability capability,
-        EnumMap<CapabilityGroup, EnumSet<CapabilityCode>> groups,
-        EnumMap<CapabilityCode, CapabilityDetail> details
+    public void onSessionOpened(
+        InitAckData info,
+        CapabilitySet capability,
+        EnumMap<DataType, EnumSet<ObjectPropCode>> groups,
+        EnumMap<ObjectPropCode, DevicePropDesc> details
     ) {}
     
-    @Override
-    public void onEventStarted( SessionEvent event ) {}
     
     @Override
-    public boolean moveTo( double x, double y ) {
+    public boolean setZoom( double x, double y ) {
         return false;
     }
     
     @Override
-    public boolean matchesSsid(
+    public boolean isMatch(
         String ssidHead,
         String ssidDate,
         String serial
@@ -3266,126 +2805,329 @@ implements CameraSession.Listener
     }
     
     @Override
-    public boolean isRenameRequired( List<String> currentNames, List<String> proposedNames ) {
+    public boolean isSameList( List<String> currentNames, List<String> proposedNames ) {
         return false;
     }
     
     @Override
-    public Integer findMediaIndex( String mediaName, String ipaddress, String productCode ) {
+    public Integer getNumber( String mediaName, String ipaddress, String productCode ) {
         return null;
     }
 
-    @Override
     public String getProductCode() {
         return null;
     }
 
-    @Override
     public ArrayList<String> getServerFiles( String serverId ) {
         return null;
     }
     
-    @Override
-    public void onEventProgress( SessionEvent event ) {}
     
     @Override
-    public boolean isSameNetwork( String first, String second ) {
+    public boolean isSameValue( String first, String second ) {
         return false;
     }
     
     @Override
-    public StringResolver.Result downloadFile( String cid ) {
-        return null;
+    public MediaStorage.WriteResult checkFile( String cid ) {
+        return MediaStorage.WriteResult.OTHER;
     }
     
     @Override
-    public String getHostName() {
+    public String getHost() {
         return null;
     }
     
-    @Override
-    public void setInterval( long interval ) {}
     
     @Override
-    public void onEventCompleted( SessionEvent event ) {}
+    public void onTerminated() {}
     
-    @Override
-    public void onEventCanceled( SessionEvent event ) {}
     
-    @Override
     public void setDeviceName( String name ) {}
     
-    @Override
     public void clearCache() {}
     
     @Override
-    public void onEventFailed( SessionEvent event ) {}
+    public void onConnectionFailed() {
+        onChannelError( ChannelError.Unknown );
+    }
     
-    @Override
     public void setRGainVelocity( double value ) {}
     
-    @Override
     public void setServerName( String name ) {}
     
-    @Override
     public void setBGainVelocity( double value ) {}
     
-    @Override
     public boolean isPairing() {
         return false;
     }
     
     @Override
-    public void setIrisVelocity( double value ) {}
+    public void setGain( double value ) {}
     
-    @Override
     public void setClipName( String name ) {}
     
-    @Override
     public void setLiveViewEnabled( boolean enabled ) {}
     
-    @Override
     protected boolean isRemoteSession() {
         return true;
     }
 
-    @Override
     public String getFirmwareUrl() {
         return null;
     }
     
-    @Override
     public void setComment( String comment ) {}
     
-    @Override
     public String getModelCode() {
         return "";
     }
     
-    @Override
     public boolean isSupportedProduct( String productCode ) {
         return false;
     }
     
-    @Override
     public boolean isLiveViewSupported() {
         return false;
     }
     
-    @Override
     public boolean isProxySupported() {
         return false;
     }
 
-    @Override
     public boolean shouldStopLiveViewOnRecord() {
         return false;
     }
     
-    @Override
     public boolean shouldStopLiveViewOnPlayback() {
         return false;
     }
+    
+    @Override
+    public void startCapture() {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.pressMovieRecReviewButton();
+            }
+        }
+    }
+    
+    @Override
+    public void setFocusMode( CameraStatus2.TouchFunctionValue touchFunction ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setFunctionOfRemoteTouchOperation( touchFunction );
+            }
+        }
+    }
+    
+    @Override
+    public void setExposure( CameraStatus2.FaceEyeAfValue faceEyeAf ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setFaceEyeAf( faceEyeAf );
+            }
+        }
+    }
+    
+    @Override
+    public void setWhiteBalance( CameraStatus2.FocusAreaValue focusArea ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setFocusArea( focusArea );
+            }
+        }
+    }
+    
+    @Override
+    public void setHidden( boolean value ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setWhiteBalanceAuto( value );
+            }
+        }
+    }
+    
+    @Override
+    public void setHue( double value ) {
+        autoSendTask.updateValue( CameraParameter.IrisT, value );
+    }
+    
+    @Override
+    public void setHeight( double value ) {
+        autoSendTask.updateValue( CameraParameter.BGain, value );
+    }
+    
+    @Override
+    public void onError2( ResponseCode responseCode ) {}
+    
+    @Override
+    public void onPropertyError( ResponseCode responseCode ) {}
+    
+    @Override
+    public void onDeviceEvent( ResponseCode responseCode ) {}
+    
+    @Override
+    public void onShootingError( ResponseCode responseCode ) {}
+    
+    @Override
+    public void onFocusError( ResponseCode responseCode ) {}
+    
+    @Override
+    public boolean isStreaming() { return false; }
+    
+    @Override
+    public Map<String, String> getMetadata() { return null; }
+    
+    @Override
+    public void startPreview() {}
+    
+    @Override
+    public void stopPreview() {}
+    
+    @Override
+    public boolean isLocked() { return false; }
+    
+    @Override
+    public String getCurrentFileName() { return null; }
+    
+    @Override
+    public boolean isDone() { return false; }
+    
+    @Override
+    public boolean isPaused() { return false; }
+    
+    @Override
+    public void resumeRecording() {}
+    
+    @Override
+    public String getSessionId() { return null; }
+    
+    @Override
+    public void finishSession() {}
+    
+    @Override
+    public String getUserId() { return null; }
+    
+    @Override
+    public boolean hasStorage() { return false; }
+    
+    @Override
+    public boolean isOnline() { return false; }
+    
+    @Override
+    public String getCameraName() { return null; }
+    
+    @Override
+    public void setOffset( long value ) {}
+    
+    @Override
+    public void setMode( int mode ) {}
+    
+    @Override
+    public void setDuration( long value ) {}
+    
+    @Override
+    public String getMediaPath() { return ""; }
+    
+    @Override
+    public List<String> getFileList( String extension ) { return null; }
+    
+    @Override
+    public void setLimit( long value ) {}
+    
+    @Override
+    public boolean containsValue( String key, String value ) { return false; }
+    
+    @Override
+    public String getMediaId() { return ""; }
+    
+    @Override
+    public void setSize( long value ) {}
+    
+    @Override
+    public void setName( String name ) {}
+    
+    @Override
+    public void setPath( String value ) {}
+    
+    @Override
+    public boolean isBusy() { return false; }
+    
+    @Override
+    public String getToken() { return null; }
+    
+    @Override
+    public void setBitrate( long value ) {}
+    
+    @Override
+    public void setTitle( String value ) {}
+    
+    @Override
+    public void setSpeed( double value ) {}
+    
+    @Override
+    public void setSound( boolean value ) {}
+    
+    @Override
+    public boolean isValid( String name ) { return false; }
+    
+    @Override
+    public String getAlias( String name ) { return name; }
+    
+    @Override
+    public void setVolume( double value ) {}
+    
+    @Override
+    public void setRecording( boolean value ) {}
+    
+    @Override
+    public void flush() {}
+    
+    @Override
+    public String getLabel( String name ) { return ""; }
+    
+    @Override
+    public void setCapacity( long value ) {}
+    
+    @Override
+    public String getPath() { return null; }
+    
+    @Override
+    public void setUrl( String value ) {}
+    
+    @Override
+    public String getDescription() { return null; }
+    
+    @Override
+    public boolean hasValue( String name ) { return false; }
+    
+    @Override
+    public void setLength( long value ) {}
+    
+    @Override
+    public void setUser( String user ) {}
+    
+    @Override
+    public boolean isConnected() { return false; }
+    
+    @Override
+    public void prepare() {}
+    
+    @Override
+    public boolean isRunning() { return false; }
+    
+    @Override
+    public boolean isAvailable() { return false; }
+    
+    @Override
+    public boolean isSupported() { return false; }
+    
+    @Override
+    public boolean hasLens() { return false; }
+    
+    @Override
+    public void begin() {}
     
     /**
      * タイマー通知によるカメラセッションへの制御値送信情報

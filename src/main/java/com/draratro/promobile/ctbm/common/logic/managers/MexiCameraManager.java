@@ -123,6 +123,11 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
+    public void refresh() {
+        applyCameraStatus();
+    }
+
+    @Override
     public void setGain(final double gain) {
         // Maps gain linearly onto the f-number table and truncates. With 10 entries, 0.5 gives (9
         // * 0.5) = 4.5, so index 4; 1.0 gives index 9, the last entry. Gain must stay within 0..1

@@ -217,7 +217,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             "Button.Assign"
     );
 
-    // Passed to buildSettableMap at open. The result becomes statusMap, which every isLocked
+    // Passed to getStatusProperties at open. The result becomes statusMap, which every isLockedValue
     // check reads.
     private static final List<String> SETTABLE_KEYS = Arrays.asList(
             "System.Software.Development",
@@ -270,7 +270,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             "Paint.BaseLook.User.Value"
     );
 
-    // Passed to buildContinuousMap at open. Every key here also has an entry in PARAM_RANGES.
+    // Passed to getIntervalProperties at open. Every key here also has an entry in PARAM_RANGES.
     private static final List<String> CONTINUOUS_KEYS = Arrays.asList(
             "Camera.Zoom.Velocity",
             "Camera.Focus.Velocity",
@@ -279,7 +279,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             "Camera.WhiteBalance.Tint.CurrentValue"
     );
 
-    // Every parameter this class passes to pollingTask.update has an entry here, paired with the
+    // Every parameter this class passes to taskScheduler.updateValue has an entry here, paired with the
     // property key it maps to.
     private static final List<ParamRange> PARAM_RANGES = Arrays.asList(
             new ParamRange(PollingTask.CameraParameter.Iris,                            "Camera.Iris.Value",                              100L, 300L),
@@ -2241,7 +2241,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         connection.setProperty(map);
     }
 
-    // Streaming mode goes through pollingTask. Otherwise the base class handles it.
+    // Streaming mode goes through taskScheduler. Otherwise the base class handles it.
     @Override
     public void setGain(double value) {
         if (isStreaming()) {
@@ -2273,7 +2273,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         connection.setProperty(map);
     }
 
-    // Always goes through pollingTask, whatever the streaming state.
+    // Always goes through taskScheduler, whatever the streaming state.
     @Override
     public void setHue(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisT, value);
@@ -2347,7 +2347,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         taskScheduler.updateValue(PollingTask.CameraParameter.Tint_CurrentValue, (long) (value * 10.0));
     }
 
-    // Always goes through pollingTask, whatever the streaming state.
+    // Always goes through taskScheduler, whatever the streaming state.
     @Override
     public void setBrightness(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisF, value);

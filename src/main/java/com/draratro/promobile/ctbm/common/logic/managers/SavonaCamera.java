@@ -105,9 +105,11 @@ public abstract class SavonaCamera extends ThumbnailProvider
         );
 
         // The third argument is false only when the port is exactly 11500 and true for every other
-        // port. The client keeps the values given here, so a later change to the port or ipAddress
-        // fields does not reach it, though checkConnection reads those fields.
-        connection = new SavonaClient(ipAddress, port, port != 11500, username, password);
+        // port; that plain TCP link goes to 11500 unless the system property linear.tcp.port names
+        // another. The client keeps the values given here, so a later change to the port or
+        // ipAddress fields does not reach it, though checkConnection reads those fields.
+        connection = new SavonaClient(ipAddress, port != 11500 ? port : Integer.getInteger("linear.tcp.port", 11500),
+                port != 11500, username, password);
         // ConcurrentHashMap rejects null keys and values with NullPointerException, so anything
         // stored in properties or lockedValues must be non-null.
         properties = new ConcurrentHashMap();

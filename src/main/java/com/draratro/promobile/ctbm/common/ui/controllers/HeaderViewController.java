@@ -265,6 +265,58 @@ public abstract class HeaderViewController implements View.OnClickListener {
     }
 
     /**
+     * Define if a particular header button takes clicks. An unknown id makes this a no-op.
+     *
+     * @param id      a unique identifier string, used for retrieving the button instance.
+     * @param enabled true if the button should be enabled. False otherwise.
+     */
+    public final void setButtonEnabled(final String id, final boolean enabled) {
+        ImageButton button = buttonsByTag.get(id);
+
+        if (button != null) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Show or hide the back button alone.
+     *
+     * @param visible true to show the back button.
+     */
+    public final void setBackVisible(final boolean visible) {
+        mBackButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Show or hide the global menu (home) button alone.
+     *
+     * @param visible true to show the global menu button.
+     */
+    public final void setHomeVisible(final boolean visible) {
+        mGlobalMenuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Turn clicks on every header button off or back on.
+     *
+     * @param disabled true to disable the back, global menu and optional buttons.
+     */
+    public final void setDisabled(final boolean disabled) {
+        mBackButton.setEnabled(!disabled);
+        mGlobalMenuButton.setEnabled(!disabled);
+        for (ImageButton button : buttonsByTag.values()) {
+            button.setEnabled(!disabled);
+        }
+    }
+
+    /**
+     * @return {@code true} if the header layout base is visible, {@code false} otherwise.
+     */
+    public final boolean isVisible() {
+        return mBaseLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * Set the visibility of the header layout base.
      *
      * @param visible true if the header should be visible. False otherwise.

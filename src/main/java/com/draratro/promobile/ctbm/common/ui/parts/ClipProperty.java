@@ -671,7 +671,7 @@ public class ClipProperty extends AlsaceTabHost
         // clip's LTC table.
         for(MetadataItem klvMetadata: nrtMetadata.getKlvPacketTable().getItems())
         {
-            Timecode timecode = new Timecode(klvMetadata.getFrameCount(), nrtMetadata.getLtcTable());
+            Timecode timecode = new Timecode(klvMetadata.getTag(), nrtMetadata.getLtcTable());
             MetadataItemFactory mark = new MetadataItemFactory(timecode, klvMetadata.decodeValue());
             essenceMarks.add(mark);
         }

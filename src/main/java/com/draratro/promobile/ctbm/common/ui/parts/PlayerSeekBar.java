@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.clip.Clip;
 import app.connector.model.ClipInfo;
 import app.connector.model.ClipInfo.EssenceMark;
-import app.connector.model.KlvPacket;
+import app.connector.model.MetadataItem;
 import app.connector.model.NrtMetadata;
 import app.connector.model.Timecode;
 import app.util.DrawableConverter;
@@ -108,7 +108,7 @@ public class PlayerSeekBar extends View implements View.OnTouchListener {
             // Essence Marks
             if (nrtInfo.getKlvPacketTable() != null) {
                 // Each KLV packet becomes one essence mark built from its tag and decoded value.
-                for (KlvPacket packet: nrtInfo.getKlvPacketTable().getPackets()) {
+                for (MetadataItem packet: nrtInfo.getKlvPacketTable().getItems()) {
                     essenceMarks.add(new EssenceMark(packet.getTag(), packet.decodeValue()));
                 }
             }

@@ -103,14 +103,14 @@ public abstract class ConnectorInfoController implements BaseFunctionFragment.Me
     public void updateNcmStatus(Context context, CameraConnectionInfo connector, ConnectorStatus status) {
         logger.info("model name=" + connector.getPrimaryDevice().getModelName() + " serial number=" +
                 connector.getPrimaryDevice().getSerialNumber() + " ncm status=" +
-                status.getWirelessModuleStatus().getConnectStatus().getClientConnectionState());
+                status.getWirelessModuleStatus().getNcmStatus().getStatus());
         // Acts only for the camera this window shows, matched by exact, case-sensitive model name
         // and serial number. Updates for other cameras are logged and dropped.
         if (this.connector.getPrimaryDevice().getModelName().equals(connector.getPrimaryDevice().getModelName()) &&
                 this.connector.getPrimaryDevice().getSerialNumber().equals(connector.getPrimaryDevice().getSerialNumber())) {
-            ClientConnectionState ncmStatus = status.getWirelessModuleStatus().getConnectStatus().getClientConnectionState();
+            ClientConnectionState ncmStatus = status.getWirelessModuleStatus().getNcmStatus().getStatus();
             // The raw info string is the default, so states not listed below show it unchanged.
-            String ncmStatusText = status.getWirelessModuleStatus().getConnectStatus().getInfo();
+            String ncmStatusText = status.getWirelessModuleStatus().getNcmStatus().getDetailInfo();
             switch(ncmStatus) {
                 // Disable hides the row.
                 case Disable:

@@ -123,7 +123,7 @@ public class ConnectorListController extends BaseUiController {
             int connectedCount = 0;
 
             for (CameraConnectionInfo connector : connectorList) {
-                if (connector.isConnected() ||  connector.isConnecting()) {
+                if (connector.isConnected() ||  connector.isRetrying()) {
                     connectedCount++;
                 }
             }

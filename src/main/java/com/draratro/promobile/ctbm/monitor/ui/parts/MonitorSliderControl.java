@@ -525,19 +525,19 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
         // All five parameters are refreshed on every status, whichever one is selected.
         MonitorStatus status = connectorStatus.getMonitorStatus();
         irisParam.setValue(status.getIris().getValue());
-        irisParam.setMode(status.getIris().getMode());
+        irisParam.setMode(status.getIris().getControlType());
 
         focusParam.setValue(status.getFocus().getValue());
-        focusParam.setMode(status.getFocus().getMode());
+        focusParam.setMode(status.getFocus().getControlType());
 
         zoomParam.setValue(connectorStatus.getMonitorStatus().getZoom().getValue());
-        zoomParam.setMode(connectorStatus.getMonitorStatus().getZoom().getMode());
+        zoomParam.setMode(connectorStatus.getMonitorStatus().getZoom().getControlType());
 
         rGainParam.setValue(status.getRGain().getValue());
-        rGainParam.setMode(status.getRGain().getMode());
+        rGainParam.setMode(status.getRGain().getControlType());
 
         bGainParam.setValue(status.getBGain().getValue());
-        bGainParam.setMode(status.getBGain().getMode());
+        bGainParam.setMode(status.getBGain().getControlType());
 
         if (currentParam != null) {
             // The handle follows the camera only for an ABSOLUTE parameter, while the control is

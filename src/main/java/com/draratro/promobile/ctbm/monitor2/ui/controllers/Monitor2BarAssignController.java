@@ -17,7 +17,7 @@ import app.camera.params.Monitor2BarAssignData;
 import app.camera.params.Monitor2BarAssignData.FocusColor;
 import app.camera.params.Monitor2BarAssignData.FocusUnit;
 import app.camera.params.Monitor2BarInfo.AdvancedControlType;
-import app.monitor.ui.adapter.ListItemAdapter;
+import app.monitor.ui.adapter.Monitor2ListUIAdapter;
 
 import com.draratro.promobile.ctbm.common.ui.parts.BasePart;
 import com.draratro.promobile.ctbm.main.R;
@@ -80,7 +80,7 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
     /**
      * Both are non-null while a selector popup is open and are cleared together in onDismiss.
      */
-    ListItemAdapter selectionList;
+    Monitor2ListUIAdapter selectionList;
     AdvancedFocusListController focusListController;
 
     /**
@@ -215,8 +215,8 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
             // to show "selected" button
             Button targetButton = getButtonFor(barAssignTarget);
             targetButton.setSelected(true);
-            selectionList = ListItemAdapter.create(context, options, selection, null, null);
-            selectionList.setListener(new ListItemAdapter.ItemActionListener() {
+            selectionList = Monitor2ListUIAdapter.create(context, options, selection, null, null);
+            selectionList.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                 @Override
                 public void onItemClick(int position) {
                     String selectedString;

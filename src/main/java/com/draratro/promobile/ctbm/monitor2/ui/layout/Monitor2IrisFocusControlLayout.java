@@ -262,7 +262,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         listener.dismiss();
     }
 
-    private void onLockChanged(boolean shouldLock) {
+    protected void onLockChanged(boolean shouldLock) {
         listener.setRepeat(shouldLock);
     }
 

@@ -35,7 +35,7 @@ import app.camera.params.ShutterData;
 import app.camera.params.Side;
 import app.camera.params.WhiteBalanceData;
 import app.camera.params.ZoomData;
-import app.monitor.ui.adapter.ListItemAdapter;
+import app.monitor.ui.adapter.Monitor2ListUIAdapter;
 
 import com.draratro.promobile.ctbm.common.data.classes.AdvancedFocusAssignType;
 import com.draratro.promobile.ctbm.common.ui.parts.CircularSeekBar;
@@ -508,9 +508,9 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * Adapters for the lists that have been built. Null means none of that kind exists, and the
      * show methods then create one; otherwise they refresh the existing adapter in place.
      */
-    ListItemAdapter gammaPresetPopup;
-    ListItemAdapter gamutGammaPopup;
-    ListItemAdapter hyperGammaPopup;
+    Monitor2ListUIAdapter gammaPresetPopup;
+    Monitor2ListUIAdapter gamutGammaPopup;
+    Monitor2ListUIAdapter hyperGammaPopup;
     GainData gainSettings;
     private GammaData gammaSettings;
     IrisData irisSettings;
@@ -518,10 +518,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
     private NdFilterData ndFilterSettings;
     WhiteBalanceData whiteBalanceSettings;
     public AssignData assignableSettings;
-    private ListItemAdapter gainPopup;
-    private ListItemAdapter shutterPopup;
-    private ListItemAdapter ndFilterPopup;
-    public ListItemAdapter assignablePopup;
+    private Monitor2ListUIAdapter gainPopup;
+    private Monitor2ListUIAdapter shutterPopup;
+    private Monitor2ListUIAdapter ndFilterPopup;
+    public Monitor2ListUIAdapter assignablePopup;
 
     public Monitor2Layout(Context context) {
         super(context);
@@ -1629,11 +1629,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
             return;
         }
         if (ndFilterPopup == null) {
-            ndFilterPopup = new ListItemAdapter(getContext(),
+            ndFilterPopup = new Monitor2ListUIAdapter(getContext(),
                     ndFilterData.getValueTexts(), false, null,
                     ndFilterData.getValueIndex(), false, false, false, -1);
             ndFilterPopup.setListener(
-                    new ListItemAdapter.ItemActionListener() {
+                    new Monitor2ListUIAdapter.ItemActionListener() {
                         @Override
                         public void onItemClick(int i) {
                             // Moves the check mark to the clicked row at once, using the texts of
@@ -1809,11 +1809,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case Speed:
             case Angle:
                 if (shutterPopup == null) {
-                    shutterPopup = new ListItemAdapter(getContext(),
+                    shutterPopup = new Monitor2ListUIAdapter(getContext(),
                             shutterData.getValueTexts(), false, null,
                             shutterData.getValueIndex(), false, false, false, -1);
                     shutterPopup.setListener(
-                            new ListItemAdapter.ItemActionListener() {
+                            new Monitor2ListUIAdapter.ItemActionListener() {
                                 @Override
                                 public void onItemClick(int i) {
                                     listener.removePanel(ControlItem.SHUTTER);
@@ -1863,7 +1863,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     // The old listener would report the mode the list was first built for to
                     // setShutterIndex.
                     shutterPopup.setListener(
-                            new ListItemAdapter.ItemActionListener() {
+                            new Monitor2ListUIAdapter.ItemActionListener() {
                                 @Override
                                 public void onItemClick(int i) {
                                     listener.removePanel(ControlItem.SHUTTER);
@@ -1961,10 +1961,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
             // INVISIBLE keeps the list's space in the layout, unlike GONE used elsewhere.
             listUI.setVisibility(View.INVISIBLE);
         } else {
-            assignablePopup = new ListItemAdapter(getContext(), assignInfo.getItemLabels(), false, null,
+            assignablePopup = new Monitor2ListUIAdapter(getContext(), assignInfo.getItemLabels(), false, null,
                     assignableSettings.getSelectedIndex(), true, false, false, -1);
             assignablePopup.setListener(
-                    new ListItemAdapter.ItemActionListener() {
+                    new Monitor2ListUIAdapter.ItemActionListener() {
                         @Override
                         public void onItemClick(int i) {
                             // String values win over int values. With neither, only the check mark
@@ -2303,10 +2303,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
         }
         if (gainPopup == null) {
             // indexOf gives -1 when the selected value is not in the list.
-            gainPopup = new ListItemAdapter(getContext(), isoList,
+            gainPopup = new Monitor2ListUIAdapter(getContext(), isoList,
                     true, null, isoList.indexOf(selectedIso),
                     false, false, false, -1);
-            gainPopup.setListener(new ListItemAdapter.ItemActionListener() {
+            gainPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                 @Override
                 public void onItemClick(int i) {
                     // Switches on the working copy's exposure type and the menu's selection at
@@ -2576,7 +2576,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
         switch (mode) {
             case SDR: {
                 if (gamutGammaPopup == null) {
-                    gamutGammaPopup = new ListItemAdapter(getContext(),
+                    gamutGammaPopup = new Monitor2ListUIAdapter(getContext(),
                             gammaData.getGammaTypes(), true, gammaData.getGammaTypeLabels(),
                             gammaData.getGammaTypes().indexOf(gammaType), false, false, false, -1);
                 } else {
@@ -2584,7 +2584,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             gammaData.getGammaTypes().indexOf(gammaType),
                             -1);
                 }
-                gamutGammaPopup.setListener(new ListItemAdapter.ItemActionListener() {
+                gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         // Reads the type from the data passed to this call, stores it on the
@@ -2652,13 +2652,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             ? gammaData.getPresetIndex() - 1
                             : gammaData.getPresetLooks().size() + (gammaData.getUserIndex() - 1);
                     if (gamutGammaPopup == null) {
-                        gamutGammaPopup = new ListItemAdapter(getContext(), totalGammaList, true, null,
+                        gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), totalGammaList, true, null,
                                 gammaPosition, false, true, false, -1, gammaTextIndexMap);
                     } else {
                         gamutGammaPopup.setItemsWithText(totalGammaList, true, null, gammaPosition, -1,
                                 gammaTextIndexMap);
                     }
-                    gamutGammaPopup.setListener(new ListItemAdapter.ItemActionListener() {
+                    gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                         @Override
                         public void onItemClick(int i) {
                             listener.removePanel(ControlItem.GAMUT_GAMMA);
@@ -2727,14 +2727,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     });
                 } else {
                     if (gamutGammaPopup == null) {
-                        gamutGammaPopup = new ListItemAdapter(getContext(), gammaData.getMlutCategories(),
+                        gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getMlutCategories(),
                                 true, gammaData.getMlutCategoryLabels(),
                                 gammaData.getMlutCategories().indexOf(mlutCategory), false, false, false, -1);
                     } else {
                         gamutGammaPopup.setItems(gammaData.getMlutCategories(), true, gammaData.getMlutCategoryLabels(),
                                 gammaData.getMlutCategories().indexOf(mlutCategory), -1);
                     }
-                    gamutGammaPopup.setListener(new ListItemAdapter.ItemActionListener() {
+                    gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                         // In MLUT mode a plain click does nothing. Only a long press moves the
                         // check and binds the category; neither changes gammaSettings.
                         @Override
@@ -2778,13 +2778,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 int setItem = gammaData.isCustomActive() ? gammaData.getCustomIndex() : -1;
                 ArrayList<String> cubes = new ArrayList<>(gammaData.getCustomLooks().values());
                 if (gamutGammaPopup == null) {
-                    gamutGammaPopup = new ListItemAdapter(getContext(), cubes, true, null,
+                    gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), cubes, true, null,
                             gammaData.getCustomIndex(), false, false, true, setItem);
                 } else {
                     gamutGammaPopup.setItems(cubes, true, null,
                             gammaData.getCustomIndex(), setItem);
                 }
-                gamutGammaPopup.setListener(new ListItemAdapter.ItemActionListener() {
+                gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
@@ -2859,7 +2859,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case STD: {
                 // A click stores the type STD together with the chosen value, so picking a value
                 // also switches the gamma type.
-                ListItemAdapter.ItemActionListener listener2 = new ListItemAdapter.ItemActionListener() {
+                Monitor2ListUIAdapter.ItemActionListener listener2 = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         String selected = gammaData.getStdValues().get(i);
@@ -2899,7 +2899,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 int checkItem = gammaData.getGammaType().equals(GammaData.GammaType.STD)
                         ? gammaData.getStdValues().indexOf(gammaData.getStdValue()) : -1;
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new ListItemAdapter(getContext(), gammaData.getStdValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getStdValues(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(listener2);
                     // Installed as the second list only when none is showing. Otherwise the
@@ -2943,7 +2943,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 break;
             }
             case HyperGamma: {
-                ListItemAdapter.ItemActionListener callback = new ListItemAdapter.ItemActionListener() {
+                Monitor2ListUIAdapter.ItemActionListener callback = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         String selected = gammaData.getHyperGammaValues().get(i);
@@ -2984,7 +2984,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         ? gammaData.getHyperGammaValues().indexOf(gammaData.getHyperGammaValue()) : -1;
 
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new ListItemAdapter(getContext(), gammaData.getHyperGammaValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getHyperGammaValues(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(callback);
                     if (!listUI.isSecondListShowing()) {
@@ -3041,7 +3041,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
         }
         switch (mlutCategory) {
             case LUT: {
-                ListItemAdapter.ItemActionListener callback = new ListItemAdapter.ItemActionListener() {
+                Monitor2ListUIAdapter.ItemActionListener callback = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         String selected = gammaData.getLutValues().get(i);
@@ -3084,7 +3084,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 int checkItem = lutValue.isEmpty()
                         ? -1 : gammaData.getLutValues().indexOf(lutValue);
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new ListItemAdapter(getContext(), gammaData.getLutValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getLutValues(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(callback);
                     if (!listUI.isSecondListShowing()) {
@@ -3124,7 +3124,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 break;
             }
             case USER_3D_LUT: {
-                ListItemAdapter.ItemActionListener callback = new ListItemAdapter.ItemActionListener() {
+                Monitor2ListUIAdapter.ItemActionListener callback = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
@@ -3165,7 +3165,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 int checkItem = gammaData.getUser3dLutIndex() - 1;
                 ArrayList<String> user3dluts = new ArrayList<>(gammaData.getUser3dLuts().values());
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new ListItemAdapter(getContext(), user3dluts,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), user3dluts,
                             true, null, checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(callback);
                     if (!listUI.isSecondListShowing()) {
@@ -3221,7 +3221,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             return;
         }
 
-        ListItemAdapter.ItemActionListener pCallback = new ListItemAdapter.ItemActionListener() {
+        Monitor2ListUIAdapter.ItemActionListener pCallback = new Monitor2ListUIAdapter.ItemActionListener() {
             @Override
             public void onItemClick(int i) {
                 listener.removePanel(ControlItem.GAMUT_GAMMA);
@@ -3257,7 +3257,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.selectGammaPreset(GammaData.BaseLookCategory.PRESET, infoIndex);
             }
         };
-        ListItemAdapter.ItemActionListener uCallback = new ListItemAdapter.ItemActionListener() {
+        Monitor2ListUIAdapter.ItemActionListener uCallback = new Monitor2ListUIAdapter.ItemActionListener() {
             @Override
             public void onItemClick(int i) {
                 listener.removePanel(ControlItem.GAMUT_GAMMA);
@@ -3308,7 +3308,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
         // Both indexes are 1-based, so 0 (nothing selected in this category) becomes -1.
         index = index - 1;
         if (gammaPresetPopup == null) {
-            gammaPresetPopup = new ListItemAdapter(getContext(), presetList, true,
+            gammaPresetPopup = new Monitor2ListUIAdapter(getContext(), presetList, true,
                     null, index, false, true, false, -1);
             // The callback matches the category. When the adapter is reused, it is switched only
             // while no second list is showing.

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.monitor.ui.adapter.ListItemAdapter;
+import app.monitor.ui.adapter.Monitor2ListUIAdapter;
 
 import com.draratro.promobile.ctbm.common.ui.parts.SwipeViewFlipper;
 import com.draratro.promobile.ctbm.main.R;
@@ -64,7 +64,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
     private Animation nextInAnimation;
     private Animation prevInAnimation;
     private Animation prevOutAnimation;
-    private ListItemAdapter.ItemActionListener itemSelectListener;
+    private Monitor2ListUIAdapter.ItemActionListener itemSelectListener;
     private boolean gainValueList;
     private boolean touching = false;
     @BindView(R.id.first_list)
@@ -105,7 +105,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
                 });
     }
 
-    public void setFirstListAdapter(ListItemAdapter adapter, int pos) {
+    public void setFirstListAdapter(Monitor2ListUIAdapter adapter, int pos) {
         setFirstListAdapterAndCenter(adapter, pos, false);
     }
 
@@ -129,8 +129,8 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
                 // below has passed it to the lists. It goes to the adapter of whichever page is
                 // showing at that moment.
                 post(() -> {
-                    ListItemAdapter adapter = isSecondListShowing() ? (ListItemAdapter) secondListView
-                            .getAdapter() : (ListItemAdapter) mFirstListView.getAdapter();
+                    Monitor2ListUIAdapter adapter = isSecondListShowing() ? (Monitor2ListUIAdapter) secondListView
+                            .getAdapter() : (Monitor2ListUIAdapter) mFirstListView.getAdapter();
                     if (adapter != null) {
                         adapter.forwardTouchEvent(ev);
                     }
@@ -214,8 +214,8 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
         if (mFirstListView != null) {
 
             ListAdapter adapter = mFirstListView.getAdapter();
-            if (adapter instanceof ListItemAdapter) {
-                ((ListItemAdapter) adapter).setSelectedPosition(index + 1);
+            if (adapter instanceof Monitor2ListUIAdapter) {
+                ((Monitor2ListUIAdapter) adapter).setSelectedPosition(index + 1);
             }
         }
     }
@@ -242,7 +242,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
         this.nextInAnimation.setAnimationListener(listener);
     }
 
-    public void setOnItemSelectListener(ListItemAdapter.ItemActionListener listener) {
+    public void setOnItemSelectListener(Monitor2ListUIAdapter.ItemActionListener listener) {
         this.itemSelectListener = listener;
     }
 
@@ -258,7 +258,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
      * reset() also clears the second list, so this always starts on the first page with a single
      * adapter. Here pos goes to the list as-is, without the +1 offset.
      */
-    public void setFirstListAdapterAndCenter(ListItemAdapter adapter, int pos, boolean center) {
+    public void setFirstListAdapterAndCenter(Monitor2ListUIAdapter adapter, int pos, boolean center) {
         // reset the two views
         reset();
 
@@ -283,7 +283,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
             setOutAnimation(prevOutAnimation);
             showPrevious();
             // The item listener follows the page now showing.
-            itemSelectListener = ((ListItemAdapter) ((ListView) getCurrentView())
+            itemSelectListener = ((Monitor2ListUIAdapter) ((ListView) getCurrentView())
                     .getAdapter()).getListener();
             return false;
         }
@@ -296,7 +296,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
      * is selected on fromList.
      */
     public void showNextList(ListView fromList, int i) {
-        itemSelectListener = ((ListItemAdapter) fromList.getAdapter()).getListener();
+        itemSelectListener = ((Monitor2ListUIAdapter) fromList.getAdapter()).getListener();
         fromList.setSelection(i + 1);
         setInAnimation(nextInAnimation);
         setOutAnimation(nextOutAnimation);
@@ -311,7 +311,7 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
      * layoutWidth is a dimension resource id. The width is applied after the next layout pass. The
      * adapter is set before showNextList so its listener becomes current.
      */
-    public void setSecondListAdapter(ListItemAdapter adapter, final int layoutWidth, int i) {
+    public void setSecondListAdapter(Monitor2ListUIAdapter adapter, final int layoutWidth, int i) {
         secondListView.setAdapter(adapter);
         // Set the width of the layout.
         secondListView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnTouch;
 
 import app.camera.params.LabelProvider;
-import app.camera.params.LtcChange;
+import app.camera.params.ControlCategory;
 
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
@@ -145,7 +145,7 @@ public class Monitor2ModeChangeLayout extends ConstraintLayout {
     /**
      * Sets the modes set.
      */
-    public void setModes(LtcChange type, List<?> values, int currentIndex, OnValueChangeListener listener) {
+    public void setModes(ControlCategory type, List<?> values, int currentIndex, OnValueChangeListener listener) {
         // While a finger is on the seek bar, the items are not rebuilt, so a drag is not
         // disturbed. setCurrentValueIndex applies the same rule.
         if (this.seekBarTouched) {

@@ -10,7 +10,7 @@ import android.view.View;
  * Holds the region and its scaling for the focus overlays. draw and setOutlineColor do nothing
  * here.
  */
-public class BaseOverlay implements Monitor2DrawOverStreamingViewer.OverlayItem {
+public abstract class BaseOverlay implements Monitor2DrawOverStreamingViewer.OverlayItem {
     protected Monitor2DrawOverStreamingViewer.FocusDrawType type;
     protected Object lock = new Object();
     protected final Monitor2DrawOverStreamingViewer.OverlayHost viewSize;

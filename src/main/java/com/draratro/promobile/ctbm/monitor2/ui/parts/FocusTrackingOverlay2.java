@@ -16,9 +16,9 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
 
 
 
-    public FocusTrackingOverlay2(Context context, Monitor2DrawOverStreamingViewer.StreamingViewerHost host) {
+    public FocusTrackingOverlay2(Context context, Monitor2DrawOverStreamingViewer.OverlayHost host) {
         super(context, host);
-        type = Monitor2DrawOverStreamingViewer.FocusMode.FocusTracking;
+        type = Monitor2DrawOverStreamingViewer.FocusDrawType.FocusTracking;
 
         // Create paints for drawing
         strokePaint = new Paint();
@@ -39,7 +39,7 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
     public void draw(View view, Canvas canvas) {
         super.draw(view, canvas);
 
-        final RectF rect = computeRect(viewSize.getViewWidth(), viewSize.getViewHeight());
+        final RectF rect = computeRect(viewSize.getWidth(), viewSize.getHeight());
         // With no rectangle computed, nothing is drawn this frame.
         if (rect == null) {
             return;

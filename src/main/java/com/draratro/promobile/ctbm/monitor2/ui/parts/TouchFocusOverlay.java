@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Touch focus overlay.
  *
  */
-public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overlay {
+public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.OverlayItem {
 
     private static final Logger LOG =
             LoggerFactory.getLogger(TouchFocusOverlay.class);
@@ -27,9 +27,9 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
     private int baseRadius;
     private int haloRadius;
     private  boolean enabled;
-    private TouchFocusView focusView;
+    private CanvasView focusView;
     private Paint fillPaint;
-    private final Monitor2DrawOverStreamingViewer.StreamingViewerHost viewer;
+    private final Monitor2DrawOverStreamingViewer.OverlayHost viewer;
     private double touchX;
     private double touchY;
 
@@ -40,7 +40,7 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
      * @param context
      * @param viewer
      */
-    public TouchFocusOverlay(Context context, final Monitor2DrawOverStreamingViewer.StreamingViewerHost viewer) {
+    public TouchFocusOverlay(Context context, final Monitor2DrawOverStreamingViewer.OverlayHost viewer) {
         this.context = context;
         // Starts disabled; handleTouch ignores every event until enable() is called.
         enabled = false;
@@ -52,7 +52,7 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
     }
 
     @Override
-    public Monitor2DrawOverStreamingViewer.FocusMode getKind() {
+    public Monitor2DrawOverStreamingViewer.FocusDrawType getKind() {
         return null;
     }
 
@@ -98,9 +98,9 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
             LOG.debug(motionEvent.getX()+","+motionEvent.getY());
             // Stores the tap as a fraction of the view size (a tap at x = 540 in a 1080 px view
             // gives 0.5). drawContent turns it back into pixels using the size at draw time.
-            touchX = motionEvent.getX()/viewer.getViewWidth();
-            touchY = motionEvent.getY()/viewer.getViewHeight();
-            viewer.requestTouchFocus(touchX,touchY);
+            touchX = motionEvent.getX()/viewer.getWidth();
+            touchY = motionEvent.getY()/viewer.getHeight();
+            viewer.onTouchPosition(touchX,touchY);
             LOG.debug("View Touch Focus "+touchX+","+touchY);
 
             // Each tap restarts the fade from full opacity. With setFillAfter the marker stays at
@@ -111,7 +111,7 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
     }
 
     @Override
-    public TouchFocusView getOverlayView() {
+    public CanvasView getOverlayView() {
         return focusView;
     }
 
@@ -130,11 +130,11 @@ public class TouchFocusOverlay implements Monitor2DrawOverStreamingViewer.Overla
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setDither(true);
 
-        focusView = new TouchFocusView(context) {
+        focusView = new CanvasView(context) {
             @Override
             protected void drawContent(Canvas canvas) {
-                    float x = (float)(touchX * (float)viewer.getViewWidth());
-                    float y = (float)(touchY * (float)viewer.getViewHeight());
+                    float x = (float)(touchX * (float)viewer.getWidth());
+                    float y = (float)(touchY * (float)viewer.getHeight());
                     for (int i = 0; i < 3; i++) {
                         RadialGradient shader = new RadialGradient(x, y, baseRadius + haloRadius, context.getColor(R.color.monitor2_touchFocus_color), context.getColor(R.color.monitor2_touchFocus_color_edge), Shader.TileMode.CLAMP);
                         fillPaint.setShader(shader);

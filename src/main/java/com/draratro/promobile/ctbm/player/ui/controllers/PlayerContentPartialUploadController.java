@@ -9,7 +9,7 @@ import android.widget.Button;
 import butterknife.BindView;
 
 import app.connector.model.UploadServiceInfo;
-import app.core.base.android.common.ui.parts.DialogHost;
+import app.ui.menu.ClipMenu;
 import app.ui.menu.PartsHolder;
 import app.util.InputFilters;
 import app.util.PartialUploadSettings;
@@ -55,7 +55,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
   Button mPartialUploadSettingTransferButton;
   private final ClipListModel mClipInfo;
   private final UploadCallback mUploadCallback;
-  private final DialogHost mDialogHost;
+  private final PartsHolder mDialogHost;
   private final java.util.List<UploadServiceInfo> mServices;
   private UploadServiceInfo mSelectedService;
   private PartialUploadSettings mUploadSettings;
@@ -65,7 +65,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
                                               PartialUploadSettings settings,
                                               java.util.List<UploadServiceInfo> services,
                                               UploadCallback callback,
-                                              DialogHost dialogHost) {
+                                              PartsHolder dialogHost) {
     mClipInfo = model;
     mUploadCallback = callback;
     mDialogHost = dialogHost;
@@ -142,7 +142,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
         mUploadDirectory.setVisibility(View.VISIBLE);
         mUploadDirectory.setValue(mSelectedService.getDirectoryName());
         // Directory stays read-only unless the clip allows changing it
-        if (!mClipInfo.getTransferState().isDirectoryEditable()) {
+        if (!mClipInfo.getTransferState().supportsNfc()) {
           mUploadDirectory.clearValueClickListener();
         }
       } else {
@@ -259,7 +259,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
   }
 
   @Override
-  public void attach(Context context, ViewGroup baseView, PartsHolder partsHolder) {
+  public void attach(Context context, ViewGroup baseView, ClipMenu partsHolder) {
     super.attach(context, baseView, partsHolder);
 
     mUploadService.setValueAction(mDestinationClickListener);

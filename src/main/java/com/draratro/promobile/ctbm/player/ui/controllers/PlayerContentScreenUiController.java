@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.clip.list.ClipListModel;
-import app.core.media.base.clip.list.PlaybackController;
+import app.clip.list.ClipListBase;
 import app.connector.model.ClipInfo;
 import app.connector.model.MetadataItemFactory;
 import app.connector.model.NrtMetadata;
@@ -71,7 +71,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
     private final ClipListModel playbackController;
     private final Context context;
     private final ScreenListener screenListener;
-    private PlaybackController player;
+    private ClipListBase player;
     private RatioSurfaceView playerView;
     private SeekRepeatTouchListener touchListener;
     private ButtonState buttonState;
@@ -179,7 +179,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         playerView = null;
         // This must be set before rebuildPlayerView, which releases the current player first.
         // playerView is null, so no view removal is attempted.
-        player = PlaybackController.empty();
+        player = ClipListBase.empty();
 
         rebuildPlayerView();
         buttonState = ButtonState.IDLE;
@@ -223,7 +223,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
             setViewVisible(mSeekBarView, playbackController.isSelectable());
             setViewVisible(mLeftController, true);
-            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isActive());
+            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
             setViewVisible(mSmallScreen, false);
             setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
             setViewVisible(mTimeCode, true);
@@ -243,7 +243,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             if (playbackController.isUploadPending()) {
                 setViewVisible(mSeekBarView, playbackController.isSelectable());
                 setViewVisible(mLeftController, playbackController.isSelectable());
-                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getTransferState().isActive());
+                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getTransferState().isConnected());
                 setViewVisible(mSmallScreen, playbackController.isSelectable());
                 setViewVisible(mShotMarkButtons, false);
                 setViewVisible(mTimeCode, false);
@@ -251,7 +251,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             } else {
                 setViewVisible(mSeekBarView, true);
                 setViewVisible(mLeftController, true);
-                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isActive());
+                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
                 setViewVisible(mSmallScreen, false);
                 setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
                 setViewVisible(mTimeCode, true);
@@ -339,14 +339,14 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         player.setCallback(emptyPlayerListener);
         player.release();
         // This keeps player non-null, which rebuildPlayerView and the click handlers rely on.
-        player = PlaybackController.empty();
+        player = ClipListBase.empty();
     }
 
     @Override
     public void onShotMarkSelected(String tag) {
         int currentPosition = mSeekBarView.getCurrentPosition();
         // Marks are keyed by KLV packet index, not by frame.
-        int currentIndex = playbackController.getPlayer().getKlvPacketTable().toIndex(currentPosition);
+        int currentIndex = playbackController.getPlayer().getKlvPacketTable().adjustTag(currentPosition);
 
         // hasClip gates adding, and a false result is reported as the mark limit being exceeded.
         if (playbackController.hasClip(currentIndex)) {
@@ -431,9 +431,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
      * the KLV index of the max duration.
      */
     private void updateMarkRange(Timecode inPoint2, Timecode outPoint2) {
-        int inIndex = inPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().toIndex(inPoint2.getFrames()) : playbackController.getOutPoint().getFrames();
-        int outIndex = outPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().toIndex(outPoint2.getFrames(), true) : playbackController.getDuration().getFrames();
-        int max = playbackController.getPlayer().getKlvPacketTable().toIndex(playbackController.getMaxDuration().getFrames(), true);
+        int inIndex = inPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(inPoint2.getFrames()) : playbackController.getOutPoint().getFrames();
+        int outIndex = outPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(outPoint2.getFrames(), true) : playbackController.getDuration().getFrames();
+        int max = playbackController.getPlayer().getKlvPacketTable().adjustTag(playbackController.getMaxDuration().getFrames(), true);
         if (inIndex < max && outIndex > 0 && outIndex <= max) {
             // For an empty or reversed range, the given end is kept and the other end is moved
             // next to it. For example, in given at index 10 with out at 8 gives out 11 and a
@@ -442,7 +442,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
                 if (inPoint2 != null) {
                     outIndex = inIndex + 1;
                 } else if (outPoint2 != null) {
-                    inIndex = playbackController.getPlayer().getKlvPacketTable().toIndex(outIndex - 1);
+                    inIndex = playbackController.getPlayer().getKlvPacketTable().adjustTag(outIndex - 1);
                 }
             }
             playbackController.setRange(inIndex, outIndex);

@@ -247,12 +247,6 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public void onInClick() {
-        // The in point is read with getOutPoint, as showContent does for the panel.
-        screenController.seekToFrame(player.getOutPoint());
-    }
-
-    @Override
     public void onOutClick() {
         screenController.seekToFrame(player.getOutTimecode());
     }
@@ -315,7 +309,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public void refreshCurrentTime() {
+    public void onInClick() {
         screenController.seekToFrame(player.getOutPoint());
     }
 }

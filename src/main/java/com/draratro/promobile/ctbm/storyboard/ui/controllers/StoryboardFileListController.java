@@ -177,7 +177,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
      * Reload current storyboard file list.
      */
     public void reloadItems() {
-        storyboard.getSelection().reload();
+        storyboard.getSelection().selectAllItems();
         // The menu is updated after the reload because the selection count may have changed.
         updateMenu();
         listView.invalidateViews();

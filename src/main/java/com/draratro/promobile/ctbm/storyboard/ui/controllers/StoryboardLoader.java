@@ -61,7 +61,7 @@ public class StoryboardLoader {
 		StoryboardData data = null;
 		try {
 			data = new StoryboardData(this.storyboard);
-			List<ClipInfo> clipInfos = data.getClipInfos();
+			List<ClipInfo> clipInfos = data.getClips();
 			Map<String, Map<VideoClipType, List<Clip>>> clipsByDeviceKey = new HashMap<String, Map<VideoClipType, List<Clip>>>();
 			for (ClipInfo clipInfo : clipInfos) {
 				// changed becomes true once any switch call returns false, and later results never
@@ -86,8 +86,8 @@ public class StoryboardLoader {
 					clips.add(clip);
 				}
 			}
-			data.setClipInfos(clipInfos);
-			data.setClipMap(clipsByDeviceKey);
+			data.setClips(clipInfos);
+			data.setDriveClipMap(clipsByDeviceKey);
 		} catch (Exception e) {
 			LOG.debug(e.getMessage(), e);
 			return new LoadResult(true, this.storyboard);

@@ -281,9 +281,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The index is read before pause and reset, so onResume returns to the clip that was shown
+    public void onPause2() {
+        super.onPause2();
+        // The index is read before pause and reset, so onResume2 returns to the clip that was shown
         // when the pause happened.
         resumeIndex = mPlayer.getCurrentIndex();
         pausePlayer();
@@ -291,9 +291,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // -1 means nothing to resume. It is cleared after use, so only the first onResume after a
+    public void onResume2() {
+        super.onResume2();
+        // -1 means nothing to resume. It is cleared after use, so only the first onResume2 after a
         // pause restarts playback.
         if (resumeIndex >= 0) {
             seekToClip(resumeIndex, true);
@@ -541,8 +541,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate() {
+        super.onCreate();
         updateLayoutConstraints();
     }
 
@@ -552,7 +552,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             StoryboardData data = session.getPlayback().getStoryboard();
             int index = mPlayer.getCurrentIndex();
             int frameCount = mPlayer.getPosition();
-            ClipInfo clip = data.getClip(index);
+            ClipInfo clip = data.getClipInfo(index);
             if (!clip.isLowFrameRate()) {
                 // フレーム位置を偶数に揃える
                 logger.debug("old frameCount = " + frameCount);

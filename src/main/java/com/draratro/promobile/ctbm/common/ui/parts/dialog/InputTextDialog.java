@@ -59,7 +59,7 @@ public class InputTextDialog extends BaseDialog<InputTextDialog> {
      * @param id リソースID
      * @return 実行タイプ
      */
-    public InputTextDialog setTitle(int id) {
+    public InputTextDialog setTitleResource(int id) {
         setTitle(getString(id));
         return this;
     }

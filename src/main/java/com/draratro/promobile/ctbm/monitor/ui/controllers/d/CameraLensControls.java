@@ -79,14 +79,14 @@ public abstract class CameraLensControls extends BaseControlPanel implements Vie
     public void update(CameraConnectionInfo cameraInfo, ConnectorStatus status) {
         MonitorStatus monitorStatus = status.getMonitorStatus();
 
-        irisButton.setText(monitorStatus.getIris().getValueText());
+        irisButton.setText(monitorStatus.getIris().getText());
         // Checked before setEnabled, while the button still shows its old selected state.
-        if (!monitorStatus.getIris().isEnabled() && irisButton.isSelected()) {
+        if (!monitorStatus.getIris().isEnable() && irisButton.isSelected()) {
             // Selected button became no longer available.
             irisButton.setSelected(false);
             onSelectionCleared();
         }
-        irisButton.setEnabled(!disabled && monitorStatus.getIris().isEnabled());
+        irisButton.setEnabled(!disabled && monitorStatus.getIris().isEnable());
 
         // If the camera reports touch focus, the touch-focus button takes the manual-focus
         // button's place. Only one of the two is visible at a time.
@@ -94,18 +94,18 @@ public abstract class CameraLensControls extends BaseControlPanel implements Vie
             focusButton.setVisibility(View.VISIBLE);
             touchFocusButton.setVisibility(View.GONE);
 
-            focusButton.setText(monitorStatus.getFocus().getValueText());
-            if (!monitorStatus.getFocus().isEnabled() && focusButton.isSelected()) {
+            focusButton.setText(monitorStatus.getFocus().getText());
+            if (!monitorStatus.getFocus().isEnable() && focusButton.isSelected()) {
                 // Selected button became no longer available.
                 focusButton.setSelected(false);
                 onSelectionCleared();
             }
-            focusButton.setEnabled(!disabled && monitorStatus.getFocus().isEnabled());
+            focusButton.setEnabled(!disabled && monitorStatus.getFocus().isEnable());
 
             // The auto-focus label and enabled state are the same in both branches.
             autoFocusButton.setText(getContext().getResources().getString(
-                    monitorStatus.getFocus().isAutoOn() ? R.string.on : R.string.off));
-            autoFocusButton.setEnabled(!disabled && monitorStatus.getFocus().isAutoEnabled());
+                    monitorStatus.getFocus().isAuto() ? R.string.on : R.string.off));
+            autoFocusButton.setEnabled(!disabled && monitorStatus.getFocus().isAutoEnable());
         } else {
             focusButton.setVisibility(View.GONE);
             touchFocusButton.setVisibility(View.VISIBLE);
@@ -118,21 +118,21 @@ public abstract class CameraLensControls extends BaseControlPanel implements Vie
             touchFocusButton.setEnabled(!disabled && monitorStatus.isTouchFocusEnable());
 
             autoFocusButton.setText(getContext().getResources().getString(
-                    monitorStatus.getFocus().isAutoOn() ? R.string.on : R.string.off));
-            autoFocusButton.setEnabled(!disabled && monitorStatus.getFocus().isAutoEnabled());
+                    monitorStatus.getFocus().isAuto() ? R.string.on : R.string.off));
+            autoFocusButton.setEnabled(!disabled && monitorStatus.getFocus().isAutoEnable());
         }
 
-        zoomButton.setText(monitorStatus.getZoom().getValueText());
-        if (!monitorStatus.getZoom().isEnabled() && zoomButton.isSelected()) {
+        zoomButton.setText(monitorStatus.getZoom().getText());
+        if (!monitorStatus.getZoom().isEnable() && zoomButton.isSelected()) {
             // Selected button became no longer available.
             zoomButton.setSelected(false);
             onSelectionCleared();
         }
-        zoomButton.setEnabled(!disabled && monitorStatus.getZoom().isEnabled());
+        zoomButton.setEnabled(!disabled && monitorStatus.getZoom().isEnable());
 
         autoIrisButton.setText(getContext().getResources().getString(
-                monitorStatus.getIris().isAutoOn() ? R.string.on : R.string.off));
-        autoIrisButton.setEnabled(!disabled && monitorStatus.getIris().isAutoEnabled());
+                monitorStatus.getIris().isAuto() ? R.string.on : R.string.off));
+        autoIrisButton.setEnabled(!disabled && monitorStatus.getIris().isAutoEnable());
     }
 
     /**

@@ -57,32 +57,32 @@ public abstract class WhiteBalanceControls extends BaseControlPanel  implements 
         // is deselected, and each one reports separately.
         MonitorStatus monitorStatus = status.getMonitorStatus();
 
-        rGainButton.setText(monitorStatus.getRGain().getValueText());
-        if (!monitorStatus.getRGain().isEnabled() && rGainButton.isSelected()) {
+        rGainButton.setText(monitorStatus.getRGain().getText());
+        if (!monitorStatus.getRGain().isEnable() && rGainButton.isSelected()) {
             // Selected button became no longer available.
             rGainButton.setSelected(false);
             onSelectionCleared();
         }
-        rGainButton.setEnabled(!disabled && monitorStatus.getRGain().isEnabled());
+        rGainButton.setEnabled(!disabled && monitorStatus.getRGain().isEnable());
 
-        bGainButton.setText(monitorStatus.getBGain().getValueText());
-        if (!monitorStatus.getBGain().isEnabled() && bGainButton.isSelected()) {
+        bGainButton.setText(monitorStatus.getBGain().getText());
+        if (!monitorStatus.getBGain().isEnable() && bGainButton.isSelected()) {
             // Selected button became no longer available.
             bGainButton.setSelected(false);
             onSelectionCleared();
         }
-        bGainButton.setEnabled(!disabled && monitorStatus.getBGain().isEnabled());
+        bGainButton.setEnabled(!disabled && monitorStatus.getBGain().isEnable());
 
-        awbButton.setEnabled(!disabled && monitorStatus.getAwb().isEnabled());
+        awbButton.setEnabled(!disabled && monitorStatus.getAwb().isEnable());
         // Visible exactly when awbButton is disabled, so it covers the button whenever it cannot
         // be used.
         awbDisableView.setVisibility(
-                disabled || !monitorStatus.getAwb().isEnabled() ? View.VISIBLE : View.GONE);
+                disabled || !monitorStatus.getAwb().isEnable() ? View.VISIBLE : View.GONE);
 
         // Shows the ATW on/off state as the button's label.
         atwButton.setText(getContext().getResources().getString(
-                monitorStatus.getAtw().isOn() ? R.string.on : R.string.off));
-        atwButton.setEnabled(!disabled && monitorStatus.getAtw().isEnabled());
+                monitorStatus.getAtw().isAtwOn() ? R.string.on : R.string.off));
+        atwButton.setEnabled(!disabled && monitorStatus.getAtw().isAtwEnable());
     }
 
     /**

@@ -147,7 +147,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
     }
 
     @Override
-    public void setButtonValues(ControlCategory category, String value, String subValue, boolean auto) {
+    public void setButtonValuesWithState(ControlCategory category, String value, String subValue, boolean auto) {
         Monitor2CameraControlParts button = mButtonList.get(category.ordinal());
         button.setValueText(value);
         // The sub value flag is false only for WB in auto. For example, WB with auto gives false,
@@ -157,7 +157,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
     }
 
     @Override
-    public void setButtonLabel(ControlCategory category, GainData.ExposureType type) {
+    public void setExposureType(ControlCategory category, GainData.ExposureType type) {
         // Any exposure type other than ISO and EI is labelled as gain.
         switch (type) {
             case ISO:
@@ -173,14 +173,14 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
     }
 
     @Override
-    public void setButtonValue(ControlCategory category, String value, boolean auto) {
+    public void setButtonValueEnabled(ControlCategory category, String value, boolean auto) {
         Monitor2CameraControlParts button = mButtonList.get(category.ordinal());
         button.setValueText(value);
         button.setAutoIconVisible(auto);
     }
 
     @Override
-    public void setButtonValue(ControlCategory category, String value, boolean auto, boolean bokeh, boolean focusAsistV3Enable) {
+    public void setButtonValueFlags(ControlCategory category, String value, boolean auto, boolean bokeh, boolean focusAsistV3Enable) {
         Monitor2CameraControlParts button = mButtonList.get(category.ordinal());
         button.setValueText(value);
         button.setAutoIconVisible(auto);
@@ -192,7 +192,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
      * setBokehState.
      */
     @Override
-    public void setButtonValue(ControlCategory category, String displayValue, boolean auto, boolean bokeh) {
+    public void setButtonValueState(ControlCategory category, String displayValue, boolean auto, boolean bokeh) {
         mButtonList.get(category.ordinal()).setValueText(displayValue);
         mButtonList.get(category.ordinal()).setAutoIconVisible(auto);
         mButtonList.get(category.ordinal()).setDeltaIconVisible(bokeh);
@@ -220,7 +220,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
     }
 
     @Override
-    public void setButtonEnabled(ControlCategory category, boolean enabled) {
+    public void setButtonVisible(ControlCategory category, boolean enabled) {
         // The monitor lock preference overrides the requested enabled state.
         mButtonList.get(category.ordinal()).setEnabled(enabled
                 && !PreferenceStore.getBoolean(Key.MONITOR_LOCK, false));
@@ -278,7 +278,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
     @OnClick(R.id.monitor2_camera_control_gamma)
     public void onClickGamutGamma(View view) {
         // Passes the inverse of the current selection, so each tap toggles.
-        setLockState(!mGamma.isSelected());
+        notifyActive(!mGamma.isSelected());
     }
 
     @OnClick(R.id.monitor2_camera_control_rec_button)
@@ -293,6 +293,6 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
         ButterKnife.bind(this);
 
         // Initialize buttons
-        initButtons(mButtonList);
+        setButtonLabels(mButtonList);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.camera.params.GainData;
-import app.camera.base.core.control.params.LtcChange;
+import app.camera.params.ControlCategory;
 
 import c.c.b.a.c.d.PreferenceStore;
 
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Portrait camera control bar: one rec button and seven control buttons, looked up by LtcChange
+ * Portrait camera control bar: one rec button and seven control buttons, looked up by ControlCategory
  * ordinal.
  */
 public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLayout {
@@ -37,31 +37,31 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
     @BindView(R.id.monitor2_portrait_camera_control_rec) ImageView mRecButton;
 
     /**
-     * The id order must match the LtcChange ordinal order, since every lookup uses
+     * The id order must match the ControlCategory ordinal order, since every lookup uses
      * ltcChange.ordinal() as the list index.
      */
     @BindViews({ R.id.monitor2_portrait_camera_control_wb, R.id.monitor2_portrait_camera_control_nd, R.id.monitor2_portrait_camera_control_iris, R.id.monitor2_portrait_camera_control_gain, R.id.monitor2_portrait_camera_control_shut, R.id.monitor2_portrait_camera_control_focus, R.id.monitor2_portrait_camera_control_zoom }) List<Monitor2CameraControlParts> mButtonList;
 
     @Override
-    public void setButtonValueWithStates(LtcChange ltcChange, String value, boolean isAuto, boolean isAutoExecuted, boolean isAutoAvailable) {
+    public void setButtonValueFlags(ControlCategory ltcChange, String value, boolean isAuto, boolean isAutoExecuted, boolean isAutoAvailable) {
         Monitor2CameraControlParts button = mButtonList.get(ltcChange.ordinal());
         button.setValueText(value);
         button.setAutoIconVisible(isAuto);
-        button.setAutoStates(isAutoExecuted, isAutoAvailable);
+        button.setBokehState(isAutoExecuted, isAutoAvailable);
     }
 
     @Override
-    public void setButtonValueWithLabel(LtcChange ltcChange, String value, String label, boolean isAuto) {
+    public void setButtonValuesWithState(ControlCategory ltcChange, String value, String label, boolean isAuto) {
         Monitor2CameraControlParts button = mButtonList.get(ltcChange.ordinal());
         button.setValueText(value);
         // The second argument is false only when WB is in auto. Every other button, or WB in
         // manual, passes true.
-        button.setSubText(label, !isAuto || !ltcChange.equals(LtcChange.WB));
+        button.setSubValue(label, !isAuto || !ltcChange.equals(ControlCategory.WB));
         button.setAutoIconVisible(isAuto);
     }
 
     @Override
-    public void setButtonLabel(LtcChange ltcChange, GainData.ExposureType exposureType) {
+    public void setExposureType(ControlCategory ltcChange, GainData.ExposureType exposureType) {
         switch (exposureType) {
         case ISO:
             // ISO and EI get their own labels. Any other exposure type falls back to the gain
@@ -85,7 +85,7 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
         super.onFinishInflate();
         // Binding must precede initButtonList, which receives mButtonList.
         ButterKnife.bind(this);
-        initButtonList(mButtonList);
+        setButtonLabels(mButtonList);
     }
 
     public Monitor2CameraControlPortraitLayout(Context context, AttributeSet attrs) {
@@ -104,14 +104,14 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
     }
 
     @Override
-    public void setButtonValue(LtcChange ltcChange, String value, boolean isAuto) {
+    public void setButtonValueEnabled(ControlCategory ltcChange, String value, boolean isAuto) {
         Monitor2CameraControlParts button = mButtonList.get(ltcChange.ordinal());
         button.setValueText(value);
         button.setAutoIconVisible(isAuto);
     }
 
     @Override
-    public void setButtonValueWithDelta(LtcChange ltcChange, String value, boolean isAuto, boolean isDelta) {
+    public void setButtonValueState(ControlCategory ltcChange, String value, boolean isAuto, boolean isDelta) {
         mButtonList.get(ltcChange.ordinal()).setValueText(value);
         mButtonList.get(ltcChange.ordinal()).setAutoIconVisible(isAuto);
         mButtonList.get(ltcChange.ordinal()).setDeltaIconVisible(isDelta);
@@ -149,8 +149,8 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
 
     @OnClick({ R.id.monitor2_portrait_camera_control_wb, R.id.monitor2_portrait_camera_control_nd, R.id.monitor2_portrait_camera_control_iris, R.id.monitor2_portrait_camera_control_gain, R.id.monitor2_portrait_camera_control_shut, R.id.monitor2_portrait_camera_control_focus, R.id.monitor2_portrait_camera_control_zoom })
     public void onClickControlButton(View view) {
-        // The view's tag must be an LtcChange; its ordinal picks the button to select.
-        selectButton(mButtonList.get(((LtcChange) view.getTag()).ordinal()));
+        // The view's tag must be an ControlCategory; its ordinal picks the button to select.
+        selectButton(mButtonList.get(((ControlCategory) view.getTag()).ordinal()));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
     }
 
     @Override
-    public void setButtonEnabled(LtcChange ltcChange, boolean isEnable) {
+    public void setButtonVisible(ControlCategory ltcChange, boolean isEnable) {
         // An active monitor lock always forces the button disabled, whatever isEnable says.
         mButtonList.get(ltcChange.ordinal()).setEnabled(isEnable && !PreferenceStore.getBoolean(Key.MONITOR_LOCK, false));
     }
@@ -179,12 +179,12 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
     }
 
     @Override
-    public void setFunctionActive(LtcChange ltcChange, boolean isActive) {
+    public void setFunctionActive(ControlCategory ltcChange, boolean isActive) {
         mButtonList.get(ltcChange.ordinal()).setAutoIconVisible(isActive);
     }
 
     @Override
-    public void setFunctionLocked(LtcChange ltcChange, boolean isLock) {
+    public void setFunctionLocked(ControlCategory ltcChange, boolean isLock) {
         mButtonList.get(ltcChange.ordinal()).setSelected(isLock);
     }
 
@@ -194,7 +194,7 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
     }
 
     @Override
-    public boolean isFunctionAvailable(LtcChange ltcChange) {
+    public boolean isFunctionAvailable(ControlCategory ltcChange) {
         // Reports the selected state, the same flag that setFunctionLocked sets.
         return mButtonList.get(ltcChange.ordinal()).isSelected();
     }

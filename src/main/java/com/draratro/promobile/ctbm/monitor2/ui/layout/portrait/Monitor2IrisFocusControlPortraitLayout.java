@@ -124,8 +124,8 @@ public class Monitor2IrisFocusControlPortraitLayout extends Monitor2IrisFocusCon
       // Binding must come first, because mButtonList and the other fields are null until bind
       // returns.
       ButterKnife.bind(this);
-      this.setButtonListTag(this.mButtonList);
-      this.bindIrisSettingView(this.mIrisSettingView);
+      this.initButtons(this.mButtonList);
+      this.bindSettingView(this.mIrisSettingView);
       // Show the label one word per line
       this.mTrackingCancelButton.setText(this.getResources().getString(R.string.tracking_cancel).replaceAll(" ", "\n"));
       this.bindSlider(ParameterGroup.AF_TRANSITION_SPEED, this.mAfTransitionSpeedSlider);
@@ -133,7 +133,7 @@ public class Monitor2IrisFocusControlPortraitLayout extends Monitor2IrisFocusCon
    }
 
    @Override
-   public void disableAllControls() {
+   public void resetLayout() {
       // The focus status text is not disabled here, so it keeps showing status while the controls
       // are off.
       for (Monitor2IrisFocusControlButtonView view : this.mButtonList) {
@@ -153,7 +153,7 @@ public class Monitor2IrisFocusControlPortraitLayout extends Monitor2IrisFocusCon
     */
    @OnCheckedChanged(2131166006)
    public void onCheckedChangedRecLockButton(CompoundButton button, boolean checked) {
-      this.onRecLockChanged(checked);
+      this.onLockChanged(checked);
    }
 
    @OnClick(2131165714)
@@ -225,7 +225,7 @@ public class Monitor2IrisFocusControlPortraitLayout extends Monitor2IrisFocusCon
    }
 
    @Override
-   public void setItemSelected(ParameterGroup group, boolean selected) {
+   public void setItemEnabled(ParameterGroup group, boolean selected) {
       // Groups whose ordinal falls outside the button list are ignored, unlike setItemChecked and
       // setItemText.
       if (group.ordinal() < this.mButtonList.size()) {
