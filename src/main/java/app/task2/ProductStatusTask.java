@@ -32,6 +32,6 @@ public class ProductStatusTask extends BaseTask<ProductStatusTask, Boolean> {
     @Override
     protected Boolean compute() {
         // True only for OK. Any other write result, including null, gives false.
-        return MediaStorage.WriteResult.OK.equals(getManager().getMediaStorage().write(this.productId));
+        return MediaStorage.WriteResult.OK.equals(getManager().getCameraService().checkFile(this.productId));
     }
 }

@@ -33,7 +33,7 @@ public class ProfileLoadTask extends BaseTask<ProfileLoadTask, Void> {
 		if (this.cachedResult == null) {
 			this.cachedResult = getManager().getConnectionInfo();
 		}
-		getManager().getDevice(this.cachedResult).getProfile().getLoader().load();
+		getManager().getController(this.cachedResult).refresh();
 		return null;
 	}
 }

@@ -23,7 +23,7 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
     }
 
     private static double getDuration(ThumbnailProvider api) {
-        return api.getModel().getCamera().getInfo().getDuration();
+        return api.getModel().getCameraDeviceStatus().getVideoStatus().getMonitoringFps();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
         StreamInfo result = null;
         // These connection types stream RTSP; Mexi streams MotionJPEG.
         if (connectionInfo.isSavona(true) || connectionInfo.isSavonaAr(true) || connectionInfo.isPtpIp()) {
-            String url = api.getRtspUrl();
+            String url = api.getHost();
             result = new StreamInfo("Rtsp", url, duration);
         } else if (connectionInfo.isMexi()) {
             String url = api.getHost();

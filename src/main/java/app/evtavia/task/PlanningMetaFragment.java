@@ -529,7 +529,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     public void onResume() {
         super.onResume();
         LOG9.debug("onResume");
-        contentView.onResume2();
+        contentView.onStop();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class JoblistFragment
         // A successful lookup can still carry a null connection info. It is only logged when
         // present but is passed on either way.
         if(info != null) {
-            LOG6.debug("CONNECTED : " + info.toDisplayString(false));
+            LOG6.debug("CONNECTED : " + info.getDisplayName(false));
         }
 
         transferController.setSession(info);

@@ -359,7 +359,7 @@ public class ClipProperty extends AlsaceTabHost
                         if(dialogBuilder != null)
                         {
                             InputTextDialog inputTextDialog = dialogBuilder.buildInputText();
-                            inputTextDialog.setTitle(R.string.mark_name);
+                            inputTextDialog.setTitleResource(R.string.mark_name);
                             inputTextDialog.setInputText(mark.getValue());
                             inputTextDialog.setInputFilters(InputFilters.forName("None"),
                                                             InputFilters.getMaxBytes32Filter());

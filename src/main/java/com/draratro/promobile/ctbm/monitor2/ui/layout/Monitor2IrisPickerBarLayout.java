@@ -15,8 +15,8 @@ import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ScaleLayout;
 import java.util.List;
 
 /**
- * Absolute iris bar. It draws ticks for the scaleValues that lie strictly between lowerLimit and
- * upperLimit, with labels taken from irisValues.
+ * Absolute iris bar. It draws ticks for the scaleValues that lie strictly between lowerBound and
+ * upperBound, with labels taken from irisValues.
  */
 public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
     private List<AdvancedIrisData.IrisValue> scaleValues;
@@ -73,14 +73,14 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
         float lastBottom = 0.0f;
 
         // Positions and tick views are rebuilt from scratch on every call.
-        if (!scalePositions.isEmpty()) {
-            scalePositions.clear();
+        if (!snapPoints.isEmpty()) {
+            snapPoints.clear();
         }
 
         mPickerBar.clearScaleViews();
 
         // An empty or inverted range, or an invalid current value, leaves the scale blank.
-        if (upperLimit <= lowerLimit
+        if (upperBound <= lowerBound
                 || currentValue == getInvalidValue()) {
             return;
         }
@@ -90,24 +90,24 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
         float lastLabelPosition = 0.0f;
         int size = scaleValues.size();
         if (size > 0) {
-            String title = AdvancedIrisData.labelForValue(upperLimit, irisValues);
-            lastTop = valueToOffsetTop(upperLimit);
-            // When reversed, offsets are negated so the scale is mirrored.
-            if ((reversed)) {
+            String title = AdvancedIrisData.positionToDisplayValue(upperBound, irisValues);
+            lastTop = valueToOffsetTop(upperBound);
+            // When inverted, offsets are negated so the scale is mirrored.
+            if ((inverted)) {
                 lastTop *= -1;
             }
             // Both limits always get a labelled long tick. lastLabelPosition starts at the bottom
             // label, so the labels in between must keep more than one text height away from it.
             mPickerBar.addScaleView(lastTop, title, true, Monitor2ScaleLayout.LineLength.Long);
-            scalePositions.add(lastTop);
+            snapPoints.add(lastTop);
 
-            title = AdvancedIrisData.labelForValue(lowerLimit, irisValues);
-            lastBottom = valueToOffsetTop(lowerLimit);
-            if ((reversed)) {
+            title = AdvancedIrisData.positionToDisplayValue(lowerBound, irisValues);
+            lastBottom = valueToOffsetTop(lowerBound);
+            if ((inverted)) {
                 lastBottom *= -1;
             }
             mPickerBar.addScaleView(lastBottom, title, true, Monitor2ScaleLayout.LineLength.Long);
-            scalePositions.add(lastBottom);
+            snapPoints.add(lastBottom);
             lastLabelPosition = lastBottom;
         }
 
@@ -117,7 +117,7 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
                 Math.abs(
                         valueToOffsetTop((int) AdvancedIrisData.DEFAULT_VALUE_TABLE[0].getPosition())
                                 - valueToOffsetTop((int) AdvancedIrisData.DEFAULT_VALUE_TABLE[1].getPosition())
-                ) <= scaleItemHeight + scaleItemSpacing;
+                ) <= dividerWidth + scaleMinMargin;
 
         float textViewHeight = mPickerBar.getTextViewHeight();
 
@@ -127,19 +127,19 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
                 Monitor2ScaleLayout.LineLength lineLength;
                 // Values at or beyond either limit are skipped, because the limits already have
                 // their own ticks.
-                if (upperLimit <= (int) scaleValues.get(i).getPosition()
-                        || lowerLimit >= (int) scaleValues.get(i).getPosition()) {
+                if (upperBound <= (int) scaleValues.get(i).getPosition()
+                        || lowerBound >= (int) scaleValues.get(i).getPosition()) {
                     continue;
                 }
                 float position = valueToOffsetTop((int) scaleValues.get(i).getPosition());
-                if ((reversed)) {
+                if ((inverted)) {
                     position *= -1;
                 }
                 // Ticks within half a text height plus half a tick height of a limit are dropped
                 // so they do not overlap its label. For example, with text 40 and tick 10,
                 // anything within 25 of a limit is skipped.
-                if (Math.abs(position - lastTop) <= textViewHeight / 2 + scaleItemHeight / 2
-                        || Math.abs(position - lastBottom) <= textViewHeight / 2 + scaleItemHeight / 2) {
+                if (Math.abs(position - lastTop) <= textViewHeight / 2 + dividerWidth / 2
+                        || Math.abs(position - lastBottom) <= textViewHeight / 2 + dividerWidth / 2) {
                     continue;
                 }
                 String title = "";
@@ -155,13 +155,13 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
                     lineLength = Monitor2ScaleLayout.LineLength.Short;
                 }
                 mPickerBar.addScaleView(position, title, false, lineLength);
-                scalePositions.add(position);
+                snapPoints.add(position);
             }
         }
     }
 
     @Override
-    protected void onPositionTimeout() {
+    public void commitValue() {
         notifyStatusChanged(currentValue, Monitor2BarInfo.AdvancedControlType.Iris);
     }
 
@@ -170,27 +170,27 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
         if (currentValue == AdvancedIrisData.INVALID_VALUE) {
             return getResources().getString(R.string.minus);
         } else {
-            return AdvancedIrisData.labelForValue((long) value, irisValues);
+            return AdvancedIrisData.positionToDisplayValue((long) value, irisValues);
         }
     }
 
     /**
      * Returns true when there is no previous scale. Otherwise it compares labels, not raw values:
-     * newLl against upperLimit and newUl against lowerLimit, matching how setScaleData stores
+     * newLl against upperBound and newUl against lowerBound, matching how setScaleData stores
      * them.
      */
     private boolean isScaleChanged(List<AdvancedIrisData.IrisValue> newScale, long newLl, long newUl) {
         if (irisValues == null) {
             return true;
         }
-        String currentLocalIrisValue = AdvancedIrisData.labelForValue(upperLimit, irisValues);
-        String nextLocalIrisValue = AdvancedIrisData.labelForValue(newLl, newScale);
+        String currentLocalIrisValue = AdvancedIrisData.positionToDisplayValue(upperBound, irisValues);
+        String nextLocalIrisValue = AdvancedIrisData.positionToDisplayValue(newLl, newScale);
         if (!currentLocalIrisValue.equals(nextLocalIrisValue)) {
             return true;
         }
 
-        currentLocalIrisValue = AdvancedIrisData.labelForValue(lowerLimit, irisValues);
-        nextLocalIrisValue = AdvancedIrisData.labelForValue(newUl, newScale);
+        currentLocalIrisValue = AdvancedIrisData.positionToDisplayValue(lowerBound, irisValues);
+        nextLocalIrisValue = AdvancedIrisData.positionToDisplayValue(newUl, newScale);
         if (!currentLocalIrisValue.equals(nextLocalIrisValue)) {
             return true;
         }
@@ -204,60 +204,60 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
     }
 
     /**
-     * Ignored while a pointer is down. currentLl is stored as upperLimit and currentUl as
-     * lowerLimit.
+     * Ignored while a pointer is down. currentLl is stored as upperBound and currentUl as
+     * lowerBound.
      */
     public void setScaleData(List<AdvancedIrisData.IrisValue> snapDegree, List<AdvancedIrisData.IrisValue> irisValueList, long currentLl, long currentUl) {
         if (hasActivePointer()) {
             return;
         }
 
-        if (currentLl != upperLimit
-                || currentUl != lowerLimit) {
+        if (currentLl != upperBound
+                || currentUl != lowerBound) {
             boolean isScaleChanged = isScaleChanged(irisValueList, currentLl, currentUl);
-            upperLimit = (int) currentLl;
-            lowerLimit = (int) currentUl;
+            upperBound = (int) currentLl;
+            lowerBound = (int) currentUl;
             // If the labels changed, both markers move to the ends and are disabled. Otherwise
             // they are only clamped into the new range.
             if (isScaleChanged) {
-                firstMarkerValue = upperLimit;
-                secondMarkerValue = lowerLimit;
-                firstMarkerEnabled = false;
-                secondMarkerEnabled = false;
+                maxValue = upperBound;
+                minValue = lowerBound;
+                hasMax = false;
+                hasMin = false;
             } else {
-                if (firstMarkerValue > upperLimit) {
-                    firstMarkerValue = upperLimit;
-                } else if (firstMarkerValue < lowerLimit) {
-                    firstMarkerValue = lowerLimit;
+                if (maxValue > upperBound) {
+                    maxValue = upperBound;
+                } else if (maxValue < lowerBound) {
+                    maxValue = lowerBound;
                 }
-                if (secondMarkerValue < lowerLimit) {
-                    secondMarkerValue = lowerLimit;
-                } else if (secondMarkerValue > upperLimit) {
-                    secondMarkerValue = upperLimit;
+                if (minValue < lowerBound) {
+                    minValue = lowerBound;
+                } else if (minValue > upperBound) {
+                    minValue = upperBound;
                 }
             }
-            scaleResolution = 2048;
+            valueRange = 2048;
             updateTouchArea();
 
             // -1 reports a disabled marker.
-            int min = firstMarkerEnabled ? firstMarkerValue : -1;
-            int max = secondMarkerEnabled ? secondMarkerValue : -1;
+            int min = hasMax ? maxValue : -1;
+            int max = hasMin ? minValue : -1;
             notifyValueChangeEnded(min, max, Monitor2BarInfo.AdvancedControlType.Iris);
 
         }
         scaleValues = snapDegree;
         irisValues = irisValueList;
         // The bar is recentred, and the current value is recomputed from offset 0.
-        barTranslation = 0.0f;
-        currentValue = offsetToValue((int) barTranslation);
+        offset = 0.0f;
+        currentValue = offsetToValue((int) offset);
         relayout();
     }
 
     public void applyPickerSettings(Monitor2BarInfo info, Side side) {
         setBarPosition(side);
-        reversed = info.isReverse();
-        magnification = info.getMagnification();
-        speed = info.getSpeed();
+        inverted = info.isReverse();
+        pickerPercent = info.getMagnification();
+        dragRatio = info.getSpeed();
         setMaxStatus((int) info.getMax());
         setMinStatus((int) info.getMin());
         updateTouchArea();
@@ -273,13 +273,13 @@ public class Monitor2IrisPickerBarLayout extends Monitor2PickerBarLayout {
         currentValue = (int) value;
         mCurrentValueTextView.setText(formatValue(currentValue));
         // Without a valid range and value, the scale and highlight are cleared instead.
-        if (upperLimit > lowerLimit && currentValue != getInvalidValue()) {
-            barTranslation = valueToOffset(currentValue);
-            mPickerBar.setTranslationY(barTranslation);
+        if (upperBound > lowerBound && currentValue != getInvalidValue()) {
+            offset = valueToOffset(currentValue);
+            mPickerBar.setTranslationY(offset);
             updateHighlight();
             mPickerBar.updateColors();
         } else {
-            scalePositions.clear();
+            snapPoints.clear();
             mPickerBar.clearScaleViews();
             setViewHighlight(false);
         }

@@ -73,7 +73,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
 
     /**
      * Pins the gradation line to the picker bar edge on the bar's side, inset by the short tick
-     * length. Its background follows the reversed flag.
+     * length. Its background follows the inverted flag.
      */
     private void updateGradationLine() {
         ConstraintSet set = new ConstraintSet();
@@ -88,7 +88,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
             set.setMargin(mGradationLine.getId(), ConstraintSet.START, getResources().getDimensionPixelSize(R.dimen.monitor2_scale_view_divider_short_length));
         }
         set.applyTo(this);
-        if ((reversed)) {
+        if ((inverted)) {
             mGradationLine.setBackground(getResources().getDrawable(R.drawable.monitor2_iris_picker_bar_gradation_line_background_reverse, null));
         } else {
             mGradationLine.setBackground(getResources().getDrawable(R.drawable.monitor2_iris_picker_bar_gradation_line_background, null));
@@ -101,7 +101,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
     }
 
     @Override
-    protected void onPositionTimeout() {
+    public void commitValue() {
         // Reports the accumulated drag as a pixel offset, then resets it so the next interval
         // starts from zero.
         notifyValueChanged(toPixelOffset(dragAmount), relativeValue, Monitor2BarInfo.AdvancedControlType.Iris_Relative);
@@ -110,11 +110,11 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
 
     @Override
     public String formatValue(double value) {
-        if (upperLimit <= lowerLimit
+        if (upperBound <= lowerBound
                 || currentValue == getInvalidValue()) {
             return getResources().getString(R.string.minus);
         } else {
-            return AdvancedIrisData.labelForValue((long) value, irisValues);
+            return AdvancedIrisData.positionToDisplayValue((long) value, irisValues);
         }
     }
 
@@ -127,7 +127,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
     protected void refreshPosition() {
         updateScale();
         setTranslationY(valueToOffset(relativeValue));
-        mPickerBar.setTranslationY(barTranslation);
+        mPickerBar.setTranslationY(offset);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
     }
 
     /**
-     * Scales by getMultipleValue, negated when reversed, and rounded to the nearest int.
+     * Scales by getMultipleValue, negated when inverted, and rounded to the nearest int.
      */
     private int toPixelOffset(float value) {
-        if (reversed) {
+        if (inverted) {
             value *= -1;
         }
         return (int) Math.round(value * getMultipleValue());
@@ -165,7 +165,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
              i += isAllDrawn ? 3 : 1) {
             int position = ((isPositive) ? relativeToStep(i) : -relativeToStep(i));
             top = (float) position / (float) getMultipleValue();
-            if ((reversed)) {
+            if ((inverted)) {
                 top *= -1;
             }
             Monitor2ScaleLayout.LineLength lineLength;
@@ -175,7 +175,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
                 lineLength = Monitor2ScaleLayout.LineLength.Long;
             }
             mPickerBar.addScaleView(top, "", false, lineLength);
-            scalePositions.add(top);
+            snapPoints.add(top);
         }
     }
 
@@ -230,7 +230,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
         // 512 value units span twice the integer scale distance, so 256 maps to one distance. With
         // a distance of 60, a value of 128 gives 30.
         float result = (float) (value / (512.0 / (getIntegerScaleDistance() * 2.0f)));
-        if ((reversed)) {
+        if ((inverted)) {
             result *= -1;
         }
         return result;
@@ -240,10 +240,10 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
     public void dragBy(float dy) {
         // dragAmount keeps the unrounded float for the timeout report, while relativeValue takes
         // the rounded pixel step.
-        dragAmount += dy * speed;
-        setRelativeValue(relativeValue + toPixelOffset(Math.round(dy * speed)));
+        dragAmount += dy * dragRatio;
+        setRelativeValue(relativeValue + toPixelOffset(Math.round(dy * dragRatio)));
         setTranslationY(valueToOffset(relativeValue));
-        mPickerBar.setTranslationY(barTranslation);
+        mPickerBar.setTranslationY(offset);
     }
 
     @Override
@@ -251,9 +251,9 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
         // Wraps the translation into (-distance, distance) with the same sign, so the bar repeats
         // every integer distance.
         if (Math.abs(translation) < getIntegerScaleDistance()) {
-            barTranslation = translation;
+            offset = translation;
         } else {
-            barTranslation = translation % getIntegerScaleDistance();
+            offset = translation % getIntegerScaleDistance();
         }
     }
 
@@ -264,7 +264,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
             return;
         }
         barPosition = side;
-        barTranslation = 0.0f;
+        offset = 0.0f;
         relativeValue = 0;
     }
 
@@ -275,11 +275,11 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
             return;
         }
 
-        if (currentLl != upperLimit
-                || currentUl != lowerLimit) {
-            upperLimit = (int) currentLl;
-            lowerLimit = (int) currentUl;
-            scaleResolution = 2048;
+        if (currentLl != upperBound
+                || currentUl != lowerBound) {
+            upperBound = (int) currentLl;
+            lowerBound = (int) currentUl;
+            valueRange = 2048;
         }
 
         relayout();
@@ -306,12 +306,12 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
 
     @Override
     public void updateScale() {
-        if (!scalePositions.isEmpty()) {
-            scalePositions.clear();
+        if (!snapPoints.isEmpty()) {
+            snapPoints.clear();
         }
         mPickerBar.clearScaleViews();
 
-        if (upperLimit <= lowerLimit
+        if (upperBound <= lowerBound
                 || currentValue == getInvalidValue()) {
             return;
         }
@@ -320,7 +320,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
 
         // The centre tick always sits at offset 0.
         mPickerBar.addScaleView(0f, "", false, Monitor2ScaleLayout.LineLength.Long);
-        scalePositions.add(0f);
+        snapPoints.add(0f);
 
         // When a single step is no wider than one scale item plus spacing, drawTicks draws only
         // every third step.
@@ -328,7 +328,7 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
                 Math.abs(
                         (float) relativeToStep(0) / getMultipleValue()
                                 - (float) relativeToStep(1) / getMultipleValue()
-                ) <= scaleItemHeight + scaleItemSpacing;
+                ) <= dividerWidth + scaleMinMargin;
 
         drawTicks(true, showAllTicks);
         drawTicks(false, showAllTicks);
@@ -336,9 +336,9 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
 
     public void applyPickerSettings(Monitor2BarInfo info, Side side) {
         setBarPosition(side);
-        reversed = info.isReverse();
-        magnification = info.getMagnification();
-        speed = info.getSpeed();
+        inverted = info.isReverse();
+        pickerPercent = info.getMagnification();
+        dragRatio = info.getSpeed();
         setMaxStatus((int) info.getMax());
         setMinStatus((int) info.getMin());
         relayout();
@@ -351,9 +351,9 @@ public class Monitor2IrisRelativePickerBarLayout extends Monitor2PickerBarLayout
         currentValue = (int) currentValueLong;
         mCurrentValueTextView.setText(formatValue(currentValue));
 
-        if (upperLimit <= lowerLimit
+        if (upperBound <= lowerBound
                 || currentValue == getInvalidValue()) {
-            scalePositions.clear();
+            snapPoints.clear();
             mPickerBar.clearScaleViews();
         }
     }

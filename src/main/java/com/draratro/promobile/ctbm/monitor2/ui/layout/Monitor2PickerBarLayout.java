@@ -198,7 +198,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
      */
     protected void updateHighlight() {
         boolean visibility = false;
-        if (!getType().isHighlightDisabled() && isEnabled()) {
+        if (!getType().isIrisRelative() && isEnabled()) {
             for (float point : snapPoints) {
                 // the offset has the opposite sign of the scale position
                 if (highlightMargin > Math.abs(-offset - point)) {
@@ -272,7 +272,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         updateHighlight();
 
         // redraw
-        mPickerBar.redraw();
+        mPickerBar.updateColors();
 
         // Runs last, because the touch strips are computed from the offset set above.
         updateTouchArea();
@@ -304,7 +304,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
     protected void updateTouchArea() {
         // topCurrent decides whether the max limit is drawn toward the bottom or the top. That
         // depends on both the type's direction and inversion.
-        boolean topCurrent = getType().isAscending() ? inverted : !inverted;
+        boolean topCurrent = getType().isIris() ? inverted : !inverted;
         // Without a max or min limit, the strip on that side stays 0 pixels high.
         int topArea = 0, bottomArea = 0;
         if (hasMax) {
@@ -404,7 +404,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         currentValue = offsetToValue(Math.round(tempOffset));
 
         // check if the valued is out of the constraints
-        if (getType().isAscending()) {
+        if (getType().isIris()) {
             if (currentValue >= maxValue) {
                 currentValue = maxValue;
                 // At a limit, the offset snaps to the limit's exact position instead of following
@@ -431,7 +431,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         updateHighlight();
 
         // Update scale and redraw
-        mPickerBar.redraw();
+        mPickerBar.updateColors();
 
         // update the current value display text view
         mCurrentValueTextView.setText(formatValue(currentValue));
@@ -636,7 +636,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         // -1 means no maximum. maxValue then falls back to the bound at the max end for this
         // type's direction. A null argument throws on unboxing.
         if (max == -1) {
-            maxValue = getType().isAscending() ? upperBound : lowerBound;
+            maxValue = getType().isIris() ? upperBound : lowerBound;
             hasMax = false;
         } else {
             maxValue = max;
@@ -653,7 +653,7 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         if (min == -1) {
             // -1 means no minimum, and minValue falls back to the bound at the min end. A null
             // argument throws on unboxing.
-            minValue = getType().isAscending() ? lowerBound : upperBound;
+            minValue = getType().isIris() ? lowerBound : upperBound;
             hasMin = false;
         } else {
             minValue = min;

@@ -232,7 +232,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
                 public void onPacketMeta(final PacketMeta packetMeta) {
                     // The metadata is read on the callback thread and the captured values are
                     // posted to the UI thread.
-                    final String timeCode = packetMeta.getTimecode().getText();
+                    final String timeCode = packetMeta.getTimecode().formatTimecode();
                     final List focusFrames = packetMeta.getFocusFrames();
                     Monitor2ScreenLayout.this.post(() -> {
                         if (mTimeCodeListener != null) {
@@ -388,7 +388,7 @@ public class Monitor2ScreenLayout extends ConstraintLayout implements StreamView
      * Reset focus viewer
      */
     public void resetFocusViewer() {
-        mOverStreamingView.resetFocus();
+        mOverStreamingView.clearStaleItems();
     }
 
     /**

@@ -202,7 +202,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
             InputFilters.byteLimitFilter(StandardCharsets.UTF_8, 116)
         };
         final InputTextDialog inputTextDialog = dialogBuilder.buildInputText();
-        inputTextDialog.setTitle(R.string.clip_name);
+        inputTextDialog.setTitleResource(R.string.clip_name);
         inputTextDialog.setInputText(mFileName.getValue());
         inputTextDialog.setInputFilters(filters);
         inputTextDialog.setOnOkListener(value -> {

@@ -169,7 +169,7 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Reload file list.
+     * Select every file of the file list.
      */
     public void refreshFileList() {
         this.fileListController.reloadItems();

@@ -174,11 +174,11 @@ public abstract class StoryboardFileListController extends BaseUiController {
     protected abstract void onItemRenamed(StoryboardData item);
 
     /**
-     * Reload current storyboard file list.
+     * Select every storyboard file of the list.
      */
     public void reloadItems() {
         storyboard.getSelection().selectAllItems();
-        // The menu is updated after the reload because the selection count may have changed.
+        // The menu is updated afterwards because the selection count has changed.
         updateMenu();
         listView.invalidateViews();
     }

@@ -283,17 +283,17 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     @Override
     public void onPause2() {
         super.onPause2();
-        // The index is read before pause and reset, so onResume2 returns to the clip that was shown
-        // when the pause happened.
+        // The index is read before pause and reset, so the resume hook (onStop, which the screen
+        // calls from its onResume) returns to the clip that was shown when the pause happened.
         resumeIndex = mPlayer.getCurrentIndex();
         pausePlayer();
         mPlayer.reset();
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
-        // -1 means nothing to resume. It is cleared after use, so only the first onResume2 after a
+    public void onStop() {
+        super.onStop();
+        // -1 means nothing to resume. It is cleared after use, so only the first resume after a
         // pause restarts playback.
         if (resumeIndex >= 0) {
             seekToClip(resumeIndex, true);
