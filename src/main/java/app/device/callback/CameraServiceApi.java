@@ -188,9 +188,11 @@ public interface CameraServiceApi {
     void reset();
 
     /**
-     * Reads the device status again and reports it to the session callback.
+     * Reads the device status again and reports it to the session callback. A device that pushes
+     * its status by itself needs nothing here.
      */
-    void refresh();
+    default void refresh() {
+    }
 
     void setSaturation(double value);
 

@@ -142,7 +142,7 @@ implements CameraSession.SessionListener
     /**
      * cameraLock guards remoteClient, cameraModel and initResult, and it is also the monitor for
      * the init wait and notify. When tunnelLock is needed as well, cameraLock is always taken
-     * first, as in getSlotUrl and the slot status update.
+     * first, as in getMediaProfileUrl and the slot status update.
      */
     private Object cameraLock = new Object();
     
@@ -328,21 +328,21 @@ implements CameraSession.SessionListener
     }
     
     /**
-     * Color temperature step range is ±15; setColorTempVelocity scales by the same 15.
+     * Color temperature step range is ±15; setSharpness scales by the same 15.
      */
     private static Pair<Long, Long> colorTempStepRange() {
         return new Pair< Long, Long >( -15L, 15L );
     }
     
     /**
-     * ECS step range is ±15; setEcsVelocity scales by the same 15.
+     * ECS step range is ±15; setDelay scales by the same 15.
      */
     private static Pair<Long, Long> ecsStepRange() {
         return new Pair< Long, Long >( -15L, 15L );
     }
     
     /**
-     * Tint range is ±10; setTintVelocity scales by the same 10.
+     * Tint range is ±10; setSaturation scales by the same 10.
      */
     private static Pair<Long, Long> tintRange() {
         return new Pair< Long, Long >( -10L, 10L );
@@ -476,7 +476,7 @@ implements CameraSession.SessionListener
                         ret = true;
                     } else {
                         logResult( portForwardingResult, "<startPortForwarding> startTunnel." );
-                        // Both fields are cleared on failure, so convertUrl and
+                        // Both fields are cleared on failure, so getValue and
                         // rewriteHostForTunnel leave URLs unchanged.
                         httpTunnel = null;
                         ptpIpTunnel = null;
@@ -1268,7 +1268,7 @@ implements CameraSession.SessionListener
             isResult = isAllowedSlotFile(
                 "localhost"
             );
-            // Blocks until onInitialized, onInitializationFailed or onTransportError posts a
+            // Blocks until onSessionInfo, onInitFailed, onChannelError or onConnectionFailed posts a
             // result through setInitResult.
             if( isResult ) {
                 // 初期化待ち
@@ -1986,7 +1986,7 @@ implements CameraSession.SessionListener
      */
     @Override
     public void onInitFailed( InitFailReason event ) {
-        LOG.info( "<onInitializationFailed> FAILED[{}]", event );
+        LOG.info( "<onInitFailed> FAILED[{}]", event );
         // The first posted result wins, so a failure arriving after success is only logged.
         setInitResult( mapDeviceEvent( event ) );
     }

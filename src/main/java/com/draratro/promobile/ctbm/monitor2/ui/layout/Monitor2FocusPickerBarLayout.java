@@ -61,9 +61,9 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
     public void applyConfig(Monitor2BarInfo barInfo, Side barPosition, Monitor2BarAssignData.FocusUnit unit) {
         setBarPosition(barPosition);
         inverted = barInfo.isReverse();
-        magnification = barInfo.getMagnification();
+        pickerPercent = barInfo.getMagnification();
         focusUnit = unit;
-        interval = barInfo.getSpeed();
+        dragRatio = barInfo.getSpeed();
         setMaxStatus((int) barInfo.getMax());
         setMinStatus((int) barInfo.getMin());
         updateTouchArea();
@@ -81,35 +81,35 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
         }
         // isFocusChanged must run before maxValue and minValue are overwritten, because it
         // compares the stored range and tables against the new ones.
-        if (maxValue != this.maxValue || minValue != this.minValue) {
+        if (maxValue != this.upperBound || minValue != this.lowerBound) {
             boolean isChangedFocusValue = isFocusChanged(feetValueTable, meterValueTable, maxValue, minValue);
-            this.maxValue = (int) maxValue;
-            this.minValue = (int) minValue;
+            this.upperBound = (int) maxValue;
+            this.lowerBound = (int) minValue;
             // If the labels at the range ends changed, the up and down marks reset to the ends and
             // are unset. Otherwise they are clamped into the new range.
             if (isChangedFocusValue) {
-                this.upValue = this.minValue;
-                this.downValue = this.maxValue;
-                this.hasUp = false;
-                this.hasDown = false;
+                this.maxValue = this.lowerBound;
+                this.minValue = this.upperBound;
+                this.hasMax = false;
+                this.hasMin = false;
             } else {
-                if (this.upValue < this.minValue) {
-                    this.upValue = this.minValue;
-                } else if (this.upValue > this.maxValue) {
-                    this.upValue = this.maxValue;
+                if (this.maxValue < this.lowerBound) {
+                    this.maxValue = this.lowerBound;
+                } else if (this.maxValue > this.upperBound) {
+                    this.maxValue = this.upperBound;
                 }
-                if (this.downValue > this.maxValue) {
-                    this.downValue = this.maxValue;
-                } else if (this.downValue < this.minValue) {
-                    this.downValue = this.minValue;
+                if (this.minValue > this.upperBound) {
+                    this.minValue = this.upperBound;
+                } else if (this.minValue < this.lowerBound) {
+                    this.minValue = this.lowerBound;
                 }
             }
             this.valueRange = 65535;
             updateTouchArea();
             // An unset mark is reported as -1.
             notifyValueChangeEnded(
-                    this.hasUp ? this.upValue : -1,
-                    this.hasDown ? this.downValue : -1,
+                    this.hasMax ? this.maxValue : -1,
+                    this.hasMin ? this.minValue : -1,
                     Monitor2BarInfo.AdvancedControlType.Focus);
         }
         // The tables are replaced only after the comparison above, which reads the old ones
@@ -131,7 +131,7 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
         this.currentValue = (int) currentValue;
         // An offset is only computed for a non-empty range and a valid value. Otherwise the scale
         // and snap points are cleared.
-        if (this.maxValue > this.minValue && this.currentValue != getInvalidValue()) {
+        if (this.upperBound > this.lowerBound && this.currentValue != getInvalidValue()) {
             offset = valueToOffset(this.currentValue);
             mPickerBar.setTranslationY(offset);
             updateHighlight();
@@ -150,7 +150,7 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
             this.snapPoints.clear();
         }
         mPickerBar.clearScaleViews();
-        if ((this.maxValue <= this.minValue) || (this.currentValue == getInvalidValue())) {
+        if ((this.upperBound <= this.lowerBound) || (this.currentValue == getInvalidValue())) {
             return;
         }
 
@@ -167,8 +167,8 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
         }
 
         mPickerBar.setBarPosition(barPosition);
-        String downText = formatValueAt(valueTable, maxValue, usePercent);
-        float downPosition = valueToOffsetTop(maxValue);
+        String downText = formatValueAt(valueTable, upperBound, usePercent);
+        float downPosition = valueToOffsetTop(upperBound);
         if (inverted) {
             downPosition = -downPosition;
         }
@@ -176,8 +176,8 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
         // snap point 1 is min.
         mPickerBar.addScaleView(downPosition, downText, true, Monitor2ScaleLayout.LineLength.Long);
         snapPoints.add(downPosition);
-        String upText = formatValueAt(valueTable, minValue, usePercent);
-        float upPosition = valueToOffsetTop(minValue);
+        String upText = formatValueAt(valueTable, lowerBound, usePercent);
+        float upPosition = valueToOffsetTop(lowerBound);
         if (inverted) {
             upPosition = -upPosition;
         }
@@ -190,7 +190,7 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
             AdvancedFocusData.FocusValue value = valueTable.get(i);
             // Entries at or beyond either end are skipped because the ends are already drawn.
             int position = (int)value.getNormalized();
-            if ((maxValue <= position) || (position <= minValue)) {
+            if ((upperBound <= position) || (position <= lowerBound)) {
                 continue;
             }
             float pointPosition = valueToOffsetTop(position);
@@ -243,7 +243,7 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
     @Override
     public String formatValue(double value) {
         // Formats the stored currentValue with the unit table, showing the max entry as ∞.
-        return formatValueLabel(getFocusUnitValueTable(), currentValue, maxValue, minValue, focusUnit, true);
+        return formatValueLabel(getFocusUnitValueTable(), currentValue, upperBound, lowerBound, focusUnit, true);
     }
 
     @Override
@@ -424,23 +424,23 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
      * The second argument falls from 10000 to 0.
      */
     private List<AdvancedFocusData.FocusValue> buildFocusValueTable() {
-        double div = (maxValue - minValue);
+        double div = (upperBound - lowerBound);
         if (div == 0.0) {
             return new ArrayList<>();
         }
         AdvancedFocusData.FocusValue[] focusValueTable = new AdvancedFocusData.FocusValue[11];
         double step = div / 10.0;
-        focusValueTable[0] = new AdvancedFocusData.FocusValue(maxValue - (int)(10.0 * step), 10000L);
-        focusValueTable[1] = new AdvancedFocusData.FocusValue(maxValue - (int)( 9.0 * step), 9000L);
-        focusValueTable[2] = new AdvancedFocusData.FocusValue(maxValue - (int)( 8.0 * step), 8000L);
-        focusValueTable[3] = new AdvancedFocusData.FocusValue(maxValue - (int)( 7.0 * step), 7000L);
-        focusValueTable[4] = new AdvancedFocusData.FocusValue(maxValue - (int)( 6.0 * step), 6000L);
-        focusValueTable[5] = new AdvancedFocusData.FocusValue(maxValue - (int)( 5.0 * step), 5000L);
-        focusValueTable[6] = new AdvancedFocusData.FocusValue(maxValue - (int)( 4.0 * step), 4000L);
-        focusValueTable[7] = new AdvancedFocusData.FocusValue(maxValue - (int)( 3.0 * step), 3000L);
-        focusValueTable[8] = new AdvancedFocusData.FocusValue(maxValue - (int)( 2.0 * step), 2000L);
-        focusValueTable[9] = new AdvancedFocusData.FocusValue(maxValue - (int)(step * 1.0), 1000L);
-        focusValueTable[10] = new AdvancedFocusData.FocusValue(maxValue,    0L);
+        focusValueTable[0] = new AdvancedFocusData.FocusValue(upperBound - (int)(10.0 * step), 10000L);
+        focusValueTable[1] = new AdvancedFocusData.FocusValue(upperBound - (int)( 9.0 * step), 9000L);
+        focusValueTable[2] = new AdvancedFocusData.FocusValue(upperBound - (int)( 8.0 * step), 8000L);
+        focusValueTable[3] = new AdvancedFocusData.FocusValue(upperBound - (int)( 7.0 * step), 7000L);
+        focusValueTable[4] = new AdvancedFocusData.FocusValue(upperBound - (int)( 6.0 * step), 6000L);
+        focusValueTable[5] = new AdvancedFocusData.FocusValue(upperBound - (int)( 5.0 * step), 5000L);
+        focusValueTable[6] = new AdvancedFocusData.FocusValue(upperBound - (int)( 4.0 * step), 4000L);
+        focusValueTable[7] = new AdvancedFocusData.FocusValue(upperBound - (int)( 3.0 * step), 3000L);
+        focusValueTable[8] = new AdvancedFocusData.FocusValue(upperBound - (int)( 2.0 * step), 2000L);
+        focusValueTable[9] = new AdvancedFocusData.FocusValue(upperBound - (int)(step * 1.0), 1000L);
+        focusValueTable[10] = new AdvancedFocusData.FocusValue(upperBound,    0L);
         List<AdvancedFocusData.FocusValue> list = Arrays.asList(focusValueTable);
         return new ArrayList<>(list);
     }
@@ -460,17 +460,17 @@ public class Monitor2FocusPickerBarLayout extends Monitor2PickerBarLayout {
                 (focusUnit == Monitor2BarAssignData.FocusUnit.Feet) ? feetValueTable : meterValueTable;
 
         if (oldTable.isEmpty() && newTable.isEmpty()) {
-            return this.maxValue != maxValue || this.minValue != minValue;
+            return this.upperBound != maxValue || this.lowerBound != minValue;
         }
         if (oldTable.isEmpty() != newTable.isEmpty()) {
             return true;
         }
-        String oldUpText = formatValueLabel(oldTable, this.maxValue, this.maxValue, this.minValue, focusUnit, false);
+        String oldUpText = formatValueLabel(oldTable, this.upperBound, this.upperBound, this.lowerBound, focusUnit, false);
         String newUpText = formatValueLabel(newTable, (int)maxValue, (int)maxValue, (int)minValue, focusUnit, false);
         if (!oldUpText.equals(newUpText)) {
             return true;
         }
-        String oldDownText = formatValueLabel(oldTable, this.minValue, this.maxValue, this.minValue, focusUnit, false);
+        String oldDownText = formatValueLabel(oldTable, this.lowerBound, this.upperBound, this.lowerBound, focusUnit, false);
         String newDownText = formatValueLabel(newTable, (int)minValue, (int)maxValue, (int)minValue, focusUnit, false);
         return !oldDownText.equals(newDownText);
     }

@@ -319,7 +319,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void updateAdvancedFocusTab(boolean isLens, FocusKind focusKind, boolean isRecording) {
+    public void setFocusKind(boolean isLens, FocusKind focusKind, boolean isRecording) {
         mAdvancedFocusSelectTab.selectTab(focusKind);
         // Recording state is pushed to the control layout only when isLens is false.
         if (!isLens) {
@@ -407,7 +407,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void updateAssignTypeVisibility(boolean hideControls, AdvancedFocusAssignType assignType) {
+    public void setAssignType(boolean hideControls, AdvancedFocusAssignType assignType) {
         // A null type changes nothing, not even rec status or control area visibility.
         if (assignType == null) {
             return;
@@ -424,7 +424,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void applyPickerBarSetting(Monitor2BarAssignData data, boolean hideControls) {
+    public void setAssignDataEnabled(Monitor2BarAssignData data, boolean hideControls) {
         Monitor2BarInfo rightBar = data.getRightBarAssignInfo();
         Monitor2BarInfo leftBar = data.getLeftBarAssignInfo();
 
@@ -447,14 +447,14 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void setIrisPickerBarData(List<AdvancedIrisData.IrisValue> irisValues, List<AdvancedIrisData.IrisValue> threshold, long min, long max, long value) {
+    public void setIrisRanges(List<AdvancedIrisData.IrisValue> irisValues, List<AdvancedIrisData.IrisValue> threshold, long min, long max, long value) {
         // The item list and range are set before the value that refers to them.
         mPickerBarLayout.setIrisItems(irisValues, threshold, min, max);
         mPickerBarLayout.setValueFor(value, Monitor2BarInfo.AdvancedControlType.Iris);
     }
 
     @Override
-    public void setLinkedPickerBarData(List<AdvancedIrisData.IrisValue> irisValues, long min, long max, long value, int irisRelativePosition) {
+    public void setIrisValues(List<AdvancedIrisData.IrisValue> irisValues, long min, long max, long value, int irisRelativePosition) {
         Monitor2BarInfo.AdvancedControlType relativeType = Monitor2BarInfo.AdvancedControlType.Iris_Relative;
         // Values and range come first, then the value, then the relative position.
         mPickerBarLayout.setRelativeValues(irisValues, min, max);
@@ -463,7 +463,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void setFocusPickerBarData(List<AdvancedFocusData.FocusValue> focusValues, List<AdvancedFocusData.FocusValue> threshold, long min, long max, long value) {
+    public void setFocusValues(List<AdvancedFocusData.FocusValue> focusValues, List<AdvancedFocusData.FocusValue> threshold, long min, long max, long value) {
         mPickerBarLayout.setFocusValues(focusValues, threshold, min, max);
         mPickerBarLayout.setValueFor(value, Monitor2BarInfo.AdvancedControlType.Focus);
     }
@@ -506,23 +506,23 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void setSidePickerValue(Side side, ParamKind kind, boolean visible) {
+    public void setSideParamOption(Side side, ParamKind kind, boolean visible) {
         // The visible flag sets whether the button for kind is enabled.
         getPickerBarSettingView(side).setButtonEnabled(kind, visible);
     }
 
     @Override
-    public void setSidePickerValueState(Side side, ParamKind kind, boolean enable) {
+    public void setSideParam(Side side, ParamKind kind, boolean enable) {
         getPickerBarSettingView(side).setButtonSelected(kind, enable);
     }
 
     @Override
-    public void setPickerBarEnabled(Monitor2BarInfo.AdvancedControlType type, boolean enabled) {
+    public void setAdvancedControlEnabled(Monitor2BarInfo.AdvancedControlType type, boolean enabled) {
         mPickerBarLayout.setPickerEnabled(enabled, type);
     }
 
     @Override
-    public void setSpeedMagnificationEnabled(Side side, boolean enabled) {
+    public void setSideEnabled(Side side, boolean enabled) {
         if (side == Side.LEFT) {
             mPickerBarSettingViewLeft.setEnableSpeedMagnificationButton(enabled);
         } else {
@@ -531,7 +531,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void setItemEnabled(ParameterGroup group, boolean enabled) {
+    public void setGroupVisible(ParameterGroup group, boolean enabled) {
         irisFocusControlLayout.setItemEnabled(group, enabled);
     }
 
@@ -547,37 +547,37 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void setRecControlsState(boolean recording, boolean splitRec, boolean isExtRaw) {
+    public void setStatusFlags(boolean recording, boolean splitRec, boolean isExtRaw) {
         irisFocusControlLayout.setStatusFlags(recording, splitRec, isExtRaw);
     }
 
     @Override
-    public void setControlText(ParameterGroup group, String text) {
+    public void setGroupText(ParameterGroup group, String text) {
         irisFocusControlLayout.setItemText(group, text);
     }
 
     @Override
-    public void setControlTextWithValue(ParameterGroup group, String text, int value) {
+    public void setGroupTextWithIndex(ParameterGroup group, String text, int value) {
         irisFocusControlLayout.setItemTextWithValue(group, text, value);
     }
 
     @Override
-    public void setControlOptions(ParameterGroup group, List<Integer> allowedValues) {
+    public void setGroupValues(ParameterGroup group, List<Integer> allowedValues) {
         irisFocusControlLayout.setItemOptions(group, allowedValues);
     }
 
     @Override
-    public void setControlValue(ParameterGroup group, int value) {
+    public void setGroupIndex(ParameterGroup group, int value) {
         irisFocusControlLayout.setItemValue(group, value);
     }
 
     @Override
-    public void setControlEnabled(ParameterGroup group, boolean enabled) {
+    public void setGroupEnabled(ParameterGroup group, boolean enabled) {
         irisFocusControlLayout.setItemChecked(group, enabled);
     }
 
     @Override
-    public void setControlsLocked(boolean locked) {
+    public void setMonitorLocked(boolean locked) {
         // Locking disables everything. Unlocking restores only part of it (see
         // disableAllControls).
         if (locked) {
@@ -590,7 +590,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
     }
 
     @Override
-    public void updateRecButtonEnabled(boolean focusDriveMode) {
+    public void setRecordingActive(boolean focusDriveMode) {
         // A missing MONITOR_LOCK counts as unlocked. The rec button is enabled only when neither
         // focus drive mode nor monitor lock is on.
         boolean monitorLock = (Boolean) PreferenceStore.get(Key.MONITOR_LOCK, false);

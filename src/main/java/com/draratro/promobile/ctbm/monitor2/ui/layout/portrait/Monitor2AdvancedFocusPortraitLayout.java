@@ -154,7 +154,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
                 Side side = Side.LEFT;
                 // When the view is not drawn, -1 goes out instead of the current value. The super.
                 // call reaches the base class method even if this class overrides it.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue2(side) : -1);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
                 Side side = Side.LEFT;
                 // -1 is passed when the setting view closes; otherwise the current picker value
                 // for this side.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue2(side) : -1);
             }
 
             @Override
@@ -180,13 +180,13 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
             public void setDrawn(final boolean drawn) {
                 Side side = Side.RIGHT;
                 // Same as the left listener, but for the right side; -1 when not drawn.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue2(side) : -1);
             }
 
             @Override
             public void setOpen(final boolean open) {
                 Side side = Side.RIGHT;
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue2(side) : -1);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      */
 
     @Override
-    public void setLocked(boolean isLocked) {
+    public void setMonitorLocked(boolean isLocked) {
         if (isLocked) {
             // Locking also resets the iris/focus panel and disables the picker bar buttons and
             // pickers.
@@ -289,7 +289,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * @param isRecording - the rec button is disabled while recording or while the monitor is locked
      */
     @Override
-    public void setRecButtonState(boolean isRecording) {
+    public void setRecordingActive(boolean isRecording) {
         // A missing lock preference counts as unlocked, so with no preference stored the button is
         // enabled whenever not recording.
         boolean isMonitorLocked = (boolean)PreferenceStore.get(Key.MONITOR_LOCK, false);
@@ -367,7 +367,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * @param enabled - Whether the item is enabled
      */
     @Override
-    public void setItemEnabled(ParameterGroup group, boolean enabled) {
+    public void setGroupVisible(ParameterGroup group, boolean enabled) {
         irisFocusControlLayout.setItemEnabled(group, enabled);
     }
 
@@ -378,7 +378,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * @param ellipsized - Whether to set as selected or not
      */
     @Override
-    public void setPickerBarStatus(final Side side, final ParamKind kind, final boolean ellipsized) {
+    public void setSideParamOption(final Side side, final ParamKind kind, final boolean ellipsized) {
         Monitor2PickerBarSettingView view = getPickerBarSettingView(side);
         view.setButtonSelected(kind, ellipsized);
     }
@@ -392,7 +392,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * @param current - current value which needs to be set on the picker bars
      */
     @Override
-    public void setIrisPickerValues(List<AdvancedIrisData.IrisValue> irises, List<AdvancedIrisData.IrisValue> detail, long min, long max, long current) {
+    public void setIrisRanges(List<AdvancedIrisData.IrisValue> irises, List<AdvancedIrisData.IrisValue> detail, long min, long max, long current) {
         mPickerBarLayout.setIrisItems(irises, detail, min, max);
         // Items and range are set first so the current value is placed within the new range.
         mPickerBarLayout.setValueFor(current, Monitor2BarInfo.AdvancedControlType.Iris);
@@ -425,10 +425,10 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * Selects the given tab and, if requested, updates the rec lock button.
      */
     @Override
-    public void updateSelectedTab(boolean updateRecLock, FocusKind type, boolean recLocked) {
+    public void setFocusKind(boolean updateRecLock, FocusKind type, boolean recLocked) {
         mAdvancedFocusSelectTab.selectTab(type);
         if (updateRecLock) {
-            irisFocusControlLayout.updateRecLockButton(recLocked);
+            irisFocusControlLayout.setRecordingState(recLocked);
         }
         updateControlViewVisibility();
     }
@@ -466,7 +466,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     }
 
     @Override
-    public void setFocusPickerValues(List<AdvancedFocusData.FocusValue> focusValues, List<AdvancedFocusData.FocusValue> detail, long min, long max, long current) {
+    public void setFocusValues(List<AdvancedFocusData.FocusValue> focusValues, List<AdvancedFocusData.FocusValue> detail, long min, long max, long current) {
         mPickerBarLayout.setFocusValues(focusValues, detail, min, max);
         // Values and range are set before the current value, as for iris.
         mPickerBarLayout.setValueFor(current, Monitor2BarInfo.AdvancedControlType.Focus);
@@ -478,7 +478,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      */
 
     @Override
-    public void setFocusStatusText(ParameterGroup group, String status) {
+    public void setGroupText(ParameterGroup group, String status) {
         irisFocusControlLayout.setItemText(group, status);
     }
     /**
@@ -488,32 +488,32 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * @param value - value
      */
     @Override
-    public void setFocusStatusTextWithColor(ParameterGroup group, String status, int value) {
+    public void setGroupTextWithIndex(ParameterGroup group, String status, int value) {
         irisFocusControlLayout.setItemTextWithValue(group, status, value);
     }
 
     @Override
-    public void setFocusValues(ParameterGroup group, List<Integer> values) {
+    public void setGroupValues(ParameterGroup group, List<Integer> values) {
         irisFocusControlLayout.setItemOptions(group, values);
     }
 
     @Override
-    public void setFocusValue(ParameterGroup group, int value) {
+    public void setGroupIndex(ParameterGroup group, int value) {
         irisFocusControlLayout.setItemValue(group, value);
     }
 
     @Override
-    public void setPickerBarButtonState(final Side side, final ParamKind kind, final boolean enabled) {
+    public void setSideParam(final Side side, final ParamKind kind, final boolean enabled) {
         getPickerBarSettingView(side).setButtonEnabled(kind, enabled);
     }
 
     @Override
-    public void setFocusEnabled(ParameterGroup group, boolean enabled) {
+    public void setGroupEnabled(ParameterGroup group, boolean enabled) {
         irisFocusControlLayout.setItemChecked(group, enabled);
     }
 
     @Override
-    public void updatePickerBars(Monitor2BarAssignData data, boolean visible) {
+    public void setAssignDataEnabled(Monitor2BarAssignData data, boolean visible) {
         Monitor2BarInfo right = data.getRightBarAssignInfo();
         Monitor2BarInfo left = data.getLeftBarAssignInfo();
         // Set the Left and right bar info method
@@ -542,12 +542,12 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      * Method to set Picker mode based on the type
      */
     @Override
-    public void setPickerBarMode(final Monitor2BarInfo.AdvancedControlType type, final boolean mode) {
+    public void setAdvancedControlEnabled(final Monitor2BarInfo.AdvancedControlType type, final boolean mode) {
         mPickerBarLayout.setPickerEnabled(mode, type);
     }
 
     @Override
-    public void setSpeedMagnificationEnabled(final Side side, final boolean enable) {
+    public void setSideEnabled(final Side side, final boolean enable) {
         if (side == Side.LEFT) {
             mPickerBarSettingViewLeft.setEnableSpeedMagnificationButton(enable);
         } else {
@@ -556,7 +556,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     }
 
     @Override
-    public void setIrisRelativeValues(final List<AdvancedIrisData.IrisValue> values, final long irisTypeMin, final long irisTypeMax, final long currentIrisValue, final int relativeBarValue) {
+    public void setIrisValues(final List<AdvancedIrisData.IrisValue> values, final long irisTypeMin, final long irisTypeMax, final long currentIrisValue, final int relativeBarValue) {
         final Monitor2BarInfo.AdvancedControlType type = Monitor2BarInfo.AdvancedControlType.Iris_Relative;
         // Order matters: range, then current value, then the relative bar position.
         mPickerBarLayout.setRelativeValues(values, irisTypeMin, irisTypeMax);
@@ -576,7 +576,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     }
 
     @Override
-    public void onAssignTypeChanged(boolean isGlobal, AdvancedFocusAssignType type) {
+    public void setAssignType(boolean isGlobal, AdvancedFocusAssignType type) {
 
     }
 
