@@ -278,6 +278,14 @@ public class ClipSet {
         return device != null ? device : getThumbnailProvider();
     }
 
+    /**
+     * True when the active device lists proxies of an attached camera's slots, so the clip tabs
+     * take the proxy slots as their reference.
+     */
+    public boolean isProxyTransfer() {
+        return getExtraClipProvider() != null;
+    }
+
     /** The session of the active device's attached camera or recorder, or null. */
     public ThumbnailProvider getExtraClipProvider() {
         CommunicationModuleData data = getModuleData(getConnectionInfo());

@@ -421,12 +421,12 @@ public class ControlThread extends java.lang.Thread {
             // command is in progress.
             switch (msgToProcess.getType()) {
                 case TRACKING_CANCEL: {
-                    cameraControl.q();
+                    cameraControl.cancelTracking();
                     break;
                 }
                 case AF_ASSIST: {
                     AfAssistMessage msg = (AfAssistMessage)msgToProcess;
-                    cameraControl.h(msg.getEnabled());
+                    cameraControl.setAfAssist(msg.getEnabled());
                     break;
                 }
                 case TOUCH_FUNCTION: {
@@ -457,19 +457,19 @@ public class ControlThread extends java.lang.Thread {
                 case AF_TRANSITION_SPEED: {
                     AfTransitionSpeedMessage msg
                             = (AfTransitionSpeedMessage)msgToProcess;
-                    cameraControl.h(msg.getSpeed());
+                    cameraControl.setAfTransitionSpeed(msg.getSpeed());
                     break;
                 }
                 case AF_SUBJ_SHIFT_SENS: {
                     AfSubjShiftSensMessage msg
                             = (AfSubjShiftSensMessage)msgToProcess;
-                    cameraControl.o(msg.getSensitivity());
+                    cameraControl.setAfSubjShiftSens(msg.getSensitivity());
                     break;
                 }
                 case FOCUS_POSITION: {
                     FocusPositionMessage msg
                             = (FocusPositionMessage)msgToProcess;
-                    cameraControl.b(msg.getPosition());
+                    cameraControl.setFocusPosition(msg.getPosition());
                     break;
                 }
                 case TOUCH_FOCUS:
@@ -487,13 +487,13 @@ public class ControlThread extends java.lang.Thread {
                 case IRIS_POSITION_SETTING:
                 {
                     IrisPositionMessage msg = (IrisPositionMessage)msgToProcess;
-                    cameraControl.d(msg.getPosition());
+                    cameraControl.setIrisPosition(msg.getPosition());
                     break;
                 }
                 case ND_PRESET_OR_VARIABLE:
                 {
                     NdPresetMessage msg = (NdPresetMessage)msgToProcess;
-                    cameraControl.b(msg.getEnabled());
+                    cameraControl.setNdPreset(msg.getEnabled());
                     break;
                 }
                 // No public setter creates a NONE message, so this branch only logs.

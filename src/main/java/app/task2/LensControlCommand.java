@@ -405,7 +405,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case FOCUS_AUTO:
-                s.setFocusAuto();
+                s.toggleFocus();
                 break;
 
             case ZOOM_CONTROL:
@@ -429,7 +429,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_REWIND:
-                s.playbackRewind();
+                s.rewind();
                 break;
 
             case PLAYBACK_PLAY:
@@ -437,7 +437,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_FORWARD:
-                s.playbackForward();
+                s.forward();
                 break;
 
             case PLAYBACK_REC_REVIEW:

@@ -794,7 +794,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setEnabled(ndEnabled);
                 break;
             case ND_CLEAR:
-                s.setNdClear(ndCleared);
+                s.setEnabledFlag(ndCleared);
                 break;
             case ND_VALUE:
                 s.setRate(longValue);
@@ -819,7 +819,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 break;
             case FOCUS_MODE:
                 if (modeFlag) {
-                    s.setFocusAuto();
+                    s.toggleFocus();
                 }
                 break;
             case FOCUS_VALUE:
@@ -893,13 +893,13 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setPort(longValue);
                 break;
             case PLAYBACK_REWIND:
-                s.playbackRewind();
+                s.rewind();
                 break;
             case PLAYBACK_PLAY:
                 s.end();
                 break;
             case PLAYBACK_FORWARD:
-                s.playbackForward();
+                s.forward();
                 break;
             case PLAYBACK_REC_REVIEW:
                 s.startCapture();

@@ -592,6 +592,22 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     }
 
     /**
+     * The media profile URI of the device's own disc drive ("extdisc"), or "" when it has none.
+     */
+    public String getMediaProfileUrl() {
+        DriveInfo drive = getModel().getWirelessModuleStatus().getDriveStatus().findDriveInfo("extdisc");
+        return drive != null ? drive.getMediaProfileUri() : "";
+    }
+
+    /**
+     * A stored clip URI as this device is reached now; unchanged unless a subclass reaches the
+     * device another way (e.g. through a tunnel).
+     */
+    public String resolveUri(String uri) {
+        return uri;
+    }
+
+    /**
      * Returns "" unless the drive is known and its proxy metadata is a clip. realUri must have a
      * parent directory, since getParent returns null otherwise.
      */

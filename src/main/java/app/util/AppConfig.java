@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -489,5 +490,29 @@ public final class AppConfig {
 
         Log.i("AppConfig", "isMonitorDebugInfoDisplay=" + ret);
         return ret;
+    }
+
+    /**
+     * The interface discovery searches on ("discovery": {"interface": "lo"}), or null to pick one by
+     * its private address.
+     */
+    public static String getDiscoveryInterface() {
+        return instance != null ? instance.getStringValue(null, "discovery", "interface") : null;
+    }
+
+    /** Where the SSDP search goes ("discovery": {"ssdp": "host:port"}); the SSDP group by default. */
+    public static InetSocketAddress getSsdpAddress() {
+        return getDiscoveryAddress("ssdp", "239.255.255.250:1900");
+    }
+
+    /** Where the mDNS query goes ("discovery": {"mdns": "host:port"}); the mDNS group by default. */
+    public static InetSocketAddress getMdnsAddress() {
+        return getDiscoveryAddress("mdns", "224.0.0.251:5353");
+    }
+
+    private static InetSocketAddress getDiscoveryAddress(String key, String defaultValue) {
+        String value = instance != null ? instance.getStringValue(defaultValue, "discovery", key) : defaultValue;
+        int colon = value.lastIndexOf(':');
+        return new InetSocketAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1)));
     }
 }

@@ -53,7 +53,7 @@ public class JobListController extends BaseUiController {
         // Installs the no-op Listener first, so callbacks wired below never find a null listener,
         // even before a caller sets its own.
         setListener(null);
-        jobListTab = findViewById(R.id.joblist_tab_view);
+        jobListTab = findViewById2(R.id.joblist_tab_view);
         jobListTab.setCallback(new JobListTab.OnJobTypeSelectedListener() {
             @Override
             public void onJobTypeSelected(JoblistDirection jobType) {
@@ -65,14 +65,14 @@ public class JobListController extends BaseUiController {
             }
         });
         jobListTab.addTab(JoblistDirection.UPLOAD, getContext2().getString(R.string.upload));
-        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext().getString(R.string.download_nl));
+        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext2().getString(R.string.download_nl));
 
-        uploadWebLayout = findViewById(R.id.uploadjoblist_webview_layout);
-        uploadListLayout = findViewById(R.id.uploadjoblist_layout);
-        downloadListLayout = findViewById(R.id.donloadjoblist_layout);
+        uploadWebLayout = findViewById2(R.id.uploadjoblist_webview_layout);
+        uploadListLayout = findViewById2(R.id.uploadjoblist_layout);
+        downloadListLayout = findViewById2(R.id.donloadjoblist_layout);
         // The web panel lives in the upload web layout. It shares the UPLOAD tab with the native
         // upload list, and updateListVisibility picks which one shows.
-        webPanel = new WebJobPanel(getContext(), uploadWebLayout);
+        webPanel = new WebJobPanel(getContext2(), uploadWebLayout);
 
         webPanel.setPageListener(new WebJobPanel.PageListener() {
             @Override

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.Process;
 
 import app.monitor.ListenerDispatcher;
+import app.util.AppConfig;
 import app.util.NetworkUtil;
 import app.util.StringUtils;
 
@@ -54,7 +55,7 @@ public final class NetworkInterfaceManager extends Thread {
     }
 
     /**
-     * Picks one interface by priority: any ethN, then rndisN, usbN or ncmN, then Wi-Fi. In the
+     * Picks the interface the discovery setting names, if present; else by priority: any ethN, then rndisN, usbN or ncmN, then Wi-Fi. In the
      * Ethernet and USB passes the last matching name wins. On any exception the network is reset
      * and NONE is returned, with whatever interface had been picked before the failure.
      */
@@ -62,6 +63,11 @@ public final class NetworkInterfaceManager extends Thread {
         NetworkInterfaceStatus status = NetworkInterfaceStatus.NONE;
         NetworkInterface networkInterface = null;
         try {
+            // An interface named by the discovery setting is used as Wi-Fi, whatever its address.
+            String configured = AppConfig.getDiscoveryInterface();
+            if (configured != null && NetworkInterface.getByName(configured) != null) {
+                return new NetworkInterfaceData(NetworkInterfaceStatus.WIFI, NetworkInterface.getByName(configured));
+            }
             NetworkInterface[] networkInterfaces = getSiteLocalInterfaces();
             for (NetworkInterface ni : networkInterfaces) {
                 if (ni.getName().matches("^eth[0-9]$")) {

@@ -152,7 +152,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                        ClipMenu clipMenu) {
         super(context, contentFrame, panelLayoutResId, clipMenu);
 
-        deviceTab = (DeviceTab) findViewById(R.id.browser_content_devicetab);
+        deviceTab = (DeviceTab) findViewById2(R.id.browser_content_devicetab);
         // The callback field is read when the tab is selected, not when this handler is built, so
         // a callback set later still receives the selection.
         deviceTab.setCallback(new TabSelectionHandler(getContext2()) {
@@ -161,11 +161,11 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 callback.onDeviceSelected(drive, type);
             }
         });
-        clipListView = (ClipListView) findViewById(R.id.browser_content_cliplist_layout);
+        clipListView = (ClipListView) findViewById2(R.id.browser_content_cliplist_layout);
         clipListView.setTaskBuilder(getFunctionModel());
         clipListView.setClipListener(this);
 
-        dynamicMenu = (DynamicMenu) findViewById(R.id.browser_dynamic_menu);
+        dynamicMenu = (DynamicMenu) findViewById2(R.id.browser_dynamic_menu);
         // The grid or list mode is applied once here. Call applyGridMode again after the
         // preference changes.
         applyGridMode();
@@ -186,7 +186,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * @return the Device and Slot as a pair
      */
     public Pair<String, String> getDeviceTabSelection() {
-        return deviceTab.getSelectedDeviceAndSlot(this.getContext());
+        return deviceTab.getSelectedDeviceAndSlot(this.getContext2());
     }
 
     /**
@@ -387,11 +387,11 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         // The tabs are rebuilt on every call from the clip map and the active slots, using the
         // device currently selected in ClipSet.
         ClipTabs.populateTabs(
-                this.getContext(),
+                this.getContext2(),
                 deviceTab,
                 clipListResult.getClipMap(),
                 clipListResult.getActiveSlotSet(),
-                ClipSet.getInstance().getSelectedDevice()
+                ClipSet.getInstance().isProxyTransfer()
         );
         // A null card clears the selection, and any preferred device and slot is ignored.
         if (attachedCard == null) {
@@ -407,7 +407,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
 
             // selectDevice always runs after any selectSlotByName, so the parsed card selection is
             // the last call made.
-            Pair<String, String> deviceSlot = ClipTabs.parseTab(this.getContext(), attachedCard, videoClipType);
+            Pair<String, String> deviceSlot = ClipTabs.parseTab(this.getContext2(), attachedCard, videoClipType);
             deviceTab.selectDevice(deviceSlot.first, deviceSlot.second);
         }
     }

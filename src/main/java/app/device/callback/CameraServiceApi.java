@@ -314,6 +314,74 @@ public interface CameraServiceApi {
 
     void disconnect();
 
+    // Controls only some devices have; the others ignore them.
+    default void cancelTracking() {
+    }
+
+    default void setAfAssist(boolean on) {
+    }
+
+    default void setAfTransitionSpeed(long speed) {
+    }
+
+    default void setAfSubjShiftSens(long sensitivity) {
+    }
+
+    default void setFocusPosition(long position) {
+    }
+
+    default void setIrisPosition(long position) {
+    }
+
+    default void setNdPreset(boolean preset) {
+    }
+
+    /** ND setting method: true manual, false automatic. */
+    default void setEnabledFlag(boolean manual) {
+    }
+
+    /** Switches focus between manual and automatic. */
+    default void toggleFocus() {
+    }
+
+    default void setFocus(double value) {
+    }
+
+    default void setZoom(double value) {
+    }
+
+    default void setGainIso(long value) {
+    }
+
+    default void setBaseSensitivity(String value) {
+    }
+
+    default void setRGain(double value) {
+    }
+
+    default void rewind() {
+    }
+
+    default void forward() {
+    }
+
+    default void setAutoMode(boolean auto) {
+    }
+
+    default void setExposureLocked(boolean locked) {
+    }
+
+    default void setCustomEnabled(boolean enabled) {
+    }
+
+    default void setPeakingHidden(boolean hidden) {
+    }
+
+    /** Deletes one clip on the device's drive; true when it is gone. */
+    default boolean deleteClip(String driveKey, String clipId) {
+        return false;
+    }
+
     enum ConnectionResult {
         SUCCESS,
         DEVICE_BUSY,

@@ -1,5 +1,7 @@
 package app.device.connect;
 
+import app.util.AppConfig;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import java.io.ByteArrayInputStream;
@@ -80,8 +82,7 @@ public class NsdClient implements Runnable {
 
     private DatagramPacket buildQueryPacket() throws IOException {
         byte[] query = buildQuery();
-        InetAddress addr = InetAddress.getByName("224.0.0.251");
-        return new DatagramPacket(query, query.length, addr, 5353);
+        return new DatagramPacket(query, query.length, AppConfig.getMdnsAddress());
     }
 
     /**
@@ -89,12 +90,15 @@ public class NsdClient implements Runnable {
      */
     private void joinMulticastGroup() throws IOException {
         socket = new MulticastSocket();
+        // The discovery setting may name a unicast address, which has no group to join.
+        InetSocketAddress addr = AppConfig.getMdnsAddress();
         if (networkInterface != null) {
             socket.setNetworkInterface(networkInterface);
-            InetSocketAddress addr = new InetSocketAddress("224.0.0.251", 5353);
-            socket.joinGroup(addr, networkInterface);
-        } else {
-            socket.joinGroup(InetAddress.getByName("224.0.0.251"));
+            if (addr.getAddress().isMulticastAddress()) {
+                socket.joinGroup(addr, networkInterface);
+            }
+        } else if (addr.getAddress().isMulticastAddress()) {
+            socket.joinGroup(addr.getAddress());
         }
     }
 

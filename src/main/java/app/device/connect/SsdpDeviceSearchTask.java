@@ -3,6 +3,7 @@ package app.device.connect;
 import android.content.Context;
 
 import app.servicelog.ClipSet.ClipItem;
+import app.util.AppConfig;
 import app.util.CameraType;
 import app.util.StreamUtils;
 import app.util.UdpReceiver;
@@ -81,14 +82,13 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                     // a send are not missed.
                     udpReceiver.startReceiving(new SsdpResponseListener(), true);
 
-                    // M-SEARCH send
-                    final String HOST = "239.255.255.250";
-                    final int PORT = 1900;
+                    // M-SEARCH send, to the SSDP group unless the discovery setting names another
+                    // address
+                    InetSocketAddress multicastAddress = AppConfig.getSsdpAddress();
                     // MX lets devices spread their replies over up to this many seconds.
                     final int MAN_TIME = 1; // [sec]
 
-                    InetSocketAddress multicastAddress = new InetSocketAddress(HOST, PORT);
-                    byte[] header = buildSearchRequest(HOST, PORT, MAN_TIME);
+                    byte[] header = buildSearchRequest(multicastAddress.getHostString(), multicastAddress.getPort(), MAN_TIME);
                     LOG.info("SSDP Header:\n" + new String(header, StandardCharsets.UTF_8));
                     DatagramPacket packet = new DatagramPacket(header, header.length, multicastAddress);
 

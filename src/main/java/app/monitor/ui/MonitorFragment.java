@@ -238,20 +238,20 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
     }
 
     @Override
-    public void onCreate(final Bundle instance) {
-        super.onCreate(instance);
+    public void onActivityCreated(final Bundle instance) {
+        super.onActivityCreated(instance);
 
         LOG.debug("Monitor Fragment Created.");
 
         // monitorState must exist before the content controller, the title and the lock button,
         // because all three read it.
-        this.monitorState = new MonitorState(this.getConfig(), this, this.getAppContext());
-        this.isPartialUploadSupported(monitorState);
-        this.presenter = new MonitorPresenter(this.getConfig(), this, this.getAppContext());
-        this.isPartialUploadSupported(presenter);
-        this.contentController = new MonitorContentUiController(this.getActivityContext(),
+        this.monitorState = new MonitorState(this.getConfig(), this, this.getContext());
+        this.registerCallbacks(monitorState);
+        this.presenter = new MonitorPresenter(this.getConfig(), this, this.getContext());
+        this.registerCallbacks(presenter);
+        this.contentController = new MonitorContentUiController(this.getActivity(),
                 this.contentFrame, R.layout.layout_monitor_content, this.monitorState, this);
-        contentController.addListener(this.contentListener);
+        contentController.setControlListener(this.contentListener);
         this.getHeaderViewController().setListener(this);
         this.getHeaderViewController()
         .setTitle(getString(monitorState.isRemoteControl() ? R.string.remote_control :
@@ -501,12 +501,12 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onDetached(RecodeSettingViewGroup viewGroup) {
-            contentController.removeRecodeSetting(viewGroup);
+            contentController.removeListener(viewGroup);
         }
 
         @Override
         public void onAttached(RecodeSettingViewGroup viewGroup) {
-            contentController.addRecodeSetting(viewGroup);
+            contentController.addListener(viewGroup);
             monitorState.refreshStream();
         }
 

@@ -538,12 +538,12 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
                 showSubmenu(
                         R.layout.layout_clip_upload_setting,
-                        new ClipUploadSettingController(settings, new ClipUploadSettingController.UploadCallback() {
+                        new ClipUploadSettingController(settings, new ClipUploadSettingController.TransferCallback() {
                             @Override
-                            public void onUploadStart(String driveKey, ClipUploadSettingController.UploadSettings settings, String clipSortKey, List<ClipUploadData> uploads) {
+                            public void onTransfer(String driveKey, UploadServiceInfo settings, String clipSortKey, List<ClipUploadData> uploads) {
                                 try {
                                     RequestListTask connectorTask = getConfig().requestList();
-                                    connectorTask.setQuery(settings.getDestinationName());
+                                    connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
                                     connectorTask.setQuery(playerController.getConnection().getId());
                                     connectorTask.setRequests(uploads);

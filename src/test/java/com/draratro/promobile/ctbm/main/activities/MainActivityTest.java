@@ -68,8 +68,9 @@ public class MainActivityTest {
         Activity activity = StartPath.launch();
         Spinner regions = activity.findViewById(R.id.eula_region_spinner);
         List<String> codes = new ArrayList<>(RegionHelper.getRegionNames(activity).keySet());
-        regions.setSelection(codes.indexOf("CN"));
-        StartPath.settle();
+        int china = codes.indexOf("CN");
+        regions.setSelection(china);
+        regions.getOnItemSelectedListener().onItemSelected(regions, null, china, china);
         activity = StartPath.tapAndFollow(activity, R.id.eula_agree_button);
 
         assertEquals(PKG + "permission.activity.PermissionActivity", activity.getClass().getName());

@@ -34,6 +34,7 @@ import camera.monitor.status.SystemLogStatus;
 import com.draratro.promobile.cbmexternal.ssh.SshClient;
 import com.draratro.promobile.ctbm.common.logic.managers.PollingTask.CameraParameter;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Base64Utils;
+import com.draratro.promobile.ctbm.common.logic.managers.operations.RemoteButtonType;
 import com.draratro.promobile.ctbm.common.logic.managers.session.PtpDataWrapper;
 import com.draratro.promobile.ctbm.common.logic.managers.remote2.CameraSession;
 import com.draratro.promobile.ctbm.common.logic.managers.transaction.CapabilitySet;
@@ -835,6 +836,13 @@ implements CameraSession.SessionListener
         }
     }
 
+    @Override
+    public String resolveUri( String uri ) {
+        synchronized( tunnelLock ) {
+            return rewriteHostForTunnel( uri, httpTunnel );
+        }
+    }
+
     public void refreshPresetState() {
         synchronized( cameraLock ) {
             // The focus tables are requested again only when lens information is enabled and a
@@ -925,6 +933,116 @@ implements CameraSession.SessionListener
         }
     }
     
+    // Focus, iris, ND and playback controls sent by ControlThread and the parameter commands.
+    @Override
+    public void cancelTracking() {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                // Sends a press and a release of the cancel operation.
+                cameraModel.operationSupportedCheck( RemoteButtonType.CancelRemoteTouchOperation );
+            }
+        }
+    }
+
+    @Override
+    public void setAfAssist( boolean on ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setAfAssist( on ? CameraStatus2.AfAssistSetting.ON : CameraStatus2.AfAssistSetting.OFF );
+            }
+        }
+    }
+
+    @Override
+    public void setAfTransitionSpeed( long speed ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setAfTransitionSpeed( speed );
+            }
+        }
+    }
+
+    @Override
+    public void setAfSubjShiftSens( long sensitivity ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setAfSubjShiftSens( sensitivity );
+            }
+        }
+    }
+
+    @Override
+    public void setFocusPosition( long position ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setFocusPositionSetting( position );
+            }
+        }
+    }
+
+    @Override
+    public void setIrisPosition( long position ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setIrisPositionSetting( position );
+            }
+        }
+    }
+
+    @Override
+    public void setNdPreset( boolean preset ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setNdPresetOrVariableSwitching( preset ? CameraStatus2.NdSwitchingSetting.Preset : CameraStatus2.NdSwitchingSetting.Variable );
+            }
+        }
+    }
+
+    @Override
+    public void setEnabledFlag( boolean manual ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setNdFilterModeSettingSwitch( manual );
+            }
+        }
+    }
+
+    @Override
+    public void toggleFocus() {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setFocusModeSettingAction( ! cameraModel.isAutoFocus() );
+            }
+        }
+    }
+
+    @Override
+    public void setGainIso( long value ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.setISOSensitivity( value );
+            }
+        }
+    }
+
+    @Override
+    public void rewind() {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.pressMovieRewindButton();
+            }
+        }
+    }
+
+    @Override
+    public void forward() {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                cameraModel.pressMovieForwardButton();
+            }
+        }
+    }
+
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> deviceDetail = new HashMap<String, String>(); 

@@ -2150,7 +2150,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         connection.setProperty(map);
     }
 
-    public void setMode(String value) {
+    public void setBaseSensitivity(String value) {
         Map map = new HashMap();
         Map map1 = new HashMap();
         map1.put("cam", value);
@@ -2195,7 +2195,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         connection.setProperty(map);
     }
 
-    public void setValue(long value) {
+    public void setGainIso(long value) {
         Map map = new HashMap();
         Map map1 = new HashMap();
         map1.put("cam", value);

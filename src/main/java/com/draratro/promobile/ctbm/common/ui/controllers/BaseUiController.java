@@ -143,7 +143,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @param id the resource ID.
      * @return the View if found, or null if not found.
      */
-    protected final View findViewById2(final int id) {
+    protected final <T extends View> T findViewById2(final int id) {
         return this.rootView.findViewById(id);
     }
 

@@ -183,7 +183,7 @@ public abstract class HeaderViewController implements View.OnClickListener {
      * Override the duration text.
      * @param text the duration text to show.
      */
-    public void setDurationText(final String text) {
+    public void setSubtitle(final String text) {
         mDurationText.setText(text);
     }
 

@@ -637,6 +637,13 @@ public class ClipProperty extends AlsaceTabHost
         this.visible = (visibility == View.VISIBLE);
     }
 
+    /**
+     * Whether essence mark rows show their timecode. Nothing in the app hides it, so it is always shown.
+     */
+    private boolean isTimecodeVisible() {
+        return true;
+    }
+
     public void setClipNameVisibility(boolean isVisible) {
         metadataSection.setClipNameVisibility2(isVisible);
     }

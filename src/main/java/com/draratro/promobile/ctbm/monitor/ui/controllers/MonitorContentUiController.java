@@ -273,7 +273,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onTouchFocusOff() {
+    public void onLensTouchFocus() {
         mSliderController.setVisibility(View.GONE);
         mOverStreamingView.disableTouchFocus();
     }
@@ -872,7 +872,7 @@ public class MonitorContentUiController extends BaseUiController
 
                 @Override
                 public void onPacketMeta(PacketMeta meta) {
-                    final String timecode = meta.getTimecode().toText();
+                    final String timecode = meta.getTimecode().formatTimecode();
 
                     if (mTimeCode.getVisibility() == View.VISIBLE) {
                         mTimeCode.post(() -> mTimeCode.setText(timecode));
@@ -963,7 +963,7 @@ public class MonitorContentUiController extends BaseUiController
         listeners.add(mLiveStreamingMessage);
         mOverStreamingView.setPositionListener(new DrawOverStreamingViewer.PositionListener() {
             @Override
-            public void onTap(double x, double y) {
+            public void onPosition(double x, double y) {
                 LOG.debug("ContentUiControl Touch Focus " + x + "," + y);
                 controlListener.onTouchFocusAt(x, y);
             }

@@ -328,7 +328,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         String savedDevice = deviceTab.getCurrentDevice();
         String savedSlot = deviceTab.getCurrentSlot();
         ClipTabs.populateTabs(getContext2(), deviceTab, clipsByDevice, hiddenDeviceKeys,
-                ClipSet.getInstance().getDeviceInfo());
+                ClipSet.getInstance().isProxyTransfer());
         deviceTab.selectDevice(savedDevice, savedSlot);
     }
 

@@ -120,8 +120,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         ButterKnife.bind(this, view);
         rootLayout = (ConstraintLayout) view;
 
-        timeline = new TimelineDragController(context, findViewById(R.id.storyboard_content_player_timeline),
-                findViewById(R.id.storyboard_content_player_dragimage_layout),
+        timeline = new TimelineDragController(context, findViewById2(R.id.storyboard_content_player_timeline),
+                findViewById2(R.id.storyboard_content_player_dragimage_layout),
                 contextMenu);
 
         mSeekBarView.setListener(new PlayerSeekBar.SeekBarListener() {
@@ -146,9 +146,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         // thread.
         skipTouchListener = new SkipTouchListener(new Handler());
 
-        View skipPrev = findViewById(R.id.storyboard_controller_prev);
+        View skipPrev = findViewById2(R.id.storyboard_controller_prev);
         skipPrev.setOnTouchListener(skipTouchListener);
-        View skipNext = findViewById(R.id.storyboard_controller_next);
+        View skipNext = findViewById2(R.id.storyboard_controller_next);
         skipNext.setOnTouchListener(skipTouchListener);
 
         mShotMarkButton.setListener(this);
@@ -568,7 +568,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             if (clip.getEssenceMarks().size() < 126) {
                 data.setEssenceMark(index, frameCount, shotMark);
                 refreshEssenceMarks();
-                mToastView.showMessage(getString(R.string.info_added_mark));
+                mToastView.showMessage(getString4(R.string.info_added_mark));
             } else {
                 NotifyDialog dialog = getPartsView().buildNotify();
                 dialog.setErrorIcon();

@@ -66,25 +66,25 @@ public class Monitor2PlayBackPortraitLayout extends Monitor2PlayBackLayout {
    public void onClick(View view) {
       switch(view.getId()) {
       case R.id.monitor2_play_back_next_portrait_button:
-         this.playNext();
+         this.notifyStop();
          break;
       case R.id.monitor2_play_back_play_pause_portrait_button:
-         this.playPause();
+         this.notifyPause();
          break;
       case R.id.monitor2_play_back_prev_portrait_button:
-         this.playPrev();
+         this.notifyRewind();
          break;
       case R.id.monitor2_play_back_rec_review_portrait_button:
-         this.showRecReview();
+         this.notifyPlay();
          break;
       case R.id.monitor2_play_back_step_back_portrait_button:
-         this.stepBack();
+         this.notifyPreviousFrame();
          break;
       case R.id.monitor2_play_back_step_next_portrait_button:
-         this.stepNext();
+         this.notifyNextFrame();
          break;
       case R.id.monitor2_play_back_stop_portrait_button:
-         this.stopPlayback();
+         this.notifyFastForward();
          break;
       default:
       }
