@@ -847,7 +847,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             if (!clipSet.isEmpty()) {
                 // The first clip's isActive() decides the merge mode for the whole set. An empty
                 // set skips the merge and the redraw.
-                model.getClipCache().mergeClips(clipSet.get(0).isActive(), result.getData().getClipResult().getClipMap());
+                model.getClipCache().mergeClips(clipSet.get(0).isLocal(), result.getData().getClipResult().getClipMap());
                 contentView.showDevice(model.getClipCache(), model.getStorageType(), model.getSourceType());
             }
 
@@ -908,7 +908,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
         } else {
 
-            model.getClipCache().mergeClips(clip.isActive(), result.getData().getClipMap());
+            model.getClipCache().mergeClips(clip.isLocal(), result.getData().getClipMap());
             contentView.showDevice(model.getClipCache(), model.getStorageType(), model.getSourceType());
 
         }

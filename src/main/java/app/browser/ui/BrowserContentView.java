@@ -358,7 +358,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * Plays the clip if it is usable.
      */
     private void playClip(Clip clip) {
-        LOG.debug("onPlayClip clipName=" + clip.getClipName());
+        LOG.debug("onPlayClip clipName=" + clip.getName2());
         // Unusable clips are skipped without any feedback to the user.
         if (clip.isUsable()) {
             callback.onClipPlay(clip);
@@ -407,7 +407,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
 
             // selectDevice always runs after any selectSlotByName, so the parsed card selection is
             // the last call made.
-            Pair<String, String> deviceSlot = ClipTabs.parseTab(this.getContext2(), attachedCard, videoClipType);
+            Pair<String, String> deviceSlot = ClipTabs.formatTab(this.getContext2(), attachedCard, videoClipType);
             deviceTab.selectDevice(deviceSlot.first, deviceSlot.second);
         }
     }

@@ -384,12 +384,12 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onPanelRequested() {
-            presenter.nextClip();
+            presenter.toggleMark();
         }
 
         @Override
         public void onPanelCloseRequested() {
-            presenter.toggleMark();
+            presenter.nextClip();
         }
 
         @Override
@@ -432,7 +432,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onShotMarkRequested() {
-            presenter.lockFocus();
+            presenter.pauseRecording();
         }
 
         @Override
@@ -457,7 +457,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onRecordToggled() {
-            presenter.pauseRecording();
+            presenter.lockFocus();
         }
 
         @Override

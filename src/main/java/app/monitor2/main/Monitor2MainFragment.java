@@ -145,7 +145,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         .equals(ControlMode.ADVANCED_FOCUS));
         if (modeUnavailable) {
             PreferenceStore.put(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
-            uiController.showCameraControl();
+            uiController.setCameraControlMode();
 
             // The header title follows the forced mode. Without this it would keep the name of a
             // mode that is no longer shown.
@@ -236,17 +236,17 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void setMuted(boolean isMuted) {
-        uiController.setMuted(isMuted);
+        uiController.setProxyRecording(isMuted);
     }
 
     @Override
     public void setEnabled2(boolean isEnabled) {
-        uiController.setActiveMonitor(isEnabled);
+        uiController.setExtRawRecording(isEnabled);
     }
 
     @Override
     public void setLoading(boolean isLoading) {
-        uiController.setLoading(isLoading);
+        uiController.setTimeCodeAvailability(isLoading);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // The UI controller sees the back press only when the base class returned true. Otherwise
         // this returns false without asking it.
         if (super.handleBackPressed()) {
-            return uiController.handleBackPressed();
+            return uiController.isFocusAdjusting();
         }
         return false;
     }
@@ -313,16 +313,16 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
         // Landscape or Portrait
         boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        getHeaderViewController().setPortrait(isPortrait);
+        getHeaderViewController().setBaseLayoutVisible(isPortrait);
         // The layout update needs the stored mode and the bar assignment's layout mode along with
         // the white balance data. The context menu gets the inverse flag, so any orientation other
         // than portrait, including an undefined one, counts as landscape.
         ControlMode controlMode =
                 (ControlMode) PreferenceStore
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
-        uiController.updateOrientation(
+        uiController.applyScreenMode(
                 isPortrait, exposureController.getWhiteBalanceState(), controlMode,
-                settingsController.getSettings().getLayoutMode());
+                settingsController.getSettings().getAssignType());
         // Context menu
         getContextMenuController().setLandscapeTopMargin(!isPortrait);
     }
@@ -425,8 +425,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                                 : R.drawable.ic_icon_lock_off,
                         true);
         // The header's ready state is taken from isReady() at creation time.
-        getHeaderViewController().setReady(isReady());
-        uiController.setLocked(enable);
+        getHeaderViewController().setDisabled(!isReady());
+        uiController.setMonitorLock(enable);
     }
 
     /**
@@ -451,7 +451,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // monitoring. A successful result with a null status returns early, so neither the mode
         // check nor monitoring runs in that case.
         if (result.isSuccess()) {
-            ConnectorStatus status = result.getData().getStatus();
+            ConnectorStatus status = result.getData().getConnectorStatus();
             if (status == null) {
                 LOG.error("onStart status is null");
                 return;
@@ -460,8 +460,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
              * Update controllers with status.
              */
             exposureController.applyCameraState(status.getMonitorStatus().getCameraStatus2());
-            assignController.updateStatus(status.getSettings().getAssignSettings());
-            settingsController.updateStatus(status.getSettings().getBarSettings());
+            assignController.setFocusSettings(status.getMonitorStatus().getAssignStatus());
+            settingsController.setEnabled(status.getMonitorStatus().isAdvancedFocusAvailable());
 
         }
 
@@ -479,7 +479,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
             initialized = true;
             if (controlMode.equals(ControlMode.ADVANCED_FOCUS)) {
-                settingsController.requestBarInfo();
+                settingsController.clearFocusAssign();
             }
         }
     }
@@ -516,7 +516,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onDataReady(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
-        uiController.updateConnection(cameraConnectionInfo, status);
+        uiController.updateStatus(cameraConnectionInfo, status);
     }
 
     /**
@@ -532,7 +532,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // refreshed with the unchanged data. With no assign data at all, nothing happens.
         AssignData param = assignController.getMenuItems();
         if (param != null) {
-            AssignInfo assignInfo = param.getInfo(button);
+            AssignInfo assignInfo = param.findInfoByKind(button);
             if (assignInfo != null) {
                 param.clearSelection();
                 assignInfo.setSelected(selected);
@@ -557,12 +557,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onTitleChanged(String title, boolean isLock) {
-        uiController.setTitle(title, isLock);
+        uiController.setBatteryStatus(title, isLock);
     }
 
     @Override
-    public void onHistoryUpdated(List<MonitorStatus.Entry> históricos) {
-        uiController.updateHistory(históricos);
+    public void onHistoryUpdated(List<MonitorStatus.MediaSize> históricos) {
+        uiController.setMediaStatus(históricos);
     }
 
     @Override
@@ -591,10 +591,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onSectionChanged(CameraSettingsPresenter.Section section, boolean firstEnabled,
+    public void onModeChanged(CameraSettingsPresenter.RecState section, boolean firstEnabled,
             boolean secondEnabled, boolean thirdEnabled, boolean fourthEnabled) {
-        exposureController.setSection(section);
-        uiController.setSectionFlags(firstEnabled, secondEnabled, thirdEnabled, fourthEnabled);
+        exposureController.updateRecStatus(section);
+        uiController.setRecordingFlags(firstEnabled, secondEnabled, thirdEnabled, fourthEnabled);
     }
 
     @Override
@@ -602,12 +602,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         uiController.updateFocus(params);
         // Either bar, or both, can carry the focus control, so each side is checked on its own. A
         // side with no info is skipped.
-        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
-        if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeftBarAssignInfo();
+        if (leftInfo != null && leftInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Focus);
         }
-        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
-        if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRightBarAssignInfo();
+        if (rightInfo != null && rightInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Focus);
         }
     }
@@ -615,12 +615,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onIrisUpdate(IrisData params, CameraSettingKey cameraSettingKey) {
         uiController.updateSetting(params, cameraSettingKey);
-        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
-        if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeftBarAssignInfo();
+        if (leftInfo != null && leftInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Iris);
         }
-        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
-        if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRightBarAssignInfo();
+        if (rightInfo != null && rightInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Iris);
         }
     }
@@ -633,7 +633,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onNdFilterUpdate(NdFilterData params) {
         LOG.debug("%%%% onUpdateNDFilter "
-                + (params != null ? Boolean.valueOf(params.isAvailable()) : "null"));
+                + (params != null ? Boolean.valueOf(params.isEnabled()) : "null"));
         uiController.updateNdFilter(params);
     }
 
@@ -663,16 +663,16 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // The new position is passed straight to the limit check. Only the absolute range and bar
         // visibility are read from the UI's cached iris data, which must be AdvancedIrisData or
         // the cast throws.
-        long absMax = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMax();
-        long absMin = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMin();
-        boolean isVisible = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).isBarVisible();
-        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
-        if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+        long absMax = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getMaxAbsoluteValue();
+        long absMin = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getMinAbsoluteValue();
+        boolean isVisible = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).isEnableAbsoluteValue();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeftBarAssignInfo();
+        if (leftInfo != null && leftInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Iris,
                     value, absMax, absMin, isVisible);
         }
-        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
-        if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRightBarAssignInfo();
+        if (rightInfo != null && rightInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Iris,
                     value, absMax, absMin, isVisible);
         }
@@ -681,16 +681,16 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onFocusValue(long value) {
         exposureController.setFocusDistanceValue(value);
-        long absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMax();
-        long absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMin();
-        boolean isVisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isBarVisible();
-        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeft();
-        if (leftInfo != null && leftInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+        long absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMaxAdvFocusValue();
+        long absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMinAdvFocusValue();
+        boolean isVisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isEnableAdvFocusValueControl();
+        Monitor2BarInfo leftInfo = settingsController.getSettings().getLeftBarAssignInfo();
+        if (leftInfo != null && leftInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.LEFT, Monitor2BarInfo.AdvancedControlType.Focus,
                     value, absMax, absMin, isVisible);
         }
-        Monitor2BarInfo rightInfo = settingsController.getSettings().getRight();
-        if (rightInfo != null && rightInfo.getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+        Monitor2BarInfo rightInfo = settingsController.getSettings().getRightBarAssignInfo();
+        if (rightInfo != null && rightInfo.getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
             updateBarLimits(Side.RIGHT, Monitor2BarInfo.AdvancedControlType.Focus,
                     value, absMax, absMin, isVisible);
         }
@@ -762,12 +762,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // -1 for both limits means no iris bar is assigned. updateBarLimits treats the same
         // sentinel as an unset limit.
         Monitor2BarInfo info = settingsController.getSettings()
-                .getInfo(Monitor2BarInfo.AdvancedControlType.Iris);
+                .getInfoByType(Monitor2BarInfo.AdvancedControlType.Iris);
         long max = -1;
         long min = -1;
         if (info != null) {
-            max = info.getMaxLimit();
-            min = info.getMinLimit();
+            max = info.getMax();
+            min = info.getMin();
         }
         exposureController.advIrisStepControl(isEnabled, max, min, irisData);
     }
@@ -826,7 +826,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // When the data is available, the category's open state follows the switch, and the UI
         // data is refreshed only when opening.
         NdFilterData data = exposureController.getNdFilterState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.ND, isSwitched);
             if (isSwitched) {
                 uiController.updateNdFilter(data);
@@ -842,7 +842,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onIrisToggle(boolean isSwitched) {
         IrisData data = exposureController.getIrisState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.IRIS, isSwitched);
             if (isSwitched) {
                 uiController.updateIris(data);
@@ -853,7 +853,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onGainToggle(boolean isSwitched) {
         GainData data = exposureController.getGainState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.GAIN, isSwitched);
             if (isSwitched) {
                 uiController.updateGain(data);
@@ -864,7 +864,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onWbToggle(boolean isSwitched) {
         WhiteBalanceData data = exposureController.getWhiteBalanceState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.WB, isSwitched);
             if (isSwitched) {
                 uiController.updateWhiteBalance(data);
@@ -875,7 +875,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onShutterToggle(boolean isSwitched) {
         ShutterData data = exposureController.getShutterState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.SHUTTER, isSwitched);
             if (isSwitched) {
                 uiController.updateShutter(data);
@@ -901,7 +901,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     @Override
     public void onFocusToggle(boolean isSwitched) {
         FocusData data = exposureController.getFocusState();
-        if (data.isAvailable()) {
+        if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.FOCUS, isSwitched);
             if (isSwitched) {
                 uiController.updateFocus(data);
@@ -938,13 +938,13 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 mode = ControlMode.CAMERA_CONTROL;
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
                 getHeaderViewController().setTitle(getString(R.string.camera_control));
-                uiController.showCameraControl();
+                uiController.setCameraControlMode();
                 break;
             case "advanced focus":
                 mode = ControlMode.ADVANCED_FOCUS;
                 getHeaderViewController().setTitle(getString(R.string.camera_control_2));
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
-                uiController.showAdvancedFocus(settingsController.getSettings());
+                uiController.setAdvancedFocusMode(settingsController.getSettings());
                 // Entering advanced focus also selects the focus category on the presenter.
                 exposureController.functionUpdate(ControlCategory.FOCUS);
                 break;
@@ -952,13 +952,13 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 mode = ControlMode.ASSIGN;
                 getHeaderViewController().setTitle(getString(R.string.assign));
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
-                uiController.showAssign();
+                uiController.setAssignMode();
                 break;
             case "playback":
                 mode = ControlMode.PLAYBACK;
                 getHeaderViewController().setTitle(getString(R.string.playback));
                 PreferenceStore.put(Key.CONTROL_MODE, mode);
-                uiController.showPlayback();
+                uiController.setPlaybackMode();
                 // Switching to playback cancels any pending presenter operation.
                 exposureController.cancelAll();
                 break;
@@ -978,7 +978,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // focus does not request it again.
         if (mode.equals(ControlMode.ADVANCED_FOCUS)
                 && !oldMode.equals(ControlMode.ADVANCED_FOCUS)) {
-            settingsController.requestBarInfo();
+            settingsController.clearFocusAssign();
         }
     }
 
@@ -1006,7 +1006,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onMapUpdate(Map foward) {
-        uiController.updateMap(foward);
+        uiController.setAvailableFunctions(foward);
     }
 
     /**
@@ -1028,7 +1028,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
          */
         switch (tag) {
             case "context menu":
-                uiController.prepareContextMenu();
+                uiController.resetUpdateState();
                 setContextMenuShown(isShowing());
                 break;
             case "lock":
@@ -1038,7 +1038,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 getHeaderViewController().setButtonIcon("lock",
                         isLock ? R.drawable.ic_icon_lock_on
                                 : R.drawable.ic_icon_lock_off);
-                uiController.setLocked(isLock);
+                uiController.setMonitorLock(isLock);
 
                 // On unlock, any pending presenter operation is cancelled and fresh status is
                 // requested.
@@ -1068,7 +1068,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 ControlMode controlMode =
                         (ControlMode) PreferenceStore
                                 .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
-                uiController.switchDisplay(controlMode, settingsController.getSettings().getLayoutMode());
+                uiController.toggleScreenSelection(controlMode, settingsController.getSettings().getAssignType());
                 break;
             default:
                 break;
@@ -1077,7 +1077,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onFlagUpdate(ControlCategory controlCategory, boolean active) {
-        uiController.setCategoryFlag(controlCategory, active);
+        uiController.clearUpdateValue(controlCategory, active);
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // The request id is widened to long and stored as the side's offset, then the step index
         // is set. The bars are redrawn from the updated assignment.
         settingsController.setFocusOffset(side, (long) requestId);
-        settingsController.setStepIndex(side, index);
+        settingsController.setFocusOffsetStep(side, index);
         uiController.updateBarAssign(settingsController.getSettings());
     }
 
@@ -1103,9 +1103,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      */
     private void refreshAssignSide(Side side) {
         Monitor2BarInfo info = side == Side.LEFT
-                ? settingsController.getSettings().getLeft()
-                : settingsController.getSettings().getRight();
-        updateBarLimits(side, info.getControlType());
+                ? settingsController.getSettings().getLeftBarAssignInfo()
+                : settingsController.getSettings().getRightBarAssignInfo();
+        updateBarLimits(side, info.getAdvancedControlType());
     }
 
     @Override
@@ -1157,34 +1157,34 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                     Monitor2MainFragment.this.hideSubmenu();
                     Monitor2MainFragment.this.settingsController.applyFocusAssign(param);
                     Monitor2MainFragment.this.uiController.updateBarAssign(param);
-                    if (param.getRight().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus
-                            || param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+                    if (param.getRightBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus
+                            || param.getLeftBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
 
                         Monitor2MainFragment.this.uiController.updateFocus(Monitor2MainFragment.this
                                 .exposureController.getFocusState());
 
-                        if (param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+                        if (param.getLeftBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
                             Monitor2MainFragment.this.updateBarLimits(Side.LEFT, Monitor2BarInfo
                                     .AdvancedControlType.Focus);
                         }
-                        if (param.getRight().getControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
+                        if (param.getRightBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Focus) {
                             Monitor2MainFragment.this.updateBarLimits(Side.RIGHT, Monitor2BarInfo
                                     .AdvancedControlType.Focus);
                         }
                     }
                     // The iris panel is refreshed for any iris-related type, but MIN/MAX limits
                     // are recomputed only for a side holding exactly Iris.
-                    if (param.getRight().getControlType().isIrisRelated()
-                            || param.getLeft().getControlType().isIrisRelated()) {
+                    if (param.getRightBarAssignInfo().getAdvancedControlType().isIris()
+                            || param.getLeftBarAssignInfo().getAdvancedControlType().isIris()) {
 
                         Monitor2MainFragment.this.uiController.updateIris(
                                 Monitor2MainFragment.this.exposureController.getIrisState());
 
-                        if (param.getLeft().getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+                        if (param.getLeftBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
                             Monitor2MainFragment.this.updateBarLimits(Side.LEFT, Monitor2BarInfo
                                     .AdvancedControlType.Iris);
                         }
-                        if (param.getRight().getControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
+                        if (param.getRightBarAssignInfo().getAdvancedControlType() == Monitor2BarInfo.AdvancedControlType.Iris) {
                             Monitor2MainFragment.this.updateBarLimits(Side.RIGHT, Monitor2BarInfo
                                     .AdvancedControlType.Iris);
                         }
@@ -1245,7 +1245,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     params = exposureController.getFocus();
                 }
-                items = new ArrayList<>(params.getTouchFunctions());
+                items = new ArrayList<>(params.getTouchFunctionList());
 
                 itemValues = new ArrayList<>();
                 for (AdvancedFocusData.TouchFunction value : (List<AdvancedFocusData.TouchFunction>) items) {
@@ -1263,14 +1263,14 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     param = exposureController.getFocus();
                 }
-                items = new ArrayList<>(param.getFaceEyeAfModes());
+                items = new ArrayList<>(param.getFaceEyeAfList());
 
                 itemValues = new ArrayList<>();
                 for (AdvancedFocusData.FaceEyeAfMode value : (List<AdvancedFocusData.FaceEyeAfMode>) items) {
                     itemValues.add(value.getLabel(getContext()));
                 }
 
-                itemIndex = items.indexOf(param.getFaceEyeAfMode());
+                itemIndex = items.indexOf(param.getFaceEyeAf());
                 break;
             }
 
@@ -1301,7 +1301,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     params = exposureController.getFocus();
                 }
-                items = new ArrayList<>(params.getFocusAreas());
+                items = new ArrayList<>(params.getFocusAreaList());
 
                 itemValues = new ArrayList<>();
                 // Icons are keyed by row position, so iconMap.get(i) belongs to itemValues.get(i).
@@ -1309,7 +1309,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 for (int i = 0; i < items.size(); i++) {
                     AdvancedFocusData.FocusArea value = (AdvancedFocusData.FocusArea) items.get(i);
                     itemValues.add(value.getLabel(getContext()));
-                    iconMap.put(i, value.getIcon(true));
+                    iconMap.put(i, value.getIconRes(true));
                 }
 
                 itemIndex = items.indexOf(params.getFocusArea());
@@ -1362,7 +1362,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                     itemValues.add(value.getLabel(getContext()));
                 }
 
-                itemIndex = items.indexOf(param.getAutoIris());
+                itemIndex = items.indexOf(param.getAdvAutoIris());
                 break;
             }
 
@@ -1373,14 +1373,14 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     param = exposureController.getFocusState();
                 }
-                items = new ArrayList<>(param.getFocusModes());
+                items = new ArrayList<>(param.getFocusModeList());
 
                 itemValues = new ArrayList<>();
                 for (FocusData.FocusMode value : (List<FocusData.FocusMode>) items) {
                     itemValues.add(value.getLabel(getContext()));
                 }
 
-                itemIndex = items.indexOf(param.getFocusMode());
+                itemIndex = items.indexOf(param.getMode());
                 break;
             }
 
@@ -1394,7 +1394,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     param = exposureController.getNdFilter();
                 }
-                items = new ArrayList<>(param.getNdValues());
+                items = new ArrayList<>(param.getValueList());
 
                 itemValues = new ArrayList<>();
                 // Row 0 is the "clear" label and value i sits on row i + 1. For example, values
@@ -1409,8 +1409,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 // When not clear, the ND index is mapped to its row by finding the value string
                 // among the labels. With values [A, B, C] and index 2, the row is 3. An index
                 // outside the values gives -1.
-                if (!param.isClear()) {
-                    int parse = param.getNdIndex();
+                if (!param.isNDClear()) {
+                    int parse = param.getValueListIndex();
                     itemIndex = parse >= 0 && parse < items.size()
                             ? itemValues.indexOf(items.get(parse)) : -1;
                 }
@@ -1424,14 +1424,14 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 } else {
                     param = exposureController.getNdFilter();
                 }
-                items = new ArrayList<>(param.getNdModes());
+                items = new ArrayList<>(param.getAdvModeList());
 
                 itemValues = new ArrayList<>();
                 for (AdvancedNDFilterData.NdMode value : (List<AdvancedNDFilterData.NdMode>) items) {
                     itemValues.add(value.getLabel(getContext()));
                 }
 
-                itemIndex = items.indexOf(param.getNdMode());
+                itemIndex = items.indexOf(param.getAdvMode());
                 break;
             }
         }
@@ -1495,7 +1495,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             exposureController.setFocusAfMode(faceEyeAfMode);
                             AdvancedFocusData data =
                                     (AdvancedFocusData) uiController.getData(ControlKind.Focus);
-                            data.setFaceEyeAfMode(faceEyeAfMode);
+                            data.setFaceEyeAf(faceEyeAfMode);
                             uiController.updateSetting(data, CameraSettingKey.FaceEyeAf);
                             break;
                         }
@@ -1556,7 +1556,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
                             AdvancedIrisData data =
                                     (AdvancedIrisData) uiController.getData(ControlKind.Iris);
-                            data.setAutoIris(autoIris);
+                            data.setAdvAutoIris(autoIris);
                             uiController.updateSetting(data, CameraSettingKey.AdvIrisAuto);
                             break;
                         }
@@ -1567,7 +1567,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
                             FocusData data =
                                     (FocusData) uiController.getData(ControlKind.Focus);
-                            data.setFocusMode(mode);
+                            data.setMode(mode);
                             uiController.updateSetting(data, CameraSettingKey.FocusMode);
                             break;
                         }
@@ -1589,9 +1589,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                             }
                             AdvancedNDFilterData data =
                                     (AdvancedNDFilterData) uiController.getData(ControlKind.NdFilter);
-                            data.setEnableNd(isEnabled);
+                            data.setNDClear(isEnabled);
                             if (!isEnabled) {
-                                data.setAdvValueIndex(parse);
+                                data.setValueListIndex(parse);
                                 data.setAdvValue(data.getAdvValueAt(parse));
                             }
                             uiController.updateSetting(
@@ -1606,7 +1606,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
                             AdvancedNDFilterData data =
                                     (AdvancedNDFilterData) uiController.getData(ControlKind.NdFilter);
-                            data.setNdMode(mode);
+                            data.setMode(mode);
                             uiController.updateSetting(data, CameraSettingKey.AdvNdMode);
                             break;
                         }
@@ -1656,9 +1656,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         Monitor2BarInfo info;
         // Any side other than RIGHT reads the left bar.
         if (side == Side.RIGHT) {
-            info = assignData.getRight();
+            info = assignData.getRightBarAssignInfo();
         } else {
-            info = assignData.getLeft();
+            info = assignData.getLeftBarAssignInfo();
         }
 
         // Only SPEED and MAGNIFICATION build a list, and info must be non-null for them. MIN and
@@ -1668,7 +1668,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             case SPEED: {
                 items = Monitor2BarInfo.getSpeedValues();
                 itemValues = (List<String>) items.stream()
-                        .map(Monitor2BarInfo::formatValue)
+                        .map(v -> Monitor2BarInfo.formatSpeed((Double) v))
                         .collect(Collectors.toList());
                 checkedIndex = items.indexOf(info.getSpeed());
                 break;
@@ -1676,7 +1676,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             case MAGNIFICATION: {
                 items = Monitor2BarInfo.getMagnificationValues();
                 itemValues = (List<String>) items.stream()
-                        .map(Monitor2BarInfo::formatValue)
+                        .map(v -> Monitor2BarInfo.formatMagnification((Integer) v))
                         .collect(Collectors.toList());
                 checkedIndex = items.indexOf(info.getMagnification());
                 break;
@@ -1797,15 +1797,15 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         long absMin = 0;
         boolean isvisible = false;
         if (aft == Monitor2BarInfo.AdvancedControlType.Iris) {
-            val = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getIrisPosition();
-            absMax = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMax();
-            absMin = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getAbsoluteMin();
-            isvisible = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).isBarVisible();
+            val = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getCurrentAbsoluteValue();
+            absMax = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getMaxAbsoluteValue();
+            absMin = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).getMinAbsoluteValue();
+            isvisible = ((AdvancedIrisData) uiController.getData(ControlKind.Iris)).isEnableAbsoluteValue();
         } else if (aft == Monitor2BarInfo.AdvancedControlType.Focus) {
-            val = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getFocusPosition();
-            absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMax();
-            absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getAbsoluteMin();
-            isvisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isBarVisible();
+            val = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getCurrentAdvFocusValue();
+            absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMaxAdvFocusValue();
+            absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMinAdvFocusValue();
+            isvisible = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).isEnableAdvFocusValueControl();
         }
         updateBarLimits(side, aft, val, absMax, absMin, isvisible);
     }
@@ -1824,7 +1824,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
         // A limit of -1 means that limit is unset. Nothing changes when the assignment has no bar
         // for this control type.
-        Monitor2BarInfo info = settingsController.getSettings().getInfo(aft);
+        Monitor2BarInfo info = settingsController.getSettings().getInfoByType(aft);
         if (info != null) {
             boolean max = false;
             boolean min = false;
@@ -1834,25 +1834,25 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             // and in range, otherwise only MIN. Example: minLimit 100, range 0..1000; position 50
             // gives MIN only, position 300 gives both.
             if (aft == Monitor2BarInfo.AdvancedControlType.Iris) {
-                if (info.getMinLimit() != -1 && info.getMaxLimit() == -1) {
-                    if (position >= info.getMinLimit() && !isOutOfRange) {
+                if (info.getMin() != -1 && info.getMax() == -1) {
+                    if (position >= info.getMin() && !isOutOfRange) {
                         max = true;
                         min = true;
                     } else {
                         max = false;
                         min = true;
                     }
-                } else if (info.getMinLimit() == -1 && info.getMaxLimit() != -1) {
+                } else if (info.getMin() == -1 && info.getMax() != -1) {
                     // Iris with only a max limit: both buttons are enabled while position <= that
                     // limit and in range, otherwise only MAX.
-                    if (position <= info.getMaxLimit() && !isOutOfRange) {
+                    if (position <= info.getMax() && !isOutOfRange) {
                         max = true;
                         min = true;
                     } else {
                         max = true;
                         min = false;
                     }
-                } else if (info.getMinLimit() == -1 && info.getMaxLimit() == -1) {
+                } else if (info.getMin() == -1 && info.getMax() == -1) {
                     // With no limits, both buttons are enabled inside the absolute range and both
                     // are disabled outside it. With both limits set, both are enabled whatever the
                     // position.
@@ -1872,23 +1872,23 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 // buttons are enabled while position <= that limit. With only a max limit, both
                 // are enabled while position >= it. Example: minLimit 100, in range; position 50
                 // gives both, position 300 gives MIN only.
-                if (info.getMinLimit() != -1 && info.getMaxLimit() == -1) {
-                    if (position <= info.getMinLimit() && !isOutOfRange) {
+                if (info.getMin() != -1 && info.getMax() == -1) {
+                    if (position <= info.getMin() && !isOutOfRange) {
                         max = true;
                         min = true;
                     } else {
                         max = false;
                         min = true;
                     }
-                } else if (info.getMinLimit() == -1 && info.getMaxLimit() != -1) {
-                    if (position >= info.getMaxLimit() && !isOutOfRange) {
+                } else if (info.getMin() == -1 && info.getMax() != -1) {
+                    if (position >= info.getMax() && !isOutOfRange) {
                         max = true;
                         min = true;
                     } else {
                         max = true;
                         min = false;
                     }
-                } else if (info.getMinLimit() == -1 && info.getMaxLimit() == -1) {
+                } else if (info.getMin() == -1 && info.getMax() == -1) {
                     if (isOutOfRange) {
                         max = false;
                         min = false;

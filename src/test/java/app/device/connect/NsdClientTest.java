@@ -2,16 +2,39 @@ package app.device.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.util.AppConfig;
+
+import camera.standin.MdnsResponder;
+import camera.standin.StandInState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Parsing of mDNS replies to the "_mdc._tcp" query into a found service. */
+/**
+ * Parsing of mDNS replies to the "_mdc._tcp" query into a found service; the query goes where the
+ * discovery setting points (the stand-in on 127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NsdClientTest {
 
     private static void name(DataOutputStream os, String name) throws Exception {
@@ -84,5 +107,44 @@ public class NsdClientTest {
     public void queriesAndRepliesWithoutAddressAreNoDevice() throws Exception {
         assertNull(parse(reply(0, true)));
         assertNull(parse(reply(0x8400, false)));
+    }
+
+    @Test
+    public void queryToTheConfiguredAddressFindsTheStandIn() throws Exception {
+        StandInState state = new StandInState(StandInState.Kind.SAVONA, "CAM-1", "10001");
+        MdnsResponder camera = new MdnsResponder(state);
+        int port = camera.start(0);
+        configure("{\"discovery\": {\"mdns\": \"127.0.0.1:" + port + "\"}}");
+
+        final List<NsdServiceInfo> found = new CopyOnWriteArrayList<>();
+        final CountDownLatch stopped = new CountDownLatch(1);
+        NsdClient client = new NsdClient();
+        client.setSendOptions(1, 500);
+        client.startDiscovery("_mdc._tcp", new DiscoveryListener() {
+            @Override public void onDiscoveryStarted(String serviceType) { }
+            @Override public void onDiscoveryStopped(String serviceType) { stopped.countDown(); }
+            @Override public void onServiceFound(NsdServiceInfo serviceInfo) { found.add(serviceInfo); }
+        });
+
+        boolean done = stopped.await(5, TimeUnit.SECONDS);
+        camera.close();
+        assertTrue(done);
+        assertEquals(1, found.size());
+        assertEquals("127.0.0.1", found.get(0).getAddress().getHostAddress());
+        assertEquals("CAM-1", found.get(0).getTxtRecords().get("model"));
+    }
+
+    /** Writes the override config.json a user would place in the app's files folder and reads it in. */
+    private static void configure(String json) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getExternalFilesDir(null), "config.json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        // AppConfig reads its files once per process; a test process may have read them already.
+        Field instance = AppConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConfig.init(context);
     }
 }

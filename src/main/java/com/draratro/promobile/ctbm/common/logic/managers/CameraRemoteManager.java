@@ -2835,13 +2835,13 @@ implements CameraSession.SessionListener
     
     private void setBGain( double value ) {}
     
-    private void setFocus( double value ) {}
+    public void setFocus( double value ) {}
     
     private void setIrisAperture( double value ) {}
     
     private void setIrisT( double value ) {}
     
-    private void setRGain( double value ) {}
+    public void setRGain( double value ) {}
     
     private void setZoomValue( double value ) {}
     

@@ -114,6 +114,11 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
         return this.context;
     }
 
+    /** @return true while the screen is in portrait orientation. */
+    protected final boolean isPortrait() {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
     /**
      * Hide the keyboard from the layout.
      */

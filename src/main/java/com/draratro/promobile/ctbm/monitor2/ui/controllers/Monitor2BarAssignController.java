@@ -195,7 +195,7 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
         // At attach only the both-Off case shows the error. The OK button is enabled or disabled
         // only after a pick in the popup.
         mBarAssignErrorText.setVisibility(isBothOff() ? View.VISIBLE : View.INVISIBLE);
-        setFocusSelectionBase(mBaseLayout);
+        blockTouches(mBaseLayout);
     }
 
     private void showSelector(BarAssignTarget barAssignTarget, List<String> itemList, String currentSelection) {
@@ -304,7 +304,7 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
             };
             ClipMenu model = getModel();
             int width = context.getResources().getDimensionPixelSize(R.dimen.monitor2_advanced_focus_list_ui_width);
-            model.showMenu(R.layout.layout_monitor2_list_ui, focusListController, width);
+            model.showAdditionalSubmenu(R.layout.layout_monitor2_list_ui, focusListController, width);
             // Scrolls the list so the current selection, if any, is centred.
             focusListController.getListUiLayout().setFirstListAdapterAndCenter(selectionList, selection, true);
         }

@@ -29,7 +29,7 @@ import app.camera.params.AdvancedFocusData;
 import app.camera.params.AdvancedIrisData;
 import app.camera.params.AdvancedNDFilterData;
 import app.camera.params.BaseData;
-import app.camera.bridge.core.monitor.params.ButtonStatus;
+import app.camera.params.AssignData;
 import app.camera.params.CameraSettingKey;
 import app.camera.params.ControlCategory;
 import app.camera.params.ControlItem;
@@ -183,7 +183,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 applyScreenMode(isPortrait(), null, mode, param.getAssignType());
                 break;
         }
-        applySettings(param);
+        updateBarAssign(param);
         // Every ControlItem gets an entry because updateFlags.get is unboxed to boolean elsewhere,
         // and a missing key would throw NullPointerException. The maps are filled after the mode
         // setup above, which does not read them.
@@ -215,10 +215,10 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         LOG.debug("Monitor2 Controller onDestroy");
         mScreen.stopStreaming();
-        super.onDestroy2();
+        super.onDestroy();
     }
 
     /**
@@ -376,7 +376,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // sends nothing to the callback.
         activeUpdate = flag ? ControlCategory.ZOOM : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.ZOOM, flag);
-        setComponentVisibility(ControlCategory.ZOOM, flag);
+        setCategoryOpen(ControlCategory.ZOOM, flag);
     }
 
     /**
@@ -475,7 +475,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param partsListener .. 設定する部品
      */
-    public void setTextSink(StatusListener partsListener) {
+    public void setStatusListener(StatusListener partsListener) {
         this.partsListener = partsListener;
     }
 
@@ -545,7 +545,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data Focusの値
      */
-    public void applyFocusValueChange(FocusData data) {
+    public void updateFocus(FocusData data) {
         mLandscapeLayout.updateFocus(data, updateFlags.get(ControlItem.FOCUS));
         mPortraitLayout.updateFocus(data, updateFlags.get(ControlItem.FOCUS));
         boolean flag = activeUpdate == ControlCategory.FOCUS;
@@ -725,8 +725,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
         LOG.debug("Monitor2 Controller onResume");
         // The debug setting is re-read on every resume, and the view's visibility follows it.
         debugInfoEnabled = AppConfig.isMonitorDebugInfoDisplay();
@@ -798,7 +798,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void handleNdChange(NdFilterData data) {
+    public void updateNdFilter(NdFilterData data) {
         mLandscapeLayout.updateNdFilter(data, updateFlags.get(ControlItem.ND));
         mPortraitLayout.updateNdFilter(data, updateFlags.get(ControlItem.ND));
         boolean flag = activeUpdate == ControlCategory.ND;
@@ -880,7 +880,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param type
      * @param flag
      */
-    public void setComponentVisibility(ControlCategory type, boolean flag) {
+    public void setCategoryOpen(ControlCategory type, boolean flag) {
         switch (type) {
             case WB:
                 mLandscapeLayout.setWhiteBalanceVisibility(flag);
@@ -1028,7 +1028,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data Irisの値
      */
-    public void applyIrisChange(IrisData data) {
+    public void updateIris(IrisData data) {
         mLandscapeLayout.updateIris(data, updateFlags.get(ControlItem.IRIS));
         mPortraitLayout.updateIris(data, updateFlags.get(ControlItem.IRIS));
         boolean flag = activeUpdate == ControlCategory.IRIS;
@@ -1130,7 +1130,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param param .. picker barの設定値
      */
-    public void applySettings(Monitor2BarAssignData param) {
+    public void updateBarAssign(Monitor2BarAssignData param) {
         // The assigned targets are cached for getSideFor and applyMagnify. In the constructor this
         // runs after the mode setup, so leftTarget and rightTarget are still Off during that
         // setup.
@@ -1161,7 +1161,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param type .. 項目の種類
      * @param set  .. true ... ON, false ... OFF
      */
-    public void applyMagnify(Side side, ParamKind type, boolean set) {
+    public void setBarParameterOpen(Side side, ParamKind type, boolean set) {
         switch (type) {
             case MAGNIFICATION:
             case SPEED:
@@ -1588,7 +1588,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      * @param key
      */
-    public void applyNdFilter(NdFilterData data, CameraSettingKey key) {
+    public void updateSetting(NdFilterData data, CameraSettingKey key) {
         // CameraSettingKey.None means a plain value change. The listed keys are setting changes:
         // they open the 1000 ms pending window for ND before the layouts are refreshed, so camera
         // updates for ND within that window are held back by onUpdateType. Other keys are ignored.
@@ -1605,7 +1605,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                     break;
             }
         } else {
-            handleNdChange(data);
+            updateNdFilter(data);
         }
     }
 
@@ -1620,9 +1620,9 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             case AUTO_ND:
                 return ndData.isEnableAutoNd();
             case ND:
-                return ndData.isEnableNd();
+                return ndData.isEnableAdvNd();
             case ND_MODE:
-                return ndData.isEnableNdMode();
+                return ndData.isEnableAdvMode();
             default:
                 return false;
         }
@@ -1633,7 +1633,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void applyZoom(ZoomData data) {
+    public void updateZoom(ZoomData data) {
         mLandscapeLayout.setZoom(data);
         mPortraitLayout.setZoom(data);
         // The data is always stored, but the value display is refreshed only while zoom is the
@@ -1651,7 +1651,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      * @param key
      */
-    public void applyIris(IrisData data, CameraSettingKey key) {
+    public void updateSetting(IrisData data, CameraSettingKey key) {
         // Same split as applyNdFilter: None is a value change, the two listed keys open the
         // pending window for IRIS, and other keys do nothing.
         if (key != CameraSettingKey.None) {
@@ -1666,7 +1666,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                     break;
             }
         } else {
-            applyIrisChange(data);
+            updateIris(data);
         }
     }
 
@@ -1694,7 +1694,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data Focus変更値
      * @param key  変更があった項目
      */
-    public void applyFocus(FocusData data, CameraSettingKey key) {
+    public void updateSetting(FocusData data, CameraSettingKey key) {
         // Same split as applyNdFilter: None is a value change, the listed focus settings open the
         // pending window for FOCUS, and other keys do nothing.
         if (key != CameraSettingKey.None) {
@@ -1712,7 +1712,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                     break;
             }
         } else {
-            applyFocusValueChange(data);
+            updateFocus(data);
         }
     }
 
@@ -1751,7 +1751,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void applyWhiteBalance(WhiteBalanceData data) {
+    public void updateWhiteBalance(WhiteBalanceData data) {
         mLandscapeLayout.setWhiteBalance(data);
         mPortraitLayout.setWhiteBalance(data);
         // The data is always stored. The display is refreshed only while WB is being edited, and
@@ -1773,7 +1773,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void applyShutter(ShutterData data) {
+    public void updateShutter(ShutterData data) {
         mLandscapeLayout.updateShutter(data,
                 updateFlags.get(ControlItem.SHUTTER));
         mPortraitLayout.updateShutter(data,
@@ -1797,7 +1797,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void applyGain(GainData data) {
+    public void updateGain(GainData data) {
         mLandscapeLayout.updateGain(data, updateFlags.get(ControlItem.GAIN));
         mPortraitLayout.updateGain(data, updateFlags.get(ControlItem.GAIN));
         // Same rule as shutter: the base display is always refreshed, and the value part only
@@ -1817,7 +1817,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      *
      * @param data
      */
-    public void applyGamma(GammaData data) {
+    public void updateGamma(GammaData data) {
         mLandscapeLayout.setGamma(data);
         mPortraitLayout.setGamma(data);
         // The edit ends when the gamma button is reported disabled, not the control as a whole.
@@ -1860,9 +1860,9 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param button
      * @param status
      */
-    public void setStatusValue(AssignableButton button, ButtonStatus status) {
-        mLandscapeLayout.setStatusValue(button, status);
-        mPortraitLayout.setStatusValue(button, status);
+    public void updateAssign(AssignableButton button, AssignData status) {
+        mLandscapeLayout.onAssignmentChanged(button, status);
+        mPortraitLayout.onAssignmentChanged(button, status);
     }
 
     /**
@@ -1871,7 +1871,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      * @param enabled
      */
-    public void setFunctionEnabled(ParameterGroup value, boolean enabled) {
+    public void setParameterOpen(ParameterGroup value, boolean enabled) {
         // Disabling any group resets functionType to NONE, whichever group was running. Only one
         // function group is tracked at a time.
         functionType = enabled ? value : ParameterGroup.NONE;
@@ -1879,7 +1879,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mPortraitLayout.setGroupEnabled(value, enabled);
     }
 
-    public void updateMagnifyState(Side side, ParamKind type, boolean set) {
+    public void setBarParameterEnabled(Side side, ParamKind type, boolean set) {
         mLandscapeLayout.updateMagnifyState(side, type, set);
         mPortraitLayout.updateMagnifyState(side, type, set);
     }
@@ -1932,7 +1932,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mHeaderLayout.setBatteryStatus(text, enabled);
     }
 
-    public void setTimeCode(StreamInfo activeInfo) {
+    public void setStream(StreamInfo activeInfo) {
         // Playback of the stream starts first. Each time code the screen then reports is shown in
         // the header.
         mScreen.startPlayer(activeInfo);
@@ -2068,7 +2068,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param id
      * @return
      */
-    public BaseData getLayoutItem(ControlKind id) {
+    public BaseData getData(ControlKind id) {
         // Items are always read from the landscape layout, whatever the current orientation.
         return mLandscapeLayout.getItem(id);
     }

@@ -126,7 +126,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
 
     @Override
     public void update(CameraConnectionInfo connectionInfo, ConnectorStatus status) {
-        CameraStatus2.Gamma gammaStatus = status.getMonitorStatus().getIris().getGamma();
+        CameraStatus2.Gamma gammaStatus = status.getMonitorStatus().getCameraStatus2().getGamma();
         if (infoLoaded) {
             // Compared by reference, so only a new Gamma object triggers a refresh. State that
             // arrives before setInfo is still recorded, so the same object seen after setInfo
@@ -148,7 +148,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
             case PRESET:
                 // PSETカテゴリ
                 Map<String, String> presetOutputValueMap =
-                        gammaStatus.getPresetBaseLook().getOutputValueMap();
+                        gammaStatus.getPresetBaseLook().getOutputDisplayValueMap();
                 if (presetOutputValueMap.containsKey(key)) {
                     outputView.setValue(presetOutputValueMap.get(key));
                 }
@@ -156,11 +156,11 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
             case USER:
                 // USERカテゴリ
                 Map<String, String> userOutputValueMap =
-                        gammaStatus.getUserBaseLook().getOutputValueMap();
+                        gammaStatus.getUserBaseLook().getOutputDisplayValueMap();
                 Map<String, String> userInputValueMap =
-                        gammaStatus.getUserBaseLook().getInputValueMap();
+                        gammaStatus.getUserBaseLook().getInputDisplayValueMap();
                 Map<String, String> userOffsetValueMap =
-                        gammaStatus.getUserBaseLook().getOffsetValueMap();
+                        gammaStatus.getUserBaseLook().getOffsetDisplayValueMap();
 
                 if (userOutputValueMap.containsKey(key)) {
                     outputView.setValue(userOutputValueMap.get(key));
