@@ -845,7 +845,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         if (result.isSuccess()) {
 
             if (!clipSet.isEmpty()) {
-                // The first clip's isActive() decides the merge mode for the whole set. An empty
+                // The first clip's isLocal() decides the merge mode for the whole set. An empty
                 // set skips the merge and the redraw.
                 model.getClipCache().mergeClips(clipSet.get(0).isLocal(), result.getData().getClipResult().getClipMap());
                 contentView.showDevice(model.getClipCache(), model.getStorageType(), model.getSourceType());

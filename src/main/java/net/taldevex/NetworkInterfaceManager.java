@@ -57,8 +57,8 @@ public final class NetworkInterfaceManager extends Thread {
     /**
      * Picks the interface the discovery setting names, if present; else by priority: any ethN,
      * then rndisN, usbN or ncmN, then Wi-Fi. In the Ethernet and USB passes the last matching name
-     * wins. On any exception the network is reset
-     * and NONE is returned, with whatever interface had been picked before the failure.
+     * wins. On any exception the network is reset and NONE is returned, with whatever interface
+     * had been picked before the failure.
      */
     private NetworkInterfaceData findActiveInterface() {
         NetworkInterfaceStatus status = NetworkInterfaceStatus.NONE;

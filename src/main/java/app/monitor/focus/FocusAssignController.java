@@ -140,7 +140,8 @@ public class FocusAssignController extends ClipTaskManager {
     }
 
     public void clearFocusAssign() {
-        ServiceLocator.createClearFocusAssignTask().execute();
+        PreferenceStore.remove(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_FILE);
+        PreferenceStore.remove(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_MEMORY);
     }
 
     /**

@@ -145,7 +145,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     }
 
     /**
-     * Edits the media entries of the status in place. If the clip is unmounted, every entry gets
+     * Edits the media entries of the status in place. If the clip can't be recorded, every entry gets
      * UNMOUNT. Otherwise each "m" gets a newline before it, e.g. "120min" becomes "120\nmin".
      * Running this again on the same status adds one more newline.
      */
@@ -153,7 +153,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         //Storage
         List<MonitorStatus.MediaSize> informationList = state.getMonitorStatus().getMediaSizeList();
         for (MonitorStatus.MediaSize mediaInfo : informationList) {
-            if (state.getMonitorStatus().getClip().isUnmounted()) {
+            if (!state.getMonitorStatus().getClip().isRecAvailable()) {
                 mediaInfo.setStatus(ConnectorStatus.DriveActivity.UNMOUNT);
             } else {
                 mediaInfo.setText(mediaInfo.getText().replace("m", "\nm"));

@@ -1192,7 +1192,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 }
             };
 
-            showSubmenu(R.layout.layout_monitor2_bar_assign, dialog, getResources()
+            showSubmenuWithWidth(R.layout.layout_monitor2_bar_assign, dialog, getResources()
                     .getDimensionPixelSize(R.dimen.monitor2_bar_assign_dialog_width));
         } catch (Exception e) {
             // Any exception while building or showing the dialog is logged at debug level and
@@ -1639,11 +1639,11 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             // place, and the click listener still dispatches on the group captured when the panel
             // was created.
             if (advancedFocusListController != null
-                    && advancedFocusListController.getListUi().isBusy()) {
+                    && advancedFocusListController.getListUiLayout().isTouching()) {
                 return;
             }
             currentItems = items;
-            activeListDialog.setItems(itemValues, false, null, checkedIndex, -1, iconMap);
+            activeListDialog.setItemsWithIcons(itemValues, false, null, checkedIndex, -1, iconMap);
         }
     }
 
@@ -1781,10 +1781,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
         // The submenu is shown first, then the adapter is bound to that controller's list UI with
         // the checked row.
-        showSubmenu(R.layout.layout_monitor2_list_ui, dialog, getContext()
+        showSubmenuWithWidth(R.layout.layout_monitor2_list_ui, dialog, getContext()
                 .getResources()
                 .getDimensionPixelSize(R.dimen.monitor2_advanced_focus_list_ui_width));
-        dialog.getListUi().setAdapter(activeListDialog, checkedIndex, true);
+        dialog.getListUiLayout().setFirstListAdapterAndCenter(activeListDialog, checkedIndex, true);
     }
 
     /**
