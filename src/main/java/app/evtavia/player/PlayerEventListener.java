@@ -21,159 +21,143 @@ import camera.monitor.status.AssignableButton;
  */
 public interface PlayerEventListener {
 
-    void onRefreshRequested();
+    void requestUpdate();
 
-    void onValueChanged(double value);
+    void setZoomValue(double value);
 
-    /**
-     * Two int arguments, as in onValueChanged(1, 2), resolve to the (long, int) overload, not this
-     * one, because that overload is the more specific widening.
-     */
-    void onValueChanged(double first, double second);
+    void moveTo(double first, double second);
 
-    void onSideChanged(int first, int second, Side side);
+    void setMagnify(int first, int second, Side side);
 
-    /**
-     * A single int argument widens to long in preference to double, so onValueChanged(3) lands
-     * here rather than in the double overload.
-     */
-    void onValueChanged(long value);
+    void setFocusValue(long value);
 
-    void onValueChanged(long value, int index);
+    void setMagnifyPosition(long value, int index);
 
-    void onAssignableButtonChanged(AssignableButton button);
+    void onAssignSelect(AssignableButton button);
 
-    void onAssignableButtonChanged(AssignableButton button, int index, AssignState state);
+    void setAssignIndex(AssignableButton button, int index, AssignState state);
 
-    void onAssignableButtonChanged(AssignableButton button, String label, AssignState state);
+    void setAssignValue(AssignableButton button, String label, AssignState state);
 
-    void onAssignableButtonChanged(AssignableButton button, boolean enabled);
+    void onAssignButtonStateChange(AssignableButton button, boolean enabled);
 
-    void onWhiteBalanceModeChanged(WhiteBalanceData.WhiteBalanceMode mode);
+    void onWbChange(WhiteBalanceData.WhiteBalanceMode mode);
 
-    void onFocusModeChanged(FocusData.FocusMode mode);
+    void onFocusModeValue(FocusData.FocusMode mode);
 
-    void onExposureChanged(GainData.ExposureType type, CameraSettingKey key, int value);
+    void onGainValueChange(GainData.ExposureType type, CameraSettingKey key, int value);
 
-    void onGainModeChanged(GainData.GainMode mode);
+    void onGainModeChange(GainData.GainMode mode);
 
-    void onBaseLookChanged(GammaData.BaseLookCategory category, int value);
+    void onMlutIndexChange(GammaData.BaseLookCategory category, int value);
 
-    void onIrisModeChanged(IrisData.IrisMode mode);
+    void onIrisModeChange(IrisData.IrisMode mode);
 
-    void onParameterChanged(ParameterGroup group, BaseData data);
+    void handleParam(ParameterGroup group, BaseData data);
 
-    void onSideChanged(Side side);
+    void onPickerSelect(Side side);
 
-    void onSideChanged(Side side, long value);
+    void onPickerValue(Side side, long value);
 
-    void onControlCategoryChanged(ControlCategory category);
+    void applyUpdate(ControlCategory category);
 
-    void onNdModeChanged(NdFilterData.NdMode mode);
+    void onNdModeValue(NdFilterData.NdMode mode);
 
-    void onShutterModeChanged(ShutterData.ShutterMode mode);
+    void onShutterModeChange(ShutterData.ShutterMode mode);
 
-    /**
-     * onShutterModeChanged(mode, 5L) resolves here because long widens to double. An int such as 5
-     * resolves to the int overload below.
-     */
-    void onShutterModeChanged(ShutterData.ShutterMode mode, double value);
+    void onShutterAngleChange(ShutterData.ShutterMode mode, double value);
 
-    void onShutterModeChanged(ShutterData.ShutterMode mode, int value);
+    void onShutterValueChange(ShutterData.ShutterMode mode, int value);
 
-    void onValueChanged(String value);
+    void onButtonClick(String value);
 
-    void onValueChanged(boolean value);
+    void setShutterUpdate(boolean value);
 
-    void onValueChanged(boolean value, int index);
+    void onNdModeSwitch(boolean value, int index);
 
-    void onIrisChanged(boolean value, IrisData data);
+    void onIrisSwitch(boolean value, IrisData data);
 
-    /**
-     * Unlike onValueChanged, this group has an int overload, so onSettingChanged(3) calls the int
-     * version and onSettingChanged(3L) the long one.
-     */
-    void onSettingChanged(double value);
+    void setPositionValue(double value);
 
-    void onSettingChanged(int value);
+    void selectPage(int value);
 
-    void onSettingChanged(long value);
+    void onFocusStatus(long value);
 
-    void onAssignableButtonUpdated(AssignableButton button, boolean enabled);
+    void onAssignChange(AssignableButton button, boolean enabled);
 
-    void onSideUpdated(Side side);
+    void onPickerDeselect(Side side);
 
-    void onSideUpdated(Side side, long value);
+    void onPickerValueEnd(Side side, long value);
 
-    void onSettingChanged(boolean value);
+    void setRecLock(boolean value);
 
-    void onStatusChanged();
+    void resetAll();
 
-    void onStatusChanged(double value);
+    void setPinch(double value);
 
-    void onStatusChanged(int value);
+    void setValueIndex(int value);
 
-    void onStatusChanged(long value);
+    void setFocusPosition(long value);
 
-    void onStatusChanged(boolean value);
+    void setFocusUpdate(boolean value);
 
-    void onLevelChanged(double value);
+    void setDrag(double value);
 
-    void onLevelChanged(int value);
+    void onGammaChange(int value);
 
-    void onLevelChanged(long value);
+    void setIrisPosition(long value);
 
-    void onLevelChanged(boolean value);
+    void setTouchEnabled(boolean value);
 
-    void onIndexChanged(int value);
+    void setIrisIndex(int value);
 
-    void onModeChanged(int value);
+    void setNdIndex(int value);
 
-    void onModeChanged(boolean value);
+    void setWbUpdate(boolean value);
 
-    void onPositionChanged(int value);
+    void setNdIndexValue(int value);
 
-    void onPositionChanged(boolean value);
+    void setNdUpdate(boolean value);
 
-    void onStateChanged(int value);
+    void setFocusIndexValue(int value);
 
-    void onStateChanged(boolean value);
+    void setAutoMode(boolean value);
 
-    void onSelectionChanged();
+    void stopMedia();
 
-    void onSelectionChanged(int value);
+    void setWbIndex(int value);
 
-    void onSelectionChanged(boolean value);
+    void setGamutGammaUpdate(boolean value);
 
-    void onOptionChanged(int value);
+    void setDisplayMode(int value);
 
-    void onOptionChanged(boolean value);
+    void setGainUpdate(boolean value);
 
-    void onRangeChanged(int value);
+    void setColorMode(int value);
 
-    void onRangeChanged(boolean value);
+    void setIrisUpdate(boolean value);
 
-    void onDisplayChanged();
+    void expandPanel();
 
-    void onDisplayChanged(boolean value);
+    void setAfAssist(boolean value);
 
-    void onVisibilityChanged();
+    void blinkIndicator();
 
-    void onVisibilityChanged(boolean value);
+    void onScreenFlag(boolean value);
 
-    void onStarted();
+    void revealAll();
 
-    void onStopped();
+    void lockFocus();
 
-    void onPaused();
+    void unlockFocus();
 
-    void onResumed();
+    void holdFocus();
+
+    void loadGamutGamma();
 
     void onReset();
 
-    void onCleared();
+    void stopFunction();
 
-    void onCompleted();
-
-    void onCancelled();
+    void stopMagnify();
 }

@@ -155,43 +155,43 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onLockRecording() {
+    public void lockFocus() {
         cameraController.lockRecording();
     }
 
     @Override
-    public void onUnlockRecording() {
-        cameraController.unlockRecording();
-    }
-
-    @Override
-    public void onStartRecording() {
-        cameraController.startRecording();
-    }
-
-    @Override
-    public void onPauseRecording() {
-        cameraController.pauseRecording();
-    }
-
-    @Override
-    public void onStopRecording() {
-        cameraController.stopRecording();
-    }
-
-    @Override
-    public void onResumeRecording() {
+    public void unlockFocus() {
         cameraController.resumeRecording();
     }
 
     @Override
-    public void onResetRecording() {
+    public void expandPanel() {
+        cameraController.pauseRecording();
+    }
+
+    @Override
+    public void holdFocus() {
+        cameraController.startRecording();
+    }
+
+    @Override
+    public void blinkIndicator() {
+        cameraController.unlockRecording();
+    }
+
+    @Override
+    public void loadGamutGamma() {
+        cameraController.requestStatus();
+    }
+
+    @Override
+    public void stopMedia() {
         cameraController.resetRecording();
     }
 
     @Override
-    public void onStatusRequested() {
-        cameraController.requestStatus();
+    public void requestUpdate() {
+        cameraController.stopRecording();
     }
 
     /**
@@ -200,8 +200,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index FrameIndex
      */
     @Override
-    public void onFrameIndex(int index) {
-        exposureController.setFrameIndex(index);
+    public void selectPage(int index) {
+        exposureController.selectSceneFile(index);
     }
 
     /**
@@ -210,7 +210,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void onUserLutIndex(int index) {
+    public void setValueIndex(int index) {
         exposureController.selectUser3dLut(index);
     }
 
@@ -220,8 +220,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void onLutItemSelected(int index) {
-        exposureController.setLutItem(index);
+    public void setNdIndexValue(int index) {
+        exposureController.selectPresetLook(index);
     }
 
     /**
@@ -230,7 +230,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void onLutNameSelected(int index) {
+    public void setFocusIndexValue(int index) {
         exposureController.selectLutName(index);
     }
 
@@ -250,33 +250,33 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onItemSelected(int index) {
-        exposureController.selectItem(index);
+    public void onGammaChange(int index) {
+        exposureController.selectGammaCategory(index);
     }
 
     @Override
-    public void onIrisValueChanged(boolean isSelected, int index) {
+    public void onNdModeSwitch(boolean isSelected, int index) {
         exposureController.applyIrisValue(isSelected, index);
     }
 
     @Override
-    public void onExposureLocked(boolean type) {
+    public void setRecLock(boolean type) {
         exposureController.setExposureLocked(type);
     }
 
     @Override
-    public void onGainDispatch(
+    public void onGainValueChange(
             GainData.ExposureType type, CameraSettingKey value, int index) {
         exposureController.gainControl(type, value, index);
     }
 
     @Override
-    public void onCategoryUpdate(ControlCategory category) {
+    public void applyUpdate(ControlCategory category) {
         exposureController.functionUpdate(category);
     }
 
     @Override
-    public void onParameterSelected(ParameterGroup group, BaseData data) {
+    public void handleParam(ParameterGroup group, BaseData data) {
         showParameterOptions(group, data);
     }
 
@@ -291,12 +291,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onDefaultBackground() {
+    public void onDataReady() {
         setDefaultSubmenuBackground();
     }
 
     @Override
-    public void onSubmenuClose() {
+    public void onReset() {
         hideSubmenu();
     }
 
@@ -435,8 +435,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void onFrameRateSelected(int index) {
-        exposureController.setFrameRate(index);
+    public void setWbIndex(int index) {
+        exposureController.selectStdGamma(index);
     }
 
     @Override
@@ -485,32 +485,32 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onFocusPosition(double value) {
+    public void setPositionValue(double value) {
         exposureController.setFocusLevel(value);
     }
 
     @Override
-    public void onAutoFocus() {
-        exposureController.runAutoFocus();
+    public void stopFunction() {
+        exposureController.cancelTracking();
     }
 
     @Override
-    public void onAutoIris() {
-        exposureController.runAutoIris();
+    public void stopMagnify() {
+        exposureController.refreshAll();
     }
 
     @Override
-    public void onAutoWhiteBalance() {
+    public void resetAll() {
         exposureController.executeAwb();
     }
 
     @Override
-    public void onZoomLevel(double position) {
+    public void setZoomValue(double position) {
         exposureController.setZoomLevel(position);
     }
 
     @Override
-    public void onZoomSpeed(double speed) {
+    public void setPinch(double speed) {
         exposureController.setZoomSpeed(speed);
     }
 
@@ -526,7 +526,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param selected 選択状態
      */
     @Override
-    public void onAssignSelected(AssignableButton button, boolean selected) {
+    public void onAssignChange(AssignableButton button, boolean selected) {
         // Selection is exclusive: all other selections are cleared before this button's flag is
         // set. If the data holds no info for the button, nothing is cleared, but the UI is still
         // refreshed with the unchanged data. With no assign data at all, nothing happens.
@@ -543,7 +543,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onMonitorLockChanged(boolean isLocked) {
+    public void setTouchEnabled(boolean isLocked) {
         // Only unlocking matters. Status is requested only when the stored MONITOR_LOCK preference
         // is also off, so nothing is requested while the preference still says locked.
         if (!isLocked) {
@@ -566,28 +566,28 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onExposureIndexSelected(int index) {
-        exposureController.setExposureIndex(index);
+    public void setDisplayMode(int index) {
+        exposureController.selectHyperGamma(index);
     }
 
     @Override
-    public void onLutValue(int index) {
-        exposureController.setLutValue(index);
+    public void setColorMode(int index) {
+        exposureController.selectUserLook(index);
     }
 
     @Override
-    public void onIsoValue(int index) {
-        exposureController.setIsoValue(index);
+    public void setIrisIndex(int index) {
+        exposureController.selectIrisValue(index);
     }
 
     @Override
-    public void onLongValue(long index) {
-        exposureController.setLongValue(index);
+    public void onFocusStatus(long index) {
+        exposureController.setAfTransitionSpeed(index);
     }
 
     @Override
-    public void onDoubleValue(double index) {
-        exposureController.setDoubleValue(index);
+    public void setDrag(double index) {
+        exposureController.setFocusSpeed(index);
     }
 
     @Override
@@ -658,7 +658,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onIrisPosition(long value) {
+    public void setIrisPosition(long value) {
         exposureController.setIrisPosition(value);
         // The new position is passed straight to the limit check. Only the absolute range and bar
         // visibility are read from the UI's cached iris data, which must be AdvancedIrisData or
@@ -679,7 +679,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onFocusValue(long value) {
+    public void setFocusPosition(long value) {
         exposureController.setFocusDistanceValue(value);
         long absMax = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMaxAdvFocusValue();
         long absMin = ((AdvancedFocusData) uiController.getData(ControlKind.Focus)).getMinAdvFocusValue();
@@ -697,68 +697,68 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onFocusPoint(long x, int y) {
+    public void setMagnifyPosition(long x, int y) {
         // x arrives as a long and is narrowed to int. Values outside the int range wrap.
-        exposureController.touchFocus((int) x, y);
+        exposureController.setIrisDial((int) x, y);
     }
 
     @Override
-    public void onTouchFocus(double focusValue, double focusSpeed) {
-        exposureController.setTouchFocus(focusValue, focusSpeed);
+    public void moveTo(double focusValue, double focusSpeed) {
+        exposureController.touchFocus(focusValue, focusSpeed);
     }
 
     @Override
-    public void onFocusDistance(long value) {
-        exposureController.setFocusDistanceValue(value);
+    public void setFocusValue(long value) {
+        exposureController.setAfSubjShiftSens(value);
     }
 
     @Override
-    public void onNdModeChanged(NdFilterData.NdMode mode) {
+    public void onNdModeValue(NdFilterData.NdMode mode) {
         exposureController.ndFilterModeControl(mode);
     }
 
     @Override
-    public void onFocusModeChanged(FocusData.FocusMode mode) {
+    public void onFocusModeValue(FocusData.FocusMode mode) {
         exposureController.setFocusMode(mode);
     }
 
     @Override
-    public void onShutterModeChanged(ShutterData.ShutterMode mode) {
+    public void onShutterModeChange(ShutterData.ShutterMode mode) {
         exposureController.setShutterMode(mode);
     }
 
     @Override
-    public void onShutterValueChanged(ShutterData.ShutterMode mode, int value) {
+    public void onShutterValueChange(ShutterData.ShutterMode mode, int value) {
         exposureController.controlShutterValue(mode, value);
     }
 
     @Override
-    public void onShutterSpeedChanged(ShutterData.ShutterMode mode, double speed) {
+    public void onShutterAngleChange(ShutterData.ShutterMode mode, double speed) {
         exposureController.controlEcsValue(mode, speed);
     }
 
     @Override
-    public void onAutoToggle(boolean enabled) {
-        exposureController.setMonitorEnabled(enabled);
+    public void onScreenFlag(boolean enabled) {
+        exposureController.setShowPeaking(enabled);
     }
 
     @Override
-    public void onIrisModeChanged(IrisData.IrisMode irisMode) {
+    public void onIrisModeChange(IrisData.IrisMode irisMode) {
         exposureController.setIrisMode(irisMode);
     }
 
     @Override
-    public void onGainModeChanged(GainData.GainMode gainMode) {
+    public void onGainModeChange(GainData.GainMode gainMode) {
         exposureController.setGainMode(gainMode);
     }
 
     @Override
-    public void onWbModeChanged(WhiteBalanceData.WhiteBalanceMode whiteBalanceMode) {
+    public void onWbChange(WhiteBalanceData.WhiteBalanceMode whiteBalanceMode) {
         exposureController.setWhiteBalanceMode(whiteBalanceMode);
     }
 
     @Override
-    public void onIrisStep(boolean isEnabled, IrisData irisData) {
+    public void onIrisSwitch(boolean isEnabled, IrisData irisData) {
         // -1 for both limits means no iris bar is assigned. updateBarLimits treats the same
         // sentinel as an unset limit.
         Monitor2BarInfo info = settingsController.getSettings()
@@ -773,7 +773,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onAutoExposureToggle(boolean isEnabled) {
+    public void setAutoMode(boolean isEnabled) {
         exposureController.setAutoMode(isEnabled);
     }
 
@@ -797,7 +797,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             // fail
             NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
-            dialog.setMessage(R.string.error_failed_to_connect);
+            dialog.setMessageResource(R.string.error_failed_to_connect);
             dialog.addPositiveCloseButton();
             dialog.show();
         } else {
@@ -816,12 +816,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onAssignableChanged(AssignableButton assignButton, boolean isRecording) {
+    public void onAssignButtonStateChange(AssignableButton assignButton, boolean isRecording) {
         assignController.putBooleanValue(assignButton, isRecording);
     }
 
     @Override
-    public void onNdToggle(boolean isSwitched) {
+    public void setNdUpdate(boolean isSwitched) {
         // All category toggles follow one pattern. Unavailable data ignores the toggle entirely.
         // When the data is available, the category's open state follows the switch, and the UI
         // data is refreshed only when opening.
@@ -835,12 +835,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onExposureIndex(int index) {
-        exposureController.setExposureValue(index);
+    public void setNdIndex(int index) {
+        exposureController.selectNdValue(index);
     }
 
     @Override
-    public void onIrisToggle(boolean isSwitched) {
+    public void setIrisUpdate(boolean isSwitched) {
         IrisData data = exposureController.getIrisState();
         if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.IRIS, isSwitched);
@@ -851,7 +851,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onGainToggle(boolean isSwitched) {
+    public void setGainUpdate(boolean isSwitched) {
         GainData data = exposureController.getGainState();
         if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.GAIN, isSwitched);
@@ -862,7 +862,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onWbToggle(boolean isSwitched) {
+    public void setWbUpdate(boolean isSwitched) {
         WhiteBalanceData data = exposureController.getWhiteBalanceState();
         if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.WB, isSwitched);
@@ -873,7 +873,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onShutterToggle(boolean isSwitched) {
+    public void setShutterUpdate(boolean isSwitched) {
         ShutterData data = exposureController.getShutterState();
         if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.SHUTTER, isSwitched);
@@ -884,7 +884,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onGamutGammaToggle(boolean isSwitched) {
+    public void setGamutGammaUpdate(boolean isSwitched) {
         GammaData data = exposureController.getGamutGammaState();
         // Unlike the other categories, gamut/gamma has no availability check and always toggles.
         uiController.setCategoryOpen(ControlCategory.GAMUT_GAMMA, isSwitched);
@@ -894,12 +894,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onCustomToggle(boolean isSwitched) {
+    public void setAfAssist(boolean isSwitched) {
         exposureController.setCustomEnabled(isSwitched);
     }
 
     @Override
-    public void onFocusToggle(boolean isSwitched) {
+    public void setFocusUpdate(boolean isSwitched) {
         FocusData data = exposureController.getFocusState();
         if (data.isEnabled()) {
             uiController.setCategoryOpen(ControlCategory.FOCUS, isSwitched);
@@ -983,24 +983,24 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onAssignUpdate(AssignableButton button, AssignData param) {
+    public void onResult(AssignableButton button, AssignData param) {
         uiController.updateAssign(button, param);
     }
 
     @Override
-    public void onAssignNamed(
+    public void setAssignValue(
             AssignableButton button, String name, AssignState state) {
         assignController.putStringValue(button, name, state);
     }
 
     @Override
-    public void onAssignIndex(
+    public void setAssignIndex(
             AssignableButton button, int value, AssignState assignState) {
         assignController.putIntValue(button, value, assignState);
     }
 
     @Override
-    public void onAssignCleared(AssignableButton button) {
+    public void onAssignSelect(AssignableButton button) {
         assignController.resetValue(button);
     }
 
@@ -1081,7 +1081,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onSideFocus(int requestId, int index, Side side) {
+    public void setMagnify(int requestId, int index, Side side) {
         // The request id is widened to long and stored as the side's offset, then the step index
         // is set. The bars are redrawn from the updated assignment.
         settingsController.setFocusOffset(side, (long) requestId);
@@ -1090,7 +1090,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onSideOffset(Side side, long offsetValue) {
+    public void onPickerValue(Side side, long offsetValue) {
         settingsController.setFocusOffset(side, offsetValue);
         uiController.updateBarAssign(settingsController.getSettings());
         refreshAssignSide(side);
@@ -1109,24 +1109,24 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onFocusOffsetStep(Side side, long offsetStep) {
+    public void onPickerValueEnd(Side side, long offsetStep) {
         settingsController.setFocusOffsetStep(side, offsetStep);
         uiController.updateBarAssign(settingsController.getSettings());
         refreshAssignSide(side);
     }
 
     @Override
-    public void onMagnificationRequested(Side side) {
+    public void onPickerSelect(Side side) {
         showBarParameterOptions(side, ParamKind.MAGNIFICATION);
     }
 
     @Override
-    public void onSpeedRequested(Side side) {
+    public void onPickerDeselect(Side side) {
         showBarParameterOptions(side, ParamKind.SPEED);
     }
 
     @Override
-    public void onBarAssignRequested() {
+    public void revealAll() {
         try {
             // The dialog edits the object returned by copy(). Nothing reaches settingsController
             // until applySettings, and onCancelled only closes the submenu.
@@ -1203,7 +1203,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void showBaseLookInfo(GammaData.BaseLookCategory type, int lutIndex) {
+    public void onMlutIndexChange(GammaData.BaseLookCategory type, int lutIndex) {
         Monitor2BaseLookInfoView monitor2BaseLookInfoView =
                 (Monitor2BaseLookInfoView) inflateSubmenuContent(R.layout.layout_monitor2_gamma_baselookinfo)
                         .findViewById(R.id.monitor2_gamma_baselookinfo);
@@ -1475,7 +1475,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 }
 
                 @Override
-                public void onFooterClick() {
+                public void onHeaderLongClick() {
                 }
 
                 @Override
@@ -1539,7 +1539,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                         case AUTO_ND: {
                             OnOffState autoNd = (OnOffState) currentItems.get(position);
                             boolean isAutoNd = autoNd == OnOffState.On;
-                            exposureController.setAutoNdEnabled(isAutoNd);
+                            exposureController.ndFilterModeControl(isAutoNd ? NdFilterData.NdMode.Auto : NdFilterData.NdMode.Variable);
 
                             AdvancedNDFilterData data =
                                     (AdvancedNDFilterData) uiController.getData(ControlKind.NdFilter);
@@ -1726,7 +1726,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             }
 
             @Override
-            public void onFooterClick() {
+            public void onHeaderLongClick() {
             }
 
             @Override

@@ -267,7 +267,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onPageChange(int page) {
+    public void setHeight(int page) {
         callback.selectPage(page);
     }
 
@@ -288,7 +288,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setShutterUpdate(boolean flag) {
+    public void setSticky(boolean flag) {
         // A new edit replaces any previous one. false clears activeUpdate even when another
         // category was the active one.
         activeUpdate = flag ? ControlCategory.SHUTTER : ControlCategory.NONE;
@@ -315,7 +315,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setRecLock(boolean flag) {
+    public void setOpen(boolean flag) {
         // The state is saved first, because applyScreenMode reads MONITOR_REC_LOCK from
         // preferences on later layout changes.
         PreferenceStore.put(Key.MONITOR_REC_LOCK, flag);
@@ -325,43 +325,43 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setValueIndex(int index) {
+    public void setWidth(int index) {
         callback.setValueIndex(index);
     }
 
     @Override
-    public void setFocusUpdate(boolean flag) {
+    public void setFocusable(boolean flag) {
         activeUpdate = flag ? ControlCategory.FOCUS : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.FOCUS, flag);
         callback.setFocusUpdate(flag);
     }
 
     @Override
-    public void setTouchEnabled(boolean b) {
+    public void setSelectable(boolean b) {
         callback.setTouchEnabled(b);
     }
 
     @Override
-    public void setWbUpdate(boolean flag) {
+    public void setBusy(boolean flag) {
         activeUpdate = flag ? ControlCategory.WB : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.WB, flag);
         callback.setWbUpdate(flag);
     }
 
     @Override
-    public void setNdUpdate(boolean flag) {
+    public void setDismissible(boolean flag) {
         activeUpdate = flag ? ControlCategory.ND : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.ND, flag);
         callback.setNdUpdate(flag);
     }
 
     @Override
-    public void setAutoMode(boolean isAuto) {
+    public void setAnimated(boolean isAuto) {
         callback.setAutoMode(isAuto);
     }
 
     @Override
-    public void setGamutGammaUpdate(boolean flag) {
+    public void setDrawn(boolean flag) {
         // The layouts are refreshed before activeUpdate changes. setComponentUpdate is not called,
         // so the other component states stay as they were.
         mLandscapeLayout.refreshLayout();
@@ -371,7 +371,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setZoomUpdate(boolean flag) {
+    public void setMinimized(boolean flag) {
         // Unlike the other set...Update methods, zoom also toggles the component's visibility and
         // sends nothing to the callback.
         activeUpdate = flag ? ControlCategory.ZOOM : ControlCategory.NONE;
@@ -383,7 +383,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * リセットがタッチされた時に呼び出される
      */
     @Override
-    public void resetAll() {
+    public void finishAll() {
         callback.resetAll();
     }
 
@@ -432,31 +432,31 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setGainUpdate(boolean flag) {
+    public void setInteractive(boolean flag) {
         activeUpdate = flag ? ControlCategory.GAIN : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.GAIN, flag);
         callback.setGainUpdate(flag);
     }
 
     @Override
-    public void setIrisUpdate(boolean flag) {
+    public void setClickable(boolean flag) {
         activeUpdate = flag ? ControlCategory.IRIS : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.IRIS, flag);
         callback.setIrisUpdate(flag);
     }
 
     @Override
-    public void setAfAssist(boolean flag) {
+    public void setPinned(boolean flag) {
         callback.setAfAssist(flag);
     }
 
     @Override
-    public void setDisplayMode(int mode) {
+    public void setPadding(int mode) {
         callback.setDisplayMode(mode);
     }
 
     @Override
-    public void setColorMode(int mode) {
+    public void setColor(int mode) {
         callback.setColorMode(mode);
     }
 
@@ -536,7 +536,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onAfAssistChanged(FocusData data) {
+    public void attachTarget(FocusData data) {
         callback.handleParam(ParameterGroup.AF_ASSIST, data);
     }
 
@@ -588,7 +588,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param index
      */
     @Override
-    public void onGammaChange(int index) {
+    public void setRows(int index) {
         callback.onGammaChange(index);
     }
 
@@ -598,7 +598,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param text
      */
     @Override
-    public void onMonitorText(String text) {
+    public void setTitle(String text) {
         // Text is dropped while paused; onResume re-enables it only when the app config allows.
         // The Handler belongs to the thread that built this controller, so setText runs there.
         if (debugInfoEnabled) {
@@ -612,7 +612,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void onIrisIndex(int value) {
+    public void setElevation(int value) {
         callback.setIrisIndex(value);
     }
 
@@ -622,7 +622,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void onNdIndex(int value) {
+    public void setMargin(int value) {
         callback.setNdIndex(value);
     }
 
@@ -630,7 +630,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * メディアのストップ通知
      */
     @Override
-    public void onMediaStop() {
+    public void dispose() {
         callback.stopMedia();
     }
 
@@ -640,12 +640,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setFocusValue(long value) {
+    public void setTimestamp(long value) {
         callback.setFocusValue(value);
     }
 
     @Override
-    public void onFocusAreaChange(FocusData data) {
+    public void detachTarget(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_AREA, data);
     }
 
@@ -655,7 +655,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setZoomValue(double value) {
+    public void setAlpha(double value) {
         callback.setZoomValue(value);
     }
 
@@ -665,22 +665,22 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void onFaceEyeAfChange(FocusData data) {
+    public void setCheckState(FocusData data) {
         callback.handleParam(ParameterGroup.FACE_EYE_AF, data);
     }
 
     @Override
-    public void onFocusLock() {
+    public void clearFocus() {
         callback.lockFocus();
     }
 
     @Override
-    public void onFocusUnlock() {
+    public void unfocus() {
         callback.unlockFocus();
     }
 
     @Override
-    public void onFocusHold() {
+    public void showAll() {
         callback.holdFocus();
     }
 
@@ -690,7 +690,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void onFocusModeChange(FocusData data) {
+    public void detachChild(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_MODE, data);
     }
 
@@ -700,7 +700,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void onNdChange(NdFilterData data) {
+    public void removePopup(NdFilterData data) {
         callback.handleParam(ParameterGroup.ND, data);
     }
 
@@ -710,7 +710,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setNdIndexValue(int value) {
+    public void setTextSize(int value) {
         callback.setNdIndexValue(value);
     }
 
@@ -720,7 +720,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setFocusIndexValue(int value) {
+    public void setOrder(int value) {
         callback.setFocusIndexValue(value);
     }
 
@@ -740,7 +740,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data ND data
      */
     @Override
-    public void onAutoNdChange(NdFilterData data) {
+    public void hidePopup(NdFilterData data) {
         callback.handleParam(ParameterGroup.AUTO_ND, data);
     }
 
@@ -748,12 +748,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * gamut/gammaのロード
      */
     @Override
-    public void onGamutGammaLoad() {
+    public void focus() {
         callback.loadGamutGamma();
     }
 
     @Override
-    public void requestUpdate() {
+    public void collapse() {
         callback.requestUpdate();
     }
 
@@ -769,8 +769,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * layout閉じる通知
      */
     @Override
-    public void onLayoutDismiss() {
-        callback.dismissLayout();
+    public void hideAll() {
+        callback.onReset();
     }
 
     /**
@@ -779,7 +779,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setDrag(double value) {
+    public void setRotation(double value) {
         callback.setDrag(value);
     }
 
@@ -789,7 +789,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setPinch(double value) {
+    public void setScaleX(double value) {
         callback.setPinch(value);
     }
 
@@ -820,7 +820,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onAssignButtonStateChange(AssignableButton button, boolean flag) {
+    public void setTileState(AssignableButton button, boolean flag) {
         callback.onAssignButtonStateChange(button, flag);
     }
 
@@ -832,7 +832,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param type   .. 対象の項目
      */
     @Override
-    public void setMagnify(int first, int second, Monitor2BarInfo.AdvancedControlType type) {
+    public void updateRange(int first, int second, Monitor2BarInfo.AdvancedControlType type) {
         // The side is null when type is assigned to neither picker.
         callback.setMagnify(first, second, getSideFor(type));
     }
@@ -855,22 +855,22 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setWbIndex(int value) {
+    public void setColumns(int value) {
         callback.setWbIndex(value);
     }
 
     @Override
-    public void onTypeChange(ControlItem item) {
+    public void removePanel(ControlItem item) {
         updateTimer(item);
     }
 
     @Override
-    public void onPickerValueEnd(Side side, long value) {
+    public void removeRowDelayed(Side side, long value) {
         callback.onPickerValueEnd(side, value);
     }
 
     @Override
-    public void onPickerDeselect(Side side) {
+    public void removeRow(Side side) {
         callback.onPickerDeselect(side);
     }
 
@@ -1245,7 +1245,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param mode
      */
     @Override
-    public void onNdModeValue(NdFilterData.NdMode mode) {
+    public void setNdMode(NdFilterData.NdMode mode) {
         callback.onNdModeValue(mode);
     }
 
@@ -1255,7 +1255,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param flag
      */
     @Override
-    public void onScreenFlag(boolean flag) {
+    public void setFlashing(boolean flag) {
         callback.onScreenFlag(flag);
     }
 
@@ -1265,7 +1265,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param item
      */
     @Override
-    public void onUpdateType(ControlItem item) {
+    public void addPanel(ControlItem item) {
         // While an item's timer is pending, updates for it are held back here. The timer's own
         // applyUpdate is then the only one sent for that burst of changes.
         if (!updateFlags.get(item)) {
@@ -1278,7 +1278,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * アサイン変更通知
      */
     @Override
-    public void onAssignChange(AssignableButton button, boolean flag) {
+    public void setEntryState(AssignableButton button, boolean flag) {
         callback.onAssignChange(button, flag);
     }
 
@@ -1289,7 +1289,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param index    インデックス
      */
     @Override
-    public void onMlutIndexChange(GammaData.MlutCategory category, int index) {
+    public void setBaseLookCategory(GammaData.BaseLookCategory category, int index) {
         callback.onMlutIndexChange(category, index);
     }
 
@@ -1299,7 +1299,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param type
      */
     @Override
-    public void onFocusTypeChange(FocusKind type) {
+    public void setTextSink(FocusKind type) {
         this.focusType = type;
     }
 
@@ -1309,7 +1309,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status
      */
     @Override
-    public void onFocusStatus(long status) {
+    public void setDelay(long status) {
         callback.onFocusStatus(status);
     }
 
@@ -1319,7 +1319,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status touch function
      */
     @Override
-    public void onTouchFunctionChange(FocusData status) {
+    public void attachChild(FocusData status) {
         callback.handleParam(ParameterGroup.TOUCH_FUNCTION, status);
     }
 
@@ -1329,12 +1329,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status Iris
      */
     @Override
-    public void onAutoIrisChange(IrisData status) {
+    public void attachCard(IrisData status) {
         callback.handleParam(ParameterGroup.AUTO_IRIS, status);
     }
 
     @Override
-    public void onIrisSwitch(boolean flag, IrisData data) {
+    public void attachCard(boolean flag, IrisData data) {
         callback.onIrisSwitch(flag, data);
     }
 
@@ -1344,12 +1344,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void onNdModeChange(NdFilterData data) {
+    public void attachPopup(NdFilterData data) {
         callback.handleParam(ParameterGroup.ND_MODE, data);
     }
 
     @Override
-    public void onNdModeSwitch(boolean flag, int value) {
+    public void setAnimated(boolean flag, int value) {
         callback.onNdModeSwitch(flag, value);
     }
 
@@ -1359,42 +1359,42 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param mode
      */
     @Override
-    public void onIrisModeChange(IrisData.IrisMode mode) {
+    public void setIrisMode(IrisData.IrisMode mode) {
         callback.onIrisModeChange(mode);
     }
 
     @Override
-    public void setAssignValue(AssignableButton button, String value, AssignState state) {
+    public void addTileItem(AssignableButton button, String value, AssignState state) {
         callback.setAssignValue(button, value, state);
     }
 
     @Override
-    public void setAssignIndex(AssignableButton button, int index, AssignState state) {
+    public void setTileAt(AssignableButton button, int index, AssignState state) {
         callback.setAssignIndex(button, index, state);
     }
 
     @Override
-    public void onAssignSelect(AssignableButton button) {
+    public void attachBadge(AssignableButton button) {
         callback.onAssignSelect(button);
     }
 
     @Override
-    public void setPositionValue(double value) {
+    public void setScale(double value) {
         callback.setPositionValue(value);
     }
 
     @Override
-    public void onGainValueChange(GainData.GainType type, CameraSettingKey key, int index) {
+    public void bindItem(GainData.ExposureType type, CameraSettingKey key, int index) {
         callback.onGainValueChange(type, key, index);
     }
 
     @Override
-    public void onGainModeChange(GainData.GainMode mode) {
+    public void setGainMode(GainData.GainMode mode) {
         callback.onGainModeChange(mode);
     }
 
     @Override
-    public void onGainSettingChange(GainData data, CameraSettingKey key) {
+    public void bindModel(GainData data, CameraSettingKey key) {
         mLandscapeLayout.updateGainSetting(data, key);
         mPortraitLayout.updateGainSetting(data, key);
     }
@@ -1403,7 +1403,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * ガンマ設定値(GammaType)変更
      */
     @Override
-    public void onGammaValueListChange(GammaData data, GammaData.GammaType gammaType) {
+    public void bindSlot(GammaData data, GammaData.GammaType gammaType) {
         mLandscapeLayout.updateGammaType(data, gammaType);
         mPortraitLayout.updateGammaType(data, gammaType);
     }
@@ -1412,13 +1412,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * BaseLook変更
      */
     @Override
-    public void onBaseLookChange(GammaData data, GammaData.BaseLookCategory base) {
-        mLandscapeLayout.updateBaseLook(data, base);
-        mPortraitLayout.updateBaseLook(data, base);
+    public void bindSlot(GammaData data, GammaData.MlutCategory base) {
+        mLandscapeLayout.onGammaMlutChanged(data, base);
+        mPortraitLayout.onGammaMlutChanged(data, base);
     }
 
     @Override
-    public void onFocusModeValue(FocusData.FocusMode mode) {
+    public void setFocusMode(FocusData.FocusMode mode) {
         callback.onFocusModeValue(mode);
     }
 
@@ -1428,7 +1428,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param mode
      */
     @Override
-    public void onWbChange(WhiteBalanceData.WhiteBalanceMode mode) {
+    public void setWhiteBalanceMode(WhiteBalanceData.WhiteBalanceMode mode) {
         callback.onWbChange(mode);
     }
 
@@ -1438,7 +1438,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param mode
      */
     @Override
-    public void onShutterModeChange(ShutterData.ShutterMode mode) {
+    public void setShutterMode(ShutterData.ShutterMode mode) {
         callback.onShutterModeChange(mode);
     }
 
@@ -1449,7 +1449,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param index インデックス
      */
     @Override
-    public void onShutterValueChange(ShutterData.ShutterMode mode, int index) {
+    public void setSection(ShutterData.ShutterMode mode, int index) {
         callback.onShutterValueChange(mode, index);
     }
 
@@ -1460,7 +1460,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param angle
      */
     @Override
-    public void onShutterAngleChange(ShutterData.ShutterMode mode, double angle) {
+    public void setSectionWeight(ShutterData.ShutterMode mode, double angle) {
         callback.onShutterAngleChange(mode, angle);
     }
 
@@ -1468,8 +1468,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * ガンマ設定値変更
      */
     @Override
-    public void onGammaValueChange(GammaData data, GammaData.ShootingMode shooting, GammaData.GammaType gammaType,
-                                   GammaData.BaseLookCategory base, GammaData.MlutCategory lut) {
+    public void bindSlot(GammaData data, GammaData.ShootingMode shooting, GammaData.GammaType gammaType,
+                                   GammaData.MlutCategory lut, GammaData.BaseLookCategory base) {
         mLandscapeLayout.setGammaValues(data, shooting, gammaType, base, lut);
         mPortraitLayout.setGammaValues(data, shooting, gammaType, base, lut);
     }
@@ -1481,7 +1481,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data 値
      */
     @Override
-    public void applyItem(ControlItem item, BaseData data) {
+    public void attachPanel(ControlItem item, BaseData data) {
         // This always passes false as the pending flag, whatever updateFlags holds. ND, IRIS and
         // FOCUS still use activeUpdate to mark the control being edited. Each cast assumes data
         // matches the item, so a mismatched pair throws ClassCastException.
@@ -1552,17 +1552,17 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onPickerValue(Side side, long value) {
+    public void addRowDelayed(Side side, long value) {
         callback.onPickerValue(side, value);
     }
 
     @Override
-    public void onPickerSelect(Side side) {
+    public void addRow(Side side) {
         callback.onPickerSelect(side);
     }
 
     @Override
-    public void onPickerIndex(int index, Monitor2BarInfo.AdvancedControlType type, boolean flag) {
+    public void showMapPage(int index, Monitor2BarInfo.AdvancedControlType type, boolean flag) {
         // Only Focus and Iris are forwarded, with the index widened to long; the flag is not used.
         switch (type) {
             case Focus:
@@ -1577,7 +1577,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onMagnifyPosition(int first, int second, Monitor2BarInfo.AdvancedControlType type, boolean flag) {
+    public void showMapTile(int first, int second, Monitor2BarInfo.AdvancedControlType type, boolean flag) {
         // Only the two positions are forwarded; type and flag are not used.
         callback.setMagnifyPosition(first, second);
     }
@@ -1599,7 +1599,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 case AdvNdMode:
                 case Nd:
                     updateTimer(cku);
-                    applyItem(cku, data);
+                    attachPanel(cku, data);
                     break;
                 default:
                     break;
@@ -1660,7 +1660,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 case AdvIrisAbsoluteValue:
                 case AdvIrisAuto:
                     updateTimer(cku);
-                    applyItem(cku, data);
+                    attachPanel(cku, data);
                     break;
                 default:
                     break;
@@ -1706,7 +1706,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 case FocusArea:
                 case FaceEyeAf:
                     updateTimer(cku);
-                    applyItem(cku, data);
+                    attachPanel(cku, data);
                     break;
                 default:
                     break;
@@ -1958,8 +1958,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setTitle(String title) {
-        callback.setTitle(title);
+    public void showMessage(String title) {
+        callback.onButtonClick(title);
     }
 
     /**

@@ -13,7 +13,6 @@ import camera.monitor.status.AssignableButton;
 import camera.monitor.status.MonitorStatus;
 import app.camera.params.AdvancedFocusData;
 import app.camera.params.AdvancedIrisData;
-import app.camera.base.core.monitor.params.AdvancedItem;
 import app.camera.params.AdvancedNDFilterData;
 import app.camera.params.AssignData;
 import app.camera.params.AssignInfo;
@@ -78,7 +77,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void closeSubList() {
+                    public void clearAll() {
                         // Default no-op
                     }
 
@@ -88,13 +87,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void showRegion(int value, int relativeValue, Monitor2BarInfo.AdvancedControlType type,
+                    public void showMapTile(int value, int relativeValue, Monitor2BarInfo.AdvancedControlType type,
                                            boolean fromUser) {
                         // Default no-op
                     }
 
                     @Override
-                    public void showItem(int value, Monitor2BarInfo.AdvancedControlType type,
+                    public void showMapPage(int value, Monitor2BarInfo.AdvancedControlType type,
                                          boolean fromUser) {
                         // Default no-op
                     }
@@ -105,22 +104,22 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void addBadge(AssignableButton button) {
+                    public void attachBadge(AssignableButton button) {
                         // Default no-op
                     }
 
                     @Override
-                    public void addTileAt(AssignableButton button, int value, AssignState state) {
+                    public void setTileAt(AssignableButton button, int value, AssignState state) {
                         // Default no-op
                     }
 
                     @Override
-                    public void addTileNamed(AssignableButton button, String value, AssignState state) {
+                    public void addTileItem(AssignableButton button, String value, AssignState state) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setTileVisible(AssignableButton button, boolean value) {
+                    public void setEntryState(AssignableButton button, boolean value) {
                         // Default no-op
                     }
 
@@ -140,12 +139,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setFocusSettings(FocusData settings) {
+                    public void setCheckState(FocusData settings) {
                         // Default no-op
                     }
 
                     @Override
-                    public void bindExposure(GainData.ExposureType exposure, CameraSettingKey key, int index) {
+                    public void bindItem(GainData.ExposureType exposure, CameraSettingKey key, int index) {
                         // Default no-op
                     }
 
@@ -160,7 +159,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void selectGammaPreset(GammaData.BaseLookCategory category, int index) {
+                    public void setBaseLookCategory(GammaData.BaseLookCategory category, int index) {
                         // Default no-op
                     }
 
@@ -170,12 +169,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void bindSlotHandler(GammaData settings, GammaData.MlutCategory mlutCategory) {
+                    public void bindSlot(GammaData settings, GammaData.MlutCategory mlutCategory) {
                         // Default no-op
                     }
 
                     @Override
-                    public void configureSlot(GammaData settings, GammaData.ShootingMode shootingMode,
+                    public void bindSlot(GammaData settings, GammaData.ShootingMode shootingMode,
                                               GammaData.GammaType gammaType, GammaData.MlutCategory mlutCategory,
                                               GammaData.BaseLookCategory baseLookCategory) {
                         // Default no-op
@@ -227,12 +226,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setShutterAngle(ShutterData.ShutterMode shutterMode, double angle) {
+                    public void setSectionWeight(ShutterData.ShutterMode shutterMode, double angle) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setShutterIndex(ShutterData.ShutterMode shutterMode, int index) {
+                    public void setSection(ShutterData.ShutterMode shutterMode, int index) {
                         // Default no-op
                     }
 
@@ -242,12 +241,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setAnimatedFor(boolean shouldAnimate, int index) {
+                    public void setAnimated(boolean shouldAnimate, int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setAnimatedWith(boolean shouldAnimate, IrisData settings) {
+                    public void attachCard(boolean shouldAnimate, IrisData settings) {
                         // Default no-op
                     }
 
@@ -257,7 +256,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setHgIndex(int index) {
+                    public void setPadding(int index) {
                         // Default no-op
                     }
 
@@ -297,12 +296,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setTapEnabled(boolean enabled) {
+                    public void setDrawn(boolean enabled) {
                         // Default no-op
                     }
 
                     @Override
-                    public void executeWhiteBalance() {
+                    public void finishAll() {
                         // Default no-op
                     }
 
@@ -312,12 +311,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setNdValueIndex(int index) {
+                    public void setMargin(int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void scrollTo(int x, int y, Monitor2BarInfo.AdvancedControlType type) {
+                    public void updateRange(int x, int y, Monitor2BarInfo.AdvancedControlType type) {
                         // Default no-op
                     }
 
@@ -332,7 +331,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setFocusEnabled(boolean enabled) {
+                    public void setFocusable(boolean enabled) {
                         // Default no-op
                     }
 
@@ -347,12 +346,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setLutIndex(int index) {
+                    public void setOrder(int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setTarget(FocusData settings) {
+                    public void attachTarget(FocusData settings) {
                         // Default no-op
                     }
 
@@ -362,17 +361,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setPresetIndex(int index) {
+                    public void setTextSize(int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void retarget(FocusData settings) {
+                    public void detachTarget(FocusData settings) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setLocked(boolean shouldBe) {
+                    public void setOpen(boolean shouldBe) {
                         // Default no-op
                     }
 
@@ -387,7 +386,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setTouchFocusAvailable(boolean available) {
+                    public void setClickable(boolean available) {
                         // Default no-op
                     }
 
@@ -397,7 +396,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setUser3DLutIndex(int index) {
+                    public void setWidth(int index) {
                         // Default no-op
                     }
 
@@ -427,7 +426,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setGammaIndex(int index) {
+                    public void setRows(int index) {
                         // Default no-op
                     }
 
@@ -437,12 +436,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setStdIndex(int index) {
+                    public void setColumns(int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setHighlighted(boolean isOn) {
+                    public void setDismissible(boolean isOn) {
                         // Default no-op
                     }
 
@@ -452,7 +451,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setUserIndex(int index) {
+                    public void setColor(int index) {
                         // Default no-op
                     }
 
@@ -472,7 +471,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void showLoading() {
+                    public void clearFocus() {
                         // Default no-op
                     }
 
@@ -487,12 +486,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void start() {
+                    public void focus() {
                         // Default no-op
                     }
 
                     @Override
-                    public void closeGammaList() {
+                    public void goHome() {
                         // Default no-op
                     }
                 };
@@ -659,71 +658,71 @@ public abstract class Monitor2Layout extends ConstraintLayout
     public void finish() {
         // Passes the focus working copy, which is null before the first applyFocusState that makes
         // a copy.
-        listener.setTarget(focusSettings);
+        listener.attachTarget(focusSettings);
     }
 
     @Override
-    public void expand() {
+    public void onSwipe() {
         listener.expand();
     }
 
     @Override
     public void setHighlighted(boolean isOn) {
-        listener.setHighlighted(isOn);
+        listener.setDismissible(isOn);
     }
 
     @Override
-    public void blink() {
+    public void onTap() {
         listener.blink();
     }
 
     @Override
     public void setLocked(boolean shouldBe) {
-        listener.setLocked(shouldBe);
+        listener.setOpen(shouldBe);
     }
 
     @Override
-    public void setBusy(boolean busy) {
+    public void setLoading(boolean busy) {
         listener.setBusy(busy);
     }
 
     @Override
-    public void setSticky(boolean shouldBe) {
+    public void setChecked(boolean shouldBe) {
         listener.setSticky(shouldBe);
     }
 
     @Override
-    public void setFocusEnabled(boolean shouldBe) {
-        listener.setFocusEnabled(shouldBe);
+    public void setSelected(boolean shouldBe) {
+        listener.setFocusable(shouldBe);
     }
 
     @Override
-    public void showLoading() {
-        listener.showLoading();
+    public void onDrag() {
+        listener.clearFocus();
     }
 
     @Override
-    public void dispose() {
+    public void onDrop() {
         listener.dispose();
     }
 
     @Override
-    public void retarget() {
-        listener.retarget(focusSettings);
+    public void show() {
+        listener.detachTarget(focusSettings);
     }
 
     @Override
-    public void applyFocusSettings() {
-        listener.setFocusSettings(focusSettings);
+    public void refresh() {
+        listener.setCheckState(focusSettings);
     }
 
     @Override
-    public void unfocus() {
+    public void onZoom() {
         listener.unfocus();
     }
 
     @Override
-    public void removePopup() {
+    public void close() {
         listener.removePopup(ndFilterSettings);
     }
 
@@ -734,78 +733,78 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void detachChild() {
+    public void hide() {
         listener.detachChild(focusSettings);
     }
 
     @Override
-    public void hidePopup() {
+    public void stop() {
         listener.hidePopup(ndFilterSettings);
     }
 
     @Override
-    public void setTapEnabled(boolean enabled) {
-        listener.setTapEnabled(enabled);
+    public void setActive(boolean enabled) {
+        listener.setDrawn(enabled);
     }
 
     @Override
-    public void setSelectable(boolean selectable) {
+    public void setVisible(boolean selectable) {
         listener.setSelectable(selectable);
     }
 
     @Override
-    public void showAll() {
+    public void onScroll() {
         listener.showAll();
     }
 
     @Override
-    public void setAnimatedWith(boolean shouldAnimate) {
-        listener.setAnimatedWith(shouldAnimate, irisSettings);
+    public void setMuted(boolean shouldAnimate) {
+        listener.attachCard(shouldAnimate, irisSettings);
     }
 
     @Override
-    public void attachPopup() {
+    public void pause() {
         listener.attachPopup(ndFilterSettings);
     }
 
     @Override
-    public void collapse() {
+    public void onLongPress() {
         listener.collapse();
     }
 
     @Override
-    public void setHighlightedState(AssignableButton button, boolean shouldBe) {
+    public void updateEntryState(AssignableButton button, boolean shouldBe) {
         listener.setTileState(button, shouldBe);
     }
 
     @Override
-    public void attachChild() {
+    public void open() {
         listener.attachChild(focusSettings);
     }
 
     @Override
-    public void reveal() {
+    public void restore() {
         listener.reveal();
     }
 
     @Override
-    public void setTileVisible(AssignableButton button, boolean value) {
-        listener.setTileVisible(button, value);
+    public void setEntryState(AssignableButton button, boolean value) {
+        listener.setEntryState(button, value);
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
+    public void setEnabled(boolean interactive) {
         listener.setInteractive(interactive);
     }
 
     @Override
-    public void scrollTo(int x, int y, Monitor2BarInfo.AdvancedControlType forType) {
-        listener.scrollTo(x, y, forType);
+    public void updateRange(int x, int y, Monitor2BarInfo.AdvancedControlType forType) {
+        listener.updateRange(x, y, forType);
     }
 
     @Override
-    public void addBadge(AssignableButton button) {
-        listener.addBadge(button);
+    public void addEntry(AssignableButton button) {
+        listener.attachBadge(button);
     }
 
     /**
@@ -814,15 +813,15 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * and nothing is forwarded.
      */
     @Override
-    public void setFocusIndex(int index) {
+    public void selectPage(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
-        List<Integer> focusList = focusData.getSubjectShiftValues();
+        List<Integer> focusList = focusData.getSubjShiftSensitiveList();
         if (index < focusList.size()) {
             // Pattern used throughout: the panel is removed before the working copy changes and
             // attached again afterwards with the changed settings, and the specific controller
             // call comes last. Keep any new mutation between the remove and the attach.
             listener.removePanel(ControlItem.FOCUS);
-            focusData.setSubjectShiftIndex(index);
+            focusData.setSubjShiftSensitiveIndex(index);
             listener.attachPanel(ControlItem.FOCUS, focusSettings);
             // Forwards the list element itself, widened to long, not the index.
             listener.setTimestamp(focusList.get(index));
@@ -830,7 +829,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void addListItem(FocusKind kind) {
+    public void setSource(FocusKind kind) {
         listener.setTextSink(kind);
     }
 
@@ -840,11 +839,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void start() {
-        listener.start();
+        listener.focus();
     }
 
     @Override
-    public void setMinimized(boolean minimized) {
+    public void setExpanded(boolean minimized) {
         listener.setMinimized(minimized);
     }
 
@@ -853,9 +852,9 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * an index past the end does nothing.
      */
     @Override
-    public void setFocusValue(int index) {
+    public void removePage(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
-        List<Integer> focusList = focusData.getTransitionSpeedValues();
+        List<Integer> focusList = focusData.getTransitionSpeedList();
         if (index < focusList.size()) {
             listener.removePanel(ControlItem.FOCUS);
             focusData.setTransitionSpeedIndex(index);
@@ -865,27 +864,27 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void removeRowDelayed(Side at, long delay) {
+    public void removeItemDelayed(Side at, long delay) {
         listener.removeRowDelayed(at, delay);
     }
 
     @Override
-    public void removeRow(Side at) {
+    public void removeItem(Side at) {
         listener.removeRow(at);
     }
 
     @Override
-    public void hideAll() {
+    public void save() {
         listener.hideAll();
     }
 
     @Override
-    public void addRowDelayed(Side at, long delay) {
+    public void addItemDelayed(Side at, long delay) {
         listener.addRowDelayed(at, delay);
     }
 
     @Override
-    public void addRow(Side at) {
+    public void addItem(Side at) {
         listener.addRow(at);
     }
 
@@ -895,31 +894,31 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * the switch.
      */
     @Override
-    public void showItem(int value, Monitor2BarInfo.AdvancedControlType type, boolean fromUser) {
+    public void applyMode(int value, Monitor2BarInfo.AdvancedControlType type, boolean fromUser) {
         switch (type) {
             case Focus:
                 listener.removePanel(ControlItem.FOCUS);
-                ((AdvancedFocusData) focusSettings).setPosition((long) value);
+                ((AdvancedFocusData) focusSettings).setCurrentAdvFocusValue((long) value);
                 listener.attachPanel(ControlItem.FOCUS, focusSettings);
                 break;
             case Iris:
                 listener.removePanel(ControlItem.IRIS);
-                ((AdvancedIrisData) irisSettings).setAbsoluteValue((long) value);
+                ((AdvancedIrisData) irisSettings).setCurrentAbsoluteValue((long) value);
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
                 break;
             default:
                 break;
         }
-        listener.showItem(value, type, fromUser);
+        listener.showMapPage(value, type, fromUser);
     }
 
     @Override
-    public void showRegion(int value, int relativeValue, Monitor2BarInfo.AdvancedControlType type,
+    public void applyLayout(int value, int relativeValue, Monitor2BarInfo.AdvancedControlType type,
                            boolean fromUser) {
-        ((AdvancedIrisData) irisSettings).setRelativeValue(relativeValue);
+        ((AdvancedIrisData) irisSettings).setCurrentRelativeBarPosition(relativeValue);
         // The relative value is stored on the iris working copy whatever type is passed.
         listener.attachPanel(ControlItem.IRIS, irisSettings);
-        listener.showRegion(value, relativeValue, type, fromUser);
+        listener.showMapTile(value, relativeValue, type, fromUser);
     }
 
     /**
@@ -980,7 +979,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
         if (listUI.getVisibility() == View.VISIBLE) {
             showGainValueList(gainData, gainMenu, listUI);
         } else {
-            gainMenu.setMenuVisibility(gainData.isAvailable());
+            gainMenu.setMenuVisibility(gainData.isEnabled());
         }
     }
 
@@ -1072,36 +1071,36 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     protected void bindWhiteBalance(Monitor2CameraControlLayout cameraControlLayout,
                                     WhiteBalanceData whiteBalanceData) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.WB, whiteBalanceData.isAvailable());
-        cameraControlLayout.setButtonDetail(ControlCategory.WB, whiteBalanceData.getValue(),
-                whiteBalanceData.getSubValue(), whiteBalanceData.getExtraValue());
+        cameraControlLayout.setButtonVisible(ControlCategory.WB, whiteBalanceData.isEnabled());
+        cameraControlLayout.setButtonValuesWithState(ControlCategory.WB, whiteBalanceData.getColorTemperatureValue(),
+                whiteBalanceData.getTintValue(), whiteBalanceData.isAuto());
     }
 
     /**
      * When isExposureTrue is set, only availability is updated and the button text stays as it
      * was. Text priority: the clear string when the filter is clear; then the value text at
-     * getValueIndex when that index lies in 0..size-1; otherwise "1/" followed by the filter
+     * getValueListIndex when that index lies in 0..size-1; otherwise "1/" followed by the filter
      * value, so a filter value of 4 reads "1/4".
      */
     protected void bindNdFilter(Monitor2CameraControlLayout cameraControlLayout,
                                 NdFilterData ndFilterData,
                                 boolean isExposureTrue) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.ND, ndFilterData.isAvailable());
+        cameraControlLayout.setButtonVisible(ControlCategory.ND, ndFilterData.isEnabled());
         if (isExposureTrue) {
             return;
         }
         String ndValue;
-        if (ndFilterData.isClear()) {
+        if (ndFilterData.isNDClear()) {
             ndValue = getContext().getString(R.string.clear);
         } else if (ndFilterData != null
-                && ndFilterData.getValueIndex() > -1
-                && ndFilterData.getValueIndex() < ndFilterData.getValueTexts().size()) {
-            ndValue = ndFilterData.getValueTexts().get(ndFilterData.getValueIndex());
+                && ndFilterData.getValueListIndex() > -1
+                && ndFilterData.getValueListIndex() < ndFilterData.getValueList().size()) {
+            ndValue = ndFilterData.getValueList().get(ndFilterData.getValueListIndex());
         } else {
-            ndValue = "1/" + ndFilterData.getFilterValue();
+            ndValue = "1/" + ndFilterData.getValue();
         }
-        cameraControlLayout.setButtonDetails(ControlCategory.ND, ndValue,
-                ndFilterData.isAutoNd(), ndFilterData.isManualActive(), false);
+        cameraControlLayout.setButtonValueFlags(ControlCategory.ND, ndValue,
+                ndFilterData.isVisibleAutoIcon(), ndFilterData.isVisibleBokehIcon(), false);
     }
 
     /**
@@ -1109,12 +1108,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     protected void bindIris(Monitor2CameraControlLayout cameraControlLayout, IrisData irisData,
                             boolean isFocusRatio) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.IRIS, irisData.isAvailable());
+        cameraControlLayout.setButtonVisible(ControlCategory.IRIS, irisData.isEnabled());
         if (isFocusRatio) {
             return;
         }
-        cameraControlLayout.setButtonValues(ControlCategory.IRIS, irisData.getValue(),
-                irisData.getSubValue());
+        cameraControlLayout.setButtonValues(ControlCategory.IRIS, irisData.getCurrentIrisValueText(),
+                irisData.getMode().getLabel(getContext()));
     }
 
     /**
@@ -1122,12 +1121,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     protected void bindShutter(Monitor2CameraControlLayout cameraControlLayout, ShutterData shutterData,
                                boolean isShutterSpeedDetail) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.SHUTTER, shutterData.isAvailable());
+        cameraControlLayout.setButtonVisible(ControlCategory.SHUTTER, shutterData.isEnabled());
         if (isShutterSpeedDetail) {
             return;
         }
-        cameraControlLayout.setButtonDetail(ControlCategory.SHUTTER,
-                shutterData.getValue(), shutterData.getSubValue(), shutterData.getExtraValue());
+        cameraControlLayout.setButtonValuesWithState(ControlCategory.SHUTTER,
+                shutterData.getValue(), shutterData.getMode().getLabel(getContext()), shutterData.isAuto());
     }
 
     /**
@@ -1135,10 +1134,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     protected void bindGain(Monitor2CameraControlLayout cameraControlLayout, GainData gainData,
                             boolean isDetailHidden) {
-        cameraControlLayout.setButtonDetails(ControlCategory.GAIN, gainData.getValue(), gainData.getSubValue(),
-                gainData.getExtraValue(), gainData.getExtraState());
-        cameraControlLayout.setExposureType(ControlCategory.GAIN, gainData.getExposureType());
-        cameraControlLayout.setButtonAvailable(ControlCategory.GAIN, gainData.isAvailable());
+        cameraControlLayout.setButtonValueFlags(ControlCategory.GAIN, gainData.getCurrentValue(), gainData.isAuto(),
+                gainData.isBokeh(), gainData.isBokehInterlocking());
+        cameraControlLayout.setExposureType(ControlCategory.GAIN, gainData.getType());
+        cameraControlLayout.setButtonVisible(ControlCategory.GAIN, gainData.isEnabled());
     }
 
     /**
@@ -1146,12 +1145,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     protected void bindFocus(Monitor2CameraControlLayout cameraControlLayout, FocusData focusData,
                              boolean isTouch) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.FOCUS, focusData.isAvailable());
-        cameraControlLayout.setButtonValue(ControlCategory.FOCUS, focusData.getValue());
+        cameraControlLayout.setButtonVisible(ControlCategory.FOCUS, focusData.isEnabled());
+        cameraControlLayout.setButtonValue(ControlCategory.FOCUS, focusData.getCurrentFocusValue());
         if (isTouch) {
             return;
         }
-        cameraControlLayout.setFunctionActive(ControlCategory.FOCUS, focusData.isFunctionActive());
+        cameraControlLayout.setFunctionActive(ControlCategory.FOCUS, focusData.isAuto());
     }
 
     /**
@@ -1159,11 +1158,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * together.
      */
     protected void bindZoom(Monitor2CameraControlLayout cameraControlLayout, ZoomData zoomData) {
-        cameraControlLayout.setButtonAvailable(ControlCategory.ZOOM, zoomData.isAvailable());
-        if (zoomData.getSubValue() == null) {
-            cameraControlLayout.setButtonValue(ControlCategory.ZOOM, zoomData.getValue());
+        cameraControlLayout.setButtonVisible(ControlCategory.ZOOM, zoomData.isEnabled());
+        if (zoomData.getClearImageZoomValue() == null) {
+            cameraControlLayout.setButtonValue(ControlCategory.ZOOM, zoomData.getCurrentZoomValue());
         } else {
-            cameraControlLayout.setButtonValues(ControlCategory.ZOOM, zoomData.getValue(), zoomData.getSubValue());
+            cameraControlLayout.setButtonValues(ControlCategory.ZOOM, zoomData.getCurrentZoomValue(), zoomData.getClearImageZoomValue());
         }
 
     }
@@ -1172,7 +1171,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * Only hides the slider when zoom is unavailable; it never shows it.
      */
     protected void updateZoomSlider(ZoomData zoomData, Monitor2SliderLayout sliderLayout) {
-        if (!zoomData.isAvailable()) {
+        if (!zoomData.isEnabled()) {
             sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.ZOOM, false);
         }
     }
@@ -1190,28 +1189,28 @@ public abstract class Monitor2Layout extends ConstraintLayout
         // Availability flags go into the existing copy before the branch below, so they are
         // current even when the copy is kept.
         if (whiteBalanceSettings != null) {
-            whiteBalanceSettings.setAvailable(whiteBalanceData.isAvailable());
-            whiteBalanceSettings.setTintAvailable(whiteBalanceData.isTintAvailable());
-            whiteBalanceSettings.setColorTempAvailable(whiteBalanceData.isColorTempAvailable());
-            whiteBalanceSettings.setExecuteEnabled(whiteBalanceData.isExecuteEnabled());
+            whiteBalanceSettings.setEnabled(whiteBalanceData.isEnabled());
+            whiteBalanceSettings.setEnableTint(whiteBalanceData.isEnableTint());
+            whiteBalanceSettings.setEnableColorTemperature(whiteBalanceData.isEnableColorTemperature());
+            whiteBalanceSettings.setAwbEnable(whiteBalanceData.isAwbEnable());
         }
-        if (!whiteBalanceData.isAvailable()) {
+        if (!whiteBalanceData.isEnabled()) {
             wbModePanel.setVisibility(View.GONE);
         }
         // A hidden slider also loses its callback, so it sends no tint or color temperature
         // changes while unavailable.
-        if (!whiteBalanceData.isTintAvailable()) {
+        if (!whiteBalanceData.isEnableTint()) {
             sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.TINT, false);
             sliderLayout.setSliderCallback(Monitor2SliderParts.SliderType.TINT, null);
         }
 
-        if (!whiteBalanceData.isColorTempAvailable()) {
+        if (!whiteBalanceData.isEnableColorTemperature()) {
             sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.COLORTEMP, false);
             sliderLayout.setSliderCallback(Monitor2SliderParts.SliderType.COLORTEMP, null);
         }
         if (visibilityChanged) {
-            whiteBalanceSettings.setValue(whiteBalanceData.getValue());
-            whiteBalanceSettings.setSubValue(whiteBalanceData.getSubValue());
+            whiteBalanceSettings.setColorTemperatureValue(whiteBalanceData.getColorTemperatureValue());
+            whiteBalanceSettings.setTintValue(whiteBalanceData.getTintValue());
         } else {
             whiteBalanceSettings = whiteBalanceData.copy();
         }
@@ -1219,8 +1218,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
         // The selected row is the position of the current mode in the working copy's mode list; a
         // mode missing from that list gives -1.
         wbModePanel.setModes(ControlCategory.WB,
-                whiteBalanceSettings.getModes(),
-                whiteBalanceSettings.getModes().indexOf(whiteBalanceSettings.getMode()),
+                whiteBalanceSettings.getModeList(),
+                whiteBalanceSettings.getModeList().indexOf(whiteBalanceSettings.getMode()),
                 (index, isPressed) -> {
                     // The mode comes from the panel's tag for that index, not from the settings
                     // list.
@@ -1232,7 +1231,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         listener.removePanel(ControlItem.WB);
                         whiteBalanceSettings.setMode(modeFromIndex);
                         // The auto flag follows the mode: it is true only for Auto.
-                        whiteBalanceSettings.setAutoMode(modeFromIndex.equals(WhiteBalanceData.WhiteBalanceMode.Auto));
+                        whiteBalanceSettings.setAuto(modeFromIndex.equals(WhiteBalanceData.WhiteBalanceMode.Auto));
                         listener.attachPanel(ControlItem.WB, whiteBalanceSettings);
                         listener.setWhiteBalanceMode(modeFromIndex);
                     }
@@ -1247,13 +1246,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                 }
         );
-        wbModePanel.setButtonEnabled(whiteBalanceSettings.isExecuteEnabled());
+        wbModePanel.setButtonEnabled(whiteBalanceSettings.isAwbEnable());
         // Re-enabled on every refresh. A press disables it until this method or
         // applyTintColorTempVisibility re-enables it.
         wbModePanel.setDisableButton(false);
         wbModePanel.setButtonListener(view -> {
             wbModePanel.setDisableButton(true);
-            listener.executeWhiteBalance();
+            listener.finishAll();
         });
         // Whether or not the panel ran the mode callback, Auto ends with both sliders hidden.
         if (whiteBalanceSettings.getMode().equals(WhiteBalanceData.WhiteBalanceMode.Auto)) {
@@ -1267,16 +1266,16 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * the sliders that are available.
      */
     private void applyWhiteBalanceSliders(WhiteBalanceData wbData, Monitor2SliderLayout sliderLayout) {
-        sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.TINT, wbData.isTintAvailable());
-        if (wbData.isTintAvailable()) {
+        sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.TINT, wbData.isEnableTint());
+        if (wbData.isEnableTint()) {
             sliderLayout.setSliderCallback(
                     Monitor2SliderParts.SliderType.TINT,
                     new Monitor2SliderParts.SliderCallback() {
-                        // Tint steps toggle setTouchFocusAvailable: false on step down, true on
+                        // Tint steps toggle setClickable: false on step down, true on
                         // step up. Dragging forwards the value through setRotation.
                         @Override
                         public void onStepDown(double min) {
-                            listener.setTouchFocusAvailable(false);
+                            listener.setClickable(false);
                         }
 
                         @Override
@@ -1286,13 +1285,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                         @Override
                         public void onStepUp(double max) {
-                            listener.setTouchFocusAvailable(true);
+                            listener.setClickable(true);
                         }
                     });
         }
 
-        sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.COLORTEMP, wbData.isColorTempAvailable());
-        if (wbData.isColorTempAvailable()) {
+        sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.COLORTEMP, wbData.isEnableColorTemperature());
+        if (wbData.isEnableColorTemperature()) {
             sliderLayout.setSliderCallback(
                     Monitor2SliderParts.SliderType.COLORTEMP,
                     new Monitor2SliderParts.SliderCallback() {
@@ -1330,25 +1329,25 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                       boolean visibilityChanged, boolean stateChanged) {
         AdvancedNDFilterData advancedData = (AdvancedNDFilterData) ndFilterData;
         if (ndFilterSettings != null) {
-            ndFilterSettings.setClearEnabled(ndFilterData.isClearEnabled());
-            ndFilterSettings.setAvailable(ndFilterData.isAvailable());
-            ndFilterSettings.setValueListAvailable(ndFilterData.isValueListAvailable());
+            ndFilterSettings.setEnableClearButton(ndFilterData.isEnableClearButton());
+            ndFilterSettings.setEnabled(ndFilterData.isEnabled());
+            ndFilterSettings.setEnableValueControl(ndFilterData.isEnableValueControl());
             AdvancedNDFilterData advancedNDFilterData = (AdvancedNDFilterData) ndFilterSettings;
-            advancedNDFilterData.setAutoNdAvailable(advancedData.isAutoNdAvailable());
-            advancedNDFilterData.setNdModeAvailable(advancedData.isNdModeAvailable());
+            advancedNDFilterData.setEnableAutoNd(advancedData.isEnableAutoNd());
+            advancedNDFilterData.setEnableAdvMode(advancedData.isEnableAdvMode());
             // While only visibility changed, ND is offered only if the kept copy still has value
             // texts. A fresh copy made below takes the camera's flag as it is.
             if (visibilityChanged) {
-                advancedNDFilterData.setNdAvailable(advancedData.isNdAvailable()
-                        && !advancedNDFilterData.getValueTexts().isEmpty());
+                advancedNDFilterData.setEnableAdvNd(advancedData.isEnableAdvNd()
+                        && !advancedNDFilterData.getValueList().isEmpty());
             } else {
-                advancedNDFilterData.setNdAvailable(advancedData.isNdAvailable());
+                advancedNDFilterData.setEnableAdvNd(advancedData.isEnableAdvNd());
             }
         }
         if (stateChanged) {
             // Without a value list, the shared list is reset and hidden and the ND adapter is
             // detached.
-            if (!ndFilterData.isValueListAvailable()) {
+            if (!ndFilterData.isEnableValueControl()) {
                 listUI.reset();
                 listUI.setVisibility(View.GONE);
                 if (ndFilterPopup != null) {
@@ -1356,19 +1355,19 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     ndFilterPopup = null;
                 }
             }
-            if (!ndFilterData.isAvailable()) {
+            if (!ndFilterData.isEnabled()) {
                 ndFilterPanel.setVisibility(View.GONE);
             }
         }
 
-        advancedFocusLayout.setItemEnabled(AdvancedItem.AUTO_ND, advancedData.isAutoNdAvailable());
-        advancedFocusLayout.setItemEnabled(AdvancedItem.ND_MODE, advancedData.isNdModeAvailable());
+        advancedFocusLayout.setGroupEnabled(ParameterGroup.AUTO_ND, advancedData.isEnableAutoNd());
+        advancedFocusLayout.setGroupEnabled(ParameterGroup.ND_MODE, advancedData.isEnableAdvMode());
         // Prefers the working copy's ND flag, which may include the value-text check above. Before
         // the first copy, it falls back to the incoming flag.
-        advancedFocusLayout.setItemEnabled(AdvancedItem.ND,
+        advancedFocusLayout.setGroupEnabled(ParameterGroup.ND,
                 ndFilterSettings == null
-                        ? advancedData.isNdAvailable()
-                        : ((AdvancedNDFilterData) ndFilterSettings).isNdAvailable());
+                        ? advancedData.isEnableAdvNd()
+                        : ((AdvancedNDFilterData) ndFilterSettings).isEnableAdvNd());
 
         // Runs after the item enabling above, so that step still saw the previous working copy.
         if (!visibilityChanged) {
@@ -1376,8 +1375,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
         }
         if (stateChanged) {
             ndFilterPanel.setModes(ControlCategory.ND,
-                    ndFilterSettings.getModes(),
-                    ndFilterSettings.getModes().indexOf(
+                    ndFilterSettings.getModeList(),
+                    ndFilterSettings.getModeList().indexOf(
                             ndFilterSettings.getMode()),
                     (index, isPressed) -> {
                         if (isPressed) {
@@ -1385,14 +1384,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // The stored mode is read from the working copy's list at the pressed
                             // index. The mode forwarded to setNdMode below comes from the panel
                             // tag instead.
-                            ndFilterSettings.setMode(ndFilterSettings.getModes().get(index));
+                            ndFilterSettings.setMode(ndFilterSettings.getModeList().get(index));
                             // Remembers the previous auto state. Manual control is switched off
                             // only on the change into Auto, not on every press of Auto.
-                            boolean autoND = ndFilterSettings.isAutoNd();
-                            ndFilterSettings.setAutoNd(ndFilterSettings.getMode() != null
+                            boolean autoND = ndFilterSettings.isVisibleAutoIcon();
+                            ndFilterSettings.setVisibleAutoIcon(ndFilterSettings.getMode() != null
                                     && ndFilterSettings.getMode().equals(NdFilterData.NdMode.Auto));
-                            if (ndFilterSettings.isAutoNd() && !autoND && ndFilterSettings.isManualActive()) {
-                                ndFilterSettings.setManualActive(false);
+                            if (ndFilterSettings.isVisibleAutoIcon() && !autoND && ndFilterSettings.isVisibleBokehIcon()) {
+                                ndFilterSettings.setVisibleBokehIcon(false);
                             }
 
                             listener.attachPanel(ControlItem.ND, ndFilterSettings);
@@ -1413,16 +1412,16 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 // Toggles clear. Turning clear on forces auto ND off. Turning it off turns auto ND
                 // back on only when the mode is Auto; otherwise auto ND keeps its value.
                 // setAnimated receives the new clear state.
-                ndFilterSettings.setClear(!ndFilterSettings.isClear());
-                if (ndFilterSettings.isClear()) {
-                    ndFilterSettings.setAutoNd(false);
+                ndFilterSettings.setNDClear(!ndFilterSettings.isNDClear());
+                if (ndFilterSettings.isNDClear()) {
+                    ndFilterSettings.setVisibleAutoIcon(false);
                 } else if (ndFilterSettings.getMode().equals(NdFilterData.NdMode.Auto)) {
-                    ndFilterSettings.setAutoNd(true);
+                    ndFilterSettings.setVisibleAutoIcon(true);
                 }
                 listener.attachPanel(ControlItem.ND, ndFilterSettings);
-                listener.setAnimated(ndFilterSettings.isClear());
+                listener.setAnimated(ndFilterSettings.isNDClear());
             });
-            ndFilterPanel.setNdState(ndFilterSettings.isClearEnabled(), ndFilterSettings.isClear());
+            ndFilterPanel.setNdFilterState(ndFilterSettings.isEnableClearButton(), ndFilterSettings.isNDClear());
             // A reference comparison is enough for enum constants. When the mode at the panel's
             // progress is not Variable, the list is reset, hidden and its adapter detached.
             if (ndFilterPanel.getModeTag(ndFilterPanel.getProgress()) != NdFilterData.NdMode.Variable) {
@@ -1437,10 +1436,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
         }
         // Labels are read from the working copy, so they show the user's pending choice.
         AdvancedNDFilterData currentData = (AdvancedNDFilterData) ndFilterSettings;
-        advancedFocusLayout.setItemText(AdvancedItem.AUTO_ND, currentData.getAutoNdSetting().getLabel(getContext()));
-        advancedFocusLayout.setItemText(AdvancedItem.ND_MODE, currentData.getNdModeSetting().getLabel(getContext()));
-        advancedFocusLayout.setItemText(AdvancedItem.ND,
-                currentData.getNdText(getContext()));
+        advancedFocusLayout.setGroupText(ParameterGroup.AUTO_ND, currentData.getAutoNd().getLabel(getContext()));
+        advancedFocusLayout.setGroupText(ParameterGroup.ND_MODE, currentData.getAdvMode().getLabel(getContext()));
+        advancedFocusLayout.setGroupText(ParameterGroup.ND,
+                currentData.getDisplayText(getContext()));
     }
 
     /**
@@ -1459,48 +1458,48 @@ public abstract class Monitor2Layout extends ConstraintLayout
         // Availability flags go into the existing copy first, so they stay current when the copy
         // is kept.
         if (irisSettings != null) {
-            irisSettings.setAvailable(irisData.isAvailable());
-            irisSettings.setSliderAvailable(irisData.isSliderAvailable());
+            irisSettings.setEnabled(irisData.isEnabled());
+            irisSettings.setEnableIrisManual(irisData.isEnableIrisManual());
             AdvancedIrisData advancedIrisData = (AdvancedIrisData) irisSettings;
-            advancedIrisData.setIrisAvailable(advancedData.isIrisAvailable());
-            advancedIrisData.setAutoIrisAvailable(advancedData.isAutoIrisAvailable());
-            advancedIrisData.setIrisRelativeAvailable(advancedData.isIrisRelativeAvailable());
+            advancedIrisData.setEnableAbsoluteValue(advancedData.isEnableAbsoluteValue());
+            advancedIrisData.setAdvAutoIrisEnable(advancedData.isAdvAutoIrisEnable());
+            advancedIrisData.setEnableRelativeValue(advancedData.isEnableRelativeValue());
         }
         if (exposureChanged) {
-            if (!irisData.isSliderAvailable()) {
+            if (!irisData.isEnableIrisManual()) {
                 sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.IRIS, false);
             }
-            if (!irisData.isAvailable()) {
+            if (!irisData.isEnabled()) {
                 irisPanel.setVisibility(View.GONE);
             }
         }
 
-        advancedFrame.setItemEnabled(AdvancedItem.IRIS, advancedData.isIrisAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.AUTO_IRIS, advancedData.isAutoIrisAvailable());
+        advancedFrame.setGroupEnabled(ParameterGroup.IRIS, advancedData.isEnableAbsoluteValue());
+        advancedFrame.setGroupEnabled(ParameterGroup.AUTO_IRIS, advancedData.isAdvAutoIrisEnable());
         if (focusArea != null) {
-            advancedFrame.setBarItemEnabled(Monitor2BarInfo.AdvancedControlType.Iris, advancedData.isIrisAvailable());
-            advancedFrame.setSideEnabled(focusArea, advancedData.isIrisAvailable());
+            advancedFrame.setAdvancedControlEnabled(Monitor2BarInfo.AdvancedControlType.Iris, advancedData.isEnableAbsoluteValue());
+            advancedFrame.setSideEnabled(focusArea, advancedData.isEnableAbsoluteValue());
         }
         if (responseType != null) {
-            advancedFrame.setBarItemEnabled(Monitor2BarInfo.AdvancedControlType.Iris_Relative,
-                    advancedData.isIrisRelativeAvailable());
-            advancedFrame.setSideEnabled(responseType, advancedData.isIrisRelativeAvailable());
+            advancedFrame.setAdvancedControlEnabled(Monitor2BarInfo.AdvancedControlType.Iris_Relative,
+                    advancedData.isEnableRelativeValue());
+            advancedFrame.setSideEnabled(responseType, advancedData.isEnableRelativeValue());
         }
 
         if (!areaTypeChanged) {
             // The copy below takes everything from the camera except the absolute value, which is
             // decided here.
-            long index = advancedData.getAbsoluteValue();
+            long index = advancedData.getCurrentAbsoluteValue();
             // Keep the user's value when it shows the same text as the new absolute value
             if (exposureRange) {
                 if (irisSettings != null) {
                     // Holds the working copy's absolute value. It is formatted with the working
                     // copy's table and compared as text with the camera's value formatted with the
                     // new table. If the texts differ, the camera's value is used.
-                    long relativeIndex = ((AdvancedIrisData) irisSettings).getAbsoluteValue();
-                    String relativeText = AdvancedIrisData.formatValue(relativeIndex,
-                            ((AdvancedIrisData) irisSettings).getValueTable());
-                    String absoluteText = AdvancedIrisData.formatValue(index, advancedData.getValueTable());
+                    long relativeIndex = ((AdvancedIrisData) irisSettings).getCurrentAbsoluteValue();
+                    String relativeText = AdvancedIrisData.positionToDisplayValue(relativeIndex,
+                            ((AdvancedIrisData) irisSettings).getAbsoluteValueTable());
+                    String absoluteText = AdvancedIrisData.positionToDisplayValue(index, advancedData.getAbsoluteValueTable());
                     LOG.debug("Iris absoluteValue = " + index
                             + ". userValue = " + relativeIndex);
                     if (relativeText.equals(absoluteText)) {
@@ -1510,17 +1509,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 }
             }
             irisSettings = irisData.copy();
-            ((AdvancedIrisData) irisSettings).setAbsoluteValue(index);
+            ((AdvancedIrisData) irisSettings).setCurrentAbsoluteValue(index);
         }
         if (exposureChanged) {
-            irisPanel.setModes(ControlCategory.IRIS, irisSettings.getModes(),
-                    irisSettings.getModes().indexOf(irisSettings.getMode()),
+            irisPanel.setModes(ControlCategory.IRIS, irisSettings.getModeList(),
+                    irisSettings.getModeList().indexOf(irisSettings.getMode()),
                     (index, isPressed) -> {
                         IrisData.IrisMode irisMode = (IrisData.IrisMode) irisPanel.getModeTag(index);
                         if (isPressed) {
                             listener.removePanel(ControlItem.IRIS);
                             irisSettings.setMode(irisMode);
-                            irisSettings.setAutoMode(irisMode.equals(IrisData.IrisMode.Auto));
+                            irisSettings.setAuto(irisMode.equals(IrisData.IrisMode.Auto));
                             listener.attachPanel(ControlItem.IRIS, irisSettings);
                             listener.setIrisMode(irisMode);
                         }
@@ -1541,18 +1540,18 @@ public abstract class Monitor2Layout extends ConstraintLayout
         if (focusArea != null) {
             // Bar layout and value table come from the camera data; limits and current values come
             // from the working copy.
-            advancedFrame.setIrisBarValues(advancedData.getBarValues(),
-                    advancedData.getValueTable(), currentData.getMinValue(),
-                    currentData.getMaxValue(), currentData.getAbsoluteValue());
+            advancedFrame.setIrisRanges(advancedData.getAbsoluteValueThresholdTable(),
+                    advancedData.getAbsoluteValueTable(), currentData.getMinAbsoluteValue(),
+                    currentData.getMaxAbsoluteValue(), currentData.getCurrentAbsoluteValue());
         }
         if (responseType != null) {
-            advancedFrame.setBarValues(advancedData.getValueTable(),
-                    currentData.getMinValue(), currentData.getMaxValue(),
-                    currentData.getAbsoluteValue(), currentData.getRelativeValue());
+            advancedFrame.setIrisValues(advancedData.getAbsoluteValueTable(),
+                    currentData.getMinAbsoluteValue(), currentData.getMaxAbsoluteValue(),
+                    currentData.getCurrentAbsoluteValue(), currentData.getCurrentRelativeBarPosition());
         }
-        advancedFrame.setItemText(AdvancedItem.AUTO_IRIS,
-                currentData.getAutoIrisSetting().getLabel(getContext()));
-        advancedFrame.setIrisText(currentData.getIrisText(getContext()));
+        advancedFrame.setGroupText(ParameterGroup.AUTO_IRIS,
+                currentData.getAdvAutoIris().getLabel(getContext()));
+        advancedFrame.setIrisText(currentData.getAbsoluteValueText(getContext()));
     }
 
     /**
@@ -1563,15 +1562,15 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                      Monitor2ListUILayout listUI,
                                      Monitor2SliderLayout sliderLayout, boolean visibilityChanged) {
         if (shutterSettings != null) {
-            shutterSettings.setValueListEnabled(shutterData.isValueListEnabled());
-            shutterSettings.setAvailable(shutterData.isAvailable());
+            shutterSettings.setEnableSlow(shutterData.isEnableSlow());
+            shutterSettings.setEnabled(shutterData.isEnabled());
             // The modes are copied into a new ArrayList, so the working copy does not share the
             // incoming list.
-            shutterSettings.setModes(new ArrayList<>(shutterData.getModes()));
+            shutterSettings.setModeList(new ArrayList<>(shutterData.getModeList()));
         }
         // Returns before the copy below. An unavailable shutter keeps the previous working copy,
         // with only the flags above refreshed.
-        if (!shutterData.isAvailable()) {
+        if (!shutterData.isEnabled()) {
             shutPanel.setVisibility(View.GONE);
             sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.ECS, false);
             listUI.reset();
@@ -1585,8 +1584,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
         }
 
         shutPanel.setModes(ControlCategory.SHUTTER,
-                shutterSettings.getModes(),
-                shutterSettings.getModes().indexOf(
+                shutterSettings.getModeList(),
+                shutterSettings.getModeList().indexOf(
                         shutterSettings.getMode()),
                 (index, isPressed) -> {
                     // The panel tag decides both the stored mode and which list or slider opens.
@@ -1594,7 +1593,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     if (isPressed) {
                         listener.removePanel(ControlItem.SHUTTER);
                         shutterSettings.setMode(shutterMode);
-                        shutterSettings.setAutoMode(shutterMode.equals(ShutterData.ShutterMode.Auto));
+                        shutterSettings.setAuto(shutterMode.equals(ShutterData.ShutterMode.Auto));
                         listener.attachPanel(ControlItem.SHUTTER, shutterSettings);
                         listener.setShutterMode(shutterMode);
                     }
@@ -1625,13 +1624,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * installs it as the first list; later calls only refresh its items.
      */
     private void showNdFilterList(NdFilterData ndFilterData, Monitor2ListUILayout listUI) {
-        if (!ndFilterData.isValueListAvailable()) {
+        if (!ndFilterData.isEnableValueControl()) {
             return;
         }
         if (ndFilterPopup == null) {
             ndFilterPopup = new Monitor2ListUIAdapter(getContext(),
-                    ndFilterData.getValueTexts(), false, null,
-                    ndFilterData.getValueIndex(), false, false, false, -1);
+                    ndFilterData.getValueList(), false, null,
+                    ndFilterData.getValueListIndex(), false, false, false, -1);
             ndFilterPopup.setListener(
                     new Monitor2ListUIAdapter.ItemActionListener() {
                         @Override
@@ -1641,11 +1640,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // working copy.
                             listener.removePanel(ControlItem.ND);
                             if (ndFilterPopup != null) {
-                                ndFilterPopup.setItems(ndFilterData.getValueTexts(), false, null, i, -1);
+                                ndFilterPopup.setItems(ndFilterData.getValueList(), false, null, i, -1);
                             }
-                            ndFilterSettings.setValueIndex(i);
+                            ndFilterSettings.setValueListIndex(i);
                             listener.attachPanel(ControlItem.ND, ndFilterSettings);
-                            listener.setNdValueIndex(i);
+                            listener.setMargin(i);
                         }
 
                         @Override
@@ -1670,17 +1669,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // no-operation
                         }
                     });
-            listUI.setFirstListAdapter(ndFilterPopup, ndFilterData.getValueIndex());
+            listUI.setFirstListAdapter(ndFilterPopup, ndFilterData.getValueListIndex());
         } else {
             // No refresh while the user is touching the list, so rows do not change under the
             // finger. The width and visibility calls below are skipped too.
             if (listUI.isTouching()) {
                 return;
             }
-            ndFilterPopup.setItems(ndFilterData.getValueTexts(), false, null, ndFilterData.getValueIndex(), -1);
+            ndFilterPopup.setItems(ndFilterData.getValueList(), false, null, ndFilterData.getValueListIndex(), -1);
         }
         listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_short);
-        listUI.setVisibility(ndFilterData.isValueListAvailable() ? View.VISIBLE : View.GONE);
+        listUI.setVisibility(ndFilterData.isEnableValueControl() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1702,30 +1701,30 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.removePanel(ControlItem.IRIS);
                 // Clamped at 0, so a step down from index 0 stays at 0 and still re-attaches the
                 // panel and notifies the controller.
-                int newIndex = (irisSettings.getIndex() - 1 < 0)
+                int newIndex = (irisSettings.getIrisProgress() - 1 < 0)
                         ? 0
-                        : irisSettings.getIndex() - 1;
-                irisSettings.setIndex(newIndex);
+                        : irisSettings.getIrisProgress() - 1;
+                irisSettings.setIrisProgress(newIndex);
                 // The display text is recomputed from the new index before the panel is
                 // re-attached.
-                irisSettings.setDisplayText(irisSettings.getDisplayText(getContext()));
+                irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
                 // Passes false for a step down (true for a step up below), together with the
                 // clamped index.
-                listener.setAnimatedFor(false, newIndex);
+                listener.setAnimated(false, newIndex);
             }
 
             @Override
             public void onStepUp(double max) {
                 listener.removePanel(ControlItem.IRIS);
-                // Clamped at getMaxIndex: with a maximum of 10, a step up from 10 stays at 10.
-                int newIndex = (irisSettings.getIndex() + 1 > irisSettings.getMaxIndex())
-                        ? irisSettings.getMaxIndex()
-                        : irisSettings.getIndex() + 1;
-                irisSettings.setIndex(newIndex);
-                irisSettings.setDisplayText(irisSettings.getDisplayText(getContext()));
+                // Clamped at getIrisProgressMax: with a maximum of 10, a step up from 10 stays at 10.
+                int newIndex = (irisSettings.getIrisProgress() + 1 > irisSettings.getIrisProgressMax())
+                        ? irisSettings.getIrisProgressMax()
+                        : irisSettings.getIrisProgress() + 1;
+                irisSettings.setIrisProgress(newIndex);
+                irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
-                listener.setAnimatedFor(true, newIndex);
+                listener.setAnimated(true, newIndex);
             }
         });
 
@@ -1741,8 +1740,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 // remembered.
                 if (fromUser) {
                     listener.removePanel(ControlItem.IRIS);
-                    irisSettings.setIndex(progress);
-                    irisSettings.setDisplayText(irisSettings.getDisplayText(getContext()));
+                    irisSettings.setIrisProgress(progress);
+                    irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                     listener.attachPanel(ControlItem.IRIS, irisSettings);
                     listener.setElevation(progress);
                 }
@@ -1752,8 +1751,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
             @Override
             public void onStartTrackingTouch(CircularSeekBar seekArc) {
                 listener.removePanel(ControlItem.IRIS);
-                irisSettings.setIndex(seekArc.getProgress());
-                irisSettings.setDisplayText(irisSettings.getDisplayText(getContext()));
+                irisSettings.setIrisProgress(seekArc.getProgress());
+                irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
                 listener.setElevation(seekArc.getProgress());
             }
@@ -1766,9 +1765,9 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
         // The ring spans the iris index range and starts at the given data's index. The last
         // argument is true only when a step list exists.
-        sliderLayout.setRingRange(irisData.getMaxIndex(), irisData.getIndex(), callback,
-                !irisData.getStepList().isEmpty());
-        sliderLayout.setRingVisible(irisData.isSliderAvailable(), isRingEnabled);
+        sliderLayout.setRingRange(irisData.getIrisProgressMax(), irisData.getIrisProgress(), callback,
+                !irisData.getIrisList().isEmpty());
+        sliderLayout.setRingVisible(irisData.isEnableIrisManual(), isRingEnabled);
     }
 
     /**
@@ -1795,7 +1794,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
                 });
         sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.FOCUS,
-                focusData.isSliderAvailable());
+                focusData.isEnableFocusManual());
     }
 
     /**
@@ -1810,7 +1809,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case Angle:
                 if (shutterPopup == null) {
                     shutterPopup = new Monitor2ListUIAdapter(getContext(),
-                            shutterData.getValueTexts(), false, null,
+                            shutterData.getValueTextList(), false, null,
                             shutterData.getValueIndex(), false, false, false, -1);
                     shutterPopup.setListener(
                             new Monitor2ListUIAdapter.ItemActionListener() {
@@ -1818,15 +1817,15 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 public void onItemClick(int i) {
                                     listener.removePanel(ControlItem.SHUTTER);
                                     shutterSettings.setValueIndex(i);
-                                    shutterSettings.setValueText(shutterSettings.getValueTexts().get(i));
+                                    shutterSettings.setValue(shutterSettings.getValueTextList().get(i));
                                     // A boundary index of 0 or less leaves the over-boundary flag
                                     // unchanged. Otherwise, with a boundary of 5, rows 5 and up
                                     // set it true and rows 0 to 4 set it false.
-                                    if (shutterSettings.getBoundaryIndex() > 0) {
-                                        shutterSettings.setOverBoundary(i >= shutterSettings.getBoundaryIndex());
+                                    if (shutterSettings.getShutterAngleStartIndex() > 0) {
+                                        shutterSettings.setVisibleDeltaIcon(i >= shutterSettings.getShutterAngleStartIndex());
                                     }
                                     listener.attachPanel(ControlItem.SHUTTER, shutterSettings);
-                                    listener.setShutterIndex(shutterMode, i);
+                                    listener.setSection(shutterMode, i);
                                 }
 
                                 @Override
@@ -1861,7 +1860,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
                     // The listener is replaced on every refresh because it captures shutterMode.
                     // The old listener would report the mode the list was first built for to
-                    // setShutterIndex.
+                    // setSection.
                     shutterPopup.setListener(
                             new Monitor2ListUIAdapter.ItemActionListener() {
                                 @Override
@@ -1869,12 +1868,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                     listener.removePanel(ControlItem.SHUTTER);
 
                                     shutterSettings.setValueIndex(i);
-                                    if (shutterSettings.getBoundaryIndex() > 0) {
-                                        shutterSettings.setOverBoundary(i >= shutterSettings.getBoundaryIndex());
+                                    if (shutterSettings.getShutterAngleStartIndex() > 0) {
+                                        shutterSettings.setVisibleDeltaIcon(i >= shutterSettings.getShutterAngleStartIndex());
                                     }
-                                    shutterSettings.setValueText(shutterSettings.getValueTexts().get(i));
+                                    shutterSettings.setValue(shutterSettings.getValueTextList().get(i));
                                     listener.attachPanel(ControlItem.SHUTTER, shutterSettings);
-                                    listener.setShutterIndex(shutterMode, i);
+                                    listener.setSection(shutterMode, i);
                                 }
 
                                 @Override
@@ -1900,16 +1899,16 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             });
                     // Re-bound on every refresh, since this branch does not call
                     // setFirstListAdapter.
-                    listUI.setOnItemSelectListener(shutterPopup.getItemSelectListener());
-                    shutterPopup.setItems(shutterData.getValueTexts(), false, null, shutterData.getValueIndex(), -1);
+                    listUI.setOnItemSelectListener(shutterPopup.getListener());
+                    shutterPopup.setItems(shutterData.getValueTextList(), false, null, shutterData.getValueIndex(), -1);
                 }
                 // The boundary is pushed to the adapter on both paths.
-                shutterPopup.setBoundaryIndex(shutterData.getBoundaryIndex());
+                shutterPopup.setFocusLimit(shutterData.getShutterAngleStartIndex());
                 sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.ECS, false);
                 // Scrolls to the current value only when the list was hidden, so an open list
                 // keeps the user's scroll position.
                 if (listUI.getVisibility() == View.GONE) {
-                    listUI.scrollToPosition(shutterData.getValueIndex());
+                    listUI.setFirstListSelection(shutterData.getValueIndex());
                 }
                 listUI.setVisibility(View.VISIBLE);
                 break;
@@ -1925,7 +1924,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         Monitor2SliderParts.SliderType.ECS, new Monitor2SliderParts.SliderCallback() {
                             @Override
                             public void onValueChanged(double value) {
-                                listener.setShutterAngle(shutterData.getMode(), value);
+                                listener.setSectionWeight(shutterData.getMode(), value);
                             }
 
                             @Override
@@ -1952,17 +1951,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     public void updateAssignInfo(AssignData info, Monitor2ListUILayout listUI,
                                  Monitor2AssignableLayout assignableLayout) {
-        assignableSettings = info.getActiveData();
+        assignableSettings = info.copy();
         if (assignableLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        AssignInfo assignInfo = assignableSettings.getAssignInfo();
+        AssignInfo assignInfo = assignableSettings.getSelectedInfo();
         if (assignInfo == null) {
             // INVISIBLE keeps the list's space in the layout, unlike GONE used elsewhere.
             listUI.setVisibility(View.INVISIBLE);
         } else {
-            assignablePopup = new Monitor2ListUIAdapter(getContext(), assignInfo.getItemLabels(), false, null,
-                    assignableSettings.getSelectedIndex(), true, false, false, -1);
+            assignablePopup = new Monitor2ListUIAdapter(getContext(), assignInfo.getDisplayList(), false, null,
+                    assignableSettings.getValueIndex(), true, false, false, -1);
             assignablePopup.setListener(
                     new Monitor2ListUIAdapter.ItemActionListener() {
                         @Override
@@ -1970,16 +1969,16 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // String values win over int values. With neither, only the check mark
                             // moves and nothing is forwarded. The value at i is sent with the
                             // button and state of this AssignInfo.
-                            assignablePopup.setItems(assignInfo.getItemLabels(), false, null, i, -1);
-                            if (assignInfo.hasStringValues()) {
-                                listener.addTileNamed(
-                                        assignInfo.getButton(),
-                                        assignInfo.getStringValues().get(i), assignInfo.getState());
+                            assignablePopup.setItems(assignInfo.getDisplayList(), false, null, i, -1);
+                            if (assignInfo.hasFunctionNames()) {
+                                listener.addTileItem(
+                                        assignInfo.getKind(),
+                                        assignInfo.getFunctionNames().get(i), assignInfo.getStatus());
                             } else {
-                                if (assignInfo.hasIntValues()) {
-                                    listener.addTileAt(
-                                            assignInfo.getButton(), assignInfo.getIntValues().get(i),
-                                            assignInfo.getState());
+                                if (assignInfo.hasFunctionCodes()) {
+                                    listener.setTileAt(
+                                            assignInfo.getKind(), assignInfo.getFunctionCodes().get(i),
+                                            assignInfo.getStatus());
                                 }
                             }
                         }
@@ -2004,14 +2003,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // no-operation
                         }
                     });
-            listUI.setFirstListAdapter(assignablePopup, assignableSettings.getSelectedIndex());
+            listUI.setFirstListAdapter(assignablePopup, assignableSettings.getValueIndex());
             listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_long);
             listUI.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * An existing working copy is refreshed with update(focusData) and the advanced flags before
+     * An existing working copy is refreshed with copyBasics(focusData) and the advanced flags before
      * any branch. When visibilityChanged is true and no copy exists yet, the later reads of
      * focusSettings throw.
      */
@@ -2023,56 +2022,56 @@ public abstract class Monitor2Layout extends ConstraintLayout
         AdvancedFocusData advancedFocusData = (AdvancedFocusData) focusData;
 
         if (focusSettings != null) {
-            focusSettings.update(focusData);
+            focusSettings.copyBasics(focusData);
             AdvancedFocusData advancedFocusSettings = (AdvancedFocusData) focusSettings;
-            advancedFocusSettings.setStatusText(advancedFocusData.getStatusText());
-            advancedFocusSettings.setFocusBarAvailable(advancedFocusData.isFocusBarAvailable());
-            advancedFocusSettings.setAfAssistAvailable(advancedFocusData.isAfAssistAvailable());
-            advancedFocusSettings.setFaceEyeAfAvailable(advancedFocusData.isFaceEyeAfAvailable());
-            advancedFocusSettings.setFocusAreaAvailable(advancedFocusData.isFocusAreaAvailable());
-            advancedFocusSettings.setTouchFunctionAvailable(advancedFocusData.isTouchFunctionAvailable());
-            advancedFocusSettings.setTrackingCancelAvailable(advancedFocusData.isTrackingCancelAvailable());
-            advancedFocusSettings.setTransitionSpeedAvailable(advancedFocusData.isTransitionSpeedAvailable());
-            advancedFocusSettings.setSubjectShiftAvailable(advancedFocusData.isSubjectShiftAvailable());
+            advancedFocusSettings.setFocusStatus(advancedFocusData.getFocusStatus());
+            advancedFocusSettings.setEnableAdvFocusValueControl(advancedFocusData.isEnableAdvFocusValueControl());
+            advancedFocusSettings.setEnableAfAssist(advancedFocusData.isEnableAfAssist());
+            advancedFocusSettings.setEnableFaceEyeAf(advancedFocusData.isEnableFaceEyeAf());
+            advancedFocusSettings.setEnableFocusArea(advancedFocusData.isEnableFocusArea());
+            advancedFocusSettings.setEnableTouchFunction(advancedFocusData.isEnableTouchFunction());
+            advancedFocusSettings.setEnableTrackingCancel(advancedFocusData.isEnableTrackingCancel());
+            advancedFocusSettings.setEnableTransitionSpeed(advancedFocusData.isEnableTransitionSpeed());
+            advancedFocusSettings.setEnableSubjShiftSensitive(advancedFocusData.isEnableSubjShiftSensitive());
         }
         // areaTypeChanged gates both the hiding here and the mode callback below.
         if (areaTypeChanged) {
-            if (!focusData.isAvailable()) {
+            if (!focusData.isEnabled()) {
                 sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.FOCUS, false);
                 focusPanel.setVisibility(View.GONE);
             }
         }
 
-        advancedFrame.setFocusStatusViewText(advancedFocusData.getStatusText());
-        advancedFrame.setItemEnabled(AdvancedItem.TRACKING_CANCEL,
-                advancedFocusData.isTrackingCancelAvailable());
+        advancedFrame.setFocusStatusViewText(advancedFocusData.getFocusStatus());
+        advancedFrame.setGroupEnabled(ParameterGroup.TRACKING_CANCEL,
+                advancedFocusData.isEnableTrackingCancel());
         // Focus mode availability comes from the plain FocusData; the other items use the advanced
         // flags.
-        advancedFrame.setItemEnabled(AdvancedItem.FOCUS_MODE, focusData.isFocusModeAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.TOUCH_FUNCTION,
-                advancedFocusData.isTouchFunctionAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.FOCUS_AREA,
-                advancedFocusData.isFocusAreaAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.FACE_EYE_AF,
-                advancedFocusData.isFaceEyeAfAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.AF_ASSIST,
-                advancedFocusData.isAfAssistAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.AF_TRANSITION_SPEED,
-                advancedFocusData.isTransitionSpeedAvailable());
-        advancedFrame.setItemEnabled(AdvancedItem.AF_SUBJ_SHIFT_SENS,
-                advancedFocusData.isSubjectShiftAvailable());
+        advancedFrame.setGroupEnabled(ParameterGroup.FOCUS_MODE, focusData.isEnableFocusMode());
+        advancedFrame.setGroupEnabled(ParameterGroup.TOUCH_FUNCTION,
+                advancedFocusData.isEnableTouchFunction());
+        advancedFrame.setGroupEnabled(ParameterGroup.FOCUS_AREA,
+                advancedFocusData.isEnableFocusArea());
+        advancedFrame.setGroupEnabled(ParameterGroup.FACE_EYE_AF,
+                advancedFocusData.isEnableFaceEyeAf());
+        advancedFrame.setGroupEnabled(ParameterGroup.AF_ASSIST,
+                advancedFocusData.isEnableAfAssist());
+        advancedFrame.setGroupEnabled(ParameterGroup.AF_TRANSITION_SPEED,
+                advancedFocusData.isEnableTransitionSpeed());
+        advancedFrame.setGroupEnabled(ParameterGroup.AF_SUBJ_SHIFT_SENS,
+                advancedFocusData.isEnableSubjShiftSensitive());
         if (focus != null) {
-            advancedFrame.setBarItemEnabled(Monitor2BarInfo.AdvancedControlType.Focus,
-                    advancedFocusData.isFocusBarAvailable());
-            advancedFrame.setSideEnabled(focus, advancedFocusData.isFocusBarAvailable());
+            advancedFrame.setAdvancedControlEnabled(Monitor2BarInfo.AdvancedControlType.Focus,
+                    advancedFocusData.isEnableAdvFocusValueControl());
+            advancedFrame.setSideEnabled(focus, advancedFocusData.isEnableAdvFocusValueControl());
         }
         if (!visibilityChanged) {
             focusSettings = focusData.copy();
         }
         if (areaTypeChanged) {
             focusPanel.setModes(ControlCategory.FOCUS,
-                    focusSettings.getModes(),
-                    focusSettings.getModes().indexOf(
+                    focusSettings.getFocusModeList(),
+                    focusSettings.getFocusModeList().indexOf(
                             focusSettings.getMode()),
                     (index, isPressed) -> {
                         // Every callback, pressed or not, rebuilds the focus slider's callback and
@@ -2081,7 +2080,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         if (isPressed) {
                             listener.removePanel(ControlItem.FOCUS);
                             focusSettings.setMode(focusMode);
-                            focusSettings.setAutoMode(focusSettings.getMode().equals(FocusData.FocusMode.Auto));
+                            focusSettings.setAuto(focusSettings.getMode().equals(FocusData.FocusMode.Auto));
                             listener.attachPanel(ControlItem.FOCUS, focusSettings);
                             listener.setFocusMode(focusMode);
                         }
@@ -2092,34 +2091,34 @@ public abstract class Monitor2Layout extends ConstraintLayout
         // Bar values and texts come from the working copy, so pending user choices show.
         AdvancedFocusData currentData = (AdvancedFocusData) focusSettings;
         if (focus != null) {
-            advancedFrame.setBarValues(currentData.getBarValues(),
-                    currentData.getMinPosition(), currentData.getMaxPosition(),
-                    currentData.getPosition(), currentData.getStepCount());
+            advancedFrame.setFocusValues(currentData.getFeetValueTable(), currentData.getMeterValueTable(),
+                    currentData.getMinAdvFocusValue(), currentData.getMaxAdvFocusValue(),
+                    currentData.getCurrentAdvFocusValue());
         }
-        advancedFrame.setItemText(AdvancedItem.FOCUS_MODE,
+        advancedFrame.setGroupText(ParameterGroup.FOCUS_MODE,
                 currentData.getMode().getLabel(getContext()));
-        advancedFrame.setItemText(AdvancedItem.TOUCH_FUNCTION,
-                currentData.getTouchFunctionSetting().getLabel(getContext()));
+        advancedFrame.setGroupText(ParameterGroup.TOUCH_FUNCTION,
+                currentData.getTouchFunction().getLabel(getContext()));
         // Focus area gets both a full label and a short label.
-        advancedFrame.setItemTexts(AdvancedItem.FOCUS_AREA,
-                currentData.getFocusAreaSetting().getLabel(getContext()),
-                currentData.getFocusAreaSetting().getShortLabel(false));
-        advancedFrame.setItemText(AdvancedItem.FACE_EYE_AF,
-                currentData.getFaceEyeAfSetting().getLabel(getContext()));
-        advancedFrame.setItemText(AdvancedItem.AF_ASSIST,
-                currentData.getAfAssistSetting().getLabel(getContext()));
-        advancedFrame.setItemValues(AdvancedItem.AF_TRANSITION_SPEED,
-                currentData.getTransitionSpeedValues());
-        advancedFrame.setItemSelection(AdvancedItem.AF_TRANSITION_SPEED,
-                currentData.getTransitionSpeedSelection());
-        advancedFrame.setItemValues(AdvancedItem.AF_SUBJ_SHIFT_SENS,
-                currentData.getSubjectShiftValues());
-        advancedFrame.setItemSelection(AdvancedItem.AF_SUBJ_SHIFT_SENS,
-                currentData.getSubjectShiftSelection());
+        advancedFrame.setGroupTextWithIndex(ParameterGroup.FOCUS_AREA,
+                currentData.getFocusArea().getLabel(getContext()),
+                currentData.getFocusArea().getIconRes(false));
+        advancedFrame.setGroupText(ParameterGroup.FACE_EYE_AF,
+                currentData.getFaceEyeAf().getLabel(getContext()));
+        advancedFrame.setGroupText(ParameterGroup.AF_ASSIST,
+                currentData.getAfAssist().getLabel(getContext()));
+        advancedFrame.setGroupValues(ParameterGroup.AF_TRANSITION_SPEED,
+                currentData.getTransitionSpeedList());
+        advancedFrame.setGroupIndex(ParameterGroup.AF_TRANSITION_SPEED,
+                currentData.getTransitionSpeedIndex());
+        advancedFrame.setGroupValues(ParameterGroup.AF_SUBJ_SHIFT_SENS,
+                currentData.getSubjShiftSensitiveList());
+        advancedFrame.setGroupIndex(ParameterGroup.AF_SUBJ_SHIFT_SENS,
+                currentData.getSubjShiftSensitiveIndex());
     }
 
     /**
-     * An existing working copy is refreshed with update(gainData) first. When gain is unavailable,
+     * An existing working copy is refreshed with copyFrom(gainData) first. When gain is unavailable,
      * the panel, menu and list close and the method returns before the copy, so the old working
      * copy stays. When gain is available and visibilityChanged is true, the working copy must
      * already exist.
@@ -2130,9 +2129,9 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                   boolean visibilityChanged) {
 
         if (gainSettings != null) {
-            gainSettings.update(gainData);
+            gainSettings.copyFrom(gainData);
         }
-        if (!gainData.isAvailable()) {
+        if (!gainData.isEnabled()) {
             gainAgcPanel.setVisibility(View.GONE);
             gainMenu.setMenuVisibility(false);
             listUI.setVisibility(View.GONE);
@@ -2147,22 +2146,22 @@ public abstract class Monitor2Layout extends ConstraintLayout
             gainSettings = gainData.copy();
         }
         // In EI exposure the AGC mode panel is hidden; every other exposure type shows it.
-        if (gainSettings.getExposureType().equals(GainData.ExposureType.EI)) {
+        if (gainSettings.getType().equals(GainData.ExposureType.EI)) {
             gainAgcPanel.setVisibility(View.GONE);
         } else {
             gainAgcPanel.setVisibility(View.VISIBLE);
         }
 
         gainAgcPanel.setModes(ControlCategory.GAIN,
-                gainSettings.getModes(),
-                gainSettings.getModes().indexOf(
+                gainSettings.getModeList(),
+                gainSettings.getModeList().indexOf(
                         gainSettings.getMode()),
                 (index, isPressed) -> {
                     GainData.GainMode gainMode = (GainData.GainMode) gainAgcPanel.getModeTag(index);
                     if (isPressed) {
                         listener.removePanel(ControlItem.GAIN);
                         gainSettings.setMode(gainMode);
-                        gainSettings.setAutoMode(gainMode.equals(GainData.GainMode.Auto));
+                        gainSettings.setAuto(gainMode.equals(GainData.GainMode.Auto));
                         listener.attachPanel(ControlItem.GAIN, gainSettings);
                         listener.setGainMode(gainMode);
                     }
@@ -2199,21 +2198,21 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
         // Off by default; only the GainValue entries switch it on.
         listUI.setGainValueList(false);
-        switch (gainData.getExposureType()) {
+        switch (gainData.getType()) {
             case GAIN: {
                 switch (gainMenuLayout.getSelectedValue()) {
                     case GainBaseSensitivity: {
-                        if (!gainData.isBaseSensitivityAvailable()) {
+                        if (!gainData.isAvailableBaseSense()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
-                        isoList = gainData.getBaseSensitivityList();
-                        selectedIso = gainData.getBaseSensitivity();
+                        isoList = gainData.getBaseSensValueList();
+                        selectedIso = gainData.getBaseSensitivityValue();
                         listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_short);
                         break;
                     }
                     case GainValue: {
-                        if (!gainData.isGainValueAvailable()) {
+                        if (!gainData.isEnableGain()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
@@ -2232,27 +2231,27 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case ISO: {
                 switch (gainMenuLayout.getSelectedValue()) {
                     case GainBaseIso: {
-                        if (!gainData.isBaseIsoAvailable()) {
+                        if (!gainData.isAvailableBaseIso()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
-                        isoList = gainData.getBaseIsoList();
-                        selectedIso = gainData.getBaseIso();
+                        isoList = gainData.getBaseIsoValueList();
+                        selectedIso = gainData.getBaseIsoValue();
                         listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_short);
                         break;
                     }
                     case GainBaseSensitivity: {
-                        if (!gainData.isBaseSensitivityAvailable()) {
+                        if (!gainData.isAvailableBaseSense()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
-                        isoList = gainData.getBaseSensitivityList();
-                        selectedIso = gainData.getBaseSensitivity();
+                        isoList = gainData.getBaseSensValueList();
+                        selectedIso = gainData.getBaseSensitivityValue();
                         listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_short);
                         break;
                     }
                     case GainValue: {
-                        if (!gainData.isIsoValueAvailable()) {
+                        if (!gainData.isEnableIso()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
@@ -2271,7 +2270,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case EI: {
                 switch (gainMenuLayout.getSelectedValue()) {
                     case GainValue: {
-                        if (!gainData.isEiValueAvailable()) {
+                        if (!gainData.isEnableEI()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
@@ -2284,12 +2283,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         break;
                     }
                     case GainBaseIso: {
-                        if (!gainData.isBaseIsoAvailable()) {
+                        if (!gainData.isAvailableBaseIso()) {
                             resetGainList(listUI, gainMenuLayout);
                             return;
                         }
-                        isoList = gainData.getBaseIsoList();
-                        selectedIso = gainData.getBaseIso();
+                        isoList = gainData.getBaseIsoValueList();
+                        selectedIso = gainData.getBaseIsoValue();
                         listUI.setLayoutWidth(R.dimen.monitor2_list_ui_width_short);
                         break;
                     }
@@ -2312,24 +2311,24 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     // Switches on the working copy's exposure type and the menu's selection at
                     // click time, not at build time, because one adapter serves every gain list.
                     listener.removePanel(ControlItem.GAIN);
-                    switch (gainSettings.getExposureType()) {
+                    switch (gainSettings.getType()) {
                         case GAIN: {
                             switch (gainMenuLayout.getSelectedValue()) {
                                 case GainBaseSensitivity: {
-                                    gainSettings.setBaseSensitivity(gainSettings.getBaseSensitivityList().get(i));
+                                    gainSettings.setBaseSensitivityValue(gainSettings.getBaseSensValueList().get(i));
                                     if (gainPopup != null) {
-                                        gainPopup.setItems(gainSettings.getBaseSensitivityList(),
-                                                true, null, gainSettings.getBaseSensitivityList().indexOf(
-                                                        gainSettings.getBaseSensitivity()), -1);
+                                        gainPopup.setItems(gainSettings.getBaseSensValueList(),
+                                                true, null, gainSettings.getBaseSensValueList().indexOf(
+                                                        gainSettings.getBaseSensitivityValue()), -1);
                                     }
                                     break;
                                 }
                                 case GainValue: {
                                     // In GAIN mode the display text itself is stored as the value
-                                    // code. ISO takes the code from getIsoValueCode(i), and EI
+                                    // code. ISO takes the code from getIsoValue(i), and EI
                                     // from the code list.
                                     gainSettings.setCurrentValue(gainSettings.getGainValueList().get(i));
-                                    gainSettings.setValueCode(gainSettings.getGainValueList().get(i));
+                                    gainSettings.setNumValue(gainSettings.getGainValueList().get(i));
                                     if (gainPopup != null) {
                                         gainPopup.setItems(gainSettings.getGainValueList(),
                                                 true, null,
@@ -2346,18 +2345,18 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         case ISO: {
                             switch (gainMenuLayout.getSelectedValue()) {
                                 case GainBaseSensitivity: {
-                                    gainSettings.setBaseSensitivity(gainSettings.getBaseSensitivityList().get(i));
+                                    gainSettings.setBaseSensitivityValue(gainSettings.getBaseSensValueList().get(i));
                                     if (gainPopup != null) {
-                                        gainPopup.setItems(gainSettings.getBaseSensitivityList(), true, null,
-                                                gainSettings.getBaseSensitivityList().indexOf(
-                                                        gainSettings.getBaseSensitivity()), -1);
+                                        gainPopup.setItems(gainSettings.getBaseSensValueList(), true, null,
+                                                gainSettings.getBaseSensValueList().indexOf(
+                                                        gainSettings.getBaseSensitivityValue()), -1);
                                     }
                                     listUI.postInvalidate();
                                     break;
                                 }
                                 case GainValue: {
                                     gainSettings.setCurrentValue(gainSettings.getIsoValueList().get(i));
-                                    gainSettings.setValueCode(gainSettings.getIsoValueCode(i));
+                                    gainSettings.setNumValue(gainSettings.getIsoValue(i));
                                     if (gainPopup != null) {
                                         gainPopup.setItems(gainSettings.getIsoValueList(), true, null,
                                                 gainSettings.getIsoValueList().indexOf(gainSettings.getCurrentValue()),
@@ -2367,11 +2366,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                     break;
                                 }
                                 case GainBaseIso: {
-                                    gainSettings.setBaseIso(gainSettings.getBaseIsoList().get(i));
+                                    gainSettings.setBaseIsoValue(gainSettings.getBaseIsoValueList().get(i));
                                     if (gainPopup != null) {
-                                        gainPopup.setItems(gainSettings.getBaseIsoList(),
-                                                true, null, gainSettings.getBaseIsoList().indexOf(
-                                                        gainSettings.getBaseIso()), -1);
+                                        gainPopup.setItems(gainSettings.getBaseIsoValueList(),
+                                                true, null, gainSettings.getBaseIsoValueList().indexOf(
+                                                        gainSettings.getBaseIsoValue()), -1);
                                     }
                                     listUI.postInvalidate();
                                     break;
@@ -2385,7 +2384,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             switch (gainMenuLayout.getSelectedValue()) {
                                 case GainValue: {
                                     gainSettings.setCurrentValue(gainSettings.getEiValueList().get(i));
-                                    gainSettings.setValueCode(gainSettings.getEiValueCodes().get(i).toString());
+                                    gainSettings.setNumValue(gainSettings.getEiLongValueList().get(i).toString());
                                     if (gainPopup != null) {
                                         gainPopup.setItems(gainSettings.getEiValueList(), true, null,
                                                 gainSettings.getEiValueList().indexOf(gainSettings.getCurrentValue()),
@@ -2394,11 +2393,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                     break;
                                 }
                                 case GainBaseIso: {
-                                    gainSettings.setBaseIso(gainSettings.getBaseIsoList().get(i));
+                                    gainSettings.setBaseIsoValue(gainSettings.getBaseIsoValueList().get(i));
                                     if (gainPopup != null) {
-                                        gainPopup.setItems(gainSettings.getBaseIsoList(),
-                                                true, null, gainSettings.getBaseIsoList().indexOf(
-                                                        gainSettings.getBaseIso()), -1);
+                                        gainPopup.setItems(gainSettings.getBaseIsoValueList(),
+                                                true, null, gainSettings.getBaseIsoValueList().indexOf(
+                                                        gainSettings.getBaseIsoValue()), -1);
                                     }
                                     break;
                                 }
@@ -2413,7 +2412,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     listener.attachPanel(ControlItem.GAIN, gainSettings);
                     // The raw row index is forwarded together with the exposure type and the
                     // selected key.
-                    listener.bindExposure(gainSettings.getExposureType(), gainMenuLayout.getSelectedValue(), i);
+                    listener.bindItem(gainSettings.getType(), gainMenuLayout.getSelectedValue(), i);
                 }
 
                 @Override
@@ -2441,8 +2440,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     // no-operation
                 }
             });
-            // The first list receives getListTitleIndex() + 1. Later calls only replace the items.
-            listUI.setFirstListAdapter(gainPopup, gainData.getListTitleIndex() + 1);
+            // The first list receives getValueIndex() + 1. Later calls only replace the items.
+            listUI.setFirstListAdapter(gainPopup, gainData.getValueIndex() + 1);
         } else {
             gainPopup.setItems(
                     isoList, true, null,
@@ -2469,40 +2468,40 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                    Monitor2GamutGammaLayout gammaPanel,
                                    Monitor2ListUILayout listUI,
                                    boolean visibilityChanged) {
-        if (!gammaData.isAvailable() && gammaData.getShootingMode().equals(GammaData.ShootingMode.SDR)) {
+        if (!gammaData.isEnabled() && gammaData.getShootingMode().equals(GammaData.ShootingMode.SDR)) {
             listUI.setVisibility(View.GONE);
             clearPopups();
         }
-        if (!gammaData.isMenuAvailable()) {
+        if (!gammaData.isGammaButtonEnabled()) {
             listUI.setVisibility(View.GONE);
             clearPopups();
             gammaPanel.setMenuVisibility(false);
         }
-        // An existing copy gets update(gammaData). A full copy replaces it only when
+        // An existing copy gets copyFrom(gammaData). A full copy replaces it only when
         // visibilityChanged is false, so with visibilityChanged true the copy must already exist.
         if (gammaSettings != null) {
-            gammaSettings.update(gammaData);
+            gammaSettings.copyFrom(gammaData);
         }
         if (!visibilityChanged) {
             gammaSettings = gammaData.copy();
         }
 
         gammaPanel.bind(gammaSettings, (shootingMode, gammaType, mlutCategory, baseLook)
-                -> listener.configureSlot(gammaSettings, shootingMode, gammaType, mlutCategory, baseLook),
-                gammaSettings.isAvailable());
+                -> listener.bindSlot(gammaSettings, shootingMode, gammaType, mlutCategory, baseLook),
+                gammaSettings.isEnabled());
 
         if (listUI.getVisibility() == View.VISIBLE) {
             if (listUI.isSecondListShowing()) {
                 // The first list's checked row minus one, so checked position 3 gives 2, is used
                 // as an index into the gamma type, base look or MLUT category list.
                 // gamutGammaPopup must be non-null while the second list shows.
-                int presetIndex = gamutGammaPopup.getCheckedPosition() - 1;
+                int presetIndex = gamutGammaPopup.getSelectedPosition() - 1;
                 switch (gammaSettings.getShootingMode()) {
                     case SDR: {
                         // Without a sub list, the hyper gamma adapter is detached and the view
                         // closes back to the menu. Otherwise the second list is rebuilt for the
                         // checked gamma type when the index is below the list size.
-                        if (!gammaSettings.isSubListAvailable()) {
+                        if (!gammaSettings.isEnableGammaType()) {
                             if (hyperGammaPopup != null) {
                                 hyperGammaPopup.setListener(null);
                                 hyperGammaPopup = null;
@@ -2510,8 +2509,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             gammaPanel.setMenuVisibility(true);
                             listUI.setVisibility(View.GONE);
                         } else {
-                            if (gammaSettings.getGammaTypes().size() > presetIndex) {
-                                onGammaTypeChanged(gammaSettings, gammaSettings.getGammaTypes().get(presetIndex));
+                            if (gammaSettings.getGammaTypeList().size() > presetIndex) {
+                                onGammaTypeChanged(gammaSettings, gammaSettings.getGammaTypeList().get(presetIndex));
                             }
                         }
                         break;
@@ -2522,13 +2521,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         break;
                     }
                     case Cinema: {
-                        if (gammaSettings.isBaseLookMode()) {
-                            if (gammaSettings.getBaseLooks().size() > presetIndex) {
-                                onGammaBaseLookChanged(gammaSettings, gammaSettings.getBaseLooks().get(presetIndex));
+                        if (gammaSettings.isBaseLook()) {
+                            if (gammaSettings.getBaseLookCategoryList().size() > presetIndex) {
+                                onGammaBaseLookChanged(gammaSettings, gammaSettings.getBaseLookCategoryList().get(presetIndex));
                             }
                         } else {
-                            if (gammaSettings.getMlutCategories().size() > presetIndex) {
-                                onGammaMlutChanged(gammaSettings, gammaSettings.getMlutCategories().get(presetIndex));
+                            if (gammaSettings.getMlutCategoryList().size() > presetIndex) {
+                                onGammaMlutChanged(gammaSettings, gammaSettings.getMlutCategoryList().get(presetIndex));
                             }
                         }
                         break;
@@ -2542,7 +2541,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 // to the menu. Every other case rebuilds the first list from the working copy.
                 GammaData.ShootingMode currentMode = gammaSettings.getShootingMode();
                 if ((currentMode.equals(GammaData.ShootingMode.SDR) || currentMode.equals(GammaData.ShootingMode.HDR))
-                        && !gammaSettings.isGamutListAvailable()) {
+                        && !gammaSettings.isEnableColorGamut()) {
                     if (gamutGammaPopup != null) {
                         gamutGammaPopup.setListener(null);
                         gamutGammaPopup = null;
@@ -2552,7 +2551,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 } else {
                     showGammaList(gammaSettings,
                             gammaSettings.getShootingMode(),
-                            gammaSettings.getGammaType(),
+                            gammaSettings.getType(),
                             gammaSettings.getMlutCategory(),
                             gammaSettings.getBaseLookCategory(),
                             listUI);
@@ -2577,11 +2576,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case SDR: {
                 if (gamutGammaPopup == null) {
                     gamutGammaPopup = new Monitor2ListUIAdapter(getContext(),
-                            gammaData.getGammaTypes(), true, gammaData.getGammaTypeLabels(),
-                            gammaData.getGammaTypes().indexOf(gammaType), false, false, false, -1);
+                            gammaData.getGammaTypeList(), true, gammaData.getGammaTypeListNextMap(),
+                            gammaData.getGammaTypeList().indexOf(gammaType), false, false, false, -1);
                 } else {
-                    gamutGammaPopup.setItems(gammaData.getGammaTypes(), true, gammaData.getGammaTypeLabels(),
-                            gammaData.getGammaTypes().indexOf(gammaType),
+                    gamutGammaPopup.setItems(gammaData.getGammaTypeList(), true, gammaData.getGammaTypeListNextMap(),
+                            gammaData.getGammaTypeList().indexOf(gammaType),
                             -1);
                 }
                 gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
@@ -2589,28 +2588,28 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     public void onItemClick(int i) {
                         // Reads the type from the data passed to this call, stores it on the
                         // working copy and checks it by position in the working copy's list.
-                        GammaData.GammaType selected = gammaData.getGammaTypes().get(i);
+                        GammaData.GammaType selected = gammaData.getGammaTypeList().get(i);
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
-                        gammaSettings.setGammaType(selected);
-                        gamutGammaPopup.setItems(gammaSettings.getGammaTypes(), true,
-                                gammaSettings.getGammaTypeLabels(),
-                                gammaSettings.getGammaTypes().indexOf(selected), -1);
+                        gammaSettings.setType(selected);
+                        gamutGammaPopup.setItems(gammaSettings.getGammaTypeList(), true,
+                                gammaSettings.getGammaTypeListNextMap(),
+                                gammaSettings.getGammaTypeList().indexOf(selected), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setGammaIndex(i);
+                        listener.setRows(i);
                     }
 
                     // A long press does everything a click does and also asks the controller to
                     // bind a slot for the selected type.
                     @Override
                     public void onItemLongClick(int i) {
-                        GammaData.GammaType selected = gammaData.getGammaTypes().get(i);
+                        GammaData.GammaType selected = gammaData.getGammaTypeList().get(i);
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
-                        gammaSettings.setGammaType(selected);
-                        gamutGammaPopup.setItems(gammaSettings.getGammaTypes(), true,
-                                gammaSettings.getGammaTypeLabels(),
-                                gammaSettings.getGammaTypes().indexOf(selected), -1);
+                        gammaSettings.setType(selected);
+                        gamutGammaPopup.setItems(gammaSettings.getGammaTypeList(), true,
+                                gammaSettings.getGammaTypeListNextMap(),
+                                gammaSettings.getGammaTypeList().indexOf(selected), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setGammaIndex(i);
+                        listener.setRows(i);
                         listener.bindSlot(gammaData, selected);
                     }
 
@@ -2622,7 +2621,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             gamutGammaPopup.setListener(null);
                             gamutGammaPopup = null;
                         }
-                        listener.closeGammaList();
+                        listener.goHome();
                     }
 
                     @Override
@@ -2638,19 +2637,19 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 break;
             }
             case Cinema: {
-                if (gammaData.isBaseLookMode()) {
+                if (gammaData.isBaseLook()) {
                     // Position and labels both refer to the merged list, presets first and then
                     // user looks.
                     boolean isPreset = baseLookCategory.equals(GammaData.BaseLookCategory.PRESET);
-                    List<String> totalGammaList = mergeGammaValues(gammaData.getPresetLooks(), gammaData.getUserLooks());
-                    Map<Integer, String> gammaTextIndexMap = buildGammaIndexMap(gammaData.getPresetLooks(),
-                            gammaData.getUserLooks());
+                    List<String> totalGammaList = mergeGammaValues(gammaData.getPresetBaseLookValueMap(), gammaData.getUserBaseLookValueMap());
+                    Map<Integer, String> gammaTextIndexMap = buildGammaIndexMap(gammaData.getPresetBaseLookValueMap(),
+                            gammaData.getUserBaseLookValueMap());
                     // Preset and user indexes are 1-based. The position is presetIndex - 1 for a
                     // preset, otherwise the preset count plus userIndex - 1: with 3 presets and
                     // userIndex 2 the position is 4.
                     int gammaPosition = isPreset
-                            ? gammaData.getPresetIndex() - 1
-                            : gammaData.getPresetLooks().size() + (gammaData.getUserIndex() - 1);
+                            ? gammaData.getPresetBaseLookNumber() - 1
+                            : gammaData.getPresetBaseLookValueMap().size() + (gammaData.getUserBaseLookNumber() - 1);
                     if (gamutGammaPopup == null) {
                         gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), totalGammaList, true, null,
                                 gammaPosition, false, true, false, -1, gammaTextIndexMap);
@@ -2664,30 +2663,30 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             listener.removePanel(ControlItem.GAMUT_GAMMA);
                             // Rebuilt from the working copy at click time, so the rows match the
                             // current looks.
-                            List<String> totalGammaListFM = mergeGammaValues(gammaSettings.getPresetLooks(),
-                                    gammaSettings.getUserLooks());
+                            List<String> totalGammaListFM = mergeGammaValues(gammaSettings.getPresetBaseLookValueMap(),
+                                    gammaSettings.getUserBaseLookValueMap());
                             Map<Integer, String> gammaTextIndexMapFM = buildGammaIndexMap(
-                                    gammaSettings.getPresetLooks(), gammaSettings.getUserLooks());
+                                    gammaSettings.getPresetBaseLookValueMap(), gammaSettings.getUserBaseLookValueMap());
 
                             // Rows below the preset count are presets: presetIndex becomes i + 1
                             // and userIndex 0. Later rows are user looks: with 3 presets, row 4
                             // gives userIndex 2 and presetIndex 0. The controller receives the
                             // 0-based index within the category.
-                            if (i < gammaSettings.getPresetLooks().size()) {
+                            if (i < gammaSettings.getPresetBaseLookValueMap().size()) {
                                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.PRESET);
-                                gammaSettings.setPresetIndex(i + 1);
-                                gammaSettings.setUserIndex(0);
+                                gammaSettings.setPresetBaseLookNumber(i + 1);
+                                gammaSettings.setUserBaseLookNumber(0);
                                 gamutGammaPopup.setItemsWithText(totalGammaListFM, true, null, i, -1,
                                         gammaTextIndexMapFM);
-                                listener.setPresetIndex(i);
+                                listener.setTextSize(i);
                             } else {
-                                int userIndex = i - gammaSettings.getPresetLooks().size();
+                                int userIndex = i - gammaSettings.getPresetBaseLookValueMap().size();
                                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.USER);
-                                gammaSettings.setUserIndex(userIndex + 1);
-                                gammaSettings.setPresetIndex(0);
+                                gammaSettings.setUserBaseLookNumber(userIndex + 1);
+                                gammaSettings.setPresetBaseLookNumber(0);
                                 gamutGammaPopup.setItemsWithText(totalGammaListFM, true, null, i, -1,
                                         gammaTextIndexMapFM);
-                                listener.setUserIndex(userIndex);
+                                listener.setColor(userIndex);
                             }
                             listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                             listUI.postInvalidate();
@@ -2701,7 +2700,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         @Override
                         public void onHeaderClick() {
                             gamutGammaPopup = null;
-                            listener.closeGammaList();
+                            listener.goHome();
                         }
 
                         @Override
@@ -2716,23 +2715,23 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             // No setting changes here.
                             GammaData.BaseLookCategory category;
                             int index = infoIndex;
-                            if (index < gammaSettings.getPresetLooks().size()) {
+                            if (index < gammaSettings.getPresetBaseLookValueMap().size()) {
                                 category = GammaData.BaseLookCategory.PRESET;
                             } else {
                                 category = GammaData.BaseLookCategory.USER;
-                                index -= gammaSettings.getPresetLooks().size();
+                                index -= gammaSettings.getPresetBaseLookValueMap().size();
                             }
-                            listener.selectGammaPreset(category, index);
+                            listener.setBaseLookCategory(category, index);
                         }
                     });
                 } else {
                     if (gamutGammaPopup == null) {
-                        gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getMlutCategories(),
-                                true, gammaData.getMlutCategoryLabels(),
-                                gammaData.getMlutCategories().indexOf(mlutCategory), false, false, false, -1);
+                        gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getMlutCategoryList(),
+                                true, gammaData.getMlutCategoryListNextMap(),
+                                gammaData.getMlutCategoryList().indexOf(mlutCategory), false, false, false, -1);
                     } else {
-                        gamutGammaPopup.setItems(gammaData.getMlutCategories(), true, gammaData.getMlutCategoryLabels(),
-                                gammaData.getMlutCategories().indexOf(mlutCategory), -1);
+                        gamutGammaPopup.setItems(gammaData.getMlutCategoryList(), true, gammaData.getMlutCategoryListNextMap(),
+                                gammaData.getMlutCategoryList().indexOf(mlutCategory), -1);
                     }
                     gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                         // In MLUT mode a plain click does nothing. Only a long press moves the
@@ -2744,18 +2743,18 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                         @Override
                         public void onItemLongClick(int i) {
-                            GammaData.MlutCategory selected = gammaData.getMlutCategories().get(i);
+                            GammaData.MlutCategory selected = gammaData.getMlutCategoryList().get(i);
                             listener.removePanel(ControlItem.GAMUT_GAMMA);
-                            gamutGammaPopup.setItems(gammaSettings.getMlutCategories(), true,
-                                    gammaSettings.getMlutCategoryLabels(),
-                                    gammaSettings.getMlutCategories().indexOf(selected), -1);
-                            listener.bindSlotHandler(gammaSettings, selected);
+                            gamutGammaPopup.setItems(gammaSettings.getMlutCategoryList(), true,
+                                    gammaSettings.getMlutCategoryListNextMap(),
+                                    gammaSettings.getMlutCategoryList().indexOf(selected), -1);
+                            listener.bindSlot(gammaSettings, selected);
                         }
 
                         @Override
                         public void onHeaderClick() {
                             gamutGammaPopup = null;
-                            listener.closeGammaList();
+                            listener.goHome();
                         }
 
                         @Override
@@ -2775,14 +2774,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case Custom: {
                 // Nothing is marked active unless a custom look is active; the checked row is the
                 // custom index either way.
-                int setItem = gammaData.isCustomActive() ? gammaData.getCustomIndex() : -1;
-                ArrayList<String> cubes = new ArrayList<>(gammaData.getCustomLooks().values());
+                int setItem = gammaData.isSceneFile() ? gammaData.getSceneFileIndex() : -1;
+                ArrayList<String> cubes = new ArrayList<>(gammaData.getSceneFileValueMap().values());
                 if (gamutGammaPopup == null) {
                     gamutGammaPopup = new Monitor2ListUIAdapter(getContext(), cubes, true, null,
-                            gammaData.getCustomIndex(), false, false, true, setItem);
+                            gammaData.getSceneFileIndex(), false, false, true, setItem);
                 } else {
                     gamutGammaPopup.setItems(cubes, true, null,
-                            gammaData.getCustomIndex(), setItem);
+                            gammaData.getSceneFileIndex(), setItem);
                 }
                 gamutGammaPopup.setListener(new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
@@ -2791,14 +2790,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         // Row i is paired with the i-th key of the same map, so keys and values
                         // must iterate in the same order. Each key must parse as an integer, or
                         // the click throws NumberFormatException.
-                        ArrayList<String> keys = new ArrayList<>(gammaSettings.getCustomLooks().keySet());
-                        gammaSettings.setCustomId(Integer.valueOf(keys.get(i)));
-                        gammaSettings.setCustomIndex(i);
-                        int active = gammaSettings.isCustomActive() ? gammaSettings.getCustomIndex() : -1;
-                        gamutGammaPopup.setItems(new ArrayList<>(gammaSettings.getCustomLooks().values()),
-                                true, null, gammaSettings.getCustomIndex(), active);
+                        ArrayList<String> keys = new ArrayList<>(gammaSettings.getSceneFileValueMap().keySet());
+                        gammaSettings.setSceneFileNumber(Integer.valueOf(keys.get(i)));
+                        gammaSettings.setSceneFileIndex(i);
+                        int active = gammaSettings.isSceneFile() ? gammaSettings.getSceneFileIndex() : -1;
+                        gamutGammaPopup.setItems(new ArrayList<>(gammaSettings.getSceneFileValueMap().values()),
+                                true, null, gammaSettings.getSceneFileIndex(), active);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setHeight(gammaSettings.getCustomId());
+                        listener.setHeight(gammaSettings.getSceneFileNumber());
                     }
 
                     @Override
@@ -2809,7 +2808,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     @Override
                     public void onHeaderClick() {
                         gamutGammaPopup = null;
-                        listener.closeGammaList();
+                        listener.goHome();
                     }
 
                     @Override
@@ -2829,9 +2828,9 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 break;
         }
         // First-time setup only: Cinema and Custom get the long width, every other mode the medium
-        // width. The first list receives getListTitleIndex() + 1.
+        // width. The first list receives getFirstValueIndex() + 1.
         if (listUI.getVisibility() != View.VISIBLE) {
-            listUI.setFirstListAdapter(gamutGammaPopup, gammaData.getListTitleIndex() + 1);
+            listUI.setFirstListAdapter(gamutGammaPopup, gammaData.getFirstValueIndex() + 1);
             listUI.setLayoutWidth((mode == GammaData.ShootingMode.Cinema
                     || mode == GammaData.ShootingMode.Custom)
                     ? R.dimen.monitor2_list_ui_width_long : R.dimen.monitor2_list_ui_width_medium);
@@ -2844,12 +2843,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * controller, even while the user touches the list. Other gamma types do nothing.
      */
     public void showHyperGammaList(GammaData gammaData, GammaData.GammaType gammaType, Monitor2ListUILayout listUI) {
-        if (!gammaData.isSubListAvailable()) {
+        if (!gammaData.isEnableGammaType()) {
             if (hyperGammaPopup != null) {
                 hyperGammaPopup.setListener(null);
                 hyperGammaPopup = null;
             }
-            listener.closeSubList();
+            listener.clearAll();
             return;
         }
         if (listUI.isTouching()) {
@@ -2862,14 +2861,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 Monitor2ListUIAdapter.ItemActionListener listener2 = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
-                        String selected = gammaData.getStdValues().get(i);
+                        String selected = gammaData.getStdValueList().get(i);
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
-                        gammaSettings.setGammaType(GammaData.GammaType.STD);
+                        gammaSettings.setType(GammaData.GammaType.STD);
                         gammaSettings.setStdValue(selected);
-                        hyperGammaPopup.setItems(gammaSettings.getStdValues(), true, null,
-                                gammaSettings.getStdValues().indexOf(gammaSettings.getStdValue()), -1);
+                        hyperGammaPopup.setItems(gammaSettings.getStdValueList(), true, null,
+                                gammaSettings.getStdValueList().indexOf(gammaSettings.getStdValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setStdIndex(i);
+                        listener.setColumns(i);
                         listUI.postInvalidate();
                     }
 
@@ -2880,7 +2879,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onHeaderClick() {
-                        listener.closeSubList();
+                        listener.clearAll();
                     }
 
                     @Override
@@ -2896,10 +2895,10 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 };
 
                 // A row is checked only when STD is the current type; otherwise -1.
-                int checkItem = gammaData.getGammaType().equals(GammaData.GammaType.STD)
-                        ? gammaData.getStdValues().indexOf(gammaData.getStdValue()) : -1;
+                int checkItem = gammaData.getType().equals(GammaData.GammaType.STD)
+                        ? gammaData.getStdValueList().indexOf(gammaData.getStdValue()) : -1;
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getStdValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getStdValueList(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(listener2);
                     // Installed as the second list only when none is showing. Otherwise the
@@ -2918,7 +2917,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             return;
                         }
                     }
-                    hyperGammaPopup.setItems(gammaData.getStdValues(), true, null, checkItem, -1);
+                    hyperGammaPopup.setItems(gammaData.getStdValueList(), true, null, checkItem, -1);
                 }
                 // When the animation set through setPrevAnimationListener ends, the first list is
                 // rebuilt from the working copy, so it reflects any choice made here.
@@ -2930,7 +2929,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getGammaType(),
+                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getType(),
                                 gammaSettings.getMlutCategory(),
                                 gammaSettings.getBaseLookCategory(), listUI);
                     }
@@ -2946,14 +2945,14 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 Monitor2ListUIAdapter.ItemActionListener callback = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
-                        String selected = gammaData.getHyperGammaValues().get(i);
+                        String selected = gammaData.getHgValueList().get(i);
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
-                        gammaSettings.setGammaType(GammaData.GammaType.HyperGamma);
-                        gammaSettings.setHyperGammaValue(selected);
-                        hyperGammaPopup.setItems(gammaSettings.getHyperGammaValues(), true, null,
-                                gammaSettings.getHyperGammaValues().indexOf(gammaSettings.getHyperGammaValue()), -1);
+                        gammaSettings.setType(GammaData.GammaType.HyperGamma);
+                        gammaSettings.setHgValue(selected);
+                        hyperGammaPopup.setItems(gammaSettings.getHgValueList(), true, null,
+                                gammaSettings.getHgValueList().indexOf(gammaSettings.getHgValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setHgIndex(i);
+                        listener.setPadding(i);
                     }
 
                     @Override
@@ -2963,7 +2962,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onHeaderClick() {
-                        listener.closeSubList();
+                        listener.clearAll();
                     }
 
                     @Override
@@ -2980,11 +2979,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                 // HyperGamma mirrors STD: a row is checked only when HyperGamma is the current
                 // type.
-                int checkItem = gammaData.getGammaType().equals(GammaData.GammaType.HyperGamma)
-                        ? gammaData.getHyperGammaValues().indexOf(gammaData.getHyperGammaValue()) : -1;
+                int checkItem = gammaData.getType().equals(GammaData.GammaType.HyperGamma)
+                        ? gammaData.getHgValueList().indexOf(gammaData.getHgValue()) : -1;
 
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getHyperGammaValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getHgValueList(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(callback);
                     if (!listUI.isSecondListShowing()) {
@@ -3002,7 +3001,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             return;
                         }
                     }
-                    hyperGammaPopup.setItems(gammaData.getHyperGammaValues(), true, null, checkItem, -1);
+                    hyperGammaPopup.setItems(gammaData.getHgValueList(), true, null, checkItem, -1);
                 }
 
                 listUI.setPrevAnimationListener(new Animation.AnimationListener() {
@@ -3013,7 +3012,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getGammaType(),
+                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getType(),
                                 gammaSettings.getMlutCategory(),
                                 gammaSettings.getBaseLookCategory(), listUI);
                     }
@@ -3035,7 +3034,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * while the user is touching. Only LUT and USER_3D_LUT have a second list.
      */
     public void showMlutList(GammaData gammaData, GammaData.MlutCategory mlutCategory, Monitor2ListUILayout listUI) {
-        listUI.setFirstListIndex(gammaData.getMlutCategories().indexOf(mlutCategory));
+        listUI.setFirstListIndex(gammaData.getMlutCategoryList().indexOf(mlutCategory));
         if (listUI.isTouching()) {
             return;
         }
@@ -3044,16 +3043,16 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 Monitor2ListUIAdapter.ItemActionListener callback = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
-                        String selected = gammaData.getLutValues().get(i);
+                        String selected = gammaData.getPresetLUTValueList().get(i);
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
-                        gammaSettings.setLutValue(selected);
+                        gammaSettings.setPresetLUTValue(selected);
                         gammaSettings.setMlutCategory(GammaData.MlutCategory.LUT);
                         // Picking a LUT resets the user 3D LUT index to 0.
-                        gammaSettings.setUser3dLutIndex(0);
-                        hyperGammaPopup.setItems(gammaSettings.getLutValues(), true, null,
-                                gammaSettings.getLutValues().indexOf(gammaSettings.getLutValue()), -1);
+                        gammaSettings.setUser3DLUTValue(0);
+                        hyperGammaPopup.setItems(gammaSettings.getPresetLUTValueList(), true, null,
+                                gammaSettings.getPresetLUTValueList().indexOf(gammaSettings.getPresetLUTValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setLutIndex(i);
+                        listener.setOrder(i);
                         listUI.postInvalidate();
                     }
 
@@ -3064,7 +3063,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onHeaderClick() {
-                        listener.closeSubList();
+                        listener.clearAll();
                     }
 
                     @Override
@@ -3079,12 +3078,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
                 };
 
-                String lutValue = gammaData.getLutValue();
+                String lutValue = gammaData.getPresetLUTValue();
                 // An empty LUT value leaves no row checked.
                 int checkItem = lutValue.isEmpty()
-                        ? -1 : gammaData.getLutValues().indexOf(lutValue);
+                        ? -1 : gammaData.getPresetLUTValueList().indexOf(lutValue);
                 if (hyperGammaPopup == null) {
-                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getLutValues(), true, null,
+                    hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getPresetLUTValueList(), true, null,
                             checkItem, false, false, false, -1);
                     hyperGammaPopup.setListener(callback);
                     if (!listUI.isSecondListShowing()) {
@@ -3101,7 +3100,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             return;
                         }
                     }
-                    hyperGammaPopup.setItems(gammaData.getLutValues(), true, null, checkItem, -1);
+                    hyperGammaPopup.setItems(gammaData.getPresetLUTValueList(), true, null, checkItem, -1);
                 }
                 listUI.setPrevAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -3111,7 +3110,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getGammaType(),
+                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getType(),
                                 gammaSettings.getMlutCategory(),
                                 gammaSettings.getBaseLookCategory(), listUI);
                     }
@@ -3130,13 +3129,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         listener.removePanel(ControlItem.GAMUT_GAMMA);
                         // User 3D LUT indexes are 1-based, so row i is stored as i + 1. The LUT
                         // value is cleared at the same time.
-                        gammaSettings.setUser3dLutIndex(i + 1);
+                        gammaSettings.setUser3DLUTValue(i + 1);
                         gammaSettings.setMlutCategory(GammaData.MlutCategory.USER_3D_LUT);
-                        gammaSettings.setLutValue("");
-                        hyperGammaPopup.setItems(new ArrayList<>(gammaSettings.getUser3dLuts().values()),
+                        gammaSettings.setPresetLUTValue("");
+                        hyperGammaPopup.setItems(new ArrayList<>(gammaSettings.getUser3DLUTValueMap().values()),
                                 true, null, i, -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setUser3DLutIndex(i);
+                        listener.setWidth(i);
                     }
 
                     @Override
@@ -3146,7 +3145,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onHeaderClick() {
-                        listener.closeSubList();
+                        listener.clearAll();
                     }
 
                     @Override
@@ -3162,8 +3161,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 };
 
                 // Index 0 gives -1, so no row is checked.
-                int checkItem = gammaData.getUser3dLutIndex() - 1;
-                ArrayList<String> user3dluts = new ArrayList<>(gammaData.getUser3dLuts().values());
+                int checkItem = gammaData.getUser3DLUTValue() - 1;
+                ArrayList<String> user3dluts = new ArrayList<>(gammaData.getUser3DLUTValueMap().values());
                 if (hyperGammaPopup == null) {
                     hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), user3dluts,
                             true, null, checkItem, false, false, false, -1);
@@ -3192,7 +3191,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getGammaType(),
+                        showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getType(),
                                 gammaSettings.getMlutCategory(),
                                 gammaSettings.getBaseLookCategory(), listUI);
                     }
@@ -3215,7 +3214,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      */
     public void showGammaModeList(GammaData gammaData, GammaData.BaseLookCategory category,
                                   Monitor2ListUILayout listUI) {
-        listUI.setFirstListIndex(gammaData.getBaseLooks().indexOf(category));
+        listUI.setFirstListIndex(gammaData.getBaseLookCategoryList().indexOf(category));
 
         if (listUI.isTouching()) {
             return;
@@ -3227,11 +3226,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.removePanel(ControlItem.GAMUT_GAMMA);
                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.PRESET);
                 // Row i stores presetIndex i + 1 and resets userIndex to 0; the controller gets i.
-                gammaSettings.setPresetIndex(i + 1);
-                gammaSettings.setUserIndex(0);
-                gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getPresetLooks().values()), true,
-                        null, gammaSettings.getPresetIndex() - 1, -1);
-                listener.setPresetIndex(i);
+                gammaSettings.setPresetBaseLookNumber(i + 1);
+                gammaSettings.setUserBaseLookNumber(0);
+                gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getPresetBaseLookValueMap().values()), true,
+                        null, gammaSettings.getPresetBaseLookNumber() - 1, -1);
+                listener.setTextSize(i);
                 listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                 listUI.postInvalidate();
             }
@@ -3243,7 +3242,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onHeaderClick() {
-                listener.closeSubList();
+                listener.clearAll();
             }
 
             @Override
@@ -3254,7 +3253,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onInfoIconClick(int infoIndex) {
-                listener.selectGammaPreset(GammaData.BaseLookCategory.PRESET, infoIndex);
+                listener.setBaseLookCategory(GammaData.BaseLookCategory.PRESET, infoIndex);
             }
         };
         Monitor2ListUIAdapter.ItemActionListener uCallback = new Monitor2ListUIAdapter.ItemActionListener() {
@@ -3263,11 +3262,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.removePanel(ControlItem.GAMUT_GAMMA);
                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.USER);
                 // Same for user looks: row i stores userIndex i + 1 and resets presetIndex to 0.
-                gammaSettings.setUserIndex(i + 1);
-                gammaSettings.setPresetIndex(0);
-                gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getUserLooks().values()), true,
-                        null, gammaSettings.getUserIndex() - 1, -1);
-                listener.setUserIndex(i);
+                gammaSettings.setUserBaseLookNumber(i + 1);
+                gammaSettings.setPresetBaseLookNumber(0);
+                gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getUserBaseLookValueMap().values()), true,
+                        null, gammaSettings.getUserBaseLookNumber() - 1, -1);
+                listener.setColor(i);
                 listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                 listUI.postInvalidate();
             }
@@ -3279,7 +3278,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onHeaderClick() {
-                listener.closeSubList();
+                listener.clearAll();
             }
 
             @Override
@@ -3290,7 +3289,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onInfoIconClick(int infoIndex) {
-                listener.selectGammaPreset(GammaData.BaseLookCategory.USER, infoIndex);
+                listener.setBaseLookCategory(GammaData.BaseLookCategory.USER, infoIndex);
             }
         };
 
@@ -3298,11 +3297,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
         ArrayList<String> presetList;
         int index;
         if (isPreset) {
-            presetList = new ArrayList<>(gammaData.getPresetLooks().values());
-            index = gammaData.getPresetIndex();
+            presetList = new ArrayList<>(gammaData.getPresetBaseLookValueMap().values());
+            index = gammaData.getPresetBaseLookNumber();
         } else {
-            presetList = new ArrayList<>(gammaData.getUserLooks().values());
-            index = gammaData.getUserIndex();
+            presetList = new ArrayList<>(gammaData.getUserBaseLookValueMap().values());
+            index = gammaData.getUserBaseLookNumber();
         }
 
         // Both indexes are 1-based, so 0 (nothing selected in this category) becomes -1.
@@ -3338,7 +3337,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getGammaType(),
+                showGammaList(gammaSettings, gammaSettings.getShootingMode(), gammaSettings.getType(),
                         gammaSettings.getMlutCategory(), gammaSettings.getBaseLookCategory(), listUI);
             }
 
@@ -3435,7 +3434,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                               boolean isIrisCard, Side irisSide, Side irisRelativeSide,
                                               boolean isIrisCrop);
 
-    public abstract void onAdvancedItemChanged(AdvancedItem item, boolean isEnabled);
+    public abstract void onAdvancedItemChanged(ParameterGroup item, boolean isEnabled);
 
     public abstract void onParamGroupChanged(ParameterGroup currentParameter, boolean isEnabled);
 
@@ -3471,7 +3470,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     public abstract void setAdvancedFocus(AdvancedFocusAssignType value);
 
-    public abstract void setAvailableFunction(Map assignment);
+    public abstract void setAvailableFunction(Map<ControlCategory, Boolean> assignment);
 
     public abstract void setDisplaySize(Point size);
 

@@ -118,14 +118,14 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
         mAssignLayout.setListener(this);
         mCameraControlLayout.setListener(this);
         // The false flag matches the false passed to the slider in setDisplaySize and
-        // setAdvancedFocusMode.
+        // onWhiteBalanceUpdated.
         mModeChangeLayout.setLayout(false);
         mPlayBackLayout.setListener(this);
         mAdvancedFocusLayout.setListener(this);
     }
 
     @Override
-    public void resetCameraControl() {
+    public void refreshLayout() {
         mCameraControlLayout.clearSelection();
     }
 
@@ -160,7 +160,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
      * Restore Gain Menu.
      */
     @Override
-    public void restoreGainMenu() {
+    public void onPopupsClosed() {
         // The gain menu comes back only when gain is available and the list currently holds gain
         // values; otherwise nothing changes.
         if (mCameraControlLayout.isFunctionAvailable(ControlCategory.GAIN) && mListUiLayout.isGainValueList()) {
@@ -171,7 +171,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public boolean showGainMenuAndHideList() {
+    public boolean closeGainPopup() {
         // Returns true when gain is unavailable or the list was already hidden. Returns false when
         // this call has just closed an open list.
         boolean isGainAvailable = mCameraControlLayout.isFunctionAvailable(ControlCategory.GAIN);
@@ -187,7 +187,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public boolean hideAssignListUi() {
+    public boolean closeAssignablePopup() {
         // Defaults to true when there is no assignable layout or no panel is selected; then the
         // list is left as it is.
         boolean hideAssignListUi = true;
@@ -235,16 +235,16 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public boolean isPopupVisible() {
+    public boolean isPopupOpen() {
         // Only the gain menu, mode change, list, gamut/gamma menu and sliders count as popups; the
         // bottom bars are not checked.
         return mGainMenuLayout.getVisibility() == View.VISIBLE || mModeChangeLayout.getVisibility() == View.VISIBLE
                 || mListUiLayout.getVisibility() == View.VISIBLE || mGamutGammaLayout.getVisibility() == View.VISIBLE
-                || mSliderLayout.isSliderVisible();
+                || mSliderLayout.isAnySliderVisible();
     }
 
     @Override
-    public void showAssignableLayout() {
+    public void refreshStatus() {
         mCameraControlLayout.setVisibility(GONE);
         mPlayBackLayout.setVisibility(GONE);
 
@@ -255,7 +255,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void showCameraControlLayout() {
+    public void refreshControls() {
         mCameraControlLayout.setVisibility(VISIBLE);
         mPlayBackLayout.setVisibility(GONE);
         mAssignLayout.setVisibility(GONE);
@@ -270,7 +270,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void showPlayBackLayout() {
+    public void resetPopups() {
        // if menu is visible hide menus
         clearPopups();
 
@@ -286,8 +286,8 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
      * Hide all popups.
      */
     public void clearPopups() {
-        // The boolean from closeAllPopups is discarded here. Called from showPlayBackLayout and
-        // whenever setRecordingState reports recording.
+        // The boolean from closeAllPopups is discarded here. Called from resetPopups and
+        // whenever updateIrisStatus reports recording.
         closeAllPopups();
         mCameraControlLayout.onRecordingStarted();
     }
@@ -295,67 +295,67 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     @Override
     public void setIrisVisibility(boolean visible) {
         // Unlike focus, iris passes an extra false flag to the shared helper.
-        setMenusVisibility(visible, mModeChangeLayout, mSliderLayout, false);
+        applyIrisVisibility(visible, mModeChangeLayout, mSliderLayout, false);
     }
 
     @Override
     public void setFocusVisibility(boolean visible) {
-        setMenusVisibility(visible, mModeChangeLayout,  mSliderLayout);
+        applyFocusVisibility(visible, mModeChangeLayout,  mSliderLayout);
     }
 
     @Override
     public void setWhiteBalanceVisibility(boolean visible) {
-        setWhiteBalanceMenusVisibility(visible, mModeChangeLayout, mSliderLayout);
+        applyTintColorTempVisibility(visible, mModeChangeLayout, mSliderLayout);
     }
 
     @Override
     public void setGainVisibility(boolean visible) {
         // Gain uses its own gain menu and the list instead of the slider.
-        setMenusVisibility(visible, mModeChangeLayout, mGainMenuLayout, mListUiLayout);
+        applyGainVisibility(visible, mModeChangeLayout, mGainMenuLayout, mListUiLayout);
     }
 
     @Override
     public void setShutterVisibility(boolean visible) {
-        setMenusVisibility(visible, mModeChangeLayout, mListUiLayout, mSliderLayout);
+        applyShutterVisibility(visible, mModeChangeLayout, mListUiLayout, mSliderLayout);
     }
 
     @Override
     public void setNDFilterVisibility(boolean visible) {
-        setMenusVisibility(visible, mModeChangeLayout, mListUiLayout);
+        applyNdFilterVisibility(visible, mModeChangeLayout, mListUiLayout);
     }
 
     @Override
     public void setZoomVisibility(boolean visible) {
         // Zoom has no mode change menu and controls only the slider.
-        setMenusVisibility(visible, mSliderLayout);
+        applyZoomSlider(visible, mSliderLayout);
     }
 
     @Override
-    public void updateNdFilterMenu(NdFilterData ndFilter, boolean availability, boolean actualAvailability) {
-        updateMenu(ndFilter, mModeChangeLayout, mListUiLayout, mAdvancedFocusLayout, availability, actualAvailability);
+    public void onNdFilterSettingChanged(NdFilterData ndFilter, boolean availability, boolean actualAvailability) {
+        applyNdFilterState(ndFilter, mModeChangeLayout, mListUiLayout, mAdvancedFocusLayout, availability, actualAvailability);
     }
 
     @Override
-    public void updateIrisMenu(IrisData iris, boolean availability, boolean irisValueAvailability, Side side2,
+    public void onIrisSettingChanged(IrisData iris, boolean availability, boolean irisValueAvailability, Side side2,
             Side side1, boolean isLenses) {
         // The sides are passed in the order side2, then side1, as the parameters arrive.
-        updateMenu(iris, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, false, availability,
+        applyIrisState(iris, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, false, availability,
                 irisValueAvailability, side2, side1, isLenses);
     }
 
     @Override
-    public void updateFocusMenu(FocusData focus, boolean availability, boolean focusValueAvailability, Side side) {
-        updateMenu(focus, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout , availability,
+    public void onFocusSettingChanged(FocusData focus, boolean availability, boolean focusValueAvailability, Side side) {
+        applyFocusState(focus, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout , availability,
                 focusValueAvailability, side);
     }
 
     @Override
-    public void setRecordingState(boolean isRecording) {
-        mCameraControlLayout.setRecordingState(isRecording);
+    public void updateIrisStatus(boolean isRecording) {
+        mCameraControlLayout.updateRecordingState(isRecording);
         mPlayBackLayout.setControlsLocked(isRecording);
         // assignableSettings is inherited state that is passed along with the recording flag.
         mAssignLayout.setPanelState(isRecording, assignableSettings);
-        mAdvancedFocusLayout.setRecordingState(isRecording);
+        mAdvancedFocusLayout.setRecordingActive(isRecording);
 
         // Popups are closed only when recording starts; stopping leaves them as they are.
         if (isRecording) {
@@ -364,92 +364,92 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void updateAdvancedFocusState(boolean isRecording) {
-        mAdvancedFocusLayout.updateState(isRecording);
+    public void updateFocusStatus(boolean isRecording) {
+        mAdvancedFocusLayout.setMonitorLocked(isRecording);
     }
 
     @Override
-    public void updateGammaMenu(GammaData gamma, boolean isLocked) {
-        updateMenu(gamma, mGamutGammaLayout, mListUiLayout, isLocked);
+    public void onGammaEnabledChanged(GammaData gamma, boolean isLocked) {
+        applyGammaState(gamma, mGamutGammaLayout, mListUiLayout, isLocked);
     }
 
     @Override
-    public void showGammaList(GammaData gamma, GammaData.ShootingMode gammaTypeMode, GammaData.GammaType gammaSubType,
+    public void onGammaChanged(GammaData gamma, GammaData.ShootingMode gammaTypeMode, GammaData.GammaType gammaSubType,
             GammaData.MlutCategory mlutCategory, GammaData.BaseLookCategory baselook) {
         // The gamut/gamma menu is hidden first so the value list replaces it rather than appearing
         // on top of it.
         mGamutGammaLayout.setMenuVisibility(false);
 
-        showValueList(gamma, gammaTypeMode, gammaSubType, mlutCategory, baselook, mListUiLayout);
+        showGammaList(gamma, gammaTypeMode, gammaSubType, mlutCategory, baselook, mListUiLayout);
     }
 
     @Override
-    public void showGammaTypeList(GammaData gamma, GammaData.GammaType gammaSubType) {
-        showValueList(gamma, gammaSubType, mListUiLayout);
+    public void onGammaTypeChanged(GammaData gamma, GammaData.GammaType gammaSubType) {
+        showHyperGammaList(gamma, gammaSubType, mListUiLayout);
     }
 
     @Override
-    public void showMlutList(GammaData gamma, GammaData.MlutCategory mlutCategory) {
-        showValueList(gamma, mlutCategory, mListUiLayout);
+    public void onGammaMlutChanged(GammaData gamma, GammaData.MlutCategory mlutCategory) {
+        showMlutList(gamma, mlutCategory, mListUiLayout);
     }
 
     @Override
-    public void showBaseLookList(GammaData gamma, GammaData.BaseLookCategory baseLookCategory) {
-        showValueList(gamma, baseLookCategory, mListUiLayout);
+    public void onGammaBaseLookChanged(GammaData gamma, GammaData.BaseLookCategory baseLookCategory) {
+        showGammaModeList(gamma, baseLookCategory, mListUiLayout);
     }
 
     @Override
-    public void updateGainMenu(GainData gain, boolean isLocked) {
-        updateMenu(gain, mModeChangeLayout, mGainMenuLayout, mListUiLayout, isLocked);
+    public void onGainEnabledChanged(GainData gain, boolean isLocked) {
+        applyGainState(gain, mModeChangeLayout, mGainMenuLayout, mListUiLayout, isLocked);
     }
 
     @Override
-    public void updateGainButton(GainData gain, boolean isLocked) {
-        updateCameraControlButton(mCameraControlLayout, gain, isLocked);
+    public void onGainFlagChanged(GainData gain, boolean isLocked) {
+        bindGain(mCameraControlLayout, gain, isLocked);
     }
 
     @Override
-    public void showGainValueList(GainData gain, CameraSettingKey selectedKey) {
+    public void onGainModeChanged(GainData gain, CameraSettingKey selectedKey) {
         // The selected key is set on the gain menu before the list is filled, so the list is built
         // from that key.
         mGainMenuLayout.setMenuVisibility(false);
         mGainMenuLayout.setSelectedValue(selectedKey);
-        showValueList(gain, mGainMenuLayout, mListUiLayout);
+        showGainValueList(gain, mGainMenuLayout, mListUiLayout);
     }
 
     @Override
-    public void updateFocusButton(FocusData focus, boolean isLocked) {
-        updateCameraControlButton(mCameraControlLayout, focus, isLocked);
+    public void onFocusChanged(FocusData focus, boolean isLocked) {
+        bindFocus(mCameraControlLayout, focus, isLocked);
     }
 
     @Override
-    public void updateIrisButton(IrisData iris, boolean isLocked) {
-        updateCameraControlButton(mCameraControlLayout, iris, isLocked);
+    public void onIrisChanged(IrisData iris, boolean isLocked) {
+        bindIris(mCameraControlLayout, iris, isLocked);
     }
 
     @Override
-    public void updateShutterMenu(ShutterData shutter, boolean isLocked) {
-        updateMenu(shutter, mModeChangeLayout, mListUiLayout, mSliderLayout, isLocked);
+    public void onShutterChanged(ShutterData shutter, boolean isLocked) {
+        applyShutterState(shutter, mModeChangeLayout, mListUiLayout, mSliderLayout, isLocked);
     }
 
     @Override
-    public void updateShutterButton(ShutterData shutter, boolean isLocked) {
-        updateCameraControlButton(mCameraControlLayout, shutter, isLocked);
+    public void onShutterFlagChanged(ShutterData shutter, boolean isLocked) {
+        bindShutter(mCameraControlLayout, shutter, isLocked);
     }
 
     @Override
-    public void updateNdFilterButton(NdFilterData ndFilter, boolean isLocked) {
-        updateCameraControlButton(mCameraControlLayout, ndFilter, isLocked);
+    public void onNdFilterChanged(NdFilterData ndFilter, boolean isLocked) {
+        bindNdFilter(mCameraControlLayout, ndFilter, isLocked);
     }
 
     @Override
-    public void updateWhiteBalanceMenu(WhiteBalanceData whiteBalance, boolean isLocked) {
-        updateMenu(whiteBalance, mModeChangeLayout, mSliderLayout, isLocked);
+    public void onWhiteBalanceChanged(WhiteBalanceData whiteBalance, boolean isLocked) {
+        applyWhiteBalanceVisibility(whiteBalance, mModeChangeLayout, mSliderLayout, isLocked);
     }
 
     @Override
-    public void updateZoomSlider(ZoomData zoom) {
-        updateMenu(zoom, mSliderLayout);
+    public void onZoomChanged(ZoomData zoom) {
+        updateZoomSlider(zoom, mSliderLayout);
     }
 
     @Override
@@ -460,17 +460,21 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
 
     @Override
     public void setWhiteBalance(WhiteBalanceData whiteBalance) {
-        updateCameraControlButton(mCameraControlLayout, whiteBalance);
+        bindWhiteBalance(mCameraControlLayout, whiteBalance);
     }
 
     @Override
     public void setZoom(ZoomData zoom) {
-        updateCameraControlButton(mCameraControlLayout, zoom);
+        bindZoom(mCameraControlLayout, zoom);
     }
 
     @Override
+    public void onAdvancedItemChanged(ParameterGroup item, boolean isEnabled) {
+        mAdvancedFocusLayout.setGroupVisible(item, isEnabled);
+    }
+
     public void setBarAssign(Monitor2BarAssignData assignData, boolean isLocked) {
-        mAdvancedFocusLayout.setBarAssign(assignData, isLocked);
+        mAdvancedFocusLayout.setAssignDataEnabled(assignData, isLocked);
     }
 
     @Override
@@ -479,22 +483,22 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void setAdvancedFocusMode(boolean isLocked, WhiteBalanceData whiteBalance, FocusKind focusKind, boolean isLenses) {
+    public void onWhiteBalanceUpdated(boolean isLocked, WhiteBalanceData whiteBalance, FocusKind focusKind, boolean isLenses) {
         mSliderLayout.updateOrientation(false, whiteBalance);
-        mAdvancedFocusLayout.setFocusMode(isLocked, focusKind, isLenses);
+        mAdvancedFocusLayout.setFocusKind(isLocked, focusKind, isLenses);
         // When locked, the whole layout becomes INVISIBLE, which keeps its space in the parent,
         // rather than GONE.
         setVisibility(isLocked ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void setSideParam(Side side, ParamKind paramKind, boolean isLocked) {
+    public void onSideChanged(Side side, ParamKind paramKind, boolean isLocked) {
         mAdvancedFocusLayout.setSideParam(side, paramKind, isLocked);
     }
 
     @Override
-    public void updateSideParam(Side side, ParamKind paramKind, boolean isLocked) {
-        mAdvancedFocusLayout.updateSideParam(side, paramKind, isLocked);
+    public void onSideFlagChanged(Side side, ParamKind paramKind, boolean isLocked) {
+        mAdvancedFocusLayout.setSideParamOption(side, paramKind, isLocked);
     }
 
     /**
@@ -507,40 +511,40 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void setAdvancedFocusAssign(boolean isAdvancedFocus, AdvancedFocusAssignType assignType) {
+    public void onAdvancedFocusAssignChanged(boolean isAdvancedFocus, AdvancedFocusAssignType assignType) {
         mAdvancedFocusLayout.setAssignType(isAdvancedFocus, assignType);
     }
 
     @Override
-    public void setRecStatus(boolean localRecRunning, boolean localRecStopping, boolean extRawRecRunning, boolean xavcSRecRunning) {
-        mCameraControlLayout.setRecStatus(localRecRunning, localRecStopping, extRawRecRunning);
+    public void onVisibilityChanged(boolean localRecRunning, boolean localRecStopping, boolean extRawRecRunning, boolean xavcSRecRunning) {
+        mCameraControlLayout.updateRecButtons(localRecRunning, localRecStopping, extRawRecRunning);
         // The advanced focus panel counts XAVC S recording as an external recording. The camera
         // control receives only the ext RAW flag.
-        mAdvancedFocusLayout.setRecStatus(localRecRunning, localRecStopping, extRawRecRunning || xavcSRecRunning);
+        mAdvancedFocusLayout.setStatusFlags(localRecRunning, localRecStopping, extRawRecRunning || xavcSRecRunning);
     }
 
     @Override
-    public void setParameterGroup(ParameterGroup page, boolean isLocked) {
-        mAdvancedFocusLayout.setParameterGroup(page, isLocked);
+    public void onParamGroupChanged(ParameterGroup page, boolean isLocked) {
+        mAdvancedFocusLayout.setGroupEnabled(page, isLocked);
     }
 
     @Override
-    public void updateFunctionButton(ControlCategory function, boolean isLocked) {
-        mCameraControlLayout.updateFunctionButton(function, isLocked);
+    public void onCategoryChanged(ControlCategory function, boolean isLocked) {
+        mCameraControlLayout.setFunctionLocked(function, isLocked);
 
     }
 
     @Override
-    public void showAssignableList(AssignableButton button, AssignData assignData) {
+    public void onAssignmentChanged(AssignableButton button, AssignData assignData) {
         // without a button, the list follows the currently selected panel
         if (button == null) {
             // assignData must be non-null. Its panel kind is overwritten only when no button is
             // given.
-            assignData.setPanelKind(mAssignLayout.getSelectedPanelKind());
+            assignData.selectByKind(mAssignLayout.getSelectedPanelKind());
         }
         // refresh() runs after any panel kind change so the list reflects the final kind.
-        assignData.refresh();
-        showAssignValueList(assignData, mListUiLayout, mAssignLayout);
+        assignData.syncValueIndex();
+        showAssignPanel(assignData, mListUiLayout, mAssignLayout);
     }
 
     @Override
@@ -556,7 +560,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public boolean canCloseGamutGamma() {
+    public boolean closeHyperGammaPopup() {
         boolean isFinished = true;
 
         if (mCameraControlLayout.isFunctionAvailable(ControlCategory.GAMUT_GAMMA)) {

@@ -54,7 +54,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
 
   /**
    * Filled by ButterKnife.bind in onFinishInflate and nulled on unbind. Apart from the
-   * mAssignLayout check in closeAssignList, the methods below use these fields without a null
+   * mAssignLayout check in closeAssignablePopup, the methods below use these fields without a null
    * check.
    */
   @BindView(R.id.monitor2_portrait_list_ui)
@@ -110,7 +110,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public boolean closeAssignList() {
+  public boolean closeAssignablePopup() {
     // Returns true when there is nothing to close. Otherwise it hides the list and returns false
     // only if the list was showing before this call.
     if (mAssignLayout != null) {
@@ -124,7 +124,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public boolean closeGainList() {
+  public boolean closeGainPopup() {
     // When gain is unavailable, the list is left alone and true is returned. Otherwise the gain
     // menu replaces the list, and the result is false only if the list was showing.
     if (mCameraControlLayout.isFunctionAvailable(ControlCategory.GAIN)) {
@@ -140,12 +140,12 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void clearControlSelection() {
+  public void refreshLayout() {
     mCameraControlLayout.clearSelection();
   }
 
   @Override
-  public boolean backFromGammaList() {
+  public boolean closeHyperGammaPopup() {
     // Returns false only when gamut/gamma is selected and the list has no previous level to step
     // back to.
     if (mRecStatusLayout.isGamutGammaSelected()) {
@@ -157,10 +157,10 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public boolean closeGamutGammaList() {
+  public boolean onBackPressedClosePopups() {
     // super always runs first. Its result is returned only when gamut/gamma is not selected.
     // Otherwise the result says whether the list was already hidden.
-    boolean isClosed = super.closeGamutGammaList();
+    boolean isClosed = super.onBackPressedClosePopups();
 
     // Remove list panel if shown.
     if (mRecStatusLayout.isGamutGammaSelected()) {
@@ -173,7 +173,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public boolean isPopupVisible() {
+  public boolean isPopupOpen() {
     // Any one of these counts as an open popup. The sliders report through isAnySliderVisible
     // rather than a single visibility flag.
     return mGainMenuLayout.getVisibility() == VISIBLE || mModeChangeLayout.getVisibility() == VISIBLE
@@ -182,9 +182,9 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void showCameraControlLayout() {
-    // The show methods and setAdvancedFocus are mutually exclusive. Each one resets the rec status
-    // panel and leaves exactly one of camera control, playback, assign and advanced focus VISIBLE.
+  public void refreshControls() {
+    // refreshControls, refreshStatus, resetPopups and setAdvancedFocus are mutually exclusive. Each
+    // one resets the rec status panel and leaves exactly one of camera control, playback, assign and advanced focus VISIBLE.
     mRecStatusLayout.resetState();
     mCameraControlLayout.setVisibility(VISIBLE);
     mPlayBackLayout.setVisibility(GONE);
@@ -197,7 +197,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void showAssignLayout() {
+  public void refreshStatus() {
     mRecStatusLayout.resetState();
     mCameraControlLayout.setVisibility(GONE);
     mPlayBackLayout.setVisibility(GONE);
@@ -206,7 +206,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void showPlayBackLayout() {
+  public void resetPopups() {
     // Popups are closed before switching, so none is left open over the playback controls.
     clearPopups();
 
@@ -219,7 +219,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
 
   public void clearPopups() {
     closeAllPopups();
-    // setLocked uses this too, so locking also runs the camera control's recording-start handling
+    // updateIrisStatus uses this too, so locking also runs the camera control's recording-start handling
     // after every popup is closed.
     mCameraControlLayout.onRecordingStarted();
   }
@@ -247,7 +247,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void reopenGainMenu() {
+  public void onPopupsClosed() {
     if (mCameraControlLayout.isFunctionAvailable(ControlCategory.GAIN)) {
       // Acts only when the gain value list is the one on screen. Other lists stay open.
       if (mListUiLayout.isGainValueList()) {
@@ -270,130 +270,130 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void showShutter(ShutterData shutterData, boolean isInitialState) {
-    updateShutterPanel(shutterData, mModeChangeLayout, mListUiLayout, mSliderLayout, isInitialState);
+  public void onShutterChanged(ShutterData shutterData, boolean isInitialState) {
+    applyShutterState(shutterData, mModeChangeLayout, mListUiLayout, mSliderLayout, isInitialState);
   }
 
   @Override
-  public void setShutter(ShutterData shutterData, boolean isInitialState) {
-    updateShutterButton(mCameraControlLayout, shutterData, isInitialState);
+  public void onShutterFlagChanged(ShutterData shutterData, boolean isInitialState) {
+    bindShutter(mCameraControlLayout, shutterData, isInitialState);
   }
 
   @Override
-  public void setNdFilter(NdFilterData ndFilterData, boolean isInitialState) {
-    updateNdFilterButton(mCameraControlLayout, ndFilterData, isInitialState);
+  public void onNdFilterChanged(NdFilterData ndFilterData, boolean isInitialState) {
+    bindNdFilter(mCameraControlLayout, ndFilterData, isInitialState);
   }
 
   @Override
-  public void showNdFilter(NdFilterData ndFilterData, boolean isActive, boolean isInitialState) {
-    updateNdFilterPanel(ndFilterData, mModeChangeLayout, mListUiLayout, mAdvancedFocusLayout, isActive,
+  public void onNdFilterSettingChanged(NdFilterData ndFilterData, boolean isActive, boolean isInitialState) {
+    applyNdFilterState(ndFilterData, mModeChangeLayout, mListUiLayout, mAdvancedFocusLayout, isActive,
         isInitialState);
   }
 
   @Override
-  public void showGain(GainData gainData, boolean isInitialState) {
-    updateGainPanel(gainData, mModeChangeLayout, mGainMenuLayout, mListUiLayout, isInitialState);
+  public void onGainEnabledChanged(GainData gainData, boolean isInitialState) {
+    applyGainState(gainData, mModeChangeLayout, mGainMenuLayout, mListUiLayout, isInitialState);
   }
 
   @Override
-  public void setGain(GainData gainData, boolean isInitialState) {
-    updateGainButton(mCameraControlLayout, gainData, isInitialState);
+  public void onGainFlagChanged(GainData gainData, boolean isInitialState) {
+    bindGain(mCameraControlLayout, gainData, isInitialState);
   }
 
   @Override
-  public void showFocus(FocusData focusData, boolean isActive, boolean isInitialState, Side side) {
-    updateFocusPanel(focusData, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, isActive, isInitialState,
+  public void onFocusSettingChanged(FocusData focusData, boolean isActive, boolean isInitialState, Side side) {
+    applyFocusState(focusData, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, isActive, isInitialState,
         side);
   }
 
   @Override
-  public void setFocus(FocusData focusData, boolean setWidthByAdvancedFocus) {
-    updateFocusButton(mCameraControlLayout, focusData, setWidthByAdvancedFocus);
+  public void onFocusChanged(FocusData focusData, boolean setWidthByAdvancedFocus) {
+    bindFocus(mCameraControlLayout, focusData, setWidthByAdvancedFocus);
   }
 
   @Override
-  public void showIris(IrisData irisData, boolean isActive, boolean isInitialState, Side side, Side otherSide,
+  public void onIrisSettingChanged(IrisData irisData, boolean isActive, boolean isInitialState, Side side, Side otherSide,
       boolean isEnabled) {
-    updateIrisPanel(irisData, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, false, isActive,
+    applyIrisState(irisData, mModeChangeLayout, mSliderLayout, mAdvancedFocusLayout, false, isActive,
         isInitialState, side, otherSide, isEnabled);
   }
 
   @Override
-  public void setIris(IrisData irisData, boolean setWidthByAdvancedFocus) {
-    updateIrisButton(mCameraControlLayout, irisData, setWidthByAdvancedFocus);
+  public void onIrisChanged(IrisData irisData, boolean setWidthByAdvancedFocus) {
+    bindIris(mCameraControlLayout, irisData, setWidthByAdvancedFocus);
   }
 
   @Override
-  public void showZoom(ZoomData zoomData) {
-    updateZoomPanel(zoomData, mSliderLayout);
+  public void onZoomChanged(ZoomData zoomData) {
+    updateZoomSlider(zoomData, mSliderLayout);
   }
 
   @Override
   public void setZoom(ZoomData zoomData) {
-    updateZoomButton(mCameraControlLayout, zoomData);
+    bindZoom(mCameraControlLayout, zoomData);
   }
 
   @Override
   public void setZoomVisibility(boolean isVisible) {
-    setViewsVisibility(isVisible, mSliderLayout);
+    applyZoomSlider(isVisible, mSliderLayout);
   }
 
   @Override
   public void setShutterVisibility(boolean isVisible) {
-    setViewsVisibility(isVisible, mModeChangeLayout, mListUiLayout, mSliderLayout);
+    applyShutterVisibility(isVisible, mModeChangeLayout, mListUiLayout, mSliderLayout);
   }
 
   @Override
   public void setGainVisibility(boolean isVisible) {
-    setViewsVisibility(isVisible, mModeChangeLayout, mGainMenuLayout, mListUiLayout);
+    applyGainVisibility(isVisible, mModeChangeLayout, mGainMenuLayout, mListUiLayout);
   }
 
   @Override
   public void setIrisVisibility(boolean isVisible) {
-    setSliderVisibility(isVisible, mModeChangeLayout, mSliderLayout, true);
+    applyIrisVisibility(isVisible, mModeChangeLayout, mSliderLayout, true);
   }
 
   @Override
   public void setNDFilterVisibility(boolean isVisible) {
-    setViewsVisibility(isVisible, mModeChangeLayout, mListUiLayout);
+    applyNdFilterVisibility(isVisible, mModeChangeLayout, mListUiLayout);
   }
 
   @Override
   public void setWhiteBalanceVisibility(boolean isVisible) {
-    setWhiteBalanceViewsVisibility(isVisible, mModeChangeLayout, mSliderLayout);
+    applyTintColorTempVisibility(isVisible, mModeChangeLayout, mSliderLayout);
   }
 
   @Override
   public void setFocusVisibility(boolean isVisible) {
-    setViewsVisibility(isVisible, mModeChangeLayout, mSliderLayout);
+    applyFocusVisibility(isVisible, mModeChangeLayout, mSliderLayout);
   }
 
   @Override
   public void setDisplaySize(Point displaySize) {
-    mSliderLayout.setDisplaySize(true, displaySize);
+    mSliderLayout.setRingWidth(true, displaySize);
   }
 
   @Override
   public void setWhiteBalance(WhiteBalanceData whiteBalanceData) {
-    updateWhiteBalanceButton(mCameraControlLayout, whiteBalanceData);
+    bindWhiteBalance(mCameraControlLayout, whiteBalanceData);
   }
 
   @Override
-  public void showWhiteBalance(WhiteBalanceData whiteBalanceData, boolean isInitialState) {
-    updateWhiteBalancePanel(whiteBalanceData, mModeChangeLayout, mSliderLayout, isInitialState);
+  public void onWhiteBalanceChanged(WhiteBalanceData whiteBalanceData, boolean isInitialState) {
+    applyWhiteBalanceVisibility(whiteBalanceData, mModeChangeLayout, mSliderLayout, isInitialState);
   }
 
   @Override
-  public void setGainMenuVisible(GainData gainData, CameraSettingKey settingKey) {
-    // The menu is hidden first, and the selected setting is applied before updateGainMenu fills
+  public void onGainModeChanged(GainData gainData, CameraSettingKey settingKey) {
+    // The menu is hidden first, and the selected setting is applied before showGainValueList fills
     // the list.
     mGainMenuLayout.setMenuVisibility(false);
     mGainMenuLayout.setSelectedValue(settingKey);
-    updateGainMenu(gainData, mGainMenuLayout, mListUiLayout);
+    showGainValueList(gainData, mGainMenuLayout, mListUiLayout);
   }
 
   @Override
-  public void setAdvancedFocusVisible(boolean isVisible, AdvancedFocusAssignType focusKind) {
+  public void onAdvancedFocusAssignChanged(boolean isVisible, AdvancedFocusAssignType focusKind) {
 
   }
 
@@ -439,21 +439,21 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void updateControlAvailability(boolean isFocusAvailable, boolean isIrisAvailable, boolean isZoomDrive,
+  public void onVisibilityChanged(boolean isFocusAvailable, boolean isIrisAvailable, boolean isZoomDrive,
       boolean isIrisDrive) {
     mCameraControlLayout.updateRecButtons(isFocusAvailable, isIrisAvailable, isZoomDrive);
     // Advanced focus treats zoom drive and iris drive alike, while the REC buttons receive only
     // zoom drive.
-    mAdvancedFocusLayout.updateButtons(isFocusAvailable, isIrisAvailable, isZoomDrive || isIrisDrive);
+    mAdvancedFocusLayout.setStatusFlags(isFocusAvailable, isIrisAvailable, isZoomDrive || isIrisDrive);
   }
 
   @Override
-  public void setFunctionLocked(ControlCategory controlCategory, boolean isAvailable) {
+  public void onCategoryChanged(ControlCategory controlCategory, boolean isAvailable) {
     mCameraControlLayout.setFunctionLocked(controlCategory, isAvailable);
   }
 
   @Override
-  public void showAssignList(AssignableButton assignButtonKind, AssignData assignData) {
+  public void onAssignmentChanged(AssignableButton assignButtonKind, AssignData assignData) {
     // A null button kind means the list reopens for the panel currently selected in the assign
     // layout.
     if (assignButtonKind == null) {
@@ -461,57 +461,61 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
     }
     // The index is synced after any reselection, so the list opens on the current value.
     assignData.syncValueIndex();
-    updateAssignList(assignData, mListUiLayout, mAssignLayout);
+    showAssignPanel(assignData, mListUiLayout, mAssignLayout);
   }
 
   @Override
-  public void updateVisibility(boolean isVisible, WhiteBalanceData wbData,
+  public void onWhiteBalanceUpdated(boolean isVisible, WhiteBalanceData wbData,
       FocusKind kind, boolean onAdvancedFocusStart) {
-    mSliderLayout.setWhiteBalance(true, wbData);
-    mAdvancedFocusLayout.setFocusState(isVisible, kind, onAdvancedFocusStart);
+    mSliderLayout.updateOrientation(true, wbData);
+    mAdvancedFocusLayout.setFocusKind(isVisible, kind, onAdvancedFocusStart);
     // INVISIBLE rather than GONE keeps the layout's space reserved while hidden. The white balance
     // and focus state are updated first either way.
     setVisibility(isVisible ? VISIBLE : INVISIBLE);
   }
 
   @Override
-  public void showGamma(GammaData gammaData, boolean isInitialState) {
-    updateGammaPanel(gammaData, mGamutGammaLayout, mListUiLayout, isInitialState);
+  public void onGammaEnabledChanged(GammaData gammaData, boolean isInitialState) {
+    applyGammaState(gammaData, mGamutGammaLayout, mListUiLayout, isInitialState);
   }
 
   @Override
-  public void showShootingModeList(GammaData gammaData, GammaData.ShootingMode shootingMode,
+  public void onGammaChanged(GammaData gammaData, GammaData.ShootingMode shootingMode,
       GammaData.GammaType gammaType, GammaData.MlutCategory category, GammaData.BaseLookCategory baseLookCategory) {
     mGamutGammaLayout.setMenuVisibility(false);
-    updateShootingModeList(gammaData, shootingMode, gammaType, category, baseLookCategory, mListUiLayout);
+    showGammaList(gammaData, shootingMode, gammaType, category, baseLookCategory, mListUiLayout);
   }
 
   @Override
-  public void showGammaTypeList(GammaData gammaData, GammaData.GammaType gammaType) {
-    updateGammaTypeList(gammaData, gammaType, mListUiLayout);
+  public void onGammaTypeChanged(GammaData gammaData, GammaData.GammaType gammaType) {
+    showHyperGammaList(gammaData, gammaType, mListUiLayout);
   }
 
   @Override
-  public void showMlutList(GammaData gammaData, GammaData.MlutCategory mlutCategory) {
-    updateMlutList(gammaData, mlutCategory, mListUiLayout);
+  public void onGammaMlutChanged(GammaData gammaData, GammaData.MlutCategory mlutCategory) {
+    showMlutList(gammaData, mlutCategory, mListUiLayout);
   }
 
   @Override
-  public void showBaseLookList(GammaData gammaData, GammaData.BaseLookCategory baseLookCategory) {
-    updateBaseLookList(gammaData, baseLookCategory, mListUiLayout);
+  public void onGammaBaseLookChanged(GammaData gammaData, GammaData.BaseLookCategory baseLookCategory) {
+    showGammaModeList(gammaData, baseLookCategory, mListUiLayout);
   }
 
   @Override
+  public void onAdvancedItemChanged(ParameterGroup item, boolean isEnabled) {
+    mAdvancedFocusLayout.setGroupVisible(item, isEnabled);
+  }
+
   public void setBarAssign(Monitor2BarAssignData barAssignData, boolean isInitialState) {
-    mAdvancedFocusLayout.setBarAssign(barAssignData, isInitialState);
+    mAdvancedFocusLayout.setAssignDataEnabled(barAssignData, isInitialState);
   }
 
   @Override
-  public void setLocked(boolean isLocked) {
+  public void updateIrisStatus(boolean isLocked) {
     mRecStatusLayout.setLocked(isLocked);
     mPlayBackLayout.setControlsLocked(isLocked);
     mAssignLayout.setPanelState(isLocked, assignableSettings);
-    mAdvancedFocusLayout.setLocked(isLocked);
+    mAdvancedFocusLayout.setRecordingActive(isLocked);
 
     // Locking also closes every popup. Unlocking leaves them closed rather than restoring them.
     if (isLocked) {
@@ -520,22 +524,22 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void setFocusLocked(boolean isLocked) {
-    mAdvancedFocusLayout.setFocusLocked(isLocked);
+  public void updateFocusStatus(boolean isLocked) {
+    mAdvancedFocusLayout.setMonitorLocked(isLocked);
   }
 
   @Override
-  public void setParameterGroup(ParameterGroup parameterGroup, boolean isInitialState) {
-    mAdvancedFocusLayout.setParameterGroup(parameterGroup, isInitialState);
+  public void onParamGroupChanged(ParameterGroup parameterGroup, boolean isInitialState) {
+    mAdvancedFocusLayout.setGroupEnabled(parameterGroup, isInitialState);
   }
 
   @Override
-  public void selectParam(Side side, ParamKind kind, boolean isInitialState) {
-    mAdvancedFocusLayout.selectParam(side, kind, isInitialState);
+  public void onSideChanged(Side side, ParamKind kind, boolean isInitialState) {
+    mAdvancedFocusLayout.setSideParam(side, kind, isInitialState);
   }
 
   @Override
-  public void updateParam(Side side, ParamKind kind, boolean isInitialState) {
-    mAdvancedFocusLayout.updateParam(side, kind, isInitialState);
+  public void onSideFlagChanged(Side side, ParamKind kind, boolean isInitialState) {
+    mAdvancedFocusLayout.setSideParamOption(side, kind, isInitialState);
   }
 }
