@@ -181,7 +181,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void loadGamutGamma() {
-        cameraController.requestStatus();
+        exposureController.toggleRecording();
     }
 
     @Override

@@ -155,8 +155,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         magnifyTarget = Monitor2BarInfo.AdvancedControlType.Off;
         callback = listener;
         mHeaderLayout.setListener(this);
-        mLandscapeLayout.setLayoutListener(this);
-        mPortraitLayout.setLayoutListener(this);
+        mLandscapeLayout.setListener(this);
+        mPortraitLayout.setListener(this);
         mScreen.setOverlayListener(this);
         focusType = FocusKind.FOCUS_TYPE;
         screenSelectedFlag = true;
@@ -167,7 +167,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         switch (mode) {
             case CAMERA_CONTROL:
                 setCameraControlMode();
-                mLandscapeLayout.setCameraControlMode();
+                mLandscapeLayout.refreshControls();
                 applyScreenMode(isPortrait(), null, mode, param.getAssignType());
                 break;
             case ADVANCED_FOCUS:
@@ -196,14 +196,14 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void clearAll() {
-        mLandscapeLayout.clearAllPopups();
-        mPortraitLayout.clearAllPopups();
+        mLandscapeLayout.refreshLayout();
+        mPortraitLayout.refreshLayout();
     }
 
     @Override
     public void goHome() {
-        mLandscapeLayout.goHome();
-        mPortraitLayout.goHome();
+        mLandscapeLayout.onPopupsClosed();
+        mPortraitLayout.onPopupsClosed();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         flag &= mPortraitLayout.closeAndCheckPopups();
         // The non-short-circuit & queries both layouts. activeUpdate is cleared only when neither
         // layout has a popup open.
-        if (!mLandscapeLayout.isAnyPopupOpen() & !mPortraitLayout.isAnyPopupOpen()) {
+        if (!mLandscapeLayout.isPopupOpen() & !mPortraitLayout.isPopupOpen()) {
             activeUpdate = ControlCategory.NONE;
         }
         return flag;
@@ -253,8 +253,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     public void setAssignMode() {
         mRootView.setAdvancedFocus(false);
-        mLandscapeLayout.setAssignMode();
-        mPortraitLayout.setAssignMode();
+        mLandscapeLayout.refreshStatus();
+        mPortraitLayout.refreshStatus();
         // Selection follows screenSelectedFlag. Touch focus and the focus frame are off outside
         // ADVANCED_FOCUS.
         mScreen.setSelected(!screenSelectedFlag);
@@ -263,7 +263,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mRootView.setEnlarge(!mScreen.isSelected());
         mHeaderLayout.setSelectedDisplayIcon(mScreen.isSelected());
         applyModeConstraints(isPortrait(), ControlMode.ASSIGN, null, !mScreen.isSelected());
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), null);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), null);
     }
 
     @Override
@@ -276,15 +276,15 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     public void setCameraControlMode() {
         mRootView.setAdvancedFocus(false);
-        mLandscapeLayout.setCameraControlMode();
-        mPortraitLayout.setCameraControlMode();
+        mLandscapeLayout.refreshControls();
+        mPortraitLayout.refreshControls();
         mScreen.setSelected(!screenSelectedFlag);
         mScreen.setEnableTouchFocus(false);
         mScreen.setEnableFocusFrame(false);
         mRootView.setEnlarge(!mScreen.isSelected());
         mHeaderLayout.setSelectedDisplayIcon(mScreen.isSelected());
         applyModeConstraints(isPortrait(), ControlMode.CAMERA_CONTROL, null, !mScreen.isSelected());
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), null);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), null);
     }
 
     @Override
@@ -303,24 +303,24 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // Entering playback also ends any current edit.
         activeUpdate = ControlCategory.NONE;
         mRootView.setAdvancedFocus(false);
-        mLandscapeLayout.setPlaybackMode();
-        mPortraitLayout.setPlaybackMode();
+        mLandscapeLayout.resetPopups();
+        mPortraitLayout.resetPopups();
         mScreen.setSelected(!screenSelectedFlag);
         mScreen.setEnableTouchFocus(false);
         mScreen.setEnableFocusFrame(false);
         mRootView.setEnlarge(!mScreen.isSelected());
         mHeaderLayout.setSelectedDisplayIcon(mScreen.isSelected());
         applyModeConstraints(isPortrait(), ControlMode.PLAYBACK, null, !mScreen.isSelected());
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), null);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), null);
     }
 
     @Override
-    public void setOpen(boolean flag) {
+    public void setSelectable(boolean flag) {
         // The state is saved first, because applyScreenMode reads MONITOR_REC_LOCK from
         // preferences on later layout changes.
         PreferenceStore.put(Key.MONITOR_REC_LOCK, flag);
-        mLandscapeLayout.setRecLock(flag);
-        mPortraitLayout.setRecLock(flag);
+        mLandscapeLayout.updateIrisStatus(flag);
+        mPortraitLayout.updateIrisStatus(flag);
         callback.setRecLock(flag);
     }
 
@@ -337,7 +337,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setSelectable(boolean b) {
+    public void setOpen(boolean b) {
         callback.setTouchEnabled(b);
     }
 
@@ -398,8 +398,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         activeUpdate = ControlCategory.NONE;
         PreferenceStore.put(Key.MONITOR_LOCK, flag);
         mHeaderLayout.setLockState(flag);
-        mPortraitLayout.setLocked(flag);
-        mLandscapeLayout.setLocked(flag);
+        mPortraitLayout.updateFocusStatus(flag);
+        mLandscapeLayout.updateFocusStatus(flag);
         mScreen.setEnableTouchFocus(false);
     }
 
@@ -506,8 +506,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     public void applyScreenMode(boolean isPortrait, WhiteBalanceData whiteBalance,
                                 ControlMode mode, AdvancedFocusAssignType type) {
         boolean recLock = (boolean) PreferenceStore.get(Key.MONITOR_REC_LOCK, false);
-        mLandscapeLayout.applyLayout(isPortrait, whiteBalance, focusType, recLock);
-        mPortraitLayout.applyLayout(isPortrait, whiteBalance, focusType, recLock);
+        mLandscapeLayout.onWhiteBalanceUpdated(isPortrait, whiteBalance, focusType, recLock);
+        mPortraitLayout.onWhiteBalanceUpdated(isPortrait, whiteBalance, focusType, recLock);
         mHeaderLayout.setPortraitMode(isPortrait);
         mHeaderLayout.getLayoutParams().height = isPortrait ?
                 getContext2().getResources().getDimensionPixelSize(R.dimen.monitor2_header_portrait_height) :
@@ -532,7 +532,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mHeaderLayout.setSelectedDisplayIcon(mScreen.isSelected());
         mRootView.setEnlarge(!mScreen.isSelected());
         mRootView.setAssignType(type);
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), type);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), type);
     }
 
     @Override
@@ -546,12 +546,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data Focusの値
      */
     public void updateFocus(FocusData data) {
-        mLandscapeLayout.updateFocus(data, updateFlags.get(ControlItem.FOCUS));
-        mPortraitLayout.updateFocus(data, updateFlags.get(ControlItem.FOCUS));
+        mLandscapeLayout.onFocusChanged(data, updateFlags.get(ControlItem.FOCUS));
+        mPortraitLayout.onFocusChanged(data, updateFlags.get(ControlItem.FOCUS));
         boolean flag = activeUpdate == ControlCategory.FOCUS;
         Side side = getSideFor(Monitor2BarInfo.AdvancedControlType.Focus);
-        mLandscapeLayout.applyFocusValue(data, updateFlags.get(ControlItem.FOCUS), flag, side);
-        mPortraitLayout.applyFocusValue(data, updateFlags.get(ControlItem.FOCUS), flag, side);
+        mLandscapeLayout.onFocusSettingChanged(data, updateFlags.get(ControlItem.FOCUS), flag, side);
+        mPortraitLayout.onFocusSettingChanged(data, updateFlags.get(ControlItem.FOCUS), flag, side);
         // An active focus edit ends as soon as the data reports focus disabled.
         if (flag && !data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
@@ -565,7 +565,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         }
         // The landscape layout's focus item must be an AdvancedFocusData, since it is cast here in
         // every mode.
-        AdvancedFocusData focusData = (AdvancedFocusData) mLandscapeLayout.getItem(ControlKind.Focus);
+        AdvancedFocusData focusData = (AdvancedFocusData) mLandscapeLayout.getSettingsFor(ControlKind.Focus);
         // Magnify on focus stops once advanced value control is off. Otherwise, a running
         // focus-group function is re-sent with the fresh data while its own enable flag is on, and
         // stopped when that flag is off.
@@ -645,7 +645,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void detachTarget(FocusData data) {
+    public void detachChild(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_AREA, data);
     }
 
@@ -665,7 +665,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void setCheckState(FocusData data) {
+    public void attachChild(FocusData data) {
         callback.handleParam(ParameterGroup.FACE_EYE_AF, data);
     }
 
@@ -690,7 +690,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void detachChild(FocusData data) {
+    public void detachTarget(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_MODE, data);
     }
 
@@ -799,18 +799,18 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     public void updateNdFilter(NdFilterData data) {
-        mLandscapeLayout.updateNdFilter(data, updateFlags.get(ControlItem.ND));
-        mPortraitLayout.updateNdFilter(data, updateFlags.get(ControlItem.ND));
+        mLandscapeLayout.onNdFilterChanged(data, updateFlags.get(ControlItem.ND));
+        mPortraitLayout.onNdFilterChanged(data, updateFlags.get(ControlItem.ND));
         boolean flag = activeUpdate == ControlCategory.ND;
-        mLandscapeLayout.applyNdFilterValue(data, updateFlags.get(ControlItem.ND), flag);
-        mPortraitLayout.applyNdFilterValue(data, updateFlags.get(ControlItem.ND), flag);
+        mLandscapeLayout.onNdFilterSettingChanged(data, updateFlags.get(ControlItem.ND), flag);
+        mPortraitLayout.onNdFilterSettingChanged(data, updateFlags.get(ControlItem.ND), flag);
         if (flag && !data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
         }
         // Only an ND-group function is checked. The landscape ND item must be an
         // AdvancedNDFilterData for the cast.
         if (functionType.isNdGroup()) {
-            BaseData ndData = mLandscapeLayout.getItem(ControlKind.NdFilter);
+            BaseData ndData = mLandscapeLayout.getSettingsFor(ControlKind.NdFilter);
             if (isNdFunctionActive((AdvancedNDFilterData) ndData)) {
                 callback.handleParam(functionType, ndData);
             } else {
@@ -844,8 +844,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param flag
      */
     private void setComponentUpdate(ControlCategory type, boolean flag) {
-        mLandscapeLayout.setComponentUpdate(type, flag);
-        mPortraitLayout.setComponentUpdate(type, flag);
+        mLandscapeLayout.onCategoryChanged(type, flag);
+        mPortraitLayout.onCategoryChanged(type, flag);
         // Callers set activeUpdate before calling this, so starting an edit in any other category
         // hides the gamut/gamma menu. setGamutGammaUpdate does not pass through here.
         if (activeUpdate != ControlCategory.GAMUT_GAMMA) {
@@ -1019,7 +1019,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         }
         applyModeConstraints(getContext2().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
                 mode, type, !mScreen.isSelected());
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), type);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), type);
         mRootView.setEnlarge(!mScreen.isSelected());
     }
 
@@ -1029,18 +1029,18 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data Irisの値
      */
     public void updateIris(IrisData data) {
-        mLandscapeLayout.updateIris(data, updateFlags.get(ControlItem.IRIS));
-        mPortraitLayout.updateIris(data, updateFlags.get(ControlItem.IRIS));
+        mLandscapeLayout.onIrisChanged(data, updateFlags.get(ControlItem.IRIS));
+        mPortraitLayout.onIrisChanged(data, updateFlags.get(ControlItem.IRIS));
         boolean flag = activeUpdate == ControlCategory.IRIS;
         Side abs = getSideFor(Monitor2BarInfo.AdvancedControlType.Iris);
         Side rel = getSideFor(Monitor2BarInfo.AdvancedControlType.Iris_Relative);
         // abs and rel are each null when that iris type is not assigned to a picker.
-        mLandscapeLayout.applyIrisValue(data, updateFlags.get(ControlItem.IRIS), flag, abs, rel, true);
-        mPortraitLayout.applyIrisValue(data, updateFlags.get(ControlItem.IRIS), flag, abs, rel, true);
+        mLandscapeLayout.onIrisSettingChanged(data, updateFlags.get(ControlItem.IRIS), flag, abs, rel, true);
+        mPortraitLayout.onIrisSettingChanged(data, updateFlags.get(ControlItem.IRIS), flag, abs, rel, true);
         if (flag && !data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
         }
-        AdvancedIrisData avdIris = (AdvancedIrisData) mLandscapeLayout.getItem(ControlKind.Iris);
+        AdvancedIrisData avdIris = (AdvancedIrisData) mLandscapeLayout.getSettingsFor(ControlKind.Iris);
         // Magnify on either iris target stops when the matching absolute or relative value is
         // disabled. In that case the function check is skipped for this call. Otherwise only
         // AUTO_IRIS is re-sent or stopped.
@@ -1136,8 +1136,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // setup.
         leftTarget = param.getLeftBarAssignInfo().getAdvancedControlType();
         rightTarget = param.getRightBarAssignInfo().getAdvancedControlType();
-        mLandscapeLayout.setAssignData(param, advancedSelectedFlag);
-        mPortraitLayout.setAssignData(param, advancedSelectedFlag);
+        mLandscapeLayout.setBarAssign(param, advancedSelectedFlag);
+        mPortraitLayout.setBarAssign(param, advancedSelectedFlag);
         mRootView.setAssignType(param.getAssignType());
         mScreen.setTrackingFocusColor(param.getFocusColor());
         ControlMode mode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
@@ -1174,8 +1174,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             default:
                 break;
         }
-        mLandscapeLayout.applyMagnify(side, type, set);
-        mPortraitLayout.applyMagnify(side, type, set);
+        mLandscapeLayout.onSideChanged(side, type, set);
+        mPortraitLayout.onSideChanged(side, type, set);
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status touch function
      */
     @Override
-    public void attachChild(FocusData status) {
+    public void setCheckState(FocusData status) {
         callback.handleParam(ParameterGroup.TOUCH_FUNCTION, status);
     }
 
@@ -1395,8 +1395,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void bindModel(GainData data, CameraSettingKey key) {
-        mLandscapeLayout.updateGainSetting(data, key);
-        mPortraitLayout.updateGainSetting(data, key);
+        mLandscapeLayout.onGainModeChanged(data, key);
+        mPortraitLayout.onGainModeChanged(data, key);
     }
 
     /**
@@ -1404,8 +1404,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     @Override
     public void bindSlot(GammaData data, GammaData.GammaType gammaType) {
-        mLandscapeLayout.updateGammaType(data, gammaType);
-        mPortraitLayout.updateGammaType(data, gammaType);
+        mLandscapeLayout.onGammaTypeChanged(data, gammaType);
+        mPortraitLayout.onGammaTypeChanged(data, gammaType);
     }
 
     /**
@@ -1470,8 +1470,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     @Override
     public void bindSlot(GammaData data, GammaData.ShootingMode shooting, GammaData.GammaType gammaType,
                                    GammaData.MlutCategory lut, GammaData.BaseLookCategory base) {
-        mLandscapeLayout.setGammaValues(data, shooting, gammaType, base, lut);
-        mPortraitLayout.setGammaValues(data, shooting, gammaType, base, lut);
+        mLandscapeLayout.onGammaChanged(data, shooting, gammaType, lut, base);
+        mPortraitLayout.onGammaChanged(data, shooting, gammaType, lut, base);
     }
 
     /**
@@ -1492,58 +1492,58 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 WhiteBalanceData wb = (WhiteBalanceData) data;
                 mLandscapeLayout.setWhiteBalance(wb);
                 mPortraitLayout.setWhiteBalance(wb);
-                mLandscapeLayout.updateWhiteBalance(wb, false);
-                mPortraitLayout.updateWhiteBalance(wb, false);
+                mLandscapeLayout.onWhiteBalanceChanged(wb, false);
+                mPortraitLayout.onWhiteBalanceChanged(wb, false);
                 break;
             }
             case ND: {
                 NdFilterData nd = (NdFilterData) data;
-                mLandscapeLayout.updateNdFilter(nd, false);
-                mPortraitLayout.updateNdFilter(nd, false);
+                mLandscapeLayout.onNdFilterChanged(nd, false);
+                mPortraitLayout.onNdFilterChanged(nd, false);
                 boolean flag = activeUpdate == ControlCategory.ND;
-                mLandscapeLayout.applyNdFilterValue(nd, false, flag);
-                mPortraitLayout.applyNdFilterValue(nd, false, flag);
+                mLandscapeLayout.onNdFilterSettingChanged(nd, false, flag);
+                mPortraitLayout.onNdFilterSettingChanged(nd, false, flag);
                 break;
             }
             case IRIS: {
                 IrisData iris = (IrisData) data;
-                mLandscapeLayout.updateIris(iris, false);
-                mPortraitLayout.updateIris(iris, false);
+                mLandscapeLayout.onIrisChanged(iris, false);
+                mPortraitLayout.onIrisChanged(iris, false);
                 boolean flag = activeUpdate == ControlCategory.IRIS;
                 Side abs = getSideFor(Monitor2BarInfo.AdvancedControlType.Iris);
                 Side rel = getSideFor(Monitor2BarInfo.AdvancedControlType.Iris_Relative);
-                mLandscapeLayout.applyIrisValue(iris, false, flag, abs, rel, false);
-                mPortraitLayout.applyIrisValue(iris, false, flag, abs, rel, false);
+                mLandscapeLayout.onIrisSettingChanged(iris, false, flag, abs, rel, false);
+                mPortraitLayout.onIrisSettingChanged(iris, false, flag, abs, rel, false);
                 break;
             }
             case GAIN: {
                 GainData gain = (GainData) data;
-                mLandscapeLayout.applyGainValue(gain, false);
-                mPortraitLayout.applyGainValue(gain, false);
+                mLandscapeLayout.onGainEnabledChanged(gain, false);
+                mPortraitLayout.onGainEnabledChanged(gain, false);
                 break;
             }
             case SHUTTER: {
                 ShutterData shutter = (ShutterData) data;
-                mLandscapeLayout.updateShutter(shutter, false);
-                mPortraitLayout.updateShutter(shutter, false);
-                mLandscapeLayout.applyShutterValue(shutter, false);
-                mPortraitLayout.applyShutterValue(shutter, false);
+                mLandscapeLayout.onShutterFlagChanged(shutter, false);
+                mPortraitLayout.onShutterFlagChanged(shutter, false);
+                mLandscapeLayout.onShutterChanged(shutter, false);
+                mPortraitLayout.onShutterChanged(shutter, false);
                 break;
             }
             case GAMUT_GAMMA: {
                 GammaData gamma = (GammaData) data;
-                mLandscapeLayout.updateGamma(gamma, false);
-                mPortraitLayout.updateGamma(gamma, false);
+                mLandscapeLayout.onGammaEnabledChanged(gamma, false);
+                mPortraitLayout.onGammaEnabledChanged(gamma, false);
                 break;
             }
             case FOCUS: {
                 FocusData focus = (FocusData) data;
-                mLandscapeLayout.updateFocus(focus, false);
-                mPortraitLayout.updateFocus(focus, false);
+                mLandscapeLayout.onFocusChanged(focus, false);
+                mPortraitLayout.onFocusChanged(focus, false);
                 boolean flag = activeUpdate == ControlCategory.FOCUS;
                 Side side = getSideFor(Monitor2BarInfo.AdvancedControlType.Focus);
-                mLandscapeLayout.applyFocusValue(focus, false, flag, side);
-                mPortraitLayout.applyFocusValue(focus, false, flag, side);
+                mLandscapeLayout.onFocusSettingChanged(focus, false, flag, side);
+                mPortraitLayout.onFocusSettingChanged(focus, false, flag, side);
                 break;
             }
             default:
@@ -1641,8 +1641,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         if (activeUpdate != ControlCategory.ZOOM) {
             return;
         }
-        mLandscapeLayout.applyZoomValue(data);
-        mPortraitLayout.applyZoomValue(data);
+        mLandscapeLayout.onZoomChanged(data);
+        mPortraitLayout.onZoomChanged(data);
     }
 
     /**
@@ -1759,9 +1759,9 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         if (activeUpdate != ControlCategory.WB) {
             return;
         }
-        mLandscapeLayout.updateWhiteBalance(data,
+        mLandscapeLayout.onWhiteBalanceChanged(data,
                 updateFlags.get(ControlItem.WB));
-        mPortraitLayout.updateWhiteBalance(data,
+        mPortraitLayout.onWhiteBalanceChanged(data,
                 updateFlags.get(ControlItem.WB));
         if (!data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
@@ -1774,18 +1774,18 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     public void updateShutter(ShutterData data) {
-        mLandscapeLayout.updateShutter(data,
+        mLandscapeLayout.onShutterFlagChanged(data,
                 updateFlags.get(ControlItem.SHUTTER));
-        mPortraitLayout.updateShutter(data,
+        mPortraitLayout.onShutterFlagChanged(data,
                 updateFlags.get(ControlItem.SHUTTER));
         // The base display is always refreshed with the pending flag. The value part is refreshed
         // only for an active shutter edit, which ends when shutter is disabled.
         if (activeUpdate != ControlCategory.SHUTTER) {
             return;
         }
-        mLandscapeLayout.applyShutterValue(data, updateFlags
+        mLandscapeLayout.onShutterChanged(data, updateFlags
                 .get(ControlItem.SHUTTER));
-        mPortraitLayout.applyShutterValue(data, updateFlags
+        mPortraitLayout.onShutterChanged(data, updateFlags
                 .get(ControlItem.SHUTTER));
         if (!data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
@@ -1798,15 +1798,15 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     public void updateGain(GainData data) {
-        mLandscapeLayout.updateGain(data, updateFlags.get(ControlItem.GAIN));
-        mPortraitLayout.updateGain(data, updateFlags.get(ControlItem.GAIN));
+        mLandscapeLayout.onGainFlagChanged(data, updateFlags.get(ControlItem.GAIN));
+        mPortraitLayout.onGainFlagChanged(data, updateFlags.get(ControlItem.GAIN));
         // Same rule as shutter: the base display is always refreshed, and the value part only
         // while gain is being edited.
         if (activeUpdate != ControlCategory.GAIN) {
             return;
         }
-        mLandscapeLayout.applyGainValue(data, updateFlags.get(ControlItem.GAIN));
-        mPortraitLayout.applyGainValue(data, updateFlags.get(ControlItem.GAIN));
+        mLandscapeLayout.onGainEnabledChanged(data, updateFlags.get(ControlItem.GAIN));
+        mPortraitLayout.onGainEnabledChanged(data, updateFlags.get(ControlItem.GAIN));
         if (!data.isEnabled()) {
             activeUpdate = ControlCategory.NONE;
         }
@@ -1824,9 +1824,9 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         if (activeUpdate != ControlCategory.GAMUT_GAMMA) {
             return;
         }
-        mLandscapeLayout.updateGamma(data, updateFlags
+        mLandscapeLayout.onGammaEnabledChanged(data, updateFlags
                 .get(ControlItem.GAMUT_GAMMA));
-        mPortraitLayout.updateGamma(data, updateFlags
+        mPortraitLayout.onGammaEnabledChanged(data, updateFlags
                 .get(ControlItem.GAMUT_GAMMA));
         if (!data.isGammaButtonEnabled()) {
             activeUpdate = ControlCategory.NONE;
@@ -1851,7 +1851,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mRootView.setEnlarge(!mScreen.isSelected());
         mHeaderLayout.setSelectedDisplayIcon(mScreen.isSelected());
         applyModeConstraints(isPortrait(), ControlMode.ADVANCED_FOCUS, type, !mScreen.isSelected());
-        mLandscapeLayout.setSideVisible(!mScreen.isSelected(), type);
+        mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), type);
     }
 
     /**
@@ -1875,13 +1875,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // Disabling any group resets functionType to NONE, whichever group was running. Only one
         // function group is tracked at a time.
         functionType = enabled ? value : ParameterGroup.NONE;
-        mLandscapeLayout.setGroupEnabled(value, enabled);
-        mPortraitLayout.setGroupEnabled(value, enabled);
+        mLandscapeLayout.onParamGroupChanged(value, enabled);
+        mPortraitLayout.onParamGroupChanged(value, enabled);
     }
 
     public void setBarParameterEnabled(Side side, ParamKind type, boolean set) {
-        mLandscapeLayout.updateMagnifyState(side, type, set);
-        mPortraitLayout.updateMagnifyState(side, type, set);
+        mLandscapeLayout.onSideFlagChanged(side, type, set);
+        mPortraitLayout.onSideFlagChanged(side, type, set);
     }
 
     /**
@@ -1893,8 +1893,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param recLock
      */
     public void setRecordingFlags(boolean recordStatus, boolean proxyStatus, boolean extRawStatus, boolean recLock) {
-        mLandscapeLayout.setRecordingFlags(recordStatus, proxyStatus, extRawStatus, recLock);
-        mPortraitLayout.setRecordingFlags(recordStatus, proxyStatus, extRawStatus, recLock);
+        mLandscapeLayout.onVisibilityChanged(recordStatus, proxyStatus, extRawStatus, recLock);
+        mPortraitLayout.onVisibilityChanged(recordStatus, proxyStatus, extRawStatus, recLock);
     }
 
     /**
@@ -2002,8 +2002,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             case GAIN:
                 if (activeUpdate == ControlCategory.GAIN) {
                     if (flag) {
-                        mLandscapeLayout.closeGainMenu();
-                        mPortraitLayout.closeGainMenu();
+                        mLandscapeLayout.closeGainPopup();
+                        mPortraitLayout.closeGainPopup();
                     } else {
                         mLandscapeLayout.setGainVisibility(false);
                         mPortraitLayout.setGainVisibility(false);
@@ -2070,7 +2070,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     public BaseData getData(ControlKind id) {
         // Items are always read from the landscape layout, whatever the current orientation.
-        return mLandscapeLayout.getItem(id);
+        return mLandscapeLayout.getSettingsFor(id);
     }
 
     /**

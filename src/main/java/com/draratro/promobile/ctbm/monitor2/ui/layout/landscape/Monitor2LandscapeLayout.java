@@ -473,6 +473,7 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
         mAdvancedFocusLayout.setGroupVisible(item, isEnabled);
     }
 
+    @Override
     public void setBarAssign(Monitor2BarAssignData assignData, boolean isLocked) {
         mAdvancedFocusLayout.setAssignDataEnabled(assignData, isLocked);
     }

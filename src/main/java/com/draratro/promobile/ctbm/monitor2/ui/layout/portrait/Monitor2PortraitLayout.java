@@ -506,6 +506,7 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
     mAdvancedFocusLayout.setGroupVisible(item, isEnabled);
   }
 
+  @Override
   public void setBarAssign(Monitor2BarAssignData barAssignData, boolean isInitialState) {
     mAdvancedFocusLayout.setAssignDataEnabled(barAssignData, isInitialState);
   }
