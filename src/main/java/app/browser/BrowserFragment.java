@@ -393,7 +393,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                                 null,
                                 destinations,
                                 items,
-                                model.getConnection().isReady());
+                                model.getConnection().supportsNfc());
 
                 final ClipUploadSettingController controller =
                         new ClipUploadSettingController(

@@ -537,7 +537,7 @@ public abstract class StoryboardPlayer implements PlayerListener {
 	}
 
 	public void setStoryboard(StoryboardData storyboard, int index, boolean isIgnoreProxyMessage) {
-		items = (storyboard != null) ? storyboard.getItems() : new ArrayList<>();
+		items = (storyboard != null) ? storyboard.getClips() : new ArrayList<>();
 		loadItem(index, isIgnoreProxyMessage);
 	}
 

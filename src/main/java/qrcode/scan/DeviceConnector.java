@@ -251,7 +251,7 @@ public class DeviceConnector extends ClipTaskManager {
                 break;
             case NOTIFY_DISCONNECTED:
                 disconnect();
-                callback.onRefresh();
+                callback.onStartActionNotifyDisconnect();
                 break;
         }
 

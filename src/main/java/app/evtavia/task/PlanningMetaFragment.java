@@ -113,7 +113,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
             // Reached on both drive paths, and also when the drive is neither local nor external.
             // In that last case only the essence marks change.
-            String[] itemString = planningMetadata.getMergedMetaItems().getItems();
+            String[] itemString = planningMetadata.getMergedMetaItems().getShotMarkValues();
 
             // Save to EssenceMark
             EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(
@@ -1262,7 +1262,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
             PlanningMetadataLocalState state = result.getData();
 
-            if (!state.hasResult()) {
+            if (!state.isCached()) {
                 LOG9.debug("PlanningMetadataWrite not Result");
                 return false;
             }

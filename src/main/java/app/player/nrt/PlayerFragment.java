@@ -73,19 +73,19 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     private ClipListModel playerController;
 
     /**
-     * Cached in onCreate and handed to the partial upload controller.
+     * Cached in onActivityCreated and handed to the partial upload controller.
      */
     private Context context;
 
     /**
-     * Set in onCreate from the FileEntry and shown by onClipLoaded through showInfo.
+     * Set in onActivityCreated from the FileEntry and shown by onClipLoaded through showInfo.
      */
     private String contentId;
     private String contentTitle;
     private String contentPath;
 
     /**
-     * Model callbacks, registered in onCreate with the model and removed in onDestroy through
+     * Model callbacks, registered in onActivityCreated with the model and removed in onDestroy through
      * clearListener.
      */
     private final ClipListListener playerListener = new ClipListListener() {
@@ -238,12 +238,12 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                     switch (resultString) {
                         case "Nrt Upload OK":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             showPartialUploadSetting();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             NotifyDialog confirmDialog = getPartsView().buildNotify();
                             confirmDialog.setErrorIcon();
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
@@ -271,12 +271,12 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                     switch (resultString) {
                         case "Nrt Upload OK":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             showClipUploadSetting();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             NotifyDialog confirmDialog = getPartsView().buildNotify();
                             confirmDialog.setErrorIcon();
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
@@ -303,12 +303,12 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                     switch (resultString) {
                         case "Nrt Upload OK":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             clearAdditionalSubmenu();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             playerController.setLivePreview(false);
-                            playerController.notifyNameChanged(nrtMetaUploadResult.getNrtMetaXmlData());
+                            playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
                             NotifyDialog confirmDialog = getPartsView().buildNotify();
                             confirmDialog.setErrorIcon();
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
@@ -349,9 +349,9 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private NrtMetaHolder handleNetworkChanged() {
         // Apply the edited values to the player's metadata and wrap it in a holder for upload.
-        final NrtMetadata metadata = playerController.getPlayer().getMetadata();
-        metadata.setTitle(playerController.getTitle());
-        metadata.setCreator(playerController.getCreator());
+        final NrtMetadata metadata = playerController.getPlayer();
+        metadata.setTitle(playerController.getName());
+        metadata.setCreator(playerController.getPath());
         metadata.setDescription(playerController.getDescription());
 
         // Update KLV packet table
@@ -366,7 +366,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             }
             itemList.removeIndices(indices);
         }
-        for (MetadataItemFactory item : playerController.getMetadataItems()) {
+        for (MetadataItemFactory item : playerController.getClips()) {
             itemList.addIfAllowed(item.toItem());
         }
         metadata.setKlvPacketTable(itemList);
@@ -408,7 +408,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * Leaves the player screen. It resets the model and hides the header buttons. It then returns
      * to the item recorded in "PlayerSourceData", passing its payload as "PlayerResumeData", or to
      * the browser when no source was given. Each step is null-checked because this also runs after
-     * onCreate gave up, when the model and UI controller were never built. Any exception is only
+     * onActivityCreated gave up, when the model and UI controller were never built. Any exception is only
      * logged at debug level.
      */
     private void clearSubmenu() {
@@ -526,14 +526,14 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
                 List<Clip> materials = new ArrayList<>();
                 materials.add(playerController.getMaterial());
-                List<ClipUploadData> requestList = playerController.createUploadData(materials);
+                List<ClipUploadData> requestList = playerController.toTransferClips(materials);
 
                 ClipUploadSettingController.UploadSettings settings = new ClipUploadSettingController.UploadSettings(
                         playerController.getMaterial().getDriveKey(),
                         null,
                         list,
                         requestList,
-                        playerController.getConnection().getId()
+                        playerController.getTransferState().supportsNfc()
                 );
 
                 showSubmenu(
@@ -545,7 +545,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                                     RequestListTask connectorTask = getConfig().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
-                                    connectorTask.setQuery(playerController.getConnection().getId());
+                                    connectorTask.setFlag(playerController.getTransferState().supportsFocusControl());
                                     connectorTask.setRequests(uploads);
                                     connectorTask.setCallback(result -> onUploadJoblistAdded(result));
                                     connectorTask.execute();
@@ -580,8 +580,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * callback.
      */
     private void startNrtUpload() {
-        if (playerController.isModified() &&
-            playerController.getMaterial().isNrt()) {
+        if (playerController.isChanged() &&
+            playerController.getMaterial().isLocal()) {
 
             NrtMetaHolder holder = handleNetworkChanged();
 
@@ -612,7 +612,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     public boolean handleBackPressed() {
         boolean handled = super.handleBackPressed();
         if (handled && getHeaderViewController().isVisible()) {
-            if (playerController.isModified()) {
+            if (playerController.isChanged()) {
                 confirmAction(PendingAction.NONE);
             } else {
                 clearSubmenu();
@@ -623,7 +623,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     /**
-     * A null model means onCreate gave up, so closing the error leaves the screen.
+     * A null model means onActivityCreated gave up, so closing the error leaves the screen.
      */
     @Override
     protected void onErrorDismissed() {
@@ -648,7 +648,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         playerController.setUploadPending(false);
         getHeaderViewController().setBaseLayoutVisible(true);
 
-        if (!playerController.isForceStopped()) {
+        if (!playerController.isCancelled()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 hideFullScreen();
             } else {
@@ -659,7 +659,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
     @Override
     public void onDestroy() {
-        // Null when onCreate returned early for missing arguments.
+        // Null when onActivityCreated returned early for missing arguments.
         if (playerController != null) {
             playerController.clearListener();
         }
@@ -674,7 +674,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     protected void onErrorDialogChecked(boolean shouldConnect) {
         super.onErrorDialogChecked(shouldConnect);
 
-        // Null means onCreate returned early. The screen is left unless shouldConnect is true.
+        // Null means onActivityCreated returned early. The screen is left unless shouldConnect is true.
         if (playerController == null) {
             // 初期化に失敗した場合
             if (!shouldConnect) {
@@ -727,18 +727,18 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         }
 
         // アクションを設定する
-        getHeaderViewController().setButtonVisible("context menu", playerController.isEssenceMarkSupported() && playerController.isEssenceMarkEnabled());
+        getHeaderViewController().setButtonVisible("context menu", playerController.isActive() && playerController.isTransferEnabled());
 
-        getHeaderViewController().setButtonVisible("download", playerController.getMaterial().isDownloadable() &&
-                                !playerController.getMaterial().isNrt() &&
-                                playerController.getConnection().isConnected()
+        getHeaderViewController().setButtonVisible("download", playerController.getMaterial().isProxy() &&
+                                !playerController.getMaterial().isLocal() &&
+                                playerController.getTransferState().isConnected()
         );
 
         // Upload stays hidden when buffering is needed, when the material is NRT, or when there is
         // no connection.
         boolean uploadDisabled = needBuffer ||
-                                 playerController.getMaterial().isNrt() ||
-                                 !playerController.getConnection().isConnected();
+                                 playerController.getMaterial().isLocal() ||
+                                 !playerController.getTransferState().isConnected();
         getHeaderViewController().setButtonVisible("upload", !uploadDisabled);
     }
 
@@ -819,10 +819,10 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
     @Override
     public boolean isChecked2(String name) {
-        // Only the "essencemark" item added in onCreate is known; any other name reads as
+        // Only the "essencemark" item added in onActivityCreated is known; any other name reads as
         // unchecked.
         if ("essencemark".equals(name)) {
-            return playerController.isEssenceMarkChecked();
+            return playerController.isLiveLoggingEnabled();
         }
         return false;
     }
@@ -830,7 +830,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     @Override
     public boolean isVisible(String name) {
         // Visible only for "essencemark", and only while marks are both supported and enabled.
-        return "essencemark".equals(name) && playerController.isEssenceMarkSupported() && playerController.isEssenceMarkEnabled();
+        return "essencemark".equals(name) && playerController.isActive() && playerController.isTransferEnabled();
     }
 
     /**
@@ -839,8 +839,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * for this case.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         this.context = getContext();
 
@@ -903,7 +903,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             playerController.loadFromXml(source);
 
             // getConnection() is null-checked here before isConnected is called.
-            getHeaderViewController().setButtonVisible("partial upload", playerController.getConnection() != null && playerController.getConnection().isConnected() && playerController.isPartialUploadSupported());
+            getHeaderViewController().setButtonVisible("partial upload", playerController.getTransferState() != null && playerController.getTransferState().isConnected() && playerController.isBusy());
 
             // UI の初期化
             uiController.showInfo(contentId, contentTitle, contentPath);
@@ -959,7 +959,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // Under the mark limit the save runs straight away. Over it, the positive button saves
         // anyway. The negative button skips saving and runs the action with the edits unsaved, or
         // leaves the screen for NONE.
-        if (!playerController.isMarkCountOverLimit()) {
+        if (!playerController.isLivePreview()) {
             runPendingAction(action);
         } else {
             // エッセンスマーク数が上限を超えている場合は確認を行う
@@ -1012,10 +1012,10 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
             task.setGate(playerController.getMaterial());
 
-            task.setPaging(playerController.getOutPoint().getValue(), playerController.getDuration().getValue(), playerController.getPlayer().getPosition());
+            task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
-            task.setSortKey(playerController.getConnection().getId());
+            task.setExactMatch(playerController.getTransferState().supportsFocusControl());
 
             task.setCallback(result -> onUploadJoblistAdded(result));
             task.execute();
@@ -1029,7 +1029,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     @Override
     public void onCheckChanged(String id, boolean checked) {
         // Changes are ignored once the player has been force-stopped.
-        if (playerController.isForceStopped()) {
+        if (playerController.isCancelled()) {
             LOG10.error("isForceStop");
             return;
         }
@@ -1037,7 +1037,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         LOG10.debug("onContextMenuItemCheckedChange " + id + " " + checked);
 
         if ("essencemark".equals(id)) {
-            playerController.setEssenceMarkChecked(checked);
+            playerController.setLiveLogging(checked);
             // Re-applies the header and layout for the current orientation after the marks are
             // toggled.
             onConfigurationChanged(getResources().getConfiguration());
@@ -1062,7 +1062,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 break;
 
             case "partial upload":
-                if (playerController.isModified()) {
+                if (playerController.isChanged()) {
                     confirmAction(PendingAction.PARTIAL_UPLOAD);
                 } else {
                     showPartialUploadSetting();
@@ -1070,7 +1070,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 break;
 
             case "upload":
-                if (playerController.isModified()) {
+                if (playerController.isChanged()) {
                     confirmAction(PendingAction.UPLOAD);
                 } else {
                     showClipUploadSetting();
@@ -1078,7 +1078,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 break;
 
             case "download":
-                if (playerController.isModified()) {
+                if (playerController.isChanged()) {
                     confirmAction(PendingAction.DOWNLOAD);
                 } else {
                     clearAdditionalSubmenu();

@@ -22,7 +22,7 @@ public class PlaylistState {
      * Manages selection state of the items.
      */
     public class ItemSelection {
-        private boolean selectAll = false;
+        private boolean loaded = false;
         private List<StoryboardData> items = new ArrayList<>();
         private final Set<String> selectedKeys = new HashSet<>();
 
@@ -33,8 +33,8 @@ public class PlaylistState {
         /**
          * This flag is independent of selectedKeys. Setting it selects or clears nothing.
          */
-        public void setSelectAll(boolean selectAll) {
-            this.selectAll = selectAll;
+        public void setLoaded(boolean loaded) {
+            this.loaded = loaded;
         }
 
         public List<StoryboardData> getItems() {
@@ -45,7 +45,7 @@ public class PlaylistState {
          * Keys whose ids are missing from the new list are dropped. For example, selected {a, b}
          * with new items [b, c] leaves {b}.
          */
-        public void setItems(List<StoryboardData> items) {
+        public void setStoryboards(List<StoryboardData> items) {
             this.items = items;
 
             // Checked list refresh.
@@ -99,8 +99,8 @@ public class PlaylistState {
             return items.size() == selectedKeys.size();
         }
 
-        public boolean isSelectAll() {
-            return selectAll;
+        public boolean isLoaded() {
+            return loaded;
         }
 
         /**
@@ -122,50 +122,69 @@ public class PlaylistState {
      * Manages playback state
      */
     public class PlaybackSettings {
-        private StoryboardData status = null;
-        private boolean suspended = false;
-        private boolean enabled = true;
-        private boolean ready = false;
+        private StoryboardData storyboard = null;
+        private boolean editMode = false;
+        private boolean controlsVisible = true;
+        private boolean opened = false;
+        private boolean modified = false;
+        private boolean fullScreen = false;
+        private boolean playing = false;
 
         /**
-         * Live logging needs the preference (default true), no suspension, and a status with at
-         * least one clip.
+         * The shot mark button needs the live-logging preference (default true), no edit mode, and
+         * a storyboard with at least one clip.
          */
-        public boolean isLiveLogActive() {
-            return PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) && !this.isSuspended()
-                    && this.status != null && this.status.getClipCount() > 0;
+        public boolean isShotMarkVisible() {
+            return PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) && !this.isEditMode()
+                    && this.storyboard != null && this.storyboard.getClipCount() > 0;
         }
 
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public void setControlsVisible(boolean controlsVisible) {
+            this.controlsVisible = controlsVisible;
         }
 
-        public boolean isEnabled() {
-            return enabled;
+        public boolean isControlsVisible() {
+            return controlsVisible;
         }
 
-        public boolean isReady() {
-            return ready;
+        public boolean isOpened() {
+            return opened;
         }
 
-        public void setReady(boolean ready) {
-            this.ready = ready;
+        public void setOpened(boolean opened) {
+            this.opened = opened;
         }
 
-        public boolean isSuspended() {
-            return suspended;
+        public boolean isEditMode() {
+            return editMode;
         }
 
-        public void setSuspended(boolean suspended) {
-            this.suspended = suspended;
+        public void setEditMode(boolean editMode) {
+            this.editMode = editMode;
         }
 
-        public StoryboardData getStatus() {
-            return status;
+        public boolean isModified() {
+            return modified;
         }
 
-        public void setStatus(StoryboardData status) {
-            this.status = status;
+        public void setModified(boolean modified) {
+            this.modified = modified;
+        }
+
+        public boolean isFullScreen() {
+            return fullScreen;
+        }
+
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        public StoryboardData getStoryboard() {
+            return storyboard;
+        }
+
+        public void setStoryboard(StoryboardData storyboard) {
+            this.storyboard = storyboard;
         }
     }
 

@@ -130,10 +130,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // Back is hidden while playback is running and reappears when it stops.
                 StoryboardFragment.this.getHeaderViewController().setBackVisible(!StoryboardFragment.this.storyboardModel.getPlayback().isPlaying());
                 StoryboardFragment.this.getHeaderViewController().setHomeVisible(false);
-                StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getCurrent();
+                StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard();
                 // Upload needs an open storyboard, an available playlist upload, and every clip
                 // passing matchesClip.
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().isUploadAvailable() && current.canUpload(StoryboardFragment.this::matchesClip));
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsBluetooth() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentReady());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
@@ -141,9 +141,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // back to the generic storyboard title.
                 try {
                     StoryboardFragment.this.getHeaderViewController().setDurationVisible(true);
-                    StoryboardFragment.this.getHeaderViewController().setTitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getName(false));
+                    StoryboardFragment.this.getHeaderViewController().setTitle(StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard().getFileName(false));
 
-                    StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getCurrent().getSubtitle());
+                    StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard().getDurationString());
                 } catch (Exception e) {
                     StoryboardFragment.this.getHeaderViewController().setTitle(this.getString4(R.string.storyboard));
                     StoryboardFragment.LOG.debug(e.getMessage(), e);
@@ -232,8 +232,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         StoryboardFragment.this.dismissProgressDialog();
                         // Clips are added only on success with an OK code; anything else shows the
                         // read error.
-                        if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
-                            StoryboardFragment.this.storyboardList.onBrowserClipsAdded(result.getData().getClips());
+                        if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getResult())) {
+                            StoryboardFragment.this.storyboardList.onBrowserClipsAdded(result.getData().getClipList());
                         } else {
 
                             NotifyDialog dialog = getPartsView().buildNotify();
@@ -384,7 +384,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void startUploadJob() {
         if (storyboardList.isBrowserShown() || storyboardList.isPlayerShown()) {
             UploadStatusTask task = getConfig().uploadStatus();
-            task.setRequest(storyboardModel.getPlayback().getCurrent());
+            task.setRequest(storyboardModel.getPlayback().getStoryboard());
             if (storyboardModel.getPlayback().isOpened()) {
                 task.enableIncludeFlag();
             }
@@ -443,10 +443,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     StoryboardSession session = result.getData();
                     // The rename warning is only informative. The loaded result is applied in both
                     // cases.
-                    if (session.isNameChanged()) {
+                    if (session.isModified()) {
                         NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog.setWarningIcon();
-                        dialog.setFormattedMessage(R.string.warning_changed_file_name, session.getOriginalName(), session.getNewName());
+                        dialog.setFormattedMessage(R.string.warning_changed_file_name, session.getOriginalName(), session.getName());
                         dialog.addPositiveCloseButton();
                         dialog.show();
                     }
@@ -574,7 +574,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             case "switch clip high-res":
                 // Player and clip-switch items need storyboard mode and at least one clip. In that
                 // mode a current storyboard is expected to be set.
-                return this.storyboardList.isBrowserShown() && this.storyboardModel.getPlayback().getCurrent().getClipCount() > 0;
+                return this.storyboardList.isBrowserShown() && this.storyboardModel.getPlayback().getStoryboard().getClipCount() > 0;
             case "browser select all":
                 return this.storyboardList.hasPlayerPartialSelection();
             case "browser deselect all":
@@ -630,9 +630,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private void onEventInfo(StoryboardLoadResult result) {
 
-        this.storyboardModel.getSelection().setStoryboards(result.getStoryboards());
+        this.storyboardModel.getSelection().setStoryboards(result.getStoryboardList());
         this.storyboardList.refreshFileListView();
-        this.storyboardList.loadBrowserClips(result.getClips(), result.getSlots(), result.getOptions());
+        this.storyboardList.loadBrowserClips(result.getClipMap(), result.getClipUmidMap(), result.getActiveSlot());
         this.storyboardModel.getSelection().setLoaded(true);
     }
 
@@ -687,7 +687,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // Proxy switching uses loadSelected and high-res uses load. In both cases the
                 // controller gets the resulting storyboard, and a warning is added only when the
                 // loader reports a change.
-                StoryboardLoader.LoadResult loadResult = (new StoryboardLoader(this.storyboardModel.getPlayback().getCurrent(), this)).loadSelected();
+                StoryboardLoader.LoadResult loadResult = (new StoryboardLoader(this.storyboardModel.getPlayback().getStoryboard(), this)).loadSelected();
                 this.storyboardList.onFileSelected(loadResult.getStoryboard());
                 if (loadResult.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
@@ -699,7 +699,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 }
                 break;
             case "switch clip high-res":
-                StoryboardLoader.LoadResult loadResult2 = (new StoryboardLoader(this.storyboardModel.getPlayback().getCurrent(), this)).load();
+                StoryboardLoader.LoadResult loadResult2 = (new StoryboardLoader(this.storyboardModel.getPlayback().getStoryboard(), this)).load();
                 this.storyboardList.onFileSelected(loadResult2.getStoryboard());
                 if (loadResult2.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
@@ -741,9 +741,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             public void onResult(TaskResult<StoryboardSaveResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
-                if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getCode())) {
+                if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getResult())) {
                     StoryboardFragment.this.storyboardList.closeStoryboard();
-                    StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
+                    StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
 
                 } else {
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
@@ -849,7 +849,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                 // No break, so if several entries share the id, the last one wins. With no match,
                 // replaceData stays null and the save step is skipped.
-                for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
+                for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getItems()) {
                     if (item.getFileName().equals(newData.getFileName())) {
                         replaceData = item;
                     }
@@ -867,7 +867,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     }
 
                     TaskResult<StoryboardSaveResult> saveResult = saveService.executeSync();
-                    if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getData().getCode())) {
+                    if (!saveResult.isSuccess() || !StoryboardResultCode.OK.equals(saveResult.getData().getResult())) {
                         NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                         dialog.setErrorIcon();
                         dialog.setMessageResource(R.string.error_failed_to_save);
@@ -879,7 +879,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                     // Rebuilds the list in its original order. Only entries with the uploaded id
                     // are swapped for a new StoryboardData built from newData.
-                    for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getStoryboards()) {
+                    for (StoryboardData item : StoryboardFragment.this.storyboardModel.getSelection().getItems()) {
                         if (item.getFileName().equals(newData.getFileName())) {
                             dest.add(new StoryboardData(newData));
                         } else {
@@ -893,7 +893,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                 StoryboardFragment.this.getPartsView().buildProgress().show();
                 StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().storyboardUpload();
-                jobTask.setServiceId(uploadServiceInfo.getId());
+                jobTask.setServiceId(uploadServiceInfo.getServiceId());
                 jobTask.setStoryboardPath(proxy);
                 jobTask.setRequest(newData);
                 jobTask.setServiceKey(edlType);
@@ -971,7 +971,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                           // result is applied either way, so the list shows what
                                           // remains. The selection is cleared only on full
                                           // success.
-                                          if (!StoryboardResultCode.OK.equals(result.getData().getCode())) {
+                                          if (!StoryboardResultCode.OK.equals(result.getData().getResult())) {
                                               messageRes = R.string.error_failed_to_delete_item;
                                               NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                                               dialog.setErrorIcon();
@@ -981,7 +981,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                           } else {
                                               StoryboardFragment.this.clearSubmenu();
                                           }
-                                          StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
+                                          StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
                                       }
                                   }
                               }
@@ -1019,9 +1019,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         public void onResult(TaskResult<StoryboardCreateResult> result) {
             int messageRes = R.string.error_failed_to_save;
             if (result.isSuccess()) {
-                switch (result.getData().getCode()) {
+                switch (result.getData().getResult()) {
                     case OK:
-                        StoryboardFragment.this.storyboardList.openNewStoryboard(result.getData().getStoryboard());
+                        StoryboardFragment.this.storyboardList.openNewStoryboard(result.getData().getCreatedData());
                         messageRes = -1;
                         break;
                     case DUPLICATE:
@@ -1092,7 +1092,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         public void onResult(TaskResult<StoryboardCopyResult> result) {
             StoryboardFragment.this.dismissProgressDialog();
             if (result.isSuccess()) {
-                if (!StoryboardResultCode.OK.equals(result.getData().getCode())) {
+                if (!StoryboardResultCode.OK.equals(result.getData().getResult())) {
                     int messageRes = R.string.error_failed_to_duplicate;
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
                     dialog.setErrorIcon();
@@ -1101,7 +1101,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.show();
                 }
                 StoryboardFragment.this.clearSubmenu();
-                StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
+                StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
 
             } else {
                 int messageRes = R.string.error_failed_to_duplicate;

@@ -70,12 +70,12 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
             Clip clip = new Clip(this.mediaPath, true,
                     this.mediaPath.startsWith("http") ? this.mediaAltPath : "",
                     this.mediaPath.startsWith("http") ? this.mediaExtraPath : "",
-                    "", settings.getClipInfo().getVideoFormat(),
-                    this.settings.getClipInfo().getFrameRate(),
+                    "", settings.getPlayer().getFirstTimecode(),
+                    this.settings.getPlayer().getFrameRate(),
                     this.startPosition != null ? this.startPosition : 0,
-                    this.endPosition != null ? this.endPosition : this.settings.getClipInfo().getFrameCount() - 1,
-                    this.settings.getClipInfo().getFrameCount(),
-                    this.settings.getPlaybackMode(),
+                    this.endPosition != null ? this.endPosition : this.settings.getPlayer().getDurationFrames() - 1,
+                    this.settings.getPlayer().getDurationFrames(),
+                    this.settings.getTimestamp(),
                     false);
             this.player = new VideoPlayer(this.context, clip, this);
             this.player.prepare();

@@ -101,9 +101,9 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
    * example "00:00:10:00" and "00:00:05:00" give "00001000-00000500".
    */
   private String getInOutString() {
-    return mClipInfo.getOutPoint().getText().replaceAll("[^0-9]", "") +
+    return mClipInfo.getOutPoint().getTimecode().replaceAll("[^0-9]", "") +
             "-" +
-            mClipInfo.getDuration().getText().replaceAll("[^0-9]", "");
+            mClipInfo.getDuration().getTimecode().replaceAll("[^0-9]", "");
   }
 
   /**
@@ -114,9 +114,9 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
   private void updateFileName() {
     String fileNameString = "";
     if (mPrefixItem.isChecked()) {
-      fileNameString = mPrefixItem.getValue() + "_" + mClipInfo.getMaterial().getName();
+      fileNameString = mPrefixItem.getValue() + "_" + mClipInfo.getMaterial().getName2();
     } else {
-      fileNameString += mClipInfo.getMaterial().getName();
+      fileNameString += mClipInfo.getMaterial().getName2();
     }
 
     if (mInOutItem.isChecked()) {

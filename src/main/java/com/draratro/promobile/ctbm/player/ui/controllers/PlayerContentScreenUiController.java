@@ -278,7 +278,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         int currentPosition = mSeekBarView.getCurrentPosition();
-        Pair<Integer, Integer> bounds = BoundsUtil.getEvenBounds(playbackController.getDuration().getFrames(), playbackController.getMaterial().getIndexTable(), currentPosition);
+        Pair<Integer, Integer> bounds = BoundsUtil.getEvenBounds(playbackController.getDuration().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
         logger.debug("index= in=" + bounds.first + " out=" + bounds.second + " currentPosition=" + currentPosition);
         // Accepted only when 0 <= in < out < player duration frames. An out equal to the duration
         // is rejected, and a rejected range leaves everything unchanged.
@@ -303,7 +303,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
         int currentPosition = mSeekBarView.getCurrentPosition();
         // Unlike the in button, the search starts from the model's current out point.
-        Pair<Integer, Integer> bounds = BoundsUtil.getOddBounds(playbackController.getOutPoint().getFrames(), playbackController.getMaterial().getIndexTable(), currentPosition);
+        Pair<Integer, Integer> bounds = BoundsUtil.getOddBounds(playbackController.getOutPoint().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
         logger.debug("index= in=" + bounds.first + " out=" + bounds.second + " currentPosition=" + currentPosition);
         if (bounds.first >= 0 && bounds.first < bounds.second && bounds.second < playbackController.getPlayer().getDurationFrames()) {
             playbackController.setRange(bounds.first, bounds.second);

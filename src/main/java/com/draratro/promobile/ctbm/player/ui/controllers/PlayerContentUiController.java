@@ -70,8 +70,8 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         @Override
         public void onSeek() {
             mClipProperty.setInTimeCode(player.getOutPoint());
-            mClipProperty.setOutTimeCode(player.getOutTimecode());
-            mClipProperty.setDurationTimeCode(player.getDurationTimecode());
+            mClipProperty.setOutTimeCode(player.getDuration());
+            mClipProperty.setDurationTimeCode(player.getRemaining());
         }
 
         @Override
@@ -248,20 +248,20 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     @Override
     public void onOutClick() {
-        screenController.seekToFrame(player.getOutTimecode());
+        screenController.seekToFrame(player.getDuration());
     }
 
     @Override
     public void onEssenceMarkRename(Timecode timecode, String name) {
         // The mark is keyed by its timecode value, and removal uses the same value. The screen and
         // panel lists are refreshed together so they stay in sync.
-        player.addClip(timecode.getValue(), name);
+        player.addClip(timecode.getFrames(), name);
         refreshEssenceMarks();
     }
 
     @Override
     public void onEssenceMarkDelete(Timecode timecode) {
-        player.removeClip(timecode.getValue());
+        player.removeClip(timecode.getFrames());
         refreshEssenceMarks();
     }
 
@@ -289,9 +289,9 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         screenController.restorePlayback();
         refreshConfiguration();
         mClipProperty.setInTimeCode(player.getOutPoint());
-        mClipProperty.setOutTimeCode(player.getOutTimecode());
-        mClipProperty.setDurationTimeCode(player.getDurationTimecode());
-        mClipProperty.setNrtMetadata(player.getNrtMetadata());
+        mClipProperty.setOutTimeCode(player.getDuration());
+        mClipProperty.setDurationTimeCode(player.getRemaining());
+        mClipProperty.setNrtMetadata(player.getPlayer());
     }
 
     public void refreshConfiguration() {

@@ -276,7 +276,7 @@ public abstract class StoryboardController extends BaseUiController {
                     if (originalData != null) {
                         // When nothing differs from the saved original, the storyboard is just
                         // closed. Otherwise the subclass decides through onStoryboardSelected.
-                        if (originalData.differsFrom(storyboard.getPlayback().getStoryboard())) {
+                        if (originalData.isDifferentFrom(storyboard.getPlayback().getStoryboard())) {
                             onStoryboardSelected(storyboard.getPlayback().getStoryboard(), false);
                         } else {
                             closeStoryboard();
@@ -443,7 +443,7 @@ public abstract class StoryboardController extends BaseUiController {
             browserController.showCurrentClips();
             StoryboardData copy = new StoryboardData(storyboard);
             this.storyboard.getPlayback().setStoryboard(copy);
-            this.storyboard.getPlayback().setNewlyCreated(fileMoved);
+            this.storyboard.getPlayback().setOpened(fileMoved);
             playerController.refreshCurrentClip();
             viewFlipper.setDisplayedChild(1);
             browserController.hideClipList();

@@ -876,7 +876,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         // Ends any held skip, so no step repeats after the reset.
         skipTouchListener.stopRepeat();
         // The reset storyboard counts as unchanged.
-        session.getPlayback().setChanged(false);
+        session.getPlayback().setModified(false);
         updateLayoutConstraints();
     }
 
@@ -942,7 +942,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      */
     private void seekToClip(int index, boolean preparePlayer) {
         if (index >= 0) {
-            ClipInfo clip = session.getPlayback().getStoryboard().getClip(index);
+            ClipInfo clip = session.getPlayback().getStoryboard().getClipInfo(index);
             int seekPosition = 0;
             if (mPlayer.getPlayEnabled()) {
                 seekPosition = clip.getInPoint();
@@ -1056,7 +1056,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         public boolean acceptTitle(String newName) {
             try {
                 int index = mPlayer.getCurrentIndex();
-                session.getPlayback().getStoryboard().setClipName(index, newName);
+                session.getPlayback().getStoryboard().setClipDescription(index, newName);
                 return true;
             } catch (Exception e) {
                 logger.debug(e.getMessage(), e);

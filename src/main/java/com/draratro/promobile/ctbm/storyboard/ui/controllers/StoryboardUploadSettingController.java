@@ -146,14 +146,14 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
      * part is empty, giving "Trip_01_".
      */
     private String buildFileName() {
-        String fileName = session.getPlayback().getStoryboard().getName(false) + "_";
+        String fileName = session.getPlayback().getStoryboard().getFileName(false) + "_";
 
         if (mDateCreated.isChecked()) {
             fileName += mDateCreated.getValue() + "_";
         }
         String clip;
         try {
-            clip = session.getPlayback().getStoryboard().getClips().get(0).getClip().getName();
+            clip = session.getPlayback().getStoryboard().getClips().get(0).getClip().getName2();
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);
             clip = "";
@@ -173,7 +173,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
     private String buildFullFileName() {
         String fileName;
         try {
-            fileName = session.getPlayback().getStoryboard().getName(false);
+            fileName = session.getPlayback().getStoryboard().getFileName(false);
             if (mDateCreated.isChecked()) {
                 fileName = fileName + "_" + mDateCreated.getValue();
             }
