@@ -141,6 +141,7 @@ public class ClipSet {
 
     public void setClipItems(List<ClipItem> items) {
         setEntries(items);
+        notifyConnectionChanged();
     }
 
     private List<ConnectorManager.ConnectorEntry> sortedEntries() {
@@ -317,6 +318,10 @@ public class ClipSet {
         if (module == null) {
             return new ConnectResultInfo(ConnectResult.FAILED, null);
         }
+        if (info.isPtpIp() || info.isMexi()) {
+            // A network camera is its own module: its session is also the device module.
+            data.useDefaultModule();
+        }
         ConnectorManager.getInstance().setConnectorHandle(info, data);
         CameraModuleBase handler = info.isPtpIp()
                 ? new CameraStateHandler(this, data) : new WirelessStateHandler(this, data);
@@ -378,6 +383,11 @@ public class ClipSet {
 
     /** Closes the device's session, if it has one, and marks it DISCONNECTED. */
     public void disconnect(CameraConnectionInfo info) {
+        if (info.isConnected()) {
+            // Run by ClipClearTask on each monitor lock change and stream restart: a connected
+            // device keeps its session (the module's disconnect() is a camera control, not a close).
+            return;
+        }
         ThumbnailProvider module = getController(info);
         if (module != null) {
             module.disconnect();
@@ -445,9 +455,15 @@ public class ClipSet {
         DeviceInfoStore.getInstance().addDevice(modelName, serialNumber, userName, password, userConnected, fingerPrint);
     }
 
-    /** Forgets the stored authentication of a device. */
+    /**
+     * Forgets the placeholder login (empty user name and password) that a failed first attempt
+     * stores for a device; a login the user entered stays, as the connect after this reads it.
+     */
     public void removeDevice(String modelName, String serialNumber) {
-        DeviceInfoStore.getInstance().removeDevice(modelName, serialNumber);
+        DeviceInfo stored = DeviceInfoStore.getInstance().getDevice(modelName, serialNumber);
+        if (stored != null && stored.getUserName().isEmpty() && stored.getPassword().isEmpty()) {
+            DeviceInfoStore.getInstance().removeDevice(modelName, serialNumber);
+        }
     }
 
     // ------------------------------------------------------------------ connector config
@@ -492,17 +508,17 @@ public class ClipSet {
             this.qrSetupSupport = qrSetupSupport;
         }
 
-        /** A device found by its description (SSDP, NFC): a network camera with no separate module. */
+        /** A device found by its description (SSDP, NFC): a network camera, which is its own module. */
         public ClipItem(String host, String modelName, String friendlyName, String uniqueKey, String firmwareVersion,
                         CameraType type, boolean unifiedDataType, boolean qrSetupSupport) {
-            this(host, new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type), new DeviceInfo2(),
-                    unifiedDataType, qrSetupSupport);
+            this(host, new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type),
+                    new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type), unifiedDataType, qrSetupSupport);
         }
 
         /** A wireless module found by mDNS; its type comes from the model table. */
         public ClipItem(String host, String modelName, String serialNumber, String version, boolean qrSetupSupport) {
-            this(host, modelName, "", serialNumber, version,
-                    DeviceInfoManager.getInstance().getDeviceModel(modelName), false, qrSetupSupport);
+            this(host, new DeviceInfo2(modelName, "", serialNumber, version,
+                    DeviceInfoManager.getInstance().getDeviceModel(modelName)), new DeviceInfo2(), false, qrSetupSupport);
         }
 
         public String getHost() {

@@ -206,7 +206,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
         ServiceLogManager manager = new ServiceLogManager(this.getContext());
 
         if (manager.canSend()) {
-            boolean canAddServiceLog = manager.canAddLog(device.getSecondaryDevice().getModelName(), device.getSecondaryDevice().getSerialNumber());
+            boolean canAddServiceLog = manager.canAddLog(device.getSecondaryDevice().getBrand(), device.getSecondaryDevice().getFirmwareVersion());
             if (canAddServiceLog) {
                 CameraServiceApi serviceApi = this.getManager().getCameraService();
                 if (serviceApi != null) {
@@ -474,8 +474,8 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                 DeviceConnectResult result;
                 String clientFinger = null;
 
-                final String devicePassword = this.device.getPrimaryDevice().getModelName();
-                final String deviceUserName = this.device.getPrimaryDevice().getSerialNumber();
+                final String devicePassword = this.device.getPrimaryDevice().getBrand();
+                final String deviceUserName = this.device.getPrimaryDevice().getFirmwareVersion();
                 // A session is opened only for a listed device that is not yet connected. An
                 // already connected device returns SUCCESS without a new session; a missing one
                 // returns FAILED.
@@ -496,8 +496,8 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                     //if have WA nick name so add
                     if (this.targetModelName != null || this.targetSerialNumber != null) {
 
-                        String cameraPassword = this.device.getSecondaryDevice().getModelName();
-                        String cameraUserName = this.device.getSecondaryDevice().getSerialNumber();
+                        String cameraPassword = this.device.getSecondaryDevice().getBrand();
+                        String cameraUserName = this.device.getSecondaryDevice().getFirmwareVersion();
 
                         DeviceInfo regMap = clipSet.getDeviceInfo(cameraPassword, cameraUserName);
                         String tModelName = this.targetModelName == null ? regMap.getUserName() : this.targetModelName;
@@ -510,8 +510,8 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                     WirelessModuleConnector connector = new WirelessModuleConnector();
                     ConnectDetectResult openResult = connector.connectSession(regMap.getUserName(), regMap.getPassword(), this.device);
 
-                    DeviceInfo connectedDevice = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getModelName(),
-                            this.device.getSecondaryDevice().getSerialNumber());
+                    DeviceInfo connectedDevice = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getBrand(),
+                            this.device.getSecondaryDevice().getFirmwareVersion());
 
                     LOG18.info("connect:" + openResult.getOpenResult());
 
@@ -588,7 +588,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             clientFinger = info.getFingerPrint();
 
                             DeviceInfo newMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
-                            DeviceInfo appMap = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getModelName(), this.device.getSecondaryDevice().getSerialNumber());
+                            DeviceInfo appMap = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getBrand(), this.device.getSecondaryDevice().getFirmwareVersion());
 
                             if (!this.device.isWirelessModuleVersionOk()) {
                                 setMessageRes(R.string.waring_wa_old_version);
@@ -600,8 +600,8 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             // PTP/IP device; every other code clears it.
                             if (code == ConnectResult.CAMERA_DEVICE_AUTH_FAILED) {
                                 // カメラ機器認証エラー
-                                String desiredCamera = this.device.getSecondaryDevice().getModelName();
-                                String cameraPassword = this.device.getSecondaryDevice().getSerialNumber();
+                                String desiredCamera = this.device.getSecondaryDevice().getBrand();
+                                String cameraPassword = this.device.getSecondaryDevice().getFirmwareVersion();
                                 // An unregistered camera that fails auth is reported with empty
                                 // names and isFirstTime true.
                                 if (!clipSet.isRegistered(desiredCamera, cameraPassword)) {
@@ -632,7 +632,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             // The removal rule above, applied to the secondary device after its
                             // names have been read.
                             if (!this.device.isPtpIp() || !isFirstTime) {
-                                clipSet.removeDevice(this.device.getSecondaryDevice().getModelName(), this.device.getSecondaryDevice().getSerialNumber());
+                                clipSet.removeDevice(this.device.getSecondaryDevice().getBrand(), this.device.getSecondaryDevice().getFirmwareVersion());
                             }
                             result = new DeviceConnectResult(code, this.mode3, this.device, newMap.getUserName(), newMap.getPassword(), appName, appSerial, usedNickNameList, isFirstTime, clientFinger);
 

@@ -395,9 +395,9 @@ public class JoblistFragment
     }
 
     @Override
-    public void onCreate(Bundle savedState)
+    public void onActivityCreated(Bundle savedState)
     {
-        super.onCreate(savedState);
+        super.onActivityCreated(savedState);
         joblistController = new JobListController(getMainActivity(), contentFrame, R.layout.layout_joblist_main, this);
         joblistController.setListener(joblistListener);
 

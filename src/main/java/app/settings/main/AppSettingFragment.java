@@ -22,15 +22,15 @@ public class AppSettingFragment extends BaseFunctionFragment {
     private AppSettingController content;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         content = new AppSettingController(
                 getContext(), contentFrame, R.layout.layout_appsetting_content_base, this);
         content.setTitleListener(new AppSettingController.TitleListener() {
             @Override
             public void setTitle(String title) {
-                getHeaderViewController().setDurationVisible(false);
+                getHeaderViewController().setGlobalMenuShown(false);
                 getHeaderViewController().setTitle(title);
             }
 
@@ -39,7 +39,7 @@ public class AppSettingFragment extends BaseFunctionFragment {
                 // The subtitle flag is switched on only while the controller reports the root
                 // page. In every case the text itself goes into the header title.
                 if (content.isAtRoot()) {
-                    getHeaderViewController().setDurationVisible(true);
+                    getHeaderViewController().setGlobalMenuShown(true);
                 }
                 getHeaderViewController().setTitle(subtitle);
             }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.draratro.promobile.ctbm.main.R;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,16 +38,6 @@ import java.util.List;
 public final class StartPath {
 
     private StartPath() {
-    }
-
-    /** Skips the calling test class while the app shell (application class, MainActivity) is not in the build. */
-    public static void assumeShellInBuild() {
-        try {
-            Class.forName("com.draratro.promobile.ctbm.common.application.BaseApplication");
-            Class.forName("com.draratro.promobile.ctbm.main.activities.MainActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("app shell not in the build yet", e);
-        }
     }
 
     /** Presses the Back key on the activity. */

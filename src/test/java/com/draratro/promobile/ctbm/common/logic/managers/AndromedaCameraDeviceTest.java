@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.connector.model.CameraConnectionInfo;
-import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
 import app.connector.model.DeviceInfo2;
 import app.connector.model.DeviceInfoManager;
@@ -19,7 +18,6 @@ import camera.standin.HttpBasics;
 import camera.standin.StandInState;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The Andromeda camera's manager against the camera stand-in's CGI side. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AndromedaCameraDeviceTest {
 
     private StandInState state;

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import java.util.Map;
 
 /** Camera status snapshots become the view models of the monitor's camera controls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CameraSettingsPresenterTest {
     private final List<ShutterData> shutters = new ArrayList<>();
     private final List<GainData> gains = new ArrayList<>();

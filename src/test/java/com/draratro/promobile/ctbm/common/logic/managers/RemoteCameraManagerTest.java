@@ -19,7 +19,10 @@ import camera.standin.StandInState;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,28 +31,38 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The Savona camera's manager (port 80 in the app) against the camera stand-in. */
+/** The Savona-AR camera's manager (port 80 in the app) against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CameraManagerBaseTest {
+public class RemoteCameraManagerTest {
 
     private StandInState state;
     private CgiHandler cgi;
     private LinearHandler linear;
     private int port;
-    private CameraManagerBase manager;
+    private RemoteCameraManager manager;
     private final CountDownLatch statusSeen = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
-        state = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "20001");
+        state = new StandInState(StandInState.Kind.SAVONA, "CAM-T", "60001");
         state.setCredentials("admin", "secret");
         cgi = new CgiHandler(state);
         linear = new LinearHandler(state);
         linear.forwardHttpTo(cgi.start(0));
         port = linear.start(0);
+        // What this camera reports of its shooting settings.
+        String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
+            {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
+            {"Camera.Gain.SettingMethod", "Manual"}, {"Paint.Gamma.Value", "STD"}, {"Paint.Gamma.Type", "STD"}};
+        for (String[] setting : settings) {
+            linear.properties().put(setting[0], setting[1]);
+        }
+        linear.properties().put("Camera.Shutter.Enabled", true);
+        linear.properties().put("Button.Assign", new HashMap<String, Object>());
+        // This camera lists its iris positions as whole numbers.
+        linear.capabilities().put("Camera.Iris.Value",
+                Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
         // getsavonacred.cgi is asked on port 80 unless this setting names the stand-in's port.
         System.setProperty("camera.http.port", String.valueOf(port));
     }
@@ -76,27 +89,25 @@ public class CameraManagerBaseTest {
     /** The status the app keeps for a connector with a camera attached. */
     private static ConnectorStatus deviceStatus() {
         return new ConnectorStatus(new CameraConnectionInfo(StandInState.HOST, AppConstants.ConnectionState.CONNECTED,
-                new DeviceInfo2(), new DeviceInfo2("", "CAM-S", "1.00", "20001", CameraType.SAVONA), true, false));
+                new DeviceInfo2(), new DeviceInfo2("", "CAM-T", "1.00", "60001", CameraType.SAVONA_AR), true, false));
     }
 
     @Test
-    public void opensSetsIrisAndUploadsLiveLog() throws Exception {
-        manager = new CameraManagerBase(new CommunicationModuleSettingData("admin", "secret", "CAM-S", "20001",
+    public void opensSetsShutterAngleAndUploadsLiveLog() throws Exception {
+        manager = new RemoteCameraManager(new CommunicationModuleSettingData("admin", "secret", "CAM-T", "60001",
                 "1.00", StandInState.HOST, port, "", null), deviceStatus());
 
         CameraServiceApi.OpenResultInfo result = manager.openCamera(module(), false);
         assertEquals(CameraServiceApi.OpenResult.SUCCESS, result.getOpenResult());
         assertTrue(statusSeen.await(3, TimeUnit.SECONDS));
-        assertEquals("CAM-S", manager.getCameraInfo().getModelName());
+        assertEquals("CAM-T", manager.getCameraInfo().getModelName());
         assertTrue(linear.methods().contains("Alternate.Authentication.Digest"));
 
-        // The iris slider at its end picks the camera's last F-number, sent by the polling task.
-        manager.setGain(1.0);
-        long end = System.currentTimeMillis() + 3000;
-        while (!Double.valueOf(8.0).equals(linear.properties().get("Camera.Iris.Value")) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(8.0, linear.properties().get("Camera.Iris.Value"));
+        // A shutter angle goes to the camera at once, with the angle mode it needs.
+        manager.setCount(180);
+        assertEquals("Angle", linear.properties().get("Camera.Shutter.Mode"));
+        assertEquals(180L, ((Map<?, ?>) linear.properties().get("Camera.Shutter.Angle.Value")).get("cam"));
+        assertTrue(linear.methods().contains("P.Process.Execute"));
 
         manager.setStorage(new LiveLoggingOverHttp(StandInState.HOST, port, "admin", "secret"));
         byte[] log = "<EssenceMark/>".getBytes(StandardCharsets.UTF_8);
