@@ -1,0 +1,98 @@
+package app.monitor.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.connector.model.CameraConnectionInfo;
+import app.device.connect.ConnectResult;
+import app.device.connect.ConnectResultInfo;
+import app.servicelog.ClipSet;
+import app.util.CameraType;
+import camera.standin.CameraStandIn;
+import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
+import camera.standin.PtpIpHandler;
+import camera.standin.StandInState;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.Assume;
+
+/**
+ * A PTP/IP camera (the camera stand-in) on 127.0.0.1, listed and connected through ClipSet as the
+ * connector screen does after an SSDP search: the item carries the description URL, the first open
+ * hands back the camera's host key, the user accepts it with the login, the second open connects.
+ * The camera's SSH (port 22) forwards to its PTP/IP port 15740, as on the camera.
+ */
+public final class ConnectedCamera implements Closeable {
+
+    public final StandInState state = new StandInState(StandInState.Kind.PTPIP, "STANDIN-CAM", "00000001");
+    public final CameraStandIn standIn = new CameraStandIn(state);
+    public final PtpIpHandler camera = standIn.add(new PtpIpHandler(state));
+    private final SshServer sshd = SshServer.setUpDefaultServer();
+
+    public ConnectedCamera() throws Exception {
+        // Other test runs on this machine may hold the camera's ports for a while.
+        long end = System.currentTimeMillis() + 120000;
+        while (!(free(22) && free(15740)) && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        Assume.assumeTrue("ports 22 and 15740 must be free to bind", free(22) && free(15740));
+        camera.start(15740);
+        standIn.startHttp(0);
+        sshd.setHost(StandInState.HOST);
+        sshd.setPort(22);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempDirectory("sshd").resolve("hostkey.ser")));
+        sshd.setPasswordAuthenticator((user, password, session) -> "camera".equals(user) && "secret".equals(password));
+        sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        sshd.start();
+    }
+
+    /**
+     * Lists the camera and connects to it; returns the connected device. monitoring2 is the
+     * camera's Monitoring2 capability (nothing in the app fills the capabilities yet, so it is set
+     * on the listed camera as its description would).
+     */
+    public CameraConnectionInfo connect(boolean monitoring2) {
+        ClipSet clipSet = ClipSet.getInstance();
+        ClipSet.ClipItem item = new ClipSet.ClipItem(StandInState.HOST, state.getModelName(), state.getFriendlyName(),
+                state.getSerialNumber(), state.getFirmwareVersion(), CameraType.PTP_IP, true, false);
+        item.putAttribute(true, "key dd xml url", state.httpBase() + "/upnp/dd.xml");
+        item.getCamera().getDeviceFeatures().getServiceFeatures().setMonitoring2Available(monitoring2);
+        clipSet.setEntries(Collections.singletonList(item));
+        CameraConnectionInfo info = clipSet.findDevice(state.getModelName(), state.getSerialNumber());
+        ConnectResultInfo first = clipSet.connectDevice(info, false, null);
+        assertEquals(ConnectResult.WIRELESS_MODULE_AUTH_FAILED, first.getResult());
+        clipSet.updateDeviceInfo(state.getModelName(), state.getSerialNumber(), "camera", "secret", first.getFingerPrint());
+        assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
+        return clipSet.findDevice(state.getModelName(), state.getSerialNumber());
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName(StandInState.HOST))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        // The session is closed as the manager's own tests do, and the app forgets the camera, so
+        // that later tests in this JVM start with no device.
+        ClipSet clipSet = ClipSet.getInstance();
+        CameraConnectionInfo info = clipSet.findDevice(state.getModelName(), state.getSerialNumber());
+        if (info != null && clipSet.getController(info) instanceof CameraRemoteManager) {
+            ((CameraRemoteManager) clipSet.getController(info)).reset();
+        }
+        clipSet.clear();
+        sshd.stop(true);
+        standIn.close();
+    }
+}

@@ -1,0 +1,81 @@
+package app.monitor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import camera.standin.PtpIpHandler;
+import com.draratro.promobile.ctbm.main.R;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+import com.draratro.promobile.ctbm.main.activities.StartPath;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The MONITOR screen opened from MainActivity with a connected camera (the stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorFragmentTest {
+
+    private static final int SDIO_CONTROL_DEVICE = 0x9207;
+    private static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001;
+    private static final int RECORDER_MAIN_STATUS = 0xE010;
+    private static final long STANDBY = 0x03;
+
+    private ConnectedCamera camera;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // A phone's ABI: the monitoring screens are offered on ARM devices only.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        activity = (MainActivity) StartPath.passFirstRun();
+        camera = new ConnectedCamera();
+        camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
+        camera.connect(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (camera != null) {
+            camera.close();
+        }
+    }
+
+    @Test
+    public void opensWithTheConnectedCameraAndSendsRecStart() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+        assertEquals(MonitorFragment.class, shown.getClass());
+
+        // REC: the camera's record button is pressed and released (SDIO_ControlDevice, MovieRecButtonToggle).
+        activity.findViewById(R.id.monitor_record_start).performClick();
+        StartPath.settle();
+        PtpIpHandler.Operation press = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (press == null && System.currentTimeMillis() < end) {
+            StartPath.settle();
+            press = camera.camera.await(SDIO_CONTROL_DEVICE, 100);
+        }
+        assertNotNull(press);
+        assertEquals(MOVIE_REC_BUTTON_TOGGLE, press.params[0]);
+        // The camera records and reports it; the rec status on screen follows.
+        String rec = activity.getString(R.string.rec);
+        end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).contains(rec) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(camera.state.isRecording());
+        assertTrue(StartPath.texts(activity).contains(rec));
+    }
+}

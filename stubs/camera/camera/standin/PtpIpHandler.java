@@ -1,0 +1,434 @@
+/*
+ * Camera stand-in (test scope, not part of the app): the stand-in camera's PTP/IP side, as the
+ * app's managers/ptpip, transaction and remote2 code speak it over TCP. A device is not rebuilt: it
+ * answers only what this code sends and reads, computing each reply from the request and its own
+ * small state (a connection number, a property table, the controls it was sent).
+ *   start(port)  one listener on 127.0.0.1 (0 takes a free port; 15740 is only the camera's usual
+ *                one). A connection that opens with InitCommandRequest becomes a command channel
+ *                and gets InitCommandAck with its connection number; one that opens with
+ *                InitEventRequest for a known number becomes that session's event channel
+ *                (InitEventAck), an unknown number gets InitFail. ProbeRequest gets ProbeResponse.
+ *   Operations   OpenSession, CloseSession, SDIO_Connect (phases 1-3) answer OK; GetDeviceInfo,
+ *                SDIO_GetExtDeviceInfo, SDIO_GetAllExtDevicePropInfo, SDIO_GetDisplayStringList and
+ *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
+ *                (empty lists where the state holds none); SDIO_SetExtDevicePropValue stores the
+ *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
+ *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
+ *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
+ * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
+ */
+package camera.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class PtpIpHandler implements Closeable {
+
+    // packet types
+    static final int INIT_COMMAND_REQUEST = 1, INIT_COMMAND_ACK = 2, INIT_EVENT_REQUEST = 3,
+            INIT_EVENT_ACK = 4, INIT_FAIL = 5, OPERATION_REQUEST = 6, OPERATION_RESPONSE = 7,
+            EVENT = 8, START_DATA = 9, DATA = 10, END_DATA = 12, PROBE_REQUEST = 13,
+            PROBE_RESPONSE = 14;
+    // operation, response and event codes this code uses
+    static final int GET_DEVICE_INFO = 0x1001, OPEN_SESSION = 0x1002, CLOSE_SESSION = 0x1003,
+            SDIO_CONNECT = 0x9201, SDIO_GET_EXT_DEVICE_INFO = 0x9202,
+            SDIO_SET_EXT_DEVICE_PROP_VALUE = 0x9205, SDIO_CONTROL_DEVICE = 0x9207,
+            SDIO_GET_ALL_EXT_DEVICE_PROP_INFO = 0x9209, SDIO_GET_DISPLAY_STRING_LIST = 0x9215,
+            SDIO_GET_FTP_JOB_LIST = 0x9217;
+    static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
+    static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
+    static final int UINT16 = 0x0004;
+    static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
+
+    /** One operation as the stand-in received it. */
+    public static final class Operation {
+        public final int channel;
+        public final int dataPhase;
+        public final int code;
+        public final int transactionId;
+        public final int[] params;
+        public final byte[] data;
+
+        Operation(int channel, int dataPhase, int code, int transactionId, int[] params, byte[] data) {
+            this.channel = channel;
+            this.dataPhase = dataPhase;
+            this.code = code;
+            this.transactionId = transactionId;
+            this.params = params;
+            this.data = data;
+        }
+    }
+
+    private final String friendlyName;
+    private final StandInState state;
+    private final AtomicInteger nextConnection = new AtomicInteger(1);
+    private final Map<Integer, Socket> eventChannels = new LinkedHashMap<>();
+    private final Map<Integer, Long> properties = new LinkedHashMap<>();
+    private final List<Operation> received = new ArrayList<>();
+    private final List<Socket> sockets = new ArrayList<>();
+    private boolean sessionOpen;
+    private ServerSocket server;
+
+    public PtpIpHandler() {
+        this("StandIn", null);
+    }
+
+    public PtpIpHandler(StandInState state) {
+        this(state.getModelName(), state);
+    }
+
+    private PtpIpHandler(String friendlyName, StandInState state) {
+        this.friendlyName = friendlyName;
+        this.state = state;
+    }
+
+    /** Sets a UINT16 device property the camera reports (and lets SetExtDevicePropValue change). */
+    public synchronized void setProperty(int code, long value) {
+        properties.put(code, value);
+    }
+
+    public synchronized Long property(int code) {
+        return properties.get(code);
+    }
+
+    public synchronized List<Operation> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** Waits until an operation with the code has arrived; returns it, or null after the wait. */
+    public Operation await(int code, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        synchronized (this) {
+            while (true) {
+                for (Operation op : received) {
+                    if (op.code == code) {
+                        return op;
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                wait(left);
+            }
+        }
+    }
+
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    socket.setTcpNoDelay(true);
+                    synchronized (sockets) {
+                        sockets.add(socket);
+                    }
+                    Thread t = new Thread(() -> serve(socket), "ptpip-standin-conn");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "ptpip-standin-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (server != null) {
+            server.close();
+        }
+        synchronized (sockets) {
+            for (Socket s : sockets) {
+                s.close();
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            int connection = 0;
+            Pending pending = null;
+            while (true) {
+                ByteBuffer header = ByteBuffer.wrap(readFully(in, 8)).order(ByteOrder.LITTLE_ENDIAN);
+                int length = header.getInt();
+                int type = header.getInt();
+                ByteBuffer p = ByteBuffer.wrap(readFully(in, length - 8)).order(ByteOrder.LITTLE_ENDIAN);
+                switch (type) {
+                    case INIT_COMMAND_REQUEST:
+                        connection = nextConnection.getAndIncrement();
+                        send(out, INIT_COMMAND_ACK, initCommandAck(connection));
+                        break;
+                    case INIT_EVENT_REQUEST: {
+                        int number = p.getInt();
+                        boolean known = number > 0 && number < nextConnection.get();
+                        if (known) {
+                            synchronized (this) {
+                                eventChannels.put(number, socket);
+                            }
+                            send(out, INIT_EVENT_ACK, new byte[0]);
+                        } else {
+                            send(out, INIT_FAIL, le(4).putInt(1).array());
+                        }
+                        break;
+                    }
+                    case PROBE_REQUEST:
+                        send(out, PROBE_RESPONSE, new byte[0]);
+                        break;
+                    case OPERATION_REQUEST: {
+                        int phase = p.getInt();
+                        int code = p.getShort() & 0xFFFF;
+                        int tid = p.getInt();
+                        int[] params = new int[p.remaining() / 4];
+                        for (int i = 0; i < params.length; i++) {
+                            params[i] = p.getInt();
+                        }
+                        if (phase == 2) {
+                            pending = new Pending(phase, code, tid, params);
+                        } else {
+                            answer(out, connection, new Operation(connection, phase, code, tid, params, new byte[0]));
+                        }
+                        break;
+                    }
+                    case START_DATA:
+                        break;
+                    case DATA:
+                    case END_DATA:
+                        p.getInt();
+                        byte[] chunk = new byte[p.remaining()];
+                        p.get(chunk);
+                        if (pending != null) {
+                            pending.data.write(chunk);
+                            if (type == END_DATA) {
+                                answer(out, connection, new Operation(connection, pending.phase, pending.code,
+                                        pending.tid, pending.params, pending.data.toByteArray()));
+                                pending = null;
+                            }
+                        }
+                        break;
+                    default:
+                        // a packet type this code never sends: the camera drops the connection
+                        socket.close();
+                        return;
+                }
+            }
+        } catch (IOException e) {
+            // connection closed
+        }
+    }
+
+    private static final class Pending {
+        final int phase, code, tid;
+        final int[] params;
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+        Pending(int phase, int code, int tid, int[] params) {
+            this.phase = phase;
+            this.code = code;
+            this.tid = tid;
+            this.params = params;
+        }
+    }
+
+    private void answer(OutputStream out, int connection, Operation op) throws IOException {
+        synchronized (this) {
+            received.add(op);
+            notifyAll();
+        }
+        byte[] data = null;
+        int response = OK;
+        switch (op.code) {
+            case OPEN_SESSION:
+                synchronized (this) {
+                    response = sessionOpen ? SESSION_ALREADY_OPEN : OK;
+                    sessionOpen = true;
+                }
+                break;
+            case CLOSE_SESSION:
+                synchronized (this) {
+                    sessionOpen = false;
+                }
+                break;
+            case SDIO_CONNECT:
+                break;
+            case SDIO_CONTROL_DEVICE:
+                // The record button (MovieRecButtonToggle) pressed down toggles recording; the
+                // recorder status (Recording 4 / Standby 3) is reported as a property change.
+                if (op.params[0] == MOVIE_REC_BUTTON_TOGGLE && op.data != null && op.data.length >= 2
+                        && (ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF) == BUTTON_DOWN) {
+                    boolean recording = !Long.valueOf(4).equals(property(RECORDER_MAIN_STATUS));
+                    if (state != null) {
+                        if (recording) {
+                            state.startRecording();
+                        } else {
+                            state.stopRecording();
+                        }
+                    }
+                    setProperty(RECORDER_MAIN_STATUS, recording ? 4 : 3);
+                    sendEvent(connection, SDIE_OBJECT_PROP_CHANGED, RECORDER_MAIN_STATUS);
+                }
+                break;
+            case GET_DEVICE_INFO:
+                data = deviceInfo();
+                break;
+            case SDIO_GET_EXT_DEVICE_INFO:
+                data = extDeviceInfo();
+                break;
+            case SDIO_GET_ALL_EXT_DEVICE_PROP_INFO:
+                data = propertyDataset();
+                break;
+            case SDIO_GET_DISPLAY_STRING_LIST:
+                // offset 8 to the list, list length, then an entry count of 0 and 2 padding bytes
+                data = le(12).putInt(8).putInt(4).putShort((short) 0).putShort((short) 0).array();
+                break;
+            case SDIO_GET_FTP_JOB_LIST:
+                // offset 8 to the list, list length, then version, 2 reserved, sync id, 0 jobs
+                data = le(20).putInt(8).putInt(12).putShort((short) 1).putShort((short) 0)
+                        .putInt(0).putInt(0).array();
+                break;
+            case SDIO_SET_EXT_DEVICE_PROP_VALUE: {
+                ByteBuffer value = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
+                long v = op.data.length >= 4 ? value.getInt() & 0xFFFFFFFFL
+                        : op.data.length >= 2 ? value.getShort() & 0xFFFF : op.data.length == 1 ? value.get() & 0xFF : 0;
+                setProperty(op.params[0], v);
+                sendEvent(connection, SDIE_OBJECT_PROP_CHANGED, op.params[0]);
+                break;
+            }
+            default:
+                response = OPERATION_NOT_SUPPORTED;
+                break;
+        }
+        synchronized (out) {
+            if (data != null) {
+                send(out, START_DATA, le(12).putInt(op.transactionId).putLong(data.length).array());
+                send(out, END_DATA, le(4 + data.length).putInt(op.transactionId).put(data).array());
+            }
+            send(out, OPERATION_RESPONSE, le(6).putShort((short) response).putInt(op.transactionId).array());
+        }
+    }
+
+    private void sendEvent(int connection, int code, int param) throws IOException {
+        Socket socket;
+        synchronized (this) {
+            socket = eventChannels.get(connection);
+        }
+        if (socket != null) {
+            send(socket.getOutputStream(), EVENT, le(10).putShort((short) code).putInt(0).putInt(param).array());
+        }
+    }
+
+    private byte[] initCommandAck(int connection) {
+        byte[] name = ptpName(friendlyName);
+        return le(4 + 16 + name.length + 4).putInt(connection).put(new byte[16]).put(name).putInt(0x00010000).array();
+    }
+
+    /** GetDeviceInfo: the PTP DeviceInfo dataset with the operations this stand-in answers. */
+    private byte[] deviceInfo() {
+        int[] ops = {GET_DEVICE_INFO, OPEN_SESSION, CLOSE_SESSION, SDIO_CONNECT, SDIO_GET_EXT_DEVICE_INFO,
+                SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO};
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes(le(8).putShort((short) 100).putInt(0x11).putShort((short) 100).array());
+        b.writeBytes(ptpString(""));
+        ByteBuffer list = le(2 + 4 + 2 * ops.length).putShort((short) 0).putInt(ops.length);
+        for (int op : ops) {
+            list.putShort((short) op);
+        }
+        b.writeBytes(list.array());
+        for (int i = 0; i < 4; i++) {
+            b.writeBytes(le(4).putInt(0).array()); // events, properties, capture and image formats
+        }
+        b.writeBytes(ptpString("StandIn"));
+        b.writeBytes(ptpString(friendlyName));
+        b.writeBytes(ptpString("1.00"));
+        b.writeBytes(ptpString("0000"));
+        return b.toByteArray();
+    }
+
+    /** SDIO_GetExtDeviceInfo: a version, the property codes held and the controls answered. */
+    private synchronized byte[] extDeviceInfo() {
+        int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
+        int n = Math.max(1, properties.size());
+        ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
+        if (properties.isEmpty()) {
+            b.putShort((short) 0x5007);
+        }
+        for (int code : properties.keySet()) {
+            b.putShort((short) code);
+        }
+        b.putInt(controls.length);
+        for (int c : controls) {
+            b.putShort((short) c);
+        }
+        return b.array();
+    }
+
+    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records with no form. */
+    private synchronized byte[] propertyDataset() {
+        ByteBuffer b = le(8 + properties.size() * 11).putLong(properties.size());
+        for (Map.Entry<Integer, Long> e : properties.entrySet()) {
+            b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
+                    .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue()).put((byte) 0);
+        }
+        return b.array();
+    }
+
+    private static byte[] ptpName(String s) {
+        byte[] chars = s.getBytes(StandardCharsets.UTF_16LE);
+        return le(chars.length + 2).put(chars).putShort((short) 0).array();
+    }
+
+    private static byte[] ptpString(String s) {
+        if (s.isEmpty()) {
+            return new byte[]{0};
+        }
+        byte[] chars = s.getBytes(StandardCharsets.UTF_16LE);
+        return le(1 + chars.length + 2).put((byte) (s.length() + 1)).put(chars).putShort((short) 0).array();
+    }
+
+    private static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static void send(OutputStream out, int type, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.write(le(8).putInt(8 + payload.length).putInt(type).array());
+            out.write(payload);
+            out.flush();
+        }
+    }
+
+    private static byte[] readFully(InputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int r = in.read(b, off, n - off);
+            if (r < 0) {
+                throw new EOFException();
+            }
+            off += r;
+        }
+        return b;
+    }
+}
