@@ -33,10 +33,12 @@ public class MonitorFragmentTest {
 
     private ConnectedCamera camera;
     private MainActivity activity;
+    private String[] abis;
 
     @Before
     public void setUp() throws Exception {
         // A phone's ABI: the monitoring screens are offered on ARM devices only.
+        abis = Build.SUPPORTED_ABIS;
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
@@ -46,6 +48,7 @@ public class MonitorFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         if (camera != null) {
             camera.close();
         }
