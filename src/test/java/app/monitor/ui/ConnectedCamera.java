@@ -14,15 +14,12 @@ import camera.standin.StandInState;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.junit.Assume;
 
 /**
  * A PTP/IP camera (the camera stand-in) on 127.0.0.1, listed and connected through ClipSet as the
@@ -38,12 +35,6 @@ public final class ConnectedCamera implements Closeable {
     private final SshServer sshd = SshServer.setUpDefaultServer();
 
     public ConnectedCamera() throws Exception {
-        // Other test runs on this machine may hold the camera's ports for a while.
-        long end = System.currentTimeMillis() + 120000;
-        while (!(free(22) && free(15740)) && System.currentTimeMillis() < end) {
-            Thread.sleep(500);
-        }
-        Assume.assumeTrue("ports 22 and 15740 must be free to bind", free(22) && free(15740));
         camera.start(15740);
         standIn.startHttp(0);
         sshd.setHost(StandInState.HOST);
@@ -72,14 +63,6 @@ public final class ConnectedCamera implements Closeable {
         clipSet.updateDeviceInfo(state.getModelName(), state.getSerialNumber(), "camera", "secret", first.getFingerPrint());
         assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
         return clipSet.findDevice(state.getModelName(), state.getSerialNumber());
-    }
-
-    private static boolean free(int port) {
-        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName(StandInState.HOST))) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     @Override
