@@ -15,6 +15,8 @@
  *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
+ *   Media        with a state, Media SLOT1 Status (0xD248, OK) and Remaining shooting time (0xD24A, the
+ *                state's free bytes in seconds at RECORDING_BYTES_PER_SECOND) are held and recomputed for each read.
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -55,6 +57,9 @@ public final class PtpIpHandler implements Closeable {
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
+    static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A;
+    /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
+    public static final long RECORDING_BYTES_PER_SECOND = 50_000_000L / 8;
 
     /** One operation as the stand-in received it. */
     public static final class Operation {
@@ -366,8 +371,22 @@ public final class PtpIpHandler implements Closeable {
         return b.toByteArray();
     }
 
+    /** Slot 1 as the state holds it: OK (1) with its remaining seconds at the recording rate. */
+    private void putMediaProperties() {
+        if (state != null) {
+            properties.put(MEDIA_SLOT1_STATUS, 1L);
+            properties.put(MEDIA_SLOT1_REMAINING_SHOOTING_TIME, remainingSeconds());
+        }
+    }
+
+    /** The slot's remaining shooting time in seconds (what is free at the recording rate). */
+    public long remainingSeconds() {
+        return state.remainingBytes() / RECORDING_BYTES_PER_SECOND;
+    }
+
     /** SDIO_GetExtDeviceInfo: a version, the property codes held and the controls answered. */
     private synchronized byte[] extDeviceInfo() {
+        putMediaProperties();
         int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
         int n = Math.max(1, properties.size());
         ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
@@ -386,6 +405,7 @@ public final class PtpIpHandler implements Closeable {
 
     /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records with no form. */
     private synchronized byte[] propertyDataset() {
+        putMediaProperties();
         ByteBuffer b = le(8 + properties.size() * 11).putLong(properties.size());
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)

@@ -408,13 +408,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      */
     protected final Map<String, Map<VideoClipType, List<Clip>>> loadMediaClips(Context context, String userName, String password, MediaStorage pathConverter, String... keys) {
         Map<String, Map<VideoClipType, List<Clip>>> ret = new HashMap<String, Map<VideoClipType, List<Clip>>>();
-        WirelessModuleStatus wirelessStatus = getModel().getWirelessModuleStatus();
         for (String key : keys) {
-            DriveInfo drive = wirelessStatus.getDriveStatus().findDriveInfo(key);
-            String mediaUrl = "";
-            if (drive != null && drive.isMounted()) {
-                mediaUrl = drive.getMediaProfileUri();
-            }
+            String mediaUrl = getMediaProfileUrl(key);
             if (!StringUtils.isNullOrEmpty(mediaUrl)) {
                 try {
                     log.info("mediapro url=" + mediaUrl);

@@ -12,7 +12,7 @@ public final class AppConstants {
 
     /** The app's own folder under external storage (ends with a separator). */
     public static final String CBM_DIR = "CTBM/";
-    /** The content browser's folder under external storage (ends with a separator). */
+    /** The app's folder under external storage (ends with a separator). */
     public static final String CONTENT_BROWSER_DIR = "CTBM/ContentBrowser/";
     /** MediaStore relative path of the app's videos (MediaStore writes it with a closing slash). */
     public static final String DCIM_DIR = "DCIM/CTBM/";

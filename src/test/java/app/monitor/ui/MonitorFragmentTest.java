@@ -81,4 +81,18 @@ public class MonitorFragmentTest {
         assertTrue(camera.state.isRecording());
         assertTrue(StartPath.texts(activity).contains(rec));
     }
+
+    @Test
+    public void showsTheSlotsRemainingTimeAfterAStatusChange() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        // A status change (the record button) makes the camera's properties reach the screen.
+        activity.findViewById(R.id.monitor_record_start).performClick();
+        String media = Math.min(999, camera.camera.remainingSeconds() / 60) + activity.getString(R.string.minute);
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).contains(media) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(media));
+    }
 }
