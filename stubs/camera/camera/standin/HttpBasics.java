@@ -2,10 +2,11 @@
  * Camera stand-in (test scope, not part of the app): the stand-in camera's plain HTTP side, on
  * 127.0.0.1. It serves what the app's HTTP code fetches, computed from StandInState:
  *   /upnp/dd.xml, /upnp/DigitalImagingDesc.xml   UPnP device description (no authentication)
+ *   /                                             the top page: 200 (the app checks its login there)
  *   /cgi-bin/camerainfo.cgi                       JSON {"ModelName","SerialNo"}
  *   /cgi-bin/camerastatus.cgi                     XML status: System, DeckStatus, MediaInformation
  *                                                 (SlotInformation, ActiveSlot), CurrentPlanningMetadata
- *   /media/A/MEDIAPRO.XML                         media profile listing the slot's clips
+ *   /media/A/MEDIAPRO.XML                         media profile listing the slot's clips (thumbnail, NRT XML)
  *   /media/A/...                                  the clip files and thumbnails (Range requests),
  *                                                 a folder as an HTML list of <a href> links
  * When the state holds a password, every path but the description asks for HTTP authentication
@@ -115,6 +116,8 @@ public final class HttpBasics implements Closeable {
             }
             if (routed != null) {
                 routed.handle(ex);
+            } else if (path.equals("/")) {
+                send(ex, 200, "text/plain", "OK");
             } else if (path.equals("/cgi-bin/camerainfo.cgi")) {
                 send(ex, 200, "application/json", "{\"ModelName\":\"" + json(state.getModelName())
                         + "\",\"SerialNo\":\"" + json(state.getSerialNumber()) + "\"}");
@@ -177,6 +180,7 @@ public final class HttpBasics implements Closeable {
                     .append(c.frames).append("\" fps=\"").append(UpnpDescription.esc(c.fps))
                     .append("\" umid=\"").append(c.umid).append("\" status=\"none\">\n")
                     .append("   <RelevantInfo uri=\"./").append(c.thumbnailPath()).append("\" type=\"JPG\"/>\n")
+                    .append("   <RelevantInfo uri=\"./").append(c.nrtPath()).append("\" type=\"XML\"/>\n")
                     .append("  </Material>\n");
         }
         b.append(" </Contents>\n</MediaProfile>\n");

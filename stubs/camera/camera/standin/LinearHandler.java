@@ -11,7 +11,8 @@
  *                   unchanged to the port given to forwardHttpTo (e.g. HttpBasics or SavonaCgi).
  * Methods: Alternate.Authentication.GetNonce/Digest/Basic, Property.GetValue/SetValue/UpdateValue/
  * GetStatus/GetRequestInterval, Capability.GetValue, Notify.Subscribe, Button.SendKeys,
- * Clip.Recorder.Open/Start/Stop/Close, Process.Execute.AutomaticAdjustment, P.Process.Execute.
+ * Clip.Recorder.Open/Start/Stop/Close, Process.Execute.AutomaticAdjustment, P.Process.Execute,
+ * Clip.GetTrimUnit, Clip.UploadFiles.
  * A value set is sent back to subscribers as Notify.Property.Value.Changed.
  */
 package camera.standin;
@@ -523,6 +524,16 @@ public final class LinearHandler implements Closeable {
                 properties.put("P.Clip.Mediabox.Status", "Standby");
                 return new Object[] {null, null, map("P.Clip.Mediabox.Status", "Standby")};
             }
+            case "Clip.GetTrimUnit": {
+                // {type, videoType, fps}: the stand-in records long-GOP video with a GOP of half a
+                // second, the frames a cut must be aligned to.
+                Object fps = first instanceof Map ? ((Map<?, ?>) first).get("fps") : null;
+                return fps == null ? new Object[] {null, "Invalid params"}
+                        : new Object[] {Math.max(1L, Math.round(StandInState.frameRate(String.valueOf(fps)) / 2)), null};
+            }
+            case "Clip.UploadFiles":
+                // [[service, drive, clip, files(, dirs)], ...]: queued as upload jobs (lastParams).
+                return first instanceof List ? new Object[] {null, null} : new Object[] {null, "Invalid params"};
             default:
                 return new Object[] {null, "Method not found: " + method};
         }

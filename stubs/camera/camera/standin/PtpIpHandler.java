@@ -16,7 +16,9 @@
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
  *   Media        with a state, Media SLOT1 Status (0xD248, OK) and Remaining shooting time (0xD24A, the
- *                state's free bytes in seconds at RECORDING_BYTES_PER_SECOND) are held and recomputed for each read.
+ *                state's free bytes in seconds at RECORDING_BYTES_PER_SECOND) are held and recomputed for each read;
+ *                Media SLOT1 ProfileUrl (0xD031) is a PTP string record: the state's media profile URL.
+ *   Strings      setStringProperty adds get-only PTP string records (e.g. the RTSP server URL, 0xE003).
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -55,9 +57,10 @@ public final class PtpIpHandler implements Closeable {
             SDIO_GET_FTP_JOB_LIST = 0x9217;
     static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
-    static final int UINT16 = 0x0004;
+    static final int UINT16 = 0x0004, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
-    static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A;
+    static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A,
+            MEDIA_SLOT1_PROFILE_URL = 0xD031;
     /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
     public static final long RECORDING_BYTES_PER_SECOND = 50_000_000L / 8;
 
@@ -85,6 +88,7 @@ public final class PtpIpHandler implements Closeable {
     private final AtomicInteger nextConnection = new AtomicInteger(1);
     private final Map<Integer, Socket> eventChannels = new LinkedHashMap<>();
     private final Map<Integer, Long> properties = new LinkedHashMap<>();
+    private final Map<Integer, String> stringProperties = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
     private boolean sessionOpen;
@@ -106,6 +110,11 @@ public final class PtpIpHandler implements Closeable {
     /** Sets a UINT16 device property the camera reports (and lets SetExtDevicePropValue change). */
     public synchronized void setProperty(int code, long value) {
         properties.put(code, value);
+    }
+
+    /** Sets a string device property the camera reports (get only), e.g. its RTSP server URL (0xE003). */
+    public synchronized void setStringProperty(int code, String value) {
+        stringProperties.put(code, value);
     }
 
     public synchronized Long property(int code) {
@@ -388,12 +397,18 @@ public final class PtpIpHandler implements Closeable {
     private synchronized byte[] extDeviceInfo() {
         putMediaProperties();
         int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
-        int n = Math.max(1, properties.size());
+        int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0));
         ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
         if (properties.isEmpty()) {
             b.putShort((short) 0x5007);
         }
         for (int code : properties.keySet()) {
+            b.putShort((short) code);
+        }
+        if (state != null) {
+            b.putShort((short) MEDIA_SLOT1_PROFILE_URL);
+        }
+        for (int code : stringProperties.keySet()) {
             b.putShort((short) code);
         }
         b.putInt(controls.length);
@@ -403,14 +418,31 @@ public final class PtpIpHandler implements Closeable {
         return b.array();
     }
 
-    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records with no form. */
+    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records with no form (and the profile URL string). */
     private synchronized byte[] propertyDataset() {
         putMediaProperties();
-        ByteBuffer b = le(8 + properties.size() * 11).putLong(properties.size());
+        byte[] url = state != null ? ptpString(state.mediaProfileUrl()) : new byte[0];
+        int strings = state != null ? 1 : 0;
+        ByteArrayOutputStream more = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, String> e : stringProperties.entrySet()) {
+            byte[] v = ptpString(e.getValue());
+            more.writeBytes(le(6).putShort(e.getKey().shortValue()).putShort((short) STR).put((byte) 0).put((byte) 1).array());
+            more.writeBytes(v);
+            more.writeBytes(v);
+            more.write(0);
+        }
+        ByteBuffer b = le(8 + properties.size() * 11 + strings * (7 + 2 * url.length) + more.size())
+                .putLong(properties.size() + strings + stringProperties.size());
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
                     .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue()).put((byte) 0);
         }
+        if (state != null) {
+            // code, STR, get only, enabled, default and current value, form None
+            b.putShort((short) MEDIA_SLOT1_PROFILE_URL).putShort((short) STR).put((byte) 0).put((byte) 1)
+                    .put(url).put(url).put((byte) 0);
+        }
+        b.put(more.toByteArray());
         return b.array();
     }
 

@@ -29,7 +29,7 @@ public final class StandInState {
     /** What the stand-in camera is; decides how it is found (SSDP for PTPIP/MEXI, mDNS for SAVONA). */
     public enum Kind { PTPIP, MEXI, SAVONA }
 
-    /** One recorded clip: its file, its thumbnail and what the media profile says of it. */
+    /** One recorded clip: its file, its thumbnail, its NRT metadata and what the media profile says of it. */
     public static final class ClipEntry {
         public final String name;
         public final String umid;
@@ -51,6 +51,11 @@ public final class StandInState {
 
         public String thumbnailPath() {
             return "Thmbnl/" + name + "T01.JPG";
+        }
+
+        /** The clip's NRT metadata (what the player reads of it). */
+        public String nrtPath() {
+            return "Clip/" + name + "M01.XML";
         }
     }
 
@@ -201,6 +206,7 @@ public final class StandInState {
         try {
             Files.write(slotDir().resolve(entry.clipPath()), clipBytes(entry));
             Files.write(slotDir().resolve(entry.thumbnailPath()), thumbnail(nextClipNumber));
+            Files.write(slotDir().resolve(entry.nrtPath()), nrt(entry).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -218,6 +224,7 @@ public final class StandInState {
         try {
             Files.deleteIfExists(slotDir().resolve(entry.clipPath()));
             Files.deleteIfExists(slotDir().resolve(entry.thumbnailPath()));
+            Files.deleteIfExists(slotDir().resolve(entry.nrtPath()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -260,6 +267,23 @@ public final class StandInState {
         byte[] bytes = new byte[(int) Math.max(head.length, Math.min(entry.frames, 1 << 20))];
         System.arraycopy(head, 0, bytes, 0, head.length);
         return bytes;
+    }
+
+    /** NRT metadata of a clip: its length, timecode from 00:00:00:00 and video format. */
+    private static String nrt(ClipEntry entry) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<NonRealTimeMeta xmlns=\"urn:schemas-professionalDisc:nonRealTimeMeta:ver.2.00\""
+                + " xmlns:lib=\"urn:schemas-professionalDisc:lib:ver.2.00\" lastUpdate=\"2026-01-01T10:00:00Z\">\n"
+                + " <TargetMaterial umidRef=\"" + entry.umid + "\" status=\"OK\"/>\n"
+                + " <Duration value=\"" + entry.frames + "\"/>\n"
+                + " <LtcChangeTable tcFps=\"" + Math.round(frameRate(entry.fps)) + "\" halfStep=\"false\">\n"
+                + "  <LtcChange frameCount=\"0\" value=\"00000000\" status=\"increment\"/>\n"
+                + " </LtcChangeTable>\n"
+                + " <CreationDate value=\"2026-01-01T10:00:00Z\"/>\n"
+                + " <VideoFormat><VideoFrame videoCodec=\"" + entry.videoType + "\" formatFps=\"" + entry.fps + "\"/>"
+                + "<VideoLayout pixel=\"1920\" numOfVerticalLine=\"1080\"/></VideoFormat>\n"
+                + " <AudioFormat><AudioRecPort port=\"CH1\" audioCodec=\"LPCM16\" samplingRate=\"48000\"/></AudioFormat>\n"
+                + "</NonRealTimeMeta>\n";
     }
 
     /** A small real JPEG, its colour set by the clip number so thumbnails tell clips apart. */

@@ -71,7 +71,8 @@ public abstract class JoblistWorker extends Thread {
         List<Uri> uris = new ArrayList<>();
         for (JoblistData info : infos) {
             try {
-                Uri uri = targetOf(info).getUri(info.getDestinationName());
+                List<String> links = info.getUriList();
+                Uri uri = targetOf(info).getUri(links != null && links.size() == 1 ? fileName(info, links.get(0)) : info.getDestinationName());
                 if (uri != null) {
                     uris.add(uri);
                 }
@@ -131,8 +132,7 @@ public abstract class JoblistWorker extends Thread {
         try {
             StorageTarget target = targetOf(job);
             for (String uri : uris) {
-                String name = uris.size() == 1 ? job.getDestinationName() : Uri.parse(uri).getLastPathSegment();
-                name = resolveDuplicate(target, name, job.getDuplicateMode());
+                String name = resolveDuplicate(target, fileName(job, uri), job.getDuplicateMode());
                 if (name == null) {
                     job.setStatusDetail("duplicated");
                     return JoblistStatus.FAILED;
@@ -149,6 +149,13 @@ public abstract class JoblistWorker extends Thread {
             job.setStatusDetail(e.getMessage());
             return JoblistStatus.FAILED;
         }
+    }
+
+    /** The name a link is saved under: a job's single link takes the job's name and the link's extension. */
+    private static String fileName(JoblistData job, String uri) {
+        String last = Uri.parse(uri).getLastPathSegment();
+        int dot = last.lastIndexOf('.');
+        return job.getUriList().size() == 1 ? job.getDestinationName() + (dot >= 0 ? last.substring(dot) : "") : last;
     }
 
     /**

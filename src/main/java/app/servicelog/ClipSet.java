@@ -14,6 +14,8 @@ import app.connector.model.WirelessModuleConnectInfo;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.CameraStateHandler;
+import app.device.callback.CameraStatusUpdater;
+import app.device.callback.ProxyStateHandler;
 import app.device.callback.WirelessStateHandler;
 import app.device.connect.ConnectResult;
 import app.device.connect.ConnectResultInfo;
@@ -24,6 +26,7 @@ import app.util.CameraType;
 import c.c.b.a.c.d.PreferenceStore;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
+import com.draratro.promobile.ctbm.common.logic.managers.CameraProxyManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -324,7 +327,8 @@ public class ClipSet {
         }
         ConnectorManager.getInstance().setConnectorHandle(info, data);
         CameraModuleBase handler = info.isPtpIp()
-                ? new CameraStateHandler(this, data) : new WirelessStateHandler(this, data);
+                ? new CameraStateHandler(this, data) : module instanceof CameraProxyManager
+                ? new ProxyStateHandler(this, data) : new WirelessStateHandler(this, data);
         CameraServiceApi.OpenResultInfo opened = module.openCamera(handler, user);
         ConnectResult result;
         switch (opened.getOpenResult()) {
@@ -340,6 +344,16 @@ public class ClipSet {
             default:
                 result = ConnectResult.FAILED;
                 break;
+        }
+        if (result == ConnectResult.SUCCESS && info.hasDevice() && !info.isPtpIp() && !info.isMexi()) {
+            // The camera attached behind the wireless module gets its own session; its callback
+            // marks the device connected and keeps that session as the device module.
+            data.updateDeviceModule(info);
+            ThumbnailProvider camera = data.getDeviceModule().getModule();
+            if (camera != null && camera.openCamera(new CameraStatusUpdater(this, data), user).getOpenResult()
+                    == CameraServiceApi.OpenResult.AUTH_FAILED) {
+                result = ConnectResult.CAMERA_DEVICE_AUTH_FAILED;
+            }
         }
         return new ConnectResultInfo(result, opened.getFingerPrint());
     }
@@ -357,7 +371,9 @@ public class ClipSet {
     /** The attached camera's session opened: its module becomes the session's device module. */
     public void openCamera(CameraConnectionInfo info, CommunicationModuleData data) {
         CameraConnectionInfo current = findDevice(info.getPrimaryDevice().getBrand(), info.getPrimaryDevice().getFirmwareVersion());
-        data.updateDeviceModule(current != null ? current : info);
+        if (data.getDeviceModule() == null) {
+            data.updateDeviceModule(current != null ? current : info);
+        }
         onDeviceConnected(info, data);
         notifyConnectionChanged();
     }
@@ -508,11 +524,16 @@ public class ClipSet {
             this.qrSetupSupport = qrSetupSupport;
         }
 
-        /** A device found by its description (SSDP, NFC): a network camera, which is its own module. */
+        /**
+         * A device found by its description (SSDP, NFC): a network camera, which is its own module.
+         * The camera's recorder features come from the model table by model and firmware version.
+         */
         public ClipItem(String host, String modelName, String friendlyName, String uniqueKey, String firmwareVersion,
                         CameraType type, boolean unifiedDataType, boolean qrSetupSupport) {
             this(host, new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type),
                     new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type), unifiedDataType, qrSetupSupport);
+            camera.getDeviceFeatures().setRecorderFeatures(
+                    DeviceInfoManager.getInstance().getConnectionInfo(modelName, firmwareVersion, false));
         }
 
         /** A wireless module found by mDNS; its type comes from the model table. */

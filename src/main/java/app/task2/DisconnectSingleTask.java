@@ -41,13 +41,13 @@ public class DisconnectSingleTask extends BaseTask<DisconnectTask, Void> {
 
             final ClipSet clipSet = this.getManager();
 
-            LOG21.debug("disconnect modelname=" + target.getPrimaryDevice().getModelName() + " serialnumber=" + target.getPrimaryDevice().getSerialNumber());
+            LOG21.debug("disconnect modelname=" + target.getPrimaryDevice().getBrand() + " serialnumber=" + target.getPrimaryDevice().getFirmwareVersion());
 
             // A retrying target is only marked DISCONNECTED. Otherwise its default module, when
-            // present, gets setEnabled(false).
+            // present, gets setLocked(false) (an abnormal close).
             if (target.isRetrying()) {
                 LOG21.debug("retry to disconnected.");
-                clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, target.getPrimaryDevice().getModelName(), target.getPrimaryDevice().getSerialNumber());
+                clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, target.getPrimaryDevice().getBrand(), target.getPrimaryDevice().getFirmwareVersion());
 
             } else {
 
@@ -55,7 +55,7 @@ public class DisconnectSingleTask extends BaseTask<DisconnectTask, Void> {
                 if (commModuleData.getDefaultModule().getModule() != null) {
 
                     LOG21.debug("wireless module=" + commModuleData.getDefaultModule().getModule());
-                    commModuleData.getDefaultModule().getModule().setEnabled(false);
+                    commModuleData.getDefaultModule().getModule().setLocked(false);
                 }
             }
 

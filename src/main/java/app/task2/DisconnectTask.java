@@ -61,12 +61,12 @@ public class DisconnectTask extends BaseTask<DisconnectTask, Void> {
 
             for (final CameraConnectionInfo device : tmp) {
 
-                LOG19.debug("disconnect modelname=" + device.getPrimaryDevice().getModelName() + " serialnumber=" + device.getPrimaryDevice().getSerialNumber());
+                LOG19.debug("disconnect modelname=" + device.getPrimaryDevice().getBrand() + " serialnumber=" + device.getPrimaryDevice().getFirmwareVersion());
 
                 // A retrying device is only marked DISCONNECTED; its module is left untouched.
                 if (device.isRetrying()) {
                     LOG19.debug("retry to disconnected.");
-                    clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, device.getPrimaryDevice().getModelName(), device.getPrimaryDevice().getSerialNumber());
+                    clipSet.setConnectionState(AppConstants.ConnectionState.DISCONNECTED, device.getPrimaryDevice().getBrand(), device.getPrimaryDevice().getFirmwareVersion());
 
                 } else {
 
@@ -74,7 +74,7 @@ public class DisconnectTask extends BaseTask<DisconnectTask, Void> {
                     if (commModuleData.getDefaultModule().getModule() != null) {
 
                         LOG19.debug("wireless module=" + commModuleData.getDefaultModule().getModule());
-                        commModuleData.getDefaultModule().getModule().setEnabled(true);
+                        commModuleData.getDefaultModule().getModule().setLocked(true);
                     }
                 }
 

@@ -187,23 +187,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         /** Playback REC review. */
         PLAYBACK_REC_REVIEW,
 
-        /** Auto mode on or off. */
-        AUTO_MODE,
-
         /** Exposure lock on or off. */
-        EXPOSURE_LOCK,
-
-        /** Custom mode on or off. */
-        CUSTOM_MODE,
-
-        /** Focus speed. */
-        FOCUS_SPEED,
-
-        /** Zoom speed. */
-        ZOOM_SPEED,
-
-        /** Peaking hidden or shown. */
-        PEAKING_HIDDEN}
+        EXPOSURE_LOCK}
 
     /** The ND enable. */
     private boolean ndEnabled;
@@ -915,23 +900,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 // method.
                 s.next();
                 break;
-            case AUTO_MODE:
-                s.setAutoMode(boolValue);
-                break;
             case EXPOSURE_LOCK:
                 s.setExposureLocked(boolValue);
-                break;
-            case CUSTOM_MODE:
-                s.setCustomEnabled(boolValue);
-                break;
-            case FOCUS_SPEED:
-                s.setContrast(doubleValue);
-                break;
-            case ZOOM_SPEED:
-                s.setScale(doubleValue);
-                break;
-            case PEAKING_HIDDEN:
-                s.setPeakingHidden(boolValue);
                 break;
             default:
                 // NONE, MLUT_CATEGORY, PLAYBACK_TOP, PLAYBACK_END, PLAYBACK_REC and
@@ -1017,38 +987,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         return this;
     }
 
-    public ParameterCommand setAutoMode(boolean value) {
-        command = ParameterMode.AUTO_MODE;
-        boolValue = value;
-        return this;
-    }
-
     public ParameterCommand setExposureLocked(boolean value) {
         command = ParameterMode.EXPOSURE_LOCK;
-        boolValue = value;
-        return this;
-    }
-
-    public ParameterCommand setCustomEnabled(boolean value) {
-        command = ParameterMode.CUSTOM_MODE;
-        boolValue = value;
-        return this;
-    }
-
-    public ParameterCommand setFocusSpeed(double value) {
-        command = ParameterMode.FOCUS_SPEED;
-        doubleValue = value;
-        return this;
-    }
-
-    public ParameterCommand setZoomSpeed(double value) {
-        command = ParameterMode.ZOOM_SPEED;
-        doubleValue = value;
-        return this;
-    }
-
-    public ParameterCommand setPeakingHidden(boolean value) {
-        command = ParameterMode.PEAKING_HIDDEN;
         boolValue = value;
         return this;
     }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.monitor.ui.ConnectedCamera;
+import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -20,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The browser lists the clips on the local drive (the app's Clip folder: an MP4 with its NRT XML)
  * and opens the one tapped in the player. A stray clip whose XML is no NRT metadata is left out.
+ * With a camera connected (the PTP-IP stand-in) it lists the camera slot's clips (the slot's media
+ * profile named by the camera) and plays a proxy; a high resolution clip with no proxy is not played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
@@ -71,5 +76,67 @@ public class BrowserFragmentTest {
         // The player shows the clip with its first and last timecode (LTC from 10:00:00:00, 250 frames at 25p).
         List<String> shown = StartPath.texts(activity);
         assertTrue(shown.containsAll(Arrays.asList("C0001", "10:00:00:00", "10:00:09:24")));
+    }
+
+    @Test
+    public void listsTheCameraSlotsClipsAndPlaysAProxy() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            String clip = camera.state.addClip(2000).name;
+            // The first tab, the camera's proxies, lists the clip: tapped, it plays.
+            openBrowser(activity, camera, null, clip);
+            tapFirstClip(activity);
+            assertEquals("PlayerFragment", activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.frame_function).getClass().getSimpleName());
+            // The player reads the clip's NRT metadata from the camera: its first and last timecode (120 frames at 59.94p).
+            List<String> shown = Arrays.asList(clip, "00:00:00:00", "00:00:01:59");
+            long end = System.currentTimeMillis() + 10000;
+            while (!StartPath.texts(activity).containsAll(shown) && System.currentTimeMillis() < end) {
+                StartPath.settle();
+            }
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(shown));
+        }
+    }
+
+    @Test
+    public void aHighResClipWithNoProxyIsNotPlayed() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            String clip = camera.state.addClip(2000).name;
+            openBrowser(activity, camera, activity.getString(R.string.high_res), clip);
+            tapFirstClip(activity);
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.error_unable_to_play_no_proxy)));
+            assertEquals(BrowserFragment.class, activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.frame_function).getClass());
+        }
+    }
+
+    /** Connects the camera, opens the browser, picks the device tab (null: the first) and waits for the clip. */
+    private static void openBrowser(MainActivity activity, ConnectedCamera camera, String tab, String clip) {
+        camera.connect(false);
+        activity.showContents(GlobalMenuItem.BROWSER, new Bundle(), true);
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).contains(clip) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+            ArrayList<View> found = new ArrayList<>();
+            if (tab != null) {
+                activity.findViewById(R.id.browser_content_devicetab).findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
+            }
+            for (View item : found) {
+                while (!(item instanceof DeviceTabItem)) {
+                    item = (View) item.getParent();
+                }
+                item.performClick();
+            }
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(clip));
+    }
+
+    private static void tapFirstClip(MainActivity activity) {
+        AdapterView<?> grid = activity.findViewById(R.id.cliplist_grid);
+        View item = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(item, 0, grid.getAdapter().getItemId(0));
+        StartPath.settle();
     }
 }

@@ -71,6 +71,21 @@ public class ClipSetTest {
     }
 
     @Test
+    public void listedCameraGetsTheRecorderFeaturesOfItsModelAndVersion() {
+        ClipSet set = ClipSet.getInstance();
+        set.setEntries(Arrays.asList(
+                new ClipSet.ClipItem("127.0.0.1", "PXW-Z190V", "Z190", "S1", "1.00", CameraType.PTP_IP, true, false),
+                new ClipSet.ClipItem("127.0.0.2", "PDW-750", "PDW", "S2", "2.10", CameraType.MEXI, false, false),
+                new ClipSet.ClipItem("127.0.0.3", "PDW-750", "PDW", "S3", "3.00", CameraType.MEXI, false, false),
+                camera("127.0.0.4", "S4")));
+        CameraConnectionInfo z190 = set.findDevice("PXW-Z190V", "S1");
+        assertTrue(z190.supportsSmartphoneLink() && z190.supportsImageTransfer());
+        assertFalse(set.findDevice("PDW-750", "S2").supportsPtpWifi());
+        assertTrue(set.findDevice("PDW-750", "S3").supportsPtpWifi());
+        assertFalse(set.findDevice("ILME-FX6", "S4").supportsSmartphoneLink());
+    }
+
+    @Test
     public void savedDevicesModeAndAuthenticationComeBackAfterInit() {
         ClipSet set = ClipSet.getInstance();
         set.setEntries(Collections.singletonList(new ClipSet.ClipItem("127.0.0.1", "CBK-WA100", "W1", "1.05", true)));

@@ -365,16 +365,7 @@ public interface CameraServiceApi {
     default void forward() {
     }
 
-    default void setAutoMode(boolean auto) {
-    }
-
     default void setExposureLocked(boolean locked) {
-    }
-
-    default void setCustomEnabled(boolean enabled) {
-    }
-
-    default void setPeakingHidden(boolean hidden) {
     }
 
     /** Deletes one clip on the device's drive; true when it is gone. */

@@ -190,9 +190,9 @@ public class CameraStateHandler extends CameraModuleBase {
         String key = session.getKey();
         String path = session.getPath2();
         log.info("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
-        // Slot status is updated first. The PROXY, CAMERA and EXT_RAW recording states and the
-        // proxy video format follow. notifyDeviceState runs last, still under the lock, once every
-        // field is written.
+        // Slot status is updated first. The PROXY, CAMERA and EXT_RAW recording states, the
+        // proxy video format and the camera's battery follow. notifyDeviceState runs last, still
+        // under the lock, once every field is written.
         synchronized (ConnectorStatus.class) {
             updateSlotStatus(status);
             camera.monitor.status.MonitorStatus monitor = status.getMonitorStatus();
@@ -209,6 +209,11 @@ public class CameraStateHandler extends CameraModuleBase {
             proxyV.setCodec(status.getWirelessModuleStatus().getVideoStatus().getCodec());
             proxyV.setFrameRate(status.getWirelessModuleStatus().getVideoStatus().getFrameRate());
             proxyV.setResolution(status.getWirelessModuleStatus().getVideoStatus().getWidth(), status.getWirelessModuleStatus().getVideoStatus().getHeight());
+            MonitorStatus.BatteryStatus battery = monitor.getBattery();
+            battery.setDc(status.getCameraDeviceStatus().getBatteryStatus().isDc());
+            battery.setVoltage(status.getCameraDeviceStatus().getBatteryStatus().getVoltage());
+            battery.setRemainPercentage(status.getCameraDeviceStatus().getBatteryStatus().getRemainPercentage());
+            battery.setRemainMinute(status.getCameraDeviceStatus().getBatteryStatus().getRemainMinute());
             notifyDeviceState();
         }
     }

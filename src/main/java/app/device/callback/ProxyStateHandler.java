@@ -47,7 +47,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
         }
         // Unlike the camera handler, live logging here uses the session's own host, port, user
         // name and password.
-        getCameraSession().setStorage(new LiveLoggingOverHttp(session.getHost(),
+        getCameraSession().setStorage(new LiveLoggingOverHttp(session.getIpAddress(),
             session.getPort(),
             session.getUserName(),
             session.getPassword()));

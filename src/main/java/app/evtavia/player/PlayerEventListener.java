@@ -123,6 +123,8 @@ public interface PlayerEventListener {
 
     void setAutoMode(boolean value);
 
+    void setWbTintStep(boolean up);
+
     void stopMedia();
 
     void setWbIndex(int value);

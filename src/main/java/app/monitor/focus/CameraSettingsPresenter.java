@@ -249,11 +249,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * The presenter sets itself as the command gate here, unlike the setters that send
      * without one.
      */
-    public void setAutoMode(boolean mode) {
+    public void setWbTintStep(boolean mode) {
         BaseTask base = taskFactory.parameter();
         base.setGate(this);
         ParameterCommand command = (ParameterCommand) base;
-        command.setAutoMode(mode);
+        command.setWbTintStep(mode);
         command.execute();
     }
 
@@ -317,9 +317,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    public void setCustomEnabled(boolean state) {
+    public void setWbTemperatureStep(boolean state) {
         ParameterCommand cmd = taskFactory.parameter();
-        cmd.setCustomEnabled(state);
+        cmd.setWbTempStep(state);
         cmd.execute();
     }
 
@@ -1555,18 +1555,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         ndFilterState = model;
     }
 
-    public void setZoomSpeed(double value) {
+    public void setWbTemperature(double value) {
         ParameterCommand command = taskFactory.parameter();
-        command.setZoomSpeed(value);
+        command.setWbTempValue(value);
         command.execute();
     }
 
-    /**
-     * The command takes a hidden flag, so the value is sent inverted.
-     */
-    public void setShowPeaking(boolean show) {
+    public void setShutterEcsStep(boolean up) {
         ParameterCommand command = taskFactory.parameter();
-        command.setPeakingHidden(!show);
+        command.setShutterEcsStep(up);
         command.execute();
     }
 
@@ -1747,9 +1744,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return names.containsKey(settings.getHg().getValue()) ? names.get(settings.getHg().getValue()) : "";
     }
 
-    public void setFocusSpeed(double value) {
+    public void setWbTint(double value) {
         ParameterCommand command = taskFactory.parameter();
-        command.setFocusSpeed(value);
+        command.setWbTintValue(value);
         command.execute();
     }
 

@@ -461,7 +461,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
              */
             exposureController.applyCameraState(status.getMonitorStatus().getCameraStatus2());
             assignController.setFocusSettings(status.getMonitorStatus().getAssignStatus());
-            settingsController.setEnabled(status.getMonitorStatus().isAdvancedFocusAvailable());
+            settingsController.setEnabled(status.getMonitorStatus().getCameraStatus2().getAdvFocus().isControl());
 
         }
 
@@ -511,7 +511,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void setPinch(double speed) {
-        exposureController.setZoomSpeed(speed);
+        exposureController.setWbTemperature(speed);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void setDrag(double index) {
-        exposureController.setFocusSpeed(index);
+        exposureController.setWbTint(index);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void onScreenFlag(boolean enabled) {
-        exposureController.setShowPeaking(enabled);
+        exposureController.setShutterEcsStep(enabled);
     }
 
     @Override
@@ -774,7 +774,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void setAutoMode(boolean isEnabled) {
-        exposureController.setAutoMode(isEnabled);
+        exposureController.setNdClear(isEnabled);
     }
 
     @Override
@@ -895,7 +895,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void setAfAssist(boolean isSwitched) {
-        exposureController.setCustomEnabled(isSwitched);
+        exposureController.setWbTemperatureStep(isSwitched);
+    }
+
+    @Override
+    public void setWbTintStep(boolean up) {
+        exposureController.setWbTintStep(up);
     }
 
     @Override

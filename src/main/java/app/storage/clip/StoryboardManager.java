@@ -569,7 +569,7 @@ public final class StoryboardManager {
             final Clip clip = clipInfo.getClip();
             if (clip != null) {
                 clipInfo.setDestinationClipName(
-                        StringUtils.buildIndexedFileName(data.getFileName(), now, remodify, i,
+                        StringUtils.buildIndexedFileName(data.getFileName(false), now, remodify, i,
                         clip.getFileName(true)));
                 final PartialUploadData partialUploadData = new PartialUploadData(
                         clip,
@@ -589,7 +589,7 @@ public final class StoryboardManager {
 
         if (edl != null) {
             final CameraConnectionInfo cci = mCst.getConnectionInfo();
-            final String edlFileName = StringUtils.buildFileName(data.getFileName(), edl, now, remodify);
+            final String edlFileName = StringUtils.buildFileName(data.getFileName(false), edl, now, remodify);
             if (cs.isSameList(Collections.singletonList(edlFileName), Collections.singletonList("intsd"))) {
                 return StoryboardResultCode.DUPLICATE;
             }

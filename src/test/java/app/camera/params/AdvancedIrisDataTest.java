@@ -12,11 +12,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The iris value rules: lens positions, F-number steps and their labels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdvancedIrisDataTest {
 
     private static final List<AdvancedIrisData.IrisValue> VALUES = Arrays.asList(AdvancedIrisData.DEFAULT_VALUE_TABLE);

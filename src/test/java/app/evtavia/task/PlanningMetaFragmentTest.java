@@ -1,35 +1,198 @@
 package app.evtavia.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TabHost;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.connector.model.CameraConnectionInfo;
+import app.connector.model.DeviceInfo2;
+import app.connector.model.PlanningMetadata;
+import app.device.connect.ConnectResult;
+import app.servicelog.ClipSet;
+import app.storage.file.AppDirectory;
+import app.util.CameraType;
+import camera.standin.CameraStandIn;
+import camera.standin.CgiHandler;
+import camera.standin.LinearHandler;
+import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The planning metadata screen, opened from the app's menu without a camera: the local drive's list. */
+/** The planning metadata screen from MainActivity: the local drive's Create row, and XML files opened by other apps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlanningMetaFragmentTest.FocusedFieldInputMethod.class, PlanningMetaFragmentTest.PlainTabHost.class,
+        PlanningMetaFragmentTest.PlainTabSpec.class})
 public class PlanningMetaFragmentTest {
 
-    @Test
-    public void opensOnTheLocalDriveWithItsCreateRow() {
+    /**
+     * The name dialog shows the keyboard once the input method serves its focused field, re-posting
+     * itself until then; Robolectric's input method never serves a view, so here it serves the
+     * focused one, as a device's does.
+     */
+    @Implements(InputMethodManager.class)
+    public static class FocusedFieldInputMethod extends ShadowInputMethodManager {
+        @Override
+        @Implementation
+        protected boolean isActive(View view) {
+            return view.isFocused();
+        }
+    }
+
+    /**
+     * Robolectric's TabHost keeps the tabs of its own list, which clearAllTabs leaves in place, so
+     * the file page could not rebuild its tabs; here the framework's own TabHost runs.
+     */
+    @Implements(TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
+
+    private static Activity openScreen() {
         Activity activity = StartPath.passFirstRun();
         ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
         StartPath.settle();
+        return activity;
+    }
 
+    /** Taps Create, types the name into the name dialog and taps OK. */
+    private static void create(Activity activity, String name) {
+        activity.findViewById(R.id.evtavia_file_list_create_layout).performClick();
+        StartPath.settle();
+        ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText(name);
+        activity.findViewById(R.id.input_text_dialog_ok).performClick();
+        StartPath.settle();
+    }
+
+    @Test
+    public void opensFromTheMenuAndCreatesAPlanningFileButRefusesAnEmptyName() {
+        Activity activity = openScreen();
         assertEquals(PlanningMetaFragment.class, ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.frame_function).getClass());
         assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.evtavia)));
         assertTrue(activity.findViewById(R.id.evtavia_file_list_create_layout).isShown());
+
+        // The harmless mistake: an empty name is refused with a notice, and nothing is written.
+        create(activity, "");
+        assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.error_empty_editbox)));
+        File planning = AppDirectory.getExternalFilesRoot().resolve("Planning");
+        assertEquals(0, planning.list().length);
+
+        create(activity, "Shoot1");
+        assertTrue(new File(planning, "Shoot1.xml").isFile());
+        // The new file opens on its own page, named in the title.
+        assertTrue(StartPath.texts(activity).contains("Shoot1"));
+    }
+
+    @Test
+    public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
+        Activity activity = StartPath.passFirstRun();
+        StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
+        StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "C1");
+        try (CameraStandIn module = new CameraStandIn(moduleState); CameraStandIn camera = new CameraStandIn(cameraState)) {
+            moduleState.setCredentials("admin", "secret");
+            cameraState.setCredentials("admin", "secret");
+            LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
+            moduleLinear.forwardHttpTo(module.add(new CgiHandler(moduleState)).start(0));
+            moduleLinear.start(8080);
+            // The attached camera answers on port 80 of the same address (linear, CGI, status).
+            LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
+            CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
+            cameraLinear.forwardHttpTo(camera.startHttp(0));
+            cameraCgi.routeOn(camera.http());
+            cameraLinear.start(80);
+
+            ClipSet clipSet = ClipSet.getInstance();
+            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
+            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
+            // The module names the camera attached to it (as a connect saves it).
+            ClipSet.ConnectorConfig config = clipSet.getConnectorConfig("CBK-WA100", "W1");
+            DeviceInfo2 attached = config.getCameraConfig().getDeviceInfo();
+            attached.setBrand("CAM-S");
+            attached.setFirmwareVersion("C1");
+            attached.setConnectionMode(CameraType.SAVONA);
+            clipSet.setConnectorConfig(config);
+            clipSet.updateDeviceInfo("CAM-S", "C1", "admin", "secret", "");
+            // The camera's capability (its description would set it) offers planning metadata.
+            clipSet.findDevice("CBK-WA100", "W1").getSecondaryDevice().getDeviceFeatures().getServiceFeatures()
+                    .setPlanningMetadataEnable(true);
+            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(clipSet.findDevice("CBK-WA100", "W1"), false, null).getResult());
+            assertTrue(clipSet.findDevice("CBK-WA100", "W1").isConnected());
+
+            ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
+            StartPath.settle();
+            create(activity, "Shoot1");
+            activity.getWindow().getDecorView().findViewWithTag("load").performClick();
+            for (int i = 0; i < 50 && cameraCgi.storedFiles().isEmpty(); i++) {
+                StartPath.settle();
+                Thread.sleep(100);
+            }
+            assertEquals(cameraState.root().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
+                    cameraCgi.storedFiles().get(0));
+        } finally {
+            CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+            if (info != null && ClipSet.getInstance().getController(info) != null) {
+                ClipSet.getInstance().getController(info).setLocked(true);
+            }
+            ClipSet.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void aViewedXmlFileIsCopiedIntoThePlanningFolder() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        File xml = new File(activity.getCacheDir(), "Plan2.xml");
+        Files.write(xml.toPath(), PlanningMetadata.create(activity, "Plan2.xml", "2026-01-01T10:00:00+00:00")
+                .toXmlString(false).getBytes(StandardCharsets.UTF_8));
+
+        // Another app opens the file while the app runs (single task: it comes in as a new intent).
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(xml), "text/xml");
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
+        StartPath.settle();
+
+        assertEquals(PlanningMetaFragment.class, activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_function).getClass());
+        assertTrue(AppDirectory.getExternalFilesRoot().resolve("Planning/Plan2.xml").isFile());
+        assertTrue(StartPath.texts(activity).contains("Plan2"));
+
+        // An XML file that is not planning metadata (the schema's root) is refused and not copied.
+        File other = new File(activity.getCacheDir(), "Other.xml");
+        Files.write(other.toPath(), "<root/>".getBytes(StandardCharsets.UTF_8));
+        view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(other), "text/xml");
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
+        StartPath.settle();
+        assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.error_failed_to_get_file)));
+        assertFalse(AppDirectory.getExternalFilesRoot().resolve("Planning/Other.xml").exists());
     }
 }

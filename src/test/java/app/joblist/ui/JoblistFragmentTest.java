@@ -67,6 +67,7 @@ public class JoblistFragmentTest {
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), completed)));
             File[] copies = new File(activity.getExternalFilesDir(null), "Clip").listFiles();
             assertEquals(1, copies.length);
+            assertEquals(entry.name + ".MP4", copies[0].getName());
             assertArrayEquals(Files.readAllBytes(camera.state.slotDir().resolve(entry.clipPath())), Files.readAllBytes(copies[0].toPath()));
         }
     }

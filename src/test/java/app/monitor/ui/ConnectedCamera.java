@@ -47,8 +47,9 @@ public final class ConnectedCamera implements Closeable {
 
     /**
      * Lists the camera and connects to it; returns the connected device. monitoring2 is the
-     * camera's Monitoring2 capability (nothing in the app fills the capabilities yet, so it is set
-     * on the listed camera as its description would).
+     * camera's Monitoring2 capability. The app fills no service capabilities, and takes recorder
+     * capabilities only from its model table, which does not know the stand-in's model; so both
+     * are set on the listed camera as its description would, after the listing filled them.
      */
     public CameraConnectionInfo connect(boolean monitoring2) {
         ClipSet clipSet = ClipSet.getInstance();
@@ -56,6 +57,7 @@ public final class ConnectedCamera implements Closeable {
                 state.getSerialNumber(), state.getFirmwareVersion(), CameraType.PTP_IP, true, false);
         item.putAttribute(true, "key dd xml url", state.httpBase() + "/upnp/dd.xml");
         item.getCamera().getDeviceFeatures().getServiceFeatures().setMonitoring2Available(monitoring2);
+        item.getCamera().getDeviceFeatures().getRecorderFeatures().setPowerSupplyInformation(true);
         clipSet.setEntries(Collections.singletonList(item));
         CameraConnectionInfo info = clipSet.findDevice(state.getModelName(), state.getSerialNumber());
         ConnectResultInfo first = clipSet.connectDevice(info, false, null);

@@ -10,26 +10,33 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import camera.standin.PtpIpHandler;
+import camera.standin.RtspHandler;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR screen opened from MainActivity with a connected camera (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGLSurfaceViewWithSurface.class)
 public class MonitorFragmentTest {
 
     private static final int SDIO_CONTROL_DEVICE = 0x9207;
     private static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001;
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long STANDBY = 0x03;
+    private static final int BATTERY_REMAINING = 0xD218;
+    private static final int NETWORK_SERVICE_RTSP_SERVER_URL = 0xE003;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -43,6 +50,12 @@ public class MonitorFragmentTest {
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
+        camera.camera.setProperty(BATTERY_REMAINING, 57);
+        // The camera's monitoring stream (RTSP), which carries its timecode.
+        RtspHandler stream = camera.standIn.add(new RtspHandler());
+        stream.start(0);
+        stream.setTimecode(1, 23, 45, 10);
+        camera.camera.setStringProperty(NETWORK_SERVICE_RTSP_SERVER_URL, stream.url());
         camera.connect(false);
     }
 
@@ -83,16 +96,22 @@ public class MonitorFragmentTest {
     }
 
     @Test
-    public void showsTheSlotsRemainingTimeAfterAStatusChange() throws Exception {
+    public void showsTheCamerasMediaBatteryAndTimecode() throws Exception {
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
         // A status change (the record button) makes the camera's properties reach the screen.
         activity.findViewById(R.id.monitor_record_start).performClick();
         String media = Math.min(999, camera.camera.remainingSeconds() / 60) + activity.getString(R.string.minute);
+        String battery = "57" + activity.getString(R.string.percent);
+        // The timecode comes with the stream's packets.
+        String timecode = "01:23:45:10";
+        List<String> status = List.of(media, battery, timecode);
         long end = System.currentTimeMillis() + 10000;
-        while (!StartPath.texts(activity).contains(media) && System.currentTimeMillis() < end) {
+        while (!StartPath.texts(activity).containsAll(status) && System.currentTimeMillis() < end) {
             StartPath.settle();
         }
-        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(media));
+        for (String shown : status) {
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(shown));
+        }
     }
 }

@@ -1,19 +1,34 @@
 package app.monitor2.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.monitor.ui.ConnectedCamera;
+import app.camera.params.ParameterGroup;
 import app.camera.params.WhiteBalanceData;
+import c.c.b.a.c.d.PreferenceStore;
+import camera.standin.PtpIpHandler;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +45,12 @@ public class Monitor2MainFragmentTest {
     private static final long AUTOMATIC = 1;
     private static final long MANUAL = 2;
     private static final int BATTERY_REMAINING = 0xD218;
+    private static final int SDIO_CONTROL_DEVICE = 0x9207;
+    private static final int COLOR_TEMPERATURE = 0xD20F;
+    private static final int COLOR_TEMPERATURE_STEP = 0xD2EC;
+    private static final int TINT = 0xD00D;
+    private static final int TINT_STEP = 0xD2ED;
+    private static final int REMOTE_TOUCH_OPERATION = 0xE083;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -44,6 +65,9 @@ public class Monitor2MainFragmentTest {
         camera = new ConnectedCamera();
         camera.camera.setProperty(WB_MODE, AUTOMATIC);
         camera.camera.setProperty(BATTERY_REMAINING, 80);
+        camera.camera.setProperty(COLOR_TEMPERATURE, 5600);
+        camera.camera.setProperty(TINT, 0);
+        camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
         camera.connect(true);
     }
 
@@ -77,5 +101,97 @@ public class Monitor2MainFragmentTest {
         }
         assertEquals(activity.getString(R.string.battery) + " 80 " + activity.getString(R.string.percent),
                 battery.getText().toString());
+    }
+
+    @Test
+    public void colourTemperatureSliderStepsTheCameraColourTemperature() throws Exception {
+        assertNotNull(pressStepUp(Monitor2SliderParts.SliderType.COLORTEMP, COLOR_TEMPERATURE_STEP));
+    }
+
+    @Test
+    public void tintSliderStepsTheCameraTint() throws Exception {
+        // The tint slider's steps reach the camera as tint steps (they once toggled the iris panel).
+        assertNotNull(pressStepUp(Monitor2SliderParts.SliderType.TINT, TINT_STEP));
+    }
+
+    @Test
+    public void advancedFocusIsOfferedWhenTheCameraHasRemoteTouchOperation() throws Exception {
+        assertTrue(open().isVisible("advanced focus"));
+    }
+
+    /** Opens white balance, sets it to manual and presses the given slider's step-up button. */
+    private PtpIpHandler.Operation pressStepUp(Monitor2SliderParts.SliderType type, int stepCode) {
+        open();
+        // White balance opened and set to manual on its mode bar, as the user drags it.
+        activity.findViewById(R.id.monitor2_portrait_camera_control_wb).performClick();
+        StartPath.settle();
+        Monitor2ModeChangeLayout modes = find(activity.getWindow().getDecorView(), Monitor2ModeChangeLayout.class, View::isShown);
+        SeekBar bar = find(modes, SeekBar.class, v -> true);
+        bar.setProgress(1);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        StartPath.settle();
+
+        // The slider's step-up button sends a step.
+        Monitor2SliderParts slider = find(activity.getWindow().getDecorView(), Monitor2SliderParts.class,
+                v -> v.isShown() && v.getSliderType() == type);
+        slider.onClickStepUp();
+        PtpIpHandler.Operation control = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (control == null && System.currentTimeMillis() < end) {
+            StartPath.settle();
+            control = camera.camera.received().stream()
+                    .filter(op -> op.code == SDIO_CONTROL_DEVICE && op.params[0] == stepCode)
+                    .findFirst().orElse(null);
+        }
+        return control;
+    }
+
+    @Test
+    public void advancedFocusNdButtonOpensTheNdList() throws Exception {
+        Monitor2MainFragment shown = open();
+        // The advanced focus panel's ND button (the panel stays hidden in camera control mode; its
+        // button is pressed as the panel would pass it on).
+        Monitor2IrisFocusControlButtonView nd = find(activity.getWindow().getDecorView(),
+                Monitor2IrisFocusControlButtonView.class, v -> v.getTag() == ParameterGroup.ND);
+        nd.findViewById(R.id.monitor2_iris_focus_button).performClick();
+        StartPath.settle();
+        // The ND list starts with its "clear" row.
+        assertNotNull(shown.activeListDialog);
+        assertEquals(activity.getString(R.string.clear), shown.activeListDialog.getItem(0));
+    }
+
+    @Test
+    public void whiteBalanceStaysClosedWhileTheScreenIsLocked() throws Exception {
+        // The screen was left locked: a tap on white balance opens no mode bar.
+        PreferenceStore.put(Key.MONITOR_LOCK, true);
+        try {
+            open();
+            activity.findViewById(R.id.monitor2_portrait_camera_control_wb).performClick();
+            StartPath.settle();
+            assertNull(find(activity.getWindow().getDecorView(), Monitor2ModeChangeItem.class, View::isShown));
+        } finally {
+            PreferenceStore.put(Key.MONITOR_LOCK, false);
+        }
+    }
+
+    private Monitor2MainFragment open() {
+        activity.showContents(GlobalMenuItem.MONITOR2, new Bundle(), true);
+        StartPath.settle();
+        return (Monitor2MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,12 +2,25 @@ package app.storyboard.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import app.connector.model.CameraConnectionInfo;
+import app.device.connect.ConnectResult;
+import app.servicelog.ClipSet;
+import camera.standin.CameraStandIn;
+import camera.standin.CgiHandler;
+import camera.standin.LinearHandler;
 import app.monitor.ui.ConnectedCamera;
+import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.ui.parts.PlayerSeekBar;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -15,17 +28,22 @@ import com.draratro.promobile.ctbm.main.activities.StartPath;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A storyboard JSON opened from another app (VIEW, application/json) while a camera that offers
- * storyboards (the stand-in) is connected is listed in the storyboard screen.
+ * storyboards (the stand-in) is connected is listed in the storyboard screen, and is edited there
+ * with the camera's clip and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryboardFragmentTest {
@@ -56,5 +74,162 @@ public class StoryboardFragmentTest {
             assertTrue(shown.containsAll(Arrays.asList("Board1", "Board1(1)",
                     activity.getString(R.string.warning_changed_file_name))));
         }
+    }
+
+    @Test
+    public void aStoryboardsClipIsTrimmedDuplicatedDeletedAndSaved() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            StandInState.ClipEntry clip = camera.state.addClip(4000);
+            CameraConnectionInfo info = camera.connect(false);
+            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            File json = new File(activity.getCacheDir(), "Cut.json");
+            Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
+                    + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"description\":\"\",\"clipList\":[{"
+                    + "\"materialType\":\"high-res\",\"type\":\"MP4\",\"umid\":\"" + clip.umid + "\","
+                    + "\"dateCreated\":\"2026-01-01T10:00:00Z\",\"dateModified\":\"2026-01-01T10:00:00Z\","
+                    + "\"fps\":\"" + clip.fps + "\",\"startTC\":\"00000000\",\"inPoint\":0,\"duration\":"
+                    + clip.frames + ",\"length\":" + clip.frames
+                    + ",\"video\":{\"codec\":\"AVC_1920_1080_HP\",\"width\":1920,\"height\":1080}}]}").getBytes());
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(json), "application/json");
+            ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
+            StartPath.settle();
+
+            // Open the storyboard, seek to frame 40 and set the clip's in point there.
+            ListView list = activity.findViewById(R.id.storyboard_filelist_listview);
+            list.getAdapter().getView(0, null, list).performClick();
+            StartPath.settle();
+            ((PlayerSeekBar) activity.findViewById(R.id.storyboard_content_player_seekbar)).seekTo(40);
+            activity.findViewById(R.id.storyboard_controller_in).performClick();
+            StartPath.settle();
+            ((PlayerSeekBar) activity.findViewById(R.id.storyboard_content_player_seekbar)).seekTo(199);
+            activity.findViewById(R.id.storyboard_controller_out).performClick();
+            StartPath.settle();
+            // Duplicate the clip, then delete the copy, through the timeline item's menu.
+            ViewGroup timeline = activity.findViewById(R.id.storyboard_timeline_listview);
+            pickMenuItem(timeline.getChildAt(0), R.id.storyboard_clip_duplicate);
+            assertEquals(2, timeline.getChildCount());
+            pickMenuItem(timeline.getChildAt(1), R.id.storyboard_clip_delete);
+            assertEquals(1, timeline.getChildCount());
+            // In 40, out 199 at 59.94p: 00:00:00:40 to 00:00:03:19, 160 frames (00:00:02:40).
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("00:00:00:40", "00:00:03:19", "00:00:02:40")));
+
+            // Back saves the changed storyboard and returns to the list.
+            StartPath.back(activity);
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("Cut", "Duration:00:00:02:40")));
+            String saved = new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "Storyboard/Cut.json").toPath()));
+            assertTrue(saved, saved.contains("\"inPoint\":40,\"duration\":160"));
+
+            // The harmless mistake: a new storyboard with no name is refused with an error.
+            tap(list, activity.getString(R.string.create));
+            activity.findViewById(R.id.storyboard_edit_ok).performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.error_empty_editbox)));
+        }
+    }
+
+    @Test
+    public void aStoryboardIsExportedWithItsEdlThroughTheWirelessModule() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        StandInState state = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
+        try (CameraStandIn standIn = new CameraStandIn(state)) {
+            state.setCredentials("admin", "secret");
+            StandInState.ClipEntry clip = state.addClip(4000);
+            LinearHandler linear = standIn.add(new LinearHandler(state));
+            CgiHandler cgi = standIn.add(new CgiHandler(state));
+            linear.forwardHttpTo(cgi.start(0));
+            linear.start(8080);
+            standIn.startHttp(0);
+            // What the module reports: its drive's media profile, one FTP upload service, and
+            // partial upload of the camera's MP4 clips.
+            Map<String, Object> props = linear.properties();
+            props.put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
+                    Collections.singletonList(state.mediaProfileUrl())));
+            props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
+            props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
+            props.put("Network.Service.Upload.DefaultService", "s1");
+            Map<String, Object> option = new HashMap<>();
+            option.put("ftp_host_name", "ftp.example");
+            option.put("transfer", Collections.singletonMap("ftp_upload_dir", "/up"));
+            props.put("Network.Service.Upload.Option", Collections.singletonMap("s1", option));
+            props.put("Network.Service.Upload.PartialUpload.SupportedFormat",
+                    Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
+            ClipSet clipSet = ClipSet.getInstance();
+            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
+            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
+            CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
+            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
+            // The module's capability (its description would set it) offers the file transfer.
+            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
+
+            File json = new File(activity.getCacheDir(), "Export.json");
+            Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
+                    + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"description\":\"\",\"clipList\":[{"
+                    + "\"materialType\":\"high-res\",\"type\":\"MP4\",\"umid\":\"" + clip.umid + "\","
+                    + "\"dateCreated\":\"2026-01-01T10:00:00Z\",\"dateModified\":\"2026-01-01T10:00:00Z\","
+                    + "\"fps\":\"" + clip.fps + "\",\"startTC\":\"00000000\",\"inPoint\":0,\"duration\":"
+                    + clip.frames + ",\"length\":" + clip.frames
+                    + ",\"video\":{\"codec\":\"AVC_1920_1080_HP\",\"width\":1920,\"height\":1080}}]}").getBytes());
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(json), "application/json");
+            ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
+            StartPath.settle();
+            ListView list = activity.findViewById(R.id.storyboard_filelist_listview);
+            list.getAdapter().getView(0, null, list).performClick();
+            StartPath.settle();
+
+            // Upload: the module's services are offered; Transfer writes the EDL and queues the jobs.
+            activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.storyboard_upload_setting_transfer).performClick();
+            for (int i = 0; i < 50 && linear.lastParams("Clip.UploadFiles") == null; i++) {
+                StartPath.settle();
+                Thread.sleep(100);
+            }
+            assertEquals("Export.EDL", cgi.storedFiles().get(0).getFileName().toString());
+            assertTrue(cgi.storedFiles().get(0).toString().contains("/tmp/W/"));
+            String jobs = String.valueOf(linear.lastParams("Clip.UploadFiles"));
+            // The module fetches the EDL it was given from its read path, for service s1.
+            assertTrue(jobs, jobs.contains("s1") && jobs.contains(":8080/SD/General/Acme/tmp/R/Export.EDL"));
+            StartPath.back(activity);
+        } finally {
+            CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+            if (info != null && ClipSet.getInstance().getController(info) != null) {
+                ClipSet.getInstance().getController(info).setLocked(true);
+            }
+            ClipSet.getInstance().clear();
+            // The app's files folder outlives the test: the other tests list only their own storyboard.
+            new File(activity.getExternalFilesDir(null), "Storyboard/Export.json").delete();
+        }
+    }
+
+    /** Opens the timeline item's menu and picks the item, as a tap on it does. */
+    private static void pickMenuItem(View item, int id) {
+        item.findViewById(R.id.timeline_more_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        StartPath.settle();
+    }
+
+    /** Taps the view that shows the text (or the nearest clickable parent of it). */
+    private static void tap(View root, String text) {
+        View found = find(root, text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        StartPath.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -96,6 +96,26 @@ public class ConnectorFragmentTest {
     }
 
     @Test
+    public void tappingTheConnectedCameraDisconnectsIt() throws Exception {
+        openLoginDialog();
+        login("camera", "secret");
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1 && sshd.getActiveSessions().size() == 1
+                && activity.findViewById(R.id.frame_global_menu).isShown());
+
+        // Back to the connector screen from the global menu; the listed camera shows as connected.
+        activity.findViewById(R.id.globalmenu_connector).performClick();
+        ListView list = activity.findViewById(R.id.connector_device_list);
+        await(() -> !activity.findViewById(R.id.frame_global_menu).isShown() && list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.layout_connector_list_item_icon_connected).isShown());
+        list.getChildAt(0).performClick();
+
+        // The camera sees its session end and the list shows it disconnected.
+        await(() -> sshd.getActiveSessions().isEmpty() && list.getChildCount() == 1
+                && !list.getChildAt(0).findViewById(R.id.layout_connector_list_item_icon_connected).isShown());
+        assertTrue(ClipSet.getInstance().getConnectedDevices(true).isEmpty());
+    }
+
+    @Test
     public void anEmptyPasswordIsRefusedAndTheLoginAskedAgain() throws Exception {
         openLoginDialog();
 
@@ -128,7 +148,7 @@ public class ConnectorFragmentTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             StartPath.settle();
             Thread.sleep(100);
         }

@@ -142,7 +142,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    public boolean isFtpService(String serviceType) {
+    @Override
+    public boolean isValid(String serviceType) {
         // The service type maps to an id under Network.Service.Upload.Name. Only the id "ftp"
         // counts.
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Name");
@@ -158,7 +159,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    public boolean isInUploadList(List<String> fileNames, List<String> driveKeys) {
+    @Override
+    public boolean isSameList(List<String> fileNames, List<String> driveKeys) {
         boolean result = false;
         Map uploadStatus = connection.getProperty(buildWildcardMap(uploadProgressKeys));
         if (LinearValues.isMap(uploadStatus)) {
@@ -177,7 +179,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return result;
     }
 
-    public boolean isPartialUploadSupported(String type, String videoType) {
+    @Override
+    public boolean isSameValue(String type, String videoType) {
         // Ignored video types are rejected before the device list is consulted, so they stay
         // unsupported even if the device lists them.
         for (String pattern : ignoredFilePatterns) {
@@ -307,7 +310,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return username;
     }
 
-    public String getStreamingSettingUrl() {
+    public String getCategory() {
         return getWebPageUrl(Arrays.asList("streaming_setting", "setting"));
     }
 
@@ -315,11 +318,13 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return getWebPageUrl(Arrays.asList("joblist"));
     }
 
-    public String getDefaultService() {
+    @Override
+    public String getPath() {
         return LinearValues.getString(properties, "Network.Service.Upload.DefaultService");
     }
 
-    public String getFtpUploadDirectory(String serviceId) {
+    @Override
+    public String getLabel(String serviceId) {
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Option");
 
         if (LinearValues.isMap(upperServices)) {
@@ -358,7 +363,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return false;
     }
 
-    public Integer getCachedTrimUnit(String typeParam, String videoParam, String fpsParam) {
+    @Override
+    public Integer getNumber(String typeParam, String videoParam, String fpsParam) {
         // A null trim unit is not cached, so a failed lookup is sent again on the next call.
         String paramKey = typeParam + videoParam + fpsParam;
         Integer index;
@@ -390,13 +396,14 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         this.delegate = storage;
     }
 
-    public CameraServiceApi.ConnectionResult uploadClip(String vendor_info, List<ClipUploadData> clipList, String saveDir, boolean b) {
+    @Override
+    public CameraServiceApi.ConnectionResult connectServer(String vendor_info, List<ClipUploadData> clipList, String saveDir, boolean b) {
         logger.debug("uploadClip serviceId=" + vendor_info + " directory=" + saveDir + " saveDirectoryName=" + b);
 
-        boolean ftp = isFtpService(vendor_info);
+        boolean ftp = isValid(vendor_info);
         // The current directory is read before it may be overwritten, so it can be restored
-        // afterwards. getFtpUploadDirectory returns "" rather than null.
-        String oldDir = getFtpUploadDirectory(vendor_info);
+        // afterwards. getLabel returns "" rather than null.
+        String oldDir = getLabel(vendor_info);
         boolean valid = false;
         // The condition reduces to b or the upload-directory feature being off. The directory is
         // written to the device before the upload request. If that write fails, nothing is
@@ -438,7 +445,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             Map directories = new HashMap();
             // absolute_dir carries the directory only for an ftp service and relative_dir only for
             // a ccm service. Otherwise both are "". One map is shared by every clip.
-            directories.put("absolute_dir", isFtpService(serviceId) ? directory : "");
+            directories.put("absolute_dir", isValid(serviceId) ? directory : "");
             directories.put("relative_dir", !isCcmService(serviceId) ? "" : directory);
             for (ClipUploadData clip : clipList) {
                 // The directories map is appended to each clip's arguments only when the device
@@ -461,11 +468,13 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return result;
     }
 
-    public String getReadTempDirectory() {
+    @Override
+    public String getToken() {
         return "/SD/General/Acme/tmp/R/";
     }
 
-    public String getWriteTempDirectory() {
+    @Override
+    public String getUserId() {
         return "/SD/General/Acme/tmp/W/";
     }
 
@@ -678,7 +687,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return true;
     }
 
-    public Map<String, String> getMediaProfileUrls() {
+    @Override
+    public Map<String, String> getHeaders() {
         Map<String, String> aliases = new HashMap<>();
         Map mediaProfileUrls = LinearValues.getMap(properties, "Storage.Media.MediaProfileUrl");
         if (LinearValues.isMap(mediaProfileUrls)) {
@@ -698,10 +708,11 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     public String getMediaProfileUrl(String service) {
-        return getMediaProfileUrls().get(service);
+        return getHeaders().get(service);
     }
 
-    public Map<String, String> getServiceDisplayNames() {
+    @Override
+    public Map<String, String> getMetadata() {
         Map<String, String> data = new HashMap<>();
         Map services = LinearValues.getMap(properties, "Network.Service.Upload.DisplayName");
         if (LinearValues.isMap(services)) {

@@ -2953,7 +2953,10 @@ implements CameraSession.SessionListener
     
     @Override
     public String getHost() {
-        return null;
+        // The monitoring stream's URL, as the camera reports it (Network Service Rtsp Server Url).
+        synchronized( cameraLock ) {
+            return cameraModel != null ? cameraModel.getNetworkRtspUrl() : null;
+        }
     }
     
     

@@ -100,9 +100,9 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public String getCurrentFileName() {
-        // Joins the "intsd" media path with the write path. getSessionId joins the same media
-        // path with the read path of the same name instead.
-        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("PlanningMetadata"));
+        // Joins the "intsd" media path with the read path. getSessionId joins the same media
+        // path with the write path of the same name instead.
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("PlanningMetadata"));
 
         return path;
     }
@@ -119,13 +119,13 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public String getSessionId() {
-        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("PlanningMetadata"));
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("PlanningMetadata"));
         return path;
     }
 
     @Override
     public String getUserId() {
-        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("StoryBoard"));
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("StoryBoard"));
         return path;
     }
 
@@ -167,7 +167,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
     @Override
     public String getToken() {
-        String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("StoryBoard"));
+        String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("StoryBoard"));
         return path;
     }
 

@@ -14,8 +14,6 @@ import com.draratro.promobile.ctbm.common.ui.parts.dialog.Callback;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.main.R;
 
-import java.util.Locale;
-
 import app.ui.function.BaseFunctionFragment;
 import app.ui.menu.ClipMenu;
 
@@ -170,7 +168,8 @@ public class TimeCodeSettingDialogController implements BaseFunctionFragment.Men
         }
     }
 
+    /** Unpadded: TcLinkManager pads each part to two digits itself. */
     private static String format(int value) {
-        return String.format(Locale.US, "%02d", value);
+        return String.valueOf(value);
     }
 }

@@ -451,6 +451,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
+    public void setWbTintStep(boolean up) {
+        callback.setWbTintStep(up);
+    }
+
+    @Override
     public void setPadding(int mode) {
         callback.setDisplayMode(mode);
     }
@@ -774,7 +779,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * ドラッグ通知
+     * WB tint slider value
      *
      * @param value
      */
@@ -784,7 +789,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * ピンチ通知
+     * WB colour temperature slider value
      *
      * @param value
      */
@@ -1250,7 +1255,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * スクリーンの選択状態通知
+     * ECS step (true: up)
      *
      * @param flag
      */

@@ -30,7 +30,7 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void setSelected(boolean active) {
+        public void setFocusEnabled(boolean active) {
             // empty
         }
 
@@ -50,7 +50,7 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void setEnabled(boolean enabled) {
+        public void setInteractive(boolean enabled) {
             // empty
         }
 
@@ -306,13 +306,13 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
                 listener.setMuted(button.isSelected());
                 break;
             case GAIN:
-                listener.setEnabled(button.isSelected());
+                listener.setInteractive(button.isSelected());
                 break;
             case SHUTTER:
                 listener.setChecked(button.isSelected());
                 break;
             case FOCUS:
-                listener.setSelected(button.isSelected());
+                listener.setFocusEnabled(button.isSelected());
                 break;
             case ZOOM:
                 listener.setExpanded(button.isSelected());

@@ -391,6 +391,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
+                    public void setWbTintStep(boolean up) {
+                        // Default no-op
+                    }
+
+                    @Override
                     public void showAll() {
                         // Default no-op
                     }
@@ -692,7 +697,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setSelected(boolean shouldBe) {
+    public void setFocusEnabled(boolean shouldBe) {
         listener.setFocusable(shouldBe);
     }
 
@@ -712,7 +717,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void refresh() {
+    public void close() {
         listener.setCheckState(focusSettings);
     }
 
@@ -722,7 +727,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void close() {
+    public void hide() {
         listener.removePopup(ndFilterSettings);
     }
 
@@ -733,12 +738,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void hide() {
+    public void pause() {
         listener.detachChild(focusSettings);
     }
 
     @Override
-    public void stop() {
+    public void save() {
         listener.hidePopup(ndFilterSettings);
     }
 
@@ -759,11 +764,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setMuted(boolean shouldAnimate) {
-        listener.attachCard(shouldAnimate, irisSettings);
+        listener.setClickable(shouldAnimate);
     }
 
     @Override
-    public void pause() {
+    public void refresh() {
         listener.attachPopup(ndFilterSettings);
     }
 
@@ -793,7 +798,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setEnabled(boolean interactive) {
+    public void setInteractive(boolean interactive) {
         listener.setInteractive(interactive);
     }
 
@@ -813,7 +818,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * and nothing is forwarded.
      */
     @Override
-    public void selectPage(int index) {
+    public void removePage(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
         List<Integer> focusList = focusData.getSubjShiftSensitiveList();
         if (index < focusList.size()) {
@@ -852,7 +857,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * an index past the end does nothing.
      */
     @Override
-    public void removePage(int index) {
+    public void selectPage(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
         List<Integer> focusList = focusData.getTransitionSpeedList();
         if (index < focusList.size()) {
@@ -874,7 +879,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void save() {
+    public void stop() {
         listener.hideAll();
     }
 
@@ -1271,11 +1276,11 @@ public abstract class Monitor2Layout extends ConstraintLayout
             sliderLayout.setSliderCallback(
                     Monitor2SliderParts.SliderType.TINT,
                     new Monitor2SliderParts.SliderCallback() {
-                        // Tint steps toggle setClickable: false on step down, true on
+                        // Tint steps go to setWbTintStep: false on step down, true on
                         // step up. Dragging forwards the value through setRotation.
                         @Override
                         public void onStepDown(double min) {
-                            listener.setClickable(false);
+                            listener.setWbTintStep(false);
                         }
 
                         @Override
@@ -1285,7 +1290,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                         @Override
                         public void onStepUp(double max) {
-                            listener.setClickable(true);
+                            listener.setWbTintStep(true);
                         }
                     });
         }

@@ -91,6 +91,8 @@ public interface LayoutController {
 
     void setClickable(boolean flag);
 
+    void setWbTintStep(boolean up);
+
     void setBusy(boolean flag);
 
     void setAlpha(double factor);

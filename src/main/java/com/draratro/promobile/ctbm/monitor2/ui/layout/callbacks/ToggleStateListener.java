@@ -9,9 +9,9 @@ public interface ToggleStateListener {
      */
     void setActive(boolean active);
 
-    void setEnabled(boolean enabled);
+    void setInteractive(boolean enabled);
 
-    void setSelected(boolean selected);
+    void setFocusEnabled(boolean selected);
 
     void setHighlighted(boolean highlighted);
 
