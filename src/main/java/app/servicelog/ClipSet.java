@@ -5,6 +5,7 @@ import android.content.Context;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.CommunicationModuleData;
 import app.connector.model.ConnectorManager;
+import app.connector.model.DeviceFeatures;
 import app.connector.model.DeviceInfo;
 import app.connector.model.DeviceInfo2;
 import app.connector.model.DeviceInfoManager;
@@ -364,8 +365,25 @@ public class ClipSet {
      */
     public void onDeviceConnected(CameraConnectionInfo info, CommunicationModuleData data) {
         ConnectorManager.getInstance().setConnectorHandle(info, data);
+        // Each session's answers on its device's services (e.g. a module's System.Config) become that device's features.
+        setServiceFeatures(info.getPrimaryDevice(), data.getDefaultModule().getModule());
+        if (data.getDeviceModule() != null && data.getDeviceModule().getModule() != null) {
+            setServiceFeatures(info.getSecondaryDevice(), data.getDeviceModule().getModule());
+        }
         setActiveDevice(info);
         save();
+    }
+
+    private static void setServiceFeatures(DeviceInfo2 device, ThumbnailProvider module) {
+        DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
+        features.setFileTransfer(module.isPaused());
+        features.setClipDelete(module.isOnline());
+        features.setClipRename(module.isBusy());
+        features.setPutNrtData(module.isRunning());
+        features.setSetting(module.isSupported());
+        features.setPlanningMetadataEnable(module.isConnected());
+        features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
+                && ((CameraProxyManager) module).isSafeFileUploadSupported());
     }
 
     /** The attached camera's session opened: its module becomes the session's device module. */

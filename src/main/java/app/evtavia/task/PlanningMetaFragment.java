@@ -1442,6 +1442,8 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     metadataSaveTask.setMetadata(planningModel.buildMessageMap((String) null,
                                             (String) null, (String) null));
                                     metadataSaveTask.setVerifyProxy(true);
+                                    // The file is on a camera drive: its list is read again for the page.
+                                    metadataSaveTask.setReuseFile(true);
                                     metadataSaveTask.setDriveResolver(planningMetadataTransferInfo);
                                     // Constructor arguments of the anonymous controller are
                                     // evaluated in the fragment's scope, so this is the fragment,

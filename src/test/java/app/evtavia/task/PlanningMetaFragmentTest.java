@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +37,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,28 +119,38 @@ public class PlanningMetaFragmentTest {
         assertTrue(StartPath.texts(activity).contains("Shoot1"));
     }
 
-    @Test
-    public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
-        Activity activity = StartPath.passFirstRun();
-        StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
-        StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "C1");
-        try (CameraStandIn module = new CameraStandIn(moduleState); CameraStandIn camera = new CameraStandIn(cameraState)) {
+    /**
+     * A wireless module (linear on 8080, CGI) with a camera attached to it that answers on port 80 of
+     * the same address (linear, CGI, status), both connected as a connect saves them.
+     */
+    static final class ModuleWithCamera implements AutoCloseable {
+        final StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
+        final StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "C1");
+        final CameraStandIn module = new CameraStandIn(moduleState);
+        final CameraStandIn camera = new CameraStandIn(cameraState);
+        final LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
+        final CgiHandler moduleCgi = module.add(new CgiHandler(moduleState));
+        final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
+        final CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
+
+        ModuleWithCamera() throws Exception {
             moduleState.setCredentials("admin", "secret");
             cameraState.setCredentials("admin", "secret");
-            LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
-            moduleLinear.forwardHttpTo(module.add(new CgiHandler(moduleState)).start(0));
+            moduleLinear.forwardHttpTo(moduleCgi.start(0));
             moduleLinear.start(8080);
-            // The attached camera answers on port 80 of the same address (linear, CGI, status).
-            LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
-            CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
+            // The camera's configuration offers planning metadata.
+            cameraLinear.properties().put("System.Config", Collections.singletonMap("PlanningMetadata",
+                    Collections.singletonMap("enabled", true)));
             cameraLinear.forwardHttpTo(camera.startHttp(0));
             cameraCgi.routeOn(camera.http());
             cameraLinear.start(80);
+        }
 
+        /** Connects the module as a connect saves it, with the camera attached. */
+        CameraConnectionInfo connect() {
             ClipSet clipSet = ClipSet.getInstance();
             clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
             clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
-            // The module names the camera attached to it (as a connect saves it).
             ClipSet.ConnectorConfig config = clipSet.getConnectorConfig("CBK-WA100", "W1");
             DeviceInfo2 attached = config.getCameraConfig().getDeviceInfo();
             attached.setBrand("CAM-S");
@@ -144,29 +158,125 @@ public class PlanningMetaFragmentTest {
             attached.setConnectionMode(CameraType.SAVONA);
             clipSet.setConnectorConfig(config);
             clipSet.updateDeviceInfo("CAM-S", "C1", "admin", "secret", "");
-            // The camera's capability (its description would set it) offers planning metadata.
-            clipSet.findDevice("CBK-WA100", "W1").getSecondaryDevice().getDeviceFeatures().getServiceFeatures()
-                    .setPlanningMetadataEnable(true);
             assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(clipSet.findDevice("CBK-WA100", "W1"), false, null).getResult());
             assertTrue(clipSet.findDevice("CBK-WA100", "W1").isConnected());
+            return clipSet.findDevice("CBK-WA100", "W1");
+        }
 
+        @Override
+        public void close() throws Exception {
+            try {
+                CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+                if (info != null && ClipSet.getInstance().getController(info) != null) {
+                    ClipSet.getInstance().getController(info).setLocked(true);
+                }
+                ClipSet.getInstance().clear();
+            } finally {
+                camera.close();
+                module.close();
+            }
+        }
+    }
+
+    @Test
+    public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
+        Activity activity = StartPath.passFirstRun();
+        try (ModuleWithCamera standIn = new ModuleWithCamera()) {
+            standIn.connect();
             ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
             StartPath.settle();
             create(activity, "Shoot1");
             activity.getWindow().getDecorView().findViewWithTag("load").performClick();
-            for (int i = 0; i < 50 && cameraCgi.storedFiles().isEmpty(); i++) {
+            for (int i = 0; i < 50 && standIn.cameraCgi.storedFiles().isEmpty(); i++) {
                 StartPath.settle();
                 Thread.sleep(100);
             }
-            assertEquals(cameraState.root().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
-                    cameraCgi.storedFiles().get(0));
-        } finally {
-            CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
-            if (info != null && ClipSet.getInstance().getController(info) != null) {
-                ClipSet.getInstance().getController(info).setLocked(true);
-            }
-            ClipSet.getInstance().clear();
+            assertEquals(standIn.cameraState.root().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
+                    standIn.cameraCgi.storedFiles().get(0));
         }
+    }
+
+    @Test
+    public void transferFromTheCamerasSlotQueuesThePlanningFileAndItsClipOnTheModule() throws Exception {
+        Activity activity = StartPath.passFirstRun();
+        try (ModuleWithCamera standIn = new ModuleWithCamera()) {
+            // What the module reports: safe file upload, the camera's slot A and its proxies, one FTP upload service.
+            Map<String, Object> props = standIn.moduleLinear.properties();
+            props.put("System.Function", Collections.singletonMap("SafeFileUpload", "1"));
+            String profile = standIn.cameraState.mediaProfileUrl();
+            Map<String, Object> drives = new HashMap<>();
+            drives.put("intsd", Collections.singletonList(profile));
+            drives.put("extslota", Collections.singletonList(profile));
+            props.put("Storage.Media.MediaProfileUrl", drives);
+            props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
+            props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
+            props.put("Network.Service.Upload.DefaultService", "s1");
+            props.put("Network.Service.Upload.Option", Collections.singletonMap("s1",
+                    new HashMap<>(Collections.singletonMap("ftp_host_name", "ftp.example"))));
+            // The camera's slot A (media.1), which it plays from.
+            Map<String, Object> cameraProps = standIn.cameraLinear.properties();
+            cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
+            cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
+            cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
+            // A proxy clip, and a planning file on the slot that names it as its material.
+            standIn.cameraState.setSetting("videoType", "AVC_Proxy_1280_720");
+            StandInState.ClipEntry clip = standIn.cameraState.addClip(4000);
+            String xml = PlanningMetadata.create(activity, "Plan.xml", "2026-01-01T10:00:00+00:00").toXmlString(false)
+                    .replace("</PlanningMetadata>", "<MaterialGroup><Material type=\"video\" umidRef=\""
+                            + clip.umid + "\"/></MaterialGroup></PlanningMetadata>");
+            Files.createDirectories(standIn.cameraState.slotDir().resolve("Planning"));
+            Files.write(standIn.cameraState.slotDir().resolve("Planning/Plan.xml"), xml.getBytes(StandardCharsets.UTF_8));
+            // The module's capability (its description would set it) offers the general directory.
+            standIn.connect().getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+
+            ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
+            StartPath.settle();
+            // The camera's tab lists the slot's planning file; open it.
+            tap(activity, "CAM-S");
+            for (int i = 0; i < 30 && !StartPath.texts(activity).contains("Plan"); i++) {
+                StartPath.settle();
+                Thread.sleep(100);
+            }
+            tap(activity, "Plan");
+            // On its material tab, tick the clip and tap Transfer; the upload settings offer the module's service.
+            activity.findViewById(R.id.evtavia_material_list_check_layout).performClick();
+            StartPath.settle();
+            activity.getWindow().getDecorView().findViewWithTag("transfer").performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            for (int i = 0; i < 50 && standIn.moduleLinear.lastParams("Clip.UploadFiles") == null; i++) {
+                StartPath.settle();
+                Thread.sleep(100);
+            }
+            // The module stores the planning file in its work folder and queues it with the clip, for service s1.
+            assertTrue(standIn.moduleCgi.storedFiles().get(0).endsWith("SD/General/Acme/tmp/Plan.xml"));
+            String jobs = String.valueOf(standIn.moduleLinear.lastParams("Clip.UploadFiles"));
+            assertTrue(jobs, jobs.contains("s1") && jobs.contains(":8080/SD/General/Acme/tmp/Plan.xml")
+                    && jobs.contains("/media/A/Clip/C0001.MP4"));
+        }
+    }
+
+    /** Taps the view that shows the text (or the nearest clickable parent of it). */
+    private static void tap(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        StartPath.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -37,38 +37,69 @@ public class JoblistFragmentTest {
     public void listsAnAddedDownloadJob() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
-            CameraConnectionInfo info = camera.connect(false);
-            // The camera's file transfer capability (its description would set it) offers the job list.
-            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
             StandInState.ClipEntry entry = camera.state.addClip(10000);
-
-            activity.showContents(GlobalMenuItem.JOB_LIST, new Bundle(), true);
-            StartPath.settle();
-            assertEquals(JoblistFragment.class, activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.frame_function).getClass());
-            JoblistFragment screen = (JoblistFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+            JoblistFragment screen = open(activity, camera);
             // The harmless mistake: Abort offers nothing while no job is selected.
             assertFalse(screen.isVisible("abort"));
 
-            String url = camera.state.httpBase() + "/media/" + StandInState.SLOT + "/" + entry.clipPath();
-            Clip clip = new Clip(url, null, null, Collections.singletonList(url), Collections.singletonList(url),
-                    StandInState.SLOT, null, null, "2026-01-01 10:00:00", "250", "25p", "MP4", "OK", "",
-                    "AVC", new String[0], entry.umid, Clip.VideoClipType.HighRes, null);
-            TaskResult<Boolean> added = activity.createSession().joblistAdd()
-                    .setEntries(Collections.singletonList(clip)).executeSync();
-            StartPath.settle();
-            assertTrue(added.isSuccess() && added.getData());
+            Clip clip = addJob(activity, camera, entry);
             // The job is listed and, the camera connected, downloaded into the app's storage.
             String completed = activity.getString(R.string.completed);
-            long end = System.currentTimeMillis() + 10000;
-            while (!StartPath.texts(activity).contains(completed) && System.currentTimeMillis() < end) {
-                StartPath.settle();
-            }
+            awaitText(activity, completed);
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), completed)));
             File[] copies = new File(activity.getExternalFilesDir(null), "Clip").listFiles();
             assertEquals(1, copies.length);
             assertEquals(entry.name + ".MP4", copies[0].getName());
             assertArrayEquals(Files.readAllBytes(camera.state.slotDir().resolve(entry.clipPath())), Files.readAllBytes(copies[0].toPath()));
+        }
+    }
+
+    /** The clip is gone from the camera before its job runs: the job is listed as failed, nothing is kept. */
+    @Test
+    public void showsADownloadAsFailedWhenTheClipIsGone() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            StandInState.ClipEntry entry = camera.state.addClip(10000);
+            open(activity, camera);
+            assertTrue(camera.state.deleteClip(entry.name));
+            File storage = new File(activity.getExternalFilesDir(null), "Clip");
+            String[] before = storage.list();
+
+            Clip clip = addJob(activity, camera, entry);
+            awaitText(activity, "HTTP 404");
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), "HTTP 404")));
+            assertEquals(before == null ? 0 : before.length, storage.list().length);
+        }
+    }
+
+    /** Connects the camera, whose file transfer capability (its description would set it) offers the job list, and opens it. */
+    private static JoblistFragment open(MainActivity activity, ConnectedCamera camera) {
+        CameraConnectionInfo info = camera.connect(false);
+        info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
+        activity.showContents(GlobalMenuItem.JOB_LIST, new Bundle(), true);
+        StartPath.settle();
+        assertEquals(JoblistFragment.class, activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_function).getClass());
+        return (JoblistFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+    }
+
+    /** Adds the camera's clip as a download job, as the browser does. */
+    private static Clip addJob(MainActivity activity, ConnectedCamera camera, StandInState.ClipEntry entry) {
+        String url = camera.state.httpBase() + "/media/" + StandInState.SLOT + "/" + entry.clipPath();
+        Clip clip = new Clip(url, null, null, Collections.singletonList(url), Collections.singletonList(url),
+                StandInState.SLOT, null, null, "2026-01-01 10:00:00", "250", "25p", "MP4", "OK", "",
+                "AVC", new String[0], entry.umid, Clip.VideoClipType.HighRes, null);
+        TaskResult<Boolean> added = activity.createSession().joblistAdd()
+                .setEntries(Collections.singletonList(clip)).executeSync();
+        StartPath.settle();
+        assertTrue(added.isSuccess() && added.getData());
+        return clip;
+    }
+
+    private static void awaitText(MainActivity activity, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).contains(text) && System.currentTimeMillis() < end) {
+            StartPath.settle();
         }
     }
 }

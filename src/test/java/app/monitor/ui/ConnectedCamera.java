@@ -47,8 +47,9 @@ public final class ConnectedCamera implements Closeable {
 
     /**
      * Lists the camera and connects to it; returns the connected device. monitoring2 is the
-     * camera's Monitoring2 capability. The app fills no service capabilities, and takes recorder
-     * capabilities only from its model table, which does not know the stand-in's model; so both
+     * camera's Monitoring2 capability. No session reports Monitoring2 (the PTP/IP one reports none of the
+     * service capabilities), and the app takes recorder capabilities only from its model table, which
+     * does not know the stand-in's model; so both
      * are set on the listed camera as its description would, after the listing filled them.
      */
     public CameraConnectionInfo connect(boolean monitoring2) {

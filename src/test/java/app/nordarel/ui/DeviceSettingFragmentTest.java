@@ -1,14 +1,18 @@
 package app.nordarel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.webkit.WebView;
+import androidx.fragment.app.Fragment;
 
 import app.connector.model.CameraConnectionInfo;
 import app.device.connect.ConnectResult;
+import app.monitor.ui.ConnectedCamera;
 import app.servicelog.ClipSet;
 import camera.standin.CameraStandIn;
 import camera.standin.CgiHandler;
@@ -17,6 +21,8 @@ import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+import connector.ui.fragment.ConnectorFragment;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -66,6 +72,22 @@ public class DeviceSettingFragmentTest {
         activity.findViewById(R.id.globalmenu_nordarel).performClick();
         await(() -> activity.findViewById(R.id.nordarel_webview) != null
                 && page.equals(shadowOf((WebView) activity.findViewById(R.id.nordarel_webview)).getLastLoadedUrl()));
+    }
+
+    /** A camera with no settings page: the menu offers none, and the screen asked for anyway goes back to the connector. */
+    @Test
+    public void offersNoSettingsForACameraWithoutThem() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.connect(false);
+            activity.openGlobalMenu();
+            await(() -> activity.findViewById(R.id.globalmenu_monitor).isShown());
+            assertFalse(activity.findViewById(R.id.globalmenu_nordarel).isShown());
+            Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+            activity.showContents(GlobalMenuItem.DEVICE_SETTINGS, new Bundle(), true);
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_function) instanceof ConnectorFragment
+                    && activity.getSupportFragmentManager().findFragmentById(R.id.frame_function) != before);
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

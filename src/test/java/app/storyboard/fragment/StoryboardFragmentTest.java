@@ -159,8 +159,6 @@ public class StoryboardFragmentTest {
             clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
             CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
             assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
-            // The module's capability (its description would set it) offers the file transfer.
-            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
 
             File json = new File(activity.getCacheDir(), "Export.json");
             Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","

@@ -40,6 +40,7 @@ public class TimeCodeLinkFragmentTest {
     public void readsTheCameraTimecodeAndLinksToIt() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.camera.setProperty(0xD286, 0x09); // Recording Frame Rate Setting: 29.97p
             camera.connect(false);
             camera.standIn.add(new ClockSyncHandler(camera.state)).start(63211);
             ClipSet.getInstance().setSelectionMode(SelectionMode.MULTI);
@@ -52,6 +53,9 @@ public class TimeCodeLinkFragmentTest {
             ConnectorTcState device = TcLinkManager.getInstance().getDevices().get(0);
             waitFor(() -> device.getDeviceInfo() != null);
             assertTrue(device.getDeviceInfo().getTimecode(), device.getDeviceInfo().getTimecode().endsWith("T00:00:00:00"));
+            // The row shows the frame rate read over PTP-IP (29.97, drop frame) and the running timecode.
+            waitFor(() -> StartPath.texts(activity).contains(activity.getString(R.string.fps) + " 29.97 DF")
+                    && StartPath.texts(activity).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d")));
 
             String question = activity.getString(R.string.question_sync_tc);
             activity.findViewById(R.id.layout_tc_link_list_item_layout).performClick();

@@ -478,11 +478,13 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return "/SD/General/Acme/tmp/W/";
     }
 
-    public String getTempDirectory() {
+    @Override
+    public String getCurrentFileName() {
         return "/SD/General/Acme/tmp/";
     }
 
-    public String getWorkDirectory() {
+    @Override
+    public String getSessionId() {
         return "/SD/General/Acme/tmp/";
     }
 

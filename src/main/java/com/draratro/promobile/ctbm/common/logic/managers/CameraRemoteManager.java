@@ -1160,7 +1160,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public CameraServiceApi.ConnectionResult copyFiles( List<Long> ids ) {
+    public CameraServiceApi.ConnectionResult moveFiles( List<Long> ids ) {
         CameraServiceApi.ConnectionResult result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
@@ -1273,7 +1273,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public CameraServiceApi.ConnectionResult moveFiles( List<Long> ids ) {
+    public CameraServiceApi.ConnectionResult copyFiles( List<Long> ids ) {
         CameraServiceApi.ConnectionResult result = CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
@@ -2226,6 +2226,7 @@ implements CameraSession.SessionListener
         // updated only when it is supported.
         List<DeviceInfo3.DriveInfo> slots = getSlotStatuses( model );
         update( status.getCameraDeviceStatus(), slots, model );
+        status.getTclinkStatus().setFrameRate( getVideoStatus( true, model ).getMonitoringFps() );
         MonitorStatus monitor = status.getMonitorStatus();
         update( monitor.getCameraStatus2(), model );
         update( monitor.getAssignStatus(), model );
