@@ -152,9 +152,9 @@ public class ClipSet {
         return new ArrayList<>(new TreeMap<>(ConnectorManager.getInstance().getConnectors()).values());
     }
 
-    private static CameraConnectionInfo toInfo(ConnectorManager.ConnectorEntry entry, boolean autoReconnect) {
+    private static CameraConnectionInfo toInfo(ConnectorManager.ConnectorEntry entry) {
         return new CameraConnectionInfo(entry.getIpAddress(), entry.getConnectState(),
-                entry.getWirelessModule(), entry.getCameraDevice(), true, autoReconnect);
+                entry.getWirelessModule(), entry.getCameraDevice(), true, entry.isQrSetupSupport());
     }
 
     /**
@@ -162,10 +162,9 @@ public class ClipSet {
      * sees a state change by asking again.
      */
     public synchronized List<CameraConnectionInfo> getDevices() {
-        boolean multi = SelectionMode.MULTI.equals(getSelectionMode());
         List<CameraConnectionInfo> list = new ArrayList<>();
         for (ConnectorManager.ConnectorEntry entry : sortedEntries()) {
-            list.add(toInfo(entry, multi));
+            list.add(toInfo(entry));
         }
         return list;
     }
@@ -201,7 +200,7 @@ public class ClipSet {
     /** The listed device with this model name and serial number, or null. */
     public synchronized CameraConnectionInfo findDevice(String modelName, String serialNumber) {
         ConnectorManager.ConnectorEntry entry = ConnectorManager.getInstance().getConnector(modelName, serialNumber);
-        return entry == null ? null : toInfo(entry, SelectionMode.MULTI.equals(getSelectionMode()));
+        return entry == null ? null : toInfo(entry);
     }
 
     /** The device a session reports by its key and path. */

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.monitor.ui.ConnectedCamera;
+import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
 import app.camera.params.ParameterGroup;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
 import camera.standin.PtpIpHandler;
+import camera.standin.RtspHandler;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -35,10 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR2 screen opened from MainActivity with a connected camera (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGLSurfaceViewWithSurface.class)
 public class Monitor2MainFragmentTest {
 
     private static final int WB_MODE = 0xD00C;
@@ -51,6 +55,9 @@ public class Monitor2MainFragmentTest {
     private static final int TINT = 0xD00D;
     private static final int TINT_STEP = 0xD2ED;
     private static final int REMOTE_TOUCH_OPERATION = 0xE083;
+    private static final int RECORDER_MAIN_STATUS = 0xE010;
+    private static final long RECORDING = 0x04;
+    private static final int NETWORK_SERVICE_RTSP_SERVER_URL = 0xE003;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -68,6 +75,11 @@ public class Monitor2MainFragmentTest {
         camera.camera.setProperty(COLOR_TEMPERATURE, 5600);
         camera.camera.setProperty(TINT, 0);
         camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
+        // The camera's monitoring stream (RTSP), which carries its timecode.
+        RtspHandler stream = camera.standIn.add(new RtspHandler());
+        stream.start(0);
+        stream.setTimecode(1, 23, 45, 10);
+        camera.camera.setStringProperty(NETWORK_SERVICE_RTSP_SERVER_URL, stream.url());
         camera.connect(true);
     }
 
@@ -80,7 +92,9 @@ public class Monitor2MainFragmentTest {
     }
 
     @Test
-    public void opensWithTheConnectedCameraAndSetsWhiteBalance() throws Exception {
+    public void opensWithTheConnectedCameraShowsItsStatusAndSetsWhiteBalance() throws Exception {
+        // The camera records (its recorder status, read with the status below).
+        camera.camera.setProperty(RECORDER_MAIN_STATUS, RECORDING);
         activity.showContents(GlobalMenuItem.MONITOR2, new Bundle(), true);
         StartPath.settle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
@@ -101,6 +115,19 @@ public class Monitor2MainFragmentTest {
         }
         assertEquals(activity.getString(R.string.battery) + " 80 " + activity.getString(R.string.percent),
                 battery.getText().toString());
+        // Rec on the REC button, slot A's remaining time and the stream's timecode in the header.
+        assertTrue(activity.findViewById(R.id.monitor2_portrait_camera_control_rec).isSelected());
+        TextView slotA = activity.findViewById(R.id.monitor2_portrait_rec_status)
+                .findViewById(R.id.monitor2_rec_status_a).findViewById(R.id.monitor2_rec_status_parts_status_text);
+        assertEquals(camera.camera.remainingSeconds() / 60 + "\n" + activity.getString(R.string.minute),
+                slotA.getText().toString());
+        TextView timecode = activity.findViewById(R.id.monitor2_header_time_code);
+        end = System.currentTimeMillis() + 10000;
+        while (!timecode.getText().toString().equals("01:23:45:10") && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals("01:23:45:10", timecode.getText().toString());
+        assertTrue(timecode.isShown());
     }
 
     @Test

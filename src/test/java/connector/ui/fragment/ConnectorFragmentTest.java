@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +29,15 @@ import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
+
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -28,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -124,6 +145,61 @@ public class ConnectorFragmentTest {
         assertTrue(activity.findViewById(R.id.authenticate_dialog_connect).isShown());
         assertTrue(ClipSet.getInstance().getConnectedDevices(true).isEmpty());
         assertFalse(activity.findViewById(R.id.frame_global_menu).isShown());
+    }
+
+    @Test
+    public void anNfcTagConnectsTheCameraOnItsNetwork() throws Exception {
+        activity = StartPath.passFirstRun();
+        ListView list = activity.findViewById(R.id.connector_device_list);
+        await(() -> list.getChildCount() == 1);
+
+        // The tag names the camera's Wi-Fi (SSID 0x1000, network key 0x1001) in a MIME record.
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (String[] attribute : new String[][]{{"\u0010\u0000", "STANDIN-AP"}, {"\u0010\u0001", "standin-key"}}) {
+            byte[] value = attribute[1].getBytes(StandardCharsets.UTF_8);
+            payload.write(attribute[0].getBytes(StandardCharsets.US_ASCII));
+            payload.write(new byte[]{0, (byte) value.length});
+            payload.write(value);
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/vnd.wfa.wsc", payload.toByteArray()));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_ID, new byte[]{1})
+                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{1}, new int[0], new Bundle[0], 0L))
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message});
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+
+        // The app asks the system for the tag's network; the system reports it joined.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        await(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+
+        // The camera found there is connected after the login.
+        await(() -> activity.findViewById(R.id.authenticate_dialog_connect) != null
+                && activity.findViewById(R.id.authenticate_dialog_connect).isShown());
+        login("camera", "secret");
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1);
+    }
+
+    @Test
+    public void aScannedQrCodeLogsIn() throws Exception {
+        state.setSetting("qrSetup", "enabled");
+        openLoginDialog();
+        String fingerprint = ((TextView) activity.findViewById(R.id.authenticate_dialog_fingerprint)).getText().toString();
+        assertTrue(activity.findViewById(R.id.qr_code_layout).isShown());
+
+        // The scan dialog hands the decoded code to its callback, as its barcode view does.
+        activity.findViewById(R.id.qr_scan_button).performClick();
+        await(() -> activity.findViewById(R.id.barcodeView) != null);
+        BarcodeView view = ((CompoundBarcodeView) activity.findViewById(R.id.barcodeView)).getBarcodeView();
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        String code = "CONNECT:M:\"STANDIN-CAM\";S:\"00000001\";U:\"camera\";P:\"secret\";F:\"" + fingerprint + "\"";
+        ((BarcodeCallback) callback.get(view)).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1
+                && activity.findViewById(R.id.frame_global_menu).isShown());
     }
 
     /** From a fresh install to the connector screen, which searches, lists the stand-in; tap it. */
