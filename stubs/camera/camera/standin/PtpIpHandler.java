@@ -11,7 +11,9 @@
  *   Operations   OpenSession, CloseSession, SDIO_Connect (phases 1-3) answer OK; GetDeviceInfo,
  *                SDIO_GetExtDeviceInfo, SDIO_GetAllExtDevicePropInfo, SDIO_GetDisplayStringList and
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
- *                (empty lists where the state holds none); SDIO_SetExtDevicePropValue stores the
+ *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
+ *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
+ *                Aborted; SDIO_SetExtDevicePropValue stores the
  *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
@@ -54,7 +56,10 @@ public final class PtpIpHandler implements Closeable {
             SDIO_CONNECT = 0x9201, SDIO_GET_EXT_DEVICE_INFO = 0x9202,
             SDIO_SET_EXT_DEVICE_PROP_VALUE = 0x9205, SDIO_CONTROL_DEVICE = 0x9207,
             SDIO_GET_ALL_EXT_DEVICE_PROP_INFO = 0x9209, SDIO_GET_DISPLAY_STRING_LIST = 0x9215,
-            SDIO_GET_FTP_JOB_LIST = 0x9217;
+            SDIO_GET_FTP_JOB_LIST = 0x9217, SDIO_CONTROL_FTP_JOB_LIST = 0x9218;
+    /** FTP job statuses (as the camera reports them) and the job list controls this stand-in applies. */
+    public static final int JOB_WAITING = 0x100, JOB_ABORTED = 0x800, JOB_ERROR = 0x10000,
+            JOB_SUSPEND = 3, JOB_RESUME = 4;
     static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, STR = 0xFFFF;
@@ -91,6 +96,9 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, String> stringProperties = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
+    /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
+    private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
+    private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
     private boolean sessionOpen;
     private ServerSocket server;
 
@@ -115,6 +123,16 @@ public final class PtpIpHandler implements Closeable {
     /** Sets a string device property the camera reports (get only), e.g. its RTSP server URL (0xE003). */
     public synchronized void setStringProperty(int code, String value) {
         stringProperties.put(code, value);
+    }
+
+    /** Adds an FTP upload job the camera lists. */
+    public synchronized void addFtpJob(int id, String clipName, int status) {
+        ftpJobs.put(id, new int[]{status});
+        ftpJobClips.put(id, clipName);
+    }
+
+    public synchronized int ftpJobStatus(int id) {
+        return ftpJobs.get(id)[0];
     }
 
     public synchronized Long property(int code) {
@@ -318,10 +336,23 @@ public final class PtpIpHandler implements Closeable {
                 data = le(12).putInt(8).putInt(4).putShort((short) 0).putShort((short) 0).array();
                 break;
             case SDIO_GET_FTP_JOB_LIST:
-                // offset 8 to the list, list length, then version, 2 reserved, sync id, 0 jobs
-                data = le(20).putInt(8).putInt(12).putShort((short) 1).putShort((short) 0)
-                        .putInt(0).putInt(0).array();
+                data = ftpJobList();
                 break;
+            case SDIO_CONTROL_FTP_JOB_LIST: {
+                // offset to the list, list length; there: operation, 2 reserved, count, the job ids
+                ByteBuffer list = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
+                list.position(list.getInt() + 4);
+                int count = list.getInt();
+                synchronized (this) {
+                    for (int i = 0; i < count; i++) {
+                        int[] job = ftpJobs.get(list.getInt());
+                        if (job != null && (op.params[0] == JOB_RESUME || op.params[0] == JOB_SUSPEND)) {
+                            job[0] = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
+                        }
+                    }
+                }
+                break;
+            }
             case SDIO_SET_EXT_DEVICE_PROP_VALUE: {
                 ByteBuffer value = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
                 long v = op.data.length >= 4 ? value.getInt() & 0xFFFFFFFFL
@@ -351,6 +382,19 @@ public final class PtpIpHandler implements Closeable {
         if (socket != null) {
             send(socket.getOutputStream(), EVENT, le(10).putShort((short) code).putInt(0).putInt(param).array());
         }
+    }
+
+    /** The FTP job list, version 1: offset 8 to the list, list length, then version, 2 reserved, sync id,
+     *  count and per job id, server, slot, status, chunks, file and transferred size, clip name. */
+    private synchronized byte[] ftpJobList() {
+        ByteArrayOutputStream jobs = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, int[]> e : ftpJobs.entrySet()) {
+            byte[] name = (ftpJobClips.get(e.getKey()) + "\0").getBytes(StandardCharsets.US_ASCII);
+            jobs.writeBytes(le(37 + name.length).putInt(e.getKey()).putInt(1).putInt(1).putInt(e.getValue()[0])
+                    .putInt(1).putLong(0).putLong(0).put((byte) name.length).put(name).array());
+        }
+        return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) 1).putShort((short) 0)
+                .putInt(0).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
     }
 
     private byte[] initCommandAck(int connection) {

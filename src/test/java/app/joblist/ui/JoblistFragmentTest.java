@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import app.clip.Clip;
 import app.connector.model.CameraConnectionInfo;
+import app.joblist.model.JoblistAction;
 import app.monitor.ui.ConnectedCamera;
 import app.task3.TaskResult;
+import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -70,6 +73,37 @@ public class JoblistFragmentTest {
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), "HTTP 404")));
             assertEquals(before == null ? 0 : before.length, storage.list().length);
         }
+    }
+
+    /** A failed FTP upload job of the camera: Start sends it a resume, Abort a suspend. */
+    @Test
+    public void resumesAndSuspendsAnUploadJob() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.camera.addFtpJob(7, "CLIP0001", PtpIpHandler.JOB_ERROR);
+            JoblistFragment screen = open(activity, camera);
+            // The screen loads the camera's upload jobs when it is shown again (onHiddenChanged).
+            activity.getSupportFragmentManager().beginTransaction().hide(screen).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().show(screen).commitNow();
+            awaitText(activity, "CLIP0001");
+            View upload = activity.findViewById(R.id.uploadjoblist_layout);
+            upload.findViewById(R.id.joblist_layout_check).performClick();
+            activity.findViewById(R.id.joblist_dynamicmenu).findViewWithTag(JoblistAction.UploadStart.toString()).performClick();
+            assertEquals(PtpIpHandler.JOB_WAITING, awaitJob(camera, PtpIpHandler.JOB_WAITING));
+
+            upload.findViewById(R.id.joblist_layout_check).performClick();
+            assertTrue(screen.isVisible("abort"));
+            screen.onTextClicked("abort");
+            assertEquals(PtpIpHandler.JOB_ABORTED, awaitJob(camera, PtpIpHandler.JOB_ABORTED));
+        }
+    }
+
+    private static int awaitJob(ConnectedCamera camera, int status) {
+        long end = System.currentTimeMillis() + 10000;
+        while (camera.camera.ftpJobStatus(7) != status && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        return camera.camera.ftpJobStatus(7);
     }
 
     /** Connects the camera, whose file transfer capability (its description would set it) offers the job list, and opens it. */
