@@ -28,9 +28,12 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 public final class CameraStandIn implements Closeable {
 
@@ -62,6 +65,27 @@ public final class CameraStandIn implements Closeable {
 
     public int startMdns(int port) throws IOException {
         return add(new MdnsResponder(state)).start(port);
+    }
+
+    /**
+     * Accepts connections on server until it is closed, serving each on its own daemon thread;
+     * the handlers' one accept loop.
+     */
+    static void acceptLoop(ServerSocket server, String name, Consumer<Socket> serve) {
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread t = new Thread(() -> serve.accept(socket), name + "-conn");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Keeps a part (another protocol's handler) so that close() closes it too. */

@@ -47,20 +47,7 @@ public final class FtpHandler implements Closeable {
 
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 16, InetAddress.getByName(StandInState.HOST));
-        Thread t = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    Thread c = new Thread(() -> session(s), "standin-ftp-session");
-                    c.setDaemon(true);
-                    c.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "standin-ftp");
-        t.setDaemon(true);
-        t.start();
+        CameraStandIn.acceptLoop(server, "standin-ftp", this::session);
         state.setPort("ftp", server.getLocalPort());
         return server.getLocalPort();
     }

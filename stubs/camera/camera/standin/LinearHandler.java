@@ -151,20 +151,7 @@ public final class LinearHandler implements Closeable {
     /** Listens on 127.0.0.1:port (0 takes a free port), returns the port; registers it as "linear". */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 16, InetAddress.getByName(StandInState.HOST));
-        Thread t = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    Thread c = new Thread(() -> serve(s), "standin-linear-peer");
-                    c.setDaemon(true);
-                    c.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "standin-linear");
-        t.setDaemon(true);
-        t.start();
+        CameraStandIn.acceptLoop(server, "standin-linear", this::serve);
         state.setPort("linear", server.getLocalPort());
         return server.getLocalPort();
     }

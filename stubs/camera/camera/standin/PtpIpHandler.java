@@ -164,24 +164,12 @@ public final class PtpIpHandler implements Closeable {
 
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    socket.setTcpNoDelay(true);
-                    synchronized (sockets) {
-                        sockets.add(socket);
-                    }
-                    Thread t = new Thread(() -> serve(socket), "ptpip-standin-conn");
-                    t.setDaemon(true);
-                    t.start();
-                } catch (IOException e) {
-                    return;
-                }
+        CameraStandIn.acceptLoop(server, "ptpip-standin", socket -> {
+            synchronized (sockets) {
+                sockets.add(socket);
             }
-        }, "ptpip-standin-accept");
-        accept.setDaemon(true);
-        accept.start();
+            serve(socket);
+        });
         return server.getLocalPort();
     }
 
@@ -199,6 +187,7 @@ public final class PtpIpHandler implements Closeable {
 
     private void serve(Socket socket) {
         try {
+            socket.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             int connection = 0;

@@ -47,23 +47,12 @@ public final class RtspHandler implements Closeable {
 
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 4, InetAddress.getByName(StandInState.HOST));
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    synchronized (sockets) {
-                        sockets.add(socket);
-                    }
-                    Thread t = new Thread(() -> serve(socket), "rtsp-standin-conn");
-                    t.setDaemon(true);
-                    t.start();
-                } catch (IOException e) {
-                    return;
-                }
+        CameraStandIn.acceptLoop(server, "rtsp-standin", socket -> {
+            synchronized (sockets) {
+                sockets.add(socket);
             }
-        }, "rtsp-standin-accept");
-        accept.setDaemon(true);
-        accept.start();
+            serve(socket);
+        });
         return server.getLocalPort();
     }
 

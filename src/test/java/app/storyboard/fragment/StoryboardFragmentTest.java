@@ -83,22 +83,8 @@ public class StoryboardFragmentTest {
             StandInState.ClipEntry clip = camera.state.addClip(4000);
             CameraConnectionInfo info = camera.connect(false);
             info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
-            File json = new File(activity.getCacheDir(), "Cut.json");
-            Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
-                    + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"description\":\"\",\"clipList\":[{"
-                    + "\"materialType\":\"high-res\",\"type\":\"MP4\",\"umid\":\"" + clip.umid + "\","
-                    + "\"dateCreated\":\"2026-01-01T10:00:00Z\",\"dateModified\":\"2026-01-01T10:00:00Z\","
-                    + "\"fps\":\"" + clip.fps + "\",\"startTC\":\"00000000\",\"inPoint\":0,\"duration\":"
-                    + clip.frames + ",\"length\":" + clip.frames
-                    + ",\"video\":{\"codec\":\"AVC_1920_1080_HP\",\"width\":1920,\"height\":1080}}]}").getBytes());
-            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(json), "application/json");
-            ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
-            StartPath.settle();
-
             // Open the storyboard, seek to frame 40 and set the clip's in point there.
-            ListView list = activity.findViewById(R.id.storyboard_filelist_listview);
-            list.getAdapter().getView(0, null, list).performClick();
-            StartPath.settle();
+            ListView list = openThroughView(activity, "Cut", clip);
             ((PlayerSeekBar) activity.findViewById(R.id.storyboard_content_player_seekbar)).seekTo(40);
             activity.findViewById(R.id.storyboard_controller_in).performClick();
             StartPath.settle();
@@ -160,20 +146,7 @@ public class StoryboardFragmentTest {
             CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
             assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
 
-            File json = new File(activity.getCacheDir(), "Export.json");
-            Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
-                    + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"description\":\"\",\"clipList\":[{"
-                    + "\"materialType\":\"high-res\",\"type\":\"MP4\",\"umid\":\"" + clip.umid + "\","
-                    + "\"dateCreated\":\"2026-01-01T10:00:00Z\",\"dateModified\":\"2026-01-01T10:00:00Z\","
-                    + "\"fps\":\"" + clip.fps + "\",\"startTC\":\"00000000\",\"inPoint\":0,\"duration\":"
-                    + clip.frames + ",\"length\":" + clip.frames
-                    + ",\"video\":{\"codec\":\"AVC_1920_1080_HP\",\"width\":1920,\"height\":1080}}]}").getBytes());
-            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(json), "application/json");
-            ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
-            StartPath.settle();
-            ListView list = activity.findViewById(R.id.storyboard_filelist_listview);
-            list.getAdapter().getView(0, null, list).performClick();
-            StartPath.settle();
+            ListView list = openThroughView(activity, "Export", clip);
 
             // Upload: the module's services are offered; Transfer writes the EDL and queues the jobs.
             activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
@@ -229,5 +202,24 @@ public class StoryboardFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Writes a storyboard of the one clip, opens it through the VIEW intent and taps it in the list. */
+    private static ListView openThroughView(MainActivity activity, String name, StandInState.ClipEntry clip) throws Exception {
+        File json = new File(activity.getCacheDir(), name + ".json");
+        Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
+                + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"description\":\"\",\"clipList\":[{"
+                + "\"materialType\":\"high-res\",\"type\":\"MP4\",\"umid\":\"" + clip.umid + "\","
+                + "\"dateCreated\":\"2026-01-01T10:00:00Z\",\"dateModified\":\"2026-01-01T10:00:00Z\","
+                + "\"fps\":\"" + clip.fps + "\",\"startTC\":\"00000000\",\"inPoint\":0,\"duration\":"
+                + clip.frames + ",\"length\":" + clip.frames
+                + ",\"video\":{\"codec\":\"AVC_1920_1080_HP\",\"width\":1920,\"height\":1080}}]}").getBytes());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(json), "application/json");
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, view));
+        StartPath.settle();
+        ListView list = activity.findViewById(R.id.storyboard_filelist_listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        StartPath.settle();
+        return list;
     }
 }
