@@ -10,6 +10,7 @@ import app.util.CameraType;
 import camera.standin.CameraStandIn;
 import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
 import camera.standin.PtpIpHandler;
+import camera.standin.RtspHandler;
 import camera.standin.StandInState;
 
 import java.io.Closeable;
@@ -66,6 +67,14 @@ public final class ConnectedCamera implements Closeable {
         clipSet.updateDeviceInfo(state.getModelName(), state.getSerialNumber(), "camera", "secret", first.getFingerPrint());
         assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
         return clipSet.findDevice(state.getModelName(), state.getSerialNumber());
+    }
+
+    /** Starts the camera's monitoring stream (RTSP), which carries the given timecode, and reports its URL; before connect(). */
+    public void startStream(int hours, int minutes, int seconds, int frames) throws IOException {
+        RtspHandler stream = standIn.add(new RtspHandler());
+        stream.start(0);
+        stream.setTimecode(hours, minutes, seconds, frames);
+        camera.setStringProperty(0xE003 /* Network service RTSP server URL */, stream.url());
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import camera.standin.PtpIpHandler;
-import camera.standin.RtspHandler;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -36,7 +35,6 @@ public class MonitorFragmentTest {
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long STANDBY = 0x03;
     private static final int BATTERY_REMAINING = 0xD218;
-    private static final int NETWORK_SERVICE_RTSP_SERVER_URL = 0xE003;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -52,10 +50,7 @@ public class MonitorFragmentTest {
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
         camera.camera.setProperty(BATTERY_REMAINING, 57);
         // The camera's monitoring stream (RTSP), which carries its timecode.
-        RtspHandler stream = camera.standIn.add(new RtspHandler());
-        stream.start(0);
-        stream.setTimecode(1, 23, 45, 10);
-        camera.camera.setStringProperty(NETWORK_SERVICE_RTSP_SERVER_URL, stream.url());
+        camera.startStream(1, 23, 45, 10);
         camera.connect(false);
     }
 

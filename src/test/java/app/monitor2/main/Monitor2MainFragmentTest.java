@@ -21,7 +21,6 @@ import app.camera.params.ParameterGroup;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
 import camera.standin.PtpIpHandler;
-import camera.standin.RtspHandler;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -57,7 +56,6 @@ public class Monitor2MainFragmentTest {
     private static final int REMOTE_TOUCH_OPERATION = 0xE083;
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long RECORDING = 0x04;
-    private static final int NETWORK_SERVICE_RTSP_SERVER_URL = 0xE003;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -76,10 +74,7 @@ public class Monitor2MainFragmentTest {
         camera.camera.setProperty(TINT, 0);
         camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
         // The camera's monitoring stream (RTSP), which carries its timecode.
-        RtspHandler stream = camera.standIn.add(new RtspHandler());
-        stream.start(0);
-        stream.setTimecode(1, 23, 45, 10);
-        camera.camera.setStringProperty(NETWORK_SERVICE_RTSP_SERVER_URL, stream.url());
+        camera.startStream(1, 23, 45, 10);
         camera.connect(true);
     }
 
