@@ -1144,11 +1144,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             metadataSaveTask.setDriveKey(targetDriveKey);
             metadataSaveTask.setClipFile(planningMetadata);
             metadataSaveTask.setSkipCache(isEditFinish);
-            // Remote availability is sampled once, when the task is configured.
-            metadataSaveTask.setForceRefresh(isConnectorAvailable());
+            metadataSaveTask.setForceRefresh(validation);
             metadataSaveTask.setMetadata(planningModel.buildMessageMap(
                     null, null, null));
-            metadataSaveTask.setReuseFile(validation);
+            // Remote availability is sampled once, when the task is configured.
+            metadataSaveTask.setReuseFile(isConnectorAvailable());
             metadataSaveTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataState>>() {
                 @Override
                 public void onResult(TaskResult<PlanningMetadataState> result) {
@@ -1173,10 +1173,10 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 PlanningMetadataTask metadataTask = getConfig().planningMetadata();
                 metadataTask.setItem(planningMetadata);
                 metadataTask.setValidate(isEditFinish);
-                metadataTask.setForceRefresh(isConnectorAvailable());
+                metadataTask.setForceRefresh(validation);
                 metadataTask.setExtraParams(planningModel.buildMessageMap(
                         getString(R.string.info_loaded), null, null));
-                metadataTask.setReuse(validation);
+                metadataTask.setReuse(isConnectorAvailable());
 
                 metadataTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataInfo>>() {
                     @Override
@@ -1196,10 +1196,10 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 loadTask.setDriveKey(targetDriveKey);
                 loadTask.setMetadataFile(planningMetadata);
                 loadTask.setCreateIfMissing(isEditFinish);
-                loadTask.setIgnoreCache(isConnectorAvailable());
+                loadTask.setIgnoreCache(validation);
                 loadTask.setMetadata(planningModel.buildMessageMap(getString(R.string.info_loaded),
                         null, null));
-                loadTask.setIncludeDetails(validation);
+                loadTask.setIncludeDetails(isConnectorAvailable());
 
                 loadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataOptions>>() {
                     @Override

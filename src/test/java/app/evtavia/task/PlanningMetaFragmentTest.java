@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -146,6 +147,22 @@ public class PlanningMetaFragmentTest {
             cameraLinear.start(80);
         }
 
+        /**
+         * What the module reports of the camera's media (its internal SD and slot A, one media
+         * profile), and the camera's slot A (media.1), which it plays from.
+         */
+        void reportSlotA() {
+            String profile = cameraState.mediaProfileUrl();
+            Map<String, Object> drives = new HashMap<>();
+            drives.put("intsd", Collections.singletonList(profile));
+            drives.put("extslota", Collections.singletonList(profile));
+            moduleLinear.properties().put("Storage.Media.MediaProfileUrl", drives);
+            Map<String, Object> cameraProps = cameraLinear.properties();
+            cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
+            cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
+            cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
+        }
+
         /** Connects the module as a connect saves it, with the camera attached. */
         CameraConnectionInfo connect() {
             ClipSet clipSet = ClipSet.getInstance();
@@ -182,7 +199,8 @@ public class PlanningMetaFragmentTest {
     public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
         Activity activity = StartPath.passFirstRun();
         try (ModuleWithCamera standIn = new ModuleWithCamera()) {
-            standIn.connect();
+            standIn.reportSlotA();
+            standIn.connect().getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
             ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
             StartPath.settle();
             create(activity, "Shoot1");
@@ -191,8 +209,13 @@ public class PlanningMetaFragmentTest {
                 StartPath.settle();
                 Thread.sleep(100);
             }
-            assertEquals(standIn.cameraState.root().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
+            assertEquals(standIn.cameraState.slotDir().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
                     standIn.cameraCgi.storedFiles().get(0));
+            // The camera's tab lists the file it now holds, as the camera reports it after the load.
+            tap(activity, "CAM-S");
+            ListView files = activity.findViewById(R.id.evtavia_file_list);
+            assertEquals(1, files.getAdapter().getCount() - files.getFooterViewsCount());
+            assertEquals("Shoot1.xml", ((PlanningMetadata) files.getAdapter().getItem(0)).getFileName());
         }
     }
 
@@ -203,21 +226,12 @@ public class PlanningMetaFragmentTest {
             // What the module reports: safe file upload, the camera's slot A and its proxies, one FTP upload service.
             Map<String, Object> props = standIn.moduleLinear.properties();
             props.put("System.Function", Collections.singletonMap("SafeFileUpload", "1"));
-            String profile = standIn.cameraState.mediaProfileUrl();
-            Map<String, Object> drives = new HashMap<>();
-            drives.put("intsd", Collections.singletonList(profile));
-            drives.put("extslota", Collections.singletonList(profile));
-            props.put("Storage.Media.MediaProfileUrl", drives);
+            standIn.reportSlotA();
             props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
             props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
             props.put("Network.Service.Upload.DefaultService", "s1");
             props.put("Network.Service.Upload.Option", Collections.singletonMap("s1",
                     new HashMap<>(Collections.singletonMap("ftp_host_name", "ftp.example"))));
-            // The camera's slot A (media.1), which it plays from.
-            Map<String, Object> cameraProps = standIn.cameraLinear.properties();
-            cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
-            cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
-            cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
             // A proxy clip, and a planning file on the slot that names it as its material.
             standIn.cameraState.setSetting("videoType", "AVC_Proxy_1280_720");
             StandInState.ClipEntry clip = standIn.cameraState.addClip(4000);
