@@ -328,7 +328,7 @@ public class DeviceConnector extends ClipTaskManager {
 
     /**
      * Falls back to searchDevice only when the listing succeeds with zero entries; a non-empty
-     * list starts nothing here.
+     * stored list is shown as it stands.
      */
     public void autoSearch() {
         ClipListTask clipListTask = (ClipListTask) taskFactory.clipList();
@@ -340,6 +340,8 @@ public class DeviceConnector extends ClipTaskManager {
                 if (data.isSuccess() && data.getData().size() <= 0) {
                     log.debug("auto search result size 0");
                     searchDevice();
+                } else if (data.isSuccess()) {
+                    ClipSet.getInstance().notifyConnectionChanged();
                 }
             }
         });

@@ -137,6 +137,23 @@ public class ConnectorFragmentTest {
     }
 
     @Test
+    public void theListedCameraIsShownAgainAfterAnotherScreen() throws Exception {
+        activity = StartPath.passFirstRun();
+        await(() -> ((ListView) activity.findViewById(R.id.connector_device_list)).getChildCount() == 1);
+
+        // To the browser and back to the connector through the global menu, nothing connected.
+        for (int id : new int[]{R.id.globalmenu_browser, R.id.globalmenu_connector}) {
+            activity.findViewById(R.id.header_global_menu_button).performClick();
+            StartPath.settle();
+            activity.findViewById(id).performClick();
+            StartPath.settle();
+        }
+        ListView list = activity.findViewById(R.id.connector_device_list);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(StartPath.texts(activity).contains("STANDIN-CAM"));
+    }
+
+    @Test
     public void anEmptyPasswordIsRefusedAndTheLoginAskedAgain() throws Exception {
         openLoginDialog();
 
