@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.NfcF;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.EditText;
@@ -165,12 +168,13 @@ public class ConnectorFragmentTest {
     }
 
     @Test
-    public void anNfcTagConnectsTheCameraOnItsNetwork() throws Exception {
-        activity = StartPath.passFirstRun();
-        ListView list = activity.findViewById(R.id.connector_device_list);
-        await(() -> list.getChildCount() == 1);
+    public void anNfcTagStartsTheAppAndConnectsTheCameraOnItsNetwork() throws Exception {
+        Activity first = StartPath.passFirstRun();
+        await(() -> ((ListView) first.findViewById(R.id.connector_device_list)).getChildCount() == 1);
+        StartPath.leave();
 
-        // The tag names the camera's Wi-Fi (SSID 0x1000, network key 0x1001) in a MIME record.
+        // The tag names the camera's Wi-Fi (SSID 0x1000, network key 0x1001) in a MIME record; the
+        // system hands it to the activity whose filter takes that type.
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         for (String[] attribute : new String[][]{{"\u0010\u0000", "STANDIN-AP"}, {"\u0010\u0001", "standin-key"}}) {
             byte[] value = attribute[1].getBytes(StandardCharsets.UTF_8);
@@ -179,11 +183,18 @@ public class ConnectorFragmentTest {
             payload.write(value);
         }
         NdefMessage message = new NdefMessage(NdefRecord.createMime("application/vnd.wfa.wsc", payload.toByteArray()));
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+        activity = StartPath.startBy(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/vnd.wfa.wsc")
                 .putExtra(NfcAdapter.EXTRA_ID, new byte[]{1})
                 .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{1}, new int[0], new Bundle[0], 0L))
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message});
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message}));
+        // A tag of the technology that the foreground dispatch takes (NfcF) starts it too.
+        XmlResourceParser techs = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
+                PackageManager.GET_META_DATA).loadXmlMetaData(activity.getPackageManager(), NfcAdapter.ACTION_TECH_DISCOVERED);
+        boolean nfcF = false;
+        while (techs.next() != XmlResourceParser.END_DOCUMENT) {
+            nfcF |= techs.getEventType() == XmlResourceParser.TEXT && NfcF.class.getName().equals(techs.getText().trim());
+        }
+        assertTrue(nfcF);
 
         // The app asks the system for the tag's network; the system reports it joined.
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);

@@ -332,12 +332,11 @@ public class MainActivity extends MonitorActivity {
         } else if ((Intent.ACTION_VIEW.equals(action) && uri != null) || (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))) {
             // 外部アプリやNFCから起動している場合
             Intent cleanupIntent = new Intent(this, MainActivity.class).setAction(action)
-                    .setType(type)
-                    .setData(intent.getData());
+                    .setDataAndType(intent.getData(), type);
             if (bundle != null) {
                 cleanupIntent.putExtras(bundle);
             }
-            startActivity(intent);
+            startActivity(cleanupIntent);
         } else {
             // Connectorから実行
             moveContentsRefresh(GlobalMenuItem.CONNECTOR, true);

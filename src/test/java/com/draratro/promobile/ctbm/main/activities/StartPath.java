@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draratro.promobile.ctbm.main.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,9 @@ import java.util.List;
  * Activities are started by the class names the app puts in its intents.
  */
 public final class StartPath {
+
+    /** The activity shown last, as follow() drove it. */
+    private static ActivityController<? extends Activity> shown;
 
     private StartPath() {
     }
@@ -67,9 +73,36 @@ public final class StartPath {
         // An activity that finishes in onCreate gets no further lifecycle calls, as on a device.
         if (!activity.isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            shown = controller;
         }
         settle();
         return activity.isFinishing() ? next(activity) : activity;
+    }
+
+    /** The user leaves the app: the system pauses, stops and destroys the activity shown. */
+    public static void leave() {
+        shown.pause().stop().destroy();
+        settle();
+    }
+
+    /**
+     * Starts the app by an intent that another app or a tag sends it, as the system does: the
+     * intent goes to the activity whose manifest filter takes it, and what that activity then
+     * starts of its own class comes back to it (single task) through onNewIntent.
+     */
+    public static Activity startBy(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity of the manifest takes " + intent);
+        }
+        Activity activity = follow(new Intent(intent).setClassName(app, info.activityInfo.name));
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        if (again != null && activity.getComponentName().equals(again.getComponent())) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, again);
+            settle();
+        }
+        return activity;
     }
 
     /** Follows the activity that the given one started last. */
