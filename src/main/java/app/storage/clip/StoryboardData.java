@@ -70,6 +70,11 @@ public class StoryboardData extends JsonHelper {
     this.driveClipMap = new HashMap<>(src.getDriveClipMap());
   }
 
+  /** Whether the text parses as a JSON object, which parseObject does not tell (it gives an empty one). */
+  public static boolean parses(String data) {
+    return JsonHelper.parseObjectOr(data, null) != null;
+  }
+
   public void setDateCreated(String date) {
     JsonHelper.putValue(this.baseData, "dateCreated", date);
   }

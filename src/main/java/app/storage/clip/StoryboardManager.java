@@ -165,7 +165,7 @@ public final class StoryboardManager {
             for (final File file : files) {
                 if (StringUtils.fitsUtf8Length(file.getName(), 64)) {
                     final String jsonStr = storageController.readString(file.getName());
-                    if (StringUtils.isNullOrEmpty(jsonStr)) {
+                    if (StringUtils.isNullOrEmpty(jsonStr) || !StoryboardData.parses(jsonStr)) {
                         result = StoryboardResultCode.NG;
                         invalidFiles.add(file);
                         continue;

@@ -450,6 +450,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         dialog.addPositiveCloseButton();
                         dialog.show();
                     }
+                    // A file that the listing could not read has been removed again.
+                    if (StoryboardResultCode.NG.equals(session.getLoadResult().getResult())) {
+                        NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        dialog.setErrorIcon();
+                        dialog.setMessageResource(R.string.error_failed_to_load);
+                        dialog.addPositiveCloseButton();
+                        dialog.show();
+                    }
                     StoryboardFragment.this.clearSubmenu();
                     StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
                 }

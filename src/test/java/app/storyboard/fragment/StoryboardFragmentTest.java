@@ -1,6 +1,7 @@
 package app.storyboard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.draratro.promobile.ctbm.main.activities.StartPath;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -73,6 +75,27 @@ public class StoryboardFragmentTest {
             List<String> shown = StartPath.texts(activity);
             assertTrue(shown.containsAll(Arrays.asList("Board1", "Board1(1)",
                     activity.getString(R.string.warning_changed_file_name))));
+        }
+    }
+
+    @Test
+    public void aMalformedJsonFileThatStartsTheAppIsRefusedWithAnError() throws Exception {
+        StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.connect(false).getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            StartPath.leave();
+            File json = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Broken.json");
+            Files.write(json.toPath(), "{\"version\":\"1.00\",\"clipList\":[".getBytes());
+
+            // Another app opens the file while the app is not running: the storyboard screen shows at once.
+            MainActivity activity = (MainActivity) StartPath.startBy(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.fromFile(json), "application/json"));
+            assertEquals(StoryboardFragment.class, activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.frame_function).getClass());
+            // The file does not parse: it is refused with the error and not kept.
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.error_failed_to_load)));
+            assertFalse(StartPath.texts(activity).contains("Broken"));
+            assertFalse(new File(activity.getExternalFilesDir(null), "Storyboard/Broken.json").exists());
         }
     }
 
