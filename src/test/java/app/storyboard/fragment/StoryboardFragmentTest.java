@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -19,17 +21,21 @@ import app.servicelog.ClipSet;
 import camera.standin.CameraStandIn;
 import camera.standin.CgiHandler;
 import camera.standin.LinearHandler;
+import app.evtavia.task.PlanningMetaFragmentTest;
 import app.monitor.ui.ConnectedCamera;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.PlayerSeekBar;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -81,8 +87,8 @@ public class StoryboardFragmentTest {
     @Test
     public void aMalformedJsonFileThatStartsTheAppIsRefusedWithAnError() throws Exception {
         StartPath.passFirstRun();
-        try (ConnectedCamera camera = new ConnectedCamera()) {
-            camera.connect(false).getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+        try (Module module = new Module()) {
+            module.connect();
             StartPath.leave();
             File json = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Broken.json");
             Files.write(json.toPath(), "{\"version\":\"1.00\",\"clipList\":[".getBytes());
@@ -137,23 +143,57 @@ public class StoryboardFragmentTest {
         }
     }
 
-    @Test
-    public void aStoryboardIsExportedWithItsEdlThroughTheWirelessModule() throws Exception {
-        MainActivity activity = (MainActivity) StartPath.passFirstRun();
-        StandInState state = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
-        try (CameraStandIn standIn = new CameraStandIn(state)) {
+    /**
+     * A wireless module (the stand-in's linear side on 8080 with its CGI) that reports its drive's
+     * media profile and partial upload of the camera's MP4 clips, connected as a connect saves it.
+     */
+    private static final class Module implements AutoCloseable {
+        final StandInState state = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
+        final CameraStandIn standIn = new CameraStandIn(state);
+        final LinearHandler linear = standIn.add(new LinearHandler(state));
+        final CgiHandler cgi = standIn.add(new CgiHandler(state));
+
+        Module() throws Exception {
             state.setCredentials("admin", "secret");
-            StandInState.ClipEntry clip = state.addClip(4000);
-            LinearHandler linear = standIn.add(new LinearHandler(state));
-            CgiHandler cgi = standIn.add(new CgiHandler(state));
             linear.forwardHttpTo(cgi.start(0));
             linear.start(8080);
             standIn.startHttp(0);
-            // What the module reports: its drive's media profile, one FTP upload service, and
-            // partial upload of the camera's MP4 clips.
             Map<String, Object> props = linear.properties();
             props.put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
                     Collections.singletonList(state.mediaProfileUrl())));
+            props.put("Network.Service.Upload.PartialUpload.SupportedFormat",
+                    Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
+        }
+
+        void connect() {
+            ClipSet clipSet = ClipSet.getInstance();
+            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
+            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
+            CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
+            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
+        }
+
+        @Override
+        public void close() throws Exception {
+            try {
+                CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+                if (info != null && ClipSet.getInstance().getController(info) != null) {
+                    ClipSet.getInstance().getController(info).setLocked(true);
+                }
+                ClipSet.getInstance().clear();
+            } finally {
+                standIn.close();
+            }
+        }
+    }
+
+    @Test
+    public void aStoryboardIsExportedWithItsEdlThroughTheWirelessModule() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (Module module = new Module()) {
+            StandInState.ClipEntry clip = module.state.addClip(4000);
+            // What the module reports besides: one FTP upload service.
+            Map<String, Object> props = module.linear.properties();
             props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
             props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
             props.put("Network.Service.Upload.DefaultService", "s1");
@@ -161,13 +201,7 @@ public class StoryboardFragmentTest {
             option.put("ftp_host_name", "ftp.example");
             option.put("transfer", Collections.singletonMap("ftp_upload_dir", "/up"));
             props.put("Network.Service.Upload.Option", Collections.singletonMap("s1", option));
-            props.put("Network.Service.Upload.PartialUpload.SupportedFormat",
-                    Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
-            ClipSet clipSet = ClipSet.getInstance();
-            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
-            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
-            CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
-            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
+            module.connect();
 
             ListView list = openThroughView(activity, "Export", clip);
 
@@ -175,24 +209,68 @@ public class StoryboardFragmentTest {
             activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
             StartPath.settle();
             activity.findViewById(R.id.storyboard_upload_setting_transfer).performClick();
-            for (int i = 0; i < 50 && linear.lastParams("Clip.UploadFiles") == null; i++) {
+            for (int i = 0; i < 50 && module.linear.lastParams("Clip.UploadFiles") == null; i++) {
                 StartPath.settle();
                 Thread.sleep(100);
             }
-            assertEquals("Export.EDL", cgi.storedFiles().get(0).getFileName().toString());
-            assertTrue(cgi.storedFiles().get(0).toString().contains("/tmp/W/"));
-            String jobs = String.valueOf(linear.lastParams("Clip.UploadFiles"));
+            assertEquals("Export.EDL", module.cgi.storedFiles().get(0).getFileName().toString());
+            assertTrue(module.cgi.storedFiles().get(0).toString().contains("/tmp/W/"));
+            String jobs = String.valueOf(module.linear.lastParams("Clip.UploadFiles"));
             // The module fetches the EDL it was given from its read path, for service s1.
             assertTrue(jobs, jobs.contains("s1") && jobs.contains(":8080/SD/General/Acme/tmp/R/Export.EDL"));
             StartPath.back(activity);
         } finally {
-            CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
-            if (info != null && ClipSet.getInstance().getController(info) != null) {
-                ClipSet.getInstance().getController(info).setLocked(true);
-            }
-            ClipSet.getInstance().clear();
             // The app's files folder outlives the test: the other tests list only their own storyboard.
             new File(activity.getExternalFilesDir(null), "Storyboard/Export.json").delete();
+        }
+    }
+
+    @Test
+    @Config(shadows = PlanningMetaFragmentTest.FocusedFieldInputMethod.class)
+    public void aNewStoryboardGetsTwoClipsAndIsSaved() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (Module module = new Module()) {
+            // Two proxy clips on the module's drive.
+            module.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            module.state.addClip(4000);
+            module.state.addClip(2000);
+            module.connect();
+            activity.showContents(GlobalMenuItem.STORYBOARD, new Bundle(), true);
+            StartPath.settle();
+
+            // Create, named in the name dialog, opens the new empty storyboard with its add button.
+            tap(activity.findViewById(R.id.storyboard_filelist_listview), activity.getString(R.string.create));
+            ((ViewGroup) activity.findViewById(R.id.storyboard_edit_name)).getChildAt(1).performClick();
+            StartPath.settle();
+            ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText("Fresh");
+            activity.findViewById(R.id.input_text_dialog_ok).performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.storyboard_edit_ok).performClick();
+            StartPath.settle();
+            assertTrue(activity.findViewById(R.id.storyboard_clip_add).isShown());
+
+            // Add offers the module's clips; both are ticked and added.
+            activity.findViewById(R.id.storyboard_clip_add).performClick();
+            StartPath.settle();
+            for (String clip : new String[]{"C0001", "C0002"}) {
+                View item = find(activity.findViewById(R.id.storyboard_browser_content_cliplist_layout), clip);
+                while (item.findViewById(R.id.cliplist_grid_info_layout) == null) {
+                    item = (View) item.getParent();
+                }
+                item.findViewById(R.id.cliplist_grid_info_layout).performClick();
+                StartPath.settle();
+            }
+            activity.getWindow().getDecorView().findViewWithTag("Add clip to Storyboard").performClick();
+            StartPath.settle();
+            assertEquals(2, ((ViewGroup) activity.findViewById(R.id.storyboard_timeline_listview)).getChildCount());
+
+            // Back saves it with both clips (240 and 120 frames at 59.94p).
+            StartPath.back(activity);
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("Fresh", "Duration:00:00:06:00")));
+            String saved = new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "Storyboard/Fresh.json").toPath()));
+            assertEquals(2, new JSONObject(saved).getJSONArray("clipList").length());
+        } finally {
+            new File(activity.getExternalFilesDir(null), "Storyboard/Fresh.json").delete();
         }
     }
 
