@@ -8,7 +8,8 @@
  *                and gets InitCommandAck with its connection number; one that opens with
  *                InitEventRequest for a known number becomes that session's event channel
  *                (InitEventAck), an unknown number gets InitFail. ProbeRequest gets ProbeResponse.
- *   Operations   OpenSession, CloseSession, SDIO_Connect (phases 1-3) answer OK; GetDeviceInfo,
+ *   Operations   OpenSession, CloseSession, SDIO_Connect (phases 1-3) answer OK; GetDeviceInfo (which
+ *                lists the operations answered here),
  *                SDIO_GetExtDeviceInfo, SDIO_GetAllExtDevicePropInfo, SDIO_GetDisplayStringList and
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
  *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
@@ -394,7 +395,8 @@ public final class PtpIpHandler implements Closeable {
     /** GetDeviceInfo: the PTP DeviceInfo dataset with the operations this stand-in answers. */
     private byte[] deviceInfo() {
         int[] ops = {GET_DEVICE_INFO, OPEN_SESSION, CLOSE_SESSION, SDIO_CONNECT, SDIO_GET_EXT_DEVICE_INFO,
-                SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO};
+                SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO,
+                SDIO_GET_DISPLAY_STRING_LIST, SDIO_GET_FTP_JOB_LIST, SDIO_CONTROL_FTP_JOB_LIST};
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.writeBytes(le(8).putShort((short) 100).putInt(0x11).putShort((short) 100).array());
         b.writeBytes(ptpString(""));

@@ -383,6 +383,11 @@ public class ClipSet {
         features.setPlanningMetadataEnable(module.isConnected());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());
+        features.setGeneralDirectory(module instanceof CameraProxyManager
+                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
+        // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
+        features.setMonitoring2FunctionList(module.getFileNames());
+        features.setMonitoring2Available(!module.getFileNames().isEmpty());
     }
 
     /** The attached camera's session opened: its module becomes the session's device module. */

@@ -114,7 +114,7 @@ public class BrowserFragmentTest {
 
     /** Connects the camera, opens the browser, picks the device tab (null: the first) and waits for the clip. */
     private static void openBrowser(MainActivity activity, ConnectedCamera camera, String tab, String clip) {
-        camera.connect(false);
+        camera.connect();
         activity.showContents(GlobalMenuItem.BROWSER, new Bundle(), true);
         long end = System.currentTimeMillis() + 10000;
         while (!StartPath.texts(activity).contains(clip) && System.currentTimeMillis() < end) {

@@ -200,9 +200,13 @@ public class PlanningMetaFragmentTest {
     public void transferFromTheCamerasSlotQueuesThePlanningFileAndItsClipOnTheModule() throws Exception {
         Activity activity = StartPath.passFirstRun();
         try (ModuleWithCamera standIn = new ModuleWithCamera()) {
-            // What the module reports: safe file upload, the camera's slot A and its proxies, one FTP upload service.
+            // What the module reports: safe and SD (general directory) file upload, the camera's slot A and its
+            // proxies, one FTP upload service.
             Map<String, Object> props = standIn.moduleLinear.properties();
-            props.put("System.Function", Collections.singletonMap("SafeFileUpload", "1"));
+            Map<String, Object> functions = new HashMap<>();
+            functions.put("SafeFileUpload", "1");
+            functions.put("SD_FileUpload", "1");
+            props.put("System.Function", functions);
             String profile = standIn.cameraState.mediaProfileUrl();
             Map<String, Object> drives = new HashMap<>();
             drives.put("intsd", Collections.singletonList(profile));
@@ -226,8 +230,7 @@ public class PlanningMetaFragmentTest {
                             + clip.umid + "\"/></MaterialGroup></PlanningMetadata>");
             Files.createDirectories(standIn.cameraState.slotDir().resolve("Planning"));
             Files.write(standIn.cameraState.slotDir().resolve("Planning/Plan.xml"), xml.getBytes(StandardCharsets.UTF_8));
-            // The module's capability (its description would set it) offers the general directory.
-            standIn.connect().getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            standIn.connect();
 
             ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
             StartPath.settle();

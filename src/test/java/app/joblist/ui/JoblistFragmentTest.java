@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
 import app.clip.Clip;
-import app.connector.model.CameraConnectionInfo;
 import app.joblist.model.JoblistAction;
 import app.monitor.ui.ConnectedCamera;
 import app.task3.TaskResult;
@@ -18,7 +16,6 @@ import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
-import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +103,13 @@ public class JoblistFragmentTest {
         return camera.camera.ftpJobStatus(7);
     }
 
-    /** Connects the camera, whose file transfer capability (its description would set it) offers the job list, and opens it. */
+    /** Connects the camera, whose FTP job list operations offer the job list, and opens it from the menu. */
     private static JoblistFragment open(MainActivity activity, ConnectedCamera camera) {
-        CameraConnectionInfo info = camera.connect(false);
-        info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
-        activity.showContents(GlobalMenuItem.JOB_LIST, new Bundle(), true);
+        camera.connect();
+        activity.openGlobalMenu();
+        StartPath.settle();
+        assertTrue(activity.findViewById(R.id.globalmenu_joblist).isShown());
+        activity.findViewById(R.id.globalmenu_joblist).performClick();
         StartPath.settle();
         assertEquals(JoblistFragment.class, activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_function).getClass());

@@ -47,18 +47,16 @@ public final class ConnectedCamera implements Closeable {
     }
 
     /**
-     * Lists the camera and connects to it; returns the connected device. monitoring2 is the
-     * camera's Monitoring2 capability. No session reports Monitoring2 (the PTP/IP one reports none of the
-     * service capabilities), and the app takes recorder capabilities only from its model table, which
-     * does not know the stand-in's model; so both
-     * are set on the listed camera as its description would, after the listing filled them.
+     * Lists the camera and connects to it; returns the connected device. What it offers (MONITOR2,
+     * job list, storyboard...) the app takes from what the camera reports. Its recorder capabilities
+     * the app takes only from its model table, which holds no PTP/IP camera; so its power supply
+     * information is set on the listed camera as that table would.
      */
-    public CameraConnectionInfo connect(boolean monitoring2) {
+    public CameraConnectionInfo connect() {
         ClipSet clipSet = ClipSet.getInstance();
         ClipSet.ClipItem item = new ClipSet.ClipItem(StandInState.HOST, state.getModelName(), state.getFriendlyName(),
                 state.getSerialNumber(), state.getFirmwareVersion(), CameraType.PTP_IP, true, false);
         item.putAttribute(true, "key dd xml url", state.httpBase() + "/upnp/dd.xml");
-        item.getCamera().getDeviceFeatures().getServiceFeatures().setMonitoring2Available(monitoring2);
         item.getCamera().getDeviceFeatures().getRecorderFeatures().setPowerSupplyInformation(true);
         clipSet.setEntries(Collections.singletonList(item));
         CameraConnectionInfo info = clipSet.findDevice(state.getModelName(), state.getSerialNumber());

@@ -1,6 +1,7 @@
 package app.monitor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,7 @@ public class MonitorFragmentTest {
         camera.camera.setProperty(BATTERY_REMAINING, 57);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
-        camera.connect(false);
+        camera.connect();
     }
 
     @After
@@ -64,7 +65,11 @@ public class MonitorFragmentTest {
 
     @Test
     public void opensWithTheConnectedCameraAndSendsRecStart() throws Exception {
-        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        // The camera reports no control categories: the menu offers MONITOR, not MONITOR2.
+        activity.openGlobalMenu();
+        StartPath.settle();
+        assertFalse(activity.findViewById(R.id.globalmenu_monitor2).isShown());
+        activity.findViewById(R.id.globalmenu_monitor).performClick();
         StartPath.settle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
         assertEquals(MonitorFragment.class, shown.getClass());

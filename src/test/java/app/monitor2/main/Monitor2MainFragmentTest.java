@@ -1,6 +1,7 @@
 package app.monitor2.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class Monitor2MainFragmentTest {
         camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
-        camera.connect(true);
+        camera.connect();
     }
 
     @After
@@ -90,7 +91,11 @@ public class Monitor2MainFragmentTest {
     public void opensWithTheConnectedCameraShowsItsStatusAndSetsWhiteBalance() throws Exception {
         // The camera records (its recorder status, read with the status below).
         camera.camera.setProperty(RECORDER_MAIN_STATUS, RECORDING);
-        activity.showContents(GlobalMenuItem.MONITOR2, new Bundle(), true);
+        // The camera reports control categories (white balance, advanced focus): the menu offers MONITOR2, not MONITOR.
+        activity.openGlobalMenu();
+        StartPath.settle();
+        assertFalse(activity.findViewById(R.id.globalmenu_monitor).isShown());
+        activity.findViewById(R.id.globalmenu_monitor2).performClick();
         StartPath.settle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
         assertEquals(Monitor2MainFragment.class, shown.getClass());
@@ -110,6 +115,9 @@ public class Monitor2MainFragmentTest {
         }
         assertEquals(activity.getString(R.string.battery) + " 80 " + activity.getString(R.string.percent),
                 battery.getText().toString());
+        // With the status shown, the controls of the camera's categories stay shown, and only those.
+        assertTrue(activity.findViewById(R.id.monitor2_portrait_camera_control_wb).isShown());
+        assertFalse(activity.findViewById(R.id.monitor2_portrait_camera_control_nd).isShown());
         // Rec on the REC button, slot A's remaining time and the stream's timecode in the header.
         assertTrue(activity.findViewById(R.id.monitor2_portrait_camera_control_rec).isSelected());
         TextView slotA = activity.findViewById(R.id.monitor2_portrait_rec_status)

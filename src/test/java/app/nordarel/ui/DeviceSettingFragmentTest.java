@@ -79,7 +79,7 @@ public class DeviceSettingFragmentTest {
     public void offersNoSettingsForACameraWithoutThem() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
-            camera.connect(false);
+            camera.connect();
             activity.openGlobalMenu();
             await(() -> activity.findViewById(R.id.globalmenu_monitor).isShown());
             assertFalse(activity.findViewById(R.id.globalmenu_nordarel).isShown());

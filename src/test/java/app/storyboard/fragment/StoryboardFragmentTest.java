@@ -48,13 +48,22 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StoryboardFragmentTest {
 
+    private static final int TRIMMING_TRANSFER = 0xE082;
+
     @Test
     public void aViewedJsonFileIsListedAndASecondCopyIsRenamed() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
-            CameraConnectionInfo info = camera.connect(false);
-            // The camera's capability (its description would set it) offers the storyboard.
-            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            // The camera takes trimmed transfers (Movie Trimming Transfer Support Information): it offers the storyboard.
+            camera.camera.setProperty(TRIMMING_TRANSFER, 1);
+            camera.connect();
+            activity.openGlobalMenu();
+            StartPath.settle();
+            assertTrue(activity.findViewById(R.id.globalmenu_storyboard).isShown());
+            activity.findViewById(R.id.globalmenu_storyboard).performClick();
+            StartPath.settle();
+            assertEquals(StoryboardFragment.class, activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.frame_function).getClass());
             File json = new File(activity.getCacheDir(), "Board1.json");
             Files.write(json.toPath(), ("{\"version\":\"1.00\",\"dateCreated\":\"2026-01-01T10:00:00+00:00\","
                     + "\"dateModified\":\"2026-01-01T10:00:00+00:00\",\"clipList\":[],\"description\":\"first cut\"}").getBytes());
@@ -81,8 +90,8 @@ public class StoryboardFragmentTest {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
             StandInState.ClipEntry clip = camera.state.addClip(4000);
-            CameraConnectionInfo info = camera.connect(false);
-            info.getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            camera.camera.setProperty(TRIMMING_TRANSFER, 1);
+            camera.connect();
             // Open the storyboard, seek to frame 40 and set the clip's in point there.
             ListView list = openThroughView(activity, "Cut", clip);
             ((PlayerSeekBar) activity.findViewById(R.id.storyboard_content_player_seekbar)).seekTo(40);

@@ -41,7 +41,7 @@ public class TimeCodeLinkFragmentTest {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
             camera.camera.setProperty(0xD286, 0x09); // Recording Frame Rate Setting: 29.97p
-            camera.connect(false);
+            camera.connect();
             camera.standIn.add(new ClockSyncHandler(camera.state)).start(63211);
             ClipSet.getInstance().setSelectionMode(SelectionMode.MULTI);
             activity.showContents(GlobalMenuItem.TC_LINK, new Bundle(), true);

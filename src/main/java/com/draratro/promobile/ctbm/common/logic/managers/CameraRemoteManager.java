@@ -3117,7 +3117,7 @@ implements CameraSession.SessionListener
     public boolean isDone() { return false; }
     
     @Override
-    public boolean isPaused() { return false; }
+    public boolean isPaused() { return isFtpJobListSupported(); }
     
     @Override
     public void resumeRecording() {}
@@ -3237,16 +3237,27 @@ implements CameraSession.SessionListener
     public void prepare() {}
     
     @Override
-    public boolean isRunning() { return false; }
+    public boolean isRunning() {
+        synchronized( cameraLock ) {
+            // NRT metadata is put where a slot reports its proxy NRT path.
+            return cameraModel != null
+                && ( cameraModel.getMediaSlot1ProxyNrtPath() != null || cameraModel.getMediaSlot2ProxyNrtPath() != null );
+        }
+    }
     
     @Override
     public boolean isAvailable() { return false; }
     
     @Override
-    public boolean isSupported() { return false; }
+    public boolean isSupported() { return ! getCategory().isEmpty(); }
     
     @Override
-    public boolean hasLens() { return false; }
+    public boolean hasLens() {
+        synchronized( cameraLock ) {
+            // Storyboard cuts go out as trimmed transfers.
+            return cameraModel != null && cameraModel.isMovieTrimmingTransferSupported();
+        }
+    }
     
     @Override
     public void begin() {}
