@@ -386,8 +386,9 @@ public class ClipSet {
         features.setGeneralDirectory(module instanceof CameraProxyManager
                 ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
         // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
-        features.setMonitoring2FunctionList(module.getFileNames());
-        features.setMonitoring2Available(!module.getFileNames().isEmpty());
+        List<String> functions = module.getFileNames();
+        features.setMonitoring2FunctionList(functions);
+        features.setMonitoring2Available(!functions.isEmpty());
     }
 
     /** The attached camera's session opened: its module becomes the session's device module. */

@@ -232,7 +232,11 @@ public class PlanningMetaFragmentTest {
             Files.write(standIn.cameraState.slotDir().resolve("Planning/Plan.xml"), xml.getBytes(StandardCharsets.UTF_8));
             standIn.connect();
 
-            ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
+            // The camera's configuration offers planning metadata: the menu has it.
+            ((MainActivity) activity).openGlobalMenu();
+            StartPath.settle();
+            assertTrue(activity.findViewById(R.id.globalmenu_evtavia).isShown());
+            activity.findViewById(R.id.globalmenu_evtavia).performClick();
             StartPath.settle();
             // The camera's tab lists the slot's planning file; open it.
             tap(activity, "CAM-S");
