@@ -199,8 +199,10 @@ public class PlanningMetaFragmentTest {
     public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
         Activity activity = StartPath.passFirstRun();
         try (ModuleWithCamera standIn = new ModuleWithCamera()) {
+            // What the module reports: SD (general directory) file upload, the camera's slot A.
+            standIn.moduleLinear.properties().put("System.Function", Collections.singletonMap("SD_FileUpload", "1"));
             standIn.reportSlotA();
-            standIn.connect().getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            standIn.connect();
             ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
             StartPath.settle();
             create(activity, "Shoot1");
@@ -223,9 +225,13 @@ public class PlanningMetaFragmentTest {
     public void transferFromTheCamerasSlotQueuesThePlanningFileAndItsClipOnTheModule() throws Exception {
         Activity activity = StartPath.passFirstRun();
         try (ModuleWithCamera standIn = new ModuleWithCamera()) {
-            // What the module reports: safe file upload, the camera's slot A and its proxies, one FTP upload service.
+            // What the module reports: safe and SD (general directory) file upload, the camera's slot A and its
+            // proxies, one FTP upload service.
             Map<String, Object> props = standIn.moduleLinear.properties();
-            props.put("System.Function", Collections.singletonMap("SafeFileUpload", "1"));
+            Map<String, Object> functions = new HashMap<>();
+            functions.put("SafeFileUpload", "1");
+            functions.put("SD_FileUpload", "1");
+            props.put("System.Function", functions);
             standIn.reportSlotA();
             props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
             props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
@@ -240,10 +246,13 @@ public class PlanningMetaFragmentTest {
                             + clip.umid + "\"/></MaterialGroup></PlanningMetadata>");
             Files.createDirectories(standIn.cameraState.slotDir().resolve("Planning"));
             Files.write(standIn.cameraState.slotDir().resolve("Planning/Plan.xml"), xml.getBytes(StandardCharsets.UTF_8));
-            // The module's capability (its description would set it) offers the general directory.
-            standIn.connect().getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setGeneralDirectory(true);
+            standIn.connect();
 
-            ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
+            // The camera's configuration offers planning metadata: the menu has it.
+            ((MainActivity) activity).openGlobalMenu();
+            StartPath.settle();
+            assertTrue(activity.findViewById(R.id.globalmenu_evtavia).isShown());
+            activity.findViewById(R.id.globalmenu_evtavia).performClick();
             StartPath.settle();
             // The camera's tab lists the slot's planning file; open it.
             tap(activity, "CAM-S");
