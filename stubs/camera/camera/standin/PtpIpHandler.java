@@ -13,7 +13,8 @@
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
  *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
  *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
- *                Aborted; SDIO_SetExtDevicePropValue stores the
+ *                Aborted, and a changed job bumps the list's sync id, held as Sync ID for FTP Job
+ *                List (0xD02A) and reported as changed; SDIO_SetExtDevicePropValue stores the
  *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
@@ -64,6 +65,7 @@ public final class PtpIpHandler implements Closeable {
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
+    static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A;
     static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A,
             MEDIA_SLOT1_PROFILE_URL = 0xD031;
     /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
@@ -99,6 +101,8 @@ public final class PtpIpHandler implements Closeable {
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
     private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
     private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
+    /** The job list's sync id: bumped whenever a job changes. */
+    private int ftpJobListSyncId;
     private boolean sessionOpen;
     private ServerSocket server;
 
@@ -129,6 +133,7 @@ public final class PtpIpHandler implements Closeable {
     public synchronized void addFtpJob(int id, String clipName, int status) {
         ftpJobs.put(id, new int[]{status});
         ftpJobClips.put(id, clipName);
+        properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
     }
 
     public synchronized int ftpJobStatus(int id) {
@@ -332,13 +337,22 @@ public final class PtpIpHandler implements Closeable {
                 ByteBuffer list = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
                 list.position(list.getInt() + 4);
                 int count = list.getInt();
+                boolean changed = false;
                 synchronized (this) {
                     for (int i = 0; i < count; i++) {
                         int[] job = ftpJobs.get(list.getInt());
                         if (job != null && (op.params[0] == JOB_RESUME || op.params[0] == JOB_SUSPEND)) {
-                            job[0] = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
+                            int status = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
+                            changed |= job[0] != status;
+                            job[0] = status;
                         }
                     }
+                    if (changed) {
+                        properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ++ftpJobListSyncId);
+                    }
+                }
+                if (changed) {
+                    sendEvent(connection, SDIE_OBJECT_PROP_CHANGED, SYNC_ID_FOR_FTP_JOB_LIST);
                 }
                 break;
             }
@@ -383,7 +397,7 @@ public final class PtpIpHandler implements Closeable {
                     .putInt(1).putLong(0).putLong(0).put((byte) name.length).put(name).array());
         }
         return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) 1).putShort((short) 0)
-                .putInt(0).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
+                .putInt(ftpJobListSyncId).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
     }
 
     private byte[] initCommandAck(int connection) {

@@ -380,16 +380,16 @@ public class JoblistFragment
     public void onStop()
     {
         super.onStop();
-        // This is paired with start in onHiddenChanged.
+        // This is paired with start in onErrorDialogChecked.
         transferController.stop();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden)
+    protected void onErrorDialogChecked(boolean hidden)
     {
-        super.onHiddenChanged(hidden);
-        // This runs on both show and hide, and always restarts the transfer controller after the
-        // view is refreshed.
+        super.onErrorDialogChecked(hidden);
+        // This runs on every start of the screen, and always restarts the transfer controller after
+        // the view is refreshed.
         refreshView();
         transferController.start();
     }

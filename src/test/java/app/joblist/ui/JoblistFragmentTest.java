@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.clip.Clip;
 import app.connector.model.CameraConnectionInfo;
@@ -45,6 +46,7 @@ public class JoblistFragmentTest {
             // The harmless mistake: Abort offers nothing while no job is selected.
             assertFalse(screen.isVisible("abort"));
 
+            showDownloads(activity);
             Clip clip = addJob(activity, camera, entry);
             // The job is listed and, the camera connected, downloaded into the app's storage.
             String completed = activity.getString(R.string.completed);
@@ -68,6 +70,7 @@ public class JoblistFragmentTest {
             File storage = new File(activity.getExternalFilesDir(null), "Clip");
             String[] before = storage.list();
 
+            showDownloads(activity);
             Clip clip = addJob(activity, camera, entry);
             awaitText(activity, "HTTP 404");
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), "HTTP 404")));
@@ -75,26 +78,31 @@ public class JoblistFragmentTest {
         }
     }
 
-    /** A failed FTP upload job of the camera: Start sends it a resume, Abort a suspend. */
+    /**
+     * A failed FTP upload job of the camera, listed when the screen opens: Start sends it a resume,
+     * Abort a suspend, and the list follows each change the camera reports.
+     */
     @Test
     public void resumesAndSuspendsAnUploadJob() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
             camera.camera.addFtpJob(7, "CLIP0001", PtpIpHandler.JOB_ERROR);
             JoblistFragment screen = open(activity, camera);
-            // The screen loads the camera's upload jobs when it is shown again (onHiddenChanged).
-            activity.getSupportFragmentManager().beginTransaction().hide(screen).commitNow();
-            activity.getSupportFragmentManager().beginTransaction().show(screen).commitNow();
             awaitText(activity, "CLIP0001");
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.failure)));
             View upload = activity.findViewById(R.id.uploadjoblist_layout);
             upload.findViewById(R.id.joblist_layout_check).performClick();
             activity.findViewById(R.id.joblist_dynamicmenu).findViewWithTag(JoblistAction.UploadStart.toString()).performClick();
             assertEquals(PtpIpHandler.JOB_WAITING, awaitJob(camera, PtpIpHandler.JOB_WAITING));
+            awaitText(activity, activity.getString(R.string.waiting));
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.waiting)));
 
             upload.findViewById(R.id.joblist_layout_check).performClick();
             assertTrue(screen.isVisible("abort"));
             screen.onTextClicked("abort");
             assertEquals(PtpIpHandler.JOB_ABORTED, awaitJob(camera, PtpIpHandler.JOB_ABORTED));
+            awaitText(activity, activity.getString(R.string.aborted));
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.aborted)));
         }
     }
 
@@ -115,6 +123,12 @@ public class JoblistFragmentTest {
         assertEquals(JoblistFragment.class, activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_function).getClass());
         return (JoblistFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+    }
+
+    /** Shows the download jobs (the screen opens on the upload jobs), as a tap on the Download tab does. */
+    private static void showDownloads(MainActivity activity) {
+        ((ViewGroup) activity.findViewById(R.id.joblist_tab_item_layout)).getChildAt(1).performClick();
+        StartPath.settle();
     }
 
     /** Adds the camera's clip as a download job, as the browser does. */

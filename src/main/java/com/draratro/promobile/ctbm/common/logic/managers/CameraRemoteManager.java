@@ -2155,6 +2155,8 @@ implements CameraSession.SessionListener
                 remoteClient.setDeviceInfoListener( (DeviceInfoManager.Listener) this );
                 remoteClient.setFtpJobListener( (FtpJobListManager.Listener) this );
                 remoteClient.setLensInformationListener( (LensInformationManager.LensInformationListener) this );
+                // The FTP job list is fetched again whenever the camera reports it changed.
+                remoteClient.stopMonitoring();
             }
         }
     }
