@@ -22,6 +22,9 @@
  *                state's free bytes in seconds at RECORDING_BYTES_PER_SECOND) are held and recomputed for each read;
  *                Media SLOT1 ProfileUrl (0xD031) is a PTP string record: the state's media profile URL.
  *   Strings      setStringProperty adds get-only PTP string records (e.g. the RTSP server URL, 0xE003).
+ *   FTP servers  addFtpServer adds a server: Select FTP ServerID (0xD02E) enumerates the servers' ids
+ *                (the current one the first added), and SDIO_GetDisplayStringList lists their names
+ *                (FTP server name list, 12) and upload directories (FTP upload directory list, 13).
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -65,7 +68,8 @@ public final class PtpIpHandler implements Closeable {
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
-    static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A;
+    static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A, SELECT_FTP_SERVER_ID = 0xD02E;
+    static final int FTP_SERVER_NAME_LIST = 12, FTP_UPLOAD_DIRECTORY_LIST = 13;
     static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A,
             MEDIA_SLOT1_PROFILE_URL = 0xD031;
     /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
@@ -101,6 +105,8 @@ public final class PtpIpHandler implements Closeable {
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
     private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
     private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
+    /** FTP servers: id to {name, upload directory}. */
+    private final Map<Integer, String[]> ftpServers = new LinkedHashMap<>();
     /** The job list's sync id: bumped whenever a job changes. */
     private int ftpJobListSyncId;
     private boolean sessionOpen;
@@ -134,6 +140,11 @@ public final class PtpIpHandler implements Closeable {
         ftpJobs.put(id, new int[]{status});
         ftpJobClips.put(id, clipName);
         properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
+    }
+
+    /** Adds an FTP server the camera uploads to, with its name and upload directory. */
+    public synchronized void addFtpServer(int id, String name, String directory) {
+        ftpServers.put(id, new String[]{name, directory});
     }
 
     public synchronized int ftpJobStatus(int id) {
@@ -326,8 +337,7 @@ public final class PtpIpHandler implements Closeable {
                 data = propertyDataset();
                 break;
             case SDIO_GET_DISPLAY_STRING_LIST:
-                // offset 8 to the list, list length, then an entry count of 0 and 2 padding bytes
-                data = le(12).putInt(8).putInt(4).putShort((short) 0).putShort((short) 0).array();
+                data = displayStringList();
                 break;
             case SDIO_GET_FTP_JOB_LIST:
                 data = ftpJobList();
@@ -387,6 +397,24 @@ public final class PtpIpHandler implements Closeable {
         }
     }
 
+    /** SDIO_GetDisplayStringList: offset 8 to the lists, their length, then the list count, 2 padding
+     *  bytes and per list its code, UINT16, the entry count and per entry the value and its text
+     *  (a length with the terminator, then the bytes). Lists the FTP servers' names and directories. */
+    private synchronized byte[] displayStringList() {
+        ByteArrayOutputStream lists = new ByteArrayOutputStream();
+        int count = 0;
+        for (int list : ftpServers.isEmpty() ? new int[0] : new int[]{FTP_SERVER_NAME_LIST, FTP_UPLOAD_DIRECTORY_LIST}) {
+            lists.writeBytes(le(8).putInt(list).putShort((short) UINT16).putShort((short) ftpServers.size()).array());
+            for (Map.Entry<Integer, String[]> e : ftpServers.entrySet()) {
+                byte[] text = (e.getValue()[list == FTP_SERVER_NAME_LIST ? 0 : 1] + "\0").getBytes(StandardCharsets.UTF_8);
+                lists.writeBytes(le(4 + text.length).putShort(e.getKey().shortValue()).putShort((short) text.length).put(text).array());
+            }
+            count++;
+        }
+        return le(12 + lists.size()).putInt(8).putInt(4 + lists.size()).putShort((short) count).putShort((short) 0)
+                .put(lists.toByteArray()).array();
+    }
+
     /** The FTP job list, version 1: offset 8 to the list, list length, then version, 2 reserved, sync id,
      *  count and per job id, server, slot, status, chunks, file and transferred size, clip name. */
     private synchronized byte[] ftpJobList() {
@@ -444,7 +472,8 @@ public final class PtpIpHandler implements Closeable {
     private synchronized byte[] extDeviceInfo() {
         putMediaProperties();
         int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
-        int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0));
+        int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0)
+                + (ftpServers.isEmpty() ? 0 : 1));
         ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
         if (properties.isEmpty()) {
             b.putShort((short) 0x5007);
@@ -457,6 +486,9 @@ public final class PtpIpHandler implements Closeable {
         }
         for (int code : stringProperties.keySet()) {
             b.putShort((short) code);
+        }
+        if (!ftpServers.isEmpty()) {
+            b.putShort((short) SELECT_FTP_SERVER_ID);
         }
         b.putInt(controls.length);
         for (int c : controls) {
@@ -478,8 +510,23 @@ public final class PtpIpHandler implements Closeable {
             more.writeBytes(v);
             more.write(0);
         }
+        if (!ftpServers.isEmpty()) {
+            // code, UINT16, get/set, enabled, default and current value (the first server), then
+            // form Enumeration: the server ids as the values and as the list
+            int first = ftpServers.keySet().iterator().next();
+            ByteBuffer select = le(15 + 4 * ftpServers.size()).putShort((short) SELECT_FTP_SERVER_ID)
+                    .putShort((short) UINT16).put((byte) 1).put((byte) 1).putShort((short) first).putShort((short) first)
+                    .put((byte) 2);
+            for (int i = 0; i < 2; i++) {
+                select.putShort((short) ftpServers.size());
+                for (int id : ftpServers.keySet()) {
+                    select.putShort((short) id);
+                }
+            }
+            more.writeBytes(select.array());
+        }
         ByteBuffer b = le(8 + properties.size() * 11 + strings * (7 + 2 * url.length) + more.size())
-                .putLong(properties.size() + strings + stringProperties.size());
+                .putLong(properties.size() + strings + stringProperties.size() + (ftpServers.isEmpty() ? 0 : 1));
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
                     .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue()).put((byte) 0);

@@ -420,7 +420,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                             public DialogBuilder getPartsView() {
                                 // The controller builds its dialogs through this fragment's parts
                                 // view.
-                                return getPartsView();
+                                return BrowserFragment.this.getPartsView();
                             }
 
                             @Override

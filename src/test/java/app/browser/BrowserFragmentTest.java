@@ -112,9 +112,45 @@ public class BrowserFragmentTest {
         }
     }
 
+    /**
+     * The camera's FTP servers are offered as the upload destinations of a camera clip ("transfer"):
+     * the one the camera has selected with its upload directory first, every other one in the list.
+     */
+    @Test
+    public void offersTheCamerasFtpServersForAnUpload() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            camera.camera.addFtpServer(1, "Newsroom", "incoming");
+            camera.camera.addFtpServer(2, "Archive", "store");
+            String clip = camera.state.addClip(2000).name;
+            openBrowser(activity, camera, null, clip);
+            selectFirstClip(activity);
+            activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Newsroom", "incoming")));
+            // The destination list holds both servers; picking the other one shows its directory.
+            tapText(activity, "Newsroom");
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains("Archive"));
+            AdapterView<?> list = activity.findViewById(R.id.selector_dialog_listview);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Archive", "store")));
+        }
+    }
+
+    /** Taps the view showing the text. */
+    private static void tapText(MainActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        StartPath.settle();
+    }
+
     /** Connects the camera, opens the browser, picks the device tab (null: the first) and waits for the clip. */
     private static void openBrowser(MainActivity activity, ConnectedCamera camera, String tab, String clip) {
-        camera.connect(false);
+        // The camera's file transfer capability (its description would set it) offers uploads.
+        camera.connect(false).getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
         activity.showContents(GlobalMenuItem.BROWSER, new Bundle(), true);
         long end = System.currentTimeMillis() + 10000;
         while (!StartPath.texts(activity).contains(clip) && System.currentTimeMillis() < end) {
@@ -131,6 +167,13 @@ public class BrowserFragmentTest {
             }
         }
         assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(clip));
+    }
+
+    /** Ticks the first clip, as a tap on its check box does. */
+    private static void selectFirstClip(MainActivity activity) {
+        AdapterView<?> grid = activity.findViewById(R.id.cliplist_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cliplist_grid_info_layout).performClick();
+        StartPath.settle();
     }
 
     private static void tapFirstClip(MainActivity activity) {

@@ -3101,7 +3101,7 @@ implements CameraSession.SessionListener
     public boolean isStreaming() { return false; }
     
     @Override
-    public Map<String, String> getMetadata() { return null; }
+    public Map<String, String> getMetadata() { return getServerNameMap(); }
     
     @Override
     public void startPreview() {}
@@ -3194,7 +3194,7 @@ implements CameraSession.SessionListener
     public void setSound( boolean value ) {}
     
     @Override
-    public boolean isValid( String name ) { return false; }
+    public boolean isValid( String name ) { return hasServerId( name ); }
     
     @Override
     public String getAlias( String name ) { return name; }
@@ -3209,13 +3209,24 @@ implements CameraSession.SessionListener
     public void flush() {}
     
     @Override
-    public String getLabel( String name ) { return ""; }
+    public String getLabel( String name ) {
+        // The camera's upload directory for the FTP server, "" when it names none.
+        synchronized( cameraLock ) {
+            String directory = cameraModel != null ? cameraModel.getFtpUploadDirectories().get( name ) : null;
+            return directory != null ? directory : "";
+        }
+    }
     
     @Override
     public void setCapacity( long value ) {}
     
     @Override
-    public String getPath() { return null; }
+    public String getPath() {
+        // The FTP server the camera has selected.
+        synchronized( cameraLock ) {
+            return cameraModel != null ? cameraModel.getSelectFtpServerId() : null;
+        }
+    }
     
     @Override
     public void setUrl( String value ) {}
