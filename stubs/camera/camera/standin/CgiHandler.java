@@ -7,8 +7,9 @@
  *   /                               200 (the managers' connection check)
  *   /cgi-bin/getsavonacred.cgi      200 (the camera takes Alternate.Authentication.Basic)
  *   /cgi-bin/putfile.cgi            multipart Path, Overwrite, Files: stores the file under
- *   /cgi-bin/putfileln.cgi          state.root()/Path; answers "0", or "50314" when the file is
- *   /cgi-bin/putpmfile.cgi          there and Overwrite is "0" (putpmfile: Planning/, always)
+ *   /cgi-bin/putfileln.cgi          state.root()/Path (a Path under /media/ is the media tree that
+ *   /cgi-bin/putpmfile.cgi          HttpBasics serves there); answers "0", or "50314" when the file is
+ *                                   there and Overwrite is "0" (putpmfile: Planning/, always)
  *   /cgi-bin/cameraremote.cgi       ?command=N&param1=V&param2=0: applies the command, answers
  *                                   JSON item1..item9 (flags, iris, zoom, focus, R/B gain, rec)
  *   /cgi-bin/essencemark.cgi        ?EM=mark: keeps the mark
@@ -147,7 +148,7 @@ public final class CgiHandler implements Closeable {
         String dir = pm ? "Planning" : text(parts.get("Path"));
         boolean overwrite = pm || path.endsWith("putfileln.cgi") || "1".equals(text(parts.get("Overwrite")));
         Path base = state.root().toAbsolutePath().normalize();
-        Path target = base.resolve(dir.replaceFirst("^/+", "")).resolve(fileName).normalize();
+        Path target = base.resolve(dir.replaceFirst("^/+", "").replaceFirst("^media/", "")).resolve(fileName).normalize();
         if (!target.startsWith(base)) {
             HttpBasics.send(ex, 400, "text/plain", "400");
             return;

@@ -1,14 +1,19 @@
 package app.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.monitor.ui.ConnectedCamera;
+import app.player.nrt.PlayerFragment;
+import app.servicelog.ClipSet;
+import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,12 +96,50 @@ public class BrowserFragmentTest {
             assertEquals("PlayerFragment", activity.getSupportFragmentManager()
                     .findFragmentById(R.id.frame_function).getClass().getSimpleName());
             // The player reads the clip's NRT metadata from the camera: its first and last timecode (120 frames at 59.94p).
-            List<String> shown = Arrays.asList(clip, "00:00:00:00", "00:00:01:59");
+            awaitTexts(activity, Arrays.asList(clip, "00:00:00:00", "00:00:01:59"));
+        }
+    }
+
+    /**
+     * In the player, a shot mark added to a camera clip is saved into the clip's NRT file on the
+     * camera when the player is left; left with no mark added, it writes nothing.
+     */
+    @Test
+    public void savesAShotMarkToTheCameraClipsNrtFile() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            StandInState.ClipEntry entry = camera.state.addClip(2000);
+            Path nrt = camera.state.slotDir().resolve(entry.nrtPath());
+            byte[] recorded = Files.readAllBytes(nrt);
+            openBrowser(activity, camera, null, entry.name);
+            // The camera's NRT editing capability (its description would set it).
+            ClipSet.getInstance().getConnectionInfo().getSecondaryDevice().getDeviceFeatures().getServiceFeatures().setPutNrtData(true);
+            // The harmless mistake: the player left with no mark added writes nothing.
+            tapFirstClip(activity);
+            awaitTexts(activity, Arrays.asList(entry.name, "00:00:01:59"));
+            StartPath.back(activity);
+            awaitTexts(activity, Arrays.asList(activity.getString(R.string.high_res), entry.name));
+            assertArrayEquals(recorded, Files.readAllBytes(nrt));
+
+            tapFirstClip(activity);
+            awaitTexts(activity, Arrays.asList(entry.name, "00:00:01:59"));
+            PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+            // The essence mark buttons are offered for the camera's clip; the first one marks the clip.
+            assertTrue(player.isVisible("essencemark"));
+            player.onCheckChanged("essencemark", true);
+            StartPath.settle();
+            ((ViewGroup) activity.findViewById(R.id.shot_mark_layout)).getChildAt(0).performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.info_added_mark)));
+            StartPath.back(activity);
+            // The mark's KLV packet: its length (10) and "_ShotMark1", in hex.
+            String mark = "0A5F53686F744D61726B31";
             long end = System.currentTimeMillis() + 10000;
-            while (!StartPath.texts(activity).containsAll(shown) && System.currentTimeMillis() < end) {
+            while (!new String(Files.readAllBytes(nrt), StandardCharsets.UTF_8).contains(mark) && System.currentTimeMillis() < end) {
                 StartPath.settle();
             }
-            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(shown));
+            assertTrue(new String(Files.readAllBytes(nrt), StandardCharsets.UTF_8).contains(mark));
         }
     }
 
@@ -167,6 +211,14 @@ public class BrowserFragmentTest {
             }
         }
         assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(clip));
+    }
+
+    private static void awaitTexts(MainActivity activity, List<String> shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).containsAll(shown) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(shown));
     }
 
     /** Ticks the first clip, as a tap on its check box does. */

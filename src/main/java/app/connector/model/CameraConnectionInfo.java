@@ -170,15 +170,15 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Checks whether device is Direct connect or not
+     * Checks whether the device takes edited NRT metadata of its clips (put NRT data)
      *
      * @param isPrimary - true, to check the primary device
-     * @return True, if the device supports direct connect
+     * @return True, if the device takes NRT metadata
      */
     public boolean isDirectConnectable(boolean isPrimary) {
         return isPrimary ?
-                primaryDevice.getDeviceFeatures().getServiceFeatures().getProxyMediaFormat() :
-                secondaryDevice.getDeviceFeatures().getServiceFeatures().getProxyMediaFormat();
+                primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData() :
+                secondaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
     }
 
     /**

@@ -8,6 +8,7 @@ import app.device.connect.ConnectResultInfo;
 import app.servicelog.ClipSet;
 import app.util.CameraType;
 import camera.standin.CameraStandIn;
+import camera.standin.CgiHandler;
 import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
 import camera.standin.PtpIpHandler;
 import camera.standin.RtspHandler;
@@ -26,7 +27,7 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
  * A PTP/IP camera (the camera stand-in) on 127.0.0.1, listed and connected through ClipSet as the
  * connector screen does after an SSDP search: the item carries the description URL, the first open
  * hands back the camera's host key, the user accepts it with the login, the second open connects.
- * The camera's SSH (port 22) forwards to its PTP/IP port 15740, as on the camera.
+ * The camera's SSH (port 22) forwards to its PTP/IP port 15740, as on the camera; its web server is on port 8080.
  */
 public final class ConnectedCamera implements Closeable {
 
@@ -37,7 +38,10 @@ public final class ConnectedCamera implements Closeable {
 
     public ConnectedCamera() throws Exception {
         camera.start(15740);
-        standIn.startHttp(0);
+        // The camera's web server (description, media, CGI) on its port 8080, which the app reaches
+        // through the SSH forward to write files to it.
+        standIn.startHttp(8080);
+        new CgiHandler(state).routeOn(standIn.http());
         sshd.setHost(StandInState.HOST);
         sshd.setPort(22);
         sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempDirectory("sshd").resolve("hostkey.ser")));

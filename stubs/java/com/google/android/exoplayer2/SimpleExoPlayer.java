@@ -6,7 +6,9 @@
  * BUFFERING, then READY once MediaPlayer is prepared or the seek is done; the end of the media
  * reports ENDED. Listeners hear each change on the thread that built the player, after the call
  * that caused it has returned. A surface attached while paused gets its first frame by seeking to
- * the current position, since MediaPlayer draws nothing until it plays or seeks.
+ * the current position, since MediaPlayer draws nothing until it plays or seeks. As the library
+ * does, a video size is reported only with the video format it belongs to (MediaPlayer may report
+ * the size before it is prepared; a 0 x 0 size is no video format and is not reported).
  */
 package com.google.android.exoplayer2;
 
@@ -39,6 +41,8 @@ public class SimpleExoPlayer implements Player {
     private long seekTargetMs = -1;
     private boolean firstFramePending;
     private SurfaceHolder surfaceHolder;
+    /** The video format of the size MediaPlayer reported, or null while it reported none. */
+    private Format videoFormat;
 
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
@@ -90,6 +94,10 @@ public class SimpleExoPlayer implements Player {
             return false;
         });
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
+            if (width == 0 || height == 0) {
+                return;
+            }
+            videoFormat = new Format(width, height, 0);
             for (VideoListener listener : videoListeners) {
                 post(() -> listener.onVideoSizeChanged(width, height, 0, 1f));
             }
@@ -146,8 +154,11 @@ public class SimpleExoPlayer implements Player {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    /** The size of the prepared video, or null before that. */
+    /** The video format: the size MediaPlayer reported, or that of the prepared video; null while neither is known. */
     public Format getVideoFormat() {
+        if (videoFormat != null) {
+            return videoFormat;
+        }
         if (!prepared || mediaPlayer.getVideoWidth() == 0) {
             return null;
         }

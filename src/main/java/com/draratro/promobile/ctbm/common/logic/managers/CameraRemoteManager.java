@@ -2880,12 +2880,15 @@ implements CameraSession.SessionListener
     
     @Override
     public MediaStorage.WriteResult writeMedia( String cid, boolean isLR, String fileType, byte[] data) {
-        return MediaStorage.WriteResult.OTHER;
+        // The file fileType goes into the camera's directory cid through the session's storage.
+        MediaStorage resolver = stringResolver;
+        return ( resolver != null ) ? resolver.writeFileWithMeta( fileType, data, cid, isLR ) : MediaStorage.WriteResult.OTHER;
     }
     
     @Override
     public MediaStorage.WriteResult writeFile( String cid, byte[] data) {
-        return MediaStorage.WriteResult.OTHER;
+        MediaStorage resolver = stringResolver;
+        return ( resolver != null ) ? resolver.writeFile( cid, data ) : MediaStorage.WriteResult.OTHER;
     }
 
     public String getFirmwareVersion() {
