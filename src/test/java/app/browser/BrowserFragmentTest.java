@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import app.monitor.ui.ConnectedCamera;
 import app.player.nrt.PlayerFragment;
-import app.servicelog.ClipSet;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
@@ -109,12 +108,12 @@ public class BrowserFragmentTest {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
             camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            // The camera names where its slot keeps the proxies' NRT files: it takes NRT edits.
+            camera.camera.setStringProperty(0xD033 /* Media SLOT1 Proxy NRT Path */, "/media/" + StandInState.SLOT + "/Clip");
             StandInState.ClipEntry entry = camera.state.addClip(2000);
             Path nrt = camera.state.slotDir().resolve(entry.nrtPath());
             byte[] recorded = Files.readAllBytes(nrt);
             openBrowser(activity, camera, null, entry.name);
-            // The camera's NRT editing capability (its description would set it).
-            ClipSet.getInstance().getConnectionInfo().getSecondaryDevice().getDeviceFeatures().getServiceFeatures().setPutNrtData(true);
             // The harmless mistake: the player left with no mark added writes nothing.
             tapFirstClip(activity);
             awaitTexts(activity, Arrays.asList(entry.name, "00:00:01:59"));
@@ -193,8 +192,7 @@ public class BrowserFragmentTest {
 
     /** Connects the camera, opens the browser, picks the device tab (null: the first) and waits for the clip. */
     private static void openBrowser(MainActivity activity, ConnectedCamera camera, String tab, String clip) {
-        // The camera's file transfer capability (its description would set it) offers uploads.
-        camera.connect(false).getPrimaryDevice().getDeviceFeatures().getServiceFeatures().setFileTransfer(true);
+        camera.connect();
         activity.showContents(GlobalMenuItem.BROWSER, new Bundle(), true);
         long end = System.currentTimeMillis() + 10000;
         while (!StartPath.texts(activity).contains(clip) && System.currentTimeMillis() < end) {
