@@ -14,7 +14,9 @@
  *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
  *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
  *                Aborted; SDIO_SetExtDevicePropValue stores the
- *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
+ *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_GetDeviceLog answers
+ *                the device number (the serial number) or the device file (its log: one line per
+ *                operation received); SDIO_ControlDevice is
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
  *   Media        with a state, Media SLOT1 Status (0xD248, OK) and Remaining shooting time (0xD24A, the
@@ -56,7 +58,9 @@ public final class PtpIpHandler implements Closeable {
             SDIO_CONNECT = 0x9201, SDIO_GET_EXT_DEVICE_INFO = 0x9202,
             SDIO_SET_EXT_DEVICE_PROP_VALUE = 0x9205, SDIO_CONTROL_DEVICE = 0x9207,
             SDIO_GET_ALL_EXT_DEVICE_PROP_INFO = 0x9209, SDIO_GET_DISPLAY_STRING_LIST = 0x9215,
-            SDIO_GET_FTP_JOB_LIST = 0x9217, SDIO_CONTROL_FTP_JOB_LIST = 0x9218;
+            SDIO_GET_FTP_JOB_LIST = 0x9217, SDIO_CONTROL_FTP_JOB_LIST = 0x9218, SDIO_GET_DEVICE_LOG = 0x9213;
+    /** SDIO_GetDeviceLog's kinds: the device number, the device file. */
+    static final int DEVICE_NUMBER = 1;
     /** FTP job statuses (as the camera reports them) and the job list controls this stand-in applies. */
     public static final int JOB_WAITING = 0x100, JOB_ABORTED = 0x800, JOB_ERROR = 0x10000,
             JOB_SUSPEND = 3, JOB_RESUME = 4;
@@ -327,6 +331,9 @@ public final class PtpIpHandler implements Closeable {
             case SDIO_GET_FTP_JOB_LIST:
                 data = ftpJobList();
                 break;
+            case SDIO_GET_DEVICE_LOG:
+                data = deviceLog(op.params[0]);
+                break;
             case SDIO_CONTROL_FTP_JOB_LIST: {
                 // offset to the list, list length; there: operation, 2 reserved, count, the job ids
                 ByteBuffer list = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
@@ -386,6 +393,19 @@ public final class PtpIpHandler implements Closeable {
                 .putInt(0).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
     }
 
+    /** The device number (the serial number), or the device file: the camera's log, one line per operation received. */
+    private synchronized byte[] deviceLog(int kind) {
+        if (kind == DEVICE_NUMBER) {
+            return (state != null ? state.getSerialNumber() : friendlyName).getBytes(StandardCharsets.UTF_8);
+        }
+        StringBuilder log = new StringBuilder();
+        for (Operation op : received) {
+            log.append(friendlyName).append(" connection ").append(op.channel).append(" operation 0x")
+                    .append(Integer.toHexString(op.code)).append(" transaction ").append(op.transactionId).append('\n');
+        }
+        return log.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     private byte[] initCommandAck(int connection) {
         byte[] name = ptpName(friendlyName);
         return le(4 + 16 + name.length + 4).putInt(connection).put(new byte[16]).put(name).putInt(0x00010000).array();
@@ -394,7 +414,7 @@ public final class PtpIpHandler implements Closeable {
     /** GetDeviceInfo: the PTP DeviceInfo dataset with the operations this stand-in answers. */
     private byte[] deviceInfo() {
         int[] ops = {GET_DEVICE_INFO, OPEN_SESSION, CLOSE_SESSION, SDIO_CONNECT, SDIO_GET_EXT_DEVICE_INFO,
-                SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO};
+                SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO, SDIO_GET_DEVICE_LOG};
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.writeBytes(le(8).putShort((short) 100).putInt(0x11).putShort((short) 100).array());
         b.writeBytes(ptpString(""));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import app.util.AppConfig;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.logic.managers.BackgroundService;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 
@@ -114,6 +116,12 @@ public class ConnectorFragmentTest {
         await(() -> StartPath.texts(activity).contains(activity.getString(R.string.shell_menu_connector))
                 && activity.findViewById(R.id.frame_global_menu).isShown());
         assertEquals(1, ClipSet.getInstance().getConnectedDevices(true).size());
+
+        // With the privacy setting agreed, the camera's log is kept for the background upload, which is scheduled.
+        File log = new File(activity.getFilesDir(), "ServiceLogs/STANDIN-CAM_00000001/data");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("STANDIN-CAM connection 1 operation 0x1002"));
+        assertEquals(BackgroundService.JobId.SERVICE_LOG.ordinal(),
+                activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
     }
 
     @Test
