@@ -15,6 +15,9 @@
  *   /cgi-bin/getpmlist.cgi          XML list (Contents/Material uri="/a/b/f.xml") of the stored
  *                                   files that sit in a Planning folder
  *   /cgi-bin/getfile.cgi            ?Path=/a/b/f.xml: that stored file
+ *   /sys/setting.html               a wireless module's settings page: GET is a form holding its one
+ *                                   setting (moduleName, the friendly name until set); a POSTed form
+ *                                   keeps the value in the state and answers the page again
  * start(port) serves these alone (every other path 404, the camerainfo/camerastatus ones
  * included); routeOn(http) adds them next to HttpBasics' own paths.
  */
@@ -38,9 +41,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CgiHandler implements Closeable {
 
+    /** The module's settings page, as LinearHandler names it in Network.Service.WebPage. */
+    static final String SETTING_PAGE = "/sys/setting.html";
     private static final String[] PATHS = {"/cgi-bin/getsavonacred.cgi", "/cgi-bin/putfile.cgi",
         "/cgi-bin/putfileln.cgi", "/cgi-bin/putpmfile.cgi", "/cgi-bin/cameraremote.cgi", "/cgi-bin/essencemark.cgi",
-        "/cgi-bin/getpmlist.cgi", "/cgi-bin/getfile.cgi"};
+        "/cgi-bin/getpmlist.cgi", "/cgi-bin/getfile.cgi", SETTING_PAGE};
 
     private final StandInState state;
     private final List<String> essenceMarks = new CopyOnWriteArrayList<>();
@@ -124,6 +129,9 @@ public final class CgiHandler implements Closeable {
             case "/cgi-bin/getfile.cgi":
                 getFile(ex, query.getOrDefault("Path", ""));
                 return true;
+            case SETTING_PAGE:
+                settingPage(ex);
+                return true;
             default:
                 return false;
         }
@@ -160,6 +168,19 @@ public final class CgiHandler implements Closeable {
         Files.write(target, parts.get("Files"));
         stored.add(target);
         HttpBasics.send(ex, 200, "text/plain", "0");
+    }
+
+    private void settingPage(HttpExchange ex) throws IOException {
+        if ("POST".equals(ex.getRequestMethod())) {
+            String value = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).get("moduleName");
+            if (value != null) {
+                state.setSetting("moduleName", value);
+            }
+        }
+        String name = state.settings().getOrDefault("moduleName", state.getFriendlyName());
+        HttpBasics.send(ex, 200, "text/html; charset=utf-8", "<html><body><form method=\"post\" action=\""
+                + SETTING_PAGE + "\">Name <input name=\"moduleName\" value=\"" + UpnpDescription.esc(name)
+                + "\"><input type=\"submit\" value=\"Set\"></form></body></html>\n");
     }
 
     private void planningList(HttpExchange ex) throws IOException {

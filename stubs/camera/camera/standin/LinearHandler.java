@@ -14,6 +14,9 @@
  * Clip.Recorder.Open/Start/Stop/Close, Process.Execute.AutomaticAdjustment, P.Process.Execute,
  * Clip.GetTrimUnit, Clip.UploadFiles.
  * A value set is sent back to subscribers as Notify.Property.Value.Changed.
+ * As a wireless module it names its settings page (Network.Service.WebPage "setting", /sys/setting.html
+ * on its own port, served by the HTTP backend) and, after attachCamera, the camera on its USB
+ * receptacle (Interface.USB.Receptacle/Name/SerialNumber "usbether").
  */
 package camera.standin;
 
@@ -143,6 +146,13 @@ public final class LinearHandler implements Closeable {
         }
     }
 
+    /** Reports the camera as attached to the module's USB receptacle: connected, its model and serial. */
+    public void attachCamera(StandInState camera) {
+        properties.put("Interface.USB.Receptacle", map("usbether", "Connected"));
+        properties.put("Interface.USB.Name", map("usbether", camera.getModelName()));
+        properties.put("Interface.USB.SerialNumber", map("usbether", camera.getSerialNumber()));
+    }
+
     /** Plain HTTP requests on this port go to 127.0.0.1:port. */
     public void forwardHttpTo(int port) {
         this.httpBackendPort = port;
@@ -153,6 +163,8 @@ public final class LinearHandler implements Closeable {
         server = new ServerSocket(port, 16, InetAddress.getByName(StandInState.HOST));
         CameraStandIn.acceptLoop(server, "standin-linear", this::serve);
         state.setPort("linear", server.getLocalPort());
+        properties.put("Network.Service.WebPage", map("setting", "http://" + StandInState.HOST + ":"
+                + server.getLocalPort() + CgiHandler.SETTING_PAGE));
         return server.getLocalPort();
     }
 
@@ -444,7 +456,8 @@ public final class LinearHandler implements Closeable {
             }
             case "Alternate.Authentication.Basic": {
                 Map<?, ?> p = first instanceof Map ? (Map<?, ?>) first : new HashMap<>();
-                boolean ok = sha256Hex(state.getUserName()).equals(p.get("username"))
+                // With no password held, no login is asked (as the HTTP side and the WebSocket do).
+                boolean ok = !state.requiresAuth() || sha256Hex(state.getUserName()).equals(p.get("username"))
                         && sha256Hex(state.getPassword()).equals(p.get("password"));
                 return ok ? new Object[] {null, null} : new Object[] {null, map("NG", "authentication")};
             }

@@ -685,8 +685,10 @@ public class ClipSet {
                 return wirelessModule;
             }
 
+            /** The model name, and the protocol the app talks to that model in (as setConnectResult keeps a found camera). */
             public void setDeviceModelName(String modelName) {
                 deviceInfo.setBrand(modelName);
+                deviceInfo.setConnectionMode(DeviceInfoManager.getInstance().getCameraModel(modelName));
             }
 
             public Settings getSettings() {

@@ -496,8 +496,9 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                     //if have WA nick name so add
                     if (this.targetModelName != null || this.targetSerialNumber != null) {
 
-                        String cameraPassword = this.device.getSecondaryDevice().getBrand();
-                        String cameraUserName = this.device.getSecondaryDevice().getFirmwareVersion();
+                        // Kept where the camera's session reads its login: an external adapter's under the module.
+                        String cameraPassword = this.device.isExternalWirelessAdapter() ? devicePassword : this.device.getSecondaryDevice().getBrand();
+                        String cameraUserName = this.device.isExternalWirelessAdapter() ? deviceUserName : this.device.getSecondaryDevice().getFirmwareVersion();
 
                         DeviceInfo regMap = clipSet.getDeviceInfo(cameraPassword, cameraUserName);
                         String tModelName = this.targetModelName == null ? regMap.getUserName() : this.targetModelName;

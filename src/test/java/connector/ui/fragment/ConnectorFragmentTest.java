@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.nfc.NdefMessage;
@@ -17,13 +16,12 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connector.model.CameraConnectionInfo;
+import app.monitor.ui.ConnectedModule;
 import app.servicelog.ClipSet;
-import app.util.AppConfig;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
@@ -48,12 +46,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,7 +58,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The connector screen from MainActivity against the camera stand-in, a PTP-IP camera on
  * 127.0.0.1: found over SSDP through the discovery setting, listed, and connected after the
- * login dialog (the camera's SSH host key is new, so the first attempt asks for it and a login).
+ * login dialog (the camera's SSH host key is new, so the first attempt asks for it and a login);
+ * and a wireless module with a camera on it, found over mDNS (ConnectedModule).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorFragmentTest {
@@ -88,8 +85,7 @@ public class ConnectorFragmentTest {
         sshd.setPasswordAuthenticator((user, password, session) -> "camera".equals(user) && "secret".equals(password));
         sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         sshd.start();
-        configure("{\"discovery\": {\"interface\": \"lo\", \"ssdp\": \"127.0.0.1:" + ssdp
-                + "\", \"mdns\": \"127.0.0.1:" + mdns + "\"}}");
+        StartPath.discovery(ssdp, mdns);
     }
 
     @After
@@ -210,6 +206,44 @@ public class ConnectorFragmentTest {
                 && activity.findViewById(R.id.frame_global_menu).isShown());
     }
 
+    /**
+     * A wireless module whose camera the search could not read (the module refused the search's
+     * default login): after the module's login the app keeps the camera the module reports, connects
+     * both and offers the camera's planning metadata.
+     */
+    @Test
+    public void connectsAWirelessModuleAndKeepsTheCameraOnIt() throws Exception {
+        try (ConnectedModule module = new ConnectedModule()) {
+            activity = StartPath.passFirstRun();
+            module.connect(activity);
+            assertTrue(activity.findViewById(R.id.globalmenu_evtavia).isShown());
+        }
+    }
+
+    /**
+     * A wireless module that asks no login, found with the camera on it: the camera's own login is
+     * asked, a wrong one is refused (asked again), the right one connects with no error.
+     */
+    @Test
+    public void theCameraOnAWirelessModuleConnectsWithItsOwnLogin() throws Exception {
+        try (ConnectedModule module = new ConnectedModule()) {
+            module.moduleState.setCredentials("", "");
+            activity = StartPath.passFirstRun();
+            ListView list = activity.findViewById(R.id.connector_device_list);
+            await(() -> list.getChildCount() == 1);
+            list.getChildAt(0).performClick();
+            await(() -> ConnectedModule.loginAsked(activity));
+            login("admin", "wrong");
+            assertFalse(ConnectedModule.loginAsked(activity));
+            await(() -> ConnectedModule.loginAsked(activity));
+            assertFalse(ClipSet.getInstance().findDevice("CBK-WA100", "W1").isConnected());
+            login("admin", "secret");
+            await(() -> activity.findViewById(R.id.frame_global_menu).isShown());
+            assertTrue(ClipSet.getInstance().findDevice("CBK-WA100", "W1").isConnected());
+            assertFalse(StartPath.texts(activity).contains(activity.getString(R.string.error_failed_to_connect)));
+        }
+    }
+
     /** From a fresh install to the connector screen, which searches, lists the stand-in; tap it. */
     private void openLoginDialog() throws Exception {
         activity = StartPath.passFirstRun();
@@ -226,9 +260,7 @@ public class ConnectorFragmentTest {
     }
 
     private void login(String user, String password) {
-        ((EditText) activity.findViewById(R.id.authenticate_dialog_user_name)).setText(user);
-        ((EditText) activity.findViewById(R.id.authenticate_dialog_password)).setText(password);
-        activity.findViewById(R.id.authenticate_dialog_connect).performClick();
+        ConnectedModule.login(activity, user, password);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -237,19 +269,5 @@ public class ConnectorFragmentTest {
             Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Writes the discovery setting into the app's config.json, as a user would, and reads it in. */
-    private static void configure(String json) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getExternalFilesDir(null), "config.json");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        // AppConfig reads its files once per process; the app start has read them already.
-        Field instance = AppConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConfig.init(context);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.util.AppConfig;
 import com.draratro.promobile.ctbm.main.R;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +48,32 @@ public final class StartPath {
     public static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /**
+     * Before the start: writes the discovery setting into the app's config.json, as a user would,
+     * so that the app searches on loopback and asks the stand-in's SSDP and mDNS ports; the app
+     * reads it in again.
+     */
+    public static void discovery(int ssdpPort, int mdnsPort) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getExternalFilesDir(null), "config.json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("{\"discovery\": {\"interface\": \"lo\", \"ssdp\": \"127.0.0.1:" + ssdpPort
+                    + "\", \"mdns\": \"127.0.0.1:" + mdnsPort + "\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        forgetConfig();
+        AppConfig.init(context);
+    }
+
+    /**
+     * AppConfig reads its files once per process: this lets the next read (this test's, or a later
+     * test's start) take the files as they are then.
+     */
+    public static void forgetConfig() throws ReflectiveOperationException {
+        Field instance = AppConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Starts the manifest's launcher activity and follows the activities it hands over to. */

@@ -235,9 +235,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return Arrays.asList();
     }
 
+    /** None: the module reports no service log (no System.Logs values), as the other managers answer then. */
     @Override
     public ServiceLogGetResult getNetworkState() {
-        return new ServiceLogGetResult(null, null, null, null, false);
+        return null;
     }
 
     public boolean stopRecording() {

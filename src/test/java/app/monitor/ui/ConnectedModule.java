@@ -1,0 +1,109 @@
+package app.monitor.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.connector.model.CameraConnectionInfo;
+import app.servicelog.ClipSet;
+import camera.standin.CameraStandIn;
+import camera.standin.CgiHandler;
+import camera.standin.LinearHandler;
+import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.main.R;
+import com.draratro.promobile.ctbm.main.activities.StartPath;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A wireless module (the stand-in's linear side on port 8080, as the app has it, with its CGI and
+ * settings page behind it; found over mDNS through the discovery setting) with a camera on its USB
+ * receptacle that answers on port 80 of the same address (linear, CGI, status). Both hold the login
+ * admin/secret; the camera's configuration offers planning metadata. Built before the app starts,
+ * so that its connector screen finds the module.
+ */
+public final class ConnectedModule implements AutoCloseable {
+    public final StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
+    public final StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "PXW-X500", "C1");
+    public final CameraStandIn module = new CameraStandIn(moduleState);
+    public final CameraStandIn camera = new CameraStandIn(cameraState);
+    public final LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
+    public final CgiHandler moduleCgi = module.add(new CgiHandler(moduleState));
+    public final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
+    public final CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
+
+    public ConnectedModule() throws Exception {
+        moduleState.setCredentials("admin", "secret");
+        cameraState.setCredentials("admin", "secret");
+        moduleLinear.forwardHttpTo(moduleCgi.start(0));
+        moduleLinear.start(8080);
+        moduleLinear.attachCamera(cameraState);
+        cameraLinear.properties().put("System.Config", Collections.singletonMap("PlanningMetadata",
+                Collections.singletonMap("enabled", true)));
+        cameraLinear.forwardHttpTo(camera.startHttp(0));
+        cameraCgi.routeOn(camera.http());
+        cameraLinear.start(80);
+        StartPath.discovery(module.startSsdp(0), module.startMdns(0));
+    }
+
+    /**
+     * On the connector screen: taps the module found there and, when the login dialog asks, logs in
+     * with admin/secret; returns the module once it and its camera are connected.
+     */
+    public CameraConnectionInfo connect(Activity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.connector_device_list);
+        await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        await(() -> isConnected() || loginAsked(activity));
+        if (!isConnected()) {
+            login(activity, "admin", "secret");
+        }
+        await(() -> isConnected() && activity.findViewById(R.id.frame_global_menu).isShown());
+        return ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+    }
+
+    private static boolean isConnected() {
+        CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+        return info != null && info.isConnected();
+    }
+
+    /** True while the connector's login dialog is shown. */
+    public static boolean loginAsked(Activity activity) {
+        return activity.findViewById(R.id.authenticate_dialog_connect) != null
+                && activity.findViewById(R.id.authenticate_dialog_connect).isShown();
+    }
+
+    /** Enters the login into the connector's login dialog and taps Connect. */
+    public static void login(Activity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.authenticate_dialog_user_name)).setText(user);
+        ((EditText) activity.findViewById(R.id.authenticate_dialog_password)).setText(password);
+        activity.findViewById(R.id.authenticate_dialog_connect).performClick();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartPath.settle();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Override
+    public void close() throws Exception {
+        try {
+            CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
+            if (info != null && ClipSet.getInstance().getController(info) != null) {
+                ClipSet.getInstance().getController(info).setLocked(true);
+            }
+            ClipSet.getInstance().clear();
+            // Later tests in this JVM start without this discovery setting.
+            StartPath.forgetConfig();
+        } finally {
+            camera.close();
+            module.close();
+        }
+    }
+}
