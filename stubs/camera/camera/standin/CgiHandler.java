@@ -7,14 +7,18 @@
  *   /                               200 (the managers' connection check)
  *   /cgi-bin/getsavonacred.cgi      200 (the camera takes Alternate.Authentication.Basic)
  *   /cgi-bin/putfile.cgi            multipart Path, Overwrite, Files: stores the file under
- *   /cgi-bin/putfileln.cgi          state.root()/Path; answers "0", or "50314" when the file is
- *   /cgi-bin/putpmfile.cgi          there and Overwrite is "0" (putpmfile: the slot's Planning/, always)
+ *   /cgi-bin/putfileln.cgi          state.root()/Path (a Path under /media/ is the media tree that
+ *   /cgi-bin/putpmfile.cgi          HttpBasics serves there); answers "0", or "50314" when the file is
+ *                                   there and Overwrite is "0" (putpmfile: the slot's Planning/, always)
  *   /cgi-bin/cameraremote.cgi       ?command=N&param1=V&param2=0: applies the command, answers
  *                                   JSON item1..item9 (flags, iris, zoom, focus, R/B gain, rec)
  *   /cgi-bin/essencemark.cgi        ?EM=mark: keeps the mark
  *   /cgi-bin/getpmlist.cgi          XML list (Contents/Material uri="/a/b/f.xml") of the stored
  *                                   files that sit in a Planning folder
  *   /cgi-bin/getfile.cgi            ?Path=/a/b/f.xml: that stored file
+ *   /sys/setting.html               a wireless module's settings page: GET is a form holding its one
+ *                                   setting (moduleName, the friendly name until set); a POSTed form
+ *                                   keeps the value in the state and answers the page again
  * start(port) serves these alone (every other path 404, the camerainfo/camerastatus ones
  * included); routeOn(http) adds them next to HttpBasics' own paths.
  */
@@ -38,9 +42,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CgiHandler implements Closeable {
 
+    /** The module's settings page, as LinearHandler names it in Network.Service.WebPage. */
+    static final String SETTING_PAGE = "/sys/setting.html";
     private static final String[] PATHS = {"/cgi-bin/getsavonacred.cgi", "/cgi-bin/putfile.cgi",
         "/cgi-bin/putfileln.cgi", "/cgi-bin/putpmfile.cgi", "/cgi-bin/cameraremote.cgi", "/cgi-bin/essencemark.cgi",
-        "/cgi-bin/getpmlist.cgi", "/cgi-bin/getfile.cgi"};
+        "/cgi-bin/getpmlist.cgi", "/cgi-bin/getfile.cgi", SETTING_PAGE};
 
     private final StandInState state;
     private final List<String> essenceMarks = new CopyOnWriteArrayList<>();
@@ -124,6 +130,9 @@ public final class CgiHandler implements Closeable {
             case "/cgi-bin/getfile.cgi":
                 getFile(ex, query.getOrDefault("Path", ""));
                 return true;
+            case SETTING_PAGE:
+                settingPage(ex);
+                return true;
             default:
                 return false;
         }
@@ -147,7 +156,7 @@ public final class CgiHandler implements Closeable {
         String dir = pm ? StandInState.SLOT + "/Planning" : text(parts.get("Path"));
         boolean overwrite = pm || path.endsWith("putfileln.cgi") || "1".equals(text(parts.get("Overwrite")));
         Path base = state.root().toAbsolutePath().normalize();
-        Path target = base.resolve(dir.replaceFirst("^/+", "")).resolve(fileName).normalize();
+        Path target = base.resolve(dir.replaceFirst("^/+", "").replaceFirst("^media/", "")).resolve(fileName).normalize();
         if (!target.startsWith(base)) {
             HttpBasics.send(ex, 400, "text/plain", "400");
             return;
@@ -160,6 +169,19 @@ public final class CgiHandler implements Closeable {
         Files.write(target, parts.get("Files"));
         stored.add(target);
         HttpBasics.send(ex, 200, "text/plain", "0");
+    }
+
+    private void settingPage(HttpExchange ex) throws IOException {
+        if ("POST".equals(ex.getRequestMethod())) {
+            String value = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).get("moduleName");
+            if (value != null) {
+                state.setSetting("moduleName", value);
+            }
+        }
+        String name = state.settings().getOrDefault("moduleName", state.getFriendlyName());
+        HttpBasics.send(ex, 200, "text/html; charset=utf-8", "<html><body><form method=\"post\" action=\""
+                + SETTING_PAGE + "\">Name <input name=\"moduleName\" value=\"" + UpnpDescription.esc(name)
+                + "\"><input type=\"submit\" value=\"Set\"></form></body></html>\n");
     }
 
     private void planningList(HttpExchange ex) throws IOException {
