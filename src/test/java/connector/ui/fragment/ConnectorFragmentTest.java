@@ -207,11 +207,12 @@ public class ConnectorFragmentTest {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
 
-        // The camera found there is connected after the login.
+        // The camera found there is connected after the login (the connect ends with the global menu).
         await(() -> activity.findViewById(R.id.authenticate_dialog_connect) != null
                 && activity.findViewById(R.id.authenticate_dialog_connect).isShown());
         login("camera", "secret");
-        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1);
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1
+                && activity.findViewById(R.id.frame_global_menu).isShown());
     }
 
     @Test
