@@ -184,6 +184,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
                     monitorState.setConnected(
                             monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK));
                     contentController.applyDisplayFlags(status);
+                    // The status read on opening is drawn as each later progress report is.
+                    onStatus(info.getConnectorInfo(), status);
                     getHeaderViewController().setButtonEnabled("context menu",
                             handleNetworkChanged());
                     // Live logging needs the connected flag. Without it, the stored mode is

@@ -91,11 +91,10 @@ public class MonitorFragmentTest {
     }
 
     @Test
-    public void showsTheCamerasMediaBatteryAndTimecode() throws Exception {
+    public void showsTheCamerasMediaBatteryAndTimecodeOnOpening() throws Exception {
+        // The status read on opening is drawn; no camera change is needed for it.
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
-        // A status change (the record button) makes the camera's properties reach the screen.
-        activity.findViewById(R.id.monitor_record_start).performClick();
         String media = Math.min(999, camera.camera.remainingSeconds() / 60) + activity.getString(R.string.minute);
         String battery = "57" + activity.getString(R.string.percent);
         // The timecode comes with the stream's packets.
