@@ -21,6 +21,8 @@
  *                state's free bytes in seconds at RECORDING_BYTES_PER_SECOND) are held and recomputed for each read;
  *                Media SLOT1 ProfileUrl (0xD031) is a PTP string record: the state's media profile URL.
  *   Strings      setStringProperty adds get-only PTP string records (e.g. the RTSP server URL, 0xE003).
+ *   Offered      setOffered gives a UINT16 property the values the camera offers (an enumeration form,
+ *                e.g. its F-numbers); a value set is stored as sent.
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -94,6 +96,8 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, Socket> eventChannels = new LinkedHashMap<>();
     private final Map<Integer, Long> properties = new LinkedHashMap<>();
     private final Map<Integer, String> stringProperties = new LinkedHashMap<>();
+    /** The values the camera offers for a property (its enumeration form), by property code. */
+    private final Map<Integer, long[]> offered = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
@@ -118,6 +122,11 @@ public final class PtpIpHandler implements Closeable {
     /** Sets a UINT16 device property the camera reports (and lets SetExtDevicePropValue change). */
     public synchronized void setProperty(int code, long value) {
         properties.put(code, value);
+    }
+
+    /** Sets the values the camera offers for a UINT16 property (e.g. its F-numbers, 0x5007), reported as an enumeration. */
+    public synchronized void setOffered(int code, long... values) {
+        offered.put(code, values);
     }
 
     /** Sets a string device property the camera reports (get only), e.g. its RTSP server URL (0xE003). */
@@ -451,7 +460,7 @@ public final class PtpIpHandler implements Closeable {
         return b.array();
     }
 
-    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records with no form (and the profile URL string). */
+    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records (no form, or the offered values) and the strings. */
     private synchronized byte[] propertyDataset() {
         putMediaProperties();
         byte[] url = state != null ? ptpString(state.mediaProfileUrl()) : new byte[0];
@@ -464,11 +473,16 @@ public final class PtpIpHandler implements Closeable {
             more.writeBytes(v);
             more.write(0);
         }
-        ByteBuffer b = le(8 + properties.size() * 11 + strings * (7 + 2 * url.length) + more.size())
+        int forms = 0;
+        for (int code : properties.keySet()) {
+            forms += offered.containsKey(code) ? 4 + 4 * offered.get(code).length : 0;
+        }
+        ByteBuffer b = le(8 + properties.size() * 11 + forms + strings * (7 + 2 * url.length) + more.size())
                 .putLong(properties.size() + strings + stringProperties.size());
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
-                    .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue()).put((byte) 0);
+                    .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue());
+            putForm(b, offered.get(e.getKey()));
         }
         if (state != null) {
             // code, STR, get only, enabled, default and current value, form None
@@ -477,6 +491,21 @@ public final class PtpIpHandler implements Closeable {
         }
         b.put(more.toByteArray());
         return b.array();
+    }
+
+    /** A record's form: None, or an enumeration (2) listing the offered values twice (those allowed now, then all). */
+    private static void putForm(ByteBuffer b, long[] values) {
+        if (values == null) {
+            b.put((byte) 0);
+            return;
+        }
+        b.put((byte) 2);
+        for (int list = 0; list < 2; list++) {
+            b.putShort((short) values.length);
+            for (long v : values) {
+                b.putShort((short) v);
+            }
+        }
     }
 
     private static byte[] ptpName(String s) {

@@ -421,7 +421,8 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case ATW:
-                s.stopCapture();
+                // White balance to ATW (automatic), the manager's white balance mode member.
+                s.setHidden(true);
                 break;
 
             case AWB:

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,6 +38,10 @@ public class MonitorFragmentTest {
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long STANDBY = 0x03;
     private static final int BATTERY_REMAINING = 0xD218;
+    private static final int F_NUMBER = 0x5007;
+    private static final long F2_8 = 280, F4 = 400, F5_6 = 560, F8 = 800;
+    private static final int WB_MODE = 0xD00C;
+    private static final long AUTOMATIC = 1, MANUAL = 2;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -49,6 +56,10 @@ public class MonitorFragmentTest {
         camera = new ConnectedCamera();
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
         camera.camera.setProperty(BATTERY_REMAINING, 57);
+        // The lens's F-numbers (the camera offers these four) and white balance.
+        camera.camera.setProperty(F_NUMBER, F4);
+        camera.camera.setOffered(F_NUMBER, F2_8, F4, F5_6, F8);
+        camera.camera.setProperty(WB_MODE, MANUAL);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
         camera.connect(false);
@@ -107,5 +118,41 @@ public class MonitorFragmentTest {
         for (String shown : status) {
             assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(shown));
         }
+    }
+
+    @Test
+    public void irisStepAndSliderSetTheCamerasFNumber() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        // Lens tab, Iris: the slider takes the iris.
+        activity.findViewById(R.id.monitor_camera_iris).performClick();
+        StartPath.settle();
+        // One step towards close: the next F-number the camera offers.
+        activity.findViewById(R.id.up_step_button).performClick();
+        awaitProperty(F_NUMBER, F5_6);
+        // The slider dragged to its top (close): the camera's largest F-number.
+        ViewGroup track = activity.findViewById(R.id.slider_layout);
+        View slider = track.getChildAt(track.getChildCount() - 1);
+        // As tall as on a phone (Robolectric's small screen leaves it shorter than its handle).
+        slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        awaitProperty(F_NUMBER, F8);
+    }
+
+    @Test
+    public void atwSetsTheCamerasWhiteBalanceToAutomatic() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        activity.findViewById(R.id.monitor_camera_atw_button).performClick();
+        awaitProperty(WB_MODE, AUTOMATIC);
+    }
+
+    private void awaitProperty(int code, long value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Long.valueOf(value).equals(camera.camera.property(code)) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(Long.valueOf(value), camera.camera.property(code));
     }
 }

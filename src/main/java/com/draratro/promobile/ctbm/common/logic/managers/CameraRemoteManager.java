@@ -2985,7 +2985,18 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setGain( double value ) {}
+    public void setGain( double value ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                // The slider position (0 open, 1 closed) picks an entry of the camera's F-number
+                // list, truncated, and goes out through the F value write (setBrightness).
+                List<Double> fNumbers = cameraModel.getFNumberValues();
+                if( ! fNumbers.isEmpty() ) {
+                    setBrightness( fNumbers.get( (int) ( ( fNumbers.size() - 1 ) * value ) ) );
+                }
+            }
+        }
+    }
     
     public void setClipName( String name ) {}
     
@@ -3144,7 +3155,19 @@ implements CameraSession.SessionListener
     public void setOffset( long value ) {}
     
     @Override
-    public void setMode( int mode ) {}
+    public void setMode( int mode ) {
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                // An iris step: the F-number that many entries away in the camera's list, kept
+                // within the list.
+                List<Double> fNumbers = cameraModel.getFNumberValues();
+                int index = fNumbers.indexOf( cameraModel.getFNumber() ) + mode;
+                if( ! fNumbers.isEmpty() ) {
+                    setBrightness( fNumbers.get( Math.max( 0, Math.min( fNumbers.size() - 1, index ) ) ) );
+                }
+            }
+        }
+    }
     
     @Override
     public void setDuration( long value ) {}
