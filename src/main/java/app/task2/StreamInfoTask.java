@@ -23,7 +23,8 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
     }
 
     private static double getDuration(ThumbnailProvider api) {
-        return api.getModel().getCameraDeviceStatus().getVideoStatus().getMonitoringFps();
+        // The monitoring stream's frame rate, as the session reports it for its stream.
+        return api.getModel().getWirelessModuleStatus().getVideoStatus().getMonitoringFps();
     }
 
     @Override

@@ -123,17 +123,17 @@ public class PlanningMetaFragmentTest {
      * A wireless module (linear on 8080, CGI) with a camera attached to it that answers on port 80 of
      * the same address (linear, CGI, status), both connected as a connect saves them.
      */
-    static final class ModuleWithCamera implements AutoCloseable {
+    public static final class ModuleWithCamera implements AutoCloseable {
         final StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
         final StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "C1");
         final CameraStandIn module = new CameraStandIn(moduleState);
         final CameraStandIn camera = new CameraStandIn(cameraState);
         final LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
         final CgiHandler moduleCgi = module.add(new CgiHandler(moduleState));
-        final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
+        public final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
         final CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
 
-        ModuleWithCamera() throws Exception {
+        public ModuleWithCamera() throws Exception {
             moduleState.setCredentials("admin", "secret");
             cameraState.setCredentials("admin", "secret");
             moduleLinear.forwardHttpTo(moduleCgi.start(0));
@@ -148,6 +148,11 @@ public class PlanningMetaFragmentTest {
 
         /** Connects the module as a connect saves it, with the camera attached. */
         CameraConnectionInfo connect() {
+            return connect(CameraType.SAVONA);
+        }
+
+        /** The same, with the attached camera of the given kind (NONE: no camera attached). */
+        public CameraConnectionInfo connect(CameraType attachedType) {
             ClipSet clipSet = ClipSet.getInstance();
             clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
             clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
@@ -155,7 +160,7 @@ public class PlanningMetaFragmentTest {
             DeviceInfo2 attached = config.getCameraConfig().getDeviceInfo();
             attached.setBrand("CAM-S");
             attached.setFirmwareVersion("C1");
-            attached.setConnectionMode(CameraType.SAVONA);
+            attached.setConnectionMode(attachedType);
             clipSet.setConnectorConfig(config);
             clipSet.updateDeviceInfo("CAM-S", "C1", "admin", "secret", "");
             assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(clipSet.findDevice("CBK-WA100", "W1"), false, null).getResult());

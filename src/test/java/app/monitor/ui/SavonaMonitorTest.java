@@ -1,0 +1,96 @@
+package app.monitor.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import app.evtavia.task.PlanningMetaFragmentTest.ModuleWithCamera;
+import app.util.CameraType;
+import com.draratro.promobile.ctbm.main.R;
+import com.draratro.promobile.ctbm.main.activities.MainActivity;
+import com.draratro.promobile.ctbm.main.activities.StartPath;
+import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The MONITOR screen opened from MainActivity with a Savona wireless module (the stand-in) and the camera behind it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGLSurfaceViewWithSurface.class)
+public class SavonaMonitorTest {
+
+    private MainActivity activity;
+    private ModuleWithCamera standIn;
+    private String[] abis;
+
+    @Before
+    public void setUp() throws Exception {
+        // A phone's ABI: the monitoring screens are offered on ARM devices only.
+        abis = Build.SUPPORTED_ABIS;
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        activity = (MainActivity) StartPath.passFirstRun();
+        standIn = new ModuleWithCamera();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
+        standIn.close();
+    }
+
+    @Test
+    public void showsTheSavonaCamerasRecStateAndIris() throws Exception {
+        assertShowsRecAndIris(CameraType.SAVONA);
+    }
+
+    @Test
+    public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
+        // What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers.
+        String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
+            {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
+            {"Camera.Gain.SettingMethod", "Manual"}, {"Paint.Gamma.Value", "STD"}, {"Paint.Gamma.Type", "STD"}};
+        for (String[] setting : settings) {
+            standIn.cameraLinear.properties().put(setting[0], setting[1]);
+        }
+        standIn.cameraLinear.properties().put("Camera.Shutter.Enabled", true);
+        standIn.cameraLinear.properties().put("Button.Assign", new HashMap<String, Object>());
+        standIn.cameraLinear.capabilities().put("Camera.Iris.Value",
+                Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
+        assertShowsRecAndIris(CameraType.SAVONA_AR);
+    }
+
+    @Test
+    public void opensWithNoCameraBehindTheModuleWithoutAnError() throws Exception {
+        standIn.connect(CameraType.NONE);
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        for (int i = 0; i < 20; i++) {
+            StartPath.settle();
+        }
+        assertFalse(StartPath.texts(activity).contains(activity.getString(R.string.error_failed_to_connect)));
+    }
+
+    /** The camera records with its iris at F5.6 when MONITOR opens: both show at once. */
+    private void assertShowsRecAndIris(CameraType camera) {
+        standIn.cameraLinear.properties().put("P.Clip.Mediabox.Status", "Recording");
+        standIn.cameraLinear.properties().put("Camera.Iris.Value", 5.6);
+        standIn.connect(camera);
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        List<String> status = Arrays.asList(activity.getString(R.string.rec), "F5.6");
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).containsAll(status) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(status));
+    }
+}
