@@ -22,7 +22,8 @@
  *                Media SLOT1 ProfileUrl (0xD031) is a PTP string record: the state's media profile URL.
  *   Strings      setStringProperty adds get-only PTP string records (e.g. the RTSP server URL, 0xE003).
  *   Offered      setOffered gives a UINT16 property the values the camera offers (an enumeration form,
- *                e.g. its F-numbers); a value set is stored as sent.
+ *                e.g. its F-numbers), setRange the range it may take (a range form); a value set is
+ *                stored as sent. changeProperty changes a value on the camera's side and reports it.
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -98,6 +99,8 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, String> stringProperties = new LinkedHashMap<>();
     /** The values the camera offers for a property (its enumeration form), by property code. */
     private final Map<Integer, long[]> offered = new LinkedHashMap<>();
+    /** The range a property's value may take ({min, max, step}: its range form), by property code. */
+    private final Map<Integer, long[]> ranges = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
@@ -127,6 +130,23 @@ public final class PtpIpHandler implements Closeable {
     /** Sets the values the camera offers for a UINT16 property (e.g. its F-numbers, 0x5007), reported as an enumeration. */
     public synchronized void setOffered(int code, long... values) {
         offered.put(code, values);
+    }
+
+    /** Sets the range of a UINT16 property (e.g. its focus speed range, 0xD008), reported as a range form. */
+    public synchronized void setRange(int code, long min, long max, long step) {
+        ranges.put(code, new long[] {min, max, step});
+    }
+
+    /** Changes a UINT16 property on the camera's side (as its own dial does) and reports it on every event channel. */
+    public void changeProperty(int code, long value) throws IOException {
+        List<Integer> connections;
+        synchronized (this) {
+            setProperty(code, value);
+            connections = new ArrayList<>(eventChannels.keySet());
+        }
+        for (int connection : connections) {
+            sendEvent(connection, SDIE_OBJECT_PROP_CHANGED, code);
+        }
     }
 
     /** Sets a string device property the camera reports (get only), e.g. its RTSP server URL (0xE003). */
@@ -475,14 +495,14 @@ public final class PtpIpHandler implements Closeable {
         }
         int forms = 0;
         for (int code : properties.keySet()) {
-            forms += offered.containsKey(code) ? 4 + 4 * offered.get(code).length : 0;
+            forms += offered.containsKey(code) ? 4 + 4 * offered.get(code).length : ranges.containsKey(code) ? 6 : 0;
         }
         ByteBuffer b = le(8 + properties.size() * 11 + forms + strings * (7 + 2 * url.length) + more.size())
                 .putLong(properties.size() + strings + stringProperties.size());
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
                     .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue());
-            putForm(b, offered.get(e.getKey()));
+            putForm(b, offered.get(e.getKey()), ranges.get(e.getKey()));
         }
         if (state != null) {
             // code, STR, get only, enabled, default and current value, form None
@@ -493,10 +513,13 @@ public final class PtpIpHandler implements Closeable {
         return b.array();
     }
 
-    /** A record's form: None, or an enumeration (2) listing the offered values twice (those allowed now, then all). */
-    private static void putForm(ByteBuffer b, long[] values) {
+    /** A record's form: None, a range (1: min, max, step), or an enumeration (2) listing the offered values twice (those allowed now, then all). */
+    private static void putForm(ByteBuffer b, long[] values, long[] range) {
         if (values == null) {
-            b.put((byte) 0);
+            b.put((byte) (range == null ? 0 : 1));
+            for (int i = 0; range != null && i < 3; i++) {
+                b.putShort((short) range[i]);
+            }
             return;
         }
         b.put((byte) 2);

@@ -808,7 +808,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 }
                 break;
             case FOCUS_VALUE:
-                s.setFocus(doubleValue);
+                s.setContrast(doubleValue);
                 break;
             case ZOOM_VALUE:
                 s.setZoom(doubleValue);

@@ -39,7 +39,7 @@ public class SelectedProductTask extends BaseTask<SelectedProductTask, SingleCon
             for (CameraConnectionInfo info : cameraInfoList) {
                 if (info.isConnected()) {
                 	result = new SingleConnectedDeviceInfo(info,
-                            clipSet.getController(info).getModel());
+                            clipSet.getController(info).getModel().copy());
                     break;
                 }
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -17,7 +18,10 @@ import androidx.fragment.app.Fragment;
 
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
+import app.camera.params.FocusData;
+import app.camera.params.IrisData;
 import app.camera.params.ParameterGroup;
+import app.camera.params.ShutterData;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
 import camera.standin.PtpIpHandler;
@@ -56,6 +60,15 @@ public class Monitor2MainFragmentTest {
     private static final int REMOTE_TOUCH_OPERATION = 0xE083;
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long RECORDING = 0x04;
+    private static final int F_NUMBER = 0x5007;
+    private static final long F4 = 400, F5_6 = 560;
+    private static final int IRIS_MODE = 0xD001;
+    private static final int FOCUS_MODE = 0xD007;
+    private static final int FOCUS_SPEED_RANGE = 0xD008;
+    private static final int FOCUS_OPERATION = 0xD2EF;
+    private static final int SHUTTER_MODE = 0xD010;
+    private static final int SHUTTER_MODE_STATUS = 0xD011;
+    private static final long SHUTTER_OFF = 1, SHUTTER_ECS = 4, SHUTTER_AUTO = 5;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -73,6 +86,16 @@ public class Monitor2MainFragmentTest {
         camera.camera.setProperty(COLOR_TEMPERATURE, 5600);
         camera.camera.setProperty(TINT, 0);
         camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
+        // Iris and focus automatic, the lens's F-numbers, its focus speeds, the shutter modes it offers.
+        camera.camera.setProperty(IRIS_MODE, AUTOMATIC);
+        camera.camera.setProperty(F_NUMBER, F4);
+        camera.camera.setOffered(F_NUMBER, 280, F4, F5_6, 800);
+        camera.camera.setProperty(FOCUS_MODE, AUTOMATIC);
+        camera.camera.setProperty(FOCUS_SPEED_RANGE, 0);
+        camera.camera.setRange(FOCUS_SPEED_RANGE, 0, 7, 1);
+        camera.camera.setProperty(SHUTTER_MODE, SHUTTER_AUTO);
+        camera.camera.setProperty(SHUTTER_MODE_STATUS, SHUTTER_AUTO);
+        camera.camera.setOffered(SHUTTER_MODE_STATUS, SHUTTER_OFF, 2, 3, SHUTTER_ECS, SHUTTER_AUTO);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
         camera.connect(true);
@@ -194,6 +217,106 @@ public class Monitor2MainFragmentTest {
         } finally {
             PreferenceStore.put(Key.MONITOR_LOCK, false);
         }
+    }
+
+    @Test
+    public void irisInManualShowsItsRingWhoseStepSetsTheFNumber() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_iris).performClick();
+        StartPath.settle();
+        chooseMode(IrisData.IrisMode.Manual);
+        awaitProperty(IRIS_MODE, MANUAL);
+        // A second after a change the screen redraws the iris as the camera reported it: manual,
+        // with the iris ring up.
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        TextView mode = activity.findViewById(R.id.monitor2_portrait_camera_control_iris)
+                .findViewById(R.id.monitor2_camera_control_button_subValue);
+        assertEquals(IrisData.IrisMode.Manual.getLabel(activity), mode.getText().toString());
+        View ring = activity.findViewById(R.id.monitor2_ring_slider);
+        assertTrue(ring.isShown());
+        ring.findViewById(R.id.monitor2_up_layout).performClick();
+        awaitProperty(F_NUMBER, F5_6);
+    }
+
+    @Test
+    public void focusInManualShowsItsSliderWhichDrivesTheFocus() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_focus).performClick();
+        StartPath.settle();
+        chooseMode(FocusData.FocusMode.Manual);
+        awaitProperty(FOCUS_MODE, MANUAL);
+        // The slider held at its top: the focus moves at the camera's top speed.
+        Monitor2SliderParts slider = find(activity.getWindow().getDecorView(), Monitor2SliderParts.class,
+                v -> v.isShown() && v.getSliderType() == Monitor2SliderParts.SliderType.FOCUS);
+        assertNotNull(slider);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        PtpIpHandler.Operation focus = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (focus == null && System.currentTimeMillis() < end) {
+            StartPath.settle();
+            focus = camera.camera.received().stream().filter(op -> op.code == SDIO_CONTROL_DEVICE
+                    && op.params[0] == FOCUS_OPERATION).findFirst().orElse(null);
+        }
+        assertNotNull(focus);
+        assertEquals(7, focus.data[0]);
+    }
+
+    @Test
+    public void shutterModeBarSetsOffAndEcs() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_shut).performClick();
+        StartPath.settle();
+        chooseMode(ShutterData.ShutterMode.Off);
+        awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_OFF);
+        chooseMode(ShutterData.ShutterMode.ECS);
+        awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_ECS);
+    }
+
+    @Test
+    public void buttonsFollowTheCamerasColourTemperatureAndFNumber() throws Exception {
+        open();
+        TextView colourTemperature = buttonValue(R.id.monitor2_portrait_camera_control_wb);
+        TextView fNumber = buttonValue(R.id.monitor2_portrait_camera_control_iris);
+        assertEquals("5600K", colourTemperature.getText().toString());
+        assertEquals("F4.0", fNumber.getText().toString());
+        // Turned on the camera itself: the buttons show the new values.
+        camera.camera.changeProperty(COLOR_TEMPERATURE, 3200);
+        camera.camera.changeProperty(F_NUMBER, F5_6);
+        long end = System.currentTimeMillis() + 10000;
+        while (!fNumber.getText().toString().equals("F5.6") && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals("3200K", colourTemperature.getText().toString());
+        assertEquals("F5.6", fNumber.getText().toString());
+    }
+
+    private TextView buttonValue(int button) {
+        return activity.findViewById(button).findViewById(R.id.monitor2_camera_control_button_value);
+    }
+
+    /** Drags the open mode bar to the mode and lets go, as the user does. */
+    private void chooseMode(Object mode) {
+        Monitor2ModeChangeLayout modes = find(activity.getWindow().getDecorView(), Monitor2ModeChangeLayout.class, View::isShown);
+        SeekBar bar = find(modes, SeekBar.class, v -> true);
+        int index = 0;
+        while (index < bar.getMax() && !mode.equals(modes.getModeTag(index))) {
+            index++;
+        }
+        assertEquals(mode, modes.getModeTag(index));
+        bar.setProgress(index);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        StartPath.settle();
+    }
+
+    private void awaitProperty(int code, long value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Long.valueOf(value).equals(camera.camera.property(code)) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(Long.valueOf(value), camera.camera.property(code));
     }
 
     private Monitor2MainFragment open() {
