@@ -383,6 +383,12 @@ public class ClipSet {
         features.setPlanningMetadataEnable(module.isConnected());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());
+        features.setGeneralDirectory(module instanceof CameraProxyManager
+                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
+        // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
+        List<String> functions = module.getFileNames();
+        features.setMonitoring2FunctionList(functions);
+        features.setMonitoring2Available(!functions.isEmpty());
     }
 
     /** The attached camera's session opened: its module becomes the session's device module. */
