@@ -34,6 +34,7 @@ import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -387,6 +388,10 @@ public class ClipSet {
                 ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
         // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
         List<String> functions = module.getFileNames();
+        if (functions == null) {
+            // A camera that reports no function list (a Savona-AR camera without RemoteControl) has none.
+            functions = Collections.emptyList();
+        }
         features.setMonitoring2FunctionList(functions);
         features.setMonitoring2Available(!functions.isEmpty());
     }

@@ -43,6 +43,7 @@ public class MonitorFragmentTest {
     private static final long F2_8 = 280, F4 = 400, F5_6 = 560, F8 = 800;
     private static final int WB_MODE = 0xD00C;
     private static final long AUTOMATIC = 1, MANUAL = 2;
+    private static final int GET_ALL_PROPERTIES = 0x9209;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -57,10 +58,9 @@ public class MonitorFragmentTest {
         camera = new ConnectedCamera();
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
         camera.camera.setProperty(BATTERY_REMAINING, 57);
-        // The lens's F-numbers (the camera offers these four) and white balance.
+        // The lens's F-numbers (the camera offers these four).
         camera.camera.setProperty(F_NUMBER, F4);
         camera.camera.setOffered(F_NUMBER, F2_8, F4, F5_6, F8);
-        camera.camera.setProperty(WB_MODE, MANUAL);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
         camera.connect();
@@ -149,6 +149,14 @@ public class MonitorFragmentTest {
     public void atwSetsTheCamerasWhiteBalanceToAutomatic() throws Exception {
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
+        // The camera reports its white balance (manual) as it changes; the app reads its properties again.
+        long reads = camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count();
+        camera.camera.changeProperty(WB_MODE, MANUAL);
+        long end = System.currentTimeMillis() + 10000;
+        while (camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count() == reads
+                && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
         activity.findViewById(R.id.monitor_camera_atw_button).performClick();
         awaitProperty(WB_MODE, AUTOMATIC);
     }
