@@ -14,8 +14,11 @@
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
  *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
  *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
- *                Aborted; SDIO_SetExtDevicePropValue stores the
- *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_ControlDevice is
+ *                Aborted, and a changed job bumps the list's sync id, held as Sync ID for FTP Job
+ *                List (0xD02A) and reported as changed; SDIO_SetExtDevicePropValue stores the
+ *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_GetDeviceLog answers
+ *                the device number (the serial number) or the device file (its log: one line per
+ *                operation received); SDIO_ControlDevice is
  *                kept as sent; the record button (MovieRecButtonToggle) pressed down toggles the
  *                state's recording and reports RecorderMainStatus (0xE010) as changed. Anything else answers OperationNotSupported.
  *   Media        with a state, Media SLOT1 Status (0xD248, OK) and Remaining shooting time (0xD24A, the
@@ -25,6 +28,9 @@
  *   Offered      setOffered gives a UINT16 property the values the camera offers (an enumeration form,
  *                e.g. its F-numbers), setRange the range it may take (a range form); a value set is
  *                stored as sent. changeProperty changes a value on the camera's side and reports it.
+ *   FTP servers  addFtpServer adds a server: Select FTP ServerID (0xD02E) enumerates the servers' ids
+ *                (the current one the first added), and SDIO_GetDisplayStringList lists their names
+ *                (FTP server name list, 12) and upload directories (FTP upload directory list, 13).
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -60,7 +66,9 @@ public final class PtpIpHandler implements Closeable {
             SDIO_CONNECT = 0x9201, SDIO_GET_EXT_DEVICE_INFO = 0x9202,
             SDIO_SET_EXT_DEVICE_PROP_VALUE = 0x9205, SDIO_CONTROL_DEVICE = 0x9207,
             SDIO_GET_ALL_EXT_DEVICE_PROP_INFO = 0x9209, SDIO_GET_DISPLAY_STRING_LIST = 0x9215,
-            SDIO_GET_FTP_JOB_LIST = 0x9217, SDIO_CONTROL_FTP_JOB_LIST = 0x9218;
+            SDIO_GET_FTP_JOB_LIST = 0x9217, SDIO_CONTROL_FTP_JOB_LIST = 0x9218, SDIO_GET_DEVICE_LOG = 0x9213;
+    /** SDIO_GetDeviceLog's kinds: the device number, the device file. */
+    static final int DEVICE_NUMBER = 1;
     /** FTP job statuses (as the camera reports them) and the job list controls this stand-in applies. */
     public static final int JOB_WAITING = 0x100, JOB_ABORTED = 0x800, JOB_ERROR = 0x10000,
             JOB_SUSPEND = 3, JOB_RESUME = 4;
@@ -68,6 +76,8 @@ public final class PtpIpHandler implements Closeable {
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
+    static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A, SELECT_FTP_SERVER_ID = 0xD02E;
+    static final int FTP_SERVER_NAME_LIST = 12, FTP_UPLOAD_DIRECTORY_LIST = 13;
     static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A,
             MEDIA_SLOT1_PROFILE_URL = 0xD031;
     /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
@@ -107,6 +117,10 @@ public final class PtpIpHandler implements Closeable {
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
     private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
     private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
+    /** FTP servers: id to {name, upload directory}. */
+    private final Map<Integer, String[]> ftpServers = new LinkedHashMap<>();
+    /** The job list's sync id: bumped whenever a job changes. */
+    private int ftpJobListSyncId;
     private boolean sessionOpen;
     private ServerSocket server;
 
@@ -159,6 +173,12 @@ public final class PtpIpHandler implements Closeable {
     public synchronized void addFtpJob(int id, String clipName, int status) {
         ftpJobs.put(id, new int[]{status});
         ftpJobClips.put(id, clipName);
+        properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
+    }
+
+    /** Adds an FTP server the camera uploads to, with its name and upload directory. */
+    public synchronized void addFtpServer(int id, String name, String directory) {
+        ftpServers.put(id, new String[]{name, directory});
     }
 
     public synchronized int ftpJobStatus(int id) {
@@ -351,24 +371,35 @@ public final class PtpIpHandler implements Closeable {
                 data = propertyDataset();
                 break;
             case SDIO_GET_DISPLAY_STRING_LIST:
-                // offset 8 to the list, list length, then an entry count of 0 and 2 padding bytes
-                data = le(12).putInt(8).putInt(4).putShort((short) 0).putShort((short) 0).array();
+                data = displayStringList();
                 break;
             case SDIO_GET_FTP_JOB_LIST:
                 data = ftpJobList();
+                break;
+            case SDIO_GET_DEVICE_LOG:
+                data = deviceLog(op.params[0]);
                 break;
             case SDIO_CONTROL_FTP_JOB_LIST: {
                 // offset to the list, list length; there: operation, 2 reserved, count, the job ids
                 ByteBuffer list = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
                 list.position(list.getInt() + 4);
                 int count = list.getInt();
+                boolean changed = false;
                 synchronized (this) {
                     for (int i = 0; i < count; i++) {
                         int[] job = ftpJobs.get(list.getInt());
                         if (job != null && (op.params[0] == JOB_RESUME || op.params[0] == JOB_SUSPEND)) {
-                            job[0] = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
+                            int status = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
+                            changed |= job[0] != status;
+                            job[0] = status;
                         }
                     }
+                    if (changed) {
+                        properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ++ftpJobListSyncId);
+                    }
+                }
+                if (changed) {
+                    sendEvent(connection, SDIE_OBJECT_PROP_CHANGED, SYNC_ID_FOR_FTP_JOB_LIST);
                 }
                 break;
             }
@@ -403,6 +434,24 @@ public final class PtpIpHandler implements Closeable {
         }
     }
 
+    /** SDIO_GetDisplayStringList: offset 8 to the lists, their length, then the list count, 2 padding
+     *  bytes and per list its code, UINT16, the entry count and per entry the value and its text
+     *  (a length with the terminator, then the bytes). Lists the FTP servers' names and directories. */
+    private synchronized byte[] displayStringList() {
+        ByteArrayOutputStream lists = new ByteArrayOutputStream();
+        int count = 0;
+        for (int list : ftpServers.isEmpty() ? new int[0] : new int[]{FTP_SERVER_NAME_LIST, FTP_UPLOAD_DIRECTORY_LIST}) {
+            lists.writeBytes(le(8).putInt(list).putShort((short) UINT16).putShort((short) ftpServers.size()).array());
+            for (Map.Entry<Integer, String[]> e : ftpServers.entrySet()) {
+                byte[] text = (e.getValue()[list == FTP_SERVER_NAME_LIST ? 0 : 1] + "\0").getBytes(StandardCharsets.UTF_8);
+                lists.writeBytes(le(4 + text.length).putShort(e.getKey().shortValue()).putShort((short) text.length).put(text).array());
+            }
+            count++;
+        }
+        return le(12 + lists.size()).putInt(8).putInt(4 + lists.size()).putShort((short) count).putShort((short) 0)
+                .put(lists.toByteArray()).array();
+    }
+
     /** The FTP job list, version 1: offset 8 to the list, list length, then version, 2 reserved, sync id,
      *  count and per job id, server, slot, status, chunks, file and transferred size, clip name. */
     private synchronized byte[] ftpJobList() {
@@ -413,7 +462,20 @@ public final class PtpIpHandler implements Closeable {
                     .putInt(1).putLong(0).putLong(0).put((byte) name.length).put(name).array());
         }
         return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) 1).putShort((short) 0)
-                .putInt(0).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
+                .putInt(ftpJobListSyncId).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
+    }
+
+    /** The device number (the serial number), or the device file: the camera's log, one line per operation received. */
+    private synchronized byte[] deviceLog(int kind) {
+        if (kind == DEVICE_NUMBER) {
+            return (state != null ? state.getSerialNumber() : friendlyName).getBytes(StandardCharsets.UTF_8);
+        }
+        StringBuilder log = new StringBuilder();
+        for (Operation op : received) {
+            log.append(friendlyName).append(" connection ").append(op.channel).append(" operation 0x")
+                    .append(Integer.toHexString(op.code)).append(" transaction ").append(op.transactionId).append('\n');
+        }
+        return log.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] initCommandAck(int connection) {
@@ -425,7 +487,7 @@ public final class PtpIpHandler implements Closeable {
     private byte[] deviceInfo() {
         int[] ops = {GET_DEVICE_INFO, OPEN_SESSION, CLOSE_SESSION, SDIO_CONNECT, SDIO_GET_EXT_DEVICE_INFO,
                 SDIO_SET_EXT_DEVICE_PROP_VALUE, SDIO_CONTROL_DEVICE, SDIO_GET_ALL_EXT_DEVICE_PROP_INFO,
-                SDIO_GET_DISPLAY_STRING_LIST, SDIO_GET_FTP_JOB_LIST, SDIO_CONTROL_FTP_JOB_LIST};
+                SDIO_GET_DISPLAY_STRING_LIST, SDIO_GET_FTP_JOB_LIST, SDIO_CONTROL_FTP_JOB_LIST, SDIO_GET_DEVICE_LOG};
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.writeBytes(le(8).putShort((short) 100).putInt(0x11).putShort((short) 100).array());
         b.writeBytes(ptpString(""));
@@ -461,7 +523,8 @@ public final class PtpIpHandler implements Closeable {
     private synchronized byte[] extDeviceInfo() {
         putMediaProperties();
         int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
-        int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0));
+        int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0)
+                + (ftpServers.isEmpty() ? 0 : 1));
         ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
         if (properties.isEmpty()) {
             b.putShort((short) 0x5007);
@@ -474,6 +537,9 @@ public final class PtpIpHandler implements Closeable {
         }
         for (int code : stringProperties.keySet()) {
             b.putShort((short) code);
+        }
+        if (!ftpServers.isEmpty()) {
+            b.putShort((short) SELECT_FTP_SERVER_ID);
         }
         b.putInt(controls.length);
         for (int c : controls) {
@@ -495,12 +561,27 @@ public final class PtpIpHandler implements Closeable {
             more.writeBytes(v);
             more.write(0);
         }
+        if (!ftpServers.isEmpty()) {
+            // code, UINT16, get/set, enabled, default and current value (the first server), then
+            // form Enumeration: the server ids as the values and as the list
+            int first = ftpServers.keySet().iterator().next();
+            ByteBuffer select = le(15 + 4 * ftpServers.size()).putShort((short) SELECT_FTP_SERVER_ID)
+                    .putShort((short) UINT16).put((byte) 1).put((byte) 1).putShort((short) first).putShort((short) first)
+                    .put((byte) 2);
+            for (int i = 0; i < 2; i++) {
+                select.putShort((short) ftpServers.size());
+                for (int id : ftpServers.keySet()) {
+                    select.putShort((short) id);
+                }
+            }
+            more.writeBytes(select.array());
+        }
         int forms = 0;
         for (int code : properties.keySet()) {
             forms += offered.containsKey(code) ? 4 + 4 * offered.get(code).length : ranges.containsKey(code) ? 6 : 0;
         }
         ByteBuffer b = le(8 + properties.size() * 11 + forms + strings * (7 + 2 * url.length) + more.size())
-                .putLong(properties.size() + strings + stringProperties.size());
+                .putLong(properties.size() + strings + stringProperties.size() + (ftpServers.isEmpty() ? 0 : 1));
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
                     .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue());

@@ -1,14 +1,18 @@
 package app.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.monitor.ui.ConnectedCamera;
+import app.player.nrt.PlayerFragment;
+import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,12 +95,50 @@ public class BrowserFragmentTest {
             assertEquals("PlayerFragment", activity.getSupportFragmentManager()
                     .findFragmentById(R.id.frame_function).getClass().getSimpleName());
             // The player reads the clip's NRT metadata from the camera: its first and last timecode (120 frames at 59.94p).
-            List<String> shown = Arrays.asList(clip, "00:00:00:00", "00:00:01:59");
+            awaitTexts(activity, Arrays.asList(clip, "00:00:00:00", "00:00:01:59"));
+        }
+    }
+
+    /**
+     * In the player, a shot mark added to a camera clip is saved into the clip's NRT file on the
+     * camera when the player is left; left with no mark added, it writes nothing.
+     */
+    @Test
+    public void savesAShotMarkToTheCameraClipsNrtFile() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            // The camera names where its slot keeps the proxies' NRT files: it takes NRT edits.
+            camera.camera.setStringProperty(0xD033 /* Media SLOT1 Proxy NRT Path */, "/media/" + StandInState.SLOT + "/Clip");
+            StandInState.ClipEntry entry = camera.state.addClip(2000);
+            Path nrt = camera.state.slotDir().resolve(entry.nrtPath());
+            byte[] recorded = Files.readAllBytes(nrt);
+            openBrowser(activity, camera, null, entry.name);
+            // The harmless mistake: the player left with no mark added writes nothing.
+            tapFirstClip(activity);
+            awaitTexts(activity, Arrays.asList(entry.name, "00:00:01:59"));
+            StartPath.back(activity);
+            awaitTexts(activity, Arrays.asList(activity.getString(R.string.high_res), entry.name));
+            assertArrayEquals(recorded, Files.readAllBytes(nrt));
+
+            tapFirstClip(activity);
+            awaitTexts(activity, Arrays.asList(entry.name, "00:00:01:59"));
+            PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
+            // The essence mark buttons are offered for the camera's clip; the first one marks the clip.
+            assertTrue(player.isVisible("essencemark"));
+            player.onCheckChanged("essencemark", true);
+            StartPath.settle();
+            ((ViewGroup) activity.findViewById(R.id.shot_mark_layout)).getChildAt(0).performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.info_added_mark)));
+            StartPath.back(activity);
+            // The mark's KLV packet: its length (10) and "_ShotMark1", in hex.
+            String mark = "0A5F53686F744D61726B31";
             long end = System.currentTimeMillis() + 10000;
-            while (!StartPath.texts(activity).containsAll(shown) && System.currentTimeMillis() < end) {
+            while (!new String(Files.readAllBytes(nrt), StandardCharsets.UTF_8).contains(mark) && System.currentTimeMillis() < end) {
                 StartPath.settle();
             }
-            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(shown));
+            assertTrue(new String(Files.readAllBytes(nrt), StandardCharsets.UTF_8).contains(mark));
         }
     }
 
@@ -110,6 +153,41 @@ public class BrowserFragmentTest {
             assertEquals(BrowserFragment.class, activity.getSupportFragmentManager()
                     .findFragmentById(R.id.frame_function).getClass());
         }
+    }
+
+    /**
+     * The camera's FTP servers are offered as the upload destinations of a camera clip ("transfer"):
+     * the one the camera has selected with its upload directory first, every other one in the list.
+     */
+    @Test
+    public void offersTheCamerasFtpServersForAnUpload() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            camera.camera.addFtpServer(1, "Newsroom", "incoming");
+            camera.camera.addFtpServer(2, "Archive", "store");
+            String clip = camera.state.addClip(2000).name;
+            openBrowser(activity, camera, null, clip);
+            selectFirstClip(activity);
+            activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Newsroom", "incoming")));
+            // The destination list holds both servers; picking the other one shows its directory.
+            tapText(activity, "Newsroom");
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains("Archive"));
+            AdapterView<?> list = activity.findViewById(R.id.selector_dialog_listview);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Archive", "store")));
+        }
+    }
+
+    /** Taps the view showing the text. */
+    private static void tapText(MainActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        StartPath.settle();
     }
 
     /** Connects the camera, opens the browser, picks the device tab (null: the first) and waits for the clip. */
@@ -131,6 +209,21 @@ public class BrowserFragmentTest {
             }
         }
         assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(clip));
+    }
+
+    private static void awaitTexts(MainActivity activity, List<String> shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).containsAll(shown) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(shown));
+    }
+
+    /** Ticks the first clip, as a tap on its check box does. */
+    private static void selectFirstClip(MainActivity activity) {
+        AdapterView<?> grid = activity.findViewById(R.id.cliplist_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cliplist_grid_info_layout).performClick();
+        StartPath.settle();
     }
 
     private static void tapFirstClip(MainActivity activity) {

@@ -2155,6 +2155,8 @@ implements CameraSession.SessionListener
                 remoteClient.setDeviceInfoListener( (DeviceInfoManager.Listener) this );
                 remoteClient.setFtpJobListener( (FtpJobListManager.Listener) this );
                 remoteClient.setLensInformationListener( (LensInformationManager.LensInformationListener) this );
+                // The FTP job list is fetched again whenever the camera reports it changed.
+                remoteClient.stopMonitoring();
             }
         }
     }
@@ -2878,12 +2880,15 @@ implements CameraSession.SessionListener
     
     @Override
     public MediaStorage.WriteResult writeMedia( String cid, boolean isLR, String fileType, byte[] data) {
-        return MediaStorage.WriteResult.OTHER;
+        // The file fileType goes into the camera's directory cid through the session's storage.
+        MediaStorage resolver = stringResolver;
+        return ( resolver != null ) ? resolver.writeFileWithMeta( fileType, data, cid, isLR ) : MediaStorage.WriteResult.OTHER;
     }
     
     @Override
     public MediaStorage.WriteResult writeFile( String cid, byte[] data) {
-        return MediaStorage.WriteResult.OTHER;
+        MediaStorage resolver = stringResolver;
+        return ( resolver != null ) ? resolver.writeFile( cid, data ) : MediaStorage.WriteResult.OTHER;
     }
 
     public String getFirmwareVersion() {
@@ -3110,7 +3115,7 @@ implements CameraSession.SessionListener
     public boolean isStreaming() { return false; }
     
     @Override
-    public Map<String, String> getMetadata() { return null; }
+    public Map<String, String> getMetadata() { return getServerNameMap(); }
     
     @Override
     public void startPreview() {}
@@ -3215,7 +3220,7 @@ implements CameraSession.SessionListener
     public void setSound( boolean value ) {}
     
     @Override
-    public boolean isValid( String name ) { return false; }
+    public boolean isValid( String name ) { return hasServerId( name ); }
     
     @Override
     public String getAlias( String name ) { return name; }
@@ -3230,13 +3235,24 @@ implements CameraSession.SessionListener
     public void flush() {}
     
     @Override
-    public String getLabel( String name ) { return ""; }
+    public String getLabel( String name ) {
+        // The camera's upload directory for the FTP server, "" when it names none.
+        synchronized( cameraLock ) {
+            String directory = cameraModel != null ? cameraModel.getFtpUploadDirectories().get( name ) : null;
+            return directory != null ? directory : "";
+        }
+    }
     
     @Override
     public void setCapacity( long value ) {}
     
     @Override
-    public String getPath() { return null; }
+    public String getPath() {
+        // The FTP server the camera has selected.
+        synchronized( cameraLock ) {
+            return cameraModel != null ? cameraModel.getSelectFtpServerId() : null;
+        }
+    }
     
     @Override
     public void setUrl( String value ) {}
