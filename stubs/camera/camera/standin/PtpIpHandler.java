@@ -548,7 +548,7 @@ public final class PtpIpHandler implements Closeable {
         return b.array();
     }
 
-    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records (no form, or the offered values) and the strings. */
+    /** SDIO_GetAllExtDevicePropInfo: a count, then UINT16 records (no form, their range or the values offered) and the strings. */
     private synchronized byte[] propertyDataset() {
         putMediaProperties();
         byte[] url = state != null ? ptpString(state.mediaProfileUrl()) : new byte[0];

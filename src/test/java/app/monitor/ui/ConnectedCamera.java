@@ -13,6 +13,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.CameraRemoteManager;
 import camera.standin.PtpIpHandler;
 import camera.standin.RtspHandler;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.main.activities.StartPath;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -77,6 +78,15 @@ public final class ConnectedCamera implements Closeable {
         stream.start(0);
         stream.setTimecode(hours, minutes, seconds, frames);
         camera.setStringProperty(0xE003 /* Network service RTSP server URL */, stream.url());
+    }
+
+    /** Waits, letting the app run, until the camera holds the property at the value; asserts it does. */
+    public void awaitProperty(int code, long value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Long.valueOf(value).equals(camera.property(code)) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(Long.valueOf(value), camera.property(code));
     }
 
     @Override

@@ -134,7 +134,7 @@ public class MonitorFragmentTest {
         StartPath.settle();
         // One step towards close: the next F-number the camera offers.
         activity.findViewById(R.id.up_step_button).performClick();
-        awaitProperty(F_NUMBER, F5_6);
+        camera.awaitProperty(F_NUMBER, F5_6);
         // The slider dragged to its top (close): the camera's largest F-number.
         ViewGroup track = activity.findViewById(R.id.slider_layout);
         View slider = track.getChildAt(track.getChildCount() - 1);
@@ -142,7 +142,7 @@ public class MonitorFragmentTest {
         slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        awaitProperty(F_NUMBER, F8);
+        camera.awaitProperty(F_NUMBER, F8);
     }
 
     @Test
@@ -158,14 +158,6 @@ public class MonitorFragmentTest {
             StartPath.settle();
         }
         activity.findViewById(R.id.monitor_camera_atw_button).performClick();
-        awaitProperty(WB_MODE, AUTOMATIC);
-    }
-
-    private void awaitProperty(int code, long value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!Long.valueOf(value).equals(camera.camera.property(code)) && System.currentTimeMillis() < end) {
-            StartPath.settle();
-        }
-        assertEquals(Long.valueOf(value), camera.camera.property(code));
+        camera.awaitProperty(WB_MODE, AUTOMATIC);
     }
 }

@@ -178,11 +178,7 @@ public class Monitor2MainFragmentTest {
         // White balance opened and set to manual on its mode bar, as the user drags it.
         activity.findViewById(R.id.monitor2_portrait_camera_control_wb).performClick();
         StartPath.settle();
-        Monitor2ModeChangeLayout modes = find(activity.getWindow().getDecorView(), Monitor2ModeChangeLayout.class, View::isShown);
-        SeekBar bar = find(modes, SeekBar.class, v -> true);
-        bar.setProgress(1);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        StartPath.settle();
+        chooseMode(WhiteBalanceData.WhiteBalanceMode.Manual);
 
         // The slider's step-up button sends a step.
         Monitor2SliderParts slider = find(activity.getWindow().getDecorView(), Monitor2SliderParts.class,
@@ -233,7 +229,7 @@ public class Monitor2MainFragmentTest {
         activity.findViewById(R.id.monitor2_portrait_camera_control_iris).performClick();
         StartPath.settle();
         chooseMode(IrisData.IrisMode.Manual);
-        awaitProperty(IRIS_MODE, MANUAL);
+        camera.awaitProperty(IRIS_MODE, MANUAL);
         // A second after a change the screen redraws the iris as the camera reported it: manual,
         // with the iris ring up.
         long end = System.currentTimeMillis() + 2000;
@@ -246,7 +242,7 @@ public class Monitor2MainFragmentTest {
         View ring = activity.findViewById(R.id.monitor2_ring_slider);
         assertTrue(ring.isShown());
         ring.findViewById(R.id.monitor2_up_layout).performClick();
-        awaitProperty(F_NUMBER, F5_6);
+        camera.awaitProperty(F_NUMBER, F5_6);
     }
 
     @Test
@@ -255,7 +251,7 @@ public class Monitor2MainFragmentTest {
         activity.findViewById(R.id.monitor2_portrait_camera_control_focus).performClick();
         StartPath.settle();
         chooseMode(FocusData.FocusMode.Manual);
-        awaitProperty(FOCUS_MODE, MANUAL);
+        camera.awaitProperty(FOCUS_MODE, MANUAL);
         // The slider held at its top: the focus moves at the camera's top speed.
         Monitor2SliderParts slider = find(activity.getWindow().getDecorView(), Monitor2SliderParts.class,
                 v -> v.isShown() && v.getSliderType() == Monitor2SliderParts.SliderType.FOCUS);
@@ -278,9 +274,9 @@ public class Monitor2MainFragmentTest {
         activity.findViewById(R.id.monitor2_portrait_camera_control_shut).performClick();
         StartPath.settle();
         chooseMode(ShutterData.ShutterMode.Off);
-        awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_OFF);
+        camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_OFF);
         chooseMode(ShutterData.ShutterMode.ECS);
-        awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_ECS);
+        camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_ECS);
     }
 
     @Test
@@ -317,14 +313,6 @@ public class Monitor2MainFragmentTest {
         bar.setProgress(index);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         StartPath.settle();
-    }
-
-    private void awaitProperty(int code, long value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!Long.valueOf(value).equals(camera.camera.property(code)) && System.currentTimeMillis() < end) {
-            StartPath.settle();
-        }
-        assertEquals(Long.valueOf(value), camera.camera.property(code));
     }
 
     private Monitor2MainFragment open() {
