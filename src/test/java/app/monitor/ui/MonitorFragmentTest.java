@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,11 +22,11 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR screen opened from MainActivity with a connected camera (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +46,11 @@ public class MonitorFragmentTest {
 
     private ConnectedCamera camera;
     private MainActivity activity;
-    private String[] abis;
+    @Rule
+    public final ArmPhone phone = new ArmPhone();
 
     @Before
     public void setUp() throws Exception {
-        // A phone's ABI: the monitoring screens are offered on ARM devices only.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
@@ -68,7 +65,6 @@ public class MonitorFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         if (camera != null) {
             camera.close();
         }

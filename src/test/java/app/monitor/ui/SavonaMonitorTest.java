@@ -3,7 +3,6 @@ package app.monitor.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.os.Bundle;
 
 import app.evtavia.task.PlanningMetaFragmentTest.ModuleWithCamera;
@@ -19,11 +18,11 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR screen opened from MainActivity with a Savona wireless module (the stand-in) and the camera behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +31,17 @@ public class SavonaMonitorTest {
 
     private MainActivity activity;
     private ModuleWithCamera standIn;
-    private String[] abis;
+    @Rule
+    public final ArmPhone phone = new ArmPhone();
 
     @Before
     public void setUp() throws Exception {
-        // A phone's ABI: the monitoring screens are offered on ARM devices only.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         activity = (MainActivity) StartPath.passFirstRun();
         standIn = new ModuleWithCamera();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         standIn.close();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.monitor.ui.ArmPhone;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
 import app.camera.params.FocusData;
@@ -38,11 +38,11 @@ import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR2 screen opened from MainActivity with a connected camera (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +73,11 @@ public class Monitor2MainFragmentTest {
 
     private ConnectedCamera camera;
     private MainActivity activity;
-    private String[] abis;
+    @Rule
+    public final ArmPhone phone = new ArmPhone();
 
     @Before
     public void setUp() throws Exception {
-        // A phone's ABI: the monitoring screens are offered on ARM devices only.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
         camera.camera.setProperty(WB_MODE, AUTOMATIC);
@@ -104,7 +102,6 @@ public class Monitor2MainFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         if (camera != null) {
             camera.close();
         }
