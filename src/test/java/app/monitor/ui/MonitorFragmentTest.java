@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,11 +22,11 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The MONITOR screen opened from MainActivity with a connected camera (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,20 +38,26 @@ public class MonitorFragmentTest {
     private static final int RECORDER_MAIN_STATUS = 0xE010;
     private static final long STANDBY = 0x03;
     private static final int BATTERY_REMAINING = 0xD218;
+    private static final int F_NUMBER = 0x5007;
+    private static final long F2_8 = 280, F4 = 400, F5_6 = 560, F8 = 800;
+    private static final int WB_MODE = 0xD00C;
+    private static final long AUTOMATIC = 1, MANUAL = 2;
+    private static final int GET_ALL_PROPERTIES = 0x9209;
 
     private ConnectedCamera camera;
     private MainActivity activity;
-    private String[] abis;
+    @Rule
+    public final ArmPhone phone = new ArmPhone();
 
     @Before
     public void setUp() throws Exception {
-        // A phone's ABI: the monitoring screens are offered on ARM devices only.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
         camera.camera.setProperty(BATTERY_REMAINING, 57);
+        // The lens's F-numbers (the camera offers these four).
+        camera.camera.setProperty(F_NUMBER, F4);
+        camera.camera.setOffered(F_NUMBER, F2_8, F4, F5_6, F8);
         // The camera's monitoring stream (RTSP), which carries its timecode.
         camera.startStream(1, 23, 45, 10);
         camera.connect();
@@ -57,7 +65,6 @@ public class MonitorFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         if (camera != null) {
             camera.close();
         }
@@ -96,11 +103,10 @@ public class MonitorFragmentTest {
     }
 
     @Test
-    public void showsTheCamerasMediaBatteryAndTimecode() throws Exception {
+    public void showsTheCamerasMediaBatteryAndTimecodeOnOpening() throws Exception {
+        // The status read on opening is drawn; no camera change is needed for it.
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
-        // A status change (the record button) makes the camera's properties reach the screen.
-        activity.findViewById(R.id.monitor_record_start).performClick();
         String media = Math.min(999, camera.camera.remainingSeconds() / 60) + activity.getString(R.string.minute);
         String battery = "57" + activity.getString(R.string.percent);
         // The timecode comes with the stream's packets.
@@ -113,5 +119,41 @@ public class MonitorFragmentTest {
         for (String shown : status) {
             assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(shown));
         }
+    }
+
+    @Test
+    public void irisStepAndSliderSetTheCamerasFNumber() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        // Lens tab, Iris: the slider takes the iris.
+        activity.findViewById(R.id.monitor_camera_iris).performClick();
+        StartPath.settle();
+        // One step towards close: the next F-number the camera offers.
+        activity.findViewById(R.id.up_step_button).performClick();
+        camera.awaitProperty(F_NUMBER, F5_6);
+        // The slider dragged to its top (close): the camera's largest F-number.
+        ViewGroup track = activity.findViewById(R.id.slider_layout);
+        View slider = track.getChildAt(track.getChildCount() - 1);
+        // As tall as on a phone (Robolectric's small screen leaves it shorter than its handle).
+        slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        camera.awaitProperty(F_NUMBER, F8);
+    }
+
+    @Test
+    public void atwSetsTheCamerasWhiteBalanceToAutomatic() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        // The camera reports its white balance (manual) as it changes; the app reads its properties again.
+        long reads = camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count();
+        camera.camera.changeProperty(WB_MODE, MANUAL);
+        long end = System.currentTimeMillis() + 10000;
+        while (camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count() == reads
+                && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        activity.findViewById(R.id.monitor_camera_atw_button).performClick();
+        camera.awaitProperty(WB_MODE, AUTOMATIC);
     }
 }
