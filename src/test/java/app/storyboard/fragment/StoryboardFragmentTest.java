@@ -115,6 +115,7 @@ public class StoryboardFragmentTest {
     }
 
     @Test
+    @Config(shadows = PlanningMetaFragmentTest.FocusedFieldInputMethod.class)
     public void aStoryboardsClipIsTrimmedDuplicatedDeletedAndSaved() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
@@ -137,12 +138,18 @@ public class StoryboardFragmentTest {
             assertEquals(1, timeline.getChildCount());
             // In 40, out 199 at 59.94p: 00:00:00:40 to 00:00:03:19, 160 frames (00:00:02:40).
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("00:00:00:40", "00:00:03:19", "00:00:02:40")));
+            // The clip's title, typed into its property panel's name dialog.
+            ((ViewGroup) activity.findViewById(R.id.clip_property_metadata_title)).getChildAt(1).performClick();
+            StartPath.settle();
+            ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText("Opening");
+            activity.findViewById(R.id.input_text_dialog_ok).performClick();
+            StartPath.settle();
 
             // Back saves the changed storyboard and returns to the list.
             StartPath.back(activity);
             assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("Cut", "Duration:00:00:02:40")));
             String saved = new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "Storyboard/Cut.json").toPath()));
-            assertTrue(saved, saved.contains("\"inPoint\":40,\"duration\":160"));
+            assertTrue(saved, saved.contains("\"inPoint\":40,\"duration\":160") && saved.contains("\"description\":\"Opening\""));
 
             // The harmless mistake: a new storyboard with no name is refused with an error.
             tap(list, activity.getString(R.string.create));

@@ -1099,7 +1099,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
         @Override
         public DialogBuilder getPartsView() {
-            return getPartsView();
+            return StoryboardPlayerController.this.getPartsView();
         }
     }
 
