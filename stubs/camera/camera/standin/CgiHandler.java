@@ -14,8 +14,9 @@
  *                                   JSON item1..item9 (flags, iris, zoom, focus, R/B gain, rec)
  *   /cgi-bin/essencemark.cgi        ?EM=mark: keeps the mark
  *   /cgi-bin/getpmlist.cgi          XML list (Contents/Material uri="/a/b/f.xml") of the stored
- *                                   files that sit in a Planning folder
- *   /cgi-bin/getfile.cgi            ?Path=/a/b/f.xml: that stored file
+ *                                   files that sit in a Planning folder, named where they are served
+ *                                   (beside HttpBasics: in its media tree, /media/a/b/f.xml)
+ *   /cgi-bin/getfile.cgi            ?Path=/a/b/f.xml (or /media/a/b/f.xml): that stored file
  *   /sys/setting.html               a wireless module's settings page: GET is a form holding its one
  *                                   setting (moduleName, the friendly name until set); a POSTed form
  *                                   keeps the value in the state and answers the page again
@@ -53,6 +54,8 @@ public final class CgiHandler implements Closeable {
     private final List<Path> stored = new CopyOnWriteArrayList<>();
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private HttpBasics own;
+    /** Where the stored files are served: the root alone, or HttpBasics' media tree beside it. */
+    private String tree = "/";
     // remote-control values (cameraremote.cgi)
     private int iris = 16384;
     private int zoom;
@@ -78,6 +81,7 @@ public final class CgiHandler implements Closeable {
 
     /** Adds the CGI paths to an HttpBasics that serves the rest. */
     public void routeOn(HttpBasics http) {
+        tree = "/media/";
         for (String p : PATHS) {
             http.route(p, this::serve);
         }
@@ -189,7 +193,7 @@ public final class CgiHandler implements Closeable {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PlanningMetadataList>\n <Contents>\n");
         try (java.util.stream.Stream<Path> files = Files.walk(base)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String uri = "/" + base.relativize(f).toString().replace('\\', '/');
+                String uri = tree + base.relativize(f).toString().replace('\\', '/');
                 if (uri.contains("/Planning/")) {
                     b.append("  <Material type=\"XML\" uri=\"").append(UpnpDescription.esc(uri)).append("\" filesize=\"")
                             .append(Files.size(f)).append("\"/>\n");
@@ -201,7 +205,7 @@ public final class CgiHandler implements Closeable {
 
     private void getFile(HttpExchange ex, String path) throws IOException {
         Path base = state.root().toAbsolutePath().normalize();
-        Path file = base.resolve(path.replaceFirst("^/+", "")).normalize();
+        Path file = base.resolve(path.replaceFirst("^/+", "").replaceFirst("^media/", "")).normalize();
         if (!file.startsWith(base) || !Files.isRegularFile(file)) {
             HttpBasics.send(ex, 404, "text/plain", "404");
             return;

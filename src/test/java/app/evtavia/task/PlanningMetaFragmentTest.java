@@ -18,16 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.connector.model.CameraConnectionInfo;
-import app.connector.model.DeviceInfo2;
 import app.connector.model.PlanningMetadata;
-import app.device.connect.ConnectResult;
-import app.servicelog.ClipSet;
+import app.monitor.ui.ConnectedModule;
 import app.storage.file.AppDirectory;
-import app.util.CameraType;
-import camera.standin.CameraStandIn;
-import camera.standin.CgiHandler;
-import camera.standin.LinearHandler;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -41,6 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +78,12 @@ public class PlanningMetaFragmentTest {
     public static class PlainTabSpec {
     }
 
+    /** The user leaves the app after each test: its screen stops, so no later test's events reach it. */
+    @After
+    public void tearDown() {
+        StartPath.leave();
+    }
+
     private static Activity openScreen() {
         Activity activity = StartPath.passFirstRun();
         ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
@@ -120,94 +120,14 @@ public class PlanningMetaFragmentTest {
         assertTrue(StartPath.texts(activity).contains("Shoot1"));
     }
 
-    /**
-     * A wireless module (linear on 8080, CGI) with a camera attached to it that answers on port 80 of
-     * the same address (linear, CGI, status), both connected as a connect saves them.
-     */
-    public static final class ModuleWithCamera implements AutoCloseable {
-        final StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
-        final StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "CAM-S", "C1");
-        final CameraStandIn module = new CameraStandIn(moduleState);
-        final CameraStandIn camera = new CameraStandIn(cameraState);
-        final LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
-        final CgiHandler moduleCgi = module.add(new CgiHandler(moduleState));
-        public final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
-        final CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
-
-        public ModuleWithCamera() throws Exception {
-            moduleState.setCredentials("admin", "secret");
-            cameraState.setCredentials("admin", "secret");
-            moduleLinear.forwardHttpTo(moduleCgi.start(0));
-            moduleLinear.start(8080);
-            // The camera's configuration offers planning metadata.
-            cameraLinear.properties().put("System.Config", Collections.singletonMap("PlanningMetadata",
-                    Collections.singletonMap("enabled", true)));
-            cameraLinear.forwardHttpTo(camera.startHttp(0));
-            cameraCgi.routeOn(camera.http());
-            cameraLinear.start(80);
-        }
-
-        /**
-         * What the module reports of the camera's media (its internal SD and slot A, one media
-         * profile), and the camera's slot A (media.1), which it plays from.
-         */
-        void reportSlotA() {
-            String profile = cameraState.mediaProfileUrl();
-            Map<String, Object> drives = new HashMap<>();
-            drives.put("intsd", Collections.singletonList(profile));
-            drives.put("extslota", Collections.singletonList(profile));
-            moduleLinear.properties().put("Storage.Media.MediaProfileUrl", drives);
-            Map<String, Object> cameraProps = cameraLinear.properties();
-            cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
-            cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
-            cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
-        }
-
-        /** Connects the module as a connect saves it, with the camera attached. */
-        CameraConnectionInfo connect() {
-            return connect(CameraType.SAVONA);
-        }
-
-        /** The same, with the attached camera of the given kind (NONE: no camera attached). */
-        public CameraConnectionInfo connect(CameraType attachedType) {
-            ClipSet clipSet = ClipSet.getInstance();
-            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
-            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
-            ClipSet.ConnectorConfig config = clipSet.getConnectorConfig("CBK-WA100", "W1");
-            DeviceInfo2 attached = config.getCameraConfig().getDeviceInfo();
-            attached.setBrand("CAM-S");
-            attached.setFirmwareVersion("C1");
-            attached.setConnectionMode(attachedType);
-            clipSet.setConnectorConfig(config);
-            clipSet.updateDeviceInfo("CAM-S", "C1", "admin", "secret", "");
-            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(clipSet.findDevice("CBK-WA100", "W1"), false, null).getResult());
-            assertTrue(clipSet.findDevice("CBK-WA100", "W1").isConnected());
-            return clipSet.findDevice("CBK-WA100", "W1");
-        }
-
-        @Override
-        public void close() throws Exception {
-            try {
-                CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
-                if (info != null && ClipSet.getInstance().getController(info) != null) {
-                    ClipSet.getInstance().getController(info).setLocked(true);
-                }
-                ClipSet.getInstance().clear();
-            } finally {
-                camera.close();
-                module.close();
-            }
-        }
-    }
-
     @Test
     public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
-        Activity activity = StartPath.passFirstRun();
-        try (ModuleWithCamera standIn = new ModuleWithCamera()) {
+        try (ConnectedModule standIn = new ConnectedModule()) {
             // What the module reports: SD (general directory) file upload, the camera's slot A.
             standIn.moduleLinear.properties().put("System.Function", Collections.singletonMap("SD_FileUpload", "1"));
             standIn.reportSlotA();
-            standIn.connect();
+            Activity activity = StartPath.passFirstRun();
+            standIn.connect(activity);
             ((MainActivity) activity).showContents(GlobalMenuItem.PLANNING_METADATA, new Bundle(), true);
             StartPath.settle();
             create(activity, "Shoot1");
@@ -219,7 +139,7 @@ public class PlanningMetaFragmentTest {
             assertEquals(standIn.cameraState.slotDir().resolve("Planning/Shoot1.xml").toAbsolutePath().normalize(),
                     standIn.cameraCgi.storedFiles().get(0));
             // The camera's tab lists the file it now holds, as the camera reports it after the load.
-            tap(activity, "CAM-S");
+            tap(activity, "PXW-X500");
             ListView files = activity.findViewById(R.id.evtavia_file_list);
             assertEquals(1, files.getAdapter().getCount() - files.getFooterViewsCount());
             assertEquals("Shoot1.xml", ((PlanningMetadata) files.getAdapter().getItem(0)).getFileName());
@@ -228,8 +148,8 @@ public class PlanningMetaFragmentTest {
 
     @Test
     public void transferFromTheCamerasSlotQueuesThePlanningFileAndItsClipOnTheModule() throws Exception {
-        Activity activity = StartPath.passFirstRun();
-        try (ModuleWithCamera standIn = new ModuleWithCamera()) {
+        try (ConnectedModule standIn = new ConnectedModule()) {
+            Activity activity = StartPath.passFirstRun();
             // What the module reports: safe and SD (general directory) file upload, the camera's slot A and its
             // proxies, one FTP upload service.
             Map<String, Object> props = standIn.moduleLinear.properties();
@@ -251,7 +171,7 @@ public class PlanningMetaFragmentTest {
                             + clip.umid + "\"/></MaterialGroup></PlanningMetadata>");
             Files.createDirectories(standIn.cameraState.slotDir().resolve("Planning"));
             Files.write(standIn.cameraState.slotDir().resolve("Planning/Plan.xml"), xml.getBytes(StandardCharsets.UTF_8));
-            standIn.connect();
+            standIn.connect(activity);
 
             // The camera's configuration offers planning metadata: the menu has it.
             ((MainActivity) activity).openGlobalMenu();
@@ -260,7 +180,7 @@ public class PlanningMetaFragmentTest {
             activity.findViewById(R.id.globalmenu_evtavia).performClick();
             StartPath.settle();
             // The camera's tab lists the slot's planning file; open it.
-            tap(activity, "CAM-S");
+            tap(activity, "PXW-X500");
             for (int i = 0; i < 30 && !StartPath.texts(activity).contains("Plan"); i++) {
                 StartPath.settle();
                 Thread.sleep(100);

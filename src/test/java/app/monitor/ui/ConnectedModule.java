@@ -16,37 +16,67 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * A wireless module (the stand-in's linear side on port 8080, as the app has it, with its CGI and
- * settings page behind it; found over mDNS through the discovery setting) with a camera on its USB
- * receptacle that answers on port 80 of the same address (linear, CGI, status). Both hold the login
- * admin/secret; the camera's configuration offers planning metadata. Built before the app starts,
- * so that its connector screen finds the module.
+ * A wireless module (the stand-in's linear side on port 8080, as the app has it, with its CGI,
+ * settings page and media behind it; found over mDNS through the discovery setting) with a camera
+ * on its USB receptacle that answers on port 80 of the same address (linear, CGI, status). Both
+ * hold the login admin/secret; the camera's configuration offers planning metadata. Built before
+ * the app starts, so that its connector screen finds the module.
  */
 public final class ConnectedModule implements AutoCloseable {
     public final StandInState moduleState = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
-    public final StandInState cameraState = new StandInState(StandInState.Kind.SAVONA, "PXW-X500", "C1");
+    public final StandInState cameraState;
     public final CameraStandIn module = new CameraStandIn(moduleState);
-    public final CameraStandIn camera = new CameraStandIn(cameraState);
+    public final CameraStandIn camera;
     public final LinearHandler moduleLinear = module.add(new LinearHandler(moduleState));
     public final CgiHandler moduleCgi = module.add(new CgiHandler(moduleState));
-    public final LinearHandler cameraLinear = camera.add(new LinearHandler(cameraState));
-    public final CgiHandler cameraCgi = camera.add(new CgiHandler(cameraState));
+    public final LinearHandler cameraLinear;
+    public final CgiHandler cameraCgi;
 
     public ConnectedModule() throws Exception {
+        this("PXW-X500");
+    }
+
+    /** With a camera of that model on the module (null: the module reports no camera). */
+    public ConnectedModule(String cameraModel) throws Exception {
+        cameraState = new StandInState(StandInState.Kind.SAVONA, cameraModel == null ? "PXW-X500" : cameraModel, "C1");
+        camera = new CameraStandIn(cameraState);
+        cameraLinear = camera.add(new LinearHandler(cameraState));
+        cameraCgi = camera.add(new CgiHandler(cameraState));
         moduleState.setCredentials("admin", "secret");
         cameraState.setCredentials("admin", "secret");
-        moduleLinear.forwardHttpTo(moduleCgi.start(0));
+        moduleLinear.forwardHttpTo(module.startHttp(0));
+        moduleCgi.routeOn(module.http());
         moduleLinear.start(8080);
-        moduleLinear.attachCamera(cameraState);
+        if (cameraModel != null) {
+            moduleLinear.attachCamera(cameraState);
+        }
         cameraLinear.properties().put("System.Config", Collections.singletonMap("PlanningMetadata",
                 Collections.singletonMap("enabled", true)));
         cameraLinear.forwardHttpTo(camera.startHttp(0));
         cameraCgi.routeOn(camera.http());
         cameraLinear.start(80);
         StartPath.discovery(module.startSsdp(0), module.startMdns(0));
+    }
+
+    /**
+     * What the module reports of the camera's media (its internal SD and slot A, one media
+     * profile), and the camera's slot A (media.1), which it plays from.
+     */
+    public void reportSlotA() {
+        String profile = cameraState.mediaProfileUrl();
+        Map<String, Object> drives = new HashMap<>();
+        drives.put("intsd", Collections.singletonList(profile));
+        drives.put("extslota", Collections.singletonList(profile));
+        moduleLinear.properties().put("Storage.Media.MediaProfileUrl", drives);
+        Map<String, Object> cameraProps = cameraLinear.properties();
+        cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
+        cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
+        cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
     }
 
     /**

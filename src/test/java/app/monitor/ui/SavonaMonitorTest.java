@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import app.evtavia.task.PlanningMetaFragmentTest.ModuleWithCamera;
-import app.util.CameraType;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -17,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +27,9 @@ import org.robolectric.annotation.Config;
 public class SavonaMonitorTest {
 
     private MainActivity activity;
-    private ModuleWithCamera standIn;
+    private ConnectedModule standIn;
     @Rule
     public final ArmPhone phone = new ArmPhone();
-
-    @Before
-    public void setUp() throws Exception {
-        activity = (MainActivity) StartPath.passFirstRun();
-        standIn = new ModuleWithCamera();
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -47,11 +38,13 @@ public class SavonaMonitorTest {
 
     @Test
     public void showsTheSavonaCamerasRecStateAndIris() throws Exception {
-        assertShowsRecAndIris(CameraType.SAVONA);
+        standIn = new ConnectedModule();
+        assertShowsRecAndIris();
     }
 
     @Test
     public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
+        standIn = new ConnectedModule("PXW-Z280V");
         // What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers.
         String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
             {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
@@ -63,12 +56,14 @@ public class SavonaMonitorTest {
         standIn.cameraLinear.properties().put("Button.Assign", new HashMap<String, Object>());
         standIn.cameraLinear.capabilities().put("Camera.Iris.Value",
                 Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
-        assertShowsRecAndIris(CameraType.SAVONA_AR);
+        assertShowsRecAndIris();
     }
 
     @Test
     public void opensWithNoCameraBehindTheModuleWithoutAnError() throws Exception {
-        standIn.connect(CameraType.NONE);
+        standIn = new ConnectedModule(null);
+        activity = (MainActivity) StartPath.passFirstRun();
+        standIn.connect(activity);
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         for (int i = 0; i < 20; i++) {
             StartPath.settle();
@@ -77,10 +72,11 @@ public class SavonaMonitorTest {
     }
 
     /** The camera records with its iris at F5.6 when MONITOR opens: both show at once. */
-    private void assertShowsRecAndIris(CameraType camera) {
+    private void assertShowsRecAndIris() throws Exception {
         standIn.cameraLinear.properties().put("P.Clip.Mediabox.Status", "Recording");
         standIn.cameraLinear.properties().put("Camera.Iris.Value", 5.6);
-        standIn.connect(camera);
+        activity = (MainActivity) StartPath.passFirstRun();
+        standIn.connect(activity);
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         List<String> status = Arrays.asList(activity.getString(R.string.rec), "F5.6");
         long end = System.currentTimeMillis() + 10000;

@@ -15,14 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.connector.model.CameraConnectionInfo;
-import app.device.connect.ConnectResult;
-import app.servicelog.ClipSet;
-import camera.standin.CameraStandIn;
-import camera.standin.CgiHandler;
-import camera.standin.LinearHandler;
 import app.evtavia.task.PlanningMetaFragmentTest;
 import app.monitor.ui.ConnectedCamera;
+import app.monitor.ui.ConnectedModule;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.PlayerSeekBar;
 import com.draratro.promobile.ctbm.main.R;
@@ -95,9 +90,9 @@ public class StoryboardFragmentTest {
 
     @Test
     public void aMalformedJsonFileThatStartsTheAppIsRefusedWithAnError() throws Exception {
-        StartPath.passFirstRun();
-        try (Module module = new Module()) {
-            module.connect();
+        try (ConnectedModule module = new ConnectedModule(null)) {
+            reportDrive(module);
+            module.connect(StartPath.passFirstRun());
             StartPath.leave();
             File json = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Broken.json");
             Files.write(json.toPath(), "{\"version\":\"1.00\",\"clipList\":[".getBytes());
@@ -160,56 +155,26 @@ public class StoryboardFragmentTest {
     }
 
     /**
-     * A wireless module (the stand-in's linear side on 8080 with its CGI) that reports its drive's
-     * media profile and partial upload of the camera's MP4 clips, connected as a connect saves it.
+     * What the module reports of its drive: its own media profile, and partial upload of the
+     * camera's MP4 clips.
      */
-    private static final class Module implements AutoCloseable {
-        final StandInState state = new StandInState(StandInState.Kind.SAVONA, "CBK-WA100", "W1");
-        final CameraStandIn standIn = new CameraStandIn(state);
-        final LinearHandler linear = standIn.add(new LinearHandler(state));
-        final CgiHandler cgi = standIn.add(new CgiHandler(state));
-
-        Module() throws Exception {
-            state.setCredentials("admin", "secret");
-            linear.forwardHttpTo(cgi.start(0));
-            linear.start(8080);
-            standIn.startHttp(0);
-            Map<String, Object> props = linear.properties();
-            props.put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
-                    Collections.singletonList(state.mediaProfileUrl())));
-            props.put("Network.Service.Upload.PartialUpload.SupportedFormat",
-                    Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
-        }
-
-        void connect() {
-            ClipSet clipSet = ClipSet.getInstance();
-            clipSet.setEntries(Collections.singletonList(new ClipSet.ClipItem(StandInState.HOST, "CBK-WA100", "W1", "1.07", false)));
-            clipSet.updateDeviceInfo("CBK-WA100", "W1", "admin", "secret", "");
-            CameraConnectionInfo info = clipSet.findDevice("CBK-WA100", "W1");
-            assertEquals(ConnectResult.SUCCESS, clipSet.connectDevice(info, false, null).getResult());
-        }
-
-        @Override
-        public void close() throws Exception {
-            try {
-                CameraConnectionInfo info = ClipSet.getInstance().findDevice("CBK-WA100", "W1");
-                if (info != null && ClipSet.getInstance().getController(info) != null) {
-                    ClipSet.getInstance().getController(info).setLocked(true);
-                }
-                ClipSet.getInstance().clear();
-            } finally {
-                standIn.close();
-            }
-        }
+    private static void reportDrive(ConnectedModule module) {
+        Map<String, Object> props = module.moduleLinear.properties();
+        props.put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
+                Collections.singletonList(module.moduleState.mediaProfileUrl())));
+        props.put("Network.Service.Upload.PartialUpload.SupportedFormat",
+                Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
     }
 
     @Test
     public void aStoryboardIsExportedWithItsEdlThroughTheWirelessModule() throws Exception {
+        ConnectedModule module = new ConnectedModule(null);
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
-        try (Module module = new Module()) {
-            StandInState.ClipEntry clip = module.state.addClip(4000);
+        try (module) {
+            reportDrive(module);
+            StandInState.ClipEntry clip = module.moduleState.addClip(4000);
             // What the module reports besides: one FTP upload service.
-            Map<String, Object> props = module.linear.properties();
+            Map<String, Object> props = module.moduleLinear.properties();
             props.put("Network.Service.Upload.Name", Collections.singletonMap("s1", "ftp"));
             props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
             props.put("Network.Service.Upload.DefaultService", "s1");
@@ -217,7 +182,7 @@ public class StoryboardFragmentTest {
             option.put("ftp_host_name", "ftp.example");
             option.put("transfer", Collections.singletonMap("ftp_upload_dir", "/up"));
             props.put("Network.Service.Upload.Option", Collections.singletonMap("s1", option));
-            module.connect();
+            module.connect(activity);
 
             ListView list = openThroughView(activity, "Export", clip);
 
@@ -225,13 +190,13 @@ public class StoryboardFragmentTest {
             activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
             StartPath.settle();
             activity.findViewById(R.id.storyboard_upload_setting_transfer).performClick();
-            for (int i = 0; i < 50 && module.linear.lastParams("Clip.UploadFiles") == null; i++) {
+            for (int i = 0; i < 50 && module.moduleLinear.lastParams("Clip.UploadFiles") == null; i++) {
                 StartPath.settle();
                 Thread.sleep(100);
             }
-            assertEquals("Export.EDL", module.cgi.storedFiles().get(0).getFileName().toString());
-            assertTrue(module.cgi.storedFiles().get(0).toString().contains("/tmp/W/"));
-            String jobs = String.valueOf(module.linear.lastParams("Clip.UploadFiles"));
+            assertEquals("Export.EDL", module.moduleCgi.storedFiles().get(0).getFileName().toString());
+            assertTrue(module.moduleCgi.storedFiles().get(0).toString().contains("/tmp/W/"));
+            String jobs = String.valueOf(module.moduleLinear.lastParams("Clip.UploadFiles"));
             // The module fetches the EDL it was given from its read path, for service s1.
             assertTrue(jobs, jobs.contains("s1") && jobs.contains(":8080/SD/General/Acme/tmp/R/Export.EDL"));
             StartPath.back(activity);
@@ -244,13 +209,15 @@ public class StoryboardFragmentTest {
     @Test
     @Config(shadows = PlanningMetaFragmentTest.FocusedFieldInputMethod.class)
     public void aNewStoryboardGetsTwoClipsAndIsSaved() throws Exception {
+        ConnectedModule module = new ConnectedModule(null);
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
-        try (Module module = new Module()) {
+        try (module) {
+            reportDrive(module);
             // Two proxy clips on the module's drive.
-            module.state.setSetting("videoType", "AVC_Proxy_1280_720");
-            module.state.addClip(4000);
-            module.state.addClip(2000);
-            module.connect();
+            module.moduleState.setSetting("videoType", "AVC_Proxy_1280_720");
+            module.moduleState.addClip(4000);
+            module.moduleState.addClip(2000);
+            module.connect(activity);
             activity.showContents(GlobalMenuItem.STORYBOARD, new Bundle(), true);
             StartPath.settle();
 
