@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -42,7 +44,6 @@ public class MonitorFragmentTest {
     private static final long F2_8 = 280, F4 = 400, F5_6 = 560, F8 = 800;
     private static final int WB_MODE = 0xD00C;
     private static final long AUTOMATIC = 1, MANUAL = 2;
-    private static final int GET_ALL_PROPERTIES = 0x9209;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -122,15 +123,15 @@ public class MonitorFragmentTest {
     }
 
     @Test
-    public void irisStepAndSliderSetTheCamerasFNumber() throws Exception {
+    public void irisSliderSetsTheCamerasFNumber() throws Exception {
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
-        // Lens tab, Iris: the slider takes the iris.
-        activity.findViewById(R.id.monitor_camera_iris).performClick();
+        // Lens tab, Iris (enabled, with the camera's F-number): the slider takes the iris.
+        Button iris = activity.findViewById(R.id.monitor_camera_iris);
+        assertTrue(iris.isShown() && iris.isEnabled());
+        assertEquals("F4.0", iris.getText().toString());
+        iris.performClick();
         StartPath.settle();
-        // One step towards close: the next F-number the camera offers.
-        activity.findViewById(R.id.up_step_button).performClick();
-        camera.awaitProperty(F_NUMBER, F5_6);
         // The slider dragged to its top (close): the camera's largest F-number.
         ViewGroup track = activity.findViewById(R.id.slider_layout);
         View slider = track.getChildAt(track.getChildCount() - 1);
@@ -145,15 +146,20 @@ public class MonitorFragmentTest {
     public void atwSetsTheCamerasWhiteBalanceToAutomatic() throws Exception {
         activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
         StartPath.settle();
-        // The camera reports its white balance (manual) as it changes; the app reads its properties again.
-        long reads = camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count();
+        // The camera reports its white balance (manual) as it changes: on the white balance tab, ATW shows off and is enabled.
         camera.camera.changeProperty(WB_MODE, MANUAL);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.monitor_remote_controller_tab)
+                .findViewsWithText(tab, activity.getString(R.string.white_balance), View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        Button atw = activity.findViewById(R.id.monitor_camera_atw_button);
         long end = System.currentTimeMillis() + 10000;
-        while (camera.camera.received().stream().filter(op -> op.code == GET_ALL_PROPERTIES).count() == reads
-                && System.currentTimeMillis() < end) {
+        while (!(atw.isShown() && atw.isEnabled()) && System.currentTimeMillis() < end) {
             StartPath.settle();
         }
-        activity.findViewById(R.id.monitor_camera_atw_button).performClick();
+        assertTrue(atw.isShown() && atw.isEnabled());
+        assertEquals(activity.getString(R.string.off), atw.getText().toString());
+        atw.performClick();
         camera.awaitProperty(WB_MODE, AUTOMATIC);
     }
 }

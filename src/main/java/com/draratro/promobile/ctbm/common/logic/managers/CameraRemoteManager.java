@@ -2232,6 +2232,7 @@ implements CameraSession.SessionListener
         MonitorStatus monitor = status.getMonitorStatus();
         update( monitor.getCameraStatus2(), model );
         update( monitor.getAssignStatus(), model );
+        update( monitor, model );
         if( supportsDeviceLog( model ) ) {
             update( status.getSystemLogStatus(), model );
         }
@@ -2275,6 +2276,22 @@ implements CameraSession.SessionListener
                 info.setMediaProfileUri( resolveThumbnailPath( key, httpTunnel, model ) );
             }
         }
+    }
+    
+    /**
+     * MONITOR's iris and ATW, from the same properties as MONITOR2's: the iris follows the camera's
+     * F-number (the slider's position is its place in the camera's list, the list setGain picks
+     * from), ATW its white balance mode.
+     */
+    private void update( MonitorStatus monitor, final PtpDataWrapper model ) {
+        List<Double> fNumbers = model.getFNumberValues();
+        double fNumber = model.getFNumber() / 1000.0;
+        MonitorStatus.MonitorParamData iris = monitor.getIris();
+        iris.setEnable( model.isFNumberEnabled() && ! model.isFNumberReadOnly() );
+        iris.setValue( clampedProgress( fNumbers.indexOf( model.getFNumber() ), 0, fNumbers.size() - 1 ) );
+        iris.setText( String.format( fNumber >= 10 ? "F%.0f" : "F%.1f", fNumber ) );
+        monitor.getAtw().setAtwOn( model.isAtwWhiteBalance() );
+        monitor.getAtw().setAtwEnable( ! model.isWhiteBalanceModeSettingReadOnly() );
     }
     
     private static void update( CameraStatus2 control, final PtpDataWrapper model ) {
