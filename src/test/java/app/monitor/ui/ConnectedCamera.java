@@ -53,16 +53,14 @@ public final class ConnectedCamera implements Closeable {
 
     /**
      * Lists the camera and connects to it; returns the connected device. What it offers (MONITOR2,
-     * job list, storyboard...) the app takes from what the camera reports. Its recorder capabilities
-     * the app takes only from its model table, which holds no PTP/IP camera; so its power supply
-     * information is set on the listed camera as that table would.
+     * job list, storyboard...) the app takes from what the camera reports, its recorder capabilities
+     * from its model table by the camera's model name.
      */
     public CameraConnectionInfo connect() {
         ClipSet clipSet = ClipSet.getInstance();
         ClipSet.ClipItem item = new ClipSet.ClipItem(StandInState.HOST, state.getModelName(), state.getFriendlyName(),
                 state.getSerialNumber(), state.getFirmwareVersion(), CameraType.PTP_IP, true, false);
         item.putAttribute(true, "key dd xml url", state.httpBase() + "/upnp/dd.xml");
-        item.getCamera().getDeviceFeatures().getRecorderFeatures().setPowerSupplyInformation(true);
         clipSet.setEntries(Collections.singletonList(item));
         CameraConnectionInfo info = clipSet.findDevice(state.getModelName(), state.getSerialNumber());
         ConnectResultInfo first = clipSet.connectDevice(info, false, null);

@@ -54,6 +54,8 @@ public class MonitorFragmentTest {
     public void setUp() throws Exception {
         activity = (MainActivity) StartPath.passFirstRun();
         camera = new ConnectedCamera();
+        // A model whose entry in the app's model table gives power supply information (MONITOR shows its battery).
+        camera.state.setModelName("PXW-Z190V");
         camera.camera.setProperty(RECORDER_MAIN_STATUS, STANDBY);
         camera.camera.setProperty(BATTERY_REMAINING, 57);
         // The lens's F-numbers (the camera offers these four).
