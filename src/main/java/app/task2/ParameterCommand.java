@@ -811,7 +811,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setContrast(doubleValue);
                 break;
             case ZOOM_VALUE:
-                s.setZoom(doubleValue);
+                s.setScale(doubleValue);
                 break;
             case WB_MODE:
                 // The flag goes straight to setWbMode, so false also sends a call.

@@ -67,6 +67,9 @@ public class Monitor2MainFragmentTest {
     private static final int FOCUS_MODE = 0xD007;
     private static final int FOCUS_SPEED_RANGE = 0xD008;
     private static final int FOCUS_OPERATION = 0xD2EF;
+    private static final int ZOOM_DISTANCE_UNIT = 0xD029;
+    private static final int ZOOM_SPEED_RANGE = 0xD25E;
+    private static final int ZOOM_OPERATION = 0xD2DD;
     private static final int SHUTTER_MODE = 0xD010;
     private static final int SHUTTER_MODE_STATUS = 0xD011;
     private static final long SHUTTER_OFF = 1, SHUTTER_ECS = 4, SHUTTER_AUTO = 5;
@@ -85,13 +88,16 @@ public class Monitor2MainFragmentTest {
         camera.camera.setProperty(COLOR_TEMPERATURE, 5600);
         camera.camera.setProperty(TINT, 0);
         camera.camera.setProperty(REMOTE_TOUCH_OPERATION, 1);
-        // Iris and focus automatic, the lens's F-numbers, its focus speeds, the shutter modes it offers.
+        // Iris and focus automatic, the lens's F-numbers, its focus and zoom speeds, the shutter modes it offers.
         camera.camera.setProperty(IRIS_MODE, AUTOMATIC);
         camera.camera.setProperty(F_NUMBER, F4);
         camera.camera.setOffered(F_NUMBER, 280, F4, F5_6, 800);
         camera.camera.setProperty(FOCUS_MODE, AUTOMATIC);
         camera.camera.setProperty(FOCUS_SPEED_RANGE, 0);
         camera.camera.setRange(FOCUS_SPEED_RANGE, 0, 7, 1);
+        camera.camera.setProperty(ZOOM_DISTANCE_UNIT, 0);
+        camera.camera.setProperty(ZOOM_SPEED_RANGE, 0);
+        camera.camera.setRange(ZOOM_SPEED_RANGE, 0, 8, 1);
         camera.camera.setProperty(SHUTTER_MODE, SHUTTER_AUTO);
         camera.camera.setProperty(SHUTTER_MODE_STATUS, SHUTTER_AUTO);
         camera.camera.setOffered(SHUTTER_MODE_STATUS, SHUTTER_OFF, 2, 3, SHUTTER_ECS, SHUTTER_AUTO);
@@ -250,19 +256,33 @@ public class Monitor2MainFragmentTest {
         chooseMode(FocusData.FocusMode.Manual);
         camera.awaitProperty(FOCUS_MODE, MANUAL);
         // The slider held at its top: the focus moves at the camera's top speed.
+        assertEquals(7, holdAtTop(Monitor2SliderParts.SliderType.FOCUS, FOCUS_OPERATION).data[0]);
+    }
+
+    @Test
+    public void zoomSliderDrivesTheZoom() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_zoom).performClick();
+        StartPath.settle();
+        // The slider held at its top: the zoom moves at the camera's top speed.
+        assertEquals(8, holdAtTop(Monitor2SliderParts.SliderType.ZOOM, ZOOM_OPERATION).data[0]);
+    }
+
+    /** Holds the shown slider of the type at its top; returns the control operation it sends the camera. */
+    private PtpIpHandler.Operation holdAtTop(Monitor2SliderParts.SliderType type, int control) {
         Monitor2SliderParts slider = find(activity.getWindow().getDecorView(), Monitor2SliderParts.class,
-                v -> v.isShown() && v.getSliderType() == Monitor2SliderParts.SliderType.FOCUS);
+                v -> v.isShown() && v.getSliderType() == type);
         assertNotNull(slider);
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        PtpIpHandler.Operation focus = null;
+        PtpIpHandler.Operation sent = null;
         long end = System.currentTimeMillis() + 10000;
-        while (focus == null && System.currentTimeMillis() < end) {
+        while (sent == null && System.currentTimeMillis() < end) {
             StartPath.settle();
-            focus = camera.camera.received().stream().filter(op -> op.code == SDIO_CONTROL_DEVICE
-                    && op.params[0] == FOCUS_OPERATION).findFirst().orElse(null);
+            sent = camera.camera.received().stream().filter(op -> op.code == SDIO_CONTROL_DEVICE
+                    && op.params[0] == control).findFirst().orElse(null);
         }
-        assertNotNull(focus);
-        assertEquals(7, focus.data[0]);
+        assertNotNull(sent);
+        return sent;
     }
 
     @Test
