@@ -2281,7 +2281,7 @@ implements CameraSession.SessionListener
     /**
      * MONITOR's iris and ATW, from the same properties as MONITOR2's: the iris follows the camera's
      * F-number (the slider's position is its place in the camera's list, the list setGain picks
-     * from), ATW its white balance mode.
+     * from; "-" while the camera reports no F-number), ATW its white balance mode.
      */
     private void update( MonitorStatus monitor, final PtpDataWrapper model ) {
         List<Double> fNumbers = model.getFNumberValues();
@@ -2289,7 +2289,7 @@ implements CameraSession.SessionListener
         MonitorStatus.MonitorParamData iris = monitor.getIris();
         iris.setEnable( model.isFNumberEnabled() && ! model.isFNumberReadOnly() );
         iris.setValue( clampedProgress( fNumbers.indexOf( model.getFNumber() ), 0, fNumbers.size() - 1 ) );
-        iris.setText( String.format( fNumber >= 10 ? "F%.0f" : "F%.1f", fNumber ) );
+        iris.setText( model.isFNumberEnabled() ? String.format( fNumber >= 10 ? "F%.0f" : "F%.1f", fNumber ) : "-" );
         monitor.getAtw().setAtwOn( model.isAtwWhiteBalance() );
         monitor.getAtw().setAtwEnable( ! model.isWhiteBalanceModeSettingReadOnly() );
     }
