@@ -9,7 +9,7 @@
  *   /cgi-bin/putfile.cgi            multipart Path, Overwrite, Files: stores the file under
  *   /cgi-bin/putfileln.cgi          state.root()/Path (a Path under /media/ is the media tree that
  *   /cgi-bin/putpmfile.cgi          HttpBasics serves there); answers "0", or "50314" when the file is
- *                                   there and Overwrite is "0" (putpmfile: Planning/, always)
+ *                                   there and Overwrite is "0" (putpmfile: the slot's Planning/, always)
  *   /cgi-bin/cameraremote.cgi       ?command=N&param1=V&param2=0: applies the command, answers
  *                                   JSON item1..item9 (flags, iris, zoom, focus, R/B gain, rec)
  *   /cgi-bin/essencemark.cgi        ?EM=mark: keeps the mark
@@ -153,7 +153,7 @@ public final class CgiHandler implements Closeable {
             return;
         }
         boolean pm = path.endsWith("putpmfile.cgi");
-        String dir = pm ? "Planning" : text(parts.get("Path"));
+        String dir = pm ? StandInState.SLOT + "/Planning" : text(parts.get("Path"));
         boolean overwrite = pm || path.endsWith("putfileln.cgi") || "1".equals(text(parts.get("Overwrite")));
         Path base = state.root().toAbsolutePath().normalize();
         Path target = base.resolve(dir.replaceFirst("^/+", "").replaceFirst("^media/", "")).resolve(fileName).normalize();
