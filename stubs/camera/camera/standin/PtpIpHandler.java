@@ -28,6 +28,10 @@
  *   Offered      setOffered gives a UINT16 property the values the camera offers (an enumeration form,
  *                e.g. its F-numbers), setRange the range it may take (a range form); a value set is
  *                stored as sent. changeProperty changes a value on the camera's side and reports it.
+ *                setOffered64 gives a get-only UINT64 property by the values offered (e.g. the packed
+ *                movie trimming transfer support information, 0xE082).
+ *   Lists        setDisplayList adds a display string list (its values' texts, e.g. the movie transfer
+ *                extensions, 16, and video codecs, 17) to what SDIO_GetDisplayStringList answers.
  *   FTP servers  addFtpServer adds a server: Select FTP ServerID (0xD02E) enumerates the servers' ids
  *                (the current one the first added), and SDIO_GetDisplayStringList lists their names
  *                (FTP server name list, 12) and upload directories (FTP upload directory list, 13).
@@ -74,7 +78,7 @@ public final class PtpIpHandler implements Closeable {
             JOB_SUSPEND = 3, JOB_RESUME = 4;
     static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
-    static final int UINT16 = 0x0004, STR = 0xFFFF;
+    static final int UINT16 = 0x0004, UINT64 = 0x0008, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
     static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A, SELECT_FTP_SERVER_ID = 0xD02E;
     static final int FTP_SERVER_NAME_LIST = 12, FTP_UPLOAD_DIRECTORY_LIST = 13;
@@ -112,6 +116,10 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, long[]> offered = new LinkedHashMap<>();
     /** The range a property's value may take ({min, max, step}: its range form), by property code. */
     private final Map<Integer, long[]> ranges = new LinkedHashMap<>();
+    /** UINT64 properties, by code: the values the camera offers (the first its current one). */
+    private final Map<Integer, long[]> offered64 = new LinkedHashMap<>();
+    /** Display string lists besides the FTP servers' ones: list code to its values' texts. */
+    private final Map<Integer, Map<Integer, String>> displayLists = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
     /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
@@ -150,6 +158,16 @@ public final class PtpIpHandler implements Closeable {
     /** Sets the range of a UINT16 property (e.g. its focus speed range, 0xD008), reported as a range form. */
     public synchronized void setRange(int code, long min, long max, long step) {
         ranges.put(code, new long[] {min, max, step});
+    }
+
+    /** Sets a UINT64 property (get only) by the values the camera offers, the first its current one, reported as an enumeration. */
+    public synchronized void setOffered64(int code, long... values) {
+        offered64.put(code, values);
+    }
+
+    /** Sets a display string list the camera reports (SDIO_GetDisplayStringList): its values' texts. */
+    public synchronized void setDisplayList(int list, Map<Integer, String> texts) {
+        displayLists.put(list, texts);
     }
 
     /** Changes a UINT16 property on the camera's side (as its own dial does) and reports it on every event channel. */
@@ -438,17 +456,23 @@ public final class PtpIpHandler implements Closeable {
      *  bytes and per list its code, UINT16, the entry count and per entry the value and its text
      *  (a length with the terminator, then the bytes). Lists the FTP servers' names and directories. */
     private synchronized byte[] displayStringList() {
-        ByteArrayOutputStream lists = new ByteArrayOutputStream();
-        int count = 0;
+        Map<Integer, Map<Integer, String>> all = new LinkedHashMap<>(displayLists);
         for (int list : ftpServers.isEmpty() ? new int[0] : new int[]{FTP_SERVER_NAME_LIST, FTP_UPLOAD_DIRECTORY_LIST}) {
-            lists.writeBytes(le(8).putInt(list).putShort((short) UINT16).putShort((short) ftpServers.size()).array());
+            Map<Integer, String> texts = new LinkedHashMap<>();
             for (Map.Entry<Integer, String[]> e : ftpServers.entrySet()) {
-                byte[] text = (e.getValue()[list == FTP_SERVER_NAME_LIST ? 0 : 1] + "\0").getBytes(StandardCharsets.UTF_8);
+                texts.put(e.getKey(), e.getValue()[list == FTP_SERVER_NAME_LIST ? 0 : 1]);
+            }
+            all.put(list, texts);
+        }
+        ByteArrayOutputStream lists = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, Map<Integer, String>> list : all.entrySet()) {
+            lists.writeBytes(le(8).putInt(list.getKey()).putShort((short) UINT16).putShort((short) list.getValue().size()).array());
+            for (Map.Entry<Integer, String> e : list.getValue().entrySet()) {
+                byte[] text = (e.getValue() + "\0").getBytes(StandardCharsets.UTF_8);
                 lists.writeBytes(le(4 + text.length).putShort(e.getKey().shortValue()).putShort((short) text.length).put(text).array());
             }
-            count++;
         }
-        return le(12 + lists.size()).putInt(8).putInt(4 + lists.size()).putShort((short) count).putShort((short) 0)
+        return le(12 + lists.size()).putInt(8).putInt(4 + lists.size()).putShort((short) all.size()).putShort((short) 0)
                 .put(lists.toByteArray()).array();
     }
 
@@ -524,7 +548,7 @@ public final class PtpIpHandler implements Closeable {
         putMediaProperties();
         int[] controls = {0xD2C1, 0xD2C2, 0xD2C3};
         int n = Math.max(1, properties.size() + stringProperties.size() + (state != null ? 1 : 0)
-                + (ftpServers.isEmpty() ? 0 : 1));
+                + (ftpServers.isEmpty() ? 0 : 1) + offered64.size());
         ByteBuffer b = le(2 + 4 + 2 * n + 4 + 2 * controls.length).putShort((short) 300).putInt(n);
         if (properties.isEmpty()) {
             b.putShort((short) 0x5007);
@@ -540,6 +564,9 @@ public final class PtpIpHandler implements Closeable {
         }
         if (!ftpServers.isEmpty()) {
             b.putShort((short) SELECT_FTP_SERVER_ID);
+        }
+        for (int code : offered64.keySet()) {
+            b.putShort((short) code);
         }
         b.putInt(controls.length);
         for (int c : controls) {
@@ -576,12 +603,27 @@ public final class PtpIpHandler implements Closeable {
             }
             more.writeBytes(select.array());
         }
+        for (Map.Entry<Integer, long[]> e : offered64.entrySet()) {
+            // code, UINT64, get only, enabled, default and current value (the first offered), form
+            // Enumeration: the values twice
+            long[] values = e.getValue();
+            ByteBuffer record = le(23 + 2 * (2 + 8 * values.length)).putShort(e.getKey().shortValue())
+                    .putShort((short) UINT64).put((byte) 0).put((byte) 1).putLong(values[0]).putLong(values[0]).put((byte) 2);
+            for (int i = 0; i < 2; i++) {
+                record.putShort((short) values.length);
+                for (long v : values) {
+                    record.putLong(v);
+                }
+            }
+            more.writeBytes(record.array());
+        }
         int forms = 0;
         for (int code : properties.keySet()) {
             forms += offered.containsKey(code) ? 4 + 4 * offered.get(code).length : ranges.containsKey(code) ? 6 : 0;
         }
         ByteBuffer b = le(8 + properties.size() * 11 + forms + strings * (7 + 2 * url.length) + more.size())
-                .putLong(properties.size() + strings + stringProperties.size() + (ftpServers.isEmpty() ? 0 : 1));
+                .putLong(properties.size() + strings + stringProperties.size() + (ftpServers.isEmpty() ? 0 : 1)
+                        + offered64.size());
         for (Map.Entry<Integer, Long> e : properties.entrySet()) {
             b.putShort(e.getKey().shortValue()).putShort((short) UINT16).put((byte) 1).put((byte) 1)
                     .putShort(e.getValue().shortValue()).putShort(e.getValue().shortValue());

@@ -244,34 +244,11 @@ public class StoryboardFragmentTest {
             module.state.addClip(4000);
             module.state.addClip(2000);
             module.connect();
-            activity.showContents(GlobalMenuItem.STORYBOARD, new Bundle(), true);
-            StartPath.settle();
-
-            // Create, named in the name dialog, opens the new empty storyboard with its add button.
-            tap(activity.findViewById(R.id.storyboard_filelist_listview), activity.getString(R.string.create));
-            ((ViewGroup) activity.findViewById(R.id.storyboard_edit_name)).getChildAt(1).performClick();
-            StartPath.settle();
-            ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText("Fresh");
-            activity.findViewById(R.id.input_text_dialog_ok).performClick();
-            StartPath.settle();
-            activity.findViewById(R.id.storyboard_edit_ok).performClick();
-            StartPath.settle();
+            create(activity, "Fresh");
             assertTrue(activity.findViewById(R.id.storyboard_clip_add).isShown());
 
             // Add offers the module's clips; both are ticked and added.
-            activity.findViewById(R.id.storyboard_clip_add).performClick();
-            StartPath.settle();
-            for (String clip : new String[]{"C0001", "C0002"}) {
-                View item = find(activity.findViewById(R.id.storyboard_browser_content_cliplist_layout), clip);
-                while (item.findViewById(R.id.cliplist_grid_info_layout) == null) {
-                    item = (View) item.getParent();
-                }
-                item.findViewById(R.id.cliplist_grid_info_layout).performClick();
-                StartPath.settle();
-            }
-            activity.getWindow().getDecorView().findViewWithTag("Add clip to Storyboard").performClick();
-            StartPath.settle();
-            assertEquals(2, ((ViewGroup) activity.findViewById(R.id.storyboard_timeline_listview)).getChildCount());
+            assertEquals(2, addClips(activity, "C0001", "C0002").getChildCount());
 
             // Back saves it with both clips (240 and 120 frames at 59.94p).
             StartPath.back(activity);
@@ -281,6 +258,62 @@ public class StoryboardFragmentTest {
         } finally {
             new File(activity.getExternalFilesDir(null), "Storyboard/Fresh.json").delete();
         }
+    }
+
+    @Test
+    @Config(shadows = PlanningMetaFragmentTest.FocusedFieldInputMethod.class)
+    public void aCameraClipOfAFormatTheCameraTrimsGoesIntoANewStoryboard() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            // Two proxy clips on the camera of two codecs; the camera trims only MP4 of the first
+            // (its support information: extension 1, video codec 1, as its display lists name them).
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            camera.state.addClip(4000);
+            camera.state.setSetting("videoType", "AVC_Proxy_640_360");
+            camera.state.addClip(2000);
+            camera.camera.setOffered64(TRIMMING_TRANSFER, 1 | 1L << 8);
+            camera.camera.setDisplayList(16, Map.of(1, "MP4"));
+            camera.camera.setDisplayList(17, Map.of(1, "AVC_Proxy_1280_720", 2, "AVC_Proxy_640_360"));
+            camera.connect();
+            create(activity, "Trimmed");
+
+            // Add offers the camera's clips; of the two ticked only C0001 (4 seconds) is taken.
+            assertEquals(1, addClips(activity, "C0001", "C0002").getChildCount());
+            assertTrue(StartPath.texts(activity).contains("00:00:04:00"));
+        } finally {
+            new File(activity.getExternalFilesDir(null), "Storyboard/Trimmed.json").delete();
+        }
+    }
+
+    /** Opens the storyboard screen and creates a storyboard, named in the name dialog: it opens empty. */
+    private static void create(MainActivity activity, String name) {
+        activity.showContents(GlobalMenuItem.STORYBOARD, new Bundle(), true);
+        StartPath.settle();
+        tap(activity.findViewById(R.id.storyboard_filelist_listview), activity.getString(R.string.create));
+        ((ViewGroup) activity.findViewById(R.id.storyboard_edit_name)).getChildAt(1).performClick();
+        StartPath.settle();
+        ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText(name);
+        activity.findViewById(R.id.input_text_dialog_ok).performClick();
+        StartPath.settle();
+        activity.findViewById(R.id.storyboard_edit_ok).performClick();
+        StartPath.settle();
+    }
+
+    /** Add: ticks the offered clips of these names and adds them to the storyboard; returns its timeline. */
+    private static ViewGroup addClips(MainActivity activity, String... clips) {
+        activity.findViewById(R.id.storyboard_clip_add).performClick();
+        StartPath.settle();
+        for (String clip : clips) {
+            View item = find(activity.findViewById(R.id.storyboard_browser_content_cliplist_layout), clip);
+            while (item.findViewById(R.id.cliplist_grid_info_layout) == null) {
+                item = (View) item.getParent();
+            }
+            item.findViewById(R.id.cliplist_grid_info_layout).performClick();
+            StartPath.settle();
+        }
+        activity.getWindow().getDecorView().findViewWithTag("Add clip to Storyboard").performClick();
+        StartPath.settle();
+        return activity.findViewById(R.id.storyboard_timeline_listview);
     }
 
     /** Opens the timeline item's menu and picks the item, as a tap on it does. */

@@ -2949,6 +2949,20 @@ implements CameraSession.SessionListener
     
     @Override
     public boolean isSameValue( String first, String second ) {
+        synchronized( cameraLock ) {
+            // A clip goes into a storyboard when the camera takes its file type and video codec
+            // for trimmed transfers (its support information, named by its display lists).
+            if( cameraModel != null ) {
+                Map<Integer, String> extensions = cameraModel.getMovieTransferExtensionValueInfo();
+                Map<Integer, String> codecs = cameraModel.getMovieTransferVideoCodecValueInfo();
+                for( PtpDataWrapper.MovieTrimTransSupportInfo info : cameraModel.getMovieTrimTransSupportInfos() ) {
+                    if( first.equals( extensions.get( (int) info.getExtension() ) )
+                        && second.equals( codecs.get( (int) info.getVideoCodec() ) ) ) {
+                        return true;
+                    }
+                }
+            }
+        }
         return false;
     }
     
