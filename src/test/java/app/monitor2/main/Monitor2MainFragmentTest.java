@@ -119,22 +119,22 @@ public class Monitor2MainFragmentTest {
         StartPath.settle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_function);
         assertEquals(Monitor2MainFragment.class, shown.getClass());
-
-        // White balance to manual, as the mode list does: the camera stores the new mode.
-        ((Monitor2MainFragment) shown).onWbChange(WhiteBalanceData.WhiteBalanceMode.Manual);
-        long end = System.currentTimeMillis() + 10000;
-        while (!Long.valueOf(MANUAL).equals(camera.camera.property(WB_MODE)) && System.currentTimeMillis() < end) {
-            StartPath.settle();
-        }
-        assertEquals(Long.valueOf(MANUAL), camera.camera.property(WB_MODE));
-        // The camera reports the change; with the status read again, the header shows its battery.
+        // The screen starting takes the camera's status as it stands: the header shows its battery.
         TextView battery = activity.findViewById(R.id.monitor2_header_bat);
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!battery.getText().toString().contains("80") && System.currentTimeMillis() < end) {
             StartPath.settle();
         }
         assertEquals(activity.getString(R.string.battery) + " 80 " + activity.getString(R.string.percent),
                 battery.getText().toString());
+
+        // White balance to manual, as the mode list does: the camera stores the new mode.
+        ((Monitor2MainFragment) shown).onWbChange(WhiteBalanceData.WhiteBalanceMode.Manual);
+        end = System.currentTimeMillis() + 10000;
+        while (!Long.valueOf(MANUAL).equals(camera.camera.property(WB_MODE)) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(Long.valueOf(MANUAL), camera.camera.property(WB_MODE));
         // With the status shown, the controls of the camera's categories stay shown, and only those.
         assertTrue(activity.findViewById(R.id.monitor2_portrait_camera_control_wb).isShown());
         assertFalse(activity.findViewById(R.id.monitor2_portrait_camera_control_nd).isShown());

@@ -3243,7 +3243,12 @@ implements CameraSession.SessionListener
     public void setVolume( double value ) {}
     
     @Override
-    public void setRecording( boolean value ) {}
+    public void setRecording( boolean value ) {
+        // A monitoring screen starting takes the camera's status as it stands.
+        if( value ) {
+            refresh();
+        }
+    }
     
     @Override
     public void flush() {}
