@@ -591,16 +591,10 @@ public final class PtpIpHandler implements Closeable {
         if (!ftpServers.isEmpty()) {
             // code, UINT16, get/set, enabled, default and current value (the first server), then
             // form Enumeration: the server ids as the values and as the list
-            int first = ftpServers.keySet().iterator().next();
-            ByteBuffer select = le(15 + 4 * ftpServers.size()).putShort((short) SELECT_FTP_SERVER_ID)
-                    .putShort((short) UINT16).put((byte) 1).put((byte) 1).putShort((short) first).putShort((short) first)
-                    .put((byte) 2);
-            for (int i = 0; i < 2; i++) {
-                select.putShort((short) ftpServers.size());
-                for (int id : ftpServers.keySet()) {
-                    select.putShort((short) id);
-                }
-            }
+            long[] ids = ftpServers.keySet().stream().mapToLong(Integer::longValue).toArray();
+            ByteBuffer select = le(15 + 4 * ids.length).putShort((short) SELECT_FTP_SERVER_ID)
+                    .putShort((short) UINT16).put((byte) 1).put((byte) 1).putShort((short) ids[0]).putShort((short) ids[0]);
+            putForm(select, ids, null);
             more.writeBytes(select.array());
         }
         for (Map.Entry<Integer, long[]> e : offered64.entrySet()) {
