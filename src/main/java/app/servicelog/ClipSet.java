@@ -16,6 +16,7 @@ import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.CameraStateHandler;
 import app.device.callback.CameraStatusUpdater;
+import app.device.callback.ExtRawStateHandler;
 import app.device.callback.ProxyStateHandler;
 import app.device.callback.WirelessStateHandler;
 import app.device.connect.ConnectResult;
@@ -27,6 +28,7 @@ import app.util.CameraType;
 import c.c.b.a.c.d.PreferenceStore;
 
 import com.draratro.promobile.ctbm.common.data.classes.Key;
+import com.draratro.promobile.ctbm.common.logic.managers.CameraManagerBase;
 import com.draratro.promobile.ctbm.common.logic.managers.CameraProxyManager;
 
 import org.slf4j.Logger;
@@ -351,7 +353,8 @@ public class ClipSet {
             // marks the device connected and keeps that session as the device module.
             data.updateDeviceModule(info);
             ThumbnailProvider camera = data.getDeviceModule().getModule();
-            if (camera != null && camera.openCamera(new CameraStatusUpdater(this, data), user).getOpenResult()
+            if (camera != null && camera.openCamera(camera instanceof CameraManagerBase ? new ExtRawStateHandler(this, data)
+                    : new CameraStatusUpdater(this, data), user).getOpenResult()
                     == CameraServiceApi.OpenResult.AUTH_FAILED) {
                 result = ConnectResult.CAMERA_DEVICE_AUTH_FAILED;
             }

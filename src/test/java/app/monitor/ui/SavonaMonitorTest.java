@@ -1,9 +1,11 @@
 package app.monitor.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -11,8 +13,10 @@ import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,7 +49,47 @@ public class SavonaMonitorTest {
     @Test
     public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
-        // What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers.
+        reportSavonaArSettings();
+        assertShowsRecAndIris();
+    }
+
+    @Test
+    public void monitor2ShowsTheSavonaArCamerasExtRawRecordingAndBattery() throws Exception {
+        standIn = new ConnectedModule("PXW-Z280V");
+        reportSavonaArSettings();
+        // The camera offers remote control (MONITOR2's categories) of its main recorder, which the app
+        // takes as its external RAW recording; it runs on its battery.
+        Map<String, Object> remoteControl = new HashMap<>();
+        remoteControl.put("enabled", true);
+        remoteControl.put("type", Arrays.asList("main", "Iris", "WhiteBalance"));
+        Map<String, Object> config = new HashMap<>((Map<String, Object>) standIn.cameraLinear.properties().get("System.Config"));
+        config.put("RemoteControl", remoteControl);
+        standIn.cameraLinear.properties().put("System.Config", config);
+        standIn.cameraLinear.properties().put("System.Battery.Active.Type", "Battery");
+        standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 95L);
+        activity = (MainActivity) StartPath.passFirstRun();
+        standIn.connect(activity);
+        activity.openGlobalMenu();
+        StartPath.settle();
+        activity.findViewById(R.id.globalmenu_monitor2).performClick();
+        StartPath.settle();
+        // The battery runs down while MONITOR2 is open: the camera reports it, and the screen shows that status.
+        standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 94L);
+        standIn.cameraLinear.notifyPeers("Notify.Property.Value.Changed",
+                Collections.singletonList(Collections.singletonMap("System.Battery.Active.Remain.Minute", 94L)));
+        TextView battery = activity.findViewById(R.id.monitor2_header_bat);
+        String left = activity.getString(R.string.battery) + " 94 " + activity.getString(R.string.minute);
+        long end = System.currentTimeMillis() + 10000;
+        while (!battery.getText().toString().equals(left) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(left, battery.getText().toString());
+        assertTrue(activity.findViewById(R.id.monitor2_portrait_rec_status)
+                .findViewById(R.id.monitor2_rec_status_r_rec).isShown());
+    }
+
+    /** What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers. */
+    private void reportSavonaArSettings() {
         String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
             {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
             {"Camera.Gain.SettingMethod", "Manual"}, {"Paint.Gamma.Value", "STD"}, {"Paint.Gamma.Type", "STD"}};
@@ -56,7 +100,6 @@ public class SavonaMonitorTest {
         standIn.cameraLinear.properties().put("Button.Assign", new HashMap<String, Object>());
         standIn.cameraLinear.capabilities().put("Camera.Iris.Value",
                 Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
-        assertShowsRecAndIris();
     }
 
     @Test
