@@ -16,6 +16,7 @@ import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.CameraStateHandler;
 import app.device.callback.CameraStatusUpdater;
+import app.device.callback.MonitoringCameraModule;
 import app.device.callback.ProxyStateHandler;
 import app.device.callback.WirelessStateHandler;
 import app.device.connect.ConnectResult;
@@ -328,7 +329,8 @@ public class ClipSet {
         }
         ConnectorManager.getInstance().setConnectorHandle(info, data);
         CameraModuleBase handler = info.isPtpIp()
-                ? new CameraStateHandler(this, data) : module instanceof CameraProxyManager
+                ? new CameraStateHandler(this, data) : info.isMexi()
+                ? new MonitoringCameraModule(this, data) : module instanceof CameraProxyManager
                 ? new ProxyStateHandler(this, data) : new WirelessStateHandler(this, data);
         CameraServiceApi.OpenResultInfo opened = module.openCamera(handler, user);
         ConnectResult result;

@@ -781,7 +781,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     private void applyCameraStatus() {
         MexiCameraData cameraData = cameraState.getCameraData();
         synchronized (ConnectorStatus.class) {
-            model.getTclinkStatus().setRecording(cameraData.isRecording());
+            model.getWirelessModuleStatus().setRecording(cameraData.isRecording());
             MonitorStatus lensStatus = model.getMonitorStatus();
             MonitorStatus.MonitorParamData irisStatus = lensStatus.getIris();
             int index = fNumbers.indexOf(cameraData.getFnumber());
