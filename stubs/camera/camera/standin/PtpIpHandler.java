@@ -35,6 +35,8 @@
  *   FTP servers  addFtpServer adds a server: Select FTP ServerID (0xD02E) enumerates the servers' ids
  *                (the current one the first added), and SDIO_GetDisplayStringList lists their names
  *                (FTP server name list, 12) and upload directories (FTP upload directory list, 13).
+ *   Job texts    SDIO_GetDisplayStringList always lists the camera's own texts for the FTP job statuses
+ *                it uses (FTP job status list, 14), keyed by status code; UINT32, as the codes are.
  * All fields are little-endian, as PTP/IP has them. received() lists the operations as they came.
  */
 package camera.standin;
@@ -78,10 +80,13 @@ public final class PtpIpHandler implements Closeable {
             JOB_SUSPEND = 3, JOB_RESUME = 4;
     static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
-    static final int UINT16 = 0x0004, UINT64 = 0x0008, STR = 0xFFFF;
+    static final int UINT16 = 0x0004, UINT32 = 0x0006, UINT64 = 0x0008, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
     static final int SYNC_ID_FOR_FTP_JOB_LIST = 0xD02A, SELECT_FTP_SERVER_ID = 0xD02E;
-    static final int FTP_SERVER_NAME_LIST = 12, FTP_UPLOAD_DIRECTORY_LIST = 13;
+    static final int FTP_SERVER_NAME_LIST = 12, FTP_UPLOAD_DIRECTORY_LIST = 13, FTP_JOB_STATUS_LIST = 14;
+    /** The camera's texts for its FTP job statuses (the FTP job status list), by status code. */
+    public static final Map<Integer, String> JOB_STATUS_TEXTS = Map.of(JOB_WAITING, "Queued for upload",
+            JOB_ABORTED, "Upload stopped", JOB_ERROR, "Upload failed");
     static final int MEDIA_SLOT1_STATUS = 0xD248, MEDIA_SLOT1_REMAINING_SHOOTING_TIME = 0xD24A,
             MEDIA_SLOT1_PROFILE_URL = 0xD031;
     /** The recording rate the slot's remaining shooting time is computed at (50 Mbps). */
@@ -453,8 +458,9 @@ public final class PtpIpHandler implements Closeable {
     }
 
     /** SDIO_GetDisplayStringList: offset 8 to the lists, their length, then the list count, 2 padding
-     *  bytes and per list its code, UINT16, the entry count and per entry the value and its text
-     *  (a length with the terminator, then the bytes). Lists the FTP servers' names and directories. */
+     *  bytes and per list its code, its data type, the entry count and per entry the value (UINT16, or
+     *  UINT32 for the job statuses) and its text (a length with the terminator, then the bytes). Lists
+     *  the FTP servers' names and directories and the FTP job statuses' texts. */
     private synchronized byte[] displayStringList() {
         Map<Integer, Map<Integer, String>> all = new LinkedHashMap<>(displayLists);
         for (int list : ftpServers.isEmpty() ? new int[0] : new int[]{FTP_SERVER_NAME_LIST, FTP_UPLOAD_DIRECTORY_LIST}) {
@@ -464,12 +470,16 @@ public final class PtpIpHandler implements Closeable {
             }
             all.put(list, texts);
         }
+        all.put(FTP_JOB_STATUS_LIST, JOB_STATUS_TEXTS);
         ByteArrayOutputStream lists = new ByteArrayOutputStream();
         for (Map.Entry<Integer, Map<Integer, String>> list : all.entrySet()) {
-            lists.writeBytes(le(8).putInt(list.getKey()).putShort((short) UINT16).putShort((short) list.getValue().size()).array());
+            boolean wide = list.getKey() == FTP_JOB_STATUS_LIST;
+            lists.writeBytes(le(8).putInt(list.getKey()).putShort((short) (wide ? UINT32 : UINT16)).putShort((short) list.getValue().size()).array());
             for (Map.Entry<Integer, String> e : list.getValue().entrySet()) {
                 byte[] text = (e.getValue() + "\0").getBytes(StandardCharsets.UTF_8);
-                lists.writeBytes(le(4 + text.length).putShort(e.getKey().shortValue()).putShort((short) text.length).put(text).array());
+                ByteBuffer entry = le((wide ? 6 : 4) + text.length);
+                (wide ? entry.putInt(e.getKey()) : entry.putShort(e.getKey().shortValue())).putShort((short) text.length).put(text);
+                lists.writeBytes(entry.array());
             }
         }
         return le(12 + lists.size()).putInt(8).putInt(4 + lists.size()).putShort((short) all.size()).putShort((short) 0)

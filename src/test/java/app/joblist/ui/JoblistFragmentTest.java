@@ -77,7 +77,8 @@ public class JoblistFragmentTest {
 
     /**
      * A failed FTP upload job of the camera, listed when the screen opens: Start sends it a resume,
-     * Abort a suspend, and the list follows each change the camera reports.
+     * Abort a suspend, and the list follows each change the camera reports, each state in the text
+     * the camera reports for its status code.
      */
     @Test
     public void resumesAndSuspendsAnUploadJob() throws Exception {
@@ -86,20 +87,22 @@ public class JoblistFragmentTest {
             camera.camera.addFtpJob(7, "CLIP0001", PtpIpHandler.JOB_ERROR);
             JoblistFragment screen = open(activity, camera);
             awaitText(activity, "CLIP0001");
-            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.failure)));
+            assertTrue(StartPath.texts(activity).contains(PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_ERROR)));
             View upload = activity.findViewById(R.id.uploadjoblist_layout);
             upload.findViewById(R.id.joblist_layout_check).performClick();
             activity.findViewById(R.id.joblist_dynamicmenu).findViewWithTag(JoblistAction.UploadStart.toString()).performClick();
             assertEquals(PtpIpHandler.JOB_WAITING, awaitJob(camera, PtpIpHandler.JOB_WAITING));
-            awaitText(activity, activity.getString(R.string.waiting));
-            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.waiting)));
+            String waiting = PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_WAITING);
+            awaitText(activity, waiting);
+            assertTrue(StartPath.texts(activity).contains(waiting));
 
             upload.findViewById(R.id.joblist_layout_check).performClick();
             assertTrue(screen.isVisible("abort"));
             screen.onTextClicked("abort");
             assertEquals(PtpIpHandler.JOB_ABORTED, awaitJob(camera, PtpIpHandler.JOB_ABORTED));
-            awaitText(activity, activity.getString(R.string.aborted));
-            assertTrue(StartPath.texts(activity).contains(activity.getString(R.string.aborted)));
+            String aborted = PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_ABORTED);
+            awaitText(activity, aborted);
+            assertTrue(StartPath.texts(activity).contains(aborted));
         }
     }
 
