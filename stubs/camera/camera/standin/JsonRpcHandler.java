@@ -3,12 +3,11 @@
  * and over WebSocket on one port of 127.0.0.1. A device is not rebuilt: it answers only the methods
  * the app's CameraApi, EnableMethodsCommand and JsonRpcClient send (getVersions,
  * getApplicationInfo, getEvent 1.0 and 1.8, getSupportedFNumber, setFNumber, actZoom,
- * setTouchAFPosition, startLiveview (which names its LiveViewHandler stream), stopLiveview,
- * stopMovieRec, actEnableMethods), and of their replies it fills only what the app reads. Each
- * reply is computed from the request and the handler's own small state (f-number, zoom position,
- * camera status, frame rate); an unknown method gets an error reply. Usable on its own
- * (start(port)/close()) or through CameraStandIn.startHandler("jsonrpc", ...), so the device
- * description names its port.
+ * setTouchAFPosition, startLiveview, stopLiveview, stopMovieRec, actEnableMethods), and of their
+ * replies it fills only what the app reads. Each reply is computed from the request and the
+ * handler's own small state (f-number, zoom position, camera status, frame rate); an unknown method
+ * gets an error reply. Usable on its own (start(port)/close()) or through
+ * CameraStandIn.startHandler("jsonrpc", ...), so the device description names its port.
  *
  * Requests: {"method":m,"params":[...],"id":n,"version":v}; replies {"result":[...],"id":n} or
  * {"error":[code,text],"id":n}. Any path is served; its last segment names the service
@@ -22,7 +21,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -69,8 +67,6 @@ public final class JsonRpcHandler implements Closeable {
     private String scanningFormat = "progressive";
     private String dropFrame = "Drop Frame";
     private boolean liveview;
-    private LiveViewHandler liveViewStream;
-    private int liveViewStreamPort;
     private String issuedGroup;
     private long longPollMillis = 2000;
 
@@ -115,11 +111,6 @@ public final class JsonRpcHandler implements Closeable {
         }
         synchronized (lock) {
             lock.notifyAll();
-        }
-        synchronized (this) {
-            if (liveViewStream != null) {
-                liveViewStream.close();
-            }
         }
     }
 
@@ -258,7 +249,7 @@ public final class JsonRpcHandler implements Closeable {
             }
             case "startLiveview":
                 change(() -> liveview = true);
-                return result(id, "http://" + StandInState.HOST + ":" + liveViewPort() + LiveViewHandler.PATH);
+                return result(id, "http://" + StandInState.HOST + ":" + getPort() + "/liveview/liveviewstream");
             case "stopLiveview":
                 change(() -> liveview = false);
                 return result(id, 0);
@@ -351,19 +342,6 @@ public final class JsonRpcHandler implements Closeable {
                 entries[EVENT_FRAME_RATE] = rate;
             }
             return result(id, entries);
-        }
-    }
-
-    /** The camera's live-view stream, started on the first startLiveview; its port. */
-    private synchronized int liveViewPort() {
-        try {
-            if (liveViewStream == null) {
-                liveViewStream = new LiveViewHandler();
-                liveViewStreamPort = liveViewStream.start(0);
-            }
-            return liveViewStreamPort;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
