@@ -476,7 +476,7 @@ public final class StoryboardManager {
         final int thumbnailIn = 0;
         final int thumbnailOut = clipMeta.getDurationFrames();
 
-        clipInfo.setMaterialType(categoryKey.equals("intsd")
+        clipInfo.setMaterialType(categoryKey.equals("intsd") || clip.isProxy()
                 ? "proxy" : "high-res");
         clipInfo.setType(clip.getType());
         clipInfo.setInPoint(thumbnailIn);

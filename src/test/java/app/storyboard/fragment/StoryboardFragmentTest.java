@@ -248,12 +248,17 @@ public class StoryboardFragmentTest {
             camera.camera.setOffered64(TRIMMING_TRANSFER, 1 | 1L << 8);
             camera.camera.setDisplayList(16, Map.of(1, "MP4"));
             camera.camera.setDisplayList(17, Map.of(1, "AVC_Proxy_1280_720", 2, "AVC_Proxy_640_360"));
+            camera.camera.addFtpServer(1, "Newsroom", "incoming");
             camera.connect();
             create(activity, "Trimmed");
 
             // Add offers the camera's clips; of the two ticked only C0001 (4 seconds) is taken.
             assertEquals(1, addClips(activity, "C0001", "C0002").getChildCount());
             assertTrue(StartPath.texts(activity).contains("00:00:04:00"));
+            // Upload names what the export sends: the EDL and the storyboard's camera clip.
+            activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
+            StartPath.settle();
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList("Trimmed.edl", "Trimmed_01_C0001")));
         } finally {
             new File(activity.getExternalFilesDir(null), "Storyboard/Trimmed.json").delete();
         }

@@ -2952,6 +2952,21 @@ implements CameraSession.SessionListener
     
     @Override
     public Integer getNumber( String mediaName, String ipaddress, String productCode ) {
+        synchronized( cameraLock ) {
+            // The trim unit of a file type and video codec: the restriction frame of the camera's
+            // trimmed-transfer support information for them (named by its display lists); null
+            // when the camera trims neither.
+            if( cameraModel != null ) {
+                Map<Integer, String> extensions = cameraModel.getMovieTransferExtensionValueInfo();
+                Map<Integer, String> codecs = cameraModel.getMovieTransferVideoCodecValueInfo();
+                for( PtpDataWrapper.MovieTrimTransSupportInfo info : cameraModel.getMovieTrimTransSupportInfos() ) {
+                    if( mediaName.equals( extensions.get( (int) info.getExtension() ) )
+                        && ipaddress.equals( codecs.get( (int) info.getVideoCodec() ) ) ) {
+                        return (int) info.getRestrictionFrame();
+                    }
+                }
+            }
+        }
         return null;
     }
 
@@ -2966,21 +2981,9 @@ implements CameraSession.SessionListener
     
     @Override
     public boolean isSameValue( String first, String second ) {
-        synchronized( cameraLock ) {
-            // A clip goes into a storyboard when the camera takes its file type and video codec
-            // for trimmed transfers (its support information, named by its display lists).
-            if( cameraModel != null ) {
-                Map<Integer, String> extensions = cameraModel.getMovieTransferExtensionValueInfo();
-                Map<Integer, String> codecs = cameraModel.getMovieTransferVideoCodecValueInfo();
-                for( PtpDataWrapper.MovieTrimTransSupportInfo info : cameraModel.getMovieTrimTransSupportInfos() ) {
-                    if( first.equals( extensions.get( (int) info.getExtension() ) )
-                        && second.equals( codecs.get( (int) info.getVideoCodec() ) ) ) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
+        // A clip goes into a storyboard when the camera takes its file type and video codec
+        // for trimmed transfers (it names a trim unit for them).
+        return getNumber( first, second, null ) != null;
     }
     
     @Override
