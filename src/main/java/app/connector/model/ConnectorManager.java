@@ -762,6 +762,11 @@ public final class ConnectorManager extends JsonHelper {
       connectorEntry.getCameraDevice().setModelName(config.getDeviceInfo().getModelName());
       connectorEntry.getCameraDevice().setConnectionMode(config.getDeviceInfo()
           .getConnectionMode());
+      // The camera's recorder features from the model table, by its model and version (the
+      // version its session reports once open), as ClipItem sets them for a network camera.
+      connectorEntry.getCameraDevice().getDeviceFeatures().setRecorderFeatures(DeviceInfoManager
+          .getInstance().getConnectionInfo(config.getDeviceInfo().getBrand(),
+              config.getDeviceInfo().getSerialNumber(), false));
     }
   }
 

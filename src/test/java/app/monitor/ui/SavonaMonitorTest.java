@@ -50,7 +50,18 @@ public class SavonaMonitorTest {
     public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
         reportSavonaArSettings();
+        // Its model's row names power-supply information, so MONITOR also shows the battery it runs on.
+        standIn.cameraLinear.properties().put("System.Battery.Active.Type", "Battery");
+        standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 95L);
         assertShowsRecAndIris();
+        TextView battery = activity.findViewById(R.id.battery__text_view);
+        String left = 95 + activity.getString(R.string.minute);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(battery.isShown() && battery.getText().toString().equals(left)) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(battery.isShown());
+        assertEquals(left, battery.getText().toString());
     }
 
     @Test
