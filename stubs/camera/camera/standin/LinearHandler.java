@@ -13,10 +13,12 @@
  * GetStatus/GetRequestInterval, Capability.GetValue, Notify.Subscribe, Button.SendKeys,
  * Clip.Recorder.Open/Start/Stop/Close, Process.Execute.AutomaticAdjustment, P.Process.Execute,
  * Clip.GetTrimUnit, Clip.UploadFiles.
- * A value set is sent back to subscribers as Notify.Property.Value.Changed.
+ * A value set is sent back to subscribers as Notify.Property.Value.Changed; so is a recorder's state
+ * (P.Clip.Mediabox.Status and, per recorder named in Clip.Recorder.Start/Stop, Clip.Recorder.Status).
  * As a wireless module it names its settings page (Network.Service.WebPage "setting", /sys/setting.html
  * on its own port, served by the HTTP backend) and, after attachCamera, the camera on its USB
- * receptacle (Interface.USB.Receptacle/Name/SerialNumber "usbether").
+ * receptacle (Interface.USB.Receptacle/Name/SerialNumber "usbether") and the camera's slot A as the
+ * drive it sees (Storage.Drive.* / Storage.Media.* "media.1", mounted).
  */
 package camera.standin;
 
@@ -151,6 +153,17 @@ public final class LinearHandler implements Closeable {
         properties.put("Interface.USB.Receptacle", map("usbether", "Connected"));
         properties.put("Interface.USB.Name", map("usbether", camera.getModelName()));
         properties.put("Interface.USB.SerialNumber", map("usbether", camera.getSerialNumber()));
+        reportDrivesOf(camera);
+    }
+
+    /** The drive a module sees on its camera: the camera's slot A (media.1), mounted, with its space. */
+    private void reportDrivesOf(StandInState camera) {
+        long remaining = camera.remainingBytes();
+        properties.put("Storage.Drive.Type", map("media.1", "SD"));
+        properties.put("Storage.Drive.Status", map("media.1", "Mounted"));
+        properties.put("Storage.Media.Capacity", map("media.1", StandInState.CAPACITY_BYTES));
+        properties.put("Storage.Media.AvailableSize", map("media.1", remaining));
+        properties.put("Storage.Media.AvailableTime", map("media.1", remaining / PtpIpHandler.RECORDING_BYTES_PER_SECOND));
     }
 
     /** Plain HTTP requests on this port go to 127.0.0.1:port. */
@@ -517,12 +530,14 @@ public final class LinearHandler implements Closeable {
             case "Clip.Recorder.Start": {
                 state.startRecording();
                 properties.put("P.Clip.Mediabox.Status", "Recording");
-                return new Object[] {null, null, map("P.Clip.Mediabox.Status", "Recording")};
+                return new Object[] {null, null, map("P.Clip.Mediabox.Status", "Recording",
+                        "Clip.Recorder.Status", recorderStatus(first, "Recording"))};
             }
             case "Clip.Recorder.Stop": {
                 state.stopRecording();
                 properties.put("P.Clip.Mediabox.Status", "Standby");
-                return new Object[] {null, null, map("P.Clip.Mediabox.Status", "Standby")};
+                return new Object[] {null, null, map("P.Clip.Mediabox.Status", "Standby",
+                        "Clip.Recorder.Status", recorderStatus(first, "Standby"))};
             }
             case "Clip.GetTrimUnit": {
                 // {type, videoType, fps}: the stand-in records long-GOP video with a GOP of half a
@@ -537,6 +552,20 @@ public final class LinearHandler implements Closeable {
             default:
                 return new Object[] {null, "Method not found: " + method};
         }
+    }
+
+    /** Clip.Recorder.Status with the named recorder (e.g. "proxy") in that state, the others kept. */
+    private Map<String, Object> recorderStatus(Object recorder, String status) {
+        Map<String, Object> all = new LinkedHashMap<>();
+        Object held = properties.get("Clip.Recorder.Status");
+        if (held instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) held).entrySet()) {
+                all.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+        all.put(String.valueOf(recorder), status);
+        properties.put("Clip.Recorder.Status", all);
+        return all;
     }
 
     /** The entries named by {name: [...], ...} (or [name, ...]): each name itself and every "name.*". */

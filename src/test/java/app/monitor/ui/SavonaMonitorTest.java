@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draratro.promobile.ctbm.main.R;
@@ -41,9 +42,17 @@ public class SavonaMonitorTest {
     }
 
     @Test
-    public void showsTheSavonaCamerasRecStateAndIris() throws Exception {
+    public void showsTheSavonaCamerasRecStateIrisAndSlotARemaining() throws Exception {
         standIn = new ConnectedModule();
+        // The camera has a minute left on its slot A, which its module sees mounted.
+        standIn.reportSlotA();
         assertShowsRecAndIris();
+        String left = 1 + activity.getString(R.string.minute);
+        long end = System.currentTimeMillis() + 10000;
+        while (!StartPath.texts(activity).contains(left) && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).contains(left));
     }
 
     @Test
@@ -66,13 +75,41 @@ public class SavonaMonitorTest {
 
     @Test
     public void monitor2ShowsTheSavonaArCamerasExtRawRecordingAndBattery() throws Exception {
-        standIn = new ConnectedModule("PXW-Z280V");
-        reportSavonaArSettings();
         // The camera offers remote control (MONITOR2's categories) of its main recorder, which the app
         // takes as its external RAW recording; it runs on its battery.
+        TextView battery = openMonitor2("main", "Iris", "WhiteBalance");
+        assertEquals(activity.getString(R.string.battery) + " 94 " + activity.getString(R.string.minute),
+                battery.getText().toString());
+        assertTrue(activity.findViewById(R.id.monitor2_portrait_rec_status)
+                .findViewById(R.id.monitor2_rec_status_r_rec).isShown());
+    }
+
+    @Test
+    public void monitor2RecRecordsTheModulesProxyAndShowsIt() throws Exception {
+        openMonitor2("Iris", "WhiteBalance");
+        View proxyRec = activity.findViewById(R.id.monitor2_portrait_rec_status).findViewById(R.id.monitor2_rec_status_p_rec);
+        assertFalse(proxyRec.isShown());
+        // REC starts the module's proxy recording; the module's report of it shows on MONITOR2.
+        activity.findViewById(R.id.monitor2_portrait_camera_control_rec).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!proxyRec.isShown() && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(Collections.singletonList("proxy"), standIn.moduleLinear.lastParams("Clip.Recorder.Start"));
+        assertTrue(proxyRec.isShown());
+    }
+
+    /**
+     * Opens MONITOR2 from the global menu with a Savona-AR camera offering remote control of those
+     * categories; its battery runs down while MONITOR2 is open: the camera reports it, and the screen
+     * shows that status. Returns the header's battery text.
+     */
+    private TextView openMonitor2(String... remoteControlTypes) throws Exception {
+        standIn = new ConnectedModule("PXW-Z280V");
+        reportSavonaArSettings();
         Map<String, Object> remoteControl = new HashMap<>();
         remoteControl.put("enabled", true);
-        remoteControl.put("type", Arrays.asList("main", "Iris", "WhiteBalance"));
+        remoteControl.put("type", Arrays.asList(remoteControlTypes));
         Map<String, Object> config = new HashMap<>((Map<String, Object>) standIn.cameraLinear.properties().get("System.Config"));
         config.put("RemoteControl", remoteControl);
         standIn.cameraLinear.properties().put("System.Config", config);
@@ -84,7 +121,6 @@ public class SavonaMonitorTest {
         StartPath.settle();
         activity.findViewById(R.id.globalmenu_monitor2).performClick();
         StartPath.settle();
-        // The battery runs down while MONITOR2 is open: the camera reports it, and the screen shows that status.
         standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 94L);
         standIn.cameraLinear.notifyPeers("Notify.Property.Value.Changed",
                 Collections.singletonList(Collections.singletonMap("System.Battery.Active.Remain.Minute", 94L)));
@@ -94,9 +130,7 @@ public class SavonaMonitorTest {
         while (!battery.getText().toString().equals(left) && System.currentTimeMillis() < end) {
             StartPath.settle();
         }
-        assertEquals(left, battery.getText().toString());
-        assertTrue(activity.findViewById(R.id.monitor2_portrait_rec_status)
-                .findViewById(R.id.monitor2_rec_status_r_rec).isShown());
+        return battery;
     }
 
     /** What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers. */
