@@ -14,7 +14,8 @@
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
  *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
  *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
- *                Aborted, and a changed job bumps the list's sync id, held as Sync ID for FTP Job
+ *                Aborted, Add (1) adds the sent jobs (a new id each, waiting, their server, slot and
+ *                clip name), and a changed or added job bumps the list's sync id, held as Sync ID for FTP Job
  *                List (0xD02A) and reported as changed; SDIO_SetExtDevicePropValue stores the
  *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_GetDeviceLog answers
  *                the device number (the serial number) or the device file (its log: one line per
@@ -77,7 +78,7 @@ public final class PtpIpHandler implements Closeable {
     static final int DEVICE_NUMBER = 1;
     /** FTP job statuses (as the camera reports them) and the job list controls this stand-in applies. */
     public static final int JOB_WAITING = 0x100, JOB_ABORTED = 0x800, JOB_ERROR = 0x10000,
-            JOB_SUSPEND = 3, JOB_RESUME = 4;
+            JOB_SUSPEND = 3, JOB_RESUME = 4, JOB_ADD = 1;
     static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, UINT32 = 0x0006, UINT64 = 0x0008, STR = 0xFFFF;
@@ -127,7 +128,7 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, Map<Integer, String>> displayLists = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
-    /** FTP jobs: id to {status}, with their clip names (slot 1, server 1, sizes 0). */
+    /** FTP jobs: id to {status, server, slot, chunk number (0: a whole clip)}, with their clip names (sizes 0). */
     private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
     private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
     /** FTP servers: id to {name, upload directory}. */
@@ -194,7 +195,7 @@ public final class PtpIpHandler implements Closeable {
 
     /** Adds an FTP upload job the camera lists. */
     public synchronized void addFtpJob(int id, String clipName, int status) {
-        ftpJobs.put(id, new int[]{status});
+        ftpJobs.put(id, new int[]{status, 1, 1, 1});
         ftpJobClips.put(id, clipName);
         properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
     }
@@ -206,6 +207,15 @@ public final class PtpIpHandler implements Closeable {
 
     public synchronized int ftpJobStatus(int id) {
         return ftpJobs.get(id)[0];
+    }
+
+    /** The FTP jobs' clip names by job id, and their servers (ftpJobServer). */
+    public synchronized Map<Integer, String> ftpJobClips() {
+        return new LinkedHashMap<>(ftpJobClips);
+    }
+
+    public synchronized int ftpJobServer(int id) {
+        return ftpJobs.get(id)[1];
     }
 
     public synchronized Long property(int code) {
@@ -403,12 +413,16 @@ public final class PtpIpHandler implements Closeable {
                 data = deviceLog(op.params[0]);
                 break;
             case SDIO_CONTROL_FTP_JOB_LIST: {
-                // offset to the list, list length; there: operation, 2 reserved, count, the job ids
+                // offset to the list, list length; there: operation (Add: the list version), 2 reserved, count, the job ids (Add: the jobs)
                 ByteBuffer list = ByteBuffer.wrap(op.data).order(ByteOrder.LITTLE_ENDIAN);
                 list.position(list.getInt() + 4);
                 int count = list.getInt();
                 boolean changed = false;
                 synchronized (this) {
+                    if (op.params[0] == JOB_ADD) {
+                        changed = addFtpJobs(list, count);
+                        count = 0;
+                    }
                     for (int i = 0; i < count; i++) {
                         int[] job = ftpJobs.get(list.getInt());
                         if (job != null && (op.params[0] == JOB_RESUME || op.params[0] == JOB_SUSPEND)) {
@@ -492,11 +506,36 @@ public final class PtpIpHandler implements Closeable {
         ByteArrayOutputStream jobs = new ByteArrayOutputStream();
         for (Map.Entry<Integer, int[]> e : ftpJobs.entrySet()) {
             byte[] name = (ftpJobClips.get(e.getKey()) + "\0").getBytes(StandardCharsets.US_ASCII);
-            jobs.writeBytes(le(37 + name.length).putInt(e.getKey()).putInt(1).putInt(1).putInt(e.getValue()[0])
-                    .putInt(1).putLong(0).putLong(0).put((byte) name.length).put(name).array());
+            jobs.writeBytes(le(37 + name.length).putInt(e.getKey()).putInt(e.getValue()[1]).putInt(e.getValue()[2]).putInt(e.getValue()[0])
+                    .putInt(e.getValue()[3]).putLong(0).putLong(0).put((byte) name.length).put(name).array());
         }
         return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) 1).putShort((short) 0)
                 .putInt(ftpJobListSyncId).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
+    }
+
+    /** SDIO_ControlFtpJobList Add, in the list version this camera reports (1): per job server, slot, clip,
+     *  meta and SMI path (a length with the terminator, then the bytes) and transfer directory (a 16-bit
+     *  length). Each job (a whole clip) gets a new id, status waiting, and is named after its clip file. */
+    private boolean addFtpJobs(ByteBuffer list, int count) {
+        for (int i = 0; i < count; i++) {
+            int server = list.getInt();
+            int slot = list.getInt();
+            String clip = cString(list, list.get() & 0xFF);
+            cString(list, list.get() & 0xFF);
+            cString(list, list.get() & 0xFF);
+            cString(list, list.getShort() & 0xFFFF);
+            int id = ftpJobs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+            ftpJobs.put(id, new int[]{JOB_WAITING, server, slot, 0});
+            ftpJobClips.put(id, clip.replaceAll(".*/", "").replaceAll("\\.[^.]*$", ""));
+        }
+        return count > 0;
+    }
+
+    /** A string of the given length with its terminator ("" for 0). */
+    private static String cString(ByteBuffer buffer, int length) {
+        byte[] bytes = new byte[length];
+        buffer.get(bytes);
+        return new String(bytes, 0, Math.max(0, length - 1), StandardCharsets.UTF_8);
     }
 
     /** The device number (the serial number), or the device file: the camera's log, one line per operation received. */

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import app.monitor.ui.ConnectedCamera;
 import app.player.nrt.PlayerFragment;
+import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -158,9 +160,10 @@ public class BrowserFragmentTest {
     /**
      * The camera's FTP servers are offered as the upload destinations of a camera clip ("transfer"):
      * the one the camera has selected with its upload directory first, every other one in the list.
+     * The clip uploaded to the one picked becomes the camera's upload job to it, which the job list shows.
      */
     @Test
-    public void offersTheCamerasFtpServersForAnUpload() throws Exception {
+    public void uploadsACameraClipToTheFtpServerPicked() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
             camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
@@ -179,6 +182,17 @@ public class BrowserFragmentTest {
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
             StartPath.settle();
             assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Archive", "store")));
+            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (camera.camera.ftpJobClips().isEmpty() && System.currentTimeMillis() < end) {
+                StartPath.settle();
+            }
+            assertEquals(Collections.singletonMap(1, clip), camera.camera.ftpJobClips());
+            assertEquals(2, camera.camera.ftpJobServer(1));
+            activity.openGlobalMenu();
+            StartPath.settle();
+            activity.findViewById(R.id.globalmenu_joblist).performClick();
+            awaitTexts(activity, Arrays.asList(clip, PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_WAITING)));
         }
     }
 

@@ -1891,7 +1891,8 @@ implements CameraSession.SessionListener
                         }
                     }
                     
-                    // A missing in or out point counts as 0.
+                    // A missing in or out point counts as 0. The clip's UMID and codec come in the
+                    // fileHash and fileId slots (PartialUploadData.toUploadDataList).
                     int inFrame = ( ccd.getInFrame() == null ) ? 0 : ccd.getInFrame().intValue();
                     int outFrame = ( ccd.getOutFrame() == null ) ? 0 : ccd.getOutFrame().intValue();
                     
@@ -1899,7 +1900,7 @@ implements CameraSession.SessionListener
                         = new PtpDataWrapper.UploadFileInfo(
                             driveType, serverNoInt, mainFileName, metaFileName,
                             "", destination, inFrame, outFrame, 0, ccd.getFileName(),
-                            ccd.getCurrentTime(), "", "",
+                            ccd.getCurrentTime(), ccd.getFileHash(), ccd.getFileId(),
                             PtpDataWrapper.JobAction.NoAction, PtpDataWrapper.JobAction.NoAction
                         );
                     
