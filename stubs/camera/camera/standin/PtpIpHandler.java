@@ -178,9 +178,23 @@ public final class PtpIpHandler implements Closeable {
 
     /** Changes a UINT16 property on the camera's side (as its own dial does) and reports it on every event channel. */
     public void changeProperty(int code, long value) throws IOException {
-        List<Integer> connections;
         synchronized (this) {
             setProperty(code, value);
+        }
+        reportChanged(code);
+    }
+
+    /** Removes an FTP server, as the camera's menu does, and reports its server ids (Select FTP ServerID) changed. */
+    public void removeFtpServer(int id) throws IOException {
+        synchronized (this) {
+            ftpServers.remove(id);
+        }
+        reportChanged(SELECT_FTP_SERVER_ID);
+    }
+
+    private void reportChanged(int code) throws IOException {
+        List<Integer> connections;
+        synchronized (this) {
             connections = new ArrayList<>(eventChannels.keySet());
         }
         for (int connection : connections) {
@@ -200,7 +214,7 @@ public final class PtpIpHandler implements Closeable {
         properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
     }
 
-    /** Adds an FTP server the camera uploads to, with its name and upload directory. */
+    /** Adds an FTP server the camera uploads to, with its name and upload directory (removeFtpServer drops it). */
     public synchronized void addFtpServer(int id, String name, String directory) {
         ftpServers.put(id, new String[]{name, directory});
     }

@@ -182,13 +182,27 @@ public class BrowserFragmentTest {
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
             StartPath.settle();
             assertTrue(StartPath.texts(activity).toString(), StartPath.texts(activity).containsAll(Arrays.asList("Archive", "store")));
-            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            // The harmless mistake: the server picked is gone from the camera meanwhile: the app's error, no job.
+            int reads = camera.camera.received().size();
+            camera.camera.removeFtpServer(2);
             long end = System.currentTimeMillis() + 10000;
+            while (camera.camera.received().stream().skip(reads).noneMatch(op -> op.code == 0x9209) && System.currentTimeMillis() < end) {
+                StartPath.settle();
+            }
+            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            awaitTexts(activity, Collections.singletonList(activity.getString(R.string.error_failed_to_add_jobs)));
+            assertTrue(camera.camera.ftpJobClips().isEmpty());
+            tapText(activity, activity.getString(android.R.string.ok));
+            // Uploaded again, to the server the camera still has (now the one offered first).
+            activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            end = System.currentTimeMillis() + 10000;
             while (camera.camera.ftpJobClips().isEmpty() && System.currentTimeMillis() < end) {
                 StartPath.settle();
             }
             assertEquals(Collections.singletonMap(1, clip), camera.camera.ftpJobClips());
-            assertEquals(2, camera.camera.ftpJobServer(1));
+            assertEquals(1, camera.camera.ftpJobServer(1));
             activity.openGlobalMenu();
             StartPath.settle();
             activity.findViewById(R.id.globalmenu_joblist).performClick();
