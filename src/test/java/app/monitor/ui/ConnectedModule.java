@@ -1,6 +1,6 @@
 package app.monitor.ui;
 
-import static org.junit.Assert.assertTrue;
+import static com.draratro.promobile.ctbm.main.activities.StartPath.await;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -18,7 +18,6 @@ import com.draratro.promobile.ctbm.main.activities.StartPath;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * A wireless module (the stand-in's linear side on port 8080, as the app has it, with its CGI,
@@ -111,14 +110,6 @@ public final class ConnectedModule implements AutoCloseable {
         ((EditText) activity.findViewById(R.id.authenticate_dialog_user_name)).setText(user);
         ((EditText) activity.findViewById(R.id.authenticate_dialog_password)).setText(password);
         activity.findViewById(R.id.authenticate_dialog_connect).performClick();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartPath.settle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Override

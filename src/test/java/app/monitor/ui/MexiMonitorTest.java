@@ -1,5 +1,6 @@
 package app.monitor.ui;
 
+import static com.draratro.promobile.ctbm.main.activities.StartPath.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,6 @@ import camera.standin.JsonRpcHandler;
 import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,13 +51,5 @@ public class MexiMonitorTest {
         await(() -> StartPath.texts(activity).contains(activity.getString(R.string.error_failed_to_connect)));
         assertTrue(ClipSet.getInstance().getConnectedDevices(true).isEmpty());
         assertFalse(activity.findViewById(R.id.frame_global_menu).isShown());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartPath.settle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

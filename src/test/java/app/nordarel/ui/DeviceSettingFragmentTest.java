@@ -1,5 +1,6 @@
 package app.nordarel.ui;
 
+import static com.draratro.promobile.ctbm.main.activities.StartPath.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,13 +97,5 @@ public class DeviceSettingFragmentTest {
             await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_function) instanceof ConnectorFragment
                     && activity.getSupportFragmentManager().findFragmentById(R.id.frame_function) != before);
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartPath.settle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

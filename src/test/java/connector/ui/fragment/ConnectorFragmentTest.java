@@ -1,5 +1,6 @@
 package connector.ui.fragment;
 
+import static com.draratro.promobile.ctbm.main.activities.StartPath.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * The connector screen from MainActivity against the camera stand-in, a PTP-IP camera on
@@ -290,13 +290,5 @@ public class ConnectorFragmentTest {
 
     private void login(String user, String password) {
         ConnectedModule.login(activity, user, password);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartPath.settle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
