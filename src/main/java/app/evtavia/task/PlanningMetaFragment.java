@@ -257,7 +257,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         @Override
         public void setEnabled(boolean enable) {
-            getHeaderViewController().setDisabled(!enable);
+            getHeaderViewController().setGlobalMenuShown(!enable);
         }
 
         @Override
@@ -501,10 +501,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     @Override
     public boolean handleBackPressed() {
         boolean handled = super.handleBackPressed();
-        // After closing an open submenu this returns false even though super handled the press.
-        if (handled && isSubmenuShown()) {
+        // On a file's page (the header shows its back button) Back saves an edited file or shows
+        // the list, and returns false.
+        if (handled && getHeaderViewController().isBackButtonVisible()) {
             hideSubmenu();
-            contentView.endFileInfoEdit();
+            contentView.showSelectedFileInfo();
             return false;
         }
         return handled;

@@ -121,6 +121,29 @@ public class PlanningMetaFragmentTest {
     }
 
     @Test
+    public void backFromAnEditedLocalFileSavesItAndShowsTheList() throws Exception {
+        Activity activity = openScreen();
+        create(activity, "Shoot1");
+        // On the file's page the header offers its back button; tap Title 1's value and type a title.
+        assertTrue(activity.findViewById(R.id.header_back_button).isShown());
+        ListView props = activity.findViewById(R.id.evtavia_property_list);
+        ((ViewGroup) props.getChildAt(0).findViewById(R.id.evtavia_property_item)).getChildAt(1).performClick();
+        StartPath.settle();
+        ((EditText) activity.findViewById(R.id.inputtext_dialog_edittext)).setText("Day2");
+        activity.findViewById(R.id.input_text_dialog_ok).performClick();
+        StartPath.settle();
+
+        // Back saves the file and shows the list (not the global menu); reopened, it shows the new title.
+        StartPath.back(activity);
+        assertTrue(activity.findViewById(R.id.evtavia_file_list).isShown());
+        assertTrue(activity.findViewById(R.id.header_global_menu_button).isShown());
+        assertTrue(new String(Files.readAllBytes(AppDirectory.getExternalFilesRoot().resolve("Planning/Shoot1.xml")
+                .toPath()), StandardCharsets.UTF_8).contains("Day2"));
+        tap(activity, "Shoot1");
+        assertTrue(StartPath.texts(activity).contains("Day2"));
+    }
+
+    @Test
     public void loadWritesThePlanningFileToTheCameraBehindTheWirelessModule() throws Exception {
         try (ConnectedModule standIn = new ConnectedModule()) {
             // What the module reports: SD (general directory) file upload, the camera's slot A.
