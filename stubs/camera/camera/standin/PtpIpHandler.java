@@ -12,10 +12,13 @@
  *                lists the operations answered here),
  *                SDIO_GetExtDeviceInfo, SDIO_GetAllExtDevicePropInfo, SDIO_GetDisplayStringList and
  *                SDIO_GetFtpJobList answer StartData/EndData with a dataset built from the state
- *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, list
- *                version 1); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
- *                Aborted, Add (1) adds the sent jobs (a new id each, waiting, their server, slot and
- *                clip name), and a changed or added job bumps the list's sync id, held as Sync ID for FTP Job
+ *                (empty lists where the state holds none; the FTP jobs added with addFtpJob, in the
+ *                list version set with setFtpJobListVersion: 1, or 101 whose jobs carry in, out and
+ *                duration); SDIO_ControlFtpJobList Resume (4) sets the listed jobs Waiting, Suspend (3)
+ *                Aborted, Add (1) adds the sent jobs (a new id each, waiting, their server, slot, clip
+ *                name, files and duration) when each job's clip file is on its slot (slot 1: the
+ *                state's slot A), else answers InvalidParameter and adds none; a changed or added
+ *                job bumps the list's sync id, held as Sync ID for FTP Job
  *                List (0xD02A) and reported as changed; SDIO_SetExtDevicePropValue stores the
  *                value and sends SDIE_ObjectPropChanged on the event channel; SDIO_GetDeviceLog answers
  *                the device number (the serial number) or the device file (its log: one line per
@@ -55,6 +58,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,7 +83,7 @@ public final class PtpIpHandler implements Closeable {
     /** FTP job statuses (as the camera reports them) and the job list controls this stand-in applies. */
     public static final int JOB_WAITING = 0x100, JOB_ABORTED = 0x800, JOB_ERROR = 0x10000,
             JOB_SUSPEND = 3, JOB_RESUME = 4, JOB_ADD = 1;
-    static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005;
+    static final int OK = 0x2001, SESSION_ALREADY_OPEN = 0x201E, OPERATION_NOT_SUPPORTED = 0x2005, INVALID_PARAMETER = 0x201D;
     static final int SDIE_OBJECT_PROP_CHANGED = 0xC203;
     static final int UINT16 = 0x0004, UINT32 = 0x0006, UINT64 = 0x0008, STR = 0xFFFF;
     static final int MOVIE_REC_BUTTON_TOGGLE = 0xF001, BUTTON_DOWN = 0x0002, RECORDER_MAIN_STATUS = 0xE010;
@@ -128,9 +132,13 @@ public final class PtpIpHandler implements Closeable {
     private final Map<Integer, Map<Integer, String>> displayLists = new LinkedHashMap<>();
     private final List<Operation> received = new ArrayList<>();
     private final List<Socket> sockets = new ArrayList<>();
-    /** FTP jobs: id to {status, server, slot, chunk number (0: a whole clip)}, with their clip names (sizes 0). */
+    /** FTP jobs: id to {status, server, slot, chunk number (0: a whole clip), duration}, with their clip names (sizes 0). */
     private final Map<Integer, int[]> ftpJobs = new LinkedHashMap<>();
     private final Map<Integer, String> ftpJobClips = new LinkedHashMap<>();
+    /** The files of the jobs added by Add, as sent: id to {clip file, meta file}. */
+    private final Map<Integer, String[]> ftpJobFiles = new LinkedHashMap<>();
+    /** The FTP job list's version: 1, or 101 (records with their size, Add jobs with in, out and duration). */
+    private int ftpJobListVersion = 1;
     /** FTP servers: id to {name, upload directory}. */
     private final Map<Integer, String[]> ftpServers = new LinkedHashMap<>();
     /** The job list's sync id: bumped whenever a job changes. */
@@ -209,7 +217,7 @@ public final class PtpIpHandler implements Closeable {
 
     /** Adds an FTP upload job the camera lists. */
     public synchronized void addFtpJob(int id, String clipName, int status) {
-        ftpJobs.put(id, new int[]{status, 1, 1, 1});
+        ftpJobs.put(id, new int[]{status, 1, 1, 1, 0});
         ftpJobClips.put(id, clipName);
         properties.put(SYNC_ID_FOR_FTP_JOB_LIST, (long) ftpJobListSyncId);
     }
@@ -230,6 +238,20 @@ public final class PtpIpHandler implements Closeable {
 
     public synchronized int ftpJobServer(int id) {
         return ftpJobs.get(id)[1];
+    }
+
+    /** An added job's duration (frames) and clip file as sent. */
+    public synchronized int ftpJobDuration(int id) {
+        return ftpJobs.get(id)[4];
+    }
+
+    public synchronized String ftpJobFile(int id) {
+        return ftpJobFiles.get(id)[0];
+    }
+
+    /** Sets the FTP job list version the camera speaks (1 or 101). */
+    public synchronized void setFtpJobListVersion(int version) {
+        ftpJobListVersion = version;
     }
 
     public synchronized Long property(int code) {
@@ -434,10 +456,14 @@ public final class PtpIpHandler implements Closeable {
                 boolean changed = false;
                 synchronized (this) {
                     if (op.params[0] == JOB_ADD) {
-                        changed = addFtpJobs(list, count);
+                        response = addFtpJobs(list, count) ? OK : INVALID_PARAMETER;
+                        changed = response == OK && count > 0;
                         count = 0;
                     }
                     for (int i = 0; i < count; i++) {
+                        if (ftpJobListVersion >= 101) {
+                            list.getInt(); // the record's size
+                        }
                         int[] job = ftpJobs.get(list.getInt());
                         if (job != null && (op.params[0] == JOB_RESUME || op.params[0] == JOB_SUSPEND)) {
                             int status = op.params[0] == JOB_RESUME ? JOB_WAITING : JOB_ABORTED;
@@ -520,29 +546,59 @@ public final class PtpIpHandler implements Closeable {
         ByteArrayOutputStream jobs = new ByteArrayOutputStream();
         for (Map.Entry<Integer, int[]> e : ftpJobs.entrySet()) {
             byte[] name = (ftpJobClips.get(e.getKey()) + "\0").getBytes(StandardCharsets.US_ASCII);
-            jobs.writeBytes(le(37 + name.length).putInt(e.getKey()).putInt(e.getValue()[1]).putInt(e.getValue()[2]).putInt(e.getValue()[0])
-                    .putInt(e.getValue()[3]).putLong(0).putLong(0).put((byte) name.length).put(name).array());
+            byte[] record = le(37 + name.length).putInt(e.getKey()).putInt(e.getValue()[1]).putInt(e.getValue()[2]).putInt(e.getValue()[0])
+                    .putInt(e.getValue()[3]).putLong(0).putLong(0).put((byte) name.length).put(name).array();
+            if (ftpJobListVersion >= 101) {
+                // the record's size first; after the clip name its main and meta file
+                ByteArrayOutputStream files = new ByteArrayOutputStream();
+                for (String file : ftpJobFiles.getOrDefault(e.getKey(), new String[]{"", ""})) {
+                    byte[] bytes = file.isEmpty() ? new byte[0] : (file + "\0").getBytes(StandardCharsets.UTF_8);
+                    files.write(bytes.length);
+                    files.writeBytes(bytes);
+                }
+                record = le(4 + record.length + files.size()).putInt(4 + record.length + files.size()).put(record).put(files.toByteArray()).array();
+            }
+            jobs.writeBytes(record);
         }
-        return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) 1).putShort((short) 0)
+        return le(20 + jobs.size()).putInt(8).putInt(12 + jobs.size()).putShort((short) ftpJobListVersion).putShort((short) 0)
                 .putInt(ftpJobListSyncId).putInt(ftpJobs.size()).put(jobs.toByteArray()).array();
     }
 
-    /** SDIO_ControlFtpJobList Add, in the list version this camera reports (1): per job server, slot, clip,
-     *  meta and SMI path (a length with the terminator, then the bytes) and transfer directory (a 16-bit
-     *  length). Each job (a whole clip) gets a new id, status waiting, and is named after its clip file. */
+    /** SDIO_ControlFtpJobList Add, in the list version this camera reports: per job (101: its size first)
+     *  server, slot, clip, meta and SMI path (a length with the terminator, then the bytes) and transfer
+     *  directory (a 16-bit length); 101 then in, out and duration, and more the stand-in skips. Each job
+     *  (a whole clip) gets a new id, status waiting, and is named after its clip file. False, adding
+     *  none, when a job's clip file is not on its slot (slot 1: the state's slot A). */
     private boolean addFtpJobs(ByteBuffer list, int count) {
+        Map<int[], String[]> added = new LinkedHashMap<>();
         for (int i = 0; i < count; i++) {
+            int start = list.position();
+            int size = ftpJobListVersion >= 101 ? list.getInt() : 0;
             int server = list.getInt();
             int slot = list.getInt();
             String clip = cString(list, list.get() & 0xFF);
-            cString(list, list.get() & 0xFF);
+            String meta = cString(list, list.get() & 0xFF);
             cString(list, list.get() & 0xFF);
             cString(list, list.getShort() & 0xFFFF);
-            int id = ftpJobs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
-            ftpJobs.put(id, new int[]{JOB_WAITING, server, slot, 0});
-            ftpJobClips.put(id, clip.replaceAll(".*/", "").replaceAll("\\.[^.]*$", ""));
+            int duration = 0;
+            if (ftpJobListVersion >= 101) {
+                list.position(list.position() + 8); // in and out
+                duration = list.getInt();
+                list.position(start + size);
+            }
+            if (state == null || slot != 1 || clip.isEmpty()
+                    || !Files.isRegularFile(state.slotDir().resolve(clip.replaceFirst("^/", "")))) {
+                return false;
+            }
+            added.put(new int[]{JOB_WAITING, server, slot, 0, duration}, new String[]{clip, meta});
         }
-        return count > 0;
+        for (Map.Entry<int[], String[]> job : added.entrySet()) {
+            int id = ftpJobs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+            ftpJobs.put(id, job.getKey());
+            ftpJobClips.put(id, job.getValue()[0].replaceAll(".*/", "").replaceAll("\\.[^.]*$", ""));
+            ftpJobFiles.put(id, job.getValue());
+        }
+        return true;
     }
 
     /** A string of the given length with its terminator ("" for 0). */

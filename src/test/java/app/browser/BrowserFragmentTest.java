@@ -160,7 +160,8 @@ public class BrowserFragmentTest {
     /**
      * The camera's FTP servers are offered as the upload destinations of a camera clip ("transfer"):
      * the one the camera has selected with its upload directory first, every other one in the list.
-     * The clip uploaded to the one picked becomes the camera's upload job to it, which the job list shows.
+     * The clip uploaded to the one picked becomes the camera's upload job to it (its file on the slot,
+     * its duration), which the job list shows.
      */
     @Test
     public void uploadsACameraClipToTheFtpServerPicked() throws Exception {
@@ -169,7 +170,9 @@ public class BrowserFragmentTest {
             camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
             camera.camera.addFtpServer(1, "Newsroom", "incoming");
             camera.camera.addFtpServer(2, "Archive", "store");
-            String clip = camera.state.addClip(2000).name;
+            camera.camera.setFtpJobListVersion(101);
+            StandInState.ClipEntry entry = camera.state.addClip(2000);
+            String clip = entry.name;
             openBrowser(activity, camera, null, clip);
             selectFirstClip(activity);
             activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
@@ -203,10 +206,31 @@ public class BrowserFragmentTest {
             }
             assertEquals(Collections.singletonMap(1, clip), camera.camera.ftpJobClips());
             assertEquals(1, camera.camera.ftpJobServer(1));
+            assertEquals("/" + entry.clipPath(), camera.camera.ftpJobFile(1));
+            assertEquals(entry.frames, camera.camera.ftpJobDuration(1));
             activity.openGlobalMenu();
             StartPath.settle();
             activity.findViewById(R.id.globalmenu_joblist).performClick();
             awaitTexts(activity, Arrays.asList(clip, PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_WAITING)));
+        }
+    }
+
+    /** A clip deleted on the camera after the browser listed it is no file on the slot: the camera refuses the job, the app shows its error. */
+    @Test
+    public void uploadingAClipNoLongerOnTheSlotFails() throws Exception {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (ConnectedCamera camera = new ConnectedCamera()) {
+            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
+            camera.camera.addFtpServer(1, "Newsroom", "incoming");
+            String clip = camera.state.addClip(2000).name;
+            openBrowser(activity, camera, null, clip);
+            selectFirstClip(activity);
+            camera.state.deleteClip(clip);
+            activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
+            awaitTexts(activity, Collections.singletonList(activity.getString(R.string.error_failed_to_add_jobs)));
+            assertTrue(camera.camera.ftpJobClips().isEmpty());
         }
     }
 

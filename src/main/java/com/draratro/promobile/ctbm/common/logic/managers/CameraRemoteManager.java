@@ -1877,10 +1877,14 @@ implements CameraSession.SessionListener
                     
                     String mainFileName = "";
                     String metaFileName = "";
+                    // The files come as the camera's web-server URLs under the slot's media profile
+                    // folder; the camera takes them by the names it holds on the slot (/Clip/C0001.MP4).
+                    String slotRoot = getMediaProfileUrl( ccd.getDriveKey() ).replaceAll( "/[^/]*$", "" );
                     
                     // Extension checks are case-sensitive. The first .MP4 or .MXF file becomes
                     // the clip and the first .XML file its metadata.
-                    for( String fileName : ccd.getFileList() ) {
+                    for( String fileUri : ccd.getFileList() ) {
+                        String fileName = fileUri.startsWith( slotRoot ) ? fileUri.substring( slotRoot.length() ) : fileUri;
                         if(
                             ( fileName.endsWith( ".MP4" ) || fileName.endsWith( ".MXF" ) )
                             && StringUtils.isNullOrEmpty( mainFileName )
@@ -1891,15 +1895,17 @@ implements CameraSession.SessionListener
                         }
                     }
                     
-                    // A missing in or out point counts as 0. The clip's UMID and codec come in the
-                    // fileHash and fileId slots (PartialUploadData.toUploadDataList).
+                    // A missing in or out point or duration counts as 0. The clip's frame count
+                    // comes in the sourceFolder slot, its UMID and codec in the fileHash and fileId
+                    // slots (PartialUploadData.toUploadDataList).
                     int inFrame = ( ccd.getInFrame() == null ) ? 0 : ccd.getInFrame().intValue();
                     int outFrame = ( ccd.getOutFrame() == null ) ? 0 : ccd.getOutFrame().intValue();
+                    int duration = ( ccd.getSourceFolder() == null ) ? 0 : Integer.parseInt( ccd.getSourceFolder() );
                     
                     PtpDataWrapper.UploadFileInfo uploadData
                         = new PtpDataWrapper.UploadFileInfo(
                             driveType, serverNoInt, mainFileName, metaFileName,
-                            "", destination, inFrame, outFrame, 0, ccd.getFileName(),
+                            "", destination, inFrame, outFrame, duration, ccd.getFileName(),
                             ccd.getCurrentTime(), ccd.getFileHash(), ccd.getFileId(),
                             PtpDataWrapper.JobAction.NoAction, PtpDataWrapper.JobAction.NoAction
                         );
