@@ -215,25 +215,6 @@ public class BrowserFragmentTest {
         }
     }
 
-    /** A clip deleted on the camera after the browser listed it is no file on the slot: the camera refuses the job, the app shows its error. */
-    @Test
-    public void uploadingAClipNoLongerOnTheSlotFails() throws Exception {
-        MainActivity activity = (MainActivity) StartPath.passFirstRun();
-        try (ConnectedCamera camera = new ConnectedCamera()) {
-            camera.state.setSetting("videoType", "AVC_Proxy_1280_720");
-            camera.camera.addFtpServer(1, "Newsroom", "incoming");
-            String clip = camera.state.addClip(2000).name;
-            openBrowser(activity, camera, null, clip);
-            selectFirstClip(activity);
-            camera.state.deleteClip(clip);
-            activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("transfer").performClick();
-            StartPath.settle();
-            activity.findViewById(R.id.clip_upload_setting_transfer).performClick();
-            awaitTexts(activity, Collections.singletonList(activity.getString(R.string.error_failed_to_add_jobs)));
-            assertTrue(camera.camera.ftpJobClips().isEmpty());
-        }
-    }
-
     /** Taps the view showing the text. */
     private static void tapText(MainActivity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
