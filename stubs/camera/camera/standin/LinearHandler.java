@@ -18,7 +18,8 @@
  * As a wireless module it names its settings page (Network.Service.WebPage "setting", /sys/setting.html
  * on its own port, served by the HTTP backend) and, after attachCamera, the camera on its USB
  * receptacle (Interface.USB.Receptacle/Name/SerialNumber "usbether") and the camera's slot A as the
- * drive it sees (Storage.Drive.* / Storage.Media.* "media.1", mounted).
+ * drive it sees (Storage.Drive.* / Storage.Media.* "media.1", mounted). After keepLog, a camera
+ * reports its device log (System.Config Log, System.Logs.*) and serves it over HTTP.
  */
 package camera.standin;
 
@@ -154,6 +155,33 @@ public final class LinearHandler implements Closeable {
         properties.put("Interface.USB.Name", map("usbether", camera.getModelName()));
         properties.put("Interface.USB.SerialNumber", map("usbether", camera.getSerialNumber()));
         reportDrivesOf(camera);
+    }
+
+    /**
+     * Keeps a device log, as a camera that reports one does: System.Config Log enabled and
+     * System.Logs.* (its serial ID, fetched by HTTP GET at path), the log served at /path on http
+     * (this camera's HTTP part): one line per request received.
+     */
+    public void keepLog(HttpBasics http, String path) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        Object held = properties.get("System.Config");
+        if (held instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) held).entrySet()) {
+                config.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+        config.put("Log", map("enabled", true));
+        properties.put("System.Config", config);
+        properties.put("System.Logs.GetData.Method", "http");
+        properties.put("System.Logs.GetData.Location", path);
+        properties.put("System.Logs.SerialID", state.getSerialNumber());
+        http.route("/" + path, ex -> {
+            StringBuilder log = new StringBuilder();
+            for (Object[] r : received) {
+                log.append(state.getModelName()).append(" request ").append(r[0]).append('\n');
+            }
+            HttpBasics.send(ex, 200, "text/plain", log.toString());
+        });
     }
 
     /** The drive a module sees on its camera: the camera's slot A (media.1), mounted, with its space. */

@@ -208,7 +208,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
         if (manager.canSend()) {
             boolean canAddServiceLog = manager.canAddLog(device.getSecondaryDevice().getBrand(), device.getSecondaryDevice().getFirmwareVersion());
             if (canAddServiceLog) {
-                CameraServiceApi serviceApi = this.getManager().getCameraService();
+                CameraServiceApi serviceApi = this.getManager().getExtraClipProvider();
                 if (serviceApi != null) {
                     ServiceLogGetResult serviceLog = serviceApi.getNetworkState();
                     if (serviceLog != null) {

@@ -15,6 +15,7 @@ import camera.standin.StandInState;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +77,20 @@ public final class ConnectedModule implements AutoCloseable {
         cameraProps.put("Storage.Drive.Status", Collections.singletonMap("media.1", "Ready"));
         cameraProps.put("Storage.Media.AvailableTime", Collections.singletonMap("media.1", 60L));
         cameraProps.put("System.Storage", Collections.singletonMap("player", Collections.singletonList("media.1")));
+    }
+
+    /** What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers. */
+    public void reportSavonaArSettings() {
+        String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
+            {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
+            {"Camera.Gain.SettingMethod", "Manual"}, {"Paint.Gamma.Value", "STD"}, {"Paint.Gamma.Type", "STD"}};
+        for (String[] setting : settings) {
+            cameraLinear.properties().put(setting[0], setting[1]);
+        }
+        cameraLinear.properties().put("Camera.Shutter.Enabled", true);
+        cameraLinear.properties().put("Button.Assign", new HashMap<String, Object>());
+        cameraLinear.capabilities().put("Camera.Iris.Value",
+                Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
     }
 
     /**

@@ -58,7 +58,7 @@ public class SavonaMonitorTest {
     @Test
     public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
-        reportSavonaArSettings();
+        standIn.reportSavonaArSettings();
         // Its model's row names power-supply information, so MONITOR also shows the battery it runs on.
         standIn.cameraLinear.properties().put("System.Battery.Active.Type", "Battery");
         standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 95L);
@@ -106,7 +106,7 @@ public class SavonaMonitorTest {
      */
     private TextView openMonitor2(String... remoteControlTypes) throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
-        reportSavonaArSettings();
+        standIn.reportSavonaArSettings();
         Map<String, Object> remoteControl = new HashMap<>();
         remoteControl.put("enabled", true);
         remoteControl.put("type", Arrays.asList(remoteControlTypes));
@@ -131,20 +131,6 @@ public class SavonaMonitorTest {
             StartPath.settle();
         }
         return battery;
-    }
-
-    /** What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers. */
-    private void reportSavonaArSettings() {
-        String[][] settings = {{"Camera.Shutter.SettingMethod", "Manual"}, {"Camera.Shutter.Mode", "Speed"},
-            {"Camera.Focus.Distance.Unit", "Meter"}, {"Camera.ShootingMode", "SDR"}, {"Camera.Gain.Mode", "dB"},
-            {"Camera.Gain.SettingMethod", "Manual"}, {"Paint.Gamma.Value", "STD"}, {"Paint.Gamma.Type", "STD"}};
-        for (String[] setting : settings) {
-            standIn.cameraLinear.properties().put(setting[0], setting[1]);
-        }
-        standIn.cameraLinear.properties().put("Camera.Shutter.Enabled", true);
-        standIn.cameraLinear.properties().put("Button.Assign", new HashMap<String, Object>());
-        standIn.cameraLinear.capabilities().put("Camera.Iris.Value",
-                Arrays.asList(true, 400L, Arrays.asList(280L, 400L, 560L, 800L)));
     }
 
     @Test

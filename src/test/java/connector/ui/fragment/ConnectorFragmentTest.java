@@ -273,6 +273,21 @@ public class ConnectorFragmentTest {
         }
     }
 
+    /** A Savona-AR camera on a wireless module that reports its device log: the log is kept and its upload scheduled. */
+    @Test
+    public void theLogOfTheCameraOnAWirelessModuleIsKeptForUpload() throws Exception {
+        try (ConnectedModule module = new ConnectedModule("PXW-Z280V")) {
+            module.reportSavonaArSettings();
+            module.cameraLinear.keepLog(module.camera.http(), "log/device.log");
+            activity = StartPath.passFirstRun();
+            module.connect(activity);
+            File log = new File(activity.getFilesDir(), "ServiceLogs/PXW-Z280V_C1/data");
+            assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("PXW-Z280V request Property.GetValue"));
+            assertEquals(BackgroundService.JobId.SERVICE_LOG.ordinal(),
+                    activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
+        }
+    }
+
     /** From a fresh install to the connector screen, which searches, lists the stand-in; tap it. */
     private void openLoginDialog() throws Exception {
         activity = StartPath.passFirstRun();
