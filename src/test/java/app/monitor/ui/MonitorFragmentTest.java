@@ -44,6 +44,8 @@ public class MonitorFragmentTest {
     private static final long F2_8 = 280, F4 = 400, F5_6 = 560, F8 = 800;
     private static final int WB_MODE = 0xD00C;
     private static final long AUTOMATIC = 1, MANUAL = 2;
+    private static final int AWB = 0xD03B, SET_PROPERTY = 0x9205;
+    private static final long UP = 1, DOWN = 2;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -150,10 +152,7 @@ public class MonitorFragmentTest {
         StartPath.settle();
         // The camera reports its white balance (manual) as it changes: on the white balance tab, ATW shows off and is enabled.
         camera.camera.changeProperty(WB_MODE, MANUAL);
-        ArrayList<View> tab = new ArrayList<>();
-        activity.findViewById(R.id.monitor_remote_controller_tab)
-                .findViewsWithText(tab, activity.getString(R.string.white_balance), View.FIND_VIEWS_WITH_TEXT);
-        ((View) tab.get(0).getParent()).performClick();
+        openWhiteBalanceTab();
         Button atw = activity.findViewById(R.id.monitor_camera_atw_button);
         long end = System.currentTimeMillis() + 10000;
         while (!(atw.isShown() && atw.isEnabled()) && System.currentTimeMillis() < end) {
@@ -163,5 +162,27 @@ public class MonitorFragmentTest {
         assertEquals(activity.getString(R.string.off), atw.getText().toString());
         atw.performClick();
         camera.awaitProperty(WB_MODE, AUTOMATIC);
+    }
+
+    @Test
+    public void awbPressesTheCamerasAwbButton() throws Exception {
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        // The camera reports its AWB button (released) as it changes: on the white balance tab, AWB is enabled.
+        camera.camera.changeProperty(AWB, UP);
+        openWhiteBalanceTab();
+        View awb = activity.findViewById(R.id.monitor_camera_awb_button);
+        StartPath.await(() -> awb.isShown() && awb.isEnabled());
+        awb.performClick();
+        // The press reaches the camera: its AWB button pushed down (and released).
+        StartPath.await(() -> camera.camera.received().stream()
+                .anyMatch(op -> op.code == SET_PROPERTY && op.params[0] == AWB && op.data[0] == DOWN));
+    }
+
+    private void openWhiteBalanceTab() {
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.monitor_remote_controller_tab)
+                .findViewsWithText(tab, activity.getString(R.string.white_balance), View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
     }
 }

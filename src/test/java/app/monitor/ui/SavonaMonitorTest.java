@@ -74,14 +74,21 @@ public class SavonaMonitorTest {
     }
 
     @Test
-    public void monitor2ShowsTheSavonaArCamerasExtRawRecordingAndBattery() throws Exception {
-        // The camera offers remote control (MONITOR2's categories) of its main recorder, which the app
-        // takes as its external RAW recording; it runs on its battery.
-        TextView battery = openMonitor2("main", "Iris", "WhiteBalance");
-        assertEquals(activity.getString(R.string.battery) + " 94 " + activity.getString(R.string.minute),
-                battery.getText().toString());
-        assertTrue(activity.findViewById(R.id.monitor2_portrait_rec_status)
+    public void monitor2ShowsTheSavonaArCamerasBatteryAndExtRawOnOpeningAndAsTheyChange() throws Exception {
+        // The camera offers remote control (MONITOR2's categories) of its main recorder, records
+        // nothing and runs on its battery: MONITOR2 shows that on opening, ext-RAW unlit.
+        openMonitor2("main", "Iris", "WhiteBalance");
+        TextView battery = activity.findViewById(R.id.monitor2_header_bat);
+        String battery95 = activity.getString(R.string.battery) + " 95 " + activity.getString(R.string.minute);
+        StartPath.await(() -> battery.getText().toString().equals(battery95));
+        assertFalse(activity.findViewById(R.id.monitor2_portrait_rec_status)
                 .findViewById(R.id.monitor2_rec_status_r_rec).isShown());
+        // Its battery runs down while MONITOR2 is open: the camera reports it, and the screen shows it.
+        standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 94L);
+        standIn.cameraLinear.notifyPeers("Notify.Property.Value.Changed",
+                Collections.singletonList(Collections.singletonMap("System.Battery.Active.Remain.Minute", 94L)));
+        String battery94 = activity.getString(R.string.battery) + " 94 " + activity.getString(R.string.minute);
+        StartPath.await(() -> battery.getText().toString().equals(battery94));
     }
 
     @Test
@@ -101,10 +108,9 @@ public class SavonaMonitorTest {
 
     /**
      * Opens MONITOR2 from the global menu with a Savona-AR camera offering remote control of those
-     * categories; its battery runs down while MONITOR2 is open: the camera reports it, and the screen
-     * shows that status. Returns the header's battery text.
+     * categories; the camera runs on its battery, 95 minutes left.
      */
-    private TextView openMonitor2(String... remoteControlTypes) throws Exception {
+    private void openMonitor2(String... remoteControlTypes) throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
         reportSavonaArSettings();
         Map<String, Object> remoteControl = new HashMap<>();
@@ -121,16 +127,6 @@ public class SavonaMonitorTest {
         StartPath.settle();
         activity.findViewById(R.id.globalmenu_monitor2).performClick();
         StartPath.settle();
-        standIn.cameraLinear.properties().put("System.Battery.Active.Remain.Minute", 94L);
-        standIn.cameraLinear.notifyPeers("Notify.Property.Value.Changed",
-                Collections.singletonList(Collections.singletonMap("System.Battery.Active.Remain.Minute", 94L)));
-        TextView battery = activity.findViewById(R.id.monitor2_header_bat);
-        String left = activity.getString(R.string.battery) + " 94 " + activity.getString(R.string.minute);
-        long end = System.currentTimeMillis() + 10000;
-        while (!battery.getText().toString().equals(left) && System.currentTimeMillis() < end) {
-            StartPath.settle();
-        }
-        return battery;
     }
 
     /** What a Savona-AR camera reports of its shooting settings; it lists its iris positions as whole numbers. */

@@ -399,7 +399,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         synchronized (ConnectorStatus.class) {
             connectorStatus.getCameraDeviceStatus().setRecording(isRecordingActive());
             if (isStreaming()) {
-                connectorStatus.getCameraDeviceStatus().setExtRawRecording(isStreamingEnabled());
+                connectorStatus.getCameraDeviceStatus().setRecordingEnabled(isStreamingEnabled());
             }
             // Drive
             for (DeviceInfo3.DriveInfo src : getAdditionalInfo()) {
@@ -521,6 +521,17 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      */
     public void refreshStatus() {
         applyCameraStatus();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void setRecording(boolean value) {
+        // A monitoring screen starting takes the camera's status as it stands; false does nothing.
+        if (value) {
+            applyCameraStatus();
+        }
     }
 
     public void forward() {

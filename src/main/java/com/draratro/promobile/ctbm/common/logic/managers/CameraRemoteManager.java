@@ -2280,9 +2280,9 @@ implements CameraSession.SessionListener
     }
     
     /**
-     * MONITOR's iris and ATW, from the same properties as MONITOR2's: the iris follows the camera's
+     * MONITOR's iris, ATW and AWB, from the same properties as MONITOR2's: the iris follows the camera's
      * F-number (the slider's position is its place in the camera's list, the list setGain picks
-     * from; "-" while the camera reports no F-number), ATW its white balance mode.
+     * from; "-" while the camera reports no F-number), ATW its white balance mode, AWB its AWB property.
      */
     private void update( MonitorStatus monitor, final PtpDataWrapper model ) {
         List<Double> fNumbers = model.getFNumberValues();
@@ -2293,6 +2293,7 @@ implements CameraSession.SessionListener
         iris.setText( model.isFNumberEnabled() ? String.format( fNumber >= 10 ? "F%.0f" : "F%.1f", fNumber ) : "-" );
         monitor.getAtw().setAtwOn( model.isAtwWhiteBalance() );
         monitor.getAtw().setAtwEnable( ! model.isWhiteBalanceModeSettingReadOnly() );
+        monitor.getAwb().setEnable( model.isAwbOn() );
     }
     
     private static void update( CameraStatus2 control, final PtpDataWrapper model ) {
