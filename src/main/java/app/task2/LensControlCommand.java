@@ -367,7 +367,9 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
             s = getManager().getModuleData(cameraState).getDeviceModule().getModule();
 
         } else {
-            s = getManager().getController(cameraState);
+            // The default channel: the attached camera's session (a wireless module's own session
+            // leaves the camera controls empty), as RecordingFlagCommand takes it.
+            s = getManager().getExtraClipProvider();
         }
         // CameraServiceApi names its members apart from what they do; each case calls the member
         // the managers implement for that operation (e.g. setContrast drives focus, setScale zoom).

@@ -738,8 +738,9 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
             cameraState = getManager().getConnectionInfo();
         }
         // This command always uses the default channel. LensControlCommand switches to the control
-        // channel for PTP/IP and MEXI.
-        CameraServiceApi s = getManager().getController(cameraState);
+        // channel for PTP/IP and MEXI. The default channel is the camera's session: the attached
+        // camera's behind a wireless module, a network camera's own (its device module).
+        CameraServiceApi s = getManager().getExtraClipProvider();
         // CameraServiceApi names its members apart from what they do; each case calls the member
         // the managers implement for that operation (RemoteCameraManager: setQuality sets
         // Camera.Shutter.Speed.Value, setRetry Camera.Gain.dBNumValue, and so on).

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.servicelog.ClipSet;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -56,6 +59,36 @@ public class SavonaMonitorTest {
     }
 
     @Test
+    public void monitorsRecIrisAndAutoIrisReachTheCameraBehindTheModule() throws Exception {
+        standIn = new ConnectedModule();
+        Map<String, Object> camera = standIn.cameraLinear.properties();
+        activity = (MainActivity) StartPath.passFirstRun();
+        standIn.connect(activity);
+        activity.showContents(GlobalMenuItem.MONITOR, new Bundle(), true);
+        StartPath.settle();
+        activity.findViewById(R.id.monitor_record_start).performClick();
+        StartPath.await(standIn.cameraState::isRecording);
+        // Iris set to manual on the camera; the slider dragged to its top: the camera's largest F-number.
+        camera.put("Camera.Iris.SettingMethod", "Manual");
+        standIn.cameraLinear.notifyPeers("Notify.Property.Value.Changed",
+                Collections.singletonList(Collections.singletonMap("Camera.Iris.SettingMethod", "Manual")));
+        View iris = activity.findViewById(R.id.monitor_camera_iris);
+        StartPath.await(iris::isEnabled);
+        iris.performClick();
+        StartPath.settle();
+        ViewGroup track = activity.findViewById(R.id.slider_layout);
+        View slider = track.getChildAt(track.getChildCount() - 1);
+        slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StartPath.await(() -> Double.valueOf(8.0).equals(camera.get("Camera.Iris.Value")));
+        // Auto Iris turns the camera's iris automatic; the module's session stays open.
+        activity.findViewById(R.id.monitor_camera_autoiris).performClick();
+        StartPath.await(() -> "Automatic".equals(camera.get("Camera.Iris.SettingMethod")));
+        assertTrue(ClipSet.getInstance().findDevice("CBK-WA100", "W1").isConnected());
+    }
+
+    @Test
     public void showsTheSavonaArCamerasRecStateAndIris() throws Exception {
         standIn = new ConnectedModule("PXW-Z280V");
         reportSavonaArSettings();
@@ -85,18 +118,15 @@ public class SavonaMonitorTest {
     }
 
     @Test
-    public void monitor2RecRecordsTheModulesProxyAndShowsIt() throws Exception {
+    public void monitor2RecRecordsOnTheCameraBehindTheModule() throws Exception {
         openMonitor2("Iris", "WhiteBalance");
-        View proxyRec = activity.findViewById(R.id.monitor2_portrait_rec_status).findViewById(R.id.monitor2_rec_status_p_rec);
-        assertFalse(proxyRec.isShown());
-        // REC starts the module's proxy recording; the module's report of it shows on MONITOR2.
-        activity.findViewById(R.id.monitor2_portrait_camera_control_rec).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!proxyRec.isShown() && System.currentTimeMillis() < end) {
-            StartPath.settle();
-        }
-        assertEquals(Collections.singletonList("proxy"), standIn.moduleLinear.lastParams("Clip.Recorder.Start"));
-        assertTrue(proxyRec.isShown());
+        // REC starts the camera's own (main) recording, which the REC button then shows.
+        View rec = activity.findViewById(R.id.monitor2_portrait_camera_control_rec);
+        assertFalse(rec.isSelected());
+        rec.performClick();
+        StartPath.await(standIn.cameraState::isRecording);
+        assertEquals(Collections.singletonList("main"), standIn.cameraLinear.lastParams("Clip.Recorder.Start"));
+        StartPath.await(rec::isSelected);
     }
 
     /**
