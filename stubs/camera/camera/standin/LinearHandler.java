@@ -12,7 +12,7 @@
  * Methods: Alternate.Authentication.GetNonce/Digest/Basic, Property.GetValue/SetValue/UpdateValue/
  * GetStatus/GetRequestInterval, Capability.GetValue, Notify.Subscribe, Button.SendKeys,
  * Clip.Recorder.Open/Start/Stop/Close, Process.Execute.AutomaticAdjustment, P.Process.Execute,
- * Clip.GetTrimUnit, Clip.UploadFiles.
+ * Clip.GetTrimUnit, Clip.UploadFiles, Clip.Delete.
  * A value set is sent back to subscribers as Notify.Property.Value.Changed; so is a recorder's state
  * (P.Clip.Mediabox.Status and, per recorder named in Clip.Recorder.Start/Stop, Clip.Recorder.Status).
  * As a wireless module it names its settings page (Network.Service.WebPage "setting", /sys/setting.html
@@ -549,6 +549,11 @@ public final class LinearHandler implements Closeable {
             case "Clip.UploadFiles":
                 // [[service, drive, clip, files(, dirs)], ...]: queued as upload jobs (lastParams).
                 return first instanceof List ? new Object[] {null, null} : new Object[] {null, "Invalid params"};
+            case "Clip.Delete":
+                // [drive, clip]: the clip and its files leave the stand-in's slot.
+                return params instanceof List && ((List<?>) params).size() == 2
+                        && state.deleteClip(String.valueOf(((List<?>) params).get(1)))
+                        ? new Object[] {null, null} : new Object[] {null, "Invalid params"};
             default:
                 return new Object[] {null, "Method not found: " + method};
         }

@@ -269,7 +269,7 @@ public final class StandInState {
         return bytes;
     }
 
-    /** NRT metadata of a clip: its length, timecode from 00:00:00:00 and video format. */
+    /** NRT metadata of a clip: its length, timecode from 00:00:00:00 (ending at its last frame) and video format. */
     private static String nrt(ClipEntry entry) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<NonRealTimeMeta xmlns=\"urn:schemas-professionalDisc:nonRealTimeMeta:ver.2.00\""
@@ -278,6 +278,7 @@ public final class StandInState {
                 + " <Duration value=\"" + entry.frames + "\"/>\n"
                 + " <LtcChangeTable tcFps=\"" + Math.round(frameRate(entry.fps)) + "\" halfStep=\"false\">\n"
                 + "  <LtcChange frameCount=\"0\" value=\"00000000\" status=\"increment\"/>\n"
+                + "  <LtcChange frameCount=\"" + (entry.frames - 1) + "\" value=\"00000000\" status=\"end\"/>\n"
                 + " </LtcChangeTable>\n"
                 + " <CreationDate value=\"2026-01-01T10:00:00Z\"/>\n"
                 + " <VideoFormat><VideoFrame videoCodec=\"" + entry.videoType + "\" formatFps=\"" + entry.fps + "\"/>"

@@ -3,14 +3,18 @@ package app.browser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import app.monitor.ui.ConnectedCamera;
+import app.monitor.ui.ConnectedModule;
 import app.player.nrt.PlayerFragment;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
@@ -23,6 +27,9 @@ import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +44,8 @@ import java.util.List;
  * The browser lists the clips on the local drive (the app's Clip folder: an MP4 with its NRT XML)
  * and opens the one tapped in the player. A stray clip whose XML is no NRT metadata is left out.
  * With a camera connected (the PTP-IP stand-in) it lists the camera slot's clips (the slot's media
- * profile named by the camera) and plays a proxy; a high resolution clip with no proxy is not played.
+ * profile named by the camera) and plays a proxy (its timecode label moving on); a high resolution clip
+ * with no proxy is not played. A wireless module's clip is deleted from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
@@ -86,6 +94,7 @@ public class BrowserFragmentTest {
     }
 
     @Test
+    @Config(shadows = {ShadowMediaPlayerWithVideo.class, ShadowSurfaceViewWithSurface.class})
     public void listsTheCameraSlotsClipsAndPlaysAProxy() throws Exception {
         MainActivity activity = (MainActivity) StartPath.passFirstRun();
         try (ConnectedCamera camera = new ConnectedCamera()) {
@@ -98,6 +107,14 @@ public class BrowserFragmentTest {
                     .findFragmentById(R.id.frame_function).getClass().getSimpleName());
             // The player reads the clip's NRT metadata from the camera: its first and last timecode (120 frames at 59.94p).
             awaitTexts(activity, Arrays.asList(clip, "00:00:00:00", "00:00:01:59"));
+            // The phone's decoder takes the clip (2002 ms) and the system creates the player's surface:
+            // the clip plays and its timecode label moves on.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2002, 0));
+            SurfaceView surface = (SurfaceView) ((ViewGroup) activity.findViewById(R.id.player_screen)).getChildAt(0);
+            ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder();
+            holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+            TextView label = activity.findViewById(R.id.player_timecode);
+            StartPath.await(() -> !"00:00:00:00".contentEquals(label.getText()));
         }
     }
 
@@ -207,6 +224,40 @@ public class BrowserFragmentTest {
             StartPath.settle();
             activity.findViewById(R.id.globalmenu_joblist).performClick();
             awaitTexts(activity, Arrays.asList(clip, PtpIpHandler.JOB_STATUS_TEXTS.get(PtpIpHandler.JOB_WAITING)));
+        }
+    }
+
+    /**
+     * A clip on the wireless module's own drive is deleted from the browser: backed out of the
+     * confirmation it stays; confirmed, the module deletes it and the browser's list drops it.
+     */
+    @Test
+    public void deletesAModulesClip() throws Exception {
+        try (ConnectedModule standIn = new ConnectedModule(null)) {
+            standIn.moduleLinear.properties().put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
+                    Collections.singletonList(standIn.moduleState.mediaProfileUrl())));
+            standIn.moduleState.setSetting("videoType", "AVC_Proxy_1280_720");
+            standIn.moduleState.addClip(2000);
+            standIn.moduleState.addClip(2000);
+            MainActivity activity = (MainActivity) StartPath.passFirstRun();
+            standIn.connect(activity);
+            activity.findViewById(R.id.globalmenu_browser).performClick();
+            awaitTexts(activity, Arrays.asList("C0001", "C0002"));
+            // The first clip, C0001, is ticked and deleted.
+            selectFirstClip(activity);
+            View delete = activity.findViewById(R.id.browser_dynamic_menu).findViewWithTag("delete");
+            // The harmless mistake: backed out of the confirmation, nothing is deleted.
+            delete.performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.notify_negative_button).performClick();
+            StartPath.settle();
+            assertFalse(standIn.moduleLinear.methods().contains("Clip.Delete"));
+            delete.performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.notify_positive_button).performClick();
+            StartPath.await(() -> !StartPath.texts(activity).contains("C0001"));
+            assertTrue(StartPath.texts(activity).contains("C0002"));
+            assertNull(standIn.moduleState.findClip("C0001"));
         }
     }
 
