@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,13 +138,18 @@ public class MonitorFragmentTest {
         iris.performClick();
         StartPath.settle();
         // The slider dragged to its top (close): the camera's largest F-number.
+        dragSliderToTop(activity);
+        camera.awaitProperty(F_NUMBER, F8);
+    }
+
+    /** Drags MONITOR's open slider to its top. */
+    static void dragSliderToTop(Activity activity) {
         ViewGroup track = activity.findViewById(R.id.slider_layout);
         View slider = track.getChildAt(track.getChildCount() - 1);
         // As tall as on a phone (Robolectric's small screen leaves it shorter than its handle).
         slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        camera.awaitProperty(F_NUMBER, F8);
     }
 
     @Test

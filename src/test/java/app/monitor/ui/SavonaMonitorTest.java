@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.servicelog.ClipSet;
@@ -76,11 +74,7 @@ public class SavonaMonitorTest {
         StartPath.await(iris::isEnabled);
         iris.performClick();
         StartPath.settle();
-        ViewGroup track = activity.findViewById(R.id.slider_layout);
-        View slider = track.getChildAt(track.getChildCount() - 1);
-        slider.layout(slider.getLeft(), 0, slider.getRight(), 1000);
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        MonitorFragmentTest.dragSliderToTop(activity);
         StartPath.await(() -> Double.valueOf(8.0).equals(camera.get("Camera.Iris.Value")));
         // Auto Iris turns the camera's iris automatic; the module's session stays open.
         activity.findViewById(R.id.monitor_camera_autoiris).performClick();
