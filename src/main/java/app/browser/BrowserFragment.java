@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -960,7 +961,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
         // Code 1 is the write request started in onDownload. Export uses the selection as it is
         // now, not the list the URIs were built from.
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             exportClips(model.getSelectedClips());
         }
 
