@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -49,7 +50,7 @@ public final class ThumbnailCache {
             return value.getAllocationByteCount();
         }
     };
-    private final Set<String> failedKeys = new HashSet<>();
+    private final Set<String> failedKeys = Collections.synchronizedSet(new HashSet<>());
     private final AppDirectory diskCache = AppDirectory.getCacheRoot();
     // oldest file first
     private final Comparator<File> fileAgeComparator = (file1, file2) -> Long.compare(file1.lastModified() - file2.lastModified(), 0);
@@ -92,11 +93,17 @@ public final class ThumbnailCache {
                 File file = diskCache.resolve("thumbnail" + File.separator + key);
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    memoryCache.put(key, bitmap);
-                    // Touching the file makes a recently read thumbnail the newest, so cacheBitmap
-                    // evicts the least recently read file first.
-                    if (!file.setLastModified(new Date().getTime())) {
-                        LOG.warn("failed to update file last modified=" + key);
+                    if (bitmap == null) {
+                        if (!file.delete()) {
+                            LOG.warn("failed to delete unreadable file=" + key);
+                        }
+                    } else {
+                        memoryCache.put(key, bitmap);
+                        // Touching the file makes a recently read thumbnail the newest, so cacheBitmap
+                        // evicts the least recently read file first.
+                        if (!file.setLastModified(new Date().getTime())) {
+                            LOG.warn("failed to update file last modified=" + key);
+                        }
                     }
                 }
             } catch (SecurityException e) {
@@ -224,7 +231,9 @@ public final class ThumbnailCache {
             }
             File file = diskCache.resolve("thumbnail" + File.separator + key);
             // JPEG quality 75 through a 51200-byte (50 KiB) buffer.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new BufferedOutputStream(new FileOutputStream(file), 51200));
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file), 51200)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            }
         } catch (IOException e) {
             LOG.info(e.getMessage(), e);
         }
