@@ -243,7 +243,7 @@ public class Clip implements Serializable {
         String metadataUri = this.metadataUri;
         String name2 = getName2();
         String password = getPassword();
-        if (p1) {
+        if (p1 && metadataUri != null && name2 != null && password != null) {
             metadataUri = metadataUri.replace("http://", "http://" + name2 + ":" + password + "@");
         }
         if (p2) {
@@ -309,9 +309,13 @@ public class Clip implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash depends only on index, so changing index while the clip sits in a hash set
-        // changes its hash.
-        return 527 + index;
+        // The hash follows equals: file name without extension for local clips, UMID otherwise.
+        try {
+            String key = isLocal() ? getName2() : getUmid();
+            return key != null ? 527 + key.hashCode() : 527;
+        } catch (Exception e) {
+            return 527;
+        }
     }
 
     public enum VideoClipType {
