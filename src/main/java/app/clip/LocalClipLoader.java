@@ -175,7 +175,7 @@ public class LocalClipLoader {
             // newName, so the renamed pair still matches up.
             File renamedClipFile = externalFilesRoot.resolve("Clip" + File.separator + newName + ".MP4");
 
-            // Only the MP4 target is checked for an existing file.
+            // The MP4 target is checked here; the XML target is checked before its own rename.
             if ( renamedClipFile.exists() ) {
                 // duplicate name.
                 logger.info( "Duplicate names !," + newName);
@@ -185,13 +185,19 @@ public class LocalClipLoader {
             // The new path is scanned even when the rename failed.
             MediaScanner.scanFile(context,renamedClipFile.getAbsolutePath());
 
-            // The XML is renamed only after the MP4 rename succeeds. The result reflects the XML
-            // rename, so false can mean the MP4 already has the new name.
+            // The XML is renamed only after the MP4 rename succeeds. If the XML cannot be renamed,
+            // the MP4 is renamed back to its old name and false is returned.
             if (bRenameClip) {
                 // rename xml file.
                 File xmlFile = new File(clip.getMetadataUriResolved(false,false));
                 File renamedXmlFile = externalFilesRoot.resolve("Clip" + File.separator + newName + "M01.XML");
-                bResult = xmlFile.renameTo(renamedXmlFile);
+                bResult = !renamedXmlFile.exists() && xmlFile.renameTo(renamedXmlFile);
+                if (!bResult) {
+                    logger.info("failed to rename xml, restoring " + clipFile.getAbsolutePath());
+                    if (renamedClipFile.renameTo(clipFile)) {
+                        MediaScanner.scanFile(context,clipFile.getAbsolutePath());
+                    }
+                }
                 MediaScanner.scanFile(context,renamedXmlFile.getAbsolutePath());
             } else {
                 logger.info("failed to rename from " + clipFile.getAbsolutePath() + " to " + renamedClipFile.getAbsolutePath());
