@@ -180,10 +180,10 @@ public class ClipListModel {
 
     public void updateRemaining() {
         // Example: duration 100 and out 30 give 70 frames remaining; an out point at or past the
-        // duration gives 0. The player must be loaded for its LTC table.
+        // duration gives 0. Without a loaded player there is no LTC table.
         int remainFrames = outPoint.getFrames() < duration.getFrames() ? duration.getFrames()
                 - outPoint.getFrames() : 0;
-        remaining = new Timecode(remainFrames, player.getLtcTable());
+        remaining = new Timecode(remainFrames, (player != null) ? player.getLtcTable() : null);
     }
 
     public Timecode getMaxDuration() {
