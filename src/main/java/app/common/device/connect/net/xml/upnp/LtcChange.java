@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -35,7 +36,7 @@ public final class LtcChange {
     /** The root element of xml; text that is no XML document throws IOException. */
     public static LtcChange parse(String xml) throws IOException {
         try {
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            Element root = newFactory().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(xml))).getDocumentElement();
             return of(root);
         } catch (IOException e) {
@@ -43,6 +44,22 @@ public final class LtcChange {
         } catch (Exception e) {
             throw new IOException(e.getMessage(), e);
         }
+    }
+
+    private static DocumentBuilderFactory newFactory() {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        String[] off = {
+                "http://xml.org/sax/features/external-general-entities",
+                "http://xml.org/sax/features/external-parameter-entities",
+                "http://apache.org/xml/features/nonvalidating/load-external-dtd"};
+        for (String feature : off) {
+            try {
+                factory.setFeature(feature, false);
+            } catch (ParserConfigurationException e) {
+                // this parser does not know the feature
+            }
+        }
+        return factory;
     }
 
     private static LtcChange of(Element element) {
