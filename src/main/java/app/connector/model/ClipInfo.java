@@ -561,7 +561,11 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 			setDuration(old_duration);
 			setLength(old_length);
 			setInPoint(old_inPoint);
-			setAudioTracks(old_audioTracks);
+			if (old_audioTracks != null) {
+				setAudioTracks(old_audioTracks);
+			} else {
+				removeKey(this.json, "audio");
+			}
 			setEssenceMarks(old_essenceMarks);
 			setClip(old_clip);
 			return false;
