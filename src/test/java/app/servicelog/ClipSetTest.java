@@ -15,11 +15,14 @@ import app.connector.model.SelectionMode;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;
 import c.c.b.a.c.d.PreferenceStore;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,25 @@ public class ClipSetTest {
         assertEquals(SelectionMode.MULTI, set.getSelectionMode());
         assertTrue(set.isRegistered("CBK-WA100", "W1"));
         assertEquals("secret", set.getDeviceInfo("CBK-WA100", "W1").getPassword());
+    }
+
+    @Test
+    public void savedDeviceWithoutProtocolStillComesBackAfterInit() throws Exception {
+        ClipSet set = ClipSet.getInstance();
+        set.setEntries(Collections.singletonList(new ClipSet.ClipItem("127.0.0.1", "CBK-WA100", "W1", "1.05", true)));
+        set.save();
+        // A saved list whose device entries carry no protocol field.
+        JSONObject saved = new JSONObject((String) PreferenceStore.get(Key.CONNECTOR_LIST_DATA, ""));
+        JSONArray list = saved.getJSONArray("connectorList");
+        for (int i = 0; i < list.length(); i++) {
+            list.getJSONObject(i).getJSONObject("wirelessModule").remove("protocol");
+            list.getJSONObject(i).getJSONObject("cameraDevice").remove("protocol");
+        }
+        PreferenceStore.put(Key.CONNECTOR_LIST_DATA, saved.toString());
+
+        ConnectorManager.getInstance().clearConnectors();
+        ClipSet.init(context);
+        assertTrue(ClipSet.getInstance().findDevice("CBK-WA100", "W1") != null);
     }
 
     @Test

@@ -149,6 +149,7 @@ public final class ConnectorManager extends JsonHelper {
           getStringSafe(wirelessModuleData, "friendlyName");
       String wirelessProtocol =
           getStringSafe(wirelessModuleData, "protocol");
+      wirelessProtocol = wirelessProtocol == null ? "" : wirelessProtocol;
 
       // Unrecognized protocol names map to NONE. buildDeviceJson writes NONE back as "", so the
       // original name does not survive a save.
@@ -183,7 +184,7 @@ public final class ConnectorManager extends JsonHelper {
       // Same name-to-type table as the wireless module above, and the reverse of the table in
       // buildDeviceJson. A new protocol must be added in all three places.
       CameraType cameraModuleProtocol = CameraType.NONE;
-      switch (cameraProtocol) {
+      switch (cameraProtocol == null ? "" : cameraProtocol) {
         case "Andromeda":
           cameraModuleProtocol = CameraType.ANDROMEDA;
           break;
