@@ -285,11 +285,12 @@ public class DeviceRegistry {
     // Entries look like "[modelName,prototype,protocol,deviceType,planningMetadataType,defaultAuth,version:function,...]".
     private Map<String, DeviceModelInfo> parseTable(String data) {
         // All Unicode separator characters are stripped first, so names and functions cannot
-        // contain spaces. Entries are split on "]," and the leading '[' is cut off. An entry with
-        // fewer than six fields throws ArrayIndexOutOfBoundsException.
+        // contain spaces. Entries are split on "]," and the leading '[' is cut off, as is the last
+        // entry's closing ']'. An entry with fewer than six fields throws
+        // ArrayIndexOutOfBoundsException.
         HashMap models = new HashMap();
         for (String entry : data.replaceAll("\\p{Z}", "").split("],")) {
-            String[] fields = entry.substring(1).split(",");
+            String[] fields = entry.substring(1).replaceFirst("]$", "").split(",");
             DeviceModelRecord modelRecord = new DeviceModelRecord();
             modelRecord.setModelName(fields[0]);
             modelRecord.setModelNamePrototype(fields[1]);
