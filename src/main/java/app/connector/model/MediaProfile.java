@@ -166,7 +166,7 @@ public class MediaProfile
      */
     public boolean isProfessionalMemoryCard() {
         final MediaProfile.Attached attachedInfo = this.getAttached();
-        return attachedInfo != null && attachedInfo.getMediaKind().compareTo("ProfessionalMemoryCard") == 0;
+        return attachedInfo != null && "ProfessionalMemoryCard".equals(attachedInfo.getMediaKind());
     }
 
     public void setSource(final String src) {
