@@ -219,7 +219,7 @@ public class MetadataItem {
             // A length of 127 or less fits in a single hex byte. Example: 2 gives "02".
             fieldLengthStr = String.format("%1$02X", len);
         } else {
-            fieldLengthStr = String.format("%02X%1$02X", 0x80 | (fieldsLength - 1), len);
+            fieldLengthStr = String.format("%02X%06X", 0x80 | (fieldsLength - 1), len);
         }
 
         return fieldLengthStr;
