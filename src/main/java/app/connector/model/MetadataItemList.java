@@ -118,7 +118,7 @@ public class MetadataItemList {
         // shift them.
         List<MetadataItem> metadataPreviewItems = getNonMarkerItems();
         for (int i = 0; i < indices.length; ++i) {
-            if (i < metadataPreviewItems.size()) {
+            if (indices[i] < metadataPreviewItems.size()) {
                 result[i] = items.remove(metadataPreviewItems.get(indices[i]));
             }
         }
