@@ -660,9 +660,9 @@ public class NrtDocument implements Serializable {
                         }
                     }
                 }
-                // A new attribute keeps str3 as given, whereas updated attributes go through
-                // setValue and are unescaped.
-                attributes.add(new XmlAttribute(xmlNamespace, str2, str3));
+                // A new attribute is unescaped the same way as updated attributes that go through
+                // setValue.
+                attributes.add(new XmlAttribute(xmlNamespace, str2, unescapeXml(str3)));
             }
         }
 
