@@ -512,6 +512,7 @@ public class NrtMetadata {
         for (Timecode2 ltcChange : ltcTable.getLtcChangeList()) {
             NrtDocument.XmlElement ltcChangeNode = document.new XmlElement();
             ltcChangeNode.setName("LtcChange");
+            ltcChangeNode.setNamespace(document.findNamespace(namespaceVersion));
             ltcChangeNode.setAttribute("frameCount", "" + ltcChange.getFrameCount());
             ltcChangeNode.setAttribute("status", ltcChange.getStatus());
             ltcChangeNode.setAttribute("value", ltcChange.getTimecode());
