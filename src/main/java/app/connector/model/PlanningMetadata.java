@@ -80,6 +80,7 @@ public class PlanningMetadata implements Parcelable {
 		dest.writeString(modified ? "true" : "false");
 		dest.writeString(updated ? "true" : "false");
 		dest.writeString(loaded ? "true" : "false");
+		dest.writeString(lastUpdate);
 	}
 
 	/**
@@ -177,6 +178,7 @@ public class PlanningMetadata implements Parcelable {
 		this.modified = "true".equals(source.readString());
 		this.updated = "true".equals(source.readString());
 		this.loaded = "true".equals(source.readString());
+		this.lastUpdate = source.readString();
 	}
 
 	/**
