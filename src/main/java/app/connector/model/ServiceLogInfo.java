@@ -305,12 +305,9 @@ public class ServiceLogInfo {
      * exception is printed and swallowed, so callers get no failure signal.
      */
     public void writeDataFile(byte[] data) {
-        FileOutputStream fo;
         File myFile = new File(mLogPath + File.separator + "data");
-        try {
-            fo = new FileOutputStream(myFile);
+        try (FileOutputStream fo = new FileOutputStream(myFile)) {
             fo.write(data);
-            fo.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
