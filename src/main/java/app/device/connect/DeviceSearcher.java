@@ -63,6 +63,7 @@ public abstract class DeviceSearcher {
 
             String interfaceName = iface.getName();
             synchronized (discoveryThreads) {
+                discoveryThreads.clear();
                 DiscoveryThread task;
 
                 // The anonymous subclass routes the mDNS thread's createConnector back to this
@@ -82,12 +83,14 @@ public abstract class DeviceSearcher {
             }
 
             try {
-                // An interrupt ends the wait early; filtering then uses whatever has been
-                // collected so far.
+                // An interrupt ends the wait early; filtering then runs on an empty list, since
+                // the discovery threads may still be adding to the shared one.
                 doneLatch.await();
 
             } catch (InterruptedException e) {
                 logger.info(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                result = new ArrayList<>();
             }
         }
 
