@@ -114,19 +114,20 @@ public class NsdClient implements Runnable {
             byte[] buffer = new byte[1024];
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             joinMulticastGroup();
+            final MulticastSocket sock = socket;
 
             new Thread() {
                 public void run() {
                     try {
                         DatagramPacket query = buildQueryPacket();
                         for (int i = 0; i < sendCount; ++i) {
-                            NsdClient.this.socket.send(query);
+                            sock.send(query);
                             Thread.sleep(sendIntervalMs);
                         }
                     } catch (InterruptedException|IOException ex) {
                         log.info(ex.getMessage(), ex);
                     } finally {
-                        NsdClient.this.socket.close();
+                        sock.close();
                     }
                 }
             }.start();
@@ -231,13 +232,13 @@ public class NsdClient implements Runnable {
             if (label == 0) {
                 break;
             }
-            // 192 (0xC0) marks a compression pointer; the next byte is an offset from the packet
-            // start, and a pointer always ends the name.
-            if (label == 192) {
+            // Top bits 11 (0xC0) mark a compression pointer; the low 6 bits and the next byte form
+            // an offset from the packet start, and a pointer always ends the name.
+            if ((label & 0xC0) == 0xC0) {
                 if (name.length() != 0) {
                     name.append(".");
                 }
-                int ofs = in.readUnsignedByte();
+                int ofs = ((label & 0x3F) << 8) | in.readUnsignedByte();
                 // follow the compression pointer one level deeper
                 name.append(readNameAt(buffer, ofs, level + 1));
                 break;

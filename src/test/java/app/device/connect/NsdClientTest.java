@@ -1,6 +1,7 @@
 package app.device.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,44 @@ public class NsdClientTest {
     public void queriesAndRepliesWithoutAddressAreNoDevice() throws Exception {
         assertNull(parse(reply(0, true)));
         assertNull(parse(reply(0x8400, false)));
+    }
+
+    @Test
+    public void nameCompressedToAnOffsetPast255StillGivesTheAddress() throws Exception {
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        DataOutputStream os = new DataOutputStream(bs);
+        os.writeShort(0);
+        os.writeShort(0x8400);
+        os.writeShort(1);
+        os.writeShort(3);
+        os.writeShort(0);
+        os.writeShort(0);
+        name(os, "_mdc._tcp.local");
+        os.writeShort(255);
+        os.writeShort(1);
+        ByteArrayOutputStream txt = new ByteArrayOutputStream();
+        for (int i = 0; i < 20; i++) {
+            String s = "key" + i + "=value-" + i;
+            txt.write(s.length());
+            txt.write(s.getBytes(StandardCharsets.UTF_8));
+        }
+        record(os, 16, txt.toByteArray());
+        int srvName = bs.size();
+        record(os, 33, new byte[]{0, 0, 0, 0, 0x1F, (byte) 0x90, 0});
+        // The A record's name points back to the SRV record's name, past offset 255.
+        os.writeShort(0xC000 | srvName);
+        os.writeShort(1);
+        os.writeShort(1);
+        os.writeInt(120);
+        os.writeShort(4);
+        os.write(new byte[]{127, 0, 0, 1});
+        byte[] buffer = new byte[1024];
+        System.arraycopy(bs.toByteArray(), 0, buffer, 0, bs.size());
+
+        assertTrue(srvName > 255);
+        NsdServiceInfo info = parse(buffer);
+        assertNotNull(info);
+        assertEquals("127.0.0.1", info.getAddress().getHostAddress());
     }
 
     @Test
