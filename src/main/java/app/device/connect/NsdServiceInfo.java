@@ -38,7 +38,11 @@ public class NsdServiceInfo {
     }
     @Override
     public int hashCode() {
-        return 17 * 31  + port;
+        int h = 17;
+        h = 31 * h + (serviceType == null ? 0 : serviceType.hashCode());
+        h = 31 * h + (name == null ? 0 : name.hashCode());
+        h = 31 * h + (address == null ? 0 : address.hashCode());
+        return h;
     }
     public String toString() {
         return "type=" + this.serviceType + " name=" + this.name + " addr=" + this.address + " port=" + this.port + " txt=" + this.txtRecords;
