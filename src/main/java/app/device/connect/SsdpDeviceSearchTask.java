@@ -114,25 +114,29 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
                     synchronized (locationByIp) {
                         // device detection
                         synchronized (this.results) {
-                            // An exception from any entry, such as a failed description load, ends
-                            // the whole loop, and entries not yet visited add nothing.
+                            // An exception from an entry, such as a failed description load, is
+                            // logged and that entry is skipped; the remaining entries are still visited.
                             for (Map.Entry<String, String> location : locationByIp.entrySet()) {
                                 String ip = location.getKey();
-                                DeviceDescription deviceDescription = DeviceDescription.load(location.getValue());
-                                // Descriptions that are neither kind are skipped without a log
-                                // entry.
-                                if (deviceDescription.isProCameraRemote()) {
-                                    this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.PTP_IP));
-                                    LOG.info("PTP-IP Device Found(" + ip + ").");
-                                } else if (deviceDescription.isScalarWebApi()) {
-                                    // A Scalar Web API device is added only if its API version
-                                    // check passes.
-                                    if (MexiCameraManager.checkApiVersion(deviceDescription.getCameraUrl())) {
-                                        this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.MEXI));
-                                        LOG.info("Mexi Device Found(" + ip + ").");
-                                    } else {
-                                        LOG.info("This device is not target(" + ip + ").");
+                                try {
+                                    DeviceDescription deviceDescription = DeviceDescription.load(location.getValue());
+                                    // Descriptions that are neither kind are skipped without a log
+                                    // entry.
+                                    if (deviceDescription.isProCameraRemote()) {
+                                        this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.PTP_IP));
+                                        LOG.info("PTP-IP Device Found(" + ip + ").");
+                                    } else if (deviceDescription.isScalarWebApi()) {
+                                        // A Scalar Web API device is added only if its API version
+                                        // check passes.
+                                        if (MexiCameraManager.checkApiVersion(deviceDescription.getCameraUrl())) {
+                                            this.results.add(createDevice(deviceDescription, location.getValue(), CameraType.MEXI));
+                                            LOG.info("Mexi Device Found(" + ip + ").");
+                                        } else {
+                                            LOG.info("This device is not target(" + ip + ").");
+                                        }
                                     }
+                                } catch (Exception e) {
+                                    LOG.info(e.getMessage(), e);
                                 }
                             }
                         }
@@ -159,7 +163,13 @@ public class SsdpDeviceSearchTask extends DiscoveryThread {
         if (!name.endsWith(":")) {
             name = name + ":";
         }
-        int nameIndex = response.indexOf(name);
+        int nameIndex = -1;
+        for (int i = 0; i + name.length() <= response.length(); i++) {
+            if (response.regionMatches(true, i, name, 0, name.length())) {
+                nameIndex = i;
+                break;
+            }
+        }
         int front = nameIndex == -1 ? -1 : nameIndex + name.length();
         int back = response.indexOf("\r\n", front);
         return (front == -1 || back == -1) ? null : response.substring(front, back).trim();

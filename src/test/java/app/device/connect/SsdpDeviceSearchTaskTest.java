@@ -100,6 +100,18 @@ public class SsdpDeviceSearchTaskTest {
     }
 
     @Test
+    public void replyWithLowerCaseLocationHeaderBecomesADevice() throws Exception {
+        List<ClipSet.ClipItem> results = new ArrayList<>();
+        SsdpDeviceSearchTask task = new SsdpDeviceSearchTask(null, "none0", results, new CountDownLatch(1));
+        String location = "http://127.0.0.1:" + server.getAddress().getPort() + "/dd.xml";
+        reply(task, "HTTP/1.1 200 OK\r\nST: urn:schemas-sony-com:service:DigitalImaging:1\r\nlocation: " + location + "\r\n\r\n");
+        task.run();
+
+        assertEquals(1, results.size());
+        assertEquals("ILME-FX6", results.get(0).getModelName());
+    }
+
+    @Test
     public void replyWithoutLocationGivesNoDevice() throws Exception {
         List<ClipSet.ClipItem> results = new ArrayList<>();
         SsdpDeviceSearchTask task = new SsdpDeviceSearchTask(null, "none0", results, new CountDownLatch(1));
