@@ -86,7 +86,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // The local path needs a live connection and reloads synchronously, showing a load
             // error if that fails. The external path saves first if there are edits.
             if (planningModel.isLocalDrive()) {
-                if (connectorInfo.getConnectionState()
+                if (connectorInfo != null && connectorInfo.getConnectionState()
                         == AppConstants.ConnectionState.CONNECTED) {
                     boolean isLocalPlanningMetadata = true;
 
@@ -142,7 +142,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // files are instead re-read, reloading when modified, with editFinish and validation
             // set.
             if (planningMetadata.isUpdated()) {
-                savePlanningMetadata(planningMetadata, planningModel.getDriveKey());
+                savePlanningMetadata(planningMetadata, "localstorage");
             } else {
                 if (planningModel.isLocalDrive()) {
                     savePlanningMetadata(planningMetadata, planningModel.getDriveKey());
@@ -940,7 +940,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
         // Saving always switches the view to "localstorage" before the task runs.
         changeCurrentDrive("localstorage");
-        getPartsView().buildProgress().show();
+        if (!isForced) getPartsView().buildProgress().show();
 
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
@@ -1486,7 +1486,6 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         String toastMessage = (String) data.get(planningModel.getDialogIconKey());
         String titleRes = (String) data.get(planningModel.getDialogMessageKey());
         if (toastMessage != null && titleRes != null) {
-            showToast(stockReloadMessage);
             NotifyDialog notify = getPartsView().buildNotify();
             // The icon value must be a decimal integer string; anything else makes
             // Integer.parseInt throw NumberFormatException. The dialog appears only when both the
@@ -1516,7 +1515,6 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         String toastMessage = (String) data.get(planningModel.getDialogIconKey());
         String titleRes = (String) data.get(planningModel.getDialogMessageKey());
         if (toastMessage != null && titleRes != null) {
-            showToast(stockReloadMessage);
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setIconResource(Integer.parseInt(toastMessage));
             notify.setMessage(titleRes);
@@ -1559,7 +1557,6 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         String toastMessage = (String) data.get(planningModel.getDialogIconKey());
         String titleRes = (String) data.get(planningModel.getDialogMessageKey());
         if (toastMessage != null && titleRes != null) {
-            showToast(stockReloadMessage);
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setIconResource(Integer.parseInt(toastMessage));
             notify.setMessage(titleRes);
