@@ -468,11 +468,11 @@ public class EvtaViaPanel extends BaseUiController {
         }
 
         if (slotName != null) {
-            if (slotName.equals("Slot A")) {
+            if (slotName.equals(getString4(R.string.slot_a))) {
                 newDriveKey = "extslota";
-            } else if (slotName.equals("Slot B")) {
+            } else if (slotName.equals(getString4(R.string.slot_b))) {
                 newDriveKey = "extslotb";
-            } else if (slotName.equals("Disc")) {
+            } else if (slotName.equals(getString4(R.string.disc))) {
                 newDriveKey = "extdisc";
             }
         }
@@ -484,7 +484,7 @@ public class EvtaViaPanel extends BaseUiController {
 
         LOG.debug("driveKey = " + newDriveKey + " ,CurrentDriveKey = " + currentDriveKey);
 
-        if (newDriveKey != currentDriveKey) {
+        if (!newDriveKey.equals(currentDriveKey)) {
             callbacks.selectDrive(newDriveKey);
         }
     }
