@@ -42,7 +42,7 @@ public final class FtpManager {
     private final String username;
     private final String password;
     private ExecutorService executor;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public interface TaskListener {
 
