@@ -64,7 +64,7 @@ public class DownloadTask extends FtpTask {
             if(multiple) {
                 getListener().onListResult(results);
             }else {
-                getListener().onDownloaded(results.get(0));
+                getListener().onDownloaded(results.isEmpty() ? null : results.get(0));
             }
         }
 
@@ -166,8 +166,8 @@ public class DownloadTask extends FtpTask {
                     logger2.debug(ex2.getMessage(), ex2);
                 }
             }
-            // Runs after every file, also on failure, before the next one is fetched.
-            if(client != null) {
+            // Runs after every started transfer, also on failure, before the next one is fetched.
+            if(client != null && input != null) {
                 try {
                     client.completePendingCommand();
                 }

@@ -61,6 +61,17 @@ public class FtpStorageTest {
         assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
     }
 
+    /** A file that is not on the camera reads as nothing, and the camera's files still read after it. */
+    @Test(timeout = 60000)
+    public void aMissingFileReadsAsNothingAndTheNextReadStillWorks() throws Exception {
+        Files.createDirectories(state.root().resolve("Planning"));
+        Files.write(state.root().resolve("Planning/plan.xml"), "<Planning/>".getBytes(StandardCharsets.UTF_8));
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+
+        assertEquals(null, storage.getSetting("ftp://" + StandInState.HOST + "/Planning/gone.xml"));
+        assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
+    }
+
     @Test
     public void refusedLoginWritesNothing() {
         storage = new FtpStorage(StandInState.HOST, port, "admin", "wrong");
