@@ -145,7 +145,8 @@ public abstract class FtpTask implements Runnable {
 
     /**
      * After a final callback, inner becomes NO_OP_LISTENER, so later progress or final calls reach
-     * no one. A later final call still overwrites result. The latch opens only once.
+     * no one. A later final call other than onFailure still overwrites result. The latch opens
+     * only once.
      */
     private class ListenerWrapper implements TaskListener {
 
@@ -198,6 +199,9 @@ public abstract class FtpTask implements Runnable {
         }
 
         public synchronized void onFailure(String message) {
+            if (FtpTask.this.ready.getCount() == 0) {
+                return;
+            }
             inner.onFailure(message);
             inner = NO_OP_LISTENER;
             FtpTask.this.result = new TaskResult(ResultCode.NG, null);
@@ -220,6 +224,7 @@ public abstract class FtpTask implements Runnable {
         }
         catch (InterruptedException ex) {
             logger.debug(ex.getMessage(), ex);
+            Thread.currentThread().interrupt();
             this.result = new TaskResult(ResultCode.NG, null);
         }
         return this.result;
@@ -236,6 +241,10 @@ public abstract class FtpTask implements Runnable {
 
         try {
             login();
+            if (client == null) {
+                listener.onCancelled();
+                return;
+            }
             execute(client);
         }
         catch (Exception ex) {
