@@ -37,7 +37,7 @@ public class ListFilesTask extends FtpTask {
         }
         catch (Throwable e) {
             if(!isCancelled()) {
-                getListener().onFilesListed(files);
+                getListener().onFailure("FileList Failed.");
             }else {
                 getListener().onCancelled();
             }
