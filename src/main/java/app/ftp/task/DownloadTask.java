@@ -124,6 +124,9 @@ public class DownloadTask extends FtpTask {
             }
 
             input = client.retrieveFileStream(remotePath);
+            if (input == null) {
+                throw new FtpException("FTP Client Data Connection Failed");
+            }
             byte[] buffer = new byte[1024];
             int len;
             // Cancellation is checked before each read. A read of 0 also ends the loop.

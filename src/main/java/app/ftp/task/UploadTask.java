@@ -57,6 +57,9 @@ public class UploadTask extends FtpTask {
                 // Opened only after the source is ready, so a missing source never opens a remote
                 // stream.
                 output = client.storeFileStream(remotePath);
+                if (output == null) {
+                    throw new FtpException("FTP Client Data Connection Failed");
+                }
 
 
                 byte[] buffer = new byte[1024];
@@ -79,7 +82,9 @@ public class UploadTask extends FtpTask {
                 }
                 // Also set when the loop stopped on cancellation. The outer finally checks
                 // cancellation first, so that case is reported as cancelled.
-                isSuccess = true;
+                output.close();
+                output = null;
+                isSuccess = client.completePendingCommand();
             }
             catch (IOException|FtpException ex){
                 logger3.debug(ex.getMessage(), ex);
@@ -99,6 +104,7 @@ public class UploadTask extends FtpTask {
                     try
                     {
                         output.close();
+                        client.completePendingCommand();
                     }
                     catch (Exception ex2)
                     {

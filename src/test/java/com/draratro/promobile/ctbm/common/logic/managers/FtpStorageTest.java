@@ -72,6 +72,15 @@ public class FtpStorageTest {
         assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
     }
 
+    /** The camera cannot file the upload (its Planning folder is taken by a file): the write is not reported done. */
+    @Test
+    public void anUploadTheCameraFailsToStoreIsNotReportedDone() throws Exception {
+        Files.write(state.root().resolve("Planning"), new byte[] {1});
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+
+        assertEquals(MediaStorage.WriteResult.OTHER, storage.writeFile("plan.xml", "<Planning/>".getBytes(StandardCharsets.UTF_8)));
+    }
+
     @Test
     public void refusedLoginWritesNothing() {
         storage = new FtpStorage(StandInState.HOST, port, "admin", "wrong");
