@@ -245,6 +245,7 @@ public class JoblistStore {
         boolean queueDone = false;
         do {
             synchronized (this) {
+                latch = new CountDownLatch(1);
                 for (JoblistData j : jobs) {
                     if (JoblistStatus.WAIT.equals(j.getStatus())) {
                         // source device must match connected device for job to proceed
@@ -273,7 +274,6 @@ public class JoblistStore {
                     }
                 }
                 log.debug("getNextData await()");
-                latch = new CountDownLatch(1);
                 latch.await();
                 waited = true;
             }
@@ -294,7 +294,7 @@ public class JoblistStore {
      * Keys are collected first and removed afterwards, so the list is not changed while it is
      * iterated.
      */
-    public void removeCompleted() {
+    public synchronized void removeCompleted() {
         List<String> del = new ArrayList<>();
         for (JoblistData job : jobs) {
             if (JoblistStatus.COMPLETED.equals(job.getStatus())) {
