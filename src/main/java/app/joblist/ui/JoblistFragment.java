@@ -1,5 +1,6 @@
 package app.joblist.ui;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -503,12 +504,14 @@ public class JoblistFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 1, from the write request, is handled. The result code is not checked.
+        // Only request code 1, from the write request, is handled, and only when access was granted.
         switch(requestCode) {
             case 1:
                 // The selection is read again at this point, so jobs selected or deselected while
                 // the consent screen was open change what runs.
-                executeJobs(toJoblistData(joblistController.getSelectedDownloadJobs()));
+                if(resultCode == Activity.RESULT_OK) {
+                    executeJobs(toJoblistData(joblistController.getSelectedDownloadJobs()));
+                }
                 break;
         }
     }
