@@ -211,7 +211,7 @@ public final class ListenerDispatcher implements MonitorListener {
 			try {
 				dispatch(this.args);
 			} catch (Exception e) {
-				log.debug(e.getMessage(), e);
+				log.error(e.getMessage(), e);
 			}
 		}
 
