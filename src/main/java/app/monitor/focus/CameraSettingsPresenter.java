@@ -968,7 +968,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         model.setType(GainData.ExposureType.ISO);
                         model.setCurrentValue(Long.toString(status.getIsoValue().getIsoCurrentNumValue().getValue()));
                         model.setNumValue(context.getResources().getString(R.string.iso) + status.getIsoValue().getIsoNumValue().getValue());
-                        model.setValueIndex(model.getIsoValueList().indexOf(model.getCurrentValue()));
+                        model.setValueIndex(model.getIsoValueList().indexOf(context.getResources().getString(R.string.iso) + model.getCurrentValue()));
                         break;
                     case dB:
                         model.setMode(GainData.GainMode.Auto);
@@ -992,7 +992,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         model.setType(GainData.ExposureType.ISO);
                         model.setCurrentValue(Long.toString(status.getIsoValue().getIsoCurrentNumValue().getValue()));
                         model.setNumValue(context.getResources().getString(R.string.iso) + status.getIsoValue().getIsoNumValue().getValue());
-                        model.setValueIndex(model.getIsoValueList().indexOf(model.getCurrentValue()));
+                        model.setValueIndex(model.getIsoValueList().indexOf(context.getResources().getString(R.string.iso) + model.getCurrentValue()));
                         break;
                     case dB:
                         model.setMode(GainData.GainMode.Manual);
@@ -1698,7 +1698,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
             // Gain resets on any state change, except a move between OFF and FLEXIBLE_ISO in
             // either direction while the exposure type is ISO.
-            if (!exposureType.equals(GainData.ExposureType.ISO) || (!previous.equals(CameraStatus2.GammaShootingMode.OFF)
+            if (!GainData.ExposureType.ISO.equals(exposureType) || (!previous.equals(CameraStatus2.GammaShootingMode.OFF)
                     || !current.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO))
                     && (!previous.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO) || !current.equals(CameraStatus2.GammaShootingMode.OFF))) {
                 view.onFlagUpdate(ControlCategory.GAIN, false);

@@ -93,6 +93,23 @@ public class CameraSettingsPresenterTest {
     }
 
     @Test
+    public void isoGainSelectsTheCurrentIsoInItsList() {
+        CameraStatus2 status = new CameraStatus2();
+        CameraStatus2.Gain gain = status.getGain();
+        gain.getMode().setMode(CameraStatus2.GainModeValue.Manual);
+        gain.getType().setType(CameraStatus2.GainUnit.ISO);
+        gain.getIsoValue().getIsoNumValue().setValueList(Arrays.asList(400L, 800L));
+        gain.getIsoValue().getIsoCurrentNumValue().setValue(800);
+
+        presenter.applyCameraState(status);
+
+        GainData data = gains.get(0);
+        assertEquals(Arrays.asList("ISO400", "ISO800"), data.getIsoValueList());
+        assertEquals("800", data.getCurrentValue());
+        assertEquals(1, data.getValueIndex());
+    }
+
+    @Test
     public void autoWhiteBalanceRoundsTheTemperatureAndSignsTheTint() {
         CameraStatus2 status = new CameraStatus2();
         CameraStatus2.WhiteBalanceValue value = status.getWhiteBalance().getAtw();
