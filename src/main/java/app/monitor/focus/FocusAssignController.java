@@ -142,6 +142,7 @@ public class FocusAssignController extends ClipTaskManager {
     public void clearFocusAssign() {
         PreferenceStore.remove(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_FILE);
         PreferenceStore.remove(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_ON_MEMORY);
+        settings = null;
     }
 
     /**
