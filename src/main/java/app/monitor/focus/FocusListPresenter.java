@@ -78,7 +78,7 @@ public class FocusListPresenter extends ClipTaskManager {
             Integer key = buttonInfo.getFuncCode();
             val = shortNameMap.get(key);
             if (val == null) {
-                val = buttonInfo.getDisplayMap().get(buttonInfo.getFuncCode());
+                val = buttonInfo.getDisplayCodeMap().get(buttonInfo.getFuncCode());
             }
             if (val == null) {
                 LOG.error("Not found display name. code[{}]", buttonInfo.getFuncCode());
