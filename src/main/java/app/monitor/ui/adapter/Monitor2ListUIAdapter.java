@@ -40,7 +40,10 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        if (hasHeader && 0 == position) {
+            return null;
+        }
+        return items.get(hasHeader ? position - 1 : position);
     }
 
     @Override
@@ -141,10 +144,9 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
      * checked items or parameters does not redraw by itself.
      */
     private void updateItems(List items, boolean hasHeader, Map checkedItems, int selectedPosition, int headerOffset, Map<Integer, ItemParameter> itemParameters) {
-        // Shifts into adapter positions using the header state held before this call, since
-        // hasHeader is assigned below.
-        selectedPosition = this.hasHeader ? selectedPosition + 1 : selectedPosition;
-        headerOffset = this.hasHeader ? headerOffset + 1 : headerOffset;
+        // Shifts into adapter positions using the header state passed in with this call.
+        selectedPosition = hasHeader ? selectedPosition + 1 : selectedPosition;
+        headerOffset = hasHeader ? headerOffset + 1 : headerOffset;
         // Must be computed before items is cleared, or the comparison would run against the new
         // contents.
         boolean update = !this.items.equals(items) || (this.selectedPosition != selectedPosition) || (this.headerOffset != headerOffset);
@@ -235,7 +237,7 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Remembers the row under an active touch so forwardTouchEvent can pass later events
+            // Remembers the row under an active touch so forwardTouchEvent can pass a later event
             // to it.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -373,11 +375,11 @@ public class Monitor2ListUIAdapter extends BaseAdapter {
     }
 
     /**
-     * Passes events on only while a touch begun on a row has not ended with ACTION_UP.
+     * Passes on one event, and only while a touch begun on a row has not ended with ACTION_UP.
      */
     public void forwardTouchEvent(MotionEvent event) {
         if (!touchIdle && (null != touchedView)) {
-            touchIdle = false;
+            touchIdle = true;
             touchedView.onTouchEvent(event);
         }
     }
