@@ -1,5 +1,6 @@
 package app.player.nrt;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +181,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
     /**
      * Receives NRT save results from runPendingAction only, because startNrtUpload runs silently
-     * and sets no callback. The branch is chosen by the label set on the task, so each detail
+     * and its callback only closes the progress dialog. The branch is chosen by the label set on the task, so each detail
      * string here must match its label in runPendingAction exactly. A detail string that matches
      * none of them only closes the progress dialog.
      */
@@ -576,8 +577,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     /**
-     * Saves only when edits exist and the material is NRT. The task runs silently with no
-     * callback.
+     * Saves only when edits exist and the material is NRT. The task runs silently and its
+     * callback only closes the progress dialog.
      */
     private void startNrtUpload() {
         if (playerController.isChanged() &&
@@ -590,6 +591,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setGate(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel("nrt upload only.");
+            task.setCallback(result -> dismissProgressDialog());
             task.setSilent();
             task.execute();
         }
@@ -731,6 +733,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
         getHeaderViewController().setButtonVisible("download", playerController.getMaterial().isProxy() &&
                                 !playerController.getMaterial().isLocal() &&
+                                playerController.getTransferState() != null &&
                                 playerController.getTransferState().isConnected()
         );
 
@@ -738,6 +741,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // no connection.
         boolean uploadDisabled = needBuffer ||
                                  playerController.getMaterial().isLocal() ||
+                                 playerController.getTransferState() == null ||
                                  !playerController.getTransferState().isConnected();
         getHeaderViewController().setButtonVisible("upload", !uploadDisabled);
     }
@@ -1095,6 +1099,9 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // clearAdditionalSubmenu.
         if (requestCode == 1) {
             LOG10.debug("onActivityResult: " + resultCode + ". data: " + data);
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             List<Clip> materials = new ArrayList<>();
             materials.add(playerController.getMaterial());
             addToDownloadJoblist(materials);
