@@ -87,7 +87,15 @@ abstract class AbstractTransport implements ConnectionEngine {
         // The timer starts before sendData, so it runs even if sending blocks.
         startTimeout(pending, id);
         Log2.verbose(TAG, endpoint, "ResponseTimeout", timeoutMillis + "[msec]");
-        return sendData(id, request);
+        ResultCode result = sendData(id, request);
+        if (result != ResultCode.OK) {
+            synchronized (pendingRequests) {
+                if (pendingRequests.get(id) == pending) {
+                    pendingRequests.removeKey(id);
+                }
+            }
+        }
+        return result;
     }
 
     private void startTimeout(final PendingRequest pending, final int id) {
@@ -104,22 +112,21 @@ abstract class AbstractTransport implements ConnectionEngine {
                 PendingRequest target;
                 synchronized (pendingRequests) {
                     target = pendingRequests.get(id);
-                }
-                if (target == null) {
-                    // cancelAll() is already called by another thread or
-                    // pendingRequests is closed
-                    return;
-                }
-
-                --target.timeoutCount;
-                if (target.timeoutCount <= 0) {
-                    Log2.warn(TAG, endpoint, "Response timeout has come for request ID " + id);
-                    target.callback.onError(ResultCode.RESPONSE_TIMEOUT);
-
-                    synchronized (pendingRequests) {
-                        pendingRequests.removeKey(id);
+                    if (target == null) {
+                        // cancelAll() is already called by another thread or
+                        // pendingRequests is closed
+                        return;
                     }
+
+                    --target.timeoutCount;
+                    if (target.timeoutCount > 0) {
+                        return;
+                    }
+                    pendingRequests.removeKey(id);
                 }
+
+                Log2.warn(TAG, endpoint, "Response timeout has come for request ID " + id);
+                target.callback.onError(ResultCode.RESPONSE_TIMEOUT);
             }
         }, pending.timeoutMillis);
     }
