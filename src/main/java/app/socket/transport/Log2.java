@@ -144,7 +144,7 @@ public final class Log2 {
         if(enabled) {
             LogSink sink = Log2.sink;
             if(sink != null){
-                sink.error(tag, formatMessage(null, message, null));
+                sink.debug(tag, formatMessage(null, message, null));
             }
         }
     }
