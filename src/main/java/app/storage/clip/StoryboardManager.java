@@ -106,8 +106,12 @@ public final class StoryboardManager {
             createdData = new StoryboardData(file.getName());
             createdData.setDescription(desc);
             stream = storageController.openOutputStream(newFileName);
-            stream.write(createdData.toJsonString().getBytes(StandardCharsets.UTF_8));
-            stream.close();
+            try {
+                stream.write(createdData.toJsonString().getBytes(StandardCharsets.UTF_8));
+                stream.close();
+            } finally {
+                StreamUtils.closeQuietly(stream);
+            }
             MediaScanner.scanFile(mContext, file.getAbsolutePath());
             result = StoryboardResultCode.OK;
         }
@@ -128,7 +132,7 @@ public final class StoryboardManager {
         ClipInfo clipInfo;
         for (final Clip clip : clipList) {
             final FlaggedText flaggedNmr = NrtMetaLoader.load(mCst, clip);
-            final NrtMetadata clipMeta = new NrtMetadata(
+            final NrtMetadata clipMeta = flaggedNmr == null ? null : new NrtMetadata(
                     XmlDocumentParser.parseString(flaggedNmr.getText()));
             clipInfo = new ClipInfo();
             applyMetadata(clip, clipMeta, clipInfo);
