@@ -95,9 +95,9 @@ public class UriFileCopier {
         // as a file path.
         if (uriText.startsWith("content")) {
             String targetFileName = FileNameResolver.getFileName(context, uriText);
-            // Only a final dot followed by letters alone is removed. "clip.mov" becomes "clip",
-            // but a name with a digit after its last dot is kept whole.
-            String filename = targetFileName.replaceFirst("\\.[a-zA-Z]*$", "");
+            // Only a final dot followed by letters and digits is removed. "clip.mov" and
+            // "clip.mp4" both become "clip".
+            String filename = targetFileName.replaceFirst("\\.[a-zA-Z0-9]*$", "");
             String targetFilename = uniqueFileName(filename, storage,
                     suffix, maxDisplayNameLength);
             result[0] = filename;
@@ -122,7 +122,7 @@ public class UriFileCopier {
             // name.
             String[] parts = uriText.split(File.separatorChar == '\\' ? "\\\\" : File.separator);
             String targetFileName = parts[parts.length - 1];
-            String filename = targetFileName.replaceFirst("\\.[a-zA-Z]*$", "");
+            String filename = targetFileName.replaceFirst("\\.[a-zA-Z0-9]*$", "");
             String targetFilename = uniqueFileName(filename, storage,
                     suffix, maxDisplayNameLength);
             result[0] = filename;
@@ -130,13 +130,14 @@ public class UriFileCopier {
             if (targetFilename != null) {
                 FileInputStream inputStream = null;
                 try {
-                    // Errors opening or writing here are only logged, so the result still carries
-                    // the chosen target name.
+                    // Errors opening or writing here are logged and then thrown as IOException, so
+                    // no target name is returned for a failed copy.
                     try {
                         inputStream = new FileInputStream(uriText);
                         storage.writeStream(targetFilename + suffix, inputStream);
                     } catch (Exception e) {
                         log.debug(e.getMessage(), e);
+                        throw new IOException(e.getMessage(), e);
                     }
                 } finally {
                     StreamUtils.closeQuietly(inputStream);
