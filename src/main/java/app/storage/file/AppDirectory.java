@@ -338,8 +338,11 @@ public final class AppDirectory
      */
     public void writeString(String path, String text) throws IOException {
         OutputStream os = openOutputStream(path);
-        os.write(text.getBytes(StandardCharsets.UTF_8));
-        StreamUtils.close(os);
+        try {
+            os.write(text.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            StreamUtils.close(os);
+        }
     }
 
     /**
