@@ -220,6 +220,8 @@ public abstract class StoryboardPlayer implements PlayerListener {
 			if (storyboardIndex != index) {
 				loadItem(index, false);
 			}
+		} else {
+			loadItem(index, false);
 		}
 		// Playback resumes only if it was running and play is still enabled.
 		if (isPlayState && playEnabled) togglePlay(true);
@@ -601,6 +603,9 @@ public abstract class StoryboardPlayer implements PlayerListener {
 					nextPlayer = null;
 				}
 				prepareNextPlayer();
+			} else if (((Integer) currentPlayer.getAttribute("StoryboardIndex")) > index) {
+				currentPlayer.setAttribute("StoryboardIndex", ((Integer) currentPlayer.getAttribute("StoryboardIndex")) + 1);
+				prepareNextPlayer();
 			}
 		}
 	}
@@ -727,13 +732,17 @@ public abstract class StoryboardPlayer implements PlayerListener {
 				metadataUri 	= clip.getMetadataUriResolved(false, true);
 				hasProxy 		= clip.hasProxy();
 			}
-			// Any exception while building the source is logged and null is returned.
+			// Any exception while building the source is logged and a source without a clip is returned.
 			source = new Clip(url, isReady, username, password, metadataUri,
 					clipInfo.getStartTC(), clipInfo.getFps(), clipInfo.getInPoint(),
 					clipInfo.getOutPoint() - clipInfo.getInPoint(), clipInfo.getLength(),
 					duration, hasProxy);
 		} catch (Exception ex) {
 			LOG.debug(ex.getMessage(), ex);
+			source = new Clip(null, false, null, null, null,
+					clipInfo.getStartTC(), clipInfo.getFps(), clipInfo.getInPoint(),
+					clipInfo.getOutPoint() - clipInfo.getInPoint(), clipInfo.getLength(),
+					0, false);
 		}
 		return source;
 	}
