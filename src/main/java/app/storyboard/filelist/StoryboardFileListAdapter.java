@@ -144,6 +144,7 @@ public abstract class StoryboardFileListAdapter extends ResourceAdapter {
 
 			holder.position = position;
 
+			holder.icon.setBackground(null);
 			bindIcon(sd, holder.icon);
 			holder.nameView.setText(sd.getFileName(false));
 			holder.value1View.setText(this.descriptionLabel + ":" + (sd.getDescription() != null ? sd.getDescription() : ""));
