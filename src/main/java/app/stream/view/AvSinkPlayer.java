@@ -227,8 +227,8 @@ public class AvSinkPlayer implements StreamPlayer {
     }
 
     /**
-     * Stops both timers and deinitializes the sink, but keeps the surface and leaves initialized
-     * as it is. Only the constructor starts the stats timer, so after pause it stays off.
+     * Stops both timers and deinitializes the sink, then re-applies the kept surface so initialized
+     * is set for the restart. Only the constructor starts the stats timer, so after pause it stays off.
      */
     public synchronized void pause() {
         if (!started) {
@@ -248,7 +248,9 @@ public class AvSinkPlayer implements StreamPlayer {
         playing = false;
         AVSink.pause();
         AVSink.deinit();
+        initialized = false;
         started = false;
+        setSurfaceView(surfaceView);
     }
 
     public synchronized void reset() {
@@ -328,7 +330,12 @@ public class AvSinkPlayer implements StreamPlayer {
     @Override
     public synchronized void clean() {
         // Unlike pause, this also detaches the surface and clears initialized, so setSurfaceView
-        // must run again before play(). Does nothing when not started.
+        // must run again before play(). Only stops the stats timer when not started.
+        if (statsTimer != null) {
+            statsTimer.cancel();
+            statsTimer.purge();
+            statsTimer = null;
+        }
         if(!started) {
           return;
         }
@@ -339,11 +346,6 @@ public class AvSinkPlayer implements StreamPlayer {
             timeoutTimer = null;
         }
 
-        if (statsTimer != null) {
-            statsTimer.cancel();
-            statsTimer.purge();
-            statsTimer = null;
-        }
         AVSink.deinit();
         AVSink.setSurface(null);
         playing = false;
