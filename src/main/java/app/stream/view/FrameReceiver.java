@@ -28,7 +28,7 @@ public class FrameReceiver extends Thread {
   private final String url;
   private final List<FrameListener> frameListeners;
 
-  private boolean running;
+  private volatile boolean running;
 
   public FrameReceiver (String url) {
     this.url = url;
@@ -74,15 +74,16 @@ public class FrameReceiver extends Thread {
         if (payload.getFrameId() == lastFrameId + 1) {
           packetCount++;
         } else if (payload.getFrameId() > lastFrameId) {
-          // A jump adds the whole gap to both counts: last 10, then 14, adds 4 packets and 4
-          // losses. The first frame is compared with 0, so its ID counts as losses.
+          // A jump adds the whole gap to packets and the skipped IDs to losses: last 10, then 14,
+          // adds 4 packets and 3 losses. The first frame is compared with 0, so the IDs before it
+          // count as losses.
           packetCount += payload.getFrameId() - lastFrameId;
-          lossCount += payload.getFrameId() - lastFrameId;
+          lossCount += payload.getFrameId() - lastFrameId - 1;
         } else if (payload.getFrameId() < lastFrameId) {
-          // IDs wrap at 65536: last 65534, then 2, adds 2 + 65536 - 65534 = 4 to both counts. A
-          // repeated ID changes neither count.
+          // IDs wrap at 65536: last 65534, then 2, adds 2 + 65536 - 65534 = 4 packets and 3
+          // losses. A repeated ID changes neither count.
           packetCount += payload.getFrameId() + 65536 - lastFrameId;
-          lossCount += (payload.getFrameId() + 65536) - lastFrameId;
+          lossCount += (payload.getFrameId() + 65536) - lastFrameId - 1;
         }
         lastFrameId = payload.getFrameId();
 
