@@ -36,7 +36,7 @@ public class CleanupOldSyncFilesTask extends BaseTask<CleanupOldSyncFilesTask, V
                 if (timestamp < base) {
                     // remove old sync files
                     boolean result = AppDirectory.deleteRecursively(file);
-                    if (result) {
+                    if (!result) {
                         LOG.warn("failed to delete = " + file.getAbsolutePath());
                     }
                 }
