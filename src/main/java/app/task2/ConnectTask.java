@@ -544,7 +544,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             final WirelessModuleConnectInfo connectInfo = openResult.getConnectInfo();
                             ClipSet.ConnectorConfig config = clipSet.getConnectorConfig(devicePassword, deviceUserName);
                             // The wireless module version is stored only for these device kinds.
-                            if (device.isSavona(true) || device.isSavonaAr(true)) {
+                            if ((device.isSavona(true) || device.isSavonaAr(true)) && connectInfo != null) {
                                 config.getWirelessModuleConfig().getVersion().setVersion(connectInfo.getWirelessModuleVersion());
                             }
 
