@@ -51,7 +51,7 @@ public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult>
         for (Clip item : items) {
             // After a cancel, every remaining item goes to the cancel list, so the loop keeps
             // running instead of breaking.
-            if (isCancelled()) {
+            if (isCancelled() || resultNG.size() > 0) {
                 resultCancel.add(item);
                 continue;
             }
@@ -79,9 +79,9 @@ public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult>
                     }
                 }
             }
-            // stop at the first failure
+            // stop deleting at the first failure; the remaining items go to the cancel list
             if (resultNG.size() > 0) {
-                break;
+                continue;
             }
             LOG.info("process : update progress bar.");
             updateProgress(resultOK.size());
