@@ -106,8 +106,8 @@ public class LogUploadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         Boolean isSuccess = false;
         HttpConnection connection = null;
-        // Each log is sent in its own request. The returned value comes from the last log that got
-        // a response; a log that throws leaves the previous value unchanged.
+        // Each log is sent in its own request. The returned value comes from the last log; a log
+        // that throws counts as a failure.
         for (ServiceLogInfo serviceLogInfo : logs) {
             try {
                 byte[] buf = new byte[1024];
@@ -151,6 +151,7 @@ public class LogUploadTask extends AsyncTask<Void, Void, Boolean> {
                     isSuccess = false;
                 }
             } catch (Exception e) {
+                isSuccess = false;
                 LOG.debug(e.getMessage(), e);
             } finally {
                 if (connection != null) {
