@@ -97,6 +97,6 @@ public class StorageInitTask extends BaseTask<StorageInitTask,Boolean> {
 			}
 		}
 		
-		return true;
+		return ok;
 	}
 }
