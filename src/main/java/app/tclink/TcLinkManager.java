@@ -31,6 +31,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class TcLinkManager {
 
@@ -70,7 +71,7 @@ public class TcLinkManager {
     // クラス内変数
     private Timer autoTimer = null;
     private List<ConnectorTcState> devices = new ArrayList<>();
-    private Queue<TcCommandThread> commandQueue = new ArrayDeque<TcCommandThread>();
+    private Queue<TcCommandThread> commandQueue = new ConcurrentLinkedQueue<TcCommandThread>();
 
     public TcLinkManager() {
         // The counts are set here so that they are in place before any command thread can run.
@@ -578,7 +579,7 @@ public class TcLinkManager {
             // connector is replaced with the one passed in.
             if (modelName.equals(deviceModelName) && serialNumber.equals(deviceSerialNumber)) {
                 log.debug("modelName = " + modelName + " ,serialNumber = " + serialNumber);
-                log.debug("FrameRate = " + tclinkStatus.getFrameRate() + " ,drop = " + (tclinkStatus.getDropFrame() ? "true" : "false"));
+                log.debug("FrameRate = " + tclinkStatus.getFrameRate() + " ,drop = " + tclinkStatus.getDropFrame());
                 state.setConnector(connection);
                 state.setTclinkStatus(tclinkStatus);
                 state.updateState();
