@@ -29,7 +29,7 @@ public class TcSyncManager {
     private int presetCount = 7;
     private int measureCount = 1;
     private final Map<String, DeviceInfo> devices = new HashMap<>();
-    private CountDownLatch syncLatch;
+    private volatile CountDownLatch syncLatch;
     private List<TcInfo> results;
 
     private final TcSync engine = TcSync.getInstance();
@@ -498,12 +498,12 @@ public class TcSyncManager {
         results = null;
         putDevices(devices);
         final ArrayList<DeviceCommand> args = toRequests(devices);
+        syncLatch = new CountDownLatch(1);
         final boolean exec = engine.getTcList(args, tcCount);
         LOG.debug("getTcList:" + exec);
         if (!exec) {
             return null;
         }
-        syncLatch = new CountDownLatch(1);
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
@@ -526,12 +526,12 @@ public class TcSyncManager {
         args.setAddress(parentDeviceInfo.getIp());
         args.setTcOffset(parentDeviceInfo.getFrameRate());
         final ArrayList<DeviceCommand> requests = toRequests(devices);
+        syncLatch = new CountDownLatch(1);
         final boolean exec = engine.syncTc(args, requests, presetCount);
         LOG.debug("syncTc:" + exec);
         if (!exec) {
             return null;
         }
-        syncLatch = new CountDownLatch(1);
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
@@ -553,6 +553,7 @@ public class TcSyncManager {
         final ArrayList<DeviceCommand> requests = toRequests(devices);
         final String clockPart = deviceInfo.getClockPart();
         final long frame = deviceInfo.getFrameNumber();
+        syncLatch = new CountDownLatch(1);
         // The clock part has every '.' replaced by ':'. The frame argument is the numeric prefix
         // from getFrameNumber.
         final boolean exec = engine.presetAllTc(requests, normalizeIp(clockPart), frame, presetCount);
@@ -560,7 +561,6 @@ public class TcSyncManager {
         if (!exec) {
             return null;
         }
-        syncLatch = new CountDownLatch(1);
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
@@ -580,12 +580,12 @@ public class TcSyncManager {
         results = null;
         putDevices(list);
         final ArrayList<DeviceCommand> requests = toRequests(list);
+        syncLatch = new CountDownLatch(1);
         final boolean exec = engine.measureMinRtt(requests, measureCount);
         LOG.debug("measureMinRTT:" + exec);
         if (!exec) {
             return null;
         }
-        syncLatch = new CountDownLatch(1);
         try {
             syncLatch.await();
         } catch (InterruptedException e) {
@@ -693,7 +693,7 @@ public class TcSyncManager {
      * across calls and are never removed. Each value is a copy.
      */
     private void putDevices(List<DeviceInfo> devices) {
-        synchronized (this.devices) {
+        synchronized (this) {
             for (DeviceInfo device : devices) {
                 this.devices.put(device.getIp(), new DeviceInfo(device));
             }
