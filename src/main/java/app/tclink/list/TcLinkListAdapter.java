@@ -305,6 +305,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 timeCodeView.setTextColor(Color.GRAY);
                 valueInfo = fps + "-";
                 timeCodeView.setText("--:--:--:--");
+                measureTimeCodeView.setText("--:--:--:--");
                 iconBackView.setVisibility(View.VISIBLE);
                 progressIcon.setVisibility(View.VISIBLE);
             } else if (cameraState == TcLinkManager.ConnectionState.RETRYING) {
@@ -312,6 +313,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
                 timeCodeView.setTextColor(Color.GRAY);
                 valueInfo = fps + "-";
                 timeCodeView.setText("--:--:--:--");
+                measureTimeCodeView.setText("--:--:--:--");
                 iconBackView.setVisibility(View.VISIBLE);
                 progressIcon.setVisibility(View.VISIBLE);
             } else if (cameraState == TcLinkManager.ConnectionState.REC) {
@@ -636,6 +638,13 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
         }
 
         ViewHolder holder = (ViewHolder) view.getTag();
+        String deviceId = connector.getModelName();
+        if (deviceId == null ? holder.deviceId != null : !deviceId.equals(holder.deviceId)) {
+            holder.deviceId = deviceId;
+            holder.deviceInfo = tcLinkInfoData.getDeviceInfo();
+            holder.previousDeviceInfo = tcLinkInfoData.getDeviceInfo();
+            holder.resetDisplay();
+        }
         holder.setPosition(position);
         // Position 0 is the first row, so even indices use the _odd background.
         holder.getRootView().setBackgroundResource(
