@@ -268,6 +268,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         contentView.stopTimer();
         stopAllUpdates();
+        measuring = false;
         hideSubmenu();
         clearConnectorState();
     }
