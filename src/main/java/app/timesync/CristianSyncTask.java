@@ -143,7 +143,8 @@ class CristianSyncTask implements Runnable {
 
 		TcLogger.getInstance().debug(tag, "Cristian count == " + getResultCount + "; timeout count == " + networkErrorCount);
 		// Checked again after the loop because the last query may have run past the budget.
-		if (((int) (timeoutMillis + currentNowTime - (System.currentTimeMillis()))) <= 0) {
+		int remainingMillis = (int) (timeoutMillis + currentNowTime - (System.currentTimeMillis()));
+		if (remainingMillis <= 0) {
 			isTotallyTimeout = true;
 		}
 
@@ -157,7 +158,7 @@ class CristianSyncTask implements Runnable {
 
 			try {
 				clientSocket.bind(null);
-				clientSocket.connect((new InetSocketAddress(this.deviceAddress, 63211)), timeoutMillis);
+				clientSocket.connect((new InetSocketAddress(this.deviceAddress, 63211)), remainingMillis);
 				// Frame layout: 0x02, a length byte, then the offset as decimal text. For example,
 				// offset -125 becomes 02 04 '-' '1' '2' '5'. A long has at most 20 characters, so
 				// the length fits in one byte.
@@ -387,7 +388,7 @@ class CristianSyncTask implements Runnable {
 	}
 
 	public void cancel(boolean isByUser) {
-		this.cancelled = true;
 		this.byUser = isByUser;
+		this.cancelled = true;
 	}
 }
