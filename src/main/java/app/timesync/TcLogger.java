@@ -33,7 +33,7 @@ public class TcLogger {
 	private TcLogger() {
 	}
 
-	public static TcLogger getInstance() {
+	public static synchronized TcLogger getInstance() {
 		if (instance == null) {
 			instance = new TcLogger();
 		}
@@ -81,7 +81,7 @@ public class TcLogger {
 		if (!TextUtils.isEmpty(logPath) && level != 0) {
 			// While a writer is running, a second enable is ignored. Disable first to switch to
 			// another file.
-			if (writerThread != null && writerThread.isRunning()) {
+			if (writerThread != null && writerThread.isAlive()) {
 				this.error("LibTcSync", "log is writing because setLogPath already called, ignore this time. If " + " you want to change the log file, please " + "call setLogPath(TcConstant.LOG_C, null) first!");
 				return;
 			}
@@ -106,6 +106,8 @@ public class TcLogger {
 				}
 				writerThread.start();
 			} catch (IOException e) {
+				this.enabled = false;
+				this.level = 0;
 				this.error("LibTcSync", "Create log file path " + logPath + " error! error reason: " + e.toString());
 			}
 			return;
@@ -180,7 +182,15 @@ public class TcLogger {
 			error("LibTcSync", "Close log error! error reason: " + e.toString());
 		}
 		// clear it, getInstance() creates a new one
-		instance = null;
+		clearInstance();
+	}
+
+	private void clearInstance() {
+		synchronized (TcLogger.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 	private void writeToFile(String content) {
@@ -334,7 +344,7 @@ public class TcLogger {
 					}
 				}
 			}
-			instance = null;
+			clearInstance();
 			// save all log into file before stop log, better as the last operation on stopping
 			closeLog();
 		}
