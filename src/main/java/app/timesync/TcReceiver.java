@@ -35,7 +35,7 @@ class TcReceiver implements Runnable {
                 byte[] buffer = new byte[1024];
                 int bytes = inputStream.read(buffer);
 
-                if (bytes != 0) {
+                if (bytes > 0) {
                     TcLogger.getInstance().debug(logTag, "ReceiveTcRunnable  received message, length == " + bytes);
                     int cmdFlag = buffer[0] & 0xFF;
                     if (cmdFlag == 0x11) {
@@ -50,8 +50,12 @@ class TcReceiver implements Runnable {
                         int currentState = TcSync.getInstance().getState();
                         switch (currentState) {
                             case 8:
-                                tc = adjustTime(tc);
-                                TcSync.getInstance().onGetTcItemResult(client_ip, tc);
+                                try {
+                                    tc = adjustTime(tc);
+                                    TcSync.getInstance().onGetTcItemResult(client_ip, tc);
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    TcLogger.getInstance().error(logTag, "Bad TC info from device: " + tc);
+                                }
                                 break;
 
                             case 4:
@@ -91,6 +95,7 @@ class TcReceiver implements Runnable {
                 } else {
                     TcLogger.getInstance().error(logTag, "Bad data from device when read event message!");
                 }
+                clientSocket.close();
             }
             serverSocket.close();
         } catch (IOException e) {
@@ -101,7 +106,7 @@ class TcReceiver implements Runnable {
             }
         }
 
-        running = false;
+        stop();
     }
 
     public void stop() {
