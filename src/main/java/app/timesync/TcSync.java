@@ -706,8 +706,7 @@ public class TcSync {
 
     /**
      * With byUser, every device is overwritten, including ones that already answered. The timer is
-     * stopped only when cancelled; if it fires later, state is already 0 and resetCurrentState
-     * returns early.
+     * stopped unless it has already fired.
      */
     protected void failSyncTc(boolean byUser, String error) {
         if (byUser) {
@@ -726,7 +725,7 @@ public class TcSync {
             }
         }
 
-        if (cancelled) {
+        if (!commandSent) {
             stopTimeout();
         }
 
