@@ -33,7 +33,7 @@ class TimeoutTimer implements Runnable {
             TcSync.getInstance().onTimeout();
         } catch (InterruptedException e) {
             TcLogger.getInstance().warn(TAG, "Interrupt sleep exception, " + e.toString() + " Because Action finished before time out!");
-            timedOut = true;
+            timedOut = false;
         }
     }
 }
