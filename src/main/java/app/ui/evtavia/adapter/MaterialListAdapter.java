@@ -318,6 +318,7 @@ public class MaterialListAdapter extends BaseAdapter {
 
             // set visibility
             checkLayout.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+            checkIcon.setVisibility(View.VISIBLE);
             // The checkbox image follows item.isEnabled(), as set by syncSelection, clearChecks or
             // a tap.
             checkIcon.setImageResource(item.isEnabled() ? R.drawable.alsace_checkbox_on
