@@ -178,7 +178,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     additionalSubmenuFrame = (FrameLayout) findViewInHost(R.id.frame_additional_submenu);
     additionalSubmenuFrame.setOnClickListener(v -> {
       LOG.debug("mAdditionalSubMenuLayout clicked.");
-      if (BaseFunctionFragment.this.canDismiss(additionalSubmenuFrame)) {
+      if (BaseFunctionFragment.this.canDismiss(additionalSubmenuContent)) {
         LOG.debug("mAdditionalSubMenuLayout Dismiss");
         hideAdditionalSubmenu();
       }
@@ -187,7 +187,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     additionalSubmenuContent = (ViewGroup) additionalSubmenuFrame.findViewById(R.id.frame_submenu_content);
     additionalSubmenuContent.setOnClickListener(v -> {
       LOG.debug("mAdditionalSubMenuContentLayout clicked.");
-      if (BaseFunctionFragment.this.canDismiss(additionalSubmenuFrame)) {
+      if (BaseFunctionFragment.this.canDismiss(additionalSubmenuContent)) {
         LOG.debug("mAdditionalSubMenuContentLayout Dismiss");
         hideAdditionalSubmenu();
       }
@@ -251,13 +251,15 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // the devices connected right now.
     connectorList.clear();
     List<CameraConnectionInfo> list = getConfig().clipList().executeSync().getData();
-    connectorList.addAll(list);
+    if (list != null) {
+      connectorList.addAll(list);
+    }
 
     // Executed synchronously on the calling thread before the screen decides whether to stay.
     Set<GlobalMenuProvider.MenuItem2> menuItems = getConfig().fetchSet().executeSync().getData();
 
     // Screens whose function is not available go back to the connector screen.
-    if (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING)
+    if (menuItems != null && (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING)
         || this instanceof Monitor2MainFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING2)
         || this instanceof BrowserFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.BROWSE)
         || this instanceof PlayerFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.BROWSE)
@@ -265,7 +267,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
         || this instanceof StoryboardFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.STORYBOARD)
         || this instanceof TimeCodeLinkFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.TCLINK)
         || this instanceof JoblistFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.JOBLIST)
-        || this instanceof DeviceSettingFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE)) {
+        || this instanceof DeviceSettingFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE))) {
       applyConnectionMode();
     } else if (shouldConnect() && !(this instanceof ConnectorFragment)) {
       applyConnectionMode();
@@ -765,7 +767,8 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   public void enterImmersiveMode() {
     // setSystemUiVisibility replaces all flags. Exiting sets SYSTEM_UI_FLAG_VISIBLE, which clears
     // every flag set before.
-    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
   }
 
   public void exitImmersiveMode() {
