@@ -513,6 +513,12 @@ public final class AppConfig {
     private static InetSocketAddress getDiscoveryAddress(String key, String defaultValue) {
         String value = instance != null ? instance.getStringValue(defaultValue, "discovery", key) : defaultValue;
         int colon = value.lastIndexOf(':');
-        return new InetSocketAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1)));
+        try {
+            return new InetSocketAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1)));
+        } catch (Exception e) {
+            Log.d("AppConfig", "invalid discovery address: " + value);
+            colon = defaultValue.lastIndexOf(':');
+            return new InetSocketAddress(defaultValue.substring(0, colon), Integer.parseInt(defaultValue.substring(colon + 1)));
+        }
     }
 }
