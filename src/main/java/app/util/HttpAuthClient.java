@@ -121,6 +121,9 @@ public class HttpAuthClient {
         Map<String, String> mHeaders;
         if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             String wwwAuthStr = connection.getHeaderField("WWW-Authenticate");
+            if (wwwAuthStr == null) {
+                wwwAuthStr = "";
+            }
 
             // The scheme is chosen by the first token of WWW-Authenticate. Any other scheme gives
             // an empty map.
@@ -136,6 +139,7 @@ public class HttpAuthClient {
             mHeaders = new HashMap<>();
         }
 
+        connection.disconnect();
         return mHeaders;
     }
 
@@ -144,7 +148,7 @@ public class HttpAuthClient {
         String basicAuth = username + ":" + password;
         basicAuth =
                 "Basic " + Base64.encodeToString(basicAuth.getBytes(StandardCharsets.UTF_8),
-                        Base64.NO_WRAP | Base64.URL_SAFE);
+                        Base64.NO_WRAP);
         mheaders.put("Authorization", basicAuth);
         return mheaders;
     }
@@ -167,6 +171,7 @@ public class HttpAuthClient {
             String nonce = "";
             String algo = "MD5";
             String qop = "";
+            String opaque = "";
 
             for (String eq : equations) {
                 if (eq.matches("^.*realm=.*")) {
@@ -178,6 +183,8 @@ public class HttpAuthClient {
                     algo = eq.replaceFirst("^.*algorithm=", "").replaceAll("\"", "");
                 } else if (eq.matches("^.*qop=.*")) {
                     qop = eq.replaceFirst("^.*qop=\"", "").replaceAll("\"", "");
+                } else if (eq.matches("^.*opaque=.*")) {
+                    opaque = eq.replaceFirst("^.*opaque=\"", "").replaceAll("\"", "");
                 }
             }
 
@@ -188,6 +195,9 @@ public class HttpAuthClient {
             rsp += " uri=\"" + path + "\",";
             rsp += " algorithm=" + algo + ",";
             rsp += " qop=" + qop + ",";
+            if (!opaque.isEmpty()) {
+                rsp += " opaque=\"" + opaque + "\",";
+            }
 
             // nc is always 8 hex digits. For example, nonceCount 1 gives "00000001" and 26 gives
             // "0000001a".
