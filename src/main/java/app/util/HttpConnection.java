@@ -51,6 +51,9 @@ public class HttpConnection {
         this.url = url;
         // openConnection does not connect yet, so timeouts and headers can still be set.
         this.connection = (HttpURLConnection) new URL(url).openConnection();
+        if (method != null) {
+            connection.setRequestMethod(method);
+        }
 
         if (TimeoutConnection > 0) {
             connection.setConnectTimeout(TimeoutConnection);
