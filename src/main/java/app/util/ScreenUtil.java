@@ -26,8 +26,7 @@ public final class ScreenUtil {
                 int count = viewGroup.getChildCount();
                 boolean consumed = false;
                 for (int i = 0; i < count; i++) {
-                    ViewCompat.dispatchApplyWindowInsets(viewGroup.getChildAt(i), newInsets);
-                    if (newInsets.isConsumed()) {
+                    if (ViewCompat.dispatchApplyWindowInsets(viewGroup.getChildAt(i), newInsets).isConsumed()) {
                         consumed = true;
                     }
                 }
