@@ -81,6 +81,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
             this.player.prepare();
         } catch (Exception e) {
             LOG.debug(e.getMessage(), e);
+            onError(this.player, false);
         }
     }
 
@@ -268,7 +269,9 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
             default:
 
                 setStatus(PlayerStatus.ERROR);
-                this.player.release();
+                if (this.player != null) {
+                    this.player.release();
+                }
                 this.player = null;
 
                 this.callback.onError(this.context.getString(R.string.error_failed_to_get_clip), heavyThumbnail, this.mediaPath, this.mediaAltPath, this.mediaExtraPath);
