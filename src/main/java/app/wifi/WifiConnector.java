@@ -43,7 +43,7 @@ public abstract class WifiConnector {
             LOG.debug("before WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
             // Stored SSIDs carry surrounding quotes, so they are stripped before comparing; with
             // several matches the last one wins.
-            if (ssid.equals(configuration.SSID.replace("\"", ""))) {
+            if (configuration.SSID != null && ssid.equals(configuration.SSID.replace("\"", ""))) {
                 allocatedConfiguration = configuration;
             }
             if (highest == null) {
@@ -193,7 +193,7 @@ public abstract class WifiConnector {
         if (configurationList != null) {
             for (WifiConfiguration configuration : configurationList) {
                 if (configuration.networkId == networkId) {
-                    result = configuration.SSID.replace("\"", "");
+                    result = configuration.SSID == null ? null : configuration.SSID.replace("\"", "");
                     break;
                 }
             }
