@@ -38,11 +38,34 @@ public class AssignStatus {
      * @param original コピー元データ
      */
     public AssignStatus(AssignStatus original) {
-        // Only enabled is copied; state and buttonStates are the original's own objects, so a
-        // change through either instance is seen by both.
-        this.state = original.getState();
-        this.buttonStates = original.getButtonStates();
+        // state and buttonStates are copied into new objects, so a change through either
+        // instance is not seen by the other.
+        this.state = copyInfo(original.getState());
+        Map<AssignableButton, AssignableButtonInfo> src = original.getButtonStates();
+        if (src == null) {
+            this.buttonStates = null;
+        } else {
+            this.buttonStates = new HashMap<>();
+            for (Map.Entry<AssignableButton, AssignableButtonInfo> e : src.entrySet()) {
+                this.buttonStates.put(e.getKey(), copyInfo(e.getValue()));
+            }
+        }
         this.enabled = original.isEnabled();
+    }
+
+    private static AssignableButtonInfo copyInfo(AssignableButtonInfo src) {
+        if (src == null) return null;
+        AssignableButtonInfo copy = new AssignableButtonInfo();
+        copy.setStatus(src.getStatus());
+        copy.setFuncName(src.getFuncName());
+        copy.setFuncNames(src.getFuncNames() == null ? null : new ArrayList<>(src.getFuncNames()));
+        copy.setDisplayMap(src.getDisplayMap() == null ? null : new HashMap<>(src.getDisplayMap()));
+        copy.setShortDisplayMap(src.getShortDisplayMap() == null ? null : new HashMap<>(src.getShortDisplayMap()));
+        copy.setFuncCode(src.getFuncCode());
+        copy.setFuncCodes(src.getFuncCodes() == null ? null : new ArrayList<>(src.getFuncCodes()));
+        copy.setDisplayCodeMap(src.getDisplayCodeMap() == null ? null : new HashMap<>(src.getDisplayCodeMap()));
+        copy.setShortDisplayCodeMap(src.getShortDisplayCodeMap() == null ? null : new HashMap<>(src.getShortDisplayCodeMap()));
+        return copy;
     }
 
     /** 各ボタンの情報表示のためのデータ構造 */
