@@ -229,6 +229,7 @@ public class CameraStatus2 {
 
         public ShutterMode(ShutterMode other) {
             this.mode = other.getMode();
+            setLocked(other.isLocked());
         }
 
         @Override
