@@ -145,9 +145,9 @@ public class ConnectorStatus {
             this.mCapacity = original.getCapacity();
             this.mAvailableSize = original.getAvailableSize();
             this.mRecordableSec = original.getRecordableSec();
-            // The clip type list is the original's own list, not a new one, while ProxyNrtMetaInfo
+            // The clip type list is a new list holding the original's entries, and ProxyNrtMetaInfo
             // below is rebuilt.
-            this.mClipTypes = original.getClipTypes();
+            this.mClipTypes = (original.getClipTypes() != null) ? new ArrayList<>(original.getClipTypes()) : null;
             this.mMediaProfileUri = original.getMediaProfileUri();
             this.mProxyNrtMetaInfo = (original.getProxyNrtMetaInfo() != null) ? new ProxyNrtMetaInfo(original.getProxyNrtMetaInfo()) : null;
         }
