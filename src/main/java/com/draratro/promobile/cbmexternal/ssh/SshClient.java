@@ -219,6 +219,7 @@ public class SshClient implements ISshJniListener {
 
       sshDeleteInstance(mHandle);
       mHandle = 0;
+      mStatusMask = 0;
 
       return new ResultInfo();
   }
@@ -262,6 +263,7 @@ public class SshClient implements ISshJniListener {
       // Authentication belongs to the connection, so after reconnecting, authenticate must be
       // called again.
       mStatusMask &= ~STATUS_MASK_AUTHENTICATED;
+      mStatusMask &= ~STATUS_MASK_STARTED_TUNNEL;
 
       return result;
   }
