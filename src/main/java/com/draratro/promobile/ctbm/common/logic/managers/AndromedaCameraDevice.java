@@ -323,7 +323,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
             in = connection.getInputStream();
             long size = connection.getContentLength();
-            ByteArrayOutputStream os = new ByteArrayOutputStream((int) size);
+            ByteArrayOutputStream os = new ByteArrayOutputStream((int) Math.max(size, 0));
             int bytes;
             // read returns -1 at end of stream, which ends the loop.
             while (0 < (bytes = in.read(readBuffer))) {
@@ -410,6 +410,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                     return CameraServiceApi.AuthResult.OK;
                 }
             }
+            cameraInfo = new CameraInfo(ResultCode.NG);
             return CameraServiceApi.AuthResult.NG;
         case AUTHENTICATION_ERROR:
             return CameraServiceApi.AuthResult.AUTHENTICATE_FAILED;
@@ -477,12 +478,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
                     final String[] command = consumePendingCommand();
                     LOG.info("andromeda command =" + Arrays.toString(command));
 
-                    // A command counts as idle when both of its strings end in "0", as the default
-                    // command does. Once more than 10 commands have been sent since the last
+                    // A command counts as idle when both of its strings are "0", as in the default
+                    // command. Once more than 10 commands have been sent since the last
                     // status read, an idle cycle reads the full status instead of sending. With
                     // nothing else to send, that is every 12th cycle, about 3.6 s at 300 ms per
                     // cycle.
-                    if (command[0].endsWith("0") && command[1].endsWith("0")
+                    if (command[0].equals("0") && command[1].equals("0")
                             && 10 < idleCount) {
                         idleCount = 0;
 

@@ -87,4 +87,23 @@ public class AndromedaCameraDeviceTest {
         assertEquals(MediaStorage.WriteResult.OK, device.writeMedia("General/Planning", false, "log.xml", log));
         assertEquals("log.xml", cgi.storedFiles().get(0).getFileName().toString());
     }
+
+    @Test
+    public void zoomStopIsSentAfterALongZoom() throws Exception {
+        device = new AndromedaCameraDevice(new CommunicationModuleSettingData("admin", "secret", "CAM-A", "30001",
+                "1.00", StandInState.HOST + ":" + port, 80, "", null), deviceStatus());
+        assertEquals(CameraServiceApi.OpenResult.SUCCESS,
+                device.openCamera(CameraModuleBase.createEmpty(), false).getOpenResult());
+
+        // The zoom lever held for a few seconds (the drive is sent every cycle), then let go.
+        device.setRecording(true);
+        device.setScale(1.0);
+        Thread.sleep(4500);
+        device.setScale(0.0);
+        long end = System.currentTimeMillis() + 3000;
+        while (!cgi.commands().contains("20:0") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(cgi.commands().toString(), cgi.commands().contains("20:0"));
+    }
 }
