@@ -935,7 +935,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // The value is turned into a table index first, so progress moves in F-number steps rather
         // than linearly with the value.
         int index = findFNumberIndex(value);
-        return clampedProgress(index, 0, fNumbers.size());
+        return clampedProgress(index, 0, fNumbers.size() - 1);
     }
 
     /**

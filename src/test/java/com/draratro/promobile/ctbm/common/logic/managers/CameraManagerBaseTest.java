@@ -102,4 +102,20 @@ public class CameraManagerBaseTest {
         assertEquals("log.xml", cgi.storedFiles().get(0).getFileName().toString());
         assertEquals("<EssenceMark/>", new String(Files.readAllBytes(cgi.storedFiles().get(0)), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void irisAtTheLastFNumberShowsTheSliderAtItsEnd() throws Exception {
+        // The camera's iris stands at the last F-number of its list (2.8, 4.0, 5.6, 8.0).
+        linear.properties().put("Camera.Iris.Value", 8.0);
+        ConnectorStatus status = deviceStatus();
+        manager = new CameraManagerBase(new CommunicationModuleSettingData("admin", "secret", "CAM-S", "20001",
+                "1.00", StandInState.HOST, port, "", null), status);
+
+        assertEquals(CameraServiceApi.OpenResult.SUCCESS, manager.openCamera(module(), false).getOpenResult());
+        assertTrue(statusSeen.await(3, TimeUnit.SECONDS));
+        synchronized (ConnectorStatus.class) {
+            assertEquals("F8.0", status.getMonitorStatus().getIris().getText());
+            assertEquals(1.0, status.getMonitorStatus().getIris().getValue(), 1e-9);
+        }
+    }
 }
