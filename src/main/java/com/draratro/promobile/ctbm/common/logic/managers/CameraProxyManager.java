@@ -425,7 +425,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             newClips.add(new ClipUploadData(clip.getClipName(), convertDriveKey(clip.getDriveKey()), clip.getFileList(),
                     clip.getSourceFolder(), clip.getSequence()));
         }
-        uploadFilesRequest(vendor_info, newClips, saveDir == null ? "" : saveDir);
+        boolean uploaded = uploadFilesRequest(vendor_info, newClips, saveDir == null ? "" : saveDir);
         // When b is false, the directory written above is only for this request and the previous
         // one is put back. When b is true, the new directory stays. A failed restore is only
         // logged.
@@ -436,7 +436,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 logger.debug("setFtpUploadDirectory false:" + oldDir);
             }
         }
-        return CameraServiceApi.ConnectionResult.SUCCESS;
+        return uploaded ? CameraServiceApi.ConnectionResult.SUCCESS : CameraServiceApi.ConnectionResult.UKNOWN_ERROR;
     }
 
     private boolean uploadFilesRequest(String serviceId, List<ClipUploadData> clipList, String directory) {
