@@ -48,6 +48,9 @@ public final class DeviceDescription {
         LtcChange node = rootXml;
         for (String p : name) {
             LtcChange c = node.getChild(p);
+            if (c == null) {
+                return null;
+            }
             node = c;
         }
         return node;
@@ -121,8 +124,9 @@ public final class DeviceDescription {
     }
 
     private boolean hasPtpInfo(){
-        // Compares by reference. Any node other than the EMPTY instance counts as present.
-        return !(getPtpInfo() == LtcChange.EMPTY );
+        // Compares by reference. Any non-null node other than the EMPTY instance counts as present.
+        LtcChange ptpInfo = getPtpInfo();
+        return ptpInfo != null && !(ptpInfo == LtcChange.EMPTY );
     }
 
     public String getFriendlyName() {
@@ -350,8 +354,13 @@ public final class DeviceDescription {
 
     private static String extractHost(String url) {
         int startHostPort = url.indexOf("://");
-        int startPort = startHostPort >= 0 ? url.indexOf(":", startHostPort + 3) : -1;
-        return startHostPort >= 0 && startPort >= 0 ? url.substring(startHostPort + 3, startPort) : "";
+        if (startHostPort < 0) {
+            return "";
+        }
+        int endHostPort = url.indexOf("/", startHostPort + 3);
+        String hostPort = endHostPort >= 0 ? url.substring(startHostPort + 3, endHostPort) : url.substring(startHostPort + 3);
+        int startPort = hostPort.indexOf(":");
+        return startPort >= 0 ? hostPort.substring(0, startPort) : hostPort;
     }
 
 }
