@@ -128,6 +128,7 @@ public class FtpStorage implements MediaStorage {
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
             logger.debug(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -163,6 +164,7 @@ public class FtpStorage implements MediaStorage {
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
             logger.debug(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -172,9 +174,11 @@ public class FtpStorage implements MediaStorage {
         String result = "";
         try {
             // The downloaded content is not inspected. "extdisc" is returned whenever awaitResult
-            // does not throw, and "" otherwise.
-            client.downloadFile(sysproPath, null, noopCallback).awaitResult();
-            result = "extdisc";
+            // gives an OK result code, and "" otherwise.
+            if (client.downloadFile(sysproPath, null, noopCallback).awaitResult()
+                    .getCode().equals(FtpTask.ResultCode.OK)) {
+                result = "extdisc";
+            }
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);
         }
@@ -182,6 +186,7 @@ public class FtpStorage implements MediaStorage {
             Thread.sleep(2500L);
         } catch (InterruptedException e) {
             logger.debug(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
         return result;
     }

@@ -81,6 +81,16 @@ public class FtpStorageTest {
         assertEquals(MediaStorage.WriteResult.OTHER, storage.writeFile("plan.xml", "<Planning/>".getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The media id is "extdisc" only while the camera holds SYSPRO.XML. */
+    @Test
+    public void theMediaIdFollowsTheSystemFile() throws Exception {
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+        assertEquals("", storage.getMediaId());
+
+        Files.write(state.root().resolve("SYSPRO.XML"), "<SystemProfile/>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("extdisc", storage.getMediaId());
+    }
+
     @Test
     public void refusedLoginWritesNothing() {
         storage = new FtpStorage(StandInState.HOST, port, "admin", "wrong");
