@@ -130,7 +130,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
         // Each piece after an anchor starts with its double-quoted href. Splitting on the quote
         // puts the link at index 1, and the link is appended to the listing URL.
         String[] urls = content.split("<a href=");
-        for (int i = 0; i < urls.length; i++) {
+        for (int i = 1; i < urls.length; i++) {
             // Keeps any piece that contains "xml" anywhere, in any case.
             int xmlIndex = urls[i].toLowerCase(Locale.getDefault()).indexOf("xml");
             if (xmlIndex != -1) {
@@ -144,8 +144,8 @@ public class LiveLoggingOverHttp implements MediaStorage {
 
     @Override
     public String getMediaName() {
-        // The URL has no port, so this goes to port 80 whatever port is set to.
-        String url = "http://" + host + "/cgi-bin/camerastatus.cgi";
+        // The request goes to the configured port.
+        String url = "http://" + host + ":" + port + "/cgi-bin/camerastatus.cgi";
         String xml = getSetting(url);
         SystemStatus systemStatus = new SystemStatus(xml);
         return systemStatus.getPlanning().getFileName();
@@ -153,7 +153,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
 
     @Override
     public String getMediaId() {
-        String url = "http://" + host + "/cgi-bin/camerastatus.cgi";
+        String url = "http://" + host + ":" + port + "/cgi-bin/camerastatus.cgi";
         String xml = getSetting(url);
         SystemStatus systemStatus = new SystemStatus(xml);
         // Only slots "A" and "B" have names. Any other value, or no slot, gives null.
@@ -214,7 +214,7 @@ public class LiveLoggingOverHttp implements MediaStorage {
            HttpConnection con = new HttpConnection(url, username, password, "GET", 10000, 10000);
            in = con.getInputStream();
            // Starts with the reported content length as the buffer size and grows as bytes arrive.
-           ByteArrayOutputStream md5 = new ByteArrayOutputStream((int)con.getContentLength());
+           ByteArrayOutputStream md5 = new ByteArrayOutputStream(Math.max(0, (int)con.getContentLength()));
            byte[] buffer = new byte[1024];
            int bytesRead;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.device.callback.MediaStorage;
 import camera.standin.CgiHandler;
+import camera.standin.HttpBasics;
 import camera.standin.StandInState;
 
 import java.nio.charset.StandardCharsets;
@@ -48,5 +49,17 @@ public class LiveLoggingOverHttpTest {
 
         LiveLoggingOverHttp refused = new LiveLoggingOverHttp(StandInState.HOST, port, "admin", "wrong");
         assertEquals(MediaStorage.WriteResult.OTHER, refused.writeFileWithMeta("new.xml", log, "General/Planning", false));
+    }
+
+    @Test
+    public void readsTheActiveMediaAtTheStoragesPort() throws Exception {
+        // The camera's status page beside its CGI paths, on a port other than 80.
+        HttpBasics http = new HttpBasics(new StandInState(StandInState.Kind.SAVONA, "CAM-M", "80002"));
+        try {
+            LiveLoggingOverHttp storage = new LiveLoggingOverHttp(StandInState.HOST, http.start(0), "admin", "secret");
+            assertEquals("extslota", storage.getMediaId());
+        } finally {
+            http.close();
+        }
     }
 }
