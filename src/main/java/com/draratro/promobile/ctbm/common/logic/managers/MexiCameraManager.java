@@ -132,6 +132,9 @@ public class MexiCameraManager extends ThumbnailProvider {
         // Maps gain linearly onto the f-number table and truncates. With 10 entries, 0.5 gives (9
         // * 0.5) = 4.5, so index 4; 1.0 gives index 9, the last entry. Gain must stay within 0..1
         // to keep the index inside the table.
+        if (fNumbers.size() == 0) {
+            return;
+        }
         int index = (int) ((fNumbers.size() - 1) * gain);
         String fnumber  = fNumbers.get(index);
         LOGGER.info("Iris=" + gain + " index=" + index + " fnumber=" + fnumber);
@@ -677,9 +680,11 @@ public class MexiCameraManager extends ThumbnailProvider {
                     apiClient.shutdown();
                     ret = true;
                 } else {
+                    apiClient.shutdown();
                     throw new ApiException("APL INFO VERSION NG.");
                 }
             } else {
+                apiClient.shutdown();
                 throw new ApiException("API SERVICE VERSION NG.");
             }
         } catch (ApiException e) {

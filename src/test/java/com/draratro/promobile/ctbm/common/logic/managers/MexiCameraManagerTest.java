@@ -110,4 +110,16 @@ public class MexiCameraManagerTest {
         assertEquals(CameraServiceApi.OpenResult.FAILED, manager.openCamera(module, false).getOpenResult());
         assertFalse(opened.await(200, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void irisSliderWithTheTcLinkInactiveSendsNothing() throws Exception {
+        // With the TC link inactive the manager does not read the camera's F-number list.
+        state.setSetting("wirelessTcLink", "inactive");
+        assertEquals(CameraServiceApi.OpenResult.SUCCESS, manager.openCamera(module, false).getOpenResult());
+        assertTrue(published.await(10, TimeUnit.SECONDS));
+
+        manager.setGain(0.5);
+        Thread.sleep(500);
+        assertEquals("F4.0", irisText());
+    }
 }
