@@ -974,8 +974,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void play() {
         String status = LinearValues.getString(properties, "P.Clip.Mediabox.Status");
         // Both "Playing" and "PlayStandby" send Pause, and every other status sends Play.
-        if (status.equals("Playing")
-                || status.equals("PlayStandby")) {
+        if ("Playing".equals(status)
+                || "PlayStandby".equals(status)) {
             sendKey("Pause");
         } else {
             sendKey("Play");

@@ -694,7 +694,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     public void end() {
         String statusMain = LinearValues.getString(properties, "P.Clip.Mediabox.Status");
         double speed = LinearValues.getDouble(properties, "P.Clip.Mediabox.Speed");
-        if (statusMain.equals("Playing") && EpsilonMath.diffDouble(speed, 0.0) != 0) {
+        if ("Playing".equals(statusMain) && EpsilonMath.diffDouble(speed, 0.0) != 0) {
             sendKey("Pause");
         } else {
             sendKey("Play");
@@ -728,7 +728,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Map<String, String> displayNameMap = getButtonDisplayMap("Button.Assign.DisplayList");
         Map<String, String> shortDisplayNameMap = getButtonDisplayMap("Button.Assign.ShortDisplayList");
         Map assignMap = LinearValues.getMap(properties, "Button.Assign");
-        Iterator it = assignMap.entrySet().iterator();
+        Iterator it = (assignMap != null ? assignMap : new HashMap()).entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = entry.getKey().toString();
@@ -1465,7 +1465,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // the mode string is missing or unknown, and applyShutter then stops early.
     private CameraStatus2.ShutterModeValue getShutterMode() {
         String shutterMode = LinearValues.getString(properties, "Camera.Shutter.SettingMethod");
-        if (shutterMode.equals("Automatic")) {
+        if ("Automatic".equals(shutterMode)) {
             return CameraStatus2.ShutterModeValue.Auto;
         } else if (!LinearValues.getBoolean2(properties, "Camera.Shutter.Enabled")) {
             return CameraStatus2.ShutterModeValue.Off;
