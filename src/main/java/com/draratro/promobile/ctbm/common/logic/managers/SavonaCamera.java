@@ -378,7 +378,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         try
         {
             Uri uri = Uri.parse(mediaPath);
-            String parentPath = uri.getPath().replace(uri.getLastPathSegment(), "");
+            String parentPath = uri.getPath().substring(0, uri.getPath().lastIndexOf(uri.getLastPathSegment()));
 
             File parent = new File(parentPath, entry);
 
