@@ -42,6 +42,7 @@ public class TaskScheduler {
                 timer.schedule(task, 0, interval);
             } catch (Exception e) {
                 logger.debug(e.getMessage(), e);
+                tasks.remove(task);
                 return false;
             }
         }
