@@ -108,7 +108,7 @@ public class DevicePropCache extends ToggleComponent
     }
 
     @Override
-    public void onError(ResponseCode responseCode) {
+    synchronized public void onError(ResponseCode responseCode) {
         notifyError(responseCode);
     }
 
