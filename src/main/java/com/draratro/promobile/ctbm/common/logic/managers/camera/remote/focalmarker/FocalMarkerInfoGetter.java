@@ -62,8 +62,8 @@ class FocalMarkerInfoGetter extends ToggleComponent
     public void onSuccess(OperationCode code) {
 
         Logger2.logMethod();
-        Assertions.assertFalse(buffer.position() == buffer.capacity(),
-                "mSDIFocalMarkerInfoDataset.position()[" + buffer.position() + "] == "
+        Assertions.assertFalse(buffer.position() != buffer.capacity(),
+                "mSDIFocalMarkerInfoDataset.position()[" + buffer.position() + "] != "
                         + "mSDIFocalMarkerInfoDataset.capacity()[" + buffer.capacity() + "]");
         ((Buffer) buffer).flip();
         // Flipping limits reading to the bytes actually stored. A dataset whose label count asks
