@@ -89,6 +89,7 @@ public class FtpJobListManager extends ToggleComponent
             // is the only source.
             if (cachedJobList != null) {
                 boolean getFtpJobList = false;
+                boolean fetchAll = false;
 
                 // Check sync ID for FtpJobList
                 DevicePropInfo syncIDForFTPJobList = cache.get(DevicePropCode.SyncIDForFTPJobList);
@@ -106,12 +107,13 @@ public class FtpJobListManager extends ToggleComponent
                     if (all == 0x01) {
                         // Need get all FtpJobList
                         getFtpJobList = true;
+                        fetchAll = true;
                     }
                 }
 
                 // Need get FtpJobList
                 if (getFtpJobList) {
-                    new FtpJobListFetcher(queue).fetch(false, this);
+                    new FtpJobListFetcher(queue).fetch(fetchAll, this);
                 }
             }
         }
@@ -122,7 +124,7 @@ public class FtpJobListManager extends ToggleComponent
      *
      * @param responseCode Response code
      */
-    private void notifyError(final ResponseCode responseCode) {
+    private synchronized void notifyError(final ResponseCode responseCode) {
 
         // The copy is taken before handing off, so listeners added or removed later do not change
         // who gets this error.
