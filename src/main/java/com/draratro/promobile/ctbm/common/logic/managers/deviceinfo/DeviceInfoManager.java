@@ -55,7 +55,7 @@ public class DeviceInfoManager extends ToggleComponent
 		ThreadHelper.execute(runnable);
 	}
 
-	private void notifyDeviceEvent(final ResponseCode responseCode) {
+	private synchronized void notifyDeviceEvent(final ResponseCode responseCode) {
 		final List snapshot = new LinkedList(listeners);
 		Runnable runnable = new Runnable() {
 			@Override
