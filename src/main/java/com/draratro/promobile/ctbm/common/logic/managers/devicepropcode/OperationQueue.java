@@ -36,6 +36,8 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
 
     private int operationCount;
 
+    private boolean deferredRun;
+
     public OperationQueue(PtpIpSession session,
                           ProbeRequester probeRequester,
                           ProbeRequester.ProbeTimeoutCallback timeoutCallback,
@@ -51,10 +53,11 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
 
     /**
      * The caller must hold the lock and have set currentOperation. While active, the operation
-     * stays current but is not sent, so later enqueues wait behind it.
+     * stays current and is sent by deactivate(), so later enqueues wait behind it.
      */
     private void runCurrent() {
         if (active) {
+            deferredRun = true;
             return;
         }
 
@@ -154,6 +157,16 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
 
         // Activation silences the probe, and timeouts are also ignored while active.
         probeRequester.stop();
+    }
+
+    @Override
+    public synchronized void deactivate() {
+        super.deactivate();
+
+        if (deferredRun && currentOperation != null) {
+            deferredRun = false;
+            runCurrent();
+        }
     }
 
     @Override
