@@ -86,6 +86,7 @@ public enum SdioControlCode {
             case HFRRecordingCancel:
             case FocusStepNear:
             case FocusStepFar:
+            case AWBLButton:
             case WhiteBalanceInitialization:
             case CancelRemoteTouchOperation:
             case HighResolutionSSAdjust:

@@ -115,6 +115,29 @@ public class CameraSessionTest {
         assertArrayEquals(new byte[]{2, 0}, press.data);
     }
 
+    @Test
+    public void pressesTheAwblButtonWithItsValue() throws Exception {
+        session.connect(FunctionMode.REMOTE_CONTROL_MODE);
+        assertTrue(events.poll(20, TimeUnit.SECONDS) instanceof LinkedHashMap);
+
+        // AWBL is sent as a control device operation carrying the 2-byte Down value.
+        session.pressOperation(RemoteButtonType.AWBL, new ButtonOperation.Callback() {
+            @Override
+            public void onOperationFailure(RemoteButtonType type, ResponseCode code) {
+                events.add(code);
+            }
+
+            @Override
+            public void onOperationSuccess(RemoteButtonType type) {
+                events.add(type);
+            }
+        });
+        assertEquals(RemoteButtonType.AWBL, events.poll(10, TimeUnit.SECONDS));
+        PtpIpHandler.Operation press = camera.await(0x9207, 1000);
+        assertArrayEquals(new int[]{0xD2D9, 1}, press.params);
+        assertArrayEquals(new byte[]{2, 0}, press.data);
+    }
+
     private class Listener implements CameraSession.SessionListener {
         @Override
         public void onSessionOpened(InitAckData initAckData, CapabilitySet capabilitySet,
