@@ -140,7 +140,7 @@ public class TransferJob {
             size += 1
                     + (StringUtils.isNullOrEmpty(this.lastUpdate) ? 0 : (this.lastUpdate.getBytes().length + 1));
             // len umid
-            size += 1 + (this.umid == null ? 0 : 32);
+            size += 1 + (this.umid == null ? 0 : (this.umid.length & 0xFF));
             size += 4; // video codec
             size += 1; // complete action
             size += 1; // delete action
