@@ -50,8 +50,8 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
     public void onSuccess(OperationCode operationCode) {
         Logger2.logMethod();
 
-        Assertions.assertFalse(dataBuffer.position() == dataBuffer.capacity(),
-                "mLensInformationDataset.position()["+ dataBuffer.position() +"] == mLensInformationDataset.capacity()["+ dataBuffer.capacity() +"]");
+        Assertions.assertFalse(dataBuffer.position() != dataBuffer.capacity(),
+                "mLensInformationDataset.position()["+ dataBuffer.position() +"] != mLensInformationDataset.capacity()["+ dataBuffer.capacity() +"]");
         ((Buffer) dataBuffer).flip();
 
         // The buffer is flipped first so FocusTable.parse reads from byte 0 to the received
