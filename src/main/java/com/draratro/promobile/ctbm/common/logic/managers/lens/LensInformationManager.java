@@ -53,7 +53,7 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
         });
     }
 
-    private void notifyEvent(final ResponseCode responseCode) {
+    private synchronized void notifyEvent(final ResponseCode responseCode) {
         final List<LensInformationListener> snapshot = new LinkedList<>(listeners);
 
         ThreadHelper.execute(new Runnable() {
