@@ -190,8 +190,14 @@ public abstract class ClientBase
         {
             List resultList = LinearValues.asList(response.getError());
             log.error(Arrays.toString(resultList.toArray()));
+            res = ClientBase.AuthStatus.AuthenticationError;
+            return res;
         }
-        res = ClientBase.AuthStatus.AuthenticationError;
+        if (LinearValues.isMap(response.getError()) && (LinearValues.asMap(response.getError()).get("NG") != null)) {
+            res = ClientBase.AuthStatus.AuthenticationError;
+            return res;
+        }
+        res = ClientBase.AuthStatus.ConnectionError;
         return res;
     }
 
