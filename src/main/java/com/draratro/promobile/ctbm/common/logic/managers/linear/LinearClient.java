@@ -126,7 +126,6 @@ public class LinearClient implements SocketEventListener {
 
         if (useWebSocket) {
             wsClient = new WSClient();
-            wsClient.addSocketEventListener(this);
             wsSocket = wsClient.createSocket(host, port);
 
             WSRequestContext wsce = new WSRequestContext();
@@ -295,7 +294,7 @@ public class LinearClient implements SocketEventListener {
         // The wait is one second longer than the send timeout. For example, 10 s gives a send
         // timeout of 10000 ms and a wait of 11000 ms.
         try { responseLatch.await((timeoutSeconds+1) * 1000L, TimeUnit.MILLISECONDS); }
-        catch(InterruptedException e) { LOG.warn(e.getMessage(), e); }
+        catch(InterruptedException e) { LOG.warn(e.getMessage(), e); Thread.currentThread().interrupt(); }
 
         LinearResponse response;
         // A null lastResponse means the wait timed out or was cut short by a disconnect, an error
