@@ -93,7 +93,7 @@ public class LiveViewThread extends Thread {
     }
 
     private final List<Payload> payloads = new ArrayList<>();
-    private boolean running;
+    private volatile boolean running;
     private final String url;
     private final int waitMillis, timeout;
 
