@@ -343,12 +343,12 @@ public class EventDataCallback extends ApiRequest<GetEventData> {
                 }
                 result.setDropFrame(dropFrame);
             }
-            if (frameRate != null) {
+            if (frameRate != null && frameRate.frameInfo != null) {
                 final FrameInfo frameInfo = frameRate.frameInfo;
                 // A rate that does not parse is stored as null, and the scanning-format mapping
                 // below still runs. Example: "59.94" stores 59.94.
                 try {
-                    result.setFrameRate(Double.parseDouble(frameInfo.frameRate));
+                    result.setFrameRate(frameInfo.frameRate != null ? Double.valueOf(frameInfo.frameRate) : null);
                 } catch (final NumberFormatException e) {
                     log.info(e.getMessage(), e);
                     result.setFrameRate((Double) null);
