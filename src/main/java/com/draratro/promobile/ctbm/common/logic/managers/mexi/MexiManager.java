@@ -64,8 +64,8 @@ public class MexiManager extends Thread implements ConnectionListener {
                     client.send(this);
                 }
             }
-            // Waits until every client reports onOpen, so no queued request runs before its
-            // connection is open; an interrupt skips the wait and starts anyway.
+            // Waits until every client reports onOpen or closes without opening, so no queued
+            // request runs before its connection settles; an interrupt skips the wait and starts anyway.
             latch.await();
         } catch (InterruptedException e) {
             logger.info(e.getMessage(), e);
@@ -239,6 +239,7 @@ public class MexiManager extends Thread implements ConnectionListener {
             }
         } catch (InterruptedException e) {
             logger.info(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         } finally {
             pendingLatches.remove(request);
         }
@@ -247,6 +248,7 @@ public class MexiManager extends Thread implements ConnectionListener {
     private static final class AccessControlApi extends EnableMethodsCommand implements ConnectionListener {
         private final String url;
         private final CountDownLatch latch;
+        private volatile boolean opened;
 
         private AccessControlApi(String url, CountDownLatch latch) {
             super(URI.create(url));
@@ -257,18 +259,23 @@ public class MexiManager extends Thread implements ConnectionListener {
         @Override
         public void onOpen(JsonRpcClient client) {
             logger.info("Mexi API Opened. URL=" + url);
+            opened = true;
             latch.countDown();
         }
 
         @Override
         public void onClose(JsonRpcClient client) {
             logger.info("Mexi API Closed. URL=" + url);
+            if (!opened) {
+                latch.countDown();
+            }
         }
     }
 
     private static final class CameraConnection extends CameraApi implements ConnectionListener {
         private final String url;
         private final CountDownLatch latch;
+        private volatile boolean opened;
 
         private CameraConnection(String url, CountDownLatch latch) {
             super(URI.create(url));
@@ -279,12 +286,16 @@ public class MexiManager extends Thread implements ConnectionListener {
         @Override
         public void onOpen(JsonRpcClient client) {
             logger.info("Mexi API Opened. URL=" + url);
+            opened = true;
             latch.countDown();
         }
 
         @Override
         public void onClose(JsonRpcClient client) {
             logger.info("Mexi API Closed. URL=" + url);
+            if (!opened) {
+                latch.countDown();
+            }
         }
     }
 }
