@@ -37,13 +37,13 @@ public class TouchFocusCallback extends ApiRequest<AfResultInfo> implements Touc
     @Override
     public void onResult(final String touchCoordinates, final AfResultInfo info) {
         log.debug("Touch Focus Api Finish " + x + "," + y);
-        // A reply counts as OK with an empty message. The AfResultInfo is not
-        // forwarded, so the stored result is null on both paths.
-        complete(ResultCode.OK.getCode(), "", null);
+        // A reply counts as OK with an empty message. The AfResultInfo is
+        // forwarded as the stored result; on error the result is null.
+        complete(ResultCode.OK.getCode(), "", info);
     }
 
     private void complete(final int status, final String message, final AfResultInfo info) {
-        log.warn(describe() + " status=" + status + " message=" + message + " x=" + x, " y=" + y);
+        log.warn(describe() + " status=" + status + " message=" + message + " x=" + x + " y=" + y);
         getResult().setStatus(status);
         getResult().setMessage(message);
         getResult().setResult(info);
