@@ -14,10 +14,10 @@ public class Point2 implements ValueHolder {
      * @param y y좌표 (0 <= y <= 479)
      */
     private Point2(int x, int y) {
-        Assertions.assertFalse(x >= MIN_X, "MIN <= x");
-        Assertions.assertFalse(y >= MIN_Y, "MIN <= y");
-        Assertions.assertFalse(x <= MAX_X, "x <= MAX_X");
-        Assertions.assertFalse(y <= MAX_Y, "y <= MAX_Y");
+        Assertions.assertFalse(x < MIN_X, "MIN <= x");
+        Assertions.assertFalse(y < MIN_Y, "MIN <= y");
+        Assertions.assertFalse(x > MAX_X, "x <= MAX_X");
+        Assertions.assertFalse(y > MAX_Y, "y <= MAX_Y");
         // x goes in the high 16 bits and y in the low 16 bits. Example: x=100, y=50 gives
         // 0x00640032.
         value = ((x << 16) & 0xFFFF0000) + (y & 0x0000FFFF);
