@@ -273,7 +273,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
                 return; // already closed
             }
             // Closing wakes a select() blocked in run(). The loop then ends, either by seeing null
-            // or through ClosedSelectorException, which reports Unknown.
+            // or through ClosedSelectorException, which is not reported.
             selector.close();
             selector = null;
         } catch (IOException e) {
@@ -338,9 +338,12 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             activate();
             listener.onError(ChannelError.Unknown);
         } catch (ClosedSelectorException e) {
-            // Unlike the other cases, activate() is not called here.
+            // Unlike the other cases, activate() is not called here. A close from activate() is an
+            // ordinary stop and is not reported.
             Assertions.logException(e);
-            listener.onError(ChannelError.Unknown);
+            if (!active) {
+                listener.onError(ChannelError.Unknown);
+            }
         }
     }
 
