@@ -72,7 +72,7 @@ public class DataOperationTransaction extends OperationTransaction {
         }
 
         if (!Assertions.assertTrue(this.transactionId == -1, "")) {
-            this.callback.onError(operationCode, ResponseCode.DeviceBusy);
+            callback.onError(operationCode, ResponseCode.DeviceBusy);
             return;
         }
 

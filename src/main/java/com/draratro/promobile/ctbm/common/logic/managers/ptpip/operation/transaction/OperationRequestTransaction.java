@@ -45,7 +45,7 @@ public class OperationRequestTransaction extends OperationTransaction {
         // A transactionId of -1 means idle. Any other value means an earlier request has not
         // finished.
         if (!Assertions.assertTrue(this.transactionId == -1, "")) {
-            this.callback.onError(operationCode, ResponseCode.DeviceBusy);
+            callback.onError(operationCode, ResponseCode.DeviceBusy);
             return;
         }
 
