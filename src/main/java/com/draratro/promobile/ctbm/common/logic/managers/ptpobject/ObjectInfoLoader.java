@@ -100,7 +100,8 @@ public final class ObjectInfoLoader
             }
             // The codes are stored under the format currently being queried, so formatIndex must
             // not advance before this read.
-            propertiesByFormat.put(storageTypes[formatIndex], EnumSet.copyOf(properties));
+            propertiesByFormat.put(storageTypes[formatIndex], properties.isEmpty()
+                    ? EnumSet.noneOf(ObjectPropCode.class) : EnumSet.copyOf(properties));
             Logger2.logValues(properties);
         }
         return true;
