@@ -22,6 +22,7 @@ public final class PtpDataReader {
                 buffer.get(), buffer.get(), buffer.get(), buffer.get(),
                 buffer.get(), buffer.get(), buffer.get(), buffer.get()
         };
+        ArraysKt.reverse(byteArray);
         if (isUnsigned) {
             return new BigInteger(1, byteArray);
         } else {
@@ -99,7 +100,7 @@ public final class PtpDataReader {
             return "";
         }
 
-        int length = checkedCount(buffer, buffer.get()*2, 1);
+        int length = checkedCount(buffer, (buffer.get() & 0xFF)*2, 1);
         byte[] bytes = new byte[length];
         for (int i=0; i<length; i++) {
             bytes[i] = buffer.get();
