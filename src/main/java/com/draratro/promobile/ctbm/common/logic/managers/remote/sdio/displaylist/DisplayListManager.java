@@ -67,7 +67,7 @@ public class DisplayListManager extends ToggleComponent implements
      * Notify event.
      * @param responseCode The response code.
      */
-    private void notifyEvent(final ResponseCode responseCode) {
+    private synchronized void notifyEvent(final ResponseCode responseCode) {
         final List<Listener> snapshot = new LinkedList<>(DisplayListManager.this.listeners);
         ThreadHelper.execute(new Runnable() {
             @Override
