@@ -79,7 +79,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
         if (required > Integer.MAX_VALUE) {
             throw new BufferOverflowException();
         }
-        int capacity = (int) Math.min(Integer.MAX_VALUE, Math.max(required, (long) current.capacity() * 2));
+        int capacity = (int) required;
         ByteBuffer grown = ByteBuffer.allocate(capacity);
         grown.order(ByteOrder.LITTLE_ENDIAN);
         ((Buffer) current).flip();
