@@ -445,7 +445,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
      * passed on; listeners see FailBusy.
      */
     @Override
-    public void onError2(final ResponseCode responseCode) {
+    public synchronized void onError2(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -455,7 +455,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onDeviceEvent(final ResponseCode responseCode) {
+    public synchronized void onDeviceEvent(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -465,7 +465,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onFocusError(final ResponseCode responseCode) {
+    public synchronized void onFocusError(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -475,7 +475,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onPropertyError(final ResponseCode responseCode) {
+    public synchronized void onPropertyError(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -485,7 +485,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onShootingError(final ResponseCode responseCode) {
+    public synchronized void onShootingError(final ResponseCode responseCode) {
         if (active) {
             return;
         }
@@ -535,7 +535,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onCacheUpdated(final LinkedHashMap<DevicePropCode, DevicePropInfo> connectedDevicePropMap) {
+    public synchronized void onCacheUpdated(final LinkedHashMap<DevicePropCode, DevicePropInfo> connectedDevicePropMap) {
         if (active) {
             return;
         }
