@@ -137,21 +137,11 @@ public class PtpDataWrapper {
     private LinkedHashMap<FollowFocusUnit, FocusTable>        focusTables;
     private String                                            localHost;
 
-    // for property writes
-    private CountDownLatch latch;
-    /**
-     * Shared by pressButton, setButtonPressed and writeValue. Each callback sets the flag before
-     * calling countDown, and countDown happens-before a successful await return, so the waiting
-     * thread sees the final flag. All three methods are synchronized, so only one of them owns the
-     * latch at a time.
-     */
-    private boolean        latchSuccess;
-
     // for remote operations
     private CountDownLatch lensLatch;
     /**
-     * Shared by operationSupportedCheck and writeOperation. It follows the same protocol as
-     * latchSuccess: set the flag first, then count down.
+     * Shared by operationSupportedCheck and writeOperation. Each callback sets the flag first, then
+     * counts down, so the waiting thread sees the final flag.
      */
     private boolean        lensSuccess;
 
@@ -2797,10 +2787,10 @@ public class PtpDataWrapper {
 
     /**
      * Sends Down and then Up to the same property and waits for both callbacks, hence a latch of
-     * 2. A failure of either write makes the result false. No session, or an interrupted wait,
-     * also gives false. The monitor is held for the whole wait, so every other synchronized member
-     * of this wrapper blocks for up to 10 s meanwhile. The callbacks take no lock, so they can
-     * still run.
+     * 2. A failure of either write makes the result false. No session, an interrupted wait, or no
+     * callbacks within 10 s, also gives false. The monitor is held for the whole wait, so every
+     * other synchronized member of this wrapper blocks for up to 10 s meanwhile. The callbacks
+     * take no lock and count down this call's own latch, so they can still run.
      */
     public synchronized boolean pressButton(final DevicePropCode code) {
         if (session == null) {
@@ -2809,20 +2799,20 @@ public class PtpDataWrapper {
 
         // Both writes are queued before any waiting. Up is not held back until Down has been
         // confirmed.
-        latch = new CountDownLatch(2);
-        latchSuccess = true;
+        final CountDownLatch pressLatch = new CountDownLatch(2);
+        final boolean[] pressSuccess = {true};
         session.setDevicePropValue(code,
                 DevicePropValueEncoder.encode(DataType.UINT16, ButtonDirection.Down.getValue()),
                 new DevicePropWriter.WriteListener() {
                     @Override
                     public void onWriteSuccess(DevicePropCode devicePropCode) {
-                        latch.countDown();
+                        pressLatch.countDown();
                     }
 
                     @Override
                     public void onWriteFailure(DevicePropCode devicePropCode, ResponseCode responseCode) {
-                        latchSuccess = false;
-                        latch.countDown();
+                        pressSuccess[0] = false;
+                        pressLatch.countDown();
                     }
                 });
         session.setDevicePropValue(code,
@@ -2830,19 +2820,18 @@ public class PtpDataWrapper {
                 new DevicePropWriter.WriteListener() {
                     @Override
                     public void onWriteSuccess(DevicePropCode devicePropCode) {
-                        latch.countDown();
+                        pressLatch.countDown();
                     }
 
                     @Override
                     public void onWriteFailure(DevicePropCode devicePropCode, ResponseCode responseCode) {
-                        latchSuccess = false;
-                        latch.countDown();
+                        pressSuccess[0] = false;
+                        pressLatch.countDown();
                     }
                 });
         boolean ret = false;
         try {
-            latch.await(10000L, TimeUnit.MILLISECONDS);
-            ret = latchSuccess;
+            ret = pressLatch.await(10000L, TimeUnit.MILLISECONDS) && pressSuccess[0];
         }
         catch (InterruptedException exception) {
             /* empty */
@@ -3203,7 +3192,7 @@ public class PtpDataWrapper {
      * Encodes value with the property's own data type. The property must therefore be in the map
      * reported by the camera; an unknown code returns false without sending anything. The writable
      * state is not checked here. Waits up to 10 s for the single callback, and an interrupted wait
-     * gives false.
+     * or no callback in time gives false.
      */
     public synchronized boolean writeValue(final DevicePropCode code, long value) {
         if (session == null) {
@@ -3215,25 +3204,24 @@ public class PtpDataWrapper {
             return false;
         }
 
-        latch = new CountDownLatch(1);
-        latchSuccess = true;
+        final CountDownLatch valueLatch = new CountDownLatch(1);
+        final boolean[] valueSuccess = {true};
         session.setDevicePropValue(code, DevicePropValueEncoder.encode(prop.getDataType(), value),
                 new DevicePropWriter.WriteListener() {
                     @Override
                     public void onWriteSuccess(DevicePropCode devicePropCode) {
-                        latch.countDown();
+                        valueLatch.countDown();
                     }
 
                     @Override
                     public void onWriteFailure(DevicePropCode devicePropCode, ResponseCode responseCode) {
-                        latchSuccess = false;
-                        latch.countDown();
+                        valueSuccess[0] = false;
+                        valueLatch.countDown();
                     }
                 });
         boolean ret = false;
         try {
-            latch.await(10000L, TimeUnit.MILLISECONDS);
-            ret = latchSuccess;
+            ret = valueLatch.await(10000L, TimeUnit.MILLISECONDS) && valueSuccess[0];
         }
         catch (InterruptedException exception) {
             /* empty */
@@ -3368,21 +3356,21 @@ public class PtpDataWrapper {
             return false;
         }
 
-        latch = new CountDownLatch(1);
-        latchSuccess = true;
+        final CountDownLatch buttonLatch = new CountDownLatch(1);
+        final boolean[] buttonSuccess = {true};
         if (isPressed) {
             session.setDevicePropValue(code,
                     DevicePropValueEncoder.encode(DataType.UINT16, ButtonDirection.Down.getValue()),
                     new DevicePropWriter.WriteListener() {
                         @Override
                         public void onWriteSuccess(DevicePropCode devicePropCode) {
-                            latch.countDown();
+                            buttonLatch.countDown();
                         }
 
                         @Override
                         public void onWriteFailure(DevicePropCode devicePropCode, ResponseCode responseCode) {
-                            latchSuccess = false;
-                            latch.countDown();
+                            buttonSuccess[0] = false;
+                            buttonLatch.countDown();
                         }
                     });
         } else {
@@ -3391,20 +3379,19 @@ public class PtpDataWrapper {
                     new DevicePropWriter.WriteListener() {
                         @Override
                         public void onWriteSuccess(DevicePropCode devicePropCode) {
-                            latch.countDown();
+                            buttonLatch.countDown();
                         }
 
                         @Override
                         public void onWriteFailure(DevicePropCode devicePropCode, ResponseCode responseCode) {
-                            latchSuccess = false;
-                            latch.countDown();
+                            buttonSuccess[0] = false;
+                            buttonLatch.countDown();
                         }
                     });
         }
         boolean ret = false;
         try {
-            latch.await(10000L, TimeUnit.MILLISECONDS);
-            ret = latchSuccess;
+            ret = buttonLatch.await(10000L, TimeUnit.MILLISECONDS) && buttonSuccess[0];
         }
         catch (InterruptedException exception) {
             /* empty */
@@ -3452,9 +3439,9 @@ public class PtpDataWrapper {
 
     /**
      * Blocks for up to 10 s until the session reports the outcome of the FTP job operation.
-     * Without a session, or when the wait is interrupted, the result is failure with
-     * ResponseCode.Undefined. Otherwise it carries whatever the callback left in writeSuccess and
-     * writeResponse.
+     * Without a session, when the wait is interrupted, or when no callback arrives in time, the
+     * result is failure with ResponseCode.Undefined. Otherwise it carries whatever the callback
+     * left in writeSuccess and writeResponse.
      */
     public synchronized ControlFtpJobListResult writeFtp(final FtpJobOperation requestType,
                                                          final JobScope jobScope,
@@ -3487,9 +3474,10 @@ public class PtpDataWrapper {
         });
 
         try {
-            writeLatch.await(10000L, TimeUnit.MILLISECONDS);
-            isSuccess = writeSuccess;
-            responseCode = writeResponse;
+            if (writeLatch.await(10000L, TimeUnit.MILLISECONDS)) {
+                isSuccess = writeSuccess;
+                responseCode = writeResponse;
+            }
         }
         catch (InterruptedException exception) {
             /* empty */
