@@ -44,8 +44,11 @@ public class CapabilitySet {
 
         Logger2.logValues(version, numOperations, operations, numControls, controls);
 
-        // EnumSet.copyOf throws IllegalArgumentException on an empty list, so zero operations or
-        // zero controls fail here.
-        return new CapabilitySet(version, EnumSet.copyOf(operations), EnumSet.copyOf(controls));
+        // The sets start empty, so zero operations or zero controls are accepted here.
+        EnumSet<DevicePropCode> operationSet = EnumSet.noneOf(DevicePropCode.class);
+        operationSet.addAll(operations);
+        EnumSet<SdioControlCode> controlSet = EnumSet.noneOf(SdioControlCode.class);
+        controlSet.addAll(controls);
+        return new CapabilitySet(version, operationSet, controlSet);
     }
 }
