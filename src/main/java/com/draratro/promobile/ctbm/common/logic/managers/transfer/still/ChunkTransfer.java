@@ -91,6 +91,7 @@ public class ChunkTransfer extends StillTransfer {
         // array() returns the whole backing array. Clearing the field makes the next onData
         // allocate a fresh buffer, so the posted array is not overwritten.
         final byte[] chunkData = this.chunk.array();
+        final int chunkOffset = this.offset;
         this.chunk = null;
 
         ThreadHelper.post(new Runnable() {
@@ -100,11 +101,11 @@ public class ChunkTransfer extends StillTransfer {
                     return;
                 }
 
-                // offset is read when the task runs, after onSuccess has advanced it, so listeners
+                // offset is captured before posting, after onSuccess has advanced it, so listeners
                 // get the position just past this chunk.
                 manager.dispatchChunk(
                         fileName,
-                        offset,
+                        chunkOffset,
                         totalSize,
                         chunkData);
             }
