@@ -112,7 +112,7 @@ public class StillTransferManager extends ToggleComponent
     }
 
     @Override
-    public void onError(OperationCode code, ResponseCode resCode) {
+    public synchronized void onError(OperationCode code, ResponseCode resCode) {
         if (active) {
             return;
         }
