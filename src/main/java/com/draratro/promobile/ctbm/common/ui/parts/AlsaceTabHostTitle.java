@@ -111,7 +111,11 @@ public class AlsaceTabHostTitle extends LinearLayout {
 
 	private ColorStateList loadColorStateList(int resourceId) {
 		XmlResourceParser parser = getResources().getXml(resourceId);
-		return parseColorStateList(parser);
+		try {
+			return parseColorStateList(parser);
+		} finally {
+			parser.close();
+		}
 	}
 
 	/**
