@@ -341,7 +341,9 @@ public class ClipProperty extends AlsaceTabHost
                             // Cancelling clears the guard so the delete item can open a
                             // confirmation again.
                             notifyDialog.setNegativeButton(() -> { deleteDialog = null; return true; });
+                            notifyDialog.setDismissListener(() -> deleteDialog = null);
                             notifyDialog.show();
+                            deleteDialog = notifyDialog;
                         }
                     }
                 }
