@@ -327,6 +327,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         if (bitmap != null) {
             setTimelineImageBitmap(bitmap);
         } else if (result.isFailed()) {
+            setPadding(0, 0, 0, 0);
             showOfflineIcon();
         } else {
             showLoadingIcon();
