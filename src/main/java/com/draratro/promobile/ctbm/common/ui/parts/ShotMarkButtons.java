@@ -143,6 +143,10 @@ public class ShotMarkButtons extends ScrollView {
         LinearLayout shotMarkLayout = (LinearLayout) findViewById(R.id.shot_mark_layout);
 
         // ショットマークボタン設定
+        for (Button old : buttons) {
+            shotMarkLayout.removeView(old);
+        }
+        buttons.clear();
         for (int i = 1; i <= 10; ++i) {
             // Loop counter 1..10 maps to indices 1..9 and then 0, so the index-0 button is added
             // last. For example, i = 10 gives index 0.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import c.c.b.a.c.d.PreferenceStore;
@@ -69,5 +70,23 @@ public class ShotMarkButtonsTest {
         assertTrue(column.getChildAt(0).isEnabled());
         view.setShotMarkEnabled(false);
         assertFalse(((Button) column.getChildAt(0)).isEnabled());
+    }
+
+    /** Taken off the screen and put back (its parent re-attached), the view still shows its ten buttons once. */
+    @Test
+    public void reattachedKeepsTenButtons() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceStore.init(activity);
+        ShotMarkButtons view = new ShotMarkButtons(activity);
+        LinearLayout column = new LinearLayout(activity);
+        column.setId(R.id.shot_mark_layout);
+        view.addView(column);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        parent.addView(view);
+        parent.removeView(view);
+        parent.addView(view);
+
+        assertEquals(10, column.getChildCount());
     }
 }
