@@ -101,9 +101,9 @@ public final class ClipTabs {
             for (String candidate : tabCandidates) {
                 // create a unique id if target slot cannot be resolved
                 UUID id = UUID.randomUUID();
-                // In this case every candidate takes its id from the proxy map, so the disc, which
-                // has no entry there, gets a null id.
-                if (isProxyTransfer && mapForTab.size() > 0) {
+                // In this case a candidate registered in the proxy map takes its id from there, and
+                // the disc, which has no entry there, keeps its fresh id.
+                if (isProxyTransfer && mapForTab.containsKey(candidate)) {
                     // if proxy slot tab is the reference, we should replace UUID with registered one
                     id = mapForTab.get(candidate);
                 }
