@@ -203,7 +203,7 @@ public class PlaybackController implements PlayerControl {
     }
 
     @Override
-    public void play() {
+    public synchronized void play() {
         log.debug("Play.");
         switch(state) {
         case PAUSE:
@@ -246,7 +246,7 @@ public class PlaybackController implements PlayerControl {
     }
 
     @Override
-    public void pause() {
+    public synchronized void pause() {
         log.debug("Pause.");
         switch(state) {
         case PLAY:
@@ -263,7 +263,7 @@ public class PlaybackController implements PlayerControl {
     }
 
     @Override
-    public Timecode getTimecode() {
+    public synchronized Timecode getTimecode() {
         int millis = position;
         switch(state) {
         case PLAY:
