@@ -559,6 +559,7 @@ public class VideoPlayer implements PlayerControl, Player.EventListener, VideoLi
             // A new seek during PLAY_SEEKING cancels the resume. The target waits until the
             // running seek completes.
             case PLAY_SEEKING:
+                player.setPlayWhenReady(false);
                 setState(PlayerState.PAUSE_SEEKING);
                 pendingSeekPosition = position;
                 break;
