@@ -90,6 +90,8 @@ public abstract class GlobalMenuController {
 
     private MenuAnimator mAnimator;
 
+    private boolean mClosing;
+
     /**
      * Called when the close animation ends, and never with NONE.
      */
@@ -204,9 +206,10 @@ public abstract class GlobalMenuController {
 
         public void closeAndSelect(final GlobalMenuItem menu) {
 
-            // When the menu is already closed, the selection is dropped and onMenuItemSelected is
-            // not called.
-            if (isOpen()) {
+            // When the menu is already closed or closing, the selection is dropped and
+            // onMenuItemSelected is not called.
+            if (isOpen() && !mClosing) {
+                mClosing = true;
                 // Slides the content back from the menu width to the left position captured at
                 // creation.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mContentsLayout, "x", mGlobalMenuWidth, mContentsLeft);
@@ -232,6 +235,7 @@ public abstract class GlobalMenuController {
         public void onAnimationEnd(Animator animation) {
             // Hiding happens only after the slide ends, and this is what makes isOpen return
             // false.
+            mClosing = false;
             mGlobalMenuLayout.setVisibility(View.GONE);
             mOverlapLayout.setVisibility(View.GONE);
 
