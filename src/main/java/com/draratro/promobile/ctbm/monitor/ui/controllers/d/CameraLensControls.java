@@ -173,6 +173,9 @@ public abstract class CameraLensControls extends BaseControlPanel implements Vie
 
     @Override
     public void onClick(View v) {
+        if (disabled) {
+            return;
+        }
         int buttonId = v.getId();
         // Selectable buttons toggle. Selecting one first clears the others, so at most one is
         // selected. Clicking the selected button again clears it and reports that.

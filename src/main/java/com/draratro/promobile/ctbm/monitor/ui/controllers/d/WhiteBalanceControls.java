@@ -97,6 +97,9 @@ public abstract class WhiteBalanceControls extends BaseControlPanel  implements 
 
     @Override
     public void onClick(View v) {
+        if (disabled) {
+            return;
+        }
         int id = v.getId();
 
         // The gain buttons toggle, and selecting one clears the other, so at most one is selected.
