@@ -117,8 +117,9 @@ public abstract class PlaybackControls implements View.OnClickListener {
     public void moveRecReviewBeforeFf() {
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) recReviewView.getLayoutParams();
-        // Removes ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL before aligning beside the FF button.
+        // Removes ALIGN_PARENT_BOTTOM, BELOW and CENTER_HORIZONTAL before aligning beside the FF button.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        params.addRule(RelativeLayout.BELOW, 0);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.RIGHT_OF, R.id.monitor_playback_ff);
