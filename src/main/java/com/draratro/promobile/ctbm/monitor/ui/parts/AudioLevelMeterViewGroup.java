@@ -113,10 +113,17 @@ public class AudioLevelMeterViewGroup extends LinearLayout implements StatusList
             currentChannelCount = getChannelCount;
         }
 
-        // Rows are filled in list order starting from ch1.
-        for (int channelIndex = 0; channelIndex < getChannelCount; channelIndex++) {
+        // Rows are filled with the available channels in list order.
+        int rowIndex = 0;
+        for (int channelIndex = 0; channelIndex < channelInfoList.size(); channelIndex++) {
+            MonitorStatus.AudioLevelChData chInfo = channelInfoList.get(channelIndex);
+            if (!chInfo.isAvailable()) {
+                continue;
+            }
+            channelNumberImages[rowIndex].setImageResource(channelIcons[channelIndex]);
             // The level is truncated to an int and gives the number of lit segments.
-            updateMeter((int) channelInfoList.get(channelIndex).getLevel(), channelIndex);
+            updateMeter((int) chInfo.getLevel(), rowIndex);
+            rowIndex++;
         }
     }
 

@@ -1,10 +1,12 @@
 package com.draratro.promobile.ctbm.monitor.ui.parts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,5 +58,35 @@ public class MonitorStatusPartsTest {
         assertEquals(activity.getString(R.string.standby), state.getText().toString());
         // The proxy row has no proxy status and no proxy availability: it is hidden.
         assertEquals(View.GONE, recStatus.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void audioMeterShowsTheAvailableChannelWithItsNumberAndLevel() {
+        View screen = inflateScreen();
+        AudioLevelMeterViewGroup meter = screen.findViewById(R.id.monitor_audio_level);
+        ConnectorStatus status = new ConnectorStatus();
+        // Channel 1 is off; channel 2 carries sound at level 3.
+        MonitorStatus.AudioLevelChData ch2 = status.getMonitorStatus().getAudioLevel().getCh2();
+        ch2.setAvailable(true);
+        ch2.setLevel(3);
+
+        meter.update(null, status);
+
+        assertEquals(1, meter.getChildCount());
+        View row = meter.getChildAt(0);
+        assertEquals(R.drawable.ic_icon_audio_level_meter_ch_2, iconOf(row, R.id.ch_number_image));
+        assertEquals(R.drawable.ic_icon_audio_level_meter_nomal_enable, iconOf(row, R.id.meter_third));
+    }
+
+    private static View inflateScreen() {
+        PreferenceStore.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View screen = LayoutInflater.from(activity).inflate(R.layout.layout_monitor_content, null);
+        activity.setContentView(screen);
+        return screen;
+    }
+
+    private static int iconOf(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
