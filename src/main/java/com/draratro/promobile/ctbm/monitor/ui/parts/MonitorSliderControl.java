@@ -125,9 +125,8 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
                     getDimensionPixelSize(R.dimen.monitor_slider_width))) / 2.0F;
 
             normalizedPosition = 0.5;
-            // Building a slider replaces the control's stepListener with a no-op. setStepListener
-            // must therefore be called after the control is attached.
-            stepListener = new StepListener() {
+            // Building a slider installs a no-op stepListener only if none has been set yet.
+            stepListener = stepListener != null ? stepListener : new StepListener() {
                 @Override
                 public void stepUp(final String tag) {
                 }
@@ -379,11 +378,13 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
         upEdgeText = findViewById(R.id.up_edge_text);
         downEdgeText = findViewById(R.id.down_edge_text);
 
-        // Each attach creates a new slider and adds it to the frame. slider and the step buttons
+        // Each attach replaces the previous slider in the frame with a new one. slider and the step buttons
         // stay null until the first attach, so setSliderParam needs an attached control.
-        slider = new SliderView(getContext());
-
         final LinearLayout sliderFrame = findViewById(R.id.slider_layout);
+        if (slider != null) {
+            sliderFrame.removeView(slider);
+        }
+        slider = new SliderView(getContext());
 
         sliderFrame.addView(
                 slider,
