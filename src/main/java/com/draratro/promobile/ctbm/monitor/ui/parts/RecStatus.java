@@ -148,6 +148,10 @@ public class RecStatus extends LinearLayout implements StatusListener {
      */
     private void updateRow(boolean available, Pair<TextView, TextView> row, MonitorStatus.RecStatus status) {
         if (available && status != null) {
+            ViewParent parent = row.first.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).setVisibility(View.VISIBLE);
+            }
             row.first.setVisibility(View.VISIBLE);
             row.second.setVisibility(View.VISIBLE);
             row.first.setText(getTypeLabel(status.getType()));

@@ -61,6 +61,21 @@ public class MonitorStatusPartsTest {
     }
 
     @Test
+    public void aHiddenRecRowShowsAgainWhenItsStatusReturns() {
+        View screen = inflateScreen();
+        RecStatus recStatus = screen.findViewById(R.id.monitor_recstatus);
+        ConnectorStatus status = new ConnectorStatus();
+        MonitorStatus monitor = status.getMonitorStatus();
+        recStatus.update(null, status);
+        assertEquals(View.GONE, recStatus.getChildAt(1).getVisibility());
+
+        // The proxy reports its status: its row shows again.
+        monitor.getOrCreateRecStatus(MonitorStatus.RecType.PROXY, (a, b) -> 0);
+        recStatus.update(null, status);
+        assertEquals(View.VISIBLE, recStatus.getChildAt(1).getVisibility());
+    }
+
+    @Test
     public void audioMeterShowsTheAvailableChannelWithItsNumberAndLevel() {
         View screen = inflateScreen();
         AudioLevelMeterViewGroup meter = screen.findViewById(R.id.monitor_audio_level);
