@@ -400,13 +400,19 @@ public class Monitor2UiController extends BaseUiController
 
             @Override
             public void run() {
-                // The flag is cleared before the request so the value that comes back is no longer
-                // treated as pending.
-                pendingFlags.put(type, false);
+                final TimerTask task = this;
                 function = functionOf(type);
-                // run() executes on the Timer's own thread, so the callback is posted to the
-                // view's UI thread.
-                mRootView.post(() -> callback.requestFunctionValue(function));
+                // run() executes on the Timer's own thread, so the flag and the callback are
+                // handled on the view's UI thread, and only while this task is still the latest.
+                mRootView.post(() -> {
+                    if (timerTasks.get(type) != task) {
+                        return;
+                    }
+                    // The flag is cleared before the request so the value that comes back is no
+                    // longer treated as pending.
+                    pendingFlags.put(type, false);
+                    callback.requestFunctionValue(function);
+                });
             }
         };
         timerTasks.put(type, newTask);
@@ -461,11 +467,12 @@ public class Monitor2UiController extends BaseUiController
     }
 
     /**
-     * WB_TINT and WB_TEMP both map to WB. Any type not listed is logged and yields NONE.
+     * WB, WB_TINT and WB_TEMP all map to WB. Any type not listed is logged and yields NONE.
      */
     private FunctionType functionOf(UpdateType type) {
         FunctionType function = FunctionType.NONE;
         switch (type) {
+            case WB:
             case WB_TINT:
             case WB_TEMP:
                 function = FunctionType.WB;
@@ -770,6 +777,11 @@ public class Monitor2UiController extends BaseUiController
         LOG.debug("Monitor2 Controller onDestroy");
         // The screen is released before the base class is destroyed.
         mScreen.release();
+        for (Timer timer : timers.values()) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
         super.onDestroy();
     }
 
