@@ -199,6 +199,11 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
     }
 
     private void showSelector(BarAssignTarget barAssignTarget, List<String> itemList, String currentSelection) {
+        // Ignore a new target while the open list is being touched, so target, options and rows
+        // stay in step.
+        if (focusListController != null && focusListController.getListUiLayout().isTouching()) {
+            return;
+        }
         selectedTarget = barAssignTarget;
         options = new ArrayList<String>(itemList);
         int selection;
@@ -284,11 +289,6 @@ public abstract class Monitor2BarAssignController extends BasePart implements Pa
                 }
             });
         } else {
-            // No item update while the list is being touched, so rows don't change under the
-            // finger.
-            if (focusListController != null && focusListController.getListUiLayout().isTouching()) {
-                return;
-            }
             selectionList.setItems(options, false, null, selection, -1);
         }
         if (focusListController == null) {
