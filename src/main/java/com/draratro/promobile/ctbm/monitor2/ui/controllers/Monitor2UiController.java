@@ -126,7 +126,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     private PlayerEventListener callback;
     /**
      * Per-item state for updateTimer: the pending flag, its Timer and its task. updateFlags is
-     * written both on the UI thread and from Timer threads.
+     * only read and written on the UI thread.
      */
     private Map<ControlItem, Boolean> updateFlags = new HashMap<>();
     private Map<ControlItem, Timer> updateTimers = new HashMap<>();
@@ -218,6 +218,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     public void onDestroy() {
         LOG.debug("Monitor2 Controller onDestroy");
         mScreen.stopStreaming();
+        for (Timer timer : updateTimers.values()) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
         super.onDestroy();
     }
 
@@ -974,25 +979,29 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         if (task != null) {
             task.cancel();
         }
-        // run() executes on the Timer's own thread. The flag is cleared there, and applyUpdate is
-        // posted through mRootView so the callback runs on the UI thread.
+        // run() executes on the Timer's own thread and ends that Timer. Clearing the flag and
+        // applyUpdate are posted through mRootView so both run on the UI thread.
+        Timer timer2 = new Timer();
         task = new TimerTask() {
             ControlCategory cku = ControlCategory.NONE;
 
             @Override
             public void run() {
-                updateFlags.put(item, false);
+                timer2.cancel();
                 cku = toControlUpdate(item);
                 mRootView.post(() -> {
+                    // A task replaced after it ran leaves the newer task's flag alone.
+                    if (updateTasks.get(item) == this) {
+                        updateFlags.put(item, false);
+                    }
                     callback.applyUpdate(cku);
                 });
             }
         };
         updateTasks.put(item, task);
-        // The flag is set after the new task is stored and stays true until run() clears it.
-        // onUpdateType and the apply methods read it in the meantime.
+        // The flag is set after the new task is stored and stays true until the posted runnable
+        // clears it. onUpdateType and the apply methods read it in the meantime.
         updateFlags.put(item, true);
-        Timer timer2 = new Timer();
         timer2.schedule(task, 1000);
         updateTimers.put(item, timer2);
     }
