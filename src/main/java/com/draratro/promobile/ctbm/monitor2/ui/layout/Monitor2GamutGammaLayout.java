@@ -196,9 +196,10 @@ public class Monitor2GamutGammaLayout extends ConstraintLayout {
                     break;
             }
 
-            // The enabled state does not depend on which category is shown: either availability
-            // flag counts, gated by the category enable.
-            boolean flag = data.isEnablePresetBaseLookValue() || data.isEnableUserBaseLookValue();
+            // The enabled state uses the availability flag of the category shown, gated by the
+            // category enable.
+            boolean flag = data.getBaseLookCategory() == GammaData.BaseLookCategory.USER
+                    ? data.isEnableUserBaseLookValue() : data.isEnablePresetBaseLookValue();
             mMlut.setEnableValue(data.isEnableBaseLookCategory() && flag);
         } else {
             switch (data.getMlutCategory()) {
@@ -236,7 +237,8 @@ public class Monitor2GamutGammaLayout extends ConstraintLayout {
                     break;
             }
 
-            boolean flag = data.isEnableMLUTPresetLUTValue() || data.isEnableUser3DLUTValue();
+            boolean flag = data.getMlutCategory() == GammaData.MlutCategory.USER_3D_LUT
+                    ? data.isEnableUser3DLUTValue() : data.isEnableMLUTPresetLUTValue();
             mMlut.setEnableValue(data.isEnableMLUTCategory() && flag);
         }
 
