@@ -128,12 +128,14 @@ public class Monitor2ListUILayout extends SwipeViewFlipper {
                 // Posted, so the adapter receives the event only after super.dispatchTouchEvent
                 // below has passed it to the lists. It goes to the adapter of whichever page is
                 // showing at that moment.
+                final MotionEvent upEvent = MotionEvent.obtain(ev);
                 post(() -> {
                     Monitor2ListUIAdapter adapter = isSecondListShowing() ? (Monitor2ListUIAdapter) secondListView
                             .getAdapter() : (Monitor2ListUIAdapter) mFirstListView.getAdapter();
                     if (adapter != null) {
-                        adapter.forwardTouchEvent(ev);
+                        adapter.forwardTouchEvent(upEvent);
                     }
+                    upEvent.recycle();
                 });
                 // fall through
             case MotionEvent.ACTION_CANCEL:
