@@ -64,7 +64,7 @@ public class DownloadTask extends FtpTask {
             if(multiple) {
                 getListener().onListResult(results);
             }else {
-                getListener().onDownloaded(results.get(0));
+                getListener().onDownloaded(results.isEmpty() ? null : results.get(0));
             }
         }
 
@@ -124,6 +124,9 @@ public class DownloadTask extends FtpTask {
             }
 
             input = client.retrieveFileStream(remotePath);
+            if (input == null) {
+                throw new FtpException("FTP Client Data Connection Failed");
+            }
             byte[] buffer = new byte[1024];
             int len;
             // Cancellation is checked before each read. A read of 0 also ends the loop.
@@ -166,8 +169,8 @@ public class DownloadTask extends FtpTask {
                     logger2.debug(ex2.getMessage(), ex2);
                 }
             }
-            // Runs after every file, also on failure, before the next one is fetched.
-            if(client != null) {
+            // Runs after every started transfer, also on failure, before the next one is fetched.
+            if(client != null && input != null) {
                 try {
                     client.completePendingCommand();
                 }

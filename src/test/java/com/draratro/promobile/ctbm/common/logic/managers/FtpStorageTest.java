@@ -61,6 +61,36 @@ public class FtpStorageTest {
         assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
     }
 
+    /** A file that is not on the camera reads as nothing, and the camera's files still read after it. */
+    @Test(timeout = 60000)
+    public void aMissingFileReadsAsNothingAndTheNextReadStillWorks() throws Exception {
+        Files.createDirectories(state.root().resolve("Planning"));
+        Files.write(state.root().resolve("Planning/plan.xml"), "<Planning/>".getBytes(StandardCharsets.UTF_8));
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+
+        assertEquals(null, storage.getSetting("ftp://" + StandInState.HOST + "/Planning/gone.xml"));
+        assertEquals("<Planning/>", storage.getSetting("ftp://" + StandInState.HOST + "/Planning/plan.xml"));
+    }
+
+    /** The camera cannot file the upload (its Planning folder is taken by a file): the write is not reported done. */
+    @Test
+    public void anUploadTheCameraFailsToStoreIsNotReportedDone() throws Exception {
+        Files.write(state.root().resolve("Planning"), new byte[] {1});
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+
+        assertEquals(MediaStorage.WriteResult.OTHER, storage.writeFile("plan.xml", "<Planning/>".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The media id is "extdisc" only while the camera holds SYSPRO.XML. */
+    @Test
+    public void theMediaIdFollowsTheSystemFile() throws Exception {
+        storage = new FtpStorage(StandInState.HOST, port, "admin", "secret");
+        assertEquals("", storage.getMediaId());
+
+        Files.write(state.root().resolve("SYSPRO.XML"), "<SystemProfile/>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("extdisc", storage.getMediaId());
+    }
+
     @Test
     public void refusedLoginWritesNothing() {
         storage = new FtpStorage(StandInState.HOST, port, "admin", "wrong");
