@@ -512,13 +512,17 @@ public final class AppConfig {
 
     private static InetSocketAddress getDiscoveryAddress(String key, String defaultValue) {
         String value = instance != null ? instance.getStringValue(defaultValue, "discovery", key) : defaultValue;
-        int colon = value.lastIndexOf(':');
         try {
-            return new InetSocketAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1)));
+            return toAddress(value);
         } catch (Exception e) {
             Log.d("AppConfig", "invalid discovery address: " + value);
-            colon = defaultValue.lastIndexOf(':');
-            return new InetSocketAddress(defaultValue.substring(0, colon), Integer.parseInt(defaultValue.substring(colon + 1)));
+            return toAddress(defaultValue);
         }
+    }
+
+    /** "host:port" as a socket address; the port follows the last colon. */
+    private static InetSocketAddress toAddress(String hostPort) {
+        int colon = hostPort.lastIndexOf(':');
+        return new InetSocketAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1)));
     }
 }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Binds TcLinkManager's device list to rows. Each bound holder is remembered under a key built
@@ -639,7 +640,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
 
         ViewHolder holder = (ViewHolder) view.getTag();
         String deviceId = connector.getModelName();
-        if (deviceId == null ? holder.deviceId != null : !deviceId.equals(holder.deviceId)) {
+        if (!Objects.equals(deviceId, holder.deviceId)) {
             holder.deviceId = deviceId;
             holder.deviceInfo = tcLinkInfoData.getDeviceInfo();
             holder.previousDeviceInfo = tcLinkInfoData.getDeviceInfo();
