@@ -55,19 +55,31 @@ public class NsdClientTest {
         os.write(data);
     }
 
-    /** A reply (or query, when flags is 0) echoing the question, with TXT, SRV and, if asked, A. */
-    private static byte[] reply(int flags, boolean withAddress) throws Exception {
-        ByteArrayOutputStream bs = new ByteArrayOutputStream();
-        DataOutputStream os = new DataOutputStream(bs);
+    /** The message header and the "_mdc._tcp.local" question (type ANY), with answerCount answers. */
+    private static void header(DataOutputStream os, int flags, int answerCount) throws Exception {
         os.writeShort(0);
         os.writeShort(flags);
         os.writeShort(1);
-        os.writeShort(withAddress ? 3 : 2);
+        os.writeShort(answerCount);
         os.writeShort(0);
         os.writeShort(0);
         name(os, "_mdc._tcp.local");
         os.writeShort(255);
         os.writeShort(1);
+    }
+
+    /** The message in a 1024-byte buffer, as the client receives it. */
+    private static byte[] padded(ByteArrayOutputStream bs) {
+        byte[] buffer = new byte[1024];
+        System.arraycopy(bs.toByteArray(), 0, buffer, 0, bs.size());
+        return buffer;
+    }
+
+    /** A reply (or query, when flags is 0) echoing the question, with TXT, SRV and, if asked, A. */
+    private static byte[] reply(int flags, boolean withAddress) throws Exception {
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        DataOutputStream os = new DataOutputStream(bs);
+        header(os, flags, withAddress ? 3 : 2);
         ByteArrayOutputStream txt = new ByteArrayOutputStream();
         for (String s : new String[]{"model=CAM-1", "serial=0012", "qr_setup=enabled"}) {
             txt.write(s.length());
@@ -78,9 +90,7 @@ public class NsdClientTest {
         if (withAddress) {
             record(os, 1, new byte[]{127, 0, 0, 1});
         }
-        byte[] buffer = new byte[1024];
-        System.arraycopy(bs.toByteArray(), 0, buffer, 0, bs.size());
-        return buffer;
+        return padded(bs);
     }
 
     private static NsdServiceInfo parse(byte[] buffer) throws Exception {
@@ -114,15 +124,7 @@ public class NsdClientTest {
     public void nameCompressedToAnOffsetPast255StillGivesTheAddress() throws Exception {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(bs);
-        os.writeShort(0);
-        os.writeShort(0x8400);
-        os.writeShort(1);
-        os.writeShort(3);
-        os.writeShort(0);
-        os.writeShort(0);
-        name(os, "_mdc._tcp.local");
-        os.writeShort(255);
-        os.writeShort(1);
+        header(os, 0x8400, 3);
         ByteArrayOutputStream txt = new ByteArrayOutputStream();
         for (int i = 0; i < 20; i++) {
             String s = "key" + i + "=value-" + i;
@@ -139,8 +141,7 @@ public class NsdClientTest {
         os.writeInt(120);
         os.writeShort(4);
         os.write(new byte[]{127, 0, 0, 1});
-        byte[] buffer = new byte[1024];
-        System.arraycopy(bs.toByteArray(), 0, buffer, 0, bs.size());
+        byte[] buffer = padded(bs);
 
         assertTrue(srvName > 255);
         NsdServiceInfo info = parse(buffer);

@@ -58,6 +58,18 @@ public class CameraSessionTest {
     private PtpIpHandler camera;
     private CameraSession session;
     private final BlockingQueue<Object> events = new ArrayBlockingQueue<>(16);
+    /** A button press's outcome goes to events: the button on success, the response code on failure. */
+    private final ButtonOperation.Callback buttonEvents = new ButtonOperation.Callback() {
+        @Override
+        public void onOperationFailure(RemoteButtonType type, ResponseCode code) {
+            events.add(code);
+        }
+
+        @Override
+        public void onOperationSuccess(RemoteButtonType type) {
+            events.add(type);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -97,17 +109,7 @@ public class CameraSessionTest {
         PtpIpHandler.Operation read = camera.await(0x9209, 1000);
         assertArrayEquals(new int[]{0, 1}, read.params);
 
-        session.pressOperation(RemoteButtonType.S1, new ButtonOperation.Callback() {
-            @Override
-            public void onOperationFailure(RemoteButtonType type, ResponseCode code) {
-                events.add(code);
-            }
-
-            @Override
-            public void onOperationSuccess(RemoteButtonType type) {
-                events.add(type);
-            }
-        });
+        session.pressOperation(RemoteButtonType.S1, buttonEvents);
         assertEquals(RemoteButtonType.S1, events.poll(10, TimeUnit.SECONDS));
         PtpIpHandler.Operation press = camera.await(0x9207, 1000);
         assertEquals(2, press.dataPhase);
@@ -121,17 +123,7 @@ public class CameraSessionTest {
         assertTrue(events.poll(20, TimeUnit.SECONDS) instanceof LinkedHashMap);
 
         // AWBL is sent as a control device operation carrying the 2-byte Down value.
-        session.pressOperation(RemoteButtonType.AWBL, new ButtonOperation.Callback() {
-            @Override
-            public void onOperationFailure(RemoteButtonType type, ResponseCode code) {
-                events.add(code);
-            }
-
-            @Override
-            public void onOperationSuccess(RemoteButtonType type) {
-                events.add(type);
-            }
-        });
+        session.pressOperation(RemoteButtonType.AWBL, buttonEvents);
         assertEquals(RemoteButtonType.AWBL, events.poll(10, TimeUnit.SECONDS));
         PtpIpHandler.Operation press = camera.await(0x9207, 1000);
         assertArrayEquals(new int[]{0xD2D9, 1}, press.params);
