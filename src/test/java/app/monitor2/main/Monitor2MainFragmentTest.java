@@ -227,6 +227,24 @@ public class Monitor2MainFragmentTest {
     }
 
     @Test
+    public void modeBarFollowsTheCameraAfterATouchOnItIsCancelled() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_wb).performClick();
+        StartPath.settle();
+        Monitor2ModeChangeLayout modes = find(activity.getWindow().getDecorView(), Monitor2ModeChangeLayout.class, View::isShown);
+        modes.onTouchSeekBar(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        modes.onTouchSeekBar(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        // Set to manual on the camera itself: the bar moves to manual.
+        camera.camera.changeProperty(WB_MODE, MANUAL);
+        long end = System.currentTimeMillis() + 10000;
+        while (modes.getModeTag(modes.getProgress()) != WhiteBalanceData.WhiteBalanceMode.Manual
+                && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(WhiteBalanceData.WhiteBalanceMode.Manual, modes.getModeTag(modes.getProgress()));
+    }
+
+    @Test
     public void irisInManualShowsItsRingWhoseStepSetsTheFNumber() throws Exception {
         open();
         activity.findViewById(R.id.monitor2_portrait_camera_control_iris).performClick();

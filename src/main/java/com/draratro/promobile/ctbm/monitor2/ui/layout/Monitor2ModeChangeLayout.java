@@ -124,7 +124,7 @@ public class Monitor2ModeChangeLayout extends ConstraintLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (Monitor2ModeChangeLayout.this.getVisibility() == View.VISIBLE) {
-                    valueListener.onValueChanged(this.lastProgress, true);
+                    valueListener.onValueChanged(seekBar.getProgress(), true);
                 }
             }
         });
@@ -220,6 +220,7 @@ public class Monitor2ModeChangeLayout extends ConstraintLayout {
                 this.seekBarTouched = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.seekBarTouched = false;
                 break;
             default:
