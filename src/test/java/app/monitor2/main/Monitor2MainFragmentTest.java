@@ -19,8 +19,10 @@ import androidx.fragment.app.Fragment;
 import app.monitor.ui.ArmPhone;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
+import app.camera.params.AdvancedIrisData;
 import app.camera.params.FocusData;
 import app.camera.params.IrisData;
+import app.camera.params.Monitor2BarInfo;
 import app.camera.params.ParameterGroup;
 import app.camera.params.ShutterData;
 import app.camera.params.WhiteBalanceData;
@@ -31,7 +33,9 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2IrisRelativePickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
@@ -312,6 +316,35 @@ public class Monitor2MainFragmentTest {
         camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_OFF);
         chooseMode(ShutterData.ShutterMode.ECS);
         camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_ECS);
+    }
+
+    @Test
+    public void pickerBarLetGoAfterItsValueTurnedInvalidStopsRepeating() throws Exception {
+        open();
+        Monitor2IrisRelativePickerBarLayout bar = find(activity.getWindow().getDecorView(),
+                Monitor2IrisRelativePickerBarLayout.class, v -> true);
+        int[] commits = {0};
+        bar.setListener(new Monitor2PickerBarLayout.PickerBarListener() {
+            @Override
+            public void onValueChanged(int index, int value, Monitor2BarInfo.AdvancedControlType type) {
+                commits[0]++;
+            }
+            @Override
+            public void onStatusChanged(int index, Monitor2BarInfo.AdvancedControlType type) {
+            }
+            @Override
+            public void onValueChangeEnded(int index, int value, Monitor2BarInfo.AdvancedControlType type) {
+            }
+        });
+        bar.setScaleData(new java.util.ArrayList<>(), 100, 0);
+        bar.setCurrentValue(50);
+        bar.onTouchPickerBarLayout(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // The camera reports no iris value while the finger is down; then the finger lifts.
+        bar.setCurrentValue(AdvancedIrisData.INVALID_VALUE);
+        bar.onTouchPickerBarLayout(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Thread.sleep(500);
+        StartPath.settle();
+        assertEquals(0, commits[0]);
     }
 
     @Test

@@ -449,6 +449,11 @@ public abstract class Monitor2PickerBarLayout extends ConstraintLayout {
         // Touches are refused while the bounds are empty or reversed, or the value is invalid.
         // Returning false leaves the gesture to other views.
         if ((upperBound <= lowerBound) || (currentValue == getInvalidValue())) {
+            if (null != repeatTimer) {
+                repeatTimer.cancel();
+                repeatTimer = null;
+            }
+            activePointerId = -1;
             return false;
         }
         int actionMasked = event.getActionMasked();
