@@ -20,6 +20,8 @@ import app.monitor.ui.ArmPhone;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
 import app.camera.params.AdvancedIrisData;
+import app.camera.params.AssignData;
+import app.camera.params.AssignInfo;
 import app.camera.params.FocusData;
 import app.camera.params.IrisData;
 import app.camera.params.Monitor2BarInfo;
@@ -27,6 +29,8 @@ import app.camera.params.ParameterGroup;
 import app.camera.params.ShutterData;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
+import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignableButton;
 import camera.standin.PtpIpHandler;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
@@ -36,6 +40,7 @@ import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2IrisRelativePickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.landscape.Monitor2AssignableLandscapeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
@@ -214,6 +219,28 @@ public class Monitor2MainFragmentTest {
         // The ND list starts with its "clear" row.
         assertNotNull(shown.activeListDialog);
         assertEquals(activity.getString(R.string.clear), shown.activeListDialog.getItem(0));
+    }
+
+    @Test
+    public void landscapeAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
+        open();
+        Monitor2AssignableLandscapeLayout panels = find(activity.getWindow().getDecorView(),
+                Monitor2AssignableLandscapeLayout.class, v -> true);
+        panels.setPanel(assignButtons(1));
+        panels.setPanel(assignButtons(2));
+        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_landscape_assignable2).getVisibility());
+    }
+
+    /** The camera's first assignable buttons, off. */
+    private static AssignData assignButtons(int count) {
+        AssignData data = new AssignData();
+        for (int i = 0; i < count; i++) {
+            AssignInfo info = new AssignInfo();
+            info.setKind(AssignableButton.values()[i]);
+            info.setStatus(AssignState.Off);
+            data.insertInfoSorted(info);
+        }
+        return data;
     }
 
     @Test

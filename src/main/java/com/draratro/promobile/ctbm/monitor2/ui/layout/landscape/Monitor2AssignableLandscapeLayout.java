@@ -152,11 +152,13 @@ public class Monitor2AssignableLandscapeLayout extends Monitor2AssignableLayout 
 
     @Override
     public void setDisableInvalidButton(int assignableSize) {
-        // Hides every panel from assignableSize up. For example, with size 4, panels 4 to 10
-        // (assignable5 to assignablef) become GONE.
-        for (int i = assignableSize; i < mPanelList.size(); i++) {
+        // Shows panels below assignableSize and hides and deselects every panel from
+        // assignableSize up. For example, with size 4, panels 4 to 10 (assignable5 to
+        // assignablef) become GONE.
+        for (int i = 0; i < mPanelList.size(); i++) {
             Monitor2AssignableParts panel = mPanelList.get(i);
-            panel.setVisibility(GONE);
+            panel.setVisibility(i < assignableSize ? VISIBLE : GONE);
+            panel.setSelected(i < assignableSize && panel.isSelected());
         }
     }
 
