@@ -41,6 +41,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2IrisRelativePicker
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.landscape.Monitor2AssignableLandscapeLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.portrait.Monitor2AssignablePortraitLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
@@ -229,6 +230,16 @@ public class Monitor2MainFragmentTest {
         panels.setPanel(assignButtons(1));
         panels.setPanel(assignButtons(2));
         assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_landscape_assignable2).getVisibility());
+    }
+
+    @Test
+    public void portraitAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
+        open();
+        Monitor2AssignablePortraitLayout panels = find(activity.getWindow().getDecorView(),
+                Monitor2AssignablePortraitLayout.class, v -> true);
+        panels.setPanel(assignButtons(1));
+        panels.setPanel(assignButtons(2));
+        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_portrait_assignable2).getVisibility());
     }
 
     /** The camera's first assignable buttons, off. */

@@ -246,9 +246,13 @@ public class Monitor2AssignablePortraitLayout extends Monitor2AssignableLayout {
     @Override
     public void setDisableInvalidButton(int usedNum) {
         // Hides the slots from usedNum to the end; for example, usedNum 6 hides indices 6 to 10.
-        // Nothing here makes a hidden panel visible again.
+        // Slots below usedNum are made visible again, and hidden slots are deselected.
+        for (int j = 0; j < usedNum; j++) {
+            mPanelList.get(j).setVisibility(VISIBLE);
+        }
         int i = usedNum;
         while (i < mPanelList.size()) {
+            mPanelList.get(i).setSelected(false);
             mPanelList.get(i).setVisibility(GONE);
             i = i + 1;
         }
