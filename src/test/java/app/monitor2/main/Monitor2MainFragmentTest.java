@@ -42,6 +42,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.landscape.Monitor2AssignableLandscapeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.portrait.Monitor2AssignablePortraitLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AutoFocusSlider;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
@@ -83,6 +84,7 @@ public class Monitor2MainFragmentTest {
     private static final int SHUTTER_MODE = 0xD010;
     private static final int SHUTTER_MODE_STATUS = 0xD011;
     private static final long SHUTTER_OFF = 1, SHUTTER_ECS = 4, SHUTTER_AUTO = 5;
+    private static final int AF_TRANSITION_SPEED = 0xD061;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -206,6 +208,16 @@ public class Monitor2MainFragmentTest {
                     .findFirst().orElse(null);
         }
         return control;
+    }
+
+    @Test
+    public void afTransitionSpeedSliderTakesTheCamerasOnlySpeed() throws Exception {
+        // The camera offers one AF transition speed.
+        camera.camera.setRange(AF_TRANSITION_SPEED, 3, 3, 1);
+        camera.camera.changeProperty(AF_TRANSITION_SPEED, 3);
+        open();
+        Monitor2AutoFocusSlider slider = activity.findViewById(R.id.monitor2_af_transition_speed_slider_portrait);
+        assertNotNull(find(slider, TextView.class, v -> v.getText().toString().equals("3")));
     }
 
     @Test

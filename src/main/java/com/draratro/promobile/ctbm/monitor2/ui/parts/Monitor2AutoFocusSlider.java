@@ -223,7 +223,7 @@ public class Monitor2AutoFocusSlider extends ConstraintLayout {
      */
     public void updateScaleConstraints(List<Integer> values) {
         // Labels must already match the list, so setSliderScaleViewLayout has to run first. The
-        // first label links to the second, so at least two values are expected.
+        // first label links to the second, or to the end guideline when it is the only one.
         if (values.size() != scaleViews.size()) {
             return;
         }
@@ -251,10 +251,17 @@ public class Monitor2AutoFocusSlider extends ConstraintLayout {
                         ConstraintSet.START,
                         R.id.monitor2_slider_scale_view_layout_guideline_begin,
                         ConstraintSet.END);
-                set.connect(currentScaleView.getId(),
-                        ConstraintSet.END,
-                        scaleViews.get(i + 1).getId(),
-                        ConstraintSet.START);
+                if (values.size() == 1) {
+                    set.connect(currentScaleView.getId(),
+                            ConstraintSet.END,
+                            R.id.monitor2_slider_scale_view_layout_guideline_end,
+                            ConstraintSet.START);
+                } else {
+                    set.connect(currentScaleView.getId(),
+                            ConstraintSet.END,
+                            scaleViews.get(i + 1).getId(),
+                            ConstraintSet.START);
+                }
                 // Chain style 1 is ConstraintSet.CHAIN_SPREAD_INSIDE. The end labels rest on the
                 // two guidelines and the inner ones are spaced evenly between them.
                 set.setHorizontalChainStyle(currentScaleView.getId(), 1);
