@@ -112,8 +112,9 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
                         get(Integer.toString(index + 1)));
                 outputView.setValue((String) gammaData.getUserBaseLookOutputValueMap().
                         get(Integer.toString(index + 1)));
-                offsetView.setValue((String) gammaData.getUserBaseLookOffsetValueMap().
-                        get(Integer.toString(index + 1)) + "EV");
+                String offsetValue = (String) gammaData.getUserBaseLookOffsetValueMap().
+                        get(Integer.toString(index + 1));
+                offsetView.setValue((offsetValue == null ? "" : offsetValue) + "EV");
                 break;
             default:
                 break;
