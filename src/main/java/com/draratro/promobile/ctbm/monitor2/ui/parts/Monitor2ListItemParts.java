@@ -86,8 +86,10 @@ public class Monitor2ListItemParts extends RelativeLayout {
                     }
                 }
                 layoutParamsText.setMarginStart(leftMargin);
-                // Clears any ABOVE rule left on the reused params.
+                // Clears any ABOVE or END_OF rule left on the reused params.
                 layoutParamsText.removeRule(RelativeLayout.ABOVE);
+                layoutParamsText.removeRule(RelativeLayout.END_OF);
+                mTextPrefix.setVisibility(View.GONE);
                 layoutParamsText.addRule(RelativeLayout.ALIGN_PARENT_START);
             } else {
                 // textPrefixがある場合
