@@ -75,6 +75,7 @@ public class Monitor2ModeChangeItem extends ConstraintLayout {
                         getResources().getDimensionPixelSize(R.dimen.monitor2_mode_change_pointer_top),
                         getResources().getDimensionPixelSize(R.dimen.monitor2_mode_change_right),
                         getResources().getDimensionPixelSize(R.dimen.monitor2_mode_change_pointer_bottom));
+                pointerPath.reset();
                 pointerPath.addRect(pointerRect, Path.Direction.CCW);
                 canvas.drawPath(pointerPath, paint);
                 paint.setStyle(Paint.Style.STROKE);
