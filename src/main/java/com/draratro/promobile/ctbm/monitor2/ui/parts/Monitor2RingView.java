@@ -151,11 +151,9 @@ public class Monitor2RingView extends ConstraintLayout {
 
         // While the user is dragging the ring, incoming max and progress values are dropped, not
         // queued. Only the next call made after tracking ends is applied.
-        if (!mCircularSeekBar.isTracking()) {
-            if (mCircularSeekBar != null) {
-                mCircularSeekBar.setMax(max);
-                mCircularSeekBar.setProgress(progress);
-            }
+        if (mCircularSeekBar != null && !mCircularSeekBar.isTracking()) {
+            mCircularSeekBar.setMax(max);
+            mCircularSeekBar.setProgress(progress);
         }
     }
 
