@@ -147,8 +147,7 @@ public class Monitor2SliderParts extends ConstraintLayout {
     }
 
     /**
-     * Changes only the appearance and labels. sliderType, currentValue and the handle keep
-     * whatever the previous setup left.
+     * Sets the appearance and labels, records the type and centres the value and the handle.
      */
     private void setupShut(){
         mSliderBar.setColor(ContextCompat.getColor(getContext(),R.color.monitor2_slider_none));
@@ -158,7 +157,10 @@ public class Monitor2SliderParts extends ConstraintLayout {
         mStepDown.setVisibility(View.VISIBLE);
         mTopText.setText(getContext().getString(R.string.plus));
         mBottomText.setText(getContext().getString(R.string.minus));
+        sliderType = SliderType.SHUT;
+        currentValue = 0.5;
         ready = false;
+        setAbsoluteValue((float)currentValue);
     }
 
     private void setupTint(){
@@ -315,6 +317,7 @@ public class Monitor2SliderParts extends ConstraintLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        handleRestY = 0;
         // Only a ready slider re-places its handle from currentValue, and the update is posted
         // rather than run inline.
         if (ready){
@@ -333,7 +336,8 @@ public class Monitor2SliderParts extends ConstraintLayout {
 
     @OnTouch(R.id.monitor2_slider_bar_layout)
     public boolean onTouchBar(View v, MotionEvent event) {
-        // Computed on the first touch, once the views have sizes.
+        // Computed on the first touch after creation or a configuration change, once the views
+        // have sizes.
         if (handleRestY == 0) {
             handleRestY = (mSliderBar.getHeight() - mHandle.getHeight()) * 0.5f;
         }
