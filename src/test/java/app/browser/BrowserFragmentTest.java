@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The browser lists the clips on the local drive (the app's Clip folder: an MP4 with its NRT XML)
@@ -263,6 +264,31 @@ public class BrowserFragmentTest {
             StartPath.await(() -> !StartPath.texts(activity).contains("C0001"));
             assertTrue(StartPath.texts(activity).contains("C0002"));
             assertNull(standIn.moduleState.findClip("C0001"));
+        }
+    }
+
+    /** Partial upload of a module's clip, none of the module's services its default: Transfer with no destination picked queues nothing. */
+    @Test
+    public void aPartialUploadWithNoDestinationQueuesNothing() throws Exception {
+        try (ConnectedModule standIn = new ConnectedModule(null)) {
+            Map<String, Object> props = standIn.moduleLinear.properties();
+            props.put("Storage.Media.MediaProfileUrl", Collections.singletonMap("intsd",
+                    Collections.singletonList(standIn.moduleState.mediaProfileUrl())));
+            props.put("Network.Service.Upload.PartialUpload.SupportedFormat", Collections.singletonList("type=\"MP4\" videoType=\"AVC.*\""));
+            props.put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
+            standIn.moduleState.setSetting("videoType", "AVC_Proxy_1280_720");
+            String clip = standIn.moduleState.addClip(2000).name;
+            MainActivity activity = (MainActivity) StartPath.passFirstRun();
+            standIn.connect(activity);
+            activity.findViewById(R.id.globalmenu_browser).performClick();
+            awaitTexts(activity, Collections.singletonList(clip));
+            tapFirstClip(activity);
+            awaitTexts(activity, Arrays.asList(clip, "00:00:01:59"));
+            activity.getWindow().getDecorView().findViewWithTag("partial upload").performClick();
+            StartPath.settle();
+            activity.findViewById(R.id.player_partialupload_setting_transfer).performClick();
+            StartPath.settle();
+            assertFalse(standIn.moduleLinear.methods().contains("Clip.UploadFiles"));
         }
     }
 

@@ -305,6 +305,9 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
 
     @Override
     public void onClick(View view) {
+      if (mSelectedService == null) {
+        return;
+      }
       mSettings.setPrefix(mPrefixItem.isChecked());
       mSettings.setPrefixValue(mPrefixItem.getValue());
       mSettings.setInout(mInOutItem.isChecked());
@@ -362,8 +365,12 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
         }
       }
 
+      DialogBuilder dialogBuilder = mDialogHost.getPartsView();
+      if (dialogBuilder == null) {
+        return;
+      }
       PlayerContentPartialUploadController.this.setEnabled(false);
-      SelectorDialogController selector = mDialogHost.getPartsView().buildPlain();
+      SelectorDialogController selector = dialogBuilder.buildPlain();
       selector.setTitleResource(R.string.destination);
       selector.setItems((service) -> {
         selectService(service, null);
