@@ -8,7 +8,6 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -198,8 +197,11 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
         playerView = new RatioSurfaceView(mScreen.getContext());
         playerView.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         // Index 0 makes the surface the first of mScreen's children, so it is drawn beneath the
         // others.
         mScreen.addView(playerView, 0, layoutParams);
@@ -487,7 +489,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
      * Hold-to-seek for the prev and next buttons. ACTION_DOWN fires one frame step. Each position
      * report from the player then runs SeekPositionRunnable, which calls startRepeat to queue the
      * next step. Steps therefore advance only as fast as the player reports positions, with at
-     * most one step queued at a time (scheduled). ACTION_UP ends the loop.
+     * most one step queued at a time (scheduled). ACTION_UP or ACTION_CANCEL ends the loop.
      */
     private class SeekRepeatTouchListener implements View.OnTouchListener {
         private final Handler handler;
@@ -542,12 +544,12 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         /**
-         * A step still queued on the handler is not removed. It later runs in IDLE, where
-         * fireAction does nothing.
+         * A step still queued on the handler is removed, so it cannot run under a later press.
          */
         public void stopRepeat() {
             if (buttonState.equals(ButtonState.NEXT) || buttonState.equals(ButtonState.PREV)) {
                 buttonState = ButtonState.IDLE;
+                handler.removeCallbacks(repeatRunnable);
                 scheduled = false;
                 player.stopPlayback();
             }
@@ -556,8 +558,8 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         @Override
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View view, MotionEvent event) {
-            // Every touch while idle pauses first. While PREV or NEXT is active, only ACTION_UP is
-            // handled, so a press on the other button is ignored.
+            // Every touch while idle pauses first. While PREV or NEXT is active, only ACTION_UP and
+            // ACTION_CANCEL are handled, so a press on the other button is ignored.
             if (buttonState.equals(ButtonState.IDLE)) {
                 player.pause();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -570,7 +572,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
                     repeatDelay = 200;
                     fireAction();
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (buttonState.equals(ButtonState.NEXT) || buttonState.equals(ButtonState.PREV)) {
                     stopRepeat();
                 }
