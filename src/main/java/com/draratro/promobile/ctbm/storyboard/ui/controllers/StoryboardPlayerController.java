@@ -787,8 +787,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
         /**
          * Clears repeating after the step so the timecode that step produces can post the next
-         * one. If skipState has gone IDLE in the meantime, performStep does nothing, so a late run
-         * is harmless.
+         * one. stopRepeat removes a run still pending, so it cannot step under a later press.
          */
         private Runnable repeatRunnable = new Runnable() {
             @Override
@@ -828,6 +827,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         public void stopRepeat() {
             if ((skipState.equals(SkipState.NEXT) || skipState.equals(SkipState.PREV))) {
                 skipState = SkipState.IDLE;
+                handler.removeCallbacks(repeatRunnable);
                 repeating = false;
                 mPlayer.prepareCurrent();
             }
