@@ -305,7 +305,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
             } else if (this.dragFromIndex < this.selectedIndex && this.selectedIndex <= hidden) {
                 // Decrement the selection index if the moved item is at upper than the selected item
                 index = this.selectedIndex - 1;
-            } else if (hidden < this.selectedIndex && this.selectedIndex < this.dragFromIndex) {
+            } else if (hidden <= this.selectedIndex && this.selectedIndex < this.dragFromIndex) {
                 // Increment the selection index if the moved item is at lower than the selected item
                 index = this.selectedIndex + 1;
             } else {
@@ -582,7 +582,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                     items.remove(clipIndex);
                     // 2. Set selection index to trigger a style change
                     selectedIndex = -1;
-                    selectItem(clipIndex);
+                    selectItem(Math.max(0, Math.min(clipIndex, items.size() - 1)));
                     // Event
                     onClipDeleted(clipIndex);
                 } else if (menuItemId == R.id.storyboard_clip_duplicate) {
