@@ -19,6 +19,7 @@ import app.evtavia.task.PlanningMetaFragmentTest;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ConnectedModule;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
 import com.draratro.promobile.ctbm.common.ui.parts.PlayerSeekBar;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -203,6 +204,31 @@ public class StoryboardFragmentTest {
         } finally {
             // The app's files folder outlives the test: the other tests list only their own storyboard.
             new File(activity.getExternalFilesDir(null), "Storyboard/Export.json").delete();
+        }
+    }
+
+    /** With none of the module's services its default, the upload panel opens and the destination is picked in it. */
+    @Test
+    public void anUploadWithNoDefaultServiceTakesTheDestinationPicked() throws Exception {
+        ConnectedModule module = new ConnectedModule(null);
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        try (module) {
+            reportDrive(module);
+            StandInState.ClipEntry clip = module.moduleState.addClip(4000);
+            module.moduleLinear.properties().put("Network.Service.Upload.DisplayName", Collections.singletonMap("s1", "FTP1"));
+            module.connect(activity);
+            openThroughView(activity, "Pick", clip);
+            activity.getWindow().getDecorView().findViewWithTag("upload").performClick();
+            StartPath.settle();
+            assertTrue(((TextView) activity.findViewById(R.id.storyboard_upload_file_2)).getText().toString().startsWith("Pick_"));
+            ((ViewGroup) activity.findViewById(R.id.storyboard_upload_destination)).getChildAt(1).performClick();
+            StartPath.settle();
+            ListView services = activity.findViewById(R.id.selector_dialog_listview);
+            services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);
+            StartPath.settle();
+            assertEquals("FTP1", ((AlsaceTitleValueView) activity.findViewById(R.id.storyboard_upload_destination)).getValue());
+        } finally {
+            new File(activity.getExternalFilesDir(null), "Storyboard/Pick.json").delete();
         }
     }
 

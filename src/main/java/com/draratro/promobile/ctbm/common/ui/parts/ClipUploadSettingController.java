@@ -51,8 +51,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
     /**
      * The first service flagged as default becomes the selection. If none is flagged,
-     * selectedService stays null and attach() dereferences it, so callers must supply a default
-     * service.
+     * selectedService stays null until one is picked in the destination dialog.
      */
     public ClipUploadSettingController(UploadSettings settings, TransferCallback transferCallback, ExtendedTransferCallback extendedTransferCallback) {
         this.settings = settings;
@@ -86,7 +85,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                 // directory path for the newly chosen service.
                 controller.setItems(
                         new DirectoryClickListener(settings.getSourceName(), settings.getDirectoryName2()),
-                        services, selectedService.getServiceId());
+                        services, selectedService != null ? selectedService.getServiceId() : null);
 
                 controller.setDismissListener(new BaseDialog.DismissListener() {
                     @Override
@@ -135,21 +134,22 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
         blockTouches(mClipUploadSettingLayout);
 
-        LOG.debug("getDirectoryName = " + selectedService.getDirectoryName());
         // The first directory shown comes from the default service, before any choice in the
         // dialog.
         String trancDirectory = buildDirectoryPath(settings.getSourceName(), settings.getDirectoryName2(),
-                selectedService.getDirectoryName());
+                selectedService != null ? selectedService.getDirectoryName() : null);
         LOG.debug("tranceDirectory = " + trancDirectory);
         updateDirectoryView(trancDirectory);
     }
 
     private void updateDirectoryView(String value) {
-        mUploadServiceView.setValue(selectedService.getServiceName());
+        mUploadServiceView.setValue(selectedService != null ? selectedService.getServiceName() : "");
+        // Transfer waits until a service is chosen.
+        mUploadTransferSettingButton.setEnabled(selectedService != null);
 
         // INVISIBLE rather than GONE keeps the directory row's space, so the layout does not shift
         // when switching between FTP and other services.
-        if (selectedService.isFtp()) {
+        if (selectedService != null && selectedService.isFtp()) {
             mUploadDirectoryView.setValue(value);
             mUploadDirectoryView.setVisibility(View.VISIBLE);
             if (!settings.isDirectoryEnabled()) {

@@ -237,7 +237,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         mFileListScrollBar.setScrollBarDefaultDelayBeforeFade(1000);
         mBaseLayout.setTag(this);
 
-        updateUploadTarget(selectedService.getDirectoryName());
+        updateUploadTarget(selectedService != null ? selectedService.getDirectoryName() : null);
 
         refreshFileNames();
     }
@@ -253,7 +253,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
             dialog.setItems(info -> {
                     selectedService = info;
                     updateUploadTarget(info.getDirectoryName());
-                }, uploadServices, selectedService.getServiceId());
+                }, uploadServices, selectedService != null ? selectedService.getServiceId() : null);
             dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
         } else if (id == R.id.storyboard_upload_directory) {
@@ -277,7 +277,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
                     StoryBoard.availableFormatArray(), mEdlFormat.getValue());
             dialog.setDismissListener(() -> setEnabled(true));
             dialog.show();
-        } else if (id == R.id.storyboard_upload_setting_transfer) {
+        } else if (id == R.id.storyboard_upload_setting_transfer && selectedService != null) {
             // The directory is sent only for FTP, otherwise null. The date is sent even when
             // unchecked, with includeDate telling whether to use it.
             this.uploadListener.onTransfer(selectedService,
