@@ -272,7 +272,6 @@ public class ConnectorFragment extends BaseFunctionFragment
 				}
 			};
 			showSubmenu(R.layout.layout_connector_connector_info, connectorInfoController);
-			connectorPresenter.release();
 		}
 
 		@Override
