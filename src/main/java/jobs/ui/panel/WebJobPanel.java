@@ -43,12 +43,22 @@ public class WebJobPanel {
     public void loadUrl(final String url, final String name, final String password) {
         LOG.debug("loadUrl url=" + url);
         webView.setWebViewClient(new WebViewClient() {
+            private boolean sentBack;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // Navigation away from the requested page is sent back to it
+                // Navigation away from the requested page is sent back to it; if the page sent
+                // back starts elsewhere again before it finishes (it redirects), that URL is kept
+                // as the current one
                 if (currentUrl != null && !url.equals(currentUrl)) {
-                    url = currentUrl;
-                    webView.loadUrl(url);
+                    if (!sentBack) {
+                        sentBack = true;
+                        url = currentUrl;
+                        webView.loadUrl(url);
+                    } else {
+                        sentBack = false;
+                        currentUrl = url;
+                    }
                 }
 
                 super.onPageStarted(view, url, favicon);
@@ -65,6 +75,9 @@ public class WebJobPanel {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (url.equals(currentUrl)) {
+                    sentBack = false;
+                }
                 super.onPageFinished(view, url);
                 pageListener.onPageLoaded();
             }
