@@ -190,6 +190,8 @@ public class NordaRelWebController extends BaseUiController {
             LOG.debug(ex.getMessage(), ex);
         }
 
+        final String authHost = url == null ? null : Uri.parse(url).getHost();
+
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -227,9 +229,13 @@ public class NordaRelWebController extends BaseUiController {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                // Every HTTP auth challenge, for any host or realm, is answered with the
+                // Only HTTP auth challenges from the host of the loaded page are answered with the
                 // credentials given to loadPage.
-                handler.proceed(user, password);
+                if (authHost != null && authHost.equalsIgnoreCase(host)) {
+                    handler.proceed(user, password);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override

@@ -3,6 +3,7 @@ package jobs.ui.panel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.ValueCallback;
@@ -37,8 +38,8 @@ public class WebJobPanel {
     }
 
     /**
-     * Replaces the WebViewClient on each call. This call's credentials answer every HTTP auth
-     * request until the next loadUrl.
+     * Replaces the WebViewClient on each call. This call's credentials answer the HTTP auth
+     * requests of its URL's host until the next loadUrl.
      */
     public void loadUrl(final String url, final String name, final String password) {
         LOG.debug("loadUrl url=" + url);
@@ -70,7 +71,11 @@ public class WebJobPanel {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed(name, password);
+                if (host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    handler.proceed(name, password);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
