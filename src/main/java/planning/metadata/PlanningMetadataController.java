@@ -204,8 +204,7 @@ public class PlanningMetadataController {
     private boolean canParseMetadata(String filePath){
         if (filePath.startsWith(ContentResolver.SCHEME_CONTENT)) {
             String fileName = FileNameResolver.getFileName(context, filePath);
-            try {
-                InputStream stream = context.getContentResolver().openInputStream(Uri.parse(filePath));
+            try (InputStream stream = context.getContentResolver().openInputStream(Uri.parse(filePath))) {
                 NrtDocument data = XmlDocumentParser.parseStream(stream);
                 // Constructing the metadata only checks that the content can be parsed
                 new PlanningMetadata(context, data, fileName, false, true);
