@@ -29,7 +29,7 @@ public class PlanningMetadataState {
         this.name = name;
         this.remoteResult = null;
         this.map = null;
-        this.flag = false;
+        this.flag = flag;
         this.transferResult = null;
     }
 
