@@ -3,6 +3,7 @@ package jobs.ui.panel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.ValueCallback;
@@ -37,18 +38,28 @@ public class WebJobPanel {
     }
 
     /**
-     * Replaces the WebViewClient on each call. This call's credentials answer every HTTP auth
-     * request until the next loadUrl.
+     * Replaces the WebViewClient on each call. This call's credentials answer the HTTP auth
+     * requests of its URL's host until the next loadUrl.
      */
     public void loadUrl(final String url, final String name, final String password) {
         LOG.debug("loadUrl url=" + url);
         webView.setWebViewClient(new WebViewClient() {
+            private boolean sentBack;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // Navigation away from the requested page is sent back to it
+                // Navigation away from the requested page is sent back to it; if the page sent
+                // back starts elsewhere again before it finishes (it redirects), that URL is kept
+                // as the current one
                 if (currentUrl != null && !url.equals(currentUrl)) {
-                    url = currentUrl;
-                    webView.loadUrl(url);
+                    if (!sentBack) {
+                        sentBack = true;
+                        url = currentUrl;
+                        webView.loadUrl(url);
+                    } else {
+                        sentBack = false;
+                        currentUrl = url;
+                    }
                 }
 
                 super.onPageStarted(view, url, favicon);
@@ -60,11 +71,18 @@ public class WebJobPanel {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed(name, password);
+                if (host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    handler.proceed(name, password);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (url.equals(currentUrl)) {
+                    sentBack = false;
+                }
                 super.onPageFinished(view, url);
                 pageListener.onPageLoaded();
             }

@@ -19,19 +19,30 @@ import androidx.fragment.app.Fragment;
 import app.monitor.ui.ArmPhone;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
+import app.camera.params.AdvancedIrisData;
+import app.camera.params.AssignData;
+import app.camera.params.AssignInfo;
 import app.camera.params.FocusData;
 import app.camera.params.IrisData;
+import app.camera.params.Monitor2BarInfo;
 import app.camera.params.ParameterGroup;
 import app.camera.params.ShutterData;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
+import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignableButton;
 import camera.standin.PtpIpHandler;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2IrisRelativePickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.landscape.Monitor2AssignableLandscapeLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.portrait.Monitor2AssignablePortraitLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AutoFocusSlider;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2SliderParts;
@@ -73,6 +84,7 @@ public class Monitor2MainFragmentTest {
     private static final int SHUTTER_MODE = 0xD010;
     private static final int SHUTTER_MODE_STATUS = 0xD011;
     private static final long SHUTTER_OFF = 1, SHUTTER_ECS = 4, SHUTTER_AUTO = 5;
+    private static final int AF_TRANSITION_SPEED = 0xD061;
 
     private ConnectedCamera camera;
     private MainActivity activity;
@@ -199,6 +211,16 @@ public class Monitor2MainFragmentTest {
     }
 
     @Test
+    public void afTransitionSpeedSliderTakesTheCamerasOnlySpeed() throws Exception {
+        // The camera offers one AF transition speed.
+        camera.camera.setRange(AF_TRANSITION_SPEED, 3, 3, 1);
+        camera.camera.changeProperty(AF_TRANSITION_SPEED, 3);
+        open();
+        Monitor2AutoFocusSlider slider = activity.findViewById(R.id.monitor2_af_transition_speed_slider_portrait);
+        assertNotNull(find(slider, TextView.class, v -> v.getText().toString().equals("3")));
+    }
+
+    @Test
     public void advancedFocusNdButtonOpensTheNdList() throws Exception {
         Monitor2MainFragment shown = open();
         // The advanced focus panel's ND button (the panel stays hidden in camera control mode; its
@@ -213,6 +235,38 @@ public class Monitor2MainFragmentTest {
     }
 
     @Test
+    public void landscapeAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
+        open();
+        Monitor2AssignableLandscapeLayout panels = find(activity.getWindow().getDecorView(),
+                Monitor2AssignableLandscapeLayout.class, v -> true);
+        panels.setPanel(assignButtons(1));
+        panels.setPanel(assignButtons(2));
+        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_landscape_assignable2).getVisibility());
+    }
+
+    @Test
+    public void portraitAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
+        open();
+        Monitor2AssignablePortraitLayout panels = find(activity.getWindow().getDecorView(),
+                Monitor2AssignablePortraitLayout.class, v -> true);
+        panels.setPanel(assignButtons(1));
+        panels.setPanel(assignButtons(2));
+        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_portrait_assignable2).getVisibility());
+    }
+
+    /** The camera's first assignable buttons, off. */
+    private static AssignData assignButtons(int count) {
+        AssignData data = new AssignData();
+        for (int i = 0; i < count; i++) {
+            AssignInfo info = new AssignInfo();
+            info.setKind(AssignableButton.values()[i]);
+            info.setStatus(AssignState.Off);
+            data.insertInfoSorted(info);
+        }
+        return data;
+    }
+
+    @Test
     public void whiteBalanceStaysClosedWhileTheScreenIsLocked() throws Exception {
         // The screen was left locked: a tap on white balance opens no mode bar.
         PreferenceStore.put(Key.MONITOR_LOCK, true);
@@ -224,6 +278,24 @@ public class Monitor2MainFragmentTest {
         } finally {
             PreferenceStore.put(Key.MONITOR_LOCK, false);
         }
+    }
+
+    @Test
+    public void modeBarFollowsTheCameraAfterATouchOnItIsCancelled() throws Exception {
+        open();
+        activity.findViewById(R.id.monitor2_portrait_camera_control_wb).performClick();
+        StartPath.settle();
+        Monitor2ModeChangeLayout modes = find(activity.getWindow().getDecorView(), Monitor2ModeChangeLayout.class, View::isShown);
+        modes.onTouchSeekBar(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        modes.onTouchSeekBar(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        // Set to manual on the camera itself: the bar moves to manual.
+        camera.camera.changeProperty(WB_MODE, MANUAL);
+        long end = System.currentTimeMillis() + 10000;
+        while (modes.getModeTag(modes.getProgress()) != WhiteBalanceData.WhiteBalanceMode.Manual
+                && System.currentTimeMillis() < end) {
+            StartPath.settle();
+        }
+        assertEquals(WhiteBalanceData.WhiteBalanceMode.Manual, modes.getModeTag(modes.getProgress()));
     }
 
     @Test
@@ -294,6 +366,35 @@ public class Monitor2MainFragmentTest {
         camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_OFF);
         chooseMode(ShutterData.ShutterMode.ECS);
         camera.awaitProperty(SHUTTER_MODE_STATUS, SHUTTER_ECS);
+    }
+
+    @Test
+    public void pickerBarLetGoAfterItsValueTurnedInvalidStopsRepeating() throws Exception {
+        open();
+        Monitor2IrisRelativePickerBarLayout bar = find(activity.getWindow().getDecorView(),
+                Monitor2IrisRelativePickerBarLayout.class, v -> true);
+        int[] commits = {0};
+        bar.setListener(new Monitor2PickerBarLayout.PickerBarListener() {
+            @Override
+            public void onValueChanged(int index, int value, Monitor2BarInfo.AdvancedControlType type) {
+                commits[0]++;
+            }
+            @Override
+            public void onStatusChanged(int index, Monitor2BarInfo.AdvancedControlType type) {
+            }
+            @Override
+            public void onValueChangeEnded(int index, int value, Monitor2BarInfo.AdvancedControlType type) {
+            }
+        });
+        bar.setScaleData(new java.util.ArrayList<>(), 100, 0);
+        bar.setCurrentValue(50);
+        bar.onTouchPickerBarLayout(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // The camera reports no iris value while the finger is down; then the finger lifts.
+        bar.setCurrentValue(AdvancedIrisData.INVALID_VALUE);
+        bar.onTouchPickerBarLayout(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Thread.sleep(500);
+        StartPath.settle();
+        assertEquals(0, commits[0]);
     }
 
     @Test
