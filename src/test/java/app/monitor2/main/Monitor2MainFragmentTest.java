@@ -37,6 +37,7 @@ import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
 import com.draratro.promobile.ctbm.main.common.menu.GlobalMenuItem;
+import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2AssignableLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2IrisRelativePickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
@@ -235,23 +236,17 @@ public class Monitor2MainFragmentTest {
     }
 
     @Test
-    public void landscapeAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
+    public void assignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
         open();
-        Monitor2AssignableLandscapeLayout panels = find(activity.getWindow().getDecorView(),
-                Monitor2AssignableLandscapeLayout.class, v -> true);
-        panels.setPanel(assignButtons(1));
-        panels.setPanel(assignButtons(2));
-        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_landscape_assignable2).getVisibility());
-    }
-
-    @Test
-    public void portraitAssignablePanelsHiddenForFewerButtonsShowAgainForMore() throws Exception {
-        open();
-        Monitor2AssignablePortraitLayout panels = find(activity.getWindow().getDecorView(),
-                Monitor2AssignablePortraitLayout.class, v -> true);
-        panels.setPanel(assignButtons(1));
-        panels.setPanel(assignButtons(2));
-        assertEquals(View.VISIBLE, panels.findViewById(R.id.monitor2_portrait_assignable2).getVisibility());
+        View root = activity.getWindow().getDecorView();
+        Monitor2AssignableLayout[] layouts = {find(root, Monitor2AssignableLandscapeLayout.class, v -> true),
+                find(root, Monitor2AssignablePortraitLayout.class, v -> true)};
+        int[] second = {R.id.monitor2_landscape_assignable2, R.id.monitor2_portrait_assignable2};
+        for (int i = 0; i < layouts.length; i++) {
+            layouts[i].setPanel(assignButtons(1));
+            layouts[i].setPanel(assignButtons(2));
+            assertEquals(View.VISIBLE, layouts[i].findViewById(second[i]).getVisibility());
+        }
     }
 
     /** The camera's first assignable buttons, off. */

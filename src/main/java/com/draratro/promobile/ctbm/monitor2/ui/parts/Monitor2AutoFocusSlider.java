@@ -251,17 +251,11 @@ public class Monitor2AutoFocusSlider extends ConstraintLayout {
                         ConstraintSet.START,
                         R.id.monitor2_slider_scale_view_layout_guideline_begin,
                         ConstraintSet.END);
-                if (values.size() == 1) {
-                    set.connect(currentScaleView.getId(),
-                            ConstraintSet.END,
-                            R.id.monitor2_slider_scale_view_layout_guideline_end,
-                            ConstraintSet.START);
-                } else {
-                    set.connect(currentScaleView.getId(),
-                            ConstraintSet.END,
-                            scaleViews.get(i + 1).getId(),
-                            ConstraintSet.START);
-                }
+                set.connect(currentScaleView.getId(),
+                        ConstraintSet.END,
+                        values.size() == 1 ? R.id.monitor2_slider_scale_view_layout_guideline_end
+                                : scaleViews.get(i + 1).getId(),
+                        ConstraintSet.START);
                 // Chain style 1 is ConstraintSet.CHAIN_SPREAD_INSIDE. The end labels rest on the
                 // two guidelines and the inner ones are spaced evenly between them.
                 set.setHorizontalChainStyle(currentScaleView.getId(), 1);
