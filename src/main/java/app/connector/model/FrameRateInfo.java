@@ -6,25 +6,25 @@ import java.util.List;
 public class FrameRateInfo {
     private double frameRate;
     private boolean halfStep;
-    private List<Timecode2> ltcChangeList;
+    private List<LtcChangeEntry> ltcChangeList;
 
     /**
      * A null or empty list gets a single "00000000" entry at frame count 0, so the stored list is
      * never empty. A passed-in empty list is filled in place and kept as the same object.
      */
-    public FrameRateInfo(double frameRate, boolean halfStep, List<Timecode2> ltcChangeList) {
+    public FrameRateInfo(double frameRate, boolean halfStep, List<LtcChangeEntry> ltcChangeList) {
         this.frameRate = frameRate;
         this.halfStep = halfStep;
         if (ltcChangeList != null) {
             if (ltcChangeList.size() == 0) {
                 // add default entry at offset 0
-                ltcChangeList.add(new Timecode2(0, "00000000", "increase", halfStep));
+                ltcChangeList.add(new LtcChangeEntry(0, "00000000", "increase", halfStep));
             }
             this.ltcChangeList = ltcChangeList;
         } else {
             // add default entry at offset 0
-            List<Timecode2> changeList = new ArrayList<>();
-            changeList.add(new Timecode2(0, "00000000", "increase", halfStep));
+            List<LtcChangeEntry> changeList = new ArrayList<>();
+            changeList.add(new LtcChangeEntry(0, "00000000", "increase", halfStep));
             this.ltcChangeList = changeList;
         }
     }
@@ -33,7 +33,7 @@ public class FrameRateInfo {
         return frameRate;
     }
 
-    public List<Timecode2> getLtcChangeList() {
+    public List<LtcChangeEntry> getLtcChangeList() {
         return ltcChangeList;
     }
 

@@ -121,11 +121,11 @@ public class NrtMetadata {
         }
 
         NrtDocument.XmlElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
-        List<Timecode2> ltcChanges = new ArrayList<Timecode2>();
+        List<LtcChangeEntry> ltcChanges = new ArrayList<LtcChangeEntry>();
         // A frameCount that is not an integer becomes 0. halfStep comes from the table element, so
         // every change gets the same value.
         for (NrtDocument.XmlElement ltcChange : ltcChangeTableNode.getChildrenByName("LtcChange")) {
-            ltcChanges.add(new Timecode2(
+            ltcChanges.add(new LtcChangeEntry(
                     parseIntOr(ltcChange.getAttributeValue("frameCount"), 0),
                     ltcChange.getAttributeValue("value"),
                     ltcChange.getAttributeValue("status"),
@@ -254,7 +254,7 @@ public class NrtMetadata {
      * "00000000" is returned when the LTC table has no changes.
      */
     public String getFirstTimecode() {
-        List<Timecode2> changeList = ltcTable.getLtcChangeList();
+        List<LtcChangeEntry> changeList = ltcTable.getLtcChangeList();
         return changeList.size() > 0 ? changeList.get(0).getTimecode() : "00000000";
     }
 
@@ -509,7 +509,7 @@ public class NrtMetadata {
         // All old LtcChange entries are dropped and written again from the rebuilt table.
         ltcChangeTableNode.removeChildren("LtcChange");
 
-        for (Timecode2 ltcChange : ltcTable.getLtcChangeList()) {
+        for (LtcChangeEntry ltcChange : ltcTable.getLtcChangeList()) {
             NrtDocument.XmlElement ltcChangeNode = document.new XmlElement();
             ltcChangeNode.setName("LtcChange");
             ltcChangeNode.setNamespace(document.findNamespace(namespaceVersion));

@@ -19,7 +19,7 @@ public class Timecode {
     private static final Logger LOGGER = LoggerFactory.getLogger(Timecode.class);
     private int frames;
     private FrameRateInfo sequence;
-    private Timecode2 segment;
+    private LtcChangeEntry segment;
 
     public static String defaultTimecode() {
         return "00:00:00:00";
@@ -41,14 +41,14 @@ public class Timecode {
     private void initialize(String duration, String frames, String start) {
         this.frames = parseIntOr(frames, 0);
 
-        List<Timecode2> list = new ArrayList<>();
+        List<LtcChangeEntry> list = new ArrayList<>();
         // The first entry starts at frame 0 and is drop-frame only when the parsed rate exceeds
         // 30. For example, "59.94" gives 59.94 and sets the flag, while "59.94i" halves to 29.97
         // and leaves it clear.
-        list.add(new Timecode2(0, start, "increment", parseDuration(duration, 0.0) > 30.0 ? true : false));
+        list.add(new LtcChangeEntry(0, start, "increment", parseDuration(duration, 0.0) > 30.0 ? true : false));
         // The last entry marks the end frame that getEndFrame reads. An unparseable frame count
         // becomes 0, so this entry sits at -1.
-        list.add(new Timecode2(this.frames - 1, "00000000", "end", false));
+        list.add(new LtcChangeEntry(this.frames - 1, "00000000", "end", false));
 
         FrameRateInfo table = new FrameRateInfo(parseDuration(duration, 0.0), false, list);
         setSequence(table);
@@ -165,7 +165,7 @@ public class Timecode {
         return "";
     }
 
-    static String formatSegment(FrameRateInfo timecodeTable, Timecode2 segment, int frames) {
+    static String formatSegment(FrameRateInfo timecodeTable, LtcChangeEntry segment, int frames) {
         boolean dropFrame = segment.isDropFrame();
         Timebase timebase = new Timebase(selectFrameMode(timecodeTable.getFrameRate(), dropFrame).getValue());
         TimecodeValue start = createValue(segment.getHours(), segment.getMinutes(), segment.getSeconds(), segment.getFrame());
@@ -177,7 +177,7 @@ public class Timecode {
     }
 
     static int getEndFrame(FrameRateInfo timecodeTable) {
-        List<Timecode2> list = timecodeTable.getLtcChangeList();
+        List<LtcChangeEntry> list = timecodeTable.getLtcChangeList();
         // Throws if the table has no entries.
         return list.get(list.size() - 1).getFrameCount();
     }

@@ -1,6 +1,6 @@
 package app.connector.model;
 
-public class Timecode2 {
+public class LtcChangeEntry {
     private final int frameCount;
     private final boolean dropFrame;
     private final int frame;
@@ -15,7 +15,7 @@ public class Timecode2 {
      * Example: "12345612" gives hours 12, minutes 56, seconds 34 and frame 12, or frame 24 when
      * isHalf is set.
      */
-    public Timecode2(int frameCount, String timecode, String status, boolean isHalf) {
+    public LtcChangeEntry(int frameCount, String timecode, String status, boolean isHalf) {
         this.frameCount = frameCount;
 
         if (timecode.length() != 8) {
