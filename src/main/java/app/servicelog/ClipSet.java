@@ -7,7 +7,7 @@ import app.connector.model.CommunicationModuleData;
 import app.connector.model.ConnectorManager;
 import app.connector.model.DeviceFeatures;
 import app.connector.model.DeviceInfo;
-import app.connector.model.DeviceInfo2;
+import app.connector.model.ConnectedDeviceInfo;
 import app.connector.model.DeviceInfoManager;
 import app.connector.model.DeviceInfoStore;
 import app.connector.model.SelectionMode;
@@ -131,7 +131,7 @@ public class ClipSet {
     }
 
     private void restore(ConnectorManager.ConnectorEntry entry) {
-        DeviceInfo2 wm = entry.getWirelessModule();
+        ConnectedDeviceInfo wm = entry.getWirelessModule();
         ConnectorManager.getInstance().setConnectState(wm.getBrand(), wm.getFirmwareVersion(), entry.getConnectState());
         ConnectorManager.ConnectorEntry added = ConnectorManager.getInstance().getConnector(wm.getBrand(), wm.getFirmwareVersion());
         added.setHandle(entry.getHandle());
@@ -379,7 +379,7 @@ public class ClipSet {
         save();
     }
 
-    private static void setServiceFeatures(DeviceInfo2 device, ThumbnailProvider module) {
+    private static void setServiceFeatures(ConnectedDeviceInfo device, ThumbnailProvider module) {
         DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
         features.setFileTransfer(module.isPaused());
         features.setClipDelete(module.isOnline());
@@ -525,7 +525,7 @@ public class ClipSet {
     /** Writes a config got from getConnectorConfig back to the device's entry. */
     public void setConnectorConfig(ConnectorConfig config) {
         ConnectorManager manager = ConnectorManager.getInstance();
-        DeviceInfo2 wm = config.getWirelessModuleConfig().getDeviceInfo();
+        ConnectedDeviceInfo wm = config.getWirelessModuleConfig().getDeviceInfo();
         manager.updateConfig(config.getWirelessModuleConfig());
         manager.setConfig(wm.getBrand(), wm.getFirmwareVersion(), config.cameraConfig);
     }
@@ -544,12 +544,12 @@ public class ClipSet {
      */
     public static class ClipItem {
         private final String host;
-        private final DeviceInfo2 device;
-        private final DeviceInfo2 camera;
+        private final ConnectedDeviceInfo device;
+        private final ConnectedDeviceInfo camera;
         private final boolean unifiedDataType;
         private final boolean qrSetupSupport;
 
-        ClipItem(String host, DeviceInfo2 device, DeviceInfo2 camera, boolean unifiedDataType, boolean qrSetupSupport) {
+        ClipItem(String host, ConnectedDeviceInfo device, ConnectedDeviceInfo camera, boolean unifiedDataType, boolean qrSetupSupport) {
             this.host = host;
             this.device = device;
             this.camera = camera;
@@ -563,16 +563,16 @@ public class ClipSet {
          */
         public ClipItem(String host, String modelName, String friendlyName, String uniqueKey, String firmwareVersion,
                         CameraType type, boolean unifiedDataType, boolean qrSetupSupport) {
-            this(host, new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type),
-                    new DeviceInfo2(modelName, friendlyName, uniqueKey, firmwareVersion, type), unifiedDataType, qrSetupSupport);
+            this(host, new ConnectedDeviceInfo(modelName, friendlyName, uniqueKey, firmwareVersion, type),
+                    new ConnectedDeviceInfo(modelName, friendlyName, uniqueKey, firmwareVersion, type), unifiedDataType, qrSetupSupport);
             camera.getDeviceFeatures().setRecorderFeatures(
                     DeviceInfoManager.getInstance().getConnectionInfo(modelName, firmwareVersion, false));
         }
 
         /** A wireless module found by mDNS; its type comes from the model table. */
         public ClipItem(String host, String modelName, String serialNumber, String version, boolean qrSetupSupport) {
-            this(host, new DeviceInfo2(modelName, "", serialNumber, version,
-                    DeviceInfoManager.getInstance().getDeviceModel(modelName)), new DeviceInfo2(), false, qrSetupSupport);
+            this(host, new ConnectedDeviceInfo(modelName, "", serialNumber, version,
+                    DeviceInfoManager.getInstance().getDeviceModel(modelName)), new ConnectedDeviceInfo(), false, qrSetupSupport);
         }
 
         public String getHost() {
@@ -592,12 +592,12 @@ public class ClipSet {
         }
 
         /** The primary device. */
-        public DeviceInfo2 getDevice() {
+        public ConnectedDeviceInfo getDevice() {
             return device;
         }
 
         /** The camera behind the primary device; of type NONE when there is none. */
-        public DeviceInfo2 getCamera() {
+        public ConnectedDeviceInfo getCamera() {
             return camera;
         }
 
@@ -682,18 +682,18 @@ public class ClipSet {
         }
 
         public static class ConnectorConfigEntry {
-            private final DeviceInfo2 deviceInfo;
+            private final ConnectedDeviceInfo deviceInfo;
             private final boolean wirelessModule;
 
             public ConnectorConfigEntry(String modelName, String serialNumber, String version,
                                         Map<String, String> properties, String friendlyName,
                                         CameraType connectionMode, boolean wirelessModule) {
-                this.deviceInfo = new DeviceInfo2(modelName, friendlyName, serialNumber, version,
+                this.deviceInfo = new ConnectedDeviceInfo(modelName, friendlyName, serialNumber, version,
                         connectionMode, new HashMap<>(properties));
                 this.wirelessModule = wirelessModule;
             }
 
-            public DeviceInfo2 getDeviceInfo() {
+            public ConnectedDeviceInfo getDeviceInfo() {
                 return deviceInfo;
             }
 

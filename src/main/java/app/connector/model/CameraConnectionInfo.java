@@ -21,8 +21,8 @@ public class CameraConnectionInfo {
     private static final Logger logger = LoggerFactory.getLogger(CameraConnectionInfo.class);
     private String modelName;
     private ConnectionState connectionState;
-    private DeviceInfo2 primaryDevice;
-    private DeviceInfo2 secondaryDevice;
+    private ConnectedDeviceInfo primaryDevice;
+    private ConnectedDeviceInfo secondaryDevice;
     private boolean enabled;
     private boolean autoReconnect;
     /**
@@ -37,8 +37,8 @@ public class CameraConnectionInfo {
      */
     public CameraConnectionInfo(String modelName,
                                 ConnectionState connectionState,
-                                DeviceInfo2 primaryDevice,
-                                DeviceInfo2 secondaryDevice,
+                                ConnectedDeviceInfo primaryDevice,
+                                ConnectedDeviceInfo secondaryDevice,
                                 boolean enabled,
                                 boolean autoReconnect
     ) {
@@ -106,7 +106,7 @@ public class CameraConnectionInfo {
                 ("1.05".equals(version) || "1.06".equals(version)));
     }
 
-    public DeviceInfo2 getSecondaryDevice() {
+    public ConnectedDeviceInfo getSecondaryDevice() {
         return secondaryDevice;
     }
 
@@ -132,7 +132,7 @@ public class CameraConnectionInfo {
         return isPrimary ? primaryDevice.getFirmwareVersion() : secondaryDevice.getFirmwareVersion();
     }
 
-    public DeviceInfo2 getPrimaryDevice() {
+    public ConnectedDeviceInfo getPrimaryDevice() {
         return primaryDevice;
     }
 

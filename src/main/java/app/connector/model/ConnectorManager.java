@@ -222,13 +222,13 @@ public final class ConnectorManager extends JsonHelper {
       String key = makeKey(wirelessModelName, wirelessSerialNumber);
 
 
-      DeviceInfo2 wirelessModuleDeviceInfo =
-          new DeviceInfo2(wirelessModelName, wirelessFriendlyName,
+      ConnectedDeviceInfo wirelessModuleDeviceInfo =
+          new ConnectedDeviceInfo(wirelessModelName, wirelessFriendlyName,
               wirelessSerialNumber, wirelessVersion,
               wirelessModuleProtocol);
 
-      DeviceInfo2 cameraDeviceInfo =
-          new DeviceInfo2(cameraModelName, cameraFriendlyName,
+      ConnectedDeviceInfo cameraDeviceInfo =
+          new ConnectedDeviceInfo(cameraModelName, cameraFriendlyName,
               cameraSerialNumber, cameraVersion, cameraModuleProtocol);
 
 
@@ -341,8 +341,8 @@ public final class ConnectorManager extends JsonHelper {
     private CommunicationModuleData handle;
     private String ipAddress;
 
-    private DeviceInfo2 wirelessModule;
-    private DeviceInfo2 cameraDevice;
+    private ConnectedDeviceInfo wirelessModule;
+    private ConnectedDeviceInfo cameraDevice;
 
     private ConnectionState connectState;
 
@@ -352,8 +352,8 @@ public final class ConnectorManager extends JsonHelper {
 
     //--------------------------------------------------------------------------
 
-    ConnectorEntry(String ipStr, DeviceInfo2 wirelessDevice,
-        DeviceInfo2 cameraDevice, ConnectionState connectState,
+    ConnectorEntry(String ipStr, ConnectedDeviceInfo wirelessDevice,
+        ConnectedDeviceInfo cameraDevice, ConnectionState connectState,
         boolean unifiedDataType,
         boolean qrSetupSupport) {
       ipAddress = ipStr;
@@ -386,13 +386,13 @@ public final class ConnectorManager extends JsonHelper {
 
     //--------------------------------------------------------------------------
 
-    public DeviceInfo2 getWirelessModule() {
+    public ConnectedDeviceInfo getWirelessModule() {
       return wirelessModule;
     }
 
     //--------------------------------------------------------------------------
 
-    public DeviceInfo2 getCameraDevice() {
+    public ConnectedDeviceInfo getCameraDevice() {
       return cameraDevice;
     }
 
@@ -463,8 +463,8 @@ public final class ConnectorManager extends JsonHelper {
 
   //--------------------------------------------------------------------------
 
-  public void addConnector(String ipStr, DeviceInfo2 wirelessDevice,
-      DeviceInfo2 cameraDevice, boolean unifiedDataType,
+  public void addConnector(String ipStr, ConnectedDeviceInfo wirelessDevice,
+      ConnectedDeviceInfo cameraDevice, boolean unifiedDataType,
       boolean qrSetupSupport) {
     // A new entry starts DISCONNECTED with no handle. An existing entry under the same key is
     // replaced, and its handle and state are lost.

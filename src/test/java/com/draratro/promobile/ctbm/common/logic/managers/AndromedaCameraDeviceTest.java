@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo2;
+import app.connector.model.ConnectedDeviceInfo;
 import app.connector.model.DeviceInfoManager;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
@@ -59,7 +59,7 @@ public class AndromedaCameraDeviceTest {
     /** The status the app keeps for a connector with a camera attached. */
     private static ConnectorStatus deviceStatus() {
         return new ConnectorStatus(new CameraConnectionInfo(StandInState.HOST, AppConstants.ConnectionState.CONNECTED,
-                new DeviceInfo2(), new DeviceInfo2("", "CAM-A", "1.00", "30001", CameraType.ANDROMEDA), true, false));
+                new ConnectedDeviceInfo(), new ConnectedDeviceInfo("", "CAM-A", "1.00", "30001", CameraType.ANDROMEDA), true, false));
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo2;
+import app.connector.model.ConnectedDeviceInfo;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.MediaStorage;
@@ -74,7 +74,7 @@ public class CameraManagerBaseTest {
     /** The status the app keeps for a connector with a camera attached. */
     private static ConnectorStatus deviceStatus() {
         return new ConnectorStatus(new CameraConnectionInfo(StandInState.HOST, AppConstants.ConnectionState.CONNECTED,
-                new DeviceInfo2(), new DeviceInfo2("", "CAM-S", "1.00", "20001", CameraType.SAVONA), true, false));
+                new ConnectedDeviceInfo(), new ConnectedDeviceInfo("", "CAM-S", "1.00", "20001", CameraType.SAVONA), true, false));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo2;
+import app.connector.model.ConnectedDeviceInfo;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.servicelog.ClipSet;
@@ -83,7 +83,7 @@ public class CameraRemoteManagerTest {
         }
         state = new StandInState(StandInState.Kind.PTPIP, "STANDIN-CAM", "00000001");
         // The status link of a PTP/IP connector, as CommunicationModuleData builds it.
-        DeviceInfo2 device = new DeviceInfo2(state.getModelName(), state.getModelName(), state.getSerialNumber(),
+        ConnectedDeviceInfo device = new ConnectedDeviceInfo(state.getModelName(), state.getModelName(), state.getSerialNumber(),
                 state.getSerialNumber(), CameraType.PTP_IP);
         model = new ConnectorStatus(new CameraConnectionInfo(StandInState.HOST, ConnectionState.DISCONNECTED,
                 device, device, true, false));

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.connector.model.CameraConnectionInfo;
-import app.connector.model.DeviceInfo2;
+import app.connector.model.ConnectedDeviceInfo;
 
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
@@ -28,9 +28,9 @@ public class BatteryStatusViewGroupTest {
 
     @Test
     public void showsTheLevelAndVoltageThenMinutesThenPercent() {
-        DeviceInfo2 recorder = new DeviceInfo2();
+        ConnectedDeviceInfo recorder = new ConnectedDeviceInfo();
         recorder.getDeviceFeatures().getRecorderFeatures().setPowerSupplyInformation(true);
-        CameraConnectionInfo camera = new CameraConnectionInfo("camera", null, new DeviceInfo2(), recorder, true, false);
+        CameraConnectionInfo camera = new CameraConnectionInfo("camera", null, new ConnectedDeviceInfo(), recorder, true, false);
         ConnectorStatus status = new ConnectorStatus();
         MonitorStatus.BatteryStatus battery = status.getMonitorStatus().getBattery();
         BatteryStatusViewGroup view = new BatteryStatusViewGroup(RuntimeEnvironment.getApplication());

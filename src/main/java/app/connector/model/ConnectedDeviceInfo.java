@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory;
  * Describes a connected device. The no-argument constructor gives empty strings, CameraType.NONE,
  * fresh features and an empty property map, so none of those are null.
  */
-public class DeviceInfo2 {
+public class ConnectedDeviceInfo {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(DeviceInfo2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ConnectedDeviceInfo.class);
 
     private String brand;
     private String modelName;
@@ -23,7 +23,7 @@ public class DeviceInfo2 {
     private CameraType connectionMode;
     private Map<String, String> properties;
 
-    public DeviceInfo2(String brand
+    public ConnectedDeviceInfo(String brand
             , String modelName
             , String firmwareVersion
             , String serialNumber
@@ -34,7 +34,7 @@ public class DeviceInfo2 {
         initialize(brand, modelName, firmwareVersion, serialNumber, deviceFeatures, connectionMode, properties);
     }
 
-    public DeviceInfo2(String brand
+    public ConnectedDeviceInfo(String brand
             , String modelName
             , String firmwareVersion
             , String serialNumber
@@ -45,7 +45,7 @@ public class DeviceInfo2 {
         initialize(brand, modelName, firmwareVersion, serialNumber, new DeviceFeatures(), connectionMode, new HashMap<String, String>());
     }
 
-    public DeviceInfo2(String brand
+    public ConnectedDeviceInfo(String brand
             , String modelName
             , String firmwareVersion
             , String serialNumber
@@ -55,7 +55,7 @@ public class DeviceInfo2 {
         initialize(brand, modelName, firmwareVersion, serialNumber, new DeviceFeatures(), connectionMode, properties);
     }
 
-    public DeviceInfo2() {
+    public ConnectedDeviceInfo() {
         initialize("", "", "", "", new DeviceFeatures(), CameraType.NONE, new HashMap<String, String>());
     }
 
