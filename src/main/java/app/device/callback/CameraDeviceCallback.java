@@ -1,7 +1,7 @@
 package app.device.callback;
 
 import app.util.AppConstants;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
 import app.connector.model.ClipUploadStatus;
@@ -59,7 +59,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
                 callback.setConnectionState(AppConstants.ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getPath2());
 
                 ClipSet.ConnectorConfig config = callback.getConnectorConfig(getCameraSession().getKey(), getCameraSession().getPath2());
-                DeviceInfo3 info = getCurrentSession().getDeviceInfo();
+                CameraDeviceInfo info = getCurrentSession().getDeviceInfo();
                 // The device version comes from the current session and is stored in the connector
                 // config for the camera session.
                 config.getSource().getSettings().setVersion(info.getVersion());

@@ -3,7 +3,7 @@ package app.device.callback;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.menu.GlobalMenuProvider;
 import app.monitor.ListenerDispatcher;
 import app.servicelog.ClipSet;
@@ -258,7 +258,7 @@ public abstract class CameraModuleBase {
         }
         // Video status is filled only while a camera service is present.
         if(context.getCameraService() != null) {
-            DeviceInfo3.VideoInfo videoFeature = context.getCameraService().getDeviceInfo().getVideo();
+            CameraDeviceInfo.VideoInfo videoFeature = context.getCameraService().getDeviceInfo().getVideo();
             VideoStatus videoStatus = monitorStatus.getOrCreateVideoStatus(getDevice().isDeck() ? RecType.RECORDER : RecType.CAMERA, getTypeComparator());
             videoStatus.setCodec(videoFeature.getCodec());
             videoStatus.setFrameRate(videoFeature.getFps());

@@ -2,7 +2,7 @@ package app.device.callback;
 
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.device.connect.ServiceLogGetResult;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
@@ -302,7 +302,7 @@ public interface CameraServiceApi {
 
     boolean isAvailable();
 
-    DeviceInfo3 getDeviceInfo();
+    CameraDeviceInfo getDeviceInfo();
 
     boolean isSupported();
 

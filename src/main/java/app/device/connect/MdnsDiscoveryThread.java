@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.device.callback.CameraModuleBase;
 import app.connector.model.DeviceInfo;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.connector.model.DeviceInfoManager;
 import app.servicelog.ClipSet;
 
@@ -72,7 +72,7 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
                 if (model == null || serial == null) {
                     // When TXT records lack model or serial, the device is queried directly. A
                     // null reply leaves them null, and that service gets no item.
-                    DeviceInfo3 handler = fetchDeviceInfo(host);
+                    CameraDeviceInfo handler = fetchDeviceInfo(host);
 
                     if (handler != null) {
                         model = handler.getModelName();
@@ -129,11 +129,11 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
      * Connects, reads device info and disconnects on each call. The result may be null, and the
      * caller handles that.
      */
-    private DeviceInfo3 fetchDeviceInfo(String ipAddress) {
+    private CameraDeviceInfo fetchDeviceInfo(String ipAddress) {
         CameraProxyManager manager = new CameraProxyManager(ipAddress, 11500);
 
         manager.openCamera(CameraModuleBase.createEmpty(), false);
-        DeviceInfo3 deviceInfo = manager.getDeviceInfo();
+        CameraDeviceInfo deviceInfo = manager.getDeviceInfo();
 
         manager.disconnect();
         return deviceInfo;

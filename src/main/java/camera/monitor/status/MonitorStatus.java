@@ -1,6 +1,6 @@
 package camera.monitor.status;
 
-import app.connector.model.DeviceInfo3.RecorderTarget;
+import app.connector.model.CameraDeviceInfo.RecorderTarget;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

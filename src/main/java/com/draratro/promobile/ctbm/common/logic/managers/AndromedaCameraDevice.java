@@ -10,10 +10,10 @@ import app.device.callback.MediaStorage;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.connector.model.DeviceInfoManager;
-import app.connector.model.DeviceInfo3.DriveInfo;
-import app.connector.model.DeviceInfo3.VideoInfo;
+import app.connector.model.CameraDeviceInfo.DriveInfo;
+import app.connector.model.CameraDeviceInfo.VideoInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraDeviceStatus;
@@ -868,8 +868,8 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
      * Valid only after a successful authenticate, which also ensures the status read that the
      * version, video and slots depend on.
      */
-    public DeviceInfo3 getCameraInfo() {
-        DeviceInfo3 info = new DeviceInfo3();
+    public CameraDeviceInfo getCameraInfo() {
+        CameraDeviceInfo info = new CameraDeviceInfo();
         if (cameraInfo.result.equals(ResultCode.OK)) {
             info.setValid(true);
             info.setModelName(cameraInfo.modelName);
@@ -1472,7 +1472,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public DeviceInfo3 getDeviceInfo() {
+    public CameraDeviceInfo getDeviceInfo() {
         return getCameraInfo();
     }
 

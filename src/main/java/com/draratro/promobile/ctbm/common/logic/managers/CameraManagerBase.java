@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.clip.Clip;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.connect.ServiceLogGetResult;
@@ -402,7 +402,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 connectorStatus.getCameraDeviceStatus().setRecordingEnabled(isStreamingEnabled());
             }
             // Drive
-            for (DeviceInfo3.DriveInfo src : getAdditionalInfo()) {
+            for (CameraDeviceInfo.DriveInfo src : getAdditionalInfo()) {
                 // Only these three drive ids are copied into connector status, and other drives
                 // are ignored. loadClips later loads clips from exactly the drives copied
                 // here.
@@ -422,13 +422,13 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 }
             }
             // Video
-            DeviceInfo3.VideoInfo video = getStatusInfo();
+            CameraDeviceInfo.VideoInfo video = getStatusInfo();
             connectorStatus.getCameraDeviceStatus().getVideoStatus().setCodec(video.getCodec());
             connectorStatus.getCameraDeviceStatus().getVideoStatus().setFrameRate(video.getFps());
             connectorStatus.getCameraDeviceStatus().getVideoStatus().setWidth(video.getWidth());
             connectorStatus.getCameraDeviceStatus().getVideoStatus().setHeight(video.getHeight());
             // Battery
-            DeviceInfo3.BatteryInfo battery = getBatteryInfo();
+            CameraDeviceInfo.BatteryInfo battery = getBatteryInfo();
             // The DC flag comes from isDcBattery(), which is false here. The camera-reported DC
             // state goes to dcEnabled instead.
             connectorStatus.getCameraDeviceStatus().getBatteryStatus().setDc(isDcBattery());
@@ -494,7 +494,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             monitorStatus.getAudioLevel().getCh3().setLevel(getAudioLevel("ch.3"));
             monitorStatus.getAudioLevel().getCh4().setAvailable(hasAudioLevel("ch.4"));
             monitorStatus.getAudioLevel().getCh4().setLevel(getAudioLevel("ch.4"));
-            DeviceInfo3.ClipInfo clip = createClipInfo();
+            CameraDeviceInfo.ClipInfo clip = createClipInfo();
             monitorStatus.getClip().setRecAvailable(clip.isRecAvailable());
             monitorStatus.getClip().setNameAvailable(clip.isNameAvailable());
             monitorStatus.getClip().setName(clip.getName());
@@ -770,8 +770,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
-        List<DeviceInfo3.DriveInfo> driveInfos = new ArrayList<>();
+    protected List<CameraDeviceInfo.DriveInfo> getAdditionalInfo() {
+        List<CameraDeviceInfo.DriveInfo> driveInfos = new ArrayList<>();
         Map driveStatus;
         Map availableTime;
         Map storage;
@@ -797,7 +797,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 }
             }
             for (java.util.Map.Entry<Object, Object> entry : ((Map<Object, Object>) driveStatus).entrySet()) {
-                DeviceInfo3.DriveInfo current = new DeviceInfo3.DriveInfo();
+                CameraDeviceInfo.DriveInfo current = new CameraDeviceInfo.DriveInfo();
                 current.setId(mapMediaSlot(entry.getKey().toString()));
                 current.setStatus(LinearValues.getString(driveStatus, entry.getKey()));
                 current.setAvailableTime(LinearValues.getLong(availableTime, entry.getKey()));
@@ -829,8 +829,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    protected DeviceInfo3.VideoInfo getStatusInfo() {
-        DeviceInfo3.VideoInfo result = new DeviceInfo3.VideoInfo();
+    protected CameraDeviceInfo.VideoInfo getStatusInfo() {
+        CameraDeviceInfo.VideoInfo result = new CameraDeviceInfo.VideoInfo();
         long videoFormatWidth = LinearValues.getLong(properties, "P.Clip.Mediabox.Video.Format.Width");
         long videoFormatHeight = LinearValues.getLong(properties, "P.Clip.Mediabox.Video.Format.Height");
         String videoFormatFrameRate = LinearValues.getString(properties, "P.Clip.Mediabox.Video.Format.FrameRate");
@@ -880,8 +880,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         return Long.toString(LinearValues.getLong(properties, "Camera.WhiteBalance.B.Gain"));
     }
 
-    protected DeviceInfo3.BatteryInfo getBatteryInfo() {
-        DeviceInfo3.BatteryInfo result = new DeviceInfo3.BatteryInfo();
+    protected CameraDeviceInfo.BatteryInfo getBatteryInfo() {
+        CameraDeviceInfo.BatteryInfo result = new CameraDeviceInfo.BatteryInfo();
         String type = LinearValues.getString(properties, "System.Battery.Active.Type");
         long remainMinute = LinearValues.getLong(properties, "System.Battery.Active.Remain.Minute");
         double remainPercentage = LinearValues.getDouble(properties, "System.Battery.Active.Remain.Percentage");
@@ -897,8 +897,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         return result;
     }
 
-    protected DeviceInfo3.ClipInfo createClipInfo() {
-        return new DeviceInfo3.ClipInfo();
+    protected CameraDeviceInfo.ClipInfo createClipInfo() {
+        return new CameraDeviceInfo.ClipInfo();
     }
 
     protected String getFocusDistanceText() {

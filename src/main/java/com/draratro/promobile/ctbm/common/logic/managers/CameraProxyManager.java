@@ -9,7 +9,7 @@ import app.device.callback.MediaStorage;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import camera.monitor.status.ClientConnectionState;
 import camera.monitor.status.ConnectorStatus;
 import app.util.AppConstants;
@@ -808,8 +808,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
-        List<DeviceInfo3.DriveInfo> slots = new ArrayList<>();
+    protected List<CameraDeviceInfo.DriveInfo> getAdditionalInfo() {
+        List<CameraDeviceInfo.DriveInfo> slots = new ArrayList<>();
         Map typeInfo = LinearValues.getMap(properties, "Storage.Drive.Type");
         Map statusInfo = LinearValues.getMap(properties, "Storage.Drive.Status");
         Map capacities = LinearValues.getMap(properties, "Storage.Media.Capacity");
@@ -820,7 +820,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             for (Object key : typeInfo.entrySet()) {
 
                 Map.Entry kv = (Map.Entry) key;
-                DeviceInfo3.DriveInfo device = new DeviceInfo3.DriveInfo();
+                CameraDeviceInfo.DriveInfo device = new CameraDeviceInfo.DriveInfo();
                 device.setStatus(LinearValues.getString(statusInfo, kv.getKey()));
                 device.setId(mapMediaSlot(kv.getKey().toString()));
                 device.setName(kv.getValue().toString());
@@ -845,8 +845,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    protected DeviceInfo3.VideoInfo getStatusInfo() {
-        DeviceInfo3.VideoInfo videoInfo = new DeviceInfo3.VideoInfo();
+    protected CameraDeviceInfo.VideoInfo getStatusInfo() {
+        CameraDeviceInfo.VideoInfo videoInfo = new CameraDeviceInfo.VideoInfo();
 
         Map widths = LinearValues.getMap(properties, "Video.Format.Width");
         int width = (int) LinearValues.getLong(widths, "sd");
@@ -934,7 +934,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             status.getWirelessModuleStatus().setLiveStreaming(isStreamingOrConnectionEnabled());
             status.getWirelessModuleStatus().getNcmStatus().setStatus(getConnectionState());
             status.getWirelessModuleStatus().getNcmStatus().setDetailInfo(getConnectionMessage());
-            for (DeviceInfo3.DriveInfo source : buildDeviceState(properties).getDrives()) {
+            for (CameraDeviceInfo.DriveInfo source : buildDeviceState(properties).getDrives()) {
                 logger.info("update media info id=" + source.getId() + " mount=" + source.isMounted());
                 String key = source.getId();
                 ConnectorStatus.DriveInfo target = null;
@@ -978,7 +978,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 }
             }
 
-            DeviceInfo3.VideoInfo firstVideo = getStatusInfo();
+            CameraDeviceInfo.VideoInfo firstVideo = getStatusInfo();
             status.getWirelessModuleStatus().getVideoStatus().setCodec(firstVideo.getCodec());
             status.getWirelessModuleStatus().getVideoStatus().setFrameRate(firstVideo.getFps());
             status.getWirelessModuleStatus().getVideoStatus().setWidth(firstVideo.getWidth());
@@ -1094,9 +1094,9 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return driveKey;
     }
 
-    private DeviceInfo3 buildDeviceState(Map currentStatus) {
+    private CameraDeviceInfo buildDeviceState(Map currentStatus) {
 
-        DeviceInfo3 result = new DeviceInfo3();
+        CameraDeviceInfo result = new CameraDeviceInfo();
         // valid only records whether a map was given. A null or empty map returns with nothing
         // else filled in.
         result.setValid(LinearValues.isMap(currentStatus));

@@ -11,7 +11,7 @@ import app.clip.Clip;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.device.callback.CameraModuleBase;
 import app.device.callback.CameraServiceApi;
 import app.device.callback.MediaStorage;
@@ -1065,8 +1065,8 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public DeviceInfo3 getDeviceInfo() {
-        DeviceInfo3 status = new DeviceInfo3();
+    public CameraDeviceInfo getDeviceInfo() {
+        CameraDeviceInfo status = new CameraDeviceInfo();
         synchronized( cameraLock ) {
             boolean isConnected;
             if( cameraModel != null && cameraModel.isConnected() ) {
@@ -1736,13 +1736,13 @@ implements CameraSession.SessionListener
      * @param model モデル
      * @return スロット情報リスト
      */
-    private static List<DeviceInfo3.DriveInfo> getSlotStatuses( final PtpDataWrapper model ) {
-        List<DeviceInfo3.DriveInfo> list = new LinkedList<DeviceInfo3.DriveInfo>();
+    private static List<CameraDeviceInfo.DriveInfo> getSlotStatuses( final PtpDataWrapper model ) {
+        List<CameraDeviceInfo.DriveInfo> list = new LinkedList<CameraDeviceInfo.DriveInfo>();
         PtpDataWrapper.SlotStatus slotAState = model.getMediaSlot1Status();
         // A slot in the NoSlot state is left out entirely. Any other state except Available is
         // reported with mount state "none".
         if( slotAState != PtpDataWrapper.SlotStatus.NoSlot ) {
-            DeviceInfo3.DriveInfo slot = new DeviceInfo3.DriveInfo();
+            CameraDeviceInfo.DriveInfo slot = new CameraDeviceInfo.DriveInfo();
             boolean isAvailable = slotAState == PtpDataWrapper.SlotStatus.Available;
             slot.setId( "extslota" );
             slot.setStatus( isAvailable ? "Mounted" : "none" );
@@ -1755,7 +1755,7 @@ implements CameraSession.SessionListener
         }
         PtpDataWrapper.SlotStatus slotBState = model.getMediaSlot2Status();
         if( slotBState != PtpDataWrapper.SlotStatus.NoSlot ) {
-            DeviceInfo3.DriveInfo slot = new DeviceInfo3.DriveInfo();
+            CameraDeviceInfo.DriveInfo slot = new CameraDeviceInfo.DriveInfo();
             boolean isAvailable = slotBState == PtpDataWrapper.SlotStatus.Available;
             slot.setId( "extslotb" );
             slot.setStatus( isAvailable ? "Mounted" : "none" );
@@ -2233,7 +2233,7 @@ implements CameraSession.SessionListener
     private void updateStatus( ConnectorStatus status, final PtpDataWrapper model ) {
         // Slot statuses are computed once for the recorder and its drives. The system log is
         // updated only when it is supported.
-        List<DeviceInfo3.DriveInfo> slots = getSlotStatuses( model );
+        List<CameraDeviceInfo.DriveInfo> slots = getSlotStatuses( model );
         update( status.getCameraDeviceStatus(), slots, model );
         status.getTclinkStatus().setFrameRate( getVideoStatus( true, model ).getMonitoringFps() );
         MonitorStatus monitor = status.getMonitorStatus();
@@ -2245,17 +2245,17 @@ implements CameraSession.SessionListener
         }
     }
     
-    private void update( CameraDeviceStatus recorder, List<DeviceInfo3.DriveInfo> slots, final PtpDataWrapper model ) {
+    private void update( CameraDeviceStatus recorder, List<CameraDeviceInfo.DriveInfo> slots, final PtpDataWrapper model ) {
         recorder.setRecording( model.isRecorderMainRecording() );
         recorder.setExtRawRecording( model.isRecorderExtRawRecording() );
         recorder.setRecordingEnabled( model.isMovieRecButtonToggleEnabled() );
         update( recorder.getDriveStatus(), slots, model );
-        DeviceInfo3.VideoInfo video = getVideoStatus( true, model );
+        CameraDeviceInfo.VideoInfo video = getVideoStatus( true, model );
         recorder.getVideoStatus().setCodec( video.getCodec() == null ? "" : video.getCodec() );
         recorder.getVideoStatus().setFrameRate( video.getFps() == null ? "" : video.getFps() );
         recorder.getVideoStatus().setWidth( video.getWidth() );
         recorder.getVideoStatus().setHeight( video.getHeight() );
-        DeviceInfo3.BatteryInfo battery = getBatteryStatus( model );
+        CameraDeviceInfo.BatteryInfo battery = getBatteryStatus( model );
         recorder.getBatteryStatus().setAvailable( true );
         recorder.getBatteryStatus().setDc( battery.isDc() );
         recorder.getBatteryStatus().setRemainMinute( battery.getRemainMinute() );
@@ -2263,8 +2263,8 @@ implements CameraSession.SessionListener
         recorder.getBatteryStatus().setVoltage( battery.getRemainVoltage() );
     }
     
-    private void update( ConnectorStatus.DriveStatus slotList, List<DeviceInfo3.DriveInfo> slots, final PtpDataWrapper model ) {
-        for( DeviceInfo3.DriveInfo slot : slots ) {
+    private void update( ConnectorStatus.DriveStatus slotList, List<CameraDeviceInfo.DriveInfo> slots, final PtpDataWrapper model ) {
+        for( CameraDeviceInfo.DriveInfo slot : slots ) {
             String key = slot.getId();
             // Keys other than the two slots are logged and skipped.
             if( ! key.equals( "extslota" ) && ! key.equals( "extslotb" ) ) {
@@ -2672,10 +2672,10 @@ implements CameraSession.SessionListener
      * @param model モデル
      * @return Videoステータス
      */
-    private static DeviceInfo3.VideoInfo getVideoStatus(
+    private static CameraDeviceInfo.VideoInfo getVideoStatus(
         final boolean isRecEnable, final PtpDataWrapper model
     ) {
-        DeviceInfo3.VideoInfo videoStatus = new DeviceInfo3.VideoInfo();
+        CameraDeviceInfo.VideoInfo videoStatus = new CameraDeviceInfo.VideoInfo();
         String fps;
         String fileFormat = null;
         Size resolution = null;
@@ -2715,8 +2715,8 @@ implements CameraSession.SessionListener
      * @param model モデル
      * @return バッテリーステータス
      */
-    private static DeviceInfo3.BatteryInfo getBatteryStatus( final PtpDataWrapper model ) {
-        DeviceInfo3.BatteryInfo batInfo = new DeviceInfo3.BatteryInfo();
+    private static CameraDeviceInfo.BatteryInfo getBatteryStatus( final PtpDataWrapper model ) {
+        CameraDeviceInfo.BatteryInfo batInfo = new CameraDeviceInfo.BatteryInfo();
         
         boolean isTerminal = model.isPowerSourceDc();
         batInfo.setDc( isTerminal );

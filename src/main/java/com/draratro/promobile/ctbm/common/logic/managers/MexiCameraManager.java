@@ -10,7 +10,7 @@ import app.device.callback.MediaStorage;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraStatus2;
@@ -1127,8 +1127,8 @@ public class MexiCameraManager extends ThumbnailProvider {
      * fields are fixed values.
      */
     @Override
-    public DeviceInfo3 getDeviceInfo() {
-        final DeviceInfo3 deviceInfo = new DeviceInfo3();
+    public CameraDeviceInfo getDeviceInfo() {
+        final CameraDeviceInfo deviceInfo = new CameraDeviceInfo();
         deviceInfo.setValid(true);
         deviceInfo.setAddress(deviceName);
         deviceInfo.setPort("80");
@@ -1138,7 +1138,7 @@ public class MexiCameraManager extends ThumbnailProvider {
         deviceInfo.setUsbEtherDeviceModelName("");
         deviceInfo.setUsbEtherDeviceSerialNumber("");
         deviceInfo.setVersion("-");
-        final DeviceInfo3.DriveInfo drive = new DeviceInfo3.DriveInfo();
+        final CameraDeviceInfo.DriveInfo drive = new CameraDeviceInfo.DriveInfo();
         drive.setStatus("Mounted");
         drive.setId("int - ");
         drive.setName("int - ");

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import app.device.connect.ServiceLogGetResult;
 import app.connector.model.CommunicationModuleSettingData;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignStatus;
 import camera.monitor.status.AssignableButton;
@@ -596,8 +596,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Fills codec, size and rates from the "main" entries. The monitoring rate comes from the
     // "monitoring" entry, falling back to "streaming".
     @Override
-    protected DeviceInfo3.VideoInfo getStatusInfo() {
-        DeviceInfo3.VideoInfo ret = new DeviceInfo3.VideoInfo();
+    protected CameraDeviceInfo.VideoInfo getStatusInfo() {
+        CameraDeviceInfo.VideoInfo ret = new CameraDeviceInfo.VideoInfo();
         Map codec = LinearValues.getMap(properties, "Video.Format.Encoding");
         Map width = LinearValues.getMap(properties, "Video.Format.Width");
         Map height = LinearValues.getMap(properties, "Video.Format.Height");
@@ -643,8 +643,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected DeviceInfo3.ClipInfo createClipInfo() {
-        DeviceInfo3.ClipInfo ret = new DeviceInfo3.ClipInfo();
+    protected CameraDeviceInfo.ClipInfo createClipInfo() {
+        CameraDeviceInfo.ClipInfo ret = new CameraDeviceInfo.ClipInfo();
 
         Map clipName = LinearValues.getMap(properties, "Clip.Recorder.ClipName");
         String name = LinearValues.getString(clipName, "main");
@@ -665,16 +665,16 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
             Map recorderTarget = LinearValues.getMap(properties, "Clip.Recorder.Target");
             if (recorderTarget != null) {
-                DeviceInfo3.RecorderTarget recTarget = DeviceInfo3.RecorderTarget.UNKNOWN;
+                CameraDeviceInfo.RecorderTarget recTarget = CameraDeviceInfo.RecorderTarget.UNKNOWN;
                 final String value = LinearValues.getString(recorderTarget, "main");
                 // Empty, missing or unknown targets leave UNKNOWN.
                 if (value != null && !value.isEmpty()) {
                     switch (value) {
                         case "ExternalRaw":
-                            recTarget = DeviceInfo3.RecorderTarget.EXTERNALRAW;
+                            recTarget = CameraDeviceInfo.RecorderTarget.EXTERNALRAW;
                             break;
                         case "Internal":
-                            recTarget = DeviceInfo3.RecorderTarget.INTERNAL;
+                            recTarget = CameraDeviceInfo.RecorderTarget.INTERNAL;
                             break;
                         default:
                             // do nothing
@@ -2492,8 +2492,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Returns an empty list if any of the five drive maps is missing. System.Storage and the proxy
     // meta map are optional, and without them no drive is marked active.
     @Override
-    protected List<DeviceInfo3.DriveInfo> getAdditionalInfo() {
-        List<DeviceInfo3.DriveInfo> result = new ArrayList<>();
+    protected List<CameraDeviceInfo.DriveInfo> getAdditionalInfo() {
+        List<CameraDeviceInfo.DriveInfo> result = new ArrayList<>();
 
         Map mDriveTypeMap = LinearValues.getMap(properties, "Storage.Drive.Type");
         Map mDriveStatusMap = LinearValues.getMap(properties, "Storage.Drive.Status");
@@ -2537,7 +2537,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         Iterator it = mDriveTypeMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            DeviceInfo3.DriveInfo info = new DeviceInfo3.DriveInfo();
+            CameraDeviceInfo.DriveInfo info = new CameraDeviceInfo.DriveInfo();
             info.setId(mapMediaSlot(entry.getKey().toString()));
             info.setStatus(LinearValues.getString(mDriveStatusMap, entry.getKey()));
             info.setName(entry.getValue().toString());

@@ -8,7 +8,7 @@ import app.device.callback.CameraServiceApi;
 import app.device.callback.MediaStorage;
 import app.connector.model.ClipUploadData;
 import app.connector.model.ClipUploadStatus;
-import app.connector.model.DeviceInfo3;
+import app.connector.model.CameraDeviceInfo;
 import app.connector.model.DeviceInfoManager;
 import app.connector.model.ProxyNrtMetaInfo;
 import app.connector.model.WirelessModuleConnectInfo;
@@ -466,7 +466,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         DeviceInfoManager devInfoManager = DeviceInfoManager.getInstance();
         // getCameraInfo builds a fresh object from the property map on each call, including the
         // subclass drive and video lookups.
-        DeviceInfo3 cameraInfo = getCameraInfo();
+        CameraDeviceInfo cameraInfo = getCameraInfo();
 
         version = cameraInfo.getVersion();
 
@@ -613,9 +613,9 @@ public abstract class SavonaCamera extends ThumbnailProvider
     /**
      * {@inheritDoc}
      */
-    public DeviceInfo3 getCameraInfo()
+    public CameraDeviceInfo getCameraInfo()
     {
-        DeviceInfo3 info = new DeviceInfo3();
+        CameraDeviceInfo info = new CameraDeviceInfo();
         info.setValid(LinearValues.isMap(properties));
 
         // An empty property map returns an object with only validity set and every other field
@@ -945,14 +945,14 @@ public abstract class SavonaCamera extends ThumbnailProvider
      *
      * @return ドライブ情報
      */
-    protected abstract List<DeviceInfo3.DriveInfo> getAdditionalInfo();
+    protected abstract List<CameraDeviceInfo.DriveInfo> getAdditionalInfo();
 
     /**
      * 映像情報を取得します。
      *
      * @return 映像情報
      */
-    protected abstract DeviceInfo3.VideoInfo getStatusInfo();
+    protected abstract CameraDeviceInfo.VideoInfo getStatusInfo();
 
     /**
      * 指定のプロパティから PATH を抽出します。
@@ -1733,7 +1733,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public DeviceInfo3 getDeviceInfo()
+    public CameraDeviceInfo getDeviceInfo()
     {
         return getCameraInfo();
     }

@@ -5,8 +5,8 @@ import android.util.Size;
 
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.ProxyNrtMetaInfo;
-import app.connector.model.DeviceInfo3.RecorderTarget;
-import app.connector.model.DeviceInfo3.ToggleState;
+import app.connector.model.CameraDeviceInfo.RecorderTarget;
+import app.connector.model.CameraDeviceInfo.ToggleState;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraStatus2;

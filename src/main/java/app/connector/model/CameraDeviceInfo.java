@@ -26,7 +26,7 @@ import lombok.experimental.Accessors;
  */
 @Data
 @Accessors(prefix = "m")
-public class DeviceInfo3 {
+public class CameraDeviceInfo {
 
     /**
      * 有効(接続完了)かどうか
@@ -97,7 +97,7 @@ public class DeviceInfo3 {
     /**
      * コンストラクタ
      */
-    public DeviceInfo3() {
+    public CameraDeviceInfo() {
         // Both the constructor and reset() use the same defaults, so a new instance matches a
         // reset one.
         reset();
