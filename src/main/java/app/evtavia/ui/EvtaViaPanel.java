@@ -44,7 +44,7 @@ public class EvtaViaPanel extends BaseUiController {
 
     private final static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(EvtaViaPanel.class);
 
-    private final EvtaViaPanel2 fileInfoPanel;
+    private final EvtaViaFileInfoPanel fileInfoPanel;
     private final DynamicMenu dynamicMenu;
     private ListView fileListView;
     private ViewFlipper viewFlipper;
@@ -287,7 +287,7 @@ public class EvtaViaPanel extends BaseUiController {
 
         // Installs the no-op stub so callbacks is never null before the owner sets one.
         setCallbacks((EvtaViaCallbacks) null);
-        fileInfoPanel = new EvtaViaPanel2(context, findViewById2(R.id.evtavia_file_info_layout), menu);
+        fileInfoPanel = new EvtaViaFileInfoPanel(context, findViewById2(R.id.evtavia_file_info_layout), menu);
         // Field initializers run before this constructor body, so infoListener, fileListListener
         // and deviceTabListener are already set here.
         fileInfoPanel.setCallbacks(infoListener);
@@ -680,7 +680,7 @@ public class EvtaViaPanel extends BaseUiController {
     }
 
 
-    private EvtaViaPanel2.EvtaViaCallbacks infoListener = new EvtaViaPanel2.EvtaViaCallbacks() {
+    private EvtaViaFileInfoPanel.EvtaViaCallbacks infoListener = new EvtaViaFileInfoPanel.EvtaViaCallbacks() {
         @Override
         public void onApply(PlanningMetadata metadata, List<ModuleHolder> modules) {
             callbacks.saveFileInfo(metadata, modules);

@@ -34,9 +34,9 @@ import java.util.List;
 /**
  * タブ形式のプランメタ・ファイルリスト表示画面
  */
-public class EvtaViaPanel2 extends BaseUiController {
+public class EvtaViaFileInfoPanel extends BaseUiController {
 
-    private static final Logger LOG = LoggerFactory.getLogger(EvtaViaPanel2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EvtaViaFileInfoPanel.class);
 
     /**
      * Receiver for panel events. setCallbacks swaps a null for a no-op implementation, so calls on
@@ -86,7 +86,7 @@ public class EvtaViaPanel2 extends BaseUiController {
      * Binds the list adapters, tabs and dynamic menu to views under the given root. No tab is
      * added here; tabs appear only through rebuildTabs.
      */
-    public EvtaViaPanel2(Context context, View view, ClipMenu menu) {
+    public EvtaViaFileInfoPanel(Context context, View view, ClipMenu menu) {
         super(context, view, menu);
 
         context3 = context;
@@ -107,7 +107,7 @@ public class EvtaViaPanel2 extends BaseUiController {
             // builder.
             @Override
             public DialogBuilder getPartsView() {
-                return EvtaViaPanel2.this.getPartsView();
+                return EvtaViaFileInfoPanel.this.getPartsView();
             }
         };
         ListView propView = (ListView) findViewById2(R.id.evtavia_property_list);
@@ -118,7 +118,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         shotmarkAdapter = new IndexedPropertyAdapter(context) {
             @Override
             public DialogBuilder getPartsView() {
-                return EvtaViaPanel2.this.getPartsView();
+                return EvtaViaFileInfoPanel.this.getPartsView();
             }
         };
         ListView markView = (ListView) findViewById2(R.id.evtavia_shotmark_list);
