@@ -86,7 +86,7 @@ abstract class AbstractTransport implements ConnectionEngine {
         }
         // The timer starts before sendData, so it runs even if sending blocks.
         startTimeout(pending, id);
-        Log2.verbose(TAG, endpoint, "ResponseTimeout", timeoutMillis + "[msec]");
+        TransportLog.verbose(TAG, endpoint, "ResponseTimeout", timeoutMillis + "[msec]");
         ResultCode result = sendData(id, request);
         if (result != ResultCode.OK) {
             synchronized (pendingRequests) {
@@ -103,7 +103,7 @@ abstract class AbstractTransport implements ConnectionEngine {
             return;
         }
 
-        Log2.debug(TAG, endpoint, "start timeout timer for request ID " + id);
+        TransportLog.debug(TAG, endpoint, "start timeout timer for request ID " + id);
         ++pending.timeoutCount;
 
         AsyncTasks.schedule(new Runnable() {
@@ -125,7 +125,7 @@ abstract class AbstractTransport implements ConnectionEngine {
                     pendingRequests.removeKey(id);
                 }
 
-                Log2.warn(TAG, endpoint, "Response timeout has come for request ID " + id);
+                TransportLog.warn(TAG, endpoint, "Response timeout has come for request ID " + id);
                 target.callback.onError(ResultCode.RESPONSE_TIMEOUT);
             }
         }, pending.timeoutMillis);
@@ -141,11 +141,11 @@ abstract class AbstractTransport implements ConnectionEngine {
             } else if (response.has("method")) {
                 dispatchEvent(response);
             } else {
-                Log2.debug(TAG, endpoint, "Unknown type of message", data);
+                TransportLog.debug(TAG, endpoint, "Unknown type of message", data);
                 isOpen();
             }
         } catch (JSONException e) {
-            Log2.warn(TAG, endpoint, "Failed to get request ID");
+            TransportLog.warn(TAG, endpoint, "Failed to get request ID");
             isOpen();
         }
     }

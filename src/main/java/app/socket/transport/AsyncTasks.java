@@ -22,7 +22,7 @@ final class AsyncTasks {
             try {
                 executor.execute(runnable);
             } catch (RejectedExecutionException e) {
-                Log2.debug(TAG, "Rejected to execute task on the executor");
+                TransportLog.debug(TAG, "Rejected to execute task on the executor");
             }
         } else {
             new Thread(runnable).start();

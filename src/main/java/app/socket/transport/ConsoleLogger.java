@@ -5,7 +5,7 @@ import java.net.URI;
 /**
  * Log sink that writes to standard output.
  */
-class ConsoleLogger implements Log2.LogSink {
+class ConsoleLogger implements TransportLog.LogSink {
 
     @Override
     public void error(String tag, String message) {

@@ -92,7 +92,7 @@ class HttpRequester {
             uri = url.toURI();
         }
         catch (URISyntaxException e) {
-            Log2.logException(logTag, e);
+            TransportLog.logException(logTag, e);
             throw new TransportException(
                     ResultCode.CLIENT_INTERNAL_ERROR.getCode());
         }
@@ -102,14 +102,14 @@ class HttpRequester {
                     .openConnection(url);
 
             if (!(urlConn instanceof HttpURLConnection)) {
-                Log2.warn(logTag, uri, "This is not a HttpURLConnection...");
+                TransportLog.warn(logTag, uri, "This is not a HttpURLConnection...");
                 throw new TransportException(
                         ResultCode.ILLEGAL_ARGUMENT.getCode());
             }
             conn = (HttpURLConnection) urlConn;
         }
         catch (IOException e) {
-            Log2.logException(logTag, uri, e);
+            TransportLog.logException(logTag, uri, e);
             throw new TransportException(
                     ResultCode.CLIENT_INTERNAL_ERROR.getCode());
         }
@@ -132,7 +132,7 @@ class HttpRequester {
                     is.close();
                 }
                 catch (IOException e) {
-                    Log2.logException(logTag, uri, e);
+                    TransportLog.logException(logTag, uri, e);
                 }
             }
             // The connection is disconnected only when isEnabled returns false.
@@ -166,8 +166,8 @@ class HttpRequester {
                     "UTF-8 encoding must be supported.");
         }
 
-        Log2.verbose(logTag, uri, "ConnectTimeout", connectTimeout + "[msec]");
-        Log2.verbose(logTag, uri, "ReadTimeout", readTimeout + "[msec]");
+        TransportLog.verbose(logTag, uri, "ConnectTimeout", connectTimeout + "[msec]");
+        TransportLog.verbose(logTag, uri, "ReadTimeout", readTimeout + "[msec]");
 
         StringBuilder buff = new StringBuilder();
 
@@ -195,7 +195,7 @@ class HttpRequester {
             String key = entry.getKey();
             String value = buff.toString();
 
-            Log2.verbose(logTag, uri, "setRequestProperty", key + " " + value);
+            TransportLog.verbose(logTag, uri, "setRequestProperty", key + " " + value);
 
             conn.setRequestProperty(key, value);
         }
@@ -218,12 +218,12 @@ class HttpRequester {
             os.write(bytes);
         }
         catch (SocketTimeoutException e) {
-            Log2.warn(logTag, uri, "SocketTimeoutException during getOutputStream.");
+            TransportLog.warn(logTag, uri, "SocketTimeoutException during getOutputStream.");
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
         catch (IOException | NullPointerException e) {
-            Log2.logException(logTag, uri, e);
+            TransportLog.logException(logTag, uri, e);
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
@@ -233,7 +233,7 @@ class HttpRequester {
                     os.close();
                 }
                 catch (IOException e) {
-                    Log2.logException(logTag, uri, e);
+                    TransportLog.logException(logTag, uri, e);
                 }
             }
         }
@@ -247,18 +247,18 @@ class HttpRequester {
             rp = conn.getResponseCode();
         }
         catch (SocketTimeoutException e) {
-            Log2.warn(logTag, uri, "SocketTimeoutException during getResponseCode.");
+            TransportLog.warn(logTag, uri, "SocketTimeoutException during getResponseCode.");
             throw new TransportException(ResultCode.RESPONSE_TIMEOUT.getCode());
         }
         catch (IOException e) {
-            Log2.logException(logTag, uri, e);
+            TransportLog.logException(logTag, uri, e);
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
 
         // Any status other than 200 is thrown as the raw HTTP code, not as a ResultCode.
         if (rp != HttpURLConnection.HTTP_OK) {
-            Log2.warn(logTag, uri, "HTTP status code is not 200 OK: " + rp);
+            TransportLog.warn(logTag, uri, "HTTP status code is not 200 OK: " + rp);
             throw new TransportException(rp);
         }
 
@@ -266,11 +266,11 @@ class HttpRequester {
             return new BufferedInputStream(conn.getInputStream());
         }
         catch (SocketTimeoutException e) {
-            Log2.warn(logTag, uri, "SocketTimeoutException during getInputStream.");
+            TransportLog.warn(logTag, uri, "SocketTimeoutException during getInputStream.");
             throw new TransportException(ResultCode.RESPONSE_TIMEOUT.getCode());
         }
         catch (IOException e) {
-            Log2.logException(logTag, uri, e);
+            TransportLog.logException(logTag, uri, e);
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
@@ -292,14 +292,14 @@ class HttpRequester {
         try {
             response = readBody(
                     uri, reader, GlobalConfig.getMaxPayloadSize());
-            Log2.debug(logTag, uri, "ResponseBody", response);
+            TransportLog.debug(logTag, uri, "ResponseBody", response);
         }
         catch (UnsupportedEncodingException e) {
             throw new UnsupportedOperationException(
                     "UTF-8 encoding must be supported.");
         }
         catch (IOException e2) {
-            Log2.logException(logTag, uri, e2);
+            TransportLog.logException(logTag, uri, e2);
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
@@ -309,7 +309,7 @@ class HttpRequester {
                     reader.close();
                 }
                 catch (IOException e) {
-                    Log2.logException(logTag, uri, e);
+                    TransportLog.logException(logTag, uri, e);
                 }
             }
         }
@@ -331,7 +331,7 @@ class HttpRequester {
         while ((len = reader.read(buffer, 0, buffer.length)) != -1) {
             totalLen += len;
             if (totalLen > maxChars) {
-                Log2.error(
+                TransportLog.error(
                         logTag, uri,
                         "Text message too large > " + maxChars + " chars.");
                 throw new TransportException(

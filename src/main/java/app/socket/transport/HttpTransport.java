@@ -127,14 +127,14 @@ class HttpTransport implements ConnectionEngine {
                     if (responseId == requestId) {
                         callback.onResult(bundle);
                     } else {
-                        Log2.warn(TAG, uri, "Request ID mismatch");
+                        TransportLog.warn(TAG, uri, "Request ID mismatch");
                         callback.onError(ResultCode.ILLEGAL_RESPONSE);
                     }
                 } catch (TransportException e) {
                     if (!removePending(requestId, flag)) {
                         return;
                     }
-                    Log2.warn(TAG, uri, "HTTP error: " + e.getErrorCode());
+                    TransportLog.warn(TAG, uri, "HTTP error: " + e.getErrorCode());
                     // Codes whose category is ANY are passed through unchanged. All others are
                     // reduced to their category.
                     if (ResultCode.toCategory(e.getErrorCode()) == ResultCode.ANY) {
@@ -146,7 +146,7 @@ class HttpTransport implements ConnectionEngine {
                     if (!removePending(requestId, flag)) {
                         return;
                     }
-                    Log2.warn(TAG, uri, "JSON parsing error: " + body);
+                    TransportLog.warn(TAG, uri, "JSON parsing error: " + body);
                     callback.onError(ResultCode.ILLEGAL_RESPONSE);
                 }
             }
@@ -176,7 +176,7 @@ class HttpTransport implements ConnectionEngine {
 
                 JsonRpcClient.ResponseListener listener = callbackRef.get();
                 if (listener != null) {
-                    Log2.warn(TAG, uri, "Timeout");
+                    TransportLog.warn(TAG, uri, "Timeout");
                     listener.onError(ResultCode.RESPONSE_TIMEOUT);
                 }
             }

@@ -122,7 +122,7 @@ public abstract class JsonRpcClient {
         // A closed transport fails fast with ILLEGAL_STATE, and the handler is never called for
         // this request.
         if(!this.isOpen()) {
-            Log2.warn(LOG_TAG, this.serverUri, "Transport is closed", methodName + " " + version);
+            TransportLog.warn(LOG_TAG, this.serverUri, "Transport is closed", methodName + " " + version);
             return ResultCode.ILLEGAL_STATE;
         }
 
@@ -141,13 +141,13 @@ public abstract class JsonRpcClient {
         // Method and version are inserted verbatim, so they must not contain quotes or
         // backslashes.
         String reqMsg = buildRequestJson(methodName, requestId, params.toString(), version);
-        Log2.debug(LOG_TAG, this.serverUri, "Request transport to send data: "+reqMsg);
+        TransportLog.debug(LOG_TAG, this.serverUri, "Request transport to send data: "+reqMsg);
         // Every callback rechecks isOpen, so nothing reaches the handler once the client is
         // closed, even for requests already in flight.
         ResultCode engineResult = this.transport.getEngine().sendRequest(new ResponseListener() {
             public void onResult(final JSONObject jsonResult) {
                 if(!isOpen()) {
-                    Log2.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
+                    TransportLog.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
                     return;
                 }
                 handleJsonResponse(handler, requestId, jsonResult);
@@ -155,7 +155,7 @@ public abstract class JsonRpcClient {
 
             public void onError(ResultCode error) {
                 if(!isOpen()) {
-                    Log2.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
+                    TransportLog.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
                     return;
                 }
                 handleError(handler, requestId, error);
@@ -163,7 +163,7 @@ public abstract class JsonRpcClient {
 
             public void onStatus(int status) {
                 if(!isOpen()) {
-                    Log2.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
+                    TransportLog.verbose(LOG_TAG, serverUri, "Suppress callback for closed transport");
                     return;
                 }
                 // A bare status carries no text, so the handler gets an empty description.
@@ -179,7 +179,7 @@ public abstract class JsonRpcClient {
      */
     private void handleJsonResponse(ResponseHandler handler, int requestId, JSONObject jResult) {
         try {
-            Log2.verbose(LOG_TAG, this.serverUri, "handleJsonResponse for request ID "+requestId);
+            TransportLog.verbose(LOG_TAG, this.serverUri, "handleJsonResponse for request ID "+requestId);
             if(jResult.has("error")) {
 
                 // error = [ code, description ]
@@ -214,7 +214,7 @@ public abstract class JsonRpcClient {
 
             } else {
 
-                Log2.warn(LOG_TAG, this.serverUri, "response does NOT have any of following keys. \"result\"/\"results\"/\"error\"/\"status\" "+requestId);
+                TransportLog.warn(LOG_TAG, this.serverUri, "response does NOT have any of following keys. \"result\"/\"results\"/\"error\"/\"status\" "+requestId);
 
                 // An unrecognised response reaches the handler as ILLEGAL_RESPONSE only when the
                 // engine is not open. Otherwise it is only logged and the handler is not called.
@@ -223,7 +223,7 @@ public abstract class JsonRpcClient {
                 }
             }
         } catch (JsonParseException e) {
-            Log2.warn(LOG_TAG, this.serverUri, "Caught JSON parsing exception for request ID "+requestId);
+            TransportLog.warn(LOG_TAG, this.serverUri, "Caught JSON parsing exception for request ID "+requestId);
             // Same rule as for unrecognised responses: the handler hears of the failure only when
             // the engine is not open.
             if(!this.transport.isEngineOpen()) {
@@ -278,7 +278,7 @@ public abstract class JsonRpcClient {
                 new ResponseHandler(listener) {
                     @Override
                     public void onMessage(JSONArray result) {
-                        Log2.debug(LOG_TAG, serverUri, "getVersions: handleResult");
+                        TransportLog.debug(LOG_TAG, serverUri, "getVersions: handleResult");
                         // Expects a single element holding an array of strings, so [["1.0","1.1"]]
                         // gives {"1.0","1.1"} and [[]] gives an empty array. Any other shape ends
                         // in ILLEGAL_RESPONSE.
@@ -294,7 +294,7 @@ public abstract class JsonRpcClient {
                                 // only.
                                 return;
                             } catch (JSONException e) {
-                                Log2.warn(LOG_TAG, serverUri, "Caught JSON parcing error: " + result.toString());
+                                TransportLog.warn(LOG_TAG, serverUri, "Caught JSON parcing error: " + result.toString());
                             }
                         }
                         listener.onError(ResultCode.ILLEGAL_RESPONSE.getCode(), ResultCode.ILLEGAL_RESPONSE.getMessage());
@@ -313,7 +313,7 @@ public abstract class JsonRpcClient {
                 try {
                     handler.onMessage(result);
                 } catch (JsonParseException e) {
-                    Log2.warn(LOG_TAG, serverUri, "Caught JSON parcing error: ", result.toString());
+                    TransportLog.warn(LOG_TAG, serverUri, "Caught JSON parcing error: ", result.toString());
                     handler.onError(ResultCode.ILLEGAL_RESPONSE.getCode(), ResultCode.ILLEGAL_RESPONSE.getMessage());
                 }
             }
@@ -329,7 +329,7 @@ public abstract class JsonRpcClient {
      * and a description.
      */
     private void handleStatus(final ResponseHandler handler, int requestId, final int errorId, final String description) {
-        Log2.warn(LOG_TAG, this.serverUri, "handleStatus for request ID "+requestId, description);
+        TransportLog.warn(LOG_TAG, this.serverUri, "handleStatus for request ID "+requestId, description);
         // With the TaskRunner from GlobalConfig, onError has finished by the time handleStatus
         // returns.
         this.taskRunner.post(new Runnable() {
@@ -355,7 +355,7 @@ public abstract class JsonRpcClient {
                             || notification.isNull("params")
                             || !(notification.get("method") instanceof String)
                             || !(notification.get("version") instanceof String)) {
-                        Log2.warn(LOG_TAG, serverUri, "ignore illegal params notification");
+                        TransportLog.warn(LOG_TAG, serverUri, "ignore illegal params notification");
                         transport.isEngineOpen();
                         return;
                     }
@@ -370,7 +370,7 @@ public abstract class JsonRpcClient {
                     // the handler as is.
                     if(method == null || version == null
                             || params == null || params.length() != 1) {
-                        Log2.warn(LOG_TAG, serverUri, "ignore illegal params notification");
+                        TransportLog.warn(LOG_TAG, serverUri, "ignore illegal params notification");
                         transport.isEngineOpen();
                         return;
                     }
@@ -379,7 +379,7 @@ public abstract class JsonRpcClient {
                     // discarded.
                     final JsonMessageListener handler = handlers.get(method, version);
                     if(handler == null) {
-                        Log2.warn(LOG_TAG, serverUri,
+                        TransportLog.warn(LOG_TAG, serverUri,
                                 "Notification handler is not registered", (method+" - "+version));
                         return;
                     }
@@ -388,10 +388,10 @@ public abstract class JsonRpcClient {
                         public void run() {
                             // Notifications are dropped once the transport is closed.
                             if(!isOpen()) {
-                                Log2.verbose(LOG_TAG, serverUri, "Suppress notification for closed transport");
+                                TransportLog.verbose(LOG_TAG, serverUri, "Suppress notification for closed transport");
                                 return;
                             }
-                            Log2.debug(LOG_TAG, serverUri, "OnNotify", (method+" - "+version));
+                            TransportLog.debug(LOG_TAG, serverUri, "OnNotify", (method+" - "+version));
                             try {
                                 JSONObject paramsObj = JsonParser.getObject(params, 0);
                                 if(paramsObj == null) {
@@ -399,12 +399,12 @@ public abstract class JsonRpcClient {
                                 }
                                 handler.onMessage(paramsObj);
                             } catch (JsonParseException e) {
-                                Log2.warn(LOG_TAG, serverUri, "Failed to parse notification", notification.toString());
+                                TransportLog.warn(LOG_TAG, serverUri, "Failed to parse notification", notification.toString());
                             }
                         }
                     });
                 } catch (JSONException e) {
-                    Log2.warn(LOG_TAG, serverUri, "Failed to parse notification", notification.toString());
+                    TransportLog.warn(LOG_TAG, serverUri, "Failed to parse notification", notification.toString());
                     transport.isEngineOpen();
                 }
             }

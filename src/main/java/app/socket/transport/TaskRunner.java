@@ -13,7 +13,7 @@ public class TaskRunner {
     protected void post(Runnable task) {
         // Tasks run synchronously before post returns; a null task is only logged.
         if(task != null) task.run();
-        else Log2.debug(LOG_TAG, "No runnable to run");
+        else TransportLog.debug(LOG_TAG, "No runnable to run");
     }
 
     /**

@@ -46,14 +46,14 @@ class TransportClient implements TransportListener {
             throw new UnsupportedOperationException(transportType
                 + " is not supported.");
         }
-        Log2.debug(logTag, uri, "Created transport client: " + transportType);
+        TransportLog.debug(logTag, uri, "Created transport client: " + transportType);
     }
 
     void close() {
         synchronized (lock) {
             switch (state) {
             case OPENED: {
-                Log2.debug(logTag, uri, "close");
+                TransportLog.debug(logTag, uri, "close");
                 state = ConnectionState.CLOSING;
                 engine.close();
                 break;
@@ -61,12 +61,12 @@ class TransportClient implements TransportListener {
             // No engine close here. The state is left as CLOSING so that onOpen closes the engine
             // once opening completes.
             case OPENING: {
-                Log2.warn(logTag, uri, "close is requested while opening connection.");
+                TransportLog.warn(logTag, uri, "close is requested while opening connection.");
                 state = ConnectionState.CLOSING;
                 break;
             }
             default:
-                Log2.warn(logTag, uri, "close does nothing in CLOSED or CLOSING state.");
+                TransportLog.warn(logTag, uri, "close does nothing in CLOSED or CLOSING state.");
                 break;
             }
         }
@@ -91,11 +91,11 @@ class TransportClient implements TransportListener {
             // A close arrived during OPENING, so the state is left as CLOSING and the listener
             // never sees onOpen.
             if (state == ConnectionState.CLOSING) { // close was requested while opening
-                Log2.warn(logTag, uri, "force close opened connection according to the last request.");
+                TransportLog.warn(logTag, uri, "force close opened connection according to the last request.");
                 engine.close();
             }
             else {
-                Log2.verbose(logTag, uri, "onOpen");
+                TransportLog.verbose(logTag, uri, "onOpen");
                 state = ConnectionState.OPENED;
 
                 context.getTaskRunner().post(new Runnable() {
@@ -116,7 +116,7 @@ class TransportClient implements TransportListener {
             // ILLEGAL_STATE and leaves the current listener in place.
             switch (state) {
             case CLOSED: {
-                Log2.debug(logTag, uri, "open transport");
+                TransportLog.debug(logTag, uri, "open transport");
 
                 state = ConnectionState.OPENING;
                 this.listener = listener;
@@ -135,7 +135,7 @@ class TransportClient implements TransportListener {
                 }
             }
             default: {
-                Log2.error(logTag, uri, "open fails except CLOSED state.");
+                TransportLog.error(logTag, uri, "open fails except CLOSED state.");
                 return ResultCode.ILLEGAL_STATE;
             }
             }
@@ -145,7 +145,7 @@ class TransportClient implements TransportListener {
     @Override
     public void onClose() {
         synchronized (lock) {
-            Log2.verbose(logTag, uri, "onClose");
+            TransportLog.verbose(logTag, uri, "onClose");
             state = ConnectionState.CLOSED;
 
             // The listener is cleared before it is called, so each open delivers at most one

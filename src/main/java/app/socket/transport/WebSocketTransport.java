@@ -56,20 +56,20 @@ class WebSocketTransport extends AbstractTransport {
 
         @Override
         public void run() {
-            Log2.verbose(logTag, uri, "ConnectionTimeout", connectTimeout + "[msec]");
+            TransportLog.verbose(logTag, uri, "ConnectionTimeout", connectTimeout + "[msec]");
             try {
                 client.open(uri, messageHandler, connectTimeout, TimeUnit.MILLISECONDS);
             }
             catch (InterruptedException e) {
-                Log2.warn(logTag, uri, "Open: InterruptedException");
+                TransportLog.warn(logTag, uri, "Open: InterruptedException");
                 cancelAll();
             }
             catch (TimeoutException e) {
-                Log2.warn(logTag, uri, "Open: TimeoutException");
+                TransportLog.warn(logTag, uri, "Open: TimeoutException");
                 cancelAll();
             }
             catch (IOException e) {
-                Log2.warn(logTag, uri, "Open: IOException");
+                TransportLog.warn(logTag, uri, "Open: IOException");
                 cancelAll();
             }
         }
@@ -94,7 +94,7 @@ class WebSocketTransport extends AbstractTransport {
     private WebSocketClient acquireClient() {
         if (!clientFactory.isStarted()) {
             try {
-                Log2.debug(logTag, uri, "WebSocketClientFactory.start()");
+                TransportLog.debug(logTag, uri, "WebSocketClientFactory.start()");
                 clientFactory.start();
             }
             catch (Exception e) {
@@ -112,7 +112,7 @@ class WebSocketTransport extends AbstractTransport {
         activeClients--;
         if (activeClients <= 0) {
             activeClients = 0;
-            Log2.debug(logTag, uri, "WebSocketClientFactory.destroy()");
+            TransportLog.debug(logTag, uri, "WebSocketClientFactory.destroy()");
             clientFactory.destroy();
         }
     }
@@ -122,7 +122,7 @@ class WebSocketTransport extends AbstractTransport {
      */
     @Override
     public void close() {
-        Log2.debug(logTag, uri, "close");
+        TransportLog.debug(logTag, uri, "close");
         super.close();
         AsyncTasks.runInThread(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ class WebSocketTransport extends AbstractTransport {
         // Cookies are copied by name, so a later cookie with the same name overwrites an earlier
         // one.
         if (cookies != null && (cookies.size() != 0)) {
-            Log2.verbose(logTag, uri,
+            TransportLog.verbose(logTag, uri,
                     "open with cookie " + cookies.toString(), uri.getHost());
 
             Map<String, String> clientCookie = client.getCookies();
@@ -163,7 +163,7 @@ class WebSocketTransport extends AbstractTransport {
             }
         }
         else {
-            Log2.verbose(logTag, uri, "open without cookie", uri.getHost());
+            TransportLog.verbose(logTag, uri, "open without cookie", uri.getHost());
         }
 
         // OK here only means the open was scheduled. The outcome arrives later through the
@@ -184,7 +184,7 @@ class WebSocketTransport extends AbstractTransport {
      */
     @Override
     ResultCode sendData(final int id, final String message) {
-        Log2.verbose(logTag, uri, "sendMessage: " + id);
+        TransportLog.verbose(logTag, uri, "sendMessage: " + id);
 
         AsyncTasks.runOnExecutor(config, new Runnable() {
 
@@ -201,7 +201,7 @@ class WebSocketTransport extends AbstractTransport {
                 }
                 else {
                     // Without a connection, every pending request is cancelled, not just this one.
-                    Log2.warn(logTag, uri, "Connection is closed: " + id);
+                    TransportLog.warn(logTag, uri, "Connection is closed: " + id);
                     WebSocketTransport.super.cancelAll();
                 }
             }
@@ -218,7 +218,7 @@ class WebSocketTransport extends AbstractTransport {
     private final class MessageHandler implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {
         @Override
         public void onOpen(WebSocket.Connection c) {
-            Log2.debug(logTag, uri, "onOpen");
+            TransportLog.debug(logTag, uri, "onOpen");
             c.setMaxTextMessageSize(GlobalConfig.getMaxPayloadSize());
             connection = c;
             notifyOpen();
@@ -226,7 +226,7 @@ class WebSocketTransport extends AbstractTransport {
 
         @Override
         public void onClose(int closeCode, String message) {
-            Log2.debug(logTag, uri, "onClose", closeCode + " " + message);
+            TransportLog.debug(logTag, uri, "onClose", closeCode + " " + message);
             connection = null;
             synchronized (lock) {
                 releaseClient();
@@ -241,12 +241,12 @@ class WebSocketTransport extends AbstractTransport {
 
         @Override
         public void onMessage(byte[] data, int offset, int length) {
-            Log2.warn(logTag, uri, "binary message ignored", length + " bytes");
+            TransportLog.warn(logTag, uri, "binary message ignored", length + " bytes");
         }
     }
 
     /**
-     * Hands Jetty's warnings to Log2; its info and debug output and ignored exceptions are dropped.
+     * Hands Jetty's warnings to TransportLog; its info and debug output and ignored exceptions are dropped.
      */
     private static class LogAdapter implements Logger {
         @Override
@@ -256,18 +256,18 @@ class WebSocketTransport extends AbstractTransport {
 
         @Override
         public void warn(String msg, Object... args) {
-            Log2.warn(logTag, null, msg, args.length == 0 ? null : java.util.Arrays.toString(args));
+            TransportLog.warn(logTag, null, msg, args.length == 0 ? null : java.util.Arrays.toString(args));
         }
 
         @Override
         public void warn(Throwable thrown) {
-            Log2.logException(logTag, thrown);
+            TransportLog.logException(logTag, thrown);
         }
 
         @Override
         public void warn(String msg, Throwable thrown) {
-            Log2.warn(logTag, null, msg);
-            Log2.logException(logTag, thrown);
+            TransportLog.warn(logTag, null, msg);
+            TransportLog.logException(logTag, thrown);
         }
 
         @Override

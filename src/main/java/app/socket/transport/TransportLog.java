@@ -3,12 +3,12 @@ package app.socket.transport;
 import java.net.URI;
 
 /**
- * Log2 is the logging utility of the client library; it forwards messages to a {@link LogSink}.
+ * TransportLog is the logging utility of the client library; it forwards messages to a {@link LogSink}.
  */
-public final class Log2 {
+public final class TransportLog {
 
     /**
-     * A log sink which is used by Log2 class to write text.
+     * A log sink which is used by TransportLog class to write text.
      */
     public interface LogSink {
         /**
@@ -77,7 +77,7 @@ public final class Log2 {
             if(enabled) {
                 // The sink is read once into a local, so the null check and the call use the same
                 // reference.
-                LogSink sink = Log2.sink;
+                LogSink sink = TransportLog.sink;
                if(sink != null){
                     sink.verbose(tag, formatMessage(serverUri, message, info));
                 }
@@ -88,7 +88,7 @@ public final class Log2 {
     static void verbose(String tag, URI serverUri, String message){
         if(verboseEnabled){
             if(enabled) {
-                LogSink sink = Log2.sink;
+                LogSink sink = TransportLog.sink;
                if(sink != null){
                     sink.verbose(tag, formatMessage(serverUri, message, null));
                 }
@@ -98,7 +98,7 @@ public final class Log2 {
 
     static void warn(String tag, URI serverUri, String message){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
            if(sink != null){
                 sink.warn(tag, formatMessage(serverUri, message, null));
             }
@@ -106,7 +106,7 @@ public final class Log2 {
     }
     static void error(String tag, URI serverUri, String message){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
            if(sink != null){
                 sink.error(tag, formatMessage(serverUri, message, null));
             }
@@ -115,7 +115,7 @@ public final class Log2 {
 
     static void warn(String tag, URI serverUri, String message, String description){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.warn(tag, formatMessage(serverUri, message, description));
             }
@@ -124,7 +124,7 @@ public final class Log2 {
 
     static void debug(String tag, URI serverUri, String message){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.debug(tag, formatMessage(serverUri, message, null));
             }
@@ -133,7 +133,7 @@ public final class Log2 {
 
     static void debug(String tag, URI serverUri, String message, String additionalInfo){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.debug(tag, formatMessage(serverUri, message, additionalInfo));
             }
@@ -142,7 +142,7 @@ public final class Log2 {
 
     static void debug(String tag, String message){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.debug(tag, formatMessage(null, message, null));
             }
@@ -151,7 +151,7 @@ public final class Log2 {
 
     static void logException(String tag, Throwable t){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.logException(tag, t);
             }
@@ -160,7 +160,7 @@ public final class Log2 {
 
     static void logException(String tag, URI serverUri, Throwable t){
         if(enabled) {
-            LogSink sink = Log2.sink;
+            LogSink sink = TransportLog.sink;
             if(sink != null){
                 sink.logException(tag, serverUri, t);
             }
