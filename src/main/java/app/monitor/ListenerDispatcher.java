@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.SelectionMode;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.tclink.ConnectorTcState;
@@ -172,7 +172,7 @@ public final class ListenerDispatcher implements MonitorListener {
 	}
 
 	@Override
-	public void onResult(final CameraStatus2.ProcessState state) {
+	public void onResult(final CameraControlStatus.ProcessState state) {
 		// No args are stored; state is captured by the anonymous class instead.
 		handler.post(new DispatchTask() {
 			@Override

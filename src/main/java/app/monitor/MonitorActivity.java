@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.SelectionMode;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.tclink.ConnectorTcState;
@@ -172,7 +172,7 @@ public class MonitorActivity extends AppCompatActivity implements MonitorListene
 	}
 
 	@Override
-	public void onResult(final CameraStatus2.ProcessState state) {
+	public void onResult(final CameraControlStatus.ProcessState state) {
 		for (MonitorListener listener : listeners) {
 			listener.onResult(state);
 		}

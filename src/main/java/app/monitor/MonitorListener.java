@@ -3,7 +3,7 @@ package app.monitor;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.SelectionMode;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.tclink.ConnectorTcState;
@@ -23,7 +23,7 @@ public interface MonitorListener {
 
 	void onStatusChanged(CameraConnectionInfo connectionInfo, ConnectorStatus status);
 
-	void onResult(CameraStatus2.ProcessState state);
+	void onResult(CameraControlStatus.ProcessState state);
 
 	void onJoblistChanged(JoblistSnapshot snapshot);
 

@@ -8,7 +8,7 @@ import app.joblist.JoblistSnapshot;
 import app.task3.TaskFactory;
 import app.task3.TaskHandle;
 
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 
 import org.slf4j.LoggerFactory;
@@ -55,7 +55,7 @@ public class ClipTaskManager implements TaskListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskError(CameraStatus2.ProcessState processState) {
+    public void onTaskError(CameraControlStatus.ProcessState processState) {
     }
 
     /** {@inheritDoc} */

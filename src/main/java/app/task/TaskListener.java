@@ -4,7 +4,7 @@ import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.joblist.JoblistSnapshot;
 
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public interface TaskListener {
      *
      * @param state the ProcessState of the operation
      */
-    void onTaskError(CameraStatus2.ProcessState state);
+    void onTaskError(CameraControlStatus.ProcessState state);
 
     /**
      * Called when the result of a task is available.

@@ -3,7 +3,7 @@ package app.task2;
 import app.connector.model.CameraConnectionInfo;
 import app.servicelog.ClipSet;
 import app.device.callback.CameraServiceApi;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -436,7 +436,7 @@ public class ControlThread extends java.lang.Thread {
                     // with no catch in run the worker thread ends. The same applies to the next
                     // two cases.
                     cameraControl.setFocusMode(
-                            CameraStatus2.TouchFunctionValue.valueOf(
+                            CameraControlStatus.TouchFunctionValue.valueOf(
                                     msg.getFunction()));
                     break;
                 }
@@ -444,14 +444,14 @@ public class ControlThread extends java.lang.Thread {
                 {
                     FocusAreaMessage msg = (FocusAreaMessage)msgToProcess;
                     cameraControl.setWhiteBalance(
-                            CameraStatus2.FocusAreaValue.valueOf(msg.getArea()));
+                            CameraControlStatus.FocusAreaValue.valueOf(msg.getArea()));
                     break;
                 }
                 case FACE_EYE_AF:
                 {
                     FaceEyeAfMessage msg = (FaceEyeAfMessage)msgToProcess;
                     cameraControl.setExposure(
-                            CameraStatus2.FaceEyeAfValue.valueOf(msg.getValue()));
+                            CameraControlStatus.FaceEyeAfValue.valueOf(msg.getValue()));
                     break;
                 }
                 case AF_TRANSITION_SPEED: {

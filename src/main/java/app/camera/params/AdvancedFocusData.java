@@ -2,7 +2,7 @@ package app.camera.params;
 
 import android.content.Context;
 
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -92,7 +92,7 @@ public class AdvancedFocusData extends FocusData {
          * Every SDK value other than the three listed becomes Invalid. A null argument throws
          * NullPointerException, because Java cannot switch on a null enum.
          */
-        public static TouchFunction fromSdk(CameraStatus2.TouchFunctionValue value) {
+        public static TouchFunction fromSdk(CameraControlStatus.TouchFunctionValue value) {
             switch (value) {
                 case TrackingAF: {
                     return TrackingAf;
@@ -112,16 +112,16 @@ public class AdvancedFocusData extends FocusData {
          * Invalid and Off have no SDK counterpart and return null, so callers must check before
          * sending the result.
          */
-        public CameraStatus2.TouchFunctionValue toSdk() {
+        public CameraControlStatus.TouchFunctionValue toSdk() {
             switch (this) {
                 case TrackingAf: {
-                    return CameraStatus2.TouchFunctionValue.TrackingAF;
+                    return CameraControlStatus.TouchFunctionValue.TrackingAF;
                 }
                 case SpotFocus: {
-                    return CameraStatus2.TouchFunctionValue.SpotAF;
+                    return CameraControlStatus.TouchFunctionValue.SpotAF;
                 }
                 case FocusArea: {
-                    return CameraStatus2.TouchFunctionValue.AfAreaSelect;
+                    return CameraControlStatus.TouchFunctionValue.AfAreaSelect;
                 }
                 default: {
                     return null;
@@ -243,7 +243,7 @@ public class AdvancedFocusData extends FocusData {
          * A null argument throws NullPointerException, for the same reason as in
          * TouchFunction.fromSdk.
          */
-        public static FocusArea fromSdk(CameraStatus2.FocusAreaValue value) {
+        public static FocusArea fromSdk(CameraControlStatus.FocusAreaValue value) {
             switch (value) {
                 case Unknown: {
                     return Invalid;
@@ -304,58 +304,58 @@ public class AdvancedFocusData extends FocusData {
         /**
          * Only Invalid returns null. Every other area, including Unknown, has an SDK value.
          */
-        public CameraStatus2.FocusAreaValue toSdk() {
+        public CameraControlStatus.FocusAreaValue toSdk() {
             switch (this) {
                 case Unknown: {
-                    return CameraStatus2.FocusAreaValue.Unknown;
+                    return CameraControlStatus.FocusAreaValue.Unknown;
                 }
                 case Wide: {
-                    return CameraStatus2.FocusAreaValue.Wide;
+                    return CameraControlStatus.FocusAreaValue.Wide;
                 }
                 case Zone: {
-                    return CameraStatus2.FocusAreaValue.Zone;
+                    return CameraControlStatus.FocusAreaValue.Zone;
                 }
                 case Center: {
-                    return CameraStatus2.FocusAreaValue.Center;
+                    return CameraControlStatus.FocusAreaValue.Center;
                 }
                 case FlexibleSpotS: {
-                    return CameraStatus2.FocusAreaValue.FlexibleSpotS;
+                    return CameraControlStatus.FocusAreaValue.FlexibleSpotS;
                 }
                 case FlexibleSpotM: {
-                    return CameraStatus2.FocusAreaValue.FlexibleSpotM;
+                    return CameraControlStatus.FocusAreaValue.FlexibleSpotM;
                 }
                 case FlexibleSpotL: {
-                    return CameraStatus2.FocusAreaValue.FlexibleSpotL;
+                    return CameraControlStatus.FocusAreaValue.FlexibleSpotL;
                 }
                 case ExpandFlexibleSpot: {
-                    return CameraStatus2.FocusAreaValue.ExpandFlexibleSpot;
+                    return CameraControlStatus.FocusAreaValue.ExpandFlexibleSpot;
                 }
                 case FlexibleSpot: {
-                    return CameraStatus2.FocusAreaValue.FlexibleSpot;
+                    return CameraControlStatus.FocusAreaValue.FlexibleSpot;
                 }
                 case LockOnAFWide: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFWide;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFWide;
                 }
                 case LockOnAFZone: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFZone;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFZone;
                 }
                 case LockOnAFCenter: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFCenter;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFCenter;
                 }
                 case LockOnAFFlexibleSpotS: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotS;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotS;
                 }
                 case LockOnAFFlexibleSpotM: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotM;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotM;
                 }
                 case LockOnAFFlexibleSpotL: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotL;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotL;
                 }
                 case LockOnExpandFlexibleSpot: {
-                    return CameraStatus2.FocusAreaValue.LockOnExpandFlexibleSpot;
+                    return CameraControlStatus.FocusAreaValue.LockOnExpandFlexibleSpot;
                 }
                 case LockOnAFFlexibleSpot: {
-                    return CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpot;
+                    return CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpot;
                 }
                 default: {
                     return null;
@@ -397,7 +397,7 @@ public class AdvancedFocusData extends FocusData {
          * Any SDK value other than the three listed becomes Invalid, and a null argument throws
          * NullPointerException.
          */
-        public static FaceEyeAfMode fromSdk(CameraStatus2.FaceEyeAfValue value) {
+        public static FaceEyeAfMode fromSdk(CameraControlStatus.FaceEyeAfValue value) {
             switch (value) {
                 case Off: {
                     return Off;
@@ -416,16 +416,16 @@ public class AdvancedFocusData extends FocusData {
         /**
          * Invalid returns null and must not be sent to the camera as is.
          */
-        public CameraStatus2.FaceEyeAfValue toSdk() {
+        public CameraControlStatus.FaceEyeAfValue toSdk() {
             switch (this) {
                 case Off: {
-                    return CameraStatus2.FaceEyeAfValue.Off;
+                    return CameraControlStatus.FaceEyeAfValue.Off;
                 }
                 case Only: {
-                    return CameraStatus2.FaceEyeAfValue.OnlyAF;
+                    return CameraControlStatus.FaceEyeAfValue.OnlyAF;
                 }
                 case Priority: {
-                    return CameraStatus2.FaceEyeAfValue.PriorityAF;
+                    return CameraControlStatus.FaceEyeAfValue.PriorityAF;
                 }
                 default: {
                     return null;

@@ -2,7 +2,7 @@ package app.camera.params;
 
 import android.content.Context;
 
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 
 import com.draratro.promobile.ctbm.main.R;
 
@@ -48,7 +48,7 @@ public class AdvancedNDFilterData extends NdFilterData {
          * Only Preset and Variable map across. Any other setting gives null, not Invalid, so
          * callers must handle null. A null argument throws NullPointerException from the switch.
          */
-        public static NdMode fromExposureMode(CameraStatus2.NdSwitchingSetting exposureMode) {
+        public static NdMode fromExposureMode(CameraControlStatus.NdSwitchingSetting exposureMode) {
             switch (exposureMode) {
                 case Preset: {
                     return Preset;

@@ -8,7 +8,7 @@ import app.menu.GlobalMenuProvider;
 import app.monitor.ListenerDispatcher;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.ConnectorStatus.DriveInfo;
 import camera.monitor.status.MonitorStatus;
@@ -276,7 +276,7 @@ public abstract class CameraModuleBase {
         ListenerDispatcher.getInstance().onMetricsLoaded(clipUploadStatusPerClipList);
     }
 
-    public void notifyEvent(CameraStatus2.ProcessState state){
+    public void notifyEvent(CameraControlStatus.ProcessState state){
         ListenerDispatcher.getInstance().onResult(state);
     }
 

@@ -6,7 +6,7 @@ import app.connector.model.CameraDeviceInfo;
 import app.device.connect.ServiceLogGetResult;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 
 import java.util.List;
 import java.util.Map;
@@ -127,11 +127,11 @@ public interface CameraServiceApi {
 
     void setFlag(AssignableButton b, boolean aflag);
 
-    void setFocusMode(CameraStatus2.TouchFunctionValue touchFunction);
+    void setFocusMode(CameraControlStatus.TouchFunctionValue touchFunction);
 
-    void setExposure(CameraStatus2.FaceEyeAfValue faceEyeAf);
+    void setExposure(CameraControlStatus.FaceEyeAfValue faceEyeAf);
 
-    void setWhiteBalance(CameraStatus2.FocusAreaValue focusArea);
+    void setWhiteBalance(CameraControlStatus.FocusAreaValue focusArea);
 
     void setBrightness(double value);
 

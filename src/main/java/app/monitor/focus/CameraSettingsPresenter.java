@@ -1,6 +1,6 @@
 package app.monitor.focus;
 
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import android.content.Context;
 import android.util.Pair;
 
@@ -64,17 +64,17 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private GammaData gamutGammaState;
     private boolean awbProcessing;
 
-    private CameraStatus2.Nd exposureSettings;
-    private CameraStatus2.AdvancedNd exposureMode;
-    private CameraStatus2.Iris irisSettings;
-    private CameraStatus2.AdvancedIris irisMode;
-    private CameraStatus2.Zoom zoomSettings;
-    private CameraStatus2.Shutter shutterSettings;
-    private CameraStatus2.Focus focusSettings;
-    private CameraStatus2.AdvancedFocus focusMode;
-    private CameraStatus2.WhiteBalance whiteBalanceSettings;
-    private CameraStatus2.Gain gainSettings;
-    private CameraStatus2.Gamma cameraSettings;
+    private CameraControlStatus.Nd exposureSettings;
+    private CameraControlStatus.AdvancedNd exposureMode;
+    private CameraControlStatus.Iris irisSettings;
+    private CameraControlStatus.AdvancedIris irisMode;
+    private CameraControlStatus.Zoom zoomSettings;
+    private CameraControlStatus.Shutter shutterSettings;
+    private CameraControlStatus.Focus focusSettings;
+    private CameraControlStatus.AdvancedFocus focusMode;
+    private CameraControlStatus.WhiteBalance whiteBalanceSettings;
+    private CameraControlStatus.Gain gainSettings;
+    private CameraControlStatus.Gamma cameraSettings;
     private RecState recState = RecState.REC_STOP;
     /**
      * Guards client, which onTasksStarted creates and cancelAll clears. Every send through it
@@ -95,7 +95,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * candidates are used as they are. Angle candidates are in thousandths, so 180000 becomes
      * "180.0".
      */
-    private void appendShutterLabels(List<String> labels, List<Long> values, CameraStatus2.Shutter settings, int slowCount) {
+    private void appendShutterLabels(List<String> labels, List<Long> values, CameraControlStatus.Shutter settings, int slowCount) {
         // The first slowCount values are slow shutter frame counts
         for (int i = 0; i < values.size(); i++) {
             Long value = values.get(i);
@@ -115,7 +115,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * degree, so 180000 gives "180.0". An active slow shutter overrides Speed and Angle with its
      * frame count plus "F". Unknown modes give an empty label.
      */
-    private String formatShutterSettings(CameraStatus2.Shutter shutterSettings) {
+    private String formatShutterSettings(CameraControlStatus.Shutter shutterSettings) {
         String label;
         switch (shutterSettings.getMode().getMode()) {
             case Auto:
@@ -153,8 +153,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Maps gain mode and unit to an exposure type. Auto or Manual with dB gives GAIN and with ISO
      * gives ISO; any other unit gives null. Cinema gives EI, and any other mode gives null.
      */
-    private GainData.ExposureType getExposureType(CameraStatus2.Gain gainSettings) {
-        CameraStatus2.GainModeValue mode = gainSettings.getMode().getMode();
+    private GainData.ExposureType getExposureType(CameraControlStatus.Gain gainSettings) {
+        CameraControlStatus.GainModeValue mode = gainSettings.getMode().getMode();
         GainData.ExposureType type = null;
         switch (mode) {
             case Auto:
@@ -182,7 +182,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Copies the candidates into a new list, so later changes to the result do not touch the
      * status list.
      */
-    private List buildBaseSensList(CameraStatus2.Gain gainStatus) {
+    private List buildBaseSensList(CameraControlStatus.Gain gainStatus) {
         List entries = new ArrayList<>();
         entries.addAll(gainStatus.getBaseSensitivity().getValueList());
         return entries;
@@ -205,9 +205,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * kept in camera order by the LinkedHashMap, and numbers with a null or empty name are left
      * out.
      */
-    private Map<String, String> buildIsoSubLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildIsoSubLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        CameraControlStatus.BaseLookUserValue base = settings.getUserBaseLook();
         Map<String, String> names = base.getOutputDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -219,9 +219,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildIsoLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildIsoLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        CameraControlStatus.BaseLookUserValue base = settings.getUserBaseLook();
         Map<String, String> names = base.getInputDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -351,7 +351,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * selectStdGamma indexes getKeys() at the same position, which lines up only while every key
      * has a name.
      */
-    private List buildMetaValueList(CameraStatus2.Gamma settings) {
+    private List buildMetaValueList(CameraControlStatus.Gamma settings) {
         List result = new ArrayList<>();
         Map metadata = settings.getStd().getDisplayValueMap();
 
@@ -366,7 +366,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Follows the same rule as buildMetaValueList, here for hyper gamma and selectHyperGamma.
      */
-    private List buildFunctionValues(CameraStatus2.Gamma settings) {
+    private List buildFunctionValues(CameraControlStatus.Gamma settings) {
         List result = new ArrayList<>();
         Map metadata = settings.getHg().getDisplayValueMap();
 
@@ -381,8 +381,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Returns -1 when the camera lists no scene files or the current number is not among them.
      */
-    private int indexOfSceneFile(CameraStatus2.Gamma settings) {
-        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
+    private int indexOfSceneFile(CameraControlStatus.Gamma settings) {
+        CameraControlStatus.SceneFileValue scene = settings.getSceneFile();
         List<Long> values = scene.getValueList();
         return !values.isEmpty() ? values.indexOf(Long.valueOf(scene.getValue())) : -1;
     }
@@ -402,7 +402,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Falls back to the raw key when it has no display name. The other resolve methods fall back
      * to an empty string instead.
      */
-    private String resolveLabel(CameraStatus2.Gamma settings) {
+    private String resolveLabel(CameraControlStatus.Gamma settings) {
         Map<String, String> names = settings.getQfhdRecOut().getDisplayValueMap();
         String key = settings.getQfhdRecOut().getValue();
         return names.containsKey(key) ? names.get(key) : key;
@@ -411,9 +411,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * An empty name map gives an empty result without walking the numbers.
      */
-    private Map<String, String> buildSceneFileLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildSceneFileLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
+        CameraControlStatus.SceneFileValue scene = settings.getSceneFile();
         Map<String, String> names = scene.getDisplayValueMap();
 
         if (names.size() > 0) {
@@ -431,7 +431,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Each entry is the localized ISO prefix followed by the candidate, so these are display
      * strings, not raw numbers.
      */
-    private List buildIsoList(CameraStatus2.Gain status) {
+    private List buildIsoList(CameraControlStatus.Gain status) {
         List entries = new ArrayList<>();
         for (Long value : status.getIsoValue().getIsoNumValue().getValueList())
             entries.add(context.getResources().getString(R.string.iso) + value);
@@ -442,8 +442,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * A scene file counts as selected only when its current number is listed and the camera
      * reports it loaded.
      */
-    private boolean isSceneFileSelected(CameraStatus2.Gamma settings) {
-        CameraStatus2.SceneFileValue scene = settings.getSceneFile();
+    private boolean isSceneFileSelected(CameraControlStatus.Gamma settings) {
+        CameraControlStatus.SceneFileValue scene = settings.getSceneFile();
         List<Long> values = scene.getValueList();
         return values != null && !values.isEmpty() && values.contains(scene.getValue()) && !scene.isCurrentEdited();
     }
@@ -451,15 +451,15 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Builds the white balance model. A null status leaves both the view and the cache unchanged.
      */
-    private void updateWhiteBalance(CameraStatus2.WhiteBalance status) {
+    private void updateWhiteBalance(CameraControlStatus.WhiteBalance status) {
         if (status == null)
             return;
         WhiteBalanceData whiteBalanceData = new WhiteBalanceData();
         boolean processing = !status.isControl();
         whiteBalanceData.setEnabled(!processing && !isMonitorLocked());
 
-        CameraStatus2.WhiteBalanceMode mode = status.getMode();
-        CameraStatus2.WhiteBalanceValue value = status.getAtw();
+        CameraControlStatus.WhiteBalanceMode mode = status.getMode();
+        CameraControlStatus.WhiteBalanceValue value = status.getAtw();
 
         switch (mode.getMode()) {
             case ATW:
@@ -487,12 +487,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!status.getAtw().isLocked()
-                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraStatus2.WhiteBalanceModeValue.ATW)))
+                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraControlStatus.WhiteBalanceModeValue.ATW)))
                         compatibleModes.add(observedMode);
                     break;
                 case Manual:
                     if (!status.getAtw().isLocked()
-                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraStatus2.WhiteBalanceModeValue.Manual)))
+                            || (status.getAtw().isLocked() && status.getMode().getMode().equals(CameraControlStatus.WhiteBalanceModeValue.Manual)))
                         compatibleModes.add(observedMode);
                     break;
                 default:
@@ -512,7 +512,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Tint is signed and zero-padded to two digits: 5 gives "T+05", -3 gives "T-03" and 0 gives
      * "T+00".
      */
-    private String formatTemperatureTint(CameraStatus2.WhiteBalanceValue value) {
+    private String formatTemperatureTint(CameraControlStatus.WhiteBalanceValue value) {
         return value.getTint().getValue() >= 0L ? String.format("T+%02d", Long.valueOf(value.getTint().getValue()))
                 : String.format("T-%02d", Long.valueOf(Math.abs(value.getTint().getValue())));
     }
@@ -520,11 +520,11 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Only the process state decides the result; the gain status is not read.
      */
-    private boolean isCustomMode(CameraStatus2.Gain gainStatus, CameraStatus2.GammaShootingMode state) {
-        return state == CameraStatus2.GammaShootingMode.CUSTOM;
+    private boolean isCustomMode(CameraControlStatus.Gain gainStatus, CameraControlStatus.GammaShootingMode state) {
+        return state == CameraControlStatus.GammaShootingMode.CUSTOM;
     }
 
-    private Map<String, String> getQualityLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> getQualityLabels(CameraControlStatus.Gamma settings) {
         return settings.getUserBaseLook().getDisplayValueMap();
     }
 
@@ -533,7 +533,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * followed by the speed or angle candidates. controlShutterValue depends on this layout: it
      * treats any index below the slow candidate count as a slow shutter.
      */
-    private void updateShutterSettings(CameraStatus2.Shutter shutterStatus) {
+    private void updateShutterSettings(CameraControlStatus.Shutter shutterStatus) {
         if (shutterStatus == null)
             return;
 
@@ -728,7 +728,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Builds the gamut/gamma model. notifyGammaChange runs after the view update and compares
      * against cameraSettings, which still holds the previous status at that point.
      */
-    private void updateGamma(CameraStatus2.Gamma settings, GainData.ExposureType exposureType) {
+    private void updateGamma(CameraControlStatus.Gamma settings, GainData.ExposureType exposureType) {
         if (settings == null)
             return;
 
@@ -860,9 +860,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         gamutGammaState = data;
     }
 
-    private Map<String, String> buildMetaLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildMetaLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookPresetValue base = settings.getPresetBaseLook();
+        CameraControlStatus.BaseLookPresetValue base = settings.getPresetBaseLook();
         Map<String, String> names = base.getOutputDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -875,9 +875,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildUser3dLutLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildUser3dLutLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.MlutUser3DLutValue base = settings.getUser3DLut();
+        CameraControlStatus.MlutUser3DLutValue base = settings.getUser3DLut();
         Map<String, String> names = base.getDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -890,9 +890,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildPresetNames(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildPresetNames(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookPresetValue base = settings.getPresetBaseLook();
+        CameraControlStatus.BaseLookPresetValue base = settings.getPresetBaseLook();
         Map<String, String> names = base.getDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -905,9 +905,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return result;
     }
 
-    private Map<String, String> buildAltLabels(CameraStatus2.Gamma settings) {
+    private Map<String, String> buildAltLabels(CameraControlStatus.Gamma settings) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
-        CameraStatus2.BaseLookUserValue base = settings.getUserBaseLook();
+        CameraControlStatus.BaseLookUserValue base = settings.getUserBaseLook();
         Map<String, String> names = base.getOffsetDisplayValueMap();
 
         for (Long number : base.getValueList()) {
@@ -937,7 +937,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Builds the gain model. notifyGainChange compares against gainSettings, which still holds the
      * previous status here.
      */
-    private void updateGainSettings(CameraStatus2.Gain status, CameraStatus2.GammaShootingMode state) {
+    private void updateGainSettings(CameraControlStatus.Gain status, CameraControlStatus.GammaShootingMode state) {
         if (status == null)
             return;
         GainData model = new GainData();
@@ -1017,21 +1017,21 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 break;
         }
 
-        model.setAuto(status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto));
+        model.setAuto(status.getMode().getMode().equals(CameraControlStatus.GainModeValue.Auto));
         List<GainData.GainMode> compatibleModes = new ArrayList<GainData.GainMode>();
 
         for (GainData.GainMode mode : GainData.GainMode.values()) {
             switch (mode) {
                 case Auto:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto)))
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraControlStatus.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Auto);
                     break;
                 // Manual is also offered when the mode is locked in Cinema, because any locked
                 // non-Auto mode counts.
                 case Manual:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && !status.getMode().getMode().equals(CameraStatus2.GainModeValue.Auto)))
+                            || (status.getMode().isLocked() && !status.getMode().getMode().equals(CameraControlStatus.GainModeValue.Auto)))
                         compatibleModes.add(GainData.GainMode.Manual);
                     break;
                 default:
@@ -1052,7 +1052,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Gives the names of the base ISO keys in key order. gainControl sends the getKeys() entry at
      * the same index.
      */
-    private List buildBaseIsoList(CameraStatus2.Gain status) {
+    private List buildBaseIsoList(CameraControlStatus.Gain status) {
         List entries = new ArrayList<>();
         Map dictionary = status.getBaseIso().getDisplayValueMap();
 
@@ -1064,14 +1064,14 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return entries;
     }
 
-    private List buildGainList(CameraStatus2.Gain gainStatus) {
+    private List buildGainList(CameraControlStatus.Gain gainStatus) {
         List entries = new ArrayList<>();
         for (Long entry : gainStatus.getDbValue().getDbNumValue().getValueList())
             entries.add(entry + "dB");
         return entries;
     }
 
-    private List buildEiList(CameraStatus2.Gain gainStatus) {
+    private List buildEiList(CameraControlStatus.Gain gainStatus) {
         List entries = new ArrayList<>();
         Map dictionary = gainStatus.getEiGain().getDisplayValueMap();
 
@@ -1109,7 +1109,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * For example, candidate 64 gives "1/64".
      */
-    private List buildNdValueLabels(CameraStatus2.Nd status) {
+    private List buildNdValueLabels(CameraControlStatus.Nd status) {
         List entries = new ArrayList<>();
         for (Long value : status.getValue().getValueList())
             entries.add("1/" + value);
@@ -1120,8 +1120,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Returns the current ND value, or the first candidate when the current value is not listed.
      * With no candidates, the current value is returned as it is.
      */
-    private long getNdValue(CameraStatus2.Nd status) {
-        CameraStatus2.NdValue ndValue = status.getValue();
+    private long getNdValue(CameraControlStatus.Nd status) {
+        CameraControlStatus.NdValue ndValue = status.getValue();
         long value = ndValue.getValue();
         List<Long> values = ndValue.getValueList();
         return !values.isEmpty() && !values.contains(Long.valueOf(value)) ? values.get(0).longValue() : value;
@@ -1133,7 +1133,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * so update methods that read the cached field are comparing the new status with the previous
      * one.
      */
-    public void applyCameraState(CameraStatus2 status) {
+    public void applyCameraState(CameraControlStatus status) {
         if (exposureSettings == null || exposureMode == null || !exposureSettings.equals(status.getNd()) || !exposureMode.equals(status.getAdvNd())) {
             updateExposure(status.getNd(), status.getAdvNd());
             exposureSettings = status.getNd();
@@ -1201,7 +1201,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * A null zoom leaves both the view and the cache unchanged.
      */
-    public void updateZoom(CameraStatus2.Zoom zoom) {
+    public void updateZoom(CameraControlStatus.Zoom zoom) {
         if (zoom == null)
             return;
 
@@ -1247,7 +1247,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         zoomState = zoomData;
     }
 
-    public void updateIris(CameraStatus2.Iris status, CameraStatus2.AdvancedIris mode) {
+    public void updateIris(CameraControlStatus.Iris status, CameraControlStatus.AdvancedIris mode) {
         if (status == null)
             return;
 
@@ -1277,12 +1277,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (control) {
                 case Auto:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.IrisModeValue.Auto)))
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraControlStatus.IrisModeValue.Auto)))
                         compatibleModes.add(IrisData.IrisMode.Auto);
                     break;
                 case Manual:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.IrisModeValue.Manual)))
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraControlStatus.IrisModeValue.Manual)))
                         compatibleModes.add(IrisData.IrisMode.Manual);
                     break;
                 default:
@@ -1291,7 +1291,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
 
         boolean tNumber = status.getDisplayMode().isTValueMode();
-        CameraStatus2.IrisValue irisValue;
+        CameraControlStatus.IrisValue irisValue;
         if (tNumber) {
             irisValue = status.getTValue();
         } else {
@@ -1330,7 +1330,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return null;
     }
 
-    private boolean isAvailableBaseIso(CameraStatus2.Gain gainStatus, CameraStatus2.GammaShootingMode state) {
+    private boolean isAvailableBaseIso(CameraControlStatus.Gain gainStatus, CameraControlStatus.GammaShootingMode state) {
         switch (state) {
             case CINE_EI:
             case CINE_EI_QUICK:
@@ -1342,7 +1342,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    public void updateFocus(CameraStatus2.Focus status, CameraStatus2.AdvancedFocus mode) {
+    public void updateFocus(CameraControlStatus.Focus status, CameraControlStatus.AdvancedFocus mode) {
         if (status == null)
             return;
 
@@ -1399,12 +1399,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.FocusModeValue.Auto)))
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraControlStatus.FocusModeValue.Auto)))
                         compatibleModes.add(FocusData.FocusMode.Auto);
                     break;
                 case Manual:
                     if (!status.getMode().isLocked()
-                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraStatus2.FocusModeValue.Manual)))
+                            || (status.getMode().isLocked() && status.getMode().getMode().equals(CameraControlStatus.FocusModeValue.Manual)))
                         compatibleModes.add(FocusData.FocusMode.Manual);
                     break;
                 default:
@@ -1495,7 +1495,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    public void updateExposure(CameraStatus2.Nd settings, CameraStatus2.AdvancedNd mode) {
+    public void updateExposure(CameraControlStatus.Nd settings, CameraControlStatus.AdvancedNd mode) {
         if (settings == null)
             return;
 
@@ -1526,12 +1526,12 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             switch (observedMode) {
                 case Auto:
                     if (!settings.getMode().isLocked()
-                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraStatus2.NdModeValue.Auto)))
+                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraControlStatus.NdModeValue.Auto)))
                         compatibleModes.add(NdFilterData.NdMode.Auto);
                     break;
                 case Variable:
                     if (!settings.getMode().isLocked()
-                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraStatus2.NdModeValue.Variable)))
+                            || (settings.getMode().isLocked() && settings.getMode().getMode().equals(CameraControlStatus.NdModeValue.Variable)))
                         compatibleModes.add(NdFilterData.NdMode.Variable);
                     break;
                 default:
@@ -1624,7 +1624,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return null;
     }
 
-    private String resolveStdLabel(CameraStatus2.Gamma settings) {
+    private String resolveStdLabel(CameraControlStatus.Gamma settings) {
         Map<String, String> names = settings.getStd().getDisplayValueMap();
         return names.containsKey(settings.getStd().getValue()) ? names.get(settings.getStd().getValue()) : "";
     }
@@ -1642,24 +1642,24 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * ISO candidates change. Only the first matching rule fires, and nothing happens on the first
      * status.
      */
-    private void notifyGainChange(CameraStatus2.Gain status, CameraStatus2.GammaShootingMode state) {
-        CameraStatus2.Gain previous = this.gainSettings;
+    private void notifyGainChange(CameraControlStatus.Gain status, CameraControlStatus.GammaShootingMode state) {
+        CameraControlStatus.Gain previous = this.gainSettings;
         if (previous == null)
             return;
-        if (previous.getType().getType().equals(CameraStatus2.GainUnit.dB) && status.getType().getType().equals(CameraStatus2.GainUnit.ISO)
-                || this.gainSettings.getType().getType().equals(CameraStatus2.GainUnit.ISO) && status.getType().getType().equals(CameraStatus2.GainUnit.dB)) {
+        if (previous.getType().getType().equals(CameraControlStatus.GainUnit.dB) && status.getType().getType().equals(CameraControlStatus.GainUnit.ISO)
+                || this.gainSettings.getType().getType().equals(CameraControlStatus.GainUnit.ISO) && status.getType().getType().equals(CameraControlStatus.GainUnit.dB)) {
             view.onFlagUpdate(ControlCategory.GAIN, false);
             return;
         }
-        if (!state.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isEnable() != status.getBaseIso().isEnable()) {
+        if (!state.equals(CameraControlStatus.GammaShootingMode.CINE_EI_QUICK) && this.gainSettings.getBaseIso().isEnable() != status.getBaseIso().isEnable()) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getType().getType() == CameraStatus2.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
+        if (status.getType().getType() == CameraControlStatus.GainUnit.ISO && this.gainSettings.getBaseSensitivity().getValue() != status.getBaseSensitivity().getValue()) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
             return;
         }
-        if (status.getType().getType() == CameraStatus2.GainUnit.ISO
+        if (status.getType().getType() == CameraControlStatus.GainUnit.ISO
                 && !this.gainSettings.getIsoValue().getIsoNumValue().getValueList().equals(status.getIsoValue().getIsoNumValue().getValueList())) {
             view.onFlagUpdate(ControlCategory.GAIN, true);
         }
@@ -1669,38 +1669,38 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Runs on every gamma change, not only when the process state changes. It does nothing on the
      * first status because there is no previous one to compare.
      */
-    private void notifyGammaChange(CameraStatus2.Gamma settings, GainData.ExposureType exposureType) {
+    private void notifyGammaChange(CameraControlStatus.Gamma settings, GainData.ExposureType exposureType) {
         if (cameraSettings == null)
             return;
-        CameraStatus2.GammaShootingMode current = settings.getShootingMode();
-        CameraStatus2.GammaShootingMode previous = cameraSettings.getShootingMode();
+        CameraControlStatus.GammaShootingMode current = settings.getShootingMode();
+        CameraControlStatus.GammaShootingMode previous = cameraSettings.getShootingMode();
         if (!previous.equals(current)) {
             // Gamut/gamma resets when the state moves into or out of the OFF/CUSTOM group. A move
             // between OFF and CUSTOM does not count.
-            if ((previous.equals(CameraStatus2.GammaShootingMode.OFF) || previous.equals(CameraStatus2.GammaShootingMode.CUSTOM))
-                    && !current.equals(CameraStatus2.GammaShootingMode.OFF) && !current.equals(CameraStatus2.GammaShootingMode.CUSTOM)
-                    || !previous.equals(CameraStatus2.GammaShootingMode.OFF) && !previous.equals(CameraStatus2.GammaShootingMode.CUSTOM)
-                    && (current.equals(CameraStatus2.GammaShootingMode.OFF) || current.equals(CameraStatus2.GammaShootingMode.CUSTOM))) {
+            if ((previous.equals(CameraControlStatus.GammaShootingMode.OFF) || previous.equals(CameraControlStatus.GammaShootingMode.CUSTOM))
+                    && !current.equals(CameraControlStatus.GammaShootingMode.OFF) && !current.equals(CameraControlStatus.GammaShootingMode.CUSTOM)
+                    || !previous.equals(CameraControlStatus.GammaShootingMode.OFF) && !previous.equals(CameraControlStatus.GammaShootingMode.CUSTOM)
+                    && (current.equals(CameraControlStatus.GammaShootingMode.OFF) || current.equals(CameraControlStatus.GammaShootingMode.CUSTOM))) {
                 view.onFlagUpdate(ControlCategory.GAMUT_GAMMA, false);
             }
             // Shutter resets on any state change except SDR to HDR and HDR to SDR.
-            if ((!previous.equals(CameraStatus2.GammaShootingMode.SDR) || !current.equals(CameraStatus2.GammaShootingMode.HDR))
-                    && (!previous.equals(CameraStatus2.GammaShootingMode.HDR) || !current.equals(CameraStatus2.GammaShootingMode.SDR))) {
+            if ((!previous.equals(CameraControlStatus.GammaShootingMode.SDR) || !current.equals(CameraControlStatus.GammaShootingMode.HDR))
+                    && (!previous.equals(CameraControlStatus.GammaShootingMode.HDR) || !current.equals(CameraControlStatus.GammaShootingMode.SDR))) {
                 view.onFlagUpdate(ControlCategory.SHUTTER, false);
             }
             // White balance resets when the state enters or leaves the CINE_EI/CINE_EI_QUICK
             // group.
-            if ((previous.equals(CameraStatus2.GammaShootingMode.CINE_EI) || previous.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK))
-                    && !current.equals(CameraStatus2.GammaShootingMode.CINE_EI) && !current.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK)
-                    || !previous.equals(CameraStatus2.GammaShootingMode.CINE_EI) && !previous.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK)
-                    && (current.equals(CameraStatus2.GammaShootingMode.CINE_EI) || current.equals(CameraStatus2.GammaShootingMode.CINE_EI_QUICK))) {
+            if ((previous.equals(CameraControlStatus.GammaShootingMode.CINE_EI) || previous.equals(CameraControlStatus.GammaShootingMode.CINE_EI_QUICK))
+                    && !current.equals(CameraControlStatus.GammaShootingMode.CINE_EI) && !current.equals(CameraControlStatus.GammaShootingMode.CINE_EI_QUICK)
+                    || !previous.equals(CameraControlStatus.GammaShootingMode.CINE_EI) && !previous.equals(CameraControlStatus.GammaShootingMode.CINE_EI_QUICK)
+                    && (current.equals(CameraControlStatus.GammaShootingMode.CINE_EI) || current.equals(CameraControlStatus.GammaShootingMode.CINE_EI_QUICK))) {
                 view.onFlagUpdate(ControlCategory.WB, false);
             }
             // Gain resets on any state change, except a move between OFF and FLEXIBLE_ISO in
             // either direction while the exposure type is ISO.
-            if (!GainData.ExposureType.ISO.equals(exposureType) || (!previous.equals(CameraStatus2.GammaShootingMode.OFF)
-                    || !current.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO))
-                    && (!previous.equals(CameraStatus2.GammaShootingMode.FLEXIBLE_ISO) || !current.equals(CameraStatus2.GammaShootingMode.OFF))) {
+            if (!GainData.ExposureType.ISO.equals(exposureType) || (!previous.equals(CameraControlStatus.GammaShootingMode.OFF)
+                    || !current.equals(CameraControlStatus.GammaShootingMode.FLEXIBLE_ISO))
+                    && (!previous.equals(CameraControlStatus.GammaShootingMode.FLEXIBLE_ISO) || !current.equals(CameraControlStatus.GammaShootingMode.OFF))) {
                 view.onFlagUpdate(ControlCategory.GAIN, false);
             }
         }
@@ -1739,7 +1739,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
     }
 
-    private String resolveHyperGammaLabel(CameraStatus2.Gamma settings) {
+    private String resolveHyperGammaLabel(CameraControlStatus.Gamma settings) {
         Map<String, String> names = settings.getHg().getDisplayValueMap();
         return names.containsKey(settings.getHg().getValue()) ? names.get(settings.getHg().getValue()) : "";
     }
@@ -1766,7 +1766,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    private void updateLutSettings(CameraStatus2.Gamma settings, GammaData data) {
+    private void updateLutSettings(CameraControlStatus.Gamma settings, GammaData data) {
         data.setPresetLUTValueList(new ArrayList(settings.getPresetLut().getValueList()));
         boolean lutLocked = settings.getPresetLut().isLocked();
         data.setEnableMLUTPresetLUTValue(!lutLocked);
@@ -1812,7 +1812,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                             boolean available = !settings.getPresetLut().isLocked();
                             // A locked mode only offers the active LUT type
                             if (modeLocked) {
-                                available = available && settings.getMlutCategory().getCategory().equals(CameraStatus2.MlutCategoryValue.LUT);
+                                available = available && settings.getMlutCategory().getCategory().equals(CameraControlStatus.MlutCategoryValue.LUT);
                             }
                             if (available) {
                                 modes.add(GammaData.MlutCategory.LUT);
@@ -1824,7 +1824,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         {
                             boolean available = !settings.getUser3DLut().isLocked();
                             if (modeLocked) {
-                                available = available && settings.getMlutCategory().getCategory().equals(CameraStatus2.MlutCategoryValue.USER_3D_LUT);
+                                available = available && settings.getMlutCategory().getCategory().equals(CameraControlStatus.MlutCategoryValue.USER_3D_LUT);
                             }
                             if (available) {
                                 modes.add(GammaData.MlutCategory.USER_3D_LUT);
@@ -1842,8 +1842,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         data.setTargetDisplayValue(resolveLookProfile(settings));
     }
 
-    private String formatTemperature(CameraStatus2.WhiteBalance status) {
-        CameraStatus2.WhiteBalanceValue value = status.getAtw();
+    private String formatTemperature(CameraControlStatus.WhiteBalance status) {
+        CameraControlStatus.WhiteBalanceValue value = status.getAtw();
         long temperature = value.getTemperature().getValue();
         if (value.isAuto()) {
             // Round to 1000K steps above 10000K, else to 100K steps
@@ -1863,7 +1863,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return Long.toString(temperature) + "K";
     }
 
-    private String resolveLookProfile(CameraStatus2.Gamma settings) {
+    private String resolveLookProfile(CameraControlStatus.Gamma settings) {
         Map<String, String> names = settings.getTargetDisplay().getDisplayValueMap();
         return names.containsKey(settings.getTargetDisplay().getValue()) ? names.get(settings.getTargetDisplay().getValue()) : "";
     }
@@ -1987,7 +1987,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * both lists are emptied and stepping finds nothing. When the camera lists no F values, values
      * parsed from the step table labels are used instead.
      */
-    private void updateIrisSteps(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
+    private void updateIrisSteps(CameraControlStatus.Iris iris, CameraControlStatus.AdvancedIris advanced, AdvancedIrisData data) {
         if (advanced.getIrisValue().isEnable() && (Long) advanced.getIrisValue().getValueMinMax().first < (Long) advanced.getIrisValue().getValueMinMax().second) {
             List<Double> values = scaleIrisList(iris.getFValue().getValueList());
             if (values.isEmpty()) {
@@ -2030,7 +2030,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * strictly between minimum and maximum, then a last step for the maximum. Values must be
      * ascending, because the loop stops at the first value at or above the maximum.
      */
-    private List<AdvancedIrisData.IrisValue> buildIrisPositionSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
+    private List<AdvancedIrisData.IrisValue> buildIrisPositionSteps(CameraControlStatus.AdvancedIris advanced, List<Double> values) {
         Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
         Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
@@ -2357,7 +2357,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * again.
      */
     @Override
-    public void onTaskError(CameraStatus2.ProcessState state) {
+    public void onTaskError(CameraControlStatus.ProcessState state) {
         LOG.debug("onAwbProcessed status = " + state);
         switch (state) {
             case START:
@@ -2376,9 +2376,9 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * and closing is available, or when the iris is closed. An invalid value shows the minus
      * string regardless.
      */
-    private String formatIrisValue(CameraStatus2.Iris iris) {
+    private String formatIrisValue(CameraControlStatus.Iris iris) {
         boolean tNumber = iris.getDisplayMode().isTValueMode();
-        CameraStatus2.IrisValue irisValue;
+        CameraControlStatus.IrisValue irisValue;
         if (tNumber) {
             irisValue = iris.getTValue();
         } else {
@@ -2399,7 +2399,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         } else {
             display = current;
         }
-        CameraStatus2.IrisCloseSetting closeState = iris.getCloseSetting();
+        CameraControlStatus.IrisCloseSetting closeState = iris.getCloseSetting();
         String label = size > 0 && current == ((Double) values.get(size - 1)).doubleValue() && closeState.isEnable() || closeState.isCloseSetting()
                 ? context.getString(R.string.close)
                 : display >= 10.0 ? prefix + String.format(Locale.getDefault(), "%.0f", Double.valueOf(display))
@@ -2438,7 +2438,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Preset and user look numbers are 1-based, so number 1 selects index 0.
      */
-    private void updateBaseLook(CameraStatus2.Gamma settings, GammaData data) {
+    private void updateBaseLook(CameraControlStatus.Gamma settings, GammaData data) {
         data.setPresetBaseLookValueMap(buildPresetNames(settings));
         data.setPresetBaseLookOutputValueMap(buildMetaLabels(settings));
         data.setUserBaseLookOffsetValueMap(buildAltLabels(settings));
@@ -2470,7 +2470,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         boolean available = !settings.getPresetBaseLook().isLocked();
                         // A locked mode only offers the active look type
                         if (modeLocked) {
-                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraStatus2.BaseLookCategoryValue.PRESET);
+                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraControlStatus.BaseLookCategoryValue.PRESET);
                         }
                         if (available) {
                             modes.add(GammaData.BaseLookCategory.PRESET);
@@ -2482,7 +2482,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     {
                         boolean available = !settings.getUserBaseLook().isLocked();
                         if (modeLocked) {
-                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraStatus2.BaseLookCategoryValue.USER);
+                            available = available && settings.getBaseLookCategory().getCategory().equals(CameraControlStatus.BaseLookCategoryValue.USER);
                         }
                         if (available) {
                             modes.add(GammaData.BaseLookCategory.USER);
@@ -2502,7 +2502,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * The preset mode list is always Variable then Preset, whatever the camera supports. Step
      * control needs the filter and the value unlocked and a non-empty value list.
      */
-    private void updateAdvancedNd(CameraStatus2.Nd settings, CameraStatus2.AdvancedNd advanced, AdvancedNDFilterData data) {
+    private void updateAdvancedNd(CameraControlStatus.Nd settings, CameraControlStatus.AdvancedNd advanced, AdvancedNDFilterData data) {
         if (advanced.getNdSwitching().isEnable()) {
             data.setMode(AdvancedNDFilterData.NdMode.fromExposureMode(advanced.getNdSwitching().getSwitchingSetting()));
         } else {
@@ -2514,7 +2514,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         data.setAdvModeList(modes);
         data.setEnableAdvMode(!advanced.getNdSwitching().isLocked());
         if (advanced.getNdMode().isEnable()) {
-            data.setAutoNd(OnOffState.of(advanced.getNdMode().getModeSetting() == CameraStatus2.NdModeSetting.Automatic));
+            data.setAutoNd(OnOffState.of(advanced.getNdMode().getModeSetting() == CameraControlStatus.NdModeSetting.Automatic));
         } else {
             data.setAutoNd(OnOffState.Invalid);
         }
@@ -2527,7 +2527,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Without a valid position, the minimum and maximum positions are both 0.
      */
-    private void updateAdvancedIris(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
+    private void updateAdvancedIris(CameraControlStatus.Iris iris, CameraControlStatus.AdvancedIris advanced, AdvancedIrisData data) {
         if (advanced.getIrisValue().isEnable()) {
             data.setCurrentAbsoluteValue(advanced.getIrisValue().getValue());
             data.setMinAbsoluteValue(((Long) advanced.getIrisValue().getValueMinMax().first).longValue());
@@ -2565,7 +2565,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * between minimum and maximum, then a step at the range end labelled with the maximum. Values
      * must be ascending.
      */
-    private List<AdvancedIrisData.IrisValue> buildIrisValueSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
+    private List<AdvancedIrisData.IrisValue> buildIrisValueSteps(CameraControlStatus.AdvancedIris advanced, List<Double> values) {
         Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
         Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
@@ -2593,7 +2593,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         return steps;
     }
 
-    private void updateAdvancedFocus(CameraStatus2.Focus status, CameraStatus2.AdvancedFocus advanced, AdvancedFocusData data) {
+    private void updateAdvancedFocus(CameraControlStatus.Focus status, CameraControlStatus.AdvancedFocus advanced, AdvancedFocusData data) {
         int labelId;
         if (data.getMode() == FocusData.FocusMode.Invalid) {
             labelId = R.string.minus;
@@ -2613,7 +2613,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             data.setTouchFunction(AdvancedFocusData.TouchFunction.Invalid);
         }
         ArrayList<AdvancedFocusData.TouchFunction> touchFunctions = new ArrayList<>();
-        for (CameraStatus2.TouchFunctionValue value : advanced.getTouchFunction().getValueList()) {
+        for (CameraControlStatus.TouchFunctionValue value : advanced.getTouchFunction().getValueList()) {
             touchFunctions.add(AdvancedFocusData.TouchFunction.fromSdk(value));
         }
         // Off is always appended as a local choice, even though the camera does not list it.
@@ -2628,7 +2628,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 data.setTouchFocusAvailable(false);
                 break;
             case FocusArea:
-                data.setTouchFocusAvailable(advanced.isRemoteTouchOperationEnabled() && advanced.getFocusArea().getValue() != CameraStatus2.FocusAreaValue.Wide);
+                data.setTouchFocusAvailable(advanced.isRemoteTouchOperationEnabled() && advanced.getFocusArea().getValue() != CameraControlStatus.FocusAreaValue.Wide);
                 break;
             default:
                 data.setTouchFocusAvailable(advanced.isRemoteTouchOperationEnabled());
@@ -2636,7 +2636,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
         data.setFocusArea(AdvancedFocusData.FocusArea.fromSdk(advanced.getFocusArea().getValue()));
         ArrayList<AdvancedFocusData.FocusArea> focusAreas = new ArrayList<>();
-        for (CameraStatus2.FocusAreaValue value : advanced.getFocusArea().getValueList()) {
+        for (CameraControlStatus.FocusAreaValue value : advanced.getFocusArea().getValueList()) {
             focusAreas.add(AdvancedFocusData.FocusArea.fromSdk(value));
         }
         data.setFocusAreaList(focusAreas);
@@ -2647,7 +2647,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             data.setFaceEyeAf(AdvancedFocusData.FaceEyeAfMode.Invalid);
         }
         ArrayList<AdvancedFocusData.FaceEyeAfMode> faceDetections = new ArrayList<>();
-        List<CameraStatus2.FaceEyeAfValue> supported = advanced.getFaceEyeAf().getValueList();
+        List<CameraControlStatus.FaceEyeAfValue> supported = advanced.getFaceEyeAf().getValueList();
         // Builds the list in the fixed order Only, Priority, Off, whatever order the camera uses.
         if (supported.contains(AdvancedFocusData.FaceEyeAfMode.Only.toSdk())) {
             faceDetections.add(AdvancedFocusData.FaceEyeAfMode.Only);
@@ -2679,7 +2679,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         }
         data.setEnableSubjShiftSensitive(!advanced.getAfSubjShiftSens().isLocked());
         if (advanced.getAfAssist().isEnable()) {
-            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getAfAssist() == CameraStatus2.AfAssistSetting.ON));
+            data.setAfAssist(OnOffState.of(advanced.getAfAssist().getAfAssist() == CameraControlStatus.AfAssistSetting.ON));
         } else {
             data.setAfAssist(OnOffState.Invalid);
         }
@@ -2756,7 +2756,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     /**
      * Unknown states fall back to SDR.
      */
-    private GammaData.ShootingMode toShootingMode(CameraStatus2.GammaShootingMode state) {
+    private GammaData.ShootingMode toShootingMode(CameraControlStatus.GammaShootingMode state) {
         switch (state) {
             case SDR:
                 return GammaData.ShootingMode.SDR;

@@ -30,7 +30,7 @@ import app.clip.Clip;
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.ClipUploadStatus;
 import app.connector.model.SelectionMode;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import app.joblist.JoblistSnapshot;
 import app.menu.GlobalMenuProvider;
@@ -716,7 +716,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public void onResult(CameraStatus2.ProcessState status) {
+  public void onResult(CameraControlStatus.ProcessState status) {
     for (TaskListener observer : observers) {
       observer.onTaskError(status);
     }

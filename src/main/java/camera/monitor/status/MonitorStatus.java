@@ -508,7 +508,7 @@ public class MonitorStatus {
     // Clip info
     private ClipInfo clip;
 
-    private final CameraStatus2 cameraStatus2;
+    private final CameraControlStatus cameraStatus2;
 
     private final AssignStatus assignStatus;
 
@@ -666,7 +666,7 @@ public class MonitorStatus {
         battery = new BatteryStatus();
         clip = new ClipInfo();
 
-        cameraStatus2 = new CameraStatus2();
+        cameraStatus2 = new CameraControlStatus();
         assignStatus = new AssignStatus();
     }
 
@@ -704,7 +704,7 @@ public class MonitorStatus {
         this.audioLevel = new AudioLevelData(from.getAudioLevel());
         this.battery = new BatteryStatus(from.getBattery());
         this.clip = new ClipInfo(from.getClip());
-        cameraStatus2 = new CameraStatus2(from.getCameraStatus2());
+        cameraStatus2 = new CameraControlStatus(from.getCameraStatus2());
         assignStatus = new AssignStatus(from.getAssignStatus());
     }
 

@@ -18,7 +18,7 @@ import app.camera.params.WhiteBalanceData;
 import app.camera.params.ZoomData;
 import app.monitor.callback.UpdateListener;
 import c.c.b.a.c.d.PreferenceStore;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +59,9 @@ public class CameraSettingsPresenterTest {
 
     @Test
     public void shutterListsSlowFramesFirstAndSelectsTheSpeed() {
-        CameraStatus2 status = new CameraStatus2();
-        CameraStatus2.Shutter shutter = status.getShutter();
-        shutter.getMode().setMode(CameraStatus2.ShutterModeValue.Speed);
+        CameraControlStatus status = new CameraControlStatus();
+        CameraControlStatus.Shutter shutter = status.getShutter();
+        shutter.getMode().setMode(CameraControlStatus.ShutterModeValue.Speed);
         shutter.getSlow().setValueList(Arrays.asList(4L, 8L));
         shutter.getSpeed().setEnable(true);
         shutter.getSpeed().setValue(50000);
@@ -78,9 +78,9 @@ public class CameraSettingsPresenterTest {
 
     @Test
     public void cinemaGainShowsTheExposureIndex() {
-        CameraStatus2 status = new CameraStatus2();
-        CameraStatus2.Gain gain = status.getGain();
-        gain.getMode().setMode(CameraStatus2.GainModeValue.Cinema);
+        CameraControlStatus status = new CameraControlStatus();
+        CameraControlStatus.Gain gain = status.getGain();
+        gain.getMode().setMode(CameraControlStatus.GainModeValue.Cinema);
         gain.getEiGain().setValue(800);
         gain.getEiGain().setValueList(Arrays.asList(400L, 800L));
 
@@ -94,10 +94,10 @@ public class CameraSettingsPresenterTest {
 
     @Test
     public void isoGainSelectsTheCurrentIsoInItsList() {
-        CameraStatus2 status = new CameraStatus2();
-        CameraStatus2.Gain gain = status.getGain();
-        gain.getMode().setMode(CameraStatus2.GainModeValue.Manual);
-        gain.getType().setType(CameraStatus2.GainUnit.ISO);
+        CameraControlStatus status = new CameraControlStatus();
+        CameraControlStatus.Gain gain = status.getGain();
+        gain.getMode().setMode(CameraControlStatus.GainModeValue.Manual);
+        gain.getType().setType(CameraControlStatus.GainUnit.ISO);
         gain.getIsoValue().getIsoNumValue().setValueList(Arrays.asList(400L, 800L));
         gain.getIsoValue().getIsoCurrentNumValue().setValue(800);
 
@@ -111,15 +111,15 @@ public class CameraSettingsPresenterTest {
 
     @Test
     public void autoWhiteBalanceRoundsTheTemperatureAndSignsTheTint() {
-        CameraStatus2 status = new CameraStatus2();
-        CameraStatus2.WhiteBalanceValue value = status.getWhiteBalance().getAtw();
+        CameraControlStatus status = new CameraControlStatus();
+        CameraControlStatus.WhiteBalanceValue value = status.getWhiteBalance().getAtw();
         value.setAuto(true);
         value.getTemperature().setValue(5650);
         value.getTint().setValue(-3);
 
         presenter.applyCameraState(status);
         // The same snapshot again changes nothing, so no second model is built.
-        presenter.applyCameraState(new CameraStatus2(status));
+        presenter.applyCameraState(new CameraControlStatus(status));
 
         assertEquals(1, whiteBalances.size());
         assertEquals("5700K", whiteBalances.get(0).getColorTemperatureValue());

@@ -17,7 +17,7 @@ import app.connector.model.CameraDeviceInfo.VideoInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraDeviceStatus;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
 import app.util.HttpConnection;
@@ -1193,15 +1193,15 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setFocusMode(final CameraStatus2.TouchFunctionValue mode) {
+    public void setFocusMode(final CameraControlStatus.TouchFunctionValue mode) {
     }
 
     @Override
-    public void setExposure(final CameraStatus2.FaceEyeAfValue value) {
+    public void setExposure(final CameraControlStatus.FaceEyeAfValue value) {
     }
 
     @Override
-    public void setWhiteBalance(final CameraStatus2.FocusAreaValue value) {
+    public void setWhiteBalance(final CameraControlStatus.FocusAreaValue value) {
     }
 
     @Override

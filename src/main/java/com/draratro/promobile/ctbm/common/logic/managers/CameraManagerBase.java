@@ -13,7 +13,7 @@ import app.task3.ResultCallback;
 import app.util.HttpConnection;
 
 import camera.monitor.status.AssignStatus;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus.MonitorItem;
 import camera.monitor.status.MonitorStatus;
@@ -1037,7 +1037,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // Only white-balance process events reach the camera module. Other keys are logged and
         // dropped.
         if (key.equals("Camera.WhiteBalance")) {
-            getState().notifyEvent(CameraStatus2.ProcessState.ERROR);
+            getState().notifyEvent(CameraControlStatus.ProcessState.ERROR);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void onProcessStarted(SavonaClient client, String key) {
         LOGGER.debug("onNotifyProcessStarted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
-            getState().notifyEvent(CameraStatus2.ProcessState.START);
+            getState().notifyEvent(CameraControlStatus.ProcessState.START);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void onProcessCompleted(SavonaClient client, String key) {
         LOGGER.debug("onNotifyProcessCompleted:" + key);
         if (key.equals("Camera.WhiteBalance")) {
-            getState().notifyEvent(CameraStatus2.ProcessState.COMPLETE);
+            getState().notifyEvent(CameraControlStatus.ProcessState.COMPLETE);
         }
     }
 
@@ -1272,10 +1272,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void setAssignableButton(camera.monitor.status.AssignableButton assignableButton) {
     }
 
-    public void setShootingMode(CameraStatus2.GammaShootingMode shootingMode) {
+    public void setShootingMode(CameraControlStatus.GammaShootingMode shootingMode) {
     }
 
-    protected void setCameraStatus2(CameraStatus2 cameraStatus) {
+    protected void setCameraStatus2(CameraControlStatus cameraStatus) {
     }
 
     protected void setAssignStatus(AssignStatus assignStatus) {

@@ -26,7 +26,7 @@ import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignStatus;
 import camera.monitor.status.AssignableButton;
 import camera.monitor.status.CameraDeviceStatus;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.MonitorStatus;
 import camera.monitor.status.SystemLogStatus;
@@ -880,7 +880,7 @@ implements CameraSession.SessionListener
     public void setPort( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setBaseLook( CameraStatus2.BaseLookCategoryValue.USER, value );
+                cameraModel.setBaseLook( CameraControlStatus.BaseLookCategoryValue.USER, value );
             }
         }
     }
@@ -895,7 +895,7 @@ implements CameraSession.SessionListener
     }
     
     public void setBaseSensitivity( String value ) {
-        CameraStatus2.GainBaseLevel baseValue = CameraStatus2.GainBaseLevel.fromLabel( value );
+        CameraControlStatus.GainBaseLevel baseValue = CameraControlStatus.GainBaseLevel.fromLabel( value );
         // Values that do not parse are logged and dropped before the lock is taken.
         if( baseValue == null ) {
             LOG.info( "<baseSensitivity> FAILED[GainBaseLevel.fromLabel.({})]", value );
@@ -924,10 +924,10 @@ implements CameraSession.SessionListener
             if( cameraModel != null ) {
                 // Anything other than Manual, including Auto, switches to Manual; only Manual
                 // switches to Auto.
-                CameraStatus2.IrisModeValue mode
-                    = cameraModel.getIrisModeSetting() == CameraStatus2.IrisModeValue.Manual
-                        ? CameraStatus2.IrisModeValue.Auto
-                        : CameraStatus2.IrisModeValue.Manual;
+                CameraControlStatus.IrisModeValue mode
+                    = cameraModel.getIrisModeSetting() == CameraControlStatus.IrisModeValue.Manual
+                        ? CameraControlStatus.IrisModeValue.Auto
+                        : CameraControlStatus.IrisModeValue.Manual;
                 cameraModel.setIrisModeSetting( mode );
             }
         }
@@ -948,7 +948,7 @@ implements CameraSession.SessionListener
     public void setAfAssist( boolean on ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setAfAssist( on ? CameraStatus2.AfAssistSetting.ON : CameraStatus2.AfAssistSetting.OFF );
+                cameraModel.setAfAssist( on ? CameraControlStatus.AfAssistSetting.ON : CameraControlStatus.AfAssistSetting.OFF );
             }
         }
     }
@@ -993,7 +993,7 @@ implements CameraSession.SessionListener
     public void setNdPreset( boolean preset ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setNdPresetOrVariableSwitching( preset ? CameraStatus2.NdSwitchingSetting.Preset : CameraStatus2.NdSwitchingSetting.Variable );
+                cameraModel.setNdPresetOrVariableSwitching( preset ? CameraControlStatus.NdSwitchingSetting.Preset : CameraControlStatus.NdSwitchingSetting.Variable );
             }
         }
     }
@@ -1470,7 +1470,7 @@ implements CameraSession.SessionListener
             if( cameraModel != null ) {
                 // mode must be the exact name of a ShutterModeValue constant. Any other string
                 // throws IllegalArgumentException, and null throws NullPointerException.
-                CameraStatus2.ShutterModeValue shutterMode = CameraStatus2.ShutterModeValue.valueOf( mode );
+                CameraControlStatus.ShutterModeValue shutterMode = CameraControlStatus.ShutterModeValue.valueOf( mode );
                 cameraModel.setShutterMode( shutterMode );
             }
         }
@@ -1557,7 +1557,7 @@ implements CameraSession.SessionListener
     
     @Override
     public void setFormat( String value ) {
-        CameraStatus2.GainBaseLevel baseValue = CameraStatus2.GainBaseLevel.fromLabel( value );
+        CameraControlStatus.GainBaseLevel baseValue = CameraControlStatus.GainBaseLevel.fromLabel( value );
         // Same parse rule as setBaseSensitivity.
         if( baseValue == null ) {
             LOG.info( "<baseIso> FAILED[GainBaseLevel.fromLabel.({})]", value );
@@ -1570,14 +1570,14 @@ implements CameraSession.SessionListener
         }
     }
     
-    private static CameraStatus2.GainModeValue resolveGainMode( final PtpDataWrapper model ) {
-        CameraStatus2.GammaShootingMode shootingMode = model.getMovieShootingMode();
+    private static CameraControlStatus.GainModeValue resolveGainMode( final PtpDataWrapper model ) {
+        CameraControlStatus.GammaShootingMode shootingMode = model.getMovieShootingMode();
         // Either CINE_EI shooting mode reports Cinema gain mode, whatever the camera's gain mode
         // is.
         return shootingMode != null
-            && ( shootingMode == CameraStatus2.GammaShootingMode.CINE_EI
-                || shootingMode == CameraStatus2.GammaShootingMode.CINE_EI_QUICK )
-            ? CameraStatus2.GainModeValue.Cinema : model.getGainControl();
+            && ( shootingMode == CameraControlStatus.GammaShootingMode.CINE_EI
+                || shootingMode == CameraControlStatus.GammaShootingMode.CINE_EI_QUICK )
+            ? CameraControlStatus.GainModeValue.Cinema : model.getGainControl();
     }
 
     /**
@@ -1595,7 +1595,7 @@ implements CameraSession.SessionListener
     public void setDebug( boolean enabled ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                CameraStatus2.GainModeValue mode = enabled ? CameraStatus2.GainModeValue.Auto : CameraStatus2.GainModeValue.Manual;
+                CameraControlStatus.GainModeValue mode = enabled ? CameraControlStatus.GainModeValue.Auto : CameraControlStatus.GainModeValue.Manual;
                 cameraModel.setGainControlSetting( mode );
             }
         }
@@ -1682,7 +1682,7 @@ implements CameraSession.SessionListener
     public void setInterval( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                cameraModel.setBaseLook( CameraStatus2.BaseLookCategoryValue.PRESET, value );
+                cameraModel.setBaseLook( CameraControlStatus.BaseLookCategoryValue.PRESET, value );
             }
         }
     }
@@ -2302,7 +2302,7 @@ implements CameraSession.SessionListener
         monitor.getAwb().setEnable( model.isAwbOn() );
     }
     
-    private static void update( CameraStatus2 control, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus control, final PtpDataWrapper model ) {
         update( control.getNd(), model );
         update( control.getIris(), model );
         update( control.getShutter(), model );
@@ -2316,70 +2316,70 @@ implements CameraSession.SessionListener
         update( control.getAdvNd(), model );
     }
     
-    private static void update( CameraStatus2.Nd nd, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Nd nd, final PtpDataWrapper model ) {
         nd.setControl( isFeatureSupported( ControlCategory.ND.getLabel(), model ) );
         nd.getMode().setMode( model.getNdFilterMode() );
         nd.getMode().setLocked( model.isNdFilterModeSettingReadOnly() );
-        CameraStatus2.NdFilterEnable filterEnable = nd.getFilterEnable();
+        CameraControlStatus.NdFilterEnable filterEnable = nd.getFilterEnable();
         filterEnable.setFilterEnable( model.isNdFilterOn() );
         filterEnable.setEnable( model.isNdFilterEnabled() );
         filterEnable.setLocked( model.isNdFilterReadOnly() );
-        CameraStatus2.NdValue value = nd.getValue();
+        CameraControlStatus.NdValue value = nd.getValue();
         value.setValue( model.getNdFilterValue() );
         value.setValueList( model.getNdFilterValues() );
         value.setLocked( model.isNdFilterValueReadOnly() );
         nd.setDepthOfFieldAdjustmentMode( model.getDepthOfFieldAdjustmentMode() );
     }
     
-    private static void update( CameraStatus2.Iris iris, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Iris iris, final PtpDataWrapper model ) {
         iris.setControl( isFeatureSupported( ControlCategory.IRIS.getLabel(), model ) );
-        CameraStatus2.IrisMode mode = iris.getMode();
+        CameraControlStatus.IrisMode mode = iris.getMode();
         mode.setMode( model.getIrisModeSetting() );
         mode.setLocked( model.isIrisModeSettingReadOnly() );
-        CameraStatus2.IrisCloseSetting close = iris.getCloseSetting();
+        CameraControlStatus.IrisCloseSetting close = iris.getCloseSetting();
         close.setCloseSetting( model.isIrisCloseOn() );
         close.setEnable( model.isIrisCloseEnabled() );
-        CameraStatus2.IrisValue value = iris.getFValue();
+        CameraControlStatus.IrisValue value = iris.getFValue();
         value.setValue( model.getFNumber() );
         value.setValueList( model.getFNumberValues() );
         value.setEnable( model.isFNumberEnabled() );
         value.setLocked( model.isFNumberReadOnly() );
-        iris.getDisplayMode().setDisplayMode( CameraStatus2.DisplayModeValue.FValue );
+        iris.getDisplayMode().setDisplayMode( CameraControlStatus.DisplayModeValue.FValue );
     }
     
-    private static void update( CameraStatus2.Shutter shutter, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Shutter shutter, final PtpDataWrapper model ) {
         shutter.setControl( isFeatureSupported( ControlCategory.SHUTTER.getLabel(), model ) );
-        CameraStatus2.ShutterModeValue shutterMode = model.getShutterMode();
+        CameraControlStatus.ShutterModeValue shutterMode = model.getShutterMode();
         // With no shutter mode, the whole block is skipped and earlier values stay.
         if( shutterMode != null ) {
             boolean readOnly = model.isShutterModeReadOnly();
-            CameraStatus2.ShutterMode mode = shutter.getMode();
+            CameraControlStatus.ShutterMode mode = shutter.getMode();
             mode.setMode( shutterMode );
-            List<CameraStatus2.ShutterModeValue> modes = model.getShutterModes();
-            CameraStatus2.ShutterOff off = shutter.getOff();
-            off.setLocked( readOnly || ! modes.contains( CameraStatus2.ShutterModeValue.Off ) );
-            CameraStatus2.ShutterAbsolute angle = shutter.getAngle();
+            List<CameraControlStatus.ShutterModeValue> modes = model.getShutterModes();
+            CameraControlStatus.ShutterOff off = shutter.getOff();
+            off.setLocked( readOnly || ! modes.contains( CameraControlStatus.ShutterModeValue.Off ) );
+            CameraControlStatus.ShutterAbsolute angle = shutter.getAngle();
             angle.setValue( model.getShutterAngle() );
             angle.setValueList( model.getShutterAngleValues() );
-            angle.setLocked( model.isShutterAngleReadOnly() || ! modes.contains( CameraStatus2.ShutterModeValue.Angle ) );
-            CameraStatus2.ShutterAbsolute speed = shutter.getSpeed();
+            angle.setLocked( model.isShutterAngleReadOnly() || ! modes.contains( CameraControlStatus.ShutterModeValue.Angle ) );
+            CameraControlStatus.ShutterAbsolute speed = shutter.getSpeed();
             speed.setValue( model.getShutterSpeedValue() );
             speed.setValueList( model.getShutterSpeedValues() );
-            speed.setLocked( model.isShutterSpeedValueReadOnly() || ! modes.contains( CameraStatus2.ShutterModeValue.Speed ) );
-            CameraStatus2.ShutterAbsolute slowShutter = shutter.getSlow();
+            speed.setLocked( model.isShutterSpeedValueReadOnly() || ! modes.contains( CameraControlStatus.ShutterModeValue.Speed ) );
+            CameraControlStatus.ShutterAbsolute slowShutter = shutter.getSlow();
             slowShutter.setValue( model.getShutterSlowFrames() );
             slowShutter.setValueList( model.getShutterSlowFramesValues() );
             slowShutter.setEnable( model.isShutterSlowOn() );
             slowShutter.setLocked( model.isShutterSlowReadOnly() );
-            CameraStatus2.ShutterRelative ecs = shutter.getEcs();
+            CameraControlStatus.ShutterRelative ecs = shutter.getEcs();
             ecs.setValue( model.getShutterECSFrequency() );
             ecs.setValueMinMax( ecsStepRange() );
-            CameraStatus2.ShutterEcsEnable ecsStep = ecs.getEcsEnable();
+            CameraControlStatus.ShutterEcsEnable ecsStep = ecs.getEcsEnable();
             ecsStep.setEnable( model.isShutterECSOn() );
-            ecsStep.setLocked( ! modes.contains( CameraStatus2.ShutterModeValue.ECS ) );
+            ecsStep.setLocked( ! modes.contains( CameraControlStatus.ShutterModeValue.ECS ) );
             ecs.setLocked( model.isShutterECSNumberReadOnly() || ecsStep.isLocked() );
-            CameraStatus2.ShutterAuto auto = shutter.getAuto();
-            auto.setLocked( readOnly || ! modes.contains( CameraStatus2.ShutterModeValue.Auto ) );
+            CameraControlStatus.ShutterAuto auto = shutter.getAuto();
+            auto.setLocked( readOnly || ! modes.contains( CameraControlStatus.ShutterModeValue.Auto ) );
             // すべての設定項目がロックされている場合のみモード選択をロックする
             mode.setLocked(
                 auto.isLocked() && slowShutter.isLocked() && off.isLocked()
@@ -2388,21 +2388,21 @@ implements CameraSession.SessionListener
         }
     }
     
-    private static void update( CameraStatus2.Focus focus, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Focus focus, final PtpDataWrapper model ) {
         focus.setControl( isFeatureSupported( ControlCategory.FOCUS.getLabel(), model ) );
-        CameraStatus2.FocusMode mode = focus.getMode();
+        CameraControlStatus.FocusMode mode = focus.getMode();
         mode.setMode( model.getFocusModeSetting() );
         mode.setLocked( model.isFocusModeSettingReadOnly() );
-        CameraStatus2.FocusDistance distance = focus.getDistance();
-        CameraStatus2.FocusDistanceUnit unit = model.getFocalDistanceUnit();
+        CameraControlStatus.FocusDistance distance = focus.getDistance();
+        CameraControlStatus.FocusDistanceUnit unit = model.getFocalDistanceUnit();
         distance.setUnit( unit );
         double value;
         boolean isEnabled;
         // Units other than Meter and Feet, and a null unit, report 0.0 and disabled.
-        if( unit == CameraStatus2.FocusDistanceUnit.Meter ) {
+        if( unit == CameraControlStatus.FocusDistanceUnit.Meter ) {
             value = model.getFocalDistanceInMeter();
             isEnabled = model.isFocalDistanceInMeterEnabled();
-        } else if( unit == CameraStatus2.FocusDistanceUnit.Feet ) {
+        } else if( unit == CameraControlStatus.FocusDistanceUnit.Feet ) {
             value = model.getFocalDistanceInFeet();
             isEnabled = model.isFocalDistanceInFeetEnabled();
         } else {
@@ -2415,19 +2415,19 @@ implements CameraSession.SessionListener
         focus.setTrackingStatus( model.getFocusTrackingStatus() );
     }
     
-    private static void update( CameraStatus2.Zoom zoom, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Zoom zoom, final PtpDataWrapper model ) {
         zoom.setControl( isFeatureSupported( ControlCategory.ZOOM.getLabel(), model ) );
         boolean isZoomLocked = ! model.isZoomOperationEnabled();
-        CameraStatus2.ZoomValue position = zoom.getValue();
+        CameraControlStatus.ZoomValue position = zoom.getValue();
         position.setLocked( isZoomLocked );
         position.setValue( model.getZoomBarDisplayValue() );
         position.setEnable( model.isZoomBarInformationEnabled() );
-        CameraStatus2.ZoomDistance distance = zoom.getDistance();
+        CameraControlStatus.ZoomDistance distance = zoom.getDistance();
         distance.setLocked( isZoomLocked );
         distance.setDistance( model.getZoomDistance() );
         distance.setValueMinMax( toRange( model.getZoomDistanceRange() ) );
         distance.setEnable( model.isZoomDistanceEnabled() );
-        CameraStatus2.ZoomClearImage clearImageZoom = zoom.getClearImageZoom();
+        CameraControlStatus.ZoomClearImage clearImageZoom = zoom.getClearImageZoom();
         clearImageZoom.setLocked( isZoomLocked );
         clearImageZoom.setValue( model.getDigitalZoomScale() );
         clearImageZoom.setEnable( model.isDigitalZoomScaleEnabled() );
@@ -2435,45 +2435,45 @@ implements CameraSession.SessionListener
         zoom.getUnit().setUnit( model.getZoomDistanceUnit() );
     }
     
-    private static void update( CameraStatus2.WhiteBalance whiteBalance, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.WhiteBalance whiteBalance, final PtpDataWrapper model ) {
         whiteBalance.setControl( isFeatureSupported( ControlCategory.WB.getLabel(), model ) );
         whiteBalance.setPushAwbEnabled( model.isAwbOn() );
-        CameraStatus2.WhiteBalanceMode mode = whiteBalance.getMode();
+        CameraControlStatus.WhiteBalanceMode mode = whiteBalance.getMode();
         mode.setMode( model.getWhiteBalanceModeSetting() );
         mode.setLocked( model.isWhiteBalanceModeSettingReadOnly() );
-        CameraStatus2.WhiteBalanceValue value = whiteBalance.getAtw();
+        CameraControlStatus.WhiteBalanceValue value = whiteBalance.getAtw();
         value.setAuto( model.isAtwWhiteBalance() );
-        CameraStatus2.ColorTemperature colorTempStep = value.getTemperature();
+        CameraControlStatus.ColorTemperature colorTempStep = value.getTemperature();
         colorTempStep.setValue( model.getColorTemperature() );
         colorTempStep.setValueMinMax( colorTempStepRange() );
         colorTempStep.setLocked( model.isColorTemperatureReadOnly() );
-        CameraStatus2.Tint tint = value.getTint();
+        CameraControlStatus.Tint tint = value.getTint();
         tint.setValue( model.getWhiteBalanceTint() );
         tint.setValueMinMax( tintRange() );
         tint.setLocked( model.isWhiteBalanceTintReadOnly() );
     }
     
-    private static void update( CameraStatus2.Gain gain, final PtpDataWrapper model ) {
-        CameraStatus2.GainMode mode = gain.getMode();
+    private static void update( CameraControlStatus.Gain gain, final PtpDataWrapper model ) {
+        CameraControlStatus.GainMode mode = gain.getMode();
         mode.setMode( resolveGainMode( model ) );
         mode.setLocked( model.isGainControlReadOnly() );
         gain.getType().setType( model.getGainUnit() );
-        CameraStatus2.GainValue isoValues = gain.getIsoValue().getIsoNumValue();
+        CameraControlStatus.GainValue isoValues = gain.getIsoValue().getIsoNumValue();
         isoValues.setValue( model.getIsoSensitivity() );
         isoValues.setValueList( model.getIsoSensitivityValues() );
         isoValues.setLocked( model.isIsoSensitivityReadOnly() );
         gain.getIsoValue().getIsoCurrentNumValue().setValue( model.getIsoCurrentSensitivity() );
-        CameraStatus2.GainValue gainValues = gain.getDbValue().getDbNumValue();
+        CameraControlStatus.GainValue gainValues = gain.getDbValue().getDbNumValue();
         gainValues.setValue( model.getGaindBValue() );
         gainValues.setValueList( model.getGaindBValues() );
         gainValues.setLocked( model.isGaindBValueReadOnly() );
         gain.getDbValue().getDbCurrentNumValue().setValue( model.getGaindBCurrentValue() );
-        CameraStatus2.EiGain exposureIndex = gain.getEiGain();
+        CameraControlStatus.EiGain exposureIndex = gain.getEiGain();
         exposureIndex.setValue( model.getExposureIndex() );
         exposureIndex.setValueList( model.getExposureIndexValues() );
         exposureIndex.setDisplayValueMap( model.getVideoEiGainMap() );
         exposureIndex.setLocked( model.isExposureIndexReadOnly() );
-        CameraStatus2.GainBaseIso baseIso = gain.getBaseIso();
+        CameraControlStatus.GainBaseIso baseIso = gain.getBaseIso();
         baseIso.setValue( model.getGainBaseISOSensitivity() );
         baseIso.setValueList( model.getGainBaseISOSensitivityList() );
         baseIso.setLocked( model.isGainBaseIsoReadOnly() );
@@ -2481,20 +2481,20 @@ implements CameraSession.SessionListener
         baseIso.setDisplayValueMap( baseIsoNames );
         // A null base ISO value or a missing key sets null.
         baseIso.setDisplayValue( baseIsoNames.get( String.valueOf( baseIso.getValue() ) ) );
-        CameraStatus2.GainBaseSensitivity baseSensitivity = gain.getBaseSensitivity();
+        CameraControlStatus.GainBaseSensitivity baseSensitivity = gain.getBaseSensitivity();
         baseSensitivity.setValue( model.getGainBaseSensitivity() );
         baseSensitivity.setValueList( model.getGainBaseSensitivityList() );
         baseSensitivity.setLocked( model.isGainBaseSensitivityReadOnly() );
         gain.setDepthOfFieldAdjustmentMode( model.getDepthOfFieldAdjustmentMode() );
     }
     
-    private static void update( CameraStatus2.Gamma look, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.Gamma look, final PtpDataWrapper model ) {
         look.setShootingMode( model.getMovieShootingMode() );
         look.getColorGamut().setValue( model.getMovieShootingModeColorGamut() );
         look.getColorGamut().setDisplayValueMap( model.getShootingModeCinemaColorGamutMap() );
         look.getTargetDisplay().setValue( model.getMovieShootingModeTargetDisplay() );
         look.getTargetDisplay().setDisplayValueMap( model.getShootingModeTargetDisplayMap() );
-        CameraStatus2.SceneFileValue sceneFile = look.getSceneFile();
+        CameraControlStatus.SceneFileValue sceneFile = look.getSceneFile();
         sceneFile.setValue( model.getSceneFileIndexValue() );
         sceneFile.setValueList( model.getSceneFileIndexValues() );
         sceneFile.setCurrentEdited( model.isCurrentSceneFileEdited() );
@@ -2505,71 +2505,71 @@ implements CameraSession.SessionListener
         sceneFile.setDisplayValue( sceneFileNames.get( Long.toString( sceneFile.getValue() ) ) );
         // For PRESET or USER, currentId must be non-null, because its decimal string is the key
         // into the name maps. Missing lookIds entries are passed on as null lists.
-        Pair<CameraStatus2.BaseLookCategoryValue, Long> pair = model.getBaseLookValue();
-        CameraStatus2.BaseLookCategoryValue currentType = pair.first;
+        Pair<CameraControlStatus.BaseLookCategoryValue, Long> pair = model.getBaseLookValue();
+        CameraControlStatus.BaseLookCategoryValue currentType = pair.first;
         Long currentId = pair.second;
-        Map<CameraStatus2.BaseLookCategoryValue, List<Long>> lookIds = model.getPresetAndUserLookValues();
+        Map<CameraControlStatus.BaseLookCategoryValue, List<Long>> lookIds = model.getPresetAndUserLookValues();
         boolean isLocked = model.isBaseLookReadOnly();
-        CameraStatus2.BaseLookCategory baseLook = look.getBaseLookCategory();
+        CameraControlStatus.BaseLookCategory baseLook = look.getBaseLookCategory();
         baseLook.setCategory( currentType );
         baseLook.setLocked( isLocked );
         baseLook.setControl( isFeatureSupported( ControlCategory.BASELOOK.getLabel(), model ) );
-        Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> lookNames = model.getBaseLookNameDisplayList();
-        Map<String, String> presetNames = lookNames.get( CameraStatus2.BaseLookCategoryValue.PRESET );
-        Map<String, String> userNames = lookNames.get( CameraStatus2.BaseLookCategoryValue.USER );
-        Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> lookOutputs = model.getBaseLookOutputDisplayList();
-        CameraStatus2.BaseLookPresetValue presetLook = look.getPresetBaseLook();
-        if( currentType == CameraStatus2.BaseLookCategoryValue.PRESET ) {
+        Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> lookNames = model.getBaseLookNameDisplayList();
+        Map<String, String> presetNames = lookNames.get( CameraControlStatus.BaseLookCategoryValue.PRESET );
+        Map<String, String> userNames = lookNames.get( CameraControlStatus.BaseLookCategoryValue.USER );
+        Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> lookOutputs = model.getBaseLookOutputDisplayList();
+        CameraControlStatus.BaseLookPresetValue presetLook = look.getPresetBaseLook();
+        if( currentType == CameraControlStatus.BaseLookCategoryValue.PRESET ) {
             presetLook.setValue( currentId.longValue() );
             presetLook.setDisplayValue( presetNames.get( Long.toString( currentId.longValue() ) ) );
         }
-        presetLook.setValueList( lookIds.get( CameraStatus2.BaseLookCategoryValue.PRESET ) );
+        presetLook.setValueList( lookIds.get( CameraControlStatus.BaseLookCategoryValue.PRESET ) );
         presetLook.setLocked( isLocked );
         presetLook.setDisplayValueMap( presetNames );
-        presetLook.setOutputDisplayValueMap( lookOutputs.get( CameraStatus2.BaseLookCategoryValue.PRESET ) );
-        CameraStatus2.BaseLookUserValue userLook = look.getUserBaseLook();
-        if( currentType == CameraStatus2.BaseLookCategoryValue.USER ) {
+        presetLook.setOutputDisplayValueMap( lookOutputs.get( CameraControlStatus.BaseLookCategoryValue.PRESET ) );
+        CameraControlStatus.BaseLookUserValue userLook = look.getUserBaseLook();
+        if( currentType == CameraControlStatus.BaseLookCategoryValue.USER ) {
             userLook.setValue( currentId.longValue() );
             userLook.setDisplayValue( userNames.get( Long.toString( currentId.longValue() ) ) );
         }
-        userLook.setValueList( lookIds.get( CameraStatus2.BaseLookCategoryValue.USER ) );
+        userLook.setValueList( lookIds.get( CameraControlStatus.BaseLookCategoryValue.USER ) );
         userLook.setLocked( isLocked );
         userLook.setDisplayValueMap( userNames );
-        userLook.setInputDisplayValueMap( model.getBaseLookInputDisplayList().get( CameraStatus2.BaseLookCategoryValue.USER ) );
-        userLook.setOutputDisplayValueMap( lookOutputs.get( CameraStatus2.BaseLookCategoryValue.USER ) );
-        userLook.setOffsetDisplayValueMap( model.getBaseLookAeLevelOffsetValues().get( CameraStatus2.BaseLookCategoryValue.USER ) );
+        userLook.setInputDisplayValueMap( model.getBaseLookInputDisplayList().get( CameraControlStatus.BaseLookCategoryValue.USER ) );
+        userLook.setOutputDisplayValueMap( lookOutputs.get( CameraControlStatus.BaseLookCategoryValue.USER ) );
+        userLook.setOffsetDisplayValueMap( model.getBaseLookAeLevelOffsetValues().get( CameraControlStatus.BaseLookCategoryValue.USER ) );
     }
     
-    private static void update( CameraStatus2.AdvancedFocus followFocus, final PtpDataWrapper model ) {
+    private static void update( CameraControlStatus.AdvancedFocus followFocus, final PtpDataWrapper model ) {
         followFocus.setControl( isFeatureSupported( "AdvancedFocus", model ) );
-        CameraStatus2.AdvancedFocusValue position = followFocus.getFocusValue();
+        CameraControlStatus.AdvancedFocusValue position = followFocus.getFocusValue();
         position.setValue( model.getFollowFocusPositionCurrent() );
         position.setValueMinMax( toRange( model.getFollowFocusPositionSettingRange() ) );
         position.setEnable( model.isFollowFocusPositionSettingEnabled() );
         position.setValueEnable( model.isFollowFocusPositionCurrentValueEnabled() );
         position.setLocked( model.isFollowFocusPositionSettingReadOnly() );
-        CameraStatus2.AdvancedTouchFunction touch = followFocus.getTouchFunction();
+        CameraControlStatus.AdvancedTouchFunction touch = followFocus.getTouchFunction();
         touch.setValue( model.getFunctionOfRemoteTouchOperation() );
         touch.setValueList( model.getFunctionOfRemoteTouchOperationList() );
         touch.setEnable( model.isFunctionOfRemoteTouchOperationEnabled() );
         touch.setLocked( model.isFunctionOfRemoteTouchOperationReadOnly() );
-        CameraStatus2.AdvancedFaceEyeAf faceEyeAf = followFocus.getFaceEyeAf();
+        CameraControlStatus.AdvancedFaceEyeAf faceEyeAf = followFocus.getFaceEyeAf();
         faceEyeAf.setValue( model.getFaceEyeDetectionAf() );
         faceEyeAf.setValueList( model.getFaceEyeDetectionAfList() );
         faceEyeAf.setEnable( model.isFaceEyeDetectionAfEnabled() );
-        CameraStatus2.AdvancedFocusArea area = followFocus.getFocusArea();
+        CameraControlStatus.AdvancedFocusArea area = followFocus.getFocusArea();
         area.setValue( model.getFocusArea() );
         area.setValueList( model.getFocusAreaList() );
         area.setEnable( model.isFocusAreaEnabled() );
         followFocus.getFeetLensInfos().setValueList( model.getFocusPositions( FollowFocusUnit.FollowFocusPositionConversionTableFeet ) );
         followFocus.getMeterLensInfos().setValueList( model.getFocusPositions( FollowFocusUnit.FollowFocusPositionConversionTableMeter ) );
-        CameraStatus2.AdvancedTransitionSpeed speed = followFocus.getAfTransitionSpeed();
+        CameraControlStatus.AdvancedTransitionSpeed speed = followFocus.getAfTransitionSpeed();
         speed.setValue( model.getAfTransitionSpeedValue() );
         speed.setMin( model.getAfTransitionSpeedMin() );
         speed.setMax( model.getAfTransitionSpeedMax() );
         speed.setStep( model.getAfTransitionSpeedStep() );
         speed.setEnable( model.isAfTransitionSpeedEnabled() );
-        CameraStatus2.AdvancedAfSubjShiftSens sens = followFocus.getAfSubjShiftSens();
+        CameraControlStatus.AdvancedAfSubjShiftSens sens = followFocus.getAfSubjShiftSens();
         sens.setValue( model.getAfSubjShiftSensValue() );
         sens.setMin( model.getAfSubjShiftSensMin() );
         sens.setMax( model.getAfSubjShiftSensMax() );
@@ -2582,8 +2582,8 @@ implements CameraSession.SessionListener
         followFocus.setLensInfoEnabled( model.isLensInformationEnabled() );
     }
     
-    private static void update( CameraStatus2.AdvancedIris lens, final PtpDataWrapper model ) {
-        CameraStatus2.AdvancedIrisValue value = lens.getIrisValue();
+    private static void update( CameraControlStatus.AdvancedIris lens, final PtpDataWrapper model ) {
+        CameraControlStatus.AdvancedIrisValue value = lens.getIrisValue();
         value.setValue( model.getIrisPositionSetting() );
         value.setValueMinMax( toRange( model.getIrisPositionRange() ) );
         value.setEnable( model.isIrisPositionSettingEnabled() );
@@ -2591,12 +2591,12 @@ implements CameraSession.SessionListener
         lens.setRelativeLocked( ! model.isIrisPositionEnabled() );
     }
     
-    private static void update( CameraStatus2.AdvancedNd detail, final PtpDataWrapper model ) {
-        CameraStatus2.AdvancedNdMode level = detail.getNdMode();
+    private static void update( CameraControlStatus.AdvancedNd detail, final PtpDataWrapper model ) {
+        CameraControlStatus.AdvancedNdMode level = detail.getNdMode();
         level.setModeSetting( model.getNdFilterModeSetting() );
         level.setEnable( model.isNdFilterModeSettingEnabled() );
         level.setLocked( model.isNdFilterModeSettingReadOnly() );
-        CameraStatus2.AdvancedNdSwitching frequency = detail.getNdSwitching();
+        CameraControlStatus.AdvancedNdSwitching frequency = detail.getNdSwitching();
         frequency.setSwitchingSetting( model.getNdPresetOrVariable() );
         frequency.setEnable( model.isNdPresetOrVariableEnabled() );
         frequency.setLocked( model.isNdPresetOrVariableReadOnly() );
@@ -3093,7 +3093,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setFocusMode( CameraStatus2.TouchFunctionValue touchFunction ) {
+    public void setFocusMode( CameraControlStatus.TouchFunctionValue touchFunction ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFunctionOfRemoteTouchOperation( touchFunction );
@@ -3102,7 +3102,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setExposure( CameraStatus2.FaceEyeAfValue faceEyeAf ) {
+    public void setExposure( CameraControlStatus.FaceEyeAfValue faceEyeAf ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFaceEyeAf( faceEyeAf );
@@ -3111,7 +3111,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setWhiteBalance( CameraStatus2.FocusAreaValue focusArea ) {
+    public void setWhiteBalance( CameraControlStatus.FocusAreaValue focusArea ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFocusArea( focusArea );

@@ -8,7 +8,7 @@ import app.connector.model.CameraDeviceInfo;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignStatus;
 import camera.monitor.status.AssignableButton;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import camera.monitor.status.SystemLogStatus;
 import app.device.callback.CameraModuleBase;
@@ -707,7 +707,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected void setCameraStatus2(CameraStatus2 cam2) {
+    protected void setCameraStatus2(CameraControlStatus cam2) {
         applyNdFilter(cam2.getNd());
         applyIris(cam2.getIris());
         applyShutter(cam2.getShutter());
@@ -760,32 +760,32 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         systemLogStatus.setSerialID(LinearValues.getString(properties, "System.Logs.SerialID"));
     }
 
-    private void applyNdFilter(CameraStatus2.Nd nd) {
+    private void applyNdFilter(CameraControlStatus.Nd nd) {
         nd.setControl(isRemoteFunctionSupported("NDFilter"));
 
-        CameraStatus2.NdMode ndMode = nd.getMode();
+        CameraControlStatus.NdMode ndMode = nd.getMode();
         ndMode.setMode(getNdFilterMode());
         ndMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.SettingMethod"));
 
-        CameraStatus2.NdFilterEnable filterEnable = nd.getFilterEnable();
+        CameraControlStatus.NdFilterEnable filterEnable = nd.getFilterEnable();
         filterEnable.setFilterEnable(isNdFilterOn());
         filterEnable.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.Enabled"));
 
-        CameraStatus2.NdValue ndValue = nd.getValue();
+        CameraControlStatus.NdValue ndValue = nd.getValue();
         ndValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.NDFilter.Value"));
 
         ndValue.setValue(getNdFilterValue());
         ndValue.setValueList(getNdFilterValues());
     }
 
-    private void applyIris(CameraStatus2.Iris iris) {
+    private void applyIris(CameraControlStatus.Iris iris) {
         iris.setControl(isRemoteFunctionSupported("Iris"));
 
-        CameraStatus2.IrisMode irisMode = iris.getMode();
+        CameraControlStatus.IrisMode irisMode = iris.getMode();
         irisMode.setMode(getIrisSettingMode());
         irisMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.SettingMethod"));
 
-        CameraStatus2.IrisCloseSetting closeSetting = iris.getCloseSetting();
+        CameraControlStatus.IrisCloseSetting closeSetting = iris.getCloseSetting();
         closeSetting.setCloseSetting(LinearValues.getBoolean2(properties, "Camera.Iris.Close.Enabled"));
         // The close setting is always reported as not editable here.
         closeSetting.setEnable(false);
@@ -793,13 +793,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         // The presence of the DisplayMode key selects the separate F and T values. Without it, the
         // single Camera.Iris.Value key is shown through the F slot and the old-key flag is set.
         if (LinearValues.getMap(properties, "Camera.Iris.Value.DisplayMode") != null) {
-            CameraStatus2.IrisValue fValue = iris.getFValue();
+            CameraControlStatus.IrisValue fValue = iris.getFValue();
             fValue.setValue(getIrisFValue());
             fValue.setValueList(getIrisFValues());
             fValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.FValue"));
             fValue.setEnable(isIrisFValueEnabled());
 
-            CameraStatus2.IrisValue tValue = iris.getTValue();
+            CameraControlStatus.IrisValue tValue = iris.getTValue();
             tValue.setValue(getIrisTValue());
             tValue.setValueList(getIrisTValues());
             tValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.TValue"));
@@ -810,19 +810,19 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             // old setting
             iris.setOldKey(true);
 
-            CameraStatus2.IrisValue value = iris.getFValue();
+            CameraControlStatus.IrisValue value = iris.getFValue();
             value.setValue(LinearValues.getDouble(properties, "Camera.Iris.Value"));
             value.setValueList(getIrisValues());
             value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.Value"));
             value.setEnable(LinearValues.getBoolean2(properties, "Camera.Iris.Value.Enabled"));
-            iris.getDisplayMode().setDisplayMode(CameraStatus2.DisplayModeValue.FValue);
+            iris.getDisplayMode().setDisplayMode(CameraControlStatus.DisplayModeValue.FValue);
         }
     }
 
-    private void applyShutter(CameraStatus2.Shutter shutter) {
+    private void applyShutter(CameraControlStatus.Shutter shutter) {
         shutter.setControl(isRemoteFunctionSupported("Shutter"));
 
-        CameraStatus2.ShutterModeValue gainModeValue = getShutterMode();
+        CameraControlStatus.ShutterModeValue gainModeValue = getShutterMode();
         // A null mode leaves every part of shutter untouched except control, which was set just
         // above.
         if (gainModeValue == null) {
@@ -831,44 +831,44 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
         shutter.setLockChangeSpeedOrAngleMode(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Mode"));
 
-        CameraStatus2.ShutterMode shutterMode = shutter.getMode();
+        CameraControlStatus.ShutterMode shutterMode = shutter.getMode();
         shutterMode.setMode(gainModeValue);
 
-        CameraStatus2.ShutterOff shutterOff = shutter.getOff();
+        CameraControlStatus.ShutterOff shutterOff = shutter.getOff();
         // Off shows the shutter speed, because getShutterValue maps Off to the speed key.
-        shutterOff.setValue(getShutterValue(CameraStatus2.ShutterModeValue.Off));
+        shutterOff.setValue(getShutterValue(CameraControlStatus.ShutterModeValue.Off));
         shutterOff.setLocked(isShutterEnabled());
 
-        CameraStatus2.ShutterAbsolute angle = shutter.getAngle();
-        angle.setValue(getShutterValue(CameraStatus2.ShutterModeValue.Angle));
+        CameraControlStatus.ShutterAbsolute angle = shutter.getAngle();
+        angle.setValue(getShutterValue(CameraControlStatus.ShutterModeValue.Angle));
         angle.setValueList(getShutterAngles());
         angle.setLocked(isShutterAngleSet());
         angle.setEnable(isShutterAngleAvailable());
 
-        CameraStatus2.ShutterAbsolute speed = shutter.getSpeed();
-        speed.setValue(getShutterValue(CameraStatus2.ShutterModeValue.Speed));
+        CameraControlStatus.ShutterAbsolute speed = shutter.getSpeed();
+        speed.setValue(getShutterValue(CameraControlStatus.ShutterModeValue.Speed));
         speed.setValueList(getShutterSpeedValues());
         speed.setLocked(isShutterSpeedSet());
         speed.setEnable(isShutterSpeedEnabled());
 
-        CameraStatus2.ShutterAbsolute slow = shutter.getSlow();
+        CameraControlStatus.ShutterAbsolute slow = shutter.getSlow();
         slow.setValue(getSlowFrames());
         slow.setValueList(getShutterSlowFrameList());
         slow.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.Slow.Enabled"));
         slow.setEnable(isShutterSlowEnabled());
 
-        CameraStatus2.ShutterRelative shutterEcs = shutter.getEcs();
-        shutterEcs.setValue(getShutterValue(CameraStatus2.ShutterModeValue.ECS));
+        CameraControlStatus.ShutterRelative shutterEcs = shutter.getEcs();
+        shutterEcs.setValue(getShutterValue(CameraControlStatus.ShutterModeValue.ECS));
         shutterEcs.setValueMinMax(getShutterEcsRange());
 
-        CameraStatus2.ShutterEcsEnable ecsEnable = shutterEcs.getEcsEnable();
+        CameraControlStatus.ShutterEcsEnable ecsEnable = shutterEcs.getEcsEnable();
         ecsEnable.setEnable(LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled"));
         ecsEnable.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Enabled"));
         // ECS counts as locked only when both its number and its enable key are locked.
         shutterEcs.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Number") && ecsEnable.isLocked());
 
-        CameraStatus2.ShutterAuto shutterAuto = shutter.getAuto();
-        shutterAuto.setValue(getShutterValue(CameraStatus2.ShutterModeValue.Auto));
+        CameraControlStatus.ShutterAuto shutterAuto = shutter.getAuto();
+        shutterAuto.setValue(getShutterValue(CameraControlStatus.ShutterModeValue.Auto));
         shutterAuto.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.SettingMethod"));
 
         // The mode is locked only when all six sub-settings are locked. One open sub-setting
@@ -881,14 +881,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 shutterEcs.isLocked());
     }
 
-    private void applyFocus(CameraStatus2.Focus focus) {
+    private void applyFocus(CameraControlStatus.Focus focus) {
         focus.setControl(isRemoteFunctionSupported("Focus"));
 
-        CameraStatus2.FocusMode focusModeValue = focus.getMode();
+        CameraControlStatus.FocusMode focusModeValue = focus.getMode();
         focusModeValue.setMode(getFocusSettingMode());
         focusModeValue.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Focus.SettingMethod"));
 
-        CameraStatus2.FocusDistance focusDistance = focus.getDistance();
+        CameraControlStatus.FocusDistance focusDistance = focus.getDistance();
         focusDistance.setDistance(getFocusDistance());
         focusDistance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Focus.Velocity"));
         focusDistance.setUnit(getFocusDistanceUnit());
@@ -898,22 +898,22 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         focus.setTrackingStatus(getFocusTrackingStatus());
     }
 
-    private void applyZoom(CameraStatus2.Zoom zoom) {
+    private void applyZoom(CameraControlStatus.Zoom zoom) {
         zoom.setControl(isRemoteFunctionSupported("Zoom"));
 
-        CameraStatus2.ZoomValue value = zoom.getValue();
+        CameraControlStatus.ZoomValue value = zoom.getValue();
         // Value, distance and clear image all share one lock: velocity locked or distance locked.
         value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         value.setValue(LinearValues.getDouble(properties, "Camera.Zoom.Value"));
         value.setEnable(LinearValues.getBoolean2(properties, "Camera.Zoom.Value.Enabled"));
 
-        CameraStatus2.ZoomDistance distance = zoom.getDistance();
+        CameraControlStatus.ZoomDistance distance = zoom.getDistance();
         distance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         distance.setDistance(getZoomDistance());
         distance.setValueMinMax(getZoomDistanceRange());
         distance.setEnable(isZoomDistanceEnabled());
 
-        CameraStatus2.ZoomClearImage clearImage = zoom.getClearImageZoom();
+        CameraControlStatus.ZoomClearImage clearImage = zoom.getClearImageZoom();
         clearImage.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         clearImage.setValue(getZoomClearImage());
         clearImage.setEnable(isZoomClearImageEnabled());
@@ -922,24 +922,24 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         zoom.getUnit().setUnit(getZoomDistanceUnit());
     }
 
-    private void applyWhiteBalance(CameraStatus2.WhiteBalance wb) {
+    private void applyWhiteBalance(CameraControlStatus.WhiteBalance wb) {
         wb.setControl(isRemoteFunctionSupported("WhiteBalance"));
         wb.setPushAwbEnabled(isWhiteBalanceAutoAdjust());
 
-        CameraStatus2.WhiteBalanceMode whiteBalanceMode = wb.getMode();
+        CameraControlStatus.WhiteBalanceMode whiteBalanceMode = wb.getMode();
         whiteBalanceMode.setMode(getWhiteBalanceSetting());
         whiteBalanceMode.setLocked(isWhiteBalanceLocked());
 
-        CameraStatus2.WhiteBalanceValue atw = wb.getAtw();
+        CameraControlStatus.WhiteBalanceValue atw = wb.getAtw();
         atw.setAuto(isWhiteBalanceAuto());
         atw.setLocked(isWhiteBalanceLocked());
 
-        CameraStatus2.ColorTemperature ct = atw.getTemperature();
+        CameraControlStatus.ColorTemperature ct = atw.getTemperature();
         ct.setValue(getColorTempValue());
         ct.setValueMinMax(getColorTempRange());
         ct.setLocked(hasColorTemperature());
 
-        CameraStatus2.Tint tint = atw.getTint();
+        CameraControlStatus.Tint tint = atw.getTint();
         tint.setValue(getWhiteBalanceTint());
         tint.setValueMinMax(getWhiteBalanceTintRange());
         tint.setLocked(hasTintValue());
@@ -949,9 +949,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         whiteBalanceMode.setLocked(atw.isLocked());
     }
 
-    private void applyGain(CameraStatus2.Gain gain) {
+    private void applyGain(CameraControlStatus.Gain gain) {
         // Gain
-        CameraStatus2.GainMode gainMode = gain.getMode();
+        CameraControlStatus.GainMode gainMode = gain.getMode();
         gainMode.setMode(getExposureMode());
         gainMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.SettingMethod"));
 
@@ -959,9 +959,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         gain.getType().setType(getGainUnit());
 
         // iso
-        CameraStatus2.GainIsoValue isoValue = gain.getIsoValue();
+        CameraControlStatus.GainIsoValue isoValue = gain.getIsoValue();
 
-        CameraStatus2.GainValue presetGain = isoValue.getIsoNumValue();
+        CameraControlStatus.GainValue presetGain = isoValue.getIsoNumValue();
         presetGain.setValue(readLong("Camera.Gain.ISONumValue"));
         presetGain.setValueList(readGainList("Camera.Gain.ISONumValue"));
         presetGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.ISONumValue"));
@@ -969,9 +969,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         isoValue.getIsoCurrentNumValue().setValue(readLong("Camera.Gain.ISOCurrentNumValue"));
 
         // db
-        CameraStatus2.GainDbValue dbValue = gain.getDbValue();
+        CameraControlStatus.GainDbValue dbValue = gain.getDbValue();
 
-        CameraStatus2.GainValue dbGain = dbValue.getDbNumValue();
+        CameraControlStatus.GainValue dbGain = dbValue.getDbNumValue();
         dbGain.setValue(readLong("Camera.Gain.dBNumValue"));
         dbGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.dBNumValue"));
         dbGain.setValueList(readGainList("Camera.Gain.dBNumValue"));
@@ -979,13 +979,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         dbValue.getDbCurrentNumValue().setValue(readLong("Camera.Gain.dBCurrentNumValue"));
 
         // base sensitivity
-        CameraStatus2.GainBaseSensitivity sense = gain.getBaseSensitivity();
+        CameraControlStatus.GainBaseSensitivity sense = gain.getBaseSensitivity();
         sense.setValue(getGainSensitivityLevel("Camera.Gain.BaseSensitivity.Value"));
         sense.setValueList(readGainList("Camera.Gain.BaseSensitivity.Value"));
         sense.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.BaseSensitivity.Value"));
 
         // base iso
-        CameraStatus2.GainBaseIso baseIso = gain.getBaseIso();
+        CameraControlStatus.GainBaseIso baseIso = gain.getBaseIso();
         baseIso.setValue(getGainSensitivityLevel("Camera.Gain.BaseISO.Value"));
         baseIso.setDisplayValue(getBaseIsoDisplay(readString("Camera.Gain.BaseISO.Value")));
         baseIso.setValueList(readGainList("Camera.Gain.BaseISO.Value"));
@@ -993,7 +993,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         baseIso.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Gain.BaseISO.Value"));
 
         // EI gain
-        CameraStatus2.EiGain eiGain = gain.getEiGain();
+        CameraControlStatus.EiGain eiGain = gain.getEiGain();
         eiGain.setValue(readLong("Video.EIGain.Value"));
         eiGain.setDisplayValue(getEiGainDisplay(Long.toString(readLong("Video.EIGain.Value"))));
         eiGain.setValueList(getEiGainList());
@@ -1001,12 +1001,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         eiGain.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.EIGain.Value"));
     }
 
-    private void applyPaint(CameraStatus2.Gamma gamma) {
+    private void applyPaint(CameraControlStatus.Gamma gamma) {
         // shooting mode
         gamma.setShootingMode(getShootingMode());
 
         // gamma type
-        CameraStatus2.GammaType gammaType = gamma.getType();
+        CameraControlStatus.GammaType gammaType = gamma.getType();
         gammaType.setType(getGammaType());
         gammaType.setGammaOn(isGammaEnabled());
         gammaType.setValue(getGammaValue());
@@ -1014,14 +1014,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         gammaType.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.Gamma.Type"));
 
         // gamma std
-        CameraStatus2.GammaValue std = gamma.getStd();
+        CameraControlStatus.GammaValue std = gamma.getStd();
         std.setValue(readNonNullString("Paint.Gamma.STD.Value"));
         std.setDisplayValueMap(readMap("Paint.Gamma.STD.DisplayList"));
         std.setValueList(readList("Paint.Gamma.STD.Value"));
         std.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.Gamma.STD.Value"));
 
         // gamma hg
-        CameraStatus2.GammaValue hg = gamma.getHg();
+        CameraControlStatus.GammaValue hg = gamma.getHg();
         hg.setValue(readNonNullString("Paint.Gamma.HG.Value"));
         hg.setDisplayValueMap(readMap("Paint.Gamma.HG.DisplayList"));
         hg.setValueList(readList("Paint.Gamma.HG.Value"));
@@ -1030,35 +1030,35 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         // gamma slog3,original,colorgamut,target,qfhd
         gamma.getSlog3().setValue(readNonNullString("Paint.Gamma.S-Log3.Value"));
         gamma.getOriginal().setValue(readNonNullString("Paint.Gamma.Original.Value"));
-        CameraStatus2.GammaValue color = gamma.getColorGamut();
+        CameraControlStatus.GammaValue color = gamma.getColorGamut();
         color.setValue(readNonNullString("Camera.ShootingMode.Cinema.ColorGamut.Value"));
         color.setDisplayValueMap(readMap("Camera.ShootingMode.Cinema.ColorGamut.DisplayList"));
-        CameraStatus2.GammaValue target = gamma.getTargetDisplay();
+        CameraControlStatus.GammaValue target = gamma.getTargetDisplay();
         target.setValue(readNonNullString("Camera.ShootingMode.TargetDisplay"));
         target.setDisplayValueMap(readMap("Camera.ShootingMode.TargetDisplay.DisplayList"));
         gamma.getQfhdRecOut().setValue(readNonNullString("Camera.ShootingMode.QFHD.RecOut"));
 
         // mlut category
-        CameraStatus2.MlutCategory category = gamma.getMlutCategory();
+        CameraControlStatus.MlutCategory category = gamma.getMlutCategory();
         category.setCategory(getLutCategory());
         category.setValueList(readList("Video.MLUT.Category"));
         category.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.Category"));
 
         // mlut preset lut
-        CameraStatus2.MlutPresetLutValue presetLut = gamma.getPresetLut();
+        CameraControlStatus.MlutPresetLutValue presetLut = gamma.getPresetLut();
         presetLut.setValue(readNonNullString("Video.MLUT.PresetLUT.Value"));
         presetLut.setValueList(readList("Video.MLUT.PresetLUT.Value"));
         presetLut.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.PresetLUT.Value"));
 
         // mlut user3d lut
-        CameraStatus2.MlutUser3DLutValue user3DLut = gamma.getUser3DLut();
+        CameraControlStatus.MlutUser3DLutValue user3DLut = gamma.getUser3DLut();
         user3DLut.setValue(readLong("Video.MLUT.User3DLUT.Value"));
         user3DLut.setValueList(readList("Video.MLUT.User3DLUT.Value"));
         user3DLut.setDisplayValueMap(readMap("Video.MLUT.User3DLUT.DisplayList"));
         user3DLut.setLocked(SavonaCamera.isLockedValue(statusMap, "Video.MLUT.User3DLUT.Value"));
 
         // scene file
-        CameraStatus2.SceneFileValue sceneFile = gamma.getSceneFile();
+        CameraControlStatus.SceneFileValue sceneFile = gamma.getSceneFile();
         sceneFile.setValue(readLong("Paint.SceneFile.Value"));
         sceneFile.setDisplayValue(getSceneFileNameDisplay(Long.toString(readLong("Paint.SceneFile.Value"))));
         sceneFile.setValueList(readList("Paint.SceneFile.Value"));
@@ -1068,13 +1068,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         sceneFile.setControl(isRemoteFunctionSupported("SceneFile"));
 
         // base look category
-        CameraStatus2.BaseLookCategory baseLookCategory = gamma.getBaseLookCategory();
+        CameraControlStatus.BaseLookCategory baseLookCategory = gamma.getBaseLookCategory();
         baseLookCategory.setCategory(getBaseLookCategory("Paint.BaseLook.Category"));
         baseLookCategory.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.BaseLook.Category"));
         baseLookCategory.setControl(isRemoteFunctionSupported("BaseLook"));
 
         // base look preset
-        CameraStatus2.BaseLookPresetValue presetBaseLook = gamma.getPresetBaseLook();
+        CameraControlStatus.BaseLookPresetValue presetBaseLook = gamma.getPresetBaseLook();
         presetBaseLook.setValue(readLong("Paint.BaseLook.Preset.Value"));
         presetBaseLook.setDisplayValue(getPresetNameDisplay(Long.toString(readLong("Paint.BaseLook.Preset.Value"))));
         presetBaseLook.setValueList(readList("Paint.BaseLook.Preset.Value"));
@@ -1083,7 +1083,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         presetBaseLook.setLocked(SavonaCamera.isLockedValue(statusMap, "Paint.BaseLook.Preset.Value"));
 
         // base look user
-        CameraStatus2.BaseLookUserValue userBaseLook = gamma.getUserBaseLook();
+        CameraControlStatus.BaseLookUserValue userBaseLook = gamma.getUserBaseLook();
         userBaseLook.setValue(readLong("Paint.BaseLook.User.Value"));
         userBaseLook.setDisplayValue(getBaseLookUserName(Long.toString(readLong("Paint.BaseLook.User.Value"))));
         userBaseLook.setValueList(readList("Paint.BaseLook.User.Value"));
@@ -1106,27 +1106,27 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Only "Automatic" gives ATW. Anything else, including null, gives Manual.
-    private CameraStatus2.WhiteBalanceModeValue getWhiteBalanceSetting() {
-        CameraStatus2.WhiteBalanceModeValue ret = CameraStatus2.WhiteBalanceModeValue.Manual;
+    private CameraControlStatus.WhiteBalanceModeValue getWhiteBalanceSetting() {
+        CameraControlStatus.WhiteBalanceModeValue ret = CameraControlStatus.WhiteBalanceModeValue.Manual;
         String value = LinearValues.getString(properties, "Camera.WhiteBalance.SettingMethod");
         boolean isAuto = (value != null && value.equals("Automatic"));
         if (isAuto) {
-            ret = CameraStatus2.WhiteBalanceModeValue.ATW;
+            ret = CameraControlStatus.WhiteBalanceModeValue.ATW;
         }
         return ret;
     }
 
-    private CameraStatus2.FocusModeValue getFocusSettingMode() {
-        CameraStatus2.FocusModeValue ret = CameraStatus2.FocusModeValue.Auto;
+    private CameraControlStatus.FocusModeValue getFocusSettingMode() {
+        CameraControlStatus.FocusModeValue ret = CameraControlStatus.FocusModeValue.Auto;
 
         String value = LinearValues.getString(properties, "Camera.Focus.SettingMethod");
         if (value != null) {
             switch (value) {
                 case "Automatic":
-                    ret = CameraStatus2.FocusModeValue.Auto;
+                    ret = CameraControlStatus.FocusModeValue.Auto;
                     break;
                 case "Manual":
-                    ret = CameraStatus2.FocusModeValue.Manual;
+                    ret = CameraControlStatus.FocusModeValue.Manual;
                     break;
                 default:
                     // do nothing
@@ -1142,27 +1142,27 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Anything but "Meter", including a missing value, gives Feet.
-    private CameraStatus2.FocusDistanceUnit getFocusDistanceUnit() {
-        CameraStatus2.FocusDistanceUnit unit = CameraStatus2.FocusDistanceUnit.Feet;
+    private CameraControlStatus.FocusDistanceUnit getFocusDistanceUnit() {
+        CameraControlStatus.FocusDistanceUnit unit = CameraControlStatus.FocusDistanceUnit.Feet;
         String value = LinearValues.getString(properties, "Camera.Focus.Distance.Unit");
         if (value != null && value.equals("Meter")) {
-            unit = CameraStatus2.FocusDistanceUnit.Meter;
+            unit = CameraControlStatus.FocusDistanceUnit.Meter;
         }
         return unit;
     }
 
-    private CameraStatus2.FocusSpotStatus getFocusTouchSpotStatus() {
-        CameraStatus2.FocusSpotStatus ret = CameraStatus2.FocusSpotStatus.Stopped;
+    private CameraControlStatus.FocusSpotStatus getFocusTouchSpotStatus() {
+        CameraControlStatus.FocusSpotStatus ret = CameraControlStatus.FocusSpotStatus.Stopped;
         Map touchSpot = LinearValues.getMap(properties, "Camera.Focus.TouchSpot.Status");
         if (LinearValues.isMap(touchSpot)) {
             String value = LinearValues.getString(touchSpot, "cam");
             if (value != null) {
                 switch (value) {
                     case "Stopped":
-                        ret = CameraStatus2.FocusSpotStatus.Stopped;
+                        ret = CameraControlStatus.FocusSpotStatus.Stopped;
                         break;
                     case "Running":
-                        ret = CameraStatus2.FocusSpotStatus.Running;
+                        ret = CameraControlStatus.FocusSpotStatus.Running;
                         break;
                     default:
                         // do nothing
@@ -1173,21 +1173,21 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         return ret;
     }
 
-    private CameraStatus2.FocusTrackingStatus getFocusTrackingStatus() {
-        CameraStatus2.FocusTrackingStatus ret = CameraStatus2.FocusTrackingStatus.OFF;
+    private CameraControlStatus.FocusTrackingStatus getFocusTrackingStatus() {
+        CameraControlStatus.FocusTrackingStatus ret = CameraControlStatus.FocusTrackingStatus.OFF;
         Map tracking = LinearValues.getMap(properties, "Camera.Focus.Tracking.Status");
         if (LinearValues.isMap(tracking)) {
             String value = LinearValues.getString(tracking, "cam");
             if (value != null) {
                 switch (value) {
                     case "OFF":
-                        ret = CameraStatus2.FocusTrackingStatus.OFF;
+                        ret = CameraControlStatus.FocusTrackingStatus.OFF;
                         break;
                     case "Focusing":
-                        ret = CameraStatus2.FocusTrackingStatus.Focusing;
+                        ret = CameraControlStatus.FocusTrackingStatus.Focusing;
                         break;
                     case "Tracking":
-                        ret = CameraStatus2.FocusTrackingStatus.Tracking;
+                        ret = CameraControlStatus.FocusTrackingStatus.Tracking;
                         break;
                     default:
                         // do nothing
@@ -1232,8 +1232,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // The camera string is matched as spelled, "MiliMeter". Unknown or missing units keep
     // MILIMETER.
     @SuppressWarnings("checkstyle:cyclomaticcomplexity")
-    private CameraStatus2.ZoomUnitValue getZoomDistanceUnit() {
-        CameraStatus2.ZoomUnitValue unit = CameraStatus2.ZoomUnitValue.MILIMETER;
+    private CameraControlStatus.ZoomUnitValue getZoomDistanceUnit() {
+        CameraControlStatus.ZoomUnitValue unit = CameraControlStatus.ZoomUnitValue.MILIMETER;
         Map value = LinearValues.getMap(properties, "Camera.Zoom.Distance.Unit");
         if (LinearValues.isMap(value)) {
             String unitVal = LinearValues.getString(value, "cam");
@@ -1243,10 +1243,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
             switch (unitVal) {
                 case "Percent":
-                    unit = CameraStatus2.ZoomUnitValue.PERCENT;
+                    unit = CameraControlStatus.ZoomUnitValue.PERCENT;
                     break;
                 case "MiliMeter":
-                    unit = CameraStatus2.ZoomUnitValue.MILIMETER;
+                    unit = CameraControlStatus.ZoomUnitValue.MILIMETER;
                     break;
                 default:
                     // do nothing
@@ -1314,18 +1314,18 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Unknown categories are logged and LUT is kept.
-    private CameraStatus2.MlutCategoryValue getLutCategory() {
-        CameraStatus2.MlutCategoryValue ret = CameraStatus2.MlutCategoryValue.LUT;
+    private CameraControlStatus.MlutCategoryValue getLutCategory() {
+        CameraControlStatus.MlutCategoryValue ret = CameraControlStatus.MlutCategoryValue.LUT;
         Map category = LinearValues.getMap(properties, "Video.MLUT.Category");
         if (LinearValues.isMap(category)) {
             String value = LinearValues.getString(category, "cam");
             if (value != null) {
                 switch (value) {
                     case "LUT":
-                        ret = CameraStatus2.MlutCategoryValue.LUT;
+                        ret = CameraControlStatus.MlutCategoryValue.LUT;
                         break;
                     case "User3DLUT":
-                        ret = CameraStatus2.MlutCategoryValue.USER_3D_LUT;
+                        ret = CameraControlStatus.MlutCategoryValue.USER_3D_LUT;
                         break;
                     default:
                         LOG.info("unknown mlut category = " + value);
@@ -1338,24 +1338,24 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Preset is shown as Variable, both clear variants as Clear, and any other string keeps Auto.
-    private CameraStatus2.NdModeValue getNdFilterMode() {
-        CameraStatus2.NdModeValue ret = CameraStatus2.NdModeValue.Auto;
+    private CameraControlStatus.NdModeValue getNdFilterMode() {
+        CameraControlStatus.NdModeValue ret = CameraControlStatus.NdModeValue.Auto;
         Map ndItem = LinearValues.getMap(properties, "Camera.NDFilter.Mode");
         if (LinearValues.isMap(ndItem)) {
             String value = LinearValues.getString(ndItem, "cam");
             switch (value) {
                 case "Auto":
-                    ret = CameraStatus2.NdModeValue.Auto;
+                    ret = CameraControlStatus.NdModeValue.Auto;
                     break;
                 case "Variable":
-                    ret = CameraStatus2.NdModeValue.Variable;
+                    ret = CameraControlStatus.NdModeValue.Variable;
                     break;
                 case "Preset":
-                    ret = CameraStatus2.NdModeValue.Variable;
+                    ret = CameraControlStatus.NdModeValue.Variable;
                     break;
                 case "PresetClear":
                 case "VariableClear":
-                    ret = CameraStatus2.NdModeValue.Clear;
+                    ret = CameraControlStatus.NdModeValue.Clear;
                     break;
                 default:
                     // do nothing
@@ -1394,8 +1394,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Accepts the key as a plain string or as a map. When it is a map, its "cam" entry replaces
     // the plain read. CINEMA maps to CINE_EI, and unknown values are logged and leave SDR.
     @SuppressWarnings("checkstyle:cyclomaticcomplexity")
-    private CameraStatus2.GammaShootingMode getShootingMode() {
-        CameraStatus2.GammaShootingMode ret = CameraStatus2.GammaShootingMode.SDR;
+    private CameraControlStatus.GammaShootingMode getShootingMode() {
+        CameraControlStatus.GammaShootingMode ret = CameraControlStatus.GammaShootingMode.SDR;
 
         Map shootMode = LinearValues.getMap(properties, "Camera.ShootingMode");
         String value = LinearValues.getString(properties, "Camera.ShootingMode");
@@ -1405,16 +1405,16 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         if (value != null) {
             switch (value) {
                 case "SDR":
-                    ret = CameraStatus2.GammaShootingMode.SDR;
+                    ret = CameraControlStatus.GammaShootingMode.SDR;
                     break;
                 case "HDR":
-                    ret = CameraStatus2.GammaShootingMode.HDR;
+                    ret = CameraControlStatus.GammaShootingMode.HDR;
                     break;
                 case "CINEMA":
-                    ret = CameraStatus2.GammaShootingMode.CINE_EI;
+                    ret = CameraControlStatus.GammaShootingMode.CINE_EI;
                     break;
                 case "Custom":
-                    ret = CameraStatus2.GammaShootingMode.CUSTOM;
+                    ret = CameraControlStatus.GammaShootingMode.CUSTOM;
                     break;
                 default:
                     LOG.info("unknown shooting mode = " + value);
@@ -1463,12 +1463,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Order of priority: Automatic wins, then a disabled shutter gives Off, then ECS, then Angle
     // or Speed from Camera.Shutter.Mode. Null comes back when ECS and slow are both on, or when
     // the mode string is missing or unknown, and applyShutter then stops early.
-    private CameraStatus2.ShutterModeValue getShutterMode() {
+    private CameraControlStatus.ShutterModeValue getShutterMode() {
         String shutterMode = LinearValues.getString(properties, "Camera.Shutter.SettingMethod");
         if ("Automatic".equals(shutterMode)) {
-            return CameraStatus2.ShutterModeValue.Auto;
+            return CameraControlStatus.ShutterModeValue.Auto;
         } else if (!LinearValues.getBoolean2(properties, "Camera.Shutter.Enabled")) {
-            return CameraStatus2.ShutterModeValue.Off;
+            return CameraControlStatus.ShutterModeValue.Off;
         }
         boolean ecsEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled");
         boolean slowEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.Slow.Enabled");
@@ -1476,7 +1476,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             if (slowEnabled) {
                 return null;
             } else {
-                return CameraStatus2.ShutterModeValue.ECS;
+                return CameraControlStatus.ShutterModeValue.ECS;
             }
         }
 
@@ -1484,9 +1484,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         if (shutterEnable != null) {
             switch (shutterEnable) {
                 case "Angle":
-                    return CameraStatus2.ShutterModeValue.Angle;
+                    return CameraControlStatus.ShutterModeValue.Angle;
                 case "Speed":
-                    return CameraStatus2.ShutterModeValue.Speed;
+                    return CameraControlStatus.ShutterModeValue.Speed;
                 default:
                     return null;
             }
@@ -1496,7 +1496,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Off and Speed read the same key, and Auto reads the current position. A missing key gives 0.
-    private long getShutterValue(CameraStatus2.ShutterModeValue type) {
+    private long getShutterValue(CameraControlStatus.ShutterModeValue type) {
         Map m;
         switch (type) {
             case Angle:
@@ -1559,14 +1559,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Only "Low" gives Low. Everything else, including a missing key, gives High.
-    private CameraStatus2.GainBaseLevel getGainSensitivityLevel(String key) {
-        CameraStatus2.GainBaseLevel level = CameraStatus2.GainBaseLevel.High;
+    private CameraControlStatus.GainBaseLevel getGainSensitivityLevel(String key) {
+        CameraControlStatus.GainBaseLevel level = CameraControlStatus.GainBaseLevel.High;
 
         Map sensitivity = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(sensitivity)) {
             String value = LinearValues.getString(sensitivity, "cam");
             if (value != null && value.equals("Low")) {
-                level = CameraStatus2.GainBaseLevel.Low;
+                level = CameraControlStatus.GainBaseLevel.Low;
             }
         }
 
@@ -1626,16 +1626,16 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Only "ISO" changes the unit. Anything else stays dB.
-    private CameraStatus2.GainUnit getGainUnit() {
-        CameraStatus2.GainUnit unit = CameraStatus2.GainUnit.dB;
+    private CameraControlStatus.GainUnit getGainUnit() {
+        CameraControlStatus.GainUnit unit = CameraControlStatus.GainUnit.dB;
         String value = LinearValues.getString(properties, "Camera.Gain.Mode");
         if (value != null) {
             switch (value) {
                 case "ISO":
-                    unit = CameraStatus2.GainUnit.ISO;
+                    unit = CameraControlStatus.GainUnit.ISO;
                     break;
                 case "dB":
-                    unit = CameraStatus2.GainUnit.dB;
+                    unit = CameraControlStatus.GainUnit.dB;
                     break;
                 default:
                     // do nothing
@@ -1648,23 +1648,23 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // A CINEMA shooting mode wins over the gain setting method. When the shooting mode is not a
     // map, the "" default fails that check and the setting method decides.
-    private CameraStatus2.GainModeValue getExposureMode() {
-        CameraStatus2.GainModeValue ret = CameraStatus2.GainModeValue.Auto;
+    private CameraControlStatus.GainModeValue getExposureMode() {
+        CameraControlStatus.GainModeValue ret = CameraControlStatus.GainModeValue.Auto;
 
         Map mainMode = LinearValues.getMap(properties, "Camera.ShootingMode");
         String mainValue = (LinearValues.isMap(mainMode)) ? LinearValues.getString(mainMode, "cam") : "";
         if (mainValue != null && mainValue.equals("CINEMA")) {
-            return CameraStatus2.GainModeValue.Cinema;
+            return CameraControlStatus.GainModeValue.Cinema;
         }
 
         String gainValue = LinearValues.getString(properties, "Camera.Gain.SettingMethod");
         if (gainValue != null) {
             switch (gainValue) {
                 case "Automatic":
-                    ret = CameraStatus2.GainModeValue.Auto;
+                    ret = CameraControlStatus.GainModeValue.Auto;
                     break;
                 case "Manual":
-                    ret = CameraStatus2.GainModeValue.Manual;
+                    ret = CameraControlStatus.GainModeValue.Manual;
                     break;
                 default:
                     // do nothing
@@ -1696,17 +1696,17 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         return LinearValues.isMap(m) ? LinearValues.getLong(m, "cam") : 0;
     }
 
-    private CameraStatus2.IrisModeValue getIrisSettingMode() {
-        CameraStatus2.IrisModeValue ret = CameraStatus2.IrisModeValue.Auto;
+    private CameraControlStatus.IrisModeValue getIrisSettingMode() {
+        CameraControlStatus.IrisModeValue ret = CameraControlStatus.IrisModeValue.Auto;
 
         String value = LinearValues.getString(properties, "Camera.Iris.SettingMethod");
         if (value != null) {
             switch (value) {
                 case "Automatic":
-                    ret = CameraStatus2.IrisModeValue.Auto;
+                    ret = CameraControlStatus.IrisModeValue.Auto;
                     break;
                 case "Manual":
-                    ret = CameraStatus2.IrisModeValue.Manual;
+                    ret = CameraControlStatus.IrisModeValue.Manual;
                     break;
                 default:
                     // do nothing
@@ -1719,14 +1719,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // TValue only when the mode is "Auto" and the T value is enabled. Everything else shows
     // FValue.
-    private CameraStatus2.DisplayModeValue getExposureModeDisplay() {
-        CameraStatus2.DisplayModeValue ret = CameraStatus2.DisplayModeValue.FValue;
+    private CameraControlStatus.DisplayModeValue getExposureModeDisplay() {
+        CameraControlStatus.DisplayModeValue ret = CameraControlStatus.DisplayModeValue.FValue;
 
         Map auto = LinearValues.getMap(properties, "Camera.Iris.Value.DisplayMode");
         if (LinearValues.isMap(auto)) {
             String value = LinearValues.getString(auto, "cam");
             if (value != null && value.equals("Auto") && isIrisTValueEnabled()) {
-                ret = CameraStatus2.DisplayModeValue.TValue;
+                ret = CameraControlStatus.DisplayModeValue.TValue;
             }
         }
 
@@ -1902,22 +1902,22 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Unknown types are logged and STD is kept.
-    private CameraStatus2.GammaTypeValue getGammaType() {
-        CameraStatus2.GammaTypeValue ret = CameraStatus2.GammaTypeValue.STD;
+    private CameraControlStatus.GammaTypeValue getGammaType() {
+        CameraControlStatus.GammaTypeValue ret = CameraControlStatus.GammaTypeValue.STD;
         String value = LinearValues.getString(properties, "Paint.Gamma.Type");
         if (value != null) {
             switch (value) {
                 case "STD":
-                    ret = CameraStatus2.GammaTypeValue.STD;
+                    ret = CameraControlStatus.GammaTypeValue.STD;
                     break;
                 case "HyperGamma":
-                    ret = CameraStatus2.GammaTypeValue.HyperGamma;
+                    ret = CameraControlStatus.GammaTypeValue.HyperGamma;
                     break;
                 case "S-Log3":
-                    ret = CameraStatus2.GammaTypeValue.SLog3;
+                    ret = CameraControlStatus.GammaTypeValue.SLog3;
                     break;
                 case "Original":
-                    ret = CameraStatus2.GammaTypeValue.Original;
+                    ret = CameraControlStatus.GammaTypeValue.Original;
                     break;
                 default:
                     LOG.info("unknown gamma type = " + value);
@@ -1933,18 +1933,18 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     // Unknown categories are logged and PRESET is kept.
-    private CameraStatus2.BaseLookCategoryValue getBaseLookCategory(String key) {
-        CameraStatus2.BaseLookCategoryValue catValue = CameraStatus2.BaseLookCategoryValue.PRESET;
+    private CameraControlStatus.BaseLookCategoryValue getBaseLookCategory(String key) {
+        CameraControlStatus.BaseLookCategoryValue catValue = CameraControlStatus.BaseLookCategoryValue.PRESET;
         Map category = LinearValues.getMap(properties, key);
         if (LinearValues.isMap(category)) {
             String value = LinearValues.getString(category, "cam");
             if (value != null) {
                 switch (value) {
                     case "Preset":
-                        catValue = CameraStatus2.BaseLookCategoryValue.PRESET;
+                        catValue = CameraControlStatus.BaseLookCategoryValue.PRESET;
                         break;
                     case "User":
-                        catValue = CameraStatus2.BaseLookCategoryValue.USER;
+                        catValue = CameraControlStatus.BaseLookCategoryValue.USER;
                         break;
                     default:
                         LOG.info("unknown baseLook category = " + value);

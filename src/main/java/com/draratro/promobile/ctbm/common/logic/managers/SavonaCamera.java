@@ -15,7 +15,7 @@ import app.connector.model.WirelessModuleConnectInfo;
 import app.device.connect.ServiceLogGetResult;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 import app.util.HttpConnection;
 import com.draratro.promobile.ctbm.common.logic.managers.linear.ClientBase;
@@ -1269,21 +1269,21 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setFocusMode(CameraStatus2.TouchFunctionValue mode)
+    public void setFocusMode(CameraControlStatus.TouchFunctionValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setExposure(CameraStatus2.FaceEyeAfValue mode)
+    public void setExposure(CameraControlStatus.FaceEyeAfValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setWhiteBalance(CameraStatus2.FocusAreaValue mode)
+    public void setWhiteBalance(CameraControlStatus.FocusAreaValue mode)
     {}
 
     /**

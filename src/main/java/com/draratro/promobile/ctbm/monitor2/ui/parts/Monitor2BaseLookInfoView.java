@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.camera.params.GammaData;
 import app.connector.model.CameraConnectionInfo;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import camera.monitor.status.ConnectorStatus;
 
 import com.draratro.promobile.ctbm.common.ui.parts.AlsaceTitleValueView;
@@ -30,7 +30,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
     private AlsaceTitleValueView outputView;
     private AlsaceTitleValueView offsetView;
     private GammaData.BaseLookCategory category;
-    private CameraStatus2.Gamma previousState;
+    private CameraControlStatus.Gamma previousState;
     private boolean infoLoaded;
 
     /**
@@ -127,7 +127,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
 
     @Override
     public void update(CameraConnectionInfo connectionInfo, ConnectorStatus status) {
-        CameraStatus2.Gamma gammaStatus = status.getMonitorStatus().getCameraStatus2().getGamma();
+        CameraControlStatus.Gamma gammaStatus = status.getMonitorStatus().getCameraStatus2().getGamma();
         if (infoLoaded) {
             // Compared by reference, so only a new Gamma object triggers a refresh. State that
             // arrives before setInfo is still recorded, so the same object seen after setInfo
@@ -143,7 +143,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
      * Only keys present in the status maps overwrite the views. Missing keys keep the earlier
      * text.
      */
-    private void updateValues(CameraStatus2.Gamma gammaStatus) {
+    private void updateValues(CameraControlStatus.Gamma gammaStatus) {
         String key = Integer.toString(index + 1);
         switch (category) {
             case PRESET:

@@ -9,7 +9,7 @@ import app.connector.model.CameraDeviceInfo.RecorderTarget;
 import app.connector.model.CameraDeviceInfo.ToggleState;
 import camera.monitor.status.AssignState;
 import camera.monitor.status.AssignableButton;
-import camera.monitor.status.CameraStatus2;
+import camera.monitor.status.CameraControlStatus;
 import app.util.StringUtils;
 import app.camera.params.ControlCategory;
 
@@ -167,7 +167,7 @@ public class PtpDataWrapper {
      * user number shifts with it.
      */
     private long countPresetLookValues() {
-        List<Long> presets = getPresetAndUserLookValues().get(CameraStatus2.BaseLookCategoryValue.PRESET);
+        List<Long> presets = getPresetAndUserLookValues().get(CameraControlStatus.BaseLookCategoryValue.PRESET);
         return presets != null ? presets.size() : 0L;
     }
 
@@ -250,16 +250,16 @@ public class PtpDataWrapper {
         return getProfileUrl(DevicePropCode.MediaSLOT2ProfileUrl);
     }
 
-    public CameraStatus2.ZoomUnitValue getZoomDistanceUnit() {
-        CameraStatus2.ZoomUnitValue result = CameraStatus2.ZoomUnitValue.MILIMETER;
+    public CameraControlStatus.ZoomUnitValue getZoomDistanceUnit() {
+        CameraControlStatus.ZoomUnitValue result = CameraControlStatus.ZoomUnitValue.MILIMETER;
         Long value = getLongValue(DevicePropCode.ZoomDistanceUnitSetting);
         if (value != null) {
             switch (ZoomUnit.fromValue(value.intValue())) {
             case MM:
-                result = CameraStatus2.ZoomUnitValue.MILIMETER;
+                result = CameraControlStatus.ZoomUnitValue.MILIMETER;
                 break;
             case Percent:
-                result = CameraStatus2.ZoomUnitValue.PERCENT;
+                result = CameraControlStatus.ZoomUnitValue.PERCENT;
                 break;
             default:
                 break;
@@ -333,7 +333,7 @@ public class PtpDataWrapper {
      * to ATW.
      */
     public boolean isAtwWhiteBalance() {
-        return getWhiteBalanceModeSetting() == CameraStatus2.WhiteBalanceModeValue.ATW;
+        return getWhiteBalanceModeSetting() == CameraControlStatus.WhiteBalanceModeValue.ATW;
     }
 
     public boolean isIrisPositionDisabled() {
@@ -349,16 +349,16 @@ public class PtpDataWrapper {
         return range != null ? range.getMinValue() : -1L;
     }
 
-    public CameraStatus2.NdOrGainType getDepthOfFieldInterlockingMode() {
-        CameraStatus2.NdOrGainType result = CameraStatus2.NdOrGainType.ND;
+    public CameraControlStatus.NdOrGainType getDepthOfFieldInterlockingMode() {
+        CameraControlStatus.NdOrGainType result = CameraControlStatus.NdOrGainType.ND;
         Long value = getLongValue(DevicePropCode.DepthOfFieldAdjustmentInterlockingModeState);
         if (value != null) {
             switch (InterlockingMode.fromValue(value.intValue())) {
             case NDInterlockingMode:
-                result = CameraStatus2.NdOrGainType.ND;
+                result = CameraControlStatus.NdOrGainType.ND;
                 break;
             case GainInterlockingMode:
-                result = CameraStatus2.NdOrGainType.Gain;
+                result = CameraControlStatus.NdOrGainType.Gain;
                 break;
             default:
                 break;
@@ -375,7 +375,7 @@ public class PtpDataWrapper {
      * False when the property is unreadable, since getFocusModeSetting then gives Unknown.
      */
     public boolean isAutoFocus() {
-        return getFocusModeSetting() == CameraStatus2.FocusModeValue.Auto;
+        return getFocusModeSetting() == CameraControlStatus.FocusModeValue.Auto;
     }
 
     public boolean isNdFilterReadOnly() {
@@ -387,16 +387,16 @@ public class PtpDataWrapper {
         return range != null ? range.getStepSize() : 1L;
     }
 
-    public CameraStatus2.DepthOfFieldAdjustmentMode getDepthOfFieldAdjustmentMode() {
-        CameraStatus2.DepthOfFieldAdjustmentMode result = CameraStatus2.DepthOfFieldAdjustmentMode.OFF;
+    public CameraControlStatus.DepthOfFieldAdjustmentMode getDepthOfFieldAdjustmentMode() {
+        CameraControlStatus.DepthOfFieldAdjustmentMode result = CameraControlStatus.DepthOfFieldAdjustmentMode.OFF;
         Long value = getLongValue(DevicePropCode.DepthOfFieldAdjustmentMode);
         if (value != null) {
             switch (OnOffSetting.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.DepthOfFieldAdjustmentMode.OFF;
+                result = CameraControlStatus.DepthOfFieldAdjustmentMode.OFF;
                 break;
             case ON:
-                result = CameraStatus2.DepthOfFieldAdjustmentMode.ON;
+                result = CameraControlStatus.DepthOfFieldAdjustmentMode.ON;
                 break;
             default:
                 break;
@@ -465,31 +465,31 @@ public class PtpDataWrapper {
         return temp != null ? new String(temp, StandardCharsets.UTF_8) : null;
     }
 
-    public CameraStatus2.GammaShootingMode getMovieShootingMode() {
-        CameraStatus2.GammaShootingMode result = CameraStatus2.GammaShootingMode.SDR;
+    public CameraControlStatus.GammaShootingMode getMovieShootingMode() {
+        CameraControlStatus.GammaShootingMode result = CameraControlStatus.GammaShootingMode.SDR;
         Long value = getLongValue(DevicePropCode.MovieShootingMode);
         if (value != null) {
             switch (ShootingModeValue.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.GammaShootingMode.OFF;
+                result = CameraControlStatus.GammaShootingMode.OFF;
                 break;
             case SDR:
-                result = CameraStatus2.GammaShootingMode.SDR;
+                result = CameraControlStatus.GammaShootingMode.SDR;
                 break;
             case HDR:
-                result = CameraStatus2.GammaShootingMode.HDR;
+                result = CameraControlStatus.GammaShootingMode.HDR;
                 break;
             case CineEI:
-                result = CameraStatus2.GammaShootingMode.CINE_EI;
+                result = CameraControlStatus.GammaShootingMode.CINE_EI;
                 break;
             case CineEI_Quic:
-                result = CameraStatus2.GammaShootingMode.CINE_EI_QUICK;
+                result = CameraControlStatus.GammaShootingMode.CINE_EI_QUICK;
                 break;
             case Custom:
-                result = CameraStatus2.GammaShootingMode.CUSTOM;
+                result = CameraControlStatus.GammaShootingMode.CUSTOM;
                 break;
             case FlexibleISO:
-                result = CameraStatus2.GammaShootingMode.FLEXIBLE_ISO;
+                result = CameraControlStatus.GammaShootingMode.FLEXIBLE_ISO;
                 break;
             default:
                 break;
@@ -649,19 +649,19 @@ public class PtpDataWrapper {
         return getAssignState(DevicePropCode.AssignableButtonIndicator7);
     }
 
-    public CameraStatus2.FaceEyeAfValue getFaceEyeDetectionAf() {
-        CameraStatus2.FaceEyeAfValue result = CameraStatus2.FaceEyeAfValue.PriorityAF;
+    public CameraControlStatus.FaceEyeAfValue getFaceEyeDetectionAf() {
+        CameraControlStatus.FaceEyeAfValue result = CameraControlStatus.FaceEyeAfValue.PriorityAF;
         Long value = getLongValue(DevicePropCode.FaceEyeDetectionAF);
         if (value != null) {
             switch (FaceEyeAfMode.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.FaceEyeAfValue.Off;
+                result = CameraControlStatus.FaceEyeAfValue.Off;
                 break;
             case FaceEyeOnlyAF:
-                result = CameraStatus2.FaceEyeAfValue.OnlyAF;
+                result = CameraControlStatus.FaceEyeAfValue.OnlyAF;
                 break;
             case FaceEyePriorityAF:
-                result = CameraStatus2.FaceEyeAfValue.PriorityAF;
+                result = CameraControlStatus.FaceEyeAfValue.PriorityAF;
                 break;
             default:
                 break;
@@ -674,21 +674,21 @@ public class PtpDataWrapper {
      * Preset and Variable both report Variable, and both clear variants report Clear. The
      * preset-or-variable choice itself is read by getNdPresetOrVariable.
      */
-    public CameraStatus2.NdModeValue getNdFilterMode() {
-        CameraStatus2.NdModeValue result = CameraStatus2.NdModeValue.Auto;
+    public CameraControlStatus.NdModeValue getNdFilterMode() {
+        CameraControlStatus.NdModeValue result = CameraControlStatus.NdModeValue.Auto;
         Long value = getLongValue(DevicePropCode.NDFilterMode);
         if (value != null) {
             switch (PresetMode.fromValue(value.intValue())) {
             case Auto:
-                result = CameraStatus2.NdModeValue.Auto;
+                result = CameraControlStatus.NdModeValue.Auto;
                 break;
             case Preset:
             case Variable:
-                result = CameraStatus2.NdModeValue.Variable;
+                result = CameraControlStatus.NdModeValue.Variable;
                 break;
             case PresetClear:
             case VariableClear:
-                result = CameraStatus2.NdModeValue.Clear;
+                result = CameraControlStatus.NdModeValue.Clear;
                 break;
             default:
                 break;
@@ -713,19 +713,19 @@ public class PtpDataWrapper {
      * Modes other than the three handled are listed as Off. Only a writable property gives
      * entries.
      */
-    public List<CameraStatus2.FaceEyeAfValue> getFaceEyeDetectionAfList() {
-        List<CameraStatus2.FaceEyeAfValue> result = new LinkedList<>();
+    public List<CameraControlStatus.FaceEyeAfValue> getFaceEyeDetectionAfList() {
+        List<CameraControlStatus.FaceEyeAfValue> result = new LinkedList<>();
         for (FaceEyeAfMode mode : getFaceEyeAfModes(DevicePropCode.FaceEyeDetectionAF)) {
-            CameraStatus2.FaceEyeAfValue item = CameraStatus2.FaceEyeAfValue.Off;
+            CameraControlStatus.FaceEyeAfValue item = CameraControlStatus.FaceEyeAfValue.Off;
             switch (mode) {
             case OFF:
-                item = CameraStatus2.FaceEyeAfValue.Off;
+                item = CameraControlStatus.FaceEyeAfValue.Off;
                 break;
             case FaceEyeOnlyAF:
-                item = CameraStatus2.FaceEyeAfValue.OnlyAF;
+                item = CameraControlStatus.FaceEyeAfValue.OnlyAF;
                 break;
             case FaceEyePriorityAF:
-                item = CameraStatus2.FaceEyeAfValue.PriorityAF;
+                item = CameraControlStatus.FaceEyeAfValue.PriorityAF;
                 break;
             default:
                 break;
@@ -735,16 +735,16 @@ public class PtpDataWrapper {
         return result;
     }
 
-    public CameraStatus2.NdModeSetting getNdFilterModeSetting() {
-        CameraStatus2.NdModeSetting result = CameraStatus2.NdModeSetting.Automatic;
+    public CameraControlStatus.NdModeSetting getNdFilterModeSetting() {
+        CameraControlStatus.NdModeSetting result = CameraControlStatus.NdModeSetting.Automatic;
         Long value = getLongValue(DevicePropCode.NDFilterModeSetting);
         if (value != null) {
             switch (AutoManualSetting2.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.NdModeSetting.Automatic;
+                result = CameraControlStatus.NdModeSetting.Automatic;
                 break;
             case Manual:
-                result = CameraStatus2.NdModeSetting.Manual;
+                result = CameraControlStatus.NdModeSetting.Manual;
                 break;
             default:
                 break;
@@ -898,16 +898,16 @@ public class PtpDataWrapper {
         return getScaledValue(DevicePropCode.FocalDistanceInMeter);
     }
 
-    public CameraStatus2.NdSwitchingSetting getNdPresetOrVariable() {
-        CameraStatus2.NdSwitchingSetting result = CameraStatus2.NdSwitchingSetting.Preset;
+    public CameraControlStatus.NdSwitchingSetting getNdPresetOrVariable() {
+        CameraControlStatus.NdSwitchingSetting result = CameraControlStatus.NdSwitchingSetting.Preset;
         Long value = getLongValue(DevicePropCode.NDPresetOrVariableSwitchngSetting);
         if (value != null) {
             switch (PresetVariableMode.fromValue(value.intValue())) {
             case PRESET:
-                result = CameraStatus2.NdSwitchingSetting.Preset;
+                result = CameraControlStatus.NdSwitchingSetting.Preset;
                 break;
             case VARIABLE:
-                result = CameraStatus2.NdSwitchingSetting.Variable;
+                result = CameraControlStatus.NdSwitchingSetting.Variable;
                 break;
             default:
                 break;
@@ -928,20 +928,20 @@ public class PtpDataWrapper {
         return isRecorder(DevicePropCode.MediaSLOT1Player);
     }
 
-    public Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> getBaseLookAeLevelOffsetValues() {
+    public Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> getBaseLookAeLevelOffsetValues() {
         return getBaseLookMap(DisplayListCode.BaseLookAELevelOffsetExposureValueList);
     }
 
-    public CameraStatus2.FocusDistanceUnit getFocalDistanceUnit() {
-        CameraStatus2.FocusDistanceUnit result = CameraStatus2.FocusDistanceUnit.Feet;
+    public CameraControlStatus.FocusDistanceUnit getFocalDistanceUnit() {
+        CameraControlStatus.FocusDistanceUnit result = CameraControlStatus.FocusDistanceUnit.Feet;
         Long value = getLongValue(DevicePropCode.FocalDistanceUnitSetting);
         if (value != null) {
             switch (DistanceUnit.fromValue(value.intValue())) {
             case Meter:
-                result = CameraStatus2.FocusDistanceUnit.Meter;
+                result = CameraControlStatus.FocusDistanceUnit.Meter;
                 break;
             case Feet:
-                result = CameraStatus2.FocusDistanceUnit.Feet;
+                result = CameraControlStatus.FocusDistanceUnit.Feet;
                 break;
             default:
                 break;
@@ -967,12 +967,12 @@ public class PtpDataWrapper {
         return isPlayer(DevicePropCode.MediaSLOT2Player);
     }
 
-    public Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> getBaseLookInputDisplayList() {
+    public Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> getBaseLookInputDisplayList() {
         return getBaseLookMap(DisplayListCode.BaseLookInputDisplayList);
     }
 
-    public CameraStatus2.FocusAreaValue getFocusArea() {
-        CameraStatus2.FocusAreaValue result = CameraStatus2.FocusAreaValue.Unknown;
+    public CameraControlStatus.FocusAreaValue getFocusArea() {
+        CameraControlStatus.FocusAreaValue result = CameraControlStatus.FocusAreaValue.Unknown;
         Long value = getLongValue(DevicePropCode.FocusArea);
         if (value != null) {
             result = toFocusAreaValue(FocusArea.fromValue(value.intValue()));
@@ -980,56 +980,56 @@ public class PtpDataWrapper {
         return result;
     }
 
-    private static CameraStatus2.FocusAreaValue toFocusAreaValue(FocusArea area) {
-        CameraStatus2.FocusAreaValue result = CameraStatus2.FocusAreaValue.Unknown;
+    private static CameraControlStatus.FocusAreaValue toFocusAreaValue(FocusArea area) {
+        CameraControlStatus.FocusAreaValue result = CameraControlStatus.FocusAreaValue.Unknown;
         switch (area) {
         case Wide:
-            result = CameraStatus2.FocusAreaValue.Wide;
+            result = CameraControlStatus.FocusAreaValue.Wide;
             break;
         case Zone:
-            result = CameraStatus2.FocusAreaValue.Zone;
+            result = CameraControlStatus.FocusAreaValue.Zone;
             break;
         case Center:
-            result = CameraStatus2.FocusAreaValue.Center;
+            result = CameraControlStatus.FocusAreaValue.Center;
             break;
         case FlexibleSpotS:
-            result = CameraStatus2.FocusAreaValue.FlexibleSpotS;
+            result = CameraControlStatus.FocusAreaValue.FlexibleSpotS;
             break;
         case FlexibleSpotM:
-            result = CameraStatus2.FocusAreaValue.FlexibleSpotM;
+            result = CameraControlStatus.FocusAreaValue.FlexibleSpotM;
             break;
         case FlexibleSpotL:
-            result = CameraStatus2.FocusAreaValue.FlexibleSpotL;
+            result = CameraControlStatus.FocusAreaValue.FlexibleSpotL;
             break;
         case ExpandFlexibleSpot:
-            result = CameraStatus2.FocusAreaValue.ExpandFlexibleSpot;
+            result = CameraControlStatus.FocusAreaValue.ExpandFlexibleSpot;
             break;
         case FlexibleSpot:
-            result = CameraStatus2.FocusAreaValue.FlexibleSpot;
+            result = CameraControlStatus.FocusAreaValue.FlexibleSpot;
             break;
         case LockOnAFWide:
-            result = CameraStatus2.FocusAreaValue.LockOnAFWide;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFWide;
             break;
         case LockOnAFZone:
-            result = CameraStatus2.FocusAreaValue.LockOnAFZone;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFZone;
             break;
         case LockOnAFCenter:
-            result = CameraStatus2.FocusAreaValue.LockOnAFCenter;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFCenter;
             break;
         case LockOnAFFlexibleSpotS:
-            result = CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotS;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotS;
             break;
         case LockOnAFFlexibleSpotM:
-            result = CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotM;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotM;
             break;
         case LockOnAFFlexibleSpotL:
-            result = CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpotL;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpotL;
             break;
         case LockOnExpandFlexibleSpot:
-            result = CameraStatus2.FocusAreaValue.LockOnExpandFlexibleSpot;
+            result = CameraControlStatus.FocusAreaValue.LockOnExpandFlexibleSpot;
             break;
         case LockOnAFFlexibleSpot:
-            result = CameraStatus2.FocusAreaValue.LockOnAFFlexibleSpot;
+            result = CameraControlStatus.FocusAreaValue.LockOnAFFlexibleSpot;
             break;
         default:
             break;
@@ -1052,12 +1052,12 @@ public class PtpDataWrapper {
         return isRecorder(DevicePropCode.MediaSLOT2Player);
     }
 
-    public Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> getBaseLookNameDisplayList() {
+    public Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> getBaseLookNameDisplayList() {
         return getBaseLookMap(DisplayListCode.BaseLookNameDisplayList);
     }
 
-    public List<CameraStatus2.FocusAreaValue> getFocusAreaList() {
-        List<CameraStatus2.FocusAreaValue> result = new LinkedList<>();
+    public List<CameraControlStatus.FocusAreaValue> getFocusAreaList() {
+        List<CameraControlStatus.FocusAreaValue> result = new LinkedList<>();
         for (FocusArea area : getFocusAreas(DevicePropCode.FocusArea)) {
             result.add(toFocusAreaValue(area));
         }
@@ -1077,20 +1077,20 @@ public class PtpDataWrapper {
         return value != null && PlaybackState.fromValue(value.intValue()) == PlaybackState.Playing;
     }
 
-    public Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> getBaseLookOutputDisplayList() {
+    public Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> getBaseLookOutputDisplayList() {
         return getBaseLookMap(DisplayListCode.BaseLookOutputDisplayList);
     }
 
-    public CameraStatus2.FocusModeValue getFocusModeSetting() {
-        CameraStatus2.FocusModeValue result = CameraStatus2.FocusModeValue.Unknown;
+    public CameraControlStatus.FocusModeValue getFocusModeSetting() {
+        CameraControlStatus.FocusModeValue result = CameraControlStatus.FocusModeValue.Unknown;
         Long value = getLongValue(DevicePropCode.FocusModeSetting);
         if (value != null) {
             switch (FocusMode.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.FocusModeValue.Auto;
+                result = CameraControlStatus.FocusModeValue.Auto;
                 break;
             case Manual:
-                result = CameraStatus2.FocusModeValue.Manual;
+                result = CameraControlStatus.FocusModeValue.Manual;
                 break;
             default:
                 break;
@@ -1124,8 +1124,8 @@ public class PtpDataWrapper {
      * Defaults to (PRESET, 0) when the property is unreadable. With four presets, a raw 0x105
      * gives (USER, 1). PRESET values are returned raw.
      */
-    public Pair<CameraStatus2.BaseLookCategoryValue, Long> getBaseLookValue() {
-        CameraStatus2.BaseLookCategoryValue category = CameraStatus2.BaseLookCategoryValue.PRESET;
+    public Pair<CameraControlStatus.BaseLookCategoryValue, Long> getBaseLookValue() {
+        CameraControlStatus.BaseLookCategoryValue category = CameraControlStatus.BaseLookCategoryValue.PRESET;
         Long value = getLongValue(DevicePropCode.BaseLookValue);
         long lookValue = 0L;
         if (value != null) {
@@ -1177,8 +1177,8 @@ public class PtpDataWrapper {
      * presets [0, 1, 2] with raw users 0x103 and 0x104 give USER [0, 1]. Null entries are skipped.
      * Both keys are always present, possibly with empty lists.
      */
-    public Map<CameraStatus2.BaseLookCategoryValue, List<Long>> getPresetAndUserLookValues() {
-        Map<CameraStatus2.BaseLookCategoryValue, List<Long>> ret = new HashMap<>();
+    public Map<CameraControlStatus.BaseLookCategoryValue, List<Long>> getPresetAndUserLookValues() {
+        Map<CameraControlStatus.BaseLookCategoryValue, List<Long>> ret = new HashMap<>();
 
         List<Long> presets = new LinkedList<>();
         List<Long> users = new LinkedList<>();
@@ -1186,7 +1186,7 @@ public class PtpDataWrapper {
         if (items != null) {
             for (Long item : items) {
                 if (item == null) continue;
-                CameraStatus2.BaseLookCategoryValue category = toBaseLookCategory(item);
+                CameraControlStatus.BaseLookCategoryValue category = toBaseLookCategory(item);
                 long value = item.longValue();
                 switch (category) {
                 case PRESET:
@@ -1200,7 +1200,7 @@ public class PtpDataWrapper {
                 }
             }
         }
-        ret.put(CameraStatus2.BaseLookCategoryValue.PRESET, presets);
+        ret.put(CameraControlStatus.BaseLookCategoryValue.PRESET, presets);
 
         // user looks are numbered after the preset looks
         long presetCount = presets.size();
@@ -1208,21 +1208,21 @@ public class PtpDataWrapper {
         for (Long user : users) {
             userValues.add((user.longValue() & 0xffL) - presetCount);
         }
-        ret.put(CameraStatus2.BaseLookCategoryValue.USER, userValues);
+        ret.put(CameraControlStatus.BaseLookCategoryValue.USER, userValues);
 
         return ret;
     }
 
-    public CameraStatus2.FocusSpotStatus getFocusTouchSpotStatus() {
-        CameraStatus2.FocusSpotStatus result = CameraStatus2.FocusSpotStatus.Stopped;
+    public CameraControlStatus.FocusSpotStatus getFocusTouchSpotStatus() {
+        CameraControlStatus.FocusSpotStatus result = CameraControlStatus.FocusSpotStatus.Stopped;
         Long value = getLongValue(DevicePropCode.FocusTouchSpotStatus);
         if (value != null) {
             switch (RunState.fromValue(value.intValue())) {
             case Stopeed:
-                result = CameraStatus2.FocusSpotStatus.Stopped;
+                result = CameraControlStatus.FocusSpotStatus.Stopped;
                 break;
             case Running:
-                result = CameraStatus2.FocusSpotStatus.Running;
+                result = CameraControlStatus.FocusSpotStatus.Running;
                 break;
             default:
                 break;
@@ -1285,19 +1285,19 @@ public class PtpDataWrapper {
         return result;
     }
 
-    public CameraStatus2.FocusTrackingStatus getFocusTrackingStatus() {
-        CameraStatus2.FocusTrackingStatus result = CameraStatus2.FocusTrackingStatus.OFF;
+    public CameraControlStatus.FocusTrackingStatus getFocusTrackingStatus() {
+        CameraControlStatus.FocusTrackingStatus result = CameraControlStatus.FocusTrackingStatus.OFF;
         Long value = getLongValue(DevicePropCode.FocusTrackingStatus);
         if (value != null) {
             switch (AfState.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.FocusTrackingStatus.OFF;
+                result = CameraControlStatus.FocusTrackingStatus.OFF;
                 break;
             case Focusing:
-                result = CameraStatus2.FocusTrackingStatus.Focusing;
+                result = CameraControlStatus.FocusTrackingStatus.Focusing;
                 break;
             case Tracking:
-                result = CameraStatus2.FocusTrackingStatus.Tracking;
+                result = CameraControlStatus.FocusTrackingStatus.Tracking;
                 break;
             default:
                 break;
@@ -1398,19 +1398,19 @@ public class PtpDataWrapper {
         return infos;
     }
 
-    public CameraStatus2.TouchFunctionValue getFunctionOfRemoteTouchOperation() {
-        CameraStatus2.TouchFunctionValue result = CameraStatus2.TouchFunctionValue.TrackingAF;
+    public CameraControlStatus.TouchFunctionValue getFunctionOfRemoteTouchOperation() {
+        CameraControlStatus.TouchFunctionValue result = CameraControlStatus.TouchFunctionValue.TrackingAF;
         Long value = getLongValue(DevicePropCode.FunctionOfRemoteTouchOperation);
         if (value != null) {
             switch (RemoteTouchFunction.fromValue(value.intValue())) {
             case TrackingAF:
-                result = CameraStatus2.TouchFunctionValue.TrackingAF;
+                result = CameraControlStatus.TouchFunctionValue.TrackingAF;
                 break;
             case SpotAF:
-                result = CameraStatus2.TouchFunctionValue.SpotAF;
+                result = CameraControlStatus.TouchFunctionValue.SpotAF;
                 break;
             case AFAreaSelect:
-                result = CameraStatus2.TouchFunctionValue.AfAreaSelect;
+                result = CameraControlStatus.TouchFunctionValue.AfAreaSelect;
                 break;
             default:
                 break;
@@ -1452,19 +1452,19 @@ public class PtpDataWrapper {
      * Functions other than the three handled are listed as TrackingAF. Only a writable property
      * gives entries.
      */
-    public List<CameraStatus2.TouchFunctionValue> getFunctionOfRemoteTouchOperationList() {
-        List<CameraStatus2.TouchFunctionValue> functionValues = new LinkedList<>();
+    public List<CameraControlStatus.TouchFunctionValue> getFunctionOfRemoteTouchOperationList() {
+        List<CameraControlStatus.TouchFunctionValue> functionValues = new LinkedList<>();
         for (RemoteTouchFunction function : getRemoteTouchFunctions(DevicePropCode.FunctionOfRemoteTouchOperation)) {
-            CameraStatus2.TouchFunctionValue touchFunction = CameraStatus2.TouchFunctionValue.TrackingAF;
+            CameraControlStatus.TouchFunctionValue touchFunction = CameraControlStatus.TouchFunctionValue.TrackingAF;
             switch (function) {
             case TrackingAF:
-                touchFunction = CameraStatus2.TouchFunctionValue.TrackingAF;
+                touchFunction = CameraControlStatus.TouchFunctionValue.TrackingAF;
                 break;
             case SpotAF:
-                touchFunction = CameraStatus2.TouchFunctionValue.SpotAF;
+                touchFunction = CameraControlStatus.TouchFunctionValue.SpotAF;
                 break;
             case AFAreaSelect:
-                touchFunction = CameraStatus2.TouchFunctionValue.AfAreaSelect;
+                touchFunction = CameraControlStatus.TouchFunctionValue.AfAreaSelect;
                 break;
             default:
                 break;
@@ -1503,7 +1503,7 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable1);
     }
 
-    public CameraStatus2.GainBaseLevel getGainBaseISOSensitivity() {
+    public CameraControlStatus.GainBaseLevel getGainBaseISOSensitivity() {
         return getGainBaseLevel(DevicePropCode.GainBaseISOSensitivity);
     }
 
@@ -1638,7 +1638,7 @@ public class PtpDataWrapper {
         return getIntList(DevicePropCode.ButtonAssignmentAssignable10);
     }
 
-    public CameraStatus2.GainBaseLevel getGainBaseSensitivity() {
+    public CameraControlStatus.GainBaseLevel getGainBaseSensitivity() {
         return getGainBaseLevel(DevicePropCode.GainBaseSensitivity);
     }
 
@@ -1706,16 +1706,16 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable2);
     }
 
-    public CameraStatus2.GainModeValue getGainControl() {
-        CameraStatus2.GainModeValue result = CameraStatus2.GainModeValue.Auto;
+    public CameraControlStatus.GainModeValue getGainControl() {
+        CameraControlStatus.GainModeValue result = CameraControlStatus.GainModeValue.Auto;
         Long value = getLongValue(DevicePropCode.GainControlSetting);
         if (value != null) {
             switch (GainControlMode.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.GainModeValue.Auto;
+                result = CameraControlStatus.GainModeValue.Auto;
                 break;
             case Manual:
-                result = CameraStatus2.GainModeValue.Manual;
+                result = CameraControlStatus.GainModeValue.Manual;
                 break;
             default:
                 break;
@@ -1834,16 +1834,16 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable4);
     }
 
-    public CameraStatus2.GainUnit getGainUnit() {
-        CameraStatus2.GainUnit result = CameraStatus2.GainUnit.dB;
+    public CameraControlStatus.GainUnit getGainUnit() {
+        CameraControlStatus.GainUnit result = CameraControlStatus.GainUnit.dB;
         Long value = getLongValue(DevicePropCode.GainUnitSetting);
         if (value != null) {
             switch (GainUnit.fromValue(value.intValue())) {
             case dB:
-                result = CameraStatus2.GainUnit.dB;
+                result = CameraControlStatus.GainUnit.dB;
                 break;
             case ISO:
-                result = CameraStatus2.GainUnit.ISO;
+                result = CameraControlStatus.GainUnit.ISO;
                 break;
             default:
                 break;
@@ -1877,7 +1877,7 @@ public class PtpDataWrapper {
     /**
      * Returns null when unavailable and for statuses toShutterMode does not handle.
      */
-    public CameraStatus2.ShutterModeValue getShutterMode() {
+    public CameraControlStatus.ShutterModeValue getShutterMode() {
         Long ret = getLongValue(DevicePropCode.ShutterModeStatus);
         return ret != null ? toShutterMode(ret) : null;
     }
@@ -1897,8 +1897,8 @@ public class PtpDataWrapper {
     /**
      * Null entries appear for statuses that toShutterMode does not handle.
      */
-    public List<CameraStatus2.ShutterModeValue> getShutterModes() {
-        List<CameraStatus2.ShutterModeValue> result = new LinkedList<>();
+    public List<CameraControlStatus.ShutterModeValue> getShutterModes() {
+        List<CameraControlStatus.ShutterModeValue> result = new LinkedList<>();
         List<Long> infos = getValueList(DevicePropCode.ShutterModeStatus);
         if (infos != null) {
             for (Long value : infos) {
@@ -2004,16 +2004,16 @@ public class PtpDataWrapper {
         return getIntValue(DevicePropCode.ButtonAssignmentAssignable7);
     }
 
-    public CameraStatus2.IrisModeValue getIrisModeSetting() {
-        CameraStatus2.IrisModeValue result = CameraStatus2.IrisModeValue.Auto;
+    public CameraControlStatus.IrisModeValue getIrisModeSetting() {
+        CameraControlStatus.IrisModeValue result = CameraControlStatus.IrisModeValue.Auto;
         Long value = getLongValue(DevicePropCode.IrisModeSetting);
         if (value != null) {
             switch (AutoManualMode.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.IrisModeValue.Auto;
+                result = CameraControlStatus.IrisModeValue.Auto;
                 break;
             case Manual:
-                result = CameraStatus2.IrisModeValue.Manual;
+                result = CameraControlStatus.IrisModeValue.Manual;
                 break;
             default:
                 break;
@@ -2122,16 +2122,16 @@ public class PtpDataWrapper {
         return getProfileUrl(DevicePropCode.MediaSLOT1ProfileUrl);
     }
 
-    public CameraStatus2.WhiteBalanceModeValue getWhiteBalanceModeSetting() {
-        CameraStatus2.WhiteBalanceModeValue result = CameraStatus2.WhiteBalanceModeValue.ATW;
+    public CameraControlStatus.WhiteBalanceModeValue getWhiteBalanceModeSetting() {
+        CameraControlStatus.WhiteBalanceModeValue result = CameraControlStatus.WhiteBalanceModeValue.ATW;
         Long value = getLongValue(DevicePropCode.WhiteBalanceModeSetting);
         if (value != null) {
             switch (AutoManualSetting2.fromValue(value.intValue())) {
             case Automatic:
-                result = CameraStatus2.WhiteBalanceModeValue.ATW;
+                result = CameraControlStatus.WhiteBalanceModeValue.ATW;
                 break;
             case Manual:
-                result = CameraStatus2.WhiteBalanceModeValue.Manual;
+                result = CameraControlStatus.WhiteBalanceModeValue.Manual;
                 break;
             default:
                 break;
@@ -2144,16 +2144,16 @@ public class PtpDataWrapper {
         return !isWritable(DevicePropCode.GainBaseSensitivity);
     }
 
-    public CameraStatus2.AfAssistSetting getAfAssist() {
-        CameraStatus2.AfAssistSetting result = CameraStatus2.AfAssistSetting.OFF;
+    public CameraControlStatus.AfAssistSetting getAfAssist() {
+        CameraControlStatus.AfAssistSetting result = CameraControlStatus.AfAssistSetting.OFF;
         Long value = getLongValue(DevicePropCode.AFAssist);
         if (value != null) {
             switch (AfAssistValue.fromValue(value.intValue())) {
             case OFF:
-                result = CameraStatus2.AfAssistSetting.OFF;
+                result = CameraControlStatus.AfAssistSetting.OFF;
                 break;
             case ON:
-                result = CameraStatus2.AfAssistSetting.ON;
+                result = CameraControlStatus.AfAssistSetting.ON;
                 break;
             default:
                 break;
@@ -2254,13 +2254,13 @@ public class PtpDataWrapper {
         Map<String, String> ret = new LinkedHashMap<>();
         for (DisplayStringValue item : getDisplayList(DisplayListCode.CameraGainBaseISODisplayList)) {
             TriggerLevel level = TriggerLevel.fromValue(item.getValue().intValue());
-            CameraStatus2.GainBaseLevel value = CameraStatus2.GainBaseLevel.High;
+            CameraControlStatus.GainBaseLevel value = CameraControlStatus.GainBaseLevel.High;
             switch (level) {
             case HighLevel:
-                value = CameraStatus2.GainBaseLevel.High;
+                value = CameraControlStatus.GainBaseLevel.High;
                 break;
             case LowLevel:
-                value = CameraStatus2.GainBaseLevel.Low;
+                value = CameraControlStatus.GainBaseLevel.Low;
                 break;
             default:
                 break;
@@ -2573,13 +2573,13 @@ public class PtpDataWrapper {
     private List<String> getGainBaseLevelLabels(DevicePropCode code) {
         List<String> result = new LinkedList<>();
         for (TriggerLevel level : getTriggerLevels(code)) {
-            CameraStatus2.GainBaseLevel value = CameraStatus2.GainBaseLevel.High;
+            CameraControlStatus.GainBaseLevel value = CameraControlStatus.GainBaseLevel.High;
             switch (level) {
             case HighLevel:
-                value = CameraStatus2.GainBaseLevel.High;
+                value = CameraControlStatus.GainBaseLevel.High;
                 break;
             case LowLevel:
-                value = CameraStatus2.GainBaseLevel.Low;
+                value = CameraControlStatus.GainBaseLevel.Low;
                 break;
             default:
                 break;
@@ -2670,24 +2670,24 @@ public class PtpDataWrapper {
     /**
      * Returns null for every status except the five listed. value must not be null.
      */
-    public static CameraStatus2.ShutterModeValue toShutterMode(Long value) {
+    public static CameraControlStatus.ShutterModeValue toShutterMode(Long value) {
         ShutterModeStatus shutterMode = ShutterModeStatus.fromValue(value.intValue());
-        CameraStatus2.ShutterModeValue result;
+        CameraControlStatus.ShutterModeValue result;
         switch (shutterMode) {
         case OFF:
-            result = CameraStatus2.ShutterModeValue.Off;
+            result = CameraControlStatus.ShutterModeValue.Off;
             break;
         case Speed:
-            result = CameraStatus2.ShutterModeValue.Speed;
+            result = CameraControlStatus.ShutterModeValue.Speed;
             break;
         case Angle:
-            result = CameraStatus2.ShutterModeValue.Angle;
+            result = CameraControlStatus.ShutterModeValue.Angle;
             break;
         case ECS:
-            result = CameraStatus2.ShutterModeValue.ECS;
+            result = CameraControlStatus.ShutterModeValue.ECS;
             break;
         case Auto:
-            result = CameraStatus2.ShutterModeValue.Auto;
+            result = CameraControlStatus.ShutterModeValue.Auto;
             break;
         default:
             result = null;
@@ -2908,15 +2908,15 @@ public class PtpDataWrapper {
     /**
      * Falls back to High when unreadable or for any other level.
      */
-    private CameraStatus2.GainBaseLevel getGainBaseLevel(DevicePropCode code) {
-        CameraStatus2.GainBaseLevel ret = CameraStatus2.GainBaseLevel.High;
+    private CameraControlStatus.GainBaseLevel getGainBaseLevel(DevicePropCode code) {
+        CameraControlStatus.GainBaseLevel ret = CameraControlStatus.GainBaseLevel.High;
         TriggerLevel level = getTriggerLevel(code);
         switch (level) {
         case HighLevel:
-            ret = CameraStatus2.GainBaseLevel.High;
+            ret = CameraControlStatus.GainBaseLevel.High;
             break;
         case LowLevel:
-            ret = CameraStatus2.GainBaseLevel.Low;
+            ret = CameraControlStatus.GainBaseLevel.Low;
             break;
         default:
             break;
@@ -2924,7 +2924,7 @@ public class PtpDataWrapper {
         return ret;
     }
 
-    public boolean setGainBaseSensitivity(CameraStatus2.GainBaseLevel level) {
+    public boolean setGainBaseSensitivity(CameraControlStatus.GainBaseLevel level) {
         return setGainBaseLevel(DevicePropCode.GainBaseSensitivity, level);
     }
 
@@ -2944,11 +2944,11 @@ public class PtpDataWrapper {
      * Any value with 0x100 set is USER; everything else is PRESET, including values with other
      * high bits set. For example, 0x105 is USER and 0x05 is PRESET.
      */
-    private static CameraStatus2.BaseLookCategoryValue toBaseLookCategory(Long value) {
+    private static CameraControlStatus.BaseLookCategoryValue toBaseLookCategory(Long value) {
         // bit 8 marks a user look
         return (value.intValue() & 0x100) == 256
-                ? CameraStatus2.BaseLookCategoryValue.USER
-                : CameraStatus2.BaseLookCategoryValue.PRESET;
+                ? CameraControlStatus.BaseLookCategoryValue.USER
+                : CameraControlStatus.BaseLookCategoryValue.PRESET;
     }
 
     /**
@@ -3493,7 +3493,7 @@ public class PtpDataWrapper {
     /**
      * Values other than Auto and Manual return false without writing.
      */
-    public boolean setGainControlSetting(CameraStatus2.GainModeValue gainControl) {
+    public boolean setGainControlSetting(CameraControlStatus.GainModeValue gainControl) {
         GainControlMode mode = GainControlMode.Undefined;
         switch (gainControl) {
         case Auto:
@@ -3514,7 +3514,7 @@ public class PtpDataWrapper {
     /**
      * Values other than Auto and Manual return false without writing.
      */
-    public boolean setIrisModeSetting(CameraStatus2.IrisModeValue irisModeSet) {
+    public boolean setIrisModeSetting(CameraControlStatus.IrisModeValue irisModeSet) {
         AutoManualMode mode = AutoManualMode.Undefined;
         switch (irisModeSet) {
         case Auto:
@@ -3549,7 +3549,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.FNumber, value.longValue());
     }
 
-    public boolean setShutterMode(CameraStatus2.ShutterModeValue shutterModeStatus) {
+    public boolean setShutterMode(CameraControlStatus.ShutterModeValue shutterModeStatus) {
         ShutterModeStatus status = ShutterModeStatus.Undefined;
         switch (shutterModeStatus) {
         case Speed:
@@ -3577,7 +3577,7 @@ public class PtpDataWrapper {
         return setButtonPressed(DevicePropCode.AssignableButton1, isPressed);
     }
 
-    public boolean setGainBaseIsoSensitivity(CameraStatus2.GainBaseLevel level) {
+    public boolean setGainBaseIsoSensitivity(CameraControlStatus.GainBaseLevel level) {
         return setGainBaseLevel(DevicePropCode.GainBaseISOSensitivity, level);
     }
 
@@ -3594,7 +3594,7 @@ public class PtpDataWrapper {
      * getBaseLookValue reads 0x105 back as 0x05 - 4 = 1. The addition happens before the OR
      * because + binds tighter than |. PRESET values are written unchanged.
      */
-    public boolean setBaseLook(CameraStatus2.BaseLookCategoryValue categoryValue, long lookValue) {
+    public boolean setBaseLook(CameraControlStatus.BaseLookCategoryValue categoryValue, long lookValue) {
         switch (categoryValue) {
         case PRESET:
             break;
@@ -3609,7 +3609,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.BaseLookValue, lookValue);
     }
 
-    public boolean setFunctionOfRemoteTouchOperation(CameraStatus2.TouchFunctionValue functionOfRemoteTouchOperation) {
+    public boolean setFunctionOfRemoteTouchOperation(CameraControlStatus.TouchFunctionValue functionOfRemoteTouchOperation) {
         long value;
         switch (functionOfRemoteTouchOperation) {
         case TrackingAF:
@@ -3642,7 +3642,7 @@ public class PtpDataWrapper {
         return false;
     }
 
-    public boolean setFaceEyeAf(CameraStatus2.FaceEyeAfValue afMode) {
+    public boolean setFaceEyeAf(CameraControlStatus.FaceEyeAfValue afMode) {
         long afValue;
         switch (afMode) {
         case Off:
@@ -3662,7 +3662,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.FaceEyeDetectionAF, afValue);
     }
 
-    public boolean setFocusArea(CameraStatus2.FocusAreaValue focusArea) {
+    public boolean setFocusArea(CameraControlStatus.FocusAreaValue focusArea) {
         long focusAreaValue;
         switch (focusArea) {
         case Wide:
@@ -3743,7 +3743,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.AFSubjShiftSens, afSubjShiftSens.longValue());
     }
 
-    public boolean setAfAssist(CameraStatus2.AfAssistSetting setting) {
+    public boolean setAfAssist(CameraControlStatus.AfAssistSetting setting) {
         long mode;
         switch (setting) {
         case OFF:
@@ -3760,7 +3760,7 @@ public class PtpDataWrapper {
         return writeValue(DevicePropCode.AFAssist, mode);
     }
 
-    public boolean setNdPresetOrVariableSwitching(CameraStatus2.NdSwitchingSetting presetOrVariableSelect) {
+    public boolean setNdPresetOrVariableSwitching(CameraControlStatus.NdSwitchingSetting presetOrVariableSelect) {
         long value;
         switch (presetOrVariableSelect) {
         case Preset:
@@ -3927,7 +3927,7 @@ public class PtpDataWrapper {
      * Only High and Low are written; anything else maps to Undefined and setTriggerLevel returns
      * false.
      */
-    private boolean setGainBaseLevel(DevicePropCode devicePropCode, CameraStatus2.GainBaseLevel selectedLevel) {
+    private boolean setGainBaseLevel(DevicePropCode devicePropCode, CameraControlStatus.GainBaseLevel selectedLevel) {
         TriggerLevel level = TriggerLevel.Undefined;
         switch (selectedLevel) {
         case High:
@@ -3954,8 +3954,8 @@ public class PtpDataWrapper {
      * count; with four presets, id 0x106 gets key "2". A repeated key keeps its first position in
      * the map but takes the last text. Both categories are always present.
      */
-    private Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> getBaseLookMap(DisplayListCode listCode) {
-        Map<CameraStatus2.BaseLookCategoryValue, Map<String, String>> ret = new HashMap<>();
+    private Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> getBaseLookMap(DisplayListCode listCode) {
+        Map<CameraControlStatus.BaseLookCategoryValue, Map<String, String>> ret = new HashMap<>();
         Map<String, String> presetMap = new LinkedHashMap<>();
         Map<String, String> userMap = new LinkedHashMap<>();
         long presetCount = countPresetLookValues();
@@ -3970,8 +3970,8 @@ public class PtpDataWrapper {
             userMap.put(String.valueOf((id & 0xffL) - presetCount), item.getText());
         }
 
-        ret.put(CameraStatus2.BaseLookCategoryValue.PRESET, presetMap);
-        ret.put(CameraStatus2.BaseLookCategoryValue.USER, userMap);
+        ret.put(CameraControlStatus.BaseLookCategoryValue.PRESET, presetMap);
+        ret.put(CameraControlStatus.BaseLookCategoryValue.USER, userMap);
         return ret;
     }
 

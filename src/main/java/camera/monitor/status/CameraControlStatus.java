@@ -11,7 +11,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 @Data
-public class CameraStatus2 {
+public class CameraControlStatus {
     public enum ProcessState {
         START,
         COMPLETE,
@@ -2287,7 +2287,7 @@ public class CameraStatus2 {
      * Every section starts at its own defaults, so a fresh status holds no null section until a
      * setter stores one.
      */
-    public CameraStatus2() {
+    public CameraControlStatus() {
         this.iris = new Iris();
         this.nd = new Nd();
         this.shutter = new Shutter();
@@ -2323,7 +2323,7 @@ public class CameraStatus2 {
      * or a getter call here throws NullPointerException. The copied sections all come back with
      * isControl true.
      */
-    public CameraStatus2(CameraStatus2 camera2) {
+    public CameraControlStatus(CameraControlStatus camera2) {
         this.iris = new Iris(camera2.getIris());
         this.nd = new Nd(camera2.getNd());
         this.shutter = new Shutter(camera2.getShutter());
