@@ -86,7 +86,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.P
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.ProductionStage;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.RecAvailableType;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.RecorderStatusValue;
-import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.RecordingState2;
+import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.RecordingEnableState;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.RemainingUnit;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.property.value.RemoteTouchFunction;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.RunState;
@@ -2300,7 +2300,7 @@ public class PtpDataWrapper {
         ToggleState result = ToggleState.UNKNOWN;
         Long value = getLongValue(code);
         if (value != null) {
-            switch (RecordingState2.fromValue(value.intValue())) {
+            switch (RecordingEnableState.fromValue(value.intValue())) {
             case RecDisable:
                 result = ToggleState.DISABLE;
                 break;

@@ -3,12 +3,12 @@ package com.draratro.promobile.ctbm.common.logic.managers.camera.property.value;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
-public enum RecordingState2 {
+public enum RecordingEnableState {
     Undefined(0xFFFF, "Undefined"),
     RecDisable(0x00, "Rec Disable"),
     RecEnable( 0x01, "Rec Enable");
 
-    private RecordingState2(final int value, final String label) {
+    private RecordingEnableState(final int value, final String label) {
         this.value = value;
         this.label = label;
     }
@@ -21,8 +21,8 @@ public enum RecordingState2 {
         return label;
     }
 
-    public static RecordingState2 fromValue(final int code) {
-        for (RecordingState2 b : values()) {
+    public static RecordingEnableState fromValue(final int code) {
+        for (RecordingEnableState b : values()) {
             // Only the low byte is compared. RecDisable is 0x00, so 0x0100 also gives RecDisable.
             // Undefined's 0xFFFF is never matched here.
             if (b.getValue() == (code & 0xff)) {
