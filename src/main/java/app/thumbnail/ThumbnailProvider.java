@@ -194,7 +194,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * Example: CONTINUOUS with value 0, min 0 and max 100 maps to 0.5 and then to 50. Any other
      * mode leaves i at 0 before the clamp.
      */
-    public int scaleValue(double value, int min, int max, MonitorStatus.ControlMode2 mode) {
+    public int scaleValue(double value, int min, int max, MonitorStatus.ControlType mode) {
         int i = 0;
         switch (mode) {
             default:

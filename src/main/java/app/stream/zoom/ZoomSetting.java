@@ -11,7 +11,7 @@ public class ZoomSetting {
 
   private final String name;
   private double value = 0.0;
-  private MonitorStatus.ControlMode2 mode = MonitorStatus.ControlMode2.ABSOLUTE;
+  private MonitorStatus.ControlType mode = MonitorStatus.ControlType.ABSOLUTE;
 
   public ZoomSetting(String name) {
     this.name = name;
@@ -40,11 +40,11 @@ public class ZoomSetting {
     return -1.0;
   }
 
-  public void setMode(MonitorStatus.ControlMode2 mode) {
+  public void setMode(MonitorStatus.ControlType mode) {
     this.mode = mode;
   }
 
-  public MonitorStatus.ControlMode2 getMode() {
+  public MonitorStatus.ControlType getMode() {
     return mode;
   }
 
@@ -58,7 +58,7 @@ public class ZoomSetting {
    */
   public void setValue(double value) {
     // In absolute mode the value is clamped to [0, 1]
-    if (MonitorStatus.ControlMode2.ABSOLUTE.equals(mode)) {
+    if (MonitorStatus.ControlType.ABSOLUTE.equals(mode)) {
       if (1.0 < value) {
         value = 1.0;
       } else if (0.0 > value) {

@@ -49,7 +49,7 @@ public class MonitorStatus {
         AUDIO_LEVEL
     }
     //カメラ制御モード
-    public enum ControlMode2 {
+    public enum ControlType {
         ABSOLUTE,CONTINUOUS
     }
     //メディア種類
@@ -71,7 +71,7 @@ public class MonitorStatus {
         private double value;
         private String text;
         private boolean auto,autoEnable;
-        private ControlMode2 controlType;
+        private ControlType controlType;
 
         /**
          * Copy and default constructors are private, so only MonitorStatus creates these. Callers
@@ -91,7 +91,7 @@ public class MonitorStatus {
             text = "";
             auto = false;
             autoEnable = false;
-            controlType = ControlMode2.ABSOLUTE;
+            controlType = ControlType.ABSOLUTE;
         }
 
         @Override

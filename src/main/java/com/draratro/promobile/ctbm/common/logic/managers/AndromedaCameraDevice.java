@@ -600,24 +600,24 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             monitorStatus.getIris().setText(cameraState.getApertureLabel());
             monitorStatus.getIris().setAuto(cameraState.isFlag4Set());
             monitorStatus.getIris().setAutoEnable(cameraState.isFlag1Set());
-            monitorStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getIris().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             monitorStatus.getFocus().setEnable(!cameraState.isFlag8Set() && cameraState.isFlag1Set());
             monitorStatus.getFocus().setText(cameraState.getFocusPercent());
             monitorStatus.getFocus().setAuto(cameraState.isFlag8Set());
             monitorStatus.getFocus().setAutoEnable(cameraState.isFlag1Set());
-            monitorStatus.getFocus().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getFocus().setControlType(MonitorStatus.ControlType.CONTINUOUS);
             monitorStatus.getZoom().setEnable(cameraState.isFlag1Set());
             monitorStatus.getZoom().setText(cameraState.getZoomPercent());
-            monitorStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getZoom().setControlType(MonitorStatus.ControlType.CONTINUOUS);
             monitorStatus.getRGain().setEnable(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
             monitorStatus.getFocus().setText(cameraState.getFocusPercent());
             monitorStatus.getRGain().setValue(cameraState.getRGainValue());
             monitorStatus.getRGain().setText(cameraState.getRGainPercent());
-            monitorStatus.getRGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getRGain().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             monitorStatus.getBGain().setEnable(!cameraState.isFlag16Set() && cameraState.isFlag1Set());
             monitorStatus.getBGain().setValue(cameraState.getBGainValue());
             monitorStatus.getBGain().setText(cameraState.getBGainPercent());
-            monitorStatus.getBGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getBGain().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             monitorStatus.getAtw().setAtwEnable(cameraState.isFlag16Set());
             monitorStatus.getAtw().setAtwOn(cameraState.isFlag1Set());
             getModel().getCameraDeviceStatus().setRecordingEnabled(cameraState.isFlag1Set());
@@ -779,26 +779,26 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
     @Override
     public void setGain(final double gain) {
-        enqueueCommand(18, "" + scaleValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(18, "" + scaleValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 
     public void setZoom(final double zoom) {
-        enqueueCommand(21, "" + scaleValue(zoom, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(21, "" + scaleValue(zoom, -32768, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 
     @Override
     public void setHeight(final double height) {
-        enqueueCommand(22, "" + scaleValue(height, -32768, 32767, MonitorStatus.ControlMode2.ABSOLUTE));
+        enqueueCommand(22, "" + scaleValue(height, -32768, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 
     @Override
     public void setScale(final double scale) {
-        enqueueCommand(20, "" + lookupTableValue(scaleValue(scale, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+        enqueueCommand(20, "" + lookupTableValue(scaleValue(scale, -50, 50, MonitorStatus.ControlType.CONTINUOUS)));
     }
 
     @Override
     public void setContrast(final double contrast) {
-        enqueueCommand(19, "" + lookupTableValue(scaleValue(contrast, -50, 50, MonitorStatus.ControlMode2.CONTINUOUS)));
+        enqueueCommand(19, "" + lookupTableValue(scaleValue(contrast, -50, 50, MonitorStatus.ControlType.CONTINUOUS)));
     }
 
     /**

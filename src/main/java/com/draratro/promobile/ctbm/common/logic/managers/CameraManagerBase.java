@@ -471,9 +471,9 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 monitorStatus.getZoom().setAutoEnable(false);
                 monitorStatus.getZoom().setText(getZoomText());
             }
-            monitorStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
-            monitorStatus.getFocus().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
-            monitorStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            monitorStatus.getIris().setControlType(MonitorStatus.ControlType.ABSOLUTE);
+            monitorStatus.getFocus().setControlType(MonitorStatus.ControlType.CONTINUOUS);
+            monitorStatus.getZoom().setControlType(MonitorStatus.ControlType.CONTINUOUS);
             boolean isWhiteBalanceAuto = isWhiteBalanceAuto();
             monitorStatus.getAtw().setAtwOn(isWhiteBalanceAuto);
             monitorStatus.getAtw().setAtwEnable(!isWhiteBalanceLocked());
@@ -481,11 +481,11 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             monitorStatus.getRGain().setEnable(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
             monitorStatus.getRGain().setValue(getRGainProgress());
             monitorStatus.getRGain().setText(getRGainString());
-            monitorStatus.getRGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getRGain().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             monitorStatus.getBGain().setEnable(!isWhiteBalanceLockedSetting() && !isWhiteBalanceAuto);
             monitorStatus.getBGain().setValue(getBGainProgress());
             monitorStatus.getBGain().setText(getBGainString());
-            monitorStatus.getBGain().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            monitorStatus.getBGain().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             monitorStatus.getAudioLevel().getCh1().setAvailable(hasAudioLevel("ch.1"));
             monitorStatus.getAudioLevel().getCh1().setLevel(getAudioLevel("ch.1"));
             monitorStatus.getAudioLevel().getCh2().setAvailable(hasAudioLevel("ch.2"));
@@ -678,7 +678,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
         ClientBase.Range param = SavonaCamera.toTypedList(list);
         int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
-            MonitorStatus.ControlMode2.ABSOLUTE);
+            MonitorStatus.ControlType.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.BGain, value);
     }
 
@@ -690,7 +690,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         // The slider position becomes an index into fNumbers, and the F-number at that index is
         // queued rather than the index. With the built-in table, index 0 sends 1.6 and index 24
         // sends 12.0.
-        int idx = scaleValue(paramDouble, 0, fNumbers.size() - 1, MonitorStatus.ControlMode2.ABSOLUTE);
+        int idx = scaleValue(paramDouble, 0, fNumbers.size() - 1, MonitorStatus.ControlType.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.Iris, fNumbers.get(idx));
     }
 
@@ -1166,7 +1166,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
         ClientBase.Range param = SavonaCamera.toTypedList(list);
         int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
-            MonitorStatus.ControlMode2.ABSOLUTE);
+            MonitorStatus.ControlType.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.RGain, value);
     }
 

@@ -797,13 +797,13 @@ public class MexiCameraManager extends ThumbnailProvider {
             // f-number of "4.0".
             lensStatus.getIris().setText(cameraData.isAutoIris() ? "-" : "F" + cameraData.getFnumber());
             lensStatus.getIris().setEnable(!cameraData.isAutoIris());
-            lensStatus.getIris().setControlType(MonitorStatus.ControlMode2.ABSOLUTE);
+            lensStatus.getIris().setControlType(MonitorStatus.ControlType.ABSOLUTE);
             lensStatus.getFocus().setEnable(!cameraData.isAutoFocus());
             lensStatus.setTouchFocusEnable(!cameraData.isAutoFocus());
             lensStatus.getZoom().setEnable(true);
             lensStatus.getZoom().setValue(cameraData.getZoom() / 100.0 - 50.0);
             lensStatus.getZoom().setText("" + cameraData.getZoom());
-            lensStatus.getZoom().setControlType(MonitorStatus.ControlMode2.CONTINUOUS);
+            lensStatus.getZoom().setControlType(MonitorStatus.ControlType.CONTINUOUS);
             TclinkStatus formatStatus = model.getTclinkStatus();
             formatStatus.setFrameRate(cameraData.getFrameRate());
             // Drop frame is only taken from the camera for the 29.97/59.94/119.88 rates.

@@ -545,7 +545,7 @@ public class MonitorSliderControl extends RelativeLayout implements View.OnClick
             // visible and not being dragged, so status updates do not move it under the user's
             // finger.
             if (!slider.isTouching() &&
-                    MonitorStatus.ControlMode2.ABSOLUTE.equals(currentParam.getMode()) &&
+                    MonitorStatus.ControlType.ABSOLUTE.equals(currentParam.getMode()) &&
                     getVisibility() == View.VISIBLE) {
                 slider.configureAbsolute(
                         currentParam.getStep(),
