@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
 /**
- * Lets a value such as Point2 be sent as one int parameter.
+ * Lets a value such as PackedPoint be sent as one int parameter.
  */
 public interface ValueHolder {
     /**

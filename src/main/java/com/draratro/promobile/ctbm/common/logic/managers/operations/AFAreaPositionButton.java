@@ -10,7 +10,7 @@ public class AFAreaPositionButton extends ButtonOperation {
 
     /**
      * The position is fixed at construction, so every press sends the same packed value, for
-     * example a Point2.
+     * example a PackedPoint.
      */
     public AFAreaPositionButton(ValueHolder position, OperationQueue transactionExecutor, Callback callback) {
         super(transactionExecutor, RemoteButtonType.AFAreaPosition, callback);

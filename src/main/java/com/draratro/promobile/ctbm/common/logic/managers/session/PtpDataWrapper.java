@@ -45,7 +45,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.SlotId;
 import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.TransferJob;
 import com.draratro.promobile.ctbm.common.logic.managers.operations.ButtonOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.operations.FixedStepValue;
-import com.draratro.promobile.ctbm.common.logic.managers.operations.Point2;
+import com.draratro.promobile.ctbm.common.logic.managers.operations.PackedPoint;
 import com.draratro.promobile.ctbm.common.logic.managers.operations.RemoteButtonType;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropValueEncoder;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropWriter;
@@ -3630,12 +3630,12 @@ public class PtpDataWrapper {
     }
 
     /**
-     * Accepts only 0..639 on both axes; anything else returns false without sending. Point2 packs
+     * Accepts only 0..639 on both axes; anything else returns false without sending. PackedPoint packs
      * the pair into the single int sent as the step.
      */
     public boolean setRemoteTouchOperation(int x, int y) {
         if (x >= 0 && x <= 639 && y >= 0 && y <= 639) {
-            int value = Point2.of(x, y).getValue();
+            int value = PackedPoint.of(x, y).getValue();
             log.warn("########## PtpDataWrapper.setRemoteTouchOperation({})", Integer.valueOf(value));
             return writeOperation(RemoteButtonType.RemoteTouchOperation, value, false);
         }

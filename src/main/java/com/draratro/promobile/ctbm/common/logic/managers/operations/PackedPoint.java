@@ -6,14 +6,14 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertion
 /**
  * Point(x, y)를 32bit 형태의 값으로 갖는다.
  */
-public class Point2 implements ValueHolder {
+public class PackedPoint implements ValueHolder {
 
     /**
      * 포인트를 생성한다.
      * @param x x좌표 (0 <= x <= 639)
      * @param y y좌표 (0 <= y <= 479)
      */
-    private Point2(int x, int y) {
+    private PackedPoint(int x, int y) {
         Assertions.assertFalse(x < MIN_X, "MIN <= x");
         Assertions.assertFalse(y < MIN_Y, "MIN <= y");
         Assertions.assertFalse(x > MAX_X, "x <= MAX_X");
@@ -23,8 +23,8 @@ public class Point2 implements ValueHolder {
         value = ((x << 16) & 0xFFFF0000) + (y & 0x0000FFFF);
     }
 
-    public static Point2 of(int x, int y) {
-        return new Point2(x, y);
+    public static PackedPoint of(int x, int y) {
+        return new PackedPoint(x, y);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class Point2 implements ValueHolder {
         if (this == obj) {
             return true;
         }
-        if (obj != null && Point2.class == obj.getClass()) {
-            Point2 source = (Point2)obj;
-            return !(Point2.this.value != source.value);
+        if (obj != null && PackedPoint.class == obj.getClass()) {
+            PackedPoint source = (PackedPoint)obj;
+            return !(PackedPoint.this.value != source.value);
         }
         return false;
     }
