@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.cautions;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.notify.model.NotificationRecord;
@@ -40,7 +40,7 @@ public class CautionEventListener extends ToggleComponent implements
      */
     public CautionEventListener(OperationQueue session,
                                 EventDispatcher cm) {
-        Logger2.logMethod() ;
+        PtpLogger.logMethod() ;
         this.session = session;
         this.cautionManager = cm;
     }
@@ -50,7 +50,7 @@ public class CautionEventListener extends ToggleComponent implements
      */
     public void start() {
         // No caution events reach this object until start registers it with the dispatcher.
-        Logger2.logMethod() ;
+        PtpLogger.logMethod() ;
 
         /* register the caution event listener */
         cautionManager.register(EnumSet.of(EventCode.SDIE_Caution), this);
@@ -78,7 +78,7 @@ public class CautionEventListener extends ToggleComponent implements
      * over the listener list.
      */
     synchronized void notifyEvent(ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         for (CautionListener listener : listeners) {
             listener.onError(responseCode);
         }
@@ -113,7 +113,7 @@ public class CautionEventListener extends ToggleComponent implements
 
 
     synchronized void notifyInfo(NotificationRecord info) {
-        Logger2.logValues(info);
+        PtpLogger.logValues(info);
         for (CautionListener listener : listeners) {
             listener.onCautionInfo(info);
         }

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.cautions;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.notify.model.NotificationRecord;
 import com.draratro.promobile.ctbm.common.logic.managers.notify.model.NotifyCategory;
@@ -30,7 +30,7 @@ class CautionInfoRequest extends ToggleComponent implements OperationTransaction
      *
      */
     public CautionInfoRequest(OperationQueue session) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.session = session;
     }
 
@@ -54,7 +54,7 @@ class CautionInfoRequest extends ToggleComponent implements OperationTransaction
             return;
 
         // The category is only logged; cautionCode alone goes into the request.
-        Logger2.logValues(cautionCategory, cautionCode);
+        PtpLogger.logValues(cautionCategory, cautionCode);
 
         // Set before enqueueing, so any response handler finds its receiver.
         this.callback = callback;
@@ -65,7 +65,7 @@ class CautionInfoRequest extends ToggleComponent implements OperationTransaction
     /* success, start reading data */
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         // Every byte announced by the first onData must have arrived. For example, a length of 12
         // delivered as chunks of 8 and 4 leaves position 12, equal to capacity. The flip then sets
         // limit 12 and position 0, so parsing starts at the first byte.
@@ -83,13 +83,13 @@ class CautionInfoRequest extends ToggleComponent implements OperationTransaction
     /* error */
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         this.callback.onError(responseCode);
     }
 
     @Override
     public void onData(OperationCode code, long offset, long length, byte[] chunk) {
-        Logger2.logValues(offset, length);
+        PtpLogger.logValues(offset, length);
         // The first chunk sizes the buffer to the total length, which must be between 0 and
         // Integer.MAX_VALUE. Later chunks reuse that buffer.
         if (dataBuffer == null) {

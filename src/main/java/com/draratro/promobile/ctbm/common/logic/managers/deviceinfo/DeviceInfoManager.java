@@ -5,7 +5,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset.DeviceInfoDataset;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -30,7 +30,7 @@ public class DeviceInfoManager extends ToggleComponent
 	public DeviceInfoManager(
 			OperationQueue queue,
 			EventDispatcher eventRegistry) {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		this.session = queue;
 		this.eventRegistry = eventRegistry;
 	}
@@ -77,7 +77,7 @@ public class DeviceInfoManager extends ToggleComponent
 	}
 
 	public void startListening() {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		// The initial fetch is queued before registering for change events.
 		DeviceInfoRequest r = new DeviceInfoRequest(session);
 		r.requestDeviceInfo(this);
@@ -92,12 +92,12 @@ public class DeviceInfoManager extends ToggleComponent
 	}
 
 	public synchronized void addListener(Listener l) {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		listeners.add(l);
 	}
 
 	public synchronized void removeListener(Listener l) {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		listeners.remove(l);
 	}
 

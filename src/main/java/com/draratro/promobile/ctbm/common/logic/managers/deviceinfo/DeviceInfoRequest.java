@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCo
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset.DeviceInfoDataset;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -25,7 +25,7 @@ class DeviceInfoRequest extends ToggleComponent implements OperationTransaction.
 	private ByteBuffer deviceInfoBuffer;
 
 	public DeviceInfoRequest(OperationQueue session) {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		this.session = session;
 	}
 
@@ -40,7 +40,7 @@ class DeviceInfoRequest extends ToggleComponent implements OperationTransaction.
 
 	@Override
 	public void onSuccess(OperationCode operationCode) {
-		Logger2.logMethod();
+		PtpLogger.logMethod();
 		// This holds only when the chunks add up exactly to total, since capacity never exceeds
 		// total.
 		Assertions.assertTrue(deviceInfoBuffer.position() == deviceInfoBuffer.capacity(), "mDeviceInfoDataset.position()[" + deviceInfoBuffer.position() + "] == mDeviceInfoDataset.capacity()[" + deviceInfoBuffer.capacity() + "]");
@@ -50,13 +50,13 @@ class DeviceInfoRequest extends ToggleComponent implements OperationTransaction.
 
 	@Override
 	public void onError(OperationCode operationCode, ResponseCode responseCode) {
-		Logger2.logValues(responseCode);
+		PtpLogger.logValues(responseCode);
 		callback.onDeviceEvent(responseCode);
 	}
 
 	@Override
 	public void onData(OperationCode operationCode, long offset, long total, byte[] data) {
-		Logger2.logValues(offset, total);
+		PtpLogger.logValues(offset, total);
 		// Rejects sizes that do not fit an int, so the later (int) total casts cannot wrap.
 		if (total < 0 || total > Integer.MAX_VALUE) {
 			throw new IllegalArgumentException("total=" + total);

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class CloseSessionOperation extends Operation {
 
@@ -12,7 +12,7 @@ public class CloseSessionOperation extends Operation {
     }
 
     public static CloseSessionOperation create(ResponseCallback session) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         return new CloseSessionOperation(session);
     }
 }

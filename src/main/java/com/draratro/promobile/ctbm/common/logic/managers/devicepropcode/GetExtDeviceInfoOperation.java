@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
@@ -16,7 +16,7 @@ public class GetExtDeviceInfoOperation extends Operation {
      * the reply may carry a data-in phase.
      */
     public static GetExtDeviceInfoOperation create(OperationTransaction.ResponseCallback callback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         return new GetExtDeviceInfoOperation(
                 new int[]{300, 1},
                 callback);

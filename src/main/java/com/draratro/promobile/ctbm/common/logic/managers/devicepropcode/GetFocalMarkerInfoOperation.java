@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
@@ -17,7 +17,7 @@ public class GetFocalMarkerInfoOperation extends Operation {
     }
 
     public static GetFocalMarkerInfoOperation create(OperationTransaction.ResponseCallback callback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         return new GetFocalMarkerInfoOperation(callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
@@ -16,7 +16,7 @@ public class GetFtpJobListOperation extends Operation {
      * before the operation is built.
      */
     public static GetFtpJobListOperation create(boolean isMovie, OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(isMovie);
+        PtpLogger.logValues(isMovie);
         return new GetFtpJobListOperation(
                 new int[] { isMovie ? 1 : 0 },
                 callback);

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
@@ -15,7 +15,7 @@ public class GetLensInformationOperation extends Operation {
      * sends 0. A null unit throws NullPointerException before anything is built.
      */
     public static GetLensInformationOperation create(FollowFocusUnit unit, OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(unit);
+        PtpLogger.logValues(unit);
         return new GetLensInformationOperation(
                 new int[] { unit.getCode() },
                 callback);

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * operation 이름: GetObjectInfo
@@ -23,7 +23,7 @@ public class GetObjectInfoRequest extends Operation {
      * here.
      */
     public static GetObjectInfoRequest create(int objectHandle, OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(objectHandle);
+        PtpLogger.logValues(objectHandle);
         return new GetObjectInfoRequest(new int[]{objectHandle}, callback);
     }
 }

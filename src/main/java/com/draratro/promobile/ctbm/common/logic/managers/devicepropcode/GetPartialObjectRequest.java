@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * operation 이름: GetPartialObject
@@ -18,7 +18,7 @@ public class GetPartialObjectRequest extends Operation {
      * unchanged with no range check, and a null kind fails on getCode.
      */
     public static GetPartialObjectRequest create(final ObjectKind objectKind, final int offset, final int maxBytes, final OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(objectKind, offset, maxBytes);
+        PtpLogger.logValues(objectKind, offset, maxBytes);
         return new GetPartialObjectRequest(new int[]{objectKind.getCode(), offset, maxBytes}, callback);
 
     }

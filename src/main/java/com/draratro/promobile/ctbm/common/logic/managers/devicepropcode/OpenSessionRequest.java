@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * operation 이름 : OpenSession
@@ -19,7 +19,7 @@ public class OpenSessionRequest extends Operation {
      * element.
      */
     public static OpenSessionRequest create(OperationTransaction.ResponseCallback callback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         return new OpenSessionRequest(new int[]{SESSION_ID}, callback);
     }
 

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import android.util.Log;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.PtpIpSession;
 import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.ProbeRequester;
@@ -62,7 +62,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
         }
 
         if (DEBUG) {
-            Logger2.info("[" + operationCount + "]" + currentOperation.toString());
+            PtpLogger.info("[" + operationCount + "]" + currentOperation.toString());
         }
 
         DataPhase dataPhase = currentOperation.getDataPhase();
@@ -114,7 +114,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
             for (Operation pendingOperation : pendingOperations) {
                 if (pendingOperation.getOperationCode() == operation.getOperationCode()) {
                     if (DEBUG) {
-                        Logger2.info(operation.getOperationCode() + " has already been enqueued.");
+                        PtpLogger.info(operation.getOperationCode() + " has already been enqueued.");
                     }
                     return;
                 }
@@ -129,7 +129,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onSuccess(OperationCode operationCode) {
         if (DEBUG) {
-            Logger2.info("[SUCCEEDED][" + operationCount + "]" + currentOperation.toString());
+            PtpLogger.info("[SUCCEEDED][" + operationCount + "]" + currentOperation.toString());
         }
 
         // The callback runs before currentOperation is cleared, so anything it enqueues lands in
@@ -153,7 +153,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     public synchronized void activate() {
         super.activate();
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // Activation silences the probe, and timeouts are also ignored while active.
         probeRequester.stop();
@@ -172,7 +172,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onError(OperationCode operationCode, ResponseCode responseCode) {
         if (DEBUG) {
-            Logger2.info("[FAILED][" + operationCount + "]" + currentOperation.toString());
+            PtpLogger.info("[FAILED][" + operationCount + "]" + currentOperation.toString());
         }
 
         currentOperation.getCallback().onError(operationCode, responseCode);
@@ -193,10 +193,10 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     @Override
     public synchronized void onData(OperationCode operationCode, long totalDataSize, long currentPosition, byte[] data) {
         if (DEBUG) {
-            Logger2.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), totalDataSize, currentPosition);
+            PtpLogger.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), totalDataSize, currentPosition);
         }
 
-        Logger2.logValues(operationCount, operationCode, totalDataSize, currentPosition);
+        PtpLogger.logValues(operationCount, operationCode, totalDataSize, currentPosition);
 
         // Data chunks do not complete the operation; only onSuccess or onError moves the queue on.
         currentOperation.getCallback().onData(operationCode, totalDataSize, currentPosition, data);
@@ -208,7 +208,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
             return;
         }
         if (DEBUG) {
-            Logger2.logMethod();
+            PtpLogger.logMethod();
         }
         timeoutCallback.onTimeout();
     }
@@ -218,7 +218,7 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
         if (active) {
             return;
         }
-        Logger2.logValues(operationCode);
+        PtpLogger.logValues(operationCode);
         // A timed-out operation is reported as a busy device.
         onError(operationCode, ResponseCode.DeviceBusy);
         // The listener is told only after onError has already moved on to the next operation.

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * operation 이름 : SDIO_Connect
@@ -15,7 +15,7 @@ public class SDIOConnectRequest extends Operation {
     }
 
     public static SDIOConnectRequest create(int keepConnectionParameter, OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(keepConnectionParameter);
+        PtpLogger.logValues(keepConnectionParameter);
         // Always three parameters: the caller's keep-connection value first, then two zeros. Only
         // the first one varies between calls.
         return new SDIOConnectRequest(new int[] {keepConnectionParameter, 0, 0}, callback);

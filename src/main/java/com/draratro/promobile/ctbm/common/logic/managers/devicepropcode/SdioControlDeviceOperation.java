@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class SdioControlDeviceOperation extends Operation {
 
@@ -15,7 +15,7 @@ public class SdioControlDeviceOperation extends Operation {
     public static SdioControlDeviceOperation create(SdioControlCode controlCode,
                                                     ValueHolder value,
                                                     ResponseCallback session) {
-        Logger2.logValues(controlCode, value.getValue());
+        PtpLogger.logValues(controlCode, value.getValue());
 
         int[] params = {
                 controlCode.getValue(),

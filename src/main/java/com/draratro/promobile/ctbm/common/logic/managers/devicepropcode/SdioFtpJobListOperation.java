@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ptp.codes.vendor.FtpJobOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class SdioFtpJobListOperation extends Operation {
 
@@ -17,7 +17,7 @@ public class SdioFtpJobListOperation extends Operation {
     public static SdioFtpJobListOperation create(FtpJobOperation ftpJobAction, JobScope jobScope,
             byte[] data, ResponseCallback session) {
         if (jobScope != null && jobScope != JobScope.Undefined) {
-            Logger2.logValues(ftpJobAction, jobScope);
+            PtpLogger.logValues(ftpJobAction, jobScope);
 
             int[] params = {
                     ftpJobAction.getCode(),
@@ -26,7 +26,7 @@ public class SdioFtpJobListOperation extends Operation {
 
             return new SdioFtpJobListOperation(params, data, session);
         } else {
-            Logger2.logValues(ftpJobAction);
+            PtpLogger.logValues(ftpJobAction);
 
             int[] params = {
                     ftpJobAction.getCode()

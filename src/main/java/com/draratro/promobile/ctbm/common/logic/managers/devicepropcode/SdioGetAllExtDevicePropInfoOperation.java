@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class SdioGetAllExtDevicePropInfoOperation extends Operation {
 
@@ -15,7 +15,7 @@ public class SdioGetAllExtDevicePropInfoOperation extends Operation {
 
     public static SdioGetAllExtDevicePropInfoOperation create(boolean startFrom,
             ResponseCallback session) {
-        Logger2.logValues(startFrom);
+        PtpLogger.logValues(startFrom);
         int[] params = {
                 startFrom ? 1 : 0,
                 1

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class SdioGetDeviceLogOperation extends Operation {
 
@@ -15,7 +15,7 @@ public class SdioGetDeviceLogOperation extends Operation {
 
     public static SdioGetDeviceLogOperation create(DeviceIdType deviceIdType,
             ResponseCallback session) {
-        Logger2.logValues(deviceIdType);
+        PtpLogger.logValues(deviceIdType);
         int[] params = {
                 deviceIdType.getValue()
         };

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction.ResponseCallback;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 public class SdioGetDisplayStringListOperation extends Operation {
 
@@ -15,7 +15,7 @@ public class SdioGetDisplayStringListOperation extends Operation {
 
     public static SdioGetDisplayStringListOperation create(DisplayListCode displayListCode,
             ResponseCallback session) {
-        Logger2.logValues(displayListCode);
+        PtpLogger.logValues(displayListCode);
 
         int[] params = {
                 displayListCode.getCode()

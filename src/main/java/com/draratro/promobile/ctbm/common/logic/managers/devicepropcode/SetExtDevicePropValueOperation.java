@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.devicepropcode;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.DataPhase;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
@@ -24,7 +24,7 @@ public class SetExtDevicePropValueOperation extends Operation {
             DevicePropCode code,
             byte[] value,
             OperationTransaction.ResponseCallback callback) {
-        Logger2.logValues(code, ValueFormatter.formatBytes(value));
+        PtpLogger.logValues(code, ValueFormatter.formatBytes(value));
         return new SetExtDevicePropValueOperation(
                 new int[] {code.getCode(), 1},
                 value,

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.focusinfo;
 
 import java.nio.ByteBuffer;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * This class defines the focus position information element.
@@ -29,7 +29,7 @@ public class FocusPosition {
         // focusPosition : UINT32
         long focusPosition = buffer.getInt() & 0xFFFFFFFFL;
 
-        Logger2.logValues("normalizedValue=" + normalizedValue
+        PtpLogger.logValues("normalizedValue=" + normalizedValue
                 + ", focusPosition=" + focusPosition);
 
         return new FocusPosition(normalizedValue, focusPosition);

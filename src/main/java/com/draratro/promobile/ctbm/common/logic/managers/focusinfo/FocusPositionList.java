@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * This class defines the focus position list information element.
@@ -30,7 +30,7 @@ public class FocusPositionList {
         // reserved : 2 bytes
         buffer.get(padding);
 
-        Logger2.logValues("listNum=" + listNum);
+        PtpLogger.logValues("listNum=" + listNum);
 
         List<FocusPosition> list = new LinkedList<>();
         for (long i = 0; i < listNum; i++) {

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * This class defines the focus position table information element.
@@ -49,7 +49,7 @@ public class FocusTable {
         // tableNum : UINT16
         int tableNum = buffer.getShort() & 0xFFFF;
 
-        Logger2.logValues("version=" + version + ", tableNum=" + tableNum);
+        PtpLogger.logValues("version=" + version + ", tableNum=" + tableNum);
 
         List<FocusPositionList> list = new LinkedList<>();
         for (long i = 0; i < tableNum; i++) {

@@ -8,7 +8,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -29,7 +29,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
     private LensFetchCallback callback;
 
     public LensInformationFetcher(OperationQueue executer) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.executor = executer;
     }
@@ -37,7 +37,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
     public void fetch(FollowFocusUnit lens, LensFetchCallback callback) {
         if (!Assertions.assertNull(this.callback, "mLensInformationCallback")) return;
 
-        Logger2.logValues(lens);
+        PtpLogger.logValues(lens);
 
         this.lens = lens;
         this.callback = callback;
@@ -48,7 +48,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         Assertions.assertFalse(dataBuffer.position() != dataBuffer.capacity(),
                 "mLensInformationDataset.position()["+ dataBuffer.position() +"] != mLensInformationDataset.capacity()["+ dataBuffer.capacity() +"]");
@@ -61,7 +61,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
 
         // Errors go straight to the callback, and nothing is parsed.
         callback.onEvent(responseCode);
@@ -69,7 +69,7 @@ class LensInformationFetcher extends ToggleComponent implements OperationTransac
 
     @Override
     public void onData(OperationCode operationCode, long current, long total, byte[] data) {
-        Logger2.logValues(current, total);
+        PtpLogger.logValues(current, total);
 
         // Chunks are appended in arrival order. Growth follows the same rule as in
         // DataTransaction.

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.EventDispatcher;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -28,7 +28,7 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
     private final EventDispatcher eventSource;
 
     public LensInformationManager(OperationQueue executor, EventDispatcher eventSource) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.executor = executor;
         this.eventSource = eventSource;
@@ -73,7 +73,7 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
     }
 
     public void startListening() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // Only lens-information-changed events reach onEvent(List) below.
         eventSource.register(EnumSet.of(EventCode.SDIE_LensInformationChanged), this);
@@ -87,17 +87,17 @@ public class LensInformationManager extends ToggleComponent implements EventDisp
     }
 
     public synchronized void addListener(LensInformationListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.add(listener);
     }
 
     public synchronized void removeListener(LensInformationListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.remove(listener);
     }
 
     public void requestLensInfo(FollowFocusUnit lens) {
-        Logger2.logValues(lens);
+        PtpLogger.logValues(lens);
 
         // Each request gets a fresh fetcher, so the feet and meter fetches keep separate buffers
         // and lens tags.

@@ -9,7 +9,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCo
 import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropCache;
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.LiveViewSupport;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ public class LiveViewController
     public LiveViewController(OperationQueue executor, DevicePropCache source) {
         new Object() {};
         if (LOGGABLE) {
-            Logger2.logMethod();
+            PtpLogger.logMethod();
         }
 
         this.source = source;
@@ -37,7 +37,7 @@ public class LiveViewController
     public void onError2(ResponseCode responseCode) {
         if (!active) {
             if (LOGGABLE) {
-                Logger2.logValues(responseCode);
+                PtpLogger.logValues(responseCode);
             }
 
             status = LiveViewSupport.Undefined;
@@ -50,7 +50,7 @@ public class LiveViewController
             if (devicePropMap.containsKey(DevicePropCode.LiveViewStatus)) {
                 status = LiveViewSupport.fromStatusMap(devicePropMap);
                 if (LOGGABLE) {
-                    Logger2.logValues(status);
+                    PtpLogger.logValues(status);
                 }
             }
         }

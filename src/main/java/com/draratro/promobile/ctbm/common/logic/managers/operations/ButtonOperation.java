@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 /**
@@ -17,7 +17,7 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
     protected final OperationQueue transactionExecutor;
 
     public ButtonOperation(OperationQueue transactionExecutor, RemoteButtonType operation, Callback callback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.transactionExecutor = transactionExecutor;
         this.operation = operation;

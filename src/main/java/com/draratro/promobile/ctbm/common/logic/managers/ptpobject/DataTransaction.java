@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -18,18 +18,18 @@ public abstract class DataTransaction implements OperationTransaction.ResponseCa
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logValues(this.getClass().getSimpleName(), operationCode);
+        PtpLogger.logValues(this.getClass().getSimpleName(), operationCode);
         if(this.buffer != null) ((Buffer) this.buffer).flip();
     }
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(this.getClass().getSimpleName(), operationCode, responseCode);
+        PtpLogger.logValues(this.getClass().getSimpleName(), operationCode, responseCode);
     }
 
     @Override
     public void onData(OperationCode operationCode, long index, long length, byte[] byteArray) {
-        Logger2.logValues(this.getClass().getSimpleName(), operationCode, index, length, byteArray);
+        PtpLogger.logValues(this.getClass().getSimpleName(), operationCode, index, length, byteArray);
         if(byteArray != null) {
             if(this.buffer == null) {
                 this.buffer = ByteBuffer.allocate((int)length);

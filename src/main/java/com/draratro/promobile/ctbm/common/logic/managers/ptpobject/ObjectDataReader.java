@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public final class ObjectDataReader
     }
 
     public void setCallback(@NonNull final Callback callback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.callback = callback;
         GetStorageIDsRequest request = GetStorageIDsRequest.factory.create(this);
         executor.enqueueIfAbsent(request);
@@ -47,7 +47,7 @@ public final class ObjectDataReader
 
     @Override
     public void onSuccess(@NonNull OperationCode operationCode) {
-        Logger2.logValues(operationCode);
+        PtpLogger.logValues(operationCode);
         if (buffer != null) {
             buffer.flip();
             // array() returns the whole backing array, so the hex dump can include unused bytes
@@ -60,7 +60,7 @@ public final class ObjectDataReader
                     result.append(oneByte);
                     result.append(", ");
                 }
-                Logger2.logValues(result.toString());
+                PtpLogger.logValues(result.toString());
             }
             if (callback != null) {
                 // After the flip, parsing starts at position 0 and reads no further than the
@@ -73,7 +73,7 @@ public final class ObjectDataReader
 
     @Override
     public void onError(@NonNull OperationCode operationCode, @NonNull ResponseCode responseCode) {
-        Logger2.logValues(operationCode, responseCode);
+        PtpLogger.logValues(operationCode, responseCode);
         if (callback != null) {
             callback.onError(responseCode);
         }
@@ -81,7 +81,7 @@ public final class ObjectDataReader
 
     @Override
     public void onData(@NonNull OperationCode code, long transactionID, long length, byte[] data) {
-        Logger2.logValues(code, transactionID, length, data);
+        PtpLogger.logValues(code, transactionID, length, data);
         if (data != null) {
             if (buffer == null) {
                 // The first allocation is sized to the first chunk, and later chunks grow it.

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Operatio
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -31,7 +31,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(operationCode, responseCode);
+        PtpLogger.logValues(operationCode, responseCode);
         Listener listenerRef = this.listener;
         if(listenerRef != null) {
             listenerRef.onFailed(this.transactionId, responseCode != null ? responseCode : ResponseCode.GeneralError);
@@ -40,7 +40,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logValues(operationCode);
+        PtpLogger.logValues(operationCode);
 
         if(this.cancelled.get()) {
             Listener listenerRef = this.listener;
@@ -74,7 +74,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
 
     @Override
     public void onData(OperationCode operationCode, long index, long length, byte[] byteArray) {
-        Logger2.logValues(operationCode, index, length, byteArray);
+        PtpLogger.logValues(operationCode, index, length, byteArray);
         if(byteArray != null) {
             if(this.buffer == null) {
                     this.buffer = ByteBuffer.allocate((int)length);
@@ -101,7 +101,7 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
             }
 
             Object[] var = new Object[]{String.valueOf(this.bytesReceived) + " / " + this.totalLength};
-            Logger2.logValues(var);
+            PtpLogger.logValues(var);
             result = true;
         }
         return result;

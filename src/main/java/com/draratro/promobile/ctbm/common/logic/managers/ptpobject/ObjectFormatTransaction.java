@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.GetObjec
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DataType;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ObjectFormatTransaction extends DataTransaction {
@@ -14,7 +14,7 @@ public final class ObjectFormatTransaction extends DataTransaction {
         Intrinsics.checkParameterIsNotNull(transactionExecutor, "transactionExecutor");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-        Logger2.logValues(objectFormatCode);
+        PtpLogger.logValues(objectFormatCode);
 
         getExecutor().enqueue(GetObjectPropsSupportedRequest.factory.create(objectFormatCode, callback));
     }

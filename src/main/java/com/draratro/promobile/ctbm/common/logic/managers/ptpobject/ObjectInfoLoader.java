@@ -9,7 +9,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.deviceprop.DevicePropDesc;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class ObjectInfoLoader
      * a callback exists.
      */
     public void setCallback(@NonNull final Callback callback) {
-        Logger2.logValues(callback);
+        PtpLogger.logValues(callback);
         this.callback = callback;
         request =
                 new ObjectFormatTransaction(storageTypes[formatIndex], executor, this);
@@ -102,7 +102,7 @@ public final class ObjectInfoLoader
             // not advance before this read.
             propertiesByFormat.put(storageTypes[formatIndex], properties.isEmpty()
                     ? EnumSet.noneOf(ObjectPropCode.class) : EnumSet.copyOf(properties));
-            Logger2.logValues(properties);
+            PtpLogger.logValues(properties);
         }
         return true;
     }
@@ -119,7 +119,7 @@ public final class ObjectInfoLoader
             if (objectPropDescs.get(devPropDesc.getObjectPropCode()) == null) {
                 objectPropDescs.put(devPropDesc.getObjectPropCode(), devPropDesc);
             }
-            Logger2.logValues(devPropDesc);
+            PtpLogger.logValues(devPropDesc);
         }
         return true;
     }
@@ -178,7 +178,7 @@ public final class ObjectInfoLoader
         // stops.
         if (formatIndex < ArraysKt.getLastIndex(storageTypes)) {
             formatIndex++;
-            Logger2.logValues(storageTypes[formatIndex]);
+            PtpLogger.logValues(storageTypes[formatIndex]);
             request = new ObjectFormatTransaction(storageTypes[formatIndex], executor, this);
             advanced = true;
         }
@@ -187,7 +187,7 @@ public final class ObjectInfoLoader
 
     @Override
     public void onSuccess(@NonNull OperationCode operationCode) {
-        Logger2.logValues(operationCode);
+        PtpLogger.logValues(operationCode);
         if (request != null) {
             request.onSuccess(operationCode);
         }
@@ -215,7 +215,7 @@ public final class ObjectInfoLoader
 
     @Override
     public void onError(@NonNull OperationCode operationCode, @NonNull ResponseCode responseCode) {
-        Logger2.logValues(operationCode, responseCode);
+        PtpLogger.logValues(operationCode, responseCode);
         if (request != null) {
             request.onError(operationCode, responseCode);
         }
@@ -236,7 +236,7 @@ public final class ObjectInfoLoader
 
     @Override
     public void onData(@NonNull OperationCode code, long transactionID, long length, byte[] data) {
-        Logger2.logValues(code, transactionID, length, data);
+        PtpLogger.logValues(code, transactionID, length, data);
         if (request != null) {
             request.onData(code, transactionID, length, data);
         }

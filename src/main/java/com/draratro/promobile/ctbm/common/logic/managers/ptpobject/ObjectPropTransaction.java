@@ -5,7 +5,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DataType
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectPropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ObjectPropTransaction extends DataTransaction {
@@ -16,7 +16,7 @@ public final class ObjectPropTransaction extends DataTransaction {
         Intrinsics.checkParameterIsNotNull(transactionExecutor, "transactionExecutor");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-        Logger2.logValues(objectFormatCode);
+        PtpLogger.logValues(objectFormatCode);
         getExecutor().enqueue(GetObjectPropDescRequest.factory.create(objectPropCode, objectFormatCode, callback));
     }
 }

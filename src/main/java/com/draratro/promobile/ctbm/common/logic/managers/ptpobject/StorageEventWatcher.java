@@ -8,7 +8,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.EventD
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.util.EnumSet;
@@ -32,10 +32,10 @@ public final class StorageEventWatcher extends ToggleComponent implements Object
         public final void onEvent(List<Integer> parameters) {
             if (parameters != null) {
                 if (parameters.size() > 0) {
-                    Logger2.logMethod();
+                    PtpLogger.logMethod();
                     final StorageId addedStorageId =
                             StorageId.factory.fromCode(parameters.get(0));
-                    Logger2.logValues(addedStorageId);
+                    PtpLogger.logValues(addedStorageId);
                     // The change hook runs before registered listeners are told about the new
                     // storage.
                     onStorageIdsChanged(
@@ -55,7 +55,7 @@ public final class StorageEventWatcher extends ToggleComponent implements Object
                 if (parameters.size() > 0) {
                     final StorageId removedStorageId =
                             StorageId.factory.fromCode(parameters.get(0));
-                    Logger2.logValues(removedStorageId);
+                    PtpLogger.logValues(removedStorageId);
                     // A removal hands the change hook null instead of a set.
                     onStorageIdsChanged(null);
                     fireRemoved(StorageEventWatcher.this, removedStorageId);
@@ -85,7 +85,7 @@ public final class StorageEventWatcher extends ToggleComponent implements Object
      * only reaches onStorageIds, which just logs it.
      */
     public final void start() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         ObjectDataReader dataReader = new ObjectDataReader(executor);
         dataReader.setCallback(this);
         eventReceiver.register(EnumSet.of(EventCode.StoreAdded), addedListener);
@@ -95,12 +95,12 @@ public final class StorageEventWatcher extends ToggleComponent implements Object
 
     @Override
     public void onStorageIds(@NonNull StorageIdSet storageIds) {
-        Logger2.logValues(storageIds);
+        PtpLogger.logValues(storageIds);
     }
 
     @Override
     public void onError(@NonNull ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
     }
 
     public final void onStorageIdsChanged(StorageIdSet storageIds) {
@@ -111,14 +111,14 @@ public final class StorageEventWatcher extends ToggleComponent implements Object
      * event.
      */
     private final void dispatchAdded(StorageId storageId) {
-        Logger2.logValues(storageId);
+        PtpLogger.logValues(storageId);
         for(Listener listener: listeners){
             listener.onStorageAdded(storageId);
         }
     }
 
     private final void dispatchRemoved(StorageId storageId) {
-        Logger2.logValues(storageId);
+        PtpLogger.logValues(storageId);
         for(Listener listener: listeners){
             listener.onStorageRemoved(storageId);
         }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.StorageId;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
@@ -43,7 +43,7 @@ public final class StorageIdSet {
         public StorageIdSet parse(@NonNull final ByteBuffer buffer) {
             LinkedList<StorageId> storageIdList = new LinkedList<>();
             int size = buffer.getInt();
-            Logger2.logValues(size);
+            PtpLogger.logValues(size);
             for (int position = 0; position < size; position++) {
                 int code = buffer.getInt();
                 StorageId storageID = StorageId.factory.fromCode(code);

@@ -93,7 +93,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.transaction.CapabilityS
 import com.draratro.promobile.ctbm.common.logic.managers.transaction.TransactionManager;
 import com.draratro.promobile.ctbm.common.logic.managers.transfer.still.StillTransferManager;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -207,7 +207,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * @param listener The callback
      */
     public CameraConnection(Context context, UUID sessionId, String address, String name, int port, boolean autoRetry, Listener listener) {
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         this.context = context;
         this.sessionId = sessionId;
         this.address = address;
@@ -224,7 +224,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * Gives up after 3 retries.
      */
     private synchronized void resetAndRetry() {
-        Logger2.logValues(retryCount.get());
+        PtpLogger.logValues(retryCount.get());
 
         // Retries are counted before giving up. With counts 0, 1 and 2 it retries, and at 3 the
         // loss is reported. The count is raised inside the delayed task and cleared by
@@ -272,7 +272,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     @Override
     public void activate() {
         super.activate();
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         if (pendingTask != null) {
             pendingTask.stop();
@@ -312,9 +312,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         initFailureCount.incrementAndGet();
-        Logger2.logValues("Init Failed[" + address + "]: responseCode: " + responseCode + ", count: " + initFailureCount.get());
+        PtpLogger.logValues("Init Failed[" + address + "]: responseCode: " + responseCode + ", count: " + initFailureCount.get());
 
         // The count is shared with onInitError. On the 8th failure from either path, the error is
         // reported as final instead of being retried.
@@ -351,9 +351,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         initFailureCount.incrementAndGet();
-        Logger2.logValues("Init Failed[" + address + "]: responseCode: " + responseCode + ", count: " + initFailureCount.get());
+        PtpLogger.logValues("Init Failed[" + address + "]: responseCode: " + responseCode + ", count: " + initFailureCount.get());
 
         if (initFailureCount.get() > 7) {
             listener.onInitError(responseCode);
@@ -381,7 +381,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onDeviceEvent(responseCode);
         focusController.removeListener(this);
     }
@@ -392,7 +392,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      */
     @Override
     public void onDisconnect(ResponseCode responseCode) {
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onDisconnect(responseCode);
         activate();
     }
@@ -403,7 +403,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onReady();
     }
 
@@ -413,7 +413,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onStart();
         pollMonitor.subscribe();
 
@@ -423,7 +423,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
     @Override
     public void onAuthenticated() {
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         // The reinit is scheduled before the flag is cleared. The delayed task does not read the
         // flag, so clearing it right away only affects later calls.
         if (sessionAlreadyOpen.get()) {
@@ -441,7 +441,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         // Before the session is established, a lost connection is retried through resetAndRetry.
         // After that, it is reported to the listener.
@@ -461,7 +461,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return new LinkedHashMap<>();
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         return propertyController.getDisplayList();
     }
 
@@ -475,14 +475,14 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onCacheUpdated(devicePropInfoMap);
         eventMonitor.removeListener(this);
     }
 
     @Override
     public void onCompleted(OperationCode code) {
-        Logger2.logValues(name, address, code);
+        PtpLogger.logValues(name, address, code);
         // Anything but the connection operations also resets the session.
         switch (code) {
             case SDIO_Connect:
@@ -503,7 +503,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onShootingError(responseCode);
         shootingController.removeListener(this);
     }
@@ -514,7 +514,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onPropertyError(responseCode);
         propertyController.removeListener(this);
     }
@@ -525,7 +525,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onFocusError(responseCode);
         conversionTableController.removeListener(this);
     }
@@ -535,7 +535,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (propertyController != null) {
             propertyController.addListener(listener);
         }
@@ -546,7 +546,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (propertyController != null) {
             propertyController.removeListener(listener);
         }
@@ -561,7 +561,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         if (conversionTableController != null) {
             conversionTableController.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableFeet);
@@ -577,7 +577,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return null;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         return conversionTableController.getLensInfoMap();
     }
 
@@ -591,7 +591,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onFocusConversionTable(conversionMap);
         conversionTableController.removeListener(this);
     }
@@ -601,7 +601,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (conversionTableController != null) {
             conversionTableController.addListener(listener);
         }
@@ -612,7 +612,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (conversionTableController != null) {
             conversionTableController.removeListener(listener);
         }
@@ -623,7 +623,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (focusController != null) {
             focusController.addListener(listener);
         }
@@ -634,7 +634,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (focusController != null) {
             focusController.removeListener(listener);
         }
@@ -648,7 +648,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return new LinkedHashMap<>();
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         return eventMonitor.getCache();
     }
 
@@ -660,7 +660,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return null;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         return focusController.getDeviceInfo();
     }
 
@@ -670,7 +670,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, reason);
+        PtpLogger.logValues(name, address, reason);
         listener.onEventReceived(reason);
     }
 
@@ -683,7 +683,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onError(err);
         activate();
     }
@@ -693,7 +693,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (shootingController != null) {
             shootingController.addListener(listener);
         }
@@ -704,7 +704,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (shootingController != null) {
             shootingController.removeListener(listener);
         }
@@ -718,7 +718,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return null;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         return shootingController.getCachedJobList();
     }
 
@@ -731,7 +731,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (shootingController != null) {
             shootingController.start(true);
         }
@@ -742,7 +742,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         if (shootingController != null) {
             shootingController.stop();
         }
@@ -756,7 +756,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         if (liveView != null) {
             liveView.activate();
@@ -783,7 +783,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         // New channels are created on every call. Any previous ones must already have been removed
         // from children and released, as resetAndRetry does.
@@ -800,7 +800,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         try {
             new InitTransaction(eventChannel, sessionId, address).start(this);
         } catch (CancelledKeyException e) {
-            Logger2.warn(e.toString());
+            PtpLogger.warn(e.toString());
             resetAndRetry();
         }
     }
@@ -811,7 +811,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         // A successful connection clears the init failure count, so the back-off delay and the
         // limit of 7 start over. activate() does not clear it, so failures add up across
         // reconnects until this point.
@@ -859,7 +859,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, responseCode);
+        PtpLogger.logValues(name, address, responseCode);
         listener.onError2(responseCode);
         eventMonitor.removeListener(this);
     }
@@ -869,7 +869,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         if (eventMonitor != null) {
             eventMonitor.addListener(listener);
@@ -881,7 +881,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
 
         if (eventMonitor != null) {
             eventMonitor.removeListener(listener);
@@ -894,7 +894,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, ack);
+        PtpLogger.logValues(name, address, ack);
         sessionEstablished.set(true);
         retryCount.set(0);
         listener.onSessionEstablished(ack);
@@ -985,7 +985,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onPropertyDescsReceived(resultMap);
         propertyController.removeListener(this);
     }
@@ -999,7 +999,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onDeviceInfoReceived(dataset);
         focusController.removeListener(this);
     }
@@ -1014,7 +1014,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onFtpJobListReceived(jobList);
         shootingController.removeListener(this);
     }
@@ -1025,7 +1025,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      */
     @Override
     public void onTimeout() {
-        Logger2.logValues(name, address);
+        PtpLogger.logValues(name, address);
         listener.onTimeout();
         activate();
     }
@@ -1047,7 +1047,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, action, scope);
+        PtpLogger.logValues(name, address, action, scope);
         new FtpJobSender(commandSender).send(action, scope, data, callback);
     }
 
@@ -1056,7 +1056,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, code);
+        PtpLogger.logValues(name, address, code);
         new DevicePropWriter(commandSender).writeValue(code, value, callback);
     }
 
@@ -1070,7 +1070,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, button);
+        PtpLogger.logValues(name, address, button);
         switch (button) {
             case AEL:
                 new AELButton(commandSender, listener).press();
@@ -1180,7 +1180,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, button);
+        PtpLogger.logValues(name, address, button);
         switch (button) {
             case AEL:
                 new AELButton(commandSender, listener).release();
@@ -1272,7 +1272,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             return;
         }
 
-        Logger2.logValues(name, address, button, holder.getValue());
+        PtpLogger.logValues(name, address, button, holder.getValue());
 
         switch (button) {
             case AFAreaPosition:

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.remote2;
 import android.content.Context;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.transaction.CapabilitySet;
@@ -73,7 +73,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     public CameraSession(final Context context, final UUID uuid, final String address,
             final String name, final int port, final boolean sessionAlreadyOpen) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.context = context;
         this.uuid = uuid;
@@ -121,7 +121,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     @Override
     public synchronized void onAuthenticated() {
-        Logger2.logValues(state);
+        PtpLogger.logValues(state);
 
         // When switching, the state goes back to Uninitialized, so listeners added meanwhile get
         // no callback. connect is then called again with the stored mode.
@@ -142,7 +142,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     @Override
     public void deactivate() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // super.deactivate runs before the connection is released.
         super.deactivate();
@@ -151,7 +151,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
 
     @Override
     public void activate() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // super.activate runs before the session is reset.
         super.activate();
@@ -171,15 +171,15 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     public synchronized void onCapabilitiesReceived(
             EnumMap<DataType, EnumSet<ObjectPropCode>> connectedObjectProps,
             EnumMap<ObjectPropCode, DevicePropDesc> connectedObjectPropDescs) {
-        Logger2.logValues(connectedObjectProps, connectedObjectPropDescs);
+        PtpLogger.logValues(connectedObjectProps, connectedObjectPropDescs);
 
         for (final DataType type : connectedObjectProps.keySet()) {
-            Logger2.debug("onObjectPropsInitialized: " + type + ": "
+            PtpLogger.debug("onObjectPropsInitialized: " + type + ": "
                     + connectedObjectProps.get(type));
         }
 
         for (final ObjectPropCode code : connectedObjectPropDescs.keySet()) {
-            Logger2.debug("onObjectPropsInitialized: "
+            PtpLogger.debug("onObjectPropsInitialized: "
                     + connectedObjectPropDescs.get(code));
         }
 
@@ -197,7 +197,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        Logger2.logValues(state);
+        PtpLogger.logValues(state);
         // Only stores the capability set; listeners are not notified here. It is delivered later
         // with the Initialized state.
         capabilitySet = newCapabilitySet;
@@ -293,7 +293,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
      * Uninitialized and SwitchingSession nothing is called.
      */
     public synchronized void addListener(SessionListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.add(listener);
 
         final SessionState state = this.state;
@@ -376,7 +376,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     public synchronized void removeListener(SessionListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         if (!Assertions.assertTrue(
                 listeners.contains(listener),
                 "mListener.contains(" + listener + ")")) {
@@ -391,7 +391,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
      * connect before the first task starts makes both use the newer mode.
      */
     public void connect(FunctionMode newMode) {
-        Logger2.logValues(newMode, active);
+        PtpLogger.logValues(newMode, active);
         if (active) {
             return;
         }
@@ -540,7 +540,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        Logger2.logValues(state);
+        PtpLogger.logValues(state);
         // Only in REMOTE_CONTROL_MODE does the property map mark the session Initialized. In other
         // modes that state comes from onCapabilitiesReceived.
         if (mode.equals(FunctionMode.REMOTE_CONTROL_MODE)) {
@@ -605,7 +605,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             return;
         }
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         connection.requestData(deviceIdType, listener);
     }
 
@@ -750,7 +750,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
         if (active) {
             return;
         }
-        Logger2.logValues(button, callback);
+        PtpLogger.logValues(button, callback);
         connection.sendRemoteCommand(button, callback);
     }
 }

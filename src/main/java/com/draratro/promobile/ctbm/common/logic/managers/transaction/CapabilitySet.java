@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.transaction;
 
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -42,7 +42,7 @@ public class CapabilitySet {
             controls.add(SdioControlCode.fromCode(in.getShort() & 0xffff));
         }
 
-        Logger2.logValues(version, numOperations, operations, numControls, controls);
+        PtpLogger.logValues(version, numOperations, operations, numControls, controls);
 
         // The sets start empty, so zero operations or zero controls are accepted here.
         EnumSet<DevicePropCode> operationSet = EnumSet.noneOf(DevicePropCode.class);

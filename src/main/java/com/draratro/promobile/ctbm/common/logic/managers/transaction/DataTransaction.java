@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.GetExtDe
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.BufferOverflowException;
@@ -18,13 +18,13 @@ public class DataTransaction extends TransactionHandler {
     public DataTransaction(OperationQueue executor, OperationTransaction.ResponseCallback callback) {
         super(executor);
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         executor.enqueue(GetExtDeviceInfoOperation.create(callback));
     }
 
     @Override
     public void onData(OperationCode operationCode, long current, long total, byte[] data) {
-        Logger2.logValues(current, total);
+        PtpLogger.logValues(current, total);
 
         buffer = ensureCapacity(buffer, total, data.length);
 

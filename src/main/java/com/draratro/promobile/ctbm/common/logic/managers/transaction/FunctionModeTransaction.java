@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.Function
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OpenSessionOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 /**
  * First setup step when start is called in function mode. It opens the session with the given
@@ -14,7 +14,7 @@ public final class FunctionModeTransaction extends TransactionHandler {
     public FunctionModeTransaction(FunctionMode functionMode, OperationQueue transactionExecutor, OperationTransaction.ResponseCallback callback) {
         super(transactionExecutor);
 
-        Logger2.logValues(functionMode);
+        PtpLogger.logValues(functionMode);
 
         executor.enqueue(OpenSessionOperation.factory.create(functionMode, callback));
     }

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -22,7 +22,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
     private CapabilitySet capabilities;
 
     public TransactionManager(OperationQueue executor) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.executor = executor;
     }
@@ -34,7 +34,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
             @Override
             public void run() {
                 if (active) return;
-                Logger2.logValues(responseCode);
+                PtpLogger.logValues(responseCode);
 
                 callback.onInitFailed(responseCode);
             }
@@ -89,7 +89,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
      * plain one. Both continue into PhaseOne.
      */
     public void start(FunctionMode functioIn, boolean inFunctionMode, TransactionManagerCallback in) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         
         if (functioIn == FunctionMode.UNDEFINED) {
             Assertions.fail("Invalid functionMode: " + functioIn);

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.deviceinfo.dataset;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +38,7 @@ public class DeviceInfoDataset {
 			buf[i] = in.get();
 		}
 		String value = new String(buf, 0, (numChars - 1) * 2, StandardCharsets.UTF_16LE);
-		Logger2.verbose("DeviceInfoDataset#getStrValue numChars=" + numChars + ", value=" + value);
+		PtpLogger.verbose("DeviceInfoDataset#getStrValue numChars=" + numChars + ", value=" + value);
 		return value;
 	}
 
@@ -58,7 +58,7 @@ public class DeviceInfoDataset {
 		// A count of zero or below leaves the list empty.
 		for (int i = 0; i < operationsSupportedNum; i++) {
 			OperationCode opCode = OperationCode.fromCode(in.getShort() & 0xffff);
-			Logger2.verbose("DeviceInfoDataset#operationsSupported opCode=" + opCode);
+			PtpLogger.verbose("DeviceInfoDataset#operationsSupported opCode=" + opCode);
 			operations.add(opCode);
 		}
 

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -80,7 +80,7 @@ public class FtpJobInfo {
             metaName = readString(buf, buf.get() & 0xff);
         }
 
-        Logger2.logValues("jobID=" + jobId + ", serverId=" + serverId + ", slotId=" + slotId
+        PtpLogger.logValues("jobID=" + jobId + ", serverId=" + serverId + ", slotId=" + slotId
                 + ", jobStatus=" + jobStatus + ", chunkNum=" + chunkNum + ", fileSize="
                 + Long.toUnsignedString(fileSize) + ", transferSize="
                 + Long.toUnsignedString(transferSize) + ", clipName=" + clipName + ", mainName="
@@ -255,7 +255,7 @@ public class FtpJobInfo {
             bytes[pos] = buf.get();
         }
         final String value = new String(bytes, 0, numChars - 1);
-        Logger2.verbose("GetFtpJobInfo#getStrValue numChars=" + numChars + ", value=" + value);
+        PtpLogger.verbose("GetFtpJobInfo#getStrValue numChars=" + numChars + ", value=" + value);
         return value;
     }
 

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -64,7 +64,7 @@ public class FtpJobList {
         buf.get(reserved);
         final long syncId = buf.getInt() & 0xffffffffL;
         final long listNum = buf.getInt() & 0xffffffffL;
-        Logger2.logValues("syncID=" + syncId + ", listNum=" + listNum);
+        PtpLogger.logValues("syncID=" + syncId + ", listNum=" + listNum);
 
         final List<FtpJobInfo> jobs = new LinkedList<FtpJobInfo>();
 

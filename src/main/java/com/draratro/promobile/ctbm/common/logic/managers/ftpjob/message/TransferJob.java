@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message;
 
 import app.util.StringUtils;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -81,7 +81,7 @@ public class TransferJob {
             String metaPath, String smiPath, String transferDir, long inFrame, long outFrame,
             long duration, String destClipName, String lastUpdate, byte[] umid, long videoCodec,
             ActionType completeAction, ActionType deleteAction) {
-        Logger2.logValues("serverId=" + serverId + ", sourceSlot=" + sourceSlot + ", clipPath="
+        PtpLogger.logValues("serverId=" + serverId + ", sourceSlot=" + sourceSlot + ", clipPath="
                 + clipPath + ", metaPath=" + metaPath + ", smiPath=" + smiPath + ", transferDir="
                 + transferDir + ", inFrame=" + inFrame + ", outFrame=" + outFrame + ", duration="
                 + duration + ", destClipName=" + destClipName + ", lastUpdate=" + lastUpdate

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.notify.model;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.PtpStringReader;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 
@@ -33,7 +33,7 @@ public class NotificationRecord {
 		String message3 = PtpStringReader.readUtf8String(in);
 		String message4 = PtpStringReader.readUtf8String(in);
 		String message5 = PtpStringReader.readUtf8String(in);
-		Logger2.logValues(category, type, languageCode, message2, message3, message4, message5);
+		PtpLogger.logValues(category, type, languageCode, message2, message3, message4, message5);
 
 		return new NotificationRecord(
 			category,

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 import java.nio.ByteBuffer;
@@ -75,7 +75,7 @@ public class DevicePropInfo {
                 rangeStep,
                 Collections.<Long>emptySet(),
                 Collections.<Long>emptyList());
-        Logger2.logValues(code,
+        PtpLogger.logValues(code,
                 dataType,
                 getSet,
                 formFlag,
@@ -110,7 +110,7 @@ public class DevicePropInfo {
                 -1,
                 enumValues,
                 enumList);
-        Logger2.logValues(code,
+        PtpLogger.logValues(code,
                 dataType,
                 getSet,
                 formFlag,
@@ -141,7 +141,7 @@ public class DevicePropInfo {
                 -1,
                 Collections.<Long>emptySet(),
                 Collections.<Long>emptyList());
-        Logger2.logValues(code,
+        PtpLogger.logValues(code,
                 dataType,
                 getSet,
                 formFlag,
@@ -173,7 +173,7 @@ public class DevicePropInfo {
                 -1,
                 Collections.<Long>emptySet(),
                 Collections.<Long>emptyList());
-        Logger2.logValues(code,
+        PtpLogger.logValues(code,
                 dataType,
                 getSet,
                 formFlag,
@@ -339,7 +339,7 @@ public class DevicePropInfo {
      */
     public static LinkedHashMap<DevicePropCode, DevicePropInfo> parseDataset(ByteBuffer buffer) {
         long count = buffer.getLong();
-        Logger2.logValues(count);
+        PtpLogger.logValues(count);
 
         LinkedHashMap<DevicePropCode, DevicePropInfo> result = new LinkedHashMap<>();
 
@@ -381,7 +381,7 @@ public class DevicePropInfo {
                     int ch = buffer.getShort() & 0xFFFF;
                     vals.add(ch);
                 }
-                Logger2.verbose("DevicePropInfoDataset#getValue dataType=" + dataType + ", numChars="
+                PtpLogger.verbose("DevicePropInfoDataset#getValue dataType=" + dataType + ", numChars="
                         + numChars + ", value=" + vals.toString());
                 return -1;
             default:
@@ -412,7 +412,7 @@ public class DevicePropInfo {
         } else {
             return "";
         }
-        Logger2.verbose("DevicePropInfoDataset#getStrValue numChars=" + numChars + ", value=" + value);
+        PtpLogger.verbose("DevicePropInfoDataset#getStrValue numChars=" + numChars + ", value=" + value);
         return value;
     }
 

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop;
 
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioControlCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 
@@ -21,7 +21,7 @@ public class DevicePropRecordHeader {
             ControlType controlType,
             BoolFlag boolFlag,
             FormFlag formFlag) {
-        Logger2.logValues(sdioControlCode, dataType, controlType, boolFlag, formFlag);
+        PtpLogger.logValues(sdioControlCode, dataType, controlType, boolFlag, formFlag);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.PtpIpSess
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.Packet;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.PacketType;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.ByteBuffer;
@@ -47,16 +47,16 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
 
     private void dispatchResponse(ByteBuffer payload) {
         if (LOGGABLE == true) {
-            Logger2.info("[RECV]" + Packet.describe(
+            PtpLogger.info("[RECV]" + Packet.describe(
                     this.packetLength, this.packetType));
-            Logger2.logValues(this.packetLength, this.packetType);
+            PtpLogger.logValues(this.packetLength, this.packetType);
         }
 
         ResponseCallback receiver = callbacks.take(packetType);
 
         if (receiver == null) {
             if (LOGGABLE == true) {
-                Logger2.info("NO RECEIVER (" + packetType + ")");
+                PtpLogger.info("NO RECEIVER (" + packetType + ")");
             }
         } else {
             invokeCallback(receiver, packetLength, packetType, payload);
@@ -75,7 +75,7 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
 
     private void readHeader() {
         if (LOGGABLE == true) {
-            Logger2.logMethod();
+            PtpLogger.logMethod();
         }
         this.packetLength = -1;
         this.packetType = PacketType.InvalidValue;
@@ -94,7 +94,7 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
      */
     public synchronized void expectResponse(ResponseCallback callback, EnumSet<PacketType> waitFor) {
         if (LOGGABLE == true) {
-            Logger2.logValues(this.readPending, waitFor);
+            PtpLogger.logValues(this.readPending, waitFor);
         }
 
         callbacks.register(callback, waitFor);
@@ -138,7 +138,7 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
         this.packetType = PacketType.fromCode(headers.getInt());
 
         if (LOGGABLE == true) {
-            Logger2.logValues(this.packetLength, this.packetType);
+            PtpLogger.logValues(this.packetLength, this.packetType);
         }
 
         // size of header is 8; we've read it; subtract it out and see if there
@@ -158,7 +158,7 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
 
     private void readPayload(int payloadSize) {
         if (LOGGABLE == true) {
-            Logger2.logValues(payloadSize);
+            PtpLogger.logValues(payloadSize);
         }
         ByteBuffer payload = ByteBuffer.allocate(payloadSize);
         payload.order(ByteOrder.LITTLE_ENDIAN);

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.Packet;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.PacketType;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class PtpIpSession extends ToggleComponent {
         String gatewayAddress = a + "." + b + "." + c + "." + d;
 
         if (LOGGABLE == true) {
-            Logger2.logValues(gatewayAddress);
+            PtpLogger.logValues(gatewayAddress);
         }
         return gatewayAddress;
     }
@@ -66,7 +66,7 @@ public class PtpIpSession extends ToggleComponent {
      */
     public void sendTransaction(Packet handlerClass) {
         if (LOGGABLE == true) {
-            Logger2.info("[SEND]" + handlerClass.toString());
+            PtpLogger.info("[SEND]" + handlerClass.toString());
         }
         mSocketClient.enqueueWrite(mSocketChannel, handlerClass.toBuffer());
     }
@@ -84,7 +84,7 @@ public class PtpIpSession extends ToggleComponent {
 
         try {
             mSocketChannel.close();
-            Logger2.logValues("mSocketChannel.isConnected() = "+mSocketChannel.isConnected());
+            PtpLogger.logValues("mSocketChannel.isConnected() = "+mSocketChannel.isConnected());
         } catch (IOException e) {
             Assertions.logException(e);
         }
@@ -101,7 +101,7 @@ public class PtpIpSession extends ToggleComponent {
      */
     public void expect(ResponseCallback callback, EnumSet<PacketType> types) {
         if (LOGGABLE == true) {
-            Logger2.info("[WAIT]" + types);
+            PtpLogger.info("[WAIT]" + types);
         }
         mPacketReader.expectResponse(callback, types);
     }

@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel;
 import android.util.Log;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -71,7 +71,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
     }
 
     public SelectorThread(final ChannelListener listener) {
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         this.listener = listener;
     }
 
@@ -94,7 +94,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         if (!Assertions.assertTrue(socketChannel.finishConnect(), "socketChannel.finishConnect()")) {
             return; // unsuccessful
         }
@@ -155,7 +155,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         // one.
         if (interestOps != oldInterestOps) {
             if (loggable) {
-                Logger2.logValues(opFeedback.toString());
+                PtpLogger.logValues(opFeedback.toString());
             }
             selectorLock.lock();
             try {
@@ -173,7 +173,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
      * NullPointerException.
      */
     public synchronized void register(final SocketChannel socketChannel) {
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         if (!Assertions.assertFalse(socketChannel.isRegistered(), "socketChannel.isRegistered()")) {
             return; // failure: channel has been set up before
         }
@@ -215,7 +215,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         selectorLock.lock();
         try {
             if (!Assertions.assertNotNull(selector, "mSelector")) {
@@ -241,7 +241,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
 
     @Override
     public synchronized void deactivate() {
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         super.deactivate();
 
         selectorLock.lock();
@@ -264,7 +264,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
 
     @Override
     public synchronized void activate() {
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         super.activate();
 
         selectorLock.lock();
@@ -359,18 +359,18 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         ByteBuffer inputBuffer = readBuffers.get(socketChannel);
 
         if (!Assertions.assertNotNull(inputBuffer, "buffer")) {
-            if (loggable) Logger2.info("NO BUFFER!");
+            if (loggable) PtpLogger.info("NO BUFFER!");
             return;
         }
 
         // A read may return fewer bytes than remain in the buffer; the read then stays pending for
         // the next event.
         int readBytes = socketChannel.read(inputBuffer);
-        if (loggable) Logger2.logValues(readBytes);
+        if (loggable) PtpLogger.logValues(readBytes);
         // -1 means the peer closed the stream. The whole selector is stopped before the listener
         // is told.
         if (readBytes < 0) {
-            if (loggable) Logger2.debug("connection closed readBytes=" + readBytes);
+            if (loggable) PtpLogger.debug("connection closed readBytes=" + readBytes);
             activate();
             listener.onError(ChannelError.SocketClosed);
             return;
@@ -409,7 +409,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         ByteBuffer inputBuffer = buffers.get(0);
 
         int writtenBytes = socketChannel.write(inputBuffer);
-        if (loggable) Logger2.logValues(writtenBytes);
+        if (loggable) PtpLogger.logValues(writtenBytes);
         if (!inputBuffer.hasRemaining()) {
             buffers.remove(inputBuffer);
         }
@@ -422,7 +422,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         if (!Assertions.assertTrue(writeBuffers.containsKey(socketChannel), "mWriteBuffers.containsKey(socketChannel)")) {
             return;
         }
@@ -440,7 +440,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
             return;
         }
 
-        if (loggable) Logger2.logMethod();
+        if (loggable) PtpLogger.logMethod();
         if (!Assertions.assertNotNull(selector, "mSelector")) {
             return; // mSelector disabled
         }

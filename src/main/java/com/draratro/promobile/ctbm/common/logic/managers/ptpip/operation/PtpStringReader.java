@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.session.ByteArrayConverter;
 import com.draratro.promobile.ctbm.common.logic.managers.session.CharArrayConverter;
 
@@ -21,7 +21,7 @@ public class PtpStringReader {
         // count of 0 returns "" and reads nothing more. Otherwise count * 2 bytes are read and the
         // NUL dropped: a count of 4 reads 8 bytes, which is 3 characters.
         final int stringLength = byteBuffer.get() & 0xFF;
-        Logger2.logValues(stringLength);
+        PtpLogger.logValues(stringLength);
         if (stringLength == 0) {
             return "";
         }
@@ -29,7 +29,7 @@ public class PtpStringReader {
         final byte[] bytes = new byte[stringLength * 2];
         byteBuffer.get(bytes);
         final String string = new String(bytes, 0, byteCount, Charset.forName("UTF-16LE"));
-        Logger2.info(string);
+        PtpLogger.info(string);
         return string;
     }
 
@@ -48,10 +48,10 @@ public class PtpStringReader {
         if (charList.isEmpty()) {
             return "";
         }
-        Logger2.logValues(charList.size());
+        PtpLogger.logValues(charList.size());
         final char[] chars = CharArrayConverter.toCharArray(charList);
         final String nameString = new String(chars, 0, chars.length);
-        Logger2.info(nameString);
+        PtpLogger.info(nameString);
         return nameString;
     }
     
@@ -69,10 +69,10 @@ public class PtpStringReader {
         if (byteList.isEmpty()) {
             return "";
         }
-        Logger2.logValues(byteList.size());
+        PtpLogger.logValues(byteList.size());
         final byte[] bytes = ByteArrayConverter.toByteArray(byteList);
         final String nameString = new String(bytes, 0, bytes.length, Charset.forName("UTF-8"));
-        Logger2.info(nameString);
+        PtpLogger.info(nameString);
         return nameString;
     }
 }

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import android.util.Log;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.BufferUnderflowException;
@@ -24,7 +24,7 @@ public class DataPacket extends Packet {
         // The payload length includes the 4-byte transaction id. For example, 100 data bytes give
         // a total length of 4 + 100 + 8 = 112.
         super(4 + payload.length, PacketType.DataPacket);
-        if (loggable) { Logger2.logValues(transactionId); }
+        if (loggable) { PtpLogger.logValues(transactionId); }
         this.transactionId = transactionId;
         // Stores the caller's array as is; getPayload returns this same array.
         this.payload = payload;
@@ -57,7 +57,7 @@ public class DataPacket extends Packet {
         
         // The buffer must already be positioned past the length and type fields.
         int transactionId = buffer.getInt();
-        if (loggable) { Logger2.logValues(packetLength, transactionId); }
+        if (loggable) { PtpLogger.logValues(packetLength, transactionId); }
         
         // Subtracts the length, type and transaction id fields. For example, a packetLength of 112
         // leaves 100 payload bytes.

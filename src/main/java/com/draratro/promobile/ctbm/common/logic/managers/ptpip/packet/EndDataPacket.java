@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import android.util.Log;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.BufferUnderflowException;
@@ -25,7 +25,7 @@ public class EndDataPacket extends Packet {
         // bytes give a total length of 62.
         super(4 + payload.length, PacketType.EndDataPacket);
         
-        if (loggable) { Logger2.logValues(transactionId); }
+        if (loggable) { PtpLogger.logValues(transactionId); }
         
         this.transactionId = transactionId;
         // Keeps the caller's array as is; getPayload returns this same array.
@@ -55,7 +55,7 @@ public class EndDataPacket extends Packet {
     public static EndDataPacket parse(int packetLength, ByteBuffer buffer) {
         // The buffer must already be positioned past the 8-byte header.
         int transactionId = buffer.getInt();
-        if (loggable) { Logger2.logValues(packetLength, transactionId); }
+        if (loggable) { PtpLogger.logValues(packetLength, transactionId); }
         
         // The 12 bytes of length, type and transaction id are removed. For example, a packetLength
         // of 62 leaves 50 bytes.

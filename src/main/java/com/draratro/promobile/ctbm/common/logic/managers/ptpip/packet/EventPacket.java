@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ public class EventPacket extends Packet {
         // 8-byte header. For example, three parameters give 6 + 12 + 8 = 26.
         super(4 * params.size() + 2 + 4, PacketType.EventPacket);
         
-        Logger2.logValues(eventCode, transactionId, params);
+        PtpLogger.logValues(eventCode, transactionId, params);
         
         this.eventCode = eventCode;
         this.params = params;
@@ -48,20 +48,20 @@ public class EventPacket extends Packet {
             params.add(buffer.getInt());
         }
         
-        Logger2.logValues(eventCode, transactionId, params);
+        PtpLogger.logValues(eventCode, transactionId, params);
         
         return new EventPacket(eventCode, transactionId, params);
     }
     
     /** @return the event code */
     public EventCode getEventCode() {
-        Logger2.logValues(eventCode);
+        PtpLogger.logValues(eventCode);
         return eventCode;
     }
     
     /** @return the params */
     public List<Integer> getParams() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         return params;
     }
 }

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.PtpStringReader;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.UuidUtil;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
@@ -45,7 +45,7 @@ public class InitCommandAckPacket extends Packet {
         final UUID guid = UuidUtil.fromBytes(guidBytes);
         final String friendlyName = PtpStringReader.readUtf16String(byteBuffer);
         final int protocolVersion = byteBuffer.getInt();
-        Logger2.logValues(connectionNumber, guid.toString(), friendlyName, ValueFormatter.toHex(protocolVersion));
+        PtpLogger.logValues(connectionNumber, guid.toString(), friendlyName, ValueFormatter.toHex(protocolVersion));
         return new InitCommandAckPacket(connectionNumber, guid, friendlyName, protocolVersion);
     }
 

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.UuidUtil;
 
 import java.nio.Buffer;
@@ -32,7 +32,7 @@ public class InitCommandRequestPacket extends Packet {
     private static int encodedNameLength(final String friendlyName) {
         // The extra 2 bytes count the NUL char that toBuffer writes after the name.
         int result =  friendlyName.getBytes(utf16Charset).length + 2;
-        Logger2.logValues(result);
+        PtpLogger.logValues(result);
         return result;
     }
 

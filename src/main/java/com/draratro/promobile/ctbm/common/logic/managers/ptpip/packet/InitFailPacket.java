@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 
@@ -18,7 +18,7 @@ public class InitFailPacket extends Packet {
      */
     public static InitFailPacket parse(final ByteBuffer byteBuffer) {
         final InitFailReason reason = InitFailReason.fromCode(byteBuffer.getInt());
-        Logger2.logValues(reason);
+        PtpLogger.logValues(reason);
         return new InitFailPacket(reason);
     }
 

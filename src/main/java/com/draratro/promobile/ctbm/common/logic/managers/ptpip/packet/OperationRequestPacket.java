@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import android.util.Log;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 import java.nio.Buffer;
@@ -43,7 +43,7 @@ public class OperationRequestPacket extends Packet {
         // The 10 is 4 (session code) + 2 (operation code) + 4 (transaction id), plus 4 per
         // parameter. Three parameters give 22.
         super(10 + 4 * parameters.length, PacketType.OperationRequestPacket);
-        if (loggable) Logger2.logValues(session, operationCode, transactionId, ValueFormatter.toText(parameters));
+        if (loggable) PtpLogger.logValues(session, operationCode, transactionId, ValueFormatter.toText(parameters));
         this.session = session;
         this.operationCode = operationCode;
         this.transactionId = transactionId;

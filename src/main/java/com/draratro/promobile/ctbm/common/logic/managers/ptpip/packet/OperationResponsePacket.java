@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import android.util.Log;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ public class OperationResponsePacket extends Packet {
         // Length is 2 (response code) + 4 (transaction id) + 4 per parameter. The parameters
         // themselves are not kept.
         super(6 + (4 * parameters.size()), PacketType.OperationResponsePacket);
-        if (loggable) Logger2.logValues(responseCode, transactionId, parameters);
+        if (loggable) PtpLogger.logValues(responseCode, transactionId, parameters);
         this.responseCode = responseCode;
         this.transactionId = transactionId;
     }
@@ -44,17 +44,17 @@ public class OperationResponsePacket extends Packet {
         if (byteBuffer.remaining() != 0) {
             parameters.add(byteBuffer.getInt());
         }
-        if (loggable) Logger2.logValues(responseCode, transactionId, parameters);
+        if (loggable) PtpLogger.logValues(responseCode, transactionId, parameters);
         return new OperationResponsePacket(responseCode, transactionId, parameters);
     }
 
     public ResponseCode getResponseCode() {
-        if (loggable) Logger2.logValues(responseCode);
+        if (loggable) PtpLogger.logValues(responseCode);
         return responseCode;
     }
 
     public int getTransactionId() {
-        if (loggable) Logger2.logValues(transactionId);
+        if (loggable) PtpLogger.logValues(transactionId);
         return transactionId;
     }
 }

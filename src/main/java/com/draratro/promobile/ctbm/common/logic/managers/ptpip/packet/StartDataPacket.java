@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet;
 
 import android.util.Log;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,7 +15,7 @@ public class StartDataPacket extends Packet {
     public StartDataPacket(final int transactionId, final long totalLength) {
         // The payload is a 4-byte transaction id plus an 8-byte total length, which gives 12.
         super(12, PacketType.StartDataPacket);
-        if (loggable) Logger2.logValues(transactionId, totalLength);
+        if (loggable) PtpLogger.logValues(transactionId, totalLength);
         this.transactionId = transactionId;
         this.totalLength = totalLength;
     }
@@ -30,7 +30,7 @@ public class StartDataPacket extends Packet {
     }
 
     public long getTotalLength() {
-        if (loggable) Logger2.logValues(totalLength);
+        if (loggable) PtpLogger.logValues(totalLength);
         return totalLength;
     }
 
@@ -40,7 +40,7 @@ public class StartDataPacket extends Packet {
     public static StartDataPacket parse(final ByteBuffer byteBuffer) {
         final int transactionId = byteBuffer.getInt();
         final long totalLength = byteBuffer.getLong();
-        if (loggable) Logger2.logValues(transactionId, totalLength);
+        if (loggable) PtpLogger.logValues(transactionId, totalLength);
         return new StartDataPacket(transactionId, totalLength);
     }
 }

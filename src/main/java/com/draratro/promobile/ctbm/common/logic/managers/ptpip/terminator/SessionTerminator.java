@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 /**
@@ -26,13 +26,13 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
     private TerminatorCallback callback;
 
     public SessionTerminator(final OperationQueue transport) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.transport = transport;
     }
 
     public void start(final TerminatorCallback callback) {
         if (!Assertions.assertNull(this.callback, "mTerminatorCallback")) return;
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // The callback is stored before the operation is queued, because the response can arrive
         // at any time after enqueue and both onSuccess and onError dereference it.
@@ -42,13 +42,13 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
 
     @Override
     public void onSuccess(final OperationCode response) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.callback.onAuthenticated();
     }
 
     @Override
     public void onError(final OperationCode response, final ResponseCode error) {
-        Logger2.logValues(error);
+        PtpLogger.logValues(error);
         this.callback.onDisconnect(error);
     }
 

@@ -12,16 +12,16 @@ public class Assertions {
         // The tag and prefix come from fixed stack indexes. These helpers must be called directly
         // from user code, because an extra wrapper shifts the reported class and line.
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, message));
         }
     }
 
     public static void logException(Throwable e) {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN, e);
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN, e);
         }
         checkDebugger();
     }
@@ -35,8 +35,8 @@ public class Assertions {
             return true;
         }
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, message) + " is true.");
         }
         return false;
@@ -49,8 +49,8 @@ public class Assertions {
             return true;
         }
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, message) + " is null.");
         }
         return false;
@@ -67,8 +67,8 @@ public class Assertions {
             return true;
         }
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, message) + " is false.");
         }
         return false;
@@ -80,8 +80,8 @@ public class Assertions {
             return true;
         }
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, message) + " is not null.");
         }
         return false;
@@ -89,8 +89,8 @@ public class Assertions {
 
     public static void notImplemented() {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN,
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN,
                     LogTag.prefixed(2, "This method is not implemented."));
         }
     }
@@ -100,8 +100,8 @@ public class Assertions {
      */
     public static void fail(String message) {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.ERROR)) {
-            Logger2.emit(tag, Logger2.LogLevel.ERROR, LogTag.prefixed(2, message));
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.ERROR)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.ERROR, LogTag.prefixed(2, message));
         }
         checkDebugger();
     }
@@ -109,24 +109,24 @@ public class Assertions {
     /** A value that was not expected but is handled: logged at WARN. */
     public static void logWarning(String message) {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN, LogTag.prefixed(2, message));
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN, LogTag.prefixed(2, message));
         }
     }
 
     /** A note with no fault in it: logged at INFO. */
     public static void logMessage(String message) {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.INFO)) {
-            Logger2.emit(tag, Logger2.LogLevel.INFO, LogTag.prefixed(2, message));
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.INFO)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.INFO, LogTag.prefixed(2, message));
         }
     }
 
     /** A code outside the known set that is still accepted: logged at WARN. */
     public static void report(String message) {
         final String tag = LogTag.truncateTag(LogTag.currentTag());
-        if (Logger2.isLoggable(tag, Logger2.LogLevel.WARN)) {
-            Logger2.emit(tag, Logger2.LogLevel.WARN, LogTag.prefixed(2, message));
+        if (PtpLogger.isLoggable(tag, PtpLogger.LogLevel.WARN)) {
+            PtpLogger.emit(tag, PtpLogger.LogLevel.WARN, LogTag.prefixed(2, message));
         }
     }
 

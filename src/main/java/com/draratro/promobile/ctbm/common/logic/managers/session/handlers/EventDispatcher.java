@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.session.handlers;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.PtpIpSession;
@@ -35,7 +35,7 @@ public class EventDispatcher extends ToggleComponent implements PtpIpSession.Res
     
     /** Start subscribing event data packet. */
     public void subscribe() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         
         connection.expect(this, EnumSet.of(PacketType.EventPacket));
     }
@@ -46,7 +46,7 @@ public class EventDispatcher extends ToggleComponent implements PtpIpSession.Res
      * @param listener the listener
      */
     public void register(EnumSet<EventCode> eventsToDispatch, EventListener listener) {
-        Logger2.logValues(eventsToDispatch);
+        PtpLogger.logValues(eventsToDispatch);
         
         synchronized (listenersByEvent) {
             for (EventCode eventCode : eventsToDispatch) {
@@ -84,7 +84,7 @@ public class EventDispatcher extends ToggleComponent implements PtpIpSession.Res
     private void dispatch(final EventPacket rxPacket) {
         final EventCode eventCode = rxPacket.getEventCode();
         
-        Logger2.logValues(rxPacket, eventCode);
+        PtpLogger.logValues(rxPacket, eventCode);
         
         // Listeners run through ThreadHelper.execute rather than inside onResponse.
         ThreadHelper.execute(new Runnable() {

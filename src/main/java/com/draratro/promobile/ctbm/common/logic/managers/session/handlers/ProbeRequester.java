@@ -3,7 +3,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.session.handlers;
 import android.util.Log;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.channel.PtpIpSession;
@@ -35,7 +35,7 @@ public class ProbeRequester extends ToggleComponent implements PtpIpSession.Resp
     
     /** Start sending ProbeRequest packet. */
     public synchronized void start() {
-        if (loggable) { Logger2.logMethod(); }
+        if (loggable) { PtpLogger.logMethod(); }
         
         // Calling start() twice without stop() fails an assertion and keeps the sender that is
         // already scheduled.
@@ -57,7 +57,7 @@ public class ProbeRequester extends ToggleComponent implements PtpIpSession.Resp
     
     /** Stop sending probe request. */
     public synchronized void stop() {
-        if (loggable) { Logger2.logMethod(); }
+        if (loggable) { PtpLogger.logMethod(); }
         
         if (probeSender != null) {
             probeSender.cancel();
@@ -78,7 +78,7 @@ public class ProbeRequester extends ToggleComponent implements PtpIpSession.Resp
     public synchronized void onResponse(int connectionNumber, PacketType packetType, ByteBuffer buffer) {
         if (active) { return; }
         
-        if (loggable) { Logger2.logMethod(); }
+        if (loggable) { PtpLogger.logMethod(); }
         
         if (!Assertions.assertTrue(
                 (packetType == PacketType.ProbeResponsePacket),
@@ -118,7 +118,7 @@ public class ProbeRequester extends ToggleComponent implements PtpIpSession.Resp
                     connection.expect(ProbeRequester.this, EnumSet.of(PacketType.ProbeResponsePacket));
                     
                     connection.sendTransaction(new ProbeRequestPacket());
-                    if (loggable) { Logger2.logValues("Sending ProbeRequest."); }
+                    if (loggable) { PtpLogger.logValues("Sending ProbeRequest."); }
                     
                     // timeout task should be canceled when response is received.
                     ThreadHelper.postDelayed(timeoutTask, ProbeTimeoutTask.DELAY);
@@ -174,7 +174,7 @@ public class ProbeRequester extends ToggleComponent implements PtpIpSession.Resp
             // Covers a timeout task that was already dequeued when cancel() ran.
             if (cancelled.get()) { return; }
             
-            if (loggable) { Logger2.logValues("ProbeResponseTimeoutRunnable"); }
+            if (loggable) { PtpLogger.logValues("ProbeResponseTimeoutRunnable"); }
             
             // Reported once per probe. Nothing reschedules a probe after a timeout.
             callback.onTimeout();

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.GetPartialObjectRequest;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectKind;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 
 import java.nio.Buffer;
@@ -63,7 +63,7 @@ public class ChunkTransfer extends StillTransfer {
         // 524,288, then 524,288, then 251,424 bytes.
         chunkSize = nextChunkSize();
 
-        Logger2.logValues(fileName, totalSize);
+        PtpLogger.logValues(fileName, totalSize);
 
         // The first chunk request is enqueued from the constructor. Later requests are enqueued by
         // nextStage.
@@ -79,7 +79,7 @@ public class ChunkTransfer extends StillTransfer {
     private int nextChunkSize() {
         int nextSize = this.totalSize - this.offset;
 
-        Logger2.logValues(nextSize, this.offset, this.totalSize);
+        PtpLogger.logValues(nextSize, this.offset, this.totalSize);
 
         return nextSize > CHUNK_SIZE_LIMIT ? CHUNK_SIZE_LIMIT : nextSize;
     }
@@ -130,7 +130,7 @@ public class ChunkTransfer extends StillTransfer {
 
     @Override
     public StillTransfer nextStage() {
-        Logger2.logValues(offset, totalSize);
+        PtpLogger.logValues(offset, totalSize);
 
         // Completion needs offset to equal totalSize exactly.
         if (this.offset == this.totalSize) {
@@ -156,7 +156,7 @@ public class ChunkTransfer extends StillTransfer {
 
     @Override
     public void onData(OperationCode code, long length, long lengthTotal, byte[] val) {
-        Logger2.logValues(code);
+        PtpLogger.logValues(code);
         if (this.chunk == null) {
             // Sized from the announced total, clamped between 0 and the requested chunk size.
             this.chunk = ByteBuffer.allocate((int) Math.min(Math.max(lengthTotal, 0L), (long) this.chunkSize));
@@ -168,7 +168,7 @@ public class ChunkTransfer extends StillTransfer {
 
     @Override
     public void onSuccess(OperationCode code) {
-        Logger2.logValues(code);
+        PtpLogger.logValues(code);
         ((Buffer) this.chunk).flip();
         // The offset advances by the requested chunk size, not by the number of bytes received.
         this.offset += this.chunkSize;

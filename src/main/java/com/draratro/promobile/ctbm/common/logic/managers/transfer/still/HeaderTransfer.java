@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.GetObjectInfoRequest;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.ObjectKind;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -29,7 +29,7 @@ public class HeaderTransfer extends StillTransfer {
      */
     public HeaderTransfer(OperationQueue session, StillTransferManager ctm, AtomicBoolean cancellationFlag) {
         super(session, ctm, cancellationFlag);
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // The request is enqueued as soon as the stage is built. The reply arrives through onData,
         // possibly in several pieces.
@@ -38,7 +38,7 @@ public class HeaderTransfer extends StillTransfer {
 
     @Override
     public void onData(OperationCode code, long length, long lengthTotal, byte[] val) {
-        Logger2.logValues(code, length, lengthTotal);
+        PtpLogger.logValues(code, length, lengthTotal);
 
         // The buffer stays null until the first piece arrives.
         ensureCapacity(val.length, lengthTotal); // lazy allocate buffer
@@ -85,7 +85,7 @@ public class HeaderTransfer extends StillTransfer {
 
     @Override
     public void onSuccess(OperationCode code) {
-        Logger2.logValues(code);
+        PtpLogger.logValues(code);
 
         ((Buffer) buffer).flip();
     }

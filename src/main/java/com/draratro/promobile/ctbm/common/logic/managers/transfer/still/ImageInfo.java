@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.transfer.still;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.PtpStringReader;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DataType;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 import java.nio.ByteBuffer;
@@ -67,7 +67,7 @@ public class ImageInfo {
      */
     public String getFileName() {
         // Every call to a getter writes a log entry.
-        Logger2.logValues(fileName);
+        PtpLogger.logValues(fileName);
         return fileName;
     }
 
@@ -77,7 +77,7 @@ public class ImageInfo {
      * @return total image size
      */
     public int getFileSize() {
-        Logger2.logValues(fileSize);
+        PtpLogger.logValues(fileSize);
 
         return fileSize;
     }
@@ -119,7 +119,7 @@ public class ImageInfo {
         String keywords = PtpStringReader.readPtpString(buffer);
 
         // All numeric fields are logged in hex.
-        Logger2.logValues(
+        PtpLogger.logValues(
                 ValueFormatter.toHex(storageId),
                 objectFormat,
                 ValueFormatter.toHex(protectionStatus),

@@ -9,7 +9,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.camera.property.value.FlaggedValue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.util.LinkedHashMap;
@@ -86,7 +86,7 @@ public class StillTransferManager extends ToggleComponent
      * @param host Device property host
      */
     public StillTransferManager(OperationQueue silSession, DevicePropCache host) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.session = silSession;
         this.host = host;
@@ -100,7 +100,7 @@ public class StillTransferManager extends ToggleComponent
             return;
         }
 
-        Logger2.logValues(transferEnabled);
+        PtpLogger.logValues(transferEnabled);
 
         // transferEnabled comes from the camera status handled in onCacheUpdated.
         if (!transferEnabled) {
@@ -182,7 +182,7 @@ public class StillTransferManager extends ToggleComponent
      * Registers this manager as a listener of the device property cache.
      */
     public void attach() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // After this call, cache updates arrive through onCacheUpdated and drive the transfers.
         host.addListener(this);
@@ -192,7 +192,7 @@ public class StillTransferManager extends ToggleComponent
      * Notifies the listeners about the completed transfers.
      */
     synchronized void finishAll() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         for (Listener listener : transfers) {
             listener.onComplete();
@@ -204,7 +204,7 @@ public class StillTransferManager extends ToggleComponent
      * @param resCode Response code
      */
     synchronized void dispatchEvent(ResponseCode resCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         for (Listener listener : transfers) {
             listener.onEvent(resCode);
@@ -227,7 +227,7 @@ public class StillTransferManager extends ToggleComponent
      * @param fileName File name
      */
     synchronized void dispatchFileName(String fileName) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         for (Listener listener : transfers) {
             listener.onFileName(fileName);
@@ -242,7 +242,7 @@ public class StillTransferManager extends ToggleComponent
      * @param chunk Data chunk
      */
     synchronized void dispatchChunk(String fileName, int offset, int size, byte[] chunk) {
-        Logger2.logValues(fileName, offset, size);
+        PtpLogger.logValues(fileName, offset, size);
 
         for (Listener listener : transfers) {
             listener.onChunk(fileName, offset, size, chunk);
@@ -264,7 +264,7 @@ public class StillTransferManager extends ToggleComponent
         // FlaggedValue splits the current value, cast to int, into an enable flag and a masked
         // file count.
         FlaggedValue status = new FlaggedValue((int) propInfo.get(DevicePropCode.ShootingFileInfo).getCurrentValue());
-        Logger2.logValues(status);
+        PtpLogger.logValues(status);
 
         long fileCount = status.getMaskedValue();
         transferEnabled = status.isFlagSet();
@@ -288,7 +288,7 @@ public class StillTransferManager extends ToggleComponent
      * @param count Number of files reported by the camera
      */
     synchronized void dispatchStatus(long count) {
-        Logger2.logValues(transferEnabled, count);
+        PtpLogger.logValues(transferEnabled, count);
 
         for (Listener listener : transfers) {
             listener.onStatus(transferEnabled, count);

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationC
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioFreeObjectHandleOperation;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,7 +24,7 @@ public class ThumbnailTransfer extends StillTransfer {
     public ThumbnailTransfer(OperationQueue session, StillTransferManager ctm, AtomicBoolean cancellationFlag) {
         super(session, ctm, cancellationFlag);
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // Building this stage enqueues the free-handle operation at once. Its result comes back
         // through onSuccess or onError.
@@ -67,13 +67,13 @@ public class ThumbnailTransfer extends StillTransfer {
 
     @Override
     public void onSuccess(OperationCode code) {
-        Logger2.logValues(code);
+        PtpLogger.logValues(code);
         notifyFinished();
     }
 
     @Override
     public void onError(OperationCode code, ResponseCode responseCode) {
-        Logger2.logValues(code, responseCode);
+        PtpLogger.logValues(code, responseCode);
         super.onError(code, responseCode);
     }
 

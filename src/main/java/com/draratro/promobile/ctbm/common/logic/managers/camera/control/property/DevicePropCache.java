@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -38,7 +38,7 @@ public class DevicePropCache extends ToggleComponent
     private final List<CacheListener> listeners = new LinkedList<>();
 
     public DevicePropCache(OperationQueue session, EventDispatcher eventSource) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.session = session;
         this.eventSource = eventSource;
     }
@@ -47,7 +47,7 @@ public class DevicePropCache extends ToggleComponent
      * Initialize the cache.
      */
     public void initialize() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         // The first request asks for the full dataset (isDiff false); change events are registered
         // afterwards.
         new DevicePropDatasetFetcher(session).requestDataset(false, this);
@@ -64,12 +64,12 @@ public class DevicePropCache extends ToggleComponent
     }
 
     synchronized public void addListener(CacheListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.add(listener);
     }
 
     synchronized public void removeListener(CacheListener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.remove(listener);
     }
 

@@ -8,7 +8,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePr
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioGetAllExtDevicePropInfoOperation;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -39,7 +39,7 @@ class DevicePropDatasetFetcher extends ToggleComponent implements OperationTrans
     private ByteBuffer buffer;
 
     public DevicePropDatasetFetcher(OperationQueue session) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.session = session;
     }
 
@@ -51,14 +51,14 @@ class DevicePropDatasetFetcher extends ToggleComponent implements OperationTrans
         if (!Assertions.assertNull(this.listener, "mDevicePropertyCallback")) {
             return;
         }
-        Logger2.logValues(isDiff);
+        PtpLogger.logValues(isDiff);
         this.listener = listener;
         session.enqueue(SdioGetAllExtDevicePropInfoOperation.create(isDiff, this));
     }
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         Assertions.assertTrue(buffer.position() == buffer.capacity(),
                 "mDevicePropInfoDataset.position()[" + buffer.position()
                         + "] == mDevicePropInfoDataset.capacity()[" + buffer.capacity() + "]");
@@ -70,13 +70,13 @@ class DevicePropDatasetFetcher extends ToggleComponent implements OperationTrans
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         listener.onError(responseCode);
     }
 
     @Override
     public void onData(OperationCode operationCode, long offset, long length, byte[] temp) {
-        Logger2.logValues(offset, length);
+        PtpLogger.logValues(offset, length);
         if (buffer == null) {
             // Initial capacity is the announced total length, clamped between 0 and the first
             // chunk's size. For example, length 1000 with a 256-byte chunk gives 256.

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.camera.control.propert
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DataType;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 /**
@@ -14,7 +14,7 @@ public class DevicePropValueEncoder {
      * Encode value according to DataType (little endian).
      */
     public static byte[] encode(DataType dataType, long value) {
-        Logger2.logValues(dataType, ValueFormatter.toHex(value));
+        PtpLogger.logValues(dataType, ValueFormatter.toHex(value));
         byte[] result;
         // Bytes are written lowest first, and bits beyond the type's width are dropped. For
         // example, UINT16 with 0x12345 gives {0x45, 0x23}.
@@ -41,7 +41,7 @@ public class DevicePropValueEncoder {
                 result[i++] = (byte) ((value >> 8) & 0xFF);
                 result[i++] = (byte) ((value >> 16) & 0xFF);
                 result[i++] = (byte) ((value >> 24) & 0xFF);
-                Logger2.logValues(ValueFormatter.formatBytes(result));
+                PtpLogger.logValues(ValueFormatter.formatBytes(result));
                 return result;
 
             case UINT64:
@@ -55,7 +55,7 @@ public class DevicePropValueEncoder {
                 result[i++] = (byte) ((value >> 40) & 0xFF);
                 result[i++] = (byte) ((value >> 48) & 0xFF);
                 result[i++] = (byte) ((value >> 56) & 0xFF);
-                Logger2.logValues(ValueFormatter.formatBytes(result));
+                PtpLogger.logValues(ValueFormatter.formatBytes(result));
                 return result;
 
             // STR and any other unlisted type land here. An empty array is returned in case the

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCo
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DevicePropCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SetExtDevicePropValueOperation;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 /**
@@ -28,12 +28,12 @@ public class DevicePropWriter extends ToggleComponent implements OperationTransa
     private WriteListener listener;
 
     public DevicePropWriter(OperationQueue session) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.session = session;
     }
 
     public void writeValue(DevicePropCode code, byte[] bytes, WriteListener listener) {
-        Logger2.logValues(code);
+        PtpLogger.logValues(code);
         this.code = code;
         this.listener = listener;
         session.enqueue(SetExtDevicePropValueOperation.create(code, bytes, this));

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.camera.property.value;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 
 /**
@@ -29,7 +29,7 @@ public class FlaggedValue {
     public int getMaskedValue() {
         // Drops flag bit 15 and every higher bit, so 0x8005 gives 5.
         int maskedValue = value & 0x7FFF;
-        Logger2.logValues(ValueFormatter.toHex(value), maskedValue);
+        PtpLogger.logValues(ValueFormatter.toHex(value), maskedValue);
         return maskedValue;
     }
 
@@ -41,7 +41,7 @@ public class FlaggedValue {
     public boolean isFlagSet() {
         // Tests bit 15 only, so 0x8005 gives true and 0x0005 gives false.
         boolean flagSet = ((value & 0x8000) == 0x8000);
-        Logger2.logValues(ValueFormatter.toHex(value), flagSet);
+        PtpLogger.logValues(ValueFormatter.toHex(value), flagSet);
         return flagSet;
     }
 

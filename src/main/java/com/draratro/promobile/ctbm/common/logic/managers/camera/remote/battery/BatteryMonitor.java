@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.camera.remote.battery;
 
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.EventDispatcher;
 
@@ -23,7 +23,7 @@ public class BatteryMonitor extends ToggleComponent implements EventDispatcher.E
     }
 
     public void start() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         eventSource.register(EnumSet.of(EventCode.DevicePropChanged), this);
     }
 
@@ -32,6 +32,6 @@ public class BatteryMonitor extends ToggleComponent implements EventDispatcher.E
         if (active) {
             return;
         }
-        Logger2.logValues(params);
+        PtpLogger.logValues(params);
     }
 }

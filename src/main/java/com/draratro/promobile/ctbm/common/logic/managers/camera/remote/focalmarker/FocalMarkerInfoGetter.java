@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -35,7 +35,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
      * Constructor
      */
     public FocalMarkerInfoGetter(OperationQueue queue) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.queue = queue;
     }
 
@@ -47,7 +47,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
         if (!Assertions.assertNull(this.callback, "mFocalMarkerGetterCallback")) {
             return;
         }
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.callback = callback;
 
         // This object is the operation's response callback, so onData, onSuccess and onError for
@@ -61,7 +61,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
     @Override
     public void onSuccess(OperationCode code) {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         Assertions.assertFalse(buffer.position() != buffer.capacity(),
                 "mSDIFocalMarkerInfoDataset.position()[" + buffer.position() + "] != "
                         + "mSDIFocalMarkerInfoDataset.capacity()[" + buffer.capacity() + "]");
@@ -72,7 +72,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
         try {
             callback.onDataset(FocalMarkerInfoDataset.parse(buffer));
         } catch (BufferUnderflowException e) {
-            Logger2.debug(e.toString());
+            PtpLogger.debug(e.toString());
             callback.onError(ResponseCode.InvalidParameter);
         }
     }
@@ -83,7 +83,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
     @Override
     public void onError(OperationCode code, ResponseCode responseCode) {
 
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         callback.onError(responseCode);
     }
 
@@ -93,7 +93,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
     @Override
     public void onData(OperationCode code, long offset, long size, byte[] data) {
 
-        Logger2.logValues(offset, size);
+        PtpLogger.logValues(offset, size);
         // Created on the first chunk with zero capacity and little-endian order, so multi-byte
         // fields are read low byte first.
         if (buffer == null) {
@@ -104,7 +104,7 @@ class FocalMarkerInfoGetter extends ToggleComponent
         // negative, cannot fit an int-sized buffer, or the chunk would run past it. Example: size
         // 100, position 90, 20-byte chunk is dropped.
         if (size < 0 || size > Integer.MAX_VALUE || data.length > size - buffer.position()) {
-            Logger2.debug("Unexpected data size: " + size);
+            PtpLogger.debug("Unexpected data size: " + size);
             return;
         }
         // Capacity doubles but never exceeds size and never falls below what the chunk needs.

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.camera.remote.focalmark
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.session.handlers.EventDispatcher;
@@ -36,7 +36,7 @@ public class FocalMarkerInfoManager extends ToggleComponent
      */
     public FocalMarkerInfoManager(OperationQueue queue, EventDispatcher eventDispatcher) {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.queue = queue;
         this.eventDispatcher = eventDispatcher;
     }
@@ -46,7 +46,7 @@ public class FocalMarkerInfoManager extends ToggleComponent
      */
     public void subscribe() {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         // Only SDIE_FocalMarkerInfoChanged events reach onEvent.
         eventDispatcher.register(EnumSet.of(EventCode.SDIE_FocalMarkerInfoChanged), this);
     }
@@ -109,7 +109,7 @@ public class FocalMarkerInfoManager extends ToggleComponent
 
         // Holds the manager's lock while listeners run, so each listener callback executes under
         // it.
-        Logger2.logValues(data);
+        PtpLogger.logValues(data);
         for (Listener listener : listeners) {
             listener.onDataset(data);
         }
@@ -120,7 +120,7 @@ public class FocalMarkerInfoManager extends ToggleComponent
      */
     private synchronized void notifyError(ResponseCode responseCode) {
 
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         for (Listener listener : listeners) {
             listener.onError(responseCode);
         }

@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.Buffer;
@@ -41,7 +41,7 @@ class FtpJobListFetcher extends ToggleComponent
      * Constructor
      */
     public FtpJobListFetcher(OperationQueue queue) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.queue = queue;
     }
 
@@ -54,7 +54,7 @@ class FtpJobListFetcher extends ToggleComponent
             return;
         }
 
-        Logger2.logValues(all);
+        PtpLogger.logValues(all);
         this.callback = callback;
         // Stored so onSuccess can tell the callback which kind of list was requested.
         this.all = all;
@@ -67,7 +67,7 @@ class FtpJobListFetcher extends ToggleComponent
      */
     @Override
     public void onSuccess(OperationCode code) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         Assertions.assertTrue(buffer.position() == buffer.capacity(),
                 "mFtpJobListDataset.position()[" + buffer.position() + "] == "
                         + "mFtpJobListDataset.capacity()[" + buffer.capacity() + "]");
@@ -81,7 +81,7 @@ class FtpJobListFetcher extends ToggleComponent
      */
     @Override
     public void onError(OperationCode code, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
         callback.onError(responseCode);
     }
 
@@ -90,7 +90,7 @@ class FtpJobListFetcher extends ToggleComponent
      */
     @Override
     public void onData(OperationCode code, long offset, long size, byte[] data) {
-        Logger2.logValues(offset, size);
+        PtpLogger.logValues(offset, size);
         if (buffer == null) {
             buffer = ByteBuffer.allocate(0);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -99,7 +99,7 @@ class FtpJobListFetcher extends ToggleComponent
         // exceeds int range, or the chunk would run past it. Example: size 50, position 40, a
         // 12-byte chunk is dropped.
         if (size < 0 || size > Integer.MAX_VALUE || data.length > size - buffer.position()) {
-            Logger2.debug("Unexpected data size: " + size);
+            PtpLogger.debug("Unexpected data size: " + size);
             return;
         }
         // Capacity doubles, capped at size, but is never smaller than position plus the chunk.

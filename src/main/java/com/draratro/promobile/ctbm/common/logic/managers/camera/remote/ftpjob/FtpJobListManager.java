@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ftpjob.message.FtpJobLi
 import com.draratro.promobile.ctbm.common.logic.managers.camera.control.property.DevicePropCache;
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DevicePropInfo;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -44,7 +44,7 @@ public class FtpJobListManager extends ToggleComponent
      * @param devicePropCache Device property cache
      */
     public FtpJobListManager(OperationQueue queue, DevicePropCache devicePropCache) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.queue = queue;
         this.devicePropCache = devicePropCache;
     }
@@ -56,7 +56,7 @@ public class FtpJobListManager extends ToggleComponent
      */
     public void start(boolean isCameraDevice) {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         // The first fetch requests all=false, so its result always replaces the cache.
         new FtpJobListFetcher(queue).fetch(false, this);
 
@@ -72,7 +72,7 @@ public class FtpJobListManager extends ToggleComponent
      */
     public void stop() {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         devicePropCache.removeListener(this);
     }
 
@@ -216,7 +216,7 @@ public class FtpJobListManager extends ToggleComponent
      */
     public synchronized void addListener(Listener listener) {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.add(listener);
     }
 
@@ -227,7 +227,7 @@ public class FtpJobListManager extends ToggleComponent
      */
     public synchronized void removeListener(Listener listener) {
 
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.remove(listener);
     }
 

@@ -10,7 +10,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.PacketType
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.StartDataPacket;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
@@ -122,7 +122,7 @@ public class DataOperationTransaction extends OperationTransaction {
         final StartDataPacket startDataPacket = StartDataPacket.parse(byteBuffer);
         // The total is kept as a long so that sizes above the int range are not truncated.
         totalDataLength = startDataPacket.getTotalLength();
-        Logger2.info("TotalDataLength: " + totalDataLength);
+        PtpLogger.info("TotalDataLength: " + totalDataLength);
         // After the start packet, either more data or the final end packet may follow.
         sender.expect(this, EnumSet.of(PacketType.DataPacket, PacketType.EndDataPacket));
     }

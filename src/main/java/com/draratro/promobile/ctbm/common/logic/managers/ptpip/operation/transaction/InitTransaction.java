@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.InitFailPa
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.InitFailReason;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.PacketType;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 import java.nio.ByteBuffer;
@@ -65,7 +65,7 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
      * @param hostName
      */
     public InitTransaction(final PtpIpSession session, final UUID guid, final String hostName) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         sender = session;
         this.guid = guid;
         this.hostName = hostName;
@@ -76,7 +76,7 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
      * @param InitCallback
      */
     public void start(final InitCallback InitCallback) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // One init at a time. While initCallback is set, start returns without sending, and the
         // new callback is never called.

@@ -6,7 +6,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationR
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.PacketType;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
@@ -49,7 +49,7 @@ public abstract class OperationTransaction extends ToggleComponent implements Pt
                 return;
             }
             final String log = "Operation Time out: " + operationCode;
-            Logger2.logValues(new Object[] { log });
+            PtpLogger.logValues(new Object[] { log });
             timeoutCallback.onTimeout(operationCode);
         }
     }; // Runnable
@@ -127,7 +127,7 @@ public abstract class OperationTransaction extends ToggleComponent implements Pt
             return;
         }
 
-        Logger2.logValues(packetLength, packetType);
+        PtpLogger.logValues(packetLength, packetType);
 
         // The timeout is cancelled before any checks, so a rejected packet does not also cause a
         // timeout callback.
@@ -152,7 +152,7 @@ public abstract class OperationTransaction extends ToggleComponent implements Pt
         if (responseCode == ResponseCode.OK) {
             callback.onSuccess(operationCode);
         } else {
-            Logger2.debug("operation request failed: operationCode[" + operationCode + "] responseCode[" + responseCode + "]");
+            PtpLogger.debug("operation request failed: operationCode[" + operationCode + "] responseCode[" + responseCode + "]");
             callback.onError(operationCode, responseCode);
         }
 

@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DeviceIdType;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
@@ -31,7 +31,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
      * @param dispatcher The operation queue.
      */
     public DataReceiver(OperationQueue dispatcher) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.dispatcher = dispatcher;
     }
@@ -46,7 +46,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
             return;
         }
 
-        Logger2.logValues(deviceIdType);
+        PtpLogger.logValues(deviceIdType);
 
         this.listener = listener;
         dispatcher.enqueue(SdioGetDeviceLogOperation.create(deviceIdType, this));
@@ -58,7 +58,7 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
      */
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         // Switching mode from writing to reading
         ((Buffer) buffer).flip();
@@ -70,14 +70,14 @@ public class DataReceiver extends ToggleComponent implements OperationTransactio
      */
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
 
         listener.onDataFailure(responseCode);
     }
 
     @Override
     public void onData(OperationCode operationCode, long transferredSize, long size, byte[] data) {
-        Logger2.logValues(transferredSize, size);
+        PtpLogger.logValues(transferredSize, size);
 
         buffer = ensureCapacity(buffer, data.length);
         buffer.put(data);

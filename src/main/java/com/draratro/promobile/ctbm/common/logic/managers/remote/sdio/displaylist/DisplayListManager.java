@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylis
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.EventCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ThreadHelper;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
@@ -38,7 +38,7 @@ public class DisplayListManager extends ToggleComponent implements
      * @param eventManager The event manager.
      */
     public DisplayListManager(OperationQueue dispatcher, EventDispatcher eventManager) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.dispatcher = dispatcher;
         this.eventManager = eventManager;
     }
@@ -114,7 +114,7 @@ public class DisplayListManager extends ToggleComponent implements
      * Start.
      */
     public void start() {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         (new DisplayListReceiver(dispatcher)).startRequest(DisplayListCode.AllDisplayList, this);
         eventManager.register(EnumSet.of(EventCode.SDIE_DisplayListChangedEvent), this);
     }
@@ -132,7 +132,7 @@ public class DisplayListManager extends ToggleComponent implements
      * @param listener The listener.
      */
     public synchronized void addListener(Listener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.add(listener);
     }
 
@@ -141,7 +141,7 @@ public class DisplayListManager extends ToggleComponent implements
      * @param listener The listener.
      */
     public synchronized void removeListener(Listener listener) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         listeners.remove(listener);
     }
 

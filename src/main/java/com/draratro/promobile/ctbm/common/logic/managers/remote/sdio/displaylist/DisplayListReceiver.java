@@ -4,7 +4,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transac
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.OperationQueue;
@@ -23,7 +23,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
     private ByteBuffer buffer;
 
     public DisplayListReceiver(OperationQueue dispatcher) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         this.dispatcher = dispatcher;
     }
@@ -32,7 +32,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
         if (!Assertions.assertNull(this.listener, "mDisplayStringListCallback")) {
             return;
         }
-        Logger2.logValues(type);
+        PtpLogger.logValues(type);
 
         this.listener = listener;
         dispatcher.enqueue(SdioGetDisplayStringListOperation.create(type, this));
@@ -40,7 +40,7 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
 
     @Override
     public void onSuccess(OperationCode operationCode) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
 
         Assertions.assertTrue(
                 buffer.position() == buffer.capacity(),
@@ -53,14 +53,14 @@ class DisplayListReceiver extends ToggleComponent implements OperationTransactio
 
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
-        Logger2.logValues(responseCode);
+        PtpLogger.logValues(responseCode);
 
         listener.onEvent(responseCode);
     }
 
     @Override
     public void onData(OperationCode operationCode, long transferredSize, long size, byte[] data) {
-        Logger2.logValues(transferredSize, size);
+        PtpLogger.logValues(transferredSize, size);
 
         buffer = ensureCapacity(buffer, data.length);
         buffer.put(data);

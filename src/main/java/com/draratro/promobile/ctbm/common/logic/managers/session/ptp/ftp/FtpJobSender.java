@@ -7,7 +7,7 @@ import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.SdioFtpJ
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.operation.transaction.OperationTransaction;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.OperationCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.packet.ResponseCode;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleComponent;
 
 /**
@@ -32,7 +32,7 @@ public class FtpJobSender extends ToggleComponent
      * Constructor
      */
     public FtpJobSender(OperationQueue queue) {
-        Logger2.logMethod();
+        PtpLogger.logMethod();
         this.queue = queue;
     }
 
@@ -41,7 +41,7 @@ public class FtpJobSender extends ToggleComponent
      */
     public void send(final FtpJobOperation action, final JobScope scope, final byte[] jobs,
             Listener callback) {
-        Logger2.logValues(action);
+        PtpLogger.logValues(action);
         // Kept so the completion callbacks can say which action finished. A second send before
         // completion overwrites them, so one executor follows one action at a time.
         this.action = action;

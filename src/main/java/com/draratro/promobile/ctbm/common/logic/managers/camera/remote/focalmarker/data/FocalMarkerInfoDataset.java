@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.camera.remote.focalmarker.data;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -34,7 +34,7 @@ public class FocalMarkerInfoDataset {
         for (int i = 0; i < labelSize; i++) {
             markerLabels.add(MarkerLabel.parse(buffer));
         }
-        Logger2.logValues(unitType, markerLabels);
+        PtpLogger.logValues(unitType, markerLabels);
         return new FocalMarkerInfoDataset(unitType, markerLabels);
     }
 }

@@ -1,6 +1,6 @@
 package com.draratro.promobile.ctbm.common.logic.managers.camera.remote.focalmarker.data;
 
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 
 import java.nio.ByteBuffer;
 
@@ -43,7 +43,7 @@ public class MarkerLabel {
         int labelPosition = 0x0000ffff & buffer.getShort();
         int labelPositionResolution = 0x0000ffff & buffer.getShort();
         // Calls labelName.toString(), so every parsed label is formatted here.
-        Logger2.logValues(labelName.toString(), labelPosition, labelPositionResolution);
+        PtpLogger.logValues(labelName.toString(), labelPosition, labelPositionResolution);
         return new MarkerLabel(labelName, labelPosition, labelPositionResolution);
     }
 

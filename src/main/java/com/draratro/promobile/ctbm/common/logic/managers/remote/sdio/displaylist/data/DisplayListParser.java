@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ValueFormatter;
 import com.draratro.promobile.ctbm.common.logic.managers.devicepropcode.DisplayListCode;
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DataType;
@@ -48,8 +48,8 @@ public class DisplayListParser {
             return null;
         }
 
-        Logger2.logValues(paddingOffset);
-        Logger2.logValues((int)(length));
+        PtpLogger.logValues(paddingOffset);
+        PtpLogger.logValues((int)(length));
 
         ((Buffer) dataset).position(position+paddingOffset);
         position = dataset.position();

@@ -1,7 +1,7 @@
 package com.draratro.promobile.ctbm.common.logic.managers.remote.sdio.displaylist.data;
 
 import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Assertions;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Logger2;
+import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger;
 import com.draratro.promobile.ctbm.common.logic.managers.ptp.devprop.DataType;
 
 import java.nio.ByteBuffer;
@@ -50,7 +50,7 @@ public class DisplayStringValue {
                 for (int i = 0; i < numChars; i++) {
                     chars.add(dataset.getShort() & 0xFFFF);
                 }
-                Logger2.verbose("DisplayString#getValue dataType="
+                PtpLogger.verbose("DisplayString#getValue dataType="
                         +dataType+", numChars="+numChars+", value="+chars.toString());
                 value = -1;
             } break;
@@ -105,7 +105,7 @@ public class DisplayStringValue {
         }
         // The last byte is the terminator and is not part of the string
         String value = new String(chars, 0, numChars-1);
-        Logger2.verbose("DisplayString#getStrValue numChars="+numChars+", value="+value);
+        PtpLogger.verbose("DisplayString#getStrValue numChars="+numChars+", value="+value);
         return value;
     }
 

@@ -2,7 +2,7 @@ package com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility;
 
 import android.util.Log;
 
-public class Logger2 {
+public class PtpLogger {
 
     public static void logMethod() {
         // Index 3 is used because, unlike currentTag, no extra helper frame sits between this
