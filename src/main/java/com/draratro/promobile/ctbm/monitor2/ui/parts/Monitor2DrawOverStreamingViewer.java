@@ -243,8 +243,8 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
                         modified = true;
                         break;
                     case objects:
-                        FocusTrackingOverlay2 trackingOverlay2 =
-                                (FocusTrackingOverlay2)overlayItems.get(FOCUS_TRACKING_KEY2);
+                        ObjectTrackingOverlay trackingOverlay2 =
+                                (ObjectTrackingOverlay)overlayItems.get(FOCUS_TRACKING_KEY2);
                         trackingOverlay2.setRegion(frame.getArea());
                         invalidItems.remove(trackingOverlay2);
                         modified = true;
@@ -367,7 +367,7 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
             addItem(TOUCH_FOCUS_KEY, new TouchFocusOverlay(context, overlayHost));
             addItem(FOCUS_AREA_KEY, new FocusAreaOverlay(context, overlayHost));
             addItem(FOCUS_TRACKING_KEY, new FocusTrackingOverlay(context, overlayHost));
-            addItem(FOCUS_TRACKING_KEY2, new FocusTrackingOverlay2(context, overlayHost));
+            addItem(FOCUS_TRACKING_KEY2, new ObjectTrackingOverlay(context, overlayHost));
         }
         // Set only after the map is filled, since every touch event looks up the touch focus
         // overlay.

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-public class FocusTrackingOverlay2 extends BaseOverlay {
+public class ObjectTrackingOverlay extends BaseOverlay {
 
     private Paint strokePaint;                  //!< Style for stroke
 
@@ -16,7 +16,7 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
 
 
 
-    public FocusTrackingOverlay2(Context context, Monitor2DrawOverStreamingViewer.OverlayHost host) {
+    public ObjectTrackingOverlay(Context context, Monitor2DrawOverStreamingViewer.OverlayHost host) {
         super(context, host);
         type = Monitor2DrawOverStreamingViewer.FocusDrawType.FocusTracking;
 
