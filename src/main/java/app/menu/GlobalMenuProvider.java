@@ -20,30 +20,30 @@ public final class GlobalMenuProvider {
     /**
      * Returns a new set on each call, so callers may add items to it freely.
      */
-    public static Set<MenuItem2> getBasicMenuItems() {
-        Set<MenuItem2> menu = new HashSet<>();
-        menu.add(MenuItem2.CONNECT);
-        menu.add(MenuItem2.SETTINGS_APP);
+    public static Set<MenuFeature> getBasicMenuItems() {
+        Set<MenuFeature> menu = new HashSet<>();
+        menu.add(MenuFeature.CONNECT);
+        menu.add(MenuFeature.SETTINGS_APP);
         return menu;
     }
 
-    private static Set<MenuItem2> getBrowseMenuItems() {
+    private static Set<MenuFeature> getBrowseMenuItems() {
         // The browse menu is the basic set plus browse and metadata entries.
-        Set<MenuItem2> menu = getBasicMenuItems();
-        menu.add(MenuItem2.BROWSE);
-        menu.add(MenuItem2.PLANNINGMETADATA);
+        Set<MenuFeature> menu = getBasicMenuItems();
+        menu.add(MenuFeature.BROWSE);
+        menu.add(MenuFeature.PLANNINGMETADATA);
         return menu;
     }
 
-    public static Set<MenuItem2> getGlobalMenu(ClipSet clipSet) {
-        Set<MenuItem2> menu;
+    public static Set<MenuFeature> getGlobalMenu(ClipSet clipSet) {
+        Set<MenuFeature> menu;
         switch (clipSet.getSelectionMode()) {
             case MULTI:
                 menu = getBasicMenuItems();
                 List<?> multi = clipSet.getConnectedDevices(true);
                 // The link entry appears only when at least one connected device is reported.
                 if (multi.size() > 0) {
-                    menu.add(MenuItem2.TCLINK);
+                    menu.add(MenuFeature.TCLINK);
                 }
                 break;
             case SINGLE:
@@ -64,14 +64,14 @@ public final class GlobalMenuProvider {
         }
         // Names are logged in HashSet iteration order, which is unspecified.
         StringBuilder log2 = new StringBuilder();
-        for (MenuItem2 item : menu) {
+        for (MenuFeature item : menu) {
             log2.append(item.name()).append(" ");
         }
         log.info("global menu=" + log2.toString());
         return menu;
     }
     
-    public enum MenuItem2 {
+    public enum MenuFeature {
         CONNECT,
         MONITORING,
         MONITORING2,

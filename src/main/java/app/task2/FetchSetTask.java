@@ -10,14 +10,14 @@ import java.util.Set;
 /**
  * Background task that reads the global menu item set for the current manager.
  */
-public class FetchSetTask extends BaseTask<FetchSetTask, Set<GlobalMenuProvider.MenuItem2>> {
+public class FetchSetTask extends BaseTask<FetchSetTask, Set<GlobalMenuProvider.MenuFeature>> {
 
     public FetchSetTask(MainActivity activity, BaseFunctionFragment fragment) {
         super(activity, fragment);
     }
 
     @Override
-    protected Set<GlobalMenuProvider.MenuItem2> compute() {
+    protected Set<GlobalMenuProvider.MenuFeature> compute() {
         return GlobalMenuProvider.getGlobalMenu(getManager());
     }
 }

@@ -80,7 +80,7 @@ public abstract class CameraModuleBase {
      *
      * @return 接続先に必要なメニュー
      */
-    public Set<GlobalMenuProvider.MenuItem2> getRequiredFeatures() {
+    public Set<GlobalMenuProvider.MenuFeature> getRequiredFeatures() {
         return GlobalMenuProvider.getBasicMenuItems();
     }
 

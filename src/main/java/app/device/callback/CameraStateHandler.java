@@ -6,7 +6,7 @@ import app.connector.model.CommunicationModuleData;
 import app.connector.model.SelectionMode;
 import app.joblist.JoblistManager;
 import app.menu.GlobalMenuProvider;
-import app.menu.GlobalMenuProvider.MenuItem2;
+import app.menu.GlobalMenuProvider.MenuFeature;
 import app.monitor.ListenerDispatcher;
 import app.servicelog.ClipSet;
 import app.thumbnail.ThumbnailProvider;
@@ -150,36 +150,36 @@ public class CameraStateHandler extends CameraModuleBase {
      * Every other item depends on one capability flag, as paired below.
      */
     @Override
-    public Set<MenuItem2> getRequiredFeatures() {
-        Set<MenuItem2> ret = GlobalMenuProvider.getBasicMenuItems();
+    public Set<MenuFeature> getRequiredFeatures() {
+        Set<MenuFeature> ret = GlobalMenuProvider.getBasicMenuItems();
         CameraConnectionInfo capability = getDevice();
         // On x86 no monitoring item is added. Otherwise exactly one of MONITORING2 and MONITORING
         // is added.
         if (AbiUtils.isNotX86()) {
             if (capability.supportsGeotag()) {
                 log.debug("getGlobalMenu:MONITORING2 Enable");
-                ret.add(MenuItem2.MONITORING2);
+                ret.add(MenuFeature.MONITORING2);
             } else {
                 log.debug("getGlobalMenu:MONITORING Enable");
-                ret.add(MenuItem2.MONITORING);
+                ret.add(MenuFeature.MONITORING);
             }
         }
-        ret.add(MenuItem2.BROWSE);
+        ret.add(MenuFeature.BROWSE);
         if (capability.supportsRemoteLive()) {
             log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
-            ret.add(MenuItem2.PLANNINGMETADATA);
+            ret.add(MenuFeature.PLANNINGMETADATA);
         }
         if (capability.supportsNfc()) {
             log.debug("getGlobalMenu:STORYBOARD Enable");
-            ret.add(MenuItem2.STORYBOARD);
+            ret.add(MenuFeature.STORYBOARD);
         }
         if (capability.supportsBluetooth()) {
             log.debug("getGlobalMenu:JOBLIST Enable");
-            ret.add(MenuItem2.JOBLIST);
+            ret.add(MenuFeature.JOBLIST);
         }
         if (capability.supportsFocusControl()) {
             log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
-            ret.add(MenuItem2.SETTINGS_DEVICE);
+            ret.add(MenuFeature.SETTINGS_DEVICE);
         }
         return ret;
     }

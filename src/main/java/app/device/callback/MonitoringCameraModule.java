@@ -71,10 +71,10 @@ public class MonitoringCameraModule extends CameraDeviceCallback {
      * @return 接続先に必要なメニュー
      */
     @Override
-    public Set<GlobalMenuProvider.MenuItem2> getRequiredFeatures() {
-        Set<GlobalMenuProvider.MenuItem2> features = GlobalMenuProvider.getBasicMenuItems();
+    public Set<GlobalMenuProvider.MenuFeature> getRequiredFeatures() {
+        Set<GlobalMenuProvider.MenuFeature> features = GlobalMenuProvider.getBasicMenuItems();
         // Adds MONITORING to the basic menu set.
-        features.add(GlobalMenuProvider.MenuItem2.MONITORING);
+        features.add(GlobalMenuProvider.MenuFeature.MONITORING);
         return features;
     }
 

@@ -4,7 +4,7 @@ import app.connector.model.CameraConnectionInfo;
 import app.connector.model.CommunicationModuleData;
 import app.joblist.JoblistManager;
 import app.menu.GlobalMenuProvider;
-import app.menu.GlobalMenuProvider.MenuItem2;
+import app.menu.GlobalMenuProvider.MenuFeature;
 import app.servicelog.ClipSet;
 import app.util.AbiUtils;
 import camera.monitor.status.ConnectorStatus;
@@ -58,42 +58,42 @@ public class ProxyStateHandler extends WirelessStateHandler {
 
 
     @Override
-    public Set<MenuItem2> getRequiredFeatures() {
-        Set<MenuItem2> ret = GlobalMenuProvider.getBasicMenuItems();
+    public Set<MenuFeature> getRequiredFeatures() {
+        Set<MenuFeature> ret = GlobalMenuProvider.getBasicMenuItems();
         CameraConnectionInfo capability = getDevice();
         if (AbiUtils.isNotX86()) {
             if (capability.supportsGeotag()) {
                 log2.debug("getGlobalMenu:MONITORING2 Enable");
-                ret.add(MenuItem2.MONITORING2);
+                ret.add(MenuFeature.MONITORING2);
             } else {
                 log2.debug("getGlobalMenu:MONITORING Enable");
-                ret.add(MenuItem2.MONITORING);
+                ret.add(MenuFeature.MONITORING);
             }
         }
         // Without an attached device, STORYBOARD, JOBLIST and SETTINGS_DEVICE are always offered.
         // With one, each depends on its capability flag.
         if (!capability.hasDevice()) {
-            ret.add(MenuItem2.BROWSE);
-            ret.add(MenuItem2.STORYBOARD);
-            ret.add(MenuItem2.JOBLIST);
-            ret.add(MenuItem2.SETTINGS_DEVICE);
+            ret.add(MenuFeature.BROWSE);
+            ret.add(MenuFeature.STORYBOARD);
+            ret.add(MenuFeature.JOBLIST);
+            ret.add(MenuFeature.SETTINGS_DEVICE);
         } else {
-            ret.add(MenuItem2.BROWSE);
+            ret.add(MenuFeature.BROWSE);
             if (capability.supportsRemoteLive()) {
                 log2.debug("getGlobalMenu:PLANNINGMETADATA Enable");
-                ret.add(MenuItem2.PLANNINGMETADATA);
+                ret.add(MenuFeature.PLANNINGMETADATA);
             }
             if (capability.supportsNfc()) {
                 log2.debug("getGlobalMenu:STORYBOARD Enable");
-                ret.add(MenuItem2.STORYBOARD);
+                ret.add(MenuFeature.STORYBOARD);
             }
             if (capability.supportsBluetooth()) {
                 log2.debug("getGlobalMenu:JOBLIST Enable");
-                ret.add(MenuItem2.JOBLIST);
+                ret.add(MenuFeature.JOBLIST);
             }
             if (capability.supportsFocusControl()) {
                 log2.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
-                ret.add(MenuItem2.SETTINGS_DEVICE);
+                ret.add(MenuFeature.SETTINGS_DEVICE);
             }
         }
         return ret;

@@ -256,18 +256,18 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     }
 
     // Executed synchronously on the calling thread before the screen decides whether to stay.
-    Set<GlobalMenuProvider.MenuItem2> menuItems = getConfig().fetchSet().executeSync().getData();
+    Set<GlobalMenuProvider.MenuFeature> menuItems = getConfig().fetchSet().executeSync().getData();
 
     // Screens whose function is not available go back to the connector screen.
-    if (menuItems != null && (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING)
-        || this instanceof Monitor2MainFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.MONITORING2)
-        || this instanceof BrowserFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.BROWSE)
-        || this instanceof PlayerFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.BROWSE)
-        || this instanceof PlanningMetaFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA)
-        || this instanceof StoryboardFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.STORYBOARD)
-        || this instanceof TimeCodeLinkFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.TCLINK)
-        || this instanceof JoblistFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.JOBLIST)
-        || this instanceof DeviceSettingFragment && !menuItems.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE))) {
+    if (menuItems != null && (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.MONITORING)
+        || this instanceof Monitor2MainFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.MONITORING2)
+        || this instanceof BrowserFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.BROWSE)
+        || this instanceof PlayerFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.BROWSE)
+        || this instanceof PlanningMetaFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.PLANNINGMETADATA)
+        || this instanceof StoryboardFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.STORYBOARD)
+        || this instanceof TimeCodeLinkFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.TCLINK)
+        || this instanceof JoblistFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.JOBLIST)
+        || this instanceof DeviceSettingFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.SETTINGS_DEVICE))) {
       applyConnectionMode();
     } else if (shouldConnect() && !(this instanceof ConnectorFragment)) {
       applyConnectionMode();

@@ -174,7 +174,7 @@ public class MainActivity extends MonitorActivity {
     /**
      * 有効なGlobalMenu一覧
      */
-    private Set<GlobalMenuProvider.MenuItem2> enabledMenus;
+    private Set<GlobalMenuProvider.MenuFeature> enabledMenus;
 
     /**
      * Intentからコンテンツ部分のURLを取得する。
@@ -799,8 +799,8 @@ public class MainActivity extends MonitorActivity {
                     showError = true;
                     logger.debug("Multi Mode." + this.currentContents.toString());
                 } else if (this.enabledMenus != null) {
-                    logger.debug("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA) ? "true" : "false"));
-                    if (!this.enabledMenus.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA)) {
+                    logger.debug("Menu PLANNINGMETADATA " + (this.enabledMenus.contains(GlobalMenuProvider.MenuFeature.PLANNINGMETADATA) ? "true" : "false"));
+                    if (!this.enabledMenus.contains(GlobalMenuProvider.MenuFeature.PLANNINGMETADATA)) {
                         showError = true;
                     }
                 }

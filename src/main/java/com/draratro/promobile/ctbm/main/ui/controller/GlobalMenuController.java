@@ -251,24 +251,24 @@ public abstract class GlobalMenuController {
      *
      * @param visibleMenuItem 表示する項目。
      */
-    public void setVisibleMenus(Set<GlobalMenuProvider.MenuItem2> visibleMenuItem) {
+    public void setVisibleMenus(Set<GlobalMenuProvider.MenuFeature> visibleMenuItem) {
 
         // An empty set hides every item. A null set throws NullPointerException at the first
         // contains.
-        mConnectorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.CONNECT) ? View.VISIBLE : View.GONE);
-        mMonitorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.MONITORING) ? View.VISIBLE : View.GONE);
-        mMonitor2Menu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.MONITORING2) ? View.VISIBLE : View.GONE);
-        mTcLinkMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.TCLINK) ? View.VISIBLE : View.GONE);
-        mBrowserMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.BROWSE) ? View.VISIBLE : View.GONE);
-        mPlanningMetadataMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.PLANNINGMETADATA) ? View.VISIBLE : View.GONE);
-        mStoryboardMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.STORYBOARD) ? View.VISIBLE : View.GONE);
-        mJobListMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.JOBLIST) ? View.VISIBLE : View.GONE);
+        mConnectorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.CONNECT) ? View.VISIBLE : View.GONE);
+        mMonitorMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.MONITORING) ? View.VISIBLE : View.GONE);
+        mMonitor2Menu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.MONITORING2) ? View.VISIBLE : View.GONE);
+        mTcLinkMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.TCLINK) ? View.VISIBLE : View.GONE);
+        mBrowserMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.BROWSE) ? View.VISIBLE : View.GONE);
+        mPlanningMetadataMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.PLANNINGMETADATA) ? View.VISIBLE : View.GONE);
+        mStoryboardMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.STORYBOARD) ? View.VISIBLE : View.GONE);
+        mJobListMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.JOBLIST) ? View.VISIBLE : View.GONE);
         // The settings title and separator show when at least one of the two settings items is
         // visible.
-        mSettingsTitle.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
-        mDeviceSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
-        mAppSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) ? View.VISIBLE : View.GONE);
-        mSettingSeparator.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuItem2.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mSettingsTitle.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mDeviceSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
+        mAppSettingMenu.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_APP) ? View.VISIBLE : View.GONE);
+        mSettingSeparator.setVisibility(visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_APP) || visibleMenuItem.contains(GlobalMenuProvider.MenuFeature.SETTINGS_DEVICE) ? View.VISIBLE : View.GONE);
     }
 
 
