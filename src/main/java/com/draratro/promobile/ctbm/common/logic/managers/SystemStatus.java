@@ -78,15 +78,15 @@ public class SystemStatus {
      * so callers must check for null.
      */
     public static class MediaInfo {
-        private SlotInfo2 slotA;
-        private SlotInfo2 slotB;
+        private SlotInformation slotA;
+        private SlotInformation slotB;
         private String activeSlot;
 
-        public void setSlotA(SlotInfo2 slot) {
+        public void setSlotA(SlotInformation slot) {
             this.slotA = slot;
         }
 
-        public void setSlotB(SlotInfo2 slot) {
+        public void setSlotB(SlotInformation slot) {
             this.slotB = slot;
         }
 
@@ -98,7 +98,7 @@ public class SystemStatus {
          * Get A-slot status
          * @return A-slot
          */
-        public SlotInfo2 getSlotA() {
+        public SlotInformation getSlotA() {
             return this.slotA;
         }
 
@@ -106,7 +106,7 @@ public class SystemStatus {
          * Get B-slot status
          * @return B-slot
          */
-        public SlotInfo2 getSlotB() {
+        public SlotInformation getSlotB() {
             return this.slotB;
         }
 
@@ -122,7 +122,7 @@ public class SystemStatus {
     /**
      * Values are kept as raw attribute strings. total and remain are parsed only when read.
      */
-    public static class SlotInfo2 {
+    public static class SlotInformation {
         private String slot;
 
         private String status;
@@ -306,7 +306,7 @@ public class SystemStatus {
                             for (int i = 0; i < mediaInfo.size(); i++) {
                                 NrtDocument.XmlElement mediaStatus = mediaInfo.get(i);
 
-                                SlotInfo2 newMedia = new SlotInfo2();
+                                SlotInformation newMedia = new SlotInformation();
 
                                 String value = mediaStatus.getAttributeValue("slot");
                                 newMedia.setSlot(value);
