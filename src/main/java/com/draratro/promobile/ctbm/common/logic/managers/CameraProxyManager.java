@@ -204,7 +204,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     public boolean renameClip(String path, String oldName, String newName) {
         boolean match = false;
         if (path != null && oldName != null && newName != null) {
-            ClientBase.Response2 result = connection.request("Clip.Rename", Arrays.asList(convertDriveKey(path), oldName, newName));
+            ClientBase.RpcResponse result = connection.request("Clip.Rename", Arrays.asList(convertDriveKey(path), oldName, newName));
             // Success means no error and a null result. Any returned value counts as failure. A
             // null argument returns false without a request.
             if (result.getError() == null && result.getResult() == null) {
@@ -217,7 +217,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     public boolean deleteClip(String path, String clipId) {
         boolean equals = false;
         if (path != null && clipId != null) {
-            ClientBase.Response2 result = connection.request("Clip.Delete", Arrays.asList(convertDriveKey(path), clipId));
+            ClientBase.RpcResponse result = connection.request("Clip.Delete", Arrays.asList(convertDriveKey(path), clipId));
             if (result.getError() == null && result.getResult() == null) {
                 equals = true;
             }
@@ -242,7 +242,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     public boolean stopRecording() {
-        ClientBase.Response2 result = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
+        ClientBase.RpcResponse result = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
         // Only the error is checked here. Any result value is accepted.
         return result.getError() == null;
     }
@@ -461,7 +461,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             }
             // All clips go out in one request. The per-clip argument lists are wrapped in one more
             // list, so the request has a single parameter.
-            ClientBase.Response2 response = connection.request("Clip.UploadFiles", Arrays.asList(requests));
+            ClientBase.RpcResponse response = connection.request("Clip.UploadFiles", Arrays.asList(requests));
             if (response.getError() == null && response.getResult() == null) {
                 result = true;
             }
@@ -1209,7 +1209,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             return null;
         }
         Integer index = null;
-        ClientBase.Response2 trimUnit = connection.request("Clip.GetTrimUnit", Arrays.asList(target));
+        ClientBase.RpcResponse trimUnit = connection.request("Clip.GetTrimUnit", Arrays.asList(target));
         // The result must be a long. The cast to int wraps values outside the int range.
         if (trimUnit.getError() == null && LinearValues.isLong(trimUnit.getResult())) {
             index = (int) LinearValues.asLong(trimUnit.getResult());
@@ -1279,7 +1279,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
          * long.
          */
         private synchronized boolean formatDrive(String path, ConnectCallback callback) {
-            ClientBase.Response2 result = connection.request("Storage.Drive.Format", Arrays.asList(path));
+            ClientBase.RpcResponse result = connection.request("Storage.Drive.Format", Arrays.asList(path));
             if ((result.getError() == null) && LinearValues.isLong(result.getResult())) {
                 pendingCallbacks.add(callback);
             } else {

@@ -224,7 +224,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {
         // The key is wrapped twice, so the parameters are [[key]]. Success needs both the result
         // and the error to be null.
-        final ClientBase.Response2 response = connection.request("Button.SendKeys", Arrays.asList(Arrays.asList(key)));
+        final ClientBase.RpcResponse response = connection.request("Button.SendKeys", Arrays.asList(Arrays.asList(key)));
 
         return response.getResult() == null && response.getError() == null;
     }
@@ -238,8 +238,8 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // Both requests are always sent, Open first, even when Open fails. Success is judged on
         // getResult() alone. Open sends the current clipName with "Pause", two empty strings and
         // 0.
-        final ClientBase.Response2 response1 = connection.request("Clip.Recorder.Open", Arrays.asList(clipName, "Pause", "", "", 0));
-        final ClientBase.Response2 response2 = connection.request("Clip.Recorder.Start", Arrays.asList(clipName));
+        final ClientBase.RpcResponse response1 = connection.request("Clip.Recorder.Open", Arrays.asList(clipName, "Pause", "", "", 0));
+        final ClientBase.RpcResponse response2 = connection.request("Clip.Recorder.Start", Arrays.asList(clipName));
 
         return response1.getResult() == null && response2.getResult() == null;
     }
@@ -251,8 +251,8 @@ public abstract class SavonaCamera extends ThumbnailProvider
     public boolean isUploading()
     {
         // Stop goes before Close and both are always sent. Success is judged on getResult() alone.
-        final ClientBase.Response2 response1 = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
-        final ClientBase.Response2 response2 = connection.request("Clip.Recorder.Close", Arrays.asList(clipName));
+        final ClientBase.RpcResponse response1 = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
+        final ClientBase.RpcResponse response2 = connection.request("Clip.Recorder.Close", Arrays.asList(clipName));
 
         return response1.getResult() == null && response2.getResult() == null;
     }
@@ -400,7 +400,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      */
     protected Map getIntervalProperties(final List uris)
     {
-        final ClientBase.Response2 response = connection.request("Property.GetRequestInterval", Arrays.asList(buildWildcardMap(uris)));
+        final ClientBase.RpcResponse response = connection.request("Property.GetRequestInterval", Arrays.asList(buildWildcardMap(uris)));
 
         // When the result holds no map, null is returned.
         return LinearValues.isMap(response.getResult()) ? LinearValues.asMap(response.getResult()) : null;
@@ -530,7 +530,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     protected boolean runAutoAdjustment(final String type)
     {
         // The parameters are [[type]]. Success is judged on getResult() alone.
-        final ClientBase.Response2 response = connection.request("Process.Execute.AutomaticAdjustment", Arrays.asList(Arrays.asList(type)));
+        final ClientBase.RpcResponse response = connection.request("Process.Execute.AutomaticAdjustment", Arrays.asList(Arrays.asList(type)));
 
         return response.getResult() == null;
     }
@@ -864,7 +864,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      */
     protected Map getStatusProperties(final List uris)
     {
-        ClientBase.Response2 response = connection.request("Property.GetStatus", Arrays.asList(buildWildcardMap(uris)));
+        ClientBase.RpcResponse response = connection.request("Property.GetStatus", Arrays.asList(buildWildcardMap(uris)));
 
         return LinearValues.isMap(response.getResult()) ? LinearValues.asMap(response.getResult()) : null;
     }
@@ -1044,7 +1044,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // be null.
         map.put(key, value);
 
-        final ClientBase.Response2 response = connection.request("Property.UpdateValue", Arrays.asList(map));
+        final ClientBase.RpcResponse response = connection.request("Property.UpdateValue", Arrays.asList(map));
 
         return response.getResult() == null && response.getError() == null;
     }
@@ -1062,7 +1062,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
 
         map.put(key, value);
 
-        final ClientBase.Response2 response = connection.request("Property.UpdateValue", Arrays.asList(map));
+        final ClientBase.RpcResponse response = connection.request("Property.UpdateValue", Arrays.asList(map));
 
         return response.getResult() == null && response.getError() == null;
     }

@@ -24,7 +24,7 @@ public abstract class ClientBase
     public String getNonce()
     {
         String nonce = null;
-        Response2 response = request("Alternate.Authentication.GetNonce", null);
+        RpcResponse response = request("Alternate.Authentication.GetNonce", null);
         if((response.getError() != null) || !LinearValues.isMap(response.getResult())) {
             return null;
         }
@@ -36,11 +36,11 @@ public abstract class ClientBase
         nonce = LinearValues.asString(nonceObject);
         return nonce;
     }
-    public abstract Response2 request(String method, Object params);
+    public abstract RpcResponse request(String method, Object params);
     public abstract boolean isEncrypted();
     public Map getCapabilities(List<String> capabilities)
     {
-        ClientBase.Response2 response = request("Capability.GetValue", Arrays.asList(new List[] { capabilities }));
+        ClientBase.RpcResponse response = request("Capability.GetValue", Arrays.asList(new List[] { capabilities }));
         if ((response.getError() != null) || !LinearValues.isMap(response.getResult())) {
             return null;
         }
@@ -127,7 +127,7 @@ public abstract class ClientBase
 
     public Map getProperty(Map property)
     {
-        ClientBase.Response2 response = request("Property.GetValue", Arrays.asList(new Map[] { property }));
+        ClientBase.RpcResponse response = request("Property.GetValue", Arrays.asList(new Map[] { property }));
         if ((response.getError() == null) && LinearValues.isMap(response.getResult())) {
             return LinearValues.asMap(response.getResult());
         }
@@ -136,19 +136,19 @@ public abstract class ClientBase
 
     public boolean setProperty(Map properties)
     {
-        ClientBase.Response2 response = request("Property.SetValue", Arrays.asList(new Map[] { properties }));
+        ClientBase.RpcResponse response = request("Property.SetValue", Arrays.asList(new Map[] { properties }));
         return (response.getError() == null) && (response.getResult() == null);
     }
 
     public boolean executeProcess(String name, Map parameters)
     {
-        ClientBase.Response2 response = request("P.Process.Execute", Arrays.asList(new Object[] { name, parameters }));
+        ClientBase.RpcResponse response = request("P.Process.Execute", Arrays.asList(new Object[] { name, parameters }));
         return response.getError() == null;
     }
 
     public List subscribe(List events)
     {
-        ClientBase.Response2 response = request("Notify.Subscribe", Arrays.asList(new List[] { events }));
+        ClientBase.RpcResponse response = request("Notify.Subscribe", Arrays.asList(new List[] { events }));
         if ((response.getError() == null) && LinearValues.isList(response.getResult())) {
             return LinearValues.asList(response.getResult());
         }
@@ -161,7 +161,7 @@ public abstract class ClientBase
         p.put("username", isEncrypted() ? username : DigestUtil.sha256Hex(username, DigestUtil.HexCase.LOWER_CASE));
         p.put("password", isEncrypted() ? password : DigestUtil.sha256Hex(password, DigestUtil.HexCase.LOWER_CASE));
 
-        ClientBase.Response2 response = request("Alternate.Authentication.Basic", Arrays.asList(new org.json.simple.JSONObject[] { p }));
+        ClientBase.RpcResponse response = request("Alternate.Authentication.Basic", Arrays.asList(new org.json.simple.JSONObject[] { p }));
         if (response.getError() == null) {
             return ClientBase.AuthStatus.Success;
         }
@@ -180,7 +180,7 @@ public abstract class ClientBase
         // response = H(H(username:password):nonce:cnonce)
         p.put("response", DigestUtil.sha256Hex(DigestUtil.sha256Hex(username + ":" + password, DigestUtil.HexCase.LOWER_CASE) + ":" + nonce + ":" + cnonce, DigestUtil.HexCase.LOWER_CASE));
 
-        ClientBase.Response2 response = request("Alternate.Authentication.Digest", Arrays.asList(new org.json.simple.JSONObject[] { p }));
+        ClientBase.RpcResponse response = request("Alternate.Authentication.Digest", Arrays.asList(new org.json.simple.JSONObject[] { p }));
         if (response.getError() == null)
         {
             res = ClientBase.AuthStatus.Success;
@@ -428,12 +428,12 @@ public abstract class ClientBase
 
     }
 
-    public static final class Response2{
+    public static final class RpcResponse{
 
         private final Object result;
         private final Object error;
 
-        public Response2(Object result, Object error)
+        public RpcResponse(Object result, Object error)
         {
             this.result = result;
             this.error = error;
@@ -451,10 +451,10 @@ public abstract class ClientBase
             if (o == this) {
                 return true;
             }
-            if (!(o instanceof Response2)) {
+            if (!(o instanceof RpcResponse)) {
                 return false;
             }
-            Response2 other = (Response2)o;
+            RpcResponse other = (RpcResponse)o;
             Object this$result = getResult();Object other$result = other.getResult();
             if (this$result == null ? other$result != null : !this$result.equals(other$result)) {
                 return false;

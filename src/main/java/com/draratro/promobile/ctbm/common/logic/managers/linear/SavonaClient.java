@@ -31,10 +31,10 @@ public class SavonaClient extends ClientBase implements LinearClient.LinearEvent
     }
 
     @Override
-    public ClientBase.Response2 request(String method, Object params)
+    public ClientBase.RpcResponse request(String method, Object params)
     {
         LinearClient.LinearResponse response = this.connection.request(method, params);
-        return new ClientBase.Response2(response.getResult(), response.getError());
+        return new ClientBase.RpcResponse(response.getResult(), response.getError());
     }
 
     public boolean open() {
