@@ -920,7 +920,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
 
     protected String getIrisText() {
         double irisValue = LinearValues.getDouble(properties, "Camera.Iris.Value");
-        boolean irisClose = LinearValues.getBoolean2(properties, "Camera.Iris.Close.Enabled");
+        boolean irisClose = LinearValues.getBoolean(properties, "Camera.Iris.Close.Enabled");
         // A closed iris overrides the value. Otherwise 5.6 shows "F5.6" and 11.0 shows "F11".
         if (irisClose) {
             return "Close";

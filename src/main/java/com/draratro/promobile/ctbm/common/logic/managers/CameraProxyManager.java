@@ -1136,15 +1136,15 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
 
     public boolean isStreamingOrConnectionEnabled() {
         Map enabled = LinearValues.getMap(properties, "Network.Service.Streaming.Enabled");
-        boolean result = LinearValues.getBoolean2(enabled, "livestreaming");
-        boolean ctrl = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
+        boolean result = LinearValues.getBoolean(enabled, "livestreaming");
+        boolean ctrl = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
         // True when either live streaming or the connection controller is enabled.
         return result || ctrl;
     }
 
     private String getConnectionMessage() {
 
-        boolean enabled = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
+        boolean enabled = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
         String status = LinearValues.getString(properties, "Network.Service.ConnectionController.Status.Value");
         String message = LinearValues.getString(properties, "Network.Service.ConnectionController.Name");
         // Connecting and Connected return the controller name. The listed error states return
@@ -1171,7 +1171,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // Disable is kept when the controller is off or has no status. An unknown status maps to
         // Unexpected.
         ClientConnectionState result = ClientConnectionState.Disable;
-        boolean enabled = LinearValues.getBoolean2(properties, "Network.Service.ConnectionController.Enabled");
+        boolean enabled = LinearValues.getBoolean(properties, "Network.Service.ConnectionController.Enabled");
         String status = LinearValues.getString(properties, "Network.Service.ConnectionController.Status.Value");
         if (enabled && status != null) {
             if (status.equals("Connecting")) {

@@ -412,7 +412,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public ServiceLogGetResult getNetworkState() {
         SystemLogStatus logStatus = getModel().getSystemLogStatus();
-        boolean development = LinearValues.getBoolean2(properties, "System.Software.Development");
+        boolean development = LinearValues.getBoolean(properties, "System.Software.Development");
         byte[] content = null;
         if (isReady()) {
             String method = logStatus.getMethod();
@@ -659,8 +659,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         if (isStreaming()) {
             Map clipRecStart = LinearValues.getMap(properties, "Clip.Recorder.Control.Setting");
             if (clipRecStart != null) {
-                ret.setRecAvailable(LinearValues.getBoolean2(clipRecStart, "main"));
-                ret.setProxyRecAvailable(LinearValues.getBoolean2(clipRecStart, "proxy"));
+                ret.setRecAvailable(LinearValues.getBoolean(clipRecStart, "main"));
+                ret.setProxyRecAvailable(LinearValues.getBoolean(clipRecStart, "proxy"));
             }
 
             Map recorderTarget = LinearValues.getMap(properties, "Clip.Recorder.Target");
@@ -786,7 +786,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         irisMode.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.SettingMethod"));
 
         CameraStatus2.IrisCloseSetting closeSetting = iris.getCloseSetting();
-        closeSetting.setCloseSetting(LinearValues.getBoolean2(properties, "Camera.Iris.Close.Enabled"));
+        closeSetting.setCloseSetting(LinearValues.getBoolean(properties, "Camera.Iris.Close.Enabled"));
         // The close setting is always reported as not editable here.
         closeSetting.setEnable(false);
 
@@ -814,7 +814,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             value.setValue(LinearValues.getDouble(properties, "Camera.Iris.Value"));
             value.setValueList(getIrisValues());
             value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Iris.Value"));
-            value.setEnable(LinearValues.getBoolean2(properties, "Camera.Iris.Value.Enabled"));
+            value.setEnable(LinearValues.getBoolean(properties, "Camera.Iris.Value.Enabled"));
             iris.getDisplayMode().setDisplayMode(CameraStatus2.DisplayModeValue.FValue);
         }
     }
@@ -862,7 +862,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         shutterEcs.setValueMinMax(getShutterEcsRange());
 
         CameraStatus2.ShutterEcsEnable ecsEnable = shutterEcs.getEcsEnable();
-        ecsEnable.setEnable(LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled"));
+        ecsEnable.setEnable(LinearValues.getBoolean(properties, "Camera.Shutter.ECS.Enabled"));
         ecsEnable.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Enabled"));
         // ECS counts as locked only when both its number and its enable key are locked.
         shutterEcs.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Shutter.ECS.Number") && ecsEnable.isLocked());
@@ -892,7 +892,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         focusDistance.setDistance(getFocusDistance());
         focusDistance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Focus.Velocity"));
         focusDistance.setUnit(getFocusDistanceUnit());
-        focusDistance.setEnable(LinearValues.getBoolean2(properties, "Camera.Focus.Distance.Enabled"));
+        focusDistance.setEnable(LinearValues.getBoolean(properties, "Camera.Focus.Distance.Enabled"));
 
         focus.setTouchSpotStatus(getFocusTouchSpotStatus());
         focus.setTrackingStatus(getFocusTrackingStatus());
@@ -905,7 +905,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         // Value, distance and clear image all share one lock: velocity locked or distance locked.
         value.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
         value.setValue(LinearValues.getDouble(properties, "Camera.Zoom.Value"));
-        value.setEnable(LinearValues.getBoolean2(properties, "Camera.Zoom.Value.Enabled"));
+        value.setEnable(LinearValues.getBoolean(properties, "Camera.Zoom.Value.Enabled"));
 
         CameraStatus2.ZoomDistance distance = zoom.getDistance();
         distance.setLocked(SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Velocity") || SavonaCamera.isLockedValue(statusMap, "Camera.Zoom.Distance"));
@@ -1101,7 +1101,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isWhiteBalanceAutoAdjust() {
-        return LinearValues.getBoolean2(
+        return LinearValues.getBoolean(
                 LinearValues.getMap(properties, "Camera.WhiteBalance.AutoAdjust.Enabled"), "cam");
     }
 
@@ -1201,7 +1201,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // False when the key does not hold a map.
     private boolean isZoomDistanceEnabled() {
         Map value = LinearValues.getMap(properties, "Camera.Zoom.Distance.Enabled");
-        Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean2(value, "cam") : false;
+        Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean(value, "cam") : false;
         return isEnable;
     }
 
@@ -1219,7 +1219,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // False when the key does not hold a map.
     private boolean isZoomClearImageEnabled() {
         Map value = LinearValues.getMap(properties, "Camera.Zoom.ClearImage.Enabled");
-        Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean2(value, "cam") : false;
+        Boolean isEnable = (LinearValues.isMap(value)) ? LinearValues.getBoolean(value, "cam") : false;
         return isEnable;
     }
 
@@ -1369,7 +1369,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // False when the key is missing or not a map.
     private boolean isNdFilterOn() {
         Map on = LinearValues.getMap(properties, "Camera.NDFilter.Enabled");
-        return (LinearValues.isMap(on)) && LinearValues.getBoolean2(on, "cam");
+        return (LinearValues.isMap(on)) && LinearValues.getBoolean(on, "cam");
     }
 
     private long getNdFilterValue() {
@@ -1457,7 +1457,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isShutterSlowEnabled() {
-        return LinearValues.getBoolean2(properties, "Camera.Shutter.Slow.Enabled");
+        return LinearValues.getBoolean(properties, "Camera.Shutter.Slow.Enabled");
     }
 
     // Order of priority: Automatic wins, then a disabled shutter gives Off, then ECS, then Angle
@@ -1467,11 +1467,11 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         String shutterMode = LinearValues.getString(properties, "Camera.Shutter.SettingMethod");
         if ("Automatic".equals(shutterMode)) {
             return CameraStatus2.ShutterModeValue.Auto;
-        } else if (!LinearValues.getBoolean2(properties, "Camera.Shutter.Enabled")) {
+        } else if (!LinearValues.getBoolean(properties, "Camera.Shutter.Enabled")) {
             return CameraStatus2.ShutterModeValue.Off;
         }
-        boolean ecsEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.ECS.Enabled");
-        boolean slowEnabled = LinearValues.getBoolean2(properties, "Camera.Shutter.Slow.Enabled");
+        boolean ecsEnabled = LinearValues.getBoolean(properties, "Camera.Shutter.ECS.Enabled");
+        boolean slowEnabled = LinearValues.getBoolean(properties, "Camera.Shutter.Slow.Enabled");
         if (ecsEnabled) {
             if (slowEnabled) {
                 return null;
@@ -1757,7 +1757,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private boolean isIrisFValueEnabled() {
         Map value = LinearValues.getMap(properties, "Camera.Iris.FValue.Enabled");
-        return LinearValues.isMap(value) ? LinearValues.getBoolean2(value, "cam") : false;
+        return LinearValues.isMap(value) ? LinearValues.getBoolean(value, "cam") : false;
     }
 
     private List<Double> getIrisTValues() {
@@ -1779,7 +1779,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     private boolean isIrisTValueEnabled() {
         Map value = LinearValues.getMap(properties, "Camera.Iris.TValue.Enabled");
-        return LinearValues.isMap(value) ? LinearValues.getBoolean2(value, "cam") : false;
+        return LinearValues.isMap(value) ? LinearValues.getBoolean(value, "cam") : false;
     }
 
     // A missing key gives 0, which cannot be told apart from a stored 0.
@@ -1893,7 +1893,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isSceneFileEdited() {
-        return LinearValues.getBoolean2(properties, "Paint.SceneFile.Edited.Current");
+        return LinearValues.getBoolean(properties, "Paint.SceneFile.Edited.Current");
     }
 
     private String getGammaValue() {
@@ -1929,7 +1929,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     private boolean isGammaEnabled() {
-        return LinearValues.getBoolean2(properties, "Paint.Gamma.Enabled");
+        return LinearValues.getBoolean(properties, "Paint.Gamma.Enabled");
     }
 
     // Unknown categories are logged and PRESET is kept.

@@ -546,7 +546,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         final Map map = LinearValues.getMap(properties, type);
 
         // Gives false when the property is not a map, and otherwise the "cam" entry.
-        return LinearValues.isMap(map) ? LinearValues.getBoolean2(map, "cam") : false;
+        return LinearValues.isMap(map) ? LinearValues.getBoolean(map, "cam") : false;
     }
 
     /**
@@ -723,7 +723,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     protected boolean isConfigEnabled(final String key)
     {
         // Reads properties["System.Config"][key]["enabled"].
-        return LinearValues.getBoolean2(LinearValues.getMap(LinearValues.getMap(properties, "System.Config"), key), "enabled");
+        return LinearValues.getBoolean(LinearValues.getMap(LinearValues.getMap(properties, "System.Config"), key), "enabled");
     }
 
     /**

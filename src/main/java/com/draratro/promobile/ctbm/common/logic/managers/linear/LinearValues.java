@@ -252,7 +252,7 @@ final public class LinearValues {
         return isString(object) ? asString(object) : null;
     }
 
-    public static boolean getBoolean2(Map map, Object key) {
+    public static boolean getBoolean(Map map, Object key) {
         Object object = lookup(map, key);
         return isBoolean(object) ? asBoolean(object) : false ;
     }
