@@ -461,7 +461,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             LOG2.debug("renameClip clip=" + clip);
             final InputTextDialog inputText = getPartsView().buildInputText();
             inputText.setTitleResource(R.string.name);
-            inputText.setInputText(clip.getName2());
+            inputText.setInputText(clip.getName());
             inputText.setInputFilters(InputFilters.forName("ClipName"));
             inputText.setOnOkListener(name -> {
                 if (name.isEmpty()) {
@@ -476,7 +476,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     dialog.setMessageResource(R.string.error_invalid_characters);
                     dialog.addPositiveCloseButton();
                     dialog.show();
-                } else if (!name.equals(clip.getName2())) {
+                } else if (!name.equals(clip.getName())) {
                     model.renameClip(clip, name);
                 }
             });
@@ -828,7 +828,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             isFailed = result.getData().getFailedClips().size() > 0;
 
             if (isFailed) {
-                errorName = result.getData().getFailedClips().get(0).getName2();
+                errorName = result.getData().getFailedClips().get(0).getName();
             }
 
         }

@@ -241,7 +241,7 @@ public class Clip implements Serializable {
 
     public String getMetadataUriResolved(boolean p1, boolean p2) {
         String metadataUri = this.metadataUri;
-        String name2 = getName2();
+        String name2 = getName();
         String password = getPassword();
         if (p1 && metadataUri != null && name2 != null && password != null) {
             metadataUri = metadataUri.replace("http://", "http://" + name2 + ":" + password + "@");
@@ -254,7 +254,7 @@ public class Clip implements Serializable {
 
     public String getThumbnailUriResolved(boolean p1, boolean p2) {
         String resolver = getThumbnailUri();
-        String name2 = getName2();
+        String name2 = getName();
         String password = getPassword();
         // Falls back to the clip URI when the thumbnail URI is null or empty.
         if (StringUtils.isNullOrEmpty(resolver)) {
@@ -296,7 +296,7 @@ public class Clip implements Serializable {
             if (p2 instanceof Clip) {
                 Clip local = (Clip)p2;
                 if (isLocal()) {
-                    isLocal = getName2().equals(local.getName2());
+                    isLocal = getName().equals(local.getName());
                 } else {
                     isLocal = getUmid().equals(local.getUmid());
                 }
@@ -311,7 +311,7 @@ public class Clip implements Serializable {
     public int hashCode() {
         // The hash follows equals: file name without extension for local clips, UMID otherwise.
         try {
-            String key = isLocal() ? getName2() : getUmid();
+            String key = isLocal() ? getName() : getUmid();
             return key != null ? 527 + key.hashCode() : 527;
         } catch (Exception e) {
             return 527;
@@ -371,7 +371,7 @@ public class Clip implements Serializable {
         return index;
     }
 
-    public String getName2() {
+    public String getName() {
         return getFileName(false);
     }
 
@@ -477,7 +477,7 @@ public class Clip implements Serializable {
 
     public String getClipUriResolved(boolean p1, boolean p2) {
         String resolver = clipUri;
-        String name2 = getName2();
+        String name2 = getName();
         String password = getPassword();
         if (p1 && name2 != null && password != null) {
             resolver = resolver.replace("http://","http://" + name2 + ":" + password + "@");

@@ -159,7 +159,7 @@ public class LocalClipLoader {
      * ローカルのクリップ（MP4 と M01.XML）をリネームする。
      */
     public boolean renameClip(Context context, Clip clip, String newName) {
-        logger.warn( "rename old name=" + clip.getName2() + ", new name=" + newName );
+        logger.warn( "rename old name=" + clip.getName() + ", new name=" + newName );
         boolean bResult = false;
         try {
 

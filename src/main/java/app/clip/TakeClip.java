@@ -151,7 +151,7 @@ public class TakeClip extends Clip {
         if (!StringUtils.isNullOrEmpty(susanoName)) {
             Clip clip = firstClip();
             if (clip != null) {
-                result = clip.getName2().endsWith(susanoName);
+                result = clip.getName().endsWith(susanoName);
             }
         }
         return result;

@@ -69,7 +69,7 @@ public class DeleteItemsTask extends BaseTask<DeleteItemsTask, ClipDeleteResult>
                     }
                 } else {
                     if (item.isInternal()) {
-                        if (cameraApi != null && cameraApi.deleteClip(item.getDriveKey(), item.getName2())) {
+                        if (cameraApi != null && cameraApi.deleteClip(item.getDriveKey(), item.getName())) {
                             resultOK.add(item);
                         } else {
                             resultNG.add(item);

@@ -47,7 +47,7 @@ public class ProcessItemTask extends BaseTask<ProcessItemTask, ClipListResult> {
             } else {
                 // This requires a camera API; it is used without a null check.
                 CameraServiceApi serviceApi = getManager().getCameraApi();
-                result = serviceApi.isMatch(item.getDriveKey(), item.getName2(), name);
+                result = serviceApi.isMatch(item.getDriveKey(), item.getName(), name);
             }
         }
         LOG.info("process : result = " + result);

@@ -33,7 +33,7 @@ public class SearchTask extends BaseTask<SearchTask, CameraServiceApi.Connection
      */
     private List<ClipUploadData> buildRequests() {
         List<ClipUploadData> requests = new ArrayList<>();
-        ClipUploadData request = new ClipUploadData(item.getName2(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
+        ClipUploadData request = new ClipUploadData(item.getName(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
 
         // set paging
         Integer index = pageIndex;

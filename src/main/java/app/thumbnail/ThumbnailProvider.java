@@ -352,7 +352,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         // logged here.
         for (Clip item2 : chunkClips) {
             if (item2 != null) {
-                log.error("Unable to display ChunkClip[{}].", item2.getName2());
+                log.error("Unable to display ChunkClip[{}].", item2.getName());
             }
 
         }

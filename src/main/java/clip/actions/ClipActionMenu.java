@@ -163,8 +163,8 @@ public class ClipActionMenu extends ClipTaskManager {
     public List<ClipUploadData> toTransferItems(List<Clip> list) {
         ArrayList<ClipUploadData> uploadList = new ArrayList<>();
         for (Clip item : list) {
-            log.debug("transferClip clipName=" + item.getName2() + " pathList=" + item.getTransferUris() + " dur=" + item.getDuration() + " totalChunkNum=" + item.getChunkCount());
-            ClipUploadData tmpClip = new ClipUploadData(item.getName2(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
+            log.debug("transferClip clipName=" + item.getName() + " pathList=" + item.getTransferUris() + " dur=" + item.getDuration() + " totalChunkNum=" + item.getChunkCount());
+            ClipUploadData tmpClip = new ClipUploadData(item.getName(), item.getDriveKey(), item.getTransferUris(), item.getDuration(), item.getChunkCount());
             uploadList.add(tmpClip);
         }
         return uploadList;

@@ -967,7 +967,7 @@ public class PlanningMetadataController {
                         Clip compareClip = hiResClipList.get(i);
                         if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
                             hiResClip = compareClip;
-                            LOG.debug("hiResClip : " + hiResClip.getName2());
+                            LOG.debug("hiResClip : " + hiResClip.getName());
                             break;
                         }
                     }
@@ -978,7 +978,7 @@ public class PlanningMetadataController {
                         Clip compareClip = proxyClipList.get(i);
                         if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
                             proxyClip = compareClip;
-                            LOG.debug("proxyClip : " + proxyClip.getName2());
+                            LOG.debug("proxyClip : " + proxyClip.getName());
                             break;
                         }
                     }

@@ -358,7 +358,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * Plays the clip if it is usable.
      */
     private void playClip(Clip clip) {
-        LOG.debug("onPlayClip clipName=" + clip.getName2());
+        LOG.debug("onPlayClip clipName=" + clip.getName());
         // Unusable clips are skipped without any feedback to the user.
         if (clip.isUsable()) {
             callback.onClipPlay(clip);

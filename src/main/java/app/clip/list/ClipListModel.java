@@ -432,12 +432,12 @@ public class ClipListModel {
         List<ClipUploadData> data = new ArrayList<>();
 
         for (Clip clip : clips) {
-            logger.debug("transferClip clipName=" + clip.getName2()
+            logger.debug("transferClip clipName=" + clip.getName()
                     + " pathList=" + clip.getTransferUris()
                     + " dur=" + clip.getDuration()
                     + " totalChunkNum=" + clip.getChunkCount());
 
-            data.add(new ClipUploadData(clip.getName2(), clip.getDriveKey(), clip.getTransferUris(),
+            data.add(new ClipUploadData(clip.getName(), clip.getDriveKey(), clip.getTransferUris(),
                     clip.getDuration(), clip.getChunkCount()));
         }
 

@@ -111,7 +111,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 		String clipName = "";
 		try {
 			if (getClip() != null) {
-				clipName = getClip().getName2();
+				clipName = getClip().getName();
 			}
 		} catch (Exception e) {
 			log.debug(e.getMessage(), e);

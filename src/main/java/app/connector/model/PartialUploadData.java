@@ -43,7 +43,7 @@ public class PartialUploadData {
         // Clip duration and chunk count fill the sourceFolder and sequence slots of
         // ClipUploadData.
         ClipUploadData data = new ClipUploadData(
-                mClip.getName2(),
+                mClip.getName(),
                 mClip.getDriveKey(),
                 mTransferringUrlList,
                 mClip.getDuration(),

@@ -335,7 +335,7 @@ public class PlanningMetadataManager {
 			// no fallback to the other side.
 			if (info != null) {	
 				if (clip.isEnabled()) {
-					uploadList.add(new ClipUploadData(info.getName2(), info.getDriveKey(), info.getTransferUris(), info.getDuration(), info.getChunkCount()));
+					uploadList.add(new ClipUploadData(info.getName(), info.getDriveKey(), info.getTransferUris(), info.getDuration(), info.getChunkCount()));
 				}
 			}			
 		}

@@ -858,7 +858,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         LOG10.debug("Relative Clip Num:" + clip.getRelevantClips().size());
 
         contentId = data.getName();
-        String clipName = clip.getName2();
+        String clipName = clip.getName();
         contentTitle = data.getDirectory();
         contentPath = data.getPath();
 

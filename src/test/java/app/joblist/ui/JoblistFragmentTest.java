@@ -48,7 +48,7 @@ public class JoblistFragmentTest {
             // The job is listed and, the camera connected, downloaded into the app's storage.
             String completed = activity.getString(R.string.completed);
             awaitText(activity, completed);
-            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), completed)));
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName(), completed)));
             File[] copies = new File(activity.getExternalFilesDir(null), "Clip").listFiles();
             assertEquals(1, copies.length);
             assertEquals(entry.name + ".MP4", copies[0].getName());
@@ -70,7 +70,7 @@ public class JoblistFragmentTest {
             showDownloads(activity);
             Clip clip = addJob(activity, camera, entry);
             awaitText(activity, "HTTP 404");
-            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName2(), "HTTP 404")));
+            assertTrue(StartPath.texts(activity).containsAll(Arrays.asList(clip.getName(), "HTTP 404")));
             assertEquals(before == null ? 0 : before.length, storage.list().length);
         }
     }

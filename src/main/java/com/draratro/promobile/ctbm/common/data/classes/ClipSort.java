@@ -93,7 +93,7 @@ public class ClipSort implements Comparator<Clip>, Serializable {
     @Override
     public int compare(Clip o1, Clip o2) {
         if (SORT_TARGET_NAME.equals(mSortTarget)) {
-            return compareString(o1.getName2(), o2.getName2());
+            return compareString(o1.getName(), o2.getName());
          } else if (SORT_TARGET_LENGTH.equals(mSortTarget)) {
             return compareDouble(o1.getLength(), o2.getLength());
          } else if (SORT_TARGET_CODEC.equals(mSortTarget)) {

@@ -119,9 +119,9 @@ public class JoblistData implements Serializable {
         mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getStatus2();
         mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getFormat();
 
-        mSourceName = clip.getName2();
+        mSourceName = clip.getName();
         mChunkNum = 0;
-        mDestinationName = clip.getName2();
+        mDestinationName = clip.getName();
         // Destination and duplicate mode are read from stored preferences once, at construction.
         mDestination = (JoblistDestination) PreferenceStore.get(Key.JOB_LIST_DESTINATION,
                 JoblistManager.defaultDestination);

@@ -114,9 +114,9 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
   private void updateFileName() {
     String fileNameString = "";
     if (mPrefixItem.isChecked()) {
-      fileNameString = mPrefixItem.getValue() + "_" + mClipInfo.getMaterial().getName2();
+      fileNameString = mPrefixItem.getValue() + "_" + mClipInfo.getMaterial().getName();
     } else {
-      fileNameString += mClipInfo.getMaterial().getName2();
+      fileNameString += mClipInfo.getMaterial().getName();
     }
 
     if (mInOutItem.isChecked()) {

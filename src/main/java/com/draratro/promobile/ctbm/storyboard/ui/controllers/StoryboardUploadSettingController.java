@@ -153,7 +153,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
         }
         String clip;
         try {
-            clip = session.getPlayback().getStoryboard().getClips().get(0).getClip().getName2();
+            clip = session.getPlayback().getStoryboard().getClips().get(0).getClip().getName();
         } catch (Exception e) {
             logger.debug(e.getMessage(), e);
             clip = "";

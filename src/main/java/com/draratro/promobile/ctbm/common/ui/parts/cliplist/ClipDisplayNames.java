@@ -18,7 +18,7 @@ public final class ClipDisplayNames {
     public static String displayName(Context context, Clip clip) {
         // For chunks, "S03" is appended when the take's name ends with it, then the localized
         // chunk marker; every chunk is cast to TakeClip.
-        String clipName = clip.getName2();
+        String clipName = clip.getName();
         if (clip.isChunk()) {
             if (((TakeClip) clip).endsWithName("S03")) {
                 clipName += "S03";
