@@ -48,7 +48,7 @@ import java.util.TreeMap;
  * ConnectorManager), their authentication (DeviceInfoStore), the connection state of each, the
  * device the screens work on, and saving all of it to PreferenceStore.
  * Devices are found by the model name and serial number of their primary device, the same pair the
- * sessions report as getKey and getPath2.
+ * sessions report as getKey and getSerialNumber.
  */
 public class ClipSet {
 

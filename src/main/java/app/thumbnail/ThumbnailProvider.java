@@ -109,7 +109,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return key;
     }
 
-    public final String getPath2() {
+    public final String getSerialNumber() {
         return path;
     }
 

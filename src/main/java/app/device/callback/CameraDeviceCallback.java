@@ -34,7 +34,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
     public void onCameraClosed(boolean user) {
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
         log.info("camera module "+key+"/"+path+" onClosed(user controlled="+user+").");
         // After a close, the camera session stays enabled only when the user closed it.
         getCameraSession().setEnabled(user);
@@ -46,7 +46,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
 
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
 
         CameraConnectionInfo camera = getDevice();
         log.info("camera device "+key+"/"+path+" onOpened.");
@@ -56,9 +56,9 @@ public class CameraDeviceCallback extends CameraModuleBase {
             // Only a user open while retrying, or an automatic open while disconnected, counts as
             // a real connection. Any other combination is treated as a duplicate notification.
             if ((user && camera.isRetrying()) || (!user && camera.isDisconnected())) {
-                callback.setConnectionState(AppConstants.ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getPath2());
+                callback.setConnectionState(AppConstants.ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getSerialNumber());
 
-                ClipSet.ConnectorConfig config = callback.getConnectorConfig(getCameraSession().getKey(), getCameraSession().getPath2());
+                ClipSet.ConnectorConfig config = callback.getConnectorConfig(getCameraSession().getKey(), getCameraSession().getSerialNumber());
                 DeviceInfo3 info = getCurrentSession().getDeviceInfo();
                 // The device version comes from the current session and is stored in the connector
                 // config for the camera session.
@@ -125,7 +125,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
     public void onClipUploadStatusChanged2(List<ClipUploadStatus> clipUploadStatusPerClipList){
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
         log.info("camera device "+key+" "+path+" onClipUploadStatusChanged("+clipUploadStatusPerClipList+")");
     }
 

@@ -92,7 +92,7 @@ public abstract class CameraModuleBase {
     final CameraConnectionInfo getDevice() {
         // The device is looked up by the key and path of the default module's session, the same
         // session that getCameraSession returns.
-        return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getPath2());
+        return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getSerialNumber());
     }
 
     /**

@@ -39,7 +39,7 @@ public class CameraStateHandler extends CameraModuleBase {
         final ClipSet clipSet = getModuleContext();
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
         log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
@@ -76,7 +76,7 @@ public class CameraStateHandler extends CameraModuleBase {
         ClipSet clipSet = getModuleContext();
         CameraRemoteManager session = (CameraRemoteManager) getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         CameraConnectionInfo device = getDevice();
         log.info("camera device " + key + "/" + path + " onOpened.");
         synchronized (ConnectionState.class) {
@@ -84,9 +84,9 @@ public class CameraStateHandler extends CameraModuleBase {
             // automatic open from DISCONNECTED. Any other state means the open callback arrived
             // again.
             if ((userControlled && device.isRetrying()) || (!userControlled && device.isDisconnected())) {
-                clipSet.setConnectionState(ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getPath2());
+                clipSet.setConnectionState(ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getSerialNumber());
                 clipSet.setActiveDevice(clipSet.findDevice(getCameraSession().getKey(),
-                    getCameraSession().getPath2()));
+                    getCameraSession().getSerialNumber()));
                 clipSet.onDeviceConnected(device, controller);
             } else {
                 //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
@@ -141,7 +141,7 @@ public class CameraStateHandler extends CameraModuleBase {
             session.getLocalHttpPort(), null, null));
         session.refreshPresetState();
         JoblistManager.getInstance().startWorker(getModuleContext().getContext(), session.getKey(),
-            session.getPath2());
+            session.getSerialNumber());
         clipSet.notifyConnectionChanged();
     }
 
@@ -188,7 +188,7 @@ public class CameraStateHandler extends CameraModuleBase {
     public void onStatusChanged(ConnectorStatus status) {
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         log.info("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
         // Slot status is updated first. The PROXY, CAMERA and EXT_RAW recording states, the
         // proxy video format and the camera's battery follow. notifyDeviceState runs last, still
@@ -222,7 +222,7 @@ public class CameraStateHandler extends CameraModuleBase {
     public void onClipUploadStatusChanged2(List<ClipUploadStatus> infos) {
         ThumbnailProvider session = getCurrentSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         log.info("camera device " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
         notifyUploadStatus(infos);
     }

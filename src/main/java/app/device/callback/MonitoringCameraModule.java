@@ -49,7 +49,7 @@ public class MonitoringCameraModule extends CameraDeviceCallback {
         ThumbnailProvider source = getCameraSession();
         // The camera session's thumbnail is stored in the connector config before any monitor
         // items are added.
-        ClipSet.ConnectorConfig config = callback.getConnectorConfig(source.getKey(),source.getPath2());
+        ClipSet.ConnectorConfig config = callback.getConnectorConfig(source.getKey(),source.getSerialNumber());
         config.getSettings().setThumbnail(source.getThumbnail());
         callback.setConnectorConfig(config);
 

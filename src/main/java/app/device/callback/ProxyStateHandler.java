@@ -52,7 +52,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
             session.getUserName(),
             session.getPassword()));
         JoblistManager.getInstance()
-            .startWorker(getModuleContext().getContext(), session.getKey(), session.getPath2());
+            .startWorker(getModuleContext().getContext(), session.getKey(), session.getSerialNumber());
         super.onCameraOpened(userControlled);
     }
 

@@ -27,7 +27,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         ClipSet clipSet = getModuleContext();
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         CameraConnectionInfo device = clipSet.getConnectionInfo(key, path);
         log.info("wireless module " + key + "/" + path + " onClosed(user controlled=" + userControlled + ").");
         if (device.hasDevice()) {
@@ -63,7 +63,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         ClipSet clipSet = getModuleContext();
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         CameraConnectionInfo device = getDevice();
         log.info("wireless module " + key + "/" + path + " onOpened.");
         // Connection state is handled only when no device is attached. With a device attached,
@@ -91,7 +91,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         // Nothing is updated here, and the upload list is not forwarded.
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         log.info("wireless module " + key + " " + path + " onClipUploadStatusChanged(" + infos + ")");
     }
 
@@ -101,7 +101,7 @@ public class WirelessStateHandler extends CameraModuleBase {
         // updates.
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();
-        String path = session.getPath2();
+        String path = session.getSerialNumber();
         log.info("wireless module " + key + " " + path + " onConnectorStatusChanged(" + status + ")");
     }
 }

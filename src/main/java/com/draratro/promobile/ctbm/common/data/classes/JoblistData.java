@@ -114,7 +114,7 @@ public class JoblistData implements Serializable {
         mKey = createKey();
 
         mDeviceModelName = thumbnail.getKey();
-        mDeviceSerialNumber = thumbnail.getPath2();
+        mDeviceSerialNumber = thumbnail.getSerialNumber();
         // PTP/IP connections keep no username or password; both stay null.
         mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getStatus2();
         mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getFormat();

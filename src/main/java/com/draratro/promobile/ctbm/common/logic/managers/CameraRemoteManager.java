@@ -592,13 +592,13 @@ implements CameraSession.SessionListener
                     // non-empty and the device file exists.
                     if(
                         ! getKey().isEmpty() &&
-                        ! getPath2().isEmpty() && 
+                        ! getSerialNumber().isEmpty() && 
                         ! media.getSerialID().isEmpty() &&
                         planning != null
                     ) {
                         boolean enabled = cameraModel.isDevelopmentSoftware();
                         ret = new ServiceLogGetResult(
-                             getKey(), getPath2(),
+                             getKey(), getSerialNumber(),
                              media.getSerialID(), planning, enabled
                          );
                     }
@@ -1080,7 +1080,7 @@ implements CameraSession.SessionListener
                 return status;
             }
             status.setModelName( getKey() );
-            status.setSerialNumber( getPath2() );
+            status.setSerialNumber( getSerialNumber() );
             status.setVersion( cameraModel.getSoftwareVersion() );
             status.setDrives( getSlotStatuses( cameraModel ) );
             status.setVideo( getVideoStatus( true, cameraModel ) );

@@ -423,8 +423,8 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 content = httpGet("http://" + ipAddress + File.separator + location).getContent();
             }
         }
-        return !getKey().isEmpty() && !getPath2().isEmpty() && !logStatus.getSerialID().isEmpty() && content != null
-                ? new ServiceLogGetResult(getKey(), getPath2(), logStatus.getSerialID(), content, development) : null;
+        return !getKey().isEmpty() && !getSerialNumber().isEmpty() && !logStatus.getSerialID().isEmpty() && content != null
+                ? new ServiceLogGetResult(getKey(), getSerialNumber(), logStatus.getSerialID(), content, development) : null;
     }
 
     @Override
@@ -494,7 +494,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
                 result = CameraServiceApi.OpenResult.AUTH_FAILED;
                 break;
             default:
-                LOG.warn("auth error to " + getKey() + "/" + getPath2());
+                LOG.warn("auth error to " + getKey() + "/" + getSerialNumber());
                 result = CameraServiceApi.OpenResult.FAILED;
                 break;
         }
@@ -509,7 +509,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
             applyCameraStatus();
         }
 
-        LOG.info(getKey() + "/" + getPath2() + " result=" + result);
+        LOG.info(getKey() + "/" + getSerialNumber() + " result=" + result);
 
         boolean notifySucceeded;
         switch (result) {
