@@ -19,7 +19,7 @@ public class FetchCameraInfoTask extends BaseTask<FetchCameraInfoTask, String[]>
         // Fixed order of label, status and format; callers read the array by index.
         return new String[]{
                 getManager().getThumbnailProvider().getLabel(),
-                provider.getStatus2(),
+                provider.getUserName(),
                 provider.getFormat()
         };
     }

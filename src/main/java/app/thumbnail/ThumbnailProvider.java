@@ -145,7 +145,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return "";
     }
 
-    public String getStatus2() {
+    public String getUserName() {
         return "";
     }
 

@@ -116,7 +116,7 @@ public class JoblistData implements Serializable {
         mDeviceModelName = thumbnail.getKey();
         mDeviceSerialNumber = thumbnail.getSerialNumber();
         // PTP/IP connections keep no username or password; both stay null.
-        mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getStatus2();
+        mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getUserName();
         mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getFormat();
 
         mSourceName = clip.getName();

@@ -855,7 +855,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getStatus2() {
+    public String getUserName() {
         return this.userName;
     }
 

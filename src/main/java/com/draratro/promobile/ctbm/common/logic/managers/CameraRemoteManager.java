@@ -787,7 +787,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getStatus2() {
+    public String getUserName() {
         return userName;
     }
     

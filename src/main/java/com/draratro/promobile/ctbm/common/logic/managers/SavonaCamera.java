@@ -410,7 +410,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getStatus2()
+    public String getUserName()
     {
         return username;
     }
