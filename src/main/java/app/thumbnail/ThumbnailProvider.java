@@ -155,7 +155,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     /**
      * Hands the previous state to the caller and leaves an empty state in its place.
      */
-    public final CameraModuleBase resetState2() {
+    public final CameraModuleBase detachState() {
         CameraModuleBase cameraModuleBase = this.state;
         this.state = CameraModuleBase.createEmpty();
         return cameraModuleBase;

@@ -70,9 +70,9 @@ public class CameraDeviceCallback extends CameraModuleBase {
                 log.info("camera device " + key + "/" + path + " onOpened duplicated.");
                 // On a duplicate, both the camera session and the current session are reset and
                 // disabled.
-                getCameraSession().resetState2();
+                getCameraSession().detachState();
                 getCameraSession().setEnabled(false);
-                getCurrentSession().resetState2();
+                getCurrentSession().detachState();
                 getCurrentSession().setEnabled(false);
             }
         }

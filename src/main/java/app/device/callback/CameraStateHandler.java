@@ -93,9 +93,9 @@ public class CameraStateHandler extends CameraModuleBase {
                 log.info("camera device " + key + "/" + path + " onOpened duplicated.");
                 // On a repeated open, both the camera session and the current session are reset
                 // and marked closed.
-                getCameraSession().resetState2();
+                getCameraSession().detachState();
                 getCameraSession().setEnabled(false);
-                getCurrentSession().resetState2();
+                getCurrentSession().detachState();
                 getCurrentSession().setEnabled(false);
             }
         }

@@ -79,7 +79,7 @@ public class WirelessStateHandler extends CameraModuleBase {
                 } else {
                     //なんらかの理由で異常に接続後のコールバックが2回以上呼ばれた場合に対処
                     log.info("wireless module " + key + "/" + path + " onOpened duplicated.");
-                    session.resetState2();
+                    session.detachState();
                     session.setEnabled(false);
                 }
             }

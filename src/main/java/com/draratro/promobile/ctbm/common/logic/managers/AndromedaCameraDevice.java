@@ -850,7 +850,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
     @Override
     public void setLocked(final boolean locked) {
-        resetState2().onCameraClosed(locked);
+        detachState().onCameraClosed(locked);
         reset();
     }
 
@@ -964,7 +964,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             unliveCamera.onCameraOpened(async);
             refreshState();
         } else {
-            resetState2();
+            detachState();
         }
 
         return new CameraServiceApi.OpenResultInfo(result, null);

@@ -211,7 +211,7 @@ implements CameraSession.SessionListener
         // intervals.
         autoSendList.addAll( autoSendSettings );
         
-        resetState2();
+        detachState();
     }
     
     /**
@@ -774,7 +774,7 @@ implements CameraSession.SessionListener
             httpTunnel = null;
             ptpIpTunnel = null;
         }
-        resetState2().onCameraClosed( isNormal );
+        detachState().onCameraClosed( isNormal );
     }
     
     @Override

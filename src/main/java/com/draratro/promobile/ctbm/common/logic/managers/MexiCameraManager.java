@@ -100,7 +100,7 @@ public class MexiCameraManager extends ThumbnailProvider {
         this.fNumbers = new ValueTable(new String[0]);
         this.deviceName = data.getIpAddress();
 
-        resetState2();
+        detachState();
 
         LOGGER.debug("DD Xml Url=" + ddXmlUrl);
     }
@@ -189,7 +189,7 @@ public class MexiCameraManager extends ThumbnailProvider {
 
     @Override
     public void setLocked(boolean locked) {
-        resetState2().onCameraClosed(locked);
+        detachState().onCameraClosed(locked);
         closeConnection();
     }
 

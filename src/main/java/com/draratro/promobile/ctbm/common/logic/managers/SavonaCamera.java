@@ -129,7 +129,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // Called last, after every field in this class is set. An override in a subclass runs
         // before that subclass's own constructor body and field initializers, so it sees them at
         // their default values.
-        resetState2();
+        detachState();
     }
 
 
