@@ -149,7 +149,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return "";
     }
 
-    public void reset2() {
+    public void reloadCameraStatus() {
     }
 
     /**

@@ -395,7 +395,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     /**
      * Stores the credentials before the request, so later requests use them even if this call
      * fails. OK needs both the camera info and a readable status. The status is replaced under the
-     * SystemStatus.class lock, which the poller and reset2 also use.
+     * SystemStatus.class lock, which the poller and reloadCameraStatus also use.
      */
     public CameraServiceApi.AuthResult authenticate(final String userName, final String password) {
         this.userName = userName;
@@ -833,10 +833,10 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void reset2() {
+    public void reloadCameraStatus() {
         // The same locked status refresh as the poller: a failed read keeps the old status and
         // skips the notification.
-        super.reset2();
+        super.reloadCameraStatus();
         synchronized (SystemStatus.class) {
             // Check if the latest state and update
             SystemStatus newCameraStatus = fetchCameraStatus();
