@@ -3139,7 +3139,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void onError2( ResponseCode responseCode ) {}
+    public void onCacheError( ResponseCode responseCode ) {}
     
     @Override
     public void onPropertyError( ResponseCode responseCode ) {}

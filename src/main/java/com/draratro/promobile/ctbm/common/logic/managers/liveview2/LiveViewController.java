@@ -34,7 +34,7 @@ public class LiveViewController
     }
 
     @Override
-    public void onError2(ResponseCode responseCode) {
+    public void onCacheError(ResponseCode responseCode) {
         if (!active) {
             if (LOGGABLE) {
                 Logger2.logValues(responseCode);

@@ -854,13 +854,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onError2(ResponseCode responseCode) {
+    public void onCacheError(ResponseCode responseCode) {
         if (active) {
             return;
         }
 
         Logger2.logValues(name, address, responseCode);
-        listener.onError2(responseCode);
+        listener.onCacheError(responseCode);
         eventMonitor.removeListener(this);
     }
 

@@ -445,7 +445,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
      * passed on; listeners see FailBusy.
      */
     @Override
-    public synchronized void onError2(final ResponseCode responseCode) {
+    public synchronized void onCacheError(final ResponseCode responseCode) {
         if (active) {
             return;
         }

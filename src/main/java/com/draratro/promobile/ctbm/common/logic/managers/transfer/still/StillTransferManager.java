@@ -163,8 +163,8 @@ public class StillTransferManager extends ToggleComponent
     }
 
     @Override
-    public void onError2(ResponseCode resCode) {
-        // No action on error 2
+    public void onCacheError(ResponseCode resCode) {
+        // No action on a cache error
     }
 
     @Override

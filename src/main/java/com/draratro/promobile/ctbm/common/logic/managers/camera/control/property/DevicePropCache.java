@@ -26,7 +26,7 @@ public class DevicePropCache extends ToggleComponent
      */
     public interface CacheListener {
         void onCacheUpdated(LinkedHashMap<DevicePropCode, DevicePropInfo> devicePropMap);
-        void onError2(ResponseCode responseCode);
+        void onCacheError(ResponseCode responseCode);
     }
 
     private final EventDispatcher eventSource;
@@ -140,7 +140,7 @@ public class DevicePropCache extends ToggleComponent
                     if (active) {
                         return;
                     }
-                    listener.onError2(finalResponseCode);
+                    listener.onCacheError(finalResponseCode);
                 }
             }
         });

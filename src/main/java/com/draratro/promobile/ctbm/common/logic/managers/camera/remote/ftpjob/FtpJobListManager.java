@@ -151,7 +151,7 @@ public class FtpJobListManager extends ToggleComponent
      * @param responseCode Response code
      */
     @Override
-    public void onError2(ResponseCode responseCode) {
+    public void onCacheError(ResponseCode responseCode) {
 
         if (active) {
             return;
