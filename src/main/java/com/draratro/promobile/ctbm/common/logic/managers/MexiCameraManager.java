@@ -586,7 +586,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private void stopCapture2() {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new StatusRequest(apiClient).submit();
         }
     }
@@ -700,7 +700,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     private String startLiveView() {
         LOGGER.info("START LIVE VIEW API CALL.");
         String strLiveViewUrl = null;
-        if (isConnected2()) {
+        if (isApiConnected()) {
             UrlCallback callback = new UrlCallback(apiClient);
             CallbackResult<String> response = callback.submitAndWait();
             if (response.isOk()) {
@@ -712,13 +712,13 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private void stopLiveView() {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new StatusCallback(apiClient).submit();
         }
     }
 
     /**
-     * Marking DISCONNECTING first makes isConnected2() false before teardown starts. The event
+     * Marking DISCONNECTING first makes isApiConnected() false before teardown starts. The event
      * loop flag is cleared before the client shuts down, so no further poll is chained. A second
      * call only repeats the state changes, because the client is already null.
      */
@@ -888,7 +888,7 @@ public class MexiCameraManager extends ThumbnailProvider {
      * CONNECTING does not count, so the event callbacks started inside connect() cannot send
      * commands until connect() finishes.
      */
-    public boolean isConnected2() {
+    public boolean isApiConnected() {
         return state2.equals(ConnectionState.CONNECT);
     }
 
@@ -896,13 +896,13 @@ public class MexiCameraManager extends ThumbnailProvider {
      * Fire-and-forget; silently dropped when not connected.
      */
     private void setFNumber(final String fnumber) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new ExecuteCallback(apiClient, fnumber).submit();
         }
     }
 
     private boolean requestTouchFocus(final double x, final double y) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             LOGGER.debug("request touch focus x=" + x + " y=" + y);
             CallbackResult<?> response = new TouchFocusCallback(apiClient, x, y).submitAndWait();
             return response.isOk();
@@ -911,7 +911,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private void sendCommand(final String command, final String param) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new KeyValueCallback(apiClient, command, param).submit();
         }
     }
@@ -968,7 +968,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                     fNumbers.setAll((String[]) new SupportedFNumberCallback(apiClient).execute(true).getResult());
                 }
                 LOGGER.info("Get Supported FNumber Api Finished.");
-                // CONNECT is set only after every step has succeeded, so isConnected2() never
+                // CONNECT is set only after every step has succeeded, so isApiConnected() never
                 // reports a half-built connection.
                 state2 = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
