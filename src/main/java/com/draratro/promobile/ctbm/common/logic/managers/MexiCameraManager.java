@@ -230,7 +230,7 @@ public class MexiCameraManager extends ThumbnailProvider {
 
     @Override
     public boolean isUploading() {
-        stopCapture2();
+        stopMovieRecording();
         return true;
     }
 
@@ -585,7 +585,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     public void setKey(final String iso) {
     }
 
-    private void stopCapture2() {
+    private void stopMovieRecording() {
         if (isApiConnected()) {
             new StatusRequest(apiClient).submit();
         }
