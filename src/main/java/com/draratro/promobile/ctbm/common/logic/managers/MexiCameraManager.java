@@ -73,7 +73,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private final String ddXmlUrl;
-    private ConnectionState state2;
+    private ConnectionState connectionState;
     /**
      * Read by pollEvents() before each new request. Clearing it stops the chain only after the
      * request already in flight has delivered its result.
@@ -95,7 +95,7 @@ public class MexiCameraManager extends ThumbnailProvider {
             String ddXmlUrl) {
         super(data, wirelessStatus);
         this.ddXmlUrl = ddXmlUrl;
-        this.state2 = ConnectionState.DISCONNECT;
+        this.connectionState = ConnectionState.DISCONNECT;
         this.cameraState = new CameraState();
         this.fNumbers = new ValueTable(new String[0]);
         this.deviceName = data.getIpAddress();
@@ -724,13 +724,13 @@ public class MexiCameraManager extends ThumbnailProvider {
      */
     private void closeConnection() {
         LOGGER.info("mexi closed()");
-        state2 = ConnectionState.DISCONNECTING;
+        connectionState = ConnectionState.DISCONNECTING;
         stopEventLoop();
         if (apiClient != null) {
             apiClient.shutdown();
             apiClient =  null;
         }
-        state2 = ConnectionState.DISCONNECT;
+        connectionState = ConnectionState.DISCONNECT;
         LOGGER.info("mexi close notify()");
     }
 
@@ -889,7 +889,7 @@ public class MexiCameraManager extends ThumbnailProvider {
      * commands until connect() finishes.
      */
     public boolean isApiConnected() {
-        return state2.equals(ConnectionState.CONNECT);
+        return connectionState.equals(ConnectionState.CONNECT);
     }
 
     /**
@@ -939,8 +939,8 @@ public class MexiCameraManager extends ThumbnailProvider {
 
         boolean bConnected = false;
         try {
-            if (state2.equals(ConnectionState.DISCONNECT)) {
-                state2 = ConnectionState.CONNECTING;
+            if (connectionState.equals(ConnectionState.DISCONNECT)) {
+                connectionState = ConnectionState.CONNECTING;
                 apiClient = new MexiManager(description.getModelName(), description.getUdn());
                 apiClient.startApis(
                         new Pair<ModuleType, String>(ModuleType.ACCESS_CONTROL, strCurrentAcUrl),
@@ -970,7 +970,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                 LOGGER.info("Get Supported FNumber Api Finished.");
                 // CONNECT is set only after every step has succeeded, so isApiConnected() never
                 // reports a half-built connection.
-                state2 = ConnectionState.CONNECT;
+                connectionState = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
                 this.thumbnail = description.getFriendlyName();
                 bConnected = true;
