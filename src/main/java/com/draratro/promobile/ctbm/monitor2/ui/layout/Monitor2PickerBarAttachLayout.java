@@ -138,7 +138,7 @@ public class Monitor2PickerBarAttachLayout extends ConstraintLayout implements M
      * Returns 0 when that side holds Off or Iris_Relative. If both sides hold the same type, both
      * read the same bar.
      */
-    public long getCurrentValue2(Side side) {
+    public long getCurrentValue(Side side) {
         long value = 0;
 
         if (side == Side.LEFT) {

@@ -189,13 +189,13 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
             @Override
             public void setDrawn(boolean visible) {
                 Monitor2AdvancedFocusLandscapeLayout.super.onTimedChange(Side.LEFT,
-                        visible ? mPickerBarLayout.getCurrentValue2(Side.LEFT) : -1L);
+                        visible ? mPickerBarLayout.getCurrentValue(Side.LEFT) : -1L);
             }
 
             @Override
             public void setOpen(boolean visible) {
                 Monitor2AdvancedFocusLandscapeLayout.super.onTimedUpdate(Side.LEFT,
-                        visible ? mPickerBarLayout.getCurrentValue2(Side.LEFT) : -1L);
+                        visible ? mPickerBarLayout.getCurrentValue(Side.LEFT) : -1L);
             }
 
             @Override
@@ -213,13 +213,13 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
             @Override
             public void setDrawn(boolean visible) {
                 Monitor2AdvancedFocusLandscapeLayout.super.onTimedChange(Side.RIGHT,
-                        visible ? mPickerBarLayout.getCurrentValue2(Side.RIGHT) : -1L);
+                        visible ? mPickerBarLayout.getCurrentValue(Side.RIGHT) : -1L);
             }
 
             @Override
             public void setOpen(boolean visible) {
                 Monitor2AdvancedFocusLandscapeLayout.super.onTimedUpdate(Side.RIGHT,
-                        visible ? mPickerBarLayout.getCurrentValue2(Side.RIGHT) : -1L);
+                        visible ? mPickerBarLayout.getCurrentValue(Side.RIGHT) : -1L);
             }
 
             @Override

@@ -154,7 +154,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
                 Side side = Side.LEFT;
                 // When the view is not drawn, -1 goes out instead of the current value. The super.
                 // call reaches the base class method even if this class overrides it.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue2(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue(side) : -1);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
                 Side side = Side.LEFT;
                 // -1 is passed when the setting view closes; otherwise the current picker value
                 // for this side.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue2(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue(side) : -1);
             }
 
             @Override
@@ -180,13 +180,13 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
             public void setDrawn(final boolean drawn) {
                 Side side = Side.RIGHT;
                 // Same as the left listener, but for the right side; -1 when not drawn.
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue2(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedChange(side, drawn ? mPickerBarLayout.getCurrentValue(side) : -1);
             }
 
             @Override
             public void setOpen(final boolean open) {
                 Side side = Side.RIGHT;
-                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue2(side) : -1);
+                Monitor2AdvancedFocusPortraitLayout.super.onTimedUpdate(side, open ? mPickerBarLayout.getCurrentValue(side) : -1);
             }
 
             @Override
