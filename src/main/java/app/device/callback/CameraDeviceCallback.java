@@ -122,7 +122,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
      *
      * @param clipUploadStatusPerClipList アップロードステータスリスト
      */
-    public void onClipUploadStatusChanged2(List<ClipUploadStatus> clipUploadStatusPerClipList){
+    public void onClipUploadStatusChanged(List<ClipUploadStatus> clipUploadStatusPerClipList){
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
         String path = source.getSerialNumber();

@@ -56,7 +56,7 @@ public abstract class CameraModuleBase {
             }
 
             @Override
-            public void onClipUploadStatusChanged2(List<ClipUploadStatus> clipUploadStatusPerClipList) {
+            public void onClipUploadStatusChanged(List<ClipUploadStatus> clipUploadStatusPerClipList) {
                 // 何もしない
             }
 
@@ -316,7 +316,7 @@ public abstract class CameraModuleBase {
      *
      * @param uploadStatusList アップロードステータスリスト
      */
-    public abstract void onClipUploadStatusChanged2(List<ClipUploadStatus> uploadStatusList);
+    public abstract void onClipUploadStatusChanged(List<ClipUploadStatus> uploadStatusList);
 
     /**
      * 接続先カメラオープン完了時の通知を処理します。

@@ -219,7 +219,7 @@ public class CameraStateHandler extends CameraModuleBase {
     }
 
     @Override
-    public void onClipUploadStatusChanged2(List<ClipUploadStatus> infos) {
+    public void onClipUploadStatusChanged(List<ClipUploadStatus> infos) {
         ThumbnailProvider session = getCurrentSession();
         String key = session.getKey();
         String path = session.getSerialNumber();

@@ -87,7 +87,7 @@ public class WirelessStateHandler extends CameraModuleBase {
     }
 
     @Override
-    public void onClipUploadStatusChanged2(List<ClipUploadStatus> infos) {
+    public void onClipUploadStatusChanged(List<ClipUploadStatus> infos) {
         // Nothing is updated here, and the upload list is not forwarded.
         ThumbnailProvider session = getCameraSession();
         String key = session.getKey();

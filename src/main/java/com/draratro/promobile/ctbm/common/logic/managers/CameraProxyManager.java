@@ -920,7 +920,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         // Listeners are not called when no upload entries remain.
         List<ClipUploadStatus> entries = buildUploadEntries(uploadProgress);
         if (!entries.isEmpty()) {
-            getState().onClipUploadStatusChanged2(entries);
+            getState().onClipUploadStatusChanged(entries);
         }
     }
 

@@ -406,7 +406,7 @@ implements CameraSession.SessionListener
             }
         }
         
-        state.onClipUploadStatusChanged2( pendingJobs );
+        state.onClipUploadStatusChanged( pendingJobs );
     }
     
     /**

@@ -64,7 +64,7 @@ public class CameraRemoteManagerTest {
         }
 
         @Override
-        public void onClipUploadStatusChanged2(List<ClipUploadStatus> uploadStatusList) {
+        public void onClipUploadStatusChanged(List<ClipUploadStatus> uploadStatusList) {
         }
 
         @Override

@@ -46,7 +46,7 @@ public class MexiCameraManagerTest {
         }
 
         @Override
-        public void onClipUploadStatusChanged2(List<ClipUploadStatus> uploadStatusList) {
+        public void onClipUploadStatusChanged(List<ClipUploadStatus> uploadStatusList) {
         }
 
         @Override

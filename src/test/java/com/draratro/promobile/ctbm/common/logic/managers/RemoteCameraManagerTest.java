@@ -81,7 +81,7 @@ public class RemoteCameraManagerTest {
         return new CameraModuleBase(null, null) {
             @Override public void onStatusChanged(ConnectorStatus status) { statusSeen.countDown(); }
             @Override public void onCameraClosed(boolean user) { }
-            @Override public void onClipUploadStatusChanged2(List<ClipUploadStatus> list) { }
+            @Override public void onClipUploadStatusChanged(List<ClipUploadStatus> list) { }
             @Override public void onCameraOpened(boolean user) { }
         };
     }
