@@ -93,7 +93,7 @@ public class FileStorageTarget extends StorageTarget {
     }
 
     @Override
-    public boolean exists2(String fileName) {
+    public boolean exists(String fileName) {
         File workFile = controller.resolve(fileName);
         return workFile.exists();
     }

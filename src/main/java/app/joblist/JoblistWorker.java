@@ -163,7 +163,7 @@ public abstract class JoblistWorker extends Thread {
      * "name_n.ext", CANCEL gives null when the name is taken.
      */
     private static String resolveDuplicate(StorageTarget target, String name, JoblistDuplicateMode mode) {
-        if (!target.exists2(name)) {
+        if (!target.exists(name)) {
             return name;
         }
         switch (mode) {
@@ -176,7 +176,7 @@ public abstract class JoblistWorker extends Thread {
                 String ext = dot > 0 ? name.substring(dot) : "";
                 for (int n = 1; ; n++) {
                     String candidate = base + "_" + n + ext;
-                    if (!target.exists2(candidate)) {
+                    if (!target.exists(candidate)) {
                         return candidate;
                     }
                 }

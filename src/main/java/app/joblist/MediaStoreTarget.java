@@ -146,7 +146,7 @@ public class MediaStoreTarget extends StorageTarget {
     }
 
     @Override
-    public boolean exists2(String fileName) {
+    public boolean exists(String fileName) {
         Uri fileUri = MediaStoreUtil.findVideoUri(context, fileName, AppConstants.DCIM_DIR);
         return (fileUri != null);
     }

@@ -26,7 +26,7 @@ public abstract class StorageTarget {
     public abstract Uri getUri(String fileName);
 
     public abstract OutputStream openOutput(String fileName) throws AppDirectory.StorageException, FileNotFoundException;;
-    public abstract boolean exists2(String fileName);
+    public abstract boolean exists(String fileName);
 
     public StorageTarget(Context context) {
         this.context = context;
