@@ -11,7 +11,7 @@ import java.util.List;
 public interface StateListener {
     void setLoading(boolean isLoading);
     void setMuted(boolean isMute);
-    void setEnabled2(boolean enable);
+    void setExtRawRecording(boolean enable);
     /**
      * The four flags enable recording settings, the 4K button, default shooting settings and the
      * lens adapter, in that order.

@@ -168,7 +168,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         view.setMuted(proxyRecStatus.isRecording());
 
         MonitorStatus.RecStatus extRawRecStatus = findByType(recStatusList, MonitorStatus.RecType.EXT_RAW);
-        view.setEnabled2(extRawRecStatus.isRecording());
+        view.setExtRawRecording(extRawRecStatus.isRecording());
 
         MonitorStatus.RecStatus cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
         CameraSettingsPresenter.RecState state2 = CameraSettingsPresenter.RecState.REC_STOP;

@@ -240,7 +240,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setEnabled2(boolean isEnabled) {
+    public void setExtRawRecording(boolean isEnabled) {
         uiController.setExtRawRecording(isEnabled);
     }
 
