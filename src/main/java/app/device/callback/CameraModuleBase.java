@@ -43,7 +43,7 @@ public abstract class CameraModuleBase {
      */
     public static CameraModuleBase createEmpty() {
         // Context and controller are null here. Only the overridden no-op callbacks may be called;
-        // getString2, getDevice and the session getters would throw NullPointerException.
+        // getString, getDevice and the session getters would throw NullPointerException.
         return new CameraModuleBase(null,null) {
             @Override
             public void onStatusChanged(ConnectorStatus status) {
@@ -67,7 +67,7 @@ public abstract class CameraModuleBase {
         };
     }
 
-    protected final String getString2(int resid) {
+    protected final String getString(int resid) {
         return context.getContext().getString(resid);
     }
 
@@ -296,7 +296,7 @@ public abstract class CameraModuleBase {
         if (999 < sec) {
             sec = 999;
         }
-        mediaSize.setText(sec + getString2(R.string.minute));
+        mediaSize.setText(sec + getString(R.string.minute));
     }
 
     /**

@@ -58,7 +58,7 @@ public class CameraStatusUpdater extends CameraDeviceCallback {
                 mediaSize.setStatus(drive.getActivity((driveInfo != null) && driveInfo.isMounted()));
                 // Zero capacity gives empty text, which avoids a division by zero. Integer
                 // division truncates, so 30 of 120 gives "25" plus the percent string.
-                mediaSize.setText((drive.getCapacity() != 0L) ? (drive.getAvailableSize() * 100L / drive.getCapacity()) + getString2(R.string.percent) : "");
+                mediaSize.setText((drive.getCapacity() != 0L) ? (drive.getAvailableSize() * 100L / drive.getCapacity()) + getString(R.string.percent) : "");
             }
 
 
