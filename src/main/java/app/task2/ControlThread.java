@@ -361,7 +361,7 @@ public class ControlThread extends java.lang.Thread {
      * Leftover messages are cleared before the thread starts. Thread.start allows one call per
      * instance, so a second call throws IllegalThreadStateException.
      */
-    public void startRunning2() {
+    public void startRunning() {
         log.debug("startRunning()");
         synchronized (queueLock) {
             queue.clear();
@@ -377,7 +377,7 @@ public class ControlThread extends java.lang.Thread {
      * most about a second later. Pending messages are discarded. A command already being sent
      * still completes.
      */
-    public void stopRunning2() {
+    public void stopRunning() {
         log.debug("stopRunning()");
         synchronized (stateLock) {
             stopped = true;

@@ -272,7 +272,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         super.onTasksStarted();
         synchronized (lock) {
             client = new ControlThread();
-            client.startRunning2();
+            client.startRunning();
         }
     }
 
@@ -1092,7 +1092,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         super.cancelAll();
         synchronized (lock) {
             if (client != null) {
-                client.stopRunning2();
+                client.stopRunning();
                 client = null;
             }
         }
