@@ -32,7 +32,7 @@ public final class NetworkInterfaceManager extends Thread {
     private static final Logger logger = LoggerFactory.getLogger(NetworkInterfaceManager.class);
 
     /**
-     * Set only by start2; getInstance returns null until then, and each start2 call replaces it
+     * Set only by startInstance; getInstance returns null until then, and each startInstance call replaces it
      * with a new running thread.
      */
     private static NetworkInterfaceManager instance = null;
@@ -49,7 +49,7 @@ public final class NetworkInterfaceManager extends Thread {
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    public static void start2(Context context) {
+    public static void startInstance(Context context) {
         instance = new NetworkInterfaceManager(context);
         instance.start();
     }

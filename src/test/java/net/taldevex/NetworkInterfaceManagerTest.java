@@ -35,7 +35,7 @@ public class NetworkInterfaceManagerTest {
         instance.set(null, null);
         AppConfig.init(context);
 
-        NetworkInterfaceManager.start2(context);
+        NetworkInterfaceManager.startInstance(context);
         try {
             NetworkInterfaceRefreshData data = NetworkInterfaceManager.getInstance().refresh();
             assertEquals("lo", data.getCurrentInterface().getName());

@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
         PlanningMetadataManager.init();
         ListenerDispatcher.init();
 
-        NetworkInterfaceManager.start2(context);
+        NetworkInterfaceManager.startInstance(context);
 
         logDeviceInfo();
 
