@@ -147,7 +147,7 @@ public class LinearClient implements SocketEventListener {
         currentClient().addSocketEventListener(this);
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         currentSocket().disconnect();
     }
 
@@ -160,7 +160,7 @@ public class LinearClient implements SocketEventListener {
         if (null == state) {
             return false;
         }
-        // CONNECTING counts as connected, so request and keepAlive2 go ahead while the connection
+        // CONNECTING counts as connected, so request and keepAlive go ahead while the connection
         // is still being set up.
         return (Socket.State.CONNECTING == state || Socket.State.CONNECTED == state);
     }
@@ -266,12 +266,12 @@ public class LinearClient implements SocketEventListener {
         listener = handler;
     }
 
-    public boolean connect2() {
+    public boolean connect() {
         // The socket takes milliseconds, for example 10 s becomes 10000.
         return currentSocket().connect(timeoutSeconds * 1000);
     }
 
-    public void keepAlive2(int ms, int timeout) {
+    public void keepAlive(int ms, int timeout) {
         if (!isConnected()) return;
 
         currentSocket().keepAlive(ms, timeout);

@@ -38,11 +38,11 @@ public class SavonaClient extends ClientBase implements LinearClient.LinearEvent
     }
 
     public boolean open() {
-        return this.connection.connect2();
+        return this.connection.connect();
     }
 
     public void close() {
-        this.connection.disconnect2();
+        this.connection.disconnect();
     }
 
     public boolean isConnected() {
@@ -52,7 +52,7 @@ public class SavonaClient extends ClientBase implements LinearClient.LinearEvent
     @Override
     public void onConnected()
     {
-        this.connection.keepAlive2(1, 10);
+        this.connection.keepAlive(1, 10);
         if (this.listener != null) {
             this.listener.onOpened(this);
         }
