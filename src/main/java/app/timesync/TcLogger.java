@@ -76,7 +76,7 @@ public class TcLogger {
 	 * @param logPath
 	 *            , the log file path; if it is a directory, a yyyyMMdd.log file in it is used. An empty path disables file logging.
 	 */
-	protected void setLogPath2(int level, String logPath) {
+	protected void setLogPath(int level, String logPath) {
 		// if need enable log file, but has already enabled, just return
 		if (!TextUtils.isEmpty(logPath) && level != 0) {
 			// While a writer is running, a second enable is ignored. Disable first to switch to

@@ -701,7 +701,7 @@ public class TcSync {
     }
 
     public void log(int type, String log) {
-        TcLogger.getInstance().setLogPath2(type, log);
+        TcLogger.getInstance().setLogPath(type, log);
     }
 
     /**
