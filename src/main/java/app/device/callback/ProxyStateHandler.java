@@ -18,7 +18,7 @@ import java.util.Set;
  * プロキシ対応モジュールのステータスコールバック
  */
 public class ProxyStateHandler extends WirelessStateHandler {
-    private static final org.slf4j.Logger log2 = org.slf4j.LoggerFactory.getLogger(ProxyStateHandler.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ProxyStateHandler.class);
 
     public ProxyStateHandler(ClipSet clipSet, CommunicationModuleData device) {
         super(clipSet, device);
@@ -63,10 +63,10 @@ public class ProxyStateHandler extends WirelessStateHandler {
         CameraConnectionInfo capability = getDevice();
         if (AbiUtils.isNotX86()) {
             if (capability.supportsGeotag()) {
-                log2.debug("getGlobalMenu:MONITORING2 Enable");
+                log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuItem2.MONITORING2);
             } else {
-                log2.debug("getGlobalMenu:MONITORING Enable");
+                log.debug("getGlobalMenu:MONITORING Enable");
                 ret.add(MenuItem2.MONITORING);
             }
         }
@@ -80,19 +80,19 @@ public class ProxyStateHandler extends WirelessStateHandler {
         } else {
             ret.add(MenuItem2.BROWSE);
             if (capability.supportsRemoteLive()) {
-                log2.debug("getGlobalMenu:PLANNINGMETADATA Enable");
+                log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
                 ret.add(MenuItem2.PLANNINGMETADATA);
             }
             if (capability.supportsNfc()) {
-                log2.debug("getGlobalMenu:STORYBOARD Enable");
+                log.debug("getGlobalMenu:STORYBOARD Enable");
                 ret.add(MenuItem2.STORYBOARD);
             }
             if (capability.supportsBluetooth()) {
-                log2.debug("getGlobalMenu:JOBLIST Enable");
+                log.debug("getGlobalMenu:JOBLIST Enable");
                 ret.add(MenuItem2.JOBLIST);
             }
             if (capability.supportsFocusControl()) {
-                log2.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
+                log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
                 ret.add(MenuItem2.SETTINGS_DEVICE);
             }
         }

@@ -23,7 +23,7 @@ import java.util.List;
  * the local file.
  */
 public class DownloadTask extends FtpTask {
-    private final static Logger logger2 = LoggerFactory.getLogger(DownloadTask.class);
+    private final static Logger logger = LoggerFactory.getLogger(DownloadTask.class);
     private final boolean multiple;
     private final List<String> remotePaths;
     private final List<String> localPaths;
@@ -98,7 +98,7 @@ public class DownloadTask extends FtpTask {
             String dirName = remotePath.replaceFirst("[^/]*$", "");
             String filterName = remotePath;
             while (filterName.matches("^.*/.*$")) {
-                logger2.debug("filename -> " + filterName);
+                logger.debug("filename -> " + filterName);
                 filterName = filterName.replaceFirst("^[^/]*/", "");
             }
             // The size comes from listing the parent directory. If no entry matches, totalLen
@@ -150,7 +150,7 @@ public class DownloadTask extends FtpTask {
         }
         catch (IOException | FtpException ex) {
             isSuccess = false;
-            logger2.info(ex.getMessage(), ex);
+            logger.info(ex.getMessage(), ex);
         }
         finally {
             if (output != null) {
@@ -158,7 +158,7 @@ public class DownloadTask extends FtpTask {
                     output.close();
                 }
                 catch (Exception ex2) {
-                    logger2.debug(ex2.getMessage(), ex2);
+                    logger.debug(ex2.getMessage(), ex2);
                 }
             }
             if (input != null) {
@@ -166,7 +166,7 @@ public class DownloadTask extends FtpTask {
                     input.close();
                 }
                 catch (Exception ex2) {
-                    logger2.debug(ex2.getMessage(), ex2);
+                    logger.debug(ex2.getMessage(), ex2);
                 }
             }
             // Runs after every started transfer, also on failure, before the next one is fetched.
@@ -175,7 +175,7 @@ public class DownloadTask extends FtpTask {
                     client.completePendingCommand();
                 }
                 catch (Exception ex2) {
-                    logger2.debug(ex2.getMessage(), ex2);
+                    logger.debug(ex2.getMessage(), ex2);
                 }
             }
 
@@ -189,7 +189,7 @@ public class DownloadTask extends FtpTask {
             if((isCancelled() || !isSuccess) && localPath != null) {
                 File localFile = new File(localPath);
                 if (localFile.exists() && !localFile.delete()) {
-                    logger2.warn("failed to delete file. " + localFile.getAbsolutePath());
+                    logger.warn("failed to delete file. " + localFile.getAbsolutePath());
                 }
             }
         }

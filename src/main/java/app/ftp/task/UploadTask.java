@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 public class UploadTask extends FtpTask {
-    private final static Logger logger3 = LoggerFactory.getLogger(UploadTask.class);
+    private final static Logger logger = LoggerFactory.getLogger(UploadTask.class);
     private byte[] content;
     private File localFile;
     private final String remotePath;
@@ -87,7 +87,7 @@ public class UploadTask extends FtpTask {
                 isSuccess = client.completePendingCommand();
             }
             catch (IOException|FtpException ex){
-                logger3.debug(ex.getMessage(), ex);
+                logger.debug(ex.getMessage(), ex);
             }
             finally{
                 if(input != null){
@@ -97,7 +97,7 @@ public class UploadTask extends FtpTask {
                     }
                     catch (Exception ex2)
                     {
-                        logger3.debug(ex2.getMessage(), ex2);
+                        logger.debug(ex2.getMessage(), ex2);
                     }
                 }
                 if(output != null){
@@ -108,7 +108,7 @@ public class UploadTask extends FtpTask {
                     }
                     catch (Exception ex2)
                     {
-                        logger3.debug(ex2.getMessage(), ex2);
+                        logger.debug(ex2.getMessage(), ex2);
                     }
                 }
             }
