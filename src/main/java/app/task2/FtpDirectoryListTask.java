@@ -46,7 +46,7 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
                 directoryName = manager.getLabel(id);
                 LOG.debug("directoryName = " + directoryName);
             }
-            // Map keys are unique, so at most one entry is marked as matching getPath3. If that
+            // Map keys are unique, so at most one entry is marked as matching getPath. If that
             // path is null, no entry is marked.
             tasks.add(new UploadServiceInfo(id, name, protocol, directoryName, id.equals(path)));
         }

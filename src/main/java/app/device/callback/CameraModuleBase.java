@@ -90,7 +90,7 @@ public abstract class CameraModuleBase {
      * @return カメラ接続情報
      */
     final CameraConnectionInfo getDevice() {
-        // The device is looked up by the key and path of the default module's session, the same
+        // The device is looked up by the key and serial number of the default module's session, the same
         // session that getCameraSession returns.
         return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getSerialNumber());
     }
