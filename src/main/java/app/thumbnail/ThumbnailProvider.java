@@ -109,7 +109,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return key;
     }
 
-    public final String getPath2() {
+    public final String getSerialNumber() {
         return path;
     }
 
@@ -145,17 +145,17 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return "";
     }
 
-    public String getStatus2() {
+    public String getUserName() {
         return "";
     }
 
-    public void reset2() {
+    public void reloadCameraStatus() {
     }
 
     /**
      * Hands the previous state to the caller and leaves an empty state in its place.
      */
-    public final CameraModuleBase resetState2() {
+    public final CameraModuleBase detachState() {
         CameraModuleBase cameraModuleBase = this.state;
         this.state = CameraModuleBase.createEmpty();
         return cameraModuleBase;
@@ -352,7 +352,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         // logged here.
         for (Clip item2 : chunkClips) {
             if (item2 != null) {
-                log.error("Unable to display ChunkClip[{}].", item2.getName2());
+                log.error("Unable to display ChunkClip[{}].", item2.getName());
             }
 
         }

@@ -34,7 +34,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
     public void onCameraClosed(boolean user) {
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
         log.info("camera module "+key+"/"+path+" onClosed(user controlled="+user+").");
         // After a close, the camera session stays enabled only when the user closed it.
         getCameraSession().setEnabled(user);
@@ -46,7 +46,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
 
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
 
         CameraConnectionInfo camera = getDevice();
         log.info("camera device "+key+"/"+path+" onOpened.");
@@ -56,9 +56,9 @@ public class CameraDeviceCallback extends CameraModuleBase {
             // Only a user open while retrying, or an automatic open while disconnected, counts as
             // a real connection. Any other combination is treated as a duplicate notification.
             if ((user && camera.isRetrying()) || (!user && camera.isDisconnected())) {
-                callback.setConnectionState(AppConstants.ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getPath2());
+                callback.setConnectionState(AppConstants.ConnectionState.CONNECTED, getCameraSession().getKey(), getCameraSession().getSerialNumber());
 
-                ClipSet.ConnectorConfig config = callback.getConnectorConfig(getCameraSession().getKey(), getCameraSession().getPath2());
+                ClipSet.ConnectorConfig config = callback.getConnectorConfig(getCameraSession().getKey(), getCameraSession().getSerialNumber());
                 CameraDeviceInfo info = getCurrentSession().getDeviceInfo();
                 // The device version comes from the current session and is stored in the connector
                 // config for the camera session.
@@ -70,9 +70,9 @@ public class CameraDeviceCallback extends CameraModuleBase {
                 log.info("camera device " + key + "/" + path + " onOpened duplicated.");
                 // On a duplicate, both the camera session and the current session are reset and
                 // disabled.
-                getCameraSession().resetState2();
+                getCameraSession().detachState();
                 getCameraSession().setEnabled(false);
-                getCurrentSession().resetState2();
+                getCurrentSession().detachState();
                 getCurrentSession().setEnabled(false);
             }
         }
@@ -109,10 +109,10 @@ public class CameraDeviceCallback extends CameraModuleBase {
         // PDW uses FtpStorage on port 21. Dpro uses the Pm HTTP variant on port 80, and every
         // other device uses the plain HTTP variant on port 80.
         source.setStorage(camera.isPdw()
-            ? new FtpStorage(camera.getModelName(), 21, source.getStatus2(), source.getFormat())
+            ? new FtpStorage(camera.getModelName(), 21, source.getUserName(), source.getFormat())
                 : camera.isDpro()
-                ? new PmLiveLoggingOverHttp(camera.getModelName(), 80, source.getStatus2(), source.getFormat())
-                : new LiveLoggingOverHttp(camera.getModelName(), 80, source.getStatus2(), source.getFormat()));
+                ? new PmLiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getFormat())
+                : new LiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getFormat()));
         // Runs last, after the monitor items and the storage are both in place.
         callback.updateDisplay();
     }
@@ -122,10 +122,10 @@ public class CameraDeviceCallback extends CameraModuleBase {
      *
      * @param clipUploadStatusPerClipList アップロードステータスリスト
      */
-    public void onClipUploadStatusChanged2(List<ClipUploadStatus> clipUploadStatusPerClipList){
+    public void onClipUploadStatusChanged(List<ClipUploadStatus> clipUploadStatusPerClipList){
         ThumbnailProvider source = getCurrentSession();
         String key = source.getKey();
-        String path = source.getPath2();
+        String path = source.getSerialNumber();
         log.info("camera device "+key+" "+path+" onClipUploadStatusChanged("+clipUploadStatusPerClipList+")");
     }
 

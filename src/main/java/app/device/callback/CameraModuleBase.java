@@ -43,7 +43,7 @@ public abstract class CameraModuleBase {
      */
     public static CameraModuleBase createEmpty() {
         // Context and controller are null here. Only the overridden no-op callbacks may be called;
-        // getString2, getDevice and the session getters would throw NullPointerException.
+        // getString, getDevice and the session getters would throw NullPointerException.
         return new CameraModuleBase(null,null) {
             @Override
             public void onStatusChanged(ConnectorStatus status) {
@@ -56,7 +56,7 @@ public abstract class CameraModuleBase {
             }
 
             @Override
-            public void onClipUploadStatusChanged2(List<ClipUploadStatus> clipUploadStatusPerClipList) {
+            public void onClipUploadStatusChanged(List<ClipUploadStatus> clipUploadStatusPerClipList) {
                 // 何もしない
             }
 
@@ -67,7 +67,7 @@ public abstract class CameraModuleBase {
         };
     }
 
-    protected final String getString2(int resid) {
+    protected final String getString(int resid) {
         return context.getContext().getString(resid);
     }
 
@@ -90,9 +90,9 @@ public abstract class CameraModuleBase {
      * @return カメラ接続情報
      */
     final CameraConnectionInfo getDevice() {
-        // The device is looked up by the key and path of the default module's session, the same
+        // The device is looked up by the key and serial number of the default module's session, the same
         // session that getCameraSession returns.
-        return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getPath2());
+        return context.getConnectionInfo(controller.getDefaultModule().getModule().getKey(), controller.getDefaultModule().getModule().getSerialNumber());
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class CameraModuleBase {
         if (999 < sec) {
             sec = 999;
         }
-        mediaSize.setText(sec + getString2(R.string.minute));
+        mediaSize.setText(sec + getString(R.string.minute));
     }
 
     /**
@@ -316,7 +316,7 @@ public abstract class CameraModuleBase {
      *
      * @param uploadStatusList アップロードステータスリスト
      */
-    public abstract void onClipUploadStatusChanged2(List<ClipUploadStatus> uploadStatusList);
+    public abstract void onClipUploadStatusChanged(List<ClipUploadStatus> uploadStatusList);
 
     /**
      * 接続先カメラオープン完了時の通知を処理します。

@@ -114,14 +114,14 @@ public class JoblistData implements Serializable {
         mKey = createKey();
 
         mDeviceModelName = thumbnail.getKey();
-        mDeviceSerialNumber = thumbnail.getPath2();
+        mDeviceSerialNumber = thumbnail.getSerialNumber();
         // PTP/IP connections keep no username or password; both stay null.
-        mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getStatus2();
+        mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getUserName();
         mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getFormat();
 
-        mSourceName = clip.getName2();
+        mSourceName = clip.getName();
         mChunkNum = 0;
-        mDestinationName = clip.getName2();
+        mDestinationName = clip.getName();
         // Destination and duplicate mode are read from stored preferences once, at construction.
         mDestination = (JoblistDestination) PreferenceStore.get(Key.JOB_LIST_DESTINATION,
                 JoblistManager.defaultDestination);

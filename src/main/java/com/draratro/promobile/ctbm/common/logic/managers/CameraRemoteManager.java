@@ -211,7 +211,7 @@ implements CameraSession.SessionListener
         // intervals.
         autoSendList.addAll( autoSendSettings );
         
-        resetState2();
+        detachState();
     }
     
     /**
@@ -406,7 +406,7 @@ implements CameraSession.SessionListener
             }
         }
         
-        state.onClipUploadStatusChanged2( pendingJobs );
+        state.onClipUploadStatusChanged( pendingJobs );
     }
     
     /**
@@ -592,13 +592,13 @@ implements CameraSession.SessionListener
                     // non-empty and the device file exists.
                     if(
                         ! getKey().isEmpty() &&
-                        ! getPath2().isEmpty() && 
+                        ! getSerialNumber().isEmpty() && 
                         ! media.getSerialID().isEmpty() &&
                         planning != null
                     ) {
                         boolean enabled = cameraModel.isDevelopmentSoftware();
                         ret = new ServiceLogGetResult(
-                             getKey(), getPath2(),
+                             getKey(), getSerialNumber(),
                              media.getSerialID(), planning, enabled
                          );
                     }
@@ -774,7 +774,7 @@ implements CameraSession.SessionListener
             httpTunnel = null;
             ptpIpTunnel = null;
         }
-        resetState2().onCameraClosed( isNormal );
+        detachState().onCameraClosed( isNormal );
     }
     
     @Override
@@ -787,7 +787,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getStatus2() {
+    public String getUserName() {
         return userName;
     }
     
@@ -1080,7 +1080,7 @@ implements CameraSession.SessionListener
                 return status;
             }
             status.setModelName( getKey() );
-            status.setSerialNumber( getPath2() );
+            status.setSerialNumber( getSerialNumber() );
             status.setVersion( cameraModel.getSoftwareVersion() );
             status.setDrives( getSlotStatuses( cameraModel ) );
             status.setVideo( getVideoStatus( true, cameraModel ) );
@@ -3139,7 +3139,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void onError2( ResponseCode responseCode ) {}
+    public void onCacheError( ResponseCode responseCode ) {}
     
     @Override
     public void onPropertyError( ResponseCode responseCode ) {}

@@ -73,7 +73,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private final String ddXmlUrl;
-    private ConnectionState state2;
+    private ConnectionState connectionState;
     /**
      * Read by pollEvents() before each new request. Clearing it stops the chain only after the
      * request already in flight has delivered its result.
@@ -95,12 +95,12 @@ public class MexiCameraManager extends ThumbnailProvider {
             String ddXmlUrl) {
         super(data, wirelessStatus);
         this.ddXmlUrl = ddXmlUrl;
-        this.state2 = ConnectionState.DISCONNECT;
+        this.connectionState = ConnectionState.DISCONNECT;
         this.cameraState = new CameraState();
         this.fNumbers = new ValueTable(new String[0]);
         this.deviceName = data.getIpAddress();
 
-        resetState2();
+        detachState();
 
         LOGGER.debug("DD Xml Url=" + ddXmlUrl);
     }
@@ -189,7 +189,7 @@ public class MexiCameraManager extends ThumbnailProvider {
 
     @Override
     public void setLocked(boolean locked) {
-        resetState2().onCameraClosed(locked);
+        detachState().onCameraClosed(locked);
         closeConnection();
     }
 
@@ -230,7 +230,7 @@ public class MexiCameraManager extends ThumbnailProvider {
 
     @Override
     public boolean isUploading() {
-        stopCapture2();
+        stopMovieRecording();
         return true;
     }
 
@@ -585,8 +585,8 @@ public class MexiCameraManager extends ThumbnailProvider {
     public void setKey(final String iso) {
     }
 
-    private void stopCapture2() {
-        if (isConnected2()) {
+    private void stopMovieRecording() {
+        if (isApiConnected()) {
             new StatusRequest(apiClient).submit();
         }
     }
@@ -700,7 +700,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     private String startLiveView() {
         LOGGER.info("START LIVE VIEW API CALL.");
         String strLiveViewUrl = null;
-        if (isConnected2()) {
+        if (isApiConnected()) {
             UrlCallback callback = new UrlCallback(apiClient);
             CallbackResult<String> response = callback.submitAndWait();
             if (response.isOk()) {
@@ -712,25 +712,25 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private void stopLiveView() {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new StatusCallback(apiClient).submit();
         }
     }
 
     /**
-     * Marking DISCONNECTING first makes isConnected2() false before teardown starts. The event
+     * Marking DISCONNECTING first makes isApiConnected() false before teardown starts. The event
      * loop flag is cleared before the client shuts down, so no further poll is chained. A second
      * call only repeats the state changes, because the client is already null.
      */
     private void closeConnection() {
         LOGGER.info("mexi closed()");
-        state2 = ConnectionState.DISCONNECTING;
+        connectionState = ConnectionState.DISCONNECTING;
         stopEventLoop();
         if (apiClient != null) {
             apiClient.shutdown();
             apiClient =  null;
         }
-        state2 = ConnectionState.DISCONNECT;
+        connectionState = ConnectionState.DISCONNECT;
         LOGGER.info("mexi close notify()");
     }
 
@@ -888,21 +888,21 @@ public class MexiCameraManager extends ThumbnailProvider {
      * CONNECTING does not count, so the event callbacks started inside connect() cannot send
      * commands until connect() finishes.
      */
-    public boolean isConnected2() {
-        return state2.equals(ConnectionState.CONNECT);
+    public boolean isApiConnected() {
+        return connectionState.equals(ConnectionState.CONNECT);
     }
 
     /**
      * Fire-and-forget; silently dropped when not connected.
      */
     private void setFNumber(final String fnumber) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new ExecuteCallback(apiClient, fnumber).submit();
         }
     }
 
     private boolean requestTouchFocus(final double x, final double y) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             LOGGER.debug("request touch focus x=" + x + " y=" + y);
             CallbackResult<?> response = new TouchFocusCallback(apiClient, x, y).submitAndWait();
             return response.isOk();
@@ -911,7 +911,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private void sendCommand(final String command, final String param) {
-        if (isConnected2()) {
+        if (isApiConnected()) {
             new KeyValueCallback(apiClient, command, param).submit();
         }
     }
@@ -939,8 +939,8 @@ public class MexiCameraManager extends ThumbnailProvider {
 
         boolean bConnected = false;
         try {
-            if (state2.equals(ConnectionState.DISCONNECT)) {
-                state2 = ConnectionState.CONNECTING;
+            if (connectionState.equals(ConnectionState.DISCONNECT)) {
+                connectionState = ConnectionState.CONNECTING;
                 apiClient = new MexiManager(description.getModelName(), description.getUdn());
                 apiClient.startApis(
                         new Pair<ModuleType, String>(ModuleType.ACCESS_CONTROL, strCurrentAcUrl),
@@ -968,9 +968,9 @@ public class MexiCameraManager extends ThumbnailProvider {
                     fNumbers.setAll((String[]) new SupportedFNumberCallback(apiClient).execute(true).getResult());
                 }
                 LOGGER.info("Get Supported FNumber Api Finished.");
-                // CONNECT is set only after every step has succeeded, so isConnected2() never
+                // CONNECT is set only after every step has succeeded, so isApiConnected() never
                 // reports a half-built connection.
-                state2 = ConnectionState.CONNECT;
+                connectionState = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
                 this.thumbnail = description.getFriendlyName();
                 bConnected = true;

@@ -129,7 +129,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // Called last, after every field in this class is set. An override in a subclass runs
         // before that subclass's own constructor body and field initializers, so it sees them at
         // their default values.
-        resetState2();
+        detachState();
     }
 
 
@@ -410,7 +410,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getStatus2()
+    public String getUserName()
     {
         return username;
     }
@@ -546,7 +546,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         final Map map = LinearValues.getMap(properties, type);
 
         // Gives false when the property is not a map, and otherwise the "cam" entry.
-        return LinearValues.isMap(map) ? LinearValues.getBoolean2(map, "cam") : false;
+        return LinearValues.isMap(map) ? LinearValues.getBoolean(map, "cam") : false;
     }
 
     /**
@@ -723,7 +723,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     protected boolean isConfigEnabled(final String key)
     {
         // Reads properties["System.Config"][key]["enabled"].
-        return LinearValues.getBoolean2(LinearValues.getMap(LinearValues.getMap(properties, "System.Config"), key), "enabled");
+        return LinearValues.getBoolean(LinearValues.getMap(LinearValues.getMap(properties, "System.Config"), key), "enabled");
     }
 
     /**
