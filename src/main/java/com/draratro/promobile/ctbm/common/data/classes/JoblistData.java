@@ -123,10 +123,10 @@ public class JoblistData implements Serializable {
         mChunkNum = 0;
         mDestinationName = clip.getName2();
         // Destination and duplicate mode are read from stored preferences once, at construction.
-        mDestination = (JoblistDestination) PreferenceStore.get(Key.JOB_LIST_DESTINATION,
+        mDestination = PreferenceStore.get(Key.JOB_LIST_DESTINATION,
                 JoblistManager.defaultDestination);
         mUriList = clip.getDownloadUris();
-        mDuplicateMode = (JoblistDuplicateMode) PreferenceStore.get(Key.JOB_LIST_DUPLICATE_MODE,
+        mDuplicateMode = PreferenceStore.get(Key.JOB_LIST_DUPLICATE_MODE,
                 JoblistManager.defaultDuplicateMode);
         // A job built from a clip always starts in WAIT.
         mStatus = JoblistStatus.WAIT;

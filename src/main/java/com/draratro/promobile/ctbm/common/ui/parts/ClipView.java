@@ -236,7 +236,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
+        ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setScaleType(ScaleType.FIT_CENTER);
@@ -248,7 +248,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
-            ((ClipSourceTask) task).execute();
+            task.execute();
         }
     }
 
@@ -271,7 +271,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
+        ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setScaleType(ScaleType.FIT_CENTER);
@@ -283,7 +283,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
-            ((ClipSourceTask) task).execute();
+            task.execute();
         }
     }
 
@@ -295,7 +295,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
+        ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             applyThumbnailState(0, bitmap);
@@ -306,7 +306,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
-            ((ClipSourceTask) task).execute();
+            task.execute();
         }
     }
 
@@ -322,7 +322,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         ClipSourceTask task = taskBuilder.clipSource();
         task.setGate(primaryClip);
         task.enableForceLoad();
-        ThumbnailResult result = (ThumbnailResult) task.executeSync().getData();
+        ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
         if (bitmap != null) {
             setTimelineImageBitmap(bitmap);
@@ -334,7 +334,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             task = taskBuilder.clipSource();
             task.setGate(primaryClip);
             task.setCallback(this);
-            ((ClipSourceTask) task).execute();
+            task.execute();
         }
     }
 

@@ -133,7 +133,7 @@ public class ShotMarkButtons extends ScrollView {
         super.onAttachedToWindow();
 
         // ショットマーク文字列を取得
-        EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(Key.ESSENCE_MARK, EssenceMarks.getDefault());
+        EssenceMarks essenceMarks = PreferenceStore.get(Key.ESSENCE_MARK, EssenceMarks.getDefault());
         // ボタンサイズなど
         int width = getResources().getDimensionPixelSize(R.dimen.shotmark_button_width);
         int height = getResources().getDimensionPixelSize(R.dimen.shotmark_button_height);
@@ -220,7 +220,7 @@ public class ShotMarkButtons extends ScrollView {
 
     @SuppressWarnings("SameParameterValue")
     private String getLabel(int index, String[] labels) {
-        EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(Key.ESSENCE_MARK, EssenceMarks.getDefault());
+        EssenceMarks essenceMarks = PreferenceStore.get(Key.ESSENCE_MARK, EssenceMarks.getDefault());
         try {
             // Uses custom text when that index is customised, otherwise the "_ShotMarkN" label. An
             // index outside 0..9 is logged and gives "".

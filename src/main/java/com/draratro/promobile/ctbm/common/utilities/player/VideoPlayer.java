@@ -857,8 +857,8 @@ public class VideoPlayer implements PlayerControl, Player.EventListener, VideoLi
                     case PLAY:
                         // From PLAY, seekTo moves to PAUSE_SEEKING before onCompletion is sent.
                         if (clipMode) {
-                            seekTo((int) (clip.getInPointTimecode().getMillis()
-                                    + clip.getDurationTimecode().getMillis()));
+                            seekTo(clip.getInPointTimecode().getMillis()
+                                    + clip.getDurationTimecode().getMillis());
                         } else {
                             seekTo(clip.getTimecode().getMillis());
                         }

@@ -163,7 +163,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         advancedSelectedFlag = false;
         // The saved mode chooses the initial menu, defaulting to CAMERA_CONTROL when none is
         // saved. Any other value takes the default branch into playback.
-        ControlMode mode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
+        ControlMode mode = PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         switch (mode) {
             case CAMERA_CONTROL:
                 setCameraControlMode();
@@ -568,7 +568,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         }
         // In ADVANCED_FOCUS, data must be an AdvancedFocusData because it is cast to read the
         // touch-focus settings. Outside that mode, touch focus is left as the mode setup left it.
-        ControlMode mode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
+        ControlMode mode = PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         if (mode == ControlMode.ADVANCED_FOCUS) {
             mScreen.setEnableTouchFocus(((AdvancedFocusData) data).isTouchFocusAvailable());
             mScreen.setFocusFrameListener(((AdvancedFocusData) data).getTouchFunction());
@@ -1154,7 +1154,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mPortraitLayout.setBarAssign(param, advancedSelectedFlag);
         mRootView.setAssignType(param.getAssignType());
         mScreen.setTrackingFocusColor(param.getFocusColor());
-        ControlMode mode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
+        ControlMode mode = PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         // Landscape ADVANCED_FOCUS redoes the picker guidelines at once. advancedSelectedFlag is
         // passed as the enlarged flag because true means the screen is not selected. Portrait
         // skips this step because its constraints use no guidelines.

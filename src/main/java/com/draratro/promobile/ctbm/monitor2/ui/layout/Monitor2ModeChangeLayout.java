@@ -92,7 +92,7 @@ public class Monitor2ModeChangeLayout extends ConstraintLayout {
         int itemCount = mModeLayout.getChildCount();
         mSeekBar.setMax(itemCount - 1);
         ViewGroup.LayoutParams seekBarLp = mSeekBar.getLayoutParams();
-        seekBarLp.width = (int) getResources()
+        seekBarLp.width = getResources()
                 .getDimensionPixelSize(R.dimen.monitor2_mode_change_width)
                 * mModeLayout.getChildCount();
         mSeekBar.setLayoutParams(seekBarLp);

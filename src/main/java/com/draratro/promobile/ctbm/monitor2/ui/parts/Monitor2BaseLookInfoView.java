@@ -103,16 +103,16 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
             case PRESET:
                 inputView.setValue("-");
                 // Map keys are 1-based. For example, index 0 reads key "1".
-                outputView.setValue((String) gammaData.getPresetBaseLookOutputValueMap().
+                outputView.setValue(gammaData.getPresetBaseLookOutputValueMap().
                         get(Integer.toString(index + 1)));
                 offsetView.setValue("-");
                 break;
             case USER:
-                inputView.setValue((String) gammaData.getUserBaseLookInputValueMap().
+                inputView.setValue(gammaData.getUserBaseLookInputValueMap().
                         get(Integer.toString(index + 1)));
-                outputView.setValue((String) gammaData.getUserBaseLookOutputValueMap().
+                outputView.setValue(gammaData.getUserBaseLookOutputValueMap().
                         get(Integer.toString(index + 1)));
-                String offsetValue = (String) gammaData.getUserBaseLookOffsetValueMap().
+                String offsetValue = gammaData.getUserBaseLookOffsetValueMap().
                         get(Integer.toString(index + 1));
                 offsetView.setValue((offsetValue == null ? "" : offsetValue) + "EV");
                 break;

@@ -85,7 +85,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.layout_tab_device, this);
         this.deviceItemLayout = (LinearLayout) findViewById(R.id.device_tab_item_layout);
         this.slotItemLayout = (LinearLayout) findViewById(R.id.device_tab_slot_item_layout);
-        this.nonSlotSpace = (View) findViewById(R.id.device_tab_non_slot_space);
+        this.nonSlotSpace = findViewById(R.id.device_tab_non_slot_space);
         this.currentIndex = 0;
         this.deviceEntries = new ArrayList<>();
         // Until setCallback is called, selections only go to the log.

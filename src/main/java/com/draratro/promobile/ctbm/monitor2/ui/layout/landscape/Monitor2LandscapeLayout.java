@@ -260,9 +260,9 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
         mPlayBackLayout.setVisibility(GONE);
         mAssignLayout.setVisibility(GONE);
 
-        // PreferenceStore returns an Object that is cast to Boolean. When the key is absent the
+        // PreferenceStore returns the stored value as a Boolean. When the key is absent the
         // default false applies, so the rec button stays enabled.
-        boolean isMonitorLocked = (Boolean) PreferenceStore.get(Key.MONITOR_LOCK, false);
+        boolean isMonitorLocked = PreferenceStore.get(Key.MONITOR_LOCK, false);
         mCameraControlLayout.setRecButtonEnabled(!isMonitorLocked);
 
         mAdvancedFocusLayout.setVisibility(GONE);
