@@ -196,20 +196,20 @@ public class AlsaceTitleValueView extends LinearLayout {
 	 * defaultStr.
 	 */
 	private String getStringAttribute(String name, String defaultStr) {
-		String str = defaultStr;
+		String attributeText = defaultStr;
 		if (attributes != null) {
 			String value = attributes.getAttributeValue(null, name);
 			if (value != null) {
-				str = value;
+				attributeText = value;
 				if (value.startsWith("@")) {
 					int id = attributes.getAttributeResourceValue(null, name, -1);
 					if (id >= 0) {
-						str = getResources().getString(id);
+						attributeText = getResources().getString(id);
 					}
 				}
 			}
 		}
-		return str;
+		return attributeText;
 	}
 
 	/**
