@@ -66,8 +66,8 @@ public class ClipSort implements Comparator<Clip>, Serializable {
 
 
     public static void execute(String sortTarget, boolean sortAsc, List<Clip> clipList){
-        ClipSort obj = new ClipSort(sortTarget,sortAsc,clipList);
-        obj.sort();
+        ClipSort sorter = new ClipSort(sortTarget,sortAsc,clipList);
+        sorter.sort();
     }
 
     /**
