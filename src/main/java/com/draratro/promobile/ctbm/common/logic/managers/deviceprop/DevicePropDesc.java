@@ -95,15 +95,15 @@ public final class DevicePropDesc {
     @Override
     public String toString() {
         // The group code always prints as eight hex digits; for example 1 gives 0x00000001.
-        String str = objectPropCode + ", " + dataType + ", " + getSet + ", " + defaultValue + ", "
+        String description = objectPropCode + ", " + dataType + ", " + getSet + ", " + defaultValue + ", "
                 + String.format("0x%08X", groupCode) + ", " + formFlag;
         switch (formFlag) {
             case Range:
-                str = str + ", " + minValue + ", " + maxValue + ", " + stepSize + "}";
+                description = description + ", " + minValue + ", " + maxValue + ", " + stepSize + "}";
                 break;
             case Enumeration:
                 if (supportedValues == null) {
-                    str = "";
+                    description = "";
                     break;
                 }
                 // Values are joined with comma separators and wrapped in brackets, as "[ a, b ]";
@@ -115,17 +115,17 @@ public final class DevicePropDesc {
                         sb.append(", ");
                     }
                 }
-                str = str + ", " + sb.append(" ]");
+                description = description + ", " + sb.append(" ]");
                 break;
             case ByteArray:
             case LongString:
-                str = str + ", " + maxSize;
+                description = description + ", " + maxSize;
                 break;
             case FixedLengthArray:
-                str = str + ", " + fixedLength;
+                description = description + ", " + fixedLength;
                 break;
             case RegularExpression:
-                str = str + ", " + regularExpression;
+                description = description + ", " + regularExpression;
                 break;
             case None:
             case DateTime:
@@ -133,7 +133,7 @@ public final class DevicePropDesc {
                 // No additional info
                 break;
         }
-        return str;
+        return description;
     }
 
     /**
