@@ -1929,23 +1929,23 @@ implements CameraSession.SessionListener
         final SshClient.TunnelInfo httpTunnel,
         final PtpDataWrapper cameraModel
     ) {
-        String str;
+        String profileUrl;
         
         // Only extslota and extslotb resolve to a URL. Any other key, a null key or a missing
         // model gives "".
         if( key != null && cameraModel != null ) {
             if( key.equals( "extslota" ) ) {
-                str = cameraModel.getMediaSlot1ProfileUrl();	
+                profileUrl = cameraModel.getMediaSlot1ProfileUrl();	
             } else if( key.equals( "extslotb" ) ) {
-                str = cameraModel.getMediaSlot2ProfileUrl();
+                profileUrl = cameraModel.getMediaSlot2ProfileUrl();
             } else {
-                str = "";
+                profileUrl = "";
             }
         } else {
-            str = "";
+            profileUrl = "";
         }
         
-        return rewriteHostForTunnel( str, httpTunnel );
+        return rewriteHostForTunnel( profileUrl, httpTunnel );
     }
 
 
