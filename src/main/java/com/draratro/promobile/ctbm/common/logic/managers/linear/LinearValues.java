@@ -87,19 +87,19 @@ final public class LinearValues {
         }
         if (object instanceof Map) {
             Map<Object, Object> map = cast(object);
-            Map<Value, Value> map2 = new HashMap<>();
+            Map<Value, Value> packedMap = new HashMap<>();
             for (Map.Entry<Object, Object> entry : map.entrySet()) {
-                map2.put(toMsgpack(entry.getKey()), toMsgpack(entry.getValue()));
+                packedMap.put(toMsgpack(entry.getKey()), toMsgpack(entry.getValue()));
             }
-            return ValueFactory.newMap(map2);
+            return ValueFactory.newMap(packedMap);
         }
         if (object instanceof List) {
             List<Object> list = cast(object);
-            List<Value> list2 = new ArrayList<>();
+            List<Value> packedList = new ArrayList<>();
             for (Object o : list) {
-                list2.add(toMsgpack(o));
+                packedList.add(toMsgpack(o));
             }
-            return ValueFactory.newArray(list2);
+            return ValueFactory.newArray(packedList);
         }
         if (object instanceof ByteBuffer) {
             // The whole backing array is encoded, whatever the buffer's position and limit.
