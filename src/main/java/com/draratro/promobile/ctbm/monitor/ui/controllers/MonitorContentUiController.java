@@ -673,8 +673,8 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onRecControlChanged(RecControl obj) {
-        listeners.add(obj);
+    public void onRecControlChanged(RecControl recControl) {
+        listeners.add(recControl);
     }
 
     public void removeListener(StatusListener listener) {
