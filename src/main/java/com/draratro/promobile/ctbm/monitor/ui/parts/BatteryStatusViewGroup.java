@@ -91,18 +91,15 @@ public class BatteryStatusViewGroup extends LinearLayout implements StatusListen
             // 57.6 percent, it shows "58" followed by the percent string.
             if (batteryInfo.isDc() && batteryInfo.getVoltage() >= 0.0) {
                 batteryText.setVisibility(View.VISIBLE);
-                String str = getContext().getString(
-                        R.string.dcin, String.format(Locale.US, "%.1f", batteryInfo.getVoltage()));
-                batteryText.setText(str);
+                batteryText.setText(getContext().getString(
+                        R.string.dcin, String.format(Locale.US, "%.1f", batteryInfo.getVoltage())));
             } else if (batteryInfo.getRemainMinute() >= 0) {
                 batteryText.setVisibility(View.VISIBLE);
-                String str = batteryInfo.getRemainMinute() + getContext().getString(R.string.minute);
-                batteryText.setText(str);
+                batteryText.setText(batteryInfo.getRemainMinute() + getContext().getString(R.string.minute));
             } else if (batteryInfo.getRemainPercentage() >= 0.0) {
                 batteryText.setVisibility(View.VISIBLE);
                 String percentage = String.format(Locale.US, "%.0f", batteryInfo.getRemainPercentage());
-                String str = percentage + getContext().getString(R.string.percent);
-                batteryText.setText(str);
+                batteryText.setText(percentage + getContext().getString(R.string.percent));
             } else {
                 batteryText.setVisibility(View.GONE);
             }
