@@ -20,7 +20,7 @@ import java.util.Map;
 public class RemoteDeviceManager extends CameraProxyManager implements SavonaClient.Listener {
 
     /** Logger */
-    private static final Logger logger5 = LoggerFactory.getLogger(RemoteDeviceManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(RemoteDeviceManager.class);
 
     /**
      * The device properties this manager watches. The constructor copies them into watchedKeys,
@@ -143,10 +143,10 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
         switch (result.getOpenResult()) {
         case SUCCESS:
             setResult = setNotifyFilter(this.watchedKeys);
-            logger5.debug("connect success setNotifyFilter result = " + setResult);
+            logger.debug("connect success setNotifyFilter result = " + setResult);
             break;
         default:
-            logger5.debug("connect failed not action setNotifyFilter");
+            logger.debug("connect failed not action setNotifyFilter");
             break;
         }
 
@@ -303,7 +303,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
                 try {
                     frameRates = Double.parseDouble(frameRatesStr);
                 } catch (NumberFormatException e) {
-                    logger5.debug(e.getMessage(), e);
+                    logger.debug(e.getMessage(), e);
                 }
             }
         }
