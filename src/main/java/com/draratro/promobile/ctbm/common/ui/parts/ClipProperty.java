@@ -389,13 +389,13 @@ public class ClipProperty extends AlsaceTabHost
             private MetadataItemFactory mark;
 
             EssenceMarkViewHolder(
-                    TextView tv,
-                    TextView tv2,
-                    View button)
+                    TextView timecodeView,
+                    TextView nameView,
+                    View moreButton)
             {
-                this.timecodeView = tv;
-                this.nameView = tv2;
-                this.moreButton = button;
+                this.timecodeView = timecodeView;
+                this.nameView = nameView;
+                this.moreButton = moreButton;
             }
         }
 
