@@ -240,21 +240,21 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         boolean ret = true;
         for (ParamRange information : paramRanges) {
             PollingTask.CameraParameter paramType = information.getParamType();
-            String param = information.getKey();
+            String key = information.getKey();
             long interval = information.getInterval();
             long defaultInterval = information.getDefaultInterval();
             // An interval of -1 means the period comes from the camera. It is looked up under the
             // same key in zoomFocusMap, which openCamera fills. For example, Zoom uses the
             // "Camera.Zoom" entry, or 300 when that entry is absent.
             if (interval == -1) {
-                interval = getIntOrDefault(zoomFocusMap, param, (int) defaultInterval);
+                interval = getIntOrDefault(zoomFocusMap, key, (int) defaultInterval);
             }
             // Registration is all-or-nothing. The first rejected parameter ends the loop, and
             // every task registered so far is stopped again before false is returned.
             if (!taskScheduler.register(interval, paramType)) {
                 LOGGER.error("initializeAutoSendTask : FAILED["
                         + "interval:(" + interval + "), "
-                        + "key(" + param + "), "
+                        + "key(" + key + "), "
                         + "param(" + paramType + ")"
                         + "]");
                 ret = false;
@@ -627,14 +627,14 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setContrast(double paramDouble) {
+    public void setContrast(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Focus.Velocity");
-        ClientBase.Range param3 = SavonaCamera.toTypedList(list);
+        ClientBase.Range velocityRange = SavonaCamera.toTypedList(list);
         // The velocity is the slider value scaled by the camera's maximum focus velocity and
         // truncated toward zero. With a maximum of 100, 0.5 gives 50 and -0.25 gives -25. The cast
         // requires the maximum to be a Long.
-        long param2 = (Long) param3.getMaxValue();
-        long value = (long) (paramDouble * param2);
+        long maxVelocity = (Long) velocityRange.getMaxValue();
+        long value = (long) (sliderValue * maxVelocity);
         taskScheduler.updateValue(PollingTask.CameraParameter.Focus, value);
     }
 
@@ -650,7 +650,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setLocked(boolean param) {
+    public void setLocked(boolean byUser) {
         if (delegate != null) {
             delegate.close();
         }
@@ -659,7 +659,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         connection.setListener(null);
         stopAutoSendTasks();
         connection.close();
-        getState().onCameraClosed(param);
+        getState().onCameraClosed(byUser);
     }
 
     /**
@@ -674,10 +674,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setHeight(double paramDouble) {
+    public void setHeight(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
-        ClientBase.Range param = SavonaCamera.toTypedList(list);
-        int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
+        ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
+        int value = scaleValue(sliderValue, gainRange.getMinInt(), gainRange.getMaxInt(),
             MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.BGain, value);
     }
@@ -686,11 +686,11 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setGain(double paramDouble) {
+    public void setGain(double sliderValue) {
         // The slider position becomes an index into fNumbers, and the F-number at that index is
         // queued rather than the index. With the built-in table, index 0 sends 1.6 and index 24
         // sends 12.0.
-        int idx = scaleValue(paramDouble, 0, fNumbers.size() - 1, MonitorStatus.ControlMode2.ABSOLUTE);
+        int idx = scaleValue(sliderValue, 0, fNumbers.size() - 1, MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.Iris, fNumbers.get(idx));
     }
 
@@ -714,22 +714,22 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setScale(double paramDouble) {
+    public void setScale(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Zoom.Velocity");
-        ClientBase.Range param = SavonaCamera.toTypedList(list);
+        ClientBase.Range velocityRange = SavonaCamera.toTypedList(list);
         // This uses the same scaling as the focus velocity, applied to the zoom maximum. With a
         // maximum of 8, 0.9 gives 7.
-        long param2 = (Long) param.getMaxValue();
-        long value = (long) (paramDouble * param2);
+        long maxVelocity = (Long) velocityRange.getMaxValue();
+        long value = (long) (sliderValue * maxVelocity);
         taskScheduler.updateValue(PollingTask.CameraParameter.Zoom, value);
     }
 
-    protected void setIrisValue(double param) {
+    protected void setIrisValue(double irisValue) {
         Map<String, Object> map = filterMap(properties, IRIS_KEYS);
-        map.put("Camera.Iris.Value", param);
+        map.put("Camera.Iris.Value", irisValue);
         // Only a value equal to 65535.0, as judged by EpsilonMath, asks for the iris to close.
         // Every other value clears Close.Enabled, so the flag is always sent explicitly.
-        if (EpsilonMath.diffDouble(param, 65535.0) == 0.0) {
+        if (EpsilonMath.diffDouble(irisValue, 65535.0) == 0.0) {
             map.put("Camera.Iris.Close.Enabled", true);
         } else {
             map.put("Camera.Iris.Close.Enabled", false);
@@ -737,12 +737,12 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         connection.setProperty(map);
     }
 
-    protected void setIrisFValue(double param) {
+    protected void setIrisFValue(double fValue) {
         Map<String, Object> map = filterMap(properties, IRIS_F_KEYS);
         Map<String, Object> irisFValueMap = new HashMap<>();
         // The value is truncated to a long and wrapped as {"cam": value} before it is sent. The
         // close check compares that truncated value as a float.
-        long value = (long) param;
+        long value = (long) fValue;
         irisFValueMap.put("cam", value);
         map.put("Camera.Iris.FValue", irisFValueMap);
         if (EpsilonMath.diffFloat(value, 4.2949673E9F) == 0.0F) {
@@ -753,12 +753,12 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
         connection.setProperty(map);
     }
 
-    protected void setIrisTValue(double param) {
+    protected void setIrisTValue(double tValue) {
         Map<String, Object> map = filterMap(properties, IRIS_T_KEYS);
         Map<String, Object> irisTValueMap = new HashMap<>();
         // This follows the same wrapping and close rule as setIrisFValue, but writes TValue
         // alongside the T-value key set.
-        long value = (long) param;
+        long value = (long) tValue;
         irisTValueMap.put("cam", value);
         map.put("Camera.Iris.TValue", irisTValueMap);
         if (EpsilonMath.diffFloat(value, 4.2949673E9F) == 0.0F) {
@@ -862,8 +862,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     protected double getBGainProgress() {
         long value = LinearValues.getLong(properties, "Camera.WhiteBalance.B.Gain");
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
-        ClientBase.Range param = SavonaCamera.toTypedList(list);
-        return clampedProgress((int) value, param.getMinInt(), param.getMaxInt());
+        ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
+        return clampedProgress((int) value, gainRange.getMinInt(), gainRange.getMaxInt());
     }
 
     @Override
@@ -948,8 +948,8 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     protected double getRGainProgress() {
         long value = LinearValues.getLong(properties, "Camera.WhiteBalance.R.Gain");
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
-        ClientBase.Range param = SavonaCamera.toTypedList(list);
-        return clampedProgress((int) value, param.getMinInt(), param.getMaxInt());
+        ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
+        return clampedProgress((int) value, gainRange.getMinInt(), gainRange.getMaxInt());
     }
 
     /**
@@ -1061,9 +1061,9 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected void setCamLongValue(String key, long value) {
-        Map<String, Object> param = new HashMap<>();
-        param.put("cam", value);
-        updateMapProperty(key, param);
+        Map<String, Object> camValueMap = new HashMap<>();
+        camValueMap.put("cam", value);
+        updateMapProperty(key, camValueMap);
     }
 
     @Override
@@ -1162,10 +1162,10 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             (String[]) drives.toArray(new String[drives.size()]));
     }
 
-    public void setRGain(double paramDouble) {
+    public void setRGain(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.R.Gain");
-        ClientBase.Range param = SavonaCamera.toTypedList(list);
-        int value = scaleValue(paramDouble, param.getMinInt(), param.getMaxInt(),
+        ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
+        int value = scaleValue(sliderValue, gainRange.getMinInt(), gainRange.getMaxInt(),
             MonitorStatus.ControlMode2.ABSOLUTE);
         taskScheduler.updateValue(PollingTask.CameraParameter.RGain, value);
     }
@@ -1202,9 +1202,9 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     protected void setCamValue(String key, long value) {
-        Map<String, Object> param = new HashMap<>();
-        param.put("cam", value);
-        updateMapProperty(key, param);
+        Map<String, Object> camValueMap = new HashMap<>();
+        camValueMap.put("cam", value);
+        updateMapProperty(key, camValueMap);
     }
 
     public Clip getCurrentClip() {
@@ -1248,7 +1248,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setLimit(long paramLong) {
+    public void setLimit(long value) {
     }
 
     public void selectItem(MonitorItem item) {
@@ -1419,9 +1419,9 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
 
         private long defaultInterval;
 
-        public ParamRange(PollingTask.CameraParameter paramType, String param, long interval, long defaultInterval) {
+        public ParamRange(PollingTask.CameraParameter paramType, String key, long interval, long defaultInterval) {
             this.paramType = paramType;
-            this.key = param;
+            this.key = key;
             this.interval = interval;
             this.defaultInterval = defaultInterval;
         }
