@@ -2141,20 +2141,20 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setPort(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        Map map2 = new HashMap();
-        map2.put("cam", "User");
-        map.put("Paint.BaseLook.Category", map2);
-        map1.put("cam", value);
-        map.put("Paint.BaseLook.User.Value", map1);
+        Map camValueMap = new HashMap();
+        Map categoryMap = new HashMap();
+        categoryMap.put("cam", "User");
+        map.put("Paint.BaseLook.Category", categoryMap);
+        camValueMap.put("cam", value);
+        map.put("Paint.BaseLook.User.Value", camValueMap);
         connection.setProperty(map);
     }
 
     public void setBaseSensitivity(String value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Gain.BaseSensitivity.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Gain.BaseSensitivity.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2163,9 +2163,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setQuality(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Shutter.Speed.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Shutter.Speed.Value", camValueMap);
         map.put("Camera.Shutter.Mode", "Speed");
         _shutterEnabled(map, false, false, true, false);
         connection.setProperty(map);
@@ -2189,26 +2189,26 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setEnabled(boolean value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.NDFilter.Enabled", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.NDFilter.Enabled", camValueMap);
         connection.setProperty(map);
     }
 
     public void setGainIso(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Gain.ISONumValue", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Gain.ISONumValue", camValueMap);
         connection.setProperty(map);
     }
 
     @Override
     public void setIndex(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Paint.SceneFile.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Paint.SceneFile.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2225,19 +2225,19 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setTitle(String value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
+        Map camValueMap = new HashMap();
         map.put("Paint.Gamma.Type", "STD");
-        map1.put("cam", value);
-        map.put("Paint.Gamma.STD.Value", map1);
+        camValueMap.put("cam", value);
+        map.put("Paint.Gamma.STD.Value", camValueMap);
         connection.setProperty(map);
     }
 
     @Override
     public void setRate(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.NDFilter.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.NDFilter.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2255,9 +2255,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setCount(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Shutter.Angle.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Shutter.Angle.Value", camValueMap);
         map.put("Camera.Shutter.Mode", "Angle");
         _shutterEnabled(map, false, false, true, false);
         connection.setProperty(map);
@@ -2291,9 +2291,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setRetry(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Gain.dBNumValue", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Gain.dBNumValue", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2380,10 +2380,10 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setUrl(String value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
+        Map camValueMap = new HashMap();
         map.put("Paint.Gamma.Type", "HyperGamma");
-        map1.put("cam", value);
-        map.put("Paint.Gamma.HG.Value", map1);
+        camValueMap.put("cam", value);
+        map.put("Paint.Gamma.HG.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2391,12 +2391,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setLimit(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        Map map2 = new HashMap();
-        map2.put("cam", "User3DLUT");
-        map.put("Video.MLUT.Category", map2);
-        map1.put("cam", value);
-        map.put("Video.MLUT.User3DLUT.Value", map1);
+        Map camValueMap = new HashMap();
+        Map categoryMap = new HashMap();
+        categoryMap.put("cam", "User3DLUT");
+        map.put("Video.MLUT.Category", categoryMap);
+        camValueMap.put("cam", value);
+        map.put("Video.MLUT.User3DLUT.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2405,14 +2405,14 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     }
 
-    // True selects Manual and false selects Automatic. The variable names are swapped, but the
-    // shape is the same nested {"key": {"cam": value}} form.
+    // True selects Manual and false selects Automatic, in the same nested {"key": {"cam": value}}
+    // form.
     public void setEnabledFlag(boolean value) {
+        Map camValueMap = new HashMap();
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map.put("cam", (value) ? "Manual" : "Automatic");
-        map1.put("Camera.NDFilter.SettingMethod", map);
-        connection.setProperty(map1);
+        camValueMap.put("cam", (value) ? "Manual" : "Automatic");
+        map.put("Camera.NDFilter.SettingMethod", camValueMap);
+        connection.setProperty(map);
     }
 
     // Scaled by 15 and truncated toward zero: 0.5 gives 7 and -1.0 gives -15.
@@ -2424,9 +2424,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setTimeout(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Video.EIGain.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Video.EIGain.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2434,12 +2434,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setName(String value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        Map map2 = new HashMap();
-        map2.put("cam", "LUT");
-        map.put("Video.MLUT.Category", map2);
-        map1.put("cam", value);
-        map.put("Video.MLUT.PresetLUT.Value", map1);
+        Map camValueMap = new HashMap();
+        Map categoryMap = new HashMap();
+        categoryMap.put("cam", "LUT");
+        map.put("Video.MLUT.Category", categoryMap);
+        camValueMap.put("cam", value);
+        map.put("Video.MLUT.PresetLUT.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2455,12 +2455,12 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setInterval(long value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        Map map2 = new HashMap();
-        map2.put("cam", "Preset");
-        map.put("Paint.BaseLook.Category", map2);
-        map1.put("cam", value);
-        map.put("Paint.BaseLook.Preset.Value", map1);
+        Map camValueMap = new HashMap();
+        Map categoryMap = new HashMap();
+        categoryMap.put("cam", "Preset");
+        map.put("Paint.BaseLook.Category", categoryMap);
+        camValueMap.put("cam", value);
+        map.put("Paint.BaseLook.Preset.Value", camValueMap);
         connection.setProperty(map);
     }
 
@@ -2475,9 +2475,9 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     @Override
     public void setFormat(String value) {
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        map1.put("cam", value);
-        map.put("Camera.Gain.BaseISO.Value", map1);
+        Map camValueMap = new HashMap();
+        camValueMap.put("cam", value);
+        map.put("Camera.Gain.BaseISO.Value", camValueMap);
         connection.setProperty(map);
     }
 
