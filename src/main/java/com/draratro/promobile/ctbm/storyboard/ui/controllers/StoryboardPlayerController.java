@@ -354,103 +354,103 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
             mSmallScreenButton.setVisibility(View.INVISIBLE);
 
-            ConstraintSet set1 = new ConstraintSet();
-            set1.clone(rootLayout);
+            ConstraintSet rootConstraints = new ConstraintSet();
+            rootConstraints.clone(rootLayout);
 
             // The bottom is released and a 16:9 ratio set, so the display's height follows its
             // width.
-            set1.clear(mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
-            set1.connect(mPlayerDisplay.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            set1.setDimensionRatio(mPlayerDisplay.getId(), "16:9");
+            rootConstraints.clear(mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
+            rootConstraints.connect(mPlayerDisplay.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            rootConstraints.setDimensionRatio(mPlayerDisplay.getId(), "16:9");
 
-            set1.connect(R.id.storyboard_dummy_seekbar, ConstraintSet.BOTTOM, mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
+            rootConstraints.connect(R.id.storyboard_dummy_seekbar, ConstraintSet.BOTTOM, mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
 
-            set1.connect(mFitsLayout.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_seekbar, ConstraintSet.TOP);
+            rootConstraints.connect(mFitsLayout.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_seekbar, ConstraintSet.TOP);
 
-            set1.connect(mClipProperty.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_control, ConstraintSet.BOTTOM);
-            set1.connect(mClipProperty.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            set1.connect(mClipProperty.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
+            rootConstraints.connect(mClipProperty.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_control, ConstraintSet.BOTTOM);
+            rootConstraints.connect(mClipProperty.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            rootConstraints.connect(mClipProperty.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
             // Width 0 means match constraints, so the panel is sized by its anchors.
-            set1.constrainWidth(mClipProperty.getId(), 0);
+            rootConstraints.constrainWidth(mClipProperty.getId(), 0);
 
-            set1.connect(mShotMarkButton.getId(), ConstraintSet.END, mPlayerDisplay.getId(), ConstraintSet.END);
-            set1.connect(mShotMarkButton.getId(), ConstraintSet.BOTTOM, mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
+            rootConstraints.connect(mShotMarkButton.getId(), ConstraintSet.END, mPlayerDisplay.getId(), ConstraintSet.END);
+            rootConstraints.connect(mShotMarkButton.getId(), ConstraintSet.BOTTOM, mPlayerDisplay.getId(), ConstraintSet.BOTTOM);
 
             // dummy_control is anchored by its top here and by its bottom in the other layouts.
             // The opposite side is cleared first because the clone keeps it, and both sides would
             // otherwise stay attached.
-            set1.clear(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM);
-            set1.connect(R.id.storyboard_dummy_control, ConstraintSet.TOP, R.id.storyboard_dummy_seekbar, ConstraintSet.BOTTOM);
+            rootConstraints.clear(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM);
+            rootConstraints.connect(R.id.storyboard_dummy_control, ConstraintSet.TOP, R.id.storyboard_dummy_seekbar, ConstraintSet.BOTTOM);
 
-            set1.applyTo(rootLayout);
+            rootConstraints.applyTo(rootLayout);
 
-            ConstraintSet set2 = new ConstraintSet();
-            set2.clone(mFitsLayout);
-            set2.clear(mSeekBarView.getId(), ConstraintSet.BOTTOM);
-            set2.connect(mSeekBarView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            set2.connect(mSeekBarView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            set2.connect(mSeekBarView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            ConstraintSet fitsConstraints = new ConstraintSet();
+            fitsConstraints.clone(mFitsLayout);
+            fitsConstraints.clear(mSeekBarView.getId(), ConstraintSet.BOTTOM);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
 
-            set2.clear(mLeftController.getId(), ConstraintSet.BOTTOM);
-            set2.connect(mLeftController.getId(), ConstraintSet.TOP, mSeekBarView.getId(), ConstraintSet.BOTTOM);
+            fitsConstraints.clear(mLeftController.getId(), ConstraintSet.BOTTOM);
+            fitsConstraints.connect(mLeftController.getId(), ConstraintSet.TOP, mSeekBarView.getId(), ConstraintSet.BOTTOM);
 
-            set2.applyTo(mFitsLayout);
+            fitsConstraints.applyTo(mFitsLayout);
         } else if (session.getPlayback().isFullScreen()) {
-            ConstraintSet set1 = new ConstraintSet();
-            set1.clone(rootLayout);
+            ConstraintSet rootConstraints = new ConstraintSet();
+            rootConstraints.clone(rootLayout);
 
-            set1.connect(mPlayerDisplay.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
-            set1.connect(mPlayerDisplay.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            rootConstraints.connect(mPlayerDisplay.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
+            rootConstraints.connect(mPlayerDisplay.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             // Null removes the ratio set by the function-active layout; the height then comes from
             // the bottom anchor to the timeline.
-            set1.setDimensionRatio(mPlayerDisplay.getId(), null);
+            rootConstraints.setDimensionRatio(mPlayerDisplay.getId(), null);
 
-            set1.connect(mFitsLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            rootConstraints.connect(mFitsLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
-            set1.clear(R.id.storyboard_dummy_control, ConstraintSet.TOP);
-            set1.connect(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
+            rootConstraints.clear(R.id.storyboard_dummy_control, ConstraintSet.TOP);
+            rootConstraints.connect(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
 
-            set1.applyTo(rootLayout);
+            rootConstraints.applyTo(rootLayout);
         } else {
             mFitsLayout.setPadding(0, 0, 0, 0);
 
             mSmallScreenButton.setVisibility(View.GONE);
 
-            ConstraintSet set1 = new ConstraintSet();
-            set1.clone(mFitsLayout);
-            set1.connect(mSeekBarView.getId(), ConstraintSet.TOP, mLeftController.getId(), ConstraintSet.TOP);
-            set1.connect(mSeekBarView.getId(), ConstraintSet.START, mLeftController.getId(), ConstraintSet.END);
-            set1.connect(mSeekBarView.getId(), ConstraintSet.END, mRightController.getId(), ConstraintSet.START);
-            set1.connect(mSeekBarView.getId(), ConstraintSet.BOTTOM, mRightController.getId(), ConstraintSet.BOTTOM);
+            ConstraintSet fitsConstraints = new ConstraintSet();
+            fitsConstraints.clone(mFitsLayout);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.TOP, mLeftController.getId(), ConstraintSet.TOP);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.START, mLeftController.getId(), ConstraintSet.END);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.END, mRightController.getId(), ConstraintSet.START);
+            fitsConstraints.connect(mSeekBarView.getId(), ConstraintSet.BOTTOM, mRightController.getId(), ConstraintSet.BOTTOM);
 
-            set1.clear(mLeftController.getId(), ConstraintSet.TOP);
-            set1.connect(mLeftController.getId(), ConstraintSet.BOTTOM, R.id.storyboard_content_player_timeline, ConstraintSet.TOP);
+            fitsConstraints.clear(mLeftController.getId(), ConstraintSet.TOP);
+            fitsConstraints.connect(mLeftController.getId(), ConstraintSet.BOTTOM, R.id.storyboard_content_player_timeline, ConstraintSet.TOP);
 
-            set1.applyTo(mFitsLayout);
+            fitsConstraints.applyTo(mFitsLayout);
 
-            ConstraintSet set2 = new ConstraintSet();
-            set2.clone(rootLayout);
+            ConstraintSet rootConstraints = new ConstraintSet();
+            rootConstraints.clone(rootLayout);
 
-            set2.clear(R.id.storyboard_dummy_control, ConstraintSet.TOP);
-            set2.connect(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
+            rootConstraints.clear(R.id.storyboard_dummy_control, ConstraintSet.TOP);
+            rootConstraints.connect(R.id.storyboard_dummy_control, ConstraintSet.BOTTOM, R.id.storyboard_dummy_timeline, ConstraintSet.TOP);
 
-            set2.connect(mShotMarkButton.getId(), ConstraintSet.END, mClipProperty.getId(), ConstraintSet.START);
-            set2.connect(mShotMarkButton.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_control, ConstraintSet.TOP);
+            rootConstraints.connect(mShotMarkButton.getId(), ConstraintSet.END, mClipProperty.getId(), ConstraintSet.START);
+            rootConstraints.connect(mShotMarkButton.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_control, ConstraintSet.TOP);
 
-            set2.connect(mPlayerDisplay.getId(), ConstraintSet.BOTTOM, mFitsLayout.getId(), ConstraintSet.TOP);
-            set2.connect(mPlayerDisplay.getId(), ConstraintSet.END, mClipProperty.getId(), ConstraintSet.START);
-            set2.setDimensionRatio(mPlayerDisplay.getId(), null);
+            rootConstraints.connect(mPlayerDisplay.getId(), ConstraintSet.BOTTOM, mFitsLayout.getId(), ConstraintSet.TOP);
+            rootConstraints.connect(mPlayerDisplay.getId(), ConstraintSet.END, mClipProperty.getId(), ConstraintSet.START);
+            rootConstraints.setDimensionRatio(mPlayerDisplay.getId(), null);
 
-            set2.connect(mFitsLayout.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_control, ConstraintSet.TOP);
+            rootConstraints.connect(mFitsLayout.getId(), ConstraintSet.TOP, R.id.storyboard_dummy_control, ConstraintSet.TOP);
 
-            set2.connect(mClipProperty.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            set2.connect(mClipProperty.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_control, ConstraintSet.TOP);
+            rootConstraints.connect(mClipProperty.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            rootConstraints.connect(mClipProperty.getId(), ConstraintSet.BOTTOM, R.id.storyboard_dummy_control, ConstraintSet.TOP);
             // Start is cleared so the fixed width mPropertyLandWidth is not stretched between
             // anchors.
-            set2.clear(mClipProperty.getId(), ConstraintSet.START);
-            set2.constrainWidth(mClipProperty.getId(), mPropertyLandWidth);
+            rootConstraints.clear(mClipProperty.getId(), ConstraintSet.START);
+            rootConstraints.constrainWidth(mClipProperty.getId(), mPropertyLandWidth);
 
-            set2.applyTo(rootLayout);
+            rootConstraints.applyTo(rootLayout);
         }
 
         // A null storyboard is treated like an empty one.
