@@ -1048,15 +1048,15 @@ implements CameraSession.SessionListener
         Map<String, String> deviceDetail = new HashMap<String, String>(); 
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                String p1 = cameraModel.getMediaSlot1ProfileUrl();
+                String slot1ProfileUrl = cameraModel.getMediaSlot1ProfileUrl();
                 
-                if( ! StringUtils.isNullOrEmpty( p1 ) ) {
-                    deviceDetail.put( "extslota", p1 );
+                if( ! StringUtils.isNullOrEmpty( slot1ProfileUrl ) ) {
+                    deviceDetail.put( "extslota", slot1ProfileUrl );
                 }
                 
-                String p2 = cameraModel.getMediaSlot2ProfileUrl();
-                if( ! StringUtils.isNullOrEmpty( p2 ) ) {
-                    deviceDetail.put( "extslotb", p2 );
+                String slot2ProfileUrl = cameraModel.getMediaSlot2ProfileUrl();
+                if( ! StringUtils.isNullOrEmpty( slot2ProfileUrl ) ) {
+                    deviceDetail.put( "extslotb", slot2ProfileUrl );
                 }
             }
         }
