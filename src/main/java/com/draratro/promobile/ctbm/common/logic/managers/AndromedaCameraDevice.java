@@ -340,7 +340,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
             // exception is only logged, so disconnect still runs.
             try {
                 in.close();
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 LOG.debug("do nothing.");
             }
             try {
