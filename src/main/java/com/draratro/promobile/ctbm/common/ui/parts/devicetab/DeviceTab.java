@@ -250,11 +250,11 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
             // exactly.
             if (-1 == this.deviceEntries.get(this.currentIndex).getActiveIndex()) {
                 // No active slot on the current device: fall back to the high-res device
-                String localStr = context.getString(R.string.high_res);
+                String highResLabel = context.getString(R.string.high_res);
                 for (int selectedIndex = 0; selectedIndex < this.deviceEntries.size();
                         ++selectedIndex) {
                     DeviceEntry entry = this.deviceEntries.get(selectedIndex);
-                    if (entry.getDeviceName().equals(localStr)) {
+                    if (entry.getDeviceName().equals(highResLabel)) {
                         selectedEntry = entry;
                         break;
                     }
