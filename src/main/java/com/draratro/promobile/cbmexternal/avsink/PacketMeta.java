@@ -47,11 +47,11 @@ public class PacketMeta {
       final int high = 4;
       // Low-nibble mask 0x0F. 0x12 becomes 1*10 + 2 = 12.
       final int mask = (0x1 << high) - 1;
-      int v1;
+      int bcd;
       // each item is a BCD value: high nibble tens, low nibble units
       for (int i = 0; i < codes.length; i++) {
-        v1 = codes[i];
-        values[i] = ((v1 >> high) * 10) + (v1 & mask);
+        bcd = codes[i];
+        values[i] = ((bcd >> high) * 10) + (bcd & mask);
       }
 
       return String.format("%1$02d:%2$02d:%3$02d%4$s%5$02d", values[0],
