@@ -737,19 +737,19 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         List<ClipUploadData> result = new ArrayList<>();
         for (ClipUploadData entry : clipList) {
             if (entry.isComplete()) {
-                Map param = new HashMap();
+                Map queryParams = new HashMap();
                 // inFrame, outFrame and dur are added only when all three source values are
                 // present. Otherwise the query carries only the four encoded fields below.
                 if (entry.getInFrame() != null && entry.getOutFrame() != null && entry.getSourceFolder() != null) {
-                     param.put("inFrame", entry.getInFrame().toString());
-                     param.put("outFrame", entry.getOutFrame().toString());
-                     param.put("dur", entry.getSourceFolder());
+                     queryParams.put("inFrame", entry.getInFrame().toString());
+                     queryParams.put("outFrame", entry.getOutFrame().toString());
+                     queryParams.put("dur", entry.getSourceFolder());
                 }
-                param.put("destClipName", StringUtils.urlEncode(entry.getFileName()));
-                param.put("lastUpdate", StringUtils.urlEncode(entry.getCurrentTime()));
-                param.put("umid", StringUtils.urlEncode(entry.getFileHash()));
-                param.put("videoType", StringUtils.urlEncode(entry.getFileId()));
-                String query = "?" + StringUtils.toQueryString(param);
+                queryParams.put("destClipName", StringUtils.urlEncode(entry.getFileName()));
+                queryParams.put("lastUpdate", StringUtils.urlEncode(entry.getCurrentTime()));
+                queryParams.put("umid", StringUtils.urlEncode(entry.getFileHash()));
+                queryParams.put("videoType", StringUtils.urlEncode(entry.getFileId()));
+                String query = "?" + StringUtils.toQueryString(queryParams);
 
                 List<String> fileList = new ArrayList<>();
                 for (String file: entry.getFileList()) {
@@ -758,10 +758,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 result.add(new ClipUploadData(entry.getFileName(), entry.getDriveKey(), fileList, entry.getSourceFolder()
                         , entry.getSequence()));
             } else if (entry.isFlagged()) {
-                Map param = new HashMap();
-                param.put("onCompleteJob", "deleteFile");
-                param.put("onDeleteJob", "deleteFile");
-                String query = "?" + StringUtils.toQueryString(param);
+                Map queryParams = new HashMap();
+                queryParams.put("onCompleteJob", "deleteFile");
+                queryParams.put("onDeleteJob", "deleteFile");
+                String query = "?" + StringUtils.toQueryString(queryParams);
 
                 List<String> fileList = new ArrayList<>();
                 for (String file: entry.getFileList()) {
@@ -770,14 +770,14 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                 result.add(new ClipUploadData(entry.getClipName(), entry.getDriveKey(), fileList, entry.getSourceFolder()
                         , entry.getSequence()));
             } else {
-                Map param = new HashMap();
+                Map queryParams = new HashMap();
                 if (entry.getSequence() > 0) {
-                    param.put("totalChunkNum", String.valueOf(entry.getSequence()));
+                    queryParams.put("totalChunkNum", String.valueOf(entry.getSequence()));
                 }
 
                 // With a sequence of 0 or less, the entry is added unchanged, as the same object.
-                if (!param.isEmpty()) {
-                    String query = "?" + StringUtils.toQueryString(param);
+                if (!queryParams.isEmpty()) {
+                    String query = "?" + StringUtils.toQueryString(queryParams);
 
                     List<String> fileList = new ArrayList<>();
                     for (String file : entry.getFileList()) {
