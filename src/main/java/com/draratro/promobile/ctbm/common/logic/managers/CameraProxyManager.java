@@ -506,10 +506,10 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                     // otherwise.
                     ClientBase.AuthStatus auth = nonce != null ? connection.authenticateDigest(username, password, nonce) : connection.authenticateBasic(username, password);
                     Map properties = connection.getProperty(buildWildcardMap(watchedKeys));
-                    List result2 = connection.subscribe(SavonaCamera.notifyTopics);
+                    List subscribeResult = connection.subscribe(SavonaCamera.notifyTopics);
                     // Opening fails if authentication, the property fetch or the subscription
                     // fails. Any properties fetched are still merged into the cache.
-                    if (auth != ClientBase.AuthStatus.Success || properties == null || result2 == null) {
+                    if (auth != ClientBase.AuthStatus.Success || properties == null || subscribeResult == null) {
                         openResult = CameraServiceApi.OpenResult.FAILED;
                     }
                     if (properties != null) {
