@@ -54,17 +54,17 @@ public final class ObjectDataReceiver extends ToggleComponent implements Operati
                  boolean appendBuffer = (this.appendChunk(byteBuffer));
                  if(appendBuffer) {
                       if(this.bytesReceived == this.totalLength) {
-                          Listener listenerRef2 = this.listener;
-                          if(listenerRef2 != null) {
-                             listenerRef2.onFinished(this.transactionId);
+                          Listener listenerRef = this.listener;
+                          if(listenerRef != null) {
+                             listenerRef.onFinished(this.transactionId);
                           }
                       } else if(this.bytesReceived < this.totalLength) {
                           this.requestNextChunk();
                       }
                  } else {
-                     Listener listenerRef4 = this.listener;
-                     if(listenerRef4 != null) {
-                         listenerRef4.onFailed(this.transactionId, ResponseCode.IncompleteTransfer);
+                     Listener listenerRef = this.listener;
+                     if(listenerRef != null) {
+                         listenerRef.onFailed(this.transactionId, ResponseCode.IncompleteTransfer);
                      }
                  }
              }
