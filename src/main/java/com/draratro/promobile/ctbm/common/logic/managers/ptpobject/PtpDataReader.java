@@ -106,9 +106,9 @@ public final class PtpDataReader {
             bytes[i] = buffer.get();
         }
         if(((length / 1) * 1) > 2) {
-            boolean con1 = (bytes[ArraysKt.getLastIndex(bytes)-1] == (byte)0);
+            boolean penultimateIsZero = (bytes[ArraysKt.getLastIndex(bytes)-1] == (byte)0);
 
-            if(con1) {
+            if(penultimateIsZero) {
                 length--;
             }
             if(bytes[ArraysKt.getLastIndex(bytes)] == (byte)0) {
