@@ -1258,7 +1258,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setDebug(final boolean bool) {
+    public void setDebug(final boolean value) {
     }
 
     @Override
