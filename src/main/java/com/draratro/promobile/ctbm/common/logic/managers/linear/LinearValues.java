@@ -41,17 +41,17 @@ final public class LinearValues {
         if (value.isMapValue()) {
             // Keys and values are decoded recursively, so nested maps and arrays become nested
             // Java collections.
-            Set<Map.Entry<Value, Value>> value1 = value.asMapValue().entrySet();
+            Set<Map.Entry<Value, Value>> entries = value.asMapValue().entrySet();
             org.json.simple.JSONObject map = new org.json.simple.JSONObject();
-            for (Map.Entry<Value, Value> entry : value1) {
+            for (Map.Entry<Value, Value> entry : entries) {
                 map.put(fromMsgpack(entry.getKey()), fromMsgpack(entry.getValue()));
             }
             return map;
         }
         if (value.isArrayValue()) {
-            Iterable<Value> value1 = value.asArrayValue();
+            Iterable<Value> elements = value.asArrayValue();
             org.json.simple.JSONArray list = new org.json.simple.JSONArray();
-            for (Value v : value1) {
+            for (Value v : elements) {
                 list.add(fromMsgpack(v));
             }
             return list;
