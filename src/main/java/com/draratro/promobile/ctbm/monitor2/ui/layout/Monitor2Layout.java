@@ -2863,7 +2863,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             case STD: {
                 // A click stores the type STD together with the chosen value, so picking a value
                 // also switches the gamma type.
-                Monitor2ListUIAdapter.ItemActionListener listener2 = new Monitor2ListUIAdapter.ItemActionListener() {
+                Monitor2ListUIAdapter.ItemActionListener stdItemListener = new Monitor2ListUIAdapter.ItemActionListener() {
                     @Override
                     public void onItemClick(int i) {
                         String selected = gammaData.getStdValueList().get(i);
@@ -2905,7 +2905,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 if (hyperGammaPopup == null) {
                     hyperGammaPopup = new Monitor2ListUIAdapter(getContext(), gammaData.getStdValueList(), true, null,
                             checkItem, false, false, false, -1);
-                    hyperGammaPopup.setListener(listener2);
+                    hyperGammaPopup.setListener(stdItemListener);
                     // Installed as the second list only when none is showing. Otherwise the
                     // existing adapter just gets new items.
                     if (!listUI.isSecondListShowing()) {
@@ -2914,7 +2914,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
                 } else {
                     if (!listUI.isSecondListShowing()) {
-                        hyperGammaPopup.setListener(listener2);
+                        hyperGammaPopup.setListener(stdItemListener);
                         listUI.setSecondListAdapter(hyperGammaPopup,
                                 R.dimen.monitor2_list_ui_width_medium, checkItem);
                     } else {
