@@ -187,10 +187,10 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // Every ControlItem gets an entry because updateFlags.get is unboxed to boolean elsewhere,
         // and a missing key would throw NullPointerException. The maps are filled after the mode
         // setup above, which does not read them.
-        for (ControlItem cku : ControlItem.values()) {
-            updateFlags.put(cku, false);
-            updateTimers.put(cku, null);
-            updateTasks.put(cku, null);
+        for (ControlItem controlItem : ControlItem.values()) {
+            updateFlags.put(controlItem, false);
+            updateTimers.put(controlItem, null);
+            updateTasks.put(controlItem, null);
         }
     }
 
@@ -935,38 +935,38 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * NONE and logs a warning.
      */
     private ControlCategory toControlUpdate(ControlItem item) {
-        ControlCategory cku = ControlCategory.NONE;
+        ControlCategory category = ControlCategory.NONE;
         switch (item) {
             case WB_TINT:
             case WB_TEMP:
-                cku = ControlCategory.WB;
+                category = ControlCategory.WB;
                 break;
             case ND:
-                cku = ControlCategory.ND;
+                category = ControlCategory.ND;
                 break;
             case IRIS:
-                cku = ControlCategory.IRIS;
+                category = ControlCategory.IRIS;
                 break;
             case GAIN:
-                cku = ControlCategory.GAIN;
+                category = ControlCategory.GAIN;
                 break;
             case SHUTTER:
-                cku = ControlCategory.SHUTTER;
+                category = ControlCategory.SHUTTER;
                 break;
             case GAMUT_GAMMA:
-                cku = ControlCategory.GAMUT_GAMMA;
+                category = ControlCategory.GAMUT_GAMMA;
                 break;
             case FOCUS:
-                cku = ControlCategory.FOCUS;
+                category = ControlCategory.FOCUS;
                 break;
             case ZOOM:
-                cku = ControlCategory.ZOOM;
+                category = ControlCategory.ZOOM;
                 break;
             default:
                 LOG.warn(" update Type none");
                 break;
         }
-        return cku;
+        return category;
     }
 
     // 項目の更新中フラグを立て、1秒後に解除して更新を通知する
@@ -981,20 +981,20 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         }
         // run() executes on the Timer's own thread and ends that Timer. Clearing the flag and
         // applyUpdate are posted through mRootView so both run on the UI thread.
-        Timer timer2 = new Timer();
+        Timer newTimer = new Timer();
         task = new TimerTask() {
-            ControlCategory cku = ControlCategory.NONE;
+            ControlCategory category = ControlCategory.NONE;
 
             @Override
             public void run() {
-                timer2.cancel();
-                cku = toControlUpdate(item);
+                newTimer.cancel();
+                category = toControlUpdate(item);
                 mRootView.post(() -> {
                     // A task replaced after it ran leaves the newer task's flag alone.
                     if (updateTasks.get(item) == this) {
                         updateFlags.put(item, false);
                     }
-                    callback.applyUpdate(cku);
+                    callback.applyUpdate(category);
                 });
             }
         };
@@ -1002,8 +1002,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // The flag is set after the new task is stored and stays true until the posted runnable
         // clears it. onUpdateType and the apply methods read it in the meantime.
         updateFlags.put(item, true);
-        timer2.schedule(task, 1000);
-        updateTimers.put(item, timer2);
+        newTimer.schedule(task, 1000);
+        updateTimers.put(item, newTimer);
     }
 
 
@@ -1607,13 +1607,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // they open the 1000 ms pending window for ND before the layouts are refreshed, so camera
         // updates for ND within that window are held back by onUpdateType. Other keys are ignored.
         if (key != CameraSettingKey.None) {
-            ControlItem cku = ControlItem.ND;
+            ControlItem controlItem = ControlItem.ND;
             switch (key) {
                 case AdvNdAuto:
                 case AdvNdMode:
                 case Nd:
-                    updateTimer(cku);
-                    attachPanel(cku, data);
+                    updateTimer(controlItem);
+                    attachPanel(controlItem, data);
                     break;
                 default:
                     break;
@@ -1669,12 +1669,12 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // Same split as applyNdFilter: None is a value change, the two listed keys open the
         // pending window for IRIS, and other keys do nothing.
         if (key != CameraSettingKey.None) {
-            ControlItem cku = ControlItem.IRIS;
+            ControlItem controlItem = ControlItem.IRIS;
             switch (key) {
                 case AdvIrisAbsoluteValue:
                 case AdvIrisAuto:
-                    updateTimer(cku);
-                    attachPanel(cku, data);
+                    updateTimer(controlItem);
+                    attachPanel(controlItem, data);
                     break;
                 default:
                     break;
@@ -1712,15 +1712,15 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         // Same split as applyNdFilter: None is a value change, the listed focus settings open the
         // pending window for FOCUS, and other keys do nothing.
         if (key != CameraSettingKey.None) {
-            ControlItem cku = ControlItem.FOCUS;
+            ControlItem controlItem = ControlItem.FOCUS;
             switch (key) {
                 case FocusMode:
                 case AfAssist:
                 case TouchFunction:
                 case FocusArea:
                 case FaceEyeAf:
-                    updateTimer(cku);
-                    attachPanel(cku, data);
+                    updateTimer(controlItem);
+                    attachPanel(controlItem, data);
                     break;
                 default:
                     break;
