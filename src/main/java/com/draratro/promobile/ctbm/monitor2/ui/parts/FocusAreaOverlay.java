@@ -15,7 +15,7 @@ import android.view.View;
 public class FocusAreaOverlay extends BaseOverlay {
     private final Paint strokePaint;
     private final Paint fillPaint;
-    private Object lock2 = new Object();
+    private Object paintLock = new Object();
 
     public FocusAreaOverlay(Context context, Monitor2DrawOverStreamingViewer.OverlayHost host) {
         super(context, host);
@@ -43,9 +43,9 @@ public class FocusAreaOverlay extends BaseOverlay {
         // After clear there is no region, so nothing is drawn.
         RectF render = computeRect(this.viewSize.getWidth(), this.viewSize.getHeight());
         if (render != null) {
-            // lock2 keeps a colour change from landing between corners, so one frame uses one set
+            // paintLock keeps a colour change from landing between corners, so one frame uses one set
             // of colours.
-            synchronized (lock2) {
+            synchronized (paintLock) {
                 drawTopLeftCorner(canvas, render, strokePaint, fillPaint);
                 drawBottomLeftCorner(canvas, render, strokePaint, fillPaint);
                 drawTopRightCorner(canvas, render, strokePaint, fillPaint);
@@ -137,14 +137,14 @@ public class FocusAreaOverlay extends BaseOverlay {
 
     @Override
     public void setColor(int color) {
-        synchronized (lock2) {
+        synchronized (paintLock) {
             strokePaint.setColor(color);
         }
     }
 
     @Override
     public void setOutlineColor(int color) {
-        synchronized (lock2) {
+        synchronized (paintLock) {
             fillPaint.setColor(color);
         }
     }

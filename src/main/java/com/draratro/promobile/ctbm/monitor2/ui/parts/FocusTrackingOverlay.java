@@ -11,7 +11,7 @@ import android.view.View;
  * Outlines the focus region with a single stroked rectangle.
  */
 public class FocusTrackingOverlay extends BaseOverlay {
-    private Object lock3 = new Object();
+    private Object paintLock = new Object();
     private Paint strokePaint;
 
     public FocusTrackingOverlay(Context context, Monitor2DrawOverStreamingViewer.OverlayHost host) {
@@ -37,7 +37,7 @@ public class FocusTrackingOverlay extends BaseOverlay {
             // A stroke is centred on its path, so shrinking by half the width keeps the whole line
             // inside the region. At density 3 that is 1.5 px on each side.
             render.inset(getStrokeWidth() / 2, getStrokeWidth() / 2);
-            synchronized (lock3) {
+            synchronized (paintLock) {
                 canvas.drawRect(render, strokePaint);
             }
         }
@@ -45,7 +45,7 @@ public class FocusTrackingOverlay extends BaseOverlay {
 
     @Override
     public void setColor(int color) {
-        synchronized (lock3) {
+        synchronized (paintLock) {
             strokePaint.setColor(color);
         }
     }

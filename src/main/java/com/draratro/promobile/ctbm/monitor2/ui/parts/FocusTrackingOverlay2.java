@@ -12,7 +12,7 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
     private Paint strokePaint;                  //!< Style for stroke
 
 
-    private Object lock4 = new Object();               // Don't alter objects while they are drawing
+    private Object paintLock = new Object();               // Don't alter objects while they are drawing
 
 
 
@@ -56,7 +56,7 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
         bigEdgeDrawingRect.inset(getInset() + getStrokeWidth(), 0);
 
         // Guards against setColor changing the paint while the shape is half drawn.
-        synchronized (lock4) {
+        synchronized (paintLock) {
             canvas.drawRect(bigEdgeDrawingRect, strokePaint);
             // The side lines span the full height of rect, not strokeRect.
             canvas.drawLine(strokeRect.left, rect.top, strokeRect.left, rect.bottom, strokePaint);
@@ -67,7 +67,7 @@ public class FocusTrackingOverlay2 extends BaseOverlay {
 
     @Override
     public void setColor(int color) {
-        synchronized (lock4) {
+        synchronized (paintLock) {
             strokePaint.setColor(color);
         }
     }
