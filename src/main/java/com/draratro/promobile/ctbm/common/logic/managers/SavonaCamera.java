@@ -195,14 +195,14 @@ public abstract class SavonaCamera extends ThumbnailProvider
 
         if (LinearValues.isMap(function))
         {
-            final String function2 = LinearValues.getString(function, type);
+            final String functionValue = LinearValues.getString(function, type);
 
-            if (function2 != null && function2.length() > 0)
+            if (functionValue != null && functionValue.length() > 0)
             {
                 // Only the first single digit counts. "1" and "on(1)" are enabled, "0" is not, and
                 // "10" reads as 1. No digit, a missing key or a non-map "System.Function" all give
                 // false.
-                final Matcher matcher = Pattern.compile("(\\d)").matcher(function2);
+                final Matcher matcher = Pattern.compile("(\\d)").matcher(functionValue);
 
                 if (matcher.find())
                 {
@@ -238,10 +238,10 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // Both requests are always sent, Open first, even when Open fails. Success is judged on
         // getResult() alone. Open sends the current clipName with "Pause", two empty strings and
         // 0.
-        final ClientBase.Response2 response1 = connection.request("Clip.Recorder.Open", Arrays.asList(clipName, "Pause", "", "", 0));
-        final ClientBase.Response2 response2 = connection.request("Clip.Recorder.Start", Arrays.asList(clipName));
+        final ClientBase.Response2 openResponse = connection.request("Clip.Recorder.Open", Arrays.asList(clipName, "Pause", "", "", 0));
+        final ClientBase.Response2 startResponse = connection.request("Clip.Recorder.Start", Arrays.asList(clipName));
 
-        return response1.getResult() == null && response2.getResult() == null;
+        return openResponse.getResult() == null && startResponse.getResult() == null;
     }
 
     /**
@@ -251,10 +251,10 @@ public abstract class SavonaCamera extends ThumbnailProvider
     public boolean isUploading()
     {
         // Stop goes before Close and both are always sent. Success is judged on getResult() alone.
-        final ClientBase.Response2 response1 = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
-        final ClientBase.Response2 response2 = connection.request("Clip.Recorder.Close", Arrays.asList(clipName));
+        final ClientBase.Response2 stopResponse = connection.request("Clip.Recorder.Stop", Arrays.asList(clipName));
+        final ClientBase.Response2 closeResponse = connection.request("Clip.Recorder.Close", Arrays.asList(clipName));
 
-        return response1.getResult() == null && response2.getResult() == null;
+        return stopResponse.getResult() == null && closeResponse.getResult() == null;
     }
     
     /**
