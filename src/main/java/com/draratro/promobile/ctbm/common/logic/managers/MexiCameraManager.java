@@ -73,7 +73,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     private final String ddXmlUrl;
-    private ConnectionState state2;
+    private ConnectionState connectionState;
     /**
      * Read by pollEvents() before each new request. Clearing it stops the chain only after the
      * request already in flight has delivered its result.
@@ -95,7 +95,7 @@ public class MexiCameraManager extends ThumbnailProvider {
             String ddXmlUrl) {
         super(data, wirelessStatus);
         this.ddXmlUrl = ddXmlUrl;
-        this.state2 = ConnectionState.DISCONNECT;
+        this.connectionState = ConnectionState.DISCONNECT;
         this.cameraState = new CameraState();
         this.fNumbers = new ValueTable(new String[0]);
         this.deviceName = data.getIpAddress();
@@ -441,7 +441,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean containsValue(final String value, final String grid1) {
+    public boolean containsValue(final String key, final String value) {
         return false;
     }
 
@@ -615,17 +615,17 @@ public class MexiCameraManager extends ThumbnailProvider {
     private void enableActMethod() throws ApiException {
         if (apiClient != null) {
             final ActEnableParams actEnable = new ActEnableParams();
-            final CallbackResult<DgInfo> result1 =
+            final CallbackResult<DgInfo> firstResult =
                     new AccessControlCallback(apiClient, actEnable.firstRequest()).execute(true);
-            if (!result1.isOk()) {
+            if (!firstResult.isOk()) {
                 throw new ApiException("ActEnableMedhod 1st step Failed.");
             }
 
-            DgInfo dgInfo = result1.getResult();
-            CallbackResult<?> result2 =
+            DgInfo dgInfo = firstResult.getResult();
+            CallbackResult<?> secondResult =
                     new AccessControlCallback(apiClient,
                             actEnable.secondRequest(dgInfo.developerGroup)).execute(true);
-            if (!result2.isOk()) {
+            if (!secondResult.isOk()) {
                 throw new ApiException("ActEnableMedhod 2nd step Failed.");
             }
         }
@@ -673,9 +673,9 @@ public class MexiCameraManager extends ThumbnailProvider {
             }
             if (bSupport) {
                 LOGGER.info("MEXI API SERVICE VERSION OK. APL INFO API CALL.");
-                GetApplicationInfoData result1 =
+                GetApplicationInfoData appInfo =
                         (GetApplicationInfoData) new AppInfoCallback(apiClient).execute(true).getResult();
-                if (isSupportedServerVersion(result1)) {
+                if (isSupportedServerVersion(appInfo)) {
                     LOGGER.info("MEXI APL INFO VERSION OK.");
                     apiClient.shutdown();
                     ret = true;
@@ -724,13 +724,13 @@ public class MexiCameraManager extends ThumbnailProvider {
      */
     private void closeConnection() {
         LOGGER.info("mexi closed()");
-        state2 = ConnectionState.DISCONNECTING;
+        connectionState = ConnectionState.DISCONNECTING;
         stopEventLoop();
         if (apiClient != null) {
             apiClient.shutdown();
             apiClient =  null;
         }
-        state2 = ConnectionState.DISCONNECT;
+        connectionState = ConnectionState.DISCONNECT;
         LOGGER.info("mexi close notify()");
     }
 
@@ -889,7 +889,7 @@ public class MexiCameraManager extends ThumbnailProvider {
      * commands until connect() finishes.
      */
     public boolean isConnected2() {
-        return state2.equals(ConnectionState.CONNECT);
+        return connectionState.equals(ConnectionState.CONNECT);
     }
 
     /**
@@ -939,8 +939,8 @@ public class MexiCameraManager extends ThumbnailProvider {
 
         boolean bConnected = false;
         try {
-            if (state2.equals(ConnectionState.DISCONNECT)) {
-                state2 = ConnectionState.CONNECTING;
+            if (connectionState.equals(ConnectionState.DISCONNECT)) {
+                connectionState = ConnectionState.CONNECTING;
                 apiClient = new MexiManager(description.getModelName(), description.getUdn());
                 apiClient.startApis(
                         new Pair<ModuleType, String>(ModuleType.ACCESS_CONTROL, strCurrentAcUrl),
@@ -970,7 +970,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                 LOGGER.info("Get Supported FNumber Api Finished.");
                 // CONNECT is set only after every step has succeeded, so isConnected2() never
                 // reports a half-built connection.
-                state2 = ConnectionState.CONNECT;
+                connectionState = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
                 this.thumbnail = description.getFriendlyName();
                 bConnected = true;
