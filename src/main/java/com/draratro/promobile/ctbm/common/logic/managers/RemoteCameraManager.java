@@ -707,15 +707,15 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected void setCameraStatus2(CameraStatus2 cam2) {
-        applyNdFilter(cam2.getNd());
-        applyIris(cam2.getIris());
-        applyShutter(cam2.getShutter());
-        applyFocus(cam2.getFocus());
-        applyZoom(cam2.getZoom());
-        applyWhiteBalance(cam2.getWhiteBalance());
-        applyGain(cam2.getGain());
-        applyPaint(cam2.getGamma());
+    protected void setCameraStatus2(CameraStatus2 status) {
+        applyNdFilter(status.getNd());
+        applyIris(status.getIris());
+        applyShutter(status.getShutter());
+        applyFocus(status.getFocus());
+        applyZoom(status.getZoom());
+        applyWhiteBalance(status.getWhiteBalance());
+        applyGain(status.getGain());
+        applyPaint(status.getGamma());
     }
 
     // Builds one entry per Button.Assign key that maps to a known button. Every entry shares the
