@@ -169,8 +169,8 @@ public class LinearClient implements SocketEventListener {
     public void onConnect(ConnectEvent event) {
         Addrinfo self = event.getSocket().getSelfInfo();
         Addrinfo peer = event.getSocket().getPeerInfo();
-        final String msg0 = "linear:onConnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
-        LOG.info(msg0);
+        final String logText = "linear:onConnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
+        LOG.info(logText);
         // onConnected runs on its own thread, so a handler that blocks, for example in request(),
         // does not hold up socket event delivery.
         new Thread() { public void run() {
@@ -182,8 +182,8 @@ public class LinearClient implements SocketEventListener {
     public void onDisconnect(DisconnectEvent event) {
         Addrinfo self = event.getSocket().getSelfInfo();
         Addrinfo peer = event.getSocket().getPeerInfo();
-        final String msg0 = "linear:onDisconnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
-        LOG.info(msg0);
+        final String logText = "linear:onDisconnect: " + self.getHost() + ":" + self.getPort() + " <- " + peer.getHost() + ":" + peer.getPort();
+        LOG.info(logText);
         // Releasing the latch wakes a waiting request(). With no response stored, it returns the
         // "Not response" error at once instead of waiting out the timeout.
         if (null != responseLatch) responseLatch.countDown();
@@ -221,10 +221,10 @@ public class LinearClient implements SocketEventListener {
                         break;
                     }
 
-                    final String msg0 = "linear:onMessage:NOTIFY: " + self.getHost() + ":" + self.getPort() + " <- "
+                    final String logText = "linear:onMessage:NOTIFY: " + self.getHost() + ":" + self.getPort() + " <- "
                                         + peer.getHost() + ":" + peer.getPort() + ":"
                                         + ((Notify) message).getMethod() + ":" + p;
-                    LOG.info(msg0);
+                    LOG.info(logText);
 
                 } while(false);
                 if (null != listener) listener.onNotify(((Notify) message).getMethod(), p);
@@ -239,10 +239,10 @@ public class LinearClient implements SocketEventListener {
 
                 LinearResponse result = listener.onRequest(method, params);
 
-                final String msg0 = "linear:onMessage:REQUEST: " + self.getHost() + ":" + self.getPort() + " <- "
+                final String logText = "linear:onMessage:REQUEST: " + self.getHost() + ":" + self.getPort() + " <- "
                                     + peer.getHost() + ":" + peer.getPort() + ":"
                                     + method + ":" + params + ":" + result;
-                LOG.info(msg0);
+                LOG.info(logText);
 
 
                 // The reply reuses the request's message id so the peer can match it. Result and
