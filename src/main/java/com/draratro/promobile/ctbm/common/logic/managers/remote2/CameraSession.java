@@ -583,10 +583,10 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
         void onSessionInfo(InitAckData initAckData,
                 CapabilitySet capabilitySet,
                 LinkedHashMap<DevicePropCode, DevicePropInfo> connectedDevicePropMap,
-                LinkedHashMap<DisplayListCode, DisplayListParser> dataSet,
-                DeviceInfoDataset dataSet2,
-                FtpJobList dataSet3,
-                LinkedHashMap<FollowFocusUnit, FocusTable> dataSet4);
+                LinkedHashMap<DisplayListCode, DisplayListParser> displayMap,
+                DeviceInfoDataset deviceInfoDataset,
+                FtpJobList ftpJobList,
+                LinkedHashMap<FollowFocusUnit, FocusTable> focusTables);
 
         void onInitFailed(InitFailReason reason);
 
