@@ -167,8 +167,7 @@ public class ClipListView extends FrameLayout {
         adapter = new ClipListAdapter(context) {
             @Override
             protected boolean isSelectable(Clip clip) {
-                boolean ret = listener.isClipSelectable(clip);
-                return ret;
+                return listener.isClipSelectable(clip);
             }
 
             @Override
