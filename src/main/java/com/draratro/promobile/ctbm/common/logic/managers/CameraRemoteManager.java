@@ -1048,15 +1048,15 @@ implements CameraSession.SessionListener
         Map<String, String> deviceDetail = new HashMap<String, String>(); 
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
-                String p1 = cameraModel.getMediaSlot1ProfileUrl();
+                String slot1ProfileUrl = cameraModel.getMediaSlot1ProfileUrl();
                 
-                if( ! StringUtils.isNullOrEmpty( p1 ) ) {
-                    deviceDetail.put( "extslota", p1 );
+                if( ! StringUtils.isNullOrEmpty( slot1ProfileUrl ) ) {
+                    deviceDetail.put( "extslota", slot1ProfileUrl );
                 }
                 
-                String p2 = cameraModel.getMediaSlot2ProfileUrl();
-                if( ! StringUtils.isNullOrEmpty( p2 ) ) {
-                    deviceDetail.put( "extslotb", p2 );
+                String slot2ProfileUrl = cameraModel.getMediaSlot2ProfileUrl();
+                if( ! StringUtils.isNullOrEmpty( slot2ProfileUrl ) ) {
+                    deviceDetail.put( "extslotb", slot2ProfileUrl );
                 }
             }
         }
@@ -1929,23 +1929,23 @@ implements CameraSession.SessionListener
         final SshClient.TunnelInfo httpTunnel,
         final PtpDataWrapper cameraModel
     ) {
-        String str;
+        String profileUrl;
         
         // Only extslota and extslotb resolve to a URL. Any other key, a null key or a missing
         // model gives "".
         if( key != null && cameraModel != null ) {
             if( key.equals( "extslota" ) ) {
-                str = cameraModel.getMediaSlot1ProfileUrl();	
+                profileUrl = cameraModel.getMediaSlot1ProfileUrl();	
             } else if( key.equals( "extslotb" ) ) {
-                str = cameraModel.getMediaSlot2ProfileUrl();
+                profileUrl = cameraModel.getMediaSlot2ProfileUrl();
             } else {
-                str = "";
+                profileUrl = "";
             }
         } else {
-            str = "";
+            profileUrl = "";
         }
         
-        return rewriteHostForTunnel( str, httpTunnel );
+        return rewriteHostForTunnel( profileUrl, httpTunnel );
     }
 
 

@@ -441,7 +441,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean containsValue(final String value, final String grid1) {
+    public boolean containsValue(final String key, final String value) {
         return false;
     }
 
@@ -615,17 +615,17 @@ public class MexiCameraManager extends ThumbnailProvider {
     private void enableActMethod() throws ApiException {
         if (apiClient != null) {
             final ActEnableParams actEnable = new ActEnableParams();
-            final CallbackResult<DgInfo> result1 =
+            final CallbackResult<DgInfo> firstResult =
                     new AccessControlCallback(apiClient, actEnable.firstRequest()).execute(true);
-            if (!result1.isOk()) {
+            if (!firstResult.isOk()) {
                 throw new ApiException("ActEnableMedhod 1st step Failed.");
             }
 
-            DgInfo dgInfo = result1.getResult();
-            CallbackResult<?> result2 =
+            DgInfo dgInfo = firstResult.getResult();
+            CallbackResult<?> secondResult =
                     new AccessControlCallback(apiClient,
                             actEnable.secondRequest(dgInfo.developerGroup)).execute(true);
-            if (!result2.isOk()) {
+            if (!secondResult.isOk()) {
                 throw new ApiException("ActEnableMedhod 2nd step Failed.");
             }
         }
@@ -673,9 +673,9 @@ public class MexiCameraManager extends ThumbnailProvider {
             }
             if (bSupport) {
                 LOGGER.info("MEXI API SERVICE VERSION OK. APL INFO API CALL.");
-                GetApplicationInfoData result1 =
+                GetApplicationInfoData appInfo =
                         (GetApplicationInfoData) new AppInfoCallback(apiClient).execute(true).getResult();
-                if (isSupportedServerVersion(result1)) {
+                if (isSupportedServerVersion(appInfo)) {
                     LOGGER.info("MEXI APL INFO VERSION OK.");
                     apiClient.shutdown();
                     ret = true;

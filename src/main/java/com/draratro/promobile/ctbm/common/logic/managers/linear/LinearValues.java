@@ -41,17 +41,17 @@ final public class LinearValues {
         if (value.isMapValue()) {
             // Keys and values are decoded recursively, so nested maps and arrays become nested
             // Java collections.
-            Set<Map.Entry<Value, Value>> value1 = value.asMapValue().entrySet();
+            Set<Map.Entry<Value, Value>> entries = value.asMapValue().entrySet();
             org.json.simple.JSONObject map = new org.json.simple.JSONObject();
-            for (Map.Entry<Value, Value> entry : value1) {
+            for (Map.Entry<Value, Value> entry : entries) {
                 map.put(fromMsgpack(entry.getKey()), fromMsgpack(entry.getValue()));
             }
             return map;
         }
         if (value.isArrayValue()) {
-            Iterable<Value> value1 = value.asArrayValue();
+            Iterable<Value> elements = value.asArrayValue();
             org.json.simple.JSONArray list = new org.json.simple.JSONArray();
-            for (Value v : value1) {
+            for (Value v : elements) {
                 list.add(fromMsgpack(v));
             }
             return list;
@@ -87,19 +87,19 @@ final public class LinearValues {
         }
         if (object instanceof Map) {
             Map<Object, Object> map = cast(object);
-            Map<Value, Value> map2 = new HashMap<>();
+            Map<Value, Value> packedMap = new HashMap<>();
             for (Map.Entry<Object, Object> entry : map.entrySet()) {
-                map2.put(toMsgpack(entry.getKey()), toMsgpack(entry.getValue()));
+                packedMap.put(toMsgpack(entry.getKey()), toMsgpack(entry.getValue()));
             }
-            return ValueFactory.newMap(map2);
+            return ValueFactory.newMap(packedMap);
         }
         if (object instanceof List) {
             List<Object> list = cast(object);
-            List<Value> list2 = new ArrayList<>();
+            List<Value> packedList = new ArrayList<>();
             for (Object o : list) {
-                list2.add(toMsgpack(o));
+                packedList.add(toMsgpack(o));
             }
-            return ValueFactory.newArray(list2);
+            return ValueFactory.newArray(packedList);
         }
         if (object instanceof ByteBuffer) {
             // The whole backing array is encoded, whatever the buffer's position and limit.

@@ -85,7 +85,7 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.layout_tab_device, this);
         this.deviceItemLayout = (LinearLayout) findViewById(R.id.device_tab_item_layout);
         this.slotItemLayout = (LinearLayout) findViewById(R.id.device_tab_slot_item_layout);
-        this.nonSlotSpace = (View) findViewById(R.id.device_tab_non_slot_space);
+        this.nonSlotSpace = findViewById(R.id.device_tab_non_slot_space);
         this.currentIndex = 0;
         this.deviceEntries = new ArrayList<>();
         // Until setCallback is called, selections only go to the log.
@@ -250,11 +250,11 @@ public class DeviceTab extends FrameLayout implements View.OnClickListener {
             // exactly.
             if (-1 == this.deviceEntries.get(this.currentIndex).getActiveIndex()) {
                 // No active slot on the current device: fall back to the high-res device
-                String localStr = context.getString(R.string.high_res);
+                String highResLabel = context.getString(R.string.high_res);
                 for (int selectedIndex = 0; selectedIndex < this.deviceEntries.size();
                         ++selectedIndex) {
                     DeviceEntry entry = this.deviceEntries.get(selectedIndex);
-                    if (entry.getDeviceName().equals(localStr)) {
+                    if (entry.getDeviceName().equals(highResLabel)) {
                         selectedEntry = entry;
                         break;
                     }
