@@ -310,7 +310,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectLutName(int index) {
         if (cameraSettings.getPresetLut().getValueList().size() > 0) {
-            String selectedLut = (String) cameraSettings.getPresetLut().getValueList().get(index);
+            String selectedLut = cameraSettings.getPresetLut().getValueList().get(index);
             ParameterCommand commandEvent = taskFactory.parameter();
             commandEvent.setPresetLut(selectedLut);
             commandEvent.execute();
@@ -328,7 +328,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectUser3dLut(int index) {
         if (cameraSettings.getUser3DLut().getValueList().size() > 0) {
-            Long selectedLut = (Long) cameraSettings.getUser3DLut().getValueList().get(index);
+            Long selectedLut = cameraSettings.getUser3DLut().getValueList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setUser3dLut(selectedLut.longValue());
             command.execute();
@@ -1224,7 +1224,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                     // "24mm".
                     long length = zoom.getDistance().getDistance();
                     // A range maximum of 9999 means the length is already in millimeters
-                    zoomData.setCurrentZoomValue((((Long) zoom.getDistance().getValueMinMax().second).longValue() != 9999L ? length / 1000L : length) + "mm");
+                    zoomData.setCurrentZoomValue((zoom.getDistance().getValueMinMax().second.longValue() != 9999L ? length / 1000L : length) + "mm");
                     break;
                 }
                 zoomData.setCurrentZoomValue("-");
@@ -1488,7 +1488,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      */
     public void selectGammaCategory(int index) {
         if (cameraSettings.getType().getTypeList().size() > 0) {
-            String selectedCategory = (String) cameraSettings.getType().getTypeList().get(index);
+            String selectedCategory = cameraSettings.getType().getTypeList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setGammaType(selectedCategory);
             command.execute();
@@ -1906,7 +1906,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainBaseSensitivity:
                         {
-                            String value = (String) gainState.getBaseSensValueList().get(index);
+                            String value = gainState.getBaseSensValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
                             command.execute();
@@ -1914,7 +1914,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getDbValue().getDbNumValue().getValueList().get(index);
+                            Long value = gainSettings.getDbValue().getDbNumValue().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setGainDb(value.longValue());
                             command.execute();
@@ -1928,7 +1928,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainBaseSensitivity:
                         {
-                            String value = (String) gainSettings.getBaseSensitivity().getValueList().get(index);
+                            String value = gainSettings.getBaseSensitivity().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseSensitivity(value);
                             command.execute();
@@ -1936,7 +1936,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getIsoValue().getIsoNumValue().getValueList().get(index);
+                            Long value = gainSettings.getIsoValue().getIsoNumValue().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setGainIso(value.longValue());
                             command.execute();
@@ -1944,7 +1944,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainBaseIso:
                         {
-                            String value = (String) gainSettings.getBaseIso().getValueList().get(index);
+                            String value = gainSettings.getBaseIso().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
                             command.execute();
@@ -1958,7 +1958,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 switch (item) {
                     case GainValue:
                         {
-                            Long value = (Long) gainSettings.getEiGain().getValueList().get(index);
+                            Long value = gainSettings.getEiGain().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setEiGain(value.longValue());
                             command.execute();
@@ -1966,7 +1966,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                         }
                     case GainBaseIso:
                         {
-                            String value = (String) gainSettings.getBaseIso().getValueList().get(index);
+                            String value = gainSettings.getBaseIso().getValueList().get(index);
                             ParameterCommand command = taskFactory.parameter();
                             command.setBaseIso(value);
                             command.execute();
@@ -1988,7 +1988,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * parsed from the step table labels are used instead.
      */
     private void updateIrisSteps(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
-        if (advanced.getIrisValue().isEnable() && (Long) advanced.getIrisValue().getValueMinMax().first < (Long) advanced.getIrisValue().getValueMinMax().second) {
+        if (advanced.getIrisValue().isEnable() && advanced.getIrisValue().getValueMinMax().first < advanced.getIrisValue().getValueMinMax().second) {
             List<Double> values = scaleIrisList(iris.getFValue().getValueList());
             if (values.isEmpty()) {
                 int i = 0;
@@ -2031,8 +2031,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * ascending, because the loop stops at the first value at or above the maximum.
      */
     private List<AdvancedIrisData.IrisValue> buildIrisPositionSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
-        Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
-        Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
+        Long first = advanced.getIrisValue().getValueMinMax().first;
+        Long second = advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
             return new ArrayList<>();
         }
@@ -2112,7 +2112,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * 50 is sent as 50000.
      */
     public void controlShutterValue(ShutterData.ShutterMode mode, int index) {
-        Long value = (Long) shutterState.getValueList().get(index);
+        Long value = shutterState.getValueList().get(index);
         if (!shutterSettings.getSlow().isLocked() && index < shutterSettings.getSlow().getValueList().size()) {
             ParameterCommand command = taskFactory.parameter();
             command.setShutterSlowValue(value.longValue());
@@ -2183,7 +2183,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
         }
         if (!irisSettings.isOldKey()) {
-            double value = (Double) irisState.getIrisList().get(index) * 1000.0;
+            double value = irisState.getIrisList().get(index) * 1000.0;
             if (irisState.isTValue()) {
                 ParameterCommand command = taskFactory.parameter();
                 command.setIrisTValue(value);
@@ -2195,7 +2195,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             }
         } else {
             ParameterCommand command = taskFactory.parameter();
-            command.setIrisValue(((Double) irisState.getIrisList().get(index)).doubleValue());
+            command.setIrisValue(irisState.getIrisList().get(index).doubleValue());
             command.execute();
         }
     }
@@ -2205,7 +2205,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             return;
         }
         if (!irisSettings.isOldKey()) {
-            double value = (Double) irisState.getIrisList().get(index) * 1000.0;
+            double value = irisState.getIrisList().get(index) * 1000.0;
             if (irisState.isTValue()) {
                 ParameterCommand command = taskFactory.parameter();
                 command.setIrisTValue(value);
@@ -2216,7 +2216,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
                 command.execute();
             }
         } else {
-            double value = (Double) irisState.getIrisList().get(index);
+            double value = irisState.getIrisList().get(index);
             ParameterCommand command = taskFactory.parameter();
             command.setIrisValue(value);
             command.execute();
@@ -2322,7 +2322,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
         } else if (index - 1 >= 0) {
             index--;
         }
-        long position = ((AdvancedIrisData.IrisValue) data.getAbsoluteValueTable().get(index)).getPosition();
+        long position = data.getAbsoluteValueTable().get(index).getPosition();
         // -1 means no limit; limits are kept within the device range
         long upper = getIris().getMaxAbsoluteValue();
         if (max == -1L || max >= upper) {
@@ -2530,8 +2530,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private void updateAdvancedIris(CameraStatus2.Iris iris, CameraStatus2.AdvancedIris advanced, AdvancedIrisData data) {
         if (advanced.getIrisValue().isEnable()) {
             data.setCurrentAbsoluteValue(advanced.getIrisValue().getValue());
-            data.setMinAbsoluteValue(((Long) advanced.getIrisValue().getValueMinMax().first).longValue());
-            data.setMaxAbsoluteValue(((Long) advanced.getIrisValue().getValueMinMax().second).longValue());
+            data.setMinAbsoluteValue(advanced.getIrisValue().getValueMinMax().first.longValue());
+            data.setMaxAbsoluteValue(advanced.getIrisValue().getValueMinMax().second.longValue());
         } else {
             data.setCurrentAbsoluteValue((long) AdvancedIrisData.INVALID_VALUE);
             data.setMinAbsoluteValue(0L);
@@ -2566,8 +2566,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * must be ascending.
      */
     private List<AdvancedIrisData.IrisValue> buildIrisValueSteps(CameraStatus2.AdvancedIris advanced, List<Double> values) {
-        Long first = (Long) advanced.getIrisValue().getValueMinMax().first;
-        Long second = (Long) advanced.getIrisValue().getValueMinMax().second;
+        Long first = advanced.getIrisValue().getValueMinMax().first;
+        Long second = advanced.getIrisValue().getValueMinMax().second;
         if (first >= second) {
             return new ArrayList<>();
         }
@@ -2692,8 +2692,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
             data.setCurrentAdvFocusValue((long) AdvancedFocusData.defaultIndex);
         }
         if (advanced.getFocusValue().isEnable()) {
-            data.setMinAdvFocusValue(((Long) advanced.getFocusValue().getValueMinMax().first).longValue());
-            data.setMaxAdvFocusValue(((Long) advanced.getFocusValue().getValueMinMax().second).longValue());
+            data.setMinAdvFocusValue(advanced.getFocusValue().getValueMinMax().first.longValue());
+            data.setMaxAdvFocusValue(advanced.getFocusValue().getValueMinMax().second.longValue());
         } else {
             data.setMinAdvFocusValue(0L);
             data.setMaxAdvFocusValue(0L);

@@ -77,8 +77,8 @@ public class FocusAssignController extends ClipTaskManager {
                 onMemoryMap != null ? onMemoryMap.get(Side.RIGHT) : null));
         settings.setLeftBarAssignInfo(new Monitor2BarInfo(onFileMap != null ? onFileMap.get(Side.LEFT) : null,
                 onMemoryMap != null ? onMemoryMap.get(Side.LEFT) : null));
-        settings.setFocusUnit((Monitor2BarAssignData.FocusUnit) PreferenceStore.get(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_FOCUS_UNIT, Monitor2BarAssignData.FocusUnit.Feet));
-        Monitor2BarAssignData.FocusColor color = (Monitor2BarAssignData.FocusColor) PreferenceStore.get(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_FOCUS_COLOR, Monitor2BarAssignData.FocusColor.White);
+        settings.setFocusUnit(PreferenceStore.get(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_FOCUS_UNIT, Monitor2BarAssignData.FocusUnit.Feet));
+        Monitor2BarAssignData.FocusColor color = PreferenceStore.get(Key.MONITOR_ADVANCED_FOCUS_ASSIGN_FOCUS_COLOR, Monitor2BarAssignData.FocusColor.White);
         settings.setFocusColor(color);
 
         // If the loaded data reports no assign type, the right bar is given the Focus control

@@ -231,7 +231,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
      */
     private boolean isRecordingLocked(boolean checkControlMode) {
         if (checkControlMode) { // the lock only applies in advanced focus mode
-            ControlMode controlMode = (ControlMode) PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
+            ControlMode controlMode = PreferenceStore.get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
             if (controlMode != ControlMode.ADVANCED_FOCUS)
                 return false;
         }

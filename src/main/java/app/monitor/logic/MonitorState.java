@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.connector.model.CameraConnectionInfo;
 import app.connector.model.SingleConnectedDeviceInfo;
-import app.connector.model.StreamInfo;
 import c.c.b.a.c.d.PreferenceStore;
 import app.stream.event.StatusListener;
 import app.task.ClipTaskManager;
@@ -138,7 +137,7 @@ public class MonitorState extends ClipTaskManager {
 		infoTask.setGate(this);
 		final StreamInfoTask streamInfoTask = (StreamInfoTask) infoTask;
 		streamInfoTask.setCallback(data -> {
-			this.callback.onEvent((StreamInfo) data.getData());
+			this.callback.onEvent(data.getData());
 		});
 		streamInfoTask.execute();
 	}

@@ -318,7 +318,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // the white balance data. The context menu gets the inverse flag, so any orientation other
         // than portrait, including an undefined one, counts as landscape.
         ControlMode controlMode =
-                (ControlMode) PreferenceStore
+                PreferenceStore
                         .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
         uiController.applyScreenMode(
                 isPortrait, exposureController.getWhiteBalanceState(), controlMode,
@@ -394,7 +394,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         getHeaderViewController().setListener(this);
         String title;
         // An unrecognised stored value falls through to the playback title, the same as PLAYBACK.
-        switch ((ControlMode) PreferenceStore
+        switch (PreferenceStore
                 .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL)) {
             case CAMERA_CONTROL:
                 title = getString(R.string.camera_control);
@@ -475,7 +475,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         // advanced focus. Later entries into advanced focus request it from onTextClicked instead.
         if (!initialized) {
             ControlMode controlMode =
-                    (ControlMode) PreferenceStore
+                    PreferenceStore
                             .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
             initialized = true;
             if (controlMode.equals(ControlMode.ADVANCED_FOCUS)) {
@@ -1071,7 +1071,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                 break;
             case "switch display":
                 ControlMode controlMode =
-                        (ControlMode) PreferenceStore
+                        PreferenceStore
                                 .get(Key.CONTROL_MODE, ControlMode.CAMERA_CONTROL);
                 uiController.toggleScreenSelection(controlMode, settingsController.getSettings().getAssignType());
                 break;
