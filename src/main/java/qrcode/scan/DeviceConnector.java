@@ -56,7 +56,7 @@ public class DeviceConnector extends ClipTaskManager {
      * task.
      */
     public void onTaskResult(CameraConnectionInfo device) {
-        DisconnectTask task = (DisconnectTask) taskFactory.disconnect();
+        DisconnectTask task = taskFactory.disconnect();
         task.setGate(this);
         task.setTarget(device);
         task.execute();
@@ -105,7 +105,7 @@ public class DeviceConnector extends ClipTaskManager {
      */
     public void handleNetworkChange() {
         log.debug("onNetworkInterfaceChanged");
-        NetworkStateCheckTask networkStateCheckTask = (NetworkStateCheckTask) taskFactory.networkStateCheck();
+        NetworkStateCheckTask networkStateCheckTask = taskFactory.networkStateCheck();
         networkStateCheckTask.setGate(this);
         networkStateCheckTask.setCallback(new ResultCallback<TaskResult<Boolean>>() {
             @Override
@@ -120,7 +120,7 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     public void release() {
-        ClipClearTask clipClearTask = (ClipClearTask) taskFactory.clipClear();
+        ClipClearTask clipClearTask = taskFactory.clipClear();
         clipClearTask.setGate(this);
         clipClearTask.execute();
     }
@@ -135,11 +135,11 @@ public class DeviceConnector extends ClipTaskManager {
             disconnect();
         }
 
-        ClipSetSaveTask clipSetSaveTask = (ClipSetSaveTask) taskFactory.clipSetSave();
+        ClipSetSaveTask clipSetSaveTask = taskFactory.clipSetSave();
         clipSetSaveTask.setGate(this);
         clipSetSaveTask.execute();
 
-        ClipSearchTask clipSearchTask = (ClipSearchTask) taskFactory.clipSearch();
+        ClipSearchTask clipSearchTask = taskFactory.clipSearch();
         clipSearchTask.setGate(this);
         clipSearchTask.withCancel();
         // Whatever the outcome, the callback runs another save task, with the found clips or an
@@ -158,7 +158,7 @@ public class DeviceConnector extends ClipTaskManager {
                     items = data.getData();
                 }
 
-                ClipSetSaveTask c = (ClipSetSaveTask) taskFactory.clipSetSave();
+                ClipSetSaveTask c = taskFactory.clipSetSave();
                 c.setGate(DeviceConnector.this);
                 c.setClips(items);
                 c.execute();
@@ -174,7 +174,7 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     public void fetchDeviceInfo() {
-        CameraReleaseCommand cameraReleaseCommand = (CameraReleaseCommand) taskFactory.cameraRelease();
+        CameraReleaseCommand cameraReleaseCommand = taskFactory.cameraRelease();
         cameraReleaseCommand.setGate(this);
         cameraReleaseCommand.execute();
     }
@@ -209,7 +209,7 @@ public class DeviceConnector extends ClipTaskManager {
      */
     public void runConnectAction(boolean withStop) {
 
-        RequestStatusTask requestStatusTask = (RequestStatusTask) taskFactory.requestStatus();
+        RequestStatusTask requestStatusTask = taskFactory.requestStatus();
         requestStatusTask.setGate(this);
         requestStatusTask.execute();
 
@@ -224,7 +224,7 @@ public class DeviceConnector extends ClipTaskManager {
                 if (!withStop) {
                     autoSearch();
                 }
-                CacheFlushTask cacheFlushTask = (CacheFlushTask) taskFactory.cacheFlush();
+                CacheFlushTask cacheFlushTask = taskFactory.cacheFlush();
                 cacheFlushTask.setGate(this);
                 cacheFlushTask.execute();
                 break;
@@ -235,11 +235,11 @@ public class DeviceConnector extends ClipTaskManager {
                 setAutoConnect(true);
                 disconnect();
                 callback.onCancel();
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
+                SetRecordModeTask setRecordModeTask = taskFactory.setRecordMode();
                 setRecordModeTask.setSingle();
                 setRecordModeTask.setGate(this);
                 setRecordModeTask.execute();
-                ConnectTask connectTask = (ConnectTask) taskFactory.connect();
+                ConnectTask connectTask = taskFactory.connect();
                 connectTask.setGate(this);
                 connectTask.setNfcConnectData(connectOptions);
                 // If the task invokes networkCallback, onAvailable starts a second connect with
@@ -285,7 +285,7 @@ public class DeviceConnector extends ClipTaskManager {
 
         switch (mode) {
             case SINGLE: {
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
+                SetRecordModeTask setRecordModeTask = taskFactory.setRecordMode();
                 setRecordModeTask.setGate(this);
                 setRecordModeTask.setSingle();
                 setRecordModeTask.execute();
@@ -293,7 +293,7 @@ public class DeviceConnector extends ClipTaskManager {
                 break;
             }
             case MULTI: {
-                SetRecordModeTask setRecordModeTask = (SetRecordModeTask) taskFactory.setRecordMode();
+                SetRecordModeTask setRecordModeTask = taskFactory.setRecordMode();
                 setRecordModeTask.setGate(this);
                 setRecordModeTask.setMulti();
                 setRecordModeTask.execute();
@@ -310,14 +310,14 @@ public class DeviceConnector extends ClipTaskManager {
      * Drops every connection, not just the current device.
      */
     public void disconnect() {
-        DisconnectTask disconnectTask = (DisconnectTask) taskFactory.disconnect();
+        DisconnectTask disconnectTask = taskFactory.disconnect();
         disconnectTask.setGate(this);
         disconnectTask.enableDisconnectAll();
         disconnectTask.execute();
     }
 
     public void stopSearch() {
-        StorageResetTask storageResetTask = (StorageResetTask) taskFactory.storageReset();
+        StorageResetTask storageResetTask = taskFactory.storageReset();
         storageResetTask.setGate(this);
         storageResetTask.execute();
     }
@@ -331,7 +331,7 @@ public class DeviceConnector extends ClipTaskManager {
      * stored list is shown as it stands.
      */
     public void autoSearch() {
-        ClipListTask clipListTask = (ClipListTask) taskFactory.clipList();
+        ClipListTask clipListTask = taskFactory.clipList();
         clipListTask.setGate(this);
         clipListTask.withCancel();
         clipListTask.setCallback(new ResultCallback<TaskResult<List<CameraConnectionInfo>>>() {
@@ -356,7 +356,7 @@ public class DeviceConnector extends ClipTaskManager {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            ConnectTask connectTask = (ConnectTask)
+            ConnectTask connectTask =
                     taskFactory.connect();
             connectTask.setGate(DeviceConnector.this);
             connectTask.enableAutoSelect();
@@ -386,7 +386,7 @@ public class DeviceConnector extends ClipTaskManager {
         log.debug("executeConnectDevice");
         setConnecting(true);
         callback.onCancel();
-        ConnectTask connectTask = (ConnectTask) taskFactory.connect();
+        ConnectTask connectTask = taskFactory.connect();
         connectTask.setGate(DeviceConnector.this);
         connectTask.setDevice(device);
         connectTask.setMode(connectType);
