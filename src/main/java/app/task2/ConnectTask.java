@@ -387,7 +387,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
             //
             // device selectionによる接続
             //
-            NetworkInterfaceStatus adapterStatus = (NetworkInterfaceStatus) PreferenceStore.get(Key.SEARCHED_NETWORK, NetworkInterfaceStatus.NONE);
+            NetworkInterfaceStatus adapterStatus = PreferenceStore.get(Key.SEARCHED_NETWORK, NetworkInterfaceStatus.NONE);
             LOG18.debug("connected interface name=" + adapterStatus);
             // The interface recorded by the last search decides the preparation. NONE or any
             // unlisted value fails.

@@ -137,7 +137,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 if (host.getPartsView() == null) return;
                 switch (mode) {
                     case SIMPLE:
-                        ProgressDialog dialog = (ProgressDialog) host.getPartsView().buildProgress();
+                        ProgressDialog dialog = host.getPartsView().buildProgress();
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;

@@ -58,7 +58,7 @@ public class DownloadDestinationSection implements SettingPage {
     @Override
     public void onShow() {
 
-        JoblistDestination destination= (JoblistDestination) PreferenceStore.get(
+        JoblistDestination destination= PreferenceStore.get(
                 Key.JOB_LIST_DESTINATION, JoblistManager.defaultDestination);
         // Switching on the enum throws NullPointerException if the store returns null. An unlisted
         // value only logs and leaves both buttons as they were.

@@ -84,7 +84,7 @@ public class DownloadSection implements SettingPage {
         // Falls back to JoblistManager.defaultDuplicateMode when nothing is stored. Each
         // comparison calls equals on the constant, so a null or unlisted value shows notext
         // instead of throwing.
-        JoblistDuplicateMode duplicateMode = (JoblistDuplicateMode) PreferenceStore.get(
+        JoblistDuplicateMode duplicateMode = PreferenceStore.get(
                 Key.JOB_LIST_DUPLICATE_MODE, JoblistManager.defaultDuplicateMode);
         duplicateItem.setValue(context.getString(
                 (JoblistDuplicateMode.OVER_WRITE.equals(duplicateMode) ? R.string.overwrite
@@ -94,7 +94,7 @@ public class DownloadSection implements SettingPage {
 
         // Same rule for the destination: anything other than VIDEOS or APP_STORAGE, including
         // null, shows notext.
-        JoblistDestination destination = (JoblistDestination) PreferenceStore.get(
+        JoblistDestination destination = PreferenceStore.get(
                 Key.JOB_LIST_DESTINATION, JoblistManager.defaultDestination);
         destinationItem.setValue(context.getString(
                 (JoblistDestination.VIDEOS.equals(destination) ? R.string.shared_storage_dcim

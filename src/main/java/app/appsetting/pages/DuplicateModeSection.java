@@ -65,7 +65,7 @@ public class DuplicateModeSection implements SettingPage {
     @Override
     public void onShow() {
 
-        JoblistDuplicateMode duplicateMode = (JoblistDuplicateMode) PreferenceStore.get(
+        JoblistDuplicateMode duplicateMode = PreferenceStore.get(
                 Key.JOB_LIST_DUPLICATE_MODE, JoblistManager.defaultDuplicateMode);
         // Each case sets all three buttons, so exactly one stays checked. A null mode throws here,
         // and an unlisted one only logs.

@@ -86,7 +86,7 @@ public abstract class EssenceMarkSettingSection implements SettingPage {
         this.navigator = navigator;
         this.markIndex = markIndex;
 
-        EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(
+        EssenceMarks essenceMarks = PreferenceStore.get(
                 Key.ESSENCE_MARK, EssenceMarks.getDefault());
         // Initial state comes from the stored marks, or from the defaults when nothing is stored.
         isCustom = essenceMarks.isCustom(markIndex);
@@ -194,7 +194,7 @@ public abstract class EssenceMarkSettingSection implements SettingPage {
             // With skipValidation set the stored mark is left unchanged, so an empty custom choice
             // is dropped.
             if (!skipValidation) {
-                EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(
+                EssenceMarks essenceMarks = PreferenceStore.get(
                         Key.ESSENCE_MARK, EssenceMarks.getDefault());
                 // Read-modify-write of the whole EssenceMarks value, where only markIndex changes.
                 essenceMarks.setData(markIndex, isCustom, customText);

@@ -75,7 +75,7 @@ public abstract class EssenceMarksSection implements SettingPage {
 
         // Re-reads the stored marks on every call, falling back to the defaults, so text saved by
         // a sub page shows up once onShow runs again.
-        EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(
+        EssenceMarks essenceMarks = PreferenceStore.get(
                 Key.ESSENCE_MARK, EssenceMarks.getDefault());
         for (int i = 0; i < items.length; i++) {
             items[i].setValue(essenceMarks.getText(i));

@@ -37,7 +37,7 @@ public class AdvancedFocusData extends FocusData {
          * gives 655.35.
          */
         public double getPercent() {
-            return (double)(this.position / 100.0);
+            return this.position / 100.0;
         }
 
         // 現在置がカメ側における最大位置かどうか

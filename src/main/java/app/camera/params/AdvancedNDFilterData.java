@@ -251,7 +251,7 @@ public class AdvancedNDFilterData extends NdFilterData {
             else {
                 // An index outside the value list falls back to 1/ followed by the raw value
                 // instead of a list entry.
-                text = this.getValueListIndex() <= -1 || this.getValueListIndex() >= this.getValueList().size() ? "1/" + this.getValue() : (String) this.getValueList().get(this.getValueListIndex());
+                text = this.getValueListIndex() <= -1 || this.getValueListIndex() >= this.getValueList().size() ? "1/" + this.getValue() : this.getValueList().get(this.getValueListIndex());
             }
         }
         else {
@@ -276,7 +276,7 @@ public class AdvancedNDFilterData extends NdFilterData {
         if(index >= 0) {
             int size = this.getValueList().size();
             if(index < size) {
-                text = (String) this.getValueList().get(index);
+                text = this.getValueList().get(index);
                 if(text.startsWith("1/")) {
                     value = Long.parseLong(text.substring(2));
                 }

@@ -88,7 +88,7 @@ public class ServiceLogInfo {
      */
     private void loadDeviceId() {
         //check for existing GUID or else creates a one
-        String guid = (String) PreferenceStore.get(Key.DEVICE_ID, "");
+        String guid = PreferenceStore.get(Key.DEVICE_ID, "");
         if (guid.isEmpty()) {
             guid = UUID.randomUUID().toString();
             PreferenceStore.put(Key.DEVICE_ID, guid);

@@ -61,9 +61,9 @@ abstract class MdnsDiscoveryThread extends DiscoveryThread {
             }
 
             for (NsdServiceInfo info : client.getServices()) {
-                String model = (String) info.getTxtRecords().get("model");
-                String serial = (String) info.getTxtRecords().get("serial");
-                String qrSetup = (String) info.getTxtRecords().get("qr_setup");
+                String model = info.getTxtRecords().get("model");
+                String serial = info.getTxtRecords().get("serial");
+                String qrSetup = info.getTxtRecords().get("qr_setup");
                 String host = info.getAddress().getHostAddress();
 
                 ClipSet.ClipItem clipItem = null;

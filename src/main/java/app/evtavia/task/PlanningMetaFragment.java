@@ -116,7 +116,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             String[] itemString = planningMetadata.getMergedMetaItems().getShotMarkValues();
 
             // Save to EssenceMark
-            EssenceMarks essenceMarks = (EssenceMarks) PreferenceStore.get(
+            EssenceMarks essenceMarks = PreferenceStore.get(
                     Key.ESSENCE_MARK, EssenceMarks.getDefault());
             // Marks are indexed from 0 to items.length - 1. An empty item disables its mark but
             // still stores the empty text. Every item must be non-null, because isEmpty is called

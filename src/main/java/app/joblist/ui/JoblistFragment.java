@@ -19,7 +19,6 @@ import app.joblist.model.RenderMode;
 import app.task2.ClipFetchTask;
 import app.task2.ClipIdListTask;
 import app.task2.ClipRemoveTask;
-import app.task2.FetchCameraInfoTask;
 import app.task2.JoblistTask;
 import app.task3.ResultCallback;
 import app.task3.TaskResult;
@@ -374,7 +373,7 @@ public class JoblistFragment
                 }
             }
         });
-        ((FetchCameraInfoTask) task).execute();
+        task.execute();
     }
 
     @Override

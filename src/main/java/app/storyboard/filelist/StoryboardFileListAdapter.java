@@ -68,7 +68,7 @@ public abstract class StoryboardFileListAdapter extends ResourceAdapter {
 				int position = ((Integer) v.getTag()).intValue();
 				if (position >= 0) {
 					// Flips the current selection state of the item at this index.
-					StoryboardFileListAdapter.this.source.setItemSelected((StoryboardData) StoryboardFileListAdapter.this.source.getItems()
+					StoryboardFileListAdapter.this.source.setItemSelected(StoryboardFileListAdapter.this.source.getItems()
 							.get(position), !StoryboardFileListAdapter.this.source.isIndexSelected(position));
 					// Updates the icon under the tapped layout at once, without waiting for the
 					// list to redraw.

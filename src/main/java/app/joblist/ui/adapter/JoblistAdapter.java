@@ -177,7 +177,7 @@ public class JoblistAdapter extends ResourceAdapter implements View.OnClickListe
             TextView statusView = (TextView)view.findViewById(R.id.joblist_status);
             TextView destinationView = (TextView)view.findViewById(R.id.joblist_destination);
             ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.joblist_progress);
-            View infoView = (View)view.findViewById(R.id.joblist_progress_background);
+            View infoView = view.findViewById(R.id.joblist_progress_background);
 
             ViewHolder holder = new ViewHolder(checkImageView, checkBoxLayout, nameView, statusView, destinationView,
                     progressBar, infoView);

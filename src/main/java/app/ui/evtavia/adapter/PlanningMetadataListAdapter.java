@@ -170,7 +170,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return planningMetadataMap.get(currentTab).containsKey(driveKey)
-                ? (PlanningMetadata) planningMetadataMap.get(currentTab).get(driveKey).get(position) : null;
+                ? planningMetadataMap.get(currentTab).get(driveKey).get(position) : null;
     }
 
     @Override
