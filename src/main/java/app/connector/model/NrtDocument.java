@@ -38,7 +38,7 @@ public class NrtDocument implements Serializable {
     /**
      * Has no effect; the argument is ignored.
      */
-    public void ignoreRootName(String str) {
+    public void ignoreRootName(String rootName) {
     }
 
     public List<XmlNamespace> getNamespaces() {
@@ -93,7 +93,7 @@ public class NrtDocument implements Serializable {
      * root gets one.
      */
     private void writeElement(XmlSerializer xmlSerializer, XmlElement xmlElement) throws IOException {
-        String str;
+        String tagName;
         xmlSerializer.text("\n");
         for (int i = 0; i < xmlSerializer.getDepth(); i++) {
             xmlSerializer.text("\t");
@@ -103,14 +103,14 @@ public class NrtDocument implements Serializable {
         try {
             String prefix = xmlElement.getNamespace().getPrefix();
             if (prefix == null || prefix.length() < 1) {
-                str = xmlElement.getName();
+                tagName = xmlElement.getName();
             } else {
-                str = prefix + ":" + xmlElement.getName();
+                tagName = prefix + ":" + xmlElement.getName();
             }
         } catch (Exception unused) {
-            str = xmlElement.getName();
+            tagName = xmlElement.getName();
         }
-        xmlSerializer.startTag((String) null, str);
+        xmlSerializer.startTag((String) null, tagName);
         // Declarations from this element's own list come before its other attributes. A null
         // prefix writes a default "xmlns" declaration. The document-level namespace list is never
         // written.
@@ -133,17 +133,17 @@ public class NrtDocument implements Serializable {
         }
         // Records whether any child was written, so the closing tag is put on its own line only
         // when there are children.
-        boolean z = false;
+        boolean hasChildren = false;
         for (XmlElement writeElement : xmlElement.getChildren()) {
             writeElement(xmlSerializer, writeElement);
-            z = true;
+            hasChildren = true;
         }
-        if (z) {
+        if (hasChildren) {
             xmlSerializer.text("\n");
             // After startTag, getDepth is this element's own depth, so depth - 1 matches the
             // indent of the start tag. For example, an element at depth 2 opened with 1 tab and
             // closes with 2 - 1 = 1 tab.
-            for (int i2 = 0; i2 < xmlSerializer.getDepth() - 1; i2++) {
+            for (int i = 0; i < xmlSerializer.getDepth() - 1; i++) {
                 xmlSerializer.text("\t");
             }
         }
@@ -153,18 +153,18 @@ public class NrtDocument implements Serializable {
         if (xmlElement.getText() != null) {
             xmlSerializer.text(xmlElement.getText());
         }
-        xmlSerializer.endTag((String) null, str);
+        xmlSerializer.endTag((String) null, tagName);
     }
 
     /**
      * Null becomes an empty string. "&amp;" is replaced last so that "&amp;lt;" ends as "&lt;" and
      * not "<".
      */
-    private String unescapeXml(String str) {
-        if (str == null) {
+    private String unescapeXml(String text) {
+        if (text == null) {
             return "";
         }
-        return str.replace("&apos;", "'").replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+        return text.replace("&apos;", "'").replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
     }
 
     /**
@@ -204,25 +204,25 @@ public class NrtDocument implements Serializable {
 
         public int hashCode() {
             String prefix2 = getPrefix();
-            int i = 43;
+            int uriHash = 43;
             // Null fields contribute 43 so that hashCode stays consistent with the null-tolerant
             // equals.
             int hashCode = prefix2 == null ? 43 : prefix2.hashCode();
             String uri2 = getUri();
-            int i2 = (hashCode + 59) * 59;
+            int result = (hashCode + 59) * 59;
             if (uri2 != null) {
-                i = uri2.hashCode();
+                uriHash = uri2.hashCode();
             }
-            return i2 + i;
+            return result + uriHash;
         }
 
         public String toString() {
             return "XmlData.Namespace(mPrefix=" + getPrefix() + ", mUri=" + getUri() + ")";
         }
 
-        public XmlNamespace(String str, String str2) {
-            this.prefix = str;
-            this.uri = str2;
+        public XmlNamespace(String prefix, String uri) {
+            this.prefix = prefix;
+            this.uri = uri;
         }
 
         public String getPrefix() {
@@ -238,7 +238,7 @@ public class NrtDocument implements Serializable {
      * Looks a namespace up by URI: the document's list first, then the defaults; the first match
      * wins. Returns null when neither list has the URI. A null argument throws.
      */
-    public XmlNamespace findNamespace(String str) {
+    public XmlNamespace findNamespace(String uri) {
         XmlNamespace next;
         Iterator<XmlNamespace> it = this.namespaces.iterator();
         while (true) {
@@ -247,7 +247,7 @@ public class NrtDocument implements Serializable {
                 break;
             }
             next = it.next();
-            if (str.equals(next.getUri())) {
+            if (uri.equals(next.getUri())) {
                 break;
             }
         }
@@ -257,7 +257,7 @@ public class NrtDocument implements Serializable {
         Iterator<XmlNamespace> it2 = this.defaultNamespaces.iterator();
         while (it2.hasNext()) {
             XmlNamespace next2 = it2.next();
-            if (str.equals(next2.getUri())) {
+            if (uri.equals(next2.getUri())) {
                 return next2;
             }
         }
@@ -327,26 +327,26 @@ public class NrtDocument implements Serializable {
 
             public int hashCode() {
                 XmlNamespace namespace2 = getNamespace();
-                int i = 43;
+                int valueHash = 43;
                 int hashCode = namespace2 == null ? 43 : namespace2.hashCode();
                 String name2 = getName();
                 int hashCode2 = ((hashCode + 59) * 59) + (name2 == null ? 43 : name2.hashCode());
                 String value2 = getValue();
-                int i2 = hashCode2 * 59;
+                int result = hashCode2 * 59;
                 if (value2 != null) {
-                    i = value2.hashCode();
+                    valueHash = value2.hashCode();
                 }
-                return i2 + i;
+                return result + valueHash;
             }
 
             public String toString() {
                 return "XmlData.Element.Attribute(mAttributeNamespace=" + getNamespace() + ", mAttributeName=" + getName() + ", mAttributeValue=" + getValue() + ")";
             }
 
-            public XmlAttribute(XmlNamespace xmlNamespace, String str, String str2) {
+            public XmlAttribute(XmlNamespace xmlNamespace, String name, String value) {
                 this.namespace = xmlNamespace;
-                this.name = str;
-                this.value = str2;
+                this.name = name;
+                this.value = value;
             }
 
             public XmlNamespace getNamespace() {
@@ -361,8 +361,8 @@ public class NrtDocument implements Serializable {
                 return this.value;
             }
 
-            public void setValue(String str) {
-                this.value = NrtDocument.this.unescapeXml(str);
+            public void setValue(String value) {
+                this.value = NrtDocument.this.unescapeXml(value);
             }
         }
 
@@ -389,15 +389,15 @@ public class NrtDocument implements Serializable {
             return this.name;
         }
 
-        public void setName(String str) {
-            this.name = str;
+        public void setName(String name) {
+            this.name = name;
         }
 
         /**
          * Unescapes the input. Null is stored as "", so the element then counts as having text.
          */
-        public void setText(String str) {
-            this.text = unescapeXml(str);
+        public void setText(String text) {
+            this.text = unescapeXml(text);
         }
 
         public boolean equals(Object obj) {
@@ -450,7 +450,7 @@ public class NrtDocument implements Serializable {
          */
         public int hashCode() {
             XmlNamespace namespace2 = getNamespace();
-            int i = 43;
+            int childrenHash = 43;
             int hashCode = namespace2 == null ? 43 : namespace2.hashCode();
             String name2 = getName();
             int hashCode2 = ((hashCode + 59) * 59) + (name2 == null ? 43 : name2.hashCode());
@@ -461,11 +461,11 @@ public class NrtDocument implements Serializable {
             List<XmlAttribute> attributes2 = getAttributes();
             int hashCode5 = (hashCode4 * 59) + (attributes2 == null ? 43 : attributes2.hashCode());
             List<XmlElement> children2 = getChildren();
-            int i2 = hashCode5 * 59;
+            int result = hashCode5 * 59;
             if (children2 != null) {
-                i = children2.hashCode();
+                childrenHash = children2.hashCode();
             }
-            return i2 + i;
+            return result + childrenHash;
         }
 
         public void addNamespace(XmlNamespace xmlNamespace) {
@@ -475,8 +475,8 @@ public class NrtDocument implements Serializable {
         /**
          * Keeps the caller's list itself, so later changes to that list show up here.
          */
-        public void setChildren(List<XmlElement> list) {
-            this.children = list;
+        public void setChildren(List<XmlElement> children) {
+            this.children = children;
         }
 
         public void addChild(XmlElement xmlElement) {
@@ -496,57 +496,57 @@ public class NrtDocument implements Serializable {
          * null prefix; an empty prefix does not count as null. Returns the first match, or null. A
          * child with a null name throws.
          */
-        public XmlElement getChildByNamespace(String str, String str2) {
+        public XmlElement getChildByNamespace(String prefix, String name) {
             for (XmlElement next : getChildren()) {
-                if (!next.getName().equals(str2)) {
+                if (!next.getName().equals(name)) {
                     continue;
-                } else if (str == null) {
+                } else if (prefix == null) {
                     if (next.getNamespace() == null || next.getNamespace().getPrefix() == null) {
                         return next;
                     }
-                } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(str)) {
+                } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(prefix)) {
                     return next;
                 }
             }
             return null;
         }
 
-        public XmlElement getChild(String str) {
-            return getChildByNamespace((String) null, str);
+        public XmlElement getChild(String name) {
+            return getChildByNamespace((String) null, name);
         }
 
         /**
          * Same matching rules as getChildByNamespace, but every match is collected in document
          * order. The result is a fresh list.
          */
-        public List<XmlElement> getChildrenByNamespace(String str, String str2) {
+        public List<XmlElement> getChildrenByNamespace(String prefix, String name) {
             ArrayList arrayList = new ArrayList();
             for (XmlElement next : getChildren()) {
-                if (!next.getName().equals(str2)) {
+                if (!next.getName().equals(name)) {
                     continue;
-                } else if (str == null) {
+                } else if (prefix == null) {
                     if (next.getNamespace() == null || next.getNamespace().getPrefix() == null) {
                         arrayList.add(next);
                     }
-                } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(str)) {
+                } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(prefix)) {
                     arrayList.add(next);
                 }
             }
             return arrayList;
         }
 
-        public List<XmlElement> getChildrenByName(String str) {
-            return getChildrenByNamespace((String) null, str);
+        public List<XmlElement> getChildrenByName(String name) {
+            return getChildrenByNamespace((String) null, name);
         }
 
         /**
          * Builds a new list and swaps it in, so a list obtained earlier from getChildren or passed
          * to setChildren is left unchanged.
          */
-        public void removeChildren(String str) {
+        public void removeChildren(String name) {
             ArrayList arrayList = new ArrayList();
             for (XmlElement next : this.children) {
-                if (!StringUtils.equalsNullSafe(str, next.getName())) {
+                if (!StringUtils.equalsNullSafe(name, next.getName())) {
                     arrayList.add(next);
                 }
             }
@@ -554,16 +554,16 @@ public class NrtDocument implements Serializable {
         }
 
         /**
-         * Drops only children that have the given name and whose attribute str2 equals str3. All
-         * other children keep their order.
+         * Drops only children that have the given name and whose attribute attributeName equals
+         * attributeValue. All other children keep their order.
          */
-        public void removeChildWithAttribute(String str, String str2, String str3) {
+        public void removeChildWithAttribute(String name, String attributeName, String attributeValue) {
             ArrayList arrayList = new ArrayList();
-            LOG.debug("removeChildElement:" + str + "," + str2 + "," + str3);
+            LOG.debug("removeChildElement:" + name + "," + attributeName + "," + attributeValue);
             for (XmlElement next : this.children) {
-                LOG.debug("removeChildElement:" + next.getName() + "," + next.getAttributeValue(str2));
-                if (StringUtils.equalsNullSafe(str, next.getName())) {
-                    if (!StringUtils.equalsNullSafe(str3, next.getAttributeValue(str2))) {
+                LOG.debug("removeChildElement:" + next.getName() + "," + next.getAttributeValue(attributeName));
+                if (StringUtils.equalsNullSafe(name, next.getName())) {
+                    if (!StringUtils.equalsNullSafe(attributeValue, next.getAttributeValue(attributeName))) {
                         arrayList.add(next);
                     }
                 } else {
@@ -581,36 +581,36 @@ public class NrtDocument implements Serializable {
          * Keeps scanning after a match, so when several attributes match, the last one's value is
          * returned. Returns null when none match.
          */
-        public String getAttributeValueByNamespace(String str, String str2) {
-            String str3 = null;
+        public String getAttributeValueByNamespace(String prefix, String name) {
+            String value = null;
             for (XmlAttribute next : getAttributes()) {
-                if (next.getName().equals(str2)) {
-                    if (str == null) {
+                if (next.getName().equals(name)) {
+                    if (prefix == null) {
                         if (next.getNamespace() == null || next.getNamespace().getPrefix() == null) {
-                            str3 = next.getValue();
+                            value = next.getValue();
                         }
                         continue;
-                    } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(str)) {
-                        str3 = next.getValue();
+                    } else if (next.getNamespace() != null && next.getNamespace().getPrefix() != null && next.getNamespace().getPrefix().equals(prefix)) {
+                        value = next.getValue();
                         continue;
                     } else {
                         continue;
                     }
                 }
             }
-            return str3;
+            return value;
         }
 
-        public String getAttributeValue(String str) {
-            return getAttributeValueByNamespace((String) null, str);
+        public String getAttributeValue(String name) {
+            return getAttributeValueByNamespace((String) null, name);
         }
 
         public List<XmlAttribute> getAttributes() {
             return this.attributes;
         }
 
-        public void setAttribute(String str, String str2) {
-            setNamespacedAttribute((String) null, str, str2);
+        public void setAttribute(String name, String value) {
+            setNamespacedAttribute((String) null, name, value);
         }
 
         /**
@@ -620,31 +620,31 @@ public class NrtDocument implements Serializable {
          * namespace, while an unknown prefix leaves the namespace null and the attribute is
          * written unprefixed.
          */
-        public void setNamespacedAttribute(String str, String str2, String str3) {
-            boolean z = false;
+        public void setNamespacedAttribute(String prefix, String name, String value) {
+            boolean found = false;
             for (XmlAttribute xmlAttribute : getAttributes()) {
-                if (xmlAttribute.getName().equals(str2)) {
-                    if (str == null) {
+                if (xmlAttribute.getName().equals(name)) {
+                    if (prefix == null) {
                         if (xmlAttribute.getNamespace() == null || xmlAttribute.getNamespace().getPrefix() == null) {
-                            xmlAttribute.setValue(str3);
-                            z = true;
+                            xmlAttribute.setValue(value);
+                            found = true;
                         }
-                    } else if (xmlAttribute.getNamespace() != null && xmlAttribute.getNamespace().getPrefix() != null && xmlAttribute.getNamespace().getPrefix().equals(str)) {
-                        xmlAttribute.setValue(str3);
-                        z = true;
+                    } else if (xmlAttribute.getNamespace() != null && xmlAttribute.getNamespace().getPrefix() != null && xmlAttribute.getNamespace().getPrefix().equals(prefix)) {
+                        xmlAttribute.setValue(value);
+                        found = true;
                     }
                 }
             }
-            if (!z) {
+            if (!found) {
                 XmlNamespace xmlNamespace = null;
-                if (str != null) {
+                if (prefix != null) {
                     Iterator<XmlNamespace> it = NrtDocument.this.getNamespaces().iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
                         XmlNamespace next = it.next();
-                        if (next.getPrefix() != null && next.getPrefix().equals(str)) {
+                        if (next.getPrefix() != null && next.getPrefix().equals(prefix)) {
                             xmlNamespace = next;
                             break;
                         }
@@ -653,7 +653,7 @@ public class NrtDocument implements Serializable {
                         Iterator it2 = NrtDocument.this.defaultNamespaces.iterator();
                         while (it2.hasNext()) {
                             XmlNamespace xmlNamespace2 = (XmlNamespace) it2.next();
-                            if (xmlNamespace2.getPrefix().equals(str)) {
+                            if (xmlNamespace2.getPrefix().equals(prefix)) {
                                 xmlNamespace = xmlNamespace2;
                                 break;
                             }
@@ -662,17 +662,17 @@ public class NrtDocument implements Serializable {
                 }
                 // A new attribute is unescaped the same way as updated attributes that go through
                 // setValue.
-                attributes.add(new XmlAttribute(xmlNamespace, str2, unescapeXml(str3)));
+                attributes.add(new XmlAttribute(xmlNamespace, name, unescapeXml(value)));
             }
         }
 
         /**
          * Removes by name in every namespace, swapping in a new list.
          */
-        public void removeAttributes(String str) {
+        public void removeAttributes(String name) {
             ArrayList arrayList = new ArrayList();
             for (XmlAttribute next : this.attributes) {
-                if (!StringUtils.equalsNullSafe(str, next.getName())) {
+                if (!StringUtils.equalsNullSafe(name, next.getName())) {
                     arrayList.add(next);
                 }
             }
