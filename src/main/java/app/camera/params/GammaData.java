@@ -637,12 +637,12 @@ public class GammaData extends BaseData {
                 + ")";
     }
 
-    public void setFirstValueIndex(int i) {
-        this.mFirstValueIndex = i;
+    public void setFirstValueIndex(int firstValueIndex) {
+        this.mFirstValueIndex = firstValueIndex;
     }
 
-    public void setEnableHG(boolean z) {
-        this.mEnableHG = z;
+    public void setEnableHG(boolean enableHG) {
+        this.mEnableHG = enableHG;
     }
 
     public List<String> getStdValueList() {
@@ -657,12 +657,12 @@ public class GammaData extends BaseData {
         return this.mMLUTCategory;
     }
 
-    public void setEnableMLUTCategory(boolean z) {
-        this.mEnableMLUTCategory = z;
+    public void setEnableMLUTCategory(boolean enableMLUTCategory) {
+        this.mEnableMLUTCategory = enableMLUTCategory;
     }
 
-    public void setSecondValueIndex(int i) {
-        this.mSecondValueIndex = i;
+    public void setSecondValueIndex(int secondValueIndex) {
+        this.mSecondValueIndex = secondValueIndex;
     }
 
     public boolean isSceneFileEdited() {
@@ -746,16 +746,16 @@ public class GammaData extends BaseData {
         return this.mMLUTUser3DLUTValue;
     }
 
-    public void setBaseLook(boolean z) {
-        this.mIsBaseLook = z;
+    public void setBaseLook(boolean baseLook) {
+        this.mIsBaseLook = baseLook;
     }
 
     public Map<String, String> getUser3DLUTValueMap() {
         return this.mMLUTUser3DLUTValueMap;
     }
 
-    public void setEnableColorGamut(boolean z) {
-        this.mEnableColorGamut = z;
+    public void setEnableColorGamut(boolean enableColorGamut) {
+        this.mEnableColorGamut = enableColorGamut;
     }
 
     public Map<String, String> getPresetBaseLookOutputValueMap() {
@@ -774,12 +774,12 @@ public class GammaData extends BaseData {
         return this.mEnableQFHDRecOut;
     }
 
-    public void setEnableMLUTPresetLUTValue(boolean z) {
-        this.mEnableMLUTPresetLUTValue = z;
+    public void setEnableMLUTPresetLUTValue(boolean enableMLUTPresetLUTValue) {
+        this.mEnableMLUTPresetLUTValue = enableMLUTPresetLUTValue;
     }
 
-    public void setStdValueList(List<String> list) {
-        this.mStdValueList = list;
+    public void setStdValueList(List<String> stdValueList) {
+        this.mStdValueList = stdValueList;
     }
 
     public void setUserBaseLookOffsetValueMap(Map<String, String> map) {
@@ -798,52 +798,52 @@ public class GammaData extends BaseData {
         return this.mSceneFileIndex;
     }
 
-    public void setUser3DLUTValue(int i) {
-        this.mMLUTUser3DLUTValue = i;
+    public void setUser3DLUTValue(int user3DLUTValue) {
+        this.mMLUTUser3DLUTValue = user3DLUTValue;
     }
 
     public void setUserBaseLookValueMap(Map<String, String> map) {
         this.mUserBaseLookValueMap = map;
     }
 
-    public void setEnableUserBaseLookValue(boolean z) {
-        this.mEnableUserBaseLookValue = z;
+    public void setEnableUserBaseLookValue(boolean enableUserBaseLookValue) {
+        this.mEnableUserBaseLookValue = enableUserBaseLookValue;
     }
 
-    public void setStdValue(String str) {
-        this.mStdValue = str;
+    public void setStdValue(String stdValue) {
+        this.mStdValue = stdValue;
     }
 
-    public void setEnableTargetDisplay(boolean z) {
-        this.mEnableTargetDisplay = z;
+    public void setEnableTargetDisplay(boolean enableTargetDisplay) {
+        this.mEnableTargetDisplay = enableTargetDisplay;
     }
 
-    public void setEnablePresetBaseLookValue(boolean z) {
-        this.mEnablePresetBaseLookValue = z;
+    public void setEnablePresetBaseLookValue(boolean enablePresetBaseLookValue) {
+        this.mEnablePresetBaseLookValue = enablePresetBaseLookValue;
     }
 
-    public void setEnableSceneFileValue(boolean z) {
-        this.mEnableSceneFileValue = z;
+    public void setEnableSceneFileValue(boolean enableSceneFileValue) {
+        this.mEnableSceneFileValue = enableSceneFileValue;
     }
 
     public boolean isEnableSceneFileValue() {
         return this.mEnableSceneFileValue;
     }
 
-    public void setHgValue(String str) {
-        this.mHGValue = str;
+    public void setHgValue(String hgValue) {
+        this.mHGValue = hgValue;
     }
 
-    public void setHgValueList(List<String> list) {
-        this.mHGValueList = list;
+    public void setHgValueList(List<String> hgValueList) {
+        this.mHGValueList = hgValueList;
     }
 
-    public void setUserBaseLookNumber(int i) {
-        this.mUserBaseLookNumber = i;
+    public void setUserBaseLookNumber(int userBaseLookNumber) {
+        this.mUserBaseLookNumber = userBaseLookNumber;
     }
 
-    public void setPresetLUTValue(String str) {
-        this.mMLUTPresetLUTValue = str;
+    public void setPresetLUTValue(String presetLUTValue) {
+        this.mMLUTPresetLUTValue = presetLUTValue;
     }
 
     public boolean isEnableHDR() {
@@ -854,52 +854,52 @@ public class GammaData extends BaseData {
         this.mUserBaseLookOutputValueMap = map;
     }
 
-    public void setGammaButtonEnabled(boolean z) {
-        this.mGammaButtonEnabled = z;
+    public void setGammaButtonEnabled(boolean gammaButtonEnabled) {
+        this.mGammaButtonEnabled = gammaButtonEnabled;
     }
 
-    public void setEnableHDR(boolean z) {
-        this.mEnableHDR = z;
+    public void setEnableHDR(boolean enableHDR) {
+        this.mEnableHDR = enableHDR;
     }
 
     public int getSecondValueIndex() {
         return this.mSecondValueIndex;
     }
 
-    public void setEnableSlog3(boolean z) {
-        this.mEnableSlog3 = z;
+    public void setEnableSlog3(boolean enableSlog3) {
+        this.mEnableSlog3 = enableSlog3;
     }
 
     public void setMlutCategoryListNextMap(Map<String, Boolean> map) {
         this.mMLUTCategoryListNextMap = map;
     }
 
-    public void setColorGamutValue(String str) {
-        this.mColorGamutValue = str;
+    public void setColorGamutValue(String colorGamutValue) {
+        this.mColorGamutValue = colorGamutValue;
     }
 
     public Map<String, Boolean> getMlutCategoryListNextMap() {
         return this.mMLUTCategoryListNextMap;
     }
 
-    public void setBaseLookCategoryList(List<BaseLookCategory> list) {
-        this.mBaseLookCategoryList = list;
+    public void setBaseLookCategoryList(List<BaseLookCategory> baseLookCategoryList) {
+        this.mBaseLookCategoryList = baseLookCategoryList;
     }
 
     public void setPresetBaseLookValueMap(Map<String, String> map) {
         this.mPresetBaseLookValueMap = map;
     }
 
-    public void setPresetLUTValueList(List<String> list) {
-        this.mMLUTPresetLUTValueList = list;
+    public void setPresetLUTValueList(List<String> presetLUTValueList) {
+        this.mMLUTPresetLUTValueList = presetLUTValueList;
     }
 
-    public void setEnableUser3DLUTValue(boolean z) {
-        this.mEnableMLUTUser3DLUTValue = z;
+    public void setEnableUser3DLUTValue(boolean enableUser3DLUTValue) {
+        this.mEnableMLUTUser3DLUTValue = enableUser3DLUTValue;
     }
 
-    public void setEnableStd(boolean z) {
-        this.mEnableStd = z;
+    public void setEnableStd(boolean enableStd) {
+        this.mEnableStd = enableStd;
     }
 
     public void setGammaTypeListNextMap(Map<String, Boolean> map) {
@@ -910,20 +910,20 @@ public class GammaData extends BaseData {
         this.mMLUTUser3DLUTValueMap = map;
     }
 
-    public void setQfhdRecOutValue(String str) {
-        this.mQFHDRecOutValue = str;
+    public void setQfhdRecOutValue(String qfhdRecOutValue) {
+        this.mQFHDRecOutValue = qfhdRecOutValue;
     }
 
     public boolean isGammaButtonEnabled() {
         return this.mGammaButtonEnabled;
     }
 
-    public void setGammaTypeList(List<GammaType> list) {
-        this.mGammaTypeList = list;
+    public void setGammaTypeList(List<GammaType> gammaTypeList) {
+        this.mGammaTypeList = gammaTypeList;
     }
 
-    public void setEnableBaseLookCategory(boolean z) {
-        this.mEnableBaseLookCategory = z;
+    public void setEnableBaseLookCategory(boolean enableBaseLookCategory) {
+        this.mEnableBaseLookCategory = enableBaseLookCategory;
     }
 
     public int getSceneFileNumber() {
@@ -934,28 +934,28 @@ public class GammaData extends BaseData {
         return this.mShootingMode;
     }
 
-    public void setPresetBaseLookNumber(int i) {
-        this.mPresetBaseLookNumber = i;
+    public void setPresetBaseLookNumber(int presetBaseLookNumber) {
+        this.mPresetBaseLookNumber = presetBaseLookNumber;
     }
 
-    public void setEnableOriginal(boolean z) {
-        this.mEnableOriginal = z;
+    public void setEnableOriginal(boolean enableOriginal) {
+        this.mEnableOriginal = enableOriginal;
     }
 
     public boolean isBaseLook() {
         return this.mIsBaseLook;
     }
 
-    public void setOriginalValue(String str) {
-        this.mOriginalValue = str;
+    public void setOriginalValue(String originalValue) {
+        this.mOriginalValue = originalValue;
     }
 
     public boolean isEnableUserBaseLookValue() {
         return this.mEnableUserBaseLookValue;
     }
 
-    public void setTargetDisplayValue(String str) {
-        this.mTargetDisplayValue = str;
+    public void setTargetDisplayValue(String targetDisplayValue) {
+        this.mTargetDisplayValue = targetDisplayValue;
     }
 
     public boolean isEnableSlog3() {
@@ -974,8 +974,8 @@ public class GammaData extends BaseData {
         return this.mEnableMLUTUser3DLUTValue;
     }
 
-    public void setMlutCategoryList(List<MlutCategory> list) {
-        this.mMLUTCategoryList = list;
+    public void setMlutCategoryList(List<MlutCategory> mlutCategoryList) {
+        this.mMLUTCategoryList = mlutCategoryList;
     }
 
     public List<GammaType> getGammaTypeList() {
@@ -990,8 +990,8 @@ public class GammaData extends BaseData {
         this.mSceneFileValueMap = map;
     }
 
-    public void setSlog3Value(String str) {
-        this.mSlog3Value = str;
+    public void setSlog3Value(String slog3Value) {
+        this.mSlog3Value = slog3Value;
     }
 
     public boolean isEnableStd() {
@@ -1018,24 +1018,24 @@ public class GammaData extends BaseData {
         this.mUserBaseLookInputValueMap = map;
     }
 
-    public void setEnableQFHDRecOut(boolean z) {
-        this.mEnableQFHDRecOut = z;
+    public void setEnableQFHDRecOut(boolean enableQFHDRecOut) {
+        this.mEnableQFHDRecOut = enableQFHDRecOut;
     }
 
     public List<MlutCategory> getMlutCategoryList() {
         return this.mMLUTCategoryList;
     }
 
-    public void setEnableGammaType(boolean z) {
-        this.mEnableGammaType = z;
+    public void setEnableGammaType(boolean enableGammaType) {
+        this.mEnableGammaType = enableGammaType;
     }
 
     public String getTargetDisplayValue() {
         return this.mTargetDisplayValue;
     }
 
-    public void setSceneFileIndex(int i) {
-        this.mSceneFileIndex = i;
+    public void setSceneFileIndex(int sceneFileIndex) {
+        this.mSceneFileIndex = sceneFileIndex;
     }
 
     public String getStdValue() {
@@ -1054,16 +1054,16 @@ public class GammaData extends BaseData {
         this.mBaseLookCategoryListNextMap = map;
     }
 
-    public void setSceneFileNumber(int i) {
-        this.mSceneFileNumber = i;
+    public void setSceneFileNumber(int sceneFileNumber) {
+        this.mSceneFileNumber = sceneFileNumber;
     }
 
-    public void setSceneFile(boolean z) {
-        this.mIsSceneFile = z;
+    public void setSceneFile(boolean sceneFile) {
+        this.mIsSceneFile = sceneFile;
     }
 
-    public void setSceneFileEdited(boolean z) {
-        this.mSceneFileEditedCurrent = z;
+    public void setSceneFileEdited(boolean sceneFileEdited) {
+        this.mSceneFileEditedCurrent = sceneFileEdited;
     }
 
     /**
@@ -1076,22 +1076,22 @@ public class GammaData extends BaseData {
 
         @Override
         public String toString() {
-            String str;
+            String label;
             switch (this) {
                 case PRESET:
-                    str = "Preset";
+                    label = "Preset";
                     break;
                 case USER:
-                    str = "User";
+                    label = "User";
                     break;
                 // Reached only by a constant added without its own case. It then falls back to the
                 // constant name.
                 default:
-                    str = super.toString();
+                    label = super.toString();
                     break;
             }
 
-            return str;
+            return label;
         }
     }
 
@@ -1104,20 +1104,20 @@ public class GammaData extends BaseData {
 
         @Override
         public String toString() {
-            String str;
+            String label;
             switch (this) {
                 case LUT:
-                    str = "LUT";
+                    label = "LUT";
                     break;
                 case USER_3D_LUT:
-                    str = "User 3D LUT";
+                    label = "User 3D LUT";
                     break;
                 default:
-                    str = super.toString();
+                    label = super.toString();
                     break;
             }
 
-            return str;
+            return label;
         }
     }
 
@@ -1198,26 +1198,26 @@ public class GammaData extends BaseData {
 
         @Override
         public String toString() {
-            String str;
+            String label;
             switch (this) {
                 case STD:
-                    str = "STD";
+                    label = "STD";
                     break;
                 case HyperGamma:
-                    str = "HG";
+                    label = "HG";
                     break;
                 case SLog3:
-                    str = "S-Log3";
+                    label = "S-Log3";
                     break;
                 case Original:
-                    str = "Original";
+                    label = "Original";
                     break;
                 default:
-                    str = super.toString();
+                    label = super.toString();
                     break;
             }
 
-            return str;
+            return label;
         }
     }
 
@@ -1230,7 +1230,7 @@ public class GammaData extends BaseData {
     public GammaData copy() {
         GammaData gammaData = new GammaData();
         // Fallback used only for the QFHD rec out value further down.
-        String str = "";
+        String emptyValue = "";
         gammaData.setEnabled(isEnabled());
         gammaData.setEnableGammaType(isEnableGammaType());
         gammaData.setEnableHDR(isEnableHDR());
@@ -1305,7 +1305,7 @@ public class GammaData extends BaseData {
         gammaData.setTargetDisplayValue(strCopy);
 
         // Same null-to-empty rule as the other strings, written with the test reversed.
-        strCopy = new String(getQfhdRecOutValue() != null ? getQfhdRecOutValue() : str);
+        strCopy = new String(getQfhdRecOutValue() != null ? getQfhdRecOutValue() : emptyValue);
         gammaData.setQfhdRecOutValue(strCopy);
 
         gammaData.setSceneFile(isSceneFile());
