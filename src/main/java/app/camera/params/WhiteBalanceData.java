@@ -155,9 +155,9 @@ public class WhiteBalanceData
     return this.mode;
   }
 
-  public void setModeList(List<WhiteBalanceMode> list)
+  public void setModeList(List<WhiteBalanceMode> modeList)
   {
-    this.modeList = list;
+    this.modeList = modeList;
   }
 
   /**
