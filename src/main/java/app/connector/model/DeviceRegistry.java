@@ -167,25 +167,25 @@ public class DeviceRegistry {
             }
             DeviceModelRecord deviceModelRecord = (DeviceModelRecord) other;
             if (deviceModelRecord.canEqual(this) && isDefaultAuthentication() == deviceModelRecord.isDefaultAuthentication()) {
-                String str = modelName;
-                String str2 = deviceModelRecord.modelName;
-                if (str != null ? str.equals(str2) : str2 == null) {
-                    String str3 = modelNamePrototype;
-                    String str4 = deviceModelRecord.modelNamePrototype;
-                    if (str3 != null ? str3.equals(str4) : str4 == null) {
-                        String str5 = protocol;
-                        String str6 = deviceModelRecord.protocol;
-                        if (str5 != null ? str5.equals(str6) : str6 == null) {
-                            String str7 = deviceType;
-                            String str8 = deviceModelRecord.deviceType;
-                            if (str7 != null ? str7.equals(str8) : str8 == null) {
-                                String str9 = planningMetadataType;
-                                String str10 = deviceModelRecord.planningMetadataType;
-                                if (str9 == null) {
-                                    if (str10 == null) {
+                String ownModelName = modelName;
+                String otherModelName = deviceModelRecord.modelName;
+                if (ownModelName != null ? ownModelName.equals(otherModelName) : otherModelName == null) {
+                    String ownModelNamePrototype = modelNamePrototype;
+                    String otherModelNamePrototype = deviceModelRecord.modelNamePrototype;
+                    if (ownModelNamePrototype != null ? ownModelNamePrototype.equals(otherModelNamePrototype) : otherModelNamePrototype == null) {
+                        String ownProtocol = protocol;
+                        String otherProtocol = deviceModelRecord.protocol;
+                        if (ownProtocol != null ? ownProtocol.equals(otherProtocol) : otherProtocol == null) {
+                            String ownDeviceType = deviceType;
+                            String otherDeviceType = deviceModelRecord.deviceType;
+                            if (ownDeviceType != null ? ownDeviceType.equals(otherDeviceType) : otherDeviceType == null) {
+                                String ownPlanningMetadataType = planningMetadataType;
+                                String otherPlanningMetadataType = deviceModelRecord.planningMetadataType;
+                                if (ownPlanningMetadataType == null) {
+                                    if (otherPlanningMetadataType == null) {
                                         return true;
                                     }
-                                } else if (str9.equals(str10)) {
+                                } else if (ownPlanningMetadataType.equals(otherPlanningMetadataType)) {
                                     return true;
                                 }
                                 return false;
@@ -201,21 +201,21 @@ public class DeviceRegistry {
         public int hashCode() {
             // Booleans hash to 79 or 97, and null strings hash to 43, matching equals.
             int result = isDefaultAuthentication() ? 79 : 97;
-            String str = modelName;
-            int i = 43;
-            int result2 = ((result + 59) * 59) + (str == null ? 43 : str.hashCode());
-            String str2 = modelNamePrototype;
-            int result3 = (result2 * 59) + (str2 == null ? 43 : str2.hashCode());
-            String str3 = protocol;
-            int result4 = (result3 * 59) + (str3 == null ? 43 : str3.hashCode());
-            String str4 = deviceType;
-            int result5 = (result4 * 59) + (str4 == null ? 43 : str4.hashCode());
-            String str5 = planningMetadataType;
-            int i2 = result5 * 59;
-            if (str5 != null) {
-                i = str5.hashCode();
+            String ownModelName = modelName;
+            int planningMetadataTypeHash = 43;
+            int result2 = ((result + 59) * 59) + (ownModelName == null ? 43 : ownModelName.hashCode());
+            String ownModelNamePrototype = modelNamePrototype;
+            int result3 = (result2 * 59) + (ownModelNamePrototype == null ? 43 : ownModelNamePrototype.hashCode());
+            String ownProtocol = protocol;
+            int result4 = (result3 * 59) + (ownProtocol == null ? 43 : ownProtocol.hashCode());
+            String ownDeviceType = deviceType;
+            int result5 = (result4 * 59) + (ownDeviceType == null ? 43 : ownDeviceType.hashCode());
+            String ownPlanningMetadataType = planningMetadataType;
+            int result6 = result5 * 59;
+            if (ownPlanningMetadataType != null) {
+                planningMetadataTypeHash = ownPlanningMetadataType.hashCode();
             }
-            return i2 + i;
+            return result6 + planningMetadataTypeHash;
         }
 
         public String toString() {
@@ -383,14 +383,14 @@ public class DeviceRegistry {
     }
 
     public String getPlanningMetadataType(String deviceModel) {
-        String str = "";
+        String planningMetadataType = "";
         DeviceModelInfo modelInfo = findModel(deviceModel, false);
         if (modelInfo != null) {
-            String str2 = modelInfo.getPlanningMetadataType();
-            LOG.debug("planningMetadataType = " + str2);
-            str = str2;
+            String modelType = modelInfo.getPlanningMetadataType();
+            LOG.debug("planningMetadataType = " + modelType);
+            planningMetadataType = modelType;
         }
-        return str;
+        return planningMetadataType;
     }
 
     public RecorderFeatures getFeatureFlags(String deviceModel, String version, boolean isWireless) {
