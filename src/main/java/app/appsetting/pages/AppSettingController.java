@@ -62,7 +62,7 @@ public class AppSettingController extends BaseUiController {
         public void onAnimationStart(Animation animation) {
             SettingPage page = (SettingPage) pageFlipper.getCurrentView().getTag();
             if (page == null) {
-                titleListener.setTitle(context2.getString(R.string.application));
+                titleListener.setTitle(context.getString(R.string.application));
             } else {
                 // The page is told it is shown before its title is read.
                 page.onShow();
@@ -92,7 +92,7 @@ public class AppSettingController extends BaseUiController {
         public void onAnimationStart(Animation animation) {
             SettingPage page = (SettingPage) pageFlipper.getCurrentView().getTag();
             if (page == null) {
-                titleListener.setSubtitle(context2.getString(R.string.application));
+                titleListener.setSubtitle(context.getString(R.string.application));
             } else {
                 page.onShow();
                 titleListener.setSubtitle(page.getTitle());                
@@ -142,7 +142,7 @@ public class AppSettingController extends BaseUiController {
 
     private TitleListener titleListener;
 
-    private final Context context2;
+    private final Context context;
 
     private final SettingItem downloadTab;
 
@@ -159,7 +159,7 @@ public class AppSettingController extends BaseUiController {
     public AppSettingController(Context context, FrameLayout pagerView, int pagerID,
             ClipMenu clipMenu) {
         super(context, pagerView, pagerID, clipMenu);
-        this.context2 = context;
+        this.context = context;
         // One store is shared by the download and essence mark pages.
         settingsStore = new PartialUploadSettings();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,7 +168,7 @@ public class AppSettingController extends BaseUiController {
 
         downloadTab = new SettingItem(context, (ViewGroup) findViewById2(
                 R.id.appsetting_top_download));
-        downloadTab.setTitle(context2.getString(R.string.download));
+        downloadTab.setTitle(context.getString(R.string.download));
         downloadTab.setItemClickListener(new View.OnClickListener() {
 
             @Override
@@ -177,7 +177,7 @@ public class AppSettingController extends BaseUiController {
                 // itself, so it must not be attached here.
                 ViewGroup page = (ViewGroup) inflater.inflate(
                         R.layout.layout_appsetting_content_download_list, pageFlipper, false);
-                DownloadSection section = new DownloadSection(context2, page, settingsStore,
+                DownloadSection section = new DownloadSection(context, page, settingsStore,
                         pageHost);
                 showPage(page, section);
             }
@@ -185,7 +185,7 @@ public class AppSettingController extends BaseUiController {
 
         aboutTab = new SettingItem(context, (ViewGroup) findViewById2(
                 R.id.appsetting_top_about));
-        aboutTab.setTitle(context2.getString(R.string.about));
+        aboutTab.setTitle(context.getString(R.string.about));
         aboutTab.setItemClickListener(new View.OnClickListener() {
 
             @Override
@@ -193,7 +193,7 @@ public class AppSettingController extends BaseUiController {
                 ViewGroup page = (ViewGroup) inflater.inflate(
                         R.layout.layout_appsetting_content_about_list, pageFlipper, false);
                 // The page gets its dialog host from this controller's parts view.
-                AboutSection section = new AboutSection(context2, page, pageHost, getFunctionModel()) {
+                AboutSection section = new AboutSection(context, page, pageHost, getFunctionModel()) {
 
                     @Override
                     protected DialogBuilder getDialogHost() {
@@ -206,14 +206,14 @@ public class AppSettingController extends BaseUiController {
 
         essenceMarkTab = new SettingItem(context, (ViewGroup) findViewById2(
                 R.id.appsetting_top_essensemark));
-        essenceMarkTab.setTitle(context2.getString(R.string.essence_marks));
+        essenceMarkTab.setTitle(context.getString(R.string.essence_marks));
         essenceMarkTab.setItemClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 ViewGroup page = (ViewGroup) inflater.inflate(
                         R.layout.layout_appsetting_content_essensemark_list, pageFlipper, false);
-                EssenceMarksSection section = new EssenceMarksSection(context2, page,
+                EssenceMarksSection section = new EssenceMarksSection(context, page,
                         settingsStore, pageHost) {
 
                     @Override
@@ -227,7 +227,7 @@ public class AppSettingController extends BaseUiController {
 
         helpTab = new SettingItem(context, (ViewGroup) findViewById2(
                 R.id.appsetting_top_help));
-        helpTab.setTitle(context2.getString(R.string.help));
+        helpTab.setTitle(context.getString(R.string.help));
         // Help and log open no page, so they show no next arrow.
         helpTab.setNextIconVisible(false);
         helpTab.setItemClickListener(new View.OnClickListener() {
@@ -235,13 +235,13 @@ public class AppSettingController extends BaseUiController {
             @Override
             public void onClick(View v) {
                 Uri targetUri = Uri.parse(getString4(R.string.help_url));
-                ActivityLauncher.openUri(context2, targetUri);
+                ActivityLauncher.openUri(context, targetUri);
             }
         });
 
         logTab = new SettingItem(context, (ViewGroup) findViewById2(
                 R.id.appsetting_top_log));
-        logTab.setTitle(context2.getString(R.string.log));
+        logTab.setTitle(context.getString(R.string.log));
         logTab.setNextIconVisible(false);
         logTab.setItemClickListener(new View.OnClickListener() {
 
@@ -290,7 +290,7 @@ public class AppSettingController extends BaseUiController {
             public void onClick(View v) {
                 ViewGroup page = (ViewGroup) inflater.inflate(
                         R.layout.layout_appsetting_content_debug_log_send, pageFlipper, false);
-                DebugLogSendPage section = new DebugLogSendPage(context2, page);
+                DebugLogSendPage section = new DebugLogSendPage(context, page);
                 showPage(page, section);
             }
         });
