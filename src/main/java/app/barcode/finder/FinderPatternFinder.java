@@ -199,7 +199,7 @@ public class FinderPatternFinder {
      */
     private float crossCheckVertical(int i, int j, int max, int originalStateCountTotal) {
         BitMatrix bitmatrix = this.image;
-        int i1 = bitmatrix.getHeight();
+        int height = bitmatrix.getHeight();
         int stateCount[] = this.getCrossCheckStates();
         int k;
         for (k = i; k >= 0 && bitmatrix.get(j, k); k--) {
@@ -225,21 +225,21 @@ public class FinderPatternFinder {
             return NaN;
         }
         int l;
-        for (l = i + 1; l < i1 && bitmatrix.get(j, l); l++) {
+        for (l = i + 1; l < height && bitmatrix.get(j, l); l++) {
             stateCount[2]++;
         }
 
-        if (l == i1) {
+        if (l == height) {
             return NaN;
         }
-        for (; l < i1 && !bitmatrix.get(j, l) && stateCount[3] < max; l++) {
+        for (; l < height && !bitmatrix.get(j, l) && stateCount[3] < max; l++) {
             stateCount[3]++;
         }
 
-        if (l == i1 || stateCount[3] >= max) {
+        if (l == height || stateCount[3] >= max) {
             return NaN;
         }
-        for (; l < i1 && bitmatrix.get(j, l) && stateCount[4] < max; l++) {
+        for (; l < height && bitmatrix.get(j, l) && stateCount[4] < max; l++) {
             stateCount[4]++;
         }
 
@@ -316,7 +316,7 @@ public class FinderPatternFinder {
      */
     private float crossCheckHorizontal(int startI, int centerJ, int maxCount, int originalStateCountTotal) {
         BitMatrix bitmatrix = this.image;
-        int i1 = bitmatrix.getWidth();
+        int width = bitmatrix.getWidth();
         int stateCount[] = this.getCrossCheckStates();
 
         int k;
@@ -342,21 +342,21 @@ public class FinderPatternFinder {
             return NaN;
         }
         int l;
-        for (l = startI + 1; l < i1 && bitmatrix.get(l, centerJ); l++) {
+        for (l = startI + 1; l < width && bitmatrix.get(l, centerJ); l++) {
             stateCount[2]++;
         }
 
-        if (l == i1) {
+        if (l == width) {
             return NaN;
         }
-        for (; l < i1 && !bitmatrix.get(l, centerJ) && stateCount[3] < maxCount; l++) {
+        for (; l < width && !bitmatrix.get(l, centerJ) && stateCount[3] < maxCount; l++) {
             stateCount[3]++;
         }
 
-        if (l == i1 || stateCount[3] >= maxCount) {
+        if (l == width || stateCount[3] >= maxCount) {
             return NaN;
         }
-        for (; l < i1 && bitmatrix.get(l, centerJ) && stateCount[4] < maxCount; l++) {
+        for (; l < width && bitmatrix.get(l, centerJ) && stateCount[4] < maxCount; l++) {
             stateCount[4]++;
         }
 
