@@ -71,11 +71,11 @@ public class ServiceLogManager {
 				for (int idx = 0; idx < array.length(); idx++) {
 					ServiceLogInfo info = new ServiceLogInfo(context);
 
-					JSONObject obj = (JSONObject) array.get(idx);
-					String modelName = (String) obj.get("modelName");
-					String modelSerial = (String) obj.get("serialNumber");
-					Boolean optDev = (Boolean) obj.get("systemLogOptionDevelopment");
-					String systemLogSerialNumberStr = (String) obj.get("systemLogSerialNumber");
+					JSONObject entry = (JSONObject) array.get(idx);
+					String modelName = (String) entry.get("modelName");
+					String modelSerial = (String) entry.get("serialNumber");
+					Boolean optDev = (Boolean) entry.get("systemLogOptionDevelopment");
+					String systemLogSerialNumberStr = (String) entry.get("systemLogSerialNumber");
 
 					info.setDevelopmentMode(optDev);
 					info.setSystemLogSerialID(systemLogSerialNumberStr);
@@ -107,16 +107,16 @@ public class ServiceLogManager {
 		try {
 			JSONArray array = new JSONArray();
 			for (ServiceLogInfo info : serviceLogs) {
-				JSONObject obj = new JSONObject();
+				JSONObject entry = new JSONObject();
 				try {
-					obj.put("modelName", info.getProductName());
-					obj.put("serialNumber", info.getModelSerialID());
-					obj.put("systemLogSerialNumber", info.getSystemLogSerialID());
-					obj.put("systemLogOptionDevelopment", info.isDevelopmentMode());
+					entry.put("modelName", info.getProductName());
+					entry.put("serialNumber", info.getModelSerialID());
+					entry.put("systemLogSerialNumber", info.getSystemLogSerialID());
+					entry.put("systemLogOptionDevelopment", info.isDevelopmentMode());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				array.put(obj);
+				array.put(entry);
 			}
 			PreferenceStore.put(Key.SERVICE_LOG_LIST, array.toString());
 		} catch (Exception e) {
