@@ -340,14 +340,14 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 	}
 
 	public void setVideoCodec(String videoCodec) {
-		JSONObject obj;
+		JSONObject video;
 		if (this.json.isNull("video")) {
-			obj = new JSONObject();
+			video = new JSONObject();
 		} else {
-			obj = getObjectSafe(this.json, "video");
+			video = getObjectSafe(this.json, "video");
 		}
-		putValue(obj, "codec", videoCodec);
-		putValue(this.json, "video", obj);
+		putValue(video, "codec", videoCodec);
+		putValue(this.json, "video", video);
 	}
 
 	public String toJsonString() {
@@ -384,11 +384,11 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 		valid &= !this.json.isNull("length");
 		valid &= !this.json.isNull("video");
 
-		JSONObject obj = getObjectSafe(this.json, "video");
-		if (obj != null) {
-			valid &= !obj.isNull("codec");
-			valid &= !obj.isNull("width");
-			valid &= !obj.isNull("height");
+		JSONObject video = getObjectSafe(this.json, "video");
+		if (video != null) {
+			valid &= !video.isNull("codec");
+			valid &= !video.isNull("width");
+			valid &= !video.isNull("height");
 		}
 
 		return valid;
