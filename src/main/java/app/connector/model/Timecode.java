@@ -100,11 +100,11 @@ public class Timecode {
 
     /**
      * Takes the first run of digits and dots and halves it if the text contains a lowercase 'i',
-     * so "50i" gives 25.0. No number, or text like "1.2.3", yields defaultVal. A null str throws.
+     * so "50i" gives 25.0. No number, or text like "1.2.3", yields defaultVal. A null text throws.
      */
-    public static double parseDuration(String str, double defaultVal) {
-        double duration = parseNumberOr(str, defaultVal);
-        if (hasLetterI(str)) {
+    public static double parseDuration(String text, double defaultVal) {
+        double duration = parseNumberOr(text, defaultVal);
+        if (hasLetterI(text)) {
             duration /= 2;
         }
         return duration;
@@ -258,17 +258,17 @@ public class Timecode {
         return value;
     }
 
-    private static boolean hasLetterI(String str) {
+    private static boolean hasLetterI(String text) {
         // Matches only a lowercase 'i'.
-        Matcher m = Pattern.compile("[i]").matcher(str);
+        Matcher m = Pattern.compile("[i]").matcher(text);
         return m.find();
     }
 
-    private static double parseNumberOr(String str, double defaultVal) {
+    private static double parseNumberOr(String text, double defaultVal) {
         double val = defaultVal;
 
         try {
-            Matcher m = Pattern.compile("[\\d.]+").matcher(str);
+            Matcher m = Pattern.compile("[\\d.]+").matcher(text);
             if (m.find()) {
                 val = Double.parseDouble(m.group());
             }
