@@ -288,9 +288,9 @@ public class NrtMetadata {
     /**
      * Matches a lowercase 'i' anywhere in the string. An uppercase 'I' does not count.
      */
-    private boolean containsLetterI(String str) {
+    private boolean containsLetterI(String text) {
         Pattern pattern = Pattern.compile("[i]");
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         return matcher.find();
     }
 
@@ -477,11 +477,10 @@ public class NrtMetadata {
      * Parses the first run of digits and dots: "59.94i" gives 59.94, and a string like "1.2.3"
      * makes parseDouble fail and gives defaultValue. Only NumberFormatException is caught.
      */
-    private double parseNumber(String str, double defaultValue) {
+    private double parseNumber(String text, double defaultValue) {
         try {
-            String ns = "[\\d.]+";
-            Pattern numPattern = Pattern.compile(ns);
-            Matcher matcher = numPattern.matcher(str);
+            Pattern numPattern = Pattern.compile("[\\d.]+");
+            Matcher matcher = numPattern.matcher(text);
             if (matcher.find()) {
                 return Double.parseDouble(matcher.group());
             }
@@ -595,9 +594,9 @@ public class NrtMetadata {
      * Also used for LtcChange frame counts and the duration. Anything that is not a plain integer
      * gives defaultValue.
      */
-    private int parseIntOr(String str, int defaultValue) {
+    private int parseIntOr(String text, int defaultValue) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException ne) {
             return defaultValue;
         }
