@@ -80,7 +80,7 @@ public class EvtaViaPanel2 extends BaseUiController {
     // root view
     private final ViewGroup root;
     private EvtaViaCallbacks callbacks;
-    private Context context3;
+    private Context context;
 
     /**
      * Binds the list adapters, tabs and dynamic menu to views under the given root. No tab is
@@ -89,7 +89,7 @@ public class EvtaViaPanel2 extends BaseUiController {
     public EvtaViaPanel2(Context context, View view, ClipMenu menu) {
         super(context, view, menu);
 
-        context3 = context;
+        this.context = context;
 
         root = (ViewGroup) view;
         // Installs the no-op callbacks at once, so listener events that fire before a real
@@ -178,9 +178,9 @@ public class EvtaViaPanel2 extends BaseUiController {
 
         // タイトル列の幅 = サムネイル幅 + タイトルマージン
         LinearLayout bodyView = (LinearLayout) findViewById2(R.id.evtavia_list_title_order_created);
-        bodyView.getLayoutParams().width = context3.getResources().getDimensionPixelSize(
+        bodyView.getLayoutParams().width = context.getResources().getDimensionPixelSize(
                 R.dimen.clip_thumbnail_width)
-                + context3.getResources().getDimensionPixelSize(R.dimen.title_margin);
+                + context.getResources().getDimensionPixelSize(R.dimen.title_margin);
 
         // adapter for material list
         materialAdapter = new MaterialListAdapter(context, listener);
