@@ -40,17 +40,17 @@ public final class DeviceIdUtil {
      * ただし、指定した文字列がすべて '0' の場合は空文字を返します。
      * </p>
      *
-     * @param str 文字列
+     * @param value 文字列
      * @return 先頭の '0' を削除した文字列
      */
-    public static String stripLeadingZeros(String str) {
+    public static String stripLeadingZeros(String value) {
         int n = 0;
-        for (int i = 0; i < str.length(); ++i) {
-            if (!str.substring(i, i + 1).equals("0")) {
+        for (int i = 0; i < value.length(); ++i) {
+            if (!value.substring(i, i + 1).equals("0")) {
                 break;
             }
             n++;
         }
-        return str.substring(n, str.length());
+        return value.substring(n, value.length());
     }
 }
