@@ -49,14 +49,14 @@ public class QrCodeDecoder {
 
 		// 「;」ごとに区切る
 		String[] strings = code.split(";");
-		for (String str : strings) {
+		for (String entry : strings) {
 
 			// 空の要素がある場合は終了
-			if (str.isEmpty()) {
+			if (entry.isEmpty()) {
 				return ScanResult.ILLEGAL_DATA;
 			}
 
-			var splitStr = str.split(":");
+			var splitStr = entry.split(":");
 
 
 			// 「:」区切りがおかしい場合は終了
