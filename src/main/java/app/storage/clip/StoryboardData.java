@@ -406,11 +406,11 @@ public class StoryboardData extends JsonHelper {
 
   public void moveClip(int fromIndex, int toIndex) {
     List<ClipInfo> clipInfoList = this.getClips();
-    ClipInfo obj = clipInfoList.get(fromIndex);
+    ClipInfo movedClip = clipInfoList.get(fromIndex);
     // toIndex counts positions after removal. For example, moving index 0 to 2 in [A, B, C] gives
     // [B, C, A].
-    clipInfoList.remove(obj);
-    clipInfoList.add(toIndex, obj);
+    clipInfoList.remove(movedClip);
+    clipInfoList.add(toIndex, movedClip);
     this.setClips(clipInfoList);
   }
 
