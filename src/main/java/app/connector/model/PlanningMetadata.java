@@ -275,8 +275,8 @@ public class PlanningMetadata implements Parcelable {
 
 	private boolean hasByteLengthBetween(int min, int max, String src) {
 		if (src != null) {
-			byte[] str = src.getBytes(StandardCharsets.UTF_8);
-			return min <= str.length && str.length <= max;
+			byte[] bytes = src.getBytes(StandardCharsets.UTF_8);
+			return min <= bytes.length && bytes.length <= max;
 		}
 		return true;
 	}
