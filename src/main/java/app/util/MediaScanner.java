@@ -52,7 +52,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     }
 
     @Override
-    public void onScanCompleted(String str1, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Disconnects after the single file has been scanned, so the connection is not kept open.
         this.connection.disconnect();
     }
