@@ -16,7 +16,7 @@ public interface SparseArray<E> {
 
     void removeKey(int key);
 
-    void putValue(int key, E obj);
+    void putValue(int key, E value);
 
     E get(int key);
 }
