@@ -79,8 +79,8 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
         this.maxProgress = 0;
     }
 
-    public BaseTask(final Context context2) {
-        this.context = context2;
+    public BaseTask(final Context context) {
+        this.context = context;
         this.manager = ClipSet.getInstance();
         this.callback = result -> {
             // null callback.
