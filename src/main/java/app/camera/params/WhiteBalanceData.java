@@ -201,18 +201,18 @@ public class WhiteBalanceData
     @Override
     public String getLabel(Context context) {
       // The empty string is returned only for a constant that has no case below.
-      String str = "";
+      String label = "";
       switch (this) {
         case Auto:
-          str = context.getString(R.string.auto);
+          label = context.getString(R.string.auto);
           break;
         case Manual:
-          str = context.getString(R.string.manual);
+          label = context.getString(R.string.manual);
           break;
         default:
           break;
       }
-      return str;
+      return label;
     }
   }
 }
