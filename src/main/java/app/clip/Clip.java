@@ -213,12 +213,12 @@ public class Clip implements Serializable {
     }
 
     public boolean hasPlayableFormat() {
-        String format2 = getFormat();
+        String format = getFormat();
         boolean proxy = false;
         // Without a metadata URI the format is never playable. With one, format must be non-null.
         if (metadataUri != null) {
             for (String player : playableFormats) {
-                if (format2.equals(player)) {
+                if (format.equals(player)) {
                     proxy = true;
                     break;
                 }
@@ -239,20 +239,20 @@ public class Clip implements Serializable {
         this.index = index;
     }
 
-    public String getMetadataUriResolved(boolean p1, boolean p2) {
+    public String getMetadataUriResolved(boolean withCredentials, boolean urlEncode) {
         String metadataUri = this.metadataUri;
         String name2 = getName2();
         String password = getPassword();
-        if (p1 && metadataUri != null && name2 != null && password != null) {
+        if (withCredentials && metadataUri != null && name2 != null && password != null) {
             metadataUri = metadataUri.replace("http://", "http://" + name2 + ":" + password + "@");
         }
-        if (p2) {
+        if (urlEncode) {
             metadataUri = StringUtils.encodeUrl(metadataUri);
         }
         return metadataUri;
     }
 
-    public String getThumbnailUriResolved(boolean p1, boolean p2) {
+    public String getThumbnailUriResolved(boolean withCredentials, boolean urlEncode) {
         String resolver = getThumbnailUri();
         String name2 = getName2();
         String password = getPassword();
@@ -260,10 +260,10 @@ public class Clip implements Serializable {
         if (StringUtils.isNullOrEmpty(resolver)) {
             resolver = getClipUri();
         }
-        if (p1 && name2 != null && password != null) {
+        if (withCredentials && name2 != null && password != null) {
             resolver = resolver.replace("http://", "http://" + name2 + ":" + password + "@");
         }
-        if (p2) {
+        if (urlEncode) {
             resolver = StringUtils.encodeUrl(resolver);
         }
         return resolver;
@@ -288,13 +288,13 @@ public class Clip implements Serializable {
     }
 
     @Override
-    public boolean equals(Object p2) {
+    public boolean equals(Object obj) {
         // Local clips compare by file name without extension, others by UMID. Any exception, such
         // as from a null UMID, is logged and gives false.
         boolean isLocal = false;
         try {
-            if (p2 instanceof Clip) {
-                Clip local = (Clip)p2;
+            if (obj instanceof Clip) {
+                Clip local = (Clip)obj;
                 if (isLocal()) {
                     isLocal = getName2().equals(local.getName2());
                 } else {
@@ -454,12 +454,12 @@ public class Clip implements Serializable {
         return effectiveUmid;
     }
 
-    // Last path segment of the clip URI; the extension is cut off unless p1 is set.
-    public String getFileName(boolean p1) {
+    // Last path segment of the clip URI; the extension is cut off unless withExtension is set.
+    public String getFileName(boolean withExtension) {
         // begin is at least 0 because lastIndexOf returns -1 when nothing is found.
         int begin = clipUri.lastIndexOf(File.separator) + 1;
         int end;
-        if (p1) {
+        if (withExtension) {
             end = clipUri.length();
         } else {
             end = clipUri.lastIndexOf(".");
@@ -475,14 +475,14 @@ public class Clip implements Serializable {
         return clipUri.substring(begin, end);
     }
 
-    public String getClipUriResolved(boolean p1, boolean p2) {
+    public String getClipUriResolved(boolean withCredentials, boolean urlEncode) {
         String resolver = clipUri;
         String name2 = getName2();
         String password = getPassword();
-        if (p1 && name2 != null && password != null) {
+        if (withCredentials && name2 != null && password != null) {
             resolver = resolver.replace("http://","http://" + name2 + ":" + password + "@");
         }
-        if (p2) {
+        if (urlEncode) {
             resolver = StringUtils.encodeUrl(resolver);
         }
         return resolver;
