@@ -222,28 +222,28 @@ public class DeviceRegistry {
             return "modelName = " + modelName + " ,modelNamePrototype = " + modelNamePrototype + " ,protocol = " + protocol + " ,deviceType = " + deviceType + " ,planningMetadataType = " + planningMetadataType + " ,defaultAuthentication = " + defaultAuthentication;
         }
 
-        public void setDefaultAuthentication(boolean defaultAuthentication2) {
-            this.defaultAuthentication = defaultAuthentication2;
+        public void setDefaultAuthentication(boolean defaultAuthentication) {
+            this.defaultAuthentication = defaultAuthentication;
         }
 
         public boolean isDefaultAuthentication() {
             return defaultAuthentication;
         }
 
-        public void setDeviceType(String deviceType2) {
-            this.deviceType = deviceType2;
+        public void setDeviceType(String deviceType) {
+            this.deviceType = deviceType;
         }
 
         public String getModelName() {
             return modelName;
         }
 
-        public void setModelName(String modelName2) {
-            this.modelName = modelName2;
+        public void setModelName(String modelName) {
+            this.modelName = modelName;
         }
 
-        public void setModelNamePrototype(String modelNamePrototype2) {
-            this.modelNamePrototype = modelNamePrototype2;
+        public void setModelNamePrototype(String modelNamePrototype) {
+            this.modelNamePrototype = modelNamePrototype;
         }
 
         public String getDeviceType() {
@@ -254,16 +254,16 @@ public class DeviceRegistry {
             return modelNamePrototype;
         }
 
-        public void setPlanningMetadataType(String planningMetadataType2) {
-            this.planningMetadataType = planningMetadataType2;
+        public void setPlanningMetadataType(String planningMetadataType) {
+            this.planningMetadataType = planningMetadataType;
         }
 
         public String getPlanningMetadataType() {
             return planningMetadataType;
         }
 
-        public void setProtocol(String protocol2) {
-            this.protocol = protocol2;
+        public void setProtocol(String protocol) {
+            this.protocol = protocol;
         }
 
         public String getProtocol() {
@@ -271,9 +271,9 @@ public class DeviceRegistry {
         }
     }
 
-    public DeviceRegistry(String wirelessData2, String cameraData2) {
-        wirelessData = wirelessData2;
-        cameraData = cameraData2;
+    public DeviceRegistry(String wirelessData, String cameraData) {
+        this.wirelessData = wirelessData;
+        this.cameraData = cameraData;
         loadTables();
     }
 
