@@ -493,17 +493,17 @@ public class NrtMetadata {
      * VideoFormat/VideoFrame, Duration and LtcChangeTable must exist, since they are read without
      * null checks.
      */
-    public void setFrameRateAndDuration(String frameRate2, String duration2) {
-        this.frameRate = frameRate2;
+    public void setFrameRateAndDuration(String frameRate, String duration) {
+        this.frameRate = frameRate;
         document.getRootElement().getChild("VideoFormat").getChild("VideoFrame").setAttribute("formatFps", this.frameRate);
 
         // duration must be stored before getDurationFrames is called below.
-        this.duration = duration2;
+        this.duration = duration;
         document.getRootElement().getChild("Duration").setAttribute("value", this.duration);
 
         // getFirstTimecode reads the old ltcTable before it is replaced, so the first timecode
         // carries over into the rebuilt table.
-        ltcTable = new Timecode(getDurationFrames(), getFirstTimecode(), frameRate2).getSequence();
+        ltcTable = new Timecode(getDurationFrames(), getFirstTimecode(), frameRate).getSequence();
         NrtDocument.XmlElement ltcChangeTableNode = document.getRootElement().getChild("LtcChangeTable");
         // All old LtcChange entries are dropped and written again from the rebuilt table.
         ltcChangeTableNode.removeChildren("LtcChange");
