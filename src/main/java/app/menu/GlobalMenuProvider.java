@@ -63,11 +63,11 @@ public final class GlobalMenuProvider {
                 break;
         }
         // Names are logged in HashSet iteration order, which is unspecified.
-        StringBuilder log2 = new StringBuilder();
+        StringBuilder menuNames = new StringBuilder();
         for (MenuItem2 item : menu) {
-            log2.append(item.name()).append(" ");
+            menuNames.append(item.name()).append(" ");
         }
-        log.info("global menu=" + log2.toString());
+        log.info("global menu=" + menuNames.toString());
         return menu;
     }
     
