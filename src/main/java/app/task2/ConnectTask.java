@@ -69,7 +69,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
     private static final Logger LOG18 = LoggerFactory.getLogger(ConnectTask.class);
 
     private ConnectivityManager.NetworkCallback networkCallback;
-    private ConnectType mode3 = ConnectType.SELECT_LIST;
+    private ConnectType connectType = ConnectType.SELECT_LIST;
     private CameraConnectionInfo device = null;
     private NfcConnectData nfcConnectData = null;
     private boolean forceAuth = false;
@@ -85,7 +85,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
     }
 
     public ConnectTask setMode(ConnectType mode) {
-        this.mode3 = mode;
+        this.connectType = mode;
         return this;
     }
 
@@ -102,7 +102,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
     public ConnectTask setNfcConnectData(final NfcConnectData nfcConnectData) {
         // The tag decides the mode: a non-empty browse URL gives NFC_BROWSER, otherwise NFC. A
         // later setMode overwrites this. nfcConnectData must not be null.
-        this.mode3 = StringUtils.isNullOrEmpty(nfcConnectData.getBrowseUrl()) ? ConnectType.NFC : ConnectType.NFC_BROWSER;
+        this.connectType = StringUtils.isNullOrEmpty(nfcConnectData.getBrowseUrl()) ? ConnectType.NFC : ConnectType.NFC_BROWSER;
         this.nfcConnectData = nfcConnectData;
         return this;
     }
@@ -315,7 +315,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
                         // A browser tag needs no device lookup. NFC_BROWSER makes buildResult
                         // return the browse URL.
-                        if (ConnectType.NFC_BROWSER.equals(mode3)) {
+                        if (ConnectType.NFC_BROWSER.equals(connectType)) {
 
                             deviceHasBeenFound = true;
                             requireNetworkSetupAfterConnection = false;
@@ -451,7 +451,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
         if (isCancelled()) {
 
-            return new DeviceConnectResult(ConnectResult.FAILED, this.mode3, this.device, null, null, null, null, usedNickNameList, false, null);
+            return new DeviceConnectResult(ConnectResult.FAILED, this.connectType, this.device, null, null, null, null, usedNickNameList, false, null);
         }
 
         switch (step) {
@@ -462,11 +462,11 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
                 NetworkUtil.bindToWifi(this.getContext());
 
-                return new DeviceConnectResult(ConnectResult.SUCCESS, this.mode3, this.nfcConnectData.getBrowseUrl());
+                return new DeviceConnectResult(ConnectResult.SUCCESS, this.connectType, this.nfcConnectData.getBrowseUrl());
 
             case REQUEST_CHANGE_SSID:
 
-                return new DeviceConnectResult(ConnectResult.REQUEST_CHANGE_SSID, this.mode3, this.device, null, null, null, null, usedNickNameList, false, null);
+                return new DeviceConnectResult(ConnectResult.REQUEST_CHANGE_SSID, this.connectType, this.device, null, null, null, null, usedNickNameList, false, null);
 
             case EXECUTE_CONNECT:
 
@@ -526,14 +526,14 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                                 // 新規デバイスが接続モジュール認証エラー
 
                                 clipSet.updateDeviceAuth(devicePassword, deviceUserName, "", "", this.forceAuth, "");
-                                result = new DeviceConnectResult(ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.mode3, this.device, "", "", "", "", usedNickNameList, isFirstTime, clientFinger);
+                                result = new DeviceConnectResult(ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.connectType, this.device, "", "", "", "", usedNickNameList, isFirstTime, clientFinger);
 
                             } else {
                                 // 登録済のデバイスが接続モジュール認証エラー
 
                                 DeviceInfo devMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
                                 result = new DeviceConnectResult(
-                                        ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.mode3, this.device, devMap.getUserName(), devMap.getPassword(), connectedDevice.getUserName(), connectedDevice.getPassword(), usedNickNameList, false, clientFinger);
+                                        ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.connectType, this.device, devMap.getUserName(), devMap.getPassword(), connectedDevice.getUserName(), connectedDevice.getPassword(), usedNickNameList, false, clientFinger);
                             }
                             break;
 
@@ -635,24 +635,24 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             if (!this.device.isPtpIp() || !isFirstTime) {
                                 clipSet.removeDevice(this.device.getSecondaryDevice().getBrand(), this.device.getSecondaryDevice().getFirmwareVersion());
                             }
-                            result = new DeviceConnectResult(code, this.mode3, this.device, newMap.getUserName(), newMap.getPassword(), appName, appSerial, usedNickNameList, isFirstTime, clientFinger);
+                            result = new DeviceConnectResult(code, this.connectType, this.device, newMap.getUserName(), newMap.getPassword(), appName, appSerial, usedNickNameList, isFirstTime, clientFinger);
 
                             break;
 
                         default:
                             result = new DeviceConnectResult(
-                                    ConnectResult.FAILED, this.mode3, this.device, null, null, null, null, usedNickNameList, false, clientFinger);
+                                    ConnectResult.FAILED, this.connectType, this.device, null, null, null, null, usedNickNameList, false, clientFinger);
                             break;
                     }
                 } else {
                     //既に接続済み、または見つからない場合
                     result = new DeviceConnectResult(
-                            (loadedDevice != null) ? ConnectResult.SUCCESS : ConnectResult.FAILED, this.mode3, loadedDevice, null, null, null, null, usedNickNameList, false, clientFinger);
+                            (loadedDevice != null) ? ConnectResult.SUCCESS : ConnectResult.FAILED, this.connectType, loadedDevice, null, null, null, null, usedNickNameList, false, clientFinger);
                 }
                 return result;
         }
         // Reached only for FAILED, because every other step returns inside the switch.
-        return new DeviceConnectResult(ConnectResult.FAILED, this.mode3, this.device, null, null, null, null, usedNickNameList, false, null);
+        return new DeviceConnectResult(ConnectResult.FAILED, this.connectType, this.device, null, null, null, null, usedNickNameList, false, null);
     }
 
     /**
