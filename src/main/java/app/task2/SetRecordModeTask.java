@@ -14,26 +14,26 @@ public class SetRecordModeTask extends BaseTask<SetRecordModeTask, Void> {
      * NON means "leave the mode unchanged". If setMulti and setSingle are both called, the last
      * call wins.
      */
-    private SelectionMode mode2 = SelectionMode.NON;
+    private SelectionMode selectionMode = SelectionMode.NON;
 
     public SetRecordModeTask(final MainActivity activity, final BaseFunctionFragment target) {
         super(activity, target);
     }
 
     public SetRecordModeTask setMulti() {
-        mode2 = SelectionMode.MULTI;
+        selectionMode = SelectionMode.MULTI;
         return this;
     }
 
     public SetRecordModeTask setSingle() {
-        mode2 = SelectionMode.SINGLE;
+        selectionMode = SelectionMode.SINGLE;
         return this;
     }
 
     @Override
     protected Void compute() {
-        if (!SelectionMode.NON.equals(mode2)) {
-            getManager().setSelectionMode(mode2);
+        if (!SelectionMode.NON.equals(selectionMode)) {
+            getManager().setSelectionMode(selectionMode);
         }
         // apply runs even when the mode is NON.
         getManager().save();
