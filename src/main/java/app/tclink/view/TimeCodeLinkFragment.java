@@ -52,7 +52,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     private String selectedIpAddress;
 
-    private ToastView toastView2;
+    private ToastView tcLinkToastView;
 
     /**
      * Set when a time code result arrives in measure mode. While true, every measure result starts
@@ -83,7 +83,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     private void showTcLinkToast() {
         LOG24.debug("tcLinkToastOn");
-        toastView2.showMessage(getString(com.draratro.promobile.ctbm.main.R.string.info_tc_sync));
+        tcLinkToastView.showMessage(getString(com.draratro.promobile.ctbm.main.R.string.info_tc_sync));
     }
 
     /**
@@ -405,7 +405,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         waitingForGetTc = false;
 
-        toastView2 = (ToastView) findViewInHost(com.draratro.promobile.ctbm.main.R.id.tc_link_toast_view);
+        tcLinkToastView = (ToastView) findViewInHost(com.draratro.promobile.ctbm.main.R.id.tc_link_toast_view);
 
         // Measure mode decides whether each time code result starts the measure loop and whether
         // resetTcLink resumes automatic reads.
