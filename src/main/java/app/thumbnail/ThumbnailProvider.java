@@ -241,7 +241,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * The returned map always holds both a HighRes and a Proxy list, possibly empty; chunked takes
      * go into the Proxy list. The url must contain a separator, otherwise substring throws.
      */
-    protected final Map<VideoClipType, List<Clip>> buildClipMap(String driveKey, String userName2, String password2, String url, MediaProfile profile, String nodata) {
+    protected final Map<VideoClipType, List<Clip>> buildClipMap(String driveKey, String userName, String password, String url, MediaProfile profile, String nodata) {
         List<Clip> videoClips = new LinkedList<Clip>();
         List<Clip> proxyClips = new LinkedList<Clip>();
         List<Clip> chunkClips = new LinkedList<Clip>();
@@ -301,8 +301,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
                         allPaths,
                         groupPaths,
                         driveKey,
-                        userName2,
-                        password2,
+                        userName,
+                        password,
                         nodata,
                         material.getDur(),
                         material.getFps(),
@@ -333,7 +333,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
                 }
 
-                addProxyClips(driveKey, userName2, password2, nodata, material, rootDir, clipRelevantInfoUri, proxyClips);
+                addProxyClips(driveKey, userName, password, nodata, material, rootDir, clipRelevantInfoUri, proxyClips);
 
             }
         }
@@ -448,7 +448,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      * Returns null on any failure. Clips with a thumbnail are fetched over HTTP as an image;
      * otherwise a frame is taken from the media itself.
      */
-    protected Bitmap loadThumbnail(Clip clip, String userName2, String password2) {
+    protected Bitmap loadThumbnail(Clip clip, String userName, String password) {
         Bitmap bitmap = null;
         String uri = clip.getThumbnailUriResolved(false, true);
 
@@ -459,7 +459,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
             InputStream exifStream = null;
             ByteArrayOutputStream baos = null;
             try {
-                connection = new HttpConnection(uri, userName2, password2, "GET");
+                connection = new HttpConnection(uri, userName, password, "GET");
                 is = connection.getInputStream();
                 // The whole body is buffered because decoding and the EXIF read each need their
                 // own stream over the same bytes.
@@ -498,8 +498,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            // This path authenticates with the clip's own credentials, not userName2 and
-            // password2; headers are built only when at least one of them is non-null.
+            // This path authenticates with the clip's own credentials, not userName and
+            // password; headers are built only when at least one of them is non-null.
             String authUser = clip.getUserName();
             String authPassword = clip.getPassword();
             Map<String, String> header = new HashMap<String, String>();
