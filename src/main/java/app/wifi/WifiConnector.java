@@ -65,8 +65,8 @@ public abstract class WifiConnector {
             // true disables the other configured networks so the device joins this one.
             wifiManager.enableNetwork(allocatedConfiguration.networkId, true);
         }
-        List<WifiConfiguration> configurationList2 = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration configuration : configurationList2) {
+        List<WifiConfiguration> configurationListAfter = wifiManager.getConfiguredNetworks();
+        for (WifiConfiguration configuration : configurationListAfter) {
             LOG.debug("after WifiConfig ssid=" + configuration.SSID + " priority=" + configuration.priority);
         }
     }
