@@ -52,14 +52,14 @@ public class ClipActionMenu extends ClipTaskManager {
 
     private String storageType;
     private Clip.VideoClipType sourceType;
-    private BrowserCallback listener2;
+    private BrowserCallback listener;
 
     /**
      * The connection is fetched at construction and stays null until a successful result arrives.
      */
     public ClipActionMenu(TaskFactory factory, BrowserCallback listener, Context context) {
         super(factory, context);
-        listener2 = listener;
+        this.listener = listener;
         this.multiSelect = false;
         loadConnection();
     }
@@ -332,7 +332,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         ServerCheckTask loader = taskFactory.serverCheck();
         loader.setKey(getStorageType());
-        loader.setCallback(result -> listener2.onDeviceChanged(result));
+        loader.setCallback(result -> listener.onDeviceChanged(result));
         loader.execute();
     }
 
@@ -340,7 +340,7 @@ public class ClipActionMenu extends ClipTaskManager {
     public void copyClips(List<Clip> list) {
         JoblistAddCommand loader = taskFactory.joblistAdd();
         loader.setEntries(list);
-        loader.setCallback(result -> listener2.onDriveAvailable(result));
+        loader.setCallback(result -> listener.onDriveAvailable(result));
         loader.execute();
     }
 
@@ -349,7 +349,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         DeleteItemsTask loader = taskFactory.deleteItems();
         loader.setItems(list);
-        loader.setCallback(result -> listener2.onClipsSelected(result, list));
+        loader.setCallback(result -> listener.onClipsSelected(result, list));
         loader.execute();
     }
 
@@ -361,7 +361,7 @@ public class ClipActionMenu extends ClipTaskManager {
         taskFactory.clipRefresh().execute();
         ContentListTask task = taskFactory.contentList();
         task.setForceRefresh(recursive);
-        task.setCallback(result -> listener2.onClipFlagged(result, recursive));
+        task.setCallback(result -> listener.onClipFlagged(result, recursive));
         task.execute();
     }
 
@@ -370,7 +370,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         ProcessItemTask loader = taskFactory.processItem();
         loader.setItemAndName(data, text);
-        loader.setCallback(result -> listener2.onClipPlayed(result, data));
+        loader.setCallback(result -> listener.onClipPlayed(result, data));
         loader.execute();
     }
 
@@ -381,7 +381,7 @@ public class ClipActionMenu extends ClipTaskManager {
         // A connection must be present, otherwise this call fails.
         loader.setFlag(getConnection().supportsFocusControl());
         loader.setRequests(pathList);
-        loader.setCallback(result -> listener2.onClipListLoaded(result));
+        loader.setCallback(result -> listener.onClipListLoaded(result));
         loader.execute();
     }
 
@@ -515,8 +515,8 @@ public class ClipActionMenu extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo data1, ConnectorStatus data2) {
-        this.onTaskResult(data1);
-        this.setConnectorStatus(data2);
+    public void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
+        this.onTaskResult(cameraConnectionInfo);
+        this.setConnectorStatus(status);
     }
 }
