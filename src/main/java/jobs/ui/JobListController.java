@@ -297,9 +297,9 @@ public class JobListController extends BaseUiController {
         }
     }
 
-    public void updateSnapshot(JoblistSnapshot snapshot1) {
+    public void updateSnapshot(JoblistSnapshot snapshot) {
         if (null != downloadPanel)
-            downloadPanel.refreshJobs(snapshot1);
+            downloadPanel.refreshJobs(snapshot);
     }
 
     public void loadWebView(String joblistUrl, String name, String password) {
