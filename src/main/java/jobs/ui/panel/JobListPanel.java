@@ -28,9 +28,9 @@ public abstract class JobListPanel {
 
     protected final View footerView;
 
-    public JobListPanel(final View rootView, ItemsListener listener1) {
+    public JobListPanel(final View rootView, ItemsListener listener) {
         context = rootView.getContext();
-        listener = listener1;
+        this.listener = listener;
         listView = rootView.findViewById(R.id.joblist);
 
         // Invisible spacer, one dynamic menu height tall. It is only used when a subclass adds it
