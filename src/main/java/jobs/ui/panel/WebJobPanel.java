@@ -143,11 +143,11 @@ public class WebJobPanel {
      * A null argument installs no-ops, so the client callbacks can call pageListener without null
      * checks.
      */
-    public void setPageListener(PageListener pageListener1) {
-        if (pageListener1 != null) {
-            pageListener = pageListener1;
+    public void setPageListener(PageListener pageListener) {
+        if (pageListener != null) {
+            this.pageListener = pageListener;
         } else {
-            pageListener = new PageListener() {
+            this.pageListener = new PageListener() {
                 @Override
                 public void onPageLoading() {
                 }
