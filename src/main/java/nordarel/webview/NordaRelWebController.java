@@ -37,7 +37,7 @@ public class NordaRelWebController extends BaseUiController {
     /** 前回のURL.*/
     private String lastUrl;
     /** URLのFragment.*/
-    private String fragment2;
+    private String storedFragment;
     /** PageCallback.*/
     private PageCallback callback;
 
@@ -115,10 +115,10 @@ public class NordaRelWebController extends BaseUiController {
 
             try {
                 Uri uri = Uri.parse(lastUrl);
-                fragment2 = uri.getFragment();
+                storedFragment = uri.getFragment();
                 // Without a fragment, replace receives null and throws, and the catch skips the
                 // reload entirely.
-                String replaceUrl = lastUrl.replace(fragment2, "SysSetMenu");
+                String replaceUrl = lastUrl.replace(storedFragment, "SysSetMenu");
 
                 // タブレットの無条件適用
                 if (ScreenUtil.isTablet(getContext2()) || isLandscapeMenuUrl(replaceUrl,newConfig)) {
@@ -174,11 +174,11 @@ public class NordaRelWebController extends BaseUiController {
     public void loadPage(String url, final String user, final String password) {
         try {
             Uri uri = Uri.parse(url);
-            fragment2 = uri.getFragment();
-            // Example: base#Foo becomes base#SysSetMenu and fragment2 becomes Foo. On a tablet or
+            storedFragment = uri.getFragment();
+            // Example: base#Foo becomes base#SysSetMenu and storedFragment becomes Foo. On a tablet or
             // a landscape phone, applyFragment turns it back into base#Foo. If url has no
             // fragment, replace throws and url is loaded unchanged.
-            String replaceUrl = url.replace(fragment2, "SysSetMenu");
+            String replaceUrl = url.replace(storedFragment, "SysSetMenu");
 
             // タブレットの無条件適用
             if (ScreenUtil.isTablet(getContext2()) || needsFragmentRewrite(replaceUrl)) {
@@ -303,9 +303,9 @@ public class NordaRelWebController extends BaseUiController {
             if (fragment != null) {
                 // replaceAll treats fragment as a regular expression and replaces every match
                 // anywhere in url, not only in the fragment.
-                url = url.replaceAll(fragment, fragment2);
+                url = url.replaceAll(fragment, storedFragment);
             } else {
-                url += '#' + fragment2;
+                url += '#' + storedFragment;
             }
         } catch (Exception ex) {
             LOG.debug(ex.getMessage(), ex);
