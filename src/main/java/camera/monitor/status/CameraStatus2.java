@@ -2319,22 +2319,22 @@ public class CameraStatus2 {
 
     /**
      * Builds a deep copy in which each section, list and map is rebuilt, so changing the copy
-     * leaves camera2 as it was. camera2 and every section and nested value in it must be non-null,
+     * leaves other as it was. other and every section and nested value in it must be non-null,
      * or a getter call here throws NullPointerException. The copied sections all come back with
      * isControl true.
      */
-    public CameraStatus2(CameraStatus2 camera2) {
-        this.iris = new Iris(camera2.getIris());
-        this.nd = new Nd(camera2.getNd());
-        this.shutter = new Shutter(camera2.getShutter());
-        this.focus = new Focus(camera2.getFocus());
-        this.zoom = new Zoom(camera2.getZoom());
-        this.whiteBalance = new WhiteBalance(camera2.getWhiteBalance());
-        this.gain = new Gain(camera2.getGain());
-        this.gamma = new Gamma(camera2.getGamma());
-        this.advFocus = new AdvancedFocus(camera2.getAdvFocus());
-        this.advIris = new AdvancedIris(camera2.getAdvIris());
-        this.advNd = new AdvancedNd(camera2.getAdvNd());
+    public CameraStatus2(CameraStatus2 other) {
+        this.iris = new Iris(other.getIris());
+        this.nd = new Nd(other.getNd());
+        this.shutter = new Shutter(other.getShutter());
+        this.focus = new Focus(other.getFocus());
+        this.zoom = new Zoom(other.getZoom());
+        this.whiteBalance = new WhiteBalance(other.getWhiteBalance());
+        this.gain = new Gain(other.getGain());
+        this.gamma = new Gamma(other.getGamma());
+        this.advFocus = new AdvancedFocus(other.getAdvFocus());
+        this.advIris = new AdvancedIris(other.getAdvIris());
+        this.advNd = new AdvancedNd(other.getAdvNd());
     }
 
     /**
