@@ -171,7 +171,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         view.setEnabled2(extRawRecStatus.isRecording());
 
         MonitorStatus.RecStatus cameraRecStatus = findByType(recStatusList, MonitorStatus.RecType.CAMERA);
-        CameraSettingsPresenter.RecState state2 = CameraSettingsPresenter.RecState.REC_STOP;
+        CameraSettingsPresenter.RecState recState = CameraSettingsPresenter.RecState.REC_STOP;
         boolean recEnable = cameraRecStatus.isRecordingEnabled();
         //Record state
         boolean isRec = cameraRecStatus.isRecording() || extRawRecStatus.isRecording();
@@ -180,14 +180,14 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         boolean isLocked = !(!isMonitorLocked() && !isRecordingLocked(true) && (recEnable || recEnable));
         // Recording and locked gives DISABLE_STOP, recording gives RECORDING, idle and locked
         // gives DISABLE_START, and idle gives REC_STOP.
-        state2 = isRec
+        recState = isRec
                 ? (isLocked
                 ? CameraSettingsPresenter.RecState.DISABLE_STOP
                 : CameraSettingsPresenter.RecState.RECORDING)
                 : (isLocked
                 ? CameraSettingsPresenter.RecState.DISABLE_START
                 : CameraSettingsPresenter.RecState.REC_STOP);
-        view.onModeChanged(state2, cameraRecStatus.isRecording(), recEnable, isMonitorLocked(), isRecordingLocked(true));
+        view.onModeChanged(recState, cameraRecStatus.isRecording(), recEnable, isMonitorLocked(), isRecordingLocked(true));
 
         //Battery
         long minRemain = state.getCameraDeviceStatus().getBatteryStatus().getRemainMinute();
