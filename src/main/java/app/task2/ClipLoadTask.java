@@ -49,20 +49,20 @@ public class ClipLoadTask extends BaseTask<ClipLoadTask, PlanningMetadataLocalSt
         // With no clip file, the task returns this default state with a null local result and an
         // empty map.
         PlanningMetadataLocalState localResult = new PlanningMetadataLocalState(false);
-        PlanningMetadataMapGetLocalResult localResult2 = null;
+        PlanningMetadataMapGetLocalResult localMetadata = null;
         Map<String, String> map = new HashMap<>();
         if (clipFile != null) {
             localResult = controller.writeMetadataFile(clipFile);
             // The fallback runs only when forceFallback is set and the write result reports
             // cached.
             if (forceFallback && localResult.isCached()) {
-                localResult2 = controller.getLocalMetadata();
+                localMetadata = controller.getLocalMetadata();
                 map = PlanningMetadataManager.getInstance().buildMessageMap((String) null, (String) null, (String) null);
             }
         }
         // Both values are always set, replacing whatever the write result held, even with null and
         // an empty map.
-        localResult.setLocalResult(localResult2);
+        localResult.setLocalResult(localMetadata);
         localResult.setMap(map);
         return localResult;
     }
