@@ -31,11 +31,10 @@ public class JoblistValidateCommand extends BaseTask<JoblistValidateCommand, Sto
         // A non-null removeTarget means a storyboard was selected for removal.
         StoryboardData removeTarget = manager.selectFreeStoryboard(items);
         // The storyboard list is loaded whether or not a target was found.
-        StoryboardLoadResult result2 = manager.listStoryboards();
+        StoryboardLoadResult loadResult = manager.listStoryboards();
         // OK only when nothing was selected. The target's description is passed only with NG.
-        StoryboardResultCode code2 = removeTarget == null ? StoryboardResultCode.OK : StoryboardResultCode.NG;
-        StoryboardDeleteResult result = new StoryboardDeleteResult(code2, removeTarget != null ? removeTarget.getFileName(false)
-            : null, result2);
-        return result;
+        StoryboardResultCode code = removeTarget == null ? StoryboardResultCode.OK : StoryboardResultCode.NG;
+        return new StoryboardDeleteResult(code, removeTarget != null ? removeTarget.getFileName(false)
+            : null, loadResult);
     }
 }
