@@ -699,24 +699,24 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 this.storyboardList.onFileSelected(loadResult.getStoryboard());
                 if (loadResult.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
-                    NotifyDialog dialog2 = this.getPartsView().buildNotify();
-                    dialog2.setWarningIcon();
-                    dialog2.setMessageResource(messageRes);
-                    dialog2.addPositiveCloseButton();
-                    dialog2.show();
+                    NotifyDialog proxyWarning = this.getPartsView().buildNotify();
+                    proxyWarning.setWarningIcon();
+                    proxyWarning.setMessageResource(messageRes);
+                    proxyWarning.addPositiveCloseButton();
+                    proxyWarning.show();
                 }
                 break;
             case "switch clip high-res":
-                StoryboardLoader.LoadResult loadResult2 = (new StoryboardLoader(this.storyboardModel.getPlayback().getStoryboard(), this)).load();
-                this.storyboardList.onFileSelected(loadResult2.getStoryboard());
-                if (loadResult2.isChanged()) {
+                StoryboardLoader.LoadResult highResLoadResult = (new StoryboardLoader(this.storyboardModel.getPlayback().getStoryboard(), this)).load();
+                this.storyboardList.onFileSelected(highResLoadResult.getStoryboard());
+                if (highResLoadResult.isChanged()) {
                     messageRes = R.string.warning_disable_switch_clip;
 
-                    NotifyDialog dialog3 = this.getPartsView().buildNotify();
-                    dialog3.setWarningIcon();
-                    dialog3.setMessageResource(messageRes);
-                    dialog3.addPositiveCloseButton();
-                    dialog3.show();
+                    NotifyDialog highResWarning = this.getPartsView().buildNotify();
+                    highResWarning.setWarningIcon();
+                    highResWarning.setMessageResource(messageRes);
+                    highResWarning.addPositiveCloseButton();
+                    highResWarning.show();
                 }
                 break;
             case "browser select all":
