@@ -114,22 +114,22 @@ public class NrtDocument implements Serializable {
         // Declarations from this element's own list come before its other attributes. A null
         // prefix writes a default "xmlns" declaration. The document-level namespace list is never
         // written.
-        for (XmlNamespace next : xmlElement.getNamespaceList()) {
-            xmlSerializer.attribute((String) null, next.getPrefix() == null ? "xmlns" : "xmlns:" + next.getPrefix(), next.getUri());
+        for (XmlNamespace namespace : xmlElement.getNamespaceList()) {
+            xmlSerializer.attribute((String) null, namespace.getPrefix() == null ? "xmlns" : "xmlns:" + namespace.getPrefix(), namespace.getUri());
         }
-        for (XmlElement.XmlAttribute next2 : xmlElement.getAttributes()) {
+        for (XmlElement.XmlAttribute attribute : xmlElement.getAttributes()) {
             String attributeName;
             try {
-                String prefix2 = next2.getNamespace().getPrefix();
-                if (prefix2 == null || prefix2.length() < 1) {
-                    attributeName = next2.getName();
+                String attributePrefix = attribute.getNamespace().getPrefix();
+                if (attributePrefix == null || attributePrefix.length() < 1) {
+                    attributeName = attribute.getName();
                 } else {
-                    attributeName = prefix2 + ":" + next2.getName();
+                    attributeName = attributePrefix + ":" + attribute.getName();
                 }
-            } catch (Exception unused2) {
-                attributeName = next2.getName();
+            } catch (Exception unused) {
+                attributeName = attribute.getName();
             }
-            xmlSerializer.attribute((String) null, attributeName, next2.getValue());
+            xmlSerializer.attribute((String) null, attributeName, attribute.getValue());
         }
         // Records whether any child was written, so the closing tag is put on its own line only
         // when there are children.
