@@ -79,8 +79,8 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
         this.maxProgress = 0;
     }
 
-    public BaseTask(final Context context2) {
-        this.context = context2;
+    public BaseTask(final Context context) {
+        this.context = context;
         this.manager = ClipSet.getInstance();
         this.callback = result -> {
             // null callback.
@@ -137,7 +137,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 if (host.getPartsView() == null) return;
                 switch (mode) {
                     case SIMPLE:
-                        ProgressDialog dialog = (ProgressDialog) host.getPartsView().buildProgress();
+                        ProgressDialog dialog = host.getPartsView().buildProgress();
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;

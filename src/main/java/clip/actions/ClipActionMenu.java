@@ -515,8 +515,8 @@ public class ClipActionMenu extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo data1, ConnectorStatus data2) {
-        this.onTaskResult(data1);
-        this.setConnectorStatus(data2);
+    public void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
+        this.onTaskResult(cameraConnectionInfo);
+        this.setConnectorStatus(status);
     }
 }
