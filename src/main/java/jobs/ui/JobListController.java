@@ -107,8 +107,8 @@ public class JobListController extends BaseUiController {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onDestroy() {
+        super.onDestroy();
         if (webPanel != null) {
             webPanel.release();
         }

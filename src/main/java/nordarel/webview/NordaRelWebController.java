@@ -69,8 +69,8 @@ public class NordaRelWebController extends BaseUiController {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onDestroy() {
+        super.onDestroy();
 
         webView.stopLoading();
         webView.destroy();

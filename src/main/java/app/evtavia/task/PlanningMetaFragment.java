@@ -530,7 +530,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     public void onResume() {
         super.onResume();
         LOG9.debug("onResume");
-        contentView.onStop();
+        contentView.onResume();
     }
 
     @Override

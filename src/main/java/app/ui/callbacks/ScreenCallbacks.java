@@ -8,15 +8,15 @@ import android.content.res.Configuration;
  */
 public interface ScreenCallbacks {
 
-	public void onCreate();
-
-	public void onResume2();
-
-	public void onPause2();
-
-	public void onStop();
+	public void onStart();
 
 	public void onDestroy();
+
+	public void onPause();
+
+	public void onResume();
+
+	public void onStop();
 
 	/**
 	 * Receives the new configuration, mirroring the Activity callback of the same name.

@@ -279,9 +279,9 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
       }
 
       // Listeners and observers are started only when the screen stays. On either redirect branch,
-      // onCreate and onTasksStarted are not called for this start.
+      // onStart and onTasksStarted are not called for this start.
       for (ScreenCallbacks listener : listeners) {
-        listener.onCreate();
+        listener.onStart();
       }
 
       for (TaskListener observer : observers) {
@@ -322,7 +322,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     super.onResume();
 
     for (ScreenCallbacks listener : listeners) {
-      listener.onStop();
+      listener.onResume();
     }
   }
 
@@ -352,7 +352,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     getMainActivity().addToDialog(this);
 
     for (ScreenCallbacks listener : listeners) {
-      listener.onDestroy();
+      listener.onStop();
     }
 
     MonitorActivity monitorActivity = (MonitorActivity) getActivity();
@@ -385,7 +385,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   public void onDestroy() {
     // Listeners are notified before super here, but after super in onPause.
     for (ScreenCallbacks listener : listeners) {
-      listener.onResume2();
+      listener.onDestroy();
     }
     super.onDestroy();
   }
@@ -398,7 +398,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     super.onPause();
     dismissPopupMenu();
     for (ScreenCallbacks listener : listeners) {
-      listener.onPause2();
+      listener.onPause();
     }
   }
 

@@ -166,27 +166,27 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * Lifecycle hooks are empty so subclasses override only the ones they need.
      */
     @Override
-    public void onCreate() {
-
-    }
-
-    @Override
-    public void onResume2() {
-
-    }
-
-    @Override
-    public void onPause2() {
-
-    }
-
-    @Override
-    public void onStop() {
+    public void onStart() {
 
     }
 
     @Override
     public void onDestroy() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onStop() {
 
     }
 

@@ -148,7 +148,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     /**
-     * This can safely be called repeatedly. Nulling the field lets restartTimer and onResume2 tell
+     * This can safely be called repeatedly. Nulling the field lets restartTimer and onDestroy tell
      * whether a timer exists.
      */
     private void cancelTimer() {
@@ -260,8 +260,8 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         LOG.debug("Monitor Controller onPause");
         debugInfoEnabled = false;
     }
@@ -286,18 +286,18 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     /**
-     * The player and timer are released before super.onResume2(), so nothing from the previous
+     * The player and timer are released before super.onDestroy(), so nothing from the previous
      * stream survives into it.
      */
     @Override
-    public void onResume2() {
+    public void onDestroy() {
         if (player != null) {
             player.clean();
             player = null;
         }
         cancelTimer();
         statusController.clearState();
-        super.onResume2();
+        super.onDestroy();
     }
 
     @Override
@@ -497,8 +497,8 @@ public class MonitorContentUiController extends BaseUiController
      * The debug overlay follows the app config each time this runs.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
         LOG.debug("Monitor Controller onResume debug info flag=" + AppConfig.isMonitorDebugInfoDisplay());
         statusController.reset();
         debugInfoEnabled = AppConfig.isMonitorDebugInfoDisplay();
@@ -619,9 +619,9 @@ public class MonitorContentUiController extends BaseUiController
      * Drawing on the overlay is stopped before the base class tears down.
      */
     @Override
-    public void onDestroy() {
+    public void onStop() {
         mOverStreamingView.stopAll();
-        super.onDestroy();
+        super.onStop();
     }
 
     public void applyDisplayFlags(ConnectorStatus status) {

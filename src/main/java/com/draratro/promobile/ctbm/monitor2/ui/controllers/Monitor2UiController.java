@@ -207,15 +207,15 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         LOG.debug("Monitor2 Controller onPause");
         debugInfoEnabled = false;
         mScreen.pauseGlSurface();
-        super.onPause2();
+        super.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         LOG.debug("Monitor2 Controller onDestroy");
         mScreen.stopStreaming();
         for (Timer timer : updateTimers.values()) {
@@ -223,7 +223,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 timer.cancel();
             }
         }
-        super.onDestroy();
+        super.onStop();
     }
 
     /**
@@ -609,7 +609,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     @Override
     public void setTitle(String text) {
-        // Text is dropped while paused; onResume re-enables it only when the app config allows.
+        // Text is dropped while paused; onDestroy re-enables it only when the app config allows.
         // The Handler belongs to the thread that built this controller, so setText runs there.
         if (debugInfoEnabled) {
             handler.post(() -> mDebugInfoDisplay.setText(text));
@@ -735,8 +735,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onDestroy() {
+        super.onDestroy();
         LOG.debug("Monitor2 Controller onResume");
         // The debug setting is re-read on every resume, and the view's visibility follows it.
         debugInfoEnabled = AppConfig.isMonitorDebugInfoDisplay();
@@ -768,11 +768,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void onStop() {
+    public void onResume() {
         LOG.debug("Monitor2 Controller onStop");
         mScreen.pauseStreaming();
         mScreen.resetFocusViewer();
-        super.onStop();
+        super.onResume();
     }
 
     /**

@@ -116,10 +116,10 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public void onResume2() {
+    public void onDestroy() {
         mClipProperty.showPreviousTab();
         screenController.onDestroy();
-        super.onResume2();
+        super.onDestroy();
     }
 
     /**

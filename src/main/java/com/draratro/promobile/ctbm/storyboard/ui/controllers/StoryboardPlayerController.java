@@ -281,9 +281,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
-        // The index is read before pause and reset, so the resume hook (onStop, which the screen
+    public void onPause() {
+        super.onPause();
+        // The index is read before pause and reset, so the resume hook (onResume, which the screen
         // calls from its onResume) returns to the clip that was shown when the pause happened.
         resumeIndex = mPlayer.getCurrentIndex();
         pausePlayer();
@@ -291,8 +291,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
         // -1 means nothing to resume. It is cleared after use, so only the first resume after a
         // pause restarts playback.
         if (resumeIndex >= 0) {
@@ -541,8 +541,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onStart() {
+        super.onStart();
         updateLayoutConstraints();
     }
 

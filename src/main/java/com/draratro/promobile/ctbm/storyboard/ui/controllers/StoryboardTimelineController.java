@@ -153,7 +153,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         logger.debug("onPause");
         // Cancelling and then running endDrag restores the hidden item and reports the move.
         // Clearing dragView keeps a later ACTION_DRAG_ENDED from running endDrag a second time.
@@ -163,13 +163,13 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
             this.endDrag();
             this.dragView = null;
         }
-        super.onPause2();
+        super.onPause();
     }
 
     @Override
-    public void onResume2() {
+    public void onDestroy() {
         logger.debug("onDestroy");
-        super.onResume2();
+        super.onDestroy();
     }
 
     /**
@@ -454,7 +454,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // The dragged view goes as local state. Flags 0 keep the drag inside this app's windows.
         draggingView.startDragAndDrop(data, shadowBuilder, draggingView, 0);
         // Set only once the drag has started. Its presence is what lets ACTION_DRAG_ENDED and
-        // onPause2 run endDrag.
+        // onPause run endDrag.
         this.dragView = draggingView;
     }
 
