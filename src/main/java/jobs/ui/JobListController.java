@@ -64,15 +64,15 @@ public class JobListController extends BaseUiController {
                 listener.onTabSelected(jobType);
             }
         });
-        jobListTab.addTab(JoblistDirection.UPLOAD, getContext2().getString(R.string.upload));
-        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext2().getString(R.string.download_nl));
+        jobListTab.addTab(JoblistDirection.UPLOAD, getContext().getString(R.string.upload));
+        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext().getString(R.string.download_nl));
 
         uploadWebLayout = findViewById2(R.id.uploadjoblist_webview_layout);
         uploadListLayout = findViewById2(R.id.uploadjoblist_layout);
         downloadListLayout = findViewById2(R.id.donloadjoblist_layout);
         // The web panel lives in the upload web layout. It shares the UPLOAD tab with the native
         // upload list, and updateListVisibility picks which one shows.
-        webPanel = new WebJobPanel(getContext2(), uploadWebLayout);
+        webPanel = new WebJobPanel(getContext(), uploadWebLayout);
 
         webPanel.setPageListener(new WebJobPanel.PageListener() {
             @Override

@@ -121,7 +121,7 @@ public class NordaRelWebController extends BaseUiController {
                 String replaceUrl = lastUrl.replace(fragment2, "SysSetMenu");
 
                 // タブレットの無条件適用
-                if (ScreenUtil.isTablet(getContext2()) || isLandscapeMenuUrl(replaceUrl,newConfig)) {
+                if (ScreenUtil.isTablet(getContext()) || isLandscapeMenuUrl(replaceUrl,newConfig)) {
                     url = applyFragment(replaceUrl);
                 } else {
                     url = replaceUrl;
@@ -181,7 +181,7 @@ public class NordaRelWebController extends BaseUiController {
             String replaceUrl = url.replace(fragment2, "SysSetMenu");
 
             // タブレットの無条件適用
-            if (ScreenUtil.isTablet(getContext2()) || needsFragmentRewrite(replaceUrl)) {
+            if (ScreenUtil.isTablet(getContext()) || needsFragmentRewrite(replaceUrl)) {
                 url = applyFragment(replaceUrl);
             } else {
                 url = replaceUrl;
@@ -358,7 +358,7 @@ public class NordaRelWebController extends BaseUiController {
      * @return boolean
      */
     private boolean needsFragmentRewrite(String url) {
-        return isLandscapeMenuUrl(url, getContext2().getResources().getConfiguration());
+        return isLandscapeMenuUrl(url, getContext().getResources().getConfiguration());
     }
 
     /**
@@ -371,7 +371,7 @@ public class NordaRelWebController extends BaseUiController {
     private boolean isLandscapeMenuUrl(String url, Configuration conf) {
         // Tablets never match, so on a tablet this is always false.
         return isSysSetMenuFragment(url)
-                && !ScreenUtil.isTablet(getContext2())
+                && !ScreenUtil.isTablet(getContext())
                 && conf.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -405,8 +405,8 @@ public class NordaRelWebController extends BaseUiController {
         // Defaults to hidden, so a tablet, landscape, a missing fragment or a parse failure all
         // hide the header.
         boolean needHeaderButton = false;
-        if (!ScreenUtil.isTablet(getContext2())
-                && getContext2().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (!ScreenUtil.isTablet(getContext())
+                && getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             try {
                 Uri uri = Uri.parse(url);
                 String fragment = uri.getFragment();

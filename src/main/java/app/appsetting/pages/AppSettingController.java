@@ -306,12 +306,12 @@ public class AppSettingController extends BaseUiController {
 
         // Forward pages come in from the right and go back out to the right. Listeners sit only on
         // the in-animations, so each page change updates the title once.
-        pageInAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.right_in);
+        pageInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
         pageInAnimation.setAnimationListener(titleUpdater);
-        pageOutAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.left_out);
-        backInAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.left_in);
+        pageOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.left_out);
+        backInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.left_in);
         backInAnimation.setAnimationListener(subtitleUpdater);
-        backOutAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.right_out);
+        backOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
 
         // A no-op listener keeps the updaters from hitting null before setTitleListener is called.
         titleListener = new TitleListener() {

@@ -155,7 +155,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         deviceTab = (DeviceTab) findViewById2(R.id.browser_content_devicetab);
         // The callback field is read when the tab is selected, not when this handler is built, so
         // a callback set later still receives the selection.
-        deviceTab.setCallback(new TabSelectionHandler(getContext2()) {
+        deviceTab.setCallback(new TabSelectionHandler(getContext()) {
             @Override
             public void onTabSelected(String drive, VideoClipType type) {
                 callback.onDeviceSelected(drive, type);
@@ -186,7 +186,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
      * @return the Device and Slot as a pair
      */
     public Pair<String, String> getDeviceTabSelection() {
-        return deviceTab.getSelectedDeviceAndSlot(this.getContext2());
+        return deviceTab.getSelectedDeviceAndSlot(this.getContext());
     }
 
     /**
@@ -387,7 +387,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         // The tabs are rebuilt on every call from the clip map and the active slots, using the
         // device currently selected in ClipSet.
         ClipTabs.populateTabs(
-                this.getContext2(),
+                this.getContext(),
                 deviceTab,
                 clipListResult.getClipMap(),
                 clipListResult.getActiveSlotSet(),
@@ -407,7 +407,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
 
             // selectDevice always runs after any selectSlotByName, so the parsed card selection is
             // the last call made.
-            Pair<String, String> deviceSlot = ClipTabs.formatTab(this.getContext2(), attachedCard, videoClipType);
+            Pair<String, String> deviceSlot = ClipTabs.formatTab(this.getContext(), attachedCard, videoClipType);
             deviceTab.selectDevice(deviceSlot.first, deviceSlot.second);
         }
     }

@@ -296,10 +296,10 @@ public class EvtaViaPanel extends BaseUiController {
         // Always start on the file list.
         viewFlipper.setDisplayedChild(0);
 
-        rightInAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.right_in);
-        leftInAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.left_in);
-        rightOutAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.right_out);
-        leftOutAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.left_out);
+        rightInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
+        leftInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.left_in);
+        rightOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
+        leftOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.left_out);
 
 
         dynamicMenu = (DynamicMenu) findViewById2(R.id.evtavia_filelist_dynamicmenu);
@@ -320,7 +320,7 @@ public class EvtaViaPanel extends BaseUiController {
         // Stays hidden until updateItemCount sees at least one selected item.
         dynamicMenu.hide();
 
-        fileListAdapter = new PlanningMetadataListAdapter(getContext2(), fileListListener);
+        fileListAdapter = new PlanningMetadataListAdapter(getContext(), fileListListener);
         fileListView = (ListView) findViewById2(R.id.evtavia_file_list);
         // The footer is added before setAdapter. Older Android ListView versions accept footers
         // only before an adapter is set.

@@ -159,19 +159,19 @@ public class EvtaViaPanel2 extends BaseUiController {
         // The tags "Header", "Marks" and "Material" are matched as literals by isMaterialTab and
         // rebuildTabs.
         headerTab = tabHost.newTabSpec("Header");
-        View headerView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View headerView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) headerView.findViewById(R.id.custom_tab_title)).setText(R.string.property);
         headerTab.setIndicator(headerView);
         headerTab.setContent(R.id.evtavia_tab_header);
 
         marksTab = tabHost.newTabSpec("Marks");
-        View marksView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View marksView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) marksView.findViewById(R.id.custom_tab_title)).setText(R.string.marks);
         marksTab.setIndicator(marksView);
         marksTab.setContent(R.id.evtavia_tab_marks);
 
         materialTab = tabHost.newTabSpec("Material");
-        View materialView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View materialView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) materialView.findViewById(R.id.custom_tab_title)).setText(R.string.material);
         materialTab.setIndicator(materialView);
         materialTab.setContent(R.id.evtavia_tab_material);

@@ -73,7 +73,7 @@ public class TimecodeLinkPanel extends BaseUiController {
 
         // The listener field is read when a row is selected, so a later setListener call also
         // applies to list selections.
-        deviceAdapter = new TcLinkListAdapter(getContext2()) {
+        deviceAdapter = new TcLinkListAdapter(getContext()) {
 
             @Override
             protected void onItemSelected(ConnectorTcState connectorTcState) {
@@ -85,7 +85,7 @@ public class TimecodeLinkPanel extends BaseUiController {
         ListView deviceList = (ListView) findViewById2(R.id.ti_link_device_list);
 
         // Insert an invisible dummy view as the list footer
-        View footerView = new View(getContext2());
+        View footerView = new View(getContext());
         footerView.setVisibility(View.INVISIBLE);
         deviceList.addFooterView(footerView);
 

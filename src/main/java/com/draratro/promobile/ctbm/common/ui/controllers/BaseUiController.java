@@ -110,7 +110,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     /**
      * @return the Context for this UI controller.
      */
-    protected final Context getContext2() {
+    protected final Context getContext() {
         return this.context;
     }
 

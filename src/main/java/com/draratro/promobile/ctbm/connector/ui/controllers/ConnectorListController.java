@@ -55,7 +55,7 @@ public class ConnectorListController extends BaseUiController {
         this.networkInterfaceText = (TextView)this.findViewById2(R.id.connector_network_interface);
         this.connectedCountText = (TextView)this.findViewById2(R.id.connector_connected_num);
         this.deviceNotFoundText = (TextView)this.findViewById2(R.id.connector_device_not_found_msg);
-        this.deviceAdapter = new ConnectorListAdapter(this.getContext2()) {
+        this.deviceAdapter = new ConnectorListAdapter(this.getContext()) {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
                 ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));

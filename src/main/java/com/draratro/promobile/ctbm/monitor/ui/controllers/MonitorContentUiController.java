@@ -486,7 +486,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     public void showMarkAddedToast() {
-        mToastView.showMessage(getContext2().getString(R.string.info_added_mark));
+        mToastView.showMessage(getContext().getString(R.string.info_added_mark));
     }
 
     public void resetTouchFocus() {
@@ -521,7 +521,7 @@ public class MonitorContentUiController extends BaseUiController
 
         int locked = screenLocked ? R.drawable.ic_icon_information_disable : R.drawable.monitor_info_icon;
         mInfoButton.setImageDrawable(ContextCompat
-                .getDrawable(getContext2(), locked));
+                .getDrawable(getContext(), locked));
     }
 
     @OnClick(R.id.monitor_info_button)
@@ -819,7 +819,7 @@ public class MonitorContentUiController extends BaseUiController
         // The stream type is set first because updateSurfaceView reads isRtsp/isMotionJpeg further
         // down.
         monitorState.setStreamType(info.getDataType());
-        surfaceView = StreamViewFactory.createView(getContext2(), info, timer, surfaceCallback);
+        surfaceView = StreamViewFactory.createView(getContext(), info, timer, surfaceCallback);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

@@ -1033,8 +1033,8 @@ public class Monitor2UiController extends BaseUiController
         mHeaderLayout.setPortrait(isPortrait);
         // The header height comes from separate portrait and landscape dimensions.
         int headerHeight = isPortrait
-                ? getContext2().getResources().getDimensionPixelSize(R.dimen.monitor2_header_portrait_height)
-                : getContext2().getResources().getDimensionPixelSize(R.dimen.monitor2_header_landscape_height);
+                ? getContext().getResources().getDimensionPixelSize(R.dimen.monitor2_header_portrait_height)
+                : getContext().getResources().getDimensionPixelSize(R.dimen.monitor2_header_landscape_height);
         mHeaderLayout.getLayoutParams().height = headerHeight;
 
         ConstraintSet constraint = new ConstraintSet();

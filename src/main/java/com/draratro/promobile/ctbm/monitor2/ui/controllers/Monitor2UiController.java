@@ -520,8 +520,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
         mPortraitLayout.onWhiteBalanceUpdated(isPortrait, whiteBalance, focusType, recLock);
         mHeaderLayout.setPortraitMode(isPortrait);
         mHeaderLayout.getLayoutParams().height = isPortrait ?
-                getContext2().getResources().getDimensionPixelSize(R.dimen.monitor2_header_portrait_height) :
-                getContext2().getResources().getDimensionPixelSize(R.dimen.monitor2_header_landscape_height);
+                getContext().getResources().getDimensionPixelSize(R.dimen.monitor2_header_portrait_height) :
+                getContext().getResources().getDimensionPixelSize(R.dimen.monitor2_header_landscape_height);
         // Portrait resets both flags to their defaults. On a later return to landscape, the
         // non-advanced modes therefore start enlarged and ADVANCED_FOCUS starts selected, not
         // enlarged. In portrait the screen is selected only in ADVANCED_FOCUS. In landscape the
@@ -1031,7 +1031,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             mScreen.setSelected(false);
             mHeaderLayout.setSelectedDisplayIcon(false);
         }
-        applyModeConstraints(getContext2().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
+        applyModeConstraints(getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
                 mode, type, !mScreen.isSelected());
         mLandscapeLayout.onAdvancedFocusAssignChanged(!mScreen.isSelected(), type);
         mRootView.setEnlarge(!mScreen.isSelected());
@@ -1208,7 +1208,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             // Left bar only: the screen's end stays on the parent end in both states.
             case LEFT_VISIBLE:
                 cc.setGuidelinePercent(R.id.monitor2_main_left_picker_bar_vertical_guideline,
-                        getContext2().getResources()
+                        getContext().getResources()
                                 .getFloat(R.dimen.monitor2_advanced_focus_large_left_picker_bar_end_vertical_guideline_landscape));
                 cc.connect(R.id.monitor2_main_screen, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
                 if (enlarged) {
@@ -1220,7 +1220,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
                 break;
             case RIGHT_VISIBLE:
                 cc.setGuidelinePercent(R.id.monitor2_main_right_picker_bar_vertical_guideline,
-                        getContext2().getResources()
+                        getContext().getResources()
                                 .getFloat(R.dimen.monitor2_advanced_focus_large_right_picker_bar_start_vertical_guideline_landscape));
                 if (enlarged) {
                     cc.connect(R.id.monitor2_main_screen, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
@@ -1234,10 +1234,10 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
             // With both bars shown, the smaller guideline values are used on each side.
             case BOTH_VISIBLE:
                 cc.setGuidelinePercent(R.id.monitor2_main_left_picker_bar_vertical_guideline,
-                        getContext2().getResources()
+                        getContext().getResources()
                                 .getFloat(R.dimen.monitor2_advanced_focus_small_left_picker_bar_end_vertical_guideline_landscape));
                 cc.setGuidelinePercent(R.id.monitor2_main_right_picker_bar_vertical_guideline,
-                        getContext2().getResources()
+                        getContext().getResources()
                                 .getFloat(R.dimen.monitor2_advanced_focus_small_right_picker_bar_start_vertical_guideline_landscape));
                 if (enlarged) {
                     cc.connect(R.id.monitor2_main_screen, ConstraintSet.START, R.id.monitor2_main_left_picker_bar_vertical_guideline, ConstraintSet.END);

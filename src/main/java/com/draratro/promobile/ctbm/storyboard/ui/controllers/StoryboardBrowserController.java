@@ -75,7 +75,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         deviceTab = (DeviceTab) findViewById2(R.id.storyboard_browser_content_devicetab);
         // The callback reads clipListView when it fires, so no tab may be selected before that
         // field is assigned further down.
-        deviceTab.setCallback(new TabSelectionHandler(getContext2()) {
+        deviceTab.setCallback(new TabSelectionHandler(getContext()) {
 
             @Override
             protected void onTabSelected(String deviceKey, VideoClipType currentType) {
@@ -105,7 +105,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     }
 
     private Pair<String, VideoClipType> currentClipKey() {
-        return ClipTabs.parseTab(getContext2(), deviceTab.getCurrentDevice(),
+        return ClipTabs.parseTab(getContext(), deviceTab.getCurrentDevice(),
                 deviceTab.getCurrentSlot());
     }
 
@@ -327,7 +327,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         // reselected afterwards.
         String savedDevice = deviceTab.getCurrentDevice();
         String savedSlot = deviceTab.getCurrentSlot();
-        ClipTabs.populateTabs(getContext2(), deviceTab, clipsByDevice, hiddenDeviceKeys,
+        ClipTabs.populateTabs(getContext(), deviceTab, clipsByDevice, hiddenDeviceKeys,
                 ClipSet.getInstance().isProxyTransfer());
         deviceTab.selectDevice(savedDevice, savedSlot);
     }

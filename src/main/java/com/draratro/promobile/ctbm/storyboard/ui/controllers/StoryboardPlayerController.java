@@ -572,7 +572,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             } else {
                 NotifyDialog dialog = getPartsView().buildNotify();
                 dialog.setErrorIcon();
-                dialog.setMessage(getContext2().getResources().getString(R.string.error_marks_exceed_limit));
+                dialog.setMessage(getContext().getResources().getString(R.string.error_marks_exceed_limit));
                 dialog.addPositiveCloseButton();
                 dialog.show();
             }

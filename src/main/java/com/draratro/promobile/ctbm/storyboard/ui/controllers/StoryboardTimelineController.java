@@ -134,7 +134,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
 
             // Set background color
             view.setBackgroundColor(
-                    ContextCompat.getColor(this.getContext2(),
+                    ContextCompat.getColor(this.getContext(),
                             index == this.selectedIndex ? R.color.prounifiedui_emphasis : R.color.prounifiedui_background_black));
             View moreButton = view.findViewById(R.id.timeline_more_button);
             moreButton.setOnClickListener(this.moreButtonClickListener);
@@ -329,7 +329,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // restores the selection look.
         for (int i = 0; i < this.listView.getChildCount(); i++) {
             View childView = this.listView.getChildAt(i);
-            childView.setBackgroundColor(ContextCompat.getColor(this.getContext2(), R.color.prounifiedui_background_black));
+            childView.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.prounifiedui_background_black));
             // Only the first match starts a drag.
             if (childView.equals(clickedView) && shadowBuilder == null) {
                 // Set the dragging item index
