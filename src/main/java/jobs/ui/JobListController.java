@@ -53,7 +53,7 @@ public class JobListController extends BaseUiController {
         // Installs the no-op Listener first, so callbacks wired below never find a null listener,
         // even before a caller sets its own.
         setListener(null);
-        jobListTab = findViewById2(R.id.joblist_tab_view);
+        jobListTab = findViewById(R.id.joblist_tab_view);
         jobListTab.setCallback(new JobListTab.OnJobTypeSelectedListener() {
             @Override
             public void onJobTypeSelected(JoblistDirection jobType) {
@@ -67,9 +67,9 @@ public class JobListController extends BaseUiController {
         jobListTab.addTab(JoblistDirection.UPLOAD, getContext().getString(R.string.upload));
         jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext().getString(R.string.download_nl));
 
-        uploadWebLayout = findViewById2(R.id.uploadjoblist_webview_layout);
-        uploadListLayout = findViewById2(R.id.uploadjoblist_layout);
-        downloadListLayout = findViewById2(R.id.donloadjoblist_layout);
+        uploadWebLayout = findViewById(R.id.uploadjoblist_webview_layout);
+        uploadListLayout = findViewById(R.id.uploadjoblist_layout);
+        downloadListLayout = findViewById(R.id.donloadjoblist_layout);
         // The web panel lives in the upload web layout. It shares the UPLOAD tab with the native
         // upload list, and updateListVisibility picks which one shows.
         webPanel = new WebJobPanel(getContext(), uploadWebLayout);

@@ -56,7 +56,7 @@ public class NordaRelWebController extends BaseUiController {
         // later code calls it without null checks.
         setCallback(null);
 
-        webView = (WebView) findViewById2(R.id.nordarel_webview);
+        webView = (WebView) findViewById(R.id.nordarel_webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pins text zoom at 100 percent.

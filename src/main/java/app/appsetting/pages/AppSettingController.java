@@ -164,9 +164,9 @@ public class AppSettingController extends BaseUiController {
         settingsStore = new PartialUploadSettings();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        pageFlipper = (ViewFlipper) findViewById2(R.id.layout_appsetting_viewflipper);
+        pageFlipper = (ViewFlipper) findViewById(R.id.layout_appsetting_viewflipper);
 
-        downloadTab = new SettingItem(context, (ViewGroup) findViewById2(
+        downloadTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_download));
         downloadTab.setTitle(context2.getString(R.string.download));
         downloadTab.setItemClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        aboutTab = new SettingItem(context, (ViewGroup) findViewById2(
+        aboutTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_about));
         aboutTab.setTitle(context2.getString(R.string.about));
         aboutTab.setItemClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        essenceMarkTab = new SettingItem(context, (ViewGroup) findViewById2(
+        essenceMarkTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_essensemark));
         essenceMarkTab.setTitle(context2.getString(R.string.essence_marks));
         essenceMarkTab.setItemClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        helpTab = new SettingItem(context, (ViewGroup) findViewById2(
+        helpTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_help));
         helpTab.setTitle(context2.getString(R.string.help));
         // Help and log open no page, so they show no next arrow.
@@ -239,7 +239,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        logTab = new SettingItem(context, (ViewGroup) findViewById2(
+        logTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_log));
         logTab.setTitle(context2.getString(R.string.log));
         logTab.setNextIconVisible(false);
@@ -276,12 +276,12 @@ public class AppSettingController extends BaseUiController {
 
         // The listener is set either way; the flag only controls whether the row is shown.
         if (AppConfig.isLogButtonEnabled()) {
-            findViewById2(R.id.appsetting_top_log).setVisibility(View.VISIBLE);
+            findViewById(R.id.appsetting_top_log).setVisibility(View.VISIBLE);
         } else {
-            findViewById2(R.id.appsetting_top_log).setVisibility(View.GONE);
+            findViewById(R.id.appsetting_top_log).setVisibility(View.GONE);
         }
 
-        testTab = new SettingItem(context, (ViewGroup) findViewById2(
+        testTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_test));
         testTab.setTitle("Test");
         testTab.setItemClickListener(new View.OnClickListener() {
@@ -296,9 +296,9 @@ public class AppSettingController extends BaseUiController {
         });
 
         if (AppConfig.isTestButton()) {
-            findViewById2(R.id.appsetting_top_test).setVisibility(View.VISIBLE);
+            findViewById(R.id.appsetting_top_test).setVisibility(View.VISIBLE);
         } else {
-            findViewById2(R.id.appsetting_top_test).setVisibility(View.GONE);
+            findViewById(R.id.appsetting_top_test).setVisibility(View.GONE);
         }
 
         // Start on the root list.
@@ -356,7 +356,7 @@ public class AppSettingController extends BaseUiController {
 
     public void setAppSettingVisible(boolean isLandscape) {
         // Shown only when the argument is true.
-        findViewById2(R.id.appappsetting_layout).setVisibility(isLandscape ? View.VISIBLE
+        findViewById(R.id.appappsetting_layout).setVisibility(isLandscape ? View.VISIBLE
                 : View.GONE);
     }
 

@@ -152,7 +152,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                        ClipMenu clipMenu) {
         super(context, contentFrame, panelLayoutResId, clipMenu);
 
-        deviceTab = (DeviceTab) findViewById2(R.id.browser_content_devicetab);
+        deviceTab = (DeviceTab) findViewById(R.id.browser_content_devicetab);
         // The callback field is read when the tab is selected, not when this handler is built, so
         // a callback set later still receives the selection.
         deviceTab.setCallback(new TabSelectionHandler(getContext()) {
@@ -161,11 +161,11 @@ public class BrowserContentView extends BaseUiController implements ClipListList
                 callback.onDeviceSelected(drive, type);
             }
         });
-        clipListView = (ClipListView) findViewById2(R.id.browser_content_cliplist_layout);
+        clipListView = (ClipListView) findViewById(R.id.browser_content_cliplist_layout);
         clipListView.setTaskBuilder(getFunctionModel());
         clipListView.setClipListener(this);
 
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.browser_dynamic_menu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.browser_dynamic_menu);
         // The grid or list mode is applied once here. Call applyGridMode again after the
         // preference changes.
         applyGridMode();

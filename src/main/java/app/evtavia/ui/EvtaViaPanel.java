@@ -287,12 +287,12 @@ public class EvtaViaPanel extends BaseUiController {
 
         // Installs the no-op stub so callbacks is never null before the owner sets one.
         setCallbacks((EvtaViaCallbacks) null);
-        fileInfoPanel = new EvtaViaPanel2(context, findViewById2(R.id.evtavia_file_info_layout), menu);
+        fileInfoPanel = new EvtaViaPanel2(context, findViewById(R.id.evtavia_file_info_layout), menu);
         // Field initializers run before this constructor body, so infoListener, fileListListener
         // and deviceTabListener are already set here.
         fileInfoPanel.setCallbacks(infoListener);
 
-        viewFlipper = (ViewFlipper) (findViewById2(R.id.evtavia_content_viewflipper));
+        viewFlipper = (ViewFlipper) (findViewById(R.id.evtavia_content_viewflipper));
         // Always start on the file list.
         viewFlipper.setDisplayedChild(0);
 
@@ -302,7 +302,7 @@ public class EvtaViaPanel extends BaseUiController {
         leftOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.left_out);
 
 
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.evtavia_filelist_dynamicmenu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.evtavia_filelist_dynamicmenu);
         dynamicMenu.clearMenu();
         dynamicMenu.addRightImageButton("delete", R.drawable.ic_icon_delete, new View.OnClickListener() {
             @Override
@@ -321,7 +321,7 @@ public class EvtaViaPanel extends BaseUiController {
         dynamicMenu.hide();
 
         fileListAdapter = new PlanningMetadataListAdapter(getContext(), fileListListener);
-        fileListView = (ListView) findViewById2(R.id.evtavia_file_list);
+        fileListView = (ListView) findViewById(R.id.evtavia_file_list);
         // The footer is added before setAdapter. Older Android ListView versions accept footers
         // only before an adapter is set.
         fileListView.addFooterView(fileListAdapter.createFooterView(checkBoxEnabled));
@@ -329,7 +329,7 @@ public class EvtaViaPanel extends BaseUiController {
 
         // Stays empty until initDeviceTabs sees a connected camera.
         storageLabel = "";
-        deviceTab = (DeviceTab) findViewById2(R.id.evtavia_content_devicetab);
+        deviceTab = (DeviceTab) findViewById(R.id.evtavia_content_devicetab);
         deviceTab.setCallback(deviceTabListener);
 
         LOG.debug("initialized.");

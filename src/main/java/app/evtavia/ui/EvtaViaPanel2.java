@@ -110,7 +110,7 @@ public class EvtaViaPanel2 extends BaseUiController {
                 return EvtaViaPanel2.this.getPartsView();
             }
         };
-        ListView propView = (ListView) findViewById2(R.id.evtavia_property_list);
+        ListView propView = (ListView) findViewById(R.id.evtavia_property_list);
         propView.addFooterView(propertyAdapter.createDescriptionView());
         propView.setAdapter(propertyAdapter);
 
@@ -121,15 +121,15 @@ public class EvtaViaPanel2 extends BaseUiController {
                 return EvtaViaPanel2.this.getPartsView();
             }
         };
-        ListView markView = (ListView) findViewById2(R.id.evtavia_shotmark_list);
+        ListView markView = (ListView) findViewById(R.id.evtavia_shotmark_list);
         markView.addFooterView(shotmarkAdapter.createSeparatorView());
         markView.setAdapter(shotmarkAdapter);
 
         // Dynamic Menu 設定
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.evtavia_fileinfo_dynamicmenu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.evtavia_fileinfo_dynamicmenu);
 
         // 「マテリアルタブ」設定
-        materialList = (ListView) findViewById2(R.id.evtavia_material_list);
+        materialList = (ListView) findViewById(R.id.evtavia_material_list);
         // This invisible spacer is as tall as the dynamic menu and is added as the last list row.
         // It reserves that height at the end of the material list.
         View footerView = new View(context);
@@ -138,7 +138,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         materialList.addFooterView(footerView);
 
         // setup TableTabs
-        tabHost = (TabHost) findViewById2(R.id.evtavia_tabhost);
+        tabHost = (TabHost) findViewById(R.id.evtavia_tabhost);
         // setup() must run before any tab is added. TabHost requires it when the host is not
         // inside a TabActivity.
         tabHost.setup();
@@ -177,7 +177,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         materialTab.setContent(R.id.evtavia_tab_material);
 
         // タイトル列の幅 = サムネイル幅 + タイトルマージン
-        LinearLayout bodyView = (LinearLayout) findViewById2(R.id.evtavia_list_title_order_created);
+        LinearLayout bodyView = (LinearLayout) findViewById(R.id.evtavia_list_title_order_created);
         bodyView.getLayoutParams().width = context3.getResources().getDimensionPixelSize(
                 R.dimen.clip_thumbnail_width)
                 + context3.getResources().getDimensionPixelSize(R.dimen.title_margin);
@@ -329,7 +329,7 @@ public class EvtaViaPanel2 extends BaseUiController {
      * @param isProxy true: Proxy, false: HighRes
      */
     public void setProxyMode(boolean isProxy) {
-        final TextView tv = (TextView) findViewById2(R.id.evtavia_list_material_type);
+        final TextView tv = (TextView) findViewById(R.id.evtavia_list_material_type);
         String typeSt =
                 (isProxy ? getString4(R.string.proxy) : getString4(R.string.high_res));
         tv.setText(typeSt);

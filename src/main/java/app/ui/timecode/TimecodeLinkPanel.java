@@ -69,7 +69,7 @@ public class TimecodeLinkPanel extends BaseUiController {
         // nothing instead of throwing.
         setListener(null);
 
-        findViewById2(R.id.settingTimeCode).setOnClickListener(clickListener);
+        findViewById(R.id.settingTimeCode).setOnClickListener(clickListener);
 
         // The listener field is read when a row is selected, so a later setListener call also
         // applies to list selections.
@@ -82,7 +82,7 @@ public class TimecodeLinkPanel extends BaseUiController {
             }
         };
 
-        ListView deviceList = (ListView) findViewById2(R.id.ti_link_device_list);
+        ListView deviceList = (ListView) findViewById(R.id.ti_link_device_list);
 
         // Insert an invisible dummy view as the list footer
         View footerView = new View(getContext());

@@ -85,7 +85,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
         rootLayout.addView(newView);
 
         this.context = context;
-        // The root is the frame itself, not the inflated view, so findViewById2 and hideKeyboard
+        // The root is the frame itself, not the inflated view, so findViewById and hideKeyboard
         // work from the frame.
         this.rootView = rootLayout;
         this.fragment = iFunctionFragment;
@@ -148,7 +148,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @param id the resource ID.
      * @return the View if found, or null if not found.
      */
-    protected final <T extends View> T findViewById2(final int id) {
+    protected final <T extends View> T findViewById(final int id) {
         return this.rootView.findViewById(id);
     }
 

@@ -50,11 +50,11 @@ public class ConnectorListController extends BaseUiController {
         super(context, parentLayout, layoutId, clipMenu);
         // Installs the no-op listener, so clicks before setListener never meet a null listener.
         this.setListener((ConnectorListController.DeviceActionListener)null);
-        this.findViewById2(R.id.connector_search).setOnClickListener(this.searchClickListener);
-        LinearLayout connectedNumLayout = (LinearLayout)this.findViewById2(R.id.connector_connected_num_layout);
-        this.networkInterfaceText = (TextView)this.findViewById2(R.id.connector_network_interface);
-        this.connectedCountText = (TextView)this.findViewById2(R.id.connector_connected_num);
-        this.deviceNotFoundText = (TextView)this.findViewById2(R.id.connector_device_not_found_msg);
+        this.findViewById(R.id.connector_search).setOnClickListener(this.searchClickListener);
+        LinearLayout connectedNumLayout = (LinearLayout)this.findViewById(R.id.connector_connected_num_layout);
+        this.networkInterfaceText = (TextView)this.findViewById(R.id.connector_network_interface);
+        this.connectedCountText = (TextView)this.findViewById(R.id.connector_connected_num);
+        this.deviceNotFoundText = (TextView)this.findViewById(R.id.connector_device_not_found_msg);
         this.deviceAdapter = new ConnectorListAdapter(this.getContext()) {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
@@ -68,7 +68,7 @@ public class ConnectorListController extends BaseUiController {
                 ConnectorListController.this.listener.onDeviceConnect(connector);
             }
         };
-        this.deviceListView = (ListView) this.findViewById2(R.id.connector_device_list);
+        this.deviceListView = (ListView) this.findViewById(R.id.connector_device_list);
         this.deviceListView.setAdapter(this.deviceAdapter);
         logger.debug("initialized.");
     }

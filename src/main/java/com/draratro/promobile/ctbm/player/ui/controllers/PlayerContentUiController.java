@@ -129,7 +129,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     public void hide() {
         clearClipProperty();
         screenController.releasePlayer();
-        findViewById2(R.id.player_content_layout).setVisibility(View.INVISIBLE);
+        findViewById(R.id.player_content_layout).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -285,7 +285,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
      * then fill in the panel fields.
      */
     public void showContent() {
-        findViewById2(R.id.player_content_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.player_content_layout).setVisibility(View.VISIBLE);
         screenController.restorePlayback();
         refreshConfiguration();
         mClipProperty.setInTimeCode(player.getOutPoint());

@@ -61,7 +61,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     public StoryboardBrowserController(Context context, View container,
                                        ClipMenu clipMenu) {
         super(context, container, clipMenu);
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.storyboard_browser_dynamic_menu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.storyboard_browser_dynamic_menu);
         // The label is also this button's identity in the menu. A click passes only the selected
         // clips of the current tab, in the order set by the sort preference.
         dynamicMenu.addLeftTextButton("Add clip to Storyboard", getString4(R.string.add),
@@ -72,7 +72,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
             }
         });
 
-        deviceTab = (DeviceTab) findViewById2(R.id.storyboard_browser_content_devicetab);
+        deviceTab = (DeviceTab) findViewById(R.id.storyboard_browser_content_devicetab);
         // The callback reads clipListView when it fires, so no tab may be selected before that
         // field is assigned further down.
         deviceTab.setCallback(new TabSelectionHandler(getContext()) {
@@ -92,7 +92,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         });
 
         // Clip list
-        clipListView = (ClipListView) findViewById2(R.id.storyboard_browser_content_cliplist_layout);
+        clipListView = (ClipListView) findViewById(R.id.storyboard_browser_content_cliplist_layout);
         clipListView.setTaskBuilder(getFunctionModel());
         clipListView.setClipListener(this);
         clipListView.setVisibility(View.GONE);

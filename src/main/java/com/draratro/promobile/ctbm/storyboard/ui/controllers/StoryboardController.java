@@ -57,12 +57,12 @@ public abstract class StoryboardController extends BaseUiController {
         super(context, container, menuId, clipMenu);
         this.storyboard = storyboard;
 
-        viewFlipper = (ViewFlipper) findViewById2(R.id.storyboard_main_viewflepper);
+        viewFlipper = (ViewFlipper) findViewById(R.id.storyboard_main_viewflepper);
         // The file list is the first page shown.
         viewFlipper.setDisplayedChild(0);
 
         fileListController = new StoryboardFileListController(context,
-                findViewById2(R.id.storyboard_content_filelist_layout), clipMenu, storyboard) {
+                findViewById(R.id.storyboard_content_filelist_layout), clipMenu, storyboard) {
 
             @Override
             protected void onLoadRequested() {
@@ -91,7 +91,7 @@ public abstract class StoryboardController extends BaseUiController {
         };
 
         playerController = new StoryboardPlayerController(context,
-                findViewById2(R.id.storyboard_content_player_layout), clipMenu, storyboard) {
+                findViewById(R.id.storyboard_content_player_layout), clipMenu, storyboard) {
 
             @Override
             protected void onTimelineChanged() {
@@ -124,7 +124,7 @@ public abstract class StoryboardController extends BaseUiController {
         };
 
         browserController = new StoryboardBrowserController(context,
-                findViewById2(R.id.storyboard_content_browser_layout), clipMenu) {
+                findViewById(R.id.storyboard_content_browser_layout), clipMenu) {
 
             @Override
             protected boolean isClipAddable(Clip clip) {

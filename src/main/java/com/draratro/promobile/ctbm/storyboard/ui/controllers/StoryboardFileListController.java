@@ -39,7 +39,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
         this.storyboard = storyboard;
 
         // Dynamic menu
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.storyboard_filelist_dynamic_menu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.storyboard_filelist_dynamic_menu);
         dynamicMenu.clearMenu();
 
         // Button labels are also the keys used by dismissButton and showButton in updateMenu, so
@@ -85,7 +85,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
         });
 
         // List view
-        listView = (ListView) findViewById2(R.id.storyboard_filelist_listview);
+        listView = (ListView) findViewById(R.id.storyboard_filelist_listview);
 
         // An invisible footer as tall as the dynamic menu lets the last row scroll clear of the
         // menu.

@@ -120,8 +120,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         ButterKnife.bind(this, view);
         rootLayout = (ConstraintLayout) view;
 
-        timeline = new TimelineDragController(context, findViewById2(R.id.storyboard_content_player_timeline),
-                findViewById2(R.id.storyboard_content_player_dragimage_layout),
+        timeline = new TimelineDragController(context, findViewById(R.id.storyboard_content_player_timeline),
+                findViewById(R.id.storyboard_content_player_dragimage_layout),
                 contextMenu);
 
         mSeekBarView.setListener(new PlayerSeekBar.SeekBarListener() {
@@ -146,9 +146,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         // thread.
         skipTouchListener = new SkipTouchListener(new Handler());
 
-        View skipPrev = findViewById2(R.id.storyboard_controller_prev);
+        View skipPrev = findViewById(R.id.storyboard_controller_prev);
         skipPrev.setOnTouchListener(skipTouchListener);
-        View skipNext = findViewById2(R.id.storyboard_controller_next);
+        View skipNext = findViewById(R.id.storyboard_controller_next);
         skipNext.setOnTouchListener(skipTouchListener);
 
         mShotMarkButton.setListener(this);
@@ -725,7 +725,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
         @Override
         protected void setPlayingUi(boolean playing) {
-            ImageButton button = (ImageButton) StoryboardPlayerController.this.findViewById2(R.id.storyboard_controller_play);
+            ImageButton button = (ImageButton) StoryboardPlayerController.this.findViewById(R.id.storyboard_controller_play);
             int drawResourceId;
             if (playing) {
                 drawResourceId = R.drawable.ic_icon_playback_pause;

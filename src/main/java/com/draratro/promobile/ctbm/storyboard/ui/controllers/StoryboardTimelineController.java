@@ -74,9 +74,9 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // The adapter reads the items field on every call, so setClipSource only has to replace
         // the list and call populate.
         super(context, view, funcModel);
-        this.scrollView = (TimeLineScrollView) findViewById2(R.id.storyboard_timeline_scrollview);
+        this.scrollView = (TimeLineScrollView) findViewById(R.id.storyboard_timeline_scrollview);
         this.scrollView.setOnIndexChangeListener(this);
-        this.listView = (TimeLineListView) findViewById2(R.id.storyboard_timeline_listview);
+        this.listView = (TimeLineListView) findViewById(R.id.storyboard_timeline_listview);
         this.listView.setAdapter(new TimeLineListView.TimeLineAdapter() {
             @Override
             public int getCount() {
@@ -91,8 +91,8 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                 return createItemView(index);
             }
         });
-        findViewById2(R.id.storyboard_timeline_nextscroll).setOnDragListener(this);
-        findViewById2(R.id.storyboard_timeline_prevscroll).setOnDragListener(this);
+        findViewById(R.id.storyboard_timeline_nextscroll).setOnDragListener(this);
+        findViewById(R.id.storyboard_timeline_prevscroll).setOnDragListener(this);
         this.items = new ArrayList<>();
         this.selectedIndex = 0;
         // Drag
