@@ -265,7 +265,7 @@ public class JobListController extends BaseUiController {
         if (count > 0) {
             dynamicMenu.show();
             int resourceId = count > 1 ? R.string.items : R.string.item;
-            dynamicMenu.setText(getString4(resourceId, count));
+            dynamicMenu.setText(getString(resourceId, count));
         } else {
             dynamicMenu.hide();
         }

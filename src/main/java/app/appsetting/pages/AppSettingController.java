@@ -234,7 +234,7 @@ public class AppSettingController extends BaseUiController {
 
             @Override
             public void onClick(View v) {
-                Uri targetUri = Uri.parse(getString4(R.string.help_url));
+                Uri targetUri = Uri.parse(getString(R.string.help_url));
                 ActivityLauncher.openUri(context2, targetUri);
             }
         });

@@ -304,7 +304,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
         // more use the plural, e.g. 3 formats R.string.items with 3.
         if (count > 0) {
             dynamicMenu.show();
-            dynamicMenu.setText(getString4(count > 1 ? R.string.items : R.string.item, count));
+            dynamicMenu.setText(getString(count > 1 ? R.string.items : R.string.item, count));
         } else {
             dynamicMenu.hide();
         }

@@ -112,13 +112,13 @@ public class EvtaViaPanel extends BaseUiController {
         String slotLabel = "";
 
         if (slotValue.equals("extslota")) {
-            slotLabel = getString4(R.string.slot_a);
+            slotLabel = getString(R.string.slot_a);
         } else if (slotValue.equals("extslotb")) {
-            slotLabel = getString4(R.string.slot_b);
+            slotLabel = getString(R.string.slot_b);
         } else if (slotValue.equals("extdisc")) {
-            slotLabel = getString4(R.string.disc);
+            slotLabel = getString(R.string.disc);
         } else if (slotValue.equals("localstorage")) {
-            deviceLabel = getString4(R.string.local);
+            deviceLabel = getString(R.string.local);
         }
 
         deviceTab.selectDevice(deviceLabel, slotLabel);
@@ -463,16 +463,16 @@ public class EvtaViaPanel extends BaseUiController {
     private void applyDriveKey(String deviceName, String slotName) {
         String newDriveKey = null;
 
-        if (deviceName.equals(getString4(R.string.local))) {
+        if (deviceName.equals(getString(R.string.local))) {
             newDriveKey = "localstorage";
         }
 
         if (slotName != null) {
-            if (slotName.equals(getString4(R.string.slot_a))) {
+            if (slotName.equals(getString(R.string.slot_a))) {
                 newDriveKey = "extslota";
-            } else if (slotName.equals(getString4(R.string.slot_b))) {
+            } else if (slotName.equals(getString(R.string.slot_b))) {
                 newDriveKey = "extslotb";
-            } else if (slotName.equals(getString4(R.string.disc))) {
+            } else if (slotName.equals(getString(R.string.disc))) {
                 newDriveKey = "extdisc";
             }
         }
@@ -537,7 +537,7 @@ public class EvtaViaPanel extends BaseUiController {
         // Stored even when no camera tab is added.
         currentDriveKey = connectDriveKey;
 
-        deviceTab.addDevice(DeviceTabIconType.Local, getString4(R.string.local));
+        deviceTab.addDevice(DeviceTabIconType.Local, getString(R.string.local));
 
         if (info != null && connectorStatus != null) {
 
@@ -584,27 +584,27 @@ public class EvtaViaPanel extends BaseUiController {
 
             // slotA
             if (activeDrives.contains("extslota")) {
-                slotLabels.add(getString4(R.string.slot_a));
+                slotLabels.add(getString(R.string.slot_a));
 
                 // Only slot A or slot B can be preselected. The disc never is, and any other
                 // activeDriveKey leaves slotSelected null.
                 if (activeDriveKey != null && activeDriveKey.equals("extslota")) {
-                    slotSelected = getString4(R.string.slot_a);
+                    slotSelected = getString(R.string.slot_a);
                 }
             }
 
             // slotB
             if (activeDrives.contains("extslotb")) {
-                slotLabels.add(getString4(R.string.slot_b));
+                slotLabels.add(getString(R.string.slot_b));
 
                 if (activeDriveKey != null && activeDriveKey.equals("extslotb")) {
-                    slotSelected = getString4(R.string.slot_b);
+                    slotSelected = getString(R.string.slot_b);
                 }
             }
 
             // Disc
             if (activeDrives.contains("extdisc")) {
-                slotLabels.add(getString4(R.string.disc));
+                slotLabels.add(getString(R.string.disc));
             }
 
             // Not Active
@@ -673,7 +673,7 @@ public class EvtaViaPanel extends BaseUiController {
 
         if (selectedItems.size() > 0) {
             dynamicMenu.show();
-            dynamicMenu.setText(getString4(selectedItems.size() > 1 ? R.string.items : R.string.item, selectedItems.size()));
+            dynamicMenu.setText(getString(selectedItems.size() > 1 ? R.string.items : R.string.item, selectedItems.size()));
         } else {
             dynamicMenu.hide();
         }

@@ -331,7 +331,7 @@ public class EvtaViaPanel2 extends BaseUiController {
     public void setProxyMode(boolean isProxy) {
         final TextView tv = (TextView) findViewById(R.id.evtavia_list_material_type);
         String typeSt =
-                (isProxy ? getString4(R.string.proxy) : getString4(R.string.high_res));
+                (isProxy ? getString(R.string.proxy) : getString(R.string.high_res));
         tv.setText(typeSt);
         materialAdapter.setProxyMode(isProxy);
     }
@@ -497,7 +497,7 @@ public class EvtaViaPanel2 extends BaseUiController {
 
         if (loadEnable) {
             // ロードボタンのクリックイベント
-            dynamicMenu.addLeftTextButton("load", getString4(R.string.load),
+            dynamicMenu.addLeftTextButton("load", getString(R.string.load),
                     new OnClickListener() {
                         public void onClick(View v) {
                             LOG.debug("Click Dynamic Menu Button " + v.getTag());
@@ -533,7 +533,7 @@ public class EvtaViaPanel2 extends BaseUiController {
         }
 
         // ロード・ファイル転送用のステータステキスト
-        String statusText = transferEnable ? getString4(
+        String statusText = transferEnable ? getString(
                 (numEnabled > 1) ? R.string.items : R.string.item, numEnabled) : "";
         // The status text is the item or items string formatted with the count: 1 uses the item
         // form, 3 uses the items form. It is empty whenever transfer is unavailable.

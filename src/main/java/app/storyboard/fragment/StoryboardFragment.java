@@ -102,7 +102,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             protected void onPlayerClosed() {
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(true);
-                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString4(R.string.storyboard));
+                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard));
                 StoryboardFragment.this.getHeaderViewController().setDurationVisible(false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
@@ -121,7 +121,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", false);
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", true);
                 StoryboardFragment.this.getHeaderViewController().setDurationVisible(false);
-                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString4(R.string.add_clips));
+                StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.add_clips));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
                     StoryboardFragment.this.getHeaderViewController().setSubtitle(StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard().getDurationString());
                 } catch (Exception e) {
-                    StoryboardFragment.this.getHeaderViewController().setTitle(this.getString4(R.string.storyboard));
+                    StoryboardFragment.this.getHeaderViewController().setTitle(this.getString(R.string.storyboard));
                     StoryboardFragment.LOG.debug(e.getMessage(), e);
                 }
 

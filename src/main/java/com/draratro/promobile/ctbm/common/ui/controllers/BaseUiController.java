@@ -138,7 +138,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @param data       the format arguments.
      * @return the string, formatted according to the format arguments.
      */
-    protected final String getString4(final int resourceId, final Object... data) {
+    protected final String getString(final int resourceId, final Object... data) {
         return this.context.getString(resourceId, data);
     }
 

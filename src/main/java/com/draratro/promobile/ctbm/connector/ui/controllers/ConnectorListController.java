@@ -129,7 +129,7 @@ public class ConnectorListController extends BaseUiController {
             }
 
             int maxConnections = AppConfig.getMaxConnections();
-            this.connectedCountText.setText(this.getString4(R.string.connected_devices,
+            this.connectedCountText.setText(this.getString(R.string.connected_devices,
                     String.valueOf(connectedCount), String.valueOf(maxConnections)));
         }
 

@@ -64,7 +64,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         dynamicMenu = (DynamicMenu) findViewById(R.id.storyboard_browser_dynamic_menu);
         // The label is also this button's identity in the menu. A click passes only the selected
         // clips of the current tab, in the order set by the sort preference.
-        dynamicMenu.addLeftTextButton("Add clip to Storyboard", getString4(R.string.add),
+        dynamicMenu.addLeftTextButton("Add clip to Storyboard", getString(R.string.add),
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
             dynamicMenu.show();
             // Exactly one selected clip uses the singular string. At zero the menu is hidden
             // instead.
-            dynamicMenu.setText(getString4(1 == selectedCount ? R.string.item
+            dynamicMenu.setText(getString(1 == selectedCount ? R.string.item
                     : R.string.items, selectedCount + ""));
         } else {
             dynamicMenu.hide();

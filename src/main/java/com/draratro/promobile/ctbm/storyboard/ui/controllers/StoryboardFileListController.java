@@ -130,12 +130,12 @@ public abstract class StoryboardFileListController extends BaseUiController {
             if (1 < selectedCount) {
                 dynamicMenu.dismissButton("Storyboard Rename");
                 dynamicMenu.dismissButton("Storyboard Copy");
-                String message = getString4(R.string.items, selectedCount);
+                String message = getString(R.string.items, selectedCount);
                 dynamicMenu.setText(message);
             } else {
                 dynamicMenu.showButton("Storyboard Rename");
                 dynamicMenu.showButton("Storyboard Copy");
-                String message = getString4(R.string.item, selectedCount);
+                String message = getString(R.string.item, selectedCount);
                 dynamicMenu.setText(message);
             }
         } else {

@@ -568,7 +568,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             if (clip.getEssenceMarks().size() < 126) {
                 data.setEssenceMark(index, frameCount, shotMark);
                 refreshEssenceMarks();
-                mToastView.showMessage(getString4(R.string.info_added_mark));
+                mToastView.showMessage(getString(R.string.info_added_mark));
             } else {
                 NotifyDialog dialog = getPartsView().buildNotify();
                 dialog.setErrorIcon();
@@ -691,11 +691,11 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             // Only these two fixed messages get their own text; anything else shows the generic
             // clip error.
             if ("error interlace".equals(message)) {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_unable_to_play_interlace);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_unable_to_play_interlace);
             } else if ("error proxy take".equals(message)) {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_unable_to_play_chunk);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_unable_to_play_chunk);
             } else {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_failed_to_get_clip);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_failed_to_get_clip);
             }
             NotifyDialog dialog = StoryboardPlayerController.this.getPartsView().buildNotify();
             dialog.setErrorIcon();

@@ -602,7 +602,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                         // Event
                         onClipDuplicated(clipIndex);
                     } else {
-                        showError(getString4(R.string.error_failed_to_add_clips_for_full));
+                        showError(getString(R.string.error_failed_to_add_clips_for_full));
                     }
                 }
             }
