@@ -21,7 +21,7 @@ public final class ViewFader {
 		super();
 	}
 
-	public static void hideView2(final View isView) {
+	public static void hideView(final View isView) {
 		// isShown is false if any ancestor is hidden or the view is detached, so such a view gets
 		// no fade.
 		if (isView.isShown()) {
@@ -32,7 +32,7 @@ public final class ViewFader {
 		}
 	}
 
-	public static void showView2(final View isView) {
+	public static void showView(final View isView) {
 		if (!(isView.isShown())) {
 			isView.startAnimation(AnimationUtils.loadAnimation(isView.getContext(), R.anim.fade_in));
 			isView.setVisibility(View.VISIBLE);

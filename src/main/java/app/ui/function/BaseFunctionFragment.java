@@ -601,7 +601,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   public final void applyTouchBlocker(View view) {
-    ViewFader.showView2(view);
+    ViewFader.showView(view);
   }
 
   /**
@@ -610,7 +610,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @param view the view to remove blocker.
    */
   public final void removeTouchBlocker(View view) {
-    ViewFader.hideView2(view);
+    ViewFader.hideView(view);
   }
 
   public final boolean hasPendingRequest(BaseTask task) {

@@ -227,7 +227,7 @@ public class ContextMenuController {
     public final void show() {
         // If nothing but separators could be shown, the menu stays hidden.
         if (updateItemVisibility()) {
-            ViewFader.showView2(this.rootView);
+            ViewFader.showView(this.rootView);
         }
     }
 
@@ -340,7 +340,7 @@ public class ContextMenuController {
      * Hides the context menu.
      */
     public final void hide() {
-        ViewFader.hideView2(this.rootView);
+        ViewFader.hideView(this.rootView);
     }
 
 
