@@ -822,7 +822,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     @Override
-    public boolean isChecked2(String name) {
+    public boolean isChecked(String name) {
         // Only the "essencemark" item added in onActivityCreated is known; any other name reads as
         // unchecked.
         if ("essencemark".equals(name)) {

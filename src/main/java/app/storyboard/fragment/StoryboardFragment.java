@@ -619,8 +619,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     }
 
     @Override
-    public boolean isChecked2(String id) {
-        return "player essencemark".equals(id) ? PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) : super.isChecked2(id);
+    public boolean isChecked(String id) {
+        return "player essencemark".equals(id) ? PreferenceStore.getBoolean(Key.PLAYER_LIVELOGGING, true) : super.isChecked(id);
     }
 
     @Override

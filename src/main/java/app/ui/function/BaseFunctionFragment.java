@@ -934,7 +934,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public boolean isChecked2(String item) {
+  public boolean isChecked(String item) {
     return false;
   }
 

@@ -163,7 +163,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public boolean isChecked2(String tag) {
+	public boolean isChecked(String tag) {
 		boolean isChecked = false;
 
 		switch (tag){

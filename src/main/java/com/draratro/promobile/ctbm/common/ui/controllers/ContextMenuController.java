@@ -74,7 +74,7 @@ public class ContextMenuController {
          * @param tag the internal name of the item that is being queried.
          * @return true if the item should be checked, false otherwise.
          */
-        boolean isChecked2(String tag);
+        boolean isChecked(String tag);
 
         /**
          * Called to determine whether a title, text or checkbox menu item is visible. Method will be queried with the specified tag.
@@ -145,7 +145,7 @@ public class ContextMenuController {
             }
 
             @Override
-            public boolean isChecked2(final String tag) {
+            public boolean isChecked(final String tag) {
                 return false;
             }
 
@@ -192,7 +192,7 @@ public class ContextMenuController {
                     // listener.
                     next.getKey().setEnabled(!ItemType.TITLE.equals(next.getValue().getType()));
                     if (ItemType.CHECKBOX.equals(next.getValue().getType())) {
-                        ((CheckBox) next.getKey()).setChecked(next.getValue().isChecked3());
+                        ((CheckBox) next.getKey()).setChecked(next.getValue().isChecked());
                     }
                     hasVisibleItems = true;
                     result = true;
@@ -378,8 +378,8 @@ public class ContextMenuController {
             return this.type;
         }
 
-        public final boolean isChecked3() {
-            return ContextMenuController.this.listener.isChecked2(tag);
+        public final boolean isChecked() {
+            return ContextMenuController.this.listener.isChecked(tag);
         }
 
         public final boolean isVisible() {
