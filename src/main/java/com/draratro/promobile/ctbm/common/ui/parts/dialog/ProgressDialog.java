@@ -57,7 +57,7 @@ public class ProgressDialog extends com.draratro.promobile.ctbm.common.ui.parts.
     public ProgressDialog setProgressMax(int max) {
         // Shows the bar at 0 and the text "0 / max". max must not be 0, since it becomes the
         // divisor.
-        setProgress2(0, max);
+        setProgress(0, max);
         return this;
     }
 
@@ -77,7 +77,7 @@ public class ProgressDialog extends com.draratro.promobile.ctbm.common.ui.parts.
      * @param max プログレス上限
      * @return ダイアログクラス
      */
-    public ProgressDialog setProgress2(int progress, int max) {
+    public ProgressDialog setProgress(int progress, int max) {
         findViewById(R.id.progress_progress_layout).setVisibility(View.VISIBLE);
         updateProgress(progress, max, progress, max);
         return this;
