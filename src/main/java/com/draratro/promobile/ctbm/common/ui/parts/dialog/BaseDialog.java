@@ -150,7 +150,7 @@ public class BaseDialog<T> {
      * @param id 寸法リソースID
      * @return ピクセルサイズ
      */
-    protected final int getDimensionPixelSize2(int id) {
+    protected final int getDimensionPixelSize(int id) {
         return container.getContext().getResources().getDimensionPixelSize(id);
     }
 

@@ -106,7 +106,7 @@ public class InputTextDialog extends BaseDialog<InputTextDialog> {
         editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // This cast requires the field's parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
-        layoutParams.height = getDimensionPixelSize2(R.dimen.dialog_inputtext_multiline_height);
+        layoutParams.height = getDimensionPixelSize(R.dimen.dialog_inputtext_multiline_height);
         editText.setLayoutParams(layoutParams);
         return this;
     }
