@@ -84,7 +84,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                 // The listener gets the source name and directoryName2 so it can rebuild the
                 // directory path for the newly chosen service.
                 controller.setItems(
-                        new DirectoryClickListener(settings.getSourceName(), settings.getDirectoryName2()),
+                        new DirectoryClickListener(settings.getSourceName(), settings.getDirectoryName()),
                         services, selectedService != null ? selectedService.getServiceId() : null);
 
                 controller.setDismissListener(new BaseDialog.DismissListener() {
@@ -126,7 +126,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                             selectedService.isFtp() ? mUploadDirectoryView.getValue() : null,
                             settings.getClips(), settings.getExtraInfo(),
                             settings.getThumbnailData(),
-                            settings.getDirectoryName2(),
+                            settings.getDirectoryName(),
                             settings.getTitle(),
                             settings.getMetadata(),
                             settings.getSourceName()));
@@ -136,7 +136,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
         // The first directory shown comes from the default service, before any choice in the
         // dialog.
-        String trancDirectory = buildDirectoryPath(settings.getSourceName(), settings.getDirectoryName2(),
+        String trancDirectory = buildDirectoryPath(settings.getSourceName(), settings.getDirectoryName(),
                 selectedService != null ? selectedService.getDirectoryName() : null);
         LOG.debug("tranceDirectory = " + trancDirectory);
         updateDirectoryView(trancDirectory);
@@ -238,7 +238,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
         private final String destinationName;
         private final List<UploadServiceInfo> services;
         private final List<ClipUploadData> clips;
-        private final String directoryName2;
+        private final String directoryName;
         private final boolean directoryEnabled;
         private final String extraInfo;
         private final byte[] thumbnailData;
@@ -274,7 +274,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
             destinationName = rootName;
             this.services = services;
             this.clips = clips;
-            directoryName2 = directoryName;
+            this.directoryName = directoryName;
             directoryEnabled = enableFtpRootChange;
             this.extraInfo = extraInfo;
             this.thumbnailData = thumbnailData;
@@ -304,8 +304,8 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
             return clips;
         }
 
-        public String getDirectoryName2() {
-            return directoryName2;
+        public String getDirectoryName() {
+            return directoryName;
         }
 
         public boolean isDirectoryEnabled() {
