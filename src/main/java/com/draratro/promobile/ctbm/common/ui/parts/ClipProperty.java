@@ -500,48 +500,48 @@ public class ClipProperty extends AlsaceTabHost
             clipName.setValue(text);
         }
 
-        public void setClipNameVisibility2(boolean visible) {
+        public void setClipNameVisibility(boolean visible) {
             clipName.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
-        public void setCodec2(String text) {
+        public void setCodec(String text) {
             codec.setValue(text);
         }
 
-        public void setCreator2(String text) {
+        public void setCreator(String text) {
             creator.setValue(text);
         }
 
-        public void setDateCreated2(String text) {
+        public void setDateCreated(String text) {
             // Null or empty dates are shown as the "no data" string instead of a blank field.
             if (text == null || text.isEmpty())
                 text = ClipProperty.this.getResources().getString(R.string.nodata);
             created.setValue(text);
         }
 
-        public void setDateModified2(String text) {
+        public void setDateModified(String text) {
             if (text == null || text.isEmpty())
                 text = ClipProperty.this.getResources().getString(R.string.nodata);
             modified.setValue(text);
         }
 
-        public void setDescription2(String text) {
+        public void setDescription(String text) {
             description.setValue(text);
         }
 
-        public void setFrameRate2(String text) {
+        public void setFrameRate(String text) {
             frameRate.setValue(text);
         }
 
-        public void setLength2(String text) {
+        public void setLength(String text) {
             length.setValue(text);
         }
 
-        public void setResolution2(String text) {
+        public void setResolution(String text) {
             resolution.setValue(text);
         }
 
-        public void setTitle2(String text) {
+        public void setTitle(String text) {
             title.setValue(text);
         }
 
@@ -647,27 +647,27 @@ public class ClipProperty extends AlsaceTabHost
     }
 
     public void setClipNameVisibility(boolean isVisible) {
-        metadataSection.setClipNameVisibility2(isVisible);
+        metadataSection.setClipNameVisibility(isVisible);
     }
 
     public void setCodec(String codec) {
-        metadataSection.setCodec2(codec);
+        metadataSection.setCodec(codec);
     }
 
     public void setCreator(String creator) {
-        metadataSection.setCreator2(creator);
+        metadataSection.setCreator(creator);
     }
 
     public void setDateCreated(String dateCreated) {
-        metadataSection.setDateCreated2(dateCreated);
+        metadataSection.setDateCreated(dateCreated);
     }
 
     public void setDateModified(String dateModified) {
-        metadataSection.setDateModified2(dateModified);
+        metadataSection.setDateModified(dateModified);
     }
 
     public void setDescription(String description) {
-        metadataSection.setDescription2(description);
+        metadataSection.setDescription(description);
     }
 
     public void setDurationTimeCode(Timecode durationTimecode) {
@@ -688,7 +688,7 @@ public class ClipProperty extends AlsaceTabHost
     }
 
     public void setFrameRate(String frameRate) {
-        metadataSection.setFrameRate2(frameRate);
+        metadataSection.setFrameRate(frameRate);
     }
 
     public void setInTimeCode(Timecode inTimecode) {
@@ -696,7 +696,7 @@ public class ClipProperty extends AlsaceTabHost
     }
 
     public void setLength(String length) {
-        metadataSection.setLength2(length);
+        metadataSection.setLength(length);
     }
 
     public void setNrtMetadata(NrtMetadata nrtMetadata)
@@ -723,7 +723,7 @@ public class ClipProperty extends AlsaceTabHost
     }
 
     public void setResolution(String resolution) {
-        metadataSection.setResolution2(resolution);
+        metadataSection.setResolution(resolution);
     }
 
     /**
@@ -732,7 +732,7 @@ public class ClipProperty extends AlsaceTabHost
      * blanked.
      */
     public void setStoryboardClip(final ClipInfo clipInfo) {
-        metadataSection.setClipNameVisibility2(true);
+        metadataSection.setClipNameVisibility(true);
         metadataSection.setTitleVisibility(false);
         metadataSection.setCreatorVisibility(false);
         metadataSection.setDateCreatedVisibility(false);
@@ -786,7 +786,7 @@ public class ClipProperty extends AlsaceTabHost
 
     public void setTitle(String title)
     {
-        metadataSection.setTitle2(title);
+        metadataSection.setTitle(title);
     }
 
     public void lockTransition()
