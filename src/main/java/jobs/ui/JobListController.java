@@ -53,7 +53,7 @@ public class JobListController extends BaseUiController {
         // Installs the no-op Listener first, so callbacks wired below never find a null listener,
         // even before a caller sets its own.
         setListener(null);
-        jobListTab = findViewById2(R.id.joblist_tab_view);
+        jobListTab = findViewById(R.id.joblist_tab_view);
         jobListTab.setCallback(new JobListTab.OnJobTypeSelectedListener() {
             @Override
             public void onJobTypeSelected(JoblistDirection jobType) {
@@ -64,15 +64,15 @@ public class JobListController extends BaseUiController {
                 listener.onTabSelected(jobType);
             }
         });
-        jobListTab.addTab(JoblistDirection.UPLOAD, getContext2().getString(R.string.upload));
-        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext2().getString(R.string.download_nl));
+        jobListTab.addTab(JoblistDirection.UPLOAD, getContext().getString(R.string.upload));
+        jobListTab.addTab(JoblistDirection.DOWNLOAD, getContext().getString(R.string.download_nl));
 
-        uploadWebLayout = findViewById2(R.id.uploadjoblist_webview_layout);
-        uploadListLayout = findViewById2(R.id.uploadjoblist_layout);
-        downloadListLayout = findViewById2(R.id.donloadjoblist_layout);
+        uploadWebLayout = findViewById(R.id.uploadjoblist_webview_layout);
+        uploadListLayout = findViewById(R.id.uploadjoblist_layout);
+        downloadListLayout = findViewById(R.id.donloadjoblist_layout);
         // The web panel lives in the upload web layout. It shares the UPLOAD tab with the native
         // upload list, and updateListVisibility picks which one shows.
-        webPanel = new WebJobPanel(getContext2(), uploadWebLayout);
+        webPanel = new WebJobPanel(getContext(), uploadWebLayout);
 
         webPanel.setPageListener(new WebJobPanel.PageListener() {
             @Override
@@ -107,8 +107,8 @@ public class JobListController extends BaseUiController {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onDestroy() {
+        super.onDestroy();
         if (webPanel != null) {
             webPanel.release();
         }
@@ -265,7 +265,7 @@ public class JobListController extends BaseUiController {
         if (count > 0) {
             dynamicMenu.show();
             int resourceId = count > 1 ? R.string.items : R.string.item;
-            dynamicMenu.setText(getString4(resourceId, count));
+            dynamicMenu.setText(getString(resourceId, count));
         } else {
             dynamicMenu.hide();
         }

@@ -164,9 +164,9 @@ public class AppSettingController extends BaseUiController {
         settingsStore = new PartialUploadSettings();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        pageFlipper = (ViewFlipper) findViewById2(R.id.layout_appsetting_viewflipper);
+        pageFlipper = (ViewFlipper) findViewById(R.id.layout_appsetting_viewflipper);
 
-        downloadTab = new SettingItem(context, (ViewGroup) findViewById2(
+        downloadTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_download));
         downloadTab.setTitle(context.getString(R.string.download));
         downloadTab.setItemClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        aboutTab = new SettingItem(context, (ViewGroup) findViewById2(
+        aboutTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_about));
         aboutTab.setTitle(context.getString(R.string.about));
         aboutTab.setItemClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        essenceMarkTab = new SettingItem(context, (ViewGroup) findViewById2(
+        essenceMarkTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_essensemark));
         essenceMarkTab.setTitle(context.getString(R.string.essence_marks));
         essenceMarkTab.setItemClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class AppSettingController extends BaseUiController {
             }
         });
 
-        helpTab = new SettingItem(context, (ViewGroup) findViewById2(
+        helpTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_help));
         helpTab.setTitle(context.getString(R.string.help));
         // Help and log open no page, so they show no next arrow.
@@ -234,12 +234,12 @@ public class AppSettingController extends BaseUiController {
 
             @Override
             public void onClick(View v) {
-                Uri targetUri = Uri.parse(getString4(R.string.help_url));
+                Uri targetUri = Uri.parse(getString(R.string.help_url));
                 ActivityLauncher.openUri(context, targetUri);
             }
         });
 
-        logTab = new SettingItem(context, (ViewGroup) findViewById2(
+        logTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_log));
         logTab.setTitle(context.getString(R.string.log));
         logTab.setNextIconVisible(false);
@@ -276,12 +276,12 @@ public class AppSettingController extends BaseUiController {
 
         // The listener is set either way; the flag only controls whether the row is shown.
         if (AppConfig.isLogButtonEnabled()) {
-            findViewById2(R.id.appsetting_top_log).setVisibility(View.VISIBLE);
+            findViewById(R.id.appsetting_top_log).setVisibility(View.VISIBLE);
         } else {
-            findViewById2(R.id.appsetting_top_log).setVisibility(View.GONE);
+            findViewById(R.id.appsetting_top_log).setVisibility(View.GONE);
         }
 
-        testTab = new SettingItem(context, (ViewGroup) findViewById2(
+        testTab = new SettingItem(context, (ViewGroup) findViewById(
                 R.id.appsetting_top_test));
         testTab.setTitle("Test");
         testTab.setItemClickListener(new View.OnClickListener() {
@@ -296,9 +296,9 @@ public class AppSettingController extends BaseUiController {
         });
 
         if (AppConfig.isTestButton()) {
-            findViewById2(R.id.appsetting_top_test).setVisibility(View.VISIBLE);
+            findViewById(R.id.appsetting_top_test).setVisibility(View.VISIBLE);
         } else {
-            findViewById2(R.id.appsetting_top_test).setVisibility(View.GONE);
+            findViewById(R.id.appsetting_top_test).setVisibility(View.GONE);
         }
 
         // Start on the root list.
@@ -306,12 +306,12 @@ public class AppSettingController extends BaseUiController {
 
         // Forward pages come in from the right and go back out to the right. Listeners sit only on
         // the in-animations, so each page change updates the title once.
-        pageInAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.right_in);
+        pageInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
         pageInAnimation.setAnimationListener(titleUpdater);
-        pageOutAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.left_out);
-        backInAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.left_in);
+        pageOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.left_out);
+        backInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.left_in);
         backInAnimation.setAnimationListener(subtitleUpdater);
-        backOutAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.right_out);
+        backOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
 
         // A no-op listener keeps the updaters from hitting null before setTitleListener is called.
         titleListener = new TitleListener() {
@@ -356,7 +356,7 @@ public class AppSettingController extends BaseUiController {
 
     public void setAppSettingVisible(boolean isLandscape) {
         // Shown only when the argument is true.
-        findViewById2(R.id.appappsetting_layout).setVisibility(isLandscape ? View.VISIBLE
+        findViewById(R.id.appappsetting_layout).setVisibility(isLandscape ? View.VISIBLE
                 : View.GONE);
     }
 

@@ -110,7 +110,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                 return EvtaViaFileInfoPanel.this.getPartsView();
             }
         };
-        ListView propView = (ListView) findViewById2(R.id.evtavia_property_list);
+        ListView propView = (ListView) findViewById(R.id.evtavia_property_list);
         propView.addFooterView(propertyAdapter.createDescriptionView());
         propView.setAdapter(propertyAdapter);
 
@@ -121,15 +121,15 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                 return EvtaViaFileInfoPanel.this.getPartsView();
             }
         };
-        ListView markView = (ListView) findViewById2(R.id.evtavia_shotmark_list);
+        ListView markView = (ListView) findViewById(R.id.evtavia_shotmark_list);
         markView.addFooterView(shotmarkAdapter.createSeparatorView());
         markView.setAdapter(shotmarkAdapter);
 
         // Dynamic Menu 設定
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.evtavia_fileinfo_dynamicmenu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.evtavia_fileinfo_dynamicmenu);
 
         // 「マテリアルタブ」設定
-        materialList = (ListView) findViewById2(R.id.evtavia_material_list);
+        materialList = (ListView) findViewById(R.id.evtavia_material_list);
         // This invisible spacer is as tall as the dynamic menu and is added as the last list row.
         // It reserves that height at the end of the material list.
         View footerView = new View(context);
@@ -138,7 +138,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         materialList.addFooterView(footerView);
 
         // setup TableTabs
-        tabHost = (TabHost) findViewById2(R.id.evtavia_tabhost);
+        tabHost = (TabHost) findViewById(R.id.evtavia_tabhost);
         // setup() must run before any tab is added. TabHost requires it when the host is not
         // inside a TabActivity.
         tabHost.setup();
@@ -159,25 +159,25 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         // The tags "Header", "Marks" and "Material" are matched as literals by isMaterialTab and
         // rebuildTabs.
         headerTab = tabHost.newTabSpec("Header");
-        View headerView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View headerView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) headerView.findViewById(R.id.custom_tab_title)).setText(R.string.property);
         headerTab.setIndicator(headerView);
         headerTab.setContent(R.id.evtavia_tab_header);
 
         marksTab = tabHost.newTabSpec("Marks");
-        View marksView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View marksView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) marksView.findViewById(R.id.custom_tab_title)).setText(R.string.marks);
         marksTab.setIndicator(marksView);
         marksTab.setContent(R.id.evtavia_tab_marks);
 
         materialTab = tabHost.newTabSpec("Material");
-        View materialView = View.inflate(getContext2(), R.layout.layout_custom_tab, null);
+        View materialView = View.inflate(getContext(), R.layout.layout_custom_tab, null);
         ((TextView) materialView.findViewById(R.id.custom_tab_title)).setText(R.string.material);
         materialTab.setIndicator(materialView);
         materialTab.setContent(R.id.evtavia_tab_material);
 
         // タイトル列の幅 = サムネイル幅 + タイトルマージン
-        LinearLayout bodyView = (LinearLayout) findViewById2(R.id.evtavia_list_title_order_created);
+        LinearLayout bodyView = (LinearLayout) findViewById(R.id.evtavia_list_title_order_created);
         bodyView.getLayoutParams().width = context.getResources().getDimensionPixelSize(
                 R.dimen.clip_thumbnail_width)
                 + context.getResources().getDimensionPixelSize(R.dimen.title_margin);
@@ -329,9 +329,9 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
      * @param isProxy true: Proxy, false: HighRes
      */
     public void setProxyMode(boolean isProxy) {
-        final TextView tv = (TextView) findViewById2(R.id.evtavia_list_material_type);
+        final TextView tv = (TextView) findViewById(R.id.evtavia_list_material_type);
         String typeSt =
-                (isProxy ? getString4(R.string.proxy) : getString4(R.string.high_res));
+                (isProxy ? getString(R.string.proxy) : getString(R.string.high_res));
         tv.setText(typeSt);
         materialAdapter.setProxyMode(isProxy);
     }
@@ -497,7 +497,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
 
         if (loadEnable) {
             // ロードボタンのクリックイベント
-            dynamicMenu.addLeftTextButton("load", getString4(R.string.load),
+            dynamicMenu.addLeftTextButton("load", getString(R.string.load),
                     new OnClickListener() {
                         public void onClick(View v) {
                             LOG.debug("Click Dynamic Menu Button " + v.getTag());
@@ -533,7 +533,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         }
 
         // ロード・ファイル転送用のステータステキスト
-        String statusText = transferEnable ? getString4(
+        String statusText = transferEnable ? getString(
                 (numEnabled > 1) ? R.string.items : R.string.item, numEnabled) : "";
         // The status text is the item or items string formatted with the count: 1 uses the item
         // form, 3 uses the items form. It is empty whenever transfer is unavailable.

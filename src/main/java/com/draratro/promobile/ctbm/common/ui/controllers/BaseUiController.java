@@ -85,7 +85,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
         rootLayout.addView(newView);
 
         this.context = context;
-        // The root is the frame itself, not the inflated view, so findViewById2 and hideKeyboard
+        // The root is the frame itself, not the inflated view, so findViewById and hideKeyboard
         // work from the frame.
         this.rootView = rootLayout;
         this.fragment = iFunctionFragment;
@@ -110,7 +110,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     /**
      * @return the Context for this UI controller.
      */
-    protected final Context getContext2() {
+    protected final Context getContext() {
         return this.context;
     }
 
@@ -138,7 +138,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @param data       the format arguments.
      * @return the string, formatted according to the format arguments.
      */
-    protected final String getString4(final int resourceId, final Object... data) {
+    protected final String getString(final int resourceId, final Object... data) {
         return this.context.getString(resourceId, data);
     }
 
@@ -148,7 +148,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @param id the resource ID.
      * @return the View if found, or null if not found.
      */
-    protected final <T extends View> T findViewById2(final int id) {
+    protected final <T extends View> T findViewById(final int id) {
         return this.rootView.findViewById(id);
     }
 
@@ -166,27 +166,27 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * Lifecycle hooks are empty so subclasses override only the ones they need.
      */
     @Override
-    public void onCreate() {
-
-    }
-
-    @Override
-    public void onResume2() {
-
-    }
-
-    @Override
-    public void onPause2() {
-
-    }
-
-    @Override
-    public void onStop() {
+    public void onStart() {
 
     }
 
     @Override
     public void onDestroy() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onStop() {
 
     }
 

@@ -61,10 +61,10 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     public StoryboardBrowserController(Context context, View container,
                                        ClipMenu clipMenu) {
         super(context, container, clipMenu);
-        dynamicMenu = (DynamicMenu) findViewById2(R.id.storyboard_browser_dynamic_menu);
+        dynamicMenu = (DynamicMenu) findViewById(R.id.storyboard_browser_dynamic_menu);
         // The label is also this button's identity in the menu. A click passes only the selected
         // clips of the current tab, in the order set by the sort preference.
-        dynamicMenu.addLeftTextButton("Add clip to Storyboard", getString4(R.string.add),
+        dynamicMenu.addLeftTextButton("Add clip to Storyboard", getString(R.string.add),
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,10 +72,10 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
             }
         });
 
-        deviceTab = (DeviceTab) findViewById2(R.id.storyboard_browser_content_devicetab);
+        deviceTab = (DeviceTab) findViewById(R.id.storyboard_browser_content_devicetab);
         // The callback reads clipListView when it fires, so no tab may be selected before that
         // field is assigned further down.
-        deviceTab.setCallback(new TabSelectionHandler(getContext2()) {
+        deviceTab.setCallback(new TabSelectionHandler(getContext()) {
 
             @Override
             protected void onTabSelected(String deviceKey, VideoClipType currentType) {
@@ -92,7 +92,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         });
 
         // Clip list
-        clipListView = (ClipListView) findViewById2(R.id.storyboard_browser_content_cliplist_layout);
+        clipListView = (ClipListView) findViewById(R.id.storyboard_browser_content_cliplist_layout);
         clipListView.setTaskBuilder(getFunctionModel());
         clipListView.setClipListener(this);
         clipListView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     }
 
     private Pair<String, VideoClipType> currentClipKey() {
-        return ClipTabs.parseTab(getContext2(), deviceTab.getCurrentDevice(),
+        return ClipTabs.parseTab(getContext(), deviceTab.getCurrentDevice(),
                 deviceTab.getCurrentSlot());
     }
 
@@ -129,7 +129,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
             dynamicMenu.show();
             // Exactly one selected clip uses the singular string. At zero the menu is hidden
             // instead.
-            dynamicMenu.setText(getString4(1 == selectedCount ? R.string.item
+            dynamicMenu.setText(getString(1 == selectedCount ? R.string.item
                     : R.string.items, selectedCount + ""));
         } else {
             dynamicMenu.hide();
@@ -327,7 +327,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
         // reselected afterwards.
         String savedDevice = deviceTab.getCurrentDevice();
         String savedSlot = deviceTab.getCurrentSlot();
-        ClipTabs.populateTabs(getContext2(), deviceTab, clipsByDevice, hiddenDeviceKeys,
+        ClipTabs.populateTabs(getContext(), deviceTab, clipsByDevice, hiddenDeviceKeys,
                 ClipSet.getInstance().isProxyTransfer());
         deviceTab.selectDevice(savedDevice, savedSlot);
     }

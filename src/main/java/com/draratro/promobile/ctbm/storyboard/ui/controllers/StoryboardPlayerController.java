@@ -120,8 +120,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         ButterKnife.bind(this, view);
         rootLayout = (ConstraintLayout) view;
 
-        timeline = new TimelineDragController(context, findViewById2(R.id.storyboard_content_player_timeline),
-                findViewById2(R.id.storyboard_content_player_dragimage_layout),
+        timeline = new TimelineDragController(context, findViewById(R.id.storyboard_content_player_timeline),
+                findViewById(R.id.storyboard_content_player_dragimage_layout),
                 contextMenu);
 
         mSeekBarView.setListener(new PlayerSeekBar.SeekBarListener() {
@@ -146,9 +146,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         // thread.
         skipTouchListener = new SkipTouchListener(new Handler());
 
-        View skipPrev = findViewById2(R.id.storyboard_controller_prev);
+        View skipPrev = findViewById(R.id.storyboard_controller_prev);
         skipPrev.setOnTouchListener(skipTouchListener);
-        View skipNext = findViewById2(R.id.storyboard_controller_next);
+        View skipNext = findViewById(R.id.storyboard_controller_next);
         skipNext.setOnTouchListener(skipTouchListener);
 
         mShotMarkButton.setListener(this);
@@ -281,9 +281,9 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
-        // The index is read before pause and reset, so the resume hook (onStop, which the screen
+    public void onPause() {
+        super.onPause();
+        // The index is read before pause and reset, so the resume hook (onResume, which the screen
         // calls from its onResume) returns to the clip that was shown when the pause happened.
         resumeIndex = mPlayer.getCurrentIndex();
         pausePlayer();
@@ -291,8 +291,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
         // -1 means nothing to resume. It is cleared after use, so only the first resume after a
         // pause restarts playback.
         if (resumeIndex >= 0) {
@@ -541,8 +541,8 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onStart() {
+        super.onStart();
         updateLayoutConstraints();
     }
 
@@ -568,11 +568,11 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             if (clip.getEssenceMarks().size() < 126) {
                 data.setEssenceMark(index, frameCount, shotMark);
                 refreshEssenceMarks();
-                mToastView.showMessage(getString4(R.string.info_added_mark));
+                mToastView.showMessage(getString(R.string.info_added_mark));
             } else {
                 NotifyDialog dialog = getPartsView().buildNotify();
                 dialog.setErrorIcon();
-                dialog.setMessage(getContext2().getResources().getString(R.string.error_marks_exceed_limit));
+                dialog.setMessage(getContext().getResources().getString(R.string.error_marks_exceed_limit));
                 dialog.addPositiveCloseButton();
                 dialog.show();
             }
@@ -691,11 +691,11 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             // Only these two fixed messages get their own text; anything else shows the generic
             // clip error.
             if ("error interlace".equals(message)) {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_unable_to_play_interlace);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_unable_to_play_interlace);
             } else if ("error proxy take".equals(message)) {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_unable_to_play_chunk);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_unable_to_play_chunk);
             } else {
-                displayMessage = StoryboardPlayerController.this.getString4(R.string.error_failed_to_get_clip);
+                displayMessage = StoryboardPlayerController.this.getString(R.string.error_failed_to_get_clip);
             }
             NotifyDialog dialog = StoryboardPlayerController.this.getPartsView().buildNotify();
             dialog.setErrorIcon();
@@ -725,7 +725,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
 
         @Override
         protected void setPlayingUi(boolean playing) {
-            ImageButton button = (ImageButton) StoryboardPlayerController.this.findViewById2(R.id.storyboard_controller_play);
+            ImageButton button = (ImageButton) StoryboardPlayerController.this.findViewById(R.id.storyboard_controller_play);
             int drawResourceId;
             if (playing) {
                 drawResourceId = R.drawable.ic_icon_playback_pause;

@@ -74,9 +74,9 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // The adapter reads the items field on every call, so setClipSource only has to replace
         // the list and call populate.
         super(context, view, funcModel);
-        this.scrollView = (TimeLineScrollView) findViewById2(R.id.storyboard_timeline_scrollview);
+        this.scrollView = (TimeLineScrollView) findViewById(R.id.storyboard_timeline_scrollview);
         this.scrollView.setOnIndexChangeListener(this);
-        this.listView = (TimeLineListView) findViewById2(R.id.storyboard_timeline_listview);
+        this.listView = (TimeLineListView) findViewById(R.id.storyboard_timeline_listview);
         this.listView.setAdapter(new TimeLineListView.TimeLineAdapter() {
             @Override
             public int getCount() {
@@ -91,8 +91,8 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                 return createItemView(index);
             }
         });
-        findViewById2(R.id.storyboard_timeline_nextscroll).setOnDragListener(this);
-        findViewById2(R.id.storyboard_timeline_prevscroll).setOnDragListener(this);
+        findViewById(R.id.storyboard_timeline_nextscroll).setOnDragListener(this);
+        findViewById(R.id.storyboard_timeline_prevscroll).setOnDragListener(this);
         this.items = new ArrayList<>();
         this.selectedIndex = 0;
         // Drag
@@ -134,7 +134,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
 
             // Set background color
             view.setBackgroundColor(
-                    ContextCompat.getColor(this.getContext2(),
+                    ContextCompat.getColor(this.getContext(),
                             index == this.selectedIndex ? R.color.prounifiedui_emphasis : R.color.prounifiedui_background_black));
             View moreButton = view.findViewById(R.id.timeline_more_button);
             moreButton.setOnClickListener(this.moreButtonClickListener);
@@ -153,7 +153,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         logger.debug("onPause");
         // Cancelling and then running endDrag restores the hidden item and reports the move.
         // Clearing dragView keeps a later ACTION_DRAG_ENDED from running endDrag a second time.
@@ -163,13 +163,13 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
             this.endDrag();
             this.dragView = null;
         }
-        super.onPause2();
+        super.onPause();
     }
 
     @Override
-    public void onResume2() {
+    public void onDestroy() {
         logger.debug("onDestroy");
-        super.onResume2();
+        super.onDestroy();
     }
 
     /**
@@ -329,7 +329,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // restores the selection look.
         for (int i = 0; i < this.listView.getChildCount(); i++) {
             View childView = this.listView.getChildAt(i);
-            childView.setBackgroundColor(ContextCompat.getColor(this.getContext2(), R.color.prounifiedui_background_black));
+            childView.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.prounifiedui_background_black));
             // Only the first match starts a drag.
             if (childView.equals(clickedView) && shadowBuilder == null) {
                 // Set the dragging item index
@@ -454,7 +454,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
         // The dragged view goes as local state. Flags 0 keep the drag inside this app's windows.
         draggingView.startDragAndDrop(data, shadowBuilder, draggingView, 0);
         // Set only once the drag has started. Its presence is what lets ACTION_DRAG_ENDED and
-        // onPause2 run endDrag.
+        // onPause run endDrag.
         this.dragView = draggingView;
     }
 
@@ -602,7 +602,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                         // Event
                         onClipDuplicated(clipIndex);
                     } else {
-                        showError(getString4(R.string.error_failed_to_add_clips_for_full));
+                        showError(getString(R.string.error_failed_to_add_clips_for_full));
                     }
                 }
             }
