@@ -713,7 +713,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     public void onTaskProgress(CameraConnectionInfo connection, ConnectorStatus status) {
         super.onTaskProgress(connection, status);
         updateFunctionAvailability(connection.getFeatureList());
-        applyCameraState(status.getMonitorStatus().getCameraStatus2());
+        applyCameraState(status.getMonitorStatus().getCameraControlStatus());
     }
 
     public void setExposureLocked(boolean mode) {

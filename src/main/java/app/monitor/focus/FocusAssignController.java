@@ -99,7 +99,7 @@ public class FocusAssignController extends ClipTaskManager {
         super.onTaskProgress(info, status);
         // Enabled is overwritten on every status update, so a manual setEnabled lasts only until
         // the next progress call.
-        setEnabled(status.getMonitorStatus().getCameraStatus2().getAdvFocus().isControl());
+        setEnabled(status.getMonitorStatus().getCameraControlStatus().getAdvFocus().isControl());
     }
 
     public void applyFocusAssign(Monitor2BarAssignData data) {

@@ -459,9 +459,9 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
             /*
              * Update controllers with status.
              */
-            exposureController.applyCameraState(status.getMonitorStatus().getCameraStatus2());
+            exposureController.applyCameraState(status.getMonitorStatus().getCameraControlStatus());
             assignController.setFocusSettings(status.getMonitorStatus().getAssignStatus());
-            settingsController.setEnabled(status.getMonitorStatus().getCameraStatus2().getAdvFocus().isControl());
+            settingsController.setEnabled(status.getMonitorStatus().getCameraControlStatus().getAdvFocus().isControl());
 
         }
 

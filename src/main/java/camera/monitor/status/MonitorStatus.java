@@ -508,7 +508,7 @@ public class MonitorStatus {
     // Clip info
     private ClipInfo clip;
 
-    private final CameraControlStatus cameraStatus2;
+    private final CameraControlStatus cameraControlStatus;
 
     private final AssignStatus assignStatus;
 
@@ -637,7 +637,7 @@ public class MonitorStatus {
                 + ", mTouchFocusEnable=" + isTouchFocusEnable() + ", mZoom=" + getZoom() + ", mRGain=" + getRGain()
                 + ", mBGain=" + getBGain() + ", mAwb=" + getAwb() + ", mAudioLevel=" + getAudioLevel() + ", mAtw="
                 + getAtw() + ", mBattery=" + getBattery() + ", mClip=" + getClip() + ", mCameraStatus2="
-                + getCameraStatus2() + ", mAssignStatus=" + getAssignStatus() + ")";
+                + getCameraControlStatus() + ", mAssignStatus=" + getAssignStatus() + ")";
     }
 
     /**
@@ -666,7 +666,7 @@ public class MonitorStatus {
         battery = new BatteryStatus();
         clip = new ClipInfo();
 
-        cameraStatus2 = new CameraControlStatus();
+        cameraControlStatus = new CameraControlStatus();
         assignStatus = new AssignStatus();
     }
 
@@ -704,7 +704,7 @@ public class MonitorStatus {
         this.audioLevel = new AudioLevelData(from.getAudioLevel());
         this.battery = new BatteryStatus(from.getBattery());
         this.clip = new ClipInfo(from.getClip());
-        cameraStatus2 = new CameraControlStatus(from.getCameraStatus2());
+        cameraControlStatus = new CameraControlStatus(from.getCameraControlStatus());
         assignStatus = new AssignStatus(from.getAssignStatus());
     }
 

@@ -502,7 +502,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 monitorStatus.getClip().setProxyRecAvailable(clip.isProxyRecAvailable());
                 monitorStatus.getClip().setRecorderTarget(clip.getRecorderTarget());
             }
-            setCameraStatus2(monitorStatus.getCameraStatus2());
+            setCameraControlStatus(monitorStatus.getCameraControlStatus());
             setAssignStatus(monitorStatus.getAssignStatus());
             // System log status is pushed only when the "Log" config is enabled.
             if (isReady()) {
@@ -1275,7 +1275,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void setShootingMode(CameraControlStatus.GammaShootingMode shootingMode) {
     }
 
-    protected void setCameraStatus2(CameraControlStatus cameraStatus) {
+    protected void setCameraControlStatus(CameraControlStatus cameraStatus) {
     }
 
     protected void setAssignStatus(AssignStatus assignStatus) {

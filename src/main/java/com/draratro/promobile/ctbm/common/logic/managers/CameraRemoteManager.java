@@ -2237,7 +2237,7 @@ implements CameraSession.SessionListener
         update( status.getCameraDeviceStatus(), slots, model );
         status.getTclinkStatus().setFrameRate( getVideoStatus( true, model ).getMonitoringFps() );
         MonitorStatus monitor = status.getMonitorStatus();
-        update( monitor.getCameraStatus2(), model );
+        update( monitor.getCameraControlStatus(), model );
         update( monitor.getAssignStatus(), model );
         update( monitor, model );
         if( supportsDeviceLog( model ) ) {

@@ -707,7 +707,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    protected void setCameraStatus2(CameraControlStatus status) {
+    protected void setCameraControlStatus(CameraControlStatus status) {
         applyNdFilter(status.getNd());
         applyIris(status.getIris());
         applyShutter(status.getShutter());

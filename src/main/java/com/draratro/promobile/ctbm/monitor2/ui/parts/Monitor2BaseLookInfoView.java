@@ -127,7 +127,7 @@ public class Monitor2BaseLookInfoView extends LinearLayout implements StatusList
 
     @Override
     public void update(CameraConnectionInfo connectionInfo, ConnectorStatus status) {
-        CameraControlStatus.Gamma gammaStatus = status.getMonitorStatus().getCameraStatus2().getGamma();
+        CameraControlStatus.Gamma gammaStatus = status.getMonitorStatus().getCameraControlStatus().getGamma();
         if (infoLoaded) {
             // Compared by reference, so only a new Gamma object triggers a refresh. State that
             // arrives before setInfo is still recorded, so the same object seen after setInfo

@@ -122,7 +122,7 @@ public class CameraRemoteManagerTest {
     }
 
     private long gainDb() {
-        return model.getMonitorStatus().getCameraStatus2().getGain().getDbValue().getDbNumValue().getValue();
+        return model.getMonitorStatus().getCameraControlStatus().getGain().getDbValue().getDbNumValue().getValue();
     }
 
     @Test
