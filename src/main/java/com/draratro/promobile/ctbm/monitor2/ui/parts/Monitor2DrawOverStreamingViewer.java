@@ -181,12 +181,12 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
 
     /**
      * Map keys. Recognition frames go to the overlay under FOCUS_TRACKING_KEY and object frames go
-     * to FOCUS_TRACKING_KEY2.
+     * to OBJECT_TRACKING_KEY.
      */
     private static final String TOUCH_FOCUS_KEY = "TOUCH_FOCUS";
     private static final String FOCUS_AREA_KEY = "FOCUS_AREA";
     private static final String FOCUS_TRACKING_KEY = "FACE";
-    private static final String FOCUS_TRACKING_KEY2 = "OBJECT_TRACKING";
+    private static final String OBJECT_TRACKING_KEY = "OBJECT_TRACKING";
 
     /**
      * Both constructors build the overlays, so the map and the touch listener exist once the view
@@ -243,10 +243,10 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
                         modified = true;
                         break;
                     case objects:
-                        ObjectTrackingOverlay trackingOverlay2 =
-                                (ObjectTrackingOverlay)overlayItems.get(FOCUS_TRACKING_KEY2);
-                        trackingOverlay2.setRegion(frame.getArea());
-                        invalidItems.remove(trackingOverlay2);
+                        ObjectTrackingOverlay objectTrackingOverlay =
+                                (ObjectTrackingOverlay)overlayItems.get(OBJECT_TRACKING_KEY);
+                        objectTrackingOverlay.setRegion(frame.getArea());
+                        invalidItems.remove(objectTrackingOverlay);
                         modified = true;
                         break;
                     }
@@ -367,7 +367,7 @@ public class Monitor2DrawOverStreamingViewer extends ConstraintLayout {
             addItem(TOUCH_FOCUS_KEY, new TouchFocusOverlay(context, overlayHost));
             addItem(FOCUS_AREA_KEY, new FocusAreaOverlay(context, overlayHost));
             addItem(FOCUS_TRACKING_KEY, new FocusTrackingOverlay(context, overlayHost));
-            addItem(FOCUS_TRACKING_KEY2, new ObjectTrackingOverlay(context, overlayHost));
+            addItem(OBJECT_TRACKING_KEY, new ObjectTrackingOverlay(context, overlayHost));
         }
         // Set only after the map is filled, since every touch event looks up the touch focus
         // overlay.
