@@ -81,7 +81,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
                 SelectorDialogController controller = getPartsView().buildPlain();
                 controller.setTitleResource(R.string.destination);
-                // The listener gets the source name and directoryName2 so it can rebuild the
+                // The listener gets the source name and directory name so it can rebuild the
                 // directory path for the newly chosen service.
                 controller.setItems(
                         new DirectoryClickListener(settings.getSourceName(), settings.getDirectoryName()),
@@ -165,9 +165,9 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
      * A null source name returns directoryName unchanged, even if it is null or empty. Otherwise
      * an empty or null directoryName becomes today's date as yyyy_MM_dd, and Locale.US keeps the
      * digits ASCII. A non-empty source is appended, e.g. "base" and "CamA" give "base/CamA". An
-     * empty source appends directoryName2 instead.
+     * empty source appends settingsDirectoryName instead.
      */
-    private String buildDirectoryPath(String sourceName, String directoryName2, String directoryName) {
+    private String buildDirectoryPath(String sourceName, String settingsDirectoryName, String directoryName) {
         if (sourceName == null) {
             return directoryName;
         }
@@ -181,7 +181,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
         if (sourceName.length() > 0) {
             return directoryName + File.separator + sourceName;
         } else {
-            return directoryName + File.separator + directoryName2;
+            return directoryName + File.separator + settingsDirectoryName;
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
         /**
          * The field names cross the parameter names: rootName holds the source name and rootPath
-         * holds directoryName2. As a result accept() passes them in the same order attach() does.
+         * holds the directory name. As a result accept() passes them in the same order attach() does.
          */
         private DirectoryClickListener(String rootPath, String rootName) {
             this.rootName = rootPath;
@@ -225,9 +225,9 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
     public interface ExtendedTransferCallback {
         /**
          * Arguments are positional. After the clips, the controller passes extra info, thumbnail,
-         * directoryName2, title, metadata and source name, in that order.
+         * directory name, title, metadata and source name, in that order.
          */
-        void onTransfer(String rootName, UploadServiceInfo info, String directoryName, List<ClipUploadData> clips, String directoryName2, byte[] thumbnailData, String name, String title, PlanningMetadata metadata, String source);
+        void onTransfer(String rootName, UploadServiceInfo info, String directoryName, List<ClipUploadData> clips, String extraInfo, byte[] thumbnailData, String name, String title, PlanningMetadata metadata, String source);
     }
 
     /**
