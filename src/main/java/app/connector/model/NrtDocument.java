@@ -189,29 +189,29 @@ public class NrtDocument implements Serializable {
             if (!xmlNamespace.canEqual(this)) {
                 return false;
             }
-            String prefix2 = getPrefix();
-            String prefix3 = xmlNamespace.getPrefix();
-            if (prefix2 != null ? !prefix2.equals(prefix3) : prefix3 != null) {
+            String thisPrefix = getPrefix();
+            String otherPrefix = xmlNamespace.getPrefix();
+            if (thisPrefix != null ? !thisPrefix.equals(otherPrefix) : otherPrefix != null) {
                 return false;
             }
-            String uri2 = getUri();
-            String uri3 = xmlNamespace.getUri();
-            if (uri2 != null ? !uri2.equals(uri3) : uri3 != null) {
+            String thisUri = getUri();
+            String otherUri = xmlNamespace.getUri();
+            if (thisUri != null ? !thisUri.equals(otherUri) : otherUri != null) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            String prefix2 = getPrefix();
+            String thisPrefix = getPrefix();
             int uriHash = 43;
             // Null fields contribute 43 so that hashCode stays consistent with the null-tolerant
             // equals.
-            int hashCode = prefix2 == null ? 43 : prefix2.hashCode();
-            String uri2 = getUri();
+            int hashCode = thisPrefix == null ? 43 : thisPrefix.hashCode();
+            String thisUri = getUri();
             int result = (hashCode + 59) * 59;
-            if (uri2 != null) {
-                uriHash = uri2.hashCode();
+            if (thisUri != null) {
+                uriHash = thisUri.hashCode();
             }
             return result + uriHash;
         }
@@ -307,34 +307,34 @@ public class NrtDocument implements Serializable {
                 if (!xmlAttribute.canEqual(this)) {
                     return false;
                 }
-                XmlNamespace namespace2 = getNamespace();
-                XmlNamespace namespace3 = xmlAttribute.getNamespace();
-                if (namespace2 != null ? !namespace2.equals(namespace3) : namespace3 != null) {
+                XmlNamespace thisNamespace = getNamespace();
+                XmlNamespace otherNamespace = xmlAttribute.getNamespace();
+                if (thisNamespace != null ? !thisNamespace.equals(otherNamespace) : otherNamespace != null) {
                     return false;
                 }
-                String name2 = getName();
-                String name3 = xmlAttribute.getName();
-                if (name2 != null ? !name2.equals(name3) : name3 != null) {
+                String thisName = getName();
+                String otherName = xmlAttribute.getName();
+                if (thisName != null ? !thisName.equals(otherName) : otherName != null) {
                     return false;
                 }
-                String value2 = getValue();
-                String value3 = xmlAttribute.getValue();
-                if (value2 != null ? !value2.equals(value3) : value3 != null) {
+                String thisValue = getValue();
+                String otherValue = xmlAttribute.getValue();
+                if (thisValue != null ? !thisValue.equals(otherValue) : otherValue != null) {
                     return false;
                 }
                 return true;
             }
 
             public int hashCode() {
-                XmlNamespace namespace2 = getNamespace();
+                XmlNamespace thisNamespace = getNamespace();
                 int valueHash = 43;
-                int hashCode = namespace2 == null ? 43 : namespace2.hashCode();
-                String name2 = getName();
-                int hashCode2 = ((hashCode + 59) * 59) + (name2 == null ? 43 : name2.hashCode());
-                String value2 = getValue();
-                int result = hashCode2 * 59;
-                if (value2 != null) {
-                    valueHash = value2.hashCode();
+                int hashCode = thisNamespace == null ? 43 : thisNamespace.hashCode();
+                String thisName = getName();
+                int hashWithName = ((hashCode + 59) * 59) + (thisName == null ? 43 : thisName.hashCode());
+                String thisValue = getValue();
+                int result = hashWithName * 59;
+                if (thisValue != null) {
+                    valueHash = thisValue.hashCode();
                 }
                 return result + valueHash;
             }
@@ -411,34 +411,34 @@ public class NrtDocument implements Serializable {
             if (!xmlElement.canEqual(this)) {
                 return false;
             }
-            XmlNamespace namespace2 = getNamespace();
-            XmlNamespace namespace3 = xmlElement.getNamespace();
-            if (namespace2 != null ? !namespace2.equals(namespace3) : namespace3 != null) {
+            XmlNamespace thisNamespace = getNamespace();
+            XmlNamespace otherNamespace = xmlElement.getNamespace();
+            if (thisNamespace != null ? !thisNamespace.equals(otherNamespace) : otherNamespace != null) {
                 return false;
             }
-            String name2 = getName();
-            String name3 = xmlElement.getName();
-            if (name2 != null ? !name2.equals(name3) : name3 != null) {
+            String thisName = getName();
+            String otherName = xmlElement.getName();
+            if (thisName != null ? !thisName.equals(otherName) : otherName != null) {
                 return false;
             }
-            String text2 = getText();
-            String text3 = xmlElement.getText();
-            if (text2 != null ? !text2.equals(text3) : text3 != null) {
+            String thisText = getText();
+            String otherText = xmlElement.getText();
+            if (thisText != null ? !thisText.equals(otherText) : otherText != null) {
                 return false;
             }
-            List<XmlNamespace> namespaceList2 = getNamespaceList();
-            List<XmlNamespace> namespaceList3 = xmlElement.getNamespaceList();
-            if (namespaceList2 != null ? !namespaceList2.equals(namespaceList3) : namespaceList3 != null) {
+            List<XmlNamespace> thisNamespaceList = getNamespaceList();
+            List<XmlNamespace> otherNamespaceList = xmlElement.getNamespaceList();
+            if (thisNamespaceList != null ? !thisNamespaceList.equals(otherNamespaceList) : otherNamespaceList != null) {
                 return false;
             }
-            List<XmlAttribute> attributes2 = getAttributes();
-            List<XmlAttribute> attributes3 = xmlElement.getAttributes();
-            if (attributes2 != null ? !attributes2.equals(attributes3) : attributes3 != null) {
+            List<XmlAttribute> thisAttributes = getAttributes();
+            List<XmlAttribute> otherAttributes = xmlElement.getAttributes();
+            if (thisAttributes != null ? !thisAttributes.equals(otherAttributes) : otherAttributes != null) {
                 return false;
             }
-            List<XmlElement> children2 = getChildren();
-            List<XmlElement> children3 = xmlElement.getChildren();
-            if (children2 != null ? !children2.equals(children3) : children3 != null) {
+            List<XmlElement> thisChildren = getChildren();
+            List<XmlElement> otherChildren = xmlElement.getChildren();
+            if (thisChildren != null ? !thisChildren.equals(otherChildren) : otherChildren != null) {
                 return false;
             }
             return true;
@@ -449,21 +449,21 @@ public class NrtDocument implements Serializable {
          * must not be mutated while it sits in a hash-based collection.
          */
         public int hashCode() {
-            XmlNamespace namespace2 = getNamespace();
+            XmlNamespace thisNamespace = getNamespace();
             int childrenHash = 43;
-            int hashCode = namespace2 == null ? 43 : namespace2.hashCode();
-            String name2 = getName();
-            int hashCode2 = ((hashCode + 59) * 59) + (name2 == null ? 43 : name2.hashCode());
-            String text2 = getText();
-            int hashCode3 = (hashCode2 * 59) + (text2 == null ? 43 : text2.hashCode());
-            List<XmlNamespace> namespaceList2 = getNamespaceList();
-            int hashCode4 = (hashCode3 * 59) + (namespaceList2 == null ? 43 : namespaceList2.hashCode());
-            List<XmlAttribute> attributes2 = getAttributes();
-            int hashCode5 = (hashCode4 * 59) + (attributes2 == null ? 43 : attributes2.hashCode());
-            List<XmlElement> children2 = getChildren();
-            int result = hashCode5 * 59;
-            if (children2 != null) {
-                childrenHash = children2.hashCode();
+            int hashCode = thisNamespace == null ? 43 : thisNamespace.hashCode();
+            String thisName = getName();
+            int hashWithName = ((hashCode + 59) * 59) + (thisName == null ? 43 : thisName.hashCode());
+            String thisText = getText();
+            int hashWithText = (hashWithName * 59) + (thisText == null ? 43 : thisText.hashCode());
+            List<XmlNamespace> thisNamespaceList = getNamespaceList();
+            int hashWithNamespaceList = (hashWithText * 59) + (thisNamespaceList == null ? 43 : thisNamespaceList.hashCode());
+            List<XmlAttribute> thisAttributes = getAttributes();
+            int hashWithAttributes = (hashWithNamespaceList * 59) + (thisAttributes == null ? 43 : thisAttributes.hashCode());
+            List<XmlElement> thisChildren = getChildren();
+            int result = hashWithAttributes * 59;
+            if (thisChildren != null) {
+                childrenHash = thisChildren.hashCode();
             }
             return result + childrenHash;
         }
