@@ -254,11 +254,11 @@ public class NrtDocument implements Serializable {
         if (next != null) {
             return next;
         }
-        Iterator<XmlNamespace> it2 = this.defaultNamespaces.iterator();
-        while (it2.hasNext()) {
-            XmlNamespace next2 = it2.next();
-            if (uri.equals(next2.getUri())) {
-                return next2;
+        Iterator<XmlNamespace> defaultIt = this.defaultNamespaces.iterator();
+        while (defaultIt.hasNext()) {
+            XmlNamespace defaultNamespace = defaultIt.next();
+            if (uri.equals(defaultNamespace.getUri())) {
+                return defaultNamespace;
             }
         }
         return next;
@@ -650,11 +650,11 @@ public class NrtDocument implements Serializable {
                         }
                     }
                     if (xmlNamespace == null) {
-                        Iterator it2 = NrtDocument.this.defaultNamespaces.iterator();
-                        while (it2.hasNext()) {
-                            XmlNamespace xmlNamespace2 = (XmlNamespace) it2.next();
-                            if (xmlNamespace2.getPrefix().equals(prefix)) {
-                                xmlNamespace = xmlNamespace2;
+                        Iterator defaultIt = NrtDocument.this.defaultNamespaces.iterator();
+                        while (defaultIt.hasNext()) {
+                            XmlNamespace defaultNamespace = (XmlNamespace) defaultIt.next();
+                            if (defaultNamespace.getPrefix().equals(prefix)) {
+                                xmlNamespace = defaultNamespace;
                                 break;
                             }
                         }
