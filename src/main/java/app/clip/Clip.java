@@ -241,10 +241,10 @@ public class Clip implements Serializable {
 
     public String getMetadataUriResolved(boolean withCredentials, boolean urlEncode) {
         String metadataUri = this.metadataUri;
-        String name2 = getName();
+        String name = getName();
         String password = getPassword();
-        if (withCredentials && metadataUri != null && name2 != null && password != null) {
-            metadataUri = metadataUri.replace("http://", "http://" + name2 + ":" + password + "@");
+        if (withCredentials && metadataUri != null && name != null && password != null) {
+            metadataUri = metadataUri.replace("http://", "http://" + name + ":" + password + "@");
         }
         if (urlEncode) {
             metadataUri = StringUtils.encodeUrl(metadataUri);
@@ -254,14 +254,14 @@ public class Clip implements Serializable {
 
     public String getThumbnailUriResolved(boolean withCredentials, boolean urlEncode) {
         String resolver = getThumbnailUri();
-        String name2 = getName();
+        String name = getName();
         String password = getPassword();
         // Falls back to the clip URI when the thumbnail URI is null or empty.
         if (StringUtils.isNullOrEmpty(resolver)) {
             resolver = getClipUri();
         }
-        if (withCredentials && name2 != null && password != null) {
-            resolver = resolver.replace("http://", "http://" + name2 + ":" + password + "@");
+        if (withCredentials && name != null && password != null) {
+            resolver = resolver.replace("http://", "http://" + name + ":" + password + "@");
         }
         if (urlEncode) {
             resolver = StringUtils.encodeUrl(resolver);
@@ -477,10 +477,10 @@ public class Clip implements Serializable {
 
     public String getClipUriResolved(boolean withCredentials, boolean urlEncode) {
         String resolver = clipUri;
-        String name2 = getName();
+        String name = getName();
         String password = getPassword();
-        if (withCredentials && name2 != null && password != null) {
-            resolver = resolver.replace("http://","http://" + name2 + ":" + password + "@");
+        if (withCredentials && name != null && password != null) {
+            resolver = resolver.replace("http://","http://" + name + ":" + password + "@");
         }
         if (urlEncode) {
             resolver = StringUtils.encodeUrl(resolver);
