@@ -54,15 +54,15 @@ public final class ConnectResultInfo {
         }
         final ConnectResultInfo other = (ConnectResultInfo) o;
         ConnectResult result = this.getResult();
-        ConnectResult result2 = other.getResult();
+        ConnectResult otherResult = other.getResult();
         // Null-safe comparison even though the constructor requires a result; two nulls count as
         // equal.
-        if (result == null ? result2 != null : !result.equals(result2)) {
+        if (result == null ? otherResult != null : !result.equals(otherResult)) {
             return false;
         }
         String fingerPrint = this.getFingerPrint();
-        String fingerPrint2 = other.getFingerPrint();
-        return !(fingerPrint == null ? fingerPrint2 != null : !fingerPrint.equals(fingerPrint2));
+        String otherFingerPrint = other.getFingerPrint();
+        return !(fingerPrint == null ? otherFingerPrint != null : !fingerPrint.equals(otherFingerPrint));
     }
 
     /**

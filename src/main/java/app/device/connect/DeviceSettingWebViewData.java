@@ -69,21 +69,21 @@ public final class DeviceSettingWebViewData {
 
         final DeviceSettingWebViewData other = (DeviceSettingWebViewData) o;
         String url = this.getUrl();
-        String url2 = other.getUrl();
+        String otherUrl = other.getUrl();
         // Stops at the first differing field; later fields are not compared.
-        if (url == null ? url2 != null : !url.equals(url2)) {
+        if (url == null ? otherUrl != null : !url.equals(otherUrl)) {
             return false;
         }
 
         String username = this.getUsername();
-        String username2 = other.getUsername();
-        if (username == null ? username2 != null : !username.equals(username2)) {
+        String otherUsername = other.getUsername();
+        if (username == null ? otherUsername != null : !username.equals(otherUsername)) {
             return false;
         }
 
         String password = this.getPassword();
-        String password2 = other.getPassword();
-        return !(password == null ? password2 != null : !password.equals(password2));
+        String otherPassword = other.getPassword();
+        return !(password == null ? otherPassword != null : !password.equals(otherPassword));
     }
 
     /**

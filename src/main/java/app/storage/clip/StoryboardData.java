@@ -443,33 +443,33 @@ public class StoryboardData extends JsonHelper {
   public boolean isDifferentFrom(StoryboardData storyboard) {
     try {
       List<ClipInfo> clips = getClips();
-      List<ClipInfo> clips2 = storyboard.getClips();
-      if (clips.size() != clips2.size()) {
+      List<ClipInfo> otherClips = storyboard.getClips();
+      if (clips.size() != otherClips.size()) {
         return true;
       }
       for (int i = 0; i < clips.size(); i++) {
         ClipInfo clipInfo = clips.get(i);
-        ClipInfo clipInfo2 = clips2.get(i);
+        ClipInfo otherClipInfo = otherClips.get(i);
         // Only material type, UMID, in point, duration, description and essence marks are
         // compared. Dates, file name and the resolved Clip are ignored.
-        if (!StringUtils.equalsNullSafe(clipInfo.getMaterialType(), clipInfo2.getMaterialType()) ||
-            !clipInfo.getUmid().equals(clipInfo2.getUmid()) ||
-            clipInfo.getInPoint() != clipInfo2.getInPoint() ||
-            clipInfo.getDuration() != clipInfo2.getDuration() ||
-            !StringUtils.equalsNullSafe(clipInfo.getDescription(), clipInfo2.getDescription())) {
+        if (!StringUtils.equalsNullSafe(clipInfo.getMaterialType(), otherClipInfo.getMaterialType()) ||
+            !clipInfo.getUmid().equals(otherClipInfo.getUmid()) ||
+            clipInfo.getInPoint() != otherClipInfo.getInPoint() ||
+            clipInfo.getDuration() != otherClipInfo.getDuration() ||
+            !StringUtils.equalsNullSafe(clipInfo.getDescription(), otherClipInfo.getDescription())) {
           return true;
         }
         List<ClipInfo.EssenceMark> marks = clipInfo.getEssenceMarks();
-        List<ClipInfo.EssenceMark> marks2 = clipInfo2.getEssenceMarks();
-        if (marks.size() != marks2.size()) {
+        List<ClipInfo.EssenceMark> otherMarks = otherClipInfo.getEssenceMarks();
+        if (marks.size() != otherMarks.size()) {
           return true;
         }
 
-        for (int j = 0; j < marks2.size(); j++) {
+        for (int j = 0; j < otherMarks.size(); j++) {
           ClipInfo.EssenceMark mark = marks.get(j);
-          ClipInfo.EssenceMark mark2 = marks2.get(j);
-          if (mark.getFrameCount() != mark2.getFrameCount() ||
-              !StringUtils.equalsNullSafe(mark.getName(), mark2.getName())) {
+          ClipInfo.EssenceMark otherMark = otherMarks.get(j);
+          if (mark.getFrameCount() != otherMark.getFrameCount() ||
+              !StringUtils.equalsNullSafe(mark.getName(), otherMark.getName())) {
             return true;
           }
         }
