@@ -448,12 +448,12 @@ public class EvtaViaPanel extends BaseUiController {
         }
     }
 
-    public void setPlanningMetadataMap(Map<String, List<PlanningMetadata>> localFileMap, Map<String, List<PlanningMetadata>> fileMap, Map<String, Map<String, List<ModuleHolder>>> moduleMap, String currentDriveKey2) {
-        fileListAdapter.setPlanningMetadataMap(localFileMap, fileMap, moduleMap, currentDriveKey2);
+    public void setPlanningMetadataMap(Map<String, List<PlanningMetadata>> localFileMap, Map<String, List<PlanningMetadata>> fileMap, Map<String, Map<String, List<ModuleHolder>>> moduleMap, String driveKey) {
+        fileListAdapter.setPlanningMetadataMap(localFileMap, fileMap, moduleMap, driveKey);
     }
 
-    public void updateFileListByDevice(Map<String, List<PlanningMetadata>> fileMap, Map<String, Map<String, List<ModuleHolder>>> moduleMap, String currentDriveKey2) {
-        fileListAdapter.setPlanningMetadataMap(fileMap, moduleMap, currentDriveKey2);
+    public void updateFileListByDevice(Map<String, List<PlanningMetadata>> fileMap, Map<String, Map<String, List<ModuleHolder>>> moduleMap, String driveKey) {
+        fileListAdapter.setPlanningMetadataMap(fileMap, moduleMap, driveKey);
     }
 
     /**
