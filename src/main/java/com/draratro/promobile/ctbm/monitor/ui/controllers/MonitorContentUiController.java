@@ -944,17 +944,17 @@ public class MonitorContentUiController extends BaseUiController
                 }
 
                 @Override
-                public void setParamValue(String name, double value2) {
+                public void setParamValue(String name, double value) {
                     if ("Iris".equals(name)) {
-                        controlListener.onIrisChanged(value2);
+                        controlListener.onIrisChanged(value);
                     } else if ("Focus".equals(name)) {
-                        controlListener.onFocusChanged(value2);
+                        controlListener.onFocusChanged(value);
                     } else if ("Zoom".equals(name)) {
-                        controlListener.onZoomChanged(value2);
+                        controlListener.onZoomChanged(value);
                     } else if ("RGain".equals(name)) {
-                        controlListener.onRGainChanged(value2);
+                        controlListener.onRGainChanged(value);
                     } else if ("BGain".equals(name)) {
-                        controlListener.onBGainChanged(value2);
+                        controlListener.onBGainChanged(value);
                     }
                 }
             });
