@@ -203,19 +203,19 @@ public class DeviceRegistry {
             int result = isDefaultAuthentication() ? 79 : 97;
             String ownModelName = modelName;
             int planningMetadataTypeHash = 43;
-            int result2 = ((result + 59) * 59) + (ownModelName == null ? 43 : ownModelName.hashCode());
+            int hashWithModelName = ((result + 59) * 59) + (ownModelName == null ? 43 : ownModelName.hashCode());
             String ownModelNamePrototype = modelNamePrototype;
-            int result3 = (result2 * 59) + (ownModelNamePrototype == null ? 43 : ownModelNamePrototype.hashCode());
+            int hashWithModelNamePrototype = (hashWithModelName * 59) + (ownModelNamePrototype == null ? 43 : ownModelNamePrototype.hashCode());
             String ownProtocol = protocol;
-            int result4 = (result3 * 59) + (ownProtocol == null ? 43 : ownProtocol.hashCode());
+            int hashWithProtocol = (hashWithModelNamePrototype * 59) + (ownProtocol == null ? 43 : ownProtocol.hashCode());
             String ownDeviceType = deviceType;
-            int result5 = (result4 * 59) + (ownDeviceType == null ? 43 : ownDeviceType.hashCode());
+            int hashWithDeviceType = (hashWithProtocol * 59) + (ownDeviceType == null ? 43 : ownDeviceType.hashCode());
             String ownPlanningMetadataType = planningMetadataType;
-            int result6 = result5 * 59;
+            int hashBeforePlanningMetadataType = hashWithDeviceType * 59;
             if (ownPlanningMetadataType != null) {
                 planningMetadataTypeHash = ownPlanningMetadataType.hashCode();
             }
-            return result6 + planningMetadataTypeHash;
+            return hashBeforePlanningMetadataType + planningMetadataTypeHash;
         }
 
         public String toString() {
