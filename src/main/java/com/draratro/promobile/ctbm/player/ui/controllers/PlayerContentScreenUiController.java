@@ -432,18 +432,18 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
      * extra true flag. The range is applied only when in < max and 0 < out <= max, where max is
      * the KLV index of the max duration.
      */
-    private void updateMarkRange(Timecode inPoint2, Timecode outPoint2) {
-        int inIndex = inPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(inPoint2.getFrames()) : playbackController.getOutPoint().getFrames();
-        int outIndex = outPoint2 != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(outPoint2.getFrames(), true) : playbackController.getDuration().getFrames();
+    private void updateMarkRange(Timecode inPoint, Timecode outPoint) {
+        int inIndex = inPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(inPoint.getFrames()) : playbackController.getOutPoint().getFrames();
+        int outIndex = outPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(outPoint.getFrames(), true) : playbackController.getDuration().getFrames();
         int max = playbackController.getPlayer().getKlvPacketTable().adjustTag(playbackController.getMaxDuration().getFrames(), true);
         if (inIndex < max && outIndex > 0 && outIndex <= max) {
             // For an empty or reversed range, the given end is kept and the other end is moved
             // next to it. For example, in given at index 10 with out at 8 gives out 11 and a
             // duration of 1. With both arguments null, no adjustment is made.
             if (outIndex <= inIndex) {
-                if (inPoint2 != null) {
+                if (inPoint != null) {
                     outIndex = inIndex + 1;
-                } else if (outPoint2 != null) {
+                } else if (outPoint != null) {
                     inIndex = playbackController.getPlayer().getKlvPacketTable().adjustTag(outIndex - 1);
                 }
             }
