@@ -280,8 +280,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
                 String clipRelevantInfoUri = null;
 
                 for (Material.RelevantInfo i : material.getRelevantInfos()) {
-                    String uri2 = i.getUri();
-                    String relevantInfoUri = rootDir + uri2.substring(uri2.indexOf(File.separator));
+                    String infoUri = i.getUri();
+                    String relevantInfoUri = rootDir + infoUri.substring(infoUri.indexOf(File.separator));
 
                     // Case-sensitive match; if several JPG entries exist, the last one wins.
                     if (i.getType().equals("JPG")) {
@@ -339,8 +339,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         }
 
         // Chunked takes are numbered after every regular proxy clip.
-        for (Material item1 : chunkTakeClips) {
-            Clip chunkedClip = TakeClip.create(rootDir, item1, chunkClips);
+        for (Material chunkTake : chunkTakeClips) {
+            Clip chunkedClip = TakeClip.create(rootDir, chunkTake, chunkClips);
 
             if (chunkedClip != null) {
                 chunkedClip.setIndex(proxyClips.size());
@@ -350,9 +350,9 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
         // Flagged clips are never added to the returned lists directly, so each non-null one is
         // logged here.
-        for (Clip item2 : chunkClips) {
-            if (item2 != null) {
-                log.error("Unable to display ChunkClip[{}].", item2.getName());
+        for (Clip chunkClip : chunkClips) {
+            if (chunkClip != null) {
+                log.error("Unable to display ChunkClip[{}].", chunkClip.getName());
             }
 
         }
