@@ -1076,11 +1076,11 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         break;
                     case NG:
                         messageRes = R.string.error_failed_to_save;
-                        NotifyDialog dialog1 = StoryboardFragment.this.getPartsView().buildNotify();
-                        dialog1.setErrorIcon();
-                        dialog1.setMessageResource(messageRes);
-                        dialog1.addPositiveCloseButton();
-                        dialog1.show();
+                        NotifyDialog saveFailedDialog = StoryboardFragment.this.getPartsView().buildNotify();
+                        saveFailedDialog.setErrorIcon();
+                        saveFailedDialog.setMessageResource(messageRes);
+                        saveFailedDialog.addPositiveCloseButton();
+                        saveFailedDialog.show();
                         break;
                     default:
                         StoryboardFragment.LOG.warn("Unexpected result.");
