@@ -157,16 +157,16 @@ public class DownloadTask extends FtpTask {
                 try {
                     output.close();
                 }
-                catch (Exception ex2) {
-                    logger.debug(ex2.getMessage(), ex2);
+                catch (Exception ex) {
+                    logger.debug(ex.getMessage(), ex);
                 }
             }
             if (input != null) {
                 try {
                     input.close();
                 }
-                catch (Exception ex2) {
-                    logger.debug(ex2.getMessage(), ex2);
+                catch (Exception ex) {
+                    logger.debug(ex.getMessage(), ex);
                 }
             }
             // Runs after every started transfer, also on failure, before the next one is fetched.
@@ -174,8 +174,8 @@ public class DownloadTask extends FtpTask {
                 try {
                     client.completePendingCommand();
                 }
-                catch (Exception ex2) {
-                    logger.debug(ex2.getMessage(), ex2);
+                catch (Exception ex) {
+                    logger.debug(ex.getMessage(), ex);
                 }
             }
 

@@ -137,8 +137,8 @@ public abstract class FtpTask implements Runnable {
         try {
             client.disconnect();
         }
-        catch (Exception ex2) {
-            logger.debug(ex2.getMessage(), ex2);
+        catch (Exception ex) {
+            logger.debug(ex.getMessage(), ex);
         }
         client = null;
     }

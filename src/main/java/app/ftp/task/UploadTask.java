@@ -95,9 +95,9 @@ public class UploadTask extends FtpTask {
                     {
                         input.close();
                     }
-                    catch (Exception ex2)
+                    catch (Exception ex)
                     {
-                        logger.debug(ex2.getMessage(), ex2);
+                        logger.debug(ex.getMessage(), ex);
                     }
                 }
                 if(output != null){
@@ -106,9 +106,9 @@ public class UploadTask extends FtpTask {
                         output.close();
                         client.completePendingCommand();
                     }
-                    catch (Exception ex2)
+                    catch (Exception ex)
                     {
-                        logger.debug(ex2.getMessage(), ex2);
+                        logger.debug(ex.getMessage(), ex);
                     }
                 }
             }
