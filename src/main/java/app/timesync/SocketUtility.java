@@ -21,8 +21,8 @@ public class SocketUtility {
             } catch (IOException e) {
                 TcLogger.getInstance().error("SocketUtility", e.toString());
             }
-        } catch (SocketException e1) {
-            TcLogger.getInstance().error("SocketUtility", e1.toString());
+        } catch (SocketException e) {
+            TcLogger.getInstance().error("SocketUtility", e.toString());
         }
         client.close();
 

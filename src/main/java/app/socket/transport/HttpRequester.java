@@ -298,8 +298,8 @@ class HttpRequester {
             throw new UnsupportedOperationException(
                     "UTF-8 encoding must be supported.");
         }
-        catch (IOException e2) {
-            TransportLog.logException(logTag, uri, e2);
+        catch (IOException e) {
+            TransportLog.logException(logTag, uri, e);
             throw new TransportException(
                     ResultCode.TRANSPORT_DISCONNECTED.getCode());
         }
