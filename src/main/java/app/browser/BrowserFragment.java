@@ -60,7 +60,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     /**
      * Log instance.
      */
-    private static final Logger LOG2 = LoggerFactory.getLogger(BrowserFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BrowserFragment.class);
 
     /**
      * This must stay a compile-time constant, because onButtonClick uses it as a switch case
@@ -124,7 +124,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     @Override
     protected void onErrorDialogChecked(boolean isShowDialog) {
 
-        LOG2.info("onStart : isShowDialog = " + isShowDialog);
+        LOG.info("onStart : isShowDialog = " + isShowDialog);
 
         super.onErrorDialogChecked(isShowDialog);
 
@@ -144,7 +144,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
         } else {
 
-            LOG2.info("onStart : isClipLoaded is false.");
+            LOG.info("onStart : isClipLoaded is false.");
 
             // The fragment must be created with an arguments Bundle. This line and onCreate call
             // containsKey on it without a null check.
@@ -164,13 +164,13 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     // normally instead of restoring the same state again.
                     arguments.remove("PlayerResumeData");
                 } else {
-                    LOG2.info("onStart : resumeData is null.");
+                    LOG.info("onStart : resumeData is null.");
                     loadClips(true);
                 }
 
             } else {
 
-                LOG2.info("onStart : ATTRIBUTE_RESUME_DATA is not contained or isBundleClipListLoaded is true.");
+                LOG.info("onStart : ATTRIBUTE_RESUME_DATA is not contained or isBundleClipListLoaded is true.");
                 loadClips(true);
 
             }
@@ -188,7 +188,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         super.onCreate(savedInstanceState);
 
         if (getArguments().containsKey("flom global menu")) {
-            LOG2.info("onCreate : from global menu.");
+            LOG.info("onCreate : from global menu.");
         }
     }
 
@@ -202,7 +202,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LOG2.debug("Browser onActivityCreated");
+        LOG.debug("Browser onActivityCreated");
 
         {
             // The model must exist before the connector is added and before any callback below
@@ -318,7 +318,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     try {
                         startIntentSenderForResult(pending.getIntentSender(), 1, null, 0, 0, 0, null);
                     } catch (Exception e) {
-                        LOG2.warn(e.getMessage(), e);
+                        LOG.warn(e.getMessage(), e);
                     }
                     return;
 
@@ -357,7 +357,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             }
 
             final List<Clip> list = model.getSelectedClips();
-            LOG2.debug("onTransferClip clipList size=" + list.size());
+            LOG.debug("onTransferClip clipList size=" + list.size());
             // Transfer allows at most 100 clips, the same limit as sharing. An empty selection,
             // local storage or a null device list ends silently below.
             if (list.size() > 100) {
@@ -368,7 +368,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 dialog.show();
                 return;
             }
-            LOG2.debug("transferClip");
+            LOG.debug("transferClip");
             if (list.size() == 0) {
                 return;
             }
@@ -406,7 +406,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                                     try {
                                         model.startTransfer(info, value, data);
                                     } catch (Exception e) {
-                                        LOG2.debug(e.getMessage(), e);
+                                        LOG.debug(e.getMessage(), e);
                                     }
 
                                     hideSubmenu();
@@ -434,7 +434,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
 
             } catch (Exception e) {
 
-                LOG2.debug(e.getMessage(), e);
+                LOG.debug(e.getMessage(), e);
 
             }
 
@@ -458,7 +458,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
             }
 
             final Clip clip = list.get(0);
-            LOG2.debug("renameClip clip=" + clip);
+            LOG.debug("renameClip clip=" + clip);
             final InputTextDialog inputText = getPartsView().buildInputText();
             inputText.setTitleResource(R.string.name);
             inputText.setInputText(clip.getName());
@@ -536,7 +536,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      */
     private void loadClips(final boolean useApi) {
 
-        LOG2.info("getClipList : remoteLoad = " + useApi);
+        LOG.info("getClipList : remoteLoad = " + useApi);
 
         // Progress is shown before the load starts. The callback that receives the result is the
         // one that dismisses it.
@@ -763,7 +763,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                 break;
 
             default:
-                LOG2.warn("Unexpected Browser Context Menu Item=" + key);
+                LOG.warn("Unexpected Browser Context Menu Item=" + key);
                 break;
         }
     }

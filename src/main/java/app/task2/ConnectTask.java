@@ -66,7 +66,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
         FAILED;
     }
 
-    private static final Logger LOG18 = LoggerFactory.getLogger(ConnectTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ConnectTask.class);
 
     private ConnectivityManager.NetworkCallback networkCallback;
     private ConnectType connectType = ConnectType.SELECT_LIST;
@@ -264,7 +264,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                 //
                 // wifi off or wifi on
                 //
-                LOG18.debug("NfcConnectData=" + nfcConnectData);
+                LOG.debug("NfcConnectData=" + nfcConnectData);
 
                 //
                 // デバイスタイプ
@@ -322,7 +322,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
                         } else if (!StringUtils.isNullOrEmpty(nfcConnectData.getDdxmlUrl())) {
 
-                            LOG18.debug("ddxml url = " + nfcConnectData.getDdxmlUrl());
+                            LOG.debug("ddxml url = " + nfcConnectData.getDdxmlUrl());
                             // An empty model name in the loaded description counts as not found
                             // and falls through to the search below.
                             DeviceDescription desc = DeviceDescription.load(nfcConnectData.getDdxmlUrl());
@@ -359,13 +359,13 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                                     }
 
                                 } else {
-                                    LOG18.debug("this app is unhappy with the camera settings.");
+                                    LOG.debug("this app is unhappy with the camera settings.");
                                     deviceHasBeenFound = false;
                                 }
                             }
 
                         } else {
-                            LOG18.debug("ddxml url doesn't exist on nfc info.");
+                            LOG.debug("ddxml url doesn't exist on nfc info.");
                         }
 
                         // Fallback when the tag gave no device: a network search that takes the
@@ -388,7 +388,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
             // device selectionによる接続
             //
             NetworkInterfaceStatus adapterStatus = PreferenceStore.get(Key.SEARCHED_NETWORK, NetworkInterfaceStatus.NONE);
-            LOG18.debug("connected interface name=" + adapterStatus);
+            LOG.debug("connected interface name=" + adapterStatus);
             // The interface recorded by the last search decides the preparation. NONE or any
             // unlisted value fails.
             switch (adapterStatus) {
@@ -458,7 +458,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
             case NFC_BROWSER:
 
-                LOG18.debug("Browser Kick Device is connected.");
+                LOG.debug("Browser Kick Device is connected.");
 
                 NetworkUtil.bindToWifi(this.getContext());
 
@@ -514,7 +514,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                     DeviceInfo connectedDevice = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getBrand(),
                             this.device.getSecondaryDevice().getFirmwareVersion());
 
-                    LOG18.info("connect:" + openResult.getOpenResult());
+                    LOG.info("connect:" + openResult.getOpenResult());
 
                     switch (openResult.getOpenResult()) {
 

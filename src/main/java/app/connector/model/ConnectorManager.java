@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class ConnectorManager extends JsonHelper {
 
-  private static final Logger LOG3 =
+  private static final Logger LOG =
       LoggerFactory.getLogger(ConnectorManager.class);
 
   /**
@@ -44,7 +44,7 @@ public final class ConnectorManager extends JsonHelper {
   //--------------------------------------------------------------------------
 
   private ConnectorManager() {
-    LOG3.debug("Constructor");
+    LOG.debug("Constructor");
     // Same default shape that setJsonData falls back to on unparsable text, so toJsonString works
     // before any load.
     jsonData = new JSONObject();
@@ -61,7 +61,7 @@ public final class ConnectorManager extends JsonHelper {
     JSONArray connectorArray = new JSONArray();
     if (connectors.isEmpty()) {
       // An empty map still writes an empty array, so the key is always present.
-      LOG3.debug("Empty");
+      LOG.debug("Empty");
       putValue(jsonData, "connectorList", connectorArray);
       return;
     }
@@ -249,7 +249,7 @@ public final class ConnectorManager extends JsonHelper {
     }
     connectors = newConnectorInfoMap;
     if (connectors.isEmpty()) {
-      LOG3.debug("ConnectorInfoMap Empty!!");
+      LOG.debug("ConnectorInfoMap Empty!!");
     }
   }
 
@@ -263,7 +263,7 @@ public final class ConnectorManager extends JsonHelper {
   //--------------------------------------------------------------------------
 
   public void setJsonData(String jsonText) {
-    LOG3.debug("setJsonData => " + jsonText);
+    LOG.debug("setJsonData => " + jsonText);
     JSONObject defJsonData = new JSONObject();
     putValue(defJsonData, "version", "1.00");
     putValue(defJsonData, "connectorList", new JSONArray());
@@ -368,7 +368,7 @@ public final class ConnectorManager extends JsonHelper {
 
       // This log reads both devices' connection modes and connectState, so none of these, nor
       // either device, may be null.
-      LOG3.debug("ipAddress =" + ipAddress
+      LOG.debug("ipAddress =" + ipAddress
           + " ,WM ModelName =" + wirelessModule.getBrand()
           + " ,WM SerialNumber =" + wirelessModule.getFirmwareVersion()
           + " ,WM Version =" + wirelessModule.getSerialNumber()
@@ -494,7 +494,7 @@ public final class ConnectorManager extends JsonHelper {
     ConnectorConfig config;
 
     if (!hasConnector(wirelessBrand, wirelessFirmwareVersion)) {
-      LOG3.debug("not found");
+      LOG.debug("not found");
       return null;
     }
 
@@ -578,12 +578,12 @@ public final class ConnectorManager extends JsonHelper {
     // Returns null both for an empty map and for an unknown key; only the unknown key logs a
     // warning.
     if (connectors.isEmpty()) {
-      LOG3.debug("isEmpty");
+      LOG.debug("isEmpty");
       return null;
     }
 
     if (!hasConnector(wirelessBrand, wirelessFirmwareVersion)) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return null;
     }
 
@@ -686,7 +686,7 @@ public final class ConnectorManager extends JsonHelper {
     // Unknown keys are ignored with a warning. Setting DISCONNECTED also clears the entry's
     // handle.
     if (!hasConnector(wirelessBrand, wirelessFirmwareVersion)) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return;
     }
 
@@ -703,13 +703,13 @@ public final class ConnectorManager extends JsonHelper {
     // wireless module. Brand and firmware version are left unchanged, so the entry's map key stays
     // valid.
     if (connectors.isEmpty()) {
-      LOG3.debug("isEmpty");
+      LOG.debug("isEmpty");
       return;
     }
 
     if (!hasConnector(config.getDeviceInfo().getBrand(),
         config.getDeviceInfo().getFirmwareVersion())) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return;
     }
 
@@ -733,12 +733,12 @@ public final class ConnectorManager extends JsonHelper {
       ConnectorConfig.ConnectorConfigEntry config) {
 
     if (connectors.isEmpty()) {
-      LOG3.debug("isEmpty");
+      LOG.debug("isEmpty");
       return;
     }
 
     if (!hasConnector(wirelessBrand, wirelessFirmwareVersion)) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return;
     }
 
@@ -774,7 +774,7 @@ public final class ConnectorManager extends JsonHelper {
   public CommunicationModuleData getConnectorHandle(
       CameraConnectionInfo connectionInfo) {
     if (connectors.isEmpty()) {
-      LOG3.debug("isEmpty");
+      LOG.debug("isEmpty");
       return null;
     }
 
@@ -782,7 +782,7 @@ public final class ConnectorManager extends JsonHelper {
     // form the key.
     if (!hasConnector(connectionInfo.getPrimaryDevice().getBrand(),
         connectionInfo.getPrimaryDevice().getFirmwareVersion())) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return null;
     }
 
@@ -800,13 +800,13 @@ public final class ConnectorManager extends JsonHelper {
   public void setConnectorHandle(CameraConnectionInfo connectionInfo,
       CommunicationModuleData connectorHandle) {
     if (connectors.isEmpty()) {
-      LOG3.debug("isEmpty");
+      LOG.debug("isEmpty");
       return;
     }
 
     if (!hasConnector(connectionInfo.getPrimaryDevice().getBrand(),
         connectionInfo.getPrimaryDevice().getFirmwareVersion())) {
-      LOG3.warn("not found");
+      LOG.warn("not found");
       return;
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
 public class JoblistFragment
     extends BaseFunctionFragment
 {
-    private static final Logger LOG6 = LoggerFactory.getLogger(JoblistFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(JoblistFragment.class);
 
     private JoblistController transferController;
     private JobListController  joblistController;
@@ -138,12 +138,12 @@ public class JoblistFragment
 
     private void initConnectorList()
     {
-        LOG6.debug("initConnectorList");
+        LOG.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result =
             getConfig().selectedProduct().executeSync();
         if(!result.isSuccess()) {
-            LOG6.debug("Not Success");
+            LOG.debug("Not Success");
 
             // With no connected device the connection info is cleared. The cast fixes the
             // parameter type that the null argument binds to.
@@ -151,7 +151,7 @@ public class JoblistFragment
 
             return;
         }
-        LOG6.debug("Success");
+        LOG.debug("Success");
 
         val wrapper = result.getData();
         val info = wrapper.getConnectorInfo();
@@ -159,7 +159,7 @@ public class JoblistFragment
         // A successful lookup can still carry a null connection info. It is only logged when
         // present but is passed on either way.
         if(info != null) {
-            LOG6.debug("CONNECTED : " + info.getDisplayName(false));
+            LOG.debug("CONNECTED : " + info.getDisplayName(false));
         }
 
         transferController.setSession(info);
@@ -311,7 +311,7 @@ public class JoblistFragment
 
     private void startJobs()
     {
-        LOG6.debug("jobStartExec");
+        LOG.debug("jobStartExec");
 
         requestWriteAccessAndExecute();
     }
@@ -337,7 +337,7 @@ public class JoblistFragment
                     startIntentSenderForResult(pi.getIntentSender(), 1, null, 0, 0, 0, null);
                 }
                 catch(Exception e) {
-                    LOG6.error(e.getMessage(), e);
+                    LOG.error(e.getMessage(), e);
                 }
 
                 return;

@@ -66,7 +66,7 @@ import nrt.meta.NrtMetaUploadResult;
  */
 public class PlayerFragment extends BaseFunctionFragment implements PlayerContentPartialUploadController.UploadCallback {
 
-    private static final Logger LOG10 = LoggerFactory.getLogger(PlayerFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlayerFragment.class);
 
     // UIコントローラ
     private PlayerContentUiController uiController;
@@ -144,7 +144,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
         @Override
         public void run() {
-            LOG10.info("Player ForceStop");
+            LOG.info("Player ForceStop");
 
             getHeaderViewController().setBaseLayoutVisible(true);
             playerController.reset();
@@ -398,7 +398,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 // exception is only logged and no job is added.
                 startIntentSenderForResult(editPendingIntent.getIntentSender(), 1, null, 0, 0, 0, null);
             } catch (Exception e) {
-                LOG10.error(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
             }
         } else {
             addToDownloadJoblist(materials);
@@ -440,7 +440,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 navigateTo(GlobalMenuItem.BROWSER);
             }
         } catch (Exception ex) {
-            LOG10.debug(ex.getMessage(), ex);
+            LOG.debug(ex.getMessage(), ex);
         }
     }
 
@@ -449,18 +449,18 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * state to null, which means not connected.
      */
     private void loadConnectorList() {
-        LOG10.debug("initConnectorList");
+        LOG.debug("initConnectorList");
         TaskResult<SingleConnectedDeviceInfo> connectorList = getConfig().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
-            LOG10.debug("Not Success");
+            LOG.debug("Not Success");
             playerController.setTransferState((CameraConnectionInfo) null);
         } else {
-            LOG10.debug("Success");
+            LOG.debug("Success");
             SingleConnectedDeviceInfo deviceInfo = connectorList.getData();
 
             CameraConnectionInfo connectionInfo = deviceInfo.getConnectorInfo();
             if (connectionInfo != null) {
-                LOG10.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
+                LOG.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
             }
 
             playerController.setTransferState(connectionInfo);    // nullの場合は未接続
@@ -512,7 +512,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 );
             }
         } catch (Exception e) {
-            LOG10.debug(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -551,7 +551,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                                     connectorTask.setCallback(result -> onUploadJoblistAdded(result));
                                     connectorTask.execute();
                                 } catch (Exception e) {
-                                    LOG10.debug(e.getMessage(), e);
+                                    LOG.debug(e.getMessage(), e);
                                 }
                                 // The submenu closes even if creating or starting the task threw.
                                 hideSubmenu();
@@ -572,7 +572,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
             }
         } catch (Exception e) {
-            LOG10.debug(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -851,11 +851,11 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         FileEntry data = (FileEntry) getArguments().get("PlayerPlayData");
         Clip clip = (Clip) getArguments().get("PlayerClipInfo");
         if (clip == null || data == null) {
-            LOG10.error("illegal player starting.");
+            LOG.error("illegal player starting.");
             return;
         }
 
-        LOG10.debug("Relative Clip Num:" + clip.getRelevantClips().size());
+        LOG.debug("Relative Clip Num:" + clip.getRelevantClips().size());
 
         contentId = data.getName();
         String clipName = clip.getName();
@@ -914,7 +914,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             uiController.showContent();
 
         } catch (Exception e) {
-            LOG10.debug(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         } finally {
             if (!playerController.hasPlayer()) {
                 postToHandler(new ForceStopTask(getString(R.string.error_failed_to_get_clip)));
@@ -949,7 +949,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.execute();
 
         } catch (NullPointerException e) {
-            LOG10.debug(e.getMessage(), e);
+            LOG.debug(e.getMessage(), e);
         }
     }
 
@@ -1034,11 +1034,11 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     public void onCheckChanged(String id, boolean checked) {
         // Changes are ignored once the player has been force-stopped.
         if (playerController.isCancelled()) {
-            LOG10.error("isForceStop");
+            LOG.error("isForceStop");
             return;
         }
 
-        LOG10.debug("onContextMenuItemCheckedChange " + id + " " + checked);
+        LOG.debug("onContextMenuItemCheckedChange " + id + " " + checked);
 
         if ("essencemark".equals(id)) {
             playerController.setLiveLogging(checked);
@@ -1098,7 +1098,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // 1 is the request code passed with the MediaStore write request in
         // clearAdditionalSubmenu.
         if (requestCode == 1) {
-            LOG10.debug("onActivityResult: " + resultCode + ". data: " + data);
+            LOG.debug("onActivityResult: " + resultCode + ". data: " + data);
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }

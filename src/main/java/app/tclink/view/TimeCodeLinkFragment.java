@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
-    private static final Logger LOG24 = LoggerFactory.getLogger(TimeCodeLinkFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimeCodeLinkFragment.class);
 
     /**
      * Key of the only context-menu item. isVisible returns true for it alone, and onTextClicked
@@ -82,7 +82,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     }
 
     private void showTcLinkToast() {
-        LOG24.debug("tcLinkToastOn");
+        LOG.debug("tcLinkToastOn");
         tcLinkToastView.showMessage(getString(com.draratro.promobile.ctbm.main.R.string.info_tc_sync));
     }
 
@@ -91,7 +91,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * the request is sent. The progress dialog stays up until a result callback dismisses it.
      */
     private void execSetTc(String ipAddress) {
-        LOG24.debug("execSetTc : " + ipAddress);
+        LOG.debug("execSetTc : " + ipAddress);
 
         getPartsView().buildProgress().show();
         clearConnectorState();
@@ -102,7 +102,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * Used when a requested time code read fails: hides the panel and reports the failure.
      */
     private void handleNetworkChanged() {
-        LOG24.debug("displayErrorFailedGetTimeCode");
+        LOG.debug("displayErrorFailedGetTimeCode");
 
         contentView.setVisible(false);
 
@@ -117,7 +117,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * Reports a sync or set run that ended incomplete.
      */
     private void clearAdditionalSubmenu() {
-        LOG24.debug("displayErrorFailedToSync");
+        LOG.debug("displayErrorFailedToSync");
 
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
@@ -130,7 +130,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * Reports that the manager refused to start a sync or set.
      */
     private void clearSubmenu() {
-        LOG24.debug("displayErrorUnableToSync");
+        LOG.debug("displayErrorUnableToSync");
 
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
@@ -151,7 +151,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * is chosen.
      */
     private void execSetTcWithSettings() {
-        LOG24.debug("execSetTc : ");
+        LOG.debug("execSetTc : ");
 
         getPartsView().buildProgress().show();
         clearConnectorState();
@@ -170,9 +170,9 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * so no reply is awaited.
      */
     private void requestTimeCode() {
-        LOG24.debug("getTimeCode");
+        LOG.debug("getTimeCode");
         if (tcLinkController.getDeviceCount() == 0) {
-            LOG24.debug("non Device");
+            LOG.debug("non Device");
             return;
         }
         getPartsView().buildProgress().show();
@@ -186,10 +186,10 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * updated either way.
      */
     private void initConnectorList() {
-        LOG24.debug("initConnectorList");
+        LOG.debug("initConnectorList");
         TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = getConfig().clipMap().executeSync();
         if (result.isSuccess()) {
-            LOG24.debug("Success");
+            LOG.debug("Success");
             Map<CameraConnectionInfo, ConnectorStatus> connectors = result.getData();
             tcLinkController.loadDevices(connectors);
         }
@@ -200,9 +200,9 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * Does nothing without devices, which also ends the measure loop driven by onTaskListChanged.
      */
     private void startMeasure() {
-        LOG24.debug("measure");
+        LOG.debug("measure");
         if (tcLinkController.getDeviceCount() == 0) {
-            LOG24.debug("non Device");
+            LOG.debug("non Device");
             return;
         }
         tcLinkController.requestMeasure();
@@ -222,7 +222,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * resume only when the link is disabled.
      */
     private void resetTcLink() {
-        LOG24.debug("resetTcLink");
+        LOG.debug("resetTcLink");
 
         // Clearing measuring drops measure results that arrive before the next time code reply.
         if (tcLinkController.isTcLinkEnabled()) {
@@ -264,7 +264,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     public void onStop() {
         super.onStop();
 
-        LOG24.debug("onStop");
+        LOG.debug("onStop");
 
         contentView.stopTimer();
         stopAllUpdates();
@@ -305,15 +305,15 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                                   String minutes,
                                   String seconds,
                                   String frames) {
-            LOG24.debug("fps = " + fps + "timCode = " + hours + " : " + minutes + " : " + seconds + " . " + frames);
-            LOG24.debug("useCurrentTime = " + (isCurrentTime ? "true" : "false"));
+            LOG.debug("fps = " + fps + "timCode = " + hours + " : " + minutes + " : " + seconds + " . " + frames);
+            LOG.debug("useCurrentTime = " + (isCurrentTime ? "true" : "false"));
 
             // Stored before the executability check, so the dialog reopens with these values even
             // when the run is refused.
             timeCodeSettings.set(fps, isCurrentTime, hours, minutes, seconds, frames);
 
             if (!tcLinkController.isSyncExecutable()) {
-                LOG24.debug("Not executable SetTc");
+                LOG.debug("Not executable SetTc");
                 clearSubmenu();
             } else {
                 execSetTcWithSettings();
@@ -334,11 +334,11 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         @Override
         public void onSettingClick() {
-            LOG24.debug("onTimeCodeSetting");
+            LOG.debug("onTimeCodeSetting");
 
             // Without devices the dialog is not opened.
             if (!tcLinkController.hasDevices()) {
-                LOG24.debug("Not executable SetTc");
+                LOG.debug("Not executable SetTc");
                 return;
             }
 
@@ -354,7 +354,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         @Override
         public void onDeviceSelected(CameraConnectionInfo connector) {
-            LOG24.debug("onSelectConnector : " + connector);
+            LOG.debug("onSelectConnector : " + connector);
 
             selectedIpAddress = connector.getModelName();
 
@@ -368,7 +368,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                 @Override
                 public boolean onCreate() {
                     if (!tcLinkController.isSyncExecutable()) {
-                        LOG24.debug("Not executable SyncTc");
+                        LOG.debug("Not executable SyncTc");
                         clearSubmenu();
                     } else {
                         execSetTc(selectedIpAddress);
@@ -415,10 +415,10 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     @Override
     public void onStatusChanged(CameraConnectionInfo connector, ConnectorStatus status) {
         super.onStatusChanged(connector, status);
-        LOG24.debug("onConnectorStatusChanged");
+        LOG.debug("onConnectorStatusChanged");
 
         TclinkStatus tclinkStatus = status.getTclinkStatus();
-        LOG24.debug("fps=" + tclinkStatus.getFrameRate());
+        LOG.debug("fps=" + tclinkStatus.getFrameRate());
 
         tcLinkController.updateDeviceStatus(connector, tclinkStatus);
     }
@@ -441,15 +441,15 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * fails the whole result.
      */
     private boolean checkGetTcResult(List<TcSyncManager.TcInfo> deviceList) {
-        LOG24.debug("checkGetTcResult");
+        LOG.debug("checkGetTcResult");
         if (deviceList == null) {
-            LOG24.debug("deviceList null");
+            LOG.debug("deviceList null");
             return false;
         }
 
         for (int i = 0; i < deviceList.size(); i++) {
             TcSyncManager.TcInfo device = deviceList.get(i);
-            LOG24.debug((device.isValid() ? "true" : "false"));
+            LOG.debug((device.isValid() ? "true" : "false"));
             if (!device.isValid()) {
                 return false;
             }
@@ -459,7 +459,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     @Override
     public void onTasksFinished(List<TcSyncManager.TcInfo> deviceList, boolean isReconnect, String ipAddress) {
-        LOG24.debug("onTcLinkTcLinkGetTcResult:" + deviceList + " isReconnect= " + (isReconnect ? "true" : "false"));
+        LOG.debug("onTcLinkTcLinkGetTcResult:" + deviceList + " isReconnect= " + (isReconnect ? "true" : "false"));
 
         // A failed reply here shows the error and returns before the reconnect branch, so the
         // device is neither flagged nor disconnected.
@@ -476,17 +476,17 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         }
 
         if (isReconnect) {
-            LOG24.debug("ipAddress=" + ipAddress);
+            LOG.debug("ipAddress=" + ipAddress);
 
             // On a failed reconnect read the device is flagged and its connection dropped. An
             // address with no connector info only gets the flag.
             if (!checkGetTcResult(deviceList)) {
-                LOG24.debug("isReconnect GetTc NG");
+                LOG.debug("isReconnect GetTc NG");
 
                 tcLinkController.setDeviceFlag(true, ipAddress);
                 CameraConnectionInfo conn = tcLinkController.getConnectorInfo(ipAddress);
                 if (conn == null) {
-                    LOG24.debug("connectorInfo null");
+                    LOG.debug("connectorInfo null");
                     return;
                 }
 
@@ -504,7 +504,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
         // In measure mode this starts the loop that onTaskListChanged continues.
         if (tcLinkController.isTcLinkEnabled()) {
-            LOG24.debug("MeasureMode ON");
+            LOG.debug("MeasureMode ON");
             measuring = true;
             startMeasure();
         }
@@ -513,14 +513,14 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     @Override
     public void onTextClicked(String itemKey) {
         if (REFRESH.equals(itemKey)) {
-            LOG24.debug("CONTEXT MENU REFRESH");
+            LOG.debug("CONTEXT MENU REFRESH");
             resetTcLink();
         }
     }
 
     @Override
     public void onTaskListChanged(List<TcSyncManager.TcInfo> deviceList) {
-        LOG24.debug("onTcLinkMeasureResult:" + deviceList);
+        LOG.debug("onTcLinkMeasureResult:" + deviceList);
         // Each result triggers the next measurement for as long as measuring stays true.
         if (measuring) {
             tcLinkController.updateTcDeviceInfo(deviceList);
@@ -536,7 +536,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      */
     @Override
     public void onTaskBatchChanged(List<TcSyncManager.TcInfo> selected, List<TcSyncManager.TcInfo> failures, TcSyncManager.TcInfo refTcInfo, boolean completed) {
-        LOG24.debug("onTcLinkSyncTcResult:" + selected);
+        LOG.debug("onTcLinkSyncTcResult:" + selected);
         dismissProgressDialog();
         updateTcResults(selected, failures);
         if (!completed) {
@@ -547,7 +547,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     }
 
     private void updateTcResults(List<TcSyncManager.TcInfo> selected, List<TcSyncManager.TcInfo> failures) {
-        LOG24.debug("tcLinkTcResult:" + selected + " , " + failures);
+        LOG.debug("tcLinkTcResult:" + selected + " , " + failures);
 
         tcLinkController.applyTcResults(selected, failures);
         contentView.updateDisplayDeviceInfo();
@@ -555,7 +555,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     @Override
     public void onTaskSelectionChanged(List<TcSyncManager.TcInfo> selected, List<TcSyncManager.TcInfo> failures, TcSyncManager.TcInfo refTcInfo, boolean completed) {
-        LOG24.debug("onTcLinkSetTcResult:" + selected);
+        LOG.debug("onTcLinkSetTcResult:" + selected);
         dismissProgressDialog();
         updateTcResults(selected, failures);
         if (!completed) {
@@ -567,7 +567,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
     @Override
     public void onReportEntry(ConnectorTcState.CameraStateChange info) {
-        LOG24.debug("onTcLinkChangeCamState:"
+        LOG.debug("onTcLinkChangeCamState:"
                 + info.getConnectorName()
                 + " isReconnect=" + (info.isReconnect() ? "true" : "false")
                 + " isRecChange=" + (info.isRecChange() ? "true" : "false")
