@@ -305,41 +305,41 @@ public class JoblistAdapter extends ResourceAdapter implements View.OnClickListe
      */
     private String getStatusText(JoblistSnapshot.SnapshotItem entry) {
         String result = "";
-        String statusText1 = entry.getStatusDetail();
+        String statusText = entry.getStatusDetail();
         JoblistStatus status = entry.getStatus();
         if (status != null) {
             switch (status) {
                 case WAIT:
-                    if (StringUtils.isNullOrEmpty(statusText1)) {
-                        statusText1 = this.getString(R.string.waiting);
+                    if (StringUtils.isNullOrEmpty(statusText)) {
+                        statusText = this.getString(R.string.waiting);
                     }
-                    result = statusText1;
+                    result = statusText;
                     break;
                 case TRANSFERRING:
-                    if (StringUtils.isNullOrEmpty(statusText1)) {
-                        statusText1 = this.getString(R.string.downloading);
+                    if (StringUtils.isNullOrEmpty(statusText)) {
+                        statusText = this.getString(R.string.downloading);
                     }
-                    result = statusText1;
+                    result = statusText;
                     break;
                 case COMPLETED:
-                    if (StringUtils.isNullOrEmpty(statusText1)) {
-                        statusText1 = this.getString(R.string.completed);
+                    if (StringUtils.isNullOrEmpty(statusText)) {
+                        statusText = this.getString(R.string.completed);
                     }
-                    result = statusText1;
+                    result = statusText;
                     break;
 
                 case ABORTED:
-                    if (StringUtils.isNullOrEmpty(statusText1)) {
-                        statusText1 = this.getString(R.string.aborted);
+                    if (StringUtils.isNullOrEmpty(statusText)) {
+                        statusText = this.getString(R.string.aborted);
                     }
-                    result = statusText1;
+                    result = statusText;
                     break;
 
                 case FAILED:
-                    if (StringUtils.isNullOrEmpty(statusText1)) {
-                        statusText1 = this.getString(R.string.failure);
+                    if (StringUtils.isNullOrEmpty(statusText)) {
+                        statusText = this.getString(R.string.failure);
                     }
-                    result = statusText1;
+                    result = statusText;
                     break;
             }
         }
