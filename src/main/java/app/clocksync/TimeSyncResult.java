@@ -26,18 +26,18 @@ public class TimeSyncResult {
         byte[] encoded = packet.getData();
         int realLength = packet.getLength();
         // getData returns the whole backing array, so only the received length is copied.
-        byte[] data2 = new byte[realLength];
-        System.arraycopy(encoded, 0, data2, 0, realLength);
-        String times = new String(data2);
+        byte[] receivedBytes = new byte[realLength];
+        System.arraycopy(encoded, 0, receivedBytes, 0, realLength);
+        String times = new String(receivedBytes);
 
         // Getting UNIX timestamps
-        String[] times2 = times.split("T");
-        if (times2.length != 3)
+        String[] timeParts = times.split("T");
+        if (timeParts.length != 3)
             throw new Exception("Cristian times error!");
 
-        t1 = Long.parseLong(times2[0]);
-        t2 = Long.parseLong(times2[1]);
-        t3 = Long.parseLong(times2[2]);
+        t1 = Long.parseLong(timeParts[0]);
+        t2 = Long.parseLong(timeParts[1]);
+        t3 = Long.parseLong(timeParts[2]);
     }
 
     public boolean isValid() {
