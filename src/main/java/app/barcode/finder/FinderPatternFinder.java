@@ -101,16 +101,16 @@ public class FinderPatternFinder {
      * than three centers are found.
      */
     final FinderPatternInfo find(Map<DecodeHintType, ?> translation) throws NotFoundException {
-        boolean flag = translation != null && translation.containsKey(DecodeHintType.TRY_HARDER);
+        boolean tryHarder = translation != null && translation.containsKey(DecodeHintType.TRY_HARDER);
         int height = this.image.getHeight();
         int width = this.image.getWidth();
-        boolean flag1 = false;
+        boolean done = false;
         int x = height * 3 / 388;
-        if (x < 3 || flag) {
+        if (x < 3 || tryHarder) {
             x = 3;
         }
         int stateCount[] = new int[5];
-        for (int j = x - 1; j < height && !flag1; j += x) {
+        for (int j = x - 1; j < height && !done; j += x) {
             this.clearStates(stateCount);
             int state = 0;
             for (int k = 0; k < width; k++) {
@@ -127,7 +127,7 @@ public class FinderPatternFinder {
                         if (isFinderPatternRatio(stateCount)) {
                             if (this.handlePossibleCenter(stateCount, j, k)) {
                                 if (hasMultiplePatterns)
-                                    flag1 = haveMultiplePatterns();
+                                    done = haveMultiplePatterns();
                                 else {
                                     int skip = this.estimateSkip();
                                     if (skip > stateCount[2]) {
@@ -169,7 +169,7 @@ public class FinderPatternFinder {
                     // From here on, the row step becomes the width of the first dark run.
                     x = stateCount[0];
                     if (hasMultiplePatterns) {
-                        flag1 = haveMultiplePatterns();
+                        done = haveMultiplePatterns();
                     }
                 }
             }
@@ -389,9 +389,9 @@ public class FinderPatternFinder {
                 float estimatedModuleSize = (float) originalStateCountTotal / 7F;
                 boolean found = false;
                 for (int k = 0; k < this.possibleCenters.size(); k ++) {
-                    FinderPattern center1 = this.possibleCenters.get(k);
-                    if (center1.aboutEquals(estimatedModuleSize, centerI, newCenterJ)) {
-                        this.possibleCenters.set(k, center1.combineEstimate(centerI, newCenterJ, estimatedModuleSize));
+                    FinderPattern possibleCenter = this.possibleCenters.get(k);
+                    if (possibleCenter.aboutEquals(estimatedModuleSize, centerI, newCenterJ)) {
+                        this.possibleCenters.set(k, possibleCenter.combineEstimate(centerI, newCenterJ, estimatedModuleSize));
                         found = true;
                         break;
                     }
