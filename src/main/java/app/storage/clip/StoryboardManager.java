@@ -422,9 +422,9 @@ public final class StoryboardManager {
             if (clipsMap != null) {
                 final Map<VideoClipType, Map<String, Clip>> clipTypeMap = new HashMap<>();
 
-                for (final Map.Entry<VideoClipType, List<Clip>> entry2
+                for (final Map.Entry<VideoClipType, List<Clip>> typeEntry
                         : clipsMap.entrySet()) {
-                    final VideoClipType videoClipType = entry2.getKey();
+                    final VideoClipType videoClipType = typeEntry.getKey();
                     final List<Clip> clips = clipsMap.get(videoClipType);
                     if (clips != null) {
                         final Map<String, Clip> umidMap = new HashMap<>();
@@ -621,7 +621,7 @@ public final class StoryboardManager {
                 LOG.debug(e.getMessage(), e);
                 return StoryboardResultCode.NG;
             }
-            final byte[] data2 = StoryBoard.contentWithFormat(edl, edlFileName, data.toJsonString(), inputModel.toString());
+            final byte[] edlContent = StoryBoard.contentWithFormat(edl, edlFileName, data.toJsonString(), inputModel.toString());
 
             LOG.debug("edlFileName = " + edlFileName);
             LOG.debug("Json Data=" + data.toJsonString());
@@ -631,7 +631,7 @@ public final class StoryboardManager {
             LOG.debug("storyBoardWritePath=" + storyBoardWritePath);
             LOG.debug("storyBoardReadPath=" + storyBoardReadPath);
 
-            final MediaStorage.WriteResult liveLoggingResult = cs.writeMedia(storyBoardWritePath, true, edlFileName, data2);
+            final MediaStorage.WriteResult liveLoggingResult = cs.writeMedia(storyBoardWritePath, true, edlFileName, edlContent);
             LOG.debug("liveLoggingResult=" + liveLoggingResult);
             if (liveLoggingResult != MediaStorage.WriteResult.OK) {
                 StoryboardResultCode result = StoryboardResultCode.NG;
