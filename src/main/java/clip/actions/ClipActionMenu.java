@@ -399,16 +399,16 @@ public class ClipActionMenu extends ClipTaskManager {
      */
     public void deselectOtherClips() {
 
-        for (Map.Entry<String, Map<Clip.VideoClipType, List<Clip>>> entry1 : clipCache.getClipMap().entrySet()) {
-            if (entry1.getValue() == null) {
+        for (Map.Entry<String, Map<Clip.VideoClipType, List<Clip>>> storageEntry : clipCache.getClipMap().entrySet()) {
+            if (storageEntry.getValue() == null) {
                 continue;
             };
 
-            for (Map.Entry<Clip.VideoClipType, List<Clip>> entry2 : entry1.getValue().entrySet()) {
-                if (entry1.getKey().equals(storageType) && entry2.getKey().equals(sourceType)) {
+            for (Map.Entry<Clip.VideoClipType, List<Clip>> typeEntry : storageEntry.getValue().entrySet()) {
+                if (storageEntry.getKey().equals(storageType) && typeEntry.getKey().equals(sourceType)) {
                     continue;
                 }
-                for(Clip clip: entry2.getValue()) {
+                for(Clip clip: typeEntry.getValue()) {
                     clip.setSelected(false);
                 }
             }
