@@ -203,8 +203,8 @@ public class PacketReader extends ToggleComponent implements SelectorThread.Read
                 // if found, unregister this ResponseCallback from the other
                 // packet types it registered for, so it is not invoked again.
                 EnumSet<PacketType> otherTypes = typesByCallback.remove(callback);
-                for (PacketType type2 : otherTypes) {
-                    callbacksByType.remove(type2);
+                for (PacketType otherType : otherTypes) {
+                    callbacksByType.remove(otherType);
                 }
             }
             return callback;
