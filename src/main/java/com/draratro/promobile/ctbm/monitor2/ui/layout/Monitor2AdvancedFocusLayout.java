@@ -374,7 +374,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     public abstract void setGroupTextWithIndex(ParameterGroup group, String text, int index);
     public abstract void setGroupValues(ParameterGroup group, List<Integer> values);
     public abstract void setMediaStatus(List<MonitorStatus.MediaSize> mediaSizeList);
-    public abstract void setAssignDataEnabled(Monitor2BarAssignData data, boolean enabled);
+    public abstract void setAssignDataEnabled(Monitor2BarAssignData data, boolean hideControls);
     public abstract void setAdvancedControlEnabled(Monitor2BarInfo.AdvancedControlType type, boolean enabled);
 
     public abstract void setSideParam(Side side, ParamKind param, boolean isEnable);

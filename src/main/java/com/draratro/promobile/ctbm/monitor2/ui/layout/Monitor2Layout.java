@@ -3475,7 +3475,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     public abstract void setAdvancedFocus(AdvancedFocusAssignType value);
 
-    public abstract void setBarAssign(app.camera.params.Monitor2BarAssignData assignData, boolean isLocked);
+    public abstract void setBarAssign(app.camera.params.Monitor2BarAssignData assignData, boolean hideControls);
 
     public abstract void setAvailableFunction(Map<ControlCategory, Boolean> assignment);
 

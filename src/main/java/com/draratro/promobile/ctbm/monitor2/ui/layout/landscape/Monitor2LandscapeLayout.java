@@ -474,8 +474,8 @@ public class Monitor2LandscapeLayout extends Monitor2Layout {
     }
 
     @Override
-    public void setBarAssign(Monitor2BarAssignData assignData, boolean isLocked) {
-        mAdvancedFocusLayout.setAssignDataEnabled(assignData, isLocked);
+    public void setBarAssign(Monitor2BarAssignData assignData, boolean hideControls) {
+        mAdvancedFocusLayout.setAssignDataEnabled(assignData, hideControls);
     }
 
     @Override

@@ -436,7 +436,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     /**
      * Shows the picker bar setting views and dividers for the assign type.
      */
-    public void setPickerBarVisibility(AdvancedFocusAssignType type, boolean visible) {
+    public void setPickerBarVisibility(AdvancedFocusAssignType type, boolean hideControls) {
         // Dividers always share the visibility of the setting view on their side; other types
         // leave visibility as it is.
         switch (type) {
@@ -513,7 +513,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
     }
 
     @Override
-    public void setAssignDataEnabled(Monitor2BarAssignData data, boolean visible) {
+    public void setAssignDataEnabled(Monitor2BarAssignData data, boolean hideControls) {
         Monitor2BarInfo right = data.getRightBarAssignInfo();
         Monitor2BarInfo left = data.getLeftBarAssignInfo();
         // Set the Left and right bar info method
@@ -535,7 +535,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
             mPickerBarLayout.setPickerData(right, Side.RIGHT, data.getFocusUnit());
         }
         // Visibility and placement are always refreshed, even when neither side has info.
-        setPickerBarVisibility(data.getAssignType(), visible);
+        setPickerBarVisibility(data.getAssignType(), hideControls);
     }
 
     /**

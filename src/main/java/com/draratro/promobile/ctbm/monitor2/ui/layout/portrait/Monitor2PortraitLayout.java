@@ -507,8 +507,8 @@ public class Monitor2PortraitLayout extends Monitor2Layout {
   }
 
   @Override
-  public void setBarAssign(Monitor2BarAssignData barAssignData, boolean isInitialState) {
-    mAdvancedFocusLayout.setAssignDataEnabled(barAssignData, isInitialState);
+  public void setBarAssign(Monitor2BarAssignData barAssignData, boolean hideControls) {
+    mAdvancedFocusLayout.setAssignDataEnabled(barAssignData, hideControls);
   }
 
   @Override
