@@ -70,7 +70,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
      * Each of these methods sends one fresh ParameterCommand. The playback setter called, not the
      * method name, decides what is sent.
      */
-    public void stopRecording() {
+    public void sendPlaybackForward() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackForward();
         command.execute();

@@ -191,7 +191,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void requestUpdate() {
-        cameraController.stopRecording();
+        cameraController.sendPlaybackForward();
     }
 
     /**
