@@ -76,7 +76,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void startRecording() {
+    public void sendPlaybackNext() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackNext();
         command.execute();

@@ -171,7 +171,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void holdFocus() {
-        cameraController.startRecording();
+        cameraController.sendPlaybackNext();
     }
 
     @Override
