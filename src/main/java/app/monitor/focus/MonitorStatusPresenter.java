@@ -82,7 +82,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void pauseRecording() {
+    public void sendPlaybackPlay() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPlay();
         command.execute();

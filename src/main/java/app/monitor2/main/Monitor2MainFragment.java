@@ -166,7 +166,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void expandPanel() {
-        cameraController.pauseRecording();
+        cameraController.sendPlaybackPlay();
     }
 
     @Override
