@@ -88,7 +88,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void resumeRecording() {
+    public void sendPlaybackPrevious() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPrevious();
         command.execute();

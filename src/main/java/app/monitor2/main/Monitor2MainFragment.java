@@ -161,7 +161,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void unlockFocus() {
-        cameraController.resumeRecording();
+        cameraController.sendPlaybackPrevious();
     }
 
     @Override
