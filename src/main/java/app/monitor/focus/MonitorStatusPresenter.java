@@ -94,7 +94,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void lockRecording() {
+    public void sendPlaybackRecReview() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRecReview();
         command.execute();

@@ -156,7 +156,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void lockFocus() {
-        cameraController.lockRecording();
+        cameraController.sendPlaybackRecReview();
     }
 
     @Override
