@@ -100,7 +100,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void unlockRecording() {
+    public void sendPlaybackRewind() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRewind();
         command.execute();

@@ -176,7 +176,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void blinkIndicator() {
-        cameraController.unlockRecording();
+        cameraController.sendPlaybackRewind();
     }
 
     @Override
