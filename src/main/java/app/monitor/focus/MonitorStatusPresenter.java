@@ -106,7 +106,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void resetRecording() {
+    public void sendPlaybackStop() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackStop();
         command.execute();

@@ -186,7 +186,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
 
     @Override
     public void stopMedia() {
-        cameraController.resetRecording();
+        cameraController.sendPlaybackStop();
     }
 
     @Override
