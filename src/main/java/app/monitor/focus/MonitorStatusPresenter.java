@@ -67,8 +67,8 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     }
 
     /**
-     * Each of these methods sends one fresh ParameterCommand. The playback setter called, not the
-     * method name, decides what is sent.
+     * Each of these methods sends one fresh ParameterCommand carrying the playback command its
+     * name gives.
      */
     public void sendPlaybackForward() {
         ParameterCommand command = taskFactory.parameter();
