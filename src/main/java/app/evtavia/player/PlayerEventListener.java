@@ -21,7 +21,7 @@ import camera.monitor.status.AssignableButton;
  */
 public interface PlayerEventListener {
 
-    void requestUpdate();
+    void onPlaybackForward();
 
     void setZoomValue(double value);
 

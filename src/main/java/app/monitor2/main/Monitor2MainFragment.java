@@ -190,7 +190,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void requestUpdate() {
+    public void onPlaybackForward() {
         cameraController.sendPlaybackForward();
     }
 

@@ -764,7 +764,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void collapse() {
-        callback.requestUpdate();
+        callback.onPlaybackForward();
     }
 
     @Override
