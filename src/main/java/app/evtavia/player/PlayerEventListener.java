@@ -125,7 +125,7 @@ public interface PlayerEventListener {
 
     void setWbTintStep(boolean up);
 
-    void stopMedia();
+    void onPlaybackStop();
 
     void setWbIndex(int value);
 

@@ -185,7 +185,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void stopMedia() {
+    public void onPlaybackStop() {
         cameraController.sendPlaybackStop();
     }
 

@@ -641,7 +641,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      */
     @Override
     public void dispose() {
-        callback.stopMedia();
+        callback.onPlaybackStop();
     }
 
     /**
