@@ -139,7 +139,7 @@ public interface PlayerEventListener {
 
     void setIrisUpdate(boolean value);
 
-    void expandPanel();
+    void onPlaybackPlay();
 
     void setAfAssist(boolean value);
 

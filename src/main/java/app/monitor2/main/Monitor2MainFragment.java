@@ -165,7 +165,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void expandPanel() {
+    public void onPlaybackPlay() {
         cameraController.sendPlaybackPlay();
     }
 

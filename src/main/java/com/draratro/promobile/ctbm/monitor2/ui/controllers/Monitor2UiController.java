@@ -492,7 +492,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void expand() {
-        callback.expandPanel();
+        callback.onPlaybackPlay();
     }
 
     @Override
