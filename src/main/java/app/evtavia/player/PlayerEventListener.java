@@ -143,7 +143,7 @@ public interface PlayerEventListener {
 
     void setAfAssist(boolean value);
 
-    void blinkIndicator();
+    void onPlaybackRewind();
 
     void onScreenFlag(boolean value);
 

@@ -175,7 +175,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void blinkIndicator() {
+    public void onPlaybackRewind() {
         cameraController.sendPlaybackRewind();
     }
 

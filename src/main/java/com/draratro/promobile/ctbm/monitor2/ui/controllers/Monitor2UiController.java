@@ -497,7 +497,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void blink() {
-        callback.blinkIndicator();
+        callback.onPlaybackRewind();
     }
 
     @Override
