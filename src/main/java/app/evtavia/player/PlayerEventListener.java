@@ -149,7 +149,7 @@ public interface PlayerEventListener {
 
     void revealAll();
 
-    void lockFocus();
+    void onPlaybackRecReview();
 
     void unlockFocus();
 

@@ -155,7 +155,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void lockFocus() {
+    public void onPlaybackRecReview() {
         cameraController.sendPlaybackRecReview();
     }
 

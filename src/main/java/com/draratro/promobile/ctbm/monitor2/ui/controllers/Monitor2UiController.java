@@ -681,7 +681,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void clearFocus() {
-        callback.lockFocus();
+        callback.onPlaybackRecReview();
     }
 
     @Override
