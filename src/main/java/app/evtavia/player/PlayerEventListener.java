@@ -151,7 +151,7 @@ public interface PlayerEventListener {
 
     void onPlaybackRecReview();
 
-    void unlockFocus();
+    void onPlaybackPrevious();
 
     void holdFocus();
 

@@ -160,7 +160,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void unlockFocus() {
+    public void onPlaybackPrevious() {
         cameraController.sendPlaybackPrevious();
     }
 

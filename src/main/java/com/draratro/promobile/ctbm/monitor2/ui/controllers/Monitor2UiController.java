@@ -686,7 +686,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void unfocus() {
-        callback.unlockFocus();
+        callback.onPlaybackPrevious();
     }
 
     @Override
