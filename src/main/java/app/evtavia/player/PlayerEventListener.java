@@ -153,7 +153,7 @@ public interface PlayerEventListener {
 
     void onPlaybackPrevious();
 
-    void holdFocus();
+    void onPlaybackNext();
 
     void loadGamutGamma();
 

@@ -170,7 +170,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void holdFocus() {
+    public void onPlaybackNext() {
         cameraController.sendPlaybackNext();
     }
 

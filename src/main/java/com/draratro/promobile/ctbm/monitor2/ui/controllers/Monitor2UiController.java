@@ -691,7 +691,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
     @Override
     public void showAll() {
-        callback.holdFocus();
+        callback.onPlaybackNext();
     }
 
     /**
