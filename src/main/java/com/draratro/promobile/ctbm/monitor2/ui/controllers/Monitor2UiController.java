@@ -763,7 +763,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void collapse() {
+    public void requestPlaybackForward() {
         callback.onPlaybackForward();
     }
 

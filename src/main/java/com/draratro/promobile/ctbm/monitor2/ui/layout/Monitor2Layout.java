@@ -451,7 +451,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void collapse() {
+                    public void requestPlaybackForward() {
                         // Default no-op
                     }
 
@@ -774,7 +774,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onLongPress() {
-        listener.collapse();
+        listener.requestPlaybackForward();
     }
 
     @Override

@@ -163,7 +163,7 @@ public interface LayoutController {
 
     void setAnimated(boolean flag, int order);
 
-    void collapse();
+    void requestPlaybackForward();
 
     void setScale(double factor);
 
