@@ -640,7 +640,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * メディアのストップ通知
      */
     @Override
-    public void dispose() {
+    public void requestPlaybackStop() {
         callback.onPlaybackStop();
     }
 

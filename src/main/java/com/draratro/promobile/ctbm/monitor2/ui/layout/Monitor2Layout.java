@@ -486,7 +486,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void dispose() {
+                    public void requestPlaybackStop() {
                         // Default no-op
                     }
 
@@ -708,7 +708,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onDrop() {
-        listener.dispose();
+        listener.requestPlaybackStop();
     }
 
     @Override

@@ -61,7 +61,7 @@ public interface LayoutController {
 
     void hidePopup(NdFilterData ndFilterData);
 
-    void dispose();
+    void requestPlaybackStop();
 
     void setPadding(int padding);
 
