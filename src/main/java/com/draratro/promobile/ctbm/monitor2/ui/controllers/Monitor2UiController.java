@@ -491,7 +491,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
 
     @Override
-    public void expand() {
+    public void requestPlaybackPlay() {
         callback.onPlaybackPlay();
     }
 

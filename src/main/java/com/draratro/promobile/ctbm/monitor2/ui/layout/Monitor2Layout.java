@@ -376,7 +376,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void expand() {
+                    public void requestPlaybackPlay() {
                         // Default no-op
                     }
 
@@ -668,7 +668,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onSwipe() {
-        listener.expand();
+        listener.requestPlaybackPlay();
     }
 
     @Override

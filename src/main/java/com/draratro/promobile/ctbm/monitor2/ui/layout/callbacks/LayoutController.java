@@ -189,7 +189,7 @@ public interface LayoutController {
 
     void closeAll();
 
-    void expand();
+    void requestPlaybackPlay();
 
     /**
      * Same parameters as setEntryState, but a separate method; implementers may not treat the two
