@@ -496,7 +496,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void blink() {
+    public void requestPlaybackRewind() {
         callback.onPlaybackRewind();
     }
 

@@ -411,7 +411,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void blink() {
+                    public void requestPlaybackRewind() {
                         // Default no-op
                     }
 
@@ -678,7 +678,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onTap() {
-        listener.blink();
+        listener.requestPlaybackRewind();
     }
 
     @Override

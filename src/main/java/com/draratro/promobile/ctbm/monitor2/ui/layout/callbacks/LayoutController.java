@@ -151,7 +151,7 @@ public interface LayoutController {
 
     void setColumns(int columns);
 
-    void blink();
+    void requestPlaybackRewind();
 
     void setFlashing(boolean flag);
 
