@@ -680,7 +680,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void clearFocus() {
+    public void requestPlaybackRecReview() {
         callback.onPlaybackRecReview();
     }
 

@@ -476,7 +476,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void clearFocus() {
+                    public void requestPlaybackRecReview() {
                         // Default no-op
                     }
 
@@ -703,7 +703,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onDrag() {
-        listener.clearFocus();
+        listener.requestPlaybackRecReview();
     }
 
     @Override

@@ -35,7 +35,7 @@ public interface LayoutController {
 
     void setBaseLookCategory(GammaData.BaseLookCategory category, int index);
 
-    void clearFocus();
+    void requestPlaybackRecReview();
 
     void attachCard(IrisData irisData);
 
