@@ -685,7 +685,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void unfocus() {
+    public void requestPlaybackPrevious() {
         callback.onPlaybackPrevious();
     }
 

@@ -426,7 +426,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void unfocus() {
+                    public void requestPlaybackPrevious() {
                         // Default no-op
                     }
 
@@ -723,7 +723,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onZoom() {
-        listener.unfocus();
+        listener.requestPlaybackPrevious();
     }
 
     @Override

@@ -139,7 +139,7 @@ public interface LayoutController {
 
     void focus();
 
-    void unfocus();
+    void requestPlaybackPrevious();
 
     void reveal();
 
