@@ -690,7 +690,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void showAll() {
+    public void requestPlaybackNext() {
         callback.onPlaybackNext();
     }
 

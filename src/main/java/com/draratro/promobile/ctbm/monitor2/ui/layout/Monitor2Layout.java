@@ -396,7 +396,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void showAll() {
+                    public void requestPlaybackNext() {
                         // Default no-op
                     }
 
@@ -759,7 +759,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void onScroll() {
-        listener.showAll();
+        listener.requestPlaybackNext();
     }
 
     @Override

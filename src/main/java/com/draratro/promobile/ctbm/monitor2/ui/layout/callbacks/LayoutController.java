@@ -143,7 +143,7 @@ public interface LayoutController {
 
     void reveal();
 
-    void showAll();
+    void requestPlaybackNext();
 
     void hideAll();
 
