@@ -773,7 +773,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onLongPress() {
+    public void onPlaybackForwardClicked() {
         listener.requestPlaybackForward();
     }
 

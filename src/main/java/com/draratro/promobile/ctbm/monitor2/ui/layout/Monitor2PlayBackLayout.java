@@ -28,7 +28,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onLongPress() {
+        public void onPlaybackForwardClicked() {
         }
 
         @Override
@@ -98,7 +98,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
         // onSwipe, rewind to onTap, pause to onDrag, stop to onDrop, previous frame to onZoom,
-        // next frame to onScroll and fast forward to onLongPress.
+        // next frame to onScroll and fast forward to onPlaybackForwardClicked.
         listener.onSwipe();
     }
 
@@ -138,10 +138,10 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onLongPress GestureListener.
+     * Notify onPlaybackForwardClicked GestureListener.
      */
     protected void notifyFastForward() {
-        listener.onLongPress();
+        listener.onPlaybackForwardClicked();
     }
 
     /**

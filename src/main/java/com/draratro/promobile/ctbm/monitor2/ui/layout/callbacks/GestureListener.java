@@ -6,7 +6,7 @@ package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
 public interface GestureListener {
     void onTap();
 
-    void onLongPress();
+    void onPlaybackForwardClicked();
 
     void onDrag();
 
