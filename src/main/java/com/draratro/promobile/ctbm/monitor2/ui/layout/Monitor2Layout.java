@@ -707,7 +707,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onDrop() {
+    public void onPlaybackStopClicked() {
         listener.requestPlaybackStop();
     }
 

@@ -40,7 +40,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onDrop() {
+        public void onPlaybackStopClicked() {
         }
 
         @Override
@@ -97,7 +97,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
      */
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onSwipe, rewind to onTap, pause to onDrag, stop to onDrop, previous frame to onZoom,
+        // onSwipe, rewind to onTap, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
         // next frame to onScroll and fast forward to onPlaybackForwardClicked.
         listener.onSwipe();
     }
@@ -117,10 +117,10 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onDrop GestureListener.
+     * Notify onPlaybackStopClicked GestureListener.
      */
     protected void notifyStop() {
-        listener.onDrop();
+        listener.onPlaybackStopClicked();
     }
 
     /**

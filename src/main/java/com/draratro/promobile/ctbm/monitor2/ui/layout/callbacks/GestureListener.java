@@ -10,7 +10,7 @@ public interface GestureListener {
 
     void onDrag();
 
-    void onDrop();
+    void onPlaybackStopClicked();
 
     void onSwipe();
 
