@@ -667,7 +667,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onSwipe() {
+    public void onPlaybackPlayClicked() {
         listener.requestPlaybackPlay();
     }
 

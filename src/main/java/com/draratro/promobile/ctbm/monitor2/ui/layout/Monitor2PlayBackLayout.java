@@ -32,7 +32,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onSwipe() {
+        public void onPlaybackPlayClicked() {
         }
 
         @Override
@@ -93,13 +93,13 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onSwipe GestureListener.
+     * Notify onPlaybackPlayClicked GestureListener.
      */
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onSwipe, rewind to onTap, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
+        // onPlaybackPlayClicked, rewind to onTap, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
         // next frame to onScroll and fast forward to onPlaybackForwardClicked.
-        listener.onSwipe();
+        listener.onPlaybackPlayClicked();
     }
 
     /**

@@ -12,7 +12,7 @@ public interface GestureListener {
 
     void onPlaybackStopClicked();
 
-    void onSwipe();
+    void onPlaybackPlayClicked();
 
     void onScroll();
 
