@@ -677,7 +677,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onTap() {
+    public void onPlaybackRewindClicked() {
         listener.requestPlaybackRewind();
     }
 

@@ -24,7 +24,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
 
     private GestureListener listener = new GestureListener() {
         @Override
-        public void onTap() {
+        public void onPlaybackRewindClicked() {
         }
 
         @Override
@@ -97,16 +97,16 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
      */
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onPlaybackPlayClicked, rewind to onTap, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
+        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
         // next frame to onScroll and fast forward to onPlaybackForwardClicked.
         listener.onPlaybackPlayClicked();
     }
 
     /**
-     * Notify onTap GestureListener.
+     * Notify onPlaybackRewindClicked GestureListener.
      */
     protected void notifyRewind() {
-        listener.onTap();
+        listener.onPlaybackRewindClicked();
     }
 
     /**

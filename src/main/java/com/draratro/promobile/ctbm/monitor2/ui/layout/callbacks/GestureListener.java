@@ -4,7 +4,7 @@ package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
  * Callbacks carry no coordinates or event object; implementers learn only which gesture fired.
  */
 public interface GestureListener {
-    void onTap();
+    void onPlaybackRewindClicked();
 
     void onPlaybackForwardClicked();
 
