@@ -702,7 +702,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onDrag() {
+    public void onPlaybackRecReviewClicked() {
         listener.requestPlaybackRecReview();
     }
 

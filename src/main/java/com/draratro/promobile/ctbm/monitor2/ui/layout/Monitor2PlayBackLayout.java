@@ -36,7 +36,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onDrag() {
+        public void onPlaybackRecReviewClicked() {
         }
 
         @Override
@@ -97,7 +97,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
      */
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onDrag, stop to onPlaybackStopClicked, previous frame to onZoom,
+        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onPlaybackRecReviewClicked, stop to onPlaybackStopClicked, previous frame to onZoom,
         // next frame to onScroll and fast forward to onPlaybackForwardClicked.
         listener.onPlaybackPlayClicked();
     }
@@ -110,10 +110,10 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onDrag GestureListener.
+     * Notify onPlaybackRecReviewClicked GestureListener.
      */
     protected void notifyPause() {
-        listener.onDrag();
+        listener.onPlaybackRecReviewClicked();
     }
 
     /**

@@ -8,7 +8,7 @@ public interface GestureListener {
 
     void onPlaybackForwardClicked();
 
-    void onDrag();
+    void onPlaybackRecReviewClicked();
 
     void onPlaybackStopClicked();
 
