@@ -722,7 +722,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onZoom() {
+    public void onPlaybackPreviousClicked() {
         listener.requestPlaybackPrevious();
     }
 

@@ -48,7 +48,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onZoom() {
+        public void onPlaybackPreviousClicked() {
         }
     };
 
@@ -97,7 +97,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
      */
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onPlaybackRecReviewClicked, stop to onPlaybackStopClicked, previous frame to onZoom,
+        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onPlaybackRecReviewClicked, stop to onPlaybackStopClicked, previous frame to onPlaybackPreviousClicked,
         // next frame to onScroll and fast forward to onPlaybackForwardClicked.
         listener.onPlaybackPlayClicked();
     }
@@ -124,10 +124,10 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onZoom GestureListener.
+     * Notify onPlaybackPreviousClicked GestureListener.
      */
     protected void notifyPreviousFrame() {
-        listener.onZoom();
+        listener.onPlaybackPreviousClicked();
     }
 
     /**

@@ -16,5 +16,5 @@ public interface GestureListener {
 
     void onScroll();
 
-    void onZoom();
+    void onPlaybackPreviousClicked();
 }
