@@ -758,7 +758,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onScroll() {
+    public void onPlaybackNextClicked() {
         listener.requestPlaybackNext();
     }
 

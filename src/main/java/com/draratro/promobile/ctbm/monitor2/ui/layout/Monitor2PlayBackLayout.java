@@ -44,7 +44,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
         }
 
         @Override
-        public void onScroll() {
+        public void onPlaybackNextClicked() {
         }
 
         @Override
@@ -98,7 +98,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     protected void notifyPlay() {
         // Playback actions reuse the gesture callbacks under different names. Play maps to
         // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onPlaybackRecReviewClicked, stop to onPlaybackStopClicked, previous frame to onPlaybackPreviousClicked,
-        // next frame to onScroll and fast forward to onPlaybackForwardClicked.
+        // next frame to onPlaybackNextClicked and fast forward to onPlaybackForwardClicked.
         listener.onPlaybackPlayClicked();
     }
 
@@ -131,10 +131,10 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onScroll GestureListener.
+     * Notify onPlaybackNextClicked GestureListener.
      */
     protected void notifyNextFrame() {
-        listener.onScroll();
+        listener.onPlaybackNextClicked();
     }
 
     /**

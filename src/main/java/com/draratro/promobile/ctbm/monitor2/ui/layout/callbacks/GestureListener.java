@@ -14,7 +14,7 @@ public interface GestureListener {
 
     void onPlaybackPlayClicked();
 
-    void onScroll();
+    void onPlaybackNextClicked();
 
     void onPlaybackPreviousClicked();
 }
