@@ -96,9 +96,6 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
      * Notify onPlaybackPlayClicked GestureListener.
      */
     protected void notifyPlay() {
-        // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onPlaybackPlayClicked, rewind to onPlaybackRewindClicked, pause to onPlaybackRecReviewClicked, stop to onPlaybackStopClicked, previous frame to onPlaybackPreviousClicked,
-        // next frame to onPlaybackNextClicked and fast forward to onPlaybackForwardClicked.
         listener.onPlaybackPlayClicked();
     }
 
