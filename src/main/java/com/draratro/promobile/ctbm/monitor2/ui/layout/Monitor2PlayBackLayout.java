@@ -109,7 +109,7 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     /**
      * Notify onPlaybackRecReviewClicked GestureListener.
      */
-    protected void notifyPause() {
+    protected void notifyRecReview() {
         listener.onPlaybackRecReviewClicked();
     }
 

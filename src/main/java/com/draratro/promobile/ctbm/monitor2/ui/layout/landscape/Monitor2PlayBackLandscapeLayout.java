@@ -95,7 +95,7 @@ public class Monitor2PlayBackLandscapeLayout extends Monitor2PlayBackLayout {
                 break;
 
             case R.id.monitor2_play_back_play_pause:
-                notifyPause();
+                notifyRecReview();
                 break;
 
             case R.id.monitor2_play_back_step_next:

@@ -69,7 +69,7 @@ public class Monitor2PlayBackPortraitLayout extends Monitor2PlayBackLayout {
          this.notifyStop();
          break;
       case R.id.monitor2_play_back_play_pause_portrait_button:
-         this.notifyPause();
+         this.notifyRecReview();
          break;
       case R.id.monitor2_play_back_prev_portrait_button:
          this.notifyRewind();
