@@ -225,7 +225,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPlaybackPrevious() {
+    public void onPlaybackPlay() {
         controlListener.onRecordStartRequested();
     }
 
@@ -235,7 +235,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPlaybackPlay() {
+    public void onPlaybackPrevious() {
         controlListener.onRecordCommandRequested();
     }
 

@@ -423,12 +423,12 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onPlay() {
-                    listener.onPlaybackPrevious();
+                    listener.onPlaybackPlay();
                 }
 
                 @Override
                 protected void onPrev() {
-                    listener.onPlaybackPlay();
+                    listener.onPlaybackPrevious();
                 }
 
                 @Override
