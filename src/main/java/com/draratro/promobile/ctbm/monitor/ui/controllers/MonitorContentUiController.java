@@ -255,7 +255,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPlaybackPause() {
+    public void onPlaybackRecReview() {
         controlListener.onAuxiliaryRequested();
     }
 

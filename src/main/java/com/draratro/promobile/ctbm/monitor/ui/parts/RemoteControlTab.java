@@ -91,8 +91,8 @@ public class RemoteControlTab extends AlsaceTabHost {
         /** Action to start video playback. */
         void onPlaybackPlay();
 
-        /** Action to pause video playback. */
-        void onPlaybackPause();
+        /** Action for rec review. */
+        void onPlaybackRecReview();
 
         /** Action to stop video playback. */
         void onPlaybackStop();
@@ -156,7 +156,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         }
 
         @Override
-        public void onPlaybackPause() {
+        public void onPlaybackRecReview() {
             // empty
         }
 
@@ -443,7 +443,7 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onRecReview() {
-                    listener.onPlaybackPause();
+                    listener.onPlaybackRecReview();
                 }
             };
         }
