@@ -322,7 +322,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         boolean lensOperation = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.LENS_CONTROL);
         boolean whiteBalance = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
         boolean playback = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
-        boolean depthOfField = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
+        boolean recReview = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
         boolean proxy = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
 
         List<StatusListener> listeners = new ArrayList<>();
@@ -410,7 +410,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         if (playback) {
             final View playbackView = addTabByResId(R.string.play, R.layout.layout_monitor_tab_playback);
             // The rec review availability is passed to the playback controls.
-            playbackController = new PlaybackControls(playbackView, depthOfField) {
+            playbackController = new PlaybackControls(playbackView, recReview) {
                 @Override
                 protected void onRewind() {
                     listener.onPlaybackRewind();
