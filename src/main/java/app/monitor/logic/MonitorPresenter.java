@@ -76,7 +76,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void startRecording() {
+    public void sendPlaybackPrevious() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

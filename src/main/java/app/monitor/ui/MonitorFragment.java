@@ -381,7 +381,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onRecordCommandRequested() {
-            presenter.startRecording();
+            presenter.sendPlaybackPrevious();
         }
 
         @Override
