@@ -84,7 +84,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void stopRecording() {
+    public void sendPlaybackRecReview() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -454,7 +454,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onAuxiliaryRequested() {
-            presenter.stopRecording();
+            presenter.sendPlaybackRecReview();
         }
 
         @Override
