@@ -92,7 +92,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void pauseRecording() {
+    public void sendPlaybackRewind() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -434,7 +434,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onShotMarkRequested() {
-            presenter.pauseRecording();
+            presenter.sendPlaybackRewind();
         }
 
         @Override
