@@ -100,7 +100,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void resumeRecording() {
+    public void sendPlaybackStop() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -406,7 +406,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onPowerRequested() {
-            presenter.resumeRecording();
+            presenter.sendPlaybackStop();
         }
 
         @Override
