@@ -187,7 +187,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void lockFocus() {
+    public void sendPlaybackForward() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -459,7 +459,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onRecordToggled() {
-            presenter.lockFocus();
+            presenter.sendPlaybackForward();
         }
 
         @Override
