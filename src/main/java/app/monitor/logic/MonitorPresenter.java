@@ -195,7 +195,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void unlockFocus() {
+    public void sendPlaybackNext() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

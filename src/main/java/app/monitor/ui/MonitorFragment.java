@@ -464,7 +464,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onMarkCommand() {
-            presenter.unlockFocus();
+            presenter.sendPlaybackNext();
         }
 
         @Override
