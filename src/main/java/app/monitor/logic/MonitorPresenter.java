@@ -203,7 +203,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void captureStill() {
+    public void sendPlaybackPlay() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -469,7 +469,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onRecordStartRequested() {
-            presenter.captureStill();
+            presenter.sendPlaybackPlay();
         }
 
         // The selected value is passed on as the product id. The result comes back through
