@@ -380,7 +380,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRecordCommandRequested() {
+        public void onPlaybackPreviousRequested() {
             presenter.sendPlaybackPrevious();
         }
 

@@ -236,7 +236,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackPrevious() {
-        controlListener.onRecordCommandRequested();
+        controlListener.onPlaybackPreviousRequested();
     }
 
     @Override
@@ -740,7 +740,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onRemoteTabRequested() {}
 
                 @Override
-                public void onRecordCommandRequested() {}
+                public void onPlaybackPreviousRequested() {}
 
                 @Override
                 public void onPanelRequested() {}
@@ -1014,7 +1014,7 @@ public class MonitorContentUiController extends BaseUiController
         void onIrisChanged(double value);
         void onLensOptionRequested();
         void onRemoteTabRequested();
-        void onRecordCommandRequested();
+        void onPlaybackPreviousRequested();
         void onPanelRequested();
         void onPanelCloseRequested();
         void onFullScreenRequested();
