@@ -453,7 +453,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onAuxiliaryRequested() {
+        public void onPlaybackRecReviewRequested() {
             presenter.sendPlaybackRecReview();
         }
 

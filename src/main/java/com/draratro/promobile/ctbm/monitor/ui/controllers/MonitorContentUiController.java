@@ -256,7 +256,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackRecReview() {
-        controlListener.onAuxiliaryRequested();
+        controlListener.onPlaybackRecReviewRequested();
     }
 
     @Override
@@ -710,7 +710,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onSliderParamSelected(String currentParam) {}
 
                 @Override
-                public void onAuxiliaryRequested() {}
+                public void onPlaybackRecReviewRequested() {}
 
                 @Override
                 public void onZoomChanged(double value) {}
@@ -1004,7 +1004,7 @@ public class MonitorContentUiController extends BaseUiController
         void onTouchFocusAt(double x, double y);
         void onIrisStepped(int value);
         void onSliderParamSelected(String param);
-        void onAuxiliaryRequested();
+        void onPlaybackRecReviewRequested();
         void onZoomChanged(double value);
         void onRecordToggled();
         void onRGainChanged(double rGain);
