@@ -433,7 +433,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onShotMarkRequested() {
+        public void onPlaybackRewindRequested() {
             presenter.sendPlaybackRewind();
         }
 

@@ -302,7 +302,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackRewind() {
-        controlListener.onShotMarkRequested();
+        controlListener.onPlaybackRewindRequested();
     }
 
     @Override
@@ -761,7 +761,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onInfoRequested() {}
 
                 @Override
-                public void onShotMarkRequested() {}
+                public void onPlaybackRewindRequested() {}
 
                 @Override
                 public void onLockRequested() {}
@@ -1021,7 +1021,7 @@ public class MonitorContentUiController extends BaseUiController
         void onCameraSwitchRequested();
         void onPowerRequested();
         void onInfoRequested();
-        void onShotMarkRequested();
+        void onPlaybackRewindRequested();
         void onLockRequested();
         void onSetupRequested();
     }
