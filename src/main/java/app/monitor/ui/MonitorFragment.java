@@ -405,7 +405,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onPowerRequested() {
+        public void onPlaybackStopRequested() {
             presenter.sendPlaybackStop();
         }
 

@@ -214,7 +214,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackStop() {
-        controlListener.onPowerRequested();
+        controlListener.onPlaybackStopRequested();
     }
 
     @Override
@@ -755,7 +755,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onCameraSwitchRequested() {}
 
                 @Override
-                public void onPowerRequested() {}
+                public void onPlaybackStopRequested() {}
 
                 @Override
                 public void onInfoRequested() {}
@@ -1019,7 +1019,7 @@ public class MonitorContentUiController extends BaseUiController
         void onPanelCloseRequested();
         void onFullScreenRequested();
         void onCameraSwitchRequested();
-        void onPowerRequested();
+        void onPlaybackStopRequested();
         void onInfoRequested();
         void onPlaybackRewindRequested();
         void onLockRequested();
