@@ -458,7 +458,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRecordToggled() {
+        public void onPlaybackForwardRequested() {
             presenter.sendPlaybackForward();
         }
 

@@ -307,7 +307,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackFastForward() {
-        controlListener.onRecordToggled();
+        controlListener.onPlaybackForwardRequested();
     }
 
     public void pausePlayer() {
@@ -716,7 +716,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onZoomChanged(double value) {}
 
                 @Override
-                public void onRecordToggled() {}
+                public void onPlaybackForwardRequested() {}
 
                 @Override
                 public void onRGainChanged(double value) {}
@@ -1006,7 +1006,7 @@ public class MonitorContentUiController extends BaseUiController
         void onSliderParamSelected(String param);
         void onPlaybackRecReviewRequested();
         void onZoomChanged(double value);
-        void onRecordToggled();
+        void onPlaybackForwardRequested();
         void onRGainChanged(double rGain);
         void onMarkCommand();
         void onFocusChanged(double value);
