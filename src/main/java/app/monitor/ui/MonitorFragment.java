@@ -463,7 +463,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onMarkCommand() {
+        public void onPlaybackNextRequested() {
             presenter.sendPlaybackNext();
         }
 

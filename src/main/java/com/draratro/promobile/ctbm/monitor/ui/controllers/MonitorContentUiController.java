@@ -231,7 +231,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackNext() {
-        controlListener.onMarkCommand();
+        controlListener.onPlaybackNextRequested();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onRGainChanged(double value) {}
 
                 @Override
-                public void onMarkCommand() {}
+                public void onPlaybackNextRequested() {}
 
                 @Override
                 public void onFocusChanged(double value) {}
@@ -1008,7 +1008,7 @@ public class MonitorContentUiController extends BaseUiController
         void onZoomChanged(double value);
         void onPlaybackForwardRequested();
         void onRGainChanged(double rGain);
-        void onMarkCommand();
+        void onPlaybackNextRequested();
         void onFocusChanged(double value);
         void onRecordStartRequested();
         void onIrisChanged(double value);
