@@ -468,7 +468,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRecordStartRequested() {
+        public void onPlaybackPlayRequested() {
             presenter.sendPlaybackPlay();
         }
 

@@ -226,7 +226,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackPlay() {
-        controlListener.onRecordStartRequested();
+        controlListener.onPlaybackPlayRequested();
     }
 
     @Override
@@ -728,7 +728,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onFocusChanged(double value) {}
 
                 @Override
-                public void onRecordStartRequested() {}
+                public void onPlaybackPlayRequested() {}
 
                 @Override
                 public void onIrisChanged(double value) {}
@@ -1010,7 +1010,7 @@ public class MonitorContentUiController extends BaseUiController
         void onRGainChanged(double rGain);
         void onPlaybackNextRequested();
         void onFocusChanged(double value);
-        void onRecordStartRequested();
+        void onPlaybackPlayRequested();
         void onIrisChanged(double value);
         void onLensOptionRequested();
         void onRemoteTabRequested();
