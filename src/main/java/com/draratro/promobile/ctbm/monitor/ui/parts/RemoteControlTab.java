@@ -294,12 +294,12 @@ public class RemoteControlTab extends AlsaceTabHost {
     }
 
     /**
-     * The same flag means different things: it shows or hides playback, and it disables the lens
-     * and white balance controls and marks recording busy.
+     * The same flag shows the playback disable overlays, disables the lens and white balance
+     * controls and marks recording busy.
      */
     public void setActive(boolean isActive) {
         if (playbackController != null) {
-            playbackController.setPlaybackVisible(isActive);
+            playbackController.setPlaybackDisabled(isActive);
         }
         if (whiteBalanceController != null) {
             whiteBalanceController.setDisabled(isActive);

@@ -73,12 +73,12 @@ public abstract class PlaybackControls implements View.OnClickListener {
     /**
      * Sets the visibility of the disable overlays on the buttons.
      *
-     * @param visible True to show the disable overlays
+     * @param disabled True to show the disable overlays
      */
-    public void setPlaybackVisible(boolean visible) {
+    public void setPlaybackDisabled(boolean disabled) {
         // The overlays are shown or hidden together. onClick does not read this flag, so clicks
         // still dispatch.
-        this.visible = visible;
+        this.visible = disabled;
 
         rewDisableView.setVisibility(this.visible ? View.VISIBLE : View.GONE);
 
