@@ -21,7 +21,7 @@ import camera.monitor.status.AssignableButton;
  */
 public interface PlayerEventListener {
 
-    void requestUpdate();
+    void onPlaybackForward();
 
     void setZoomValue(double value);
 
@@ -125,7 +125,7 @@ public interface PlayerEventListener {
 
     void setWbTintStep(boolean up);
 
-    void stopMedia();
+    void onPlaybackStop();
 
     void setWbIndex(int value);
 
@@ -139,21 +139,21 @@ public interface PlayerEventListener {
 
     void setIrisUpdate(boolean value);
 
-    void expandPanel();
+    void onPlaybackPlay();
 
     void setAfAssist(boolean value);
 
-    void blinkIndicator();
+    void onPlaybackRewind();
 
     void onScreenFlag(boolean value);
 
     void revealAll();
 
-    void lockFocus();
+    void onPlaybackRecReview();
 
-    void unlockFocus();
+    void onPlaybackPrevious();
 
-    void holdFocus();
+    void onPlaybackNext();
 
     void loadGamutGamma();
 

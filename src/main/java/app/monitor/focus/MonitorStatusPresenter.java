@@ -67,46 +67,46 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     }
 
     /**
-     * Each of these methods sends one fresh ParameterCommand. The playback setter called, not the
-     * method name, decides what is sent.
+     * Each of these methods sends one fresh ParameterCommand carrying the playback command its
+     * name gives.
      */
-    public void stopRecording() {
+    public void sendPlaybackForward() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackForward();
         command.execute();
     }
 
-    public void startRecording() {
+    public void sendPlaybackNext() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackNext();
         command.execute();
     }
 
-    public void pauseRecording() {
+    public void sendPlaybackPlay() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPlay();
         command.execute();
     }
 
-    public void resumeRecording() {
+    public void sendPlaybackPrevious() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackPrevious();
         command.execute();
     }
 
-    public void lockRecording() {
+    public void sendPlaybackRecReview() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRecReview();
         command.execute();
     }
 
-    public void unlockRecording() {
+    public void sendPlaybackRewind() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackRewind();
         command.execute();
     }
 
-    public void resetRecording() {
+    public void sendPlaybackStop() {
         ParameterCommand command = taskFactory.parameter();
         command.setPlaybackStop();
         command.execute();

@@ -76,7 +76,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void startRecording() {
+    public void sendPlaybackPrevious() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -84,7 +84,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void stopRecording() {
+    public void sendPlaybackRecReview() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -92,7 +92,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void pauseRecording() {
+    public void sendPlaybackRewind() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -100,7 +100,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void resumeRecording() {
+    public void sendPlaybackStop() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -187,7 +187,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void lockFocus() {
+    public void sendPlaybackForward() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -195,7 +195,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void unlockFocus() {
+    public void sendPlaybackNext() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -203,7 +203,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void captureStill() {
+    public void sendPlaybackPlay() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -380,8 +380,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRecordCommandRequested() {
-            presenter.startRecording();
+        public void onPlaybackPreviousRequested() {
+            presenter.sendPlaybackPrevious();
         }
 
         @Override
@@ -405,8 +405,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onPowerRequested() {
-            presenter.resumeRecording();
+        public void onPlaybackStopRequested() {
+            presenter.sendPlaybackStop();
         }
 
         @Override
@@ -433,8 +433,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onShotMarkRequested() {
-            presenter.pauseRecording();
+        public void onPlaybackRewindRequested() {
+            presenter.sendPlaybackRewind();
         }
 
         @Override
@@ -453,23 +453,23 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onAuxiliaryRequested() {
-            presenter.stopRecording();
+        public void onPlaybackRecReviewRequested() {
+            presenter.sendPlaybackRecReview();
         }
 
         @Override
-        public void onRecordToggled() {
-            presenter.lockFocus();
+        public void onPlaybackForwardRequested() {
+            presenter.sendPlaybackForward();
         }
 
         @Override
-        public void onMarkCommand() {
-            presenter.unlockFocus();
+        public void onPlaybackNextRequested() {
+            presenter.sendPlaybackNext();
         }
 
         @Override
-        public void onRecordStartRequested() {
-            presenter.captureStill();
+        public void onPlaybackPlayRequested() {
+            presenter.sendPlaybackPlay();
         }
 
         // The selected value is passed on as the product id. The result comes back through

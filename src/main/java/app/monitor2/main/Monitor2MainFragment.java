@@ -155,28 +155,28 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void lockFocus() {
-        cameraController.lockRecording();
+    public void onPlaybackRecReview() {
+        cameraController.sendPlaybackRecReview();
     }
 
     @Override
-    public void unlockFocus() {
-        cameraController.resumeRecording();
+    public void onPlaybackPrevious() {
+        cameraController.sendPlaybackPrevious();
     }
 
     @Override
-    public void expandPanel() {
-        cameraController.pauseRecording();
+    public void onPlaybackPlay() {
+        cameraController.sendPlaybackPlay();
     }
 
     @Override
-    public void holdFocus() {
-        cameraController.startRecording();
+    public void onPlaybackNext() {
+        cameraController.sendPlaybackNext();
     }
 
     @Override
-    public void blinkIndicator() {
-        cameraController.unlockRecording();
+    public void onPlaybackRewind() {
+        cameraController.sendPlaybackRewind();
     }
 
     @Override
@@ -185,13 +185,13 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void stopMedia() {
-        cameraController.resetRecording();
+    public void onPlaybackStop() {
+        cameraController.sendPlaybackStop();
     }
 
     @Override
-    public void requestUpdate() {
-        cameraController.stopRecording();
+    public void onPlaybackForward() {
+        cameraController.sendPlaybackForward();
     }
 
     /**

@@ -214,7 +214,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackStop() {
-        controlListener.onPowerRequested();
+        controlListener.onPlaybackStopRequested();
     }
 
     @Override
@@ -225,18 +225,18 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPlaybackPrevious() {
-        controlListener.onRecordStartRequested();
+    public void onPlaybackPlay() {
+        controlListener.onPlaybackPlayRequested();
     }
 
     @Override
     public void onPlaybackNext() {
-        controlListener.onMarkCommand();
+        controlListener.onPlaybackNextRequested();
     }
 
     @Override
-    public void onPlaybackPlay() {
-        controlListener.onRecordCommandRequested();
+    public void onPlaybackPrevious() {
+        controlListener.onPlaybackPreviousRequested();
     }
 
     @Override
@@ -255,8 +255,8 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onPlaybackPause() {
-        controlListener.onAuxiliaryRequested();
+    public void onPlaybackRecReview() {
+        controlListener.onPlaybackRecReviewRequested();
     }
 
     @Override
@@ -302,12 +302,12 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onPlaybackRewind() {
-        controlListener.onShotMarkRequested();
+        controlListener.onPlaybackRewindRequested();
     }
 
     @Override
     public void onPlaybackFastForward() {
-        controlListener.onRecordToggled();
+        controlListener.onPlaybackForwardRequested();
     }
 
     public void pausePlayer() {
@@ -710,25 +710,25 @@ public class MonitorContentUiController extends BaseUiController
                 public void onSliderParamSelected(String currentParam) {}
 
                 @Override
-                public void onAuxiliaryRequested() {}
+                public void onPlaybackRecReviewRequested() {}
 
                 @Override
                 public void onZoomChanged(double value) {}
 
                 @Override
-                public void onRecordToggled() {}
+                public void onPlaybackForwardRequested() {}
 
                 @Override
                 public void onRGainChanged(double value) {}
 
                 @Override
-                public void onMarkCommand() {}
+                public void onPlaybackNextRequested() {}
 
                 @Override
                 public void onFocusChanged(double value) {}
 
                 @Override
-                public void onRecordStartRequested() {}
+                public void onPlaybackPlayRequested() {}
 
                 @Override
                 public void onIrisChanged(double value) {}
@@ -740,7 +740,7 @@ public class MonitorContentUiController extends BaseUiController
                 public void onRemoteTabRequested() {}
 
                 @Override
-                public void onRecordCommandRequested() {}
+                public void onPlaybackPreviousRequested() {}
 
                 @Override
                 public void onPanelRequested() {}
@@ -755,13 +755,13 @@ public class MonitorContentUiController extends BaseUiController
                 public void onCameraSwitchRequested() {}
 
                 @Override
-                public void onPowerRequested() {}
+                public void onPlaybackStopRequested() {}
 
                 @Override
                 public void onInfoRequested() {}
 
                 @Override
-                public void onShotMarkRequested() {}
+                public void onPlaybackRewindRequested() {}
 
                 @Override
                 public void onLockRequested() {}
@@ -1004,24 +1004,24 @@ public class MonitorContentUiController extends BaseUiController
         void onTouchFocusAt(double x, double y);
         void onIrisStepped(int value);
         void onSliderParamSelected(String param);
-        void onAuxiliaryRequested();
+        void onPlaybackRecReviewRequested();
         void onZoomChanged(double value);
-        void onRecordToggled();
+        void onPlaybackForwardRequested();
         void onRGainChanged(double rGain);
-        void onMarkCommand();
+        void onPlaybackNextRequested();
         void onFocusChanged(double value);
-        void onRecordStartRequested();
+        void onPlaybackPlayRequested();
         void onIrisChanged(double value);
         void onLensOptionRequested();
         void onRemoteTabRequested();
-        void onRecordCommandRequested();
+        void onPlaybackPreviousRequested();
         void onPanelRequested();
         void onPanelCloseRequested();
         void onFullScreenRequested();
         void onCameraSwitchRequested();
-        void onPowerRequested();
+        void onPlaybackStopRequested();
         void onInfoRequested();
-        void onShotMarkRequested();
+        void onPlaybackRewindRequested();
         void onLockRequested();
         void onSetupRequested();
     }

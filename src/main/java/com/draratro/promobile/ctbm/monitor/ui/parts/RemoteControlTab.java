@@ -91,8 +91,8 @@ public class RemoteControlTab extends AlsaceTabHost {
         /** Action to start video playback. */
         void onPlaybackPlay();
 
-        /** Action to pause video playback. */
-        void onPlaybackPause();
+        /** Action for rec review. */
+        void onPlaybackRecReview();
 
         /** Action to stop video playback. */
         void onPlaybackStop();
@@ -156,7 +156,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         }
 
         @Override
-        public void onPlaybackPause() {
+        public void onPlaybackRecReview() {
             // empty
         }
 
@@ -294,12 +294,12 @@ public class RemoteControlTab extends AlsaceTabHost {
     }
 
     /**
-     * The same flag means different things: it shows or hides playback, and it disables the lens
-     * and white balance controls and marks recording busy.
+     * The same flag shows the playback disable overlays, disables the lens and white balance
+     * controls and marks recording busy.
      */
     public void setActive(boolean isActive) {
         if (playbackController != null) {
-            playbackController.setPlaybackVisible(isActive);
+            playbackController.setPlaybackDisabled(isActive);
         }
         if (whiteBalanceController != null) {
             whiteBalanceController.setDisabled(isActive);
@@ -322,7 +322,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         boolean lensOperation = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.LENS_CONTROL);
         boolean whiteBalance = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
         boolean playback = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.PLAYBACK_CONTROL);
-        boolean depthOfField = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
+        boolean recReview = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
         boolean proxy = monitorStatus.containsMonitorItem(MonitorStatus.MonitorItem.PROXY_CONTROL);
 
         List<StatusListener> listeners = new ArrayList<>();
@@ -410,7 +410,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         if (playback) {
             final View playbackView = addTabByResId(R.string.play, R.layout.layout_monitor_tab_playback);
             // The rec review availability is passed to the playback controls.
-            playbackController = new PlaybackControls(playbackView, depthOfField) {
+            playbackController = new PlaybackControls(playbackView, recReview) {
                 @Override
                 protected void onRewind() {
                     listener.onPlaybackRewind();
@@ -423,12 +423,12 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onPlay() {
-                    listener.onPlaybackPrevious();
+                    listener.onPlaybackPlay();
                 }
 
                 @Override
                 protected void onPrev() {
-                    listener.onPlaybackPlay();
+                    listener.onPlaybackPrevious();
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onRecReview() {
-                    listener.onPlaybackPause();
+                    listener.onPlaybackRecReview();
                 }
             };
         }

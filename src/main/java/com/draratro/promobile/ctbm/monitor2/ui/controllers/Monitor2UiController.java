@@ -491,13 +491,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
 
 
     @Override
-    public void expand() {
-        callback.expandPanel();
+    public void requestPlaybackPlay() {
+        callback.onPlaybackPlay();
     }
 
     @Override
-    public void blink() {
-        callback.blinkIndicator();
+    public void requestPlaybackRewind() {
+        callback.onPlaybackRewind();
     }
 
     @Override
@@ -640,8 +640,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * メディアのストップ通知
      */
     @Override
-    public void dispose() {
-        callback.stopMedia();
+    public void requestPlaybackStop() {
+        callback.onPlaybackStop();
     }
 
     /**
@@ -680,18 +680,18 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void clearFocus() {
-        callback.lockFocus();
+    public void requestPlaybackRecReview() {
+        callback.onPlaybackRecReview();
     }
 
     @Override
-    public void unfocus() {
-        callback.unlockFocus();
+    public void requestPlaybackPrevious() {
+        callback.onPlaybackPrevious();
     }
 
     @Override
-    public void showAll() {
-        callback.holdFocus();
+    public void requestPlaybackNext() {
+        callback.onPlaybackNext();
     }
 
     /**
@@ -763,8 +763,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void collapse() {
-        callback.requestUpdate();
+    public void requestPlaybackForward() {
+        callback.onPlaybackForward();
     }
 
     @Override

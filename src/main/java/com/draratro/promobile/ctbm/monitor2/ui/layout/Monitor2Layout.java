@@ -376,7 +376,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void expand() {
+                    public void requestPlaybackPlay() {
                         // Default no-op
                     }
 
@@ -396,7 +396,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void showAll() {
+                    public void requestPlaybackNext() {
                         // Default no-op
                     }
 
@@ -411,7 +411,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void blink() {
+                    public void requestPlaybackRewind() {
                         // Default no-op
                     }
 
@@ -426,7 +426,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void unfocus() {
+                    public void requestPlaybackPrevious() {
                         // Default no-op
                     }
 
@@ -451,7 +451,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void collapse() {
+                    public void requestPlaybackForward() {
                         // Default no-op
                     }
 
@@ -476,7 +476,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void clearFocus() {
+                    public void requestPlaybackRecReview() {
                         // Default no-op
                     }
 
@@ -486,7 +486,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void dispose() {
+                    public void requestPlaybackStop() {
                         // Default no-op
                     }
 
@@ -667,8 +667,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onSwipe() {
-        listener.expand();
+    public void onPlaybackPlayClicked() {
+        listener.requestPlaybackPlay();
     }
 
     @Override
@@ -677,8 +677,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onTap() {
-        listener.blink();
+    public void onPlaybackRewindClicked() {
+        listener.requestPlaybackRewind();
     }
 
     @Override
@@ -702,13 +702,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onDrag() {
-        listener.clearFocus();
+    public void onPlaybackRecReviewClicked() {
+        listener.requestPlaybackRecReview();
     }
 
     @Override
-    public void onDrop() {
-        listener.dispose();
+    public void onPlaybackStopClicked() {
+        listener.requestPlaybackStop();
     }
 
     @Override
@@ -722,8 +722,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onZoom() {
-        listener.unfocus();
+    public void onPlaybackPreviousClicked() {
+        listener.requestPlaybackPrevious();
     }
 
     @Override
@@ -758,8 +758,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onScroll() {
-        listener.showAll();
+    public void onPlaybackNextClicked() {
+        listener.requestPlaybackNext();
     }
 
     @Override
@@ -773,8 +773,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void onLongPress() {
-        listener.collapse();
+    public void onPlaybackForwardClicked() {
+        listener.requestPlaybackForward();
     }
 
     @Override
@@ -3475,7 +3475,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     public abstract void setAdvancedFocus(AdvancedFocusAssignType value);
 
-    public abstract void setBarAssign(app.camera.params.Monitor2BarAssignData assignData, boolean isLocked);
+    public abstract void setBarAssign(app.camera.params.Monitor2BarAssignData assignData, boolean hideControls);
 
     public abstract void setAvailableFunction(Map<ControlCategory, Boolean> assignment);
 

@@ -24,31 +24,31 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
 
     private GestureListener listener = new GestureListener() {
         @Override
-        public void onTap() {
+        public void onPlaybackRewindClicked() {
         }
 
         @Override
-        public void onLongPress() {
+        public void onPlaybackForwardClicked() {
         }
 
         @Override
-        public void onSwipe() {
+        public void onPlaybackPlayClicked() {
         }
 
         @Override
-        public void onDrag() {
+        public void onPlaybackRecReviewClicked() {
         }
 
         @Override
-        public void onDrop() {
+        public void onPlaybackStopClicked() {
         }
 
         @Override
-        public void onScroll() {
+        public void onPlaybackNextClicked() {
         }
 
         @Override
-        public void onZoom() {
+        public void onPlaybackPreviousClicked() {
         }
     };
 
@@ -93,55 +93,52 @@ public class Monitor2PlayBackLayout extends ConstraintLayout {
     }
 
     /**
-     * Notify onSwipe GestureListener.
+     * Notify onPlaybackPlayClicked GestureListener.
      */
     protected void notifyPlay() {
-        // Playback actions reuse the gesture callbacks under different names. Play maps to
-        // onSwipe, rewind to onTap, pause to onDrag, stop to onDrop, previous frame to onZoom,
-        // next frame to onScroll and fast forward to onLongPress.
-        listener.onSwipe();
+        listener.onPlaybackPlayClicked();
     }
 
     /**
-     * Notify onTap GestureListener.
+     * Notify onPlaybackRewindClicked GestureListener.
      */
     protected void notifyRewind() {
-        listener.onTap();
+        listener.onPlaybackRewindClicked();
     }
 
     /**
-     * Notify onDrag GestureListener.
+     * Notify onPlaybackRecReviewClicked GestureListener.
      */
-    protected void notifyPause() {
-        listener.onDrag();
+    protected void notifyRecReview() {
+        listener.onPlaybackRecReviewClicked();
     }
 
     /**
-     * Notify onDrop GestureListener.
+     * Notify onPlaybackStopClicked GestureListener.
      */
     protected void notifyStop() {
-        listener.onDrop();
+        listener.onPlaybackStopClicked();
     }
 
     /**
-     * Notify onZoom GestureListener.
+     * Notify onPlaybackPreviousClicked GestureListener.
      */
     protected void notifyPreviousFrame() {
-        listener.onZoom();
+        listener.onPlaybackPreviousClicked();
     }
 
     /**
-     * Notify onScroll GestureListener.
+     * Notify onPlaybackNextClicked GestureListener.
      */
     protected void notifyNextFrame() {
-        listener.onScroll();
+        listener.onPlaybackNextClicked();
     }
 
     /**
-     * Notify onLongPress GestureListener.
+     * Notify onPlaybackForwardClicked GestureListener.
      */
     protected void notifyFastForward() {
-        listener.onLongPress();
+        listener.onPlaybackForwardClicked();
     }
 
     /**

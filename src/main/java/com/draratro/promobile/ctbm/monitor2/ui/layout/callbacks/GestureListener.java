@@ -4,17 +4,17 @@ package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
  * Callbacks carry no coordinates or event object; implementers learn only which gesture fired.
  */
 public interface GestureListener {
-    void onTap();
+    void onPlaybackRewindClicked();
 
-    void onLongPress();
+    void onPlaybackForwardClicked();
 
-    void onDrag();
+    void onPlaybackRecReviewClicked();
 
-    void onDrop();
+    void onPlaybackStopClicked();
 
-    void onSwipe();
+    void onPlaybackPlayClicked();
 
-    void onScroll();
+    void onPlaybackNextClicked();
 
-    void onZoom();
+    void onPlaybackPreviousClicked();
 }

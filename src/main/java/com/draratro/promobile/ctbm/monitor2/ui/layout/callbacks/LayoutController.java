@@ -35,7 +35,7 @@ public interface LayoutController {
 
     void setBaseLookCategory(GammaData.BaseLookCategory category, int index);
 
-    void clearFocus();
+    void requestPlaybackRecReview();
 
     void attachCard(IrisData irisData);
 
@@ -61,7 +61,7 @@ public interface LayoutController {
 
     void hidePopup(NdFilterData ndFilterData);
 
-    void dispose();
+    void requestPlaybackStop();
 
     void setPadding(int padding);
 
@@ -139,11 +139,11 @@ public interface LayoutController {
 
     void focus();
 
-    void unfocus();
+    void requestPlaybackPrevious();
 
     void reveal();
 
-    void showAll();
+    void requestPlaybackNext();
 
     void hideAll();
 
@@ -151,7 +151,7 @@ public interface LayoutController {
 
     void setColumns(int columns);
 
-    void blink();
+    void requestPlaybackRewind();
 
     void setFlashing(boolean flag);
 
@@ -163,7 +163,7 @@ public interface LayoutController {
 
     void setAnimated(boolean flag, int order);
 
-    void collapse();
+    void requestPlaybackForward();
 
     void setScale(double factor);
 
@@ -189,7 +189,7 @@ public interface LayoutController {
 
     void closeAll();
 
-    void expand();
+    void requestPlaybackPlay();
 
     /**
      * Same parameters as setEntryState, but a separate method; implementers may not treat the two
