@@ -193,7 +193,7 @@ public class AppSettingController extends BaseUiController {
                 ViewGroup page = (ViewGroup) inflater.inflate(
                         R.layout.layout_appsetting_content_about_list, pageFlipper, false);
                 // The page gets its dialog host from this controller's parts view.
-                AboutSection section = new AboutSection(context, page, pageHost, getFunctionModel()) {
+                AboutSection section = new AboutSection(context, page, pageHost, getTaskFactory()) {
 
                     @Override
                     protected DialogBuilder getDialogHost() {
@@ -247,9 +247,9 @@ public class AppSettingController extends BaseUiController {
 
             @Override
             public void onClick(View v) {
-                // The cast below needs the function model to return an ExportLogcatTask; any other
+                // The cast below needs the task factory to return an ExportLogcatTask; any other
                 // task type throws ClassCastException.
-                BaseTask task = getFunctionModel().exportLogcat();
+                BaseTask task = getTaskFactory().exportLogcat();
                 task.setCallback(new ResultCallback<TaskResult<String>>() {
                     @Override
                     public void onResult(TaskResult<String> data) {

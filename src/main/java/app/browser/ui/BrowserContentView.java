@@ -162,7 +162,7 @@ public class BrowserContentView extends BaseUiController implements ClipListList
             }
         });
         clipListView = (ClipListView) findViewById(R.id.browser_content_cliplist_layout);
-        clipListView.setTaskBuilder(getFunctionModel());
+        clipListView.setTaskBuilder(getTaskFactory());
         clipListView.setClipListener(this);
 
         dynamicMenu = (DynamicMenu) findViewById(R.id.browser_dynamic_menu);

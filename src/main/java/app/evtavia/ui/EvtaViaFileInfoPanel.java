@@ -184,7 +184,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
 
         // adapter for material list
         materialAdapter = new MaterialListAdapter(context, listener);
-        materialAdapter.setTaskBuilder(getFunctionModel());
+        materialAdapter.setTaskBuilder(getTaskFactory());
         materialList.setAdapter(materialAdapter);
 
 

@@ -88,7 +88,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             protected void onStoryboardOpened(StoryboardData data) {
                 try {
                     getPartsView().buildProgress().show();
-                    SettingTask duplicateTask = getFunctionModel().setting();
+                    SettingTask duplicateTask = getTaskFactory().setting();
                     duplicateTask.setRequest(data);
                     duplicateTask.setCallback(StoryboardFragment.this.new DuplicateCallback());
                     duplicateTask.execute();
@@ -224,7 +224,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             protected void onClipsAddRequested(List<Clip> clips) {
                 getPartsView().buildProgress().show();
-                ListLoadTask loadTask = getFunctionModel().listLoad();
+                ListLoadTask loadTask = getTaskFactory().listLoad();
                 loadTask.setItems(clips);
                 loadTask.setCallback(new ResultCallback<TaskResult<StoryboardClipGetResult>>() {
                     @Override
@@ -281,7 +281,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         } else {
                             // The progress dialog is shown after the task starts; RenameCallback
                             // dismisses it.
-                            ServiceRequestTask task = getFunctionModel().serviceRequest();
+                            ServiceRequestTask task = getTaskFactory().serviceRequest();
                             task.setDataPath(current.getFileName(false));
                             task.setDataName(name);
                             task.setDataType(description);

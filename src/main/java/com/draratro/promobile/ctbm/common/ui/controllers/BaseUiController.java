@@ -101,9 +101,9 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     }
 
     /**
-     * @return the function model for this controller.
+     * @return the fragment's TaskFactory, for building tasks.
      */
-    public final TaskFactory getFunctionModel() {
+    public final TaskFactory getTaskFactory() {
         return this.fragment.getConfig();
     }
 

@@ -93,7 +93,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
 
         // Clip list
         clipListView = (ClipListView) findViewById(R.id.storyboard_browser_content_cliplist_layout);
-        clipListView.setTaskBuilder(getFunctionModel());
+        clipListView.setTaskBuilder(getTaskFactory());
         clipListView.setClipListener(this);
         clipListView.setVisibility(View.GONE);
         applyBrowserLayout();

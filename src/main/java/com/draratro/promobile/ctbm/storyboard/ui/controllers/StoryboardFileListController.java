@@ -108,7 +108,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
 
             @Override
             protected TaskFactory createTaskBuilder() {
-                return StoryboardFileListController.this.getFunctionModel();
+                return StoryboardFileListController.this.getTaskFactory();
             }
 
             @Override

@@ -127,7 +127,7 @@ public abstract class StoryboardTimelineController extends BaseUiController impl
                     (ClipView) view.findViewById(R.id.timeline_thumbnail_image),
                     view.findViewById(R.id.timeline_clip_material_type),
                     view.findViewById(R.id.timeline_clip_upload_error));
-            holder.getThumbnail().setTaskBuilder(getFunctionModel());
+            holder.getThumbnail().setTaskBuilder(getTaskFactory());
             view.setTag(holder);
             // Set clip info
             holder.bind(clipInfo);
