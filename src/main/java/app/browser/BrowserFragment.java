@@ -207,7 +207,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         {
             // The model must exist before the connector is added and before any callback below
             // uses it.
-            model = new ClipActionMenu(getConfig(), this, getActivity());
+            model = new ClipActionMenu(createTaskFactory(), this, getActivity());
             registerCallbacks(model);
         }
 

@@ -160,7 +160,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         @Override
         public void createFile(String fileName, long fileSize) {
             LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + fileSize);
-            LookupTask lookupTask = getConfig().lookup();
+            LookupTask lookupTask = createTaskFactory().lookup();
             lookupTask.setName(fileName);
             lookupTask.setClipId(fileSize);
 
@@ -326,7 +326,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         Map<String, String> infoMessageMap = planningModel.buildMessageMap(
                 stockReloadMessage, mediaIcon, mediaMessage);
 
-        final MetadataLoadTask metadataLoadTask = getConfig().metadataLoad();
+        final MetadataLoadTask metadataLoadTask = createTaskFactory().metadataLoad();
         metadataLoadTask.setIncludeDetails(refresh);
         metadataLoadTask.setMetadata(infoMessageMap);
 
@@ -427,7 +427,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void clearSubmenu() {
         LOG9.debug("initConnectorList");
 
-        TaskResult<SingleConnectedDeviceInfo> result = getConfig().selectedProduct().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> result = createTaskFactory().selectedProduct().executeSync();
         if (!result.isSuccess()) {
             LOG9.debug("Not Success");
             planningModel.setConnection((CameraConnectionInfo) null);
@@ -741,7 +741,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
 
-        final FileLoadTask fileLoadTask = getConfig().fileLoad();
+        final FileLoadTask fileLoadTask = createTaskFactory().fileLoad();
         // A remote load needs both the request and a connector available at this moment.
         fileLoadTask.setForceCreate(isConnectorAvailable() && isRemote);
         fileLoadTask.setPath(uri);
@@ -948,13 +948,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // A forced save runs silently with no callback, so its outcome is not applied to the view
         // here. The normal save applies the returned local map.
         if (isForced) {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
+            final ClipLoadTask clipLoadTask = createTaskFactory().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(false);
             clipLoadTask.setSilent();
             clipLoadTask.execute();
         } else {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
+            final ClipLoadTask clipLoadTask = createTaskFactory().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
             clipLoadTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataLocalState>>() {
@@ -1141,7 +1141,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // With loadFlag false, the file is only saved to the target drive.
         if (!loadFlag) {
             LOG9.debug("save only.");
-            MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
+            MetadataSaveTask metadataSaveTask = createTaskFactory().metadataSave();
             metadataSaveTask.setDriveKey(targetDriveKey);
             metadataSaveTask.setClipFile(planningMetadata);
             metadataSaveTask.setSkipCache(isEditFinish);
@@ -1171,7 +1171,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             if (isLocalPlanningMetadata && loadFlag || !contentView.isFileInfoReady()) {
                 LOG9.debug("load only.");
 
-                PlanningMetadataTask metadataTask = getConfig().planningMetadata();
+                PlanningMetadataTask metadataTask = createTaskFactory().planningMetadata();
                 metadataTask.setItem(planningMetadata);
                 metadataTask.setValidate(isEditFinish);
                 metadataTask.setForceRefresh(validation);
@@ -1193,7 +1193,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             } else {
                 LOG9.debug("load and save.");
 
-                PlanningMetadataLoadTask loadTask = getConfig().planningMetadataLoad();
+                PlanningMetadataLoadTask loadTask = createTaskFactory().planningMetadataLoad();
                 loadTask.setDriveKey(targetDriveKey);
                 loadTask.setMetadataFile(planningMetadata);
                 loadTask.setCreateIfMissing(isEditFinish);
@@ -1251,7 +1251,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // without a result returns false, and the caller then shows a load error.
         if (planningModel.isLocalDrive()
                 && contentView.isFileInfoReady()) {
-            final ClipLoadTask clipLoadTask = getConfig().clipLoad();
+            final ClipLoadTask clipLoadTask = createTaskFactory().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
 
@@ -1306,7 +1306,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 getPartsView().buildProgress().show();
 
                 planningModel.setTransferEnabled(false);
-                ItemDeleteTask itemDeleteTask = getConfig().itemDelete();
+                ItemDeleteTask itemDeleteTask = createTaskFactory().itemDelete();
                 itemDeleteTask.setItems(items);
                 itemDeleteTask.setCallback(new ResultCallback<TaskResult<PlanningMetadataMapRequest>>() {
                     @Override
@@ -1369,7 +1369,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void onReportEntry(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
         // Upload services are fetched synchronously. On failure nothing is shown and only the log
         // records it.
-        TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
+        TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
         if (result.isSuccess() && result.getData() != null) {
             List<UploadServiceInfo> services = result.getData();
             ClipUploadSettingController.UploadSettings uploadSettings =
@@ -1435,7 +1435,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     clearCheckedFiles(false);
                                     planningModel.setTransferEnabled(false);
 
-                                    MetadataSaveTask metadataSaveTask = getConfig().metadataSave();
+                                    MetadataSaveTask metadataSaveTask = createTaskFactory().metadataSave();
                                     metadataSaveTask.setDriveKey(planningModel.getDriveKey());
                                     metadataSaveTask.setClipFile(planningMetadataObject);
                                     metadataSaveTask.setSkipCache(false);
@@ -1452,7 +1452,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                     metadataSaveTask.setCallback(new PlanningUpdateCallback(this));
                                     metadataSaveTask.execute();
                                 } else {
-                                    ClipQueryTask clipQueryTask = getConfig().clipQuery();
+                                    ClipQueryTask clipQueryTask = createTaskFactory().clipQuery();
                                     clipQueryTask.setQuery(planningMetadataTransferInfo);
                                     clipQueryTask.setCallback(new PlanningTransferCallback(this));
                                     clipQueryTask.execute();

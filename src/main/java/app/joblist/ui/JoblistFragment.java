@@ -111,7 +111,7 @@ public class JoblistFragment
         getPartsView().buildProgress().show();
 
         List<Long> ids = toInternalJobIds(items);
-        ClipRemoveTask clipRemoveTask = getConfig().clipRemove();
+        ClipRemoveTask clipRemoveTask = createTaskFactory().clipRemove();
         clipRemoveTask.setIds(ids);
         clipRemoveTask.setCallback(result -> onCameraOperationResult(result));
         clipRemoveTask.execute();
@@ -122,7 +122,7 @@ public class JoblistFragment
         getPartsView().buildProgress().show();
 
         // Progress is hidden and the download selection cleared whatever the task result is.
-        val clearTask = getConfig().clearJoblist();
+        val clearTask = createTaskFactory().clearJoblist();
         clearTask.setJoblist(list);
         clearTask.setListener(transferController.getSession());
         clearTask.setCallback(new ResultCallback<TaskResult<Void>>() {
@@ -141,7 +141,7 @@ public class JoblistFragment
         LOG6.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result =
-            getConfig().selectedProduct().executeSync();
+            createTaskFactory().selectedProduct().executeSync();
         if(!result.isSuccess()) {
             LOG6.debug("Not Success");
 
@@ -169,7 +169,7 @@ public class JoblistFragment
     {
         getPartsView().buildProgress().show();
 
-        JoblistTask joblistTask = getConfig().joblist();
+        JoblistTask joblistTask = createTaskFactory().joblist();
         joblistTask.setJobs(list);
 
         // The download selection is cleared only after the task reports back, whatever its result.
@@ -191,7 +191,7 @@ public class JoblistFragment
         getPartsView().buildProgress().show();
 
         List<Long> ids = toInternalJobIds(list);
-        ClipIdListTask clipIdTask = getConfig().clipIdList();
+        ClipIdListTask clipIdTask = createTaskFactory().clipIdList();
         clipIdTask.setIds(ids);
         clipIdTask.setCallback(result -> onCameraOperationResult(result));
         clipIdTask.execute();
@@ -304,7 +304,7 @@ public class JoblistFragment
 
         // The refresh task and direction are applied in both modes, after the render-mode-specific
         // step.
-        getConfig().clipRefresh().execute();
+        createTaskFactory().clipRefresh().execute();
         joblistController.refresh();
         joblistController.setDirection(transferController.getDirection(), transferType);
     }
@@ -349,7 +349,7 @@ public class JoblistFragment
 
     private void fetchWebViewInfo()
     {
-        val task = getConfig().fetchCameraInfo();
+        val task = createTaskFactory().fetchCameraInfo();
         task.setCallback(new ResultCallback<TaskResult<String[]>>() {
             @Override
             public void onResult(TaskResult<String[]> result)
@@ -427,7 +427,7 @@ public class JoblistFragment
         // The listener calls into joblistController, so joblistController must be created before
         // this.
         transferController = new JoblistController(
-                getConfig(),
+                createTaskFactory(),
                 getContext(),
                 new JoblistController.JoblistListener()
                 {
@@ -701,7 +701,7 @@ public class JoblistFragment
                     getPartsView().buildProgress().show();
 
                     List<Long> ids = toInternalJobIds(jobs);
-                    ClipFetchTask clipFetchTask = getConfig().clipFetch();
+                    ClipFetchTask clipFetchTask = createTaskFactory().clipFetch();
                     clipFetchTask.setIds(ids);
                     clipFetchTask.setCallback(result -> onCameraOperationResult(result));
                     clipFetchTask.execute();
@@ -711,7 +711,7 @@ public class JoblistFragment
                     joblistController.setAllDownloadSelected(false);
                     getPartsView().buildProgress().show();
 
-                    val submitTask = getConfig().joblistSubmit();
+                    val submitTask = createTaskFactory().joblistSubmit();
                     submitTask.setJoblists(jobs);
                     submitTask.setCallback(new ResultCallback<TaskResult<Void>>() {
                         @Override

@@ -247,9 +247,9 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         // monitorState must exist before the content controller, the title and the lock button,
         // because all three read it.
-        this.monitorState = new MonitorState(this.getConfig(), this, this.getContext());
+        this.monitorState = new MonitorState(this.createTaskFactory(), this, this.getContext());
         this.registerCallbacks(monitorState);
-        this.presenter = new MonitorPresenter(this.getConfig(), this, this.getContext());
+        this.presenter = new MonitorPresenter(this.createTaskFactory(), this, this.getContext());
         this.registerCallbacks(presenter);
         this.contentController = new MonitorContentUiController(this.getActivity(),
                 this.contentFrame, R.layout.layout_monitor_content, this.monitorState, this);

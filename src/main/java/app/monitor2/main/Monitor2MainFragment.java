@@ -339,10 +339,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         /*
          * Create controllers.
          */
-        cameraController = new MonitorStatusPresenter(getConfig(), getContext(), this);
-        exposureController = new CameraSettingsPresenter(getConfig(), getContext(), this);
-        assignController = new FocusListPresenter(getConfig(), getContext(), this);
-        settingsController = new FocusAssignController(getConfig(), getContext());
+        cameraController = new MonitorStatusPresenter(createTaskFactory(), getContext(), this);
+        exposureController = new CameraSettingsPresenter(createTaskFactory(), getContext(), this);
+        assignController = new FocusListPresenter(createTaskFactory(), getContext(), this);
+        settingsController = new FocusAssignController(createTaskFactory(), getContext());
 
         registerCallbacks(cameraController);
         registerCallbacks(exposureController);

@@ -50,7 +50,7 @@ public class DeviceSettingFragment extends BaseFunctionFragment {
      * connected.
      */
     private void applyConnectionMode() {
-        BaseTask task = getConfig().mediaInfo();
+        BaseTask task = createTaskFactory().mediaInfo();
         task.setCallback(new ResultCallback<TaskResult<DeviceSettingWebViewData>>() {
             @Override
             public void onResult(TaskResult<DeviceSettingWebViewData> result) {

@@ -450,7 +450,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void loadConnectorList() {
         LOG10.debug("initConnectorList");
-        TaskResult<SingleConnectedDeviceInfo> connectorList = getConfig().selectedProduct().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> connectorList = createTaskFactory().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
             LOG10.debug("Not Success");
             playerController.setTransferState((CameraConnectionInfo) null);
@@ -499,7 +499,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showPartialUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
+            TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
                 showSubmenu(
@@ -521,7 +521,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showClipUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
+            TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
 
@@ -543,7 +543,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             @Override
                             public void onTransfer(String driveKey, UploadServiceInfo settings, String clipSortKey, List<ClipUploadData> uploads) {
                                 try {
-                                    RequestListTask connectorTask = getConfig().requestList();
+                                    RequestListTask connectorTask = createTaskFactory().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
                                     connectorTask.setFlag(playerController.getTransferState().supportsFocusControl());
@@ -587,7 +587,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             NrtMetaHolder holder = handleNetworkChanged();
 
             getPartsView().buildProgress().show();
-            NrtUploadTask task = getConfig().nrtUpload();
+            NrtUploadTask task = createTaskFactory().nrtUpload();
             task.setGate(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel("nrt upload only.");
@@ -693,7 +693,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController.getMaterial().isInternal() ||
             playerController.getMaterial().isExternal()
         ) {
-            IsItemAvailableTask task = getConfig().isItemAvailable();
+            IsItemAvailableTask task = createTaskFactory().isItemAvailable();
             task.setGate(playerController.getMaterial());
             TaskResult<Boolean> result = task.executeSync();
             playerController.setActive(result.isSuccess() && Boolean.TRUE.equals(result.getData()));
@@ -712,7 +712,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             getPartsView().buildProgress().show();
             // The progress dialog stays until the callback. A failed load force-stops the player
             // with an error message.
-            ClipInfoTask task = getConfig().clipInfo();
+            ClipInfoTask task = createTaskFactory().clipInfo();
             task.setGate(playerController.getMaterial());
             task.setCallback(new ResultCallback<TaskResult<FlaggedText>>() {
                 @Override
@@ -777,7 +777,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // The progress dialog stays until the callback. Success needs both a successful result and
         // data equal to TRUE; null data counts as failure.
         getPartsView().buildProgress().show();
-        JoblistAddCommand task = getConfig().joblistAdd();
+        JoblistAddCommand task = createTaskFactory().joblistAdd();
         task.setEntries(materials);
         task.setCallback(new ResultCallback<TaskResult<Boolean>>() {
             @Override
@@ -941,7 +941,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 nrtLabel = "nrt upload by download.";
             }
 
-            NrtUploadTask task = getConfig().nrtUpload();
+            NrtUploadTask task = createTaskFactory().nrtUpload();
             task.setGate(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel(nrtLabel);
@@ -1010,7 +1010,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             dialog.addPositiveCloseButton();
             dialog.show();
         } else {
-            SearchTask task = getConfig().search();
+            SearchTask task = createTaskFactory().search();
             task.setQuery(tenantKey);
             task.setSortKey(clipName);
 

@@ -341,7 +341,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         } else {
                             // No progress dialog is shown for creation; CreateCallback reports the
                             // outcome.
-                            SearchCommand search = StoryboardFragment.this.getConfig().searchCommand();
+                            SearchCommand search = StoryboardFragment.this.createTaskFactory().searchCommand();
                             search.setSearchKey(name);
                             search.setSearchValue(description);
                             search.setCallback(StoryboardFragment.this.new CreateCallback());
@@ -383,7 +383,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private void startUploadJob() {
         if (storyboardList.isBrowserShown() || storyboardList.isPlayerShown()) {
-            UploadStatusTask task = getConfig().uploadStatus();
+            UploadStatusTask task = createTaskFactory().uploadStatus();
             task.setRequest(storyboardModel.getPlayback().getStoryboard());
             if (storyboardModel.getPlayback().isOpened()) {
                 task.enableIncludeFlag();
@@ -416,7 +416,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void loadStoryboard() {
         storyboardModel.getSelection().setLoaded(false);
         getPartsView().buildProgress().show();
-        BaseTask loadTask = getConfig().statusQuery();
+        BaseTask loadTask = createTaskFactory().statusQuery();
         loadTask.setCallback(new ResultCallback<TaskResult<StoryboardLoadResult>>() {
             @Override
             public void onResult(TaskResult<StoryboardLoadResult> result) {
@@ -433,7 +433,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
     private void loadUri(String uri) {
         this.getPartsView().buildProgress().show();
-        FetchJoblistTask task = this.getConfig().fetchJoblist();
+        FetchJoblistTask task = this.createTaskFactory().fetchJoblist();
         task.setId(uri);
         task.setCallback(new ResultCallback<TaskResult<StoryboardSession>>() {
             @Override
@@ -474,7 +474,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     private void loadConnector() {
         LOG.debug("initConnectorList");
 
-        TaskResult<SingleConnectedDeviceInfo> connectorResult = this.getConfig().selectedProduct().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> connectorResult = this.createTaskFactory().selectedProduct().executeSync();
         if (!connectorResult.isSuccess()) {
             LOG.debug("Not Success");
             storyboardModel.setPlaylist(null);
@@ -739,7 +739,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      */
     private void openClip(StoryboardData item, boolean storyboardOpened) {
         this.getPartsView().buildProgress().show();
-        UploadStatusTask task = this.getConfig().uploadStatus();
+        UploadStatusTask task = this.createTaskFactory().uploadStatus();
         task.setRequest(item);
         if (storyboardOpened) {
             task.enableIncludeFlag();
@@ -821,7 +821,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 if (!this.isSubmenuShown()) {
                     try {
                         this.storyboardList.resetPlayer();
-                        TaskResult<List<UploadServiceInfo>> servicesResult = this.getConfig().ftpDirectoryList().executeSync();
+                        TaskResult<List<UploadServiceInfo>> servicesResult = this.createTaskFactory().ftpDirectoryList().executeSync();
                         StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
                                 (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
                         this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
@@ -867,7 +867,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // stored one. A failed save shows an error and returns before any upload job is
                 // created.
                 if (replaceData != null && replaceData.isDifferentFrom(newData)) {
-                    UploadStatusTask saveService = StoryboardFragment.this.getConfig().uploadStatus();
+                    UploadStatusTask saveService = StoryboardFragment.this.createTaskFactory().uploadStatus();
                     saveService.disableWithFile();
                     saveService.setRequest(newData);
                     if (StoryboardFragment.this.storyboardModel.getPlayback().isOpened()) {
@@ -900,7 +900,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 }
 
                 StoryboardFragment.this.getPartsView().buildProgress().show();
-                StoryboardUploadTask jobTask = StoryboardFragment.this.getConfig().storyboardUpload();
+                StoryboardUploadTask jobTask = StoryboardFragment.this.createTaskFactory().storyboardUpload();
                 jobTask.setServiceId(uploadServiceInfo.getServiceId());
                 jobTask.setStoryboardPath(proxy);
                 jobTask.setRequest(newData);
@@ -967,7 +967,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         public boolean onCreate() {
             try {
                 StoryboardFragment.this.getPartsView().buildProgress().show();
-                JoblistValidateCommand deleteTask = StoryboardFragment.this.getConfig().joblistValidate();
+                JoblistValidateCommand deleteTask = StoryboardFragment.this.createTaskFactory().joblistValidate();
                 deleteTask.setItems(clips);
                 deleteTask.setCallback(new ResultCallback<TaskResult<StoryboardDeleteResult>>() {
                                   @Override

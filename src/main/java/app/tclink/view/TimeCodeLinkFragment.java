@@ -187,7 +187,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      */
     private void initConnectorList() {
         LOG24.debug("initConnectorList");
-        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = getConfig().clipMap().executeSync();
+        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = createTaskFactory().clipMap().executeSync();
         if (result.isSuccess()) {
             LOG24.debug("Success");
             Map<CameraConnectionInfo, ConnectorStatus> connectors = result.getData();
@@ -490,7 +490,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                     return;
                 }
 
-                DisconnectSingleTask task = getConfig().disconnectSingle();
+                DisconnectSingleTask task = createTaskFactory().disconnectSingle();
                 task.setTarget(conn);
                 task.execute();
 

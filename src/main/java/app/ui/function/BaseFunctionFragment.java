@@ -250,13 +250,13 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // The list is refreshed synchronously before the checks below, so that shouldConnect counts
     // the devices connected right now.
     connectorList.clear();
-    List<CameraConnectionInfo> list = getConfig().clipList().executeSync().getData();
+    List<CameraConnectionInfo> list = createTaskFactory().clipList().executeSync().getData();
     if (list != null) {
       connectorList.addAll(list);
     }
 
     // Executed synchronously on the calling thread before the screen decides whether to stay.
-    Set<GlobalMenuProvider.MenuFeature> menuItems = getConfig().fetchSet().executeSync().getData();
+    Set<GlobalMenuProvider.MenuFeature> menuItems = createTaskFactory().fetchSet().executeSync().getData();
 
     // Screens whose function is not available go back to the connector screen.
     if (menuItems != null && (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.MONITORING)
@@ -275,7 +275,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
 
       if (!(this instanceof ConnectorFragment)) {
         LOG.debug("onStart networkInterfaceStatusRequest execute");
-        getConfig().requestStatus().execute();
+        createTaskFactory().requestStatus().execute();
       }
 
       // Listeners and observers are started only when the screen stays. On either redirect branch,
@@ -574,7 +574,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     {
       if (!(this instanceof ConnectorFragment)) {
         LOG.debug("onNetworkInterfaceChanged not ConnectorFragment");
-        final BaseTask networkStateCheck = getConfig().networkStateCheck();
+        final BaseTask networkStateCheck = createTaskFactory().networkStateCheck();
         networkStateCheck.setCallback(new ResultCallback<TaskResult<Boolean>>() {
           @Override
           public void onResult(TaskResult<Boolean> result) {
@@ -733,7 +733,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * Navigates to the connector screen with the disconnected message for the current selection mode.
    */
   private void applyConnectionMode() {
-    TaskResult<SelectionMode> result = getConfig().getMode().executeSync();
+    TaskResult<SelectionMode> result = createTaskFactory().getMode().executeSync();
     // When the mode cannot be read, the single-device message is used.
     SelectionMode mode = result.isSuccess() ? result.getData() : SelectionMode.SINGLE;
     showDisconnectedNavigation(mode);
@@ -953,7 +953,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     boolean result = false;
     // Any exception during the check counts as no match and is only logged.
     try {
-      ProjectCheckTask task = getConfig().projectCheck();
+      ProjectCheckTask task = createTaskFactory().projectCheck();
       task.setItem(getConnectedDevice());
       task.setKeyValue(type, codec);
       TaskResult<Boolean> response = task.executeSync();
@@ -1143,7 +1143,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public final TaskFactory getConfig() {
+  public final TaskFactory createTaskFactory() {
     TaskFactory root = getMainActivity().createSession();
     // The owner is set to this fragment on every call.
     root.setHost(BaseFunctionFragment.this);

@@ -12,7 +12,7 @@ import app.ui.function.BaseFunctionFragment;
  */
 public interface ClipMenu
         extends PartsHolder {
-    TaskFactory getConfig();
+    TaskFactory createTaskFactory();
 
     void showMenu(int type, View parent, PopupMenu.OnMenuItemClickListener listener);
 

@@ -54,8 +54,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 		// Both helpers are created on each activity creation and registered before the controllers
 		// and Bundle handling below use them.
-		registerCallbacks(connectorPresenter = new DeviceConnector(getConfig(), getContext(), this));
-		registerCallbacks(jobListHelper = new ScanSession(getConfig(), getContext()));
+		registerCallbacks(connectorPresenter = new DeviceConnector(createTaskFactory(), getContext(), this));
+		registerCallbacks(jobListHelper = new ScanSession(createTaskFactory(), getContext()));
 
 		connectorListController = new ConnectorListController(getActivity(), contentFrame, R.layout.layout_connector_content, this);
 		connectorListController.setListener(connectorListener);

@@ -104,7 +104,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @return the fragment's TaskFactory, for building tasks.
      */
     public final TaskFactory getTaskFactory() {
-        return this.fragment.getConfig();
+        return this.fragment.createTaskFactory();
     }
 
     /**
