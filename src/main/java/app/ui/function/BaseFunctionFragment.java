@@ -349,7 +349,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
       observer.cancelAll();
     }
 
-    getMainActivity().addToDialog(this);
+    getMainActivity().clearDialogFor(this);
 
     for (ScreenCallbacks listener : listeners) {
       listener.onStop();

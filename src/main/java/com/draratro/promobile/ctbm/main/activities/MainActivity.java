@@ -827,7 +827,7 @@ public class MainActivity extends MonitorActivity {
      *
      * @param fragment 登録する処理Fragment
      */
-    public final void addToDialog(BaseFunctionFragment fragment) {
+    public final void clearDialogFor(BaseFunctionFragment fragment) {
         BaseDialog dialog = (BaseDialog) this.dialogFrame.getTag();
         if (dialog != null) {
             dialog.cleanupFor(fragment);
