@@ -809,7 +809,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     LOG.debug("dismissProgressDialog");
     MainActivity activity = getMainActivity();
     if (activity != null) {
-      activity.removeFromDialog(BaseFunctionFragment.this);
+      activity.dismissProgressDialogFor(BaseFunctionFragment.this);
     }
   }
 

@@ -839,7 +839,7 @@ public class MainActivity extends MonitorActivity {
      *
      * @param fragment 登録する処理Fragment
      */
-    public final void removeFromDialog(BaseFunctionFragment fragment) {
+    public final void dismissProgressDialogFor(BaseFunctionFragment fragment) {
 
         BaseDialog dialog = (BaseDialog) this.dialogFrame.getTag();
         // ProgressとしてDialog登録されていなければ、処理しない。
