@@ -19,7 +19,7 @@ public class CancelOnBackListener implements BaseDialog.Condition {
      * Cancels the task, then returns keepOpen. BaseTask always creates this with false.
      */
     @Override
-    public boolean onCreate() {
+    public boolean onButtonClick() {
         this.task.cancel();
         return keepOpen;
     }

@@ -264,7 +264,7 @@ public class NordaRelWebController extends BaseUiController {
                 dialog.setPositiveButton(new BaseDialog.Condition() {
 
                     @Override
-                    public boolean onCreate() {
+                    public boolean onButtonClick() {
                         result.confirm();
                         return true;
                     }
@@ -272,7 +272,7 @@ public class NordaRelWebController extends BaseUiController {
                 dialog.setNegativeButton(new BaseDialog.Condition() {
 
                     @Override
-                    public boolean onCreate() {
+                    public boolean onButtonClick() {
                         result.cancel();
                         return true;
                     }

@@ -210,7 +210,7 @@ public abstract class EssenceMarkSettingSection implements SettingPage {
             notifyDialog.setMessageResource(R.string.error_empty_editbox);
             notifyDialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
 
                     skipValidation = true;
                     EssenceMarkSettingSection.this.navigator.goBack();

@@ -1014,7 +1014,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     private class ConfirmRefreshAction implements BaseDialog.Condition {
         @Override
-        public boolean onCreate() {
+        public boolean onButtonClick() {
             contentView.showPreviousPage();
             return true;
         }
@@ -1302,7 +1302,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         notify.setMessageResource(R.string.question_delete);
         notify.setPositiveButton(new BaseDialog.Condition() {
             @Override
-            public boolean onCreate() {
+            public boolean onButtonClick() {
                 getPartsView().buildProgress().show();
 
                 planningModel.setTransferEnabled(false);

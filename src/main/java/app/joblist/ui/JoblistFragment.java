@@ -691,7 +691,7 @@ public class JoblistFragment
         }
 
         @Override
-        public boolean onCreate()
+        public boolean onButtonClick()
         {
             // The selection is cleared and progress shown before each task runs. Upload results go
             // through onCameraOperationResult, while download only hides progress.

@@ -222,7 +222,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.question_go_to_menu_with_failing);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     clearSubmenu();
                                     return true;
                                 }
@@ -250,7 +250,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     showPartialUploadSetting();
                                     return true;
                                 }
@@ -283,7 +283,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     showClipUploadSetting();
                                     return true;
                                 }
@@ -315,7 +315,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     clearAdditionalSubmenu();
                                     return true;
                                 }
@@ -972,14 +972,14 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             dialog.setMessageResource(R.string.question_save_marks_exceed_limit);
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     runPendingAction(action);
                     return true;
                 }
             });
             dialog.setNegativeButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     if (action == PendingAction.NONE) {
                         clearSubmenu();
                     } else if (action == PendingAction.PARTIAL_UPLOAD) {

@@ -759,7 +759,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.setMessageResource(R.string.question_go_to_menu_with_failing);
                     dialog.setPositiveButton(new BaseDialog.Condition() {
                         @Override
-                        public boolean onCreate() {
+                        public boolean onButtonClick() {
                             StoryboardFragment.this.storyboardList.closeStoryboard();
                             return true;
                         }
@@ -964,7 +964,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         }
 
         @Override
-        public boolean onCreate() {
+        public boolean onButtonClick() {
             try {
                 StoryboardFragment.this.getPartsView().buildProgress().show();
                 JoblistValidateCommand deleteTask = StoryboardFragment.this.createTaskFactory().joblistValidate();

@@ -366,7 +366,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
             // opened is seen.
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     if (!tcLinkController.isSyncExecutable()) {
                         LOG24.debug("Not executable SyncTc");
                         clearSubmenu();

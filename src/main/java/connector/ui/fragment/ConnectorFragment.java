@@ -245,7 +245,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				dialog.setMessage(message);
 				dialog.setPositiveButton(new BaseDialog.Condition() {
 					@Override
-					public boolean onCreate() {
+					public boolean onButtonClick() {
 						// Reset, disconnect, then search, so the new search starts with nothing
 						// connected.
 						jobListHelper.reset();
@@ -526,7 +526,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
+		public boolean onButtonClick() {
 			jobListHelper.reset();
 			connectorPresenter.startConnectMode(mode);
 			return true;
@@ -544,7 +544,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
+		public boolean onButtonClick() {
 			jobListHelper.reset();
 			connectorPresenter.disconnect();
 			connectorPresenter.selectDevice(connector);
@@ -565,7 +565,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
+		public boolean onButtonClick() {
 			if (disconnectFirst) {
 				jobListHelper.reset();
 			}

@@ -259,7 +259,7 @@ public class ClipProperty extends AlsaceTabHost
             }
 
             @Override
-            public boolean onCreate()
+            public boolean onButtonClick()
             {
                 listener.onEssenceMarkDelete(mark.getSource());
 

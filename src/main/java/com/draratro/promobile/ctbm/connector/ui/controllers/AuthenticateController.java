@@ -293,7 +293,7 @@ public abstract class AuthenticateController extends BaseDialogController
             dialog.setMessageResource(R.string.error_failed_to_access_camera);
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
 
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -297,11 +297,11 @@ public class BaseDialog<T> {
         public void onClick(View view) {
             // falseが返された場合のみダイアログを閉じない
             boolean shouldDismiss = true;
-            // Because shouldDismiss starts true, a throwing onCreate still closes the dialog.
+            // Because shouldDismiss starts true, a throwing onButtonClick still closes the dialog.
             // Checked exceptions are logged, and a RuntimeException is rethrown after the finally
             // block has dismissed.
             try {
-                shouldDismiss = this.condition.onCreate();
+                shouldDismiss = this.condition.onButtonClick();
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
@@ -323,6 +323,6 @@ public class BaseDialog<T> {
          * ボタン押下時の処理.
          * @return ダイアログを閉じる場合true
          */
-        boolean onCreate();
+        boolean onButtonClick();
     }
 }

@@ -147,7 +147,7 @@ public class InputTextDialog extends BaseDialog<InputTextDialog> {
         }
 
         @Override
-        public boolean onCreate() {
+        public boolean onButtonClick() {
             EditText editText = (EditText) findViewById(R.id.inputtext_dialog_edittext);
             // The callback runs before the dialog is dismissed, while the field still exists. The
             // text may be empty.

@@ -115,7 +115,7 @@ public class NotifyDialog extends com.draratro.promobile.ctbm.common.ui.parts.di
         // The condition only returns true, so the button just closes the dialog.
         setNegativeButton(new Condition() {
             @Override
-            public boolean onCreate() {
+            public boolean onButtonClick() {
                 // do nothing
                 return true;
             }
@@ -132,7 +132,7 @@ public class NotifyDialog extends com.draratro.promobile.ctbm.common.ui.parts.di
         // Same as the negative close button, on the positive side.
         setPositiveButton(new Condition() {
             @Override
-            public boolean onCreate() {
+            public boolean onButtonClick() {
                 // do nothing
                 return true;
             }
