@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import nrt.meta.NrtMetaLoader;
 
 /**
- * Loads the NRT metadata of one clip as flagged text. Call setGate before running.
+ * Loads the NRT metadata of one clip as flagged text. Call setClip before running.
  */
 public class ClipInfoTask extends BaseTask<ClipInfoTask, FlaggedText> {
 	@SuppressWarnings("unused")
@@ -29,17 +29,17 @@ public class ClipInfoTask extends BaseTask<ClipInfoTask, FlaggedText> {
 	}
 
 	/**
-	 * @param gate - Clip to read
+	 * @param clip - Clip to read
 	 * @return this for chaining
 	 */
-	public ClipInfoTask setGate(Clip gate) {
-		this.source = gate;
+	public ClipInfoTask setClip(Clip clip) {
+		this.source = clip;
 		return this;
 	}
 
 	@Override
 	protected FlaggedText compute() {
-		// The clip is passed to the loader unchecked, so it is null when setGate was not called.
+		// The clip is passed to the loader unchecked, so it is null when setClip was not called.
 		return NrtMetaLoader.load(getManager(), source);
 	}
 }

@@ -39,11 +39,11 @@ public class ClipSourceTask extends BaseTask<ClipSourceTask, ThumbnailResult> {
 	}
 
 	/**
-	 * @param gate - the clip whose thumb is loaded
+	 * @param clip - the clip whose thumb is loaded
 	 * @return this for chaining
 	 */
-	public ClipSourceTask setGate(Clip gate) {
-		this.source = gate;
+	public ClipSourceTask setClip(Clip clip) {
+		this.source = clip;
 		return this;
 	}
 

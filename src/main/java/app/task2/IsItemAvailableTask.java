@@ -17,7 +17,7 @@ public class IsItemAvailableTask extends BaseTask<IsItemAvailableTask, Boolean> 
         super(activity, target);
     }
 
-    public IsItemAvailableTask setGate(Clip item) {
+    public IsItemAvailableTask setClip(Clip item) {
         this.item = item;
         return this;
     }

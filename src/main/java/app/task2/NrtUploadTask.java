@@ -52,7 +52,7 @@ public class NrtUploadTask extends BaseTask<NrtUploadTask, NrtMetaUploadResult> 
 	 * @param target - the source clip.
 	 * @return this for chaining
 	 */
-	public NrtUploadTask setGate(Clip target) {
+	public NrtUploadTask setClip(Clip target) {
 		this.source = target;
 		return this;
 	}

@@ -29,7 +29,7 @@ public class SearchTask extends BaseTask<SearchTask, CameraServiceApi.Connection
     private String filterY = "";
     private boolean exactMatch = false;
     /**
-     * item must be set through setGate before compute runs; it is dereferenced without a check.
+     * item must be set through setClip before compute runs; it is dereferenced without a check.
      */
     private List<ClipUploadData> buildRequests() {
         List<ClipUploadData> requests = new ArrayList<>();
@@ -54,7 +54,7 @@ public class SearchTask extends BaseTask<SearchTask, CameraServiceApi.Connection
         super(activity, target);
     }
 
-    public SearchTask setGate(Clip item) {
+    public SearchTask setClip(Clip item) {
         this.item = item;
         return this;
     }

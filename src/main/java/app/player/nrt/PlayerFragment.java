@@ -588,7 +588,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
             getPartsView().buildProgress().show();
             NrtUploadTask task = createTaskFactory().nrtUpload();
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel("nrt upload only.");
             task.setCallback(result -> dismissProgressDialog());
@@ -694,7 +694,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             playerController.getMaterial().isExternal()
         ) {
             IsItemAvailableTask task = createTaskFactory().isItemAvailable();
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
             TaskResult<Boolean> result = task.executeSync();
             playerController.setActive(result.isSuccess() && Boolean.TRUE.equals(result.getData()));
         }
@@ -713,7 +713,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             // The progress dialog stays until the callback. A failed load force-stops the player
             // with an error message.
             ClipInfoTask task = createTaskFactory().clipInfo();
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
             task.setCallback(new ResultCallback<TaskResult<FlaggedText>>() {
                 @Override
                 public void onResult(TaskResult<FlaggedText> result) {
@@ -942,7 +942,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             }
 
             NrtUploadTask task = createTaskFactory().nrtUpload();
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel(nrtLabel);
             task.setCallback(new NrtResultHandler());
@@ -1014,7 +1014,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setQuery(tenantKey);
             task.setSortKey(clipName);
 
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
 
             task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);

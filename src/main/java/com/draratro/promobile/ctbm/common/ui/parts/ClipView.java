@@ -234,7 +234,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         }
         boolean isGrid = PreferenceStore.getBoolean(Key.BROWSER_GRID, true);
         ClipSourceTask task = taskBuilder.clipSource();
-        task.setGate(primaryClip);
+        task.setClip(primaryClip);
         task.enableForceLoad();
         ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
@@ -246,7 +246,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         } else {
             setLoadingIcon(isGrid);
             task = taskBuilder.clipSource();
-            task.setGate(primaryClip);
+            task.setClip(primaryClip);
             task.setCallback(this);
             task.execute();
         }
@@ -269,7 +269,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             return;
         }
         ClipSourceTask task = taskBuilder.clipSource();
-        task.setGate(primaryClip);
+        task.setClip(primaryClip);
         task.enableForceLoad();
         ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
@@ -281,7 +281,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         } else {
             setLoadingIcon(false);
             task = taskBuilder.clipSource();
-            task.setGate(primaryClip);
+            task.setClip(primaryClip);
             task.setCallback(this);
             task.execute();
         }
@@ -293,7 +293,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
             return;
         }
         ClipSourceTask task = taskBuilder.clipSource();
-        task.setGate(primaryClip);
+        task.setClip(primaryClip);
         task.enableForceLoad();
         ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
@@ -304,7 +304,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         } else {
             applyThumbnailState(1, null);
             task = taskBuilder.clipSource();
-            task.setGate(primaryClip);
+            task.setClip(primaryClip);
             task.setCallback(this);
             task.execute();
         }
@@ -320,7 +320,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         }
 
         ClipSourceTask task = taskBuilder.clipSource();
-        task.setGate(primaryClip);
+        task.setClip(primaryClip);
         task.enableForceLoad();
         ThumbnailResult result = task.executeSync().getData();
         Bitmap bitmap = result.getBitmap();
@@ -332,7 +332,7 @@ public class ClipView extends AppCompatImageView implements ResultCallback<TaskR
         } else {
             showLoadingIcon();
             task = taskBuilder.clipSource();
-            task.setGate(primaryClip);
+            task.setClip(primaryClip);
             task.setCallback(this);
             task.execute();
         }
