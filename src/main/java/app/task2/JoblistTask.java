@@ -13,7 +13,7 @@ import java.util.List;
 public class JoblistTask extends BaseTask<JoblistTask, Void> {
 
     private List<JoblistSnapshot.SnapshotItem> jobs = null;
-    private boolean clearFlag = false;
+    private boolean abortAll = false;
 
 
     public JoblistTask(MainActivity activity, BaseFunctionFragment fragment) {
@@ -25,16 +25,16 @@ public class JoblistTask extends BaseTask<JoblistTask, Void> {
         return this;
     }
 
-    public JoblistTask setClearAll() {
-        this.clearFlag = true;
+    public JoblistTask setAbortAll() {
+        this.abortAll = true;
         return this;
     }
 
     @Override
     protected Void compute() {
-        // setClearAll takes precedence over any job list. Without it, setJobs must have been
+        // setAbortAll takes precedence over any job list. Without it, setJobs must have been
         // called, or the loop hits a null list.
-        if (clearFlag == false) {
+        if (abortAll == false) {
             List<String> ids = new ArrayList<>();
             for(JoblistData job: jobs) {
                 ids.add(job.getKey());

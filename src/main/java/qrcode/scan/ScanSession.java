@@ -23,7 +23,7 @@ public class ScanSession extends ClipTaskManager{
      */
     public void reset() {
         JoblistTask task = taskFactory.joblist();
-        task.setClearAll();
+        task.setAbortAll();
         task.execute();
     }
 }
