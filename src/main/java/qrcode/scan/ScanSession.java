@@ -19,9 +19,9 @@ public class ScanSession extends ClipTaskManager{
     }
 
     /**
-     * Asks the job list task to clear every entry, then executes it.
+     * Asks the job list task to abort every job, then executes it.
      */
-    public void reset() {
+    public void abortAllJobs() {
         JoblistTask task = taskFactory.joblist();
         task.setAbortAll();
         task.execute();

@@ -141,7 +141,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 	@Override
 	public void onCancel() {
-		jobListHelper.reset();
+		jobListHelper.abortAllJobs();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					dialog.show();
 
 				} else {
-					jobListHelper.reset();
+					jobListHelper.abortAllJobs();
 					connectorPresenter.startConnectMode(mode);
 				}
 				break;
@@ -248,7 +248,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					public boolean onButtonClick() {
 						// Reset, disconnect, then search, so the new search starts with nothing
 						// connected.
-						jobListHelper.reset();
+						jobListHelper.abortAllJobs();
 						connectorPresenter.disconnect();
 						connectorPresenter.searchDevice();
 						return true;
@@ -306,7 +306,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 							dialog.addNegativeCloseButton();
 							dialog.show();
 						} else {
-							jobListHelper.reset();
+							jobListHelper.abortAllJobs();
 							connectorPresenter.disconnect();
 							connectorPresenter.selectDevice(connector);
 						}
@@ -527,7 +527,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 		@Override
 		public boolean onButtonClick() {
-			jobListHelper.reset();
+			jobListHelper.abortAllJobs();
 			connectorPresenter.startConnectMode(mode);
 			return true;
 		}
@@ -545,7 +545,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 		@Override
 		public boolean onButtonClick() {
-			jobListHelper.reset();
+			jobListHelper.abortAllJobs();
 			connectorPresenter.disconnect();
 			connectorPresenter.selectDevice(connector);
 			return true;
@@ -567,7 +567,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		@Override
 		public boolean onButtonClick() {
 			if (disconnectFirst) {
-				jobListHelper.reset();
+				jobListHelper.abortAllJobs();
 			}
 			connectorPresenter.onTaskResult(connector);
 			return true;
