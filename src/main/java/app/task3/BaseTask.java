@@ -51,7 +51,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     private ClipTaskManager gate;
     private Mode mode;
     private ProgressDialog dialog;
-    private ProgressUpdater progressDialog;
+    private ProgressUpdater progressUpdater;
     private int messageResId;
     private int maxProgress;
 
@@ -154,9 +154,9 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         dialog.setCancelButton(createHandle(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
-                        // progressDialog is set only in this mode, so updateProgress() does
+                        // progressUpdater is set only in this mode, so updateProgress() does
                         // nothing in the other modes or before this has run.
-                        progressDialog = BaseTask.this.dialog.createProgressUpdater();
+                        progressUpdater = BaseTask.this.dialog.createProgressUpdater();
                         break;
                     default:
                         break;
@@ -341,8 +341,8 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     }
 
     protected void updateProgress(int value) {
-        if (progressDialog != null) {
-            progressDialog.setProgress(value, maxProgress);
+        if (progressUpdater != null) {
+            progressUpdater.setProgress(value, maxProgress);
         }
     }
 
