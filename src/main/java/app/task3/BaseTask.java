@@ -237,15 +237,15 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 // True means the result is delivered. With a host, the host's answer replaces the
                 // gate's. With neither, the result is always delivered. The cancelled flag alone
                 // never stops delivery.
-                boolean cancel = BaseTask.this.gate == null || BaseTask.this.gate.removeTask(BaseTask.this);
+                boolean deliver = BaseTask.this.gate == null || BaseTask.this.gate.removeTask(BaseTask.this);
                 if (host != null) {
-                    cancel = host.removePendingRequest(BaseTask.this);
+                    deliver = host.removePendingRequest(BaseTask.this);
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
-                if (cancel) {
+                if (deliver) {
                     callback.onResult(result);
                 } else {
                     // do nothing. this task is cancelled.
