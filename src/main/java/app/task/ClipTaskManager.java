@@ -38,8 +38,8 @@ public class ClipTaskManager implements TaskListener {
     /**
      * Instantiates a new Clip Task Manager.
      */
-    public ClipTaskManager(TaskFactory listener, Context context) {
-        this.taskFactory = listener;
+    public ClipTaskManager(TaskFactory taskFactory, Context context) {
+        this.taskFactory = taskFactory;
         this.context = context;
     }
 
