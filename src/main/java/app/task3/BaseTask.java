@@ -143,7 +143,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         break;
                     case WITH_CANCEL:
                         dialog = host.getPartsView().buildProgress();
-                        dialog.setCancelButton(createHandle(false));
+                        dialog.setCancelButton(createCancelListener(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;
@@ -151,7 +151,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         dialog = host.getPartsView().buildProgress();
                         dialog.setMessageResource(messageResId);
                         dialog.setProgressMax(maxProgress);
-                        dialog.setCancelButton(createHandle(false));
+                        dialog.setCancelButton(createCancelListener(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         // progressUpdater is set only in this mode, so updateProgress() does
@@ -324,7 +324,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
      * @param keep キャンセル時にリスナーが返す値
      * @return リスナー
      */
-    public CancelOnBackListener createHandle(final boolean keep) {
+    public CancelOnBackListener createCancelListener(final boolean keep) {
         // The listener cancels this task, then returns keep to the dialog.
         return new CancelOnBackListener(this, keep);
     }
