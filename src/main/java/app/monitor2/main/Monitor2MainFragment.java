@@ -1034,7 +1034,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         switch (tag) {
             case "context menu":
                 uiController.resetUpdateState();
-                setContextMenuShown(isShowing());
+                setContextMenuShown(isLandscape());
                 break;
             case "lock":
                 // isLock is the new state, the inverse of the stored flag. This branch updates the

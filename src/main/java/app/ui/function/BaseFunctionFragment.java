@@ -424,7 +424,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @return true in landscape
    */
   @Override
-  public final boolean isShowing() {
+  public final boolean isLandscape() {
     return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 

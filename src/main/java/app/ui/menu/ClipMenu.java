@@ -22,7 +22,7 @@ public interface ClipMenu
 
     void registerController(ScreenCallbacks callbacks);
 
-    boolean isShowing();
+    boolean isLandscape();
 
     boolean matchesName(String clipName, String objectName);
 

@@ -97,7 +97,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @return {@code true} if ready, {@code false} otherwise.
      */
     protected final boolean isFragmentReady() {
-        return this.fragment.isShowing();
+        return this.fragment.isLandscape();
     }
 
     /**
