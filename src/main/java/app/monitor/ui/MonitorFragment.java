@@ -81,14 +81,14 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
     /**
      * Undoes the "full screen" branch of onButtonClick: leaves immersive mode, clears the overlay
      * flag and shows the back button again. It then chooses the portrait or landscape layout from
-     * isReady().
+     * isPortrait().
      */
     private void clearAdditionalSubmenu() {
         exitImmersiveMode();
 
         monitorState.setOverlayShown(false);
         getHeaderViewController().setGlobalMenuShown(false);
-        if (isReady()) {
+        if (isPortrait()) {
             contentController.applyPortraitLayout();
         } else{
             contentController.applyLandscapeLayout();
@@ -129,7 +129,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         LOG.debug("onConfigurationChanged.");
         super.onConfigurationChanged(config);
         // Uses the same enable rule as onCreate. A configuration change always leaves full screen.
-        getHeaderViewController().setButtonEnabled("full screen", !isReady());
+        getHeaderViewController().setButtonEnabled("full screen", !isPortrait());
         clearAdditionalSubmenu();
     }
 
@@ -263,7 +263,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         this.getHeaderViewController().addButton("context menu", 
                 R.drawable.ic_icon_context, handleNetworkChanged());
         this.getHeaderViewController().addButton("full screen", 
-                R.drawable.ic_icon_fit, !isReady());
+                R.drawable.ic_icon_fit, !isPortrait());
         this.getHeaderViewController().addButton("lock", 
                 this.monitorState.isLocked() ? R.drawable.ic_icon_lock_on : 
                     R.drawable.ic_icon_lock_off, true);

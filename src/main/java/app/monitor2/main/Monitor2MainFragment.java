@@ -424,8 +424,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                                 ? R.drawable.ic_icon_lock_on
                                 : R.drawable.ic_icon_lock_off,
                         true);
-        // The header's ready state is taken from isReady() at creation time.
-        getHeaderViewController().setDisabled(!isReady());
+        // The header's ready state is taken from isPortrait() at creation time.
+        getHeaderViewController().setDisabled(!isPortrait());
         uiController.setMonitorLock(enable);
     }
 

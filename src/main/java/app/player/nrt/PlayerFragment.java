@@ -478,14 +478,14 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     /**
-     * Restores the header and leaves immersive mode before choosing the layout from isReady().
+     * Restores the header and leaves immersive mode before choosing the layout from isPortrait().
      */
     private void updateScreenMode() {
         exitImmersiveMode();
         playerController.setUploadPending(false);
         getHeaderViewController().setBaseLayoutVisible(true);
 
-        if (isReady()) {
+        if (isPortrait()) {
             hideFullScreen();
         } else {
             showFullScreen();
@@ -875,9 +875,9 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         getHeaderViewController().setTitle(clipName);
         getHeaderViewController().setGlobalMenuShown(true);
         getHeaderViewController().addButton("context menu", R.drawable.ic_icon_context, false);
-        // The full-screen button starts shown only when isReady() is false, matching
+        // The full-screen button starts shown only when isPortrait() is false, matching
         // updateScreenMode.
-        getHeaderViewController().addButton("full screen", R.drawable.ic_icon_fit, isReady() == false);
+        getHeaderViewController().addButton("full screen", R.drawable.ic_icon_fit, isPortrait() == false);
 
         getHeaderViewController().addButton("download", R.drawable.ic_icon_download, true);
         getHeaderViewController().addButton("partial upload", R.drawable.ic_icon_transfer, true);

@@ -596,7 +596,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @return true in portrait
    */
   @Override
-  public final boolean isReady() {
+  public final boolean isPortrait() {
     return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
   }
 

@@ -26,5 +26,5 @@ public interface ClipMenu
 
     boolean matchesName(String clipName, String objectName);
 
-    boolean isReady();
+    boolean isPortrait();
 }

@@ -199,7 +199,7 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
      * @return {@code true} if active, {@code false} otherwise.
      */
     protected final boolean isFunctionActive() {
-        return this.fragment.isReady();
+        return this.fragment.isPortrait();
     }
 
     @Override
