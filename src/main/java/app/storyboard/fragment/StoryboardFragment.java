@@ -134,7 +134,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // Upload needs an open storyboard, an available playlist upload, and every clip
                 // passing matchesClip.
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsBluetooth() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentReady());
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentLandscape());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
                 // If the current storyboard is missing or its name can't be read, the title falls

@@ -94,9 +94,9 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     }
 
     /**
-     * @return {@code true} if ready, {@code false} otherwise.
+     * @return {@code true} if the fragment's screen is in landscape, {@code false} otherwise.
      */
-    protected final boolean isFragmentReady() {
+    protected final boolean isFragmentLandscape() {
         return this.fragment.isLandscape();
     }
 

@@ -170,7 +170,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             // onLayoutTapped.
             if (session.getPlayback().getStoryboard().getClipCount() > 0) {
                 // 素材有りの場合
-                if (isFragmentReady() && session.getPlayback().isFullScreen() || isFunctionActive()) {
+                if (isFragmentLandscape() && session.getPlayback().isFullScreen() || isFunctionActive()) {
                     updateControlsVisibility(true);
                 }
             }
@@ -307,7 +307,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      */
     @Override
     public void onLayoutTapped() {
-        if ((isFragmentReady() && session.getPlayback().isFullScreen()) || isFunctionActive()) {
+        if ((isFragmentLandscape() && session.getPlayback().isFullScreen()) || isFunctionActive()) {
             updateControlsVisibility(true);
         }
     }
