@@ -196,9 +196,9 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     }
 
     /**
-     * @return {@code true} if active, {@code false} otherwise.
+     * @return {@code true} if the fragment's screen is in portrait, {@code false} otherwise.
      */
-    protected final boolean isFunctionActive() {
+    protected final boolean isFragmentPortrait() {
         return this.fragment.isPortrait();
     }
 

@@ -987,9 +987,9 @@ public class MonitorContentUiController extends BaseUiController
         mInfoButton.setImageDrawable(ContextCompat.getDrawable(context, locked));
         aspectRatio = null;
 
-        // The layout starts in portrait when isFunctionActive() is true, and in landscape
+        // The layout starts in portrait when isFragmentPortrait() is true, and in landscape
         // otherwise.
-        if (isFunctionActive()) {
+        if (isFragmentPortrait()) {
             applyPortraitLayout();
         } else {
             applyLandscapeLayout();

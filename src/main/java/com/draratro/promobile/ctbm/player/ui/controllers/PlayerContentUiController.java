@@ -100,11 +100,11 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         screenController = new PlayerContentScreenUiController(activity, player, screenListener, mRootLayout) {
             @Override
             protected boolean isFullScreen() {
-                return isFunctionActive();
+                return isFragmentPortrait();
             }
         };
 
-        if (isFunctionActive()) {
+        if (isFragmentPortrait()) {
             applyLandscapeLayout();
         } else {
             applyPortraitLayout();

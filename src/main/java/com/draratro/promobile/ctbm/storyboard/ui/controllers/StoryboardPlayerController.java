@@ -170,7 +170,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
             // onLayoutTapped.
             if (session.getPlayback().getStoryboard().getClipCount() > 0) {
                 // 素材有りの場合
-                if (isFragmentLandscape() && session.getPlayback().isFullScreen() || isFunctionActive()) {
+                if (isFragmentLandscape() && session.getPlayback().isFullScreen() || isFragmentPortrait()) {
                     updateControlsVisibility(true);
                 }
             }
@@ -307,7 +307,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      */
     @Override
     public void onLayoutTapped() {
-        if ((isFragmentLandscape() && session.getPlayback().isFullScreen()) || isFunctionActive()) {
+        if ((isFragmentLandscape() && session.getPlayback().isFullScreen()) || isFragmentPortrait()) {
             updateControlsVisibility(true);
         }
     }
@@ -322,7 +322,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         }
         boolean controlsVisible = session.getPlayback().isControlsVisible();
 
-        boolean functionActive = isFunctionActive();
+        boolean functionActive = isFragmentPortrait();
         // コントローラーの表示/非表示
         if (functionActive) {
             mLeftController.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
      * touch keeps the value set by the previous layout.
      */
     public void updateLayoutConstraints() {
-        if (isFunctionActive()) {
+        if (isFragmentPortrait()) {
             mFitsLayout.setPadding(0, 0, 0, 0);
 
             mSmallScreenButton.setVisibility(View.INVISIBLE);
@@ -497,7 +497,7 @@ public abstract class StoryboardPlayerController extends BaseUiController implem
         mSeekBarView.setVisibility(View.VISIBLE);
         // Exactly one of the two timecode views is shown. The full-screen one is used only in full
         // screen outside function-active mode.
-        if (isFunctionActive()) {
+        if (isFragmentPortrait()) {
             mClipProperty.setVisibility(View.VISIBLE);
             mTimeCodeView.setVisibility(View.VISIBLE);
             mTimeCodeViewFullScreen.setVisibility(View.GONE);
