@@ -698,7 +698,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     boolean disconnected = newList.size() <= 0 && existing > 0;
 
     // The whole report is stored, including entries that are not connected, because
-    // countActiveDevices and getConnectedDevice read it later.
+    // countRetryingDevices and getConnectedDevice read it later.
     connectorList.clear();
     connectorList.addAll(infoList);
 
@@ -967,7 +967,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     return result;
   }
 
-  protected final int countActiveDevices() {
+  protected final int countRetryingDevices() {
     int result = 0;
     for (CameraConnectionInfo info : connectorList) {
       // Counts the entries for which isRetrying() is true.

@@ -290,7 +290,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					log.debug(" onSelectConnectorMULTI ");
 					// The sum must stay below the limit. With a limit of 4, 3 connected plus 1
 					// active gives 4, and the tap is ignored without a message.
-					if ((getConnectedDeviceNum() + countActiveDevices()) < AppConfig.getMaxConnections() ) {
+					if ((getConnectedDeviceNum() + countRetryingDevices()) < AppConfig.getMaxConnections() ) {
 						connectorPresenter.selectDevice(connector);
 					}
 				}else if(SelectionMode.SINGLE.equals(connectorPresenter.getConnectMode())){
