@@ -60,7 +60,7 @@ public class ClipTaskManager implements TaskListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskResult(JoblistSnapshot joblistSnapshot) {
+    public void onJoblistChanged(JoblistSnapshot joblistSnapshot) {
     }
 
     /** {@inheritDoc} */

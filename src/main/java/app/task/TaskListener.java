@@ -37,11 +37,11 @@ public interface TaskListener {
     void onTaskError(CameraControlStatus.ProcessState state);
 
     /**
-     * Called when the result of a task is available.
+     * Called when the joblist has changed.
      *
-     * @param jobListResult the JoblistSnapshot of the operation
+     * @param snapshot the JoblistSnapshot of the operation
      */
-    void onTaskResult(JoblistSnapshot jobListResult);
+    void onJoblistChanged(JoblistSnapshot snapshot);
 
     /**
      * Called when the list of Clip Upload Status tasks has changed.

@@ -236,8 +236,8 @@ public class JoblistController extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskResult(JoblistSnapshot result) {
-        super.onTaskResult(result);
+    public void onJoblistChanged(JoblistSnapshot result) {
+        super.onJoblistChanged(result);
         this.setUpdatedJoblist(result);
         this.notifyUpdated();
     }

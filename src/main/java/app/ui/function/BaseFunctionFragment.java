@@ -677,7 +677,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   @Override
   public void onJoblistChanged(JoblistSnapshot snapshot) {
     for (TaskListener observer : observers) {
-      observer.onTaskResult(snapshot);
+      observer.onJoblistChanged(snapshot);
     }
   }
 
