@@ -55,7 +55,7 @@ public class ClipTaskManager implements TaskListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskError(CameraControlStatus.ProcessState processState) {
+    public void onProcessStateChanged(CameraControlStatus.ProcessState processState) {
     }
 
     /** {@inheritDoc} */

@@ -30,11 +30,11 @@ public interface TaskListener {
     void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
 
     /**
-     * Called when an error occurred with a task.
+     * Called when the camera reports a new process state (START, COMPLETE or ERROR).
      *
      * @param state the ProcessState of the operation
      */
-    void onTaskError(CameraControlStatus.ProcessState state);
+    void onProcessStateChanged(CameraControlStatus.ProcessState state);
 
     /**
      * Called when the joblist has changed.

@@ -2357,7 +2357,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * again.
      */
     @Override
-    public void onTaskError(CameraControlStatus.ProcessState state) {
+    public void onProcessStateChanged(CameraControlStatus.ProcessState state) {
         LOG.debug("onAwbProcessed status = " + state);
         switch (state) {
             case START:

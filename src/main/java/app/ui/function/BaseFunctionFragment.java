@@ -718,7 +718,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   @Override
   public void onResult(CameraControlStatus.ProcessState status) {
     for (TaskListener observer : observers) {
-      observer.onTaskError(status);
+      observer.onProcessStateChanged(status);
     }
   }
 
