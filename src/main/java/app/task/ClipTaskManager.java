@@ -50,7 +50,7 @@ public class ClipTaskManager implements TaskListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
+    public void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
     }
 
     /** {@inheritDoc} */

@@ -22,12 +22,12 @@ public interface TaskListener {
     void onTasksStarted();
 
     /**
-     * Called when the progress of a task has changed.
+     * Called when the connection status of a device has changed.
      *
      * @param cameraConnectionInfo the CameraConnectionInfo of the connection
      * @param status               the ConnectorStatus of the operation
      */
-    void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
+    void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
 
     /**
      * Called when the camera reports a new process state (START, COMPLETE or ERROR).

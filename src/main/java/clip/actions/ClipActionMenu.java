@@ -515,7 +515,7 @@ public class ClipActionMenu extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
+    public void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
         this.onTaskResult(cameraConnectionInfo);
         this.setConnectorStatus(status);
     }

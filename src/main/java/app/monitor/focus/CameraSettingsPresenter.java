@@ -710,8 +710,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * the state itself is unchanged.
      */
     @Override
-    public void onTaskProgress(CameraConnectionInfo connection, ConnectorStatus status) {
-        super.onTaskProgress(connection, status);
+    public void onConnectorStatusChanged(CameraConnectionInfo connection, ConnectorStatus status) {
+        super.onConnectorStatusChanged(connection, status);
         updateFunctionAvailability(connection.getFeatureList());
         applyCameraState(status.getMonitorStatus().getCameraStatus2());
     }

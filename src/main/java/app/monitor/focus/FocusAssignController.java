@@ -95,8 +95,8 @@ public class FocusAssignController extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo info, ConnectorStatus status) {
-        super.onTaskProgress(info, status);
+    public void onConnectorStatusChanged(CameraConnectionInfo info, ConnectorStatus status) {
+        super.onConnectorStatusChanged(info, status);
         // Enabled is overwritten on every status update, so a manual setEnabled lasts only until
         // the next progress call.
         setEnabled(status.getMonitorStatus().getCameraStatus2().getAdvFocus().isControl());

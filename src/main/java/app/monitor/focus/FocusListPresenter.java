@@ -39,8 +39,8 @@ public class FocusListPresenter extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo info, ConnectorStatus status) {
-        super.onTaskProgress(info, status);
+    public void onConnectorStatusChanged(CameraConnectionInfo info, ConnectorStatus status) {
+        super.onConnectorStatusChanged(info, status);
         setFocusSettings(status.getMonitorStatus().getAssignStatus());
     }
 

@@ -52,8 +52,8 @@ public class MonitorStatusPresenter extends ClipTaskManager {
     }
 
     @Override
-    public void onTaskProgress(CameraConnectionInfo info, ConnectorStatus status) {
-        super.onTaskProgress(info, status);
+    public void onConnectorStatusChanged(CameraConnectionInfo info, ConnectorStatus status) {
+        super.onConnectorStatusChanged(info, status);
         // onTaskResult runs first, so the view receives a status whose media entries have already
         // been edited in place.
         onTaskResult(status);

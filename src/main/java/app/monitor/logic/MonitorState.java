@@ -160,7 +160,7 @@ public class MonitorState extends ClipTaskManager {
 	}
 
 	@Override
-	public void onTaskProgress(final CameraConnectionInfo cameraConnectionInfo,
+	public void onConnectorStatusChanged(final CameraConnectionInfo cameraConnectionInfo,
 			final ConnectorStatus connectorStatus) {
 		this.callback.onStatus(cameraConnectionInfo, connectorStatus);
 	}

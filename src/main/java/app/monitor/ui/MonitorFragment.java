@@ -329,7 +329,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
     }
 
     /**
-     * Relayed from MonitorState.onTaskProgress.
+     * Relayed from MonitorState.onConnectorStatusChanged.
      */
     @Override
     public void onStatus(final CameraConnectionInfo cameraConnectionInfo, 

@@ -711,7 +711,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   public void onStatusChanged(CameraConnectionInfo info, ConnectorStatus status) {
 
     for (TaskListener observer : observers) {
-      observer.onTaskProgress(info, status);
+      observer.onConnectorStatusChanged(info, status);
     }
   }
 
