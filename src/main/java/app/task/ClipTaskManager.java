@@ -45,7 +45,7 @@ public class ClipTaskManager implements TaskListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onTasksStarted() {
+    public void onScreenStarted() {
     }
 
     /** {@inheritDoc} */

@@ -17,9 +17,9 @@ import java.util.List;
 public interface TaskListener {
 
     /**
-     * Called when tasks have started.
+     * Called when the screen has started (BaseFunctionFragment.onStart).
      */
-    void onTasksStarted();
+    void onScreenStarted();
 
     /**
      * Called when the connection status of a device has changed.

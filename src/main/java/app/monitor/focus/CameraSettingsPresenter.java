@@ -77,7 +77,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private CameraControlStatus.Gamma cameraSettings;
     private RecState recState = RecState.REC_STOP;
     /**
-     * Guards client, which onTasksStarted creates and cancelAll clears. Every send through it
+     * Guards client, which onScreenStarted creates and cancelAll clears. Every send through it
      * checks for null under this lock, so calls made before start or after cancel are silently
      * dropped.
      */
@@ -268,8 +268,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Each task start creates and starts a new control thread; cancelAll stops it and drops it.
      */
     @Override
-    public void onTasksStarted() {
-        super.onTasksStarted();
+    public void onScreenStarted() {
+        super.onScreenStarted();
         synchronized (lock) {
             client = new ControlThread();
             client.startRunning();

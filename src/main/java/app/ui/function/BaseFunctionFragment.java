@@ -279,13 +279,13 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
       }
 
       // Listeners and observers are started only when the screen stays. On either redirect branch,
-      // onStart and onTasksStarted are not called for this start.
+      // onStart and onScreenStarted are not called for this start.
       for (ScreenCallbacks listener : listeners) {
         listener.onStart();
       }
 
       for (TaskListener observer : observers) {
-        observer.onTasksStarted();
+        observer.onScreenStarted();
       }
     }
 
