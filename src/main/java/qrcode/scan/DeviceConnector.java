@@ -55,7 +55,7 @@ public class DeviceConnector extends ClipTaskManager {
      * Disconnects only the given device; unlike disconnect(), disconnect-all is not enabled on the
      * task.
      */
-    public void onTaskResult(CameraConnectionInfo device) {
+    public void disconnectDevice(CameraConnectionInfo device) {
         DisconnectTask task = taskFactory.disconnect();
         task.setGate(this);
         task.setTarget(device);

@@ -321,7 +321,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// With no active jobs the device is handed over directly. Otherwise the confirm
 				// path also resets the job list first.
 				if (!connectorPresenter.isSearching()) {
-					connectorPresenter.onTaskResult(connector);
+					connectorPresenter.disconnectDevice(connector);
 				} else {
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setConfirmationIcon();
@@ -555,7 +555,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	private class DisconnectConfirm implements BaseDialog.Condition {
 		private final CameraConnectionInfo connector;
 		/**
-		 * This flag only controls the job list reset; onTaskResult runs either way.
+		 * This flag only controls the job list reset; disconnectDevice runs either way.
 		 */
 		private final boolean disconnectFirst;
 
@@ -569,7 +569,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 			if (disconnectFirst) {
 				jobListHelper.abortAllJobs();
 			}
-			connectorPresenter.onTaskResult(connector);
+			connectorPresenter.disconnectDevice(connector);
 			return true;
 		}
 	}
