@@ -473,7 +473,7 @@ public class DeviceConnector extends ClipTaskManager {
             // task with null data returns without any callback.
             if (!data.isSuccess() || (data.getData() == null && !data.isCancelled())) {
                 log.error("Device Connect failed !");
-                callback.onSelect(ConnectResult.TASK_FAIL, null, data);
+                callback.onConnectResult(ConnectResult.TASK_FAIL, null, data);
                 return;
             }
 
@@ -493,7 +493,7 @@ public class DeviceConnector extends ClipTaskManager {
                             , connectData.getSerialNumber(true)
                             , data.getData().getFingerPrint());
 
-                    callback.onSelect(ConnectResult.AUTH_FAILED, connectInfo,data);
+                    callback.onConnectResult(ConnectResult.AUTH_FAILED, connectInfo,data);
                     break;
                 }
                 case CAMERA_DEVICE_AUTH_FAILED: {
@@ -504,12 +504,12 @@ public class DeviceConnector extends ClipTaskManager {
                             , connectData.getDisplayName(false)
                             , connectData.getSerialNumber(false)
                             , null);
-                    callback.onSelect(ConnectResult.AUTH_FAILED, connectInfo,data);
+                    callback.onConnectResult(ConnectResult.AUTH_FAILED, connectInfo,data);
                     break;
                 }
                 case SUCCESS: {
                     // 接続成功
-                    callback.onSelect(ConnectResult.SUCCESS, null,data);
+                    callback.onConnectResult(ConnectResult.SUCCESS, null,data);
                     break;
                 }
                 // No callback fires here, so the caller gets no result for this connect.
@@ -519,7 +519,7 @@ public class DeviceConnector extends ClipTaskManager {
                 }
                 // Every other result reports FAILED with no connect info.
                 default: {
-                    callback.onSelect(ConnectResult.FAILED, null,data);
+                    callback.onConnectResult(ConnectResult.FAILED, null,data);
                     break;
                 }
             }

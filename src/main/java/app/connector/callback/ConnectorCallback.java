@@ -9,7 +9,7 @@ import app.task3.TaskResult;
  * cancel, or the notice that the devices were disconnected.
  */
 public interface ConnectorCallback {
-	void onSelect(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData devInfo, TaskResult<DeviceConnectResult> deviceResult);
+	void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData devInfo, TaskResult<DeviceConnectResult> deviceResult);
 	void onCancel();
 	void onStartActionNotifyDisconnect();
 }

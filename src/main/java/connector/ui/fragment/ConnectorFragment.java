@@ -398,7 +398,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public void onSelect(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> connector) {
+	public void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> connector) {
 		// The progress dialog is closed for every result, before any branch can return.
 		dismissProgressDialog();
 
