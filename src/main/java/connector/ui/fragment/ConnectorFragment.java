@@ -398,7 +398,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> connector) {
+	public void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> deviceResult) {
 		// The progress dialog is closed for every result, before any branch can return.
 		dismissProgressDialog();
 
@@ -424,11 +424,11 @@ public class ConnectorFragment extends BaseFunctionFragment
 				NotifyDialog dialog;
 				AuthenticateController authentication = new AuthenticateController(infoData.getModelName(),
 						infoData.getSerialNumber(), infoData.getUserName(), infoData.getPassword(),
-						infoData.getFingerPrint(), connector.getData().getConnector().isAutoReconnect(), getPartsView()) {
+						infoData.getFingerPrint(), deviceResult.getData().getConnector().isAutoReconnect(), getPartsView()) {
 					@Override
 					public void authenticate(String userName, String password, String fingerPrint) {
 						hideSubmenu();
-						connectorPresenter.handleConnectionStatus(connector.getData(), userName, password, fingerPrint);
+						connectorPresenter.handleConnectionStatus(deviceResult.getData(), userName, password, fingerPrint);
 					}
 
 					@Override
@@ -445,7 +445,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				if (isAdded()) {
 					showSubmenuSized(R.layout.layout_authenticate_dialog, authentication, false);
 				}
-				if (!connector.getData().isFirst()) {
+				if (!deviceResult.getData().isFirst()) {
 					if (isAdded()) {
 						dialog = getPartsView().buildNotify();
 						dialog.setErrorIcon();
@@ -460,10 +460,10 @@ public class ConnectorFragment extends BaseFunctionFragment
 			case SUCCESS:
 				// A success that carries a message shows a warning instead of opening the global
 				// menu, but device info is still fetched.
-				if (!StringUtils.isNullOrEmpty(connector.getErrorMessage())) {
+				if (!StringUtils.isNullOrEmpty(deviceResult.getErrorMessage())) {
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setWarningIcon();
-					dialog.setMessage(connector.getErrorMessage());
+					dialog.setMessage(deviceResult.getErrorMessage());
 					dialog.addPositiveCloseButton();
 					dialog.show();
 				} else {
@@ -478,13 +478,13 @@ public class ConnectorFragment extends BaseFunctionFragment
 					}
 				}
 
-				switch (connector.getData().getConnectType()) {
+				switch (deviceResult.getData().getConnectType()) {
 					case NFC:
 						log.debug("NFC Connected.");
 						connectorPresenter.fetchDeviceInfo();
 						break;
 					case NFC_BROWSER:
-						String nfcBrowseUrl = connector.getData().getBrowseUrl();
+						String nfcBrowseUrl = deviceResult.getData().getBrowseUrl();
 						log.info("Web Browser Start = " + nfcBrowseUrl);
 						// NFC_BROWSER opens the browse URL instead of fetching device info.
 						startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(nfcBrowseUrl)));
@@ -496,9 +496,9 @@ public class ConnectorFragment extends BaseFunctionFragment
 				break;
 			default:
 				// Cancelled tasks end silently.
-				if (!connector.isCancelled() && isAdded()) {
+				if (!deviceResult.isCancelled() && isAdded()) {
 					//エラーメッセージが無い場合は、デフォルトエラーメッセージを表示させる
-					String errorMessage = StringUtils.isNullOrEmpty(connector.getErrorMessage()) ? getString(R.string.error_failed_to_connect) : connector.getErrorMessage();
+					String errorMessage = StringUtils.isNullOrEmpty(deviceResult.getErrorMessage()) ? getString(R.string.error_failed_to_connect) : deviceResult.getErrorMessage();
 					// 接続失敗
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setErrorIcon();
@@ -510,7 +510,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		// This runs for every result except TASK_FAIL, so getData() must be non-null there.
-		if(connector.getData().getConnectorList().size() <= 0){
+		if(deviceResult.getData().getConnectorList().size() <= 0){
 			connectorListController.setDeviceNotFoundVisible(true);
 		}
 	}
