@@ -234,8 +234,8 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
      * 転送設定のデータモデル。
      */
     public static final class UploadSettings {
-        private final String sourceName;
         private final String destinationName;
+        private final String sourceName;
         private final List<UploadServiceInfo> services;
         private final List<ClipUploadData> clips;
         private final String directoryName;
@@ -268,10 +268,10 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
                 List<UploadServiceInfo> services, List<ClipUploadData> clips,
                 boolean enableFtpRootChange, String extraInfo, byte[] thumbnailData,
                 String name, PlanningMetadata metadata) {
-            // title is stored as sourceName and rootName as destinationName, and the getters below
-            // cross back.
-            sourceName = title;
-            destinationName = rootName;
+            // title is stored as destinationName and rootName as sourceName, each returned by the
+            // getter of the same name.
+            destinationName = title;
+            sourceName = rootName;
             this.services = services;
             this.clips = clips;
             this.directoryName = directoryName;
@@ -286,14 +286,14 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
          * Returns the constructor's title argument.
          */
         public String getDestinationName() {
-            return sourceName;
+            return destinationName;
         }
 
         /**
          * Returns the constructor's rootName argument.
          */
         public String getSourceName() {
-            return destinationName;
+            return sourceName;
         }
 
         public List<UploadServiceInfo> getServices() {
