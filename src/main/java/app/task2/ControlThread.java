@@ -137,65 +137,65 @@ public class ControlThread extends java.lang.Thread {
 
     private static class FaceEyeAfMessage
             extends ControlMessage {
-        String v;
+        String value;
 
         FaceEyeAfMessage(String value) {
             super(ControlType.FACE_EYE_AF);
-            v = value;
+            this.value = value;
         }
 
         public String getValue() {
-            return v;
+            return value;
         }
     }
 
 
     private static class AfTransitionSpeedMessage
             extends ControlMessage {
-        private long s;
+        private long speed;
 
         AfTransitionSpeedMessage(long speed) {
             super(ControlType.AF_TRANSITION_SPEED);
-            s = speed;
+            this.speed = speed;
         }
 
         public long getSpeed() {
-            return s;
+            return speed;
         }
     }
 
     private static class AfSubjShiftSensMessage
             extends ControlMessage {
-        private long s;
+        private long sensitivity;
 
         AfSubjShiftSensMessage(long sens) {
             super(ControlType.AF_SUBJ_SHIFT_SENS);
-            s = sens;
+            sensitivity = sens;
         }
 
         public long getSensitivity() {
-            return s;
+            return sensitivity;
         }
     }
 
     private static class FocusPositionMessage
             extends ControlMessage {
-        private long p;
+        private long position;
 
         FocusPositionMessage(long position) {
             super(ControlType.FOCUS_POSITION);
-            p = position;
+            this.position = position;
         }
 
         public long getPosition() {
-            return p;
+            return position;
         }
 
         @Override
         public boolean overwrite(ControlMessage msg) {
             if (msg instanceof FocusPositionMessage) {
                 FocusPositionMessage tmp = (FocusPositionMessage)msg;
-                p = tmp.p;
+                position = tmp.position;
                 return true;
             }
             return false;
@@ -248,22 +248,22 @@ public class ControlThread extends java.lang.Thread {
 
     private static class IrisPositionMessage
             extends ControlMessage {
-        private long s;
+        private long position;
 
         IrisPositionMessage(long position) {
             super(ControlType.IRIS_POSITION_SETTING);
-            s = position;
+            this.position = position;
         }
 
         public long getPosition() {
-            return s;
+            return position;
         }
 
         @Override
         public boolean overwrite(ControlMessage msg) {
             if (msg instanceof IrisPositionMessage) {
                 IrisPositionMessage tmp = (IrisPositionMessage)msg;
-                s = tmp.s;
+                position = tmp.position;
                 return true;
             }
             return false;
