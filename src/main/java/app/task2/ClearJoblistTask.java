@@ -16,7 +16,7 @@ import java.util.List;
 public class ClearJoblistTask extends BaseTask<ClearJoblistTask, Void> {
 
     private List<JoblistData> joblist = null;
-    private CameraConnectionInfo listener = null;
+    private CameraConnectionInfo connectionInfo = null;
     public ClearJoblistTask(MainActivity activity, BaseFunctionFragment target) {
         super(activity, target);
     }
@@ -26,8 +26,8 @@ public class ClearJoblistTask extends BaseTask<ClearJoblistTask, Void> {
         return this;
     }
 
-    public ClearJoblistTask setListener(CameraConnectionInfo listener) {
-        this.listener = listener;
+    public ClearJoblistTask setConnectionInfo(CameraConnectionInfo connectionInfo) {
+        this.connectionInfo = connectionInfo;
         return this;
     }
 
@@ -39,8 +39,8 @@ public class ClearJoblistTask extends BaseTask<ClearJoblistTask, Void> {
             keys.add(data.getKey());
         }
 
-        // listener stays null unless setListener was called.
-        JoblistManager.getInstance().restartJobs(keys, listener);
+        // connectionInfo stays null unless setConnectionInfo was called.
+        JoblistManager.getInstance().restartJobs(keys, connectionInfo);
         return null;
     }
 }

@@ -124,7 +124,7 @@ public class JoblistFragment
         // Progress is hidden and the download selection cleared whatever the task result is.
         val clearTask = createTaskFactory().clearJoblist();
         clearTask.setJoblist(list);
-        clearTask.setListener(transferController.getSession());
+        clearTask.setConnectionInfo(transferController.getSession());
         clearTask.setCallback(new ResultCallback<TaskResult<Void>>() {
             @Override
             public void onResult(TaskResult<Void> result)
