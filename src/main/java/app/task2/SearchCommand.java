@@ -18,11 +18,11 @@ import app.ui.function.BaseFunctionFragment;
  */
 public class SearchCommand extends BaseTask<SearchCommand, StoryboardCreateResult> {
 
-    /** The search key. */
-    private String searchKey;
+    /** The file name of the new storyboard. */
+    private String fileName;
 
-    /** The search value. */
-    private String searchValue;
+    /** The description of the new storyboard. */
+    private String description;
 
     /**
      * Instantiates a new search command.
@@ -34,29 +34,29 @@ public class SearchCommand extends BaseTask<SearchCommand, StoryboardCreateResul
         super(activity, fragment);
         // Both default to "" rather than null, so createStoryboard never receives null unless a
         // setter passes it.
-        searchValue = "";
-        searchKey = "";
+        description = "";
+        fileName = "";
     }
 
     /**
-     * Sets the search value.
+     * Sets the description of the new storyboard.
      *
-     * @param link the new search value
+     * @param description the description
      * @return the search command
      */
-    public SearchCommand setSearchValue(String link) {
-        searchValue = link;
+    public SearchCommand setDescription(String description) {
+        this.description = description;
         return this;
     }
 
     /**
-     * Sets the search key.
+     * Sets the file name of the new storyboard, without ".json".
      *
-     * @param link the new search key
+     * @param fileName the file name
      * @return the search command
      */
-    public SearchCommand setSearchKey(String link) {
-        searchKey = link;
+    public SearchCommand setFileName(String fileName) {
+        this.fileName = fileName;
         return this;
     }
 
@@ -65,6 +65,6 @@ public class SearchCommand extends BaseTask<SearchCommand, StoryboardCreateResul
         // A new StoryboardManager is built on every run. IOException and JSONException from
         // createStoryboard propagate out of compute.
         StoryboardManager manager = new StoryboardManager(getContext(), getManager());
-        return manager.createStoryboard(searchKey, searchValue);
+        return manager.createStoryboard(fileName, description);
     }
 }

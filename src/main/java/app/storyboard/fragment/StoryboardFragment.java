@@ -342,8 +342,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                             // No progress dialog is shown for creation; CreateCallback reports the
                             // outcome.
                             SearchCommand search = StoryboardFragment.this.createTaskFactory().searchCommand();
-                            search.setSearchKey(name);
-                            search.setSearchValue(description);
+                            search.setFileName(name);
+                            search.setDescription(description);
                             search.setCallback(StoryboardFragment.this.new CreateCallback());
                             search.execute();
                             return;
