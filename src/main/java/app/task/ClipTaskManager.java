@@ -38,29 +38,29 @@ public class ClipTaskManager implements TaskListener {
     /**
      * Instantiates a new Clip Task Manager.
      */
-    public ClipTaskManager(TaskFactory listener, Context context) {
-        this.taskFactory = listener;
+    public ClipTaskManager(TaskFactory taskFactory, Context context) {
+        this.taskFactory = taskFactory;
         this.context = context;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onTasksStarted() {
+    public void onScreenStarted() {
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
+    public void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskError(CameraControlStatus.ProcessState processState) {
+    public void onProcessStateChanged(CameraControlStatus.ProcessState processState) {
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onTaskResult(JoblistSnapshot joblistSnapshot) {
+    public void onJoblistChanged(JoblistSnapshot joblistSnapshot) {
     }
 
     /** {@inheritDoc} */

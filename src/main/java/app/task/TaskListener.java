@@ -17,31 +17,31 @@ import java.util.List;
 public interface TaskListener {
 
     /**
-     * Called when tasks have started.
+     * Called when the screen has started (BaseFunctionFragment.onStart).
      */
-    void onTasksStarted();
+    void onScreenStarted();
 
     /**
-     * Called when the progress of a task has changed.
+     * Called when the connection status of a device has changed.
      *
      * @param cameraConnectionInfo the CameraConnectionInfo of the connection
      * @param status               the ConnectorStatus of the operation
      */
-    void onTaskProgress(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
+    void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status);
 
     /**
-     * Called when an error occurred with a task.
+     * Called when the camera reports a new process state (START, COMPLETE or ERROR).
      *
      * @param state the ProcessState of the operation
      */
-    void onTaskError(CameraControlStatus.ProcessState state);
+    void onProcessStateChanged(CameraControlStatus.ProcessState state);
 
     /**
-     * Called when the result of a task is available.
+     * Called when the joblist has changed.
      *
-     * @param jobListResult the JoblistSnapshot of the operation
+     * @param snapshot the JoblistSnapshot of the operation
      */
-    void onTaskResult(JoblistSnapshot jobListResult);
+    void onJoblistChanged(JoblistSnapshot snapshot);
 
     /**
      * Called when the list of Clip Upload Status tasks has changed.

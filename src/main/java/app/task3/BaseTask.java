@@ -51,7 +51,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     private ClipTaskManager gate;
     private Mode mode;
     private ProgressDialog dialog;
-    private ProgressUpdater progressDialog;
+    private ProgressUpdater progressUpdater;
     private int messageResId;
     private int maxProgress;
 
@@ -143,7 +143,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         break;
                     case WITH_CANCEL:
                         dialog = host.getPartsView().buildProgress();
-                        dialog.setCancelButton(createHandle(false));
+                        dialog.setCancelButton(createCancelListener(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
                         break;
@@ -151,12 +151,12 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                         dialog = host.getPartsView().buildProgress();
                         dialog.setMessageResource(messageResId);
                         dialog.setProgressMax(maxProgress);
-                        dialog.setCancelButton(createHandle(false));
+                        dialog.setCancelButton(createCancelListener(false));
                         dialog.show();
                         BaseTask.this.dialog = dialog;
-                        // progressDialog is set only in this mode, so updateProgress() does
+                        // progressUpdater is set only in this mode, so updateProgress() does
                         // nothing in the other modes or before this has run.
-                        progressDialog = BaseTask.this.dialog.createProgressUpdater();
+                        progressUpdater = BaseTask.this.dialog.createProgressUpdater();
                         break;
                     default:
                         break;
@@ -237,15 +237,15 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
                 // True means the result is delivered. With a host, the host's answer replaces the
                 // gate's. With neither, the result is always delivered. The cancelled flag alone
                 // never stops delivery.
-                boolean cancel = BaseTask.this.gate == null || BaseTask.this.gate.removeTask(BaseTask.this);
+                boolean deliver = BaseTask.this.gate == null || BaseTask.this.gate.removeTask(BaseTask.this);
                 if (host != null) {
-                    cancel = host.removePendingRequest(BaseTask.this);
+                    deliver = host.removePendingRequest(BaseTask.this);
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
-                if (cancel) {
+                if (deliver) {
                     callback.onResult(result);
                 } else {
                     // do nothing. this task is cancelled.
@@ -324,7 +324,7 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
      * @param keep キャンセル時にリスナーが返す値
      * @return リスナー
      */
-    public CancelOnBackListener createHandle(final boolean keep) {
+    public CancelOnBackListener createCancelListener(final boolean keep) {
         // The listener cancels this task, then returns keep to the dialog.
         return new CancelOnBackListener(this, keep);
     }
@@ -341,8 +341,8 @@ public abstract class BaseTask<SC, F> implements TaskHandle {
     }
 
     protected void updateProgress(int value) {
-        if (progressDialog != null) {
-            progressDialog.setProgress(value, maxProgress);
+        if (progressUpdater != null) {
+            progressUpdater.setProgress(value, maxProgress);
         }
     }
 

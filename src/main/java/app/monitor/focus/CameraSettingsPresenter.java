@@ -77,7 +77,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
     private CameraControlStatus.Gamma cameraSettings;
     private RecState recState = RecState.REC_STOP;
     /**
-     * Guards client, which onTasksStarted creates and cancelAll clears. Every send through it
+     * Guards client, which onScreenStarted creates and cancelAll clears. Every send through it
      * checks for null under this lock, so calls made before start or after cancel are silently
      * dropped.
      */
@@ -268,8 +268,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * Each task start creates and starts a new control thread; cancelAll stops it and drops it.
      */
     @Override
-    public void onTasksStarted() {
-        super.onTasksStarted();
+    public void onScreenStarted() {
+        super.onScreenStarted();
         synchronized (lock) {
             client = new ControlThread();
             client.startRunning();
@@ -710,8 +710,8 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * the state itself is unchanged.
      */
     @Override
-    public void onTaskProgress(CameraConnectionInfo connection, ConnectorStatus status) {
-        super.onTaskProgress(connection, status);
+    public void onConnectorStatusChanged(CameraConnectionInfo connection, ConnectorStatus status) {
+        super.onConnectorStatusChanged(connection, status);
         updateFunctionAvailability(connection.getFeatureList());
         applyCameraState(status.getMonitorStatus().getCameraControlStatus());
     }
@@ -2357,7 +2357,7 @@ public class CameraSettingsPresenter extends ClipTaskManager {
      * again.
      */
     @Override
-    public void onTaskError(CameraControlStatus.ProcessState state) {
+    public void onProcessStateChanged(CameraControlStatus.ProcessState state) {
         LOG.debug("onAwbProcessed status = " + state);
         switch (state) {
             case START:

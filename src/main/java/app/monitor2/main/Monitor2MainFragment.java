@@ -339,10 +339,10 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         /*
          * Create controllers.
          */
-        cameraController = new MonitorStatusPresenter(getConfig(), getContext(), this);
-        exposureController = new CameraSettingsPresenter(getConfig(), getContext(), this);
-        assignController = new FocusListPresenter(getConfig(), getContext(), this);
-        settingsController = new FocusAssignController(getConfig(), getContext());
+        cameraController = new MonitorStatusPresenter(createTaskFactory(), getContext(), this);
+        exposureController = new CameraSettingsPresenter(createTaskFactory(), getContext(), this);
+        assignController = new FocusListPresenter(createTaskFactory(), getContext(), this);
+        settingsController = new FocusAssignController(createTaskFactory(), getContext());
 
         registerCallbacks(cameraController);
         registerCallbacks(exposureController);
@@ -424,8 +424,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
                                 ? R.drawable.ic_icon_lock_on
                                 : R.drawable.ic_icon_lock_off,
                         true);
-        // The header's ready state is taken from isReady() at creation time.
-        getHeaderViewController().setDisabled(!isReady());
+        // The header's ready state is taken from isPortrait() at creation time.
+        getHeaderViewController().setDisabled(!isPortrait());
         uiController.setMonitorLock(enable);
     }
 
@@ -1034,7 +1034,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
         switch (tag) {
             case "context menu":
                 uiController.resetUpdateState();
-                setContextMenuShown(isShowing());
+                setContextMenuShown(isLandscape());
                 break;
             case "lock":
                 // isLock is the new state, the inverse of the stored flag. This branch updates the

@@ -222,7 +222,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.question_go_to_menu_with_failing);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     clearSubmenu();
                                     return true;
                                 }
@@ -250,7 +250,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     showPartialUploadSetting();
                                     return true;
                                 }
@@ -283,7 +283,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     showClipUploadSetting();
                                     return true;
                                 }
@@ -315,7 +315,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setMessageResource(R.string.error_failed_to_save_relative_clip);
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
-                                public boolean onCreate() {
+                                public boolean onButtonClick() {
                                     clearAdditionalSubmenu();
                                     return true;
                                 }
@@ -450,7 +450,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void loadConnectorList() {
         LOG.debug("initConnectorList");
-        TaskResult<SingleConnectedDeviceInfo> connectorList = getConfig().selectedProduct().executeSync();
+        TaskResult<SingleConnectedDeviceInfo> connectorList = createTaskFactory().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
             LOG.debug("Not Success");
             playerController.setTransferState((CameraConnectionInfo) null);
@@ -478,14 +478,14 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     }
 
     /**
-     * Restores the header and leaves immersive mode before choosing the layout from isReady().
+     * Restores the header and leaves immersive mode before choosing the layout from isPortrait().
      */
     private void updateScreenMode() {
         exitImmersiveMode();
         playerController.setUploadPending(false);
         getHeaderViewController().setBaseLayoutVisible(true);
 
-        if (isReady()) {
+        if (isPortrait()) {
             hideFullScreen();
         } else {
             showFullScreen();
@@ -499,7 +499,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showPartialUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
+            TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
                 showSubmenu(
@@ -521,7 +521,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      */
     private void showClipUploadSetting() {
         try {
-            TaskResult<List<UploadServiceInfo>> result = getConfig().ftpDirectoryList().executeSync();
+            TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
             if (result.isSuccess()) {
                 List<UploadServiceInfo> list = result.getData();
 
@@ -543,7 +543,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             @Override
                             public void onTransfer(String driveKey, UploadServiceInfo settings, String clipSortKey, List<ClipUploadData> uploads) {
                                 try {
-                                    RequestListTask connectorTask = getConfig().requestList();
+                                    RequestListTask connectorTask = createTaskFactory().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
                                     connectorTask.setFlag(playerController.getTransferState().supportsFocusControl());
@@ -587,8 +587,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             NrtMetaHolder holder = handleNetworkChanged();
 
             getPartsView().buildProgress().show();
-            NrtUploadTask task = getConfig().nrtUpload();
-            task.setGate(playerController.getMaterial());
+            NrtUploadTask task = createTaskFactory().nrtUpload();
+            task.setClip(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel("nrt upload only.");
             task.setCallback(result -> dismissProgressDialog());
@@ -693,8 +693,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController.getMaterial().isInternal() ||
             playerController.getMaterial().isExternal()
         ) {
-            IsItemAvailableTask task = getConfig().isItemAvailable();
-            task.setGate(playerController.getMaterial());
+            IsItemAvailableTask task = createTaskFactory().isItemAvailable();
+            task.setClip(playerController.getMaterial());
             TaskResult<Boolean> result = task.executeSync();
             playerController.setActive(result.isSuccess() && Boolean.TRUE.equals(result.getData()));
         }
@@ -712,8 +712,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             getPartsView().buildProgress().show();
             // The progress dialog stays until the callback. A failed load force-stops the player
             // with an error message.
-            ClipInfoTask task = getConfig().clipInfo();
-            task.setGate(playerController.getMaterial());
+            ClipInfoTask task = createTaskFactory().clipInfo();
+            task.setClip(playerController.getMaterial());
             task.setCallback(new ResultCallback<TaskResult<FlaggedText>>() {
                 @Override
                 public void onResult(TaskResult<FlaggedText> result) {
@@ -777,7 +777,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // The progress dialog stays until the callback. Success needs both a successful result and
         // data equal to TRUE; null data counts as failure.
         getPartsView().buildProgress().show();
-        JoblistAddCommand task = getConfig().joblistAdd();
+        JoblistAddCommand task = createTaskFactory().joblistAdd();
         task.setEntries(materials);
         task.setCallback(new ResultCallback<TaskResult<Boolean>>() {
             @Override
@@ -875,9 +875,9 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         getHeaderViewController().setTitle(clipName);
         getHeaderViewController().setGlobalMenuShown(true);
         getHeaderViewController().addButton("context menu", R.drawable.ic_icon_context, false);
-        // The full-screen button starts shown only when isReady() is false, matching
+        // The full-screen button starts shown only when isPortrait() is false, matching
         // updateScreenMode.
-        getHeaderViewController().addButton("full screen", R.drawable.ic_icon_fit, isReady() == false);
+        getHeaderViewController().addButton("full screen", R.drawable.ic_icon_fit, isPortrait() == false);
 
         getHeaderViewController().addButton("download", R.drawable.ic_icon_download, true);
         getHeaderViewController().addButton("partial upload", R.drawable.ic_icon_transfer, true);
@@ -941,8 +941,8 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 nrtLabel = "nrt upload by download.";
             }
 
-            NrtUploadTask task = getConfig().nrtUpload();
-            task.setGate(playerController.getMaterial());
+            NrtUploadTask task = createTaskFactory().nrtUpload();
+            task.setClip(playerController.getMaterial());
             task.setTarget(holder);
             task.setLabel(nrtLabel);
             task.setCallback(new NrtResultHandler());
@@ -972,14 +972,14 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             dialog.setMessageResource(R.string.question_save_marks_exceed_limit);
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     runPendingAction(action);
                     return true;
                 }
             });
             dialog.setNegativeButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     if (action == PendingAction.NONE) {
                         clearSubmenu();
                     } else if (action == PendingAction.PARTIAL_UPLOAD) {
@@ -1010,11 +1010,11 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             dialog.addPositiveCloseButton();
             dialog.show();
         } else {
-            SearchTask task = getConfig().search();
+            SearchTask task = createTaskFactory().search();
             task.setQuery(tenantKey);
             task.setSortKey(clipName);
 
-            task.setGate(playerController.getMaterial());
+            task.setClip(playerController.getMaterial());
 
             task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);

@@ -187,7 +187,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      */
     private void initConnectorList() {
         LOG.debug("initConnectorList");
-        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = getConfig().clipMap().executeSync();
+        TaskResult<Map<CameraConnectionInfo, ConnectorStatus>> result = createTaskFactory().clipMap().executeSync();
         if (result.isSuccess()) {
             LOG.debug("Success");
             Map<CameraConnectionInfo, ConnectorStatus> connectors = result.getData();
@@ -366,7 +366,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
             // opened is seen.
             dialog.setPositiveButton(new BaseDialog.Condition() {
                 @Override
-                public boolean onCreate() {
+                public boolean onButtonClick() {
                     if (!tcLinkController.isSyncExecutable()) {
                         LOG.debug("Not executable SyncTc");
                         clearSubmenu();
@@ -490,7 +490,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                     return;
                 }
 
-                DisconnectSingleTask task = getConfig().disconnectSingle();
+                DisconnectSingleTask task = createTaskFactory().disconnectSingle();
                 task.setTarget(conn);
                 task.execute();
 

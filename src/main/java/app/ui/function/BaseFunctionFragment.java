@@ -250,13 +250,13 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // The list is refreshed synchronously before the checks below, so that shouldConnect counts
     // the devices connected right now.
     connectorList.clear();
-    List<CameraConnectionInfo> list = getConfig().clipList().executeSync().getData();
+    List<CameraConnectionInfo> list = createTaskFactory().clipList().executeSync().getData();
     if (list != null) {
       connectorList.addAll(list);
     }
 
     // Executed synchronously on the calling thread before the screen decides whether to stay.
-    Set<GlobalMenuProvider.MenuFeature> menuItems = getConfig().fetchSet().executeSync().getData();
+    Set<GlobalMenuProvider.MenuFeature> menuItems = createTaskFactory().fetchSet().executeSync().getData();
 
     // Screens whose function is not available go back to the connector screen.
     if (menuItems != null && (this instanceof MonitorFragment && !menuItems.contains(GlobalMenuProvider.MenuFeature.MONITORING)
@@ -275,17 +275,17 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
 
       if (!(this instanceof ConnectorFragment)) {
         LOG.debug("onStart networkInterfaceStatusRequest execute");
-        getConfig().requestStatus().execute();
+        createTaskFactory().requestStatus().execute();
       }
 
       // Listeners and observers are started only when the screen stays. On either redirect branch,
-      // onStart and onTasksStarted are not called for this start.
+      // onStart and onScreenStarted are not called for this start.
       for (ScreenCallbacks listener : listeners) {
         listener.onStart();
       }
 
       for (TaskListener observer : observers) {
-        observer.onTasksStarted();
+        observer.onScreenStarted();
       }
     }
 
@@ -349,7 +349,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
       observer.cancelAll();
     }
 
-    getMainActivity().addToDialog(this);
+    getMainActivity().clearDialogFor(this);
 
     for (ScreenCallbacks listener : listeners) {
       listener.onStop();
@@ -424,7 +424,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @return true in landscape
    */
   @Override
-  public final boolean isShowing() {
+  public final boolean isLandscape() {
     return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
@@ -574,7 +574,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     {
       if (!(this instanceof ConnectorFragment)) {
         LOG.debug("onNetworkInterfaceChanged not ConnectorFragment");
-        final BaseTask networkStateCheck = getConfig().networkStateCheck();
+        final BaseTask networkStateCheck = createTaskFactory().networkStateCheck();
         networkStateCheck.setCallback(new ResultCallback<TaskResult<Boolean>>() {
           @Override
           public void onResult(TaskResult<Boolean> result) {
@@ -596,7 +596,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * @return true in portrait
    */
   @Override
-  public final boolean isReady() {
+  public final boolean isPortrait() {
     return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
   }
 
@@ -677,7 +677,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   @Override
   public void onJoblistChanged(JoblistSnapshot snapshot) {
     for (TaskListener observer : observers) {
-      observer.onTaskResult(snapshot);
+      observer.onJoblistChanged(snapshot);
     }
   }
 
@@ -698,7 +698,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     boolean disconnected = newList.size() <= 0 && existing > 0;
 
     // The whole report is stored, including entries that are not connected, because
-    // countActiveDevices and getConnectedDevice read it later.
+    // countRetryingDevices and getConnectedDevice read it later.
     connectorList.clear();
     connectorList.addAll(infoList);
 
@@ -711,14 +711,14 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   public void onStatusChanged(CameraConnectionInfo info, ConnectorStatus status) {
 
     for (TaskListener observer : observers) {
-      observer.onTaskProgress(info, status);
+      observer.onConnectorStatusChanged(info, status);
     }
   }
 
   @Override
   public void onResult(CameraControlStatus.ProcessState status) {
     for (TaskListener observer : observers) {
-      observer.onTaskError(status);
+      observer.onProcessStateChanged(status);
     }
   }
 
@@ -733,7 +733,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
    * Navigates to the connector screen with the disconnected message for the current selection mode.
    */
   private void applyConnectionMode() {
-    TaskResult<SelectionMode> result = getConfig().getMode().executeSync();
+    TaskResult<SelectionMode> result = createTaskFactory().getMode().executeSync();
     // When the mode cannot be read, the single-device message is used.
     SelectionMode mode = result.isSuccess() ? result.getData() : SelectionMode.SINGLE;
     showDisconnectedNavigation(mode);
@@ -809,7 +809,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     LOG.debug("dismissProgressDialog");
     MainActivity activity = getMainActivity();
     if (activity != null) {
-      activity.removeFromDialog(BaseFunctionFragment.this);
+      activity.dismissProgressDialogFor(BaseFunctionFragment.this);
     }
   }
 
@@ -953,7 +953,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     boolean result = false;
     // Any exception during the check counts as no match and is only logged.
     try {
-      ProjectCheckTask task = getConfig().projectCheck();
+      ProjectCheckTask task = createTaskFactory().projectCheck();
       task.setItem(getConnectedDevice());
       task.setKeyValue(type, codec);
       TaskResult<Boolean> response = task.executeSync();
@@ -967,7 +967,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     return result;
   }
 
-  protected final int countActiveDevices() {
+  protected final int countRetryingDevices() {
     int result = 0;
     for (CameraConnectionInfo info : connectorList) {
       // Counts the entries for which isRetrying() is true.
@@ -1143,7 +1143,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
   }
 
   @Override
-  public final TaskFactory getConfig() {
+  public final TaskFactory createTaskFactory() {
     TaskFactory root = getMainActivity().createSession();
     // The owner is set to this fragment on every call.
     root.setHost(BaseFunctionFragment.this);

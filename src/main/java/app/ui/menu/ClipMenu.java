@@ -12,7 +12,7 @@ import app.ui.function.BaseFunctionFragment;
  */
 public interface ClipMenu
         extends PartsHolder {
-    TaskFactory getConfig();
+    TaskFactory createTaskFactory();
 
     void showMenu(int type, View parent, PopupMenu.OnMenuItemClickListener listener);
 
@@ -22,9 +22,9 @@ public interface ClipMenu
 
     void registerController(ScreenCallbacks callbacks);
 
-    boolean isShowing();
+    boolean isLandscape();
 
     boolean matchesName(String clipName, String objectName);
 
-    boolean isReady();
+    boolean isPortrait();
 }

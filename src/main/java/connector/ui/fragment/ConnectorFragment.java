@@ -54,8 +54,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 		// Both helpers are created on each activity creation and registered before the controllers
 		// and Bundle handling below use them.
-		registerCallbacks(connectorPresenter = new DeviceConnector(getConfig(), getContext(), this));
-		registerCallbacks(jobListHelper = new ScanSession(getConfig(), getContext()));
+		registerCallbacks(connectorPresenter = new DeviceConnector(createTaskFactory(), getContext(), this));
+		registerCallbacks(jobListHelper = new ScanSession(createTaskFactory(), getContext()));
 
 		connectorListController = new ConnectorListController(getActivity(), contentFrame, R.layout.layout_connector_content, this);
 		connectorListController.setListener(connectorListener);
@@ -141,7 +141,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 
 	@Override
 	public void onCancel() {
-		jobListHelper.reset();
+		jobListHelper.abortAllJobs();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					dialog.show();
 
 				} else {
-					jobListHelper.reset();
+					jobListHelper.abortAllJobs();
 					connectorPresenter.startConnectMode(mode);
 				}
 				break;
@@ -245,10 +245,10 @@ public class ConnectorFragment extends BaseFunctionFragment
 				dialog.setMessage(message);
 				dialog.setPositiveButton(new BaseDialog.Condition() {
 					@Override
-					public boolean onCreate() {
+					public boolean onButtonClick() {
 						// Reset, disconnect, then search, so the new search starts with nothing
 						// connected.
-						jobListHelper.reset();
+						jobListHelper.abortAllJobs();
 						connectorPresenter.disconnect();
 						connectorPresenter.searchDevice();
 						return true;
@@ -290,7 +290,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					log.debug(" onSelectConnectorMULTI ");
 					// The sum must stay below the limit. With a limit of 4, 3 connected plus 1
 					// active gives 4, and the tap is ignored without a message.
-					if ((getConnectedDeviceNum() + countActiveDevices()) < AppConfig.getMaxConnections() ) {
+					if ((getConnectedDeviceNum() + countRetryingDevices()) < AppConfig.getMaxConnections() ) {
 						connectorPresenter.selectDevice(connector);
 					}
 				}else if(SelectionMode.SINGLE.equals(connectorPresenter.getConnectMode())){
@@ -306,7 +306,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 							dialog.addNegativeCloseButton();
 							dialog.show();
 						} else {
-							jobListHelper.reset();
+							jobListHelper.abortAllJobs();
 							connectorPresenter.disconnect();
 							connectorPresenter.selectDevice(connector);
 						}
@@ -321,7 +321,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				// With no active jobs the device is handed over directly. Otherwise the confirm
 				// path also resets the job list first.
 				if (!connectorPresenter.isSearching()) {
-					connectorPresenter.onTaskResult(connector);
+					connectorPresenter.disconnectDevice(connector);
 				} else {
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setConfirmationIcon();
@@ -398,7 +398,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public void onSelect(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> connector) {
+	public void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData infoData, TaskResult<DeviceConnectResult> deviceResult) {
 		// The progress dialog is closed for every result, before any branch can return.
 		dismissProgressDialog();
 
@@ -424,11 +424,11 @@ public class ConnectorFragment extends BaseFunctionFragment
 				NotifyDialog dialog;
 				AuthenticateController authentication = new AuthenticateController(infoData.getModelName(),
 						infoData.getSerialNumber(), infoData.getUserName(), infoData.getPassword(),
-						infoData.getFingerPrint(), connector.getData().getConnector().isAutoReconnect(), getPartsView()) {
+						infoData.getFingerPrint(), deviceResult.getData().getConnector().isAutoReconnect(), getPartsView()) {
 					@Override
 					public void authenticate(String userName, String password, String fingerPrint) {
 						hideSubmenu();
-						connectorPresenter.handleConnectionStatus(connector.getData(), userName, password, fingerPrint);
+						connectorPresenter.handleConnectionStatus(deviceResult.getData(), userName, password, fingerPrint);
 					}
 
 					@Override
@@ -445,7 +445,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				if (isAdded()) {
 					showSubmenuSized(R.layout.layout_authenticate_dialog, authentication, false);
 				}
-				if (!connector.getData().isFirst()) {
+				if (!deviceResult.getData().isFirst()) {
 					if (isAdded()) {
 						dialog = getPartsView().buildNotify();
 						dialog.setErrorIcon();
@@ -460,10 +460,10 @@ public class ConnectorFragment extends BaseFunctionFragment
 			case SUCCESS:
 				// A success that carries a message shows a warning instead of opening the global
 				// menu, but device info is still fetched.
-				if (!StringUtils.isNullOrEmpty(connector.getErrorMessage())) {
+				if (!StringUtils.isNullOrEmpty(deviceResult.getErrorMessage())) {
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setWarningIcon();
-					dialog.setMessage(connector.getErrorMessage());
+					dialog.setMessage(deviceResult.getErrorMessage());
 					dialog.addPositiveCloseButton();
 					dialog.show();
 				} else {
@@ -478,13 +478,13 @@ public class ConnectorFragment extends BaseFunctionFragment
 					}
 				}
 
-				switch (connector.getData().getConnectType()) {
+				switch (deviceResult.getData().getConnectType()) {
 					case NFC:
 						log.debug("NFC Connected.");
 						connectorPresenter.fetchDeviceInfo();
 						break;
 					case NFC_BROWSER:
-						String nfcBrowseUrl = connector.getData().getBrowseUrl();
+						String nfcBrowseUrl = deviceResult.getData().getBrowseUrl();
 						log.info("Web Browser Start = " + nfcBrowseUrl);
 						// NFC_BROWSER opens the browse URL instead of fetching device info.
 						startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(nfcBrowseUrl)));
@@ -496,9 +496,9 @@ public class ConnectorFragment extends BaseFunctionFragment
 				break;
 			default:
 				// Cancelled tasks end silently.
-				if (!connector.isCancelled() && isAdded()) {
+				if (!deviceResult.isCancelled() && isAdded()) {
 					//エラーメッセージが無い場合は、デフォルトエラーメッセージを表示させる
-					String errorMessage = StringUtils.isNullOrEmpty(connector.getErrorMessage()) ? getString(R.string.error_failed_to_connect) : connector.getErrorMessage();
+					String errorMessage = StringUtils.isNullOrEmpty(deviceResult.getErrorMessage()) ? getString(R.string.error_failed_to_connect) : deviceResult.getErrorMessage();
 					// 接続失敗
 					NotifyDialog dialog = getPartsView().buildNotify();
 					dialog.setErrorIcon();
@@ -510,7 +510,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		// This runs for every result except TASK_FAIL, so getData() must be non-null there.
-		if(connector.getData().getConnectorList().size() <= 0){
+		if(deviceResult.getData().getConnectorList().size() <= 0){
 			connectorListController.setDeviceNotFoundVisible(true);
 		}
 	}
@@ -526,8 +526,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
-			jobListHelper.reset();
+		public boolean onButtonClick() {
+			jobListHelper.abortAllJobs();
 			connectorPresenter.startConnectMode(mode);
 			return true;
 		}
@@ -544,8 +544,8 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
-			jobListHelper.reset();
+		public boolean onButtonClick() {
+			jobListHelper.abortAllJobs();
 			connectorPresenter.disconnect();
 			connectorPresenter.selectDevice(connector);
 			return true;
@@ -555,7 +555,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	private class DisconnectConfirm implements BaseDialog.Condition {
 		private final CameraConnectionInfo connector;
 		/**
-		 * This flag only controls the job list reset; onTaskResult runs either way.
+		 * This flag only controls the job list reset; disconnectDevice runs either way.
 		 */
 		private final boolean disconnectFirst;
 
@@ -565,11 +565,11 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public boolean onCreate() {
+		public boolean onButtonClick() {
 			if (disconnectFirst) {
-				jobListHelper.reset();
+				jobListHelper.abortAllJobs();
 			}
-			connectorPresenter.onTaskResult(connector);
+			connectorPresenter.disconnectDevice(connector);
 			return true;
 		}
 	}

@@ -94,17 +94,17 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     }
 
     /**
-     * @return {@code true} if ready, {@code false} otherwise.
+     * @return {@code true} if the fragment's screen is in landscape, {@code false} otherwise.
      */
-    protected final boolean isFragmentReady() {
-        return this.fragment.isShowing();
+    protected final boolean isFragmentLandscape() {
+        return this.fragment.isLandscape();
     }
 
     /**
-     * @return the function model for this controller.
+     * @return the fragment's TaskFactory, for building tasks.
      */
-    public final TaskFactory getFunctionModel() {
-        return this.fragment.getConfig();
+    public final TaskFactory getTaskFactory() {
+        return this.fragment.createTaskFactory();
     }
 
     /**
@@ -196,10 +196,10 @@ public class BaseUiController implements ScreenCallbacks, PartsHolder {
     }
 
     /**
-     * @return {@code true} if active, {@code false} otherwise.
+     * @return {@code true} if the fragment's screen is in portrait, {@code false} otherwise.
      */
-    protected final boolean isFunctionActive() {
-        return this.fragment.isReady();
+    protected final boolean isFragmentPortrait() {
+        return this.fragment.isPortrait();
     }
 
     @Override
