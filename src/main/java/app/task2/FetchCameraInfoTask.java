@@ -16,11 +16,11 @@ public class FetchCameraInfoTask extends BaseTask<FetchCameraInfoTask, String[]>
 
         ThumbnailProvider provider = getManager().getThumbnailProvider();
 
-        // Fixed order of label, status and format; callers read the array by index.
+        // Fixed order of label, user name and password; callers read the array by index.
         return new String[]{
                 getManager().getThumbnailProvider().getLabel(),
                 provider.getUserName(),
-                provider.getFormat()
+                provider.getPassword()
         };
     }
 }

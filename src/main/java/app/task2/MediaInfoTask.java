@@ -19,7 +19,7 @@ public class MediaInfoTask extends BaseTask<MediaInfoTask, DeviceSettingWebViewD
     @Override
     protected DeviceSettingWebViewData compute() {
         ThumbnailProvider manager = getManager().getThumbnailProvider();
-        return new DeviceSettingWebViewData(manager.getCategory(), manager.getUserName(), manager.getFormat());
+        return new DeviceSettingWebViewData(manager.getCategory(), manager.getUserName(), manager.getPassword());
     }
 
 }

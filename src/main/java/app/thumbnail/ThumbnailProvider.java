@@ -137,7 +137,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return "";
     }
 
-    public String getFormat() {
+    public String getPassword() {
         return "";
     }
 

@@ -109,10 +109,10 @@ public class CameraDeviceCallback extends CameraModuleBase {
         // PDW uses FtpStorage on port 21. Dpro uses the Pm HTTP variant on port 80, and every
         // other device uses the plain HTTP variant on port 80.
         source.setStorage(camera.isPdw()
-            ? new FtpStorage(camera.getModelName(), 21, source.getUserName(), source.getFormat())
+            ? new FtpStorage(camera.getModelName(), 21, source.getUserName(), source.getPassword())
                 : camera.isDpro()
-                ? new PmLiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getFormat())
-                : new LiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getFormat()));
+                ? new PmLiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getPassword())
+                : new LiveLoggingOverHttp(camera.getModelName(), 80, source.getUserName(), source.getPassword()));
         // Runs last, after the monitor items and the storage are both in place.
         callback.updateDisplay();
     }

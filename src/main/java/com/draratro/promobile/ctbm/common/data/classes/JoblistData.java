@@ -117,7 +117,7 @@ public class JoblistData implements Serializable {
         mDeviceSerialNumber = thumbnail.getSerialNumber();
         // PTP/IP connections keep no username or password; both stay null.
         mUsername = connectedCamera.isPtpIp() ? null : thumbnail.getUserName();
-        mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getFormat();
+        mPassword = connectedCamera.isPtpIp() ? null : thumbnail.getPassword();
 
         mSourceName = clip.getName();
         mChunkNum = 0;

@@ -860,7 +860,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return this.password;
     }
 

@@ -760,7 +760,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return password;
     }
     

@@ -294,7 +294,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return "";
     }
 

@@ -327,7 +327,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getFormat()
+    public String getPassword()
     {
         return password;
     }
