@@ -57,15 +57,15 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
     protected final String key;
 
-    protected final String path;
+    protected final String serialNumber;
 
     protected ConnectorStatus model;
 
     protected String thumbnail;
 
-    protected ThumbnailProvider(String key, String path, ConnectorStatus model) {
+    protected ThumbnailProvider(String key, String serialNumber, ConnectorStatus model) {
         this.key = key;
-        this.path = path;
+        this.serialNumber = serialNumber;
         this.model = model;
         this.thumbnail = "";
     }
@@ -76,7 +76,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
      */
     protected ThumbnailProvider(CommunicationModuleSettingData data, ConnectorStatus model) {
         this.key = data.getModelName();
-        this.path = data.getSerialNumber();
+        this.serialNumber = data.getSerialNumber();
         this.model = model;
     }
 
@@ -97,12 +97,12 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     }
 
     /**
-     * The key compares case-insensitively and a null other key gives false; both paths pass
+     * The key compares case-insensitively and a null other key gives false; both serial numbers pass
      * through DeviceIdUtil.stripLeadingZeros before comparing.
      */
-    protected boolean matchesKey(String other, String otherPath) {
+    protected boolean matchesKey(String other, String otherSerialNumber) {
         return key.equalsIgnoreCase(other) &&
-                DeviceIdUtil.stripLeadingZeros(path).equalsIgnoreCase(DeviceIdUtil.stripLeadingZeros(otherPath));
+                DeviceIdUtil.stripLeadingZeros(serialNumber).equalsIgnoreCase(DeviceIdUtil.stripLeadingZeros(otherSerialNumber));
     }
 
     public final String getKey() {
@@ -110,7 +110,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     }
 
     public final String getSerialNumber() {
-        return path;
+        return serialNumber;
     }
 
     /**

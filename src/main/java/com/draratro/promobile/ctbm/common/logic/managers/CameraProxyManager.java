@@ -520,7 +520,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                     openResult = CameraServiceApi.OpenResult.AUTH_FAILED;
                     break;
                 default:
-                    logger.warn("auth error to " + key + "/" + path);
+                    logger.warn("auth error to " + key + "/" + serialNumber);
                     openResult = CameraServiceApi.OpenResult.FAILED;
                     break;
             }
@@ -541,7 +541,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             connection.setListener(null);
             connection.close();
         }
-        logger.info(key + "/" + path + " result=" + openResult);
+        logger.info(key + "/" + serialNumber + " result=" + openResult);
 
         return new CameraServiceApi.OpenResultInfo(openResult, null);
     }

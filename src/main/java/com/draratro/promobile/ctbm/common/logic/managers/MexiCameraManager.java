@@ -1133,7 +1133,7 @@ public class MexiCameraManager extends ThumbnailProvider {
         deviceInfo.setAddress(deviceName);
         deviceInfo.setPort("80");
         deviceInfo.setModelName(key);
-        deviceInfo.setSerialNumber(path);
+        deviceInfo.setSerialNumber(serialNumber);
         deviceInfo.setUsbEtherConnection(false);
         deviceInfo.setUsbEtherDeviceModelName("");
         deviceInfo.setUsbEtherDeviceSerialNumber("");
