@@ -305,12 +305,12 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Check the support for Geotag on the secondary device.
+     * Check the support for Monitoring2 on the secondary device.
      *
-     * @return - True, if th Geo tag feature supported.
+     * @return - True, if the Monitoring2 feature is supported.
      */
 
-    public boolean supportsGeotag() {
+    public boolean supportsMonitoring2() {
         return secondaryDevice.getDeviceFeatures().getServiceFeatures().getMonitoring2Available();
     }
 

@@ -156,7 +156,7 @@ public class CameraStateHandler extends CameraModuleBase {
         // On x86 no monitoring item is added. Otherwise exactly one of MONITORING2 and MONITORING
         // is added.
         if (AbiUtils.isNotX86()) {
-            if (capability.supportsGeotag()) {
+            if (capability.supportsMonitoring2()) {
                 log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuFeature.MONITORING2);
             } else {

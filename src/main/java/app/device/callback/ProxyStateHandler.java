@@ -62,7 +62,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
         Set<MenuFeature> ret = GlobalMenuProvider.getBasicMenuItems();
         CameraConnectionInfo capability = getDevice();
         if (AbiUtils.isNotX86()) {
-            if (capability.supportsGeotag()) {
+            if (capability.supportsMonitoring2()) {
                 log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuFeature.MONITORING2);
             } else {
