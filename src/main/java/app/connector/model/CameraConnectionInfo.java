@@ -315,11 +315,11 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Check the support for Remote Live on the secondary device.
+     * Check the support for planning metadata on the secondary device.
      *
-     * @return True, if the Remote live feature is supported.
+     * @return True, if the planning metadata feature is supported.
      */
-    public boolean supportsRemoteLive() {
+    public boolean supportsPlanningMetadata() {
         return secondaryDevice.getDeviceFeatures().getServiceFeatures().getPlanningMetadataEnable();
     }
 

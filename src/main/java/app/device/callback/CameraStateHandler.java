@@ -165,7 +165,7 @@ public class CameraStateHandler extends CameraModuleBase {
             }
         }
         ret.add(MenuFeature.BROWSE);
-        if (capability.supportsRemoteLive()) {
+        if (capability.supportsPlanningMetadata()) {
             log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
             ret.add(MenuFeature.PLANNINGMETADATA);
         }

@@ -79,7 +79,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
             ret.add(MenuFeature.SETTINGS_DEVICE);
         } else {
             ret.add(MenuFeature.BROWSE);
-            if (capability.supportsRemoteLive()) {
+            if (capability.supportsPlanningMetadata()) {
                 log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
                 ret.add(MenuFeature.PLANNINGMETADATA);
             }

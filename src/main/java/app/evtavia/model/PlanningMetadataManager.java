@@ -139,7 +139,7 @@ public class PlanningMetadataManager {
 			return false;
 		}
 
-        return connectorInfo.supportsRemoteLive();
+        return connectorInfo.supportsPlanningMetadata();
     }
     
 	/**

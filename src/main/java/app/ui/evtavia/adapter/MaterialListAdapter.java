@@ -307,7 +307,7 @@ public class MaterialListAdapter extends BaseAdapter {
         }
 
         // Checkboxes appear only when the connector supports them.
-        if (PlanningMetadataManager.getInstance().getConnectorInfo().supportsRemoteLive()) {
+        if (PlanningMetadataManager.getInstance().getConnectorInfo().supportsPlanningMetadata()) {
             // set checkbox selector
             boolean visibility = ((proxyMode && secondary != null) || (!proxyMode && primary != null));
 
