@@ -394,7 +394,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                                 null,
                                 destinations,
                                 items,
-                                model.getConnection().supportsNfc());
+                                model.getConnection().supportsGeneralDirectory());
 
                 final ClipUploadSettingController controller =
                         new ClipUploadSettingController(

@@ -283,11 +283,11 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Checks whether the primary device supports NFC.
+     * Checks whether the primary device supports the general directory.
      *
-     * @return True, if NFC is supported
+     * @return True, if the general directory is supported
      */
-    public boolean supportsNfc() {
+    public boolean supportsGeneralDirectory() {
         boolean isNfcSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getGeneralDirectory();

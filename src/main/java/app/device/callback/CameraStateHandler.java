@@ -169,7 +169,7 @@ public class CameraStateHandler extends CameraModuleBase {
             log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
             ret.add(MenuFeature.PLANNINGMETADATA);
         }
-        if (capability.supportsNfc()) {
+        if (capability.supportsGeneralDirectory()) {
             log.debug("getGlobalMenu:STORYBOARD Enable");
             ret.add(MenuFeature.STORYBOARD);
         }

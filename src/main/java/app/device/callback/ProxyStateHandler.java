@@ -83,7 +83,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
                 log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
                 ret.add(MenuFeature.PLANNINGMETADATA);
             }
-            if (capability.supportsNfc()) {
+            if (capability.supportsGeneralDirectory()) {
                 log.debug("getGlobalMenu:STORYBOARD Enable");
                 ret.add(MenuFeature.STORYBOARD);
             }

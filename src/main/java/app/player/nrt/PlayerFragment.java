@@ -534,7 +534,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                         null,
                         list,
                         requestList,
-                        playerController.getTransferState().supportsNfc()
+                        playerController.getTransferState().supportsGeneralDirectory()
                 );
 
                 showSubmenu(

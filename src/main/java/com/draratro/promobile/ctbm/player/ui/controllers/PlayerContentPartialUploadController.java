@@ -142,7 +142,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
         mUploadDirectory.setVisibility(View.VISIBLE);
         mUploadDirectory.setValue(mSelectedService.getDirectoryName());
         // Directory stays read-only unless the clip allows changing it
-        if (!mClipInfo.getTransferState().supportsNfc()) {
+        if (!mClipInfo.getTransferState().supportsGeneralDirectory()) {
           mUploadDirectory.clearValueClickListener();
         }
       } else {
