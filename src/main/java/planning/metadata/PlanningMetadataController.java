@@ -485,12 +485,12 @@ public class PlanningMetadataController {
         List<ClipUploadData> tagRemoteClipList = new ArrayList<>();
 
         LOG.debug("isGeneralDirectory " + (cci.supportsGeneralDirectory() ? "true" : "false"));
-        LOG.debug("isSafeFileUploadDirectory " + (cci.supportsRemoteShutter() ? "true" : "false"));
+        LOG.debug("isSafeFileUploadDirectory " + (cci.supportsSafeFileUploadDirectory() ? "true" : "false"));
 
         // The write-to-camera path is taken only when both capabilities are present. Otherwise no
         // bytes are written, and the planning file is expected to already sit in SONY_PLANNING_DIR
         // beside the clip URL.
-        if (cci.supportsGeneralDirectory() && cci.supportsRemoteShutter()) {
+        if (cci.supportsGeneralDirectory() && cci.supportsSafeFileUploadDirectory()) {
             LOG.debug("General and Safe File Transfer Directory Available");
             pmFileName = planningMetadataTransferInfo.getTransferMetadataFileName();
             String intSdWritePath = remoteApi.getSessionId();

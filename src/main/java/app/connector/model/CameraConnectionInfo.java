@@ -70,11 +70,11 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * returns the support for Remote shutter
+     * returns the support for the safe file upload directory
      *
-     * @return true, if Remotehsutter is supported
+     * @return true, if the safe file upload directory is supported
      */
-    public boolean supportsRemoteShutter() {
+    public boolean supportsSafeFileUploadDirectory() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getSafeFileUploadDirectory();
     }
 
