@@ -81,7 +81,7 @@ public class ClipActionMenu extends ClipTaskManager {
         if (isLocalStorage()) {
             menu.add("share");
         } else {
-            if (connection != null && connection.supportsBluetooth()) {
+            if (connection != null && connection.supportsFileTransfer()) {
                 menu.add("transfer");
             }
             if (canDownload(list)) {
@@ -137,12 +137,12 @@ public class ClipActionMenu extends ClipTaskManager {
 
     /**
      * Internal SD qualifies for any clip type, other "ext" drives only for proxy clips; both need
-     * Bluetooth support.
+     * file transfer support.
      */
     private boolean canDownload(List<Clip> list) {
 
         boolean result = isInternalSd() || (isExternalStorage() && isProxy());
-        result = result && (connection != null && connection.supportsBluetooth());
+        result = result && (connection != null && connection.supportsFileTransfer());
         return result? !anyLocked(list): false;
     }
 
@@ -205,11 +205,11 @@ public class ClipActionMenu extends ClipTaskManager {
      *******************************************************/
     public boolean shouldShowCheckbox() {
         // Local storage always shows checkboxes. Proxy views need at least one of the three
-        // capabilities; other clip lists need Bluetooth.
+        // capabilities; other clip lists need file transfer.
         if (isInternalSd() || (isExternalStorage() && isProxy()) ) {
 
             log.info("isShowCheckbox : Proxy");
-            if (connection == null || !(connection.supportsBluetooth() || connection.supportsRemoteControl()
+            if (connection == null || !(connection.supportsFileTransfer() || connection.supportsRemoteControl()
                     || connection.supportsPairing())) {
                 log.info("isShowCheckbox : return false");
                 return false;
@@ -219,7 +219,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         } else {
             log.info("isShowCheckbox : High-Res");
-            if (connection == null || !connection.supportsBluetooth()) {
+            if (connection == null || !connection.supportsFileTransfer()) {
                 log.info("isShowCheckbox : return false");
                 return false;
             }

@@ -271,15 +271,15 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Checks whether the primary device supports Bluetooth or not
+     * Checks whether the primary device supports file transfer or not
      *
-     * @return True, if Bluetooth is supported
+     * @return True, if file transfer is supported
      */
-    public boolean supportsBluetooth() {
-        boolean isBluetoothSupported = primaryDevice.getDeviceFeatures()
+    public boolean supportsFileTransfer() {
+        boolean isFileTransferSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getFileTransfer();
-        return isBluetoothSupported;
+        return isFileTransferSupported;
     }
 
     /**

@@ -173,7 +173,7 @@ public class CameraStateHandler extends CameraModuleBase {
             log.debug("getGlobalMenu:STORYBOARD Enable");
             ret.add(MenuFeature.STORYBOARD);
         }
-        if (capability.supportsBluetooth()) {
+        if (capability.supportsFileTransfer()) {
             log.debug("getGlobalMenu:JOBLIST Enable");
             ret.add(MenuFeature.JOBLIST);
         }

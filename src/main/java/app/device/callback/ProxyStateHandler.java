@@ -87,7 +87,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
                 log.debug("getGlobalMenu:STORYBOARD Enable");
                 ret.add(MenuFeature.STORYBOARD);
             }
-            if (capability.supportsBluetooth()) {
+            if (capability.supportsFileTransfer()) {
                 log.debug("getGlobalMenu:JOBLIST Enable");
                 ret.add(MenuFeature.JOBLIST);
             }

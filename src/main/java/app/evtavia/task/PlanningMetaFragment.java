@@ -591,7 +591,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         );
 
         final CameraConnectionInfo connectionInfo = planningModel.getConnectorInfo();
-        boolean isFileTransfer = connectionInfo != null && connectionInfo.supportsBluetooth();
+        boolean isFileTransfer = connectionInfo != null && connectionInfo.supportsFileTransfer();
         LOG9.debug("isFileTransfer " + isFileTransfer
         );
 

@@ -133,7 +133,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard();
                 // Upload needs an open storyboard, an available playlist upload, and every clip
                 // passing matchesClip.
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsBluetooth() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsFileTransfer() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentReady());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
