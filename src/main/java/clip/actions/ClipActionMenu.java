@@ -100,7 +100,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     /**
      * Allowed for exactly one proxy clip. Local storage always qualifies; remote storage needs
-     * remote-control support.
+     * clip-rename support.
      */
     private boolean canRename(List<Clip> list) {
         boolean result = false;
@@ -109,7 +109,7 @@ public class ClipActionMenu extends ClipTaskManager {
                 && isProxy()) {
 
             if (!isLocalStorage()) {
-                result = connection != null && connection.supportsRemoteControl();
+                result = connection != null && connection.supportsClipRename();
             } else {
                 result = true;
             }
@@ -209,7 +209,7 @@ public class ClipActionMenu extends ClipTaskManager {
         if (isInternalSd() || (isExternalStorage() && isProxy()) ) {
 
             log.info("isShowCheckbox : Proxy");
-            if (connection == null || !(connection.supportsFileTransfer() || connection.supportsRemoteControl()
+            if (connection == null || !(connection.supportsFileTransfer() || connection.supportsClipRename()
                     || connection.supportsPairing())) {
                 log.info("isShowCheckbox : return false");
                 return false;

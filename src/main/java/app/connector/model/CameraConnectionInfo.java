@@ -218,13 +218,13 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Checks whether the primary device supports remote control.
+     * Checks whether the primary device supports clip rename.
      *
-     * @return isRemoteControlSupported - true, if the primary device supports remote control.
+     * @return isClipRenameSupported - true, if the primary device supports clip rename.
      */
-    public boolean supportsRemoteControl() {
-        boolean isRemoteControlSupported = primaryDevice.getDeviceFeatures().getServiceFeatures().getClipRename();
-        return isRemoteControlSupported;
+    public boolean supportsClipRename() {
+        boolean isClipRenameSupported = primaryDevice.getDeviceFeatures().getServiceFeatures().getClipRename();
+        return isClipRenameSupported;
     }
 
     /**
