@@ -126,7 +126,7 @@ public class ClipActionMenu extends ClipTaskManager {
         if (isProxy()) {
 
             if (!isLocalStorage()) {
-                result = connection != null && connection.supportsPairing();
+                result = connection != null && connection.supportsClipDelete();
             } else {
                 result = true;
             }
@@ -210,7 +210,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
             log.info("isShowCheckbox : Proxy");
             if (connection == null || !(connection.supportsFileTransfer() || connection.supportsClipRename()
-                    || connection.supportsPairing())) {
+                    || connection.supportsClipDelete())) {
                 log.info("isShowCheckbox : return false");
                 return false;
             };

@@ -206,15 +206,15 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * checks whether the primary device supports pairing
+     * checks whether the primary device supports clip delete
      *
-     * @return - True, if pairing is supported
+     * @return - True, if clip delete is supported
      */
-    public boolean supportsPairing() {
-        boolean isPairingSupported = primaryDevice.getDeviceFeatures()
+    public boolean supportsClipDelete() {
+        boolean isClipDeleteSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getClipDelete();
-        return isPairingSupported;
+        return isClipDeleteSupported;
     }
 
     /**
