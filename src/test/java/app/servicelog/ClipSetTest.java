@@ -83,8 +83,8 @@ public class ClipSetTest {
                 camera("127.0.0.4", "S4")));
         CameraConnectionInfo z190 = set.findDevice("PXW-Z190V", "S1");
         assertTrue(z190.supportsSmartphoneLink() && z190.supportsImageTransfer());
-        assertFalse(set.findDevice("PDW-750", "S2").supportsPtpWifi());
-        assertTrue(set.findDevice("PDW-750", "S3").supportsPtpWifi());
+        assertFalse(set.findDevice("PDW-750", "S2").supportsEssenceMark());
+        assertTrue(set.findDevice("PDW-750", "S3").supportsEssenceMark());
         assertFalse(set.findDevice("ILME-FX6", "S4").supportsSmartphoneLink());
     }
 

@@ -255,8 +255,8 @@ public class CameraConnectionInfo {
         return isInternalWirelessAdapter() && !isSavonaAr(true) && !isPtpIpDevice(true);
     }
 
-    public boolean supportsPtpWifi() {
-        // DPRO devices report PTP Wi-Fi support under camera features. All others report it under
+    public boolean supportsEssenceMark() {
+        // DPRO devices report essence mark support under camera features. All others report it under
         // connectivity features.
         if (isDpro()) {
             return secondaryDevice.getDeviceFeatures().getServiceFeatures().getAddEssenceMarkDynamic();

@@ -90,7 +90,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
             }
-            if(camera.supportsPtpWifi())
+            if(camera.supportsEssenceMark())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             if(camera.supportsSmartphoneLink())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);

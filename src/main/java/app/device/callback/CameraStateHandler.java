@@ -113,7 +113,7 @@ public class CameraStateHandler extends CameraModuleBase {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
             }
-            if (device.supportsPtpWifi()) {
+            if (device.supportsEssenceMark()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             }
             if (device.supportsSmartphoneLink()) {
