@@ -324,13 +324,13 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * check if the secondary device supports smart phone link.
+     * check if the secondary device supports power supply information.
      *
-     * @return True if smartphone link is supported.
+     * @return True if power supply information is supported.
      */
-    public boolean supportsSmartphoneLink() {
-        boolean isSmartPhoneSupported = secondaryDevice.getDeviceFeatures().getRecorderFeatures().getPowerSupplyInformation();
-        return isSmartPhoneSupported;
+    public boolean supportsPowerSupplyInformation() {
+        boolean isPowerSupplyInformationSupported = secondaryDevice.getDeviceFeatures().getRecorderFeatures().getPowerSupplyInformation();
+        return isPowerSupplyInformationSupported;
     }
 
     /**

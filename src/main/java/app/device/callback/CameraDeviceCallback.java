@@ -92,7 +92,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
             }
             if(camera.supportsEssenceMark())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
-            if(camera.supportsSmartphoneLink())
+            if(camera.supportsPowerSupplyInformation())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             if(camera.supportsImageTransfer())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);

@@ -116,7 +116,7 @@ public class CameraStateHandler extends CameraModuleBase {
             if (device.supportsEssenceMark()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             }
-            if (device.supportsSmartphoneLink()) {
+            if (device.supportsPowerSupplyInformation()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             }
             if (device.supportsImageTransfer()) {

@@ -16,8 +16,8 @@ import com.draratro.promobile.ctbm.main.R;
 import java.util.Locale;
 
 /**
- * Battery icon plus one line of text. Nothing changes unless the camera supports the smartphone
- * link.
+ * Battery icon plus one line of text. Nothing changes unless the camera supports power supply
+ * information.
  */
 public class BatteryStatusViewGroup extends LinearLayout implements StatusListener {
 
@@ -57,8 +57,8 @@ public class BatteryStatusViewGroup extends LinearLayout implements StatusListen
 
         MonitorStatus.BatteryStatus batteryInfo = connectorStatus.getMonitorStatus().getBattery();
 
-        // Without smartphone link support, both views keep whatever state they last had.
-        if (connectionInfo.supportsSmartphoneLink()) {
+        // Without power supply information support, both views keep whatever state they last had.
+        if (connectionInfo.supportsPowerSupplyInformation()) {
             batteryImage.setVisibility(View.VISIBLE);
             // Six level bands map to icons 0-5, and any other level hides the icon.
             switch (batteryInfo.getBatteryLevel()) {
