@@ -82,7 +82,7 @@ public class ClipSetTest {
                 new ClipSet.ClipItem("127.0.0.3", "PDW-750", "PDW", "S3", "3.00", CameraType.MEXI, false, false),
                 camera("127.0.0.4", "S4")));
         CameraConnectionInfo z190 = set.findDevice("PXW-Z190V", "S1");
-        assertTrue(z190.supportsPowerSupplyInformation() && z190.supportsImageTransfer());
+        assertTrue(z190.supportsPowerSupplyInformation() && z190.supportsAudioLevelMeter());
         assertFalse(set.findDevice("PDW-750", "S2").supportsEssenceMark());
         assertTrue(set.findDevice("PDW-750", "S3").supportsEssenceMark());
         assertFalse(set.findDevice("ILME-FX6", "S4").supportsPowerSupplyInformation());

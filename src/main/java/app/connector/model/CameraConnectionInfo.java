@@ -158,15 +158,15 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * it checks whether the device supports image transfer or not
+     * it checks whether the device supports the audio level meter or not
      *
-     * @return - true, if the device support image transfer
+     * @return - true, if the device supports the audio level meter
      */
-    public boolean supportsImageTransfer() {
-        boolean isImageTransferSupported = secondaryDevice.getDeviceFeatures()
+    public boolean supportsAudioLevelMeter() {
+        boolean isAudioLevelMeterSupported = secondaryDevice.getDeviceFeatures()
                 .getRecorderFeatures()
                 .getAudioLevelMeter();
-        return isImageTransferSupported;
+        return isAudioLevelMeterSupported;
     }
 
     /**

@@ -94,7 +94,7 @@ public class CameraDeviceCallback extends CameraModuleBase {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             if(camera.supportsPowerSupplyInformation())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
-            if(camera.supportsImageTransfer())
+            if(camera.supportsAudioLevelMeter())
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
 
             // PDWの場合は PROXY_INFO と MEDIA_INFO を外し、それ以外は CAMERA_INFO を追加する

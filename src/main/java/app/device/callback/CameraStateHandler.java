@@ -119,7 +119,7 @@ public class CameraStateHandler extends CameraModuleBase {
             if (device.supportsPowerSupplyInformation()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             }
-            if (device.supportsImageTransfer()) {
+            if (device.supportsAudioLevelMeter()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
             }
             // In proxy-only mode PROXY_INFO and MEDIA_INFO are reset first. The unconditional adds
