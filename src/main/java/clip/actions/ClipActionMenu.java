@@ -241,7 +241,7 @@ public class ClipActionMenu extends ClipTaskManager {
         }
         // isInternalSd() is checked first and hasDrive is false without a connection, so
         // connection is never dereferenced here when null.
-        return isInternalSd() && hasDrive && this.connection.supportsFirmwareUpdate();
+        return isInternalSd() && hasDrive && this.connection.supportsPutNrtData();
     }
 
     /**

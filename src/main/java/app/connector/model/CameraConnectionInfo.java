@@ -334,9 +334,9 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * @return True, if the firmware update supported status.
+     * @return True, if the primary device takes NRT metadata (put NRT data).
      */
-    public boolean supportsFirmwareUpdate() {
+    public boolean supportsPutNrtData() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
     }
 
