@@ -29,7 +29,7 @@ public class IsItemAvailableTask extends BaseTask<IsItemAvailableTask, Boolean> 
         // result stays false.
         ThumbnailProvider thumbnailProvider = item.isInternal() ? getManager().getInternalSource() : getManager().getExternalSource();
         if (thumbnailProvider != null) {
-            result = getManager().getConnectionInfo().isDirectConnectable(item.isInternal());
+            result = getManager().getConnectionInfo().supportsPutNrtData(item.isInternal());
         }
         return result;
     }

@@ -175,7 +175,7 @@ public class CameraConnectionInfo {
      * @param isPrimary - true, to check the primary device
      * @return True, if the device takes NRT metadata
      */
-    public boolean isDirectConnectable(boolean isPrimary) {
+    public boolean supportsPutNrtData(boolean isPrimary) {
         return isPrimary ?
                 primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData() :
                 secondaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
