@@ -379,7 +379,7 @@ public class ClipActionMenu extends ClipTaskManager {
         loader.setQuery(serviceInfo.getServiceId());
         loader.setSortKey(nameKey);
         // A connection must be present, otherwise this call fails.
-        loader.setFlag(getConnection().supportsFocusControl());
+        loader.setFlag(getConnection().supportsRemoteSetting());
         loader.setRequests(pathList);
         loader.setCallback(result -> browserCallback.onClipListLoaded(result));
         loader.execute();

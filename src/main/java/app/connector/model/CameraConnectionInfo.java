@@ -79,11 +79,11 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * returns the support for Autofocus
+     * returns the support for remote device settings
      *
-     * @return true, if Autofocus is supported
+     * @return true, if remote device settings are supported
      */
-    public boolean supportsFocusControl() {
+    public boolean supportsRemoteSetting() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getSetting();
     }
 

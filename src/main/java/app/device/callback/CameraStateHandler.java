@@ -177,7 +177,7 @@ public class CameraStateHandler extends CameraModuleBase {
             log.debug("getGlobalMenu:JOBLIST Enable");
             ret.add(MenuFeature.JOBLIST);
         }
-        if (capability.supportsFocusControl()) {
+        if (capability.supportsRemoteSetting()) {
             log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
             ret.add(MenuFeature.SETTINGS_DEVICE);
         }

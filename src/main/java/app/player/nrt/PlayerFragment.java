@@ -546,7 +546,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                                     RequestListTask connectorTask = getConfig().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
-                                    connectorTask.setFlag(playerController.getTransferState().supportsFocusControl());
+                                    connectorTask.setFlag(playerController.getTransferState().supportsRemoteSetting());
                                     connectorTask.setRequests(uploads);
                                     connectorTask.setCallback(result -> onUploadJoblistAdded(result));
                                     connectorTask.execute();
@@ -1019,7 +1019,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
-            task.setExactMatch(playerController.getTransferState().supportsFocusControl());
+            task.setExactMatch(playerController.getTransferState().supportsRemoteSetting());
 
             task.setCallback(result -> onUploadJoblistAdded(result));
             task.execute();
