@@ -381,7 +381,7 @@ public class ClipSet {
 
     private static void setServiceFeatures(ConnectedDeviceInfo device, ThumbnailProvider module) {
         DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
-        features.setFileTransfer(module.isPaused());
+        features.setFileTransfer(module.supportsFileTransfer());
         features.setClipDelete(module.isOnline());
         features.setClipRename(module.isBusy());
         features.setPutNrtData(module.isRunning());

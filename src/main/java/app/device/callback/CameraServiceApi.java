@@ -49,7 +49,7 @@ public interface CameraServiceApi {
 
     void pauseRecording();
 
-    boolean isPaused();
+    boolean supportsFileTransfer();
 
     void resumeRecording();
 

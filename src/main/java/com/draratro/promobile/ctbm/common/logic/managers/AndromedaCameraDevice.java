@@ -1106,7 +1106,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return false;
     }
 

@@ -248,7 +248,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return true;
     }
 

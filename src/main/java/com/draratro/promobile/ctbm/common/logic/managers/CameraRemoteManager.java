@@ -3175,7 +3175,7 @@ implements CameraSession.SessionListener
     public boolean isDone() { return false; }
     
     @Override
-    public boolean isPaused() { return isFtpJobListSupported(); }
+    public boolean supportsFileTransfer() { return isFtpJobListSupported(); }
     
     @Override
     public void resumeRecording() {}

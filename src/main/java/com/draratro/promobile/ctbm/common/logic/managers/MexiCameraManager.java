@@ -235,7 +235,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return false;
     }
 

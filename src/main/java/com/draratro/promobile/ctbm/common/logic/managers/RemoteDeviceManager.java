@@ -113,7 +113,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return isConfigEnabled("FileTransfer");
     }
 

@@ -1768,7 +1768,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public boolean isPaused()
+    public boolean supportsFileTransfer()
     {
         return false;
     }
