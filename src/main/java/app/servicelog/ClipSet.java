@@ -382,7 +382,7 @@ public class ClipSet {
     private static void setServiceFeatures(ConnectedDeviceInfo device, ThumbnailProvider module) {
         DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
         features.setFileTransfer(module.supportsFileTransfer());
-        features.setClipDelete(module.isOnline());
+        features.setClipDelete(module.supportsClipDelete());
         features.setClipRename(module.isBusy());
         features.setPutNrtData(module.isRunning());
         features.setSetting(module.isSupported());

@@ -63,7 +63,7 @@ public interface CameraServiceApi {
 
     boolean hasStorage();
 
-    boolean isOnline();
+    boolean supportsClipDelete();
 
     ConnectionResult connectServer(
             String url,

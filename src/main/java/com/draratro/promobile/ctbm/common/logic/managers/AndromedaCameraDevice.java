@@ -1467,7 +1467,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return false;
     }
 

@@ -155,7 +155,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return true;
     }
 

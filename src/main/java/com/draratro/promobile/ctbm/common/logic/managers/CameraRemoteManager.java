@@ -3193,7 +3193,7 @@ implements CameraSession.SessionListener
     public boolean hasStorage() { return false; }
     
     @Override
-    public boolean isOnline() { return false; }
+    public boolean supportsClipDelete() { return false; }
     
     @Override
     public String getCameraName() { return null; }

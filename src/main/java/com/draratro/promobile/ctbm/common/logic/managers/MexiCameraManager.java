@@ -1162,7 +1162,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return false;
     }
 

@@ -130,7 +130,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return isConfigEnabled("RemoteDeleteClip");
     }
 

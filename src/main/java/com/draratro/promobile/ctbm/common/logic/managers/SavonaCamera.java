@@ -1790,7 +1790,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public boolean isOnline()
+    public boolean supportsClipDelete()
     {
         return false;
     }
