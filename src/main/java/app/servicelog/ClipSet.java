@@ -383,7 +383,7 @@ public class ClipSet {
         DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
         features.setFileTransfer(module.supportsFileTransfer());
         features.setClipDelete(module.supportsClipDelete());
-        features.setClipRename(module.isBusy());
+        features.setClipRename(module.supportsClipRename());
         features.setPutNrtData(module.isRunning());
         features.setSetting(module.isSupported());
         features.setPlanningMetadataEnable(module.isConnected());

@@ -226,7 +226,7 @@ public interface CameraServiceApi {
 
     void setVisible(boolean value);
 
-    boolean isBusy();
+    boolean supportsClipRename();
 
     String getToken();
 

@@ -1144,7 +1144,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return false;
     }
 

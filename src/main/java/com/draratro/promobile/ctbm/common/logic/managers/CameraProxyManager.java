@@ -662,7 +662,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return true;
     }
 

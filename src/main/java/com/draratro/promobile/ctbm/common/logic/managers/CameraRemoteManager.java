@@ -3244,7 +3244,7 @@ implements CameraSession.SessionListener
     public void setPath( String value ) {}
     
     @Override
-    public boolean isBusy() { return false; }
+    public boolean supportsClipRename() { return false; }
     
     @Override
     public String getToken() { return null; }

@@ -240,7 +240,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return false;
     }
 

@@ -161,7 +161,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return isConfigEnabled("RemoteRenameClip");
     }
 

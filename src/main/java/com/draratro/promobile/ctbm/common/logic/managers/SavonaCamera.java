@@ -1804,7 +1804,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public boolean isBusy()
+    public boolean supportsClipRename()
     {
         return false;
     }
