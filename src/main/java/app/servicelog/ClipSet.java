@@ -384,7 +384,7 @@ public class ClipSet {
         features.setFileTransfer(module.supportsFileTransfer());
         features.setClipDelete(module.supportsClipDelete());
         features.setClipRename(module.supportsClipRename());
-        features.setPutNrtData(module.isRunning());
+        features.setPutNrtData(module.supportsPutNrtData());
         features.setSetting(module.isSupported());
         features.setPlanningMetadataEnable(module.isConnected());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager

@@ -294,7 +294,7 @@ public interface CameraServiceApi {
 
     void prepare();
 
-    boolean isRunning();
+    boolean supportsPutNrtData();
 
     void retry();
 

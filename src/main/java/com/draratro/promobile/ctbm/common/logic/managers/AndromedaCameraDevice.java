@@ -1111,7 +1111,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return true;
     }
 

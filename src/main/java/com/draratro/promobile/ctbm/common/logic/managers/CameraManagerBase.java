@@ -820,7 +820,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         List<String> nrtMetaEdits = getConfigTypes("NRTMetaEdit");
         // Both conditions must hold: the NRTMetaEdit config is enabled, and its types include
         // media.1 or media.2.

@@ -686,7 +686,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return true;
     }
 

@@ -3323,7 +3323,7 @@ implements CameraSession.SessionListener
     public void prepare() {}
     
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         synchronized( cameraLock ) {
             // NRT metadata is put where a slot reports its proxy NRT path.
             return cameraModel != null

@@ -1020,7 +1020,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return false;
     }
 

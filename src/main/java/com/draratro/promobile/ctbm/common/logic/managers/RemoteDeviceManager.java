@@ -261,7 +261,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         // Both conditions are needed: the NRTMetaEdit feature must be on and its config types must
         // include "media.3".
         List<String> drivesList = getConfigTypes("NRTMetaEdit");
