@@ -385,7 +385,7 @@ public class ClipSet {
         features.setClipDelete(module.supportsClipDelete());
         features.setClipRename(module.supportsClipRename());
         features.setPutNrtData(module.supportsPutNrtData());
-        features.setSetting(module.isSupported());
+        features.setSetting(module.supportsRemoteSetting());
         features.setPlanningMetadataEnable(module.isConnected());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());

@@ -304,7 +304,7 @@ public interface CameraServiceApi {
 
     CameraDeviceInfo getDeviceInfo();
 
-    boolean isSupported();
+    boolean supportsRemoteSetting();
 
     boolean hasLens();
 

@@ -1164,7 +1164,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return false;
     }
 

@@ -138,7 +138,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return true;
     }
 

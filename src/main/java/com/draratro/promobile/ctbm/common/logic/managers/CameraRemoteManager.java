@@ -3335,7 +3335,7 @@ implements CameraSession.SessionListener
     public boolean isAvailable() { return false; }
     
     @Override
-    public boolean isSupported() { return ! getCategory().isEmpty(); }
+    public boolean supportsRemoteSetting() { return ! getCategory().isEmpty(); }
     
     @Override
     public boolean hasLens() {

@@ -1015,7 +1015,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return false;
     }
 

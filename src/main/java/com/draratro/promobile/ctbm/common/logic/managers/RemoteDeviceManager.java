@@ -331,7 +331,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return isConfigEnabled("RemoteSetting");
     }
 

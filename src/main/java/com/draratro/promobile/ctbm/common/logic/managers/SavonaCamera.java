@@ -1838,7 +1838,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public boolean isSupported()
+    public boolean supportsRemoteSetting()
     {
         return false;
     }
