@@ -390,7 +390,7 @@ public class ClipSet {
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());
         features.setGeneralDirectory(module instanceof CameraProxyManager
-                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
+                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.supportsStoryboard());
         // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
         List<String> functions = module.getFileNames();
         if (functions == null) {

@@ -306,7 +306,7 @@ public interface CameraServiceApi {
 
     boolean supportsRemoteSetting();
 
-    boolean hasLens();
+    boolean supportsStoryboard();
 
     void begin();
 

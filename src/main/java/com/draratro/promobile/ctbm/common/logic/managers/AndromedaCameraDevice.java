@@ -1462,7 +1462,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return true;
     }
 

@@ -3338,7 +3338,7 @@ implements CameraSession.SessionListener
     public boolean supportsRemoteSetting() { return ! getCategory().isEmpty(); }
     
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         synchronized( cameraLock ) {
             // Storyboard cuts go out as trimmed transfers.
             return cameraModel != null && cameraModel.isMovieTrimmingTransferSupported();

@@ -446,7 +446,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return false;
     }
 

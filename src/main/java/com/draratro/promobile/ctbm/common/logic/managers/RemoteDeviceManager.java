@@ -325,7 +325,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return isConfigEnabled("StoryBoard");
     }
 

@@ -1185,7 +1185,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean hasLens()
+    public boolean supportsStoryboard()
     {
         return false;
     }
