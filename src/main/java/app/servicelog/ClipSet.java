@@ -386,7 +386,7 @@ public class ClipSet {
         features.setClipRename(module.supportsClipRename());
         features.setPutNrtData(module.supportsPutNrtData());
         features.setSetting(module.supportsRemoteSetting());
-        features.setPlanningMetadataEnable(module.isConnected());
+        features.setPlanningMetadataEnable(module.supportsPlanningMetadata());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());
         features.setGeneralDirectory(module instanceof CameraProxyManager

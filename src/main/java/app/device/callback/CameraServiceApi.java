@@ -290,7 +290,7 @@ public interface CameraServiceApi {
 
     void setUser(String user);
 
-    boolean isConnected();
+    boolean supportsPlanningMetadata();
 
     void prepare();
 

@@ -1159,7 +1159,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return true;
     }
 

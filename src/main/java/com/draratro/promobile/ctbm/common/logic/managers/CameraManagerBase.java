@@ -275,7 +275,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return isConfigEnabled("PlanningMetadata");
     }
 

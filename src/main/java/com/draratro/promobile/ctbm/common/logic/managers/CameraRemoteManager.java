@@ -3317,7 +3317,7 @@ implements CameraSession.SessionListener
     public void setUser( String user ) {}
     
     @Override
-    public boolean isConnected() { return false; }
+    public boolean supportsPlanningMetadata() { return false; }
     
     @Override
     public void prepare() {}

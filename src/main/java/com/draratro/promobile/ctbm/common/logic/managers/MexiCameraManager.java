@@ -1069,7 +1069,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return false;
     }
 

@@ -1087,7 +1087,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return false;
     }
 
