@@ -8,7 +8,7 @@ import app.ui.function.BaseFunctionFragment;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 
 /**
- * Snapshots category, status and format from the camera service into web-view data.
+ * Snapshots setting page URL, user name and password from the camera service into web-view data.
  */
 public class MediaInfoTask extends BaseTask<MediaInfoTask, DeviceSettingWebViewData> {
 
@@ -19,7 +19,7 @@ public class MediaInfoTask extends BaseTask<MediaInfoTask, DeviceSettingWebViewD
     @Override
     protected DeviceSettingWebViewData compute() {
         ThumbnailProvider manager = getManager().getThumbnailProvider();
-        return new DeviceSettingWebViewData(manager.getCategory(), manager.getUserName(), manager.getPassword());
+        return new DeviceSettingWebViewData(manager.getSettingPageUrl(), manager.getUserName(), manager.getPassword());
     }
 
 }

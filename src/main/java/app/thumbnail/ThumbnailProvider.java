@@ -133,7 +133,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return false;
     }
 
-    public String getCategory() {
+    public String getSettingPageUrl() {
         return "";
     }
 

@@ -311,7 +311,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return username;
     }
 
-    public String getCategory() {
+    public String getSettingPageUrl() {
         return getWebPageUrl(Arrays.asList("streaming_setting", "setting"));
     }
 

@@ -3335,7 +3335,7 @@ implements CameraSession.SessionListener
     public boolean isAvailable() { return false; }
     
     @Override
-    public boolean supportsRemoteSetting() { return ! getCategory().isEmpty(); }
+    public boolean supportsRemoteSetting() { return ! getSettingPageUrl().isEmpty(); }
     
     @Override
     public boolean supportsStoryboard() {
