@@ -61,18 +61,18 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
     protected ConnectorStatus model;
 
-    protected String thumbnail;
+    protected String friendlyName;
 
     protected ThumbnailProvider(String key, String serialNumber, ConnectorStatus model) {
         this.key = key;
         this.serialNumber = serialNumber;
         this.model = model;
-        this.thumbnail = "";
+        this.friendlyName = "";
     }
 
     /**
-     * Unlike the other constructor this one does not set thumbnail, so getThumbnail returns null
-     * until it is assigned.
+     * Unlike the other constructor this one does not set friendlyName, so getFriendlyName returns
+     * null until it is assigned.
      */
     protected ThumbnailProvider(CommunicationModuleSettingData data, ConnectorStatus model) {
         this.key = data.getModelName();
@@ -92,8 +92,8 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         this.model = model;
     }
 
-    public String getThumbnail() {
-        return this.thumbnail;
+    public String getFriendlyName() {
+        return this.friendlyName;
     }
 
     /**

@@ -47,10 +47,10 @@ public class MonitoringCameraModule extends CameraDeviceCallback {
 
         ClipSet callback = getModuleContext();
         ThumbnailProvider source = getCameraSession();
-        // The camera session's thumbnail is stored in the connector config before any monitor
+        // The camera session's friendly name is stored in the connector config before any monitor
         // items are added.
         ClipSet.ConnectorConfig config = callback.getConnectorConfig(source.getKey(),source.getSerialNumber());
-        config.getSettings().setThumbnail(source.getThumbnail());
+        config.getSettings().setThumbnail(source.getFriendlyName());
         callback.setConnectorConfig(config);
 
         // Same lock as onStatusChanged.

@@ -1408,7 +1408,7 @@ implements CameraSession.SessionListener
                 // The description is loaded only after the session is up. A model name or number
                 // rejected by matchesKey fails the whole connection.
                 DeviceDescription desc = DeviceDescription.load( ddXmlUrl );
-                thumbnail = desc.getFriendlyName();
+                friendlyName = desc.getFriendlyName();
                 if( ! matchesKey( desc.getModelName(), desc.getSerialNumber() ) ) {
                     result = CameraServiceApi.OpenResult.FAILED;
                 }

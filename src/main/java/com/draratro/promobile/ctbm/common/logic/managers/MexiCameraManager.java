@@ -972,7 +972,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                 // reports a half-built connection.
                 connectionState = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
-                this.thumbnail = description.getFriendlyName();
+                this.friendlyName = description.getFriendlyName();
                 bConnected = true;
             }
         } catch (Exception e) {
