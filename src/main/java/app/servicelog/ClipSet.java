@@ -392,7 +392,7 @@ public class ClipSet {
         features.setGeneralDirectory(module instanceof CameraProxyManager
                 ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.supportsStoryboard());
         // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
-        List<String> functions = module.getFileNames();
+        List<String> functions = module.getRemoteControlFunctions();
         if (functions == null) {
             // A camera that reports no function list (a Savona-AR camera without RemoteControl) has none.
             functions = Collections.emptyList();

@@ -39,7 +39,7 @@ public interface CameraServiceApi {
 
     boolean isLocked();
 
-    List<String> getFileNames();
+    List<String> getRemoteControlFunctions();
 
     String getCurrentFileName();
 

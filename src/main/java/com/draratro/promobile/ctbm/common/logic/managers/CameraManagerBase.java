@@ -355,7 +355,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList(new String[0]);
     }
 

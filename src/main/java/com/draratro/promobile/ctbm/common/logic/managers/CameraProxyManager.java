@@ -231,7 +231,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList();
     }
 

@@ -674,7 +674,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         synchronized( cameraLock ) {
             return filterNamesOf( cameraModel );
         }

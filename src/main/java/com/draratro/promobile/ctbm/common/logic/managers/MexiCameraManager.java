@@ -250,7 +250,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList(new String[0]);
     }
 

@@ -580,13 +580,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return getConfigTypes("RemoteControl");
     }
 
     // False when there is no function list.
     private boolean isRemoteFunctionSupported(String function) {
-        List<String> functions = getFileNames();
+        List<String> functions = getRemoteControlFunctions();
         if (functions != null) {
             return functions.contains(function);
         }
