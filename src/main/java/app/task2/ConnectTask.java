@@ -210,7 +210,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
             if (canAddServiceLog) {
                 CameraServiceApi serviceApi = this.getManager().getExtraClipProvider();
                 if (serviceApi != null) {
-                    ServiceLogGetResult serviceLog = serviceApi.getNetworkState();
+                    ServiceLogGetResult serviceLog = serviceApi.getServiceLog();
                     if (serviceLog != null) {
                         manager.addServiceLog(serviceLog, false);
                     }

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public interface CameraServiceApi {
 
-    ServiceLogGetResult getNetworkState();
+    ServiceLogGetResult getServiceLog();
 
     boolean isSaving();
 

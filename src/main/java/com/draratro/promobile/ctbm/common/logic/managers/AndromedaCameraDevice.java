@@ -1101,7 +1101,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 

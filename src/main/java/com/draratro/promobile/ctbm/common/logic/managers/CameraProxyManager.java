@@ -237,7 +237,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
 
     /** None: the module reports no service log (no System.Logs values), as the other managers answer then. */
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 

@@ -574,7 +574,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         boolean supported = isReady();
         ServiceLogGetResult ret = null;
         if( supported ) {

@@ -1096,7 +1096,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 

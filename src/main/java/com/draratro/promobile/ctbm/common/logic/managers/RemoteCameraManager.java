@@ -410,7 +410,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // body was read. The log is fetched only when downloads are allowed and the method is "http"
     // with a non-empty location.
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         SystemLogStatus logStatus = getModel().getSystemLogStatus();
         boolean development = LinearValues.getBoolean(properties, "System.Software.Development");
         byte[] content = null;

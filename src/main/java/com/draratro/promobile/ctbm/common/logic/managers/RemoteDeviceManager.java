@@ -94,7 +94,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 

@@ -1744,7 +1744,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      */
 
     @Override
-    public ServiceLogGetResult getNetworkState()
+    public ServiceLogGetResult getServiceLog()
     {
         return null;
     }
