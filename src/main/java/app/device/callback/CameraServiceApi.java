@@ -59,7 +59,7 @@ public interface CameraServiceApi {
 
     boolean isUploading();
 
-    String getUserId();
+    String getStoryboardWritePath();
 
     boolean hasStorage();
 
@@ -228,7 +228,7 @@ public interface CameraServiceApi {
 
     boolean supportsClipRename();
 
-    String getToken();
+    String getStoryboardReadPath();
 
     void setGain(double value);
 

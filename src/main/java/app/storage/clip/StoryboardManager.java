@@ -625,8 +625,8 @@ public final class StoryboardManager {
 
             LOG.debug("edlFileName = " + edlFileName);
             LOG.debug("Json Data=" + data.toJsonString());
-            final String storyBoardWritePath = cs.getUserId();
-            final String storyBoardReadPath = cs.getToken();
+            final String storyBoardWritePath = cs.getStoryboardWritePath();
+            final String storyBoardReadPath = cs.getStoryboardReadPath();
 
             LOG.debug("storyBoardWritePath=" + storyBoardWritePath);
             LOG.debug("storyBoardReadPath=" + storyBoardReadPath);

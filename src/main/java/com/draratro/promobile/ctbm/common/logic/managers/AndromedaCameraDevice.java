@@ -1154,7 +1154,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return null;
     }
 
@@ -1323,7 +1323,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return null;
     }
 

@@ -470,12 +470,12 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return "/SD/General/Acme/tmp/R/";
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return "/SD/General/Acme/tmp/W/";
     }
 

@@ -3187,7 +3187,7 @@ implements CameraSession.SessionListener
     public void finishSession() {}
     
     @Override
-    public String getUserId() { return null; }
+    public String getStoryboardWritePath() { return null; }
     
     @Override
     public boolean hasStorage() { return false; }
@@ -3247,7 +3247,7 @@ implements CameraSession.SessionListener
     public boolean supportsClipRename() { return false; }
     
     @Override
-    public String getToken() { return null; }
+    public String getStoryboardReadPath() { return null; }
     
     @Override
     public void setBitrate( long value ) {}

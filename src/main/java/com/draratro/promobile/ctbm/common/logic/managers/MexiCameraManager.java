@@ -260,7 +260,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return null;
     }
 
@@ -386,7 +386,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return null;
     }
 

@@ -124,7 +124,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("StoryBoard"));
         return path;
     }
@@ -166,7 +166,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("StoryBoard"));
         return path;
     }

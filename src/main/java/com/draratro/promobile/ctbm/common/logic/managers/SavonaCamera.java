@@ -142,7 +142,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     private boolean isMediaPath(String value) {
         // Any of the four values appearing anywhere in the path is enough. A null path or a null
         // from any getter throws NullPointerException.
-        return value.contains(getUserId()) || value.contains(getToken()) ||
+        return value.contains(getStoryboardWritePath()) || value.contains(getStoryboardReadPath()) ||
                 value.contains(getSessionId()) || value.contains(getCurrentFileName());
     }
 
@@ -1784,7 +1784,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public String getUserId()
+    public String getStoryboardWritePath()
     {
         return null;
     }
@@ -1810,7 +1810,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public String getToken()
+    public String getStoryboardReadPath()
     {
         return null;
     }
