@@ -493,8 +493,8 @@ public class PlanningMetadataController {
         if (cci.supportsGeneralDirectory() && cci.supportsSafeFileUploadDirectory()) {
             LOG.debug("General and Safe File Transfer Directory Available");
             pmFileName = planningMetadataTransferInfo.getTransferMetadataFileName();
-            String intSdWritePath = remoteApi.getSessionId();
-            String intSdReadPath = remoteApi.getCurrentFileName();
+            String intSdWritePath = remoteApi.getPlanningMetadataWritePath();
+            String intSdReadPath = remoteApi.getPlanningMetadataReadPath();
             LOG.debug("PlanningMetaWritePath=" + intSdWritePath);
             LOG.debug("PlanningMetaReadPath=" + intSdReadPath);
 

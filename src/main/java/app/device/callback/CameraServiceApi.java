@@ -41,7 +41,7 @@ public interface CameraServiceApi {
 
     List<String> getRemoteControlFunctions();
 
-    String getCurrentFileName();
+    String getPlanningMetadataReadPath();
 
     boolean isDone();
 
@@ -53,7 +53,7 @@ public interface CameraServiceApi {
 
     void resumeRecording();
 
-    String getSessionId();
+    String getPlanningMetadataWritePath();
 
     void finishSession();
 

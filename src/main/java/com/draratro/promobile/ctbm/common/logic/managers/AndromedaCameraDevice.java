@@ -1139,7 +1139,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return null;
     }
 
@@ -1149,7 +1149,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return null;
     }
 

@@ -480,12 +480,12 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return "/SD/General/Acme/tmp/";
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return "/SD/General/Acme/tmp/";
     }
 

@@ -3169,7 +3169,7 @@ implements CameraSession.SessionListener
     public boolean isLocked() { return false; }
     
     @Override
-    public String getCurrentFileName() { return null; }
+    public String getPlanningMetadataReadPath() { return null; }
     
     @Override
     public boolean isDone() { return false; }
@@ -3181,7 +3181,7 @@ implements CameraSession.SessionListener
     public void resumeRecording() {}
     
     @Override
-    public String getSessionId() { return null; }
+    public String getPlanningMetadataWritePath() { return null; }
     
     @Override
     public void finishSession() {}

@@ -265,7 +265,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return null;
     }
 
@@ -1064,7 +1064,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return null;
     }
 

@@ -99,9 +99,9 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public String getCurrentFileName() {
-        // Joins the "intsd" media path with the read path. getSessionId joins the same media
-        // path with the write path of the same name instead.
+    public String getPlanningMetadataReadPath() {
+        // Joins the "intsd" media path with the read path. getPlanningMetadataWritePath joins the
+        // same media path with the write path of the same name instead.
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("PlanningMetadata"));
 
         return path;
@@ -118,7 +118,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("PlanningMetadata"));
         return path;
     }

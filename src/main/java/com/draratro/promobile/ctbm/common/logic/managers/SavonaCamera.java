@@ -143,7 +143,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
         // Any of the four values appearing anywhere in the path is enough. A null path or a null
         // from any getter throws NullPointerException.
         return value.contains(getStoryboardWritePath()) || value.contains(getStoryboardReadPath()) ||
-                value.contains(getSessionId()) || value.contains(getCurrentFileName());
+                value.contains(getPlanningMetadataWritePath()) || value.contains(getPlanningMetadataReadPath());
     }
 
 
@@ -1756,7 +1756,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public String getCurrentFileName()
+    public String getPlanningMetadataReadPath()
     {
         return null;
     }
@@ -1778,7 +1778,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public String getSessionId()
+    public String getPlanningMetadataWritePath()
     {
         return null;
     }
