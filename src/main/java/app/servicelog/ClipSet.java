@@ -381,18 +381,18 @@ public class ClipSet {
 
     private static void setServiceFeatures(ConnectedDeviceInfo device, ThumbnailProvider module) {
         DeviceFeatures.ServiceFeatures features = device.getDeviceFeatures().getServiceFeatures();
-        features.setFileTransfer(module.isPaused());
-        features.setClipDelete(module.isOnline());
-        features.setClipRename(module.isBusy());
-        features.setPutNrtData(module.isRunning());
-        features.setSetting(module.isSupported());
-        features.setPlanningMetadataEnable(module.isConnected());
+        features.setFileTransfer(module.supportsFileTransfer());
+        features.setClipDelete(module.supportsClipDelete());
+        features.setClipRename(module.supportsClipRename());
+        features.setPutNrtData(module.supportsPutNrtData());
+        features.setSetting(module.supportsRemoteSetting());
+        features.setPlanningMetadataEnable(module.supportsPlanningMetadata());
         features.setSafeFileUploadDirectory(module instanceof CameraProxyManager
                 && ((CameraProxyManager) module).isSafeFileUploadSupported());
         features.setGeneralDirectory(module instanceof CameraProxyManager
-                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.hasLens());
+                ? ((CameraProxyManager) module).isSdFileUploadSupported() : module.supportsStoryboard());
         // The camera's control categories are the MONITOR2 functions; a camera that reports some offers MONITOR2.
-        List<String> functions = module.getFileNames();
+        List<String> functions = module.getRemoteControlFunctions();
         if (functions == null) {
             // A camera that reports no function list (a Savona-AR camera without RemoteControl) has none.
             functions = Collections.emptyList();

@@ -57,26 +57,26 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
 
     protected final String key;
 
-    protected final String path;
+    protected final String serialNumber;
 
     protected ConnectorStatus model;
 
-    protected String thumbnail;
+    protected String friendlyName;
 
-    protected ThumbnailProvider(String key, String path, ConnectorStatus model) {
+    protected ThumbnailProvider(String key, String serialNumber, ConnectorStatus model) {
         this.key = key;
-        this.path = path;
+        this.serialNumber = serialNumber;
         this.model = model;
-        this.thumbnail = "";
+        this.friendlyName = "";
     }
 
     /**
-     * Unlike the other constructor this one does not set thumbnail, so getThumbnail returns null
-     * until it is assigned.
+     * Unlike the other constructor this one does not set friendlyName, so getFriendlyName returns
+     * null until it is assigned.
      */
     protected ThumbnailProvider(CommunicationModuleSettingData data, ConnectorStatus model) {
         this.key = data.getModelName();
-        this.path = data.getSerialNumber();
+        this.serialNumber = data.getSerialNumber();
         this.model = model;
     }
 
@@ -92,17 +92,17 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         this.model = model;
     }
 
-    public String getThumbnail() {
-        return this.thumbnail;
+    public String getFriendlyName() {
+        return this.friendlyName;
     }
 
     /**
-     * The key compares case-insensitively and a null other key gives false; both paths pass
+     * The key compares case-insensitively and a null other key gives false; both serial numbers pass
      * through DeviceIdUtil.stripLeadingZeros before comparing.
      */
-    protected boolean matchesKey(String other, String otherPath) {
+    protected boolean matchesKey(String other, String otherSerialNumber) {
         return key.equalsIgnoreCase(other) &&
-                DeviceIdUtil.stripLeadingZeros(path).equalsIgnoreCase(DeviceIdUtil.stripLeadingZeros(otherPath));
+                DeviceIdUtil.stripLeadingZeros(serialNumber).equalsIgnoreCase(DeviceIdUtil.stripLeadingZeros(otherSerialNumber));
     }
 
     public final String getKey() {
@@ -110,7 +110,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
     }
 
     public final String getSerialNumber() {
-        return path;
+        return serialNumber;
     }
 
     /**
@@ -133,11 +133,11 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return false;
     }
 
-    public String getCategory() {
+    public String getSettingPageUrl() {
         return "";
     }
 
-    public String getFormat() {
+    public String getPassword() {
         return "";
     }
 

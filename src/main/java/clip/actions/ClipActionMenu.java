@@ -81,7 +81,7 @@ public class ClipActionMenu extends ClipTaskManager {
         if (isLocalStorage()) {
             menu.add("share");
         } else {
-            if (connection != null && connection.supportsBluetooth()) {
+            if (connection != null && connection.supportsFileTransfer()) {
                 menu.add("transfer");
             }
             if (canDownload(list)) {
@@ -100,7 +100,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     /**
      * Allowed for exactly one proxy clip. Local storage always qualifies; remote storage needs
-     * remote-control support.
+     * clip-rename support.
      */
     private boolean canRename(List<Clip> list) {
         boolean result = false;
@@ -109,7 +109,7 @@ public class ClipActionMenu extends ClipTaskManager {
                 && isProxy()) {
 
             if (!isLocalStorage()) {
-                result = connection != null && connection.supportsRemoteControl();
+                result = connection != null && connection.supportsClipRename();
             } else {
                 result = true;
             }
@@ -126,7 +126,7 @@ public class ClipActionMenu extends ClipTaskManager {
         if (isProxy()) {
 
             if (!isLocalStorage()) {
-                result = connection != null && connection.supportsPairing();
+                result = connection != null && connection.supportsClipDelete();
             } else {
                 result = true;
             }
@@ -137,12 +137,12 @@ public class ClipActionMenu extends ClipTaskManager {
 
     /**
      * Internal SD qualifies for any clip type, other "ext" drives only for proxy clips; both need
-     * Bluetooth support.
+     * file transfer support.
      */
     private boolean canDownload(List<Clip> list) {
 
         boolean result = isInternalSd() || (isExternalStorage() && isProxy());
-        result = result && (connection != null && connection.supportsBluetooth());
+        result = result && (connection != null && connection.supportsFileTransfer());
         return result? !anyLocked(list): false;
     }
 
@@ -205,12 +205,12 @@ public class ClipActionMenu extends ClipTaskManager {
      *******************************************************/
     public boolean shouldShowCheckbox() {
         // Local storage always shows checkboxes. Proxy views need at least one of the three
-        // capabilities; other clip lists need Bluetooth.
+        // capabilities; other clip lists need file transfer.
         if (isInternalSd() || (isExternalStorage() && isProxy()) ) {
 
             log.info("isShowCheckbox : Proxy");
-            if (connection == null || !(connection.supportsBluetooth() || connection.supportsRemoteControl()
-                    || connection.supportsPairing())) {
+            if (connection == null || !(connection.supportsFileTransfer() || connection.supportsClipRename()
+                    || connection.supportsClipDelete())) {
                 log.info("isShowCheckbox : return false");
                 return false;
             };
@@ -219,7 +219,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         } else {
             log.info("isShowCheckbox : High-Res");
-            if (connection == null || !connection.supportsBluetooth()) {
+            if (connection == null || !connection.supportsFileTransfer()) {
                 log.info("isShowCheckbox : return false");
                 return false;
             }
@@ -241,7 +241,7 @@ public class ClipActionMenu extends ClipTaskManager {
         }
         // isInternalSd() is checked first and hasDrive is false without a connection, so
         // connection is never dereferenced here when null.
-        return isInternalSd() && hasDrive && this.connection.supportsFirmwareUpdate();
+        return isInternalSd() && hasDrive && this.connection.supportsPutNrtData();
     }
 
     /**
@@ -379,7 +379,7 @@ public class ClipActionMenu extends ClipTaskManager {
         loader.setQuery(serviceInfo.getServiceId());
         loader.setSortKey(nameKey);
         // A connection must be present, otherwise this call fails.
-        loader.setFlag(getConnection().supportsFocusControl());
+        loader.setFlag(getConnection().supportsRemoteSetting());
         loader.setRequests(pathList);
         loader.setCallback(result -> browserCallback.onClipListLoaded(result));
         loader.execute();

@@ -70,20 +70,20 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * returns the support for Remote shutter
+     * returns the support for the safe file upload directory
      *
-     * @return true, if Remotehsutter is supported
+     * @return true, if the safe file upload directory is supported
      */
-    public boolean supportsRemoteShutter() {
+    public boolean supportsSafeFileUploadDirectory() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getSafeFileUploadDirectory();
     }
 
     /**
-     * returns the support for Autofocus
+     * returns the support for remote device settings
      *
-     * @return true, if Autofocus is supported
+     * @return true, if remote device settings are supported
      */
-    public boolean supportsFocusControl() {
+    public boolean supportsRemoteSetting() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getSetting();
     }
 
@@ -158,15 +158,15 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * it checks whether the device supports image transfer or not
+     * it checks whether the device supports the audio level meter or not
      *
-     * @return - true, if the device support image transfer
+     * @return - true, if the device supports the audio level meter
      */
-    public boolean supportsImageTransfer() {
-        boolean isImageTransferSupported = secondaryDevice.getDeviceFeatures()
+    public boolean supportsAudioLevelMeter() {
+        boolean isAudioLevelMeterSupported = secondaryDevice.getDeviceFeatures()
                 .getRecorderFeatures()
                 .getAudioLevelMeter();
-        return isImageTransferSupported;
+        return isAudioLevelMeterSupported;
     }
 
     /**
@@ -175,7 +175,7 @@ public class CameraConnectionInfo {
      * @param isPrimary - true, to check the primary device
      * @return True, if the device takes NRT metadata
      */
-    public boolean isDirectConnectable(boolean isPrimary) {
+    public boolean supportsPutNrtData(boolean isPrimary) {
         return isPrimary ?
                 primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData() :
                 secondaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
@@ -206,25 +206,25 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * checks whether the primary device supports pairing
+     * checks whether the primary device supports clip delete
      *
-     * @return - True, if pairing is supported
+     * @return - True, if clip delete is supported
      */
-    public boolean supportsPairing() {
-        boolean isPairingSupported = primaryDevice.getDeviceFeatures()
+    public boolean supportsClipDelete() {
+        boolean isClipDeleteSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getClipDelete();
-        return isPairingSupported;
+        return isClipDeleteSupported;
     }
 
     /**
-     * Checks whether the primary device supports remote control.
+     * Checks whether the primary device supports clip rename.
      *
-     * @return isRemoteControlSupported - true, if the primary device supports remote control.
+     * @return isClipRenameSupported - true, if the primary device supports clip rename.
      */
-    public boolean supportsRemoteControl() {
-        boolean isRemoteControlSupported = primaryDevice.getDeviceFeatures().getServiceFeatures().getClipRename();
-        return isRemoteControlSupported;
+    public boolean supportsClipRename() {
+        boolean isClipRenameSupported = primaryDevice.getDeviceFeatures().getServiceFeatures().getClipRename();
+        return isClipRenameSupported;
     }
 
     /**
@@ -255,8 +255,8 @@ public class CameraConnectionInfo {
         return isInternalWirelessAdapter() && !isSavonaAr(true) && !isPtpIpDevice(true);
     }
 
-    public boolean supportsPtpWifi() {
-        // DPRO devices report PTP Wi-Fi support under camera features. All others report it under
+    public boolean supportsEssenceMark() {
+        // DPRO devices report essence mark support under camera features. All others report it under
         // connectivity features.
         if (isDpro()) {
             return secondaryDevice.getDeviceFeatures().getServiceFeatures().getAddEssenceMarkDynamic();
@@ -271,23 +271,23 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Checks whether the primary device supports Bluetooth or not
+     * Checks whether the primary device supports file transfer or not
      *
-     * @return True, if Bluetooth is supported
+     * @return True, if file transfer is supported
      */
-    public boolean supportsBluetooth() {
-        boolean isBluetoothSupported = primaryDevice.getDeviceFeatures()
+    public boolean supportsFileTransfer() {
+        boolean isFileTransferSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getFileTransfer();
-        return isBluetoothSupported;
+        return isFileTransferSupported;
     }
 
     /**
-     * Checks whether the primary device supports NFC.
+     * Checks whether the primary device supports the general directory.
      *
-     * @return True, if NFC is supported
+     * @return True, if the general directory is supported
      */
-    public boolean supportsNfc() {
+    public boolean supportsGeneralDirectory() {
         boolean isNfcSupported = primaryDevice.getDeviceFeatures()
                 .getServiceFeatures()
                 .getGeneralDirectory();
@@ -305,38 +305,38 @@ public class CameraConnectionInfo {
     }
 
     /**
-     * Check the support for Geotag on the secondary device.
+     * Check the support for Monitoring2 on the secondary device.
      *
-     * @return - True, if th Geo tag feature supported.
+     * @return - True, if the Monitoring2 feature is supported.
      */
 
-    public boolean supportsGeotag() {
+    public boolean supportsMonitoring2() {
         return secondaryDevice.getDeviceFeatures().getServiceFeatures().getMonitoring2Available();
     }
 
     /**
-     * Check the support for Remote Live on the secondary device.
+     * Check the support for planning metadata on the secondary device.
      *
-     * @return True, if the Remote live feature is supported.
+     * @return True, if the planning metadata feature is supported.
      */
-    public boolean supportsRemoteLive() {
+    public boolean supportsPlanningMetadata() {
         return secondaryDevice.getDeviceFeatures().getServiceFeatures().getPlanningMetadataEnable();
     }
 
     /**
-     * check if the secondary device supports smart phone link.
+     * check if the secondary device supports power supply information.
      *
-     * @return True if smartphone link is supported.
+     * @return True if power supply information is supported.
      */
-    public boolean supportsSmartphoneLink() {
-        boolean isSmartPhoneSupported = secondaryDevice.getDeviceFeatures().getRecorderFeatures().getPowerSupplyInformation();
-        return isSmartPhoneSupported;
+    public boolean supportsPowerSupplyInformation() {
+        boolean isPowerSupplyInformationSupported = secondaryDevice.getDeviceFeatures().getRecorderFeatures().getPowerSupplyInformation();
+        return isPowerSupplyInformationSupported;
     }
 
     /**
-     * @return True, if the firmware update supported status.
+     * @return True, if the primary device takes NRT metadata (put NRT data).
      */
-    public boolean supportsFirmwareUpdate() {
+    public boolean supportsPutNrtData() {
         return primaryDevice.getDeviceFeatures().getServiceFeatures().getPutNrtData();
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public interface CameraServiceApi {
 
-    ServiceLogGetResult getNetworkState();
+    ServiceLogGetResult getServiceLog();
 
     boolean isSaving();
 
@@ -39,9 +39,9 @@ public interface CameraServiceApi {
 
     boolean isLocked();
 
-    List<String> getFileNames();
+    List<String> getRemoteControlFunctions();
 
-    String getCurrentFileName();
+    String getPlanningMetadataReadPath();
 
     boolean isDone();
 
@@ -49,21 +49,21 @@ public interface CameraServiceApi {
 
     void pauseRecording();
 
-    boolean isPaused();
+    boolean supportsFileTransfer();
 
     void resumeRecording();
 
-    String getSessionId();
+    String getPlanningMetadataWritePath();
 
     void finishSession();
 
     boolean isUploading();
 
-    String getUserId();
+    String getStoryboardWritePath();
 
     boolean hasStorage();
 
-    boolean isOnline();
+    boolean supportsClipDelete();
 
     ConnectionResult connectServer(
             String url,
@@ -226,9 +226,9 @@ public interface CameraServiceApi {
 
     void setVisible(boolean value);
 
-    boolean isBusy();
+    boolean supportsClipRename();
 
-    String getToken();
+    String getStoryboardReadPath();
 
     void setGain(double value);
 
@@ -290,11 +290,11 @@ public interface CameraServiceApi {
 
     void setUser(String user);
 
-    boolean isConnected();
+    boolean supportsPlanningMetadata();
 
     void prepare();
 
-    boolean isRunning();
+    boolean supportsPutNrtData();
 
     void retry();
 
@@ -304,9 +304,9 @@ public interface CameraServiceApi {
 
     CameraDeviceInfo getDeviceInfo();
 
-    boolean isSupported();
+    boolean supportsRemoteSetting();
 
-    boolean hasLens();
+    boolean supportsStoryboard();
 
     void begin();
 

@@ -113,13 +113,13 @@ public class CameraStateHandler extends CameraModuleBase {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.WHITEBALANCE_CONTROL);
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.REC_REVIEW);
             }
-            if (device.supportsPtpWifi()) {
+            if (device.supportsEssenceMark()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.ESSENCEMARK);
             }
-            if (device.supportsSmartphoneLink()) {
+            if (device.supportsPowerSupplyInformation()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.BATTERY_STATUS);
             }
-            if (device.supportsImageTransfer()) {
+            if (device.supportsAudioLevelMeter()) {
                 monitor.addMonitorItem(MonitorStatus.MonitorItem.AUDIO_LEVEL);
             }
             // In proxy-only mode PROXY_INFO and MEDIA_INFO are reset first. The unconditional adds
@@ -156,7 +156,7 @@ public class CameraStateHandler extends CameraModuleBase {
         // On x86 no monitoring item is added. Otherwise exactly one of MONITORING2 and MONITORING
         // is added.
         if (AbiUtils.isNotX86()) {
-            if (capability.supportsGeotag()) {
+            if (capability.supportsMonitoring2()) {
                 log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuFeature.MONITORING2);
             } else {
@@ -165,19 +165,19 @@ public class CameraStateHandler extends CameraModuleBase {
             }
         }
         ret.add(MenuFeature.BROWSE);
-        if (capability.supportsRemoteLive()) {
+        if (capability.supportsPlanningMetadata()) {
             log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
             ret.add(MenuFeature.PLANNINGMETADATA);
         }
-        if (capability.supportsNfc()) {
+        if (capability.supportsGeneralDirectory()) {
             log.debug("getGlobalMenu:STORYBOARD Enable");
             ret.add(MenuFeature.STORYBOARD);
         }
-        if (capability.supportsBluetooth()) {
+        if (capability.supportsFileTransfer()) {
             log.debug("getGlobalMenu:JOBLIST Enable");
             ret.add(MenuFeature.JOBLIST);
         }
-        if (capability.supportsFocusControl()) {
+        if (capability.supportsRemoteSetting()) {
             log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
             ret.add(MenuFeature.SETTINGS_DEVICE);
         }

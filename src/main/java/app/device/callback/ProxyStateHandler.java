@@ -62,7 +62,7 @@ public class ProxyStateHandler extends WirelessStateHandler {
         Set<MenuFeature> ret = GlobalMenuProvider.getBasicMenuItems();
         CameraConnectionInfo capability = getDevice();
         if (AbiUtils.isNotX86()) {
-            if (capability.supportsGeotag()) {
+            if (capability.supportsMonitoring2()) {
                 log.debug("getGlobalMenu:MONITORING2 Enable");
                 ret.add(MenuFeature.MONITORING2);
             } else {
@@ -79,19 +79,19 @@ public class ProxyStateHandler extends WirelessStateHandler {
             ret.add(MenuFeature.SETTINGS_DEVICE);
         } else {
             ret.add(MenuFeature.BROWSE);
-            if (capability.supportsRemoteLive()) {
+            if (capability.supportsPlanningMetadata()) {
                 log.debug("getGlobalMenu:PLANNINGMETADATA Enable");
                 ret.add(MenuFeature.PLANNINGMETADATA);
             }
-            if (capability.supportsNfc()) {
+            if (capability.supportsGeneralDirectory()) {
                 log.debug("getGlobalMenu:STORYBOARD Enable");
                 ret.add(MenuFeature.STORYBOARD);
             }
-            if (capability.supportsBluetooth()) {
+            if (capability.supportsFileTransfer()) {
                 log.debug("getGlobalMenu:JOBLIST Enable");
                 ret.add(MenuFeature.JOBLIST);
             }
-            if (capability.supportsFocusControl()) {
+            if (capability.supportsRemoteSetting()) {
                 log.debug("getGlobalMenu:SETTINGS_DEVICE Enable");
                 ret.add(MenuFeature.SETTINGS_DEVICE);
             }

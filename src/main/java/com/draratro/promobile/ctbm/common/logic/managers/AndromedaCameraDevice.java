@@ -860,7 +860,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return this.password;
     }
 
@@ -1018,7 +1018,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList(new String[0]);
     }
 
@@ -1101,17 +1101,17 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return false;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return true;
     }
 
@@ -1139,32 +1139,32 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return null;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return false;
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return null;
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return null;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return true;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return false;
     }
 
@@ -1323,7 +1323,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return null;
     }
 
@@ -1462,12 +1462,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return true;
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return false;
     }
 

@@ -138,7 +138,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return true;
     }
 
@@ -155,7 +155,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return true;
     }
 
@@ -231,13 +231,13 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList();
     }
 
     /** None: the module reports no service log (no System.Logs values), as the other managers answer then. */
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 
@@ -248,7 +248,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return true;
     }
 
@@ -311,7 +311,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
         return username;
     }
 
-    public String getCategory() {
+    public String getSettingPageUrl() {
         return getWebPageUrl(Arrays.asList("streaming_setting", "setting"));
     }
 
@@ -470,22 +470,22 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return "/SD/General/Acme/tmp/R/";
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return "/SD/General/Acme/tmp/W/";
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return "/SD/General/Acme/tmp/";
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return "/SD/General/Acme/tmp/";
     }
 
@@ -520,7 +520,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
                     openResult = CameraServiceApi.OpenResult.AUTH_FAILED;
                     break;
                 default:
-                    logger.warn("auth error to " + key + "/" + path);
+                    logger.warn("auth error to " + key + "/" + serialNumber);
                     openResult = CameraServiceApi.OpenResult.FAILED;
                     break;
             }
@@ -541,7 +541,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             connection.setListener(null);
             connection.close();
         }
-        logger.info(key + "/" + path + " result=" + openResult);
+        logger.info(key + "/" + serialNumber + " result=" + openResult);
 
         return new CameraServiceApi.OpenResultInfo(openResult, null);
     }
@@ -662,7 +662,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return true;
     }
 
@@ -686,7 +686,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return true;
     }
 

@@ -574,7 +574,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         boolean supported = isReady();
         ServiceLogGetResult ret = null;
         if( supported ) {
@@ -674,7 +674,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         synchronized( cameraLock ) {
             return filterNamesOf( cameraModel );
         }
@@ -760,7 +760,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return password;
     }
     
@@ -1408,7 +1408,7 @@ implements CameraSession.SessionListener
                 // The description is loaded only after the session is up. A model name or number
                 // rejected by matchesKey fails the whole connection.
                 DeviceDescription desc = DeviceDescription.load( ddXmlUrl );
-                thumbnail = desc.getFriendlyName();
+                friendlyName = desc.getFriendlyName();
                 if( ! matchesKey( desc.getModelName(), desc.getSerialNumber() ) ) {
                     result = CameraServiceApi.OpenResult.FAILED;
                 }
@@ -3169,31 +3169,31 @@ implements CameraSession.SessionListener
     public boolean isLocked() { return false; }
     
     @Override
-    public String getCurrentFileName() { return null; }
+    public String getPlanningMetadataReadPath() { return null; }
     
     @Override
     public boolean isDone() { return false; }
     
     @Override
-    public boolean isPaused() { return isFtpJobListSupported(); }
+    public boolean supportsFileTransfer() { return isFtpJobListSupported(); }
     
     @Override
     public void resumeRecording() {}
     
     @Override
-    public String getSessionId() { return null; }
+    public String getPlanningMetadataWritePath() { return null; }
     
     @Override
     public void finishSession() {}
     
     @Override
-    public String getUserId() { return null; }
+    public String getStoryboardWritePath() { return null; }
     
     @Override
     public boolean hasStorage() { return false; }
     
     @Override
-    public boolean isOnline() { return false; }
+    public boolean supportsClipDelete() { return false; }
     
     @Override
     public String getCameraName() { return null; }
@@ -3244,10 +3244,10 @@ implements CameraSession.SessionListener
     public void setPath( String value ) {}
     
     @Override
-    public boolean isBusy() { return false; }
+    public boolean supportsClipRename() { return false; }
     
     @Override
-    public String getToken() { return null; }
+    public String getStoryboardReadPath() { return null; }
     
     @Override
     public void setBitrate( long value ) {}
@@ -3317,13 +3317,13 @@ implements CameraSession.SessionListener
     public void setUser( String user ) {}
     
     @Override
-    public boolean isConnected() { return false; }
+    public boolean supportsPlanningMetadata() { return false; }
     
     @Override
     public void prepare() {}
     
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         synchronized( cameraLock ) {
             // NRT metadata is put where a slot reports its proxy NRT path.
             return cameraModel != null
@@ -3335,10 +3335,10 @@ implements CameraSession.SessionListener
     public boolean isAvailable() { return false; }
     
     @Override
-    public boolean isSupported() { return ! getCategory().isEmpty(); }
+    public boolean supportsRemoteSetting() { return ! getSettingPageUrl().isEmpty(); }
     
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         synchronized( cameraLock ) {
             // Storyboard cuts go out as trimmed transfers.
             return cameraModel != null && cameraModel.isMovieTrimmingTransferSupported();

@@ -235,12 +235,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return false;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return false;
     }
 
@@ -250,7 +250,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return Arrays.asList(new String[0]);
     }
 
@@ -260,12 +260,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         return null;
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         return null;
     }
 
@@ -294,7 +294,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getFormat() {
+    public String getPassword() {
         return "";
     }
 
@@ -386,7 +386,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         return null;
     }
 
@@ -446,7 +446,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return false;
     }
 
@@ -972,7 +972,7 @@ public class MexiCameraManager extends ThumbnailProvider {
                 // reports a half-built connection.
                 connectionState = ConnectionState.CONNECT;
                 LOGGER.info("Mexi Connect Success.");
-                this.thumbnail = description.getFriendlyName();
+                this.friendlyName = description.getFriendlyName();
                 bConnected = true;
             }
         } catch (Exception e) {
@@ -1015,12 +1015,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return false;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         return false;
     }
 
@@ -1064,12 +1064,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getCurrentFileName() {
+    public String getPlanningMetadataReadPath() {
         return null;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return false;
     }
 
@@ -1096,7 +1096,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 
@@ -1133,7 +1133,7 @@ public class MexiCameraManager extends ThumbnailProvider {
         deviceInfo.setAddress(deviceName);
         deviceInfo.setPort("80");
         deviceInfo.setModelName(key);
-        deviceInfo.setSerialNumber(path);
+        deviceInfo.setSerialNumber(serialNumber);
         deviceInfo.setUsbEtherConnection(false);
         deviceInfo.setUsbEtherDeviceModelName("");
         deviceInfo.setUsbEtherDeviceSerialNumber("");
@@ -1162,7 +1162,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return false;
     }
 

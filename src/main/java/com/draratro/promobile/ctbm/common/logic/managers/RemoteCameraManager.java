@@ -410,7 +410,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // body was read. The log is fetched only when downloads are allowed and the method is "http"
     // with a non-empty location.
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         SystemLogStatus logStatus = getModel().getSystemLogStatus();
         boolean development = LinearValues.getBoolean(properties, "System.Software.Development");
         byte[] content = null;
@@ -580,13 +580,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public List<String> getFileNames() {
+    public List<String> getRemoteControlFunctions() {
         return getConfigTypes("RemoteControl");
     }
 
     // False when there is no function list.
     private boolean isRemoteFunctionSupported(String function) {
-        List<String> functions = getFileNames();
+        List<String> functions = getRemoteControlFunctions();
         if (functions != null) {
             return functions.contains(function);
         }

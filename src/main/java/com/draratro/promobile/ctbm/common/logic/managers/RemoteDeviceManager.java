@@ -94,14 +94,14 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public ServiceLogGetResult getNetworkState() {
+    public ServiceLogGetResult getServiceLog() {
         return null;
     }
 
     @Override
-    public String getCurrentFileName() {
-        // Joins the "intsd" media path with the read path. getSessionId joins the same media
-        // path with the write path of the same name instead.
+    public String getPlanningMetadataReadPath() {
+        // Joins the "intsd" media path with the read path. getPlanningMetadataWritePath joins the
+        // same media path with the write path of the same name instead.
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("PlanningMetadata"));
 
         return path;
@@ -113,24 +113,24 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean supportsFileTransfer() {
         return isConfigEnabled("FileTransfer");
     }
 
     @Override
-    public String getSessionId() {
+    public String getPlanningMetadataWritePath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("PlanningMetadata"));
         return path;
     }
 
     @Override
-    public String getUserId() {
+    public String getStoryboardWritePath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getWritePath("StoryBoard"));
         return path;
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean supportsClipDelete() {
         return isConfigEnabled("RemoteDeleteClip");
     }
 
@@ -161,12 +161,12 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsClipRename() {
         return isConfigEnabled("RemoteRenameClip");
     }
 
     @Override
-    public String getToken() {
+    public String getStoryboardReadPath() {
         String path = resolveDirectory(getMediaProfileUrl("intsd"), getReadPath("StoryBoard"));
         return path;
     }
@@ -261,7 +261,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean isRunning() {
+    public boolean supportsPutNrtData() {
         // Both conditions are needed: the NRTMetaEdit feature must be on and its config types must
         // include "media.3".
         List<String> drivesList = getConfigTypes("NRTMetaEdit");
@@ -325,13 +325,13 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
 
 
     @Override
-    public boolean hasLens() {
+    public boolean supportsStoryboard() {
         return isConfigEnabled("StoryBoard");
     }
 
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsRemoteSetting() {
         return isConfigEnabled("RemoteSetting");
     }
 

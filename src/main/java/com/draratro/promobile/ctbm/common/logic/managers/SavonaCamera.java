@@ -142,8 +142,8 @@ public abstract class SavonaCamera extends ThumbnailProvider
     private boolean isMediaPath(String value) {
         // Any of the four values appearing anywhere in the path is enough. A null path or a null
         // from any getter throws NullPointerException.
-        return value.contains(getUserId()) || value.contains(getToken()) ||
-                value.contains(getSessionId()) || value.contains(getCurrentFileName());
+        return value.contains(getStoryboardWritePath()) || value.contains(getStoryboardReadPath()) ||
+                value.contains(getPlanningMetadataWritePath()) || value.contains(getPlanningMetadataReadPath());
     }
 
 
@@ -327,7 +327,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getFormat()
+    public String getPassword()
     {
         return password;
     }
@@ -1087,7 +1087,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isConnected() {
+    public boolean supportsPlanningMetadata() {
         return false;
     }
 
@@ -1185,7 +1185,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean hasLens()
+    public boolean supportsStoryboard()
     {
         return false;
     }
@@ -1744,7 +1744,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      */
 
     @Override
-    public ServiceLogGetResult getNetworkState()
+    public ServiceLogGetResult getServiceLog()
     {
         return null;
     }
@@ -1756,7 +1756,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public String getCurrentFileName()
+    public String getPlanningMetadataReadPath()
     {
         return null;
     }
@@ -1768,7 +1768,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public boolean isPaused()
+    public boolean supportsFileTransfer()
     {
         return false;
     }
@@ -1778,19 +1778,19 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public String getSessionId()
+    public String getPlanningMetadataWritePath()
     {
         return null;
     }
 
     @Override
-    public String getUserId()
+    public String getStoryboardWritePath()
     {
         return null;
     }
 
     @Override
-    public boolean isOnline()
+    public boolean supportsClipDelete()
     {
         return false;
     }
@@ -1804,13 +1804,13 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public boolean isBusy()
+    public boolean supportsClipRename()
     {
         return false;
     }
 
     @Override
-    public String getToken()
+    public String getStoryboardReadPath()
     {
         return null;
     }
@@ -1838,7 +1838,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public boolean isSupported()
+    public boolean supportsRemoteSetting()
     {
         return false;
     }
