@@ -451,7 +451,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 s.stopCapture();
                 break;
             case PLAYBACK_STOP:
-                s.pauseRecording();
+                s.playbackStop();
                 break;
 
             case PLAYBACK_NEXT:

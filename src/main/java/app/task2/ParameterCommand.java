@@ -894,7 +894,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.stopCapture();
                 break;
             case PLAYBACK_STOP:
-                s.pauseRecording();
+                s.playbackStop();
                 break;
             case PLAYBACK_NEXT:
                 // Unlike the other playback cases, this calls next rather than a playback-prefixed

@@ -47,7 +47,7 @@ public interface CameraServiceApi {
 
     void cancelSave();
 
-    void pauseRecording();
+    void playbackStop();
 
     boolean supportsFileTransfer();
 

@@ -730,7 +730,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void pauseRecording() {
+    public void playbackStop() {
         enqueueCommand(4, "0");
     }
 

@@ -387,7 +387,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void pauseRecording() {
+    public void playbackStop() {
         sendKey("Stop");
     }
 

@@ -1091,7 +1091,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void pauseRecording() {
+    public void playbackStop() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.pressMoviePlayStopButton();

@@ -209,7 +209,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void pauseRecording() {
+    public void playbackStop() {
     }
 
     @Override

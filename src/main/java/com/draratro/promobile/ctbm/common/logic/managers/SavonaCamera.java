@@ -1169,7 +1169,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void pauseRecording()
+    public void playbackStop()
     {}
 
     /**
