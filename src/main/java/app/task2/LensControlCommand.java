@@ -436,7 +436,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_PLAY:
-                s.end();
+                s.playbackPlay();
                 break;
 
             case PLAYBACK_FORWARD:

@@ -882,7 +882,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.rewind();
                 break;
             case PLAYBACK_PLAY:
-                s.end();
+                s.playbackPlay();
                 break;
             case PLAYBACK_FORWARD:
                 s.forward();

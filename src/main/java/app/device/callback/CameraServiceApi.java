@@ -310,7 +310,7 @@ public interface CameraServiceApi {
 
     void begin();
 
-    void end();
+    void playbackPlay();
 
     void disconnect();
 

@@ -755,7 +755,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void end() {
+    public void playbackPlay() {
         enqueueCommand(3, "0");
     }
 

@@ -1101,7 +1101,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public void end() {
+    public void playbackPlay() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 boolean isPlaying = cameraModel.isMoviePlaying();

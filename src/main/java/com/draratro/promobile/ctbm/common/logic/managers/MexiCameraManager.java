@@ -534,7 +534,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void end() {
+    public void playbackPlay() {
     }
 
     @Override

@@ -691,7 +691,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Toggles playback. Pause is sent only when the media box reports Playing at a non-zero speed.
     // Any other state, including Playing at speed 0, sends Play.
     @Override
-    public void end() {
+    public void playbackPlay() {
         String statusMain = LinearValues.getString(properties, "P.Clip.Mediabox.Status");
         double speed = LinearValues.getDouble(properties, "P.Clip.Mediabox.Speed");
         if ("Playing".equals(statusMain) && EpsilonMath.diffDouble(speed, 0.0) != 0) {

@@ -1234,7 +1234,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void end()
+    public void playbackPlay()
     {}
 
     /**
