@@ -444,7 +444,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case PLAYBACK_REC_REVIEW:
-                s.startCapture();
+                s.playbackRecReview();
                 break;
 
             case PLAYBACK_PREVIOUS:

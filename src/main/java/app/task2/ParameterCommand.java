@@ -888,7 +888,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.forward();
                 break;
             case PLAYBACK_REC_REVIEW:
-                s.startCapture();
+                s.playbackRecReview();
                 break;
             case PLAYBACK_PREVIOUS:
                 s.stopCapture();

@@ -33,7 +33,7 @@ public interface CameraServiceApi {
 
     void stopPreview();
 
-    void startCapture();
+    void playbackRecReview();
 
     void stopCapture();
 

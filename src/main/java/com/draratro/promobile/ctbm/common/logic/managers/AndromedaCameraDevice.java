@@ -686,7 +686,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void startCapture() {
+    public void playbackRecReview() {
         enqueueCommand(8, "0");
     }
 

@@ -315,7 +315,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void startCapture() {
+    public void playbackRecReview() {
         sendKey("RecReview");
     }
 

@@ -3084,7 +3084,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void startCapture() {
+    public void playbackRecReview() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.pressMovieRecReviewButton();

@@ -1088,7 +1088,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void startCapture() {
+    public void playbackRecReview() {
     }
 
     @Override

@@ -1130,7 +1130,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void startCapture()
+    public void playbackRecReview()
     {}
 
     /**
