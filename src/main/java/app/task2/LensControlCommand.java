@@ -428,7 +428,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case AWB:
-                s.cancelSave();
+                s.executeAwb();
                 break;
 
             case PLAYBACK_REWIND:

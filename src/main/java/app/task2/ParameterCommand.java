@@ -822,7 +822,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.stopCapture();
                 break;
             case WB_AWB:
-                s.cancelSave();
+                s.executeAwb();
                 break;
             case WB_TEMP_VALUE:
                 s.setSharpness(doubleValue);

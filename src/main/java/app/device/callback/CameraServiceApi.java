@@ -45,7 +45,7 @@ public interface CameraServiceApi {
 
     boolean isDone();
 
-    void cancelSave();
+    void executeAwb();
 
     void playbackStop();
 

@@ -724,7 +724,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void cancelSave() {
+    public void executeAwb() {
         enqueueCommand(17, "0");
 
     }

@@ -375,7 +375,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void cancelSave() {
+    public void executeAwb() {
         runAutoAdjustment("Camera.WhiteBalance");
     }
 

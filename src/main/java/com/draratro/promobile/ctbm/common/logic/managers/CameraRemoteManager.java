@@ -682,7 +682,7 @@ implements CameraSession.SessionListener
 
 
     @Override
-    public void cancelSave() {
+    public void executeAwb() {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.pressAwb();

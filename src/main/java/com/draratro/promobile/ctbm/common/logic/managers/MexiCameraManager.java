@@ -217,7 +217,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void cancelSave() {
+    public void executeAwb() {
     }
 
     @Override

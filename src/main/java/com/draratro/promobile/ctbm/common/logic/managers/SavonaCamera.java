@@ -1162,7 +1162,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void cancelSave()
+    public void executeAwb()
     {}
 
     /**
