@@ -424,7 +424,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
 
             case ATW:
                 // White balance to ATW (automatic), the manager's white balance mode member.
-                s.setHidden(true);
+                s.setWbMode(true);
                 break;
 
             case AWB:

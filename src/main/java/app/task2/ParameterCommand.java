@@ -816,7 +816,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 break;
             case WB_MODE:
                 // The flag goes straight to setWbMode, so false also sends a call.
-                s.setHidden(boolValue);
+                s.setWbMode(boolValue);
                 break;
             case WB_ATW:
                 s.stopCapture();

@@ -200,7 +200,7 @@ public interface CameraServiceApi {
 
     void setName(String name);
 
-    void setHidden(boolean value);
+    void setWbMode(boolean auto);
 
     void setSharpness(double value);
 

@@ -1387,7 +1387,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setHidden(final boolean hidden) {
+    public void setWbMode(final boolean auto) {
     }
 
     @Override

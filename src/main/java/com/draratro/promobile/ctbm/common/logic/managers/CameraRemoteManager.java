@@ -3120,7 +3120,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setHidden( boolean value ) {
+    public void setWbMode( boolean value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setWhiteBalanceAuto( value );

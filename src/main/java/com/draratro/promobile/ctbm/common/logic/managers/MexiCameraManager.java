@@ -433,7 +433,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setHidden(final boolean hidden) {
+    public void setWbMode(final boolean auto) {
     }
 
     @Override

@@ -2483,7 +2483,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // True selects Automatic white balance.
     @Override
-    public void setHidden(boolean value) {
+    public void setWbMode(boolean value) {
         Map m = new HashMap();
         m.put("Camera.WhiteBalance.SettingMethod", (value) ? "Automatic" : "Manual");
         connection.setProperty(m);

@@ -1421,7 +1421,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setHidden(boolean hidden)
+    public void setWbMode(boolean auto)
     {}
 
     /**
