@@ -398,7 +398,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case FOCUS_CONTROL:
-                s.setContrast(doubleValue1);
+                s.setFocusVelocity(doubleValue1);
                 break;
 
             case FOCUS_TOUCH:

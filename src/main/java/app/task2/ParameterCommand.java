@@ -809,7 +809,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 }
                 break;
             case FOCUS_VALUE:
-                s.setContrast(doubleValue);
+                s.setFocusVelocity(doubleValue);
                 break;
             case ZOOM_VALUE:
                 s.setScale(doubleValue);

@@ -181,7 +181,7 @@ public interface CameraServiceApi {
 
     void setCount(long value);
 
-    void setContrast(double value);
+    void setFocusVelocity(double value);
 
     ConnectionResult moveFiles(List<Long> ids);
 

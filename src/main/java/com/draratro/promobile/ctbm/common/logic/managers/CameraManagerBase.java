@@ -627,7 +627,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setContrast(double sliderValue) {
+    public void setFocusVelocity(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Focus.Velocity");
         ClientBase.Range velocityRange = SavonaCamera.toTypedList(list);
         // The velocity is the slider value scaled by the camera's maximum focus velocity and

@@ -739,7 +739,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setContrast( double value ) {
+    public void setFocusVelocity( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // The value is scaled by the range maximum and truncated. With a maximum of 100,

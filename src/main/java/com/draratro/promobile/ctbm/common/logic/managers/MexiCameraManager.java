@@ -477,7 +477,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setContrast(final double setConstraint) {
+    public void setFocusVelocity(final double velocity) {
     }
 
     @Override

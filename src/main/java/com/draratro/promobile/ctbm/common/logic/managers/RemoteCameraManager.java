@@ -2362,13 +2362,13 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // The step comes from the maximum of the focus velocity capability. The product is
     // truncated toward zero, so 0.5 with a velocity of 8 sends 4, and -0.3 sends -2.
     @Override
-    public void setContrast(double value) {
+    public void setFocusVelocity(double value) {
         long velocity = (Long) SavonaCamera.toTypedList(
                 LinearValues.getList(lockedValues, "Camera.Focus.Velocity")).getMaxValue();
         taskScheduler.updateValue(PollingTask.CameraParameter.FocusVelocity, (long) (value * velocity));
     }
 
-    // Same scaling as setContrast, using the zoom velocity capability.
+    // Same scaling as setFocusVelocity, using the zoom velocity capability.
     @Override
     public void setScale(double value) {
         long velocity = (Long) SavonaCamera.toTypedList(

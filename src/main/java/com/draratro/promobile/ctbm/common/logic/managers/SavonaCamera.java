@@ -1379,7 +1379,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setContrast(double value)
+    public void setFocusVelocity(double value)
     {}
 
     /**
