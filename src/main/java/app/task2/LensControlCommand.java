@@ -411,7 +411,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case ZOOM_CONTROL:
-                s.setScale(doubleValue1);
+                s.setZoomVelocity(doubleValue1);
                 break;
 
             case RGAIN_CONTROL:

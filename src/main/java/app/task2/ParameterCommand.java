@@ -812,7 +812,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setFocusVelocity(doubleValue);
                 break;
             case ZOOM_VALUE:
-                s.setScale(doubleValue);
+                s.setZoomVelocity(doubleValue);
                 break;
             case WB_MODE:
                 // The flag goes straight to setWbMode, so false also sends a call.

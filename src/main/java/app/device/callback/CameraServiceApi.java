@@ -177,7 +177,7 @@ public interface CameraServiceApi {
 
     String getMediaId();
 
-    void setScale(double value);
+    void setZoomVelocity(double value);
 
     void setCount(long value);
 

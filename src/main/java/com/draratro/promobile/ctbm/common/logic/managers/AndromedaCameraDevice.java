@@ -448,7 +448,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
 
         private synchronized String[] consumePendingCommand() {
             final String[] command = this.pendingCommand;
-            // Commands 19 and 20 (sent by setFocusVelocity and setScale) stay pending while their value
+            // Commands 19 and 20 (sent by setFocusVelocity and setZoomVelocity) stay pending while their value
             // is not lookupTable[0], so they are re-sent every cycle until a zero value replaces
             // them. Every other command is sent once and then replaced by the idle command. Any
             // exception here also falls back to the idle command, for example when reset has
@@ -792,8 +792,8 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setScale(final double scale) {
-        enqueueCommand(20, "" + lookupTableValue(scaleValue(scale, -50, 50, MonitorStatus.ControlType.CONTINUOUS)));
+    public void setZoomVelocity(final double velocity) {
+        enqueueCommand(20, "" + lookupTableValue(scaleValue(velocity, -50, 50, MonitorStatus.ControlType.CONTINUOUS)));
     }
 
     @Override

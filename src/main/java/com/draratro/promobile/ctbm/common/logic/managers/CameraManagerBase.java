@@ -714,7 +714,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setScale(double sliderValue) {
+    public void setZoomVelocity(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.Zoom.Velocity");
         ClientBase.Range velocityRange = SavonaCamera.toTypedList(list);
         // This uses the same scaling as the focus velocity, applied to the zoom maximum. With a

@@ -803,7 +803,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setScale( double value ) {
+    public void setZoomVelocity( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // Same scaling as focus velocity: with a maximum of 64, 0.3 sends 19.

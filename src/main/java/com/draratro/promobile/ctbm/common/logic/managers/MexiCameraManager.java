@@ -155,7 +155,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setScale(double zoom) {
+    public void setZoomVelocity(double zoom) {
         LOGGER.info("zoom=" + zoom);
         int cmd = 0;
 

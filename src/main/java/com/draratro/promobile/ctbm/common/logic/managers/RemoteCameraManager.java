@@ -2370,7 +2370,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Same scaling as setFocusVelocity, using the zoom velocity capability.
     @Override
-    public void setScale(double value) {
+    public void setZoomVelocity(double value) {
         long velocity = (Long) SavonaCamera.toTypedList(
                 LinearValues.getList(lockedValues, "Camera.Zoom.Velocity")).getMaxValue();
         taskScheduler.updateValue(PollingTask.CameraParameter.ZoomVelocity, (long) (value * velocity));

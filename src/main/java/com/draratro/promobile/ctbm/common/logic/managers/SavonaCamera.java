@@ -1599,7 +1599,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setScale(double value)
+    public void setZoomVelocity(double value)
     {}
 
     /**

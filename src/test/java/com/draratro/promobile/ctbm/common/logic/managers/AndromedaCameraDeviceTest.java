@@ -97,9 +97,9 @@ public class AndromedaCameraDeviceTest {
 
         // The zoom lever held for a few seconds (the drive is sent every cycle), then let go.
         device.setRecording(true);
-        device.setScale(1.0);
+        device.setZoomVelocity(1.0);
         Thread.sleep(4500);
-        device.setScale(0.0);
+        device.setZoomVelocity(0.0);
         long end = System.currentTimeMillis() + 3000;
         while (!cgi.commands().contains("20:0") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
