@@ -386,7 +386,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case IRIS_CONTROL:
-                s.setGain(doubleValue1);
+                s.setIris(doubleValue1);
                 break;
 
             case IRIS_RELATIVE_CONTROL:

@@ -768,7 +768,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 }
                 break;
             case IRIS_VALUE:
-                s.setGain(doubleValue);
+                s.setIris(doubleValue);
                 break;
             case IRIS_F_VALUE:
                 s.setBrightness(doubleValue);

@@ -230,7 +230,7 @@ public interface CameraServiceApi {
 
     String getStoryboardReadPath();
 
-    void setGain(double value);
+    void setIris(double value);
 
     void setBitrate(long value);
 

@@ -174,7 +174,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
         }
 
         /**
-         * Inverted, so the highest position 32767 gives the low end. setGain sends 1.0 - gain over
+         * Inverted, so the highest position 32767 gives the low end. setIris sends 1.0 - gain over
          * the same 8704..32767 range, so both directions use the same inversion.
          */
         private double getIrisValue() {
@@ -778,7 +778,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setGain(final double gain) {
+    public void setIris(final double gain) {
         enqueueCommand(18, "" + scaleValue(1.0 - gain, 8704, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 

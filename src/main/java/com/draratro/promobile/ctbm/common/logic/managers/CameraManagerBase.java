@@ -581,7 +581,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
                 ClientBase.Select irisValue = toListResult(
                     LinearValues.getList(lockedValues, "Camera.Iris.Value"));
                 // The camera's own iris value list replaces the built-in F-number table only when
-                // the capability reports itself enabled. Slider positions in setGain and
+                // the capability reports itself enabled. Slider positions in setIris and
                 // getIrisProgress then index the camera's list instead.
                 if (irisValue != null && irisValue.isEnabled()) {
                     fNumbers = irisValue.getValues();
@@ -686,7 +686,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setGain(double sliderValue) {
+    public void setIris(double sliderValue) {
         // The slider position becomes an index into fNumbers, and the F-number at that index is
         // queued rather than the index. With the built-in table, index 0 sends 1.6 and index 24
         // sends 12.0.

@@ -2287,7 +2287,7 @@ implements CameraSession.SessionListener
     
     /**
      * MONITOR's iris, ATW and AWB, from the same properties as MONITOR2's: the iris follows the camera's
-     * F-number (the slider's position is its place in the camera's list, the list setGain picks
+     * F-number (the slider's position is its place in the camera's list, the list setIris picks
      * from; "-" while the camera reports no F-number), ATW its white balance mode, AWB its AWB property.
      */
     private void update( MonitorStatus monitor, final PtpDataWrapper model ) {
@@ -3032,7 +3032,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setGain( double value ) {
+    public void setIris( double value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // The slider position (0 open, 1 closed) picks an entry of the camera's F-number

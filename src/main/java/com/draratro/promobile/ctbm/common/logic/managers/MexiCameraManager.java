@@ -82,7 +82,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     private MexiManager apiClient;
     private CameraState cameraState;
     /**
-     * Ordered f-number table used by setGain() and applyCameraStatus(). It is filled only in
+     * Ordered f-number table used by setIris() and applyCameraStatus(). It is filled only in
      * connect() and only when the wireless TC link is active; otherwise it keeps the empty array
      * given here.
      */
@@ -128,7 +128,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setGain(final double gain) {
+    public void setIris(final double gain) {
         // Maps gain linearly onto the f-number table and truncates. With 10 entries, 0.5 gives (9
         // * 0.5) = 4.5, so index 4; 1.0 gives index 9, the last entry. Gain must stay within 0..1
         // to keep the index inside the table.
@@ -830,7 +830,7 @@ public class MexiCameraManager extends ThumbnailProvider {
 
             String[] candidates = eventData.getFNumberCandidates();
             if (candidates != null) {
-                // Sorted in place, ascending, so setGain() can read the bounds from the first and
+                // Sorted in place, ascending, so setIris() can read the bounds from the first and
                 // last entries.
                 Arrays.sort(candidates, fNumberComparator);
                 cameraState.setSupportedModes(candidates);

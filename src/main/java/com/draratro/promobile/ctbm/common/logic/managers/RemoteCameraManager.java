@@ -2243,11 +2243,11 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Streaming mode goes through taskScheduler. Otherwise the base class handles it.
     @Override
-    public void setGain(double value) {
+    public void setIris(double value) {
         if (isStreaming()) {
             taskScheduler.updateValue(PollingTask.CameraParameter.Iris, value);
         } else {
-            super.setGain(value);
+            super.setIris(value);
         }
     }
 

@@ -1516,7 +1516,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setGain(double value)
+    public void setIris(double value)
     {}
 
     /**

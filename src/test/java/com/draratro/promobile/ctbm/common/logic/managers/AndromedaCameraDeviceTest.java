@@ -75,7 +75,7 @@ public class AndromedaCameraDeviceTest {
 
         // Polling carries the iris command: the slider at 0 asks for the most closed iris.
         device.setRecording(true);
-        device.setGain(0.0);
+        device.setIris(0.0);
         long end = System.currentTimeMillis() + 3000;
         while (!cgi.commands().contains("18:32767") && System.currentTimeMillis() < end) {
             Thread.sleep(50);

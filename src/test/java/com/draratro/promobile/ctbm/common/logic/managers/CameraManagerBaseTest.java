@@ -89,7 +89,7 @@ public class CameraManagerBaseTest {
         assertTrue(linear.methods().contains("Alternate.Authentication.Digest"));
 
         // The iris slider at its end picks the camera's last F-number, sent by the polling task.
-        manager.setGain(1.0);
+        manager.setIris(1.0);
         long end = System.currentTimeMillis() + 3000;
         while (!Double.valueOf(8.0).equals(linear.properties().get("Camera.Iris.Value")) && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -118,7 +118,7 @@ public class MexiCameraManagerTest {
         assertEquals(CameraServiceApi.OpenResult.SUCCESS, manager.openCamera(module, false).getOpenResult());
         assertTrue(published.await(10, TimeUnit.SECONDS));
 
-        manager.setGain(0.5);
+        manager.setIris(0.5);
         Thread.sleep(500);
         assertEquals("F4.0", irisText());
     }
