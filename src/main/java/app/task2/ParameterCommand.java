@@ -798,7 +798,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWidth(longValue);
                 break;
             case SHUTTER_ECS_VALUE:
-                s.setDelay(doubleValue);
+                s.setShutterEcsValue(doubleValue);
                 break;
             case SHUTTER_ECS_STEP:
                 s.setMute(boolValue);

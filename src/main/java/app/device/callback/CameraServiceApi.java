@@ -280,7 +280,7 @@ public interface CameraServiceApi {
 
     String getDescription();
 
-    void setDelay(double value);
+    void setShutterEcsValue(double value);
 
     boolean hasValue(String name);
 

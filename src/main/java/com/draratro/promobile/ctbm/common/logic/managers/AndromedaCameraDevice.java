@@ -1505,7 +1505,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setDelay(final double value) {
+    public void setShutterEcsValue(final double value) {
     }
 
     @Override

@@ -336,7 +336,7 @@ implements CameraSession.SessionListener
     }
     
     /**
-     * ECS step range is ±15; setDelay scales by the same 15.
+     * ECS step range is ±15; setShutterEcsValue scales by the same 15.
      */
     private static Pair<Long, Long> ecsStepRange() {
         return new Pair< Long, Long >( -15L, 15L );
@@ -1306,7 +1306,7 @@ implements CameraSession.SessionListener
 
     
     @Override
-    public void setDelay( double value ) {
+    public void setShutterEcsValue( double value ) {
         // 0.4 gives 6, and ±1.0 gives ±15, the ends of ecsStepRange. Fractions are truncated
         // toward zero, so 0.05 gives 0.
         autoSendTask.updateValue( CameraParameter.ShutterEcsNumber, (long) ( value * 15L ) );

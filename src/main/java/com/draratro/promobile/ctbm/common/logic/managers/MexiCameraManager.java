@@ -382,7 +382,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setDelay(final double delay) {
+    public void setShutterEcsValue(final double value) {
     }
 
     @Override

@@ -2215,7 +2215,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // The input is negated and scaled by 15, then truncated toward zero. 0.5 gives -7.5, sent as
     // -7, and -1.0 gives 15. Inputs in [-1, 1] stay inside the fixed ECS range of -15..15.
     @Override
-    public void setDelay(double value) {
+    public void setShutterEcsValue(double value) {
         double delay = value * (double) -1.0f;
         taskScheduler.updateValue(PollingTask.CameraParameter.ShutterEcsNumber, (long) (delay * 15.0f));
     }

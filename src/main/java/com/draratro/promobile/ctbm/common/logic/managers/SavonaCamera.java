@@ -1551,7 +1551,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setDelay(double value)
+    public void setShutterEcsValue(double value)
     {}
 
     /**
