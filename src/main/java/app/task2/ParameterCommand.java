@@ -801,7 +801,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setShutterEcsValue(doubleValue);
                 break;
             case SHUTTER_ECS_STEP:
-                s.setMute(boolValue);
+                s.setShutterEcsStep(boolValue);
                 break;
             case FOCUS_MODE:
                 if (modeFlag) {

@@ -167,7 +167,7 @@ public interface CameraServiceApi {
 
     void setInterval(long value);
 
-    void setMute(boolean value);
+    void setShutterEcsStep(boolean value);
 
     boolean containsValue(String key, String value);
 

@@ -1205,7 +1205,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setMute(final boolean mode) {
+    public void setShutterEcsStep(final boolean mode) {
     }
 
     @Override

@@ -1512,7 +1512,7 @@ implements CameraSession.SessionListener
 
     
     @Override
-    public void setMute( boolean increase ) {
+    public void setShutterEcsStep( boolean increase ) {
         applyEcsStep( increase ? 1 : -1 );
     }
     

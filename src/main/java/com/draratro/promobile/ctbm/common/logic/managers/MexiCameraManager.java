@@ -526,7 +526,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setMute(final boolean mute) {
+    public void setShutterEcsStep(final boolean value) {
     }
 
     public String getStatus() {

@@ -2337,7 +2337,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // True gives -1 and false gives +1.
     @Override
-    public void setMute(boolean value) {
+    public void setShutterEcsStep(boolean value) {
         setRawProperty("Camera.Shutter.ECS.Number", value ? -1L : 1L);
     }
 

@@ -1393,7 +1393,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setMute(boolean mute)
+    public void setShutterEcsStep(boolean value)
     {}
 
     /**
