@@ -825,7 +825,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.executeAwb();
                 break;
             case WB_TEMP_VALUE:
-                s.setSharpness(doubleValue);
+                s.setWbTempValue(doubleValue);
                 break;
             case WB_TEMP_STEP:
                 s.setGrid(boolValue);

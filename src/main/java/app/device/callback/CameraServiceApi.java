@@ -202,7 +202,7 @@ public interface CameraServiceApi {
 
     void setWbMode(boolean auto);
 
-    void setSharpness(double value);
+    void setWbTempValue(double value);
 
     void setRate(long value);
 

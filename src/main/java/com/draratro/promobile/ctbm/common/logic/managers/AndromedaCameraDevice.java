@@ -1262,7 +1262,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setSharpness(final double mode) {
+    public void setWbTempValue(final double mode) {
     }
 
     @Override

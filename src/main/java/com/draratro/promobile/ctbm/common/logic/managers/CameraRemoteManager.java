@@ -329,7 +329,7 @@ implements CameraSession.SessionListener
     }
     
     /**
-     * Color temperature step range is ±15; setSharpness scales by the same 15.
+     * Color temperature step range is ±15; setWbTempValue scales by the same 15.
      */
     private static Pair<Long, Long> colorTempStepRange() {
         return new Pair< Long, Long >( -15L, 15L );
@@ -1550,7 +1550,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public void setSharpness( double value ) {
+    public void setWbTempValue( double value ) {
         // Same scaling as ECS: 0.5 gives 7.
         autoSendTask.updateValue( CameraParameter.ColorTemp_CurrentStep, (long) ( value * 15L ) );
     }

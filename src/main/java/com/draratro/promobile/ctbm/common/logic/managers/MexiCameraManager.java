@@ -489,7 +489,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setSharpness(final double setSharpness) {
+    public void setWbTempValue(final double value) {
     }
 
     @Override

@@ -2417,7 +2417,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Scaled by 15 and truncated toward zero: 0.5 gives 7 and -1.0 gives -15.
     @Override
-    public void setSharpness(double value) {
+    public void setWbTempValue(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.ColorTemp_CurrentStep, (long) (value * 15.0f));
     }
 

@@ -1428,7 +1428,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setSharpness(double value)
+    public void setWbTempValue(double value)
     {}
 
     /**
