@@ -828,7 +828,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWbTempValue(doubleValue);
                 break;
             case WB_TEMP_STEP:
-                s.setGrid(boolValue);
+                s.setWbTempStep(boolValue);
                 break;
             case WB_TINT_VALUE:
                 s.setSaturation(doubleValue);

@@ -236,7 +236,7 @@ public interface CameraServiceApi {
 
     void setTitle(String value);
 
-    void setGrid(boolean value);
+    void setWbTempStep(boolean value);
 
     void release();
 

@@ -1302,7 +1302,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setGrid(final boolean grid) {
+    public void setWbTempStep(final boolean increase) {
     }
 
     @Override

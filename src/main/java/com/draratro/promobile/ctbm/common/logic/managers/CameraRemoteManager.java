@@ -1544,7 +1544,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setGrid( boolean increase ) {
+    public void setWbTempStep( boolean increase ) {
         applyColorTempStep( increase ? 1L : -1L );
     }
     

@@ -451,7 +451,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setGrid(final boolean grid) {
+    public void setWbTempStep(final boolean increase) {
     }
 
     public void setAutoMode(final boolean autoMode) {

@@ -2355,7 +2355,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Steps the color temperature by one: true gives +1 and false gives -1.
     @Override
-    public void setGrid(boolean value) {
+    public void setWbTempStep(boolean value) {
         updateLongProperty("Camera.WhiteBalance.ColorTemperature.CurrentStep", value ? 1L : -1L);
     }
 

@@ -1500,7 +1500,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setGrid(boolean value)
+    public void setWbTempStep(boolean value)
     {}
 
     /**
