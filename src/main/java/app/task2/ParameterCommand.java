@@ -831,7 +831,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWbTempStep(boolValue);
                 break;
             case WB_TINT_VALUE:
-                s.setSaturation(doubleValue);
+                s.setWbTintValue(doubleValue);
                 break;
             case WB_TINT_STEP:
                 s.setVisible(boolValue);

@@ -194,7 +194,7 @@ public interface CameraServiceApi {
     default void refresh() {
     }
 
-    void setSaturation(double value);
+    void setWbTintValue(double value);
 
     void setSize(long value);
 

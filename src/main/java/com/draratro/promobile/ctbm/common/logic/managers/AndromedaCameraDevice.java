@@ -1278,7 +1278,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setSaturation(final double mode) {
+    public void setWbTintValue(final double mode) {
     }
 
     @Override

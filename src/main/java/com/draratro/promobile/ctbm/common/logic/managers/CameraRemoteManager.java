@@ -343,7 +343,7 @@ implements CameraSession.SessionListener
     }
     
     /**
-     * Tint range is ±10; setSaturation scales by the same 10.
+     * Tint range is ±10; setWbTintValue scales by the same 10.
      */
     private static Pair<Long, Long> tintRange() {
         return new Pair< Long, Long >( -10L, 10L );
@@ -1496,7 +1496,7 @@ implements CameraSession.SessionListener
 
     
     @Override
-    public void setSaturation( double value ) {
+    public void setWbTintValue( double value ) {
         // 0.35 gives 3, and ±1.0 reaches the ±10 of tintRange.
         autoSendTask.updateValue( CameraParameter.Tint_CurrentValue, (long) ( value * 10L ) );
     }

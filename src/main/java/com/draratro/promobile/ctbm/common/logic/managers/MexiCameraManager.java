@@ -481,7 +481,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setSaturation(final double setSaturation) {
+    public void setWbTintValue(final double value) {
     }
 
     @Override

@@ -2343,7 +2343,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Scaled by 10 and truncated toward zero: 0.5 gives 5 and -0.75 gives -7.
     @Override
-    public void setSaturation(double value) {
+    public void setWbTintValue(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.Tint_CurrentValue, (long) (value * 10.0));
     }
 

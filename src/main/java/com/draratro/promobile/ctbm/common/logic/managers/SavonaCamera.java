@@ -1400,7 +1400,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setSaturation(double value)
+    public void setWbTintValue(double value)
     {}
 
     /**
