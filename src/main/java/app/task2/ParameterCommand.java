@@ -834,7 +834,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWbTintValue(doubleValue);
                 break;
             case WB_TINT_STEP:
-                s.setVisible(boolValue);
+                s.setWbTintStep(boolValue);
                 break;
             case GAIN_MODE:
                 s.setDebug(boolValue);

@@ -224,7 +224,7 @@ public interface CameraServiceApi {
 
     void setQuality(long value);
 
-    void setVisible(boolean value);
+    void setWbTintStep(boolean value);
 
     boolean supportsClipRename();
 

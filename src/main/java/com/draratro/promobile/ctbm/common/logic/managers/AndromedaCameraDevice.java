@@ -1371,7 +1371,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setVisible(final boolean visible) {
+    public void setWbTintStep(final boolean increase) {
     }
 
     @Override

@@ -1235,7 +1235,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setVisible( boolean increase ) {
+    public void setWbTintStep( boolean increase ) {
         // A single step is applied immediately, not through autoSendTask.
         applyTint( increase ? 1L : -1L );
     }

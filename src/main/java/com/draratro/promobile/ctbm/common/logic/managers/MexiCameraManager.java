@@ -421,7 +421,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setVisible(final boolean visible) {
+    public void setWbTintStep(final boolean increase) {
     }
 
     @Override

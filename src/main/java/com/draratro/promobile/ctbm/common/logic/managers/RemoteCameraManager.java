@@ -2331,7 +2331,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Steps the tint by one: true gives +1 and false gives -1.
     @Override
-    public void setVisible(boolean value) {
+    public void setWbTintStep(boolean value) {
         updateLongProperty("Camera.WhiteBalance.Tint.CurrentValue", value ? 1L : -1L);
     }
 

@@ -1470,7 +1470,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setVisible(boolean value)
+    public void setWbTintStep(boolean value)
     {}
 
     /**
