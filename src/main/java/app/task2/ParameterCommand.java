@@ -837,7 +837,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWbTintStep(boolValue);
                 break;
             case GAIN_MODE:
-                s.setDebug(boolValue);
+                s.setGainMode(boolValue);
                 break;
             case GAIN_DB:
                 s.setRetry(longValue);

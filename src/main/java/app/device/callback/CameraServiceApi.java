@@ -264,7 +264,7 @@ public interface CameraServiceApi {
 
     void setKey(String key);
 
-    void setDebug(boolean value);
+    void setGainMode(boolean value);
 
     String getHost();
 

@@ -1258,7 +1258,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setDebug(final boolean value) {
+    public void setGainMode(final boolean value) {
     }
 
     @Override

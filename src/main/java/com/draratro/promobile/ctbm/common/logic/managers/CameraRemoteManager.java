@@ -1592,7 +1592,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setDebug( boolean enabled ) {
+    public void setGainMode( boolean enabled ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 CameraControlStatus.GainModeValue mode = enabled ? CameraControlStatus.GainModeValue.Auto : CameraControlStatus.GainModeValue.Manual;

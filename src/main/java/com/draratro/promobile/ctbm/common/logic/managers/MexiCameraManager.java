@@ -378,7 +378,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setDebug(final boolean debug) {
+    public void setGainMode(final boolean auto) {
     }
 
     @Override

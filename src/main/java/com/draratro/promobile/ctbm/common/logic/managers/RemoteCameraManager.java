@@ -2466,7 +2466,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // True selects Automatic gain.
     @Override
-    public void setDebug(boolean value) {
+    public void setGainMode(boolean value) {
         Map map = new HashMap();
         map.put("Camera.Gain.SettingMethod", (value ? "Automatic" : "Manual"));
         connection.setProperty(map);

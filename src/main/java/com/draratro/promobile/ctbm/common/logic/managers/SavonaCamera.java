@@ -1613,7 +1613,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setDebug(boolean auto)
+    public void setGainMode(boolean auto)
     {}
 
     /**
