@@ -840,7 +840,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGainMode(boolValue);
                 break;
             case GAIN_DB:
-                s.setRetry(longValue);
+                s.setGainDb(longValue);
                 break;
             case GAIN_ISO:
                 s.setGainIso(longValue);

@@ -242,7 +242,7 @@ public interface CameraServiceApi {
 
     void setSpeed(double value);
 
-    void setRetry(long value);
+    void setGainDb(long value);
 
     void setSound(boolean value);
 

@@ -1294,7 +1294,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setRetry(final long count) {
+    public void setGainDb(final long value) {
     }
 
     @Override

@@ -1456,7 +1456,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setRetry( long value ) {
+    public void setGainDb( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setGaindBValue( value );

@@ -395,7 +395,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setRetry(final long retry) {
+    public void setGainDb(final long value) {
     }
 
     @Override

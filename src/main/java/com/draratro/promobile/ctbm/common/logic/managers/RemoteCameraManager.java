@@ -2289,7 +2289,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setRetry(long value) {
+    public void setGainDb(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);

@@ -1641,7 +1641,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setRetry(long value)
+    public void setGainDb(long value)
     {}
 
     /**

@@ -140,7 +140,7 @@ public class CameraRemoteManagerTest {
 
         // A value set through the manager is stored by the camera, which reports the change as an
         // event; the manager reads the properties again into the status model.
-        manager.setRetry(12);
+        manager.setGainDb(12);
         assertEquals(Long.valueOf(12), camera.property(GAIN_DB));
         long end = System.currentTimeMillis() + 10000;
         while (gainDb() != 12 && System.currentTimeMillis() < end) {
