@@ -846,7 +846,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGainIso(longValue);
                 break;
             case EI_GAIN:
-                s.setTimeout(longValue);
+                s.setEiGain(longValue);
                 break;
             case BASE_SENSITIVITY:
                 s.setBaseSensitivity(stringValue);

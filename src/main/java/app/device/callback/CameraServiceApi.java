@@ -274,7 +274,7 @@ public interface CameraServiceApi {
 
     String getPath();
 
-    void setTimeout(long value);
+    void setEiGain(long value);
 
     void setUrl(String value);
 

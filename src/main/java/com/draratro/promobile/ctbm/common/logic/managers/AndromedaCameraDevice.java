@@ -1409,7 +1409,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setTimeout(final long timeout) {
+    public void setEiGain(final long value) {
     }
 
     @Override

@@ -1477,7 +1477,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setTimeout( long value ) {
+    public void setEiGain( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setExposureIndex( Long.valueOf( value ) );

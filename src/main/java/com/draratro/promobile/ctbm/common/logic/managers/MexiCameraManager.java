@@ -391,7 +391,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setTimeout(final long timeout) {
+    public void setEiGain(final long value) {
     }
 
     @Override

@@ -1558,7 +1558,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setTimeout(long value)
+    public void setEiGain(long value)
     {}
 
     /**
