@@ -789,7 +789,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setKey(stringValue);
                 break;
             case SHUTTER_SPEED_VALUE:
-                s.setQuality(longValue);
+                s.setShutterSpeedValue(longValue);
                 break;
             case SHUTTER_ANGLE_VALUE:
                 s.setCount(longValue);

@@ -222,7 +222,7 @@ public interface CameraServiceApi {
 
     void setHeight(double value);
 
-    void setQuality(long value);
+    void setShutterSpeedValue(long value);
 
     void setWbTintStep(boolean value);
 

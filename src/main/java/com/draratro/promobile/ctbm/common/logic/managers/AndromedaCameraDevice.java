@@ -1348,7 +1348,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setQuality(final long resolution) {
+    public void setShutterSpeedValue(final long value) {
     }
 
     @Override

@@ -1241,7 +1241,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setQuality( long value ) {
+    public void setShutterSpeedValue( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setShutterSpeedValue( value );

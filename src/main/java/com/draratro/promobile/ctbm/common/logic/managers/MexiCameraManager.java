@@ -278,7 +278,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setQuality(final long quality) {
+    public void setShutterSpeedValue(final long value) {
     }
 
     @Override

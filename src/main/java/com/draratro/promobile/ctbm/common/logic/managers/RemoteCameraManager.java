@@ -2161,7 +2161,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Sets the speed value with mode Speed, manual method, shutter on, and slow and ECS off, all
     // in one call.
     @Override
-    public void setQuality(long value) {
+    public void setShutterSpeedValue(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);

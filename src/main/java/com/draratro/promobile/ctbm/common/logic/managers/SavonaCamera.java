@@ -1493,7 +1493,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setQuality(long value)
+    public void setShutterSpeedValue(long value)
     {}
 
     /**
