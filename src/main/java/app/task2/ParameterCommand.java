@@ -792,7 +792,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setShutterSpeedValue(longValue);
                 break;
             case SHUTTER_ANGLE_VALUE:
-                s.setCount(longValue);
+                s.setShutterAngleValue(longValue);
                 break;
             case SHUTTER_SLOW_VALUE:
                 s.setWidth(longValue);

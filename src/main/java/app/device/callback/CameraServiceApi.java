@@ -179,7 +179,7 @@ public interface CameraServiceApi {
 
     void setZoomVelocity(double value);
 
-    void setCount(long value);
+    void setShutterAngleValue(long value);
 
     void setFocusVelocity(double value);
 

@@ -1422,7 +1422,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setCount(final long count) {
+    public void setShutterAngleValue(final long value) {
     }
 
     @Override

@@ -1291,7 +1291,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setCount( long value ) {
+    public void setShutterAngleValue( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setShutterAngle( value );

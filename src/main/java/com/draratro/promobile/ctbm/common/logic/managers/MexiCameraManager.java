@@ -370,7 +370,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setCount(final long count) {
+    public void setShutterAngleValue(final long value) {
     }
 
     @Override

@@ -2253,7 +2253,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Sets the angle value with mode Angle, manual method, shutter on, and slow and ECS off.
     @Override
-    public void setCount(long value) {
+    public void setShutterAngleValue(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);

@@ -1627,7 +1627,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setCount(long value)
+    public void setShutterAngleValue(long value)
     {}
 
     /**

@@ -104,7 +104,7 @@ public class RemoteCameraManagerTest {
         assertTrue(linear.methods().contains("Alternate.Authentication.Digest"));
 
         // A shutter angle goes to the camera at once, with the angle mode it needs.
-        manager.setCount(180);
+        manager.setShutterAngleValue(180);
         assertEquals("Angle", linear.properties().get("Camera.Shutter.Mode"));
         assertEquals(180L, ((Map<?, ?>) linear.properties().get("Camera.Shutter.Angle.Value")).get("cam"));
         assertTrue(linear.methods().contains("P.Process.Execute"));
