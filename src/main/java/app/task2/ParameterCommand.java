@@ -795,7 +795,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setShutterAngleValue(longValue);
                 break;
             case SHUTTER_SLOW_VALUE:
-                s.setWidth(longValue);
+                s.setShutterSlowValue(longValue);
                 break;
             case SHUTTER_ECS_VALUE:
                 s.setShutterEcsValue(doubleValue);

@@ -212,7 +212,7 @@ public interface CameraServiceApi {
 
     void setHue(double value);
 
-    void setWidth(long value);
+    void setShutterSlowValue(long value);
 
     void setPath(String value);
 

@@ -1282,7 +1282,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setWidth(final long mode) {
+    public void setShutterSlowValue(final long mode) {
     }
 
     @Override

@@ -1438,7 +1438,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setWidth( long value ) {
+    public void setShutterSlowValue( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setShutterSlowFrames( value );

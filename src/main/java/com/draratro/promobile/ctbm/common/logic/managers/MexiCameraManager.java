@@ -307,7 +307,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setWidth(final long width) {
+    public void setShutterSlowValue(final long value) {
     }
 
     @Override

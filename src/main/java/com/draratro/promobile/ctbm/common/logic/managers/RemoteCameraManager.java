@@ -2266,7 +2266,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // The slow frame count is sent as a plain value, with slow on, manual method, shutter on and
     // ECS off.
     @Override
-    public void setWidth(long value) {
+    public void setShutterSlowValue(long value) {
         Map map = new HashMap();
         map.put("Camera.Shutter.Slow.Frames", value);
         _shutterEnabled(map, true, false, true, false);

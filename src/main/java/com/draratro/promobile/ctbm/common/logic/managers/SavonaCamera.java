@@ -1456,7 +1456,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setWidth(long value)
+    public void setShutterSlowValue(long value)
     {}
 
     /**
