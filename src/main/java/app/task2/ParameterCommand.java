@@ -855,7 +855,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setFormat(stringValue);
                 break;
             case GAMMA_TYPE:
-                s.setPath(stringValue);
+                s.setGammaType(stringValue);
                 break;
             case GAMMA_STD:
                 s.setTitle(stringValue);

@@ -214,7 +214,7 @@ public interface CameraServiceApi {
 
     void setShutterSlowValue(long value);
 
-    void setPath(String value);
+    void setGammaType(String value);
 
     void setLocked(boolean value);
 

@@ -1383,7 +1383,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setPath(final String path) {
+    public void setGammaType(final String value) {
     }
 
     @Override

@@ -3241,7 +3241,7 @@ implements CameraSession.SessionListener
     public void setName( String name ) {}
     
     @Override
-    public void setPath( String value ) {}
+    public void setGammaType( String value ) {}
     
     @Override
     public boolean supportsClipRename() { return false; }

@@ -413,7 +413,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setPath(final String path) {
+    public void setGammaType(final String value) {
     }
 
     @Override

@@ -2445,7 +2445,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Sends only the gamma type, as a plain value.
     @Override
-    public void setPath(String value) {
+    public void setGammaType(String value) {
         Map map = new HashMap();
         map.put("Paint.Gamma.Type", value);
         connection.setProperty(map);

@@ -1463,7 +1463,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setPath(String path)
+    public void setGammaType(String value)
     {}
 
     /**
