@@ -858,7 +858,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGammaType(stringValue);
                 break;
             case GAMMA_STD:
-                s.setTitle(stringValue);
+                s.setGammaStd(stringValue);
                 break;
             case GAMMA_HG:
                 s.setUrl(stringValue);

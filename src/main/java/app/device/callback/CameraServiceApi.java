@@ -234,7 +234,7 @@ public interface CameraServiceApi {
 
     void setBitrate(long value);
 
-    void setTitle(String value);
+    void setGammaStd(String value);
 
     void setWbTempStep(boolean value);
 

@@ -1413,7 +1413,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setTitle(final String title) {
+    public void setGammaStd(final String value) {
     }
 
     @Override

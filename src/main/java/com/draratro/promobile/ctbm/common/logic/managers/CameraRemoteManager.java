@@ -3253,7 +3253,7 @@ implements CameraSession.SessionListener
     public void setBitrate( long value ) {}
     
     @Override
-    public void setTitle( String value ) {}
+    public void setGammaStd( String value ) {}
     
     @Override
     public void setSpeed( double value ) {}

@@ -282,7 +282,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setTitle(final String title) {
+    public void setGammaStd(final String value) {
     }
 
     @Override

@@ -2223,7 +2223,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // Gamma type STD and the STD value are sent together. The type is a plain value, not a "cam"
     // map.
     @Override
-    public void setTitle(String value) {
+    public void setGammaStd(String value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         map.put("Paint.Gamma.Type", "STD");

@@ -1530,7 +1530,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setTitle(String value)
+    public void setGammaStd(String value)
     {}
 
     /**
