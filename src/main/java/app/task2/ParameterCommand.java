@@ -861,7 +861,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGammaStd(stringValue);
                 break;
             case GAMMA_HG:
-                s.setUrl(stringValue);
+                s.setGammaHg(stringValue);
                 break;
             case PRESET_LUT:
                 s.setName(stringValue);

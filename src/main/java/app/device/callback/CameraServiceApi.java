@@ -276,7 +276,7 @@ public interface CameraServiceApi {
 
     void setEiGain(long value);
 
-    void setUrl(String value);
+    void setGammaHg(String value);
 
     String getDescription();
 

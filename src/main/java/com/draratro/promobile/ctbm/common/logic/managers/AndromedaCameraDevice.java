@@ -1332,7 +1332,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setUrl(final String url) {
+    public void setGammaHg(final String value) {
     }
 
     @Override

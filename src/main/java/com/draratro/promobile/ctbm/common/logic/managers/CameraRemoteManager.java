@@ -3302,7 +3302,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setUrl( String value ) {}
+    public void setGammaHg( String value ) {}
     
     @Override
     public String getDescription() { return null; }

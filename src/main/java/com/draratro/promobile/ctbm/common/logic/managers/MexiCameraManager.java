@@ -437,7 +437,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setUrl(final String url) {
+    public void setGammaHg(final String value) {
     }
 
     @Override

@@ -2378,7 +2378,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Gamma type HyperGamma and the HG value are sent together, with the type as a plain value.
     @Override
-    public void setUrl(String value) {
+    public void setGammaHg(String value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         map.put("Paint.Gamma.Type", "HyperGamma");

@@ -1655,7 +1655,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setUrl(String uri)
+    public void setGammaHg(String value)
     {}
 
     /**
