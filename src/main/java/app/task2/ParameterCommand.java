@@ -852,7 +852,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setBaseSensitivity(stringValue);
                 break;
             case BASE_ISO:
-                s.setFormat(stringValue);
+                s.setBaseIso(stringValue);
                 break;
             case GAMMA_TYPE:
                 s.setGammaType(stringValue);

@@ -206,7 +206,7 @@ public interface CameraServiceApi {
 
     void setRate(long value);
 
-    void setFormat(String value);
+    void setBaseIso(String value);
 
     void setEnabled(boolean enabled);
 

@@ -1298,7 +1298,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setFormat(final String mode) {
+    public void setBaseIso(final String mode) {
     }
 
     @Override

@@ -1556,7 +1556,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setFormat( String value ) {
+    public void setBaseIso( String value ) {
         CameraControlStatus.GainBaseLevel baseValue = CameraControlStatus.GainBaseLevel.fromLabel( value );
         // Same parse rule as setBaseSensitivity.
         if( baseValue == null ) {

@@ -290,7 +290,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setFormat(final String format) {
+    public void setBaseIso(final String value) {
     }
 
     @Override

@@ -2473,7 +2473,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setFormat(String value) {
+    public void setBaseIso(String value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);

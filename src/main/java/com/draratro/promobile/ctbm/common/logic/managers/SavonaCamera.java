@@ -1435,7 +1435,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setFormat(String value)
+    public void setBaseIso(String value)
     {}
 
     /**
