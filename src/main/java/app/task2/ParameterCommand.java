@@ -870,7 +870,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setLimit(longValue);
                 break;
             case SCENE_FILE:
-                s.setIndex(longValue);
+                s.setSceneFile(longValue);
                 break;
             case PRESET_BASELOOK:
                 s.setInterval(longValue);

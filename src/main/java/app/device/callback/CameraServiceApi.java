@@ -254,7 +254,7 @@ public interface CameraServiceApi {
 
     void setVolume(double value);
 
-    void setIndex(long value);
+    void setSceneFile(long value);
 
     void setRecording(boolean value);
 

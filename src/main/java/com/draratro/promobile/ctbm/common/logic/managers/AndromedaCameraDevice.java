@@ -1328,7 +1328,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setIndex(final long mode) {
+    public void setSceneFile(final long mode) {
     }
 
     @Override

@@ -858,7 +858,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setIndex( long value ) {
+    public void setSceneFile( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setSceneFileIndex( Long.valueOf( value ) );

@@ -425,7 +425,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setIndex(final long index) {
+    public void setSceneFile(final long value) {
     }
 
     @Override

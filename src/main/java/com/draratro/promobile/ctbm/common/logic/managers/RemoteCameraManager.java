@@ -2204,7 +2204,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setIndex(long value) {
+    public void setSceneFile(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);

@@ -1648,7 +1648,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setIndex(long value)
+    public void setSceneFile(long value)
     {}
 
     /**
