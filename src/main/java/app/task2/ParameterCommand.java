@@ -873,7 +873,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setSceneFile(longValue);
                 break;
             case PRESET_BASELOOK:
-                s.setInterval(longValue);
+                s.setPresetBaselook(longValue);
                 break;
             case USER_BASELOOK:
                 s.setPort(longValue);

@@ -165,7 +165,7 @@ public interface CameraServiceApi {
 
     void setLimit(long value);
 
-    void setInterval(long value);
+    void setPresetBaselook(long value);
 
     void setShutterEcsStep(boolean value);
 

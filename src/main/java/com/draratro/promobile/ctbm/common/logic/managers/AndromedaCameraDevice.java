@@ -1431,7 +1431,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setInterval(final long interval) {
+    public void setPresetBaselook(final long value) {
     }
 
     @Override

@@ -1679,7 +1679,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setInterval( long value ) {
+    public void setPresetBaselook( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setBaseLook( CameraControlStatus.BaseLookCategoryValue.PRESET, value );

@@ -374,7 +374,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setInterval(final long interval) {
+    public void setPresetBaselook(final long value) {
     }
 
     @Override

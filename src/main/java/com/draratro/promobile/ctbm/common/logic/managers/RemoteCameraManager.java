@@ -2453,7 +2453,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // The Preset category and the preset value go out in one setProperty call.
     @Override
-    public void setInterval(long value) {
+    public void setPresetBaselook(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();

@@ -1606,7 +1606,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setInterval(long value)
+    public void setPresetBaselook(long value)
     {}
 
     /**
