@@ -876,7 +876,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setPresetBaselook(longValue);
                 break;
             case USER_BASELOOK:
-                s.setPort(longValue);
+                s.setUserBaselook(longValue);
                 break;
             case PLAYBACK_REWIND:
                 s.rewind();

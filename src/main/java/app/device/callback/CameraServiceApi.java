@@ -260,7 +260,7 @@ public interface CameraServiceApi {
 
     void flush();
 
-    void setPort(long value);
+    void setUserBaselook(long value);
 
     void setKey(String key);
 

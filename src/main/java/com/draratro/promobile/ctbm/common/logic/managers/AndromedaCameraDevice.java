@@ -1173,7 +1173,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setPort(final long port) {
+    public void setUserBaselook(final long value) {
     }
 
     @Override

@@ -877,7 +877,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setPort( long value ) {
+    public void setUserBaselook( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setBaseLook( CameraControlStatus.BaseLookCategoryValue.USER, value );

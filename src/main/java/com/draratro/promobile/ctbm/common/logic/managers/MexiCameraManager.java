@@ -543,7 +543,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setPort(final long tickInterval) {
+    public void setUserBaselook(final long value) {
     }
 
     @Override

@@ -2139,7 +2139,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     // The User category and the user value go out in one setProperty call, so the camera gets both
     // together.
     @Override
-    public void setPort(long value) {
+    public void setUserBaselook(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();

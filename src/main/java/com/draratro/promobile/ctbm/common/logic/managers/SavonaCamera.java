@@ -1671,7 +1671,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setPort(long value)
+    public void setUserBaselook(long value)
     {}
 
     /**
