@@ -371,8 +371,8 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
             // leaves the camera controls empty), as RecordingFlagCommand takes it.
             s = getManager().getExtraClipProvider();
         }
-        // CameraServiceApi names its members apart from what they do; each case calls the member
-        // the managers implement for that operation (e.g. setContrast drives focus, setScale zoom).
+        // Some CameraServiceApi members are named apart from what they do; each case calls the member
+        // the managers implement for that operation (e.g. setHeight drives the B gain).
         // Stays true for every mode except FOCUS_TOUCH. Only touchFocus reports a result back to
         // the caller.
         boolean result = true;

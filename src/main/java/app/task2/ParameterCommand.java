@@ -741,9 +741,9 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         // channel for PTP/IP and MEXI. The default channel is the camera's session: the attached
         // camera's behind a wireless module, a network camera's own (its device module).
         CameraServiceApi s = getManager().getExtraClipProvider();
-        // CameraServiceApi names its members apart from what they do; each case calls the member
-        // the managers implement for that operation (RemoteCameraManager: setQuality sets
-        // Camera.Shutter.Speed.Value, setRetry Camera.Gain.dBNumValue, and so on).
+        // Some CameraServiceApi members are named apart from what they do; each case calls the member
+        // the managers implement for that operation (RemoteCameraManager: setRate sets
+        // Camera.NDFilter.Value, setKey Camera.Shutter.Mode, and so on).
         switch (command) {
             case RECORDING_START:
                 s.isSaving();
