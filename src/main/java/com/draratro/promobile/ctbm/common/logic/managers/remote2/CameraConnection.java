@@ -156,7 +156,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
     /**
-     * Set when init failed because a session was already open. It tells onAuthenticated to
+     * Set when init failed because a session was already open. It tells onSessionClosed to
      * re-initialize instead of reporting success.
      */
     private AtomicBoolean sessionAlreadyOpen = new AtomicBoolean(false);
@@ -324,7 +324,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         switch (responseCode) {
-            // The session is closed first. onAuthenticated sees the flag and schedules a fresh
+            // The session is closed first. onSessionClosed sees the flag and schedules a fresh
             // init instead of reporting success.
             case SessionAlreadyOpen:
                 sessionAlreadyOpen.set(true);
@@ -391,9 +391,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * listener.
      */
     @Override
-    public void onDisconnect(ResponseCode responseCode) {
+    public void onSessionCloseFailed(ResponseCode responseCode) {
         PtpLogger.logValues(name, address, responseCode);
-        listener.onDisconnect(responseCode);
+        listener.onSessionCloseFailed(responseCode);
         activate();
     }
 
@@ -422,7 +422,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onAuthenticated() {
+    public void onSessionClosed() {
         PtpLogger.logValues(name, address);
         // The reinit is scheduled before the flag is cleared. The delayed task does not read the
         // flag, so clearing it right away only affects later calls.
@@ -430,7 +430,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             scheduleReinit();
             sessionAlreadyOpen.set(false);
         } else {
-            listener.onAuthenticated();
+            listener.onSessionClosed();
             activate();
         }
     }
@@ -762,7 +762,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             liveView.activate();
         }
 
-        // The flag is cleared before terminating, so a following onAuthenticated reports to the
+        // The flag is cleared before terminating, so a following onSessionClosed reports to the
         // listener instead of re-initializing.
         sessionAlreadyOpen.set(false);
 

@@ -120,7 +120,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onAuthenticated() {
+    public synchronized void onSessionClosed() {
         PtpLogger.logValues(state);
 
         // When switching, the state goes back to Uninitialized, so listeners added meanwhile get
@@ -134,7 +134,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
             connection.deactivate();
             connect(mode);
         } else {
-            // Any other authentication result ends the session as Terminated.
+            // Any other close result ends the session as Terminated.
             state = SessionState.Terminated;
             notifyListeners();
         }
@@ -257,8 +257,8 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onDisconnect(final ResponseCode responseCode) {
-        // Unlike the other callbacks there is no active check: a disconnect always becomes
+    public synchronized void onSessionCloseFailed(final ResponseCode responseCode) {
+        // Unlike the other callbacks there is no active check: a failed close always becomes
         // Terminated.
         state = SessionState.Terminated;
         notifyListeners();

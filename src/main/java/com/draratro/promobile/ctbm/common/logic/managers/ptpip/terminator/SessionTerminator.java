@@ -16,9 +16,9 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.ToggleCom
 public class SessionTerminator extends ToggleComponent implements OperationTransaction.ResponseCallback {
 
     public interface TerminatorCallback {
-        void onAuthenticated();
+        void onSessionClosed();
 
-        void onDisconnect(final ResponseCode error);
+        void onSessionCloseFailed(final ResponseCode error);
     }
 
     private final OperationQueue transport;
@@ -43,13 +43,13 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
     @Override
     public void onSuccess(final OperationCode response) {
         PtpLogger.logMethod();
-        this.callback.onAuthenticated();
+        this.callback.onSessionClosed();
     }
 
     @Override
     public void onError(final OperationCode response, final ResponseCode error) {
         PtpLogger.logValues(error);
-        this.callback.onDisconnect(error);
+        this.callback.onSessionCloseFailed(error);
     }
 
     @Override
