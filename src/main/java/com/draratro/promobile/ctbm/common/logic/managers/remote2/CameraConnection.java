@@ -665,13 +665,13 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onEventReceived(InitFailReason reason) {
+    public void onInitFailReceived(InitFailReason reason) {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address, reason);
-        listener.onEventReceived(reason);
+        listener.onInitFailReceived(reason);
     }
 
     /**

@@ -265,7 +265,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onEventReceived(final InitFailReason reason) {
+    public synchronized void onInitFailReceived(final InitFailReason reason) {
         if (active) {
             return;
         }

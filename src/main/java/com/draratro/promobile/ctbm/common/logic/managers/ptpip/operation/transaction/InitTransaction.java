@@ -34,7 +34,7 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
          * Callback for Fail.
          * @param reason
          */
-        void onEventReceived(InitFailReason reason);
+        void onInitFailReceived(InitFailReason reason);
     }
 
     /**
@@ -110,7 +110,7 @@ public class InitTransaction extends ToggleComponent implements PtpIpSession.Res
             initCallback.onSessionEstablished(ackData);
         } else if (packetType == PacketType.InitFailPacket) {
             final InitFailPacket failPacket = InitFailPacket.parse(byteBuffer);
-            initCallback.onEventReceived(failPacket.getReason());
+            initCallback.onInitFailReceived(failPacket.getReason());
         } else {
             Assertions.fail(packetType + " is invalid.");
         }
