@@ -398,23 +398,23 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onReady() {
+    public void onInitEventFailed() {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address);
-        listener.onReady();
+        listener.onInitEventFailed();
     }
 
     @Override
-    public synchronized void onStart() {
+    public synchronized void onInitEventAcked() {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address);
-        listener.onStart();
+        listener.onInitEventAcked();
         pollMonitor.subscribe();
 
         TransactionManager transactionManager = new TransactionManager(commandSender);

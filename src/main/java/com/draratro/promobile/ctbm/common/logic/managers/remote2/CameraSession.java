@@ -110,7 +110,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public synchronized void onReady() {
+    public synchronized void onInitEventFailed() {
         if (active) {
             return;
         }
@@ -159,7 +159,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onStart() {
+    public void onInitEventAcked() {
 
     }
 

@@ -50,9 +50,9 @@ public class InitEventHandler extends ToggleComponent implements PtpIpSession.Re
         // Only the two expected types reach a callback. Any other type fails an assertion and the
         // caller is never notified.
         if (packetType == PacketType.InitEventAckPacket) {
-            callback.onStart();
+            callback.onInitEventAcked();
         } else if (packetType == PacketType.InitFailPacket) {
-            callback.onReady();
+            callback.onInitEventFailed();
         } else {
             Assertions.fail(packetType + " is invalid.");
         }
@@ -63,8 +63,8 @@ public class InitEventHandler extends ToggleComponent implements PtpIpSession.Re
      */
     public interface InitEventCallback {
         /** Fail is returned. */
-        void onReady();
+        void onInitEventFailed();
         /** ACK is returned successfully. */
-        void onStart();
+        void onInitEventAcked();
     }
 }
