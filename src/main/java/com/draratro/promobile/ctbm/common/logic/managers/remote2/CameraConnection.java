@@ -972,7 +972,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onIdle() {
+    public void onConnected() {
     }
 
     /**

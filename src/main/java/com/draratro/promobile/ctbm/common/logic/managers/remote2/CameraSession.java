@@ -252,7 +252,7 @@ public class CameraSession extends ToggleComponent implements CameraConnection.L
     }
 
     @Override
-    public void onIdle() {
+    public void onConnected() {
 
     }
 

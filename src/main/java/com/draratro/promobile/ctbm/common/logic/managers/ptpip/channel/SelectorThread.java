@@ -56,7 +56,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
         /**
          * A socket connection has been established
          */
-        void onIdle();
+        void onConnected();
 
         /**
          * A socket connection attempt has failed
@@ -101,7 +101,7 @@ public class SelectorThread extends ToggleComponent implements Runnable {
 
         // The listener runs while the channel is still in connectingChannels, so anything it
         // enqueues keeps OP_CONNECT. The update below then drops it.
-        listener.onIdle();
+        listener.onConnected();
         connectingChannels.remove(socketChannel);
         updateInterestOps(socketChannel);
     }
