@@ -150,7 +150,7 @@ public class ChunkTransfer extends StillTransfer {
                 ObjectKind.Still, this.offset, this.chunkSize, manager));
 
         // Returning this same object tells the manager the file is still in progress, so no
-        // onAbort is sent.
+        // onChunkTransferStarted is sent.
         return this;
     }
 

@@ -63,7 +63,7 @@ public class StillTransferManager extends ToggleComponent
         /**
          * Called when the chunk transfer of a new file begins.
          */
-        void onAbort();
+        void onChunkTransferStarted();
     }
 
     private final OperationQueue session;
@@ -157,7 +157,7 @@ public class StillTransferManager extends ToggleComponent
             for (Listener listener : transfers) {
                 // Sent only when a new ChunkTransfer begins, which happens right after a header. A
                 // continuing chunk stage sends none.
-                listener.onAbort();
+                listener.onChunkTransferStarted();
             }
         }
     }
