@@ -66,7 +66,7 @@ public abstract class StillTransfer extends ToggleComponent implements Operation
                     return;
                 }
 
-                manager.dispatchEvent(responseCode);
+                manager.dispatchError(responseCode);
             }
         });
     }

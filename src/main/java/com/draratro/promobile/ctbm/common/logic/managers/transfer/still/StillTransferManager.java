@@ -36,7 +36,7 @@ public class StillTransferManager extends ToggleComponent
          * Notifies about an error response.
          * @param responseCode Response code
          */
-        void onEvent(ResponseCode responseCode);
+        void onError(ResponseCode responseCode);
 
         /**
          * Notifies about arrival of a file name.
@@ -203,11 +203,11 @@ public class StillTransferManager extends ToggleComponent
      * Dispatches the received response code to the waiting listeners.
      * @param resCode Response code
      */
-    synchronized void dispatchEvent(ResponseCode resCode) {
+    synchronized void dispatchError(ResponseCode resCode) {
         PtpLogger.logMethod();
 
         for (Listener listener : transfers) {
-            listener.onEvent(resCode);
+            listener.onError(resCode);
         }
     }
 
