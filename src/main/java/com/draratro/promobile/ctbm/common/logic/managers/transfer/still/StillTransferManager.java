@@ -70,7 +70,7 @@ public class StillTransferManager extends ToggleComponent
     /**
      * Listeners receive every dispatch in the order they were added.
      */
-    private final List<Listener> transfers = new LinkedList<>();
+    private final List<Listener> listeners = new LinkedList<>();
     private final DevicePropCache host;
     /**
      * A single flag is handed to every stage this manager creates.
@@ -154,7 +154,7 @@ public class StillTransferManager extends ToggleComponent
             }
         } else if (currentTransfer instanceof ChunkTransfer && !currentTransfer.equals(old)) {
             // A chunk transfer for a new file has started
-            for (Listener listener : transfers) {
+            for (Listener listener : listeners) {
                 // Sent only when a new ChunkTransfer begins, which happens right after a header. A
                 // continuing chunk stage sends none.
                 listener.onChunkTransferStarted();
@@ -194,7 +194,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void finishAll() {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onComplete();
         }
     }
@@ -206,7 +206,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchError(ResponseCode resCode) {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onError(resCode);
         }
     }
@@ -229,7 +229,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchFileName(String fileName) {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onFileName(fileName);
         }
     }
@@ -244,7 +244,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchChunk(String fileName, int offset, int size, byte[] chunk) {
         PtpLogger.logValues(fileName, offset, size);
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onChunk(fileName, offset, size, chunk);
         }
     }
@@ -290,7 +290,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchStatus(long count) {
         PtpLogger.logValues(transferEnabled, count);
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onStatus(transferEnabled, count);
         }
     }
