@@ -23,8 +23,8 @@ public class MonitorPresenter extends ClipTaskManager {
     private ToggleListener listener;
 
     /**
-     * The listener receives only two results: addEssenceMark through setVisible and setTouchFocus
-     * through setActive. The other commands report nothing back.
+     * The listener receives only two results: addEssenceMark through onEssenceMarkResult and
+     * setTouchFocus through onTouchFocusResult. The other commands report nothing back.
      */
     public MonitorPresenter(final TaskFactory taskFactory, 
             final ToggleListener listener,
@@ -212,7 +212,7 @@ public class MonitorPresenter extends ClipTaskManager {
     }
     /**
      * Only data equal to Boolean.TRUE counts as success. null or false data calls
-     * setVisible(false).
+     * onEssenceMarkResult(false).
      */
     public void addEssenceMark(final String param) {
         LOG.debug("MonitorFragment EssenceMark " + param);
@@ -221,7 +221,7 @@ public class MonitorPresenter extends ClipTaskManager {
         final ProductStatusTask statusTask = (ProductStatusTask) task;
         statusTask.setProductId(param);
         statusTask.setCallback(tr -> 
-        listener.setVisible(Boolean.TRUE.equals(tr.getData()))
+        listener.onEssenceMarkResult(Boolean.TRUE.equals(tr.getData()))
                 );
         statusTask.execute();
         }
@@ -238,7 +238,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.setFocusTouch(left, top);
         // Expects non-null Boolean data, because booleanValue() on null throws
         // NullPointerException.
-        command.setCallback(tr -> listener.setActive(tr.getData().booleanValue()));
+        command.setCallback(tr -> listener.onTouchFocusResult(tr.getData().booleanValue()));
         command.execute();
     }
 }

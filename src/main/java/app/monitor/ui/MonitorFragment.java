@@ -115,8 +115,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
      * mark and false resets it.
      */
     @Override
-    public void setActive(boolean active) {
-        if (active) {
+    public void onTouchFocusResult(boolean success) {
+        if (success) {
             contentController.hideTouchFocus();
         }
         else {
@@ -137,8 +137,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
      * Receives the essence mark result. Only true shows the toast, and false does nothing.
      */
     @Override
-    public void setVisible(boolean visible) {
-        if (visible) {
+    public void onEssenceMarkResult(boolean added) {
+        if (added) {
             contentController.showMarkAddedToast();
         }
     }
@@ -473,7 +473,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         // The selected value is passed on as the product id. The result comes back through
-        // setVisible.
+        // onEssenceMarkResult.
         @Override
         public void onSliderParamSelected(final String param) {
             LOG.debug("MonitorFragment EssenceMark " + param);

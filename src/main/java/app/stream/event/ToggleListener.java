@@ -1,10 +1,10 @@
 package app.stream.event;
 
 /**
- * Receives switches for being active and for being shown, kept as two separate flags.
+ * Receives the results of the touch focus and essence mark commands, as two separate flags.
  */
 public interface ToggleListener {
-  void setActive(boolean active);
+  void onTouchFocusResult(boolean success);
 
-  void setVisible(boolean visible);
+  void onEssenceMarkResult(boolean added);
 }
