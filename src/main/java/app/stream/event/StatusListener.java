@@ -11,5 +11,5 @@ import camera.monitor.status.ConnectorStatus;
 public interface StatusListener {
   void onStatus(CameraConnectionInfo connectionInfo, ConnectorStatus status);
 
-  void onEvent(StreamInfo cameraConnectionInfo);
+  void onEvent(StreamInfo streamInfo);
 }
