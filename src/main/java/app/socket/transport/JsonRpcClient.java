@@ -88,7 +88,7 @@ public abstract class JsonRpcClient {
      * @param connectionListener Listener for delivering result of this operation.
      * @return {@link ResultCode} returned by the transport.
      */
-    public ResultCode send(ConnectionListener connectionListener) {
+    public ResultCode open(ConnectionListener connectionListener) {
         // The transport receives notificationSink here, and incoming notifications are routed
         // through it to the registered handlers.
         return this.transport.open(this.notificationSink, connectionListener);

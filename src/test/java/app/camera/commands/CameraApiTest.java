@@ -24,7 +24,7 @@ public class CameraApiTest {
             int port = camera.start(0);
             CameraApi api = new CameraApi(URI.create("ws://127.0.0.1:" + port + "/sony/camera"));
             CountDownLatch opened = new CountDownLatch(1);
-            api.send(new ConnectionListener() {
+            api.open(new ConnectionListener() {
                 @Override
                 public void onOpen(JsonRpcClient client) {
                     opened.countDown();

@@ -61,7 +61,7 @@ public class MexiManager extends Thread implements ConnectionListener {
                 }
                 if (client != null) {
                     apis.put(host.first, client);
-                    client.send(this);
+                    client.open(this);
                 }
             }
             // Waits until every client reports onOpen or closes without opening, so no queued
