@@ -959,7 +959,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         super.deactivate();
 
         InitEventHandler handler = new InitEventHandler(secondaryChannel);
-        handler.start(ack.getSessionId(), this);
+        handler.start(ack.getConnectionNumber(), this);
     }
 
     @Override

@@ -11,22 +11,22 @@ public class InitAckData {
     private final UUID guid;
     private final String friendlyName;
     private final int protocolVersion;
-    private final int sessionId;
+    private final int connectionNumber;
 
     public InitAckData(UUID guid, String friendlyName, int protocolVersion, int connectionNumber) {
         this.guid = guid;
         this.friendlyName = friendlyName;
         this.protocolVersion = protocolVersion;
-        this.sessionId = connectionNumber;
+        this.connectionNumber = connectionNumber;
     }
 
     /** @return the connection number the InitEventRequest must carry */
-    public int getSessionId() {
-        return sessionId;
+    public int getConnectionNumber() {
+        return connectionNumber;
     }
 
     @Override
     public String toString() {
-        return "[" + sessionId + ", " + guid + ", " + friendlyName + ", " + ValueFormatter.toHex(protocolVersion) + "]";
+        return "[" + connectionNumber + ", " + guid + ", " + friendlyName + ", " + ValueFormatter.toHex(protocolVersion) + "]";
     }
 }
