@@ -62,13 +62,13 @@ public class PtpIpSession extends ToggleComponent {
     /**
      * enqueue request to send out a packet.
      *
-     * @param handlerClass packet whose bytes are written to the socket.
+     * @param packet packet whose bytes are written to the socket.
      */
-    public void sendTransaction(Packet handlerClass) {
+    public void sendTransaction(Packet packet) {
         if (LOGGABLE == true) {
-            PtpLogger.info("[SEND]" + handlerClass.toString());
+            PtpLogger.info("[SEND]" + packet.toString());
         }
-        mSocketClient.enqueueWrite(mSocketChannel, handlerClass.toBuffer());
+        mSocketClient.enqueueWrite(mSocketChannel, packet.toBuffer());
     }
 
     @Override
