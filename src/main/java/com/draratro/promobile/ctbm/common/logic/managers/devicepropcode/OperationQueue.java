@@ -191,15 +191,15 @@ public class OperationQueue extends ToggleComponent implements OperationTransact
     }
 
     @Override
-    public synchronized void onData(OperationCode operationCode, long totalDataSize, long currentPosition, byte[] data) {
+    public synchronized void onData(OperationCode operationCode, long currentPosition, long totalDataLength, byte[] data) {
         if (DEBUG) {
-            PtpLogger.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), totalDataSize, currentPosition);
+            PtpLogger.logValues(operationCount, currentOperation.getDataPhase(), currentOperation.getOperationCode(), currentPosition, totalDataLength);
         }
 
-        PtpLogger.logValues(operationCount, operationCode, totalDataSize, currentPosition);
+        PtpLogger.logValues(operationCount, operationCode, currentPosition, totalDataLength);
 
         // Data chunks do not complete the operation; only onSuccess or onError moves the queue on.
-        currentOperation.getCallback().onData(operationCode, totalDataSize, currentPosition, data);
+        currentOperation.getCallback().onData(operationCode, currentPosition, totalDataLength, data);
     }
 
     @Override

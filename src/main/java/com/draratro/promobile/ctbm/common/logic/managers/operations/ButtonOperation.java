@@ -39,7 +39,7 @@ public abstract class ButtonOperation extends ToggleComponent implements Operati
      * Button requests expect no data back, so any data received is ignored.
      */
     @Override
-    public void onData(OperationCode operationCode, long totalDataSize, long offset, byte[] data) {
+    public void onData(OperationCode operationCode, long currentPosition, long totalDataLength, byte[] data) {
 
     }
 

@@ -80,8 +80,8 @@ public final class ObjectDataReader
     }
 
     @Override
-    public void onData(@NonNull OperationCode code, long transactionID, long length, byte[] data) {
-        PtpLogger.logValues(code, transactionID, length, data);
+    public void onData(@NonNull OperationCode code, long currentPosition, long length, byte[] data) {
+        PtpLogger.logValues(code, currentPosition, length, data);
         if (data != null) {
             if (buffer == null) {
                 // The first allocation is sized to the first chunk, and later chunks grow it.

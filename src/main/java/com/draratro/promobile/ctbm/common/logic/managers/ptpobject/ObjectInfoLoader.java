@@ -235,10 +235,10 @@ public final class ObjectInfoLoader
     }
 
     @Override
-    public void onData(@NonNull OperationCode code, long transactionID, long length, byte[] data) {
-        PtpLogger.logValues(code, transactionID, length, data);
+    public void onData(@NonNull OperationCode code, long currentPosition, long length, byte[] data) {
+        PtpLogger.logValues(code, currentPosition, length, data);
         if (request != null) {
-            request.onData(code, transactionID, length, data);
+            request.onData(code, currentPosition, length, data);
         }
     }
 }

@@ -53,7 +53,7 @@ public class SessionTerminator extends ToggleComponent implements OperationTrans
     }
 
     @Override
-    public void onData(final OperationCode response, final long size, long xferComplete, final byte[] data) {
+    public void onData(final OperationCode response, final long currentPosition, long totalDataLength, final byte[] data) {
         // nop
     }
 }
