@@ -7,12 +7,12 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger
 
 public class CloseSessionOperation extends Operation {
 
-    private CloseSessionOperation(ResponseCallback session) {
-        super(DataPhase.NoDataOrDataInPhase, OperationCode.CloseSession, session);
+    private CloseSessionOperation(ResponseCallback callback) {
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.CloseSession, callback);
     }
 
-    public static CloseSessionOperation create(ResponseCallback session) {
+    public static CloseSessionOperation create(ResponseCallback callback) {
         PtpLogger.logMethod();
-        return new CloseSessionOperation(session);
+        return new CloseSessionOperation(callback);
     }
 }

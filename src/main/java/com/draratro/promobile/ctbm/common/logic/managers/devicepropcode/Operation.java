@@ -11,17 +11,17 @@ public abstract class Operation {
     private final OperationCode operationCode;
     private final int[] params;
     private final byte[] data;
-    private final ResponseCallback session;
+    private final ResponseCallback callback;
 
-    public Operation(DataPhase dataPhase, OperationCode operationCode, ResponseCallback session) {
-        this(dataPhase, operationCode, new int[0], session);
+    public Operation(DataPhase dataPhase, OperationCode operationCode, ResponseCallback callback) {
+        this(dataPhase, operationCode, new int[0], callback);
     }
 
     /**
      * @return the callback given when this operation was created.
      */
     public ResponseCallback getCallback() {
-        return session;
+        return callback;
     }
 
     public byte[] getData() {
@@ -52,16 +52,16 @@ public abstract class Operation {
     }
 
     public Operation(DataPhase dataPhase, OperationCode operationCode, int[] params,
-            ResponseCallback session) {
-        this(dataPhase, operationCode, params, null, session);
+            ResponseCallback callback) {
+        this(dataPhase, operationCode, params, null, callback);
     }
 
     public Operation(DataPhase dataPhase, OperationCode operationCode, int[] params, byte[] data,
-            ResponseCallback session) {
+            ResponseCallback callback) {
         this.dataPhase = dataPhase;
         this.operationCode = operationCode;
         this.params = params;
         this.data = data;
-        this.session = session;
+        this.callback = callback;
     }
 }

@@ -7,12 +7,12 @@ import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.PtpLogger
 
 public class SdioFreeObjectHandleOperation extends Operation {
 
-    private SdioFreeObjectHandleOperation(ResponseCallback session) {
-        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_FreeObjectHandle, session);
+    private SdioFreeObjectHandleOperation(ResponseCallback callback) {
+        super(DataPhase.NoDataOrDataInPhase, OperationCode.SDIO_FreeObjectHandle, callback);
     }
 
-    public static SdioFreeObjectHandleOperation create(ResponseCallback session) {
+    public static SdioFreeObjectHandleOperation create(ResponseCallback callback) {
         PtpLogger.logMethod();
-        return new SdioFreeObjectHandleOperation(session);
+        return new SdioFreeObjectHandleOperation(callback);
     }
 }
