@@ -27,7 +27,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
         this.executor = executor;
     }
 
-    private void notifyEvent(final ResponseCode responseCode) {
+    private void notifyInitFailed(final ResponseCode responseCode) {
         // The callback runs from the Runnable handed to ThreadHelper.execute, not inline in the
         // caller.
         ThreadHelper.execute(new Runnable() {
@@ -76,7 +76,7 @@ public class TransactionManager extends ToggleComponent implements OperationTran
     @Override
     public void onError(OperationCode operationCode, ResponseCode responseCode) {
         handler.onError(operationCode, responseCode);
-        notifyEvent(responseCode);
+        notifyInitFailed(responseCode);
     }
 
     @Override
