@@ -88,11 +88,11 @@ public class TransactionManager extends ToggleComponent implements OperationTran
      * inFunctionMode picks an open-session request that carries the function mode instead of the
      * plain one. Both continue into PhaseOne.
      */
-    public void start(FunctionMode functioIn, boolean inFunctionMode, TransactionManagerCallback in) {
+    public void start(FunctionMode functionMode, boolean inFunctionMode, TransactionManagerCallback managerCallback) {
         PtpLogger.logMethod();
         
-        if (functioIn == FunctionMode.UNDEFINED) {
-            Assertions.fail("Invalid functionMode: " + functioIn);
+        if (functionMode == FunctionMode.UNDEFINED) {
+            Assertions.fail("Invalid functionMode: " + functionMode);
             return;
         }
 
@@ -100,11 +100,11 @@ public class TransactionManager extends ToggleComponent implements OperationTran
 
         // Set before the first handler exists, because its constructor already enqueues a request
         // whose responses come back here.
-        callback = in;
+        callback = managerCallback;
 
         if( inFunctionMode )
         {
-        	handler = new FunctionModeTransaction(functioIn, executor, this);
+        	handler = new FunctionModeTransaction(functionMode, executor, this);
         } else {
         	
         	handler = new InitialTransaction(executor, this);
