@@ -61,13 +61,13 @@ public enum LanguageCode {
 	 * Never returns null. UNDEFINED is declared first with 0xFFFF, so an input of 0xFFFF returns
 	 * it without logging. Any other unmatched code is logged, then mapped to UNDEFINED.
 	 */
-	public static LanguageCode fromCode(int systemNotificationTypeCode) {
+	public static LanguageCode fromCode(int code) {
 		for (LanguageCode languageCode : LanguageCode.values()) {
-			if (languageCode.getCode() == systemNotificationTypeCode) {
+			if (languageCode.getCode() == code) {
 				return languageCode;
 			}
 		}
-		Assertions.logWarning("unknown language [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
+		Assertions.logWarning("unknown language [" + ValueFormatter.toHex(code) + "]");
 		return LanguageCode.UNDEFINED;
 	}
 }

@@ -55,13 +55,13 @@ public enum TriggerType {
 	 * Never returns null. An input of 0xFFFF hits UNDEFINED directly, and every other unmatched
 	 * code is logged as unknown before UNDEFINED is returned.
 	 */
-	public static TriggerType fromCode(int systemNotificationTypeCode) {
-		for (TriggerType systemNotificationType : TriggerType.values()) {
-			if (systemNotificationType.getCode() == systemNotificationTypeCode) {
-				return systemNotificationType;
+	public static TriggerType fromCode(int code) {
+		for (TriggerType triggerType : TriggerType.values()) {
+			if (triggerType.getCode() == code) {
+				return triggerType;
 			}
 		}
-		Assertions.logWarning("unknown type [" + ValueFormatter.toHex(systemNotificationTypeCode) + "]");
+		Assertions.logWarning("unknown type [" + ValueFormatter.toHex(code) + "]");
 		return TriggerType.UNDEFINED;
 	}
 }
