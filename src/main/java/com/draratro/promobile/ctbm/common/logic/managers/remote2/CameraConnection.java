@@ -172,9 +172,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     private AtomicInteger retryCount = new AtomicInteger();
     private FunctionMode connectionMode = FunctionMode.UNDEFINED;
 
-    private SelectorThread commandChannel;
+    private SelectorThread selectorThread;
+    private PtpIpSession commandChannel;
     private PtpIpSession eventChannel;
-    private PtpIpSession secondaryChannel;
 
     /**
      * This field and the managers below are null until onSessionEstablished creates them.
@@ -236,17 +236,17 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         // Both channels leave children before being released, so the component's own toggling no
         // longer reaches the old channels. connect() then adds fresh ones.
+        children.remove(selectorThread);
         children.remove(commandChannel);
-        children.remove(eventChannel);
-
-        if (eventChannel != null) {
-            eventChannel.activate();
-            eventChannel = null;
-        }
 
         if (commandChannel != null) {
             commandChannel.activate();
             commandChannel = null;
+        }
+
+        if (selectorThread != null) {
+            selectorThread.activate();
+            selectorThread = null;
         }
 
         ThreadHelper.postDelayed(new Runnable() {
@@ -787,18 +787,18 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         // New channels are created on every call. Any previous ones must already have been removed
         // from children and released, as resetAndRetry does.
-        commandChannel = new SelectorThread(this);
+        selectorThread = new SelectorThread(this);
+        children.add(selectorThread);
+        commandChannel = new PtpIpSession(context, selectorThread, name, port);
         children.add(commandChannel);
-        eventChannel = new PtpIpSession(context, commandChannel, name, port);
-        children.add(eventChannel);
 
+        selectorThread.deactivate();
         commandChannel.deactivate();
-        eventChannel.deactivate();
         // The mode is stored before the init transaction starts, so the retry in the catch block
         // reuses it.
         this.connectionMode = connectionMode;
         try {
-            new InitTransaction(eventChannel, sessionId, address).start(this);
+            new InitTransaction(commandChannel, sessionId, address).start(this);
         } catch (CancelledKeyException e) {
             PtpLogger.warn(e.toString());
             resetAndRetry();
@@ -899,21 +899,21 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         retryCount.set(0);
         listener.onSessionEstablished(ack);
 
-        // The secondary channel shares the selector thread and port with the event channel. The
+        // The event channel shares the selector thread and port with the command channel. The
         // probe, poll and event dispatching children read from it.
-        secondaryChannel = new PtpIpSession(context, commandChannel, name, port);
-        children.add(secondaryChannel);
+        eventChannel = new PtpIpSession(context, selectorThread, name, port);
+        children.add(eventChannel);
 
-        ProbeRequester probeRequester = new ProbeRequester(secondaryChannel);
+        ProbeRequester probeRequester = new ProbeRequester(eventChannel);
         children.add(probeRequester);
 
-        pollMonitor = new ProbeRequestHandler(secondaryChannel);
+        pollMonitor = new ProbeRequestHandler(eventChannel);
         children.add(pollMonitor);
 
-        commandSender = new OperationQueue(eventChannel, probeRequester, this, this);
+        commandSender = new OperationQueue(commandChannel, probeRequester, this, this);
         children.add(commandSender);
 
-        sensorMonitor = new EventDispatcher(secondaryChannel);
+        sensorMonitor = new EventDispatcher(eventChannel);
         children.add(sensorMonitor);
 
         // Construction order matters because each component takes earlier ones as arguments. The
@@ -958,7 +958,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         // leave it out of that toggle.
         super.deactivate();
 
-        InitEventHandler handler = new InitEventHandler(secondaryChannel);
+        InitEventHandler handler = new InitEventHandler(eventChannel);
         handler.start(ack.getConnectionNumber(), this);
     }
 
