@@ -191,10 +191,10 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     private StorageEventWatcher transferController;
     private LiveViewController liveView;
 
-    private DisplayListManager propertyController;
-    private DeviceInfoManager focusController;
-    private FtpJobListManager shootingController;
-    private LensInformationManager conversionTableController;
+    private DisplayListManager displayListManager;
+    private DeviceInfoManager deviceInfoManager;
+    private FtpJobListManager ftpJobListManager;
+    private LensInformationManager lensInformationManager;
 
     /**
      * The constructor of this.
@@ -383,7 +383,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onDeviceEvent(responseCode);
-        focusController.removeListener(this);
+        deviceInfoManager.removeListener(this);
     }
 
     /**
@@ -462,7 +462,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return propertyController.getDisplayList();
+        return displayListManager.getDisplayList();
     }
 
     /**
@@ -505,7 +505,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onShootingError(responseCode);
-        shootingController.removeListener(this);
+        ftpJobListManager.removeListener(this);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onPropertyError(responseCode);
-        propertyController.removeListener(this);
+        displayListManager.removeListener(this);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onFocusError(responseCode);
-        conversionTableController.removeListener(this);
+        lensInformationManager.removeListener(this);
     }
 
     public void addDisplayListListener(DisplayListManager.Listener listener) {
@@ -536,8 +536,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (propertyController != null) {
-            propertyController.addListener(listener);
+        if (displayListManager != null) {
+            displayListManager.addListener(listener);
         }
     }
 
@@ -547,8 +547,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (propertyController != null) {
-            propertyController.removeListener(listener);
+        if (displayListManager != null) {
+            displayListManager.removeListener(listener);
         }
     }
 
@@ -563,9 +563,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (conversionTableController != null) {
-            conversionTableController.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableFeet);
-            conversionTableController.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableMeter);
+        if (lensInformationManager != null) {
+            lensInformationManager.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableFeet);
+            lensInformationManager.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableMeter);
         }
     }
 
@@ -578,7 +578,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return conversionTableController.getLensInfoMap();
+        return lensInformationManager.getLensInfoMap();
     }
 
     /**
@@ -593,7 +593,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onFocusConversionTable(conversionMap);
-        conversionTableController.removeListener(this);
+        lensInformationManager.removeListener(this);
     }
 
     public void addLensInformationListener(LensInformationManager.LensInformationListener listener) {
@@ -602,8 +602,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (conversionTableController != null) {
-            conversionTableController.addListener(listener);
+        if (lensInformationManager != null) {
+            lensInformationManager.addListener(listener);
         }
     }
 
@@ -613,8 +613,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (conversionTableController != null) {
-            conversionTableController.removeListener(listener);
+        if (lensInformationManager != null) {
+            lensInformationManager.removeListener(listener);
         }
     }
 
@@ -624,8 +624,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (focusController != null) {
-            focusController.addListener(listener);
+        if (deviceInfoManager != null) {
+            deviceInfoManager.addListener(listener);
         }
     }
 
@@ -635,8 +635,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (focusController != null) {
-            focusController.removeListener(listener);
+        if (deviceInfoManager != null) {
+            deviceInfoManager.removeListener(listener);
         }
     }
 
@@ -661,7 +661,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return focusController.getDeviceInfo();
+        return deviceInfoManager.getDeviceInfo();
     }
 
     @Override
@@ -694,8 +694,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.addListener(listener);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.addListener(listener);
         }
     }
 
@@ -705,8 +705,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.removeListener(listener);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.removeListener(listener);
         }
     }
 
@@ -719,7 +719,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return shootingController.getCachedJobList();
+        return ftpJobListManager.getCachedJobList();
     }
 
     /**
@@ -732,8 +732,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.start(true);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.start(true);
         }
     }
 
@@ -743,8 +743,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.stop();
+        if (ftpJobListManager != null) {
+            ftpJobListManager.stop();
         }
     }
 
@@ -822,18 +822,18 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         temperatureMonitor.start();
         batteryMonitor.start();
 
-        propertyController.addListener(this);
-        propertyController.start();
+        displayListManager.addListener(this);
+        displayListManager.start();
 
-        focusController.addListener(this);
-        focusController.startListening();
+        deviceInfoManager.addListener(this);
+        deviceInfoManager.startListening();
 
-        shootingController.addListener(this);
+        ftpJobListManager.addListener(this);
         // Shooting events stay disabled after connecting until enableShootingEvents is called.
-        shootingController.start(false);
+        ftpJobListManager.start(false);
 
-        conversionTableController.addListener(this);
-        conversionTableController.startListening();
+        lensInformationManager.addListener(this);
+        lensInformationManager.startListening();
 
         eventMonitor.addListener(this);
         eventMonitor.initialize();
@@ -941,17 +941,17 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         eventController = new ObjectDataReceiver(commandSender);
         children.add(eventController);
 
-        propertyController = new DisplayListManager(commandSender, sensorMonitor);
-        children.add(propertyController);
+        displayListManager = new DisplayListManager(commandSender, sensorMonitor);
+        children.add(displayListManager);
 
-        focusController = new DeviceInfoManager(commandSender, sensorMonitor);
-        children.add(focusController);
+        deviceInfoManager = new DeviceInfoManager(commandSender, sensorMonitor);
+        children.add(deviceInfoManager);
 
-        shootingController = new FtpJobListManager(commandSender, eventMonitor);
-        children.add(shootingController);
+        ftpJobListManager = new FtpJobListManager(commandSender, eventMonitor);
+        children.add(ftpJobListManager);
 
-        conversionTableController = new LensInformationManager(commandSender, sensorMonitor);
-        children.add(conversionTableController);
+        lensInformationManager = new LensInformationManager(commandSender, sensorMonitor);
+        children.add(lensInformationManager);
 
         // Every child above is registered in children before the component is toggled here, and
         // the init event handler starts only after that. Creating a child after this line would
@@ -987,7 +987,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onPropertyDescsReceived(resultMap);
-        propertyController.removeListener(this);
+        displayListManager.removeListener(this);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onDeviceInfoReceived(dataset);
-        focusController.removeListener(this);
+        deviceInfoManager.removeListener(this);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onFtpJobListReceived(jobList);
-        shootingController.removeListener(this);
+        ftpJobListManager.removeListener(this);
     }
 
     /**
