@@ -180,15 +180,15 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * This field and the managers below are null until onSessionEstablished creates them.
      */
     private OperationQueue commandSender;
-    private ProbeRequestHandler pollMonitor;
+    private ProbeRequestHandler probeRequestHandler;
     private EventDispatcher sensorMonitor;
     private DevicePropCache eventMonitor;
-    private CautionEventListener temperatureMonitor;
+    private CautionEventListener cautionEventListener;
     private BatteryMonitor batteryMonitor;
-    private StillTransferManager statusMonitor;
+    private StillTransferManager stillTransferManager;
     private LiveViewControl pendingTask;
-    private ObjectDataReceiver eventController;
-    private StorageEventWatcher transferController;
+    private ObjectDataReceiver objectDataReceiver;
+    private StorageEventWatcher storageEventWatcher;
     private LiveViewController liveView;
 
     private DisplayListManager displayListManager;
@@ -415,7 +415,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onInitEventAcked();
-        pollMonitor.subscribe();
+        probeRequestHandler.subscribe();
 
         TransactionManager transactionManager = new TransactionManager(commandSender);
         transactionManager.start(connectionMode, autoRetry, this);
@@ -818,8 +818,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         initFailureCount.set(0);
 
         sensorMonitor.subscribe();
-        statusMonitor.attach();
-        temperatureMonitor.start();
+        stillTransferManager.attach();
+        cautionEventListener.start();
         batteryMonitor.start();
 
         displayListManager.addListener(this);
@@ -841,7 +841,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         // The storage watcher and object info loader are used only in contents transfer mode.
         // Other modes leave them idle.
         if (connectionMode == FunctionMode.CONTENTS_TRANSFER_MODE) {
-            transferController.start();
+            storageEventWatcher.start();
             ObjectInfoLoader loader = new ObjectInfoLoader(commandSender);
             loader.setCallback(this);
         }
@@ -907,8 +907,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         ProbeRequester probeRequester = new ProbeRequester(eventChannel);
         children.add(probeRequester);
 
-        pollMonitor = new ProbeRequestHandler(eventChannel);
-        children.add(pollMonitor);
+        probeRequestHandler = new ProbeRequestHandler(eventChannel);
+        children.add(probeRequestHandler);
 
         commandSender = new OperationQueue(commandChannel, probeRequester, this, this);
         children.add(commandSender);
@@ -926,20 +926,20 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         liveView = new LiveViewController(commandSender, eventMonitor);
         children.add(liveView);
 
-        statusMonitor = new StillTransferManager(commandSender, eventMonitor);
-        children.add(statusMonitor);
+        stillTransferManager = new StillTransferManager(commandSender, eventMonitor);
+        children.add(stillTransferManager);
 
-        temperatureMonitor = new CautionEventListener(commandSender, sensorMonitor);
-        children.add(temperatureMonitor);
+        cautionEventListener = new CautionEventListener(commandSender, sensorMonitor);
+        children.add(cautionEventListener);
 
         batteryMonitor = new BatteryMonitor(commandSender, sensorMonitor);
         children.add(batteryMonitor);
 
-        transferController = new StorageEventWatcher(commandSender, sensorMonitor);
-        children.add(transferController);
+        storageEventWatcher = new StorageEventWatcher(commandSender, sensorMonitor);
+        children.add(storageEventWatcher);
 
-        eventController = new ObjectDataReceiver(commandSender);
-        children.add(eventController);
+        objectDataReceiver = new ObjectDataReceiver(commandSender);
+        children.add(objectDataReceiver);
 
         displayListManager = new DisplayListManager(commandSender, sensorMonitor);
         children.add(displayListManager);
