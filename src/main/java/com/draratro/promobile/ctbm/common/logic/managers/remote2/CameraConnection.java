@@ -181,8 +181,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      */
     private OperationQueue commandSender;
     private ProbeRequestHandler probeRequestHandler;
-    private EventDispatcher sensorMonitor;
-    private DevicePropCache eventMonitor;
+    private EventDispatcher eventDispatcher;
+    private DevicePropCache devicePropCache;
     private CautionEventListener cautionEventListener;
     private BatteryMonitor batteryMonitor;
     private StillTransferManager stillTransferManager;
@@ -477,7 +477,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onCacheUpdated(devicePropInfoMap);
-        eventMonitor.removeListener(this);
+        devicePropCache.removeListener(this);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return eventMonitor.getCache();
+        return devicePropCache.getCache();
     }
 
     /**
@@ -817,7 +817,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         // reconnects until this point.
         initFailureCount.set(0);
 
-        sensorMonitor.subscribe();
+        eventDispatcher.subscribe();
         stillTransferManager.attach();
         cautionEventListener.start();
         batteryMonitor.start();
@@ -835,8 +835,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         lensInformationManager.addListener(this);
         lensInformationManager.startListening();
 
-        eventMonitor.addListener(this);
-        eventMonitor.initialize();
+        devicePropCache.addListener(this);
+        devicePropCache.initialize();
 
         // The storage watcher and object info loader are used only in contents transfer mode.
         // Other modes leave them idle.
@@ -861,7 +861,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onCacheError(responseCode);
-        eventMonitor.removeListener(this);
+        devicePropCache.removeListener(this);
     }
 
     public void addPropertyCacheListener(DevicePropCache.CacheListener listener) {
@@ -871,8 +871,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (eventMonitor != null) {
-            eventMonitor.addListener(listener);
+        if (devicePropCache != null) {
+            devicePropCache.addListener(listener);
         }
     }
 
@@ -883,8 +883,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (eventMonitor != null) {
-            eventMonitor.removeListener(listener);
+        if (devicePropCache != null) {
+            devicePropCache.removeListener(listener);
         }
     }
 
@@ -913,44 +913,44 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         commandSender = new OperationQueue(commandChannel, probeRequester, this, this);
         children.add(commandSender);
 
-        sensorMonitor = new EventDispatcher(eventChannel);
-        children.add(sensorMonitor);
+        eventDispatcher = new EventDispatcher(eventChannel);
+        children.add(eventDispatcher);
 
         // Construction order matters because each component takes earlier ones as arguments. The
         // command queue needs the event channel and the probe requester, the property cache needs
         // the queue and the dispatcher, and the live view, still transfer and FTP job managers
         // need the property cache. Moving a line up would pass null.
-        eventMonitor = new DevicePropCache(commandSender, sensorMonitor);
-        children.add(eventMonitor);
+        devicePropCache = new DevicePropCache(commandSender, eventDispatcher);
+        children.add(devicePropCache);
 
-        liveView = new LiveViewController(commandSender, eventMonitor);
+        liveView = new LiveViewController(commandSender, devicePropCache);
         children.add(liveView);
 
-        stillTransferManager = new StillTransferManager(commandSender, eventMonitor);
+        stillTransferManager = new StillTransferManager(commandSender, devicePropCache);
         children.add(stillTransferManager);
 
-        cautionEventListener = new CautionEventListener(commandSender, sensorMonitor);
+        cautionEventListener = new CautionEventListener(commandSender, eventDispatcher);
         children.add(cautionEventListener);
 
-        batteryMonitor = new BatteryMonitor(commandSender, sensorMonitor);
+        batteryMonitor = new BatteryMonitor(commandSender, eventDispatcher);
         children.add(batteryMonitor);
 
-        storageEventWatcher = new StorageEventWatcher(commandSender, sensorMonitor);
+        storageEventWatcher = new StorageEventWatcher(commandSender, eventDispatcher);
         children.add(storageEventWatcher);
 
         objectDataReceiver = new ObjectDataReceiver(commandSender);
         children.add(objectDataReceiver);
 
-        displayListManager = new DisplayListManager(commandSender, sensorMonitor);
+        displayListManager = new DisplayListManager(commandSender, eventDispatcher);
         children.add(displayListManager);
 
-        deviceInfoManager = new DeviceInfoManager(commandSender, sensorMonitor);
+        deviceInfoManager = new DeviceInfoManager(commandSender, eventDispatcher);
         children.add(deviceInfoManager);
 
-        ftpJobListManager = new FtpJobListManager(commandSender, eventMonitor);
+        ftpJobListManager = new FtpJobListManager(commandSender, devicePropCache);
         children.add(ftpJobListManager);
 
-        lensInformationManager = new LensInformationManager(commandSender, sensorMonitor);
+        lensInformationManager = new LensInformationManager(commandSender, eventDispatcher);
         children.add(lensInformationManager);
 
         // Every child above is registered in children before the component is toggled here, and
