@@ -156,7 +156,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
     /**
-     * Set when init failed because a session was already open. It tells onAuthenticated to
+     * Set when init failed because a session was already open. It tells onSessionClosed to
      * re-initialize instead of reporting success.
      */
     private AtomicBoolean sessionAlreadyOpen = new AtomicBoolean(false);
@@ -172,29 +172,29 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     private AtomicInteger retryCount = new AtomicInteger();
     private FunctionMode connectionMode = FunctionMode.UNDEFINED;
 
-    private SelectorThread commandChannel;
+    private SelectorThread selectorThread;
+    private PtpIpSession commandChannel;
     private PtpIpSession eventChannel;
-    private PtpIpSession secondaryChannel;
 
     /**
      * This field and the managers below are null until onSessionEstablished creates them.
      */
     private OperationQueue commandSender;
-    private ProbeRequestHandler pollMonitor;
-    private EventDispatcher sensorMonitor;
-    private DevicePropCache eventMonitor;
-    private CautionEventListener temperatureMonitor;
+    private ProbeRequestHandler probeRequestHandler;
+    private EventDispatcher eventDispatcher;
+    private DevicePropCache devicePropCache;
+    private CautionEventListener cautionEventListener;
     private BatteryMonitor batteryMonitor;
-    private StillTransferManager statusMonitor;
+    private StillTransferManager stillTransferManager;
     private LiveViewControl pendingTask;
-    private ObjectDataReceiver eventController;
-    private StorageEventWatcher transferController;
+    private ObjectDataReceiver objectDataReceiver;
+    private StorageEventWatcher storageEventWatcher;
     private LiveViewController liveView;
 
-    private DisplayListManager propertyController;
-    private DeviceInfoManager focusController;
-    private FtpJobListManager shootingController;
-    private LensInformationManager conversionTableController;
+    private DisplayListManager displayListManager;
+    private DeviceInfoManager deviceInfoManager;
+    private FtpJobListManager ftpJobListManager;
+    private LensInformationManager lensInformationManager;
 
     /**
      * The constructor of this.
@@ -236,17 +236,17 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         // Both channels leave children before being released, so the component's own toggling no
         // longer reaches the old channels. connect() then adds fresh ones.
+        children.remove(selectorThread);
         children.remove(commandChannel);
-        children.remove(eventChannel);
-
-        if (eventChannel != null) {
-            eventChannel.activate();
-            eventChannel = null;
-        }
 
         if (commandChannel != null) {
             commandChannel.activate();
             commandChannel = null;
+        }
+
+        if (selectorThread != null) {
+            selectorThread.activate();
+            selectorThread = null;
         }
 
         ThreadHelper.postDelayed(new Runnable() {
@@ -324,7 +324,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         switch (responseCode) {
-            // The session is closed first. onAuthenticated sees the flag and schedules a fresh
+            // The session is closed first. onSessionClosed sees the flag and schedules a fresh
             // init instead of reporting success.
             case SessionAlreadyOpen:
                 sessionAlreadyOpen.set(true);
@@ -383,7 +383,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onDeviceEvent(responseCode);
-        focusController.removeListener(this);
+        deviceInfoManager.removeListener(this);
     }
 
     /**
@@ -391,38 +391,38 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
      * listener.
      */
     @Override
-    public void onDisconnect(ResponseCode responseCode) {
+    public void onSessionCloseFailed(ResponseCode responseCode) {
         PtpLogger.logValues(name, address, responseCode);
-        listener.onDisconnect(responseCode);
+        listener.onSessionCloseFailed(responseCode);
         activate();
     }
 
     @Override
-    public void onReady() {
+    public void onInitEventFailed() {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address);
-        listener.onReady();
+        listener.onInitEventFailed();
     }
 
     @Override
-    public synchronized void onStart() {
+    public synchronized void onInitEventAcked() {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address);
-        listener.onStart();
-        pollMonitor.subscribe();
+        listener.onInitEventAcked();
+        probeRequestHandler.subscribe();
 
         TransactionManager transactionManager = new TransactionManager(commandSender);
         transactionManager.start(connectionMode, autoRetry, this);
     }
 
     @Override
-    public void onAuthenticated() {
+    public void onSessionClosed() {
         PtpLogger.logValues(name, address);
         // The reinit is scheduled before the flag is cleared. The delayed task does not read the
         // flag, so clearing it right away only affects later calls.
@@ -430,7 +430,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             scheduleReinit();
             sessionAlreadyOpen.set(false);
         } else {
-            listener.onAuthenticated();
+            listener.onSessionClosed();
             activate();
         }
     }
@@ -462,7 +462,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return propertyController.getDisplayList();
+        return displayListManager.getDisplayList();
     }
 
     /**
@@ -477,7 +477,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onCacheUpdated(devicePropInfoMap);
-        eventMonitor.removeListener(this);
+        devicePropCache.removeListener(this);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onShootingError(responseCode);
-        shootingController.removeListener(this);
+        ftpJobListManager.removeListener(this);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onPropertyError(responseCode);
-        propertyController.removeListener(this);
+        displayListManager.removeListener(this);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onFocusError(responseCode);
-        conversionTableController.removeListener(this);
+        lensInformationManager.removeListener(this);
     }
 
     public void addDisplayListListener(DisplayListManager.Listener listener) {
@@ -536,8 +536,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (propertyController != null) {
-            propertyController.addListener(listener);
+        if (displayListManager != null) {
+            displayListManager.addListener(listener);
         }
     }
 
@@ -547,8 +547,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (propertyController != null) {
-            propertyController.removeListener(listener);
+        if (displayListManager != null) {
+            displayListManager.removeListener(listener);
         }
     }
 
@@ -563,9 +563,9 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (conversionTableController != null) {
-            conversionTableController.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableFeet);
-            conversionTableController.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableMeter);
+        if (lensInformationManager != null) {
+            lensInformationManager.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableFeet);
+            lensInformationManager.requestLensInfo(FollowFocusUnit.FollowFocusPositionConversionTableMeter);
         }
     }
 
@@ -578,7 +578,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return conversionTableController.getLensInfoMap();
+        return lensInformationManager.getLensInfoMap();
     }
 
     /**
@@ -593,7 +593,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onFocusConversionTable(conversionMap);
-        conversionTableController.removeListener(this);
+        lensInformationManager.removeListener(this);
     }
 
     public void addLensInformationListener(LensInformationManager.LensInformationListener listener) {
@@ -602,8 +602,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (conversionTableController != null) {
-            conversionTableController.addListener(listener);
+        if (lensInformationManager != null) {
+            lensInformationManager.addListener(listener);
         }
     }
 
@@ -613,8 +613,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (conversionTableController != null) {
-            conversionTableController.removeListener(listener);
+        if (lensInformationManager != null) {
+            lensInformationManager.removeListener(listener);
         }
     }
 
@@ -624,8 +624,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (focusController != null) {
-            focusController.addListener(listener);
+        if (deviceInfoManager != null) {
+            deviceInfoManager.addListener(listener);
         }
     }
 
@@ -635,8 +635,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (focusController != null) {
-            focusController.removeListener(listener);
+        if (deviceInfoManager != null) {
+            deviceInfoManager.removeListener(listener);
         }
     }
 
@@ -649,7 +649,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return eventMonitor.getCache();
+        return devicePropCache.getCache();
     }
 
     /**
@@ -661,17 +661,17 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return focusController.getDeviceInfo();
+        return deviceInfoManager.getDeviceInfo();
     }
 
     @Override
-    public void onEventReceived(InitFailReason reason) {
+    public void onInitFailReceived(InitFailReason reason) {
         if (active) {
             return;
         }
 
         PtpLogger.logValues(name, address, reason);
-        listener.onEventReceived(reason);
+        listener.onInitFailReceived(reason);
     }
 
     /**
@@ -694,8 +694,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.addListener(listener);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.addListener(listener);
         }
     }
 
@@ -705,8 +705,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.removeListener(listener);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.removeListener(listener);
         }
     }
 
@@ -719,7 +719,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        return shootingController.getCachedJobList();
+        return ftpJobListManager.getCachedJobList();
     }
 
     /**
@@ -732,8 +732,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.start(true);
+        if (ftpJobListManager != null) {
+            ftpJobListManager.start(true);
         }
     }
 
@@ -743,8 +743,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         }
 
         PtpLogger.logValues(name, address);
-        if (shootingController != null) {
-            shootingController.stop();
+        if (ftpJobListManager != null) {
+            ftpJobListManager.stop();
         }
     }
 
@@ -762,7 +762,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
             liveView.activate();
         }
 
-        // The flag is cleared before terminating, so a following onAuthenticated reports to the
+        // The flag is cleared before terminating, so a following onSessionClosed reports to the
         // listener instead of re-initializing.
         sessionAlreadyOpen.set(false);
 
@@ -787,18 +787,18 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         // New channels are created on every call. Any previous ones must already have been removed
         // from children and released, as resetAndRetry does.
-        commandChannel = new SelectorThread(this);
+        selectorThread = new SelectorThread(this);
+        children.add(selectorThread);
+        commandChannel = new PtpIpSession(context, selectorThread, name, port);
         children.add(commandChannel);
-        eventChannel = new PtpIpSession(context, commandChannel, name, port);
-        children.add(eventChannel);
 
+        selectorThread.deactivate();
         commandChannel.deactivate();
-        eventChannel.deactivate();
         // The mode is stored before the init transaction starts, so the retry in the catch block
         // reuses it.
         this.connectionMode = connectionMode;
         try {
-            new InitTransaction(eventChannel, sessionId, address).start(this);
+            new InitTransaction(commandChannel, sessionId, address).start(this);
         } catch (CancelledKeyException e) {
             PtpLogger.warn(e.toString());
             resetAndRetry();
@@ -817,31 +817,31 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         // reconnects until this point.
         initFailureCount.set(0);
 
-        sensorMonitor.subscribe();
-        statusMonitor.attach();
-        temperatureMonitor.start();
+        eventDispatcher.subscribe();
+        stillTransferManager.attach();
+        cautionEventListener.start();
         batteryMonitor.start();
 
-        propertyController.addListener(this);
-        propertyController.start();
+        displayListManager.addListener(this);
+        displayListManager.start();
 
-        focusController.addListener(this);
-        focusController.startListening();
+        deviceInfoManager.addListener(this);
+        deviceInfoManager.startListening();
 
-        shootingController.addListener(this);
+        ftpJobListManager.addListener(this);
         // Shooting events stay disabled after connecting until enableShootingEvents is called.
-        shootingController.start(false);
+        ftpJobListManager.start(false);
 
-        conversionTableController.addListener(this);
-        conversionTableController.startListening();
+        lensInformationManager.addListener(this);
+        lensInformationManager.startListening();
 
-        eventMonitor.addListener(this);
-        eventMonitor.initialize();
+        devicePropCache.addListener(this);
+        devicePropCache.initialize();
 
         // The storage watcher and object info loader are used only in contents transfer mode.
         // Other modes leave them idle.
         if (connectionMode == FunctionMode.CONTENTS_TRANSFER_MODE) {
-            transferController.start();
+            storageEventWatcher.start();
             ObjectInfoLoader loader = new ObjectInfoLoader(commandSender);
             loader.setCallback(this);
         }
@@ -861,7 +861,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address, responseCode);
         listener.onCacheError(responseCode);
-        eventMonitor.removeListener(this);
+        devicePropCache.removeListener(this);
     }
 
     public void addPropertyCacheListener(DevicePropCache.CacheListener listener) {
@@ -871,8 +871,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (eventMonitor != null) {
-            eventMonitor.addListener(listener);
+        if (devicePropCache != null) {
+            devicePropCache.addListener(listener);
         }
     }
 
@@ -883,8 +883,8 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
 
-        if (eventMonitor != null) {
-            eventMonitor.removeListener(listener);
+        if (devicePropCache != null) {
+            devicePropCache.removeListener(listener);
         }
     }
 
@@ -899,67 +899,67 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
         retryCount.set(0);
         listener.onSessionEstablished(ack);
 
-        // The secondary channel shares the selector thread and port with the event channel. The
+        // The event channel shares the selector thread and port with the command channel. The
         // probe, poll and event dispatching children read from it.
-        secondaryChannel = new PtpIpSession(context, commandChannel, name, port);
-        children.add(secondaryChannel);
+        eventChannel = new PtpIpSession(context, selectorThread, name, port);
+        children.add(eventChannel);
 
-        ProbeRequester probeRequester = new ProbeRequester(secondaryChannel);
+        ProbeRequester probeRequester = new ProbeRequester(eventChannel);
         children.add(probeRequester);
 
-        pollMonitor = new ProbeRequestHandler(secondaryChannel);
-        children.add(pollMonitor);
+        probeRequestHandler = new ProbeRequestHandler(eventChannel);
+        children.add(probeRequestHandler);
 
-        commandSender = new OperationQueue(eventChannel, probeRequester, this, this);
+        commandSender = new OperationQueue(commandChannel, probeRequester, this, this);
         children.add(commandSender);
 
-        sensorMonitor = new EventDispatcher(secondaryChannel);
-        children.add(sensorMonitor);
+        eventDispatcher = new EventDispatcher(eventChannel);
+        children.add(eventDispatcher);
 
         // Construction order matters because each component takes earlier ones as arguments. The
         // command queue needs the event channel and the probe requester, the property cache needs
         // the queue and the dispatcher, and the live view, still transfer and FTP job managers
         // need the property cache. Moving a line up would pass null.
-        eventMonitor = new DevicePropCache(commandSender, sensorMonitor);
-        children.add(eventMonitor);
+        devicePropCache = new DevicePropCache(commandSender, eventDispatcher);
+        children.add(devicePropCache);
 
-        liveView = new LiveViewController(commandSender, eventMonitor);
+        liveView = new LiveViewController(commandSender, devicePropCache);
         children.add(liveView);
 
-        statusMonitor = new StillTransferManager(commandSender, eventMonitor);
-        children.add(statusMonitor);
+        stillTransferManager = new StillTransferManager(commandSender, devicePropCache);
+        children.add(stillTransferManager);
 
-        temperatureMonitor = new CautionEventListener(commandSender, sensorMonitor);
-        children.add(temperatureMonitor);
+        cautionEventListener = new CautionEventListener(commandSender, eventDispatcher);
+        children.add(cautionEventListener);
 
-        batteryMonitor = new BatteryMonitor(commandSender, sensorMonitor);
+        batteryMonitor = new BatteryMonitor(commandSender, eventDispatcher);
         children.add(batteryMonitor);
 
-        transferController = new StorageEventWatcher(commandSender, sensorMonitor);
-        children.add(transferController);
+        storageEventWatcher = new StorageEventWatcher(commandSender, eventDispatcher);
+        children.add(storageEventWatcher);
 
-        eventController = new ObjectDataReceiver(commandSender);
-        children.add(eventController);
+        objectDataReceiver = new ObjectDataReceiver(commandSender);
+        children.add(objectDataReceiver);
 
-        propertyController = new DisplayListManager(commandSender, sensorMonitor);
-        children.add(propertyController);
+        displayListManager = new DisplayListManager(commandSender, eventDispatcher);
+        children.add(displayListManager);
 
-        focusController = new DeviceInfoManager(commandSender, sensorMonitor);
-        children.add(focusController);
+        deviceInfoManager = new DeviceInfoManager(commandSender, eventDispatcher);
+        children.add(deviceInfoManager);
 
-        shootingController = new FtpJobListManager(commandSender, eventMonitor);
-        children.add(shootingController);
+        ftpJobListManager = new FtpJobListManager(commandSender, devicePropCache);
+        children.add(ftpJobListManager);
 
-        conversionTableController = new LensInformationManager(commandSender, sensorMonitor);
-        children.add(conversionTableController);
+        lensInformationManager = new LensInformationManager(commandSender, eventDispatcher);
+        children.add(lensInformationManager);
 
         // Every child above is registered in children before the component is toggled here, and
         // the init event handler starts only after that. Creating a child after this line would
         // leave it out of that toggle.
         super.deactivate();
 
-        InitEventHandler handler = new InitEventHandler(secondaryChannel);
-        handler.start(ack.getSessionId(), this);
+        InitEventHandler handler = new InitEventHandler(eventChannel);
+        handler.start(ack.getConnectionNumber(), this);
     }
 
     @Override
@@ -972,7 +972,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
     }
 
     @Override
-    public void onIdle() {
+    public void onConnected() {
     }
 
     /**
@@ -987,7 +987,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onPropertyDescsReceived(resultMap);
-        propertyController.removeListener(this);
+        displayListManager.removeListener(this);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onDeviceInfoReceived(dataset);
-        focusController.removeListener(this);
+        deviceInfoManager.removeListener(this);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class CameraConnection extends ToggleComponent implements TransactionMana
 
         PtpLogger.logValues(name, address);
         listener.onFtpJobListReceived(jobList);
-        shootingController.removeListener(this);
+        ftpJobListManager.removeListener(this);
     }
 
     /**

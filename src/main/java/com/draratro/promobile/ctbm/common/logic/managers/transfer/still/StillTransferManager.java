@@ -36,7 +36,7 @@ public class StillTransferManager extends ToggleComponent
          * Notifies about an error response.
          * @param responseCode Response code
          */
-        void onEvent(ResponseCode responseCode);
+        void onError(ResponseCode responseCode);
 
         /**
          * Notifies about arrival of a file name.
@@ -63,14 +63,14 @@ public class StillTransferManager extends ToggleComponent
         /**
          * Called when the chunk transfer of a new file begins.
          */
-        void onAbort();
+        void onChunkTransferStarted();
     }
 
     private final OperationQueue session;
     /**
      * Listeners receive every dispatch in the order they were added.
      */
-    private final List<Listener> transfers = new LinkedList<>();
+    private final List<Listener> listeners = new LinkedList<>();
     private final DevicePropCache host;
     /**
      * A single flag is handed to every stage this manager creates.
@@ -154,10 +154,10 @@ public class StillTransferManager extends ToggleComponent
             }
         } else if (currentTransfer instanceof ChunkTransfer && !currentTransfer.equals(old)) {
             // A chunk transfer for a new file has started
-            for (Listener listener : transfers) {
+            for (Listener listener : listeners) {
                 // Sent only when a new ChunkTransfer begins, which happens right after a header. A
                 // continuing chunk stage sends none.
-                listener.onAbort();
+                listener.onChunkTransferStarted();
             }
         }
     }
@@ -194,7 +194,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void finishAll() {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onComplete();
         }
     }
@@ -203,11 +203,11 @@ public class StillTransferManager extends ToggleComponent
      * Dispatches the received response code to the waiting listeners.
      * @param resCode Response code
      */
-    synchronized void dispatchEvent(ResponseCode resCode) {
+    synchronized void dispatchError(ResponseCode resCode) {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
-            listener.onEvent(resCode);
+        for (Listener listener : listeners) {
+            listener.onError(resCode);
         }
     }
 
@@ -229,7 +229,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchFileName(String fileName) {
         PtpLogger.logMethod();
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onFileName(fileName);
         }
     }
@@ -244,7 +244,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchChunk(String fileName, int offset, int size, byte[] chunk) {
         PtpLogger.logValues(fileName, offset, size);
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onChunk(fileName, offset, size, chunk);
         }
     }
@@ -290,7 +290,7 @@ public class StillTransferManager extends ToggleComponent
     synchronized void dispatchStatus(long count) {
         PtpLogger.logValues(transferEnabled, count);
 
-        for (Listener listener : transfers) {
+        for (Listener listener : listeners) {
             listener.onStatus(transferEnabled, count);
         }
     }
