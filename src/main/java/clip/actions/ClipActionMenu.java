@@ -287,7 +287,7 @@ public class ClipActionMenu extends ClipTaskManager {
         TaskResult<SingleConnectedDeviceInfo> data = taskFactory.selectedProduct().executeSync();
         if (!data.isSuccess()) {
             log.debug("Not Success");
-            onTaskResult((CameraConnectionInfo) null);
+            setConnection(null);
         } else {
             log.debug("Success");
             SingleConnectedDeviceInfo responce = data.getData();
@@ -296,7 +296,7 @@ public class ClipActionMenu extends ClipTaskManager {
             if (info != null) {
                 log.debug("CONNECTED : " + info.getDisplayName(false));
             }
-            onTaskResult(info);
+            setConnection(info);
             setConnectorStatus(status);
         }
     }
@@ -320,8 +320,8 @@ public class ClipActionMenu extends ClipTaskManager {
         return Clip.VideoClipType.Proxy == sourceType;
     }
 
-    public void onTaskResult(CameraConnectionInfo result) {
-        connection = result;
+    public void setConnection(CameraConnectionInfo connection) {
+        this.connection = connection;
     }
 
 
@@ -516,7 +516,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     @Override
     public void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
-        this.onTaskResult(cameraConnectionInfo);
+        this.setConnection(cameraConnectionInfo);
         this.setConnectorStatus(status);
     }
 }
