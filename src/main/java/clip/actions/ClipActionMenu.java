@@ -47,7 +47,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     private CameraConnectionInfo connection;
     private ClipListResult clipCache;
-    private ConnectorStatus transferManager;
+    private ConnectorStatus connectorStatus;
     private boolean multiSelect;
 
     private String storageType;
@@ -231,10 +231,10 @@ public class ClipActionMenu extends ClipTaskManager {
 
     public boolean canWriteInternalSd() {
         boolean hasDrive = false;
-        // The drive lookup runs only for this connection type, and transferManager must be set by
+        // The drive lookup runs only for this connection type, and connectorStatus must be set by
         // then.
         if( connection != null && connection.isMexi()) {
-            ConnectorStatus.DriveInfo def = transferManager.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
+            ConnectorStatus.DriveInfo def = connectorStatus.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
             if(def!=null) {
                 hasDrive = def.isMounted();
             }
@@ -470,8 +470,8 @@ public class ClipActionMenu extends ClipTaskManager {
         this.clipCache = clipCache;
     }
 
-    public void setConnectorStatus(ConnectorStatus transferManager) {
-        this.transferManager = transferManager;
+    public void setConnectorStatus(ConnectorStatus connectorStatus) {
+        this.connectorStatus = connectorStatus;
     }
 
     public ClipListResult getClipCache() {
