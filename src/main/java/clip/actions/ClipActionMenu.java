@@ -15,7 +15,6 @@ import app.connector.model.ClipUploadData;
 import app.connector.model.SingleConnectedDeviceInfo;
 import app.connector.model.UploadServiceInfo;
 import app.task.ClipTaskManager;
-import app.task2.ClipRefreshTask;
 import app.task2.ContentListTask;
 import app.task2.DeleteItemsTask;
 import app.task2.JoblistAddCommand;
@@ -389,7 +388,7 @@ public class ClipActionMenu extends ClipTaskManager {
         BaseTask task = taskFactory.clipRefresh();
         task.blocking();
 
-        ((ClipRefreshTask)task).execute();
+        task.execute();
         super.cancelAll();
     }
 
