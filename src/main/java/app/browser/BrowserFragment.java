@@ -609,12 +609,12 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     }
 
     /**
-     * onDeviceUpdated
+     * onStorageFormatted
      *
      * @param result TaskResult
      */
     @Override
-    public void onDeviceChanged(TaskResult<FormatDriveResult> result) {
+    public void onStorageFormatted(TaskResult<FormatDriveResult> result) {
 
         dismissProgressDialog();
 
@@ -769,21 +769,21 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
     }
 
     /**
-     * onClipFlagged
+     * onClipListLoaded
      *
      * @param result    TaskResult<ClipListResult>
-     * @param toEnabled boolean
+     * @param forceRefresh boolean
      */
     @Override
-    public void onClipFlagged(TaskResult<ClipListResult> result, boolean toEnabled) {
+    public void onClipListLoaded(TaskResult<ClipListResult> result, boolean forceRefresh) {
 
         dismissProgressDialog();
 
         if (result.isSuccess()) {
 
-            // An enabled result replaces the whole clip list but keeps the current tab selection.
+            // A forced refresh replaces the whole clip list but keeps the current tab selection.
             // Otherwise the returned map is merged into the cache with the active flag set.
-            if (toEnabled) {
+            if (forceRefresh) {
                 model.setClipListResult(result.getData());
                 final Pair<String, String> pair = contentView.getDeviceTabSelection();
                 contentView.updateDeviceTab(model.getClipCache(), model.getStorageType(), model.getSourceType(), new Pair<>(pair.first, pair.second));
@@ -815,7 +815,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      * @param clipSet list of clips.
      */
     @Override
-    public void onClipsSelected(TaskResult<ClipDeleteResult> result, List<Clip> clipSet) {
+    public void onClipsDeleted(TaskResult<ClipDeleteResult> result, List<Clip> clipSet) {
 
         boolean isFailed = true;
         String errorName = "";
@@ -867,7 +867,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      * @param result TaskResult<Boolean>
      */
     @Override
-    public void onDriveAvailable(TaskResult<Boolean> result) {
+    public void onDownloadJobsAdded(TaskResult<Boolean> result) {
 
         dismissProgressDialog();
 
@@ -896,7 +896,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      * @param clip   renamed clip
      */
     @Override
-    public void onClipPlayed(TaskResult<ClipListResult> result, Clip clip) {
+    public void onClipRenamed(TaskResult<ClipListResult> result, Clip clip) {
 
         // A successful task without data is also treated as a failed rename.
         if (!result.isSuccess() || result.getData() == null) {
@@ -924,7 +924,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
      * @param result TaskResult<CameraServiceApi.ConnectionResult>
      */
     @Override
-    public void onClipListLoaded(TaskResult<CameraServiceApi.ConnectionResult> result) {
+    public void onUploadJobsAdded(TaskResult<CameraServiceApi.ConnectionResult> result) {
 
         if (result.isSuccess() && result.getData() == CameraServiceApi.ConnectionResult.SUCCESS) {
             model.setAllSelected(false);

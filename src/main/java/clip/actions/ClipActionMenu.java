@@ -331,7 +331,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         ServerCheckTask loader = taskFactory.serverCheck();
         loader.setKey(getStorageType());
-        loader.setCallback(result -> browserCallback.onDeviceChanged(result));
+        loader.setCallback(result -> browserCallback.onStorageFormatted(result));
         loader.execute();
     }
 
@@ -339,7 +339,7 @@ public class ClipActionMenu extends ClipTaskManager {
     public void copyClips(List<Clip> list) {
         JoblistAddCommand loader = taskFactory.joblistAdd();
         loader.setEntries(list);
-        loader.setCallback(result -> browserCallback.onDriveAvailable(result));
+        loader.setCallback(result -> browserCallback.onDownloadJobsAdded(result));
         loader.execute();
     }
 
@@ -348,7 +348,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         DeleteItemsTask loader = taskFactory.deleteItems();
         loader.setItems(list);
-        loader.setCallback(result -> browserCallback.onClipsSelected(result, list));
+        loader.setCallback(result -> browserCallback.onClipsDeleted(result, list));
         loader.execute();
     }
 
@@ -360,7 +360,7 @@ public class ClipActionMenu extends ClipTaskManager {
         taskFactory.clipRefresh().execute();
         ContentListTask task = taskFactory.contentList();
         task.setForceRefresh(recursive);
-        task.setCallback(result -> browserCallback.onClipFlagged(result, recursive));
+        task.setCallback(result -> browserCallback.onClipListLoaded(result, recursive));
         task.execute();
     }
 
@@ -369,7 +369,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         ProcessItemTask loader = taskFactory.processItem();
         loader.setItemAndName(data, text);
-        loader.setCallback(result -> browserCallback.onClipPlayed(result, data));
+        loader.setCallback(result -> browserCallback.onClipRenamed(result, data));
         loader.execute();
     }
 
@@ -380,7 +380,7 @@ public class ClipActionMenu extends ClipTaskManager {
         // A connection must be present, otherwise this call fails.
         loader.setFlag(getConnection().supportsFocusControl());
         loader.setRequests(pathList);
-        loader.setCallback(result -> browserCallback.onClipListLoaded(result));
+        loader.setCallback(result -> browserCallback.onUploadJobsAdded(result));
         loader.execute();
     }
 

@@ -15,47 +15,47 @@ import java.util.List;
  */
 public interface BrowserCallback {
     /**
-     * Callback method for Clip List request to camera device.
+     * Callback method for the request that adds clips to the upload joblist.
      *
      * @param result the ConnectionResult indicating the result of the operation.
      */
-    void onClipListLoaded(TaskResult<CameraServiceApi.ConnectionResult> result);
+    void onUploadJobsAdded(TaskResult<CameraServiceApi.ConnectionResult> result);
 
     /**
-     * Callback method for Clip Playback request.
+     * Callback method for Clip Rename request.
      *
      * @param listLoadResult the ClipListResult indicating the result of the Clip List request operation.
      * @param clip           the clip concerned
      */
-    void onClipPlayed(TaskResult<ClipListResult> listLoadResult, Clip clip);
+    void onClipRenamed(TaskResult<ClipListResult> listLoadResult, Clip clip);
 
     /**
-     * Callback method for Clip Selected request.
+     * Callback method for Clip Delete request.
      *
      * @param result      the ClipDeleteResult indicating the result of the operation.
      * @param clipListSet the list of clips concerned
      */
-    void onClipsSelected(TaskResult<ClipDeleteResult> result, List<Clip> clipListSet);
+    void onClipsDeleted(TaskResult<ClipDeleteResult> result, List<Clip> clipListSet);
 
     /**
-     * Callback method for Clip Flagged request.
+     * Callback method for Clip List request.
      *
-     * @param flagResult   the ClipListResult indicating the result of the operation.
-     * @param flagComplete the flag passed with the result
+     * @param result       the ClipListResult indicating the result of the operation.
+     * @param forceRefresh the refresh flag passed with the request
      */
-    void onClipFlagged(TaskResult<ClipListResult> flagResult, boolean flagComplete);
+    void onClipListLoaded(TaskResult<ClipListResult> result, boolean forceRefresh);
 
     /**
-     * Callback method for drive availability.
+     * Callback method for the request that adds clips to the download joblist.
      *
      * @param result the Boolean result of the operation
      */
-    void onDriveAvailable(TaskResult<Boolean> result);
+    void onDownloadJobsAdded(TaskResult<Boolean> result);
 
     /**
-     * Callback method for device change.
+     * Callback method for storage format request.
      *
      * @param result the FormatDriveResult indicating the result of the operation.
      */
-    void onDeviceChanged(TaskResult<FormatDriveResult> result);
+    void onStorageFormatted(TaskResult<FormatDriveResult> result);
 }
