@@ -378,7 +378,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     return;
                 }
 
-                final List<UploadServiceInfo> destinations = model.getDevices();
+                final List<UploadServiceInfo> destinations = model.getUploadServices();
 
                 if (destinations == null) {
                     return;
@@ -542,7 +542,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
         // one that dismisses it.
         getPartsView().buildProgress().show();
 
-        model.createFolder(useApi);
+        model.loadClips(useApi);
 
     }
 
@@ -754,7 +754,7 @@ public class BrowserFragment extends BaseFunctionFragment implements BrowserCall
                     // when a result arrives.
                     final ProgressDialog dialog = getPartsView().buildProgress();
                     dialog.show();
-                    model.browseStorage();
+                    model.formatStorage();
                     return true;
 
                 });

@@ -148,7 +148,7 @@ public class ClipActionMenu extends ClipTaskManager {
     /**
      * Returns null, not an empty list, on failure or missing data.
      */
-    public List<UploadServiceInfo> getDevices() {
+    public List<UploadServiceInfo> getUploadServices() {
         TaskResult<List<UploadServiceInfo>> result = taskFactory.ftpDirectoryList().executeSync();
         if (result.isSuccess() && result.getData() != null) {
             return result.getData();
@@ -324,7 +324,7 @@ public class ClipActionMenu extends ClipTaskManager {
     }
 
 
-    public void browseStorage() {
+    public void formatStorage() {
         // Multi-select mode ends before the task starts, as in the delete, create and rename
         // actions.
         setMultiSelect(false);
@@ -355,12 +355,12 @@ public class ClipActionMenu extends ClipTaskManager {
     /**
      * The refresh task is started before the content list task is built.
      */
-    public void createFolder(boolean recursive) {
+    public void loadClips(boolean forceRefresh) {
         setMultiSelect(false);
         taskFactory.clipRefresh().execute();
         ContentListTask task = taskFactory.contentList();
-        task.setForceRefresh(recursive);
-        task.setCallback(result -> browserCallback.onClipListLoaded(result, recursive));
+        task.setForceRefresh(forceRefresh);
+        task.setCallback(result -> browserCallback.onClipListLoaded(result, forceRefresh));
         task.execute();
     }
 
