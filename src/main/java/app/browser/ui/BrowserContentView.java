@@ -338,18 +338,18 @@ public class BrowserContentView extends BaseUiController implements ClipListList
 
     /** {@inheritDoc} */
     @Override
-    public void onClipOpened(Clip clip) {
-        // Opening a clip only rebuilds the menu and does not play it.
+    public void onClipSelectionChanged(Clip clip) {
+        // Toggling a clip's selection only rebuilds the menu and does not play it.
         refreshMenu();
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onSlotSelected(int slotNameId) {
-        // slotNameId is shown as an error message with a single close button.
+    public void onClipNotPlayable(int messageId) {
+        // messageId is shown as an error message with a single close button.
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
-        dialog.setMessageResource(slotNameId);
+        dialog.setMessageResource(messageId);
         dialog.addPositiveCloseButton();
         dialog.show();
     }

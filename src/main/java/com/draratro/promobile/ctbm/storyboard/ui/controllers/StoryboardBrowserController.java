@@ -152,15 +152,15 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
     }
 
     @Override
-    public void onClipOpened(Clip clip) {
+    public void onClipSelectionChanged(Clip clip) {
         refreshViews();
     }
 
     @Override
-    public void onSlotSelected(int slotNum) {
+    public void onClipNotPlayable(int messageId) {
         NotifyDialog dialog = getPartsView().buildNotify();
         dialog.setErrorIcon();
-        dialog.setMessageResource(slotNum);
+        dialog.setMessageResource(messageId);
         dialog.addPositiveCloseButton();
         dialog.show();
     }

@@ -7,10 +7,10 @@ import app.clip.Clip;
  */
 public interface ClipListListener {
     /**
-     * Called when a slot item is selected in the clip list.
-     * @param clpSlotId id of the selected slot
+     * Called when a clip that cannot be played is tapped in the clip list.
+     * @param messageId string resource id of the reason the clip cannot be played
      */
-    void onSlotSelected(int clpSlotId);
+    void onClipNotPlayable(int messageId);
 
     /**
      * Returns whether the specified clip can be selected.
@@ -21,10 +21,10 @@ public interface ClipListListener {
     boolean isClipSelectable(Clip clip);
 
     /**
-     * Notification if a clip is opened.
+     * Notification if a clip's selected state is toggled.
      * @param clip selected clip object
      */
-    void onClipOpened(Clip clip);
+    void onClipSelectionChanged(Clip clip);
 
     /**
      * Notification if a clip is chosen.

@@ -36,7 +36,7 @@ public class ClipListView extends FrameLayout {
     // no-op listener until one is set
     private ClipListListener listener = new ClipListListener() {
         @Override
-        public void onSlotSelected(int clpSlotId) {}
+        public void onClipNotPlayable(int messageId) {}
 
         @Override
         public boolean isClipSelectable(Clip clip) {
@@ -44,7 +44,7 @@ public class ClipListView extends FrameLayout {
         }
 
         @Override
-        public void onClipOpened(Clip clip) {}
+        public void onClipSelectionChanged(Clip clip) {}
 
         @Override
         public void onClipChosen(Clip clip) {}
@@ -172,7 +172,7 @@ public class ClipListView extends FrameLayout {
 
             @Override
             protected void dispatchClipSelected(Clip clip) {
-                listener.onClipOpened(clip);
+                listener.onClipSelectionChanged(clip);
             }
         };
 
@@ -183,16 +183,16 @@ public class ClipListView extends FrameLayout {
             Clip clip = adapter.getClipOf(view);
             Pair<Boolean, Integer> playbackStatus = clip.getPlaybackStatus();
             // If the clip can play, it becomes the selected clip and is highlighted before the
-            // listener hears of it. Otherwise second is read as a slot id, where -1 means no slot and
+            // listener hears of it. Otherwise second is read as a message id, where -1 means none and
             // nothing is reported; a null second would throw when unboxed.
             if (playbackStatus.first) {
                 adapter.setSelectedClip(clip);
                 adapter.refreshItemView(view);
                 listener.onClipChosen(clip);
             } else {
-                Integer clipSlot = playbackStatus.second;
-                if (clipSlot != (-1)) {
-                    listener.onSlotSelected(clipSlot);
+                Integer messageId = playbackStatus.second;
+                if (messageId != (-1)) {
+                    listener.onClipNotPlayable(messageId);
                 }
             }
         };
