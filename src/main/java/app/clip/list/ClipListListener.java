@@ -5,9 +5,9 @@ package app.clip.list;
  */
 public interface ClipListListener {
 
-	void onNameChanged(String clipName);
+	void onError(String message);
 
-	void onDetailChanged(String clipDetail);
+	void onInfo(String message);
 
 	void onRefresh();
 

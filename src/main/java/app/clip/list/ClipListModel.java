@@ -103,11 +103,11 @@ public class ClipListModel {
             }
 
             @Override
-            public void onNameChanged(String clipName) {
+            public void onError(String message) {
             }
 
             @Override
-            public void onDetailChanged(String clipDetail) {
+            public void onInfo(String message) {
             }
         };
     }
@@ -389,12 +389,12 @@ public class ClipListModel {
         }
     }
 
-    public void notifyNameChanged(String clipName) {
-        listener.onNameChanged(clipName);
+    public void notifyError(String message) {
+        listener.onError(message);
     }
 
-    public void notifyDescriptionChanged(String clipDetail) {
-        listener.onDetailChanged(clipDetail);
+    public void notifyInfo(String message) {
+        listener.onInfo(message);
     }
 
     public void setUploadPending(boolean uploadPending) {

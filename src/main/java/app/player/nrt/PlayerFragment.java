@@ -92,18 +92,18 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     private final ClipListListener playerListener = new ClipListListener() {
 
         @Override
-        public void onNameChanged(String name) {
+        public void onError(String message) {
             // The given text is shown in an error dialog.
             NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
-            dialog.setMessage(name);
+            dialog.setMessage(message);
             dialog.addPositiveCloseButton();
             dialog.show();
         }
 
         @Override
-        public void onDetailChanged(String deviceName) {
-            uiController.showText(deviceName);
+        public void onInfo(String message) {
+            uiController.showText(message);
         }
 
         @Override

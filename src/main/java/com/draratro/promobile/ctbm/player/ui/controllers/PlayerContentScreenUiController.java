@@ -103,7 +103,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         public void onError(String errorMsg, boolean isSource, String videoPath, String audioPath, String ltcPath) {
             // Errors that are not from the source never retry.
             if (!isSource) {
-                playbackController.notifyNameChanged(errorMsg);
+                playbackController.notifyError(errorMsg);
                 screenListener.onStop();
             } else if (pendingCount >= 0) {
                 // Retry with a freshly built player view while retries remain
@@ -115,9 +115,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             } else {
                 // Reached once retries are used up. Interlaced material gets its own message.
                 if (!playbackController.getMaterial().isInterlaced()) {
-                    playbackController.notifyNameChanged(errorMsg);
+                    playbackController.notifyError(errorMsg);
                 } else {
-                    playbackController.notifyNameChanged(context.getString(R.string.error_unable_to_play_interlace));
+                    playbackController.notifyError(context.getString(R.string.error_unable_to_play_interlace));
                 }
                 screenListener.onStop();
             }
@@ -354,10 +354,10 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         if (playbackController.hasClip(currentIndex)) {
             playbackController.addClip(currentIndex, tag);
             screenListener.onMarkAdded();
-            playbackController.notifyDescriptionChanged(context.getResources().getString(R.string.info_added_mark));
+            playbackController.notifyInfo(context.getResources().getString(R.string.info_added_mark));
             updateEssenceMarks();
         } else {
-            playbackController.notifyNameChanged(context.getResources().getString(R.string.error_marks_exceed_limit));
+            playbackController.notifyError(context.getResources().getString(R.string.error_marks_exceed_limit));
         }
     }
 
