@@ -290,7 +290,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             // getRemaining() as length, not the bounds directly.
             int duration = playbackController.getRemaining().getFrames();
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), duration);
             player.setPlaybackRange(playbackController.getOutPoint().getFrames(), duration);
         }
@@ -311,7 +311,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             playbackController.setRange(bounds.first, bounds.second);
             int withPadding = playbackController.getRemaining().getFrames();
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), withPadding);
             player.setPlaybackRange(playbackController.getOutPoint().getFrames(), withPadding);
         }
@@ -451,7 +451,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             // The seek bar and player take a start and a length, not an end.
             int duration = outIndex - inIndex;
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(inIndex, duration);
             player.setPlaybackRange(inIndex, duration);
         }
@@ -480,7 +480,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
     public interface ScreenListener {
         void onStop();
 
-        void onSeek();
+        void onRangeChanged();
 
         void onMarkAdded();
     }

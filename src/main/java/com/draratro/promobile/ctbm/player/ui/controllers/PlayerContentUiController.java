@@ -57,7 +57,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     private final Context context;
 
     /**
-     * Forwards screen events. A stop goes to the owner's callback. A seek or an added mark
+     * Forwards screen events. A stop goes to the owner's callback. A range change or an added mark
      * re-reads the player so the panel matches the current position and marks.
      */
     private final PlayerContentScreenUiController.ScreenListener screenListener =
@@ -68,7 +68,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         }
 
         @Override
-        public void onSeek() {
+        public void onRangeChanged() {
             mClipProperty.setInTimeCode(player.getOutPoint());
             mClipProperty.setOutTimeCode(player.getDuration());
             mClipProperty.setDurationTimeCode(player.getRemaining());
