@@ -382,7 +382,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * nothing here.
      */
     private void startUploadJob() {
-        if (storyboardList.isBrowserShown() || storyboardList.isPlayerShown()) {
+        if (storyboardList.isPlayerShown() || storyboardList.isBrowserShown()) {
             UploadStatusTask task = createTaskFactory().uploadStatus();
             task.setRequest(storyboardModel.getPlayback().getStoryboard());
             if (storyboardModel.getPlayback().isOpened()) {
@@ -582,14 +582,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             case "switch clip high-res":
                 // Player and clip-switch items need storyboard mode and at least one clip. In that
                 // mode a current storyboard is expected to be set.
-                return this.storyboardList.isBrowserShown() && this.storyboardModel.getPlayback().getStoryboard().getClipCount() > 0;
+                return this.storyboardList.isPlayerShown() && this.storyboardModel.getPlayback().getStoryboard().getClipCount() > 0;
             case "browser select all":
-                return this.storyboardList.hasPlayerPartialSelection();
+                return this.storyboardList.hasBrowserPartialSelection();
             case "browser deselect all":
-                return this.storyboardList.hasPlayerSelection();
+                return this.storyboardList.hasBrowserSelection();
             case "sort by":
                 // Sorting is offered only in add-clips mode with at least one browser clip.
-                return this.storyboardList.isPlayerShown() && this.storyboardList.getBrowserClips().size() >= 1;
+                return this.storyboardList.isBrowserShown() && this.storyboardList.getBrowserClips().size() >= 1;
             default:
                 return super.isVisible(id);
         }

@@ -202,7 +202,7 @@ public abstract class StoryboardController extends BaseUiController {
      * Check whether the clip adding page is shown.
      * @return true / false.
      */
-    public boolean isPlayerShown() {
+    public boolean isBrowserShown() {
         // True only on child 2, the clip adding page.
         return viewFlipper.getDisplayedChild() == 2;
     }
@@ -211,23 +211,23 @@ public abstract class StoryboardController extends BaseUiController {
      * Check whether the clip adding page is shown and any clip is selected.
      * @return true / false.
      */
-    public boolean hasPlayerSelection() {
-        return isPlayerShown() && browserController.isAnySelected();
+    public boolean hasBrowserSelection() {
+        return isBrowserShown() && browserController.isAnySelected();
     }
 
     /**
      * Check whether the clip adding page is shown and some clips are not selected.
      * @return true / false.
      */
-    public boolean hasPlayerPartialSelection() {
-        return isPlayerShown() && browserController.isPartiallySelected();
+    public boolean hasBrowserPartialSelection() {
+        return isBrowserShown() && browserController.isPartiallySelected();
     }
 
     /**
      * Check whether the storyboard editing page is shown.
      * @return true / false.
      */
-    public boolean isBrowserShown() {
+    public boolean isPlayerShown() {
         // True only on child 1, the storyboard editing page.
         return viewFlipper.getDisplayedChild() == 1;
     }
@@ -313,7 +313,7 @@ public abstract class StoryboardController extends BaseUiController {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A save is requested only while child 1, the editing page, is shown.
-        if (this.isBrowserShown()) {
+        if (this.isPlayerShown()) {
             this.onSaveRequired();
         }
     }
