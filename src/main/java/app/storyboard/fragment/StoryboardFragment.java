@@ -373,8 +373,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
     }
 
-    private void clearSubmenu() {
-        storyboardList.refreshFileListSelection();
+    private void clearFileListSelection() {
+        storyboardList.clearFileListSelection();
     }
 
     /**
@@ -422,7 +422,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             public void onResult(TaskResult<StoryboardLoadResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess()) {
-                    StoryboardFragment.this.clearSubmenu();
+                    StoryboardFragment.this.clearFileListSelection();
                     StoryboardFragment.this.onEventInfo(result.getData());
                 }
             }
@@ -458,7 +458,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         dialog.addPositiveCloseButton();
                         dialog.show();
                     }
-                    StoryboardFragment.this.clearSubmenu();
+                    StoryboardFragment.this.clearFileListSelection();
                     StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
                 }
             }
@@ -537,7 +537,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         super.onErrorDialogChecked(isChecked);
         if (!shouldConnect()) {
             if (isChecked) {
-                this.clearSubmenu();
+                this.clearFileListSelection();
                 this.onEventInfo(StoryboardLoadResult.empty());
                 this.storyboardModel.getSelection().setLoaded(false);
             } else if (this.getArguments().containsKey("URI")) {
@@ -655,10 +655,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         int messageRes;
         switch (id) {
             case "filelist select all":
-                this.storyboardList.refreshFileList();
+                this.storyboardList.selectAllFileListItems();
                 break;
             case "filelist deselect all":
-                this.clearSubmenu();
+                this.clearFileListSelection();
                 break;
             case "refresh":
 
@@ -987,7 +987,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                               dialog.addPositiveCloseButton();
                                               dialog.show();
                                           } else {
-                                              StoryboardFragment.this.clearSubmenu();
+                                              StoryboardFragment.this.clearFileListSelection();
                                           }
                                           StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
                                       }
@@ -1108,7 +1108,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.addPositiveCloseButton();
                     dialog.show();
                 }
-                StoryboardFragment.this.clearSubmenu();
+                StoryboardFragment.this.clearFileListSelection();
                 StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
 
             } else {

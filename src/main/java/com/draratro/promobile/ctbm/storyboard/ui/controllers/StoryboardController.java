@@ -171,8 +171,8 @@ public abstract class StoryboardController extends BaseUiController {
     /**
      * Select every file of the file list.
      */
-    public void refreshFileList() {
-        this.fileListController.reloadItems();
+    public void selectAllFileListItems() {
+        this.fileListController.selectAllItems();
     }
 
     /**
@@ -342,7 +342,7 @@ public abstract class StoryboardController extends BaseUiController {
     /**
      * Clear file list selection state.
      */
-    public void refreshFileListSelection() {
+    public void clearFileListSelection() {
         fileListController.clearItemSelection();
     }
 

@@ -176,7 +176,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
     /**
      * Select every storyboard file of the list.
      */
-    public void reloadItems() {
+    public void selectAllItems() {
         storyboard.getSelection().selectAllItems();
         // The menu is updated afterwards because the selection count has changed.
         updateMenu();
