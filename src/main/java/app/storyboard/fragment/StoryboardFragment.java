@@ -80,7 +80,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Builds the controller whose mode callbacks drive the header, dialogs and tasks of this
      * fragment.
      */
-    private StoryboardController handleNetworkChanged() {
+    private StoryboardController createStoryboardController() {
 
         return new StoryboardController(getContext(), contentFrame, R.layout.layout_storyboard_content, this, storyboardModel) {
 
@@ -168,7 +168,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             // list mode.
             @Override
             protected void onOpenRequested() {
-                StoryboardFragment.this.clearAdditionalSubmenu();
+                StoryboardFragment.this.showCreateForm();
 
             }
 
@@ -303,7 +303,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
             @Override
             protected void onStoryboardSelected(StoryboardData data, boolean storyboardOpened) {
-                StoryboardFragment.this.openClip(data, storyboardOpened);
+                StoryboardFragment.this.saveAndCloseStoryboard(data, storyboardOpened);
             }
         };
     }
@@ -312,7 +312,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Shows the create form. The name passes the same empty and leading-character checks as a
      * rename.
      */
-    private void clearAdditionalSubmenu() {
+    private void showCreateForm() {
         if (!storyboardList.isFileListShown()) {
             return;
         }
@@ -381,7 +381,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Only acts in storyboard or add-clips mode. In list mode network and device changes do
      * nothing here.
      */
-    private void startUploadJob() {
+    private void saveOpenStoryboard() {
         if (storyboardList.isPlayerShown() || storyboardList.isBrowserShown()) {
             UploadStatusTask task = createTaskFactory().uploadStatus();
             task.setRequest(storyboardModel.getPlayback().getStoryboard());
@@ -551,14 +551,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 this.loadStoryboard();
             }
         } else {
-            this.startUploadJob();
+            this.saveOpenStoryboard();
         }
 
     }
 
     @Override
     public void onNetworkChanged() {
-        this.startUploadJob();
+        this.saveOpenStoryboard();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.storyboardModel = new PlaylistState();
-        this.storyboardList = this.handleNetworkChanged();
+        this.storyboardList = this.createStoryboardController();
         this.loadConnector();
 
         this.getHeaderViewController().setListener(this);
@@ -737,7 +737,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Saves or opens the given storyboard, then returns to the menu and applies the returned list.
      * On failure the user can still choose to go back to the menu.
      */
-    private void openClip(StoryboardData item, boolean storyboardOpened) {
+    private void saveAndCloseStoryboard(StoryboardData item, boolean storyboardOpened) {
         this.getPartsView().buildProgress().show();
         UploadStatusTask task = this.createTaskFactory().uploadStatus();
         task.setRequest(item);
@@ -779,7 +779,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         super.onDeviceInfo(mode, list);
         // Connection changes restart the background job only when shouldConnect holds.
         if (this.shouldConnect()) {
-            this.startUploadJob();
+            this.saveOpenStoryboard();
         }
 
     }
