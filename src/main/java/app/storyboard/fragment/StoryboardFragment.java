@@ -113,7 +113,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onPlayerOpened() {
+            protected void onBrowserOpened() {
 
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);

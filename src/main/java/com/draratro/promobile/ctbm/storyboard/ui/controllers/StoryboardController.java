@@ -105,7 +105,7 @@ public abstract class StoryboardController extends BaseUiController {
                 // seekToSavedIndex when handleBack leaves page 2.
                 if (StoryboardController.this.storyboard.getPlayback().getStoryboard().getClipCount() < 50) {
                     playerController.saveIndexAndPause();
-                    StoryboardController.this.onPlayerOpened();
+                    StoryboardController.this.onBrowserOpened();
                     browserController.showClipList();
                     viewFlipper.setDisplayedChild(2);
                 } else {
@@ -504,9 +504,9 @@ public abstract class StoryboardController extends BaseUiController {
     protected abstract void onClipsAddRequested(List<Clip> clips);
 
     /**
-     * Called when player opened.
+     * Called when the clip adding page (browser) is opened.
      */
-    protected abstract void onPlayerOpened();
+    protected abstract void onBrowserOpened();
 
     /**
      * Called when browser tapped.
