@@ -820,7 +820,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // fetched synchronously. A failure is only logged, and no submenu is shown.
                 if (!this.isSubmenuShown()) {
                     try {
-                        this.storyboardList.resetPlayer();
+                        this.storyboardList.pausePlayer();
                         TaskResult<List<UploadServiceInfo>> servicesResult = this.createTaskFactory().ftpDirectoryList().executeSync();
                         StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
                                 (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);

@@ -319,9 +319,9 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Reset player model.
+     * Pause the player.
      */
-    public void resetPlayer() {
+    public void pausePlayer() {
         playerController.pausePlayer();
     }
 
