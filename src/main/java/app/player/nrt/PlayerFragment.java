@@ -201,7 +201,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                     // on a String calls hashCode on it.
                     switch (resultString) {
                         case "Nrt Upload OK":
-                            clearSubmenu();
+                            leavePlayer();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             NotifyDialog erroroDialog = getPartsView().buildNotify();
@@ -211,7 +211,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             erroroDialog.setDismissListener(new BaseDialog.DismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    clearSubmenu();
+                                    leavePlayer();
                                 }
                             });
                             erroroDialog.show();
@@ -223,7 +223,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
                                 public boolean onButtonClick() {
-                                    clearSubmenu();
+                                    leavePlayer();
                                     return true;
                                 }
                             });
@@ -305,7 +305,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                         case "Nrt Upload OK":
                             playerController.setLivePreview(false);
                             playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
-                            clearAdditionalSubmenu();
+                            addDownloadJob();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             playerController.setLivePreview(false);
@@ -316,7 +316,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
                                 public boolean onButtonClick() {
-                                    clearAdditionalSubmenu();
+                                    addDownloadJob();
                                     return true;
                                 }
                             });
@@ -348,7 +348,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * then wraps its document for upload. Callers must have a player, because getPlayer() is used
      * without a null check.
      */
-    private NrtMetaHolder handleNetworkChanged() {
+    private NrtMetaHolder buildEditedMetaHolder() {
         // Apply the edited values to the player's metadata and wrap it in a holder for upload.
         final NrtMetadata metadata = playerController.getPlayer();
         metadata.setTitle(playerController.getName());
@@ -381,7 +381,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     /**
      * ダウンロードジョブを追加する。書き込み許可が必要な場合は先に要求する。
      */
-    private void clearAdditionalSubmenu() {
+    private void addDownloadJob() {
         List<Clip> materials = new ArrayList<>();
         materials.add(playerController.getMaterial());
         List<Uri> uris;
@@ -412,7 +412,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * onActivityCreated gave up, when the model and UI controller were never built. Any exception is only
      * logged at debug level.
      */
-    private void clearSubmenu() {
+    private void leavePlayer() {
         try {
             if (playerController != null) {
                 playerController.reset();
@@ -584,7 +584,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController.isChanged() &&
             playerController.getMaterial().isLocal()) {
 
-            NrtMetaHolder holder = handleNetworkChanged();
+            NrtMetaHolder holder = buildEditedMetaHolder();
 
             getPartsView().buildProgress().show();
             NrtUploadTask task = createTaskFactory().nrtUpload();
@@ -617,7 +617,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             if (playerController.isChanged()) {
                 confirmAction(PendingAction.NONE);
             } else {
-                clearSubmenu();
+                leavePlayer();
             }
             return false;
         }
@@ -630,7 +630,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     @Override
     protected void onErrorDismissed() {
         if(playerController == null) {
-            clearSubmenu();
+            leavePlayer();
         }
     }
 
@@ -680,7 +680,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController == null) {
             // 初期化に失敗した場合
             if (!shouldConnect) {
-                clearSubmenu();
+                leavePlayer();
             }
             return;
         }
@@ -925,11 +925,11 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     /**
      * The label selects the NrtResultHandler branch; NONE keeps "nrt upload only.", whose success
      * leaves the screen. Only NullPointerException is caught. The progress dialog is shown after
-     * handleNetworkChanged, so a failure there leaves no dialog open.
+     * buildEditedMetaHolder, so a failure there leaves no dialog open.
      */
     private void runPendingAction(final PendingAction action) {
         try {
-            NrtMetaHolder holder = handleNetworkChanged();
+            NrtMetaHolder holder = buildEditedMetaHolder();
             getPartsView().buildProgress().show();
 
             String nrtLabel = "nrt upload only.";
@@ -981,13 +981,13 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 @Override
                 public boolean onButtonClick() {
                     if (action == PendingAction.NONE) {
-                        clearSubmenu();
+                        leavePlayer();
                     } else if (action == PendingAction.PARTIAL_UPLOAD) {
                         showPartialUploadSetting();
                     } else if (action == PendingAction.UPLOAD) {
                         showClipUploadSetting();
                     } else if (action == PendingAction.DOWNLOAD) {
-                        clearAdditionalSubmenu();
+                        addDownloadJob();
                     }
                     return true;
                 }
@@ -1085,7 +1085,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 if (playerController.isChanged()) {
                     confirmAction(PendingAction.DOWNLOAD);
                 } else {
-                    clearAdditionalSubmenu();
+                    addDownloadJob();
                 }
                 break;
         }
@@ -1096,7 +1096,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1 is the request code passed with the MediaStore write request in
-        // clearAdditionalSubmenu.
+        // addDownloadJob.
         if (requestCode == 1) {
             LOG.debug("onActivityResult: " + resultCode + ". data: " + data);
             if (resultCode != Activity.RESULT_OK) {
