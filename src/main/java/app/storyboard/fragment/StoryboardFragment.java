@@ -175,7 +175,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             @Override
             protected boolean isBrowserClipSelectable(Clip item) {
                 // A browser clip is selectable only when it is compatible and not a chunk.
-                return StoryboardFragment.this.resolveClip(item);
+                return StoryboardFragment.this.isSelectableClip(item);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     /**
      * Used as the browser selectability rule: a compatible clip that is not a chunk.
      */
-    private boolean resolveClip(Clip clip) {
+    private boolean isSelectableClip(Clip clip) {
         return this.isPartialUploadSupported(clip) && !clip.isChunk();
     }
 
@@ -423,7 +423,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess()) {
                     StoryboardFragment.this.clearFileListSelection();
-                    StoryboardFragment.this.onEventInfo(result.getData());
+                    StoryboardFragment.this.applyLoadResult(result.getData());
                 }
             }
         });
@@ -459,7 +459,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         dialog.show();
                     }
                     StoryboardFragment.this.clearFileListSelection();
-                    StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
+                    StoryboardFragment.this.applyLoadResult(result.getData().getLoadResult());
                 }
             }
         });
@@ -538,7 +538,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         if (!shouldConnect()) {
             if (isChecked) {
                 this.clearFileListSelection();
-                this.onEventInfo(StoryboardLoadResult.empty());
+                this.applyLoadResult(StoryboardLoadResult.empty());
                 this.storyboardModel.getSelection().setLoaded(false);
             } else if (this.getArguments().containsKey("URI")) {
                 String uri = this.getArguments().getString("URI");
@@ -636,7 +636,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Replaces the storyboard list and browser clips with the result. The loaded flag is set last,
      * after the views have been refreshed.
      */
-    private void onEventInfo(StoryboardLoadResult result) {
+    private void applyLoadResult(StoryboardLoadResult result) {
 
         this.storyboardModel.getSelection().setStoryboards(result.getStoryboardList());
         this.storyboardList.refreshFileListView();
@@ -751,7 +751,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getResult())) {
                     StoryboardFragment.this.storyboardList.closeStoryboard();
-                    StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                    StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
 
                 } else {
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
@@ -989,7 +989,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                           } else {
                                               StoryboardFragment.this.clearFileListSelection();
                                           }
-                                          StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                                          StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
                                       }
                                   }
                               }
@@ -1109,7 +1109,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.show();
                 }
                 StoryboardFragment.this.clearFileListSelection();
-                StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
 
             } else {
                 int messageRes = R.string.error_failed_to_duplicate;
