@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class PlaylistState {
 
-    private CameraConnectionInfo playlist = null;
+    private CameraConnectionInfo connection = null;
 
     /**
      * Manages selection state of the items.
@@ -191,8 +191,8 @@ public class PlaylistState {
     private final ItemSelection selection = new ItemSelection();
     private final PlaybackSettings playback = new PlaybackSettings();
 
-    public CameraConnectionInfo getPlaylist() {
-        return playlist;
+    public CameraConnectionInfo getConnection() {
+        return connection;
     }
 
     public ItemSelection getSelection() {
@@ -203,7 +203,7 @@ public class PlaylistState {
         return playback;
     }
 
-    public void setPlaylist(CameraConnectionInfo playlist) {
-        this.playlist = playlist;
+    public void setConnection(CameraConnectionInfo connection) {
+        this.connection = connection;
     }
 }

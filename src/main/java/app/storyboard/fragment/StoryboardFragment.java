@@ -133,7 +133,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard();
                 // Upload needs an open storyboard, an available playlist upload, and every clip
                 // passing matchesClip.
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsBluetooth() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getConnection().supportsBluetooth() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentLandscape());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
@@ -477,7 +477,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         TaskResult<SingleConnectedDeviceInfo> connectorResult = this.createTaskFactory().selectedProduct().executeSync();
         if (!connectorResult.isSuccess()) {
             LOG.debug("Not Success");
-            storyboardModel.setPlaylist(null);
+            storyboardModel.setConnection(null);
             return;
         }
         LOG.debug("Success");
@@ -486,7 +486,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             LOG.debug("CONNECTED : " + connection.getDisplayName(false));
         }
 
-        storyboardModel.setPlaylist(connection);
+        storyboardModel.setConnection(connection);
     }
 
     private void setupContextMenu() {

@@ -125,7 +125,7 @@ public class StoryboardUploadSettingController extends BasePart implements Alsac
             if (this.selectedService.isFtp()) {
                 mUploadDirectory.setVisibility(View.VISIBLE);
                 mUploadDirectory.setValue(target);
-                if (!session.getPlaylist().supportsNfc()) {
+                if (!session.getConnection().supportsNfc()) {
                     mUploadDirectory.clearValueClickListener();
                 }
             } else {
