@@ -225,7 +225,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
         this.callback = callback != null ? callback : new PlayerCallback() {
             @Override public void onProgress(int time) { return; }
             @Override public void onPlaybackChanged(boolean isPlaying) { return; }
-            @Override public void onError(String message, boolean heavyThumbnail, String lowPath, String anzPath, String extraPath) { return; }
+            @Override public void onError(String message, boolean surfacePreparing, String lowPath, String anzPath, String extraPath) { return; }
         };
     }
 
@@ -258,7 +258,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
     }
     @Override
-    public void onError(PlayerControl player, boolean heavyThumbnail) {
+    public void onError(PlayerControl player, boolean surfacePreparing) {
         // Once in ERROR or RELEASED, later errors are ignored, so release and the error callbacks
         // run only once.
         switch (this.status) {
@@ -274,7 +274,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
                 }
                 this.player = null;
 
-                this.callback.onError(this.context.getString(R.string.error_failed_to_get_clip), heavyThumbnail, this.mediaPath, this.mediaAltPath, this.mediaExtraPath);
+                this.callback.onError(this.context.getString(R.string.error_failed_to_get_clip), surfacePreparing, this.mediaPath, this.mediaAltPath, this.mediaExtraPath);
                 this.callback.onPlaybackChanged(false);
                 break;
         }
@@ -379,7 +379,7 @@ public class SurfacePlayerController extends ClipListBase implements PlayerListe
 
         void onPlaybackChanged(boolean isPlaying);
 
-        void onError(String message, boolean heavyThumbnail, String lowPath, String anzPath, String extraPath);
+        void onError(String message, boolean surfacePreparing, String lowPath, String anzPath, String extraPath);
     }
 
 }

@@ -100,9 +100,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         @Override
-        public void onError(String errorMsg, boolean isSource, String videoPath, String audioPath, String ltcPath) {
-            // Errors that are not from the source never retry.
-            if (!isSource) {
+        public void onError(String errorMsg, boolean surfacePreparing, String videoPath, String audioPath, String ltcPath) {
+            // Errors that did not happen while the surface was preparing never retry.
+            if (!surfacePreparing) {
                 playbackController.notifyError(errorMsg);
                 screenListener.onStop();
             } else if (pendingCount >= 0) {
@@ -148,7 +148,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         @Override
-        public void onError(String errorMsg, boolean isSource, String videoPath, String audioPath, String ltcPath) {
+        public void onError(String errorMsg, boolean surfacePreparing, String videoPath, String audioPath, String ltcPath) {
 
         }
 
