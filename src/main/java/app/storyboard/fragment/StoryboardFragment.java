@@ -85,7 +85,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         return new StoryboardController(getContext(), contentFrame, R.layout.layout_storyboard_content, this, storyboardModel) {
 
             @Override
-            protected void onStoryboardOpened(StoryboardData data) {
+            protected void onStoryboardCopyRequested(StoryboardData data) {
                 try {
                     getPartsView().buildProgress().show();
                     SettingTask duplicateTask = getTaskFactory().setting();
@@ -167,7 +167,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             // Opens an empty name and description form for a new storyboard; this only happens in
             // list mode.
             @Override
-            protected void onOpenRequested() {
+            protected void onNewStoryboardRequested() {
                 StoryboardFragment.this.showCreateForm();
 
             }

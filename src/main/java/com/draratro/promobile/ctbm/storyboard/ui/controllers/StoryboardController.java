@@ -65,13 +65,13 @@ public abstract class StoryboardController extends BaseUiController {
                 findViewById(R.id.storyboard_content_filelist_layout), clipMenu, storyboard) {
 
             @Override
-            protected void onLoadRequested() {
-                onOpenRequested();
+            protected void onCreateRequested() {
+                onNewStoryboardRequested();
             }
 
             @Override
-            protected void onItemOpened(StoryboardData data) {
-                onStoryboardOpened(data);
+            protected void onItemCopyRequested(StoryboardData data) {
+                onStoryboardCopyRequested(data);
             }
 
             @Override
@@ -418,11 +418,11 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Called when storyboard file opened.
+     * Called when a storyboard file is to be copied.
      * @param storyboardData
-     *            Opened Storyboard.
+     *            Storyboard to copy.
      */
-    protected abstract void onStoryboardOpened(StoryboardData storyboardData);
+    protected abstract void onStoryboardCopyRequested(StoryboardData storyboardData);
 
     /**
      * Storyboard file opened.
@@ -456,9 +456,9 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Called when open storyboard.
+     * Called when a new storyboard is to be created.
      */
-    protected abstract void onOpenRequested();
+    protected abstract void onNewStoryboardRequested();
 
     /**
      * Called when delete storyboard.

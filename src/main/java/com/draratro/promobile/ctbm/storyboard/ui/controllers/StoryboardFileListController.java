@@ -53,7 +53,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
                 // Copy acts only when exactly one item is selected. The button is hidden in
                 // updateMenu when more are selected.
                 if (selectItemList.size() == 1) {
-                    onItemOpened(selectItemList.get(0));
+                    onItemCopyRequested(selectItemList.get(0));
                 }
             }
         });
@@ -103,7 +103,7 @@ public abstract class StoryboardFileListController extends BaseUiController {
 
             @Override
             protected void onCreateItem() {
-                StoryboardFileListController.this.onLoadRequested();
+                StoryboardFileListController.this.onCreateRequested();
             }
 
             @Override
@@ -147,13 +147,13 @@ public abstract class StoryboardFileListController extends BaseUiController {
     /**
      * Called when create new storyboard file.
      */
-    protected abstract void onLoadRequested();
+    protected abstract void onCreateRequested();
 
     /**
-     * Called when item opened.
+     * Called when the copy button is pressed for one item.
      * @param item Storyboard item.
      */
-    protected abstract void onItemOpened(StoryboardData item);
+    protected abstract void onItemCopyRequested(StoryboardData item);
 
     /**
      * Called when delete storyboard file.
