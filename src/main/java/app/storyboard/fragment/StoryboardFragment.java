@@ -18,7 +18,6 @@ import app.task2.SearchCommand;
 import app.task2.ServiceRequestTask;
 import app.task2.JoblistValidateCommand;
 import app.task2.SettingTask;
-import app.task2.StatusQueryCommand;
 import app.task2.StoryboardUploadTask;
 import app.task2.UploadStatusTask;
 import app.clip.Clip;
@@ -427,7 +426,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 }
             }
         });
-        ((StatusQueryCommand) loadTask).execute();
+        loadTask.execute();
     }
 
 
@@ -823,7 +822,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         this.storyboardList.pausePlayer();
                         TaskResult<List<UploadServiceInfo>> servicesResult = this.createTaskFactory().ftpDirectoryList().executeSync();
                         StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
-                                (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
+                                PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
                         this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
                     } catch (Exception e) {
                         LOG.debug(e.getMessage(), e);
