@@ -56,7 +56,7 @@ public class ClipListModel {
     private boolean transferEnabled;
 
     private ClipListListener listener;
-    private CameraConnectionInfo transferState;
+    private CameraConnectionInfo connection;
 
     /**
      * Until loadFromXml runs, timecodes have no LTC table and hold placeholder frames: duration
@@ -86,7 +86,7 @@ public class ClipListModel {
         timestamp = timeMillis;
 
         this.listener = listener;
-        transferState = null;
+        connection = null;
     }
 
     /**
@@ -405,12 +405,12 @@ public class ClipListModel {
         return material;
     }
 
-    public void setTransferState(CameraConnectionInfo transferState) {
-        this.transferState = transferState;
+    public void setConnection(CameraConnectionInfo connection) {
+        this.connection = connection;
     }
 
-    public CameraConnectionInfo getTransferState() {
-        return transferState;
+    public CameraConnectionInfo getConnection() {
+        return connection;
     }
 
     /**

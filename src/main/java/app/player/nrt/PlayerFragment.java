@@ -453,7 +453,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         TaskResult<SingleConnectedDeviceInfo> connectorList = createTaskFactory().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
             LOG.debug("Not Success");
-            playerController.setTransferState((CameraConnectionInfo) null);
+            playerController.setConnection(null);
         } else {
             LOG.debug("Success");
             SingleConnectedDeviceInfo deviceInfo = connectorList.getData();
@@ -463,7 +463,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 LOG.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
             }
 
-            playerController.setTransferState(connectionInfo);    // nullの場合は未接続
+            playerController.setConnection(connectionInfo);    // nullの場合は未接続
         }
     }
 
@@ -534,7 +534,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                         null,
                         list,
                         requestList,
-                        playerController.getTransferState().supportsNfc()
+                        playerController.getConnection().supportsNfc()
                 );
 
                 showSubmenu(
@@ -546,7 +546,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                                     RequestListTask connectorTask = createTaskFactory().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
-                                    connectorTask.setFlag(playerController.getTransferState().supportsFocusControl());
+                                    connectorTask.setFlag(playerController.getConnection().supportsFocusControl());
                                     connectorTask.setRequests(uploads);
                                     connectorTask.setCallback(result -> onUploadJoblistAdded(result));
                                     connectorTask.execute();
@@ -733,16 +733,16 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
         getHeaderViewController().setButtonVisible("download", playerController.getMaterial().isProxy() &&
                                 !playerController.getMaterial().isLocal() &&
-                                playerController.getTransferState() != null &&
-                                playerController.getTransferState().isConnected()
+                                playerController.getConnection() != null &&
+                                playerController.getConnection().isConnected()
         );
 
         // Upload stays hidden when buffering is needed, when the material is NRT, or when there is
         // no connection.
         boolean uploadDisabled = needBuffer ||
                                  playerController.getMaterial().isLocal() ||
-                                 playerController.getTransferState() == null ||
-                                 !playerController.getTransferState().isConnected();
+                                 playerController.getConnection() == null ||
+                                 !playerController.getConnection().isConnected();
         getHeaderViewController().setButtonVisible("upload", !uploadDisabled);
     }
 
@@ -907,7 +907,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             playerController.loadFromXml(source);
 
             // getConnection() is null-checked here before isConnected is called.
-            getHeaderViewController().setButtonVisible("partial upload", playerController.getTransferState() != null && playerController.getTransferState().isConnected() && playerController.isBusy());
+            getHeaderViewController().setButtonVisible("partial upload", playerController.getConnection() != null && playerController.getConnection().isConnected() && playerController.isBusy());
 
             // UI の初期化
             uiController.showInfo(contentId, contentTitle, contentPath);
@@ -1019,7 +1019,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
-            task.setExactMatch(playerController.getTransferState().supportsFocusControl());
+            task.setExactMatch(playerController.getConnection().supportsFocusControl());
 
             task.setCallback(result -> onUploadJoblistAdded(result));
             task.execute();

@@ -142,7 +142,7 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
         mUploadDirectory.setVisibility(View.VISIBLE);
         mUploadDirectory.setValue(mSelectedService.getDirectoryName());
         // Directory stays read-only unless the clip allows changing it
-        if (!mClipInfo.getTransferState().supportsNfc()) {
+        if (!mClipInfo.getConnection().supportsNfc()) {
           mUploadDirectory.clearValueClickListener();
         }
       } else {

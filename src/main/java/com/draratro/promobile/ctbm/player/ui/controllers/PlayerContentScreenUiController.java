@@ -225,7 +225,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
             setViewVisible(mSeekBarView, playbackController.isSelectable());
             setViewVisible(mLeftController, true);
-            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
+            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getConnection().isConnected());
             setViewVisible(mSmallScreen, false);
             setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
             setViewVisible(mTimeCode, true);
@@ -245,7 +245,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             if (playbackController.isUploadPending()) {
                 setViewVisible(mSeekBarView, playbackController.isSelectable());
                 setViewVisible(mLeftController, playbackController.isSelectable());
-                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getTransferState().isConnected());
+                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getConnection().isConnected());
                 setViewVisible(mSmallScreen, playbackController.isSelectable());
                 setViewVisible(mShotMarkButtons, false);
                 setViewVisible(mTimeCode, false);
@@ -253,7 +253,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             } else {
                 setViewVisible(mSeekBarView, true);
                 setViewVisible(mLeftController, true);
-                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
+                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getConnection().isConnected());
                 setViewVisible(mSmallScreen, false);
                 setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
                 setViewVisible(mTimeCode, true);
