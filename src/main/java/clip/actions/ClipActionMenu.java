@@ -15,7 +15,6 @@ import app.connector.model.ClipUploadData;
 import app.connector.model.SingleConnectedDeviceInfo;
 import app.connector.model.UploadServiceInfo;
 import app.task.ClipTaskManager;
-import app.task2.ClipRefreshTask;
 import app.task2.ContentListTask;
 import app.task2.DeleteItemsTask;
 import app.task2.JoblistAddCommand;
@@ -47,7 +46,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     private CameraConnectionInfo connection;
     private ClipListResult clipCache;
-    private ConnectorStatus transferManager;
+    private ConnectorStatus connectorStatus;
     private boolean multiSelect;
 
     private String storageType;
@@ -149,7 +148,7 @@ public class ClipActionMenu extends ClipTaskManager {
     /**
      * Returns null, not an empty list, on failure or missing data.
      */
-    public List<UploadServiceInfo> getDevices() {
+    public List<UploadServiceInfo> getUploadServices() {
         TaskResult<List<UploadServiceInfo>> result = taskFactory.ftpDirectoryList().executeSync();
         if (result.isSuccess() && result.getData() != null) {
             return result.getData();
@@ -231,10 +230,10 @@ public class ClipActionMenu extends ClipTaskManager {
 
     public boolean canWriteInternalSd() {
         boolean hasDrive = false;
-        // The drive lookup runs only for this connection type, and transferManager must be set by
+        // The drive lookup runs only for this connection type, and connectorStatus must be set by
         // then.
         if( connection != null && connection.isMexi()) {
-            ConnectorStatus.DriveInfo def = transferManager.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
+            ConnectorStatus.DriveInfo def = connectorStatus.getWirelessModuleStatus().getDriveStatus().findDriveInfo("intsd");
             if(def!=null) {
                 hasDrive = def.isMounted();
             }
@@ -287,7 +286,7 @@ public class ClipActionMenu extends ClipTaskManager {
         TaskResult<SingleConnectedDeviceInfo> data = taskFactory.selectedProduct().executeSync();
         if (!data.isSuccess()) {
             log.debug("Not Success");
-            onTaskResult((CameraConnectionInfo) null);
+            setConnection(null);
         } else {
             log.debug("Success");
             SingleConnectedDeviceInfo responce = data.getData();
@@ -296,7 +295,7 @@ public class ClipActionMenu extends ClipTaskManager {
             if (info != null) {
                 log.debug("CONNECTED : " + info.getDisplayName(false));
             }
-            onTaskResult(info);
+            setConnection(info);
             setConnectorStatus(status);
         }
     }
@@ -320,19 +319,19 @@ public class ClipActionMenu extends ClipTaskManager {
         return Clip.VideoClipType.Proxy == sourceType;
     }
 
-    public void onTaskResult(CameraConnectionInfo result) {
-        connection = result;
+    public void setConnection(CameraConnectionInfo connection) {
+        this.connection = connection;
     }
 
 
-    public void browseStorage() {
+    public void formatStorage() {
         // Multi-select mode ends before the task starts, as in the delete, create and rename
         // actions.
         setMultiSelect(false);
 
         ServerCheckTask loader = taskFactory.serverCheck();
         loader.setKey(getStorageType());
-        loader.setCallback(result -> browserCallback.onDeviceChanged(result));
+        loader.setCallback(result -> browserCallback.onStorageFormatted(result));
         loader.execute();
     }
 
@@ -340,7 +339,7 @@ public class ClipActionMenu extends ClipTaskManager {
     public void copyClips(List<Clip> list) {
         JoblistAddCommand loader = taskFactory.joblistAdd();
         loader.setEntries(list);
-        loader.setCallback(result -> browserCallback.onDriveAvailable(result));
+        loader.setCallback(result -> browserCallback.onDownloadJobsAdded(result));
         loader.execute();
     }
 
@@ -349,19 +348,19 @@ public class ClipActionMenu extends ClipTaskManager {
 
         DeleteItemsTask loader = taskFactory.deleteItems();
         loader.setItems(list);
-        loader.setCallback(result -> browserCallback.onClipsSelected(result, list));
+        loader.setCallback(result -> browserCallback.onClipsDeleted(result, list));
         loader.execute();
     }
 
     /**
      * The refresh task is started before the content list task is built.
      */
-    public void createFolder(boolean recursive) {
+    public void loadClips(boolean forceRefresh) {
         setMultiSelect(false);
         taskFactory.clipRefresh().execute();
         ContentListTask task = taskFactory.contentList();
-        task.setForceRefresh(recursive);
-        task.setCallback(result -> browserCallback.onClipFlagged(result, recursive));
+        task.setForceRefresh(forceRefresh);
+        task.setCallback(result -> browserCallback.onClipListLoaded(result, forceRefresh));
         task.execute();
     }
 
@@ -370,7 +369,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
         ProcessItemTask loader = taskFactory.processItem();
         loader.setItemAndName(data, text);
-        loader.setCallback(result -> browserCallback.onClipPlayed(result, data));
+        loader.setCallback(result -> browserCallback.onClipRenamed(result, data));
         loader.execute();
     }
 
@@ -381,7 +380,7 @@ public class ClipActionMenu extends ClipTaskManager {
         // A connection must be present, otherwise this call fails.
         loader.setFlag(getConnection().supportsRemoteSetting());
         loader.setRequests(pathList);
-        loader.setCallback(result -> browserCallback.onClipListLoaded(result));
+        loader.setCallback(result -> browserCallback.onUploadJobsAdded(result));
         loader.execute();
     }
 
@@ -389,7 +388,7 @@ public class ClipActionMenu extends ClipTaskManager {
         BaseTask task = taskFactory.clipRefresh();
         task.blocking();
 
-        ((ClipRefreshTask)task).execute();
+        task.execute();
         super.cancelAll();
     }
 
@@ -470,8 +469,8 @@ public class ClipActionMenu extends ClipTaskManager {
         this.clipCache = clipCache;
     }
 
-    public void setConnectorStatus(ConnectorStatus transferManager) {
-        this.transferManager = transferManager;
+    public void setConnectorStatus(ConnectorStatus connectorStatus) {
+        this.connectorStatus = connectorStatus;
     }
 
     public ClipListResult getClipCache() {
@@ -516,7 +515,7 @@ public class ClipActionMenu extends ClipTaskManager {
 
     @Override
     public void onConnectorStatusChanged(CameraConnectionInfo cameraConnectionInfo, ConnectorStatus status) {
-        this.onTaskResult(cameraConnectionInfo);
+        this.setConnection(cameraConnectionInfo);
         this.setConnectorStatus(status);
     }
 }

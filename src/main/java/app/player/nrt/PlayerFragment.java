@@ -92,18 +92,18 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     private final ClipListListener playerListener = new ClipListListener() {
 
         @Override
-        public void onNameChanged(String name) {
+        public void onError(String message) {
             // The given text is shown in an error dialog.
             NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
-            dialog.setMessage(name);
+            dialog.setMessage(message);
             dialog.addPositiveCloseButton();
             dialog.show();
         }
 
         @Override
-        public void onDetailChanged(String deviceName) {
-            uiController.showText(deviceName);
+        public void onInfo(String message) {
+            uiController.showText(message);
         }
 
         @Override
@@ -201,7 +201,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                     // on a String calls hashCode on it.
                     switch (resultString) {
                         case "Nrt Upload OK":
-                            clearSubmenu();
+                            leavePlayer();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             NotifyDialog erroroDialog = getPartsView().buildNotify();
@@ -211,7 +211,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             erroroDialog.setDismissListener(new BaseDialog.DismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    clearSubmenu();
+                                    leavePlayer();
                                 }
                             });
                             erroroDialog.show();
@@ -223,7 +223,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
                                 public boolean onButtonClick() {
-                                    clearSubmenu();
+                                    leavePlayer();
                                     return true;
                                 }
                             });
@@ -305,7 +305,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                         case "Nrt Upload OK":
                             playerController.setLivePreview(false);
                             playerController.setPlayerData(nrtMetaUploadResult.getNrtMetaXmlData());
-                            clearAdditionalSubmenu();
+                            addDownloadJob();
                             break;
                         case "Nrt Upload Relative Clip NG":
                             playerController.setLivePreview(false);
@@ -316,7 +316,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                             confirmDialog.setPositiveButton(new BaseDialog.Condition() {
                                 @Override
                                 public boolean onButtonClick() {
-                                    clearAdditionalSubmenu();
+                                    addDownloadJob();
                                     return true;
                                 }
                             });
@@ -348,7 +348,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * then wraps its document for upload. Callers must have a player, because getPlayer() is used
      * without a null check.
      */
-    private NrtMetaHolder handleNetworkChanged() {
+    private NrtMetaHolder buildEditedMetaHolder() {
         // Apply the edited values to the player's metadata and wrap it in a holder for upload.
         final NrtMetadata metadata = playerController.getPlayer();
         metadata.setTitle(playerController.getName());
@@ -381,7 +381,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     /**
      * ダウンロードジョブを追加する。書き込み許可が必要な場合は先に要求する。
      */
-    private void clearAdditionalSubmenu() {
+    private void addDownloadJob() {
         List<Clip> materials = new ArrayList<>();
         materials.add(playerController.getMaterial());
         List<Uri> uris;
@@ -412,7 +412,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
      * onActivityCreated gave up, when the model and UI controller were never built. Any exception is only
      * logged at debug level.
      */
-    private void clearSubmenu() {
+    private void leavePlayer() {
         try {
             if (playerController != null) {
                 playerController.reset();
@@ -453,7 +453,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         TaskResult<SingleConnectedDeviceInfo> connectorList = createTaskFactory().selectedProduct().executeSync();
         if (!connectorList.isSuccess()) {
             LOG.debug("Not Success");
-            playerController.setTransferState((CameraConnectionInfo) null);
+            playerController.setConnection(null);
         } else {
             LOG.debug("Success");
             SingleConnectedDeviceInfo deviceInfo = connectorList.getData();
@@ -463,7 +463,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 LOG.debug("CONNECTED : " + connectionInfo.getDisplayName(false));
             }
 
-            playerController.setTransferState(connectionInfo);    // nullの場合は未接続
+            playerController.setConnection(connectionInfo);    // nullの場合は未接続
         }
     }
 
@@ -534,7 +534,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                         null,
                         list,
                         requestList,
-                        playerController.getTransferState().supportsGeneralDirectory()
+                        playerController.getConnection().supportsGeneralDirectory()
                 );
 
                 showSubmenu(
@@ -546,7 +546,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                                     RequestListTask connectorTask = createTaskFactory().requestList();
                                     connectorTask.setQuery(settings.getServiceId());
                                     connectorTask.setSortKey(clipSortKey);
-                                    connectorTask.setFlag(playerController.getTransferState().supportsRemoteSetting());
+                                    connectorTask.setFlag(playerController.getConnection().supportsRemoteSetting());
                                     connectorTask.setRequests(uploads);
                                     connectorTask.setCallback(result -> onUploadJoblistAdded(result));
                                     connectorTask.execute();
@@ -584,7 +584,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController.isChanged() &&
             playerController.getMaterial().isLocal()) {
 
-            NrtMetaHolder holder = handleNetworkChanged();
+            NrtMetaHolder holder = buildEditedMetaHolder();
 
             getPartsView().buildProgress().show();
             NrtUploadTask task = createTaskFactory().nrtUpload();
@@ -617,7 +617,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             if (playerController.isChanged()) {
                 confirmAction(PendingAction.NONE);
             } else {
-                clearSubmenu();
+                leavePlayer();
             }
             return false;
         }
@@ -630,7 +630,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     @Override
     protected void onErrorDismissed() {
         if(playerController == null) {
-            clearSubmenu();
+            leavePlayer();
         }
     }
 
@@ -680,7 +680,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         if (playerController == null) {
             // 初期化に失敗した場合
             if (!shouldConnect) {
-                clearSubmenu();
+                leavePlayer();
             }
             return;
         }
@@ -733,16 +733,16 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
         getHeaderViewController().setButtonVisible("download", playerController.getMaterial().isProxy() &&
                                 !playerController.getMaterial().isLocal() &&
-                                playerController.getTransferState() != null &&
-                                playerController.getTransferState().isConnected()
+                                playerController.getConnection() != null &&
+                                playerController.getConnection().isConnected()
         );
 
         // Upload stays hidden when buffering is needed, when the material is NRT, or when there is
         // no connection.
         boolean uploadDisabled = needBuffer ||
                                  playerController.getMaterial().isLocal() ||
-                                 playerController.getTransferState() == null ||
-                                 !playerController.getTransferState().isConnected();
+                                 playerController.getConnection() == null ||
+                                 !playerController.getConnection().isConnected();
         getHeaderViewController().setButtonVisible("upload", !uploadDisabled);
     }
 
@@ -907,7 +907,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             playerController.loadFromXml(source);
 
             // getConnection() is null-checked here before isConnected is called.
-            getHeaderViewController().setButtonVisible("partial upload", playerController.getTransferState() != null && playerController.getTransferState().isConnected() && playerController.isBusy());
+            getHeaderViewController().setButtonVisible("partial upload", playerController.getConnection() != null && playerController.getConnection().isConnected() && playerController.isBusy());
 
             // UI の初期化
             uiController.showInfo(contentId, contentTitle, contentPath);
@@ -925,11 +925,11 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
     /**
      * The label selects the NrtResultHandler branch; NONE keeps "nrt upload only.", whose success
      * leaves the screen. Only NullPointerException is caught. The progress dialog is shown after
-     * handleNetworkChanged, so a failure there leaves no dialog open.
+     * buildEditedMetaHolder, so a failure there leaves no dialog open.
      */
     private void runPendingAction(final PendingAction action) {
         try {
-            NrtMetaHolder holder = handleNetworkChanged();
+            NrtMetaHolder holder = buildEditedMetaHolder();
             getPartsView().buildProgress().show();
 
             String nrtLabel = "nrt upload only.";
@@ -981,13 +981,13 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 @Override
                 public boolean onButtonClick() {
                     if (action == PendingAction.NONE) {
-                        clearSubmenu();
+                        leavePlayer();
                     } else if (action == PendingAction.PARTIAL_UPLOAD) {
                         showPartialUploadSetting();
                     } else if (action == PendingAction.UPLOAD) {
                         showClipUploadSetting();
                     } else if (action == PendingAction.DOWNLOAD) {
-                        clearAdditionalSubmenu();
+                        addDownloadJob();
                     }
                     return true;
                 }
@@ -1019,7 +1019,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
-            task.setExactMatch(playerController.getTransferState().supportsRemoteSetting());
+            task.setExactMatch(playerController.getConnection().supportsRemoteSetting());
 
             task.setCallback(result -> onUploadJoblistAdded(result));
             task.execute();
@@ -1085,7 +1085,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
                 if (playerController.isChanged()) {
                     confirmAction(PendingAction.DOWNLOAD);
                 } else {
-                    clearAdditionalSubmenu();
+                    addDownloadJob();
                 }
                 break;
         }
@@ -1096,7 +1096,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1 is the request code passed with the MediaStore write request in
-        // clearAdditionalSubmenu.
+        // addDownloadJob.
         if (requestCode == 1) {
             LOG.debug("onActivityResult: " + resultCode + ". data: " + data);
             if (resultCode != Activity.RESULT_OK) {

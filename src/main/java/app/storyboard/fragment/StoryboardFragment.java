@@ -18,7 +18,6 @@ import app.task2.SearchCommand;
 import app.task2.ServiceRequestTask;
 import app.task2.JoblistValidateCommand;
 import app.task2.SettingTask;
-import app.task2.StatusQueryCommand;
 import app.task2.StoryboardUploadTask;
 import app.task2.UploadStatusTask;
 import app.clip.Clip;
@@ -80,12 +79,12 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Builds the controller whose mode callbacks drive the header, dialogs and tasks of this
      * fragment.
      */
-    private StoryboardController handleNetworkChanged() {
+    private StoryboardController createStoryboardController() {
 
         return new StoryboardController(getContext(), contentFrame, R.layout.layout_storyboard_content, this, storyboardModel) {
 
             @Override
-            protected void onStoryboardOpened(StoryboardData data) {
+            protected void onStoryboardCopyRequested(StoryboardData data) {
                 try {
                     getPartsView().buildProgress().show();
                     SettingTask duplicateTask = getTaskFactory().setting();
@@ -113,7 +112,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             }
 
             @Override
-            protected void onPlayerOpened() {
+            protected void onBrowserOpened() {
 
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
                 StoryboardFragment.this.getHeaderViewController().setGlobalMenuShown(false);
@@ -133,7 +132,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardData current = StoryboardFragment.this.storyboardModel.getPlayback().getStoryboard();
                 // Upload needs an open storyboard, an available playlist upload, and every clip
                 // passing matchesClip.
-                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getPlaylist().supportsFileTransfer() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
+                StoryboardFragment.this.getHeaderViewController().setButtonVisible("upload", current != null && StoryboardFragment.this.storyboardModel.getConnection().supportsFileTransfer() && current.hasClipMatching(StoryboardFragment.this::matchesClip));
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("full screen", this.isFragmentLandscape());
                 StoryboardFragment.this.getHeaderViewController().setButtonVisible("list or grid", false);
 
@@ -167,15 +166,15 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             // Opens an empty name and description form for a new storyboard; this only happens in
             // list mode.
             @Override
-            protected void onOpenRequested() {
-                StoryboardFragment.this.clearAdditionalSubmenu();
+            protected void onNewStoryboardRequested() {
+                StoryboardFragment.this.showCreateForm();
 
             }
 
             @Override
             protected boolean isBrowserClipSelectable(Clip item) {
                 // A browser clip is selectable only when it is compatible and not a chunk.
-                return StoryboardFragment.this.resolveClip(item);
+                return StoryboardFragment.this.isSelectableClip(item);
             }
 
             @Override
@@ -303,7 +302,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
             @Override
             protected void onStoryboardSelected(StoryboardData data, boolean storyboardOpened) {
-                StoryboardFragment.this.openClip(data, storyboardOpened);
+                StoryboardFragment.this.saveAndCloseStoryboard(data, storyboardOpened);
             }
         };
     }
@@ -312,7 +311,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Shows the create form. The name passes the same empty and leading-character checks as a
      * rename.
      */
-    private void clearAdditionalSubmenu() {
+    private void showCreateForm() {
         if (!storyboardList.isFileListShown()) {
             return;
         }
@@ -373,16 +372,16 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
 
     }
 
-    private void clearSubmenu() {
-        storyboardList.refreshFileListSelection();
+    private void clearFileListSelection() {
+        storyboardList.clearFileListSelection();
     }
 
     /**
      * Only acts in storyboard or add-clips mode. In list mode network and device changes do
      * nothing here.
      */
-    private void startUploadJob() {
-        if (storyboardList.isBrowserShown() || storyboardList.isPlayerShown()) {
+    private void saveOpenStoryboard() {
+        if (storyboardList.isPlayerShown() || storyboardList.isBrowserShown()) {
             UploadStatusTask task = createTaskFactory().uploadStatus();
             task.setRequest(storyboardModel.getPlayback().getStoryboard());
             if (storyboardModel.getPlayback().isOpened()) {
@@ -398,7 +397,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     /**
      * Used as the browser selectability rule: a compatible clip that is not a chunk.
      */
-    private boolean resolveClip(Clip clip) {
+    private boolean isSelectableClip(Clip clip) {
         return this.isPartialUploadSupported(clip) && !clip.isChunk();
     }
 
@@ -422,12 +421,12 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             public void onResult(TaskResult<StoryboardLoadResult> result) {
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess()) {
-                    StoryboardFragment.this.clearSubmenu();
-                    StoryboardFragment.this.onEventInfo(result.getData());
+                    StoryboardFragment.this.clearFileListSelection();
+                    StoryboardFragment.this.applyLoadResult(result.getData());
                 }
             }
         });
-        ((StatusQueryCommand) loadTask).execute();
+        loadTask.execute();
     }
 
 
@@ -458,8 +457,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                         dialog.addPositiveCloseButton();
                         dialog.show();
                     }
-                    StoryboardFragment.this.clearSubmenu();
-                    StoryboardFragment.this.onEventInfo(result.getData().getLoadResult());
+                    StoryboardFragment.this.clearFileListSelection();
+                    StoryboardFragment.this.applyLoadResult(result.getData().getLoadResult());
                 }
             }
         });
@@ -477,7 +476,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         TaskResult<SingleConnectedDeviceInfo> connectorResult = this.createTaskFactory().selectedProduct().executeSync();
         if (!connectorResult.isSuccess()) {
             LOG.debug("Not Success");
-            storyboardModel.setPlaylist(null);
+            storyboardModel.setConnection(null);
             return;
         }
         LOG.debug("Success");
@@ -486,7 +485,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             LOG.debug("CONNECTED : " + connection.getDisplayName(false));
         }
 
-        storyboardModel.setPlaylist(connection);
+        storyboardModel.setConnection(connection);
     }
 
     private void setupContextMenu() {
@@ -537,8 +536,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         super.onErrorDialogChecked(isChecked);
         if (!shouldConnect()) {
             if (isChecked) {
-                this.clearSubmenu();
-                this.onEventInfo(StoryboardLoadResult.empty());
+                this.clearFileListSelection();
+                this.applyLoadResult(StoryboardLoadResult.empty());
                 this.storyboardModel.getSelection().setLoaded(false);
             } else if (this.getArguments().containsKey("URI")) {
                 String uri = this.getArguments().getString("URI");
@@ -551,14 +550,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 this.loadStoryboard();
             }
         } else {
-            this.startUploadJob();
+            this.saveOpenStoryboard();
         }
 
     }
 
     @Override
     public void onNetworkChanged() {
-        this.startUploadJob();
+        this.saveOpenStoryboard();
     }
 
     @Override
@@ -582,14 +581,14 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
             case "switch clip high-res":
                 // Player and clip-switch items need storyboard mode and at least one clip. In that
                 // mode a current storyboard is expected to be set.
-                return this.storyboardList.isBrowserShown() && this.storyboardModel.getPlayback().getStoryboard().getClipCount() > 0;
+                return this.storyboardList.isPlayerShown() && this.storyboardModel.getPlayback().getStoryboard().getClipCount() > 0;
             case "browser select all":
-                return this.storyboardList.hasPlayerPartialSelection();
+                return this.storyboardList.hasBrowserPartialSelection();
             case "browser deselect all":
-                return this.storyboardList.hasPlayerSelection();
+                return this.storyboardList.hasBrowserSelection();
             case "sort by":
                 // Sorting is offered only in add-clips mode with at least one browser clip.
-                return this.storyboardList.isPlayerShown() && this.storyboardList.getBrowserClips().size() >= 1;
+                return this.storyboardList.isBrowserShown() && this.storyboardList.getBrowserClips().size() >= 1;
             default:
                 return super.isVisible(id);
         }
@@ -603,7 +602,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.storyboardModel = new PlaylistState();
-        this.storyboardList = this.handleNetworkChanged();
+        this.storyboardList = this.createStoryboardController();
         this.loadConnector();
 
         this.getHeaderViewController().setListener(this);
@@ -636,7 +635,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Replaces the storyboard list and browser clips with the result. The loaded flag is set last,
      * after the views have been refreshed.
      */
-    private void onEventInfo(StoryboardLoadResult result) {
+    private void applyLoadResult(StoryboardLoadResult result) {
 
         this.storyboardModel.getSelection().setStoryboards(result.getStoryboardList());
         this.storyboardList.refreshFileListView();
@@ -655,10 +654,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         int messageRes;
         switch (id) {
             case "filelist select all":
-                this.storyboardList.refreshFileList();
+                this.storyboardList.selectAllFileListItems();
                 break;
             case "filelist deselect all":
-                this.clearSubmenu();
+                this.clearFileListSelection();
                 break;
             case "refresh":
 
@@ -737,7 +736,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
      * Saves or opens the given storyboard, then returns to the menu and applies the returned list.
      * On failure the user can still choose to go back to the menu.
      */
-    private void openClip(StoryboardData item, boolean storyboardOpened) {
+    private void saveAndCloseStoryboard(StoryboardData item, boolean storyboardOpened) {
         this.getPartsView().buildProgress().show();
         UploadStatusTask task = this.createTaskFactory().uploadStatus();
         task.setRequest(item);
@@ -751,7 +750,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 StoryboardFragment.this.dismissProgressDialog();
                 if (result.isSuccess() && StoryboardResultCode.OK.equals(result.getData().getResult())) {
                     StoryboardFragment.this.storyboardList.closeStoryboard();
-                    StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                    StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
 
                 } else {
                     NotifyDialog dialog = StoryboardFragment.this.getPartsView().buildNotify();
@@ -779,7 +778,7 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
         super.onDeviceInfo(mode, list);
         // Connection changes restart the background job only when shouldConnect holds.
         if (this.shouldConnect()) {
-            this.startUploadJob();
+            this.saveOpenStoryboard();
         }
 
     }
@@ -820,10 +819,10 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                 // fetched synchronously. A failure is only logged, and no submenu is shown.
                 if (!this.isSubmenuShown()) {
                     try {
-                        this.storyboardList.resetPlayer();
+                        this.storyboardList.pausePlayer();
                         TaskResult<List<UploadServiceInfo>> servicesResult = this.createTaskFactory().ftpDirectoryList().executeSync();
                         StoryboardUploadSettingController controller = new StoryboardUploadSettingController(this.storyboardModel, servicesResult.getData(), this.uploadSettingListener,
-                                (String) PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
+                                PreferenceStore.get(Key.EDL_FORMAT, "FCP 7 XML"), PreferenceStore.getBoolean(Key.STORYBOARD_UPLOAD_WITH_DATE, true), this);
                         this.showSubmenu(R.layout.layout_storyboard_upload_setting, controller);
                     } catch (Exception e) {
                         LOG.debug(e.getMessage(), e);
@@ -987,9 +986,9 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                                               dialog.addPositiveCloseButton();
                                               dialog.show();
                                           } else {
-                                              StoryboardFragment.this.clearSubmenu();
+                                              StoryboardFragment.this.clearFileListSelection();
                                           }
-                                          StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                                          StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
                                       }
                                   }
                               }
@@ -1108,8 +1107,8 @@ public class StoryboardFragment extends BaseFunctionFragment implements ClipInfo
                     dialog.addPositiveCloseButton();
                     dialog.show();
                 }
-                StoryboardFragment.this.clearSubmenu();
-                StoryboardFragment.this.onEventInfo(result.getData().getStoryboardList());
+                StoryboardFragment.this.clearFileListSelection();
+                StoryboardFragment.this.applyLoadResult(result.getData().getStoryboardList());
 
             } else {
                 int messageRes = R.string.error_failed_to_duplicate;

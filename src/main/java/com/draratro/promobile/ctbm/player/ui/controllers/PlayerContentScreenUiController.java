@@ -100,10 +100,10 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         @Override
-        public void onError(String errorMsg, boolean isSource, String videoPath, String audioPath, String ltcPath) {
-            // Errors that are not from the source never retry.
-            if (!isSource) {
-                playbackController.notifyNameChanged(errorMsg);
+        public void onError(String errorMsg, boolean surfacePreparing, String videoPath, String audioPath, String ltcPath) {
+            // Errors that did not happen while the surface was preparing never retry.
+            if (!surfacePreparing) {
+                playbackController.notifyError(errorMsg);
                 screenListener.onStop();
             } else if (pendingCount >= 0) {
                 // Retry with a freshly built player view while retries remain
@@ -115,9 +115,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             } else {
                 // Reached once retries are used up. Interlaced material gets its own message.
                 if (!playbackController.getMaterial().isInterlaced()) {
-                    playbackController.notifyNameChanged(errorMsg);
+                    playbackController.notifyError(errorMsg);
                 } else {
-                    playbackController.notifyNameChanged(context.getString(R.string.error_unable_to_play_interlace));
+                    playbackController.notifyError(context.getString(R.string.error_unable_to_play_interlace));
                 }
                 screenListener.onStop();
             }
@@ -148,7 +148,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         @Override
-        public void onError(String errorMsg, boolean isSource, String videoPath, String audioPath, String ltcPath) {
+        public void onError(String errorMsg, boolean surfacePreparing, String videoPath, String audioPath, String ltcPath) {
 
         }
 
@@ -225,7 +225,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
             setViewVisible(mSeekBarView, playbackController.isSelectable());
             setViewVisible(mLeftController, true);
-            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
+            setViewVisible(mRightController, playbackController.isBusy() && playbackController.getConnection().isConnected());
             setViewVisible(mSmallScreen, false);
             setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
             setViewVisible(mTimeCode, true);
@@ -245,7 +245,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             if (playbackController.isUploadPending()) {
                 setViewVisible(mSeekBarView, playbackController.isSelectable());
                 setViewVisible(mLeftController, playbackController.isSelectable());
-                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getTransferState().isConnected());
+                setViewVisible(mRightController, playbackController.isSelectable() && playbackController.isBusy() && playbackController.getConnection().isConnected());
                 setViewVisible(mSmallScreen, playbackController.isSelectable());
                 setViewVisible(mShotMarkButtons, false);
                 setViewVisible(mTimeCode, false);
@@ -253,7 +253,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             } else {
                 setViewVisible(mSeekBarView, true);
                 setViewVisible(mLeftController, true);
-                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getTransferState().isConnected());
+                setViewVisible(mRightController, playbackController.isBusy() && playbackController.getConnection().isConnected());
                 setViewVisible(mSmallScreen, false);
                 setViewVisible(mShotMarkButtons, playbackController.isLiveLoggingEnabled());
                 setViewVisible(mTimeCode, true);
@@ -290,7 +290,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             // getRemaining() as length, not the bounds directly.
             int duration = playbackController.getRemaining().getFrames();
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), duration);
             player.setPlaybackRange(playbackController.getOutPoint().getFrames(), duration);
         }
@@ -311,7 +311,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             playbackController.setRange(bounds.first, bounds.second);
             int withPadding = playbackController.getRemaining().getFrames();
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), withPadding);
             player.setPlaybackRange(playbackController.getOutPoint().getFrames(), withPadding);
         }
@@ -354,10 +354,10 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         if (playbackController.hasClip(currentIndex)) {
             playbackController.addClip(currentIndex, tag);
             screenListener.onMarkAdded();
-            playbackController.notifyDescriptionChanged(context.getResources().getString(R.string.info_added_mark));
+            playbackController.notifyInfo(context.getResources().getString(R.string.info_added_mark));
             updateEssenceMarks();
         } else {
-            playbackController.notifyNameChanged(context.getResources().getString(R.string.error_marks_exceed_limit));
+            playbackController.notifyError(context.getResources().getString(R.string.error_marks_exceed_limit));
         }
     }
 
@@ -451,7 +451,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
             // The seek bar and player take a start and a length, not an end.
             int duration = outIndex - inIndex;
 
-            screenListener.onSeek();
+            screenListener.onRangeChanged();
             mSeekBarView.setInOutPoints(inIndex, duration);
             player.setPlaybackRange(inIndex, duration);
         }
@@ -480,7 +480,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
     public interface ScreenListener {
         void onStop();
 
-        void onSeek();
+        void onRangeChanged();
 
         void onMarkAdded();
     }

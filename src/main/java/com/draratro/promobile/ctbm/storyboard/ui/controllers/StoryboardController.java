@@ -65,13 +65,13 @@ public abstract class StoryboardController extends BaseUiController {
                 findViewById(R.id.storyboard_content_filelist_layout), clipMenu, storyboard) {
 
             @Override
-            protected void onLoadRequested() {
-                onOpenRequested();
+            protected void onCreateRequested() {
+                onNewStoryboardRequested();
             }
 
             @Override
-            protected void onItemOpened(StoryboardData data) {
-                onStoryboardOpened(data);
+            protected void onItemCopyRequested(StoryboardData data) {
+                onStoryboardCopyRequested(data);
             }
 
             @Override
@@ -105,7 +105,7 @@ public abstract class StoryboardController extends BaseUiController {
                 // seekToSavedIndex when handleBack leaves page 2.
                 if (StoryboardController.this.storyboard.getPlayback().getStoryboard().getClipCount() < 50) {
                     playerController.saveIndexAndPause();
-                    StoryboardController.this.onPlayerOpened();
+                    StoryboardController.this.onBrowserOpened();
                     browserController.showClipList();
                     viewFlipper.setDisplayedChild(2);
                 } else {
@@ -171,8 +171,8 @@ public abstract class StoryboardController extends BaseUiController {
     /**
      * Select every file of the file list.
      */
-    public void refreshFileList() {
-        this.fileListController.reloadItems();
+    public void selectAllFileListItems() {
+        this.fileListController.selectAllItems();
     }
 
     /**
@@ -202,7 +202,7 @@ public abstract class StoryboardController extends BaseUiController {
      * Check whether the clip adding page is shown.
      * @return true / false.
      */
-    public boolean isPlayerShown() {
+    public boolean isBrowserShown() {
         // True only on child 2, the clip adding page.
         return viewFlipper.getDisplayedChild() == 2;
     }
@@ -211,23 +211,23 @@ public abstract class StoryboardController extends BaseUiController {
      * Check whether the clip adding page is shown and any clip is selected.
      * @return true / false.
      */
-    public boolean hasPlayerSelection() {
-        return isPlayerShown() && browserController.isAnySelected();
+    public boolean hasBrowserSelection() {
+        return isBrowserShown() && browserController.isAnySelected();
     }
 
     /**
      * Check whether the clip adding page is shown and some clips are not selected.
      * @return true / false.
      */
-    public boolean hasPlayerPartialSelection() {
-        return isPlayerShown() && browserController.isPartiallySelected();
+    public boolean hasBrowserPartialSelection() {
+        return isBrowserShown() && browserController.isPartiallySelected();
     }
 
     /**
      * Check whether the storyboard editing page is shown.
      * @return true / false.
      */
-    public boolean isBrowserShown() {
+    public boolean isPlayerShown() {
         // True only on child 1, the storyboard editing page.
         return viewFlipper.getDisplayedChild() == 1;
     }
@@ -313,15 +313,15 @@ public abstract class StoryboardController extends BaseUiController {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A save is requested only while child 1, the editing page, is shown.
-        if (this.isBrowserShown()) {
+        if (this.isPlayerShown()) {
             this.onSaveRequired();
         }
     }
 
     /**
-     * Reset player model.
+     * Pause the player.
      */
-    public void resetPlayer() {
+    public void pausePlayer() {
         playerController.pausePlayer();
     }
 
@@ -342,7 +342,7 @@ public abstract class StoryboardController extends BaseUiController {
     /**
      * Clear file list selection state.
      */
-    public void refreshFileListSelection() {
+    public void clearFileListSelection() {
         fileListController.clearItemSelection();
     }
 
@@ -418,11 +418,11 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Called when storyboard file opened.
+     * Called when a storyboard file is to be copied.
      * @param storyboardData
-     *            Opened Storyboard.
+     *            Storyboard to copy.
      */
-    protected abstract void onStoryboardOpened(StoryboardData storyboardData);
+    protected abstract void onStoryboardCopyRequested(StoryboardData storyboardData);
 
     /**
      * Storyboard file opened.
@@ -456,9 +456,9 @@ public abstract class StoryboardController extends BaseUiController {
     }
 
     /**
-     * Called when open storyboard.
+     * Called when a new storyboard is to be created.
      */
-    protected abstract void onOpenRequested();
+    protected abstract void onNewStoryboardRequested();
 
     /**
      * Called when delete storyboard.
@@ -504,9 +504,9 @@ public abstract class StoryboardController extends BaseUiController {
     protected abstract void onClipsAddRequested(List<Clip> clips);
 
     /**
-     * Called when player opened.
+     * Called when the clip adding page (browser) is opened.
      */
-    protected abstract void onPlayerOpened();
+    protected abstract void onBrowserOpened();
 
     /**
      * Called when browser tapped.
