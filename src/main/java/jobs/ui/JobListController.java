@@ -123,26 +123,26 @@ public class JobListController extends BaseUiController {
      **
      */
     public List<JoblistSnapshot.SnapshotItem> getCompletedDownloadJobs() {
-        // Panel getItems is the adapter's completed entries. With no panel, the result is the
+        // Panel getCompletedItems is the adapter's completed entries. With no panel, the result is the
         // immutable shared empty list, so callers must not add to it.
-        return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getItems();
+        return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getCompletedItems();
     }
 
     public List<JoblistSnapshot.SnapshotItem> getDownloadJobs() {
-        // Panel getSelectedItems is the adapter's full getEntries list.
-        return downloadPanel == null ? Collections.EMPTY_LIST : downloadPanel.getSelectedItems();
+        // Panel getItems is the adapter's full getEntries list.
+        return downloadPanel == null ? Collections.EMPTY_LIST : downloadPanel.getItems();
     }
 
     public List<JoblistSnapshot.SnapshotItem> getSelectedDownloadJobs() {
-        // Panel getCompletedItems is the adapter's selected entries.
-        return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getCompletedItems();
+        // Panel getSelectedItems is the adapter's selected entries.
+        return (downloadPanel == null) ? Collections.EMPTY_LIST : downloadPanel.getSelectedItems();
     }
 
     /**
      * Upload getters map to the panel the same way as the download ones.
      */
     public List<JoblistSnapshot.SnapshotItem> getCompletedUploadJobs() {
-        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getItems();
+        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getCompletedItems();
     }
 
     public void setSnapshot(JoblistSnapshot snapshot) {
@@ -152,16 +152,16 @@ public class JobListController extends BaseUiController {
     }
 
     public List<JoblistSnapshot.SnapshotItem> getUploadJobs() {
-        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getSelectedItems();
+        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getItems();
     }
 
     public List<JoblistSnapshot.SnapshotItem> getSelectedUploadJobs() {
-        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getCompletedItems();
+        return (uploadPanel == null) ? Collections.EMPTY_LIST : uploadPanel.getSelectedItems();
     }
 
     public void refresh() {
         if (downloadPanel != null) {
-            downloadPanel.clearItems();
+            downloadPanel.refresh();
         }
     }
 
@@ -178,14 +178,14 @@ public class JobListController extends BaseUiController {
     public void setAllDownloadSelected(boolean isSelect) {
         if (downloadPanel != null) {
             downloadPanel.setSelectAll(isSelect);
-            notifyItemsChanged(JoblistDirection.DOWNLOAD, downloadPanel.getCompletedItems());
+            notifyItemsChanged(JoblistDirection.DOWNLOAD, downloadPanel.getSelectedItems());
         }
     }
 
     public void setAllUploadSelected(boolean isSelect) {
         if (uploadPanel != null) {
             uploadPanel.setSelectAll(isSelect);
-            notifyItemsChanged(JoblistDirection.UPLOAD, uploadPanel.getCompletedItems());
+            notifyItemsChanged(JoblistDirection.UPLOAD, uploadPanel.getSelectedItems());
         }
     }
 

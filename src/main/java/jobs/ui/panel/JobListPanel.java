@@ -60,7 +60,7 @@ public abstract class JobListPanel {
         }
     };
 
-    public List<JoblistSnapshot.SnapshotItem> getItems() {
+    public List<JoblistSnapshot.SnapshotItem> getCompletedItems() {
         return adapter.getCompletedEntries();
     }
 
@@ -71,11 +71,11 @@ public abstract class JobListPanel {
 
     protected abstract void onJobsChanged(JoblistSnapshot snapshot);
 
-    public List<JoblistSnapshot.SnapshotItem> getCompletedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getSelectedItems() {
         return adapter.getSelectedEntries();
     }
 
-    public void clearItems() {
+    public void refresh() {
         adapter.refresh();
     }
 
@@ -83,7 +83,7 @@ public abstract class JobListPanel {
         adapter.selectAll(isSelectAll);
     }
 
-    public List<JoblistSnapshot.SnapshotItem> getSelectedItems() {
+    public List<JoblistSnapshot.SnapshotItem> getItems() {
         return adapter.getEntries();
     }
 }
