@@ -239,13 +239,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             getHeaderViewController().setTitle(getString(R.string.evtavia));
             // The context menu is visible only on the file list or the material tab.
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
-                    || contentView.isFileInfoChanged());
+                    || contentView.isMaterialTab());
         }
 
         @Override
         public void cancel() {
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
-                    || contentView.isFileInfoChanged());
+                    || contentView.isMaterialTab());
         }
 
         @Override
@@ -582,7 +582,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         LOG9.debug("isFileList " + isFileList
         );
 
-        boolean isMaterialTab = contentView.isFileInfoChanged();
+        boolean isMaterialTab = contentView.isMaterialTab();
         LOG9.debug("isMaterialTab " + isMaterialTab
         );
 
@@ -611,7 +611,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             case "filelist select all":
                 return (!isFileList
                         || !isLocalDrive
-                        || !contentView.isAllSelected()) ?
+                        || !contentView.hasUnselectedFile()) ?
                         false :
                         true;
             case "filelist deselect all":
@@ -625,7 +625,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.isFileInfoDirty()) ?
+                        || !contentView.hasSelectableMaterial()) ?
                         false :
                         true;
             case "browser deselect all":
@@ -633,7 +633,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.isEditing()) ?
+                        || !contentView.isMaterialSelected()) ?
                         false :
                         true;
             default:
@@ -1133,7 +1133,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         getPartsView().buildProgress().show();
 
         LOG9.debug("isPlanningMetadataEdited = "
-                + (contentView.isFileInfoReady() ? "true" : "false"));
+                + (contentView.hasFileInfoChanges() ? "true" : "false"));
 
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
@@ -1168,7 +1168,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // Inside this branch loadFlag is already true, so the test reduces to
             // "isLocalPlanningMetadata or no pending edits". Local metadata is only ever reloaded,
             // never saved here; a remote file is saved first only when the panel holds edits.
-            if (isLocalPlanningMetadata && loadFlag || !contentView.isFileInfoReady()) {
+            if (isLocalPlanningMetadata && loadFlag || !contentView.hasFileInfoChanges()) {
                 LOG9.debug("load only.");
 
                 PlanningMetadataTask metadataTask = createTaskFactory().planningMetadata();
@@ -1250,7 +1250,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // Edits on a local drive are written synchronously first. A failed write or a state
         // without a result returns false, and the caller then shows a load error.
         if (planningModel.isLocalDrive()
-                && contentView.isFileInfoReady()) {
+                && contentView.hasFileInfoChanges()) {
             final ClipLoadTask clipLoadTask = createTaskFactory().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
@@ -1428,7 +1428,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                 // Pending edits are saved with the transfer attached, so the
                                 // upload follows the save. Without edits, the clip query starts
                                 // the transfer directly.
-                                if (contentView.isFileInfoReady()) {
+                                if (contentView.hasFileInfoChanges()) {
                                     LOG9.debug("isPlanningMetadataEdited");
                                     getPartsView().buildProgress().show();
 

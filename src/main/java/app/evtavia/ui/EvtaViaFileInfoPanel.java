@@ -278,7 +278,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                 && evtaVia.hasChanges(collectEvtaVia());
     }
 
-    public boolean isMaterialLoaded() {
+    public boolean hasSelectableMaterial() {
         return materialAdapter.hasPlayable();
     }
 

@@ -94,7 +94,7 @@ public class EvtaViaPanel extends BaseUiController {
         return fileListAdapter.isAnySelected();
     }
 
-    public boolean isEditing() { return fileInfoPanel.isMaterialSelected(); }
+    public boolean isMaterialSelected() { return fileInfoPanel.isMaterialSelected(); }
 
     public boolean isFileListShown() {
         // Page 0 is the list, and showNext moves to the editor.
@@ -124,19 +124,19 @@ public class EvtaViaPanel extends BaseUiController {
         deviceTab.selectDevice(deviceLabel, slotLabel);
     }
 
-    public boolean isFileInfoChanged() {
+    public boolean isMaterialTab() {
         return fileInfoPanel.isMaterialTab();
     }
 
-    public boolean isFileInfoReady() {
+    public boolean hasFileInfoChanges() {
         return fileInfoPanel.hasChanges();
     }
 
-    public boolean isAllSelected() {
+    public boolean hasUnselectedFile() {
         return fileListAdapter.hasUnselectedItem();
     }
 
-    public boolean isFileInfoDirty() { return fileInfoPanel.isMaterialLoaded(); }
+    public boolean hasSelectableMaterial() { return fileInfoPanel.hasSelectableMaterial(); }
 
     public void showSelectedFileInfo() {
         if (fileInfoPanel.hasChanges()) {
