@@ -74,7 +74,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     private EvtaViaPanel.EvtaViaCallbacks contentListener = new EvtaViaPanel.EvtaViaCallbacks() {
         @Override
-        public void addFile(PlanningMetadata planningMetadata) {
+        public void loadFile(PlanningMetadata planningMetadata) {
             LOG9.debug("onLoadPlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
@@ -131,7 +131,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void removeFile(PlanningMetadata planningMetadata) {
+        public void saveFile(PlanningMetadata planningMetadata) {
             LOG9.debug("onUpdatePlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
@@ -180,7 +180,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void replaceFile(PlanningMetadata oldMeta, PlanningMetadata newMeta) {
+        public void transferFile(PlanningMetadata oldMeta, PlanningMetadata newMeta) {
             LOG9.debug("onTransfer");
             if (oldMeta == null) {
                 return;
@@ -204,17 +204,17 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void updateFiles(List<PlanningMetadata> files) {
+        public void deleteFiles(List<PlanningMetadata> files) {
             confirmDelete(files, planningModel.getDriveKey());
         }
 
         @Override
-        public void setCameraDrive(Clip clip) {
+        public void playMaterial(Clip clip) {
             playClip(clip);
         }
 
         @Override
-        public Clip getCurrentDrive() {
+        public Clip getPlayingMaterial() {
             return getVisibleClip();
         }
 
@@ -226,7 +226,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void showNext() {
+        public void onFileInfoPageShown() {
             // Dismisses a pending delete confirmation and clears the guard so a new one can open.
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
@@ -235,7 +235,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void showPrevious() {
+        public void onFileListPageShown() {
             getHeaderViewController().setTitle(getString(R.string.evtavia));
             // The context menu is visible only on the file list or the material tab.
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
@@ -243,7 +243,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void cancel() {
+        public void updateContextMenuButton() {
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
                     || contentView.isMaterialTab());
         }
@@ -1293,7 +1293,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         // Only one delete confirmation exists at a time. A second request is dropped until
-        // onDismiss or showNext clears confirmDialog.
+        // onDismiss or onFileInfoPageShown clears confirmDialog.
         if (confirmDialog != null) return;
 
         DialogBuilder notifyDialogBuilder = getPartsView();
@@ -1523,7 +1523,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         // mediaId follows the media profile of the remote active drive. It is reset to "" when
-        // there is no profile, and replaceFile reads it when building the transfer result.
+        // there is no profile, and transferFile reads it when building the transfer result.
         MediaProfile mediaProfile = null;
         if (planningMetadataMapGetRemoteResult.getMediaProfileMapRemote() != null) {
             mediaProfile = planningMetadataMapGetRemoteResult.getMediaProfileMapRemote()

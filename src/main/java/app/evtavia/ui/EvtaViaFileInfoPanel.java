@@ -43,13 +43,13 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
      * callbacks never need a null check.
      */
     public interface EvtaViaCallbacks {
-        void onSave(PlanningMetadata evtaVia);
-        void onEvtaViaSwitched(PlanningMetadata preEvtaVia, PlanningMetadata editedEvtaVia);
-        void addMaterial(Clip clip);
-        Clip getMaterial();
+        void onLoad(PlanningMetadata evtaVia);
+        void onTransfer(PlanningMetadata preEvtaVia, PlanningMetadata editedEvtaVia);
+        void playMaterial(Clip clip);
+        Clip getPlayingMaterial();
         void onApply(PlanningMetadata evtaVia, List<ModuleHolder> items);
-        void onRefresh();
-        void removeClip(int index);
+        void onCurrentTabChanged();
+        void showError(int messageId);
     }
 
     private PlanningMetadata evtaVia;
@@ -153,7 +153,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                 materialAdapter.clearChecks();
                 refreshMaterialView();
                 updateDynamicMenu(clips);
-                callbacks.onRefresh();
+                callbacks.onCurrentTabChanged();
             }
         });
         // The tags "Header", "Marks" and "Material" are matched as literals by isMaterialTab and
@@ -310,7 +310,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         tabHost.addTab(marksTab);
         tabHost.setCurrentTabByTag("Marks");
         tabHost.setCurrentTab(0);
-        callbacks.onRefresh();
+        callbacks.onCurrentTabChanged();
 
     }
 
@@ -350,11 +350,11 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         } else {
             this.callbacks = new EvtaViaCallbacks() {
                 @Override
-                public void onSave(PlanningMetadata evtaVia) {
+                public void onLoad(PlanningMetadata evtaVia) {
                 }
 
                 @Override
-                public void onEvtaViaSwitched(PlanningMetadata preEvtaVia, PlanningMetadata anotherEvtaVia) {
+                public void onTransfer(PlanningMetadata preEvtaVia, PlanningMetadata anotherEvtaVia) {
                 }
 
                 @Override
@@ -362,20 +362,20 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onCurrentTabChanged() {
                 }
 
                 @Override
-                public Clip getMaterial() {
+                public Clip getPlayingMaterial() {
                     return null;
                 }
 
                 @Override
-                public void addMaterial(Clip material) {
+                public void playMaterial(Clip material) {
                 }
 
                 @Override
-                public void removeClip(int frame) {
+                public void showError(int messageId) {
                 }
             };
         }
@@ -446,17 +446,17 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
 
         @Override
         public void onClipSelected(Clip clip) {
-            callbacks.addMaterial(clip);
+            callbacks.playMaterial(clip);
         }
 
         @Override
         public Clip getSelectedClip() {
-            return callbacks.getMaterial();
+            return callbacks.getPlayingMaterial();
         }
 
         @Override
         public void showError(int in) {
-            callbacks.removeClip(in);
+            callbacks.showError(in);
         }
     };
 
@@ -503,7 +503,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                             LOG.debug("Click Dynamic Menu Button " + v.getTag());
                             // buildEvtaVia is evaluated at click time and is null if no plan meta
                             // is set by then.
-                            callbacks.onSave(buildEvtaVia());
+                            callbacks.onLoad(buildEvtaVia());
                         }
                     });
         }
@@ -526,7 +526,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
                             LOG.debug("Click Dynamic Menu Button " + v.getTag());
                             // Passes the shown plan meta and the rebuilt one, both as they are at
                             // click time rather than at menu build time.
-                            callbacks.onEvtaViaSwitched(
+                            callbacks.onTransfer(
                                     evtaVia, buildEvtaVia());
                         }
                     });

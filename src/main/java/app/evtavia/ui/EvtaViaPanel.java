@@ -140,7 +140,7 @@ public class EvtaViaPanel extends BaseUiController {
 
     public void showSelectedFileInfo() {
         if (fileInfoPanel.hasChanges()) {
-            callbacks.removeFile(fileInfoPanel.buildEvtaVia());
+            callbacks.saveFile(fileInfoPanel.buildEvtaVia());
         } else {
             showPreviousPage();
         }
@@ -152,31 +152,31 @@ public class EvtaViaPanel extends BaseUiController {
 
     public interface EvtaViaCallbacks {
 
-        Clip getCurrentDrive();
+        Clip getPlayingMaterial();
 
-        void addFile(PlanningMetadata file);
+        void loadFile(PlanningMetadata file);
 
-        void replaceFile(final PlanningMetadata oldFile, final PlanningMetadata newFile);
+        void transferFile(final PlanningMetadata oldFile, final PlanningMetadata newFile);
 
         void saveFileInfo(PlanningMetadata file, List<ModuleHolder> modules);
 
-        void setCameraDrive(Clip clip);
+        void playMaterial(Clip clip);
 
         void selectDrive(String driveKey);
 
         void createFile(String filename, long timestamp);
 
-        void updateFiles(List<PlanningMetadata> files);
+        void deleteFiles(List<PlanningMetadata> files);
 
         void setEnabled(boolean enable);
 
-        void cancel();
+        void updateContextMenuButton();
 
-        void removeFile(PlanningMetadata metadata);
+        void saveFile(PlanningMetadata metadata);
 
-        void showNext();
+        void onFileInfoPageShown();
 
-        void showPrevious();
+        void onFileListPageShown();
 
         boolean isReady();
 
@@ -312,7 +312,7 @@ public class EvtaViaPanel extends BaseUiController {
                 // Delete acts only while the list page is shown.
                 if (viewFlipper != null && viewFlipper.getDisplayedChild() == 0) {
                     //delete
-                    callbacks.updateFiles(fileListAdapter.getSelectedList());
+                    callbacks.deleteFiles(fileListAdapter.getSelectedList());
                 }
             }
         });
@@ -346,7 +346,7 @@ public class EvtaViaPanel extends BaseUiController {
         // The editor is reset and the owner disabled before the list count is refreshed.
         fileInfoPanel.resetState();
         callbacks.setEnabled(false);
-        callbacks.showPrevious();
+        callbacks.onFileListPageShown();
         updateItemCount(fileListAdapter.getSelectedList());
     }
 
@@ -358,11 +358,11 @@ public class EvtaViaPanel extends BaseUiController {
         viewFlipper.showNext();
         fileInfoPanel.updateEvtaVia(file, modules, currentDriveKey);
         callbacks.setEnabled(true);
-        callbacks.showNext();
+        callbacks.onFileInfoPageShown();
     }
 
     /**
-     * null installs a stub whose methods do nothing. Its getCurrentDrive returns null and isReady
+     * null installs a stub whose methods do nothing. Its getPlayingMaterial returns null and isReady
      * returns false.
      */
     public void setCallbacks(EvtaViaCallbacks listener) {
@@ -371,17 +371,17 @@ public class EvtaViaPanel extends BaseUiController {
         } else {
             callbacks = new EvtaViaCallbacks() {
                 @Override
-                public Clip getCurrentDrive() {
+                public Clip getPlayingMaterial() {
                     return null;
                 }
 
                 @Override
-                public void addFile(PlanningMetadata file) {
+                public void loadFile(PlanningMetadata file) {
 
                 }
 
                 @Override
-                public void replaceFile(PlanningMetadata oldFile, PlanningMetadata newFile) {
+                public void transferFile(PlanningMetadata oldFile, PlanningMetadata newFile) {
 
                 }
 
@@ -391,7 +391,7 @@ public class EvtaViaPanel extends BaseUiController {
                 }
 
                 @Override
-                public void setCameraDrive(Clip clip) {
+                public void playMaterial(Clip clip) {
 
                 }
 
@@ -406,7 +406,7 @@ public class EvtaViaPanel extends BaseUiController {
                 }
 
                 @Override
-                public void updateFiles(List<PlanningMetadata> files) {
+                public void deleteFiles(List<PlanningMetadata> files) {
 
                 }
 
@@ -416,22 +416,22 @@ public class EvtaViaPanel extends BaseUiController {
                 }
 
                 @Override
-                public void cancel() {
+                public void updateContextMenuButton() {
 
                 }
 
                 @Override
-                public void removeFile(PlanningMetadata metadata) {
+                public void saveFile(PlanningMetadata metadata) {
 
                 }
 
                 @Override
-                public void showNext() {
+                public void onFileInfoPageShown() {
 
                 }
 
                 @Override
-                public void showPrevious() {
+                public void onFileListPageShown() {
 
                 }
 
@@ -687,36 +687,36 @@ public class EvtaViaPanel extends BaseUiController {
         }
 
         @Override
-        public void onRefresh() {
-            callbacks.cancel();
+        public void onCurrentTabChanged() {
+            callbacks.updateContextMenuButton();
         }
 
         @Override
-        public void onSave(PlanningMetadata metadata) {
-            callbacks.addFile(metadata);
+        public void onLoad(PlanningMetadata metadata) {
+            callbacks.loadFile(metadata);
             // Refreshes the list after the owner adds the file.
             fileListAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onEvtaViaSwitched(final PlanningMetadata oldMeta, final PlanningMetadata newMeta) {
-            callbacks.replaceFile(oldMeta, newMeta);
+        public void onTransfer(final PlanningMetadata oldMeta, final PlanningMetadata newMeta) {
+            callbacks.transferFile(oldMeta, newMeta);
             // Refreshes the list after the owner swaps the entries.
             fileListAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void addMaterial(Clip clip) {
-            callbacks.setCameraDrive(clip);
+        public void playMaterial(Clip clip) {
+            callbacks.playMaterial(clip);
         }
 
         @Override
-        public Clip getMaterial() {
-            return callbacks.getCurrentDrive();
+        public Clip getPlayingMaterial() {
+            return callbacks.getPlayingMaterial();
         }
 
         @Override
-        public void removeClip(int messageId) {
+        public void showError(int messageId) {
             // Shows messageId as an error notice with a single close button.
             NotifyDialog dialog = getPartsView().buildNotify();
             dialog.setErrorIcon();
