@@ -147,7 +147,7 @@ public class NordaRelWebController extends BaseUiController {
         } else {
             callback = new PageCallback() {
                 @Override
-                public void setHeaderVisible(boolean b) {
+                public void setHeaderVisible(boolean visible) {
 
                 }
 
@@ -432,9 +432,9 @@ public class NordaRelWebController extends BaseUiController {
         /**
          * ヘッダーの表示を切り替えるコールバック.
          *
-         * @param hasLog boolean
+         * @param visible boolean
          */
-        void setHeaderVisible(boolean hasLog);
+        void setHeaderVisible(boolean visible);
 
         /**
          * ローディング表示.

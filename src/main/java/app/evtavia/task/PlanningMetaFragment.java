@@ -158,11 +158,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void createFile(String fileName, long fileSize) {
-            LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + fileSize);
+        public void createFile(String fileName, long timestamp) {
+            LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + timestamp);
             LookupTask lookupTask = createTaskFactory().lookup();
             lookupTask.setName(fileName);
-            lookupTask.setClipId(fileSize);
+            lookupTask.setClipId(timestamp);
 
             // The lookup result is read directly, so the create finishes before this callback
             // returns. A failed task or null data is reported as a plain failure with an empty
