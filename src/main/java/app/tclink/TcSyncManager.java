@@ -710,7 +710,7 @@ public class TcSyncManager {
      */
     private final PacketListener callback = new PacketListener() {
         @Override
-        public void onPacketsAdded(ArrayList<DeviceCommand> requests) { // syncTc Response
+        public void onSyncTcResult(ArrayList<DeviceCommand> requests) { // syncTc Response
             results = toTcInfos(requests);
             LOG.debug("onSyncTcResult:" + results);
             if (syncLatch != null) {
@@ -719,7 +719,7 @@ public class TcSyncManager {
         }
 
         @Override
-        public void onPacketsRemoved(ArrayList<DeviceCommand> requests) { // measureMinRtt Response
+        public void onMeasureMinRttResult(ArrayList<DeviceCommand> requests) { // measureMinRtt Response
             LOG.debug("onMeasureMinRttResult:" + results);
             results = toTcInfos(requests);
             if (syncLatch != null) {
@@ -728,7 +728,7 @@ public class TcSyncManager {
         }
 
         @Override
-        public void onPacketsUpdated(ArrayList<DeviceCommand> requests) { // getTc Response
+        public void onGetTcListResult(ArrayList<DeviceCommand> requests) { // getTc Response
             results = toTcInfos(requests);
             LOG.debug("onGetTcListResult:" + results);
             if (syncLatch != null) {
@@ -737,7 +737,7 @@ public class TcSyncManager {
         }
 
         @Override
-        public void onPacketsCleared(ArrayList<DeviceCommand> requests) { // preset Response
+        public void onPresetTcResult(ArrayList<DeviceCommand> requests) { // preset Response
             results = toTcInfos(requests);
             LOG.debug("onPresetTcResult:" + results);
             if (syncLatch != null) {

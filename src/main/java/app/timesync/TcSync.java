@@ -88,7 +88,7 @@ public class TcSync {
     synchronized void completeGetTc() {
         if (state == 8) {
             state = 0;
-            callback.onPacketsUpdated(getTcList);
+            callback.onGetTcListResult(getTcList);
 
             TcLogger.getInstance().info(TAG, "finished onGetTcListResult");
         }
@@ -97,7 +97,7 @@ public class TcSync {
     synchronized void completeMeasureMinRtt() {
         if (state == 10) {
             state = 0;
-            callback.onPacketsRemoved(measureRttList);
+            callback.onMeasureMinRttResult(measureRttList);
             TcLogger.getInstance().info(TAG, "finished onMeasureMinRttResult");
         }
     }
@@ -106,7 +106,7 @@ public class TcSync {
         if (state == 5
                 || state == 6) {
             state = 0;
-            callback.onPacketsCleared(presetTcList);
+            callback.onPresetTcResult(presetTcList);
 
             TcLogger.getInstance().info(TAG, "finished onPresetTcResult");
         }
@@ -116,7 +116,7 @@ public class TcSync {
         if (state == 4
                 || state == 7) {
             state = 0;
-            callback.onPacketsAdded(syncTcList);
+            callback.onSyncTcResult(syncTcList);
 
             TcLogger.getInstance().info(TAG, "finished onSyncTcResult");
         }

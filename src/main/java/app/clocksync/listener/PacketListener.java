@@ -5,14 +5,14 @@ import app.timesync.DeviceCommand;
 import java.util.ArrayList;
 
 /**
- * Callbacks that each receive the list of DeviceCommand entries affected by the change.
+ * Result callbacks of TcSync's four operations, each receiving that operation's DeviceCommand list.
  */
 public interface PacketListener {
-    void onPacketsAdded(ArrayList<DeviceCommand> devices);
+    void onSyncTcResult(ArrayList<DeviceCommand> devices);
 
-    void onPacketsRemoved(ArrayList<DeviceCommand> devices);
+    void onMeasureMinRttResult(ArrayList<DeviceCommand> devices);
 
-    void onPacketsUpdated(ArrayList<DeviceCommand> devices);
+    void onGetTcListResult(ArrayList<DeviceCommand> devices);
 
-    void onPacketsCleared(ArrayList<DeviceCommand> devices);
+    void onPresetTcResult(ArrayList<DeviceCommand> devices);
 }
