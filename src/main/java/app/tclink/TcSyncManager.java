@@ -463,7 +463,7 @@ public class TcSyncManager {
      * syncCount is read only here, so setSyncCount must come before init to reach the engine.
      */
     public void init(LogLevel level, String path) {
-        engine.log(toEngineLevel(level), path);
+        engine.setLogPath(toEngineLevel(level), path);
         engine.setMeasureCount(syncCount);
         engine.startReceiver(callback);
     }
@@ -477,7 +477,7 @@ public class TcSyncManager {
         if (syncLatch != null) {
             syncLatch.countDown();
         }
-        engine.log(0, null);
+        engine.setLogPath(0, null);
     }
 
     /**

@@ -700,8 +700,8 @@ public class TcSync {
         return true;
     }
 
-    public void log(int type, String log) {
-        TcLogger.getInstance().setLogPath(type, log);
+    public void setLogPath(int level, String logPath) {
+        TcLogger.getInstance().setLogPath(level, logPath);
     }
 
     /**
