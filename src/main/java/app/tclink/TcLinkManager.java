@@ -163,7 +163,7 @@ public class TcLinkManager {
      * @param cameraName カメラ名称
      * @return 対象カメラのTC値取得失敗(true)
      */
-    public boolean isDeviceActive(String cameraName) {
+    public boolean isDeviceFailed(String cameraName) {
         // Returns the failed flag of the first camera with this model name, and false when none
         // matches.
         boolean flag = false;

@@ -276,7 +276,7 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
         public void updateCameraState() {
 
             TcLinkManager.ConnectionState cameraState = deviceManager.getConnectionState(deviceId);
-            boolean transferFlag = deviceManager.isDeviceActive(deviceId);
+            boolean failed = deviceManager.isDeviceFailed(deviceId);
 
             double frameRate;
             boolean isDropFrame;
@@ -320,12 +320,12 @@ public abstract class TcLinkListAdapter extends ResourceAdapter implements View.
             } else if (cameraState == TcLinkManager.ConnectionState.REC) {
                 statusView.setVisibility(View.VISIBLE);
                 valueInfo = fps + formatFps(frameRate, isDropFrame);
-                // The failed icon follows isDeviceActive only while connected. In the other states
+                // The failed icon follows isDeviceFailed only while connected. In the other states
                 // it stays hidden.
-                setFailedVisible(transferFlag);
+                setFailedVisible(failed);
             } else {
                 valueInfo = fps + formatFps(frameRate, isDropFrame);
-                setFailedVisible(transferFlag);
+                setFailedVisible(failed);
             }
 
             // With TC link enabled, values go to the measure views. This matches the layout that
