@@ -81,8 +81,8 @@ public class FileLoadTask extends BaseTask<FileLoadTask, PlanningCreateConfig> {
 		
 		String storePath = path;
 		if (storePath != null) {
-			// read the metadata file at the given path
-			result = controller.readMetadataFile(storePath);
+			// import the metadata file at the given path into the planning folder
+			result = controller.importMetadataFile(storePath);
 			// Without withMetadata, local and remote stay null and the map stays empty.
 			if (withMetadata) {
 				local = controller.getLocalMetadata();

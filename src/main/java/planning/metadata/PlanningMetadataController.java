@@ -234,7 +234,7 @@ public class PlanningMetadataController {
      * directory. The 63 here is the same value used with fitsUtf8Length when listing files.
      * Success depends only on the copied path being non-null.
      */
-    public PlanningCreateConfig readMetadataFile(String filePath) throws IOException {
+    public PlanningCreateConfig importMetadataFile(String filePath) throws IOException {
         boolean success = false;
         String targetFileName = "";
         String targetFilePath = "";
