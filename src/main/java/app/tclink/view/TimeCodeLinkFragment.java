@@ -69,7 +69,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         timeCodeSettings.resetToZero(maxFps);
     }
 
-    private void stopMeasuring() {
+    private void startTcLink() {
         tcLinkController.startTcLink();
     }
 
@@ -90,7 +90,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
      * Syncs the devices to the given connector. Device flags are reset and the panel paused before
      * the request is sent. The progress dialog stays up until a result callback dismisses it.
      */
-    private void execSetTc(String ipAddress) {
+    private void execSyncTc(String ipAddress) {
         LOG.debug("execSetTc : " + ipAddress);
 
         getPartsView().buildProgress().show();
@@ -101,7 +101,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     /**
      * Used when a requested time code read fails: hides the panel and reports the failure.
      */
-    private void handleNetworkChanged() {
+    private void showGetTcFailedError() {
         LOG.debug("displayErrorFailedGetTimeCode");
 
         contentView.setVisible(false);
@@ -116,7 +116,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     /**
      * Reports a sync or set run that ended incomplete.
      */
-    private void clearAdditionalSubmenu() {
+    private void showSyncFailedError() {
         LOG.debug("displayErrorFailedToSync");
 
         NotifyDialog dialog = getPartsView().buildNotify();
@@ -129,7 +129,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     /**
      * Reports that the manager refused to start a sync or set.
      */
-    private void clearSubmenu() {
+    private void showUnableToSyncError() {
         LOG.debug("displayErrorUnableToSync");
 
         NotifyDialog dialog = getPartsView().buildNotify();
@@ -142,7 +142,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
     /**
      * Starts automatic time code reads. resetTcLink calls this only when the link is disabled.
      */
-    private void disconnectTcLink() {
+    private void startGetTcAuto() {
         tcLinkController.startGetTcAuto();
     }
 
@@ -232,12 +232,12 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         stopAllUpdates();
         tcLinkController.applyErrorRange();
         clearConnectorState();
-        stopMeasuring();
+        startTcLink();
 
         requestTimeCode();
 
         if (!tcLinkController.isTcLinkEnabled()) {
-            disconnectTcLink();
+            startGetTcAuto();
         }
     }
 
@@ -314,7 +314,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
 
             if (!tcLinkController.isSyncExecutable()) {
                 LOG.debug("Not executable SetTc");
-                clearSubmenu();
+                showUnableToSyncError();
             } else {
                 execSetTcWithSettings();
             }
@@ -369,9 +369,9 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
                 public boolean onButtonClick() {
                     if (!tcLinkController.isSyncExecutable()) {
                         LOG.debug("Not executable SyncTc");
-                        clearSubmenu();
+                        showUnableToSyncError();
                     } else {
-                        execSetTc(selectedIpAddress);
+                        execSyncTc(selectedIpAddress);
                     }
                     return true;
                 }
@@ -468,7 +468,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
             dismissProgressDialog();
 
             if (!checkGetTcResult(deviceList)) {
-                handleNetworkChanged();
+                showGetTcFailedError();
                 return;
             } else {
                 contentView.setVisible(true);
@@ -540,7 +540,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         dismissProgressDialog();
         updateTcResults(selected, failures);
         if (!completed) {
-            clearAdditionalSubmenu();
+            showSyncFailedError();
         } else {
             showTcLinkToast();
         }
@@ -559,7 +559,7 @@ public class TimeCodeLinkFragment extends BaseFunctionFragment {
         dismissProgressDialog();
         updateTcResults(selected, failures);
         if (!completed) {
-            clearAdditionalSubmenu();
+            showSyncFailedError();
         } else {
             showTcLinkToast();
         }
