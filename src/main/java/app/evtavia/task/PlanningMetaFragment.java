@@ -405,7 +405,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
     }
 
-    private void clearAdditionalSubmenu() {
+    private void forceSaveSelectedFile() {
         LOG9.debug("forcedSavePlanningMetadata");
 
         PlanningMetadata planningMetadata = contentView.getSelectedFile();
@@ -424,7 +424,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         savePlanningMetadataTo(planningMetadata, driveKey, isForced);
     }
 
-    private void clearSubmenu() {
+    private void initConnectorList() {
         LOG9.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result = createTaskFactory().selectedProduct().executeSync();
@@ -457,7 +457,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // normal start.
         if (shouldConnect()) {
             LOG9.info("isDetectConnectedToDisconnected true");
-            clearAdditionalSubmenu();
+            forceSaveSelectedFile();
         } else {
             // The URI argument is removed once read, so a later start does not open the same file
             // again.
@@ -478,7 +478,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void startExecution() {
         LOG9.debug("startExec");
 
-        clearSubmenu();
+        initConnectorList();
 
         // A start while a result is already applied leaves the current drive and list unchanged.
         if (!planningModel.isTransferEnabled()) {
@@ -513,7 +513,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     @Override
     public void onNetworkChanged() {
-        clearAdditionalSubmenu();
+        forceSaveSelectedFile();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
 
     private void startFromUri(String uriData) {
-        clearSubmenu();
+        initConnectorList();
         changeCurrentDrive("localstorage");
         boolean isSet = true;
         execIntent(uriData, isSet);
@@ -893,7 +893,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         LOG9.debug("onDeviceInfo");
         if (shouldConnect()) {
             LOG9.debug("isDetectConnectedToDisconnected true");
-            clearAdditionalSubmenu();
+            forceSaveSelectedFile();
         }
     }
 
