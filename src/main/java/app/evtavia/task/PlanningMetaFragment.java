@@ -200,7 +200,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 return;
             }
 
-            onReportEntry(result);
+            showUploadSettings(result);
         }
 
         @Override
@@ -1366,7 +1366,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         updateContent();
     }
 
-    private void onReportEntry(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
+    private void showUploadSettings(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
         // Upload services are fetched synchronously. On failure nothing is shown and only the log
         // records it.
         TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
