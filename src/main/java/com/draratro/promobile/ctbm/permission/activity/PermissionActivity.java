@@ -16,14 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.util.AppConstants;
 import app.util.PermissionHelper;
 import app.util.VersionChecker;
-import app.task2.StorageInitTask;
 import app.cache.thumbnail.ThumbnailCache;
 import app.task3.BaseTask;
 import app.task3.ResultCallback;
 import app.task3.TaskFactory;
 import app.task3.TaskResult;
 
-import com.draratro.promobile.ctbm.common.ui.parts.dialog.BaseDialog;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.DialogBuilder;
 import com.draratro.promobile.ctbm.common.ui.parts.dialog.ProgressDialog;
 import com.draratro.promobile.ctbm.main.R;
@@ -256,7 +254,6 @@ public class PermissionActivity extends AppCompatActivity {
                     progressDialogBuilder.buildProgress();
             progressDialog.setMessageResource(R.string.info_starting);
             progressDialog.show();
-            final BaseDialog baseDialog = (BaseDialog) progressDialog;
             TaskFactory migrationTaskRunner = createMigrationRunner();
 
             BaseTask migrationTask = migrationTaskRunner.storageInit();
@@ -265,11 +262,11 @@ public class PermissionActivity extends AppCompatActivity {
                 public void onResult(TaskResult<Boolean> booleanTaskResult) {
                     // The task result is not inspected; any result dismisses the dialog and
                     // continues the upgrade.
-                    baseDialog.dismiss();
+                    progressDialog.dismiss();
                     runUpgrades(19);
                 }
             });
-            ((StorageInitTask)migrationTask).execute();
+            migrationTask.execute();
             return true;
         } else {
             return false;
