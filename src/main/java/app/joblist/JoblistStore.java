@@ -169,16 +169,16 @@ public class JoblistStore {
             String key = keys.get(s);
             JoblistData job = null;
             // A transferring job keeps its status but is still moved to the front.
-            for (JoblistData alpha : jobs) {
-                if (key.equals(alpha.getKey())) {
-                    job = alpha;
+            for (JoblistData entry : jobs) {
+                if (key.equals(entry.getKey())) {
+                    job = entry;
 
                     // source device must match connected device for job to be set to wait
-                    if (isNotTransferring(alpha)) {
-                        if (isDeviceConnected(alpha.getDeviceModelName(), alpha.getDeviceSerialNumber(), connectionInfo)) {
-                            alpha.setStatus(JoblistStatus.WAIT);
+                    if (isNotTransferring(entry)) {
+                        if (isDeviceConnected(entry.getDeviceModelName(), entry.getDeviceSerialNumber(), connectionInfo)) {
+                            entry.setStatus(JoblistStatus.WAIT);
                         } else {
-                            alpha.setStatus(JoblistStatus.FAILED);
+                            entry.setStatus(JoblistStatus.FAILED);
                         }
                     }
 
@@ -219,12 +219,12 @@ public class JoblistStore {
     public synchronized void abortJobs(List<String> keys) {
         // abort the selected jobs that are waiting or transferring
         for (String key : keys) {
-            for (JoblistData alpha : jobs) {
-                if (key.equals(alpha.getKey())) {
+            for (JoblistData entry : jobs) {
+                if (key.equals(entry.getKey())) {
 
-                    if (JoblistStatus.TRANSFERRING.equals(alpha.getStatus())
-                            || JoblistStatus.WAIT.equals(alpha.getStatus())) {
-                        alpha.setStatus(JoblistStatus.ABORTED);
+                    if (JoblistStatus.TRANSFERRING.equals(entry.getStatus())
+                            || JoblistStatus.WAIT.equals(entry.getStatus())) {
+                        entry.setStatus(JoblistStatus.ABORTED);
                     }
 
                     break;
@@ -240,7 +240,7 @@ public class JoblistStore {
      * manager ends the wait.
      */
     public JoblistData takeNextJob(String modelName, String serialNumber, boolean canWait, Listener listener) throws InterruptedException {
-        JoblistData alpha = null;
+        JoblistData next = null;
         boolean waited = false;
         boolean queueDone = false;
         do {
@@ -255,8 +255,8 @@ public class JoblistStore {
                             continue;
                         } else {
                             // onQueueReady fires only if this call had to wait first.
-                            alpha = j;
-                            alpha.setStatus(JoblistStatus.TRANSFERRING);
+                            next = j;
+                            next.setStatus(JoblistStatus.TRANSFERRING);
                             if (waited) {
                                 listener.onQueueReady();
                             }
@@ -265,7 +265,7 @@ public class JoblistStore {
                     }
                 }
             }
-            if (alpha == null) {
+            if (next == null) {
                 synchronized (this) {
                     // onQueueEmpty fires at most once per call, and only when canWait is set.
                     if (canWait && !queueDone) {
@@ -277,12 +277,12 @@ public class JoblistStore {
                 latch.await();
                 waited = true;
             }
-        } while (alpha == null);
+        } while (next == null);
         // Saves the failed and transferring marks made during the search.
         synchronized (this) {
             persist();
         }
-        return alpha;
+        return next;
     }
 
     public synchronized void setJobStatus(JoblistData info, JoblistStatus joblistStatus) {
