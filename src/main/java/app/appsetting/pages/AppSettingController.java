@@ -38,7 +38,7 @@ public class AppSettingController extends BaseUiController {
      * Lets a page show another page, go back, or inflate a layout.
      */
     public static interface PageHost {
-        void showPage(View page, SettingPage host);
+        void showPage(View page, SettingPage section);
 
         void goBack();
 
@@ -354,9 +354,9 @@ public class AppSettingController extends BaseUiController {
         return pageFlipper.getChildCount() == 1;
     }
 
-    public void setAppSettingVisible(boolean isLandscape) {
+    public void setAppSettingVisible(boolean visible) {
         // Shown only when the argument is true.
-        findViewById(R.id.appappsetting_layout).setVisibility(isLandscape ? View.VISIBLE
+        findViewById(R.id.appappsetting_layout).setVisibility(visible ? View.VISIBLE
                 : View.GONE);
     }
 
