@@ -399,7 +399,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // With flag false on "localstorage", every listed file name becomes checked. With flag
         // true, or on any other key, the set is left empty.
         if (!flag && planningModel.getDriveKey().equals("localstorage")) {
-            for (PlanningMetadata file : contentView.getFileList()) {
+            for (PlanningMetadata file : contentView.getSelectedFiles()) {
                 checkedFiles.add(file.getFileName());
             }
         }
@@ -728,7 +728,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // The proxy target defaults to true when nothing is stored yet.
         boolean upload_issr = PreferenceStore.get(
                 Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true);
-        contentView.setFileInfoEnabled(upload_issr);
+        contentView.setProxyMode(upload_issr);
         checkedFiles = new HashSet<>();
     }
 
@@ -815,26 +815,26 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag);
                 // The view takes the stored value back from the store, so it always matches what
                 // was saved.
-                contentView.setFileInfoEnabled(PreferenceStore.get(
+                contentView.setProxyMode(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "switch clip high-res":
                 boolean flag_False = false;
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag_False);
-                contentView.setFileInfoEnabled(PreferenceStore.get(
+                contentView.setProxyMode(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "filelist select all":
-                contentView.clearSelection();
+                contentView.selectAllFiles();
                 break;
             case "filelist deselect all":
-                contentView.clearFileList();
+                contentView.deselectAllFiles();
                 break;
             case "browser select all":
-                contentView.refreshFileInfo();
+                contentView.selectAllMaterials();
                 break;
             case "browser deselect all":
-                contentView.startFileInfoEdit();
+                contentView.deselectAllMaterials();
                 break;
         }
     }
@@ -1663,7 +1663,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     void handleRemoteResult(PlanningMetadataTransferResult result) {
         if (result.isSuccess()) {
             showToast(result.getMessage());
-            contentView.startFileInfoEdit();
+            contentView.deselectAllMaterials();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();

@@ -233,7 +233,7 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
     /**
      * マテリアルリストの選択状態をクリア
      */
-    public void refreshMaterials() {
+    public void clearMaterialChecks() {
         materialAdapter.clearChecks();
     }
 
@@ -289,8 +289,8 @@ public class EvtaViaFileInfoPanel extends BaseUiController {
         materialAdapter.refresh();
     }
 
-    public void applyMaterialMode() {
-        materialAdapter.syncSelection();
+    public void selectAllMaterials() {
+        materialAdapter.checkAllSelectable();
     }
 
     // タブを再構築

@@ -66,19 +66,19 @@ public class EvtaViaPanel extends BaseUiController {
         fileListView.setAdapter(fileListAdapter);
     }
 
-    public void clearFileList() {
+    public void deselectAllFiles() {
         fileListAdapter.deselectAll();
     }
 
-    public void startFileInfoEdit() {
-        fileInfoPanel.refreshMaterials();
+    public void deselectAllMaterials() {
+        fileInfoPanel.clearMaterialChecks();
     }
 
     public void endFileInfoEdit() {
         fileInfoPanel.resetMaterialList();
     }
 
-    public List<PlanningMetadata> getFileList() {
+    public List<PlanningMetadata> getSelectedFiles() {
         return fileListAdapter.getSelectedList();
     }
 
@@ -265,8 +265,8 @@ public class EvtaViaPanel extends BaseUiController {
         }
     }
 
-    public void setFileInfoEnabled(boolean enabled) {
-        fileInfoPanel.setProxyMode(enabled);
+    public void setProxyMode(boolean isProxy) {
+        fileInfoPanel.setProxyMode(isProxy);
     }
 
 
@@ -274,12 +274,12 @@ public class EvtaViaPanel extends BaseUiController {
         fileInfoPanel.refreshMaterialView();
     }
 
-    public void clearSelection() {
+    public void selectAllFiles() {
         fileListAdapter.selectAll();
     }
 
-    public void refreshFileInfo() {
-        fileInfoPanel.applyMaterialMode();
+    public void selectAllMaterials() {
+        fileInfoPanel.selectAllMaterials();
     }
 
     public EvtaViaPanel(Context context, FrameLayout parent, int layoutId, ClipMenu menu, boolean checkBoxEnabled) {

@@ -122,7 +122,7 @@ public class MaterialListAdapter extends BaseAdapter {
     }
 
     // sync selection state
-    public void syncSelection() {
+    public void checkAllSelectable() {
         for (ModuleHolder item : items) {
             boolean selectable;
             if (proxyMode) {
@@ -319,7 +319,7 @@ public class MaterialListAdapter extends BaseAdapter {
             // set visibility
             checkLayout.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
             checkIcon.setVisibility(View.VISIBLE);
-            // The checkbox image follows item.isEnabled(), as set by syncSelection, clearChecks or
+            // The checkbox image follows item.isEnabled(), as set by checkAllSelectable, clearChecks or
             // a tap.
             checkIcon.setImageResource(item.isEnabled() ? R.drawable.alsace_checkbox_on
                     : R.drawable.alsace_checkbox_off);
