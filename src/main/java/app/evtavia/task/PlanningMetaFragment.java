@@ -74,7 +74,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     private EvtaViaPanel.EvtaViaCallbacks contentListener = new EvtaViaPanel.EvtaViaCallbacks() {
         @Override
-        public void addFile(PlanningMetadata planningMetadata) {
+        public void loadFile(PlanningMetadata planningMetadata) {
             LOG9.debug("onLoadPlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
@@ -131,7 +131,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void removeFile(PlanningMetadata planningMetadata) {
+        public void saveFile(PlanningMetadata planningMetadata) {
             LOG9.debug("onUpdatePlanningMetadata"
                     + " planningMetadata:" + planningMetadata);
             if (planningMetadata == null) {
@@ -158,11 +158,11 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void createFile(String fileName, long fileSize) {
-            LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + fileSize);
+        public void createFile(String fileName, long timestamp) {
+            LOG9.debug("onCreatePlanningMetadata , " + fileName + " , " + timestamp);
             LookupTask lookupTask = createTaskFactory().lookup();
             lookupTask.setName(fileName);
-            lookupTask.setClipId(fileSize);
+            lookupTask.setClipId(timestamp);
 
             // The lookup result is read directly, so the create finishes before this callback
             // returns. A failed task or null data is reported as a plain failure with an empty
@@ -180,7 +180,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void replaceFile(PlanningMetadata oldMeta, PlanningMetadata newMeta) {
+        public void transferFile(PlanningMetadata oldMeta, PlanningMetadata newMeta) {
             LOG9.debug("onTransfer");
             if (oldMeta == null) {
                 return;
@@ -200,21 +200,21 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 return;
             }
 
-            onReportEntry(result);
+            showUploadSettings(result);
         }
 
         @Override
-        public void updateFiles(List<PlanningMetadata> files) {
+        public void deleteFiles(List<PlanningMetadata> files) {
             confirmDelete(files, planningModel.getDriveKey());
         }
 
         @Override
-        public void setCameraDrive(Clip clip) {
+        public void playMaterial(Clip clip) {
             playClip(clip);
         }
 
         @Override
-        public Clip getCurrentDrive() {
+        public Clip getPlayingMaterial() {
             return getVisibleClip();
         }
 
@@ -226,7 +226,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void showNext() {
+        public void onFileInfoPageShown() {
             // Dismisses a pending delete confirmation and clears the guard so a new one can open.
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
@@ -235,17 +235,17 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         @Override
-        public void showPrevious() {
+        public void onFileListPageShown() {
             getHeaderViewController().setTitle(getString(R.string.evtavia));
             // The context menu is visible only on the file list or the material tab.
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
-                    || contentView.isFileInfoChanged());
+                    || contentView.isMaterialTab());
         }
 
         @Override
-        public void cancel() {
+        public void updateContextMenuButton() {
             getHeaderViewController().setButtonVisible("context menu", contentView.isFileListShown()
-                    || contentView.isFileInfoChanged());
+                    || contentView.isMaterialTab());
         }
 
         @Override
@@ -399,13 +399,13 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // With flag false on "localstorage", every listed file name becomes checked. With flag
         // true, or on any other key, the set is left empty.
         if (!flag && planningModel.getDriveKey().equals("localstorage")) {
-            for (PlanningMetadata file : contentView.getFileList()) {
+            for (PlanningMetadata file : contentView.getSelectedFiles()) {
                 checkedFiles.add(file.getFileName());
             }
         }
     }
 
-    private void clearAdditionalSubmenu() {
+    private void forceSaveSelectedFile() {
         LOG9.debug("forcedSavePlanningMetadata");
 
         PlanningMetadata planningMetadata = contentView.getSelectedFile();
@@ -424,7 +424,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         savePlanningMetadataTo(planningMetadata, driveKey, isForced);
     }
 
-    private void clearSubmenu() {
+    private void initConnectorList() {
         LOG9.debug("initConnectorList");
 
         TaskResult<SingleConnectedDeviceInfo> result = createTaskFactory().selectedProduct().executeSync();
@@ -457,7 +457,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // normal start.
         if (shouldConnect()) {
             LOG9.info("isDetectConnectedToDisconnected true");
-            clearAdditionalSubmenu();
+            forceSaveSelectedFile();
         } else {
             // The URI argument is removed once read, so a later start does not open the same file
             // again.
@@ -478,7 +478,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     private void startExecution() {
         LOG9.debug("startExec");
 
-        clearSubmenu();
+        initConnectorList();
 
         // A start while a result is already applied leaves the current drive and list unchanged.
         if (!planningModel.isTransferEnabled()) {
@@ -513,7 +513,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
     @Override
     public void onNetworkChanged() {
-        clearAdditionalSubmenu();
+        forceSaveSelectedFile();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
 
 
     private void startFromUri(String uriData) {
-        clearSubmenu();
+        initConnectorList();
         changeCurrentDrive("localstorage");
         boolean isSet = true;
         execIntent(uriData, isSet);
@@ -582,7 +582,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         LOG9.debug("isFileList " + isFileList
         );
 
-        boolean isMaterialTab = contentView.isFileInfoChanged();
+        boolean isMaterialTab = contentView.isMaterialTab();
         LOG9.debug("isMaterialTab " + isMaterialTab
         );
 
@@ -611,7 +611,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             case "filelist select all":
                 return (!isFileList
                         || !isLocalDrive
-                        || !contentView.isAllSelected()) ?
+                        || !contentView.hasUnselectedFile()) ?
                         false :
                         true;
             case "filelist deselect all":
@@ -625,7 +625,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.isFileInfoDirty()) ?
+                        || !contentView.hasSelectableMaterial()) ?
                         false :
                         true;
             case "browser deselect all":
@@ -633,7 +633,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                         || !isFileTransfer
                         || isFileList
                         || !isMaterialTab
-                        || !contentView.isEditing()) ?
+                        || !contentView.isMaterialSelected()) ?
                         false :
                         true;
             default:
@@ -728,7 +728,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // The proxy target defaults to true when nothing is stored yet.
         boolean upload_issr = PreferenceStore.get(
                 Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true);
-        contentView.setFileInfoEnabled(upload_issr);
+        contentView.setProxyMode(upload_issr);
         checkedFiles = new HashSet<>();
     }
 
@@ -815,26 +815,26 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag);
                 // The view takes the stored value back from the store, so it always matches what
                 // was saved.
-                contentView.setFileInfoEnabled(PreferenceStore.get(
+                contentView.setProxyMode(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "switch clip high-res":
                 boolean flag_False = false;
                 PreferenceStore.set(Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, flag_False);
-                contentView.setFileInfoEnabled(PreferenceStore.get(
+                contentView.setProxyMode(PreferenceStore.get(
                         Key.PLANNING_METADATA_PROXY_UPLOAD_TARGET, true));
                 break;
             case "filelist select all":
-                contentView.clearSelection();
+                contentView.selectAllFiles();
                 break;
             case "filelist deselect all":
-                contentView.clearFileList();
+                contentView.deselectAllFiles();
                 break;
             case "browser select all":
-                contentView.refreshFileInfo();
+                contentView.selectAllMaterials();
                 break;
             case "browser deselect all":
-                contentView.startFileInfoEdit();
+                contentView.deselectAllMaterials();
                 break;
         }
     }
@@ -893,7 +893,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         LOG9.debug("onDeviceInfo");
         if (shouldConnect()) {
             LOG9.debug("isDetectConnectedToDisconnected true");
-            clearAdditionalSubmenu();
+            forceSaveSelectedFile();
         }
     }
 
@@ -1133,7 +1133,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         getPartsView().buildProgress().show();
 
         LOG9.debug("isPlanningMetadataEdited = "
-                + (contentView.isFileInfoReady() ? "true" : "false"));
+                + (contentView.hasFileInfoChanges() ? "true" : "false"));
 
         clearCheckedFiles(false);
         planningModel.setTransferEnabled(false);
@@ -1168,7 +1168,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
             // Inside this branch loadFlag is already true, so the test reduces to
             // "isLocalPlanningMetadata or no pending edits". Local metadata is only ever reloaded,
             // never saved here; a remote file is saved first only when the panel holds edits.
-            if (isLocalPlanningMetadata && loadFlag || !contentView.isFileInfoReady()) {
+            if (isLocalPlanningMetadata && loadFlag || !contentView.hasFileInfoChanges()) {
                 LOG9.debug("load only.");
 
                 PlanningMetadataTask metadataTask = createTaskFactory().planningMetadata();
@@ -1250,7 +1250,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         // Edits on a local drive are written synchronously first. A failed write or a state
         // without a result returns false, and the caller then shows a load error.
         if (planningModel.isLocalDrive()
-                && contentView.isFileInfoReady()) {
+                && contentView.hasFileInfoChanges()) {
             final ClipLoadTask clipLoadTask = createTaskFactory().clipLoad();
             clipLoadTask.setClipFile(planningMetadata);
             clipLoadTask.setForceFallback(true);
@@ -1293,7 +1293,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         // Only one delete confirmation exists at a time. A second request is dropped until
-        // onDismiss or showNext clears confirmDialog.
+        // onDismiss or onFileInfoPageShown clears confirmDialog.
         if (confirmDialog != null) return;
 
         DialogBuilder notifyDialogBuilder = getPartsView();
@@ -1366,7 +1366,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         updateContent();
     }
 
-    private void onReportEntry(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
+    private void showUploadSettings(PlanningMetadataManager.PlanningMetadataResult planningMetadataResult) {
         // Upload services are fetched synchronously. On failure nothing is shown and only the log
         // records it.
         TaskResult<List<UploadServiceInfo>> result = createTaskFactory().ftpDirectoryList().executeSync();
@@ -1428,7 +1428,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
                                 // Pending edits are saved with the transfer attached, so the
                                 // upload follows the save. Without edits, the clip query starts
                                 // the transfer directly.
-                                if (contentView.isFileInfoReady()) {
+                                if (contentView.hasFileInfoChanges()) {
                                     LOG9.debug("isPlanningMetadataEdited");
                                     getPartsView().buildProgress().show();
 
@@ -1523,7 +1523,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
         }
 
         // mediaId follows the media profile of the remote active drive. It is reset to "" when
-        // there is no profile, and replaceFile reads it when building the transfer result.
+        // there is no profile, and transferFile reads it when building the transfer result.
         MediaProfile mediaProfile = null;
         if (planningMetadataMapGetRemoteResult.getMediaProfileMapRemote() != null) {
             mediaProfile = planningMetadataMapGetRemoteResult.getMediaProfileMapRemote()
@@ -1663,7 +1663,7 @@ public class PlanningMetaFragment extends BaseFunctionFragment {
     void handleRemoteResult(PlanningMetadataTransferResult result) {
         if (result.isSuccess()) {
             showToast(result.getMessage());
-            contentView.startFileInfoEdit();
+            contentView.deselectAllMaterials();
         } else {
             NotifyDialog notify = getPartsView().buildNotify();
             notify.setErrorIcon();
