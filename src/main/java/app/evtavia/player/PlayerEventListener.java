@@ -155,7 +155,7 @@ public interface PlayerEventListener {
 
     void onPlaybackNext();
 
-    void loadGamutGamma();
+    void toggleRecording();
 
     void onReset();
 

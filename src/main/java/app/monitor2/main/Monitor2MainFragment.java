@@ -180,7 +180,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void loadGamutGamma() {
+    public void toggleRecording() {
         exposureController.toggleRecording();
     }
 

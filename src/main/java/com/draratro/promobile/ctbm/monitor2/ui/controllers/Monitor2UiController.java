@@ -755,11 +755,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * gamut/gammaのロード
+     * 録画の開始/停止の切り替え
      */
     @Override
-    public void focus() {
-        callback.loadGamutGamma();
+    public void toggleRecording() {
+        callback.toggleRecording();
     }
 
     @Override

@@ -491,7 +491,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void focus() {
+                    public void toggleRecording() {
                         // Default no-op
                     }
 
@@ -844,7 +844,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void start() {
-        listener.focus();
+        listener.toggleRecording();
     }
 
     @Override

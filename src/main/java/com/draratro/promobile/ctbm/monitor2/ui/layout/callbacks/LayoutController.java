@@ -137,7 +137,7 @@ public interface LayoutController {
      */
     void updateRange(int start, int end, Monitor2BarInfo.AdvancedControlType streamType);
 
-    void focus();
+    void toggleRecording();
 
     void requestPlaybackPrevious();
 
