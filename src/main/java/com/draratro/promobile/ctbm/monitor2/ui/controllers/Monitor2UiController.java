@@ -293,7 +293,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setSticky(boolean flag) {
+    public void setShutterUpdate(boolean flag) {
         // A new edit replaces any previous one. false clears activeUpdate even when another
         // category was the active one.
         activeUpdate = flag ? ControlCategory.SHUTTER : ControlCategory.NONE;
@@ -335,7 +335,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setFocusable(boolean flag) {
+    public void setFocusUpdate(boolean flag) {
         activeUpdate = flag ? ControlCategory.FOCUS : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.FOCUS, flag);
         callback.setFocusUpdate(flag);
@@ -347,14 +347,14 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setBusy(boolean flag) {
+    public void setWbUpdate(boolean flag) {
         activeUpdate = flag ? ControlCategory.WB : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.WB, flag);
         callback.setWbUpdate(flag);
     }
 
     @Override
-    public void setDismissible(boolean flag) {
+    public void setNdUpdate(boolean flag) {
         activeUpdate = flag ? ControlCategory.ND : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.ND, flag);
         callback.setNdUpdate(flag);
@@ -366,7 +366,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setDrawn(boolean flag) {
+    public void setGamutGammaUpdate(boolean flag) {
         // The layouts are refreshed before activeUpdate changes. setComponentUpdate is not called,
         // so the other component states stay as they were.
         mLandscapeLayout.refreshLayout();
@@ -376,7 +376,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setMinimized(boolean flag) {
+    public void setZoomUpdate(boolean flag) {
         // Unlike the other set...Update methods, zoom also toggles the component's visibility and
         // sends nothing to the callback.
         activeUpdate = flag ? ControlCategory.ZOOM : ControlCategory.NONE;
@@ -437,14 +437,14 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setInteractive(boolean flag) {
+    public void setGainUpdate(boolean flag) {
         activeUpdate = flag ? ControlCategory.GAIN : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.GAIN, flag);
         callback.setGainUpdate(flag);
     }
 
     @Override
-    public void setClickable(boolean flag) {
+    public void setIrisUpdate(boolean flag) {
         activeUpdate = flag ? ControlCategory.IRIS : ControlCategory.NONE;
         setComponentUpdate(ControlCategory.IRIS, flag);
         callback.setIrisUpdate(flag);

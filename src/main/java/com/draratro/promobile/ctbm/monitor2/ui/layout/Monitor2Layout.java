@@ -296,7 +296,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setDrawn(boolean enabled) {
+                    public void setGamutGammaUpdate(boolean enabled) {
                         // Default no-op
                     }
 
@@ -331,7 +331,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setFocusable(boolean enabled) {
+                    public void setFocusUpdate(boolean enabled) {
                         // Default no-op
                     }
 
@@ -386,7 +386,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setClickable(boolean available) {
+                    public void setIrisUpdate(boolean available) {
                         // Default no-op
                     }
 
@@ -406,7 +406,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setInteractive(boolean interactive) {
+                    public void setGainUpdate(boolean interactive) {
                         // Default no-op
                     }
 
@@ -436,7 +436,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setSticky(boolean shouldBe) {
+                    public void setShutterUpdate(boolean shouldBe) {
                         // Default no-op
                     }
 
@@ -446,7 +446,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setDismissible(boolean isOn) {
+                    public void setNdUpdate(boolean isOn) {
                         // Default no-op
                     }
 
@@ -471,7 +471,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setMinimized(boolean minimized) {
+                    public void setZoomUpdate(boolean minimized) {
                         // Default no-op
                     }
 
@@ -481,7 +481,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setBusy(boolean busy) {
+                    public void setWbUpdate(boolean busy) {
                         // Default no-op
                     }
 
@@ -673,7 +673,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setHighlighted(boolean isOn) {
-        listener.setDismissible(isOn);
+        listener.setNdUpdate(isOn);
     }
 
     @Override
@@ -688,17 +688,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setLoading(boolean busy) {
-        listener.setBusy(busy);
+        listener.setWbUpdate(busy);
     }
 
     @Override
     public void setChecked(boolean shouldBe) {
-        listener.setSticky(shouldBe);
+        listener.setShutterUpdate(shouldBe);
     }
 
     @Override
     public void setFocusEnabled(boolean shouldBe) {
-        listener.setFocusable(shouldBe);
+        listener.setFocusUpdate(shouldBe);
     }
 
     @Override
@@ -749,7 +749,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setActive(boolean enabled) {
-        listener.setDrawn(enabled);
+        listener.setGamutGammaUpdate(enabled);
     }
 
     @Override
@@ -764,7 +764,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setMuted(boolean shouldAnimate) {
-        listener.setClickable(shouldAnimate);
+        listener.setIrisUpdate(shouldAnimate);
     }
 
     @Override
@@ -799,7 +799,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setInteractive(boolean interactive) {
-        listener.setInteractive(interactive);
+        listener.setGainUpdate(interactive);
     }
 
     @Override
@@ -849,7 +849,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void setExpanded(boolean minimized) {
-        listener.setMinimized(minimized);
+        listener.setZoomUpdate(minimized);
     }
 
     /**

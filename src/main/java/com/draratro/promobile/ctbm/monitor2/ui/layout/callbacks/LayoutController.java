@@ -71,7 +71,7 @@ public interface LayoutController {
 
     void setOrder(int order);
 
-    void setSticky(boolean flag);
+    void setShutterUpdate(boolean flag);
 
     void setPinned(boolean flag);
 
@@ -83,17 +83,17 @@ public interface LayoutController {
 
     void setScaleX(double factor);
 
-    void setDismissible(boolean flag);
+    void setNdUpdate(boolean flag);
 
     void setSelectable(boolean flag);
 
-    void setFocusable(boolean flag);
+    void setFocusUpdate(boolean flag);
 
-    void setClickable(boolean flag);
+    void setIrisUpdate(boolean flag);
 
     void setWbTintStep(boolean up);
 
-    void setBusy(boolean flag);
+    void setWbUpdate(boolean flag);
 
     void setAlpha(double factor);
 
@@ -107,9 +107,9 @@ public interface LayoutController {
      */
     void setAnimated(boolean flag);
 
-    void setMinimized(boolean flag);
+    void setZoomUpdate(boolean flag);
 
-    void setInteractive(boolean flag);
+    void setGainUpdate(boolean flag);
 
     void setSectionWeight(ShutterData.ShutterMode type, double weight);
 
@@ -155,7 +155,7 @@ public interface LayoutController {
 
     void setFlashing(boolean flag);
 
-    void setDrawn(boolean flag);
+    void setGamutGammaUpdate(boolean flag);
 
     void setOpen(boolean flag);
 

@@ -5,10 +5,6 @@ public interface VisibilityListener {
 
     void onExit();
 
-    /**
-     * setOpen and setDrawn match LayoutController's signatures, so an implementer of both shares
-     * these bodies.
-     */
     void setOpen(boolean open);
 
     void setDrawn(boolean drawn);
