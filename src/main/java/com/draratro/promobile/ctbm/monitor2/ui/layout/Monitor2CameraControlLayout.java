@@ -25,37 +25,37 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
      */
     private ToggleStateListener listener = new ToggleStateListener() {
         @Override
-        public void setLoading(boolean enabled) {
+        public void setWbUpdate(boolean enabled) {
             // empty
         }
 
         @Override
-        public void setFocusEnabled(boolean active) {
+        public void setFocusUpdate(boolean active) {
             // empty
         }
 
         @Override
-        public void setExpanded(boolean enabled) {
+        public void setZoomUpdate(boolean enabled) {
             // empty
         }
 
         @Override
-        public void setMuted(boolean follow) {
+        public void setIrisUpdate(boolean follow) {
             // empty
         }
 
         @Override
-        public void setHighlighted(boolean active) {
+        public void setNdUpdate(boolean active) {
             // empty
         }
 
         @Override
-        public void setInteractive(boolean enabled) {
+        public void setGainUpdate(boolean enabled) {
             // empty
         }
 
         @Override
-        public void setChecked(boolean checked) {
+        public void setShutterUpdate(boolean checked) {
             // empty
         }
 
@@ -65,7 +65,7 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void setActive(boolean lock) {
+        public void setGamutGammaUpdate(boolean lock) {
             // empty
         }
     };
@@ -269,13 +269,13 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
      * @param active active state
      */
     protected void notifyActive(boolean active) {
-      // The selected button is cleared, and the listener told, before setActive is sent. The
-      // listener therefore sees the deselect first.
+      // The selected button is cleared, and the listener told, before setGamutGammaUpdate is
+      // sent. The listener therefore sees the deselect first.
       Monitor2CameraControlParts selected = getSelectedButton();
       if (selected != null) {
         deselectButton(selected);
       }
-      listener.setActive(active);
+      listener.setGamutGammaUpdate(active);
     }
 
     /**
@@ -294,28 +294,26 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
         // The tag must be a ControlCategory. A null tag throws NullPointerException in the switch.
         // Categories without a case fall to default and notify nothing.
         switch ((ControlCategory) button.getTag()) {
-            // Each category maps to one listener method, for example WB to setLoading and IRIS to
-            // setMuted. The listener must follow this mapping rather than the method names.
             case WB:
-                listener.setLoading(button.isSelected());
+                listener.setWbUpdate(button.isSelected());
                 break;
             case ND:
-                listener.setHighlighted(button.isSelected());
+                listener.setNdUpdate(button.isSelected());
                 break;
             case IRIS:
-                listener.setMuted(button.isSelected());
+                listener.setIrisUpdate(button.isSelected());
                 break;
             case GAIN:
-                listener.setInteractive(button.isSelected());
+                listener.setGainUpdate(button.isSelected());
                 break;
             case SHUTTER:
-                listener.setChecked(button.isSelected());
+                listener.setShutterUpdate(button.isSelected());
                 break;
             case FOCUS:
-                listener.setFocusEnabled(button.isSelected());
+                listener.setFocusUpdate(button.isSelected());
                 break;
             case ZOOM:
-                listener.setExpanded(button.isSelected());
+                listener.setZoomUpdate(button.isSelected());
                 break;
             default:
                 break;

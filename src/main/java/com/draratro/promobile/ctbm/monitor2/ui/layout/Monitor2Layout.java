@@ -672,7 +672,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setHighlighted(boolean isOn) {
+    public void setNdUpdate(boolean isOn) {
         listener.setNdUpdate(isOn);
     }
 
@@ -687,17 +687,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setLoading(boolean busy) {
+    public void setWbUpdate(boolean busy) {
         listener.setWbUpdate(busy);
     }
 
     @Override
-    public void setChecked(boolean shouldBe) {
+    public void setShutterUpdate(boolean shouldBe) {
         listener.setShutterUpdate(shouldBe);
     }
 
     @Override
-    public void setFocusEnabled(boolean shouldBe) {
+    public void setFocusUpdate(boolean shouldBe) {
         listener.setFocusUpdate(shouldBe);
     }
 
@@ -748,7 +748,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setActive(boolean enabled) {
+    public void setGamutGammaUpdate(boolean enabled) {
         listener.setGamutGammaUpdate(enabled);
     }
 
@@ -763,7 +763,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setMuted(boolean shouldAnimate) {
+    public void setIrisUpdate(boolean shouldAnimate) {
         listener.setIrisUpdate(shouldAnimate);
     }
 
@@ -798,7 +798,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
+    public void setGainUpdate(boolean interactive) {
         listener.setGainUpdate(interactive);
     }
 
@@ -848,7 +848,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setExpanded(boolean minimized) {
+    public void setZoomUpdate(boolean minimized) {
         listener.setZoomUpdate(minimized);
     }
 

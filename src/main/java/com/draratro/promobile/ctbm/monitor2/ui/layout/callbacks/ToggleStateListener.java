@@ -1,25 +1,25 @@
 package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
 
 public interface ToggleStateListener {
-    void setChecked(boolean checked);
+    void setShutterUpdate(boolean selected);
 
     /**
-     * Same signature as TouchableListener.setActive, so a class implementing both satisfies both
-     * with one method.
+     * Same signature as TouchableListener.setGamutGammaUpdate, so a class implementing both
+     * satisfies both with one method.
      */
-    void setActive(boolean active);
+    void setGamutGammaUpdate(boolean selected);
 
-    void setInteractive(boolean enabled);
+    void setGainUpdate(boolean selected);
 
-    void setFocusEnabled(boolean selected);
+    void setFocusUpdate(boolean selected);
 
-    void setHighlighted(boolean highlighted);
+    void setNdUpdate(boolean selected);
 
-    void setExpanded(boolean expanded);
+    void setZoomUpdate(boolean selected);
 
-    void setMuted(boolean muted);
+    void setIrisUpdate(boolean selected);
 
-    void setLoading(boolean loading);
+    void setWbUpdate(boolean selected);
 
     void start();
 }

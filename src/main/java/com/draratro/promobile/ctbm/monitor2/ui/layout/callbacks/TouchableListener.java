@@ -2,8 +2,8 @@ package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
 
 public interface TouchableListener {
     /**
-     * Matches ToggleStateListener.setActive, so one method in a class implementing both serves
-     * both.
+     * Matches ToggleStateListener.setGamutGammaUpdate, so one method in a class implementing
+     * both serves both.
      */
-    void setActive(boolean active);
+    void setGamutGammaUpdate(boolean selected);
 }

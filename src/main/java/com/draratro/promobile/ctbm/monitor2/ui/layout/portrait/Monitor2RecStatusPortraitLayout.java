@@ -41,7 +41,7 @@ public class Monitor2RecStatusPortraitLayout extends Monitor2RecStatusLandscapeL
         gamutGammaButton.setText(R.string.gamma);
         gamutGammaButton.setOnClickListener(v -> {
             if (listener != null) {
-                listener.setActive(!gamutGammaButton.isSelected());
+                listener.setGamutGammaUpdate(!gamutGammaButton.isSelected());
             }
         });
         addView(gamutGammaButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
