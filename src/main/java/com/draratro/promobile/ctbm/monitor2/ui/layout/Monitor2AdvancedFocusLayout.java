@@ -67,7 +67,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void start() {
+        public void toggleRecording() {
             // empty
         }
 
@@ -273,8 +273,8 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     @Override
-    public void dismiss() {
-        listener.start();
+    public void toggleRecording() {
+        listener.toggleRecording();
     }
 
     /**

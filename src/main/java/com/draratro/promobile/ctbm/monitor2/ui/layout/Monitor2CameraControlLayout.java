@@ -60,7 +60,7 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void start() {
+        public void toggleRecording() {
             // empty
         }
 
@@ -321,10 +321,10 @@ public abstract class Monitor2CameraControlLayout extends ConstraintLayout {
     }
 
     /**
-     * Reset button state when action is initialized.
+     * Rec button: ask the listener to start or stop recording.
      */
-    protected void onReset() {
-        listener.start();
+    protected void notifyToggleRecording() {
+        listener.toggleRecording();
     }
 
     /**

@@ -96,7 +96,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void dismiss() {
+        public void toggleRecording() {
 
         }
 
@@ -259,7 +259,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
     }
 
     protected void onClickRecButton() {
-        listener.dismiss();
+        listener.toggleRecording();
     }
 
     protected void onLockChanged(boolean shouldLock) {

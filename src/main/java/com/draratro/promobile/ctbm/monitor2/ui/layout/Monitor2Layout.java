@@ -843,7 +843,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void start() {
+    public void toggleRecording() {
         listener.toggleRecording();
     }
 

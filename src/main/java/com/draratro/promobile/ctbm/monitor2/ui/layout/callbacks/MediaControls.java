@@ -28,7 +28,7 @@ public interface MediaControls {
 
     void stopAll();
 
-    void dismiss();
+    void toggleRecording();
 
     void startAll();
 

@@ -30,7 +30,7 @@ public interface PlaybackController {
      */
     void updateRange(int start, int end, Monitor2BarInfo.AdvancedControlType tick);
 
-    void start();
+    void toggleRecording();
 
     void stop();
 

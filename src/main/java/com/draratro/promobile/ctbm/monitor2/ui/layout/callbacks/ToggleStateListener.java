@@ -21,5 +21,5 @@ public interface ToggleStateListener {
 
     void setWbUpdate(boolean selected);
 
-    void start();
+    void toggleRecording();
 }

@@ -283,7 +283,7 @@ public class Monitor2CameraControlLandscapeLayout extends Monitor2CameraControlL
 
     @OnClick(R.id.monitor2_camera_control_rec_button)
     public void onClickRecButton() {
-        onReset();
+        notifyToggleRecording();
     }
 
     @Override

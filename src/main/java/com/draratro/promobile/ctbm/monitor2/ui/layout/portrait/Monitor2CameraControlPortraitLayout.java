@@ -144,7 +144,7 @@ public class Monitor2CameraControlPortraitLayout extends Monitor2CameraControlLa
 
     @OnClick(R.id.monitor2_portrait_camera_control_rec)
     public void onClickRecButton() {
-        onReset();
+        notifyToggleRecording();
     }
 
     @OnClick({ R.id.monitor2_portrait_camera_control_wb, R.id.monitor2_portrait_camera_control_nd, R.id.monitor2_portrait_camera_control_iris, R.id.monitor2_portrait_camera_control_gain, R.id.monitor2_portrait_camera_control_shut, R.id.monitor2_portrait_camera_control_focus, R.id.monitor2_portrait_camera_control_zoom })
