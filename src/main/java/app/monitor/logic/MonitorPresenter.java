@@ -36,7 +36,7 @@ public class MonitorPresenter extends ClipTaskManager {
     /**
      * The value goes to the command unchanged, with no range check here.
      */
-    public void setZoom(double value) {
+    public void setIris(double value) {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -44,7 +44,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void setIris(double value) {
+    public void setBGain(double value) {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -60,7 +60,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void setGain(double value) {
+    public void setRGain(double value) {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -68,7 +68,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void setShutter(double value) {
+    public void setZoom(double value) {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -128,7 +128,7 @@ public class MonitorPresenter extends ClipTaskManager {
         commitTask.execute();
     }
 
-    public void toggleMark() {
+    public void sendAtw() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -136,7 +136,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void startPlayback() {
+    public void sendFocusAuto() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -144,7 +144,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void stopPlayback() {
+    public void sendIrisAuto() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -152,7 +152,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void nextClip() {
+    public void sendAwb() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -160,7 +160,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void previousClip() {
+    public void startRecording() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -168,7 +168,7 @@ public class MonitorPresenter extends ClipTaskManager {
         command.execute();
     }
 
-    public void resetZoom() {
+    public void stopRecording() {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;
@@ -179,7 +179,7 @@ public class MonitorPresenter extends ClipTaskManager {
     /**
      * Unlike the absolute double setters, this sends an int relative step.
      */
-    public void setPreset(int value) {
+    public void setIrisRelative(int value) {
         final BaseTask task = taskFactory.lensControl();
         task.setGate(this);
         final LensControlCommand command = (LensControlCommand) task;

@@ -346,17 +346,17 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onIrisStepped(final int value) {
-            presenter.setPreset(value);
+            presenter.setIrisRelative(value);
         }
 
         @Override
         public void onZoomChanged(final double value) {
-            presenter.setShutter(value);
+            presenter.setZoom(value);
         }
 
         @Override
         public void onRGainChanged(final double value) {
-            presenter.setGain(value);
+            presenter.setRGain(value);
         }
     
         @Override
@@ -366,7 +366,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onIrisChanged(final double value) {
-            presenter.setZoom(value);
+            presenter.setIris(value);
         }
 
         @Override
@@ -376,7 +376,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onRemoteTabRequested() {
-            presenter.resetZoom();
+            presenter.stopRecording();
         }
 
         @Override
@@ -386,17 +386,17 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onPanelRequested() {
-            presenter.toggleMark();
+            presenter.sendAtw();
         }
 
         @Override
         public void onPanelCloseRequested() {
-            presenter.nextClip();
+            presenter.sendAwb();
         }
 
         @Override
         public void onFullScreenRequested() {
-            presenter.stopPlayback();
+            presenter.sendIrisAuto();
         }
 
         @Override
@@ -439,17 +439,17 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onLockRequested() {
-            presenter.startPlayback();
+            presenter.sendFocusAuto();
         }
 
         @Override
         public void onSetupRequested() {
-            presenter.previousClip();
+            presenter.startRecording();
         }
 
         @Override
         public void onBGainChanged(final double value) {
-            presenter.setIris(value);
+            presenter.setBGain(value);
         }
 
         @Override
