@@ -375,7 +375,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRemoteTabRequested() {
+        public void onRecordStopRequested() {
             presenter.stopRecording();
         }
 
@@ -385,17 +385,17 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onPanelRequested() {
+        public void onAtwRequested() {
             presenter.sendAtw();
         }
 
         @Override
-        public void onPanelCloseRequested() {
+        public void onAwbRequested() {
             presenter.sendAwb();
         }
 
         @Override
-        public void onFullScreenRequested() {
+        public void onAutoIrisRequested() {
             presenter.sendIrisAuto();
         }
 
@@ -438,12 +438,12 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onLockRequested() {
+        public void onAutoFocusRequested() {
             presenter.sendFocusAuto();
         }
 
         @Override
-        public void onSetupRequested() {
+        public void onRecordStartRequested() {
             presenter.startRecording();
         }
 

@@ -251,7 +251,7 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onLensTele() {
-        controlListener.onLockRequested();
+        controlListener.onAutoFocusRequested();
     }
 
     @Override
@@ -566,17 +566,17 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onLensAutoFocus() {
-        controlListener.onFullScreenRequested();
+        controlListener.onAutoIrisRequested();
     }
 
     @Override
     public void onRecordStart() {
-        controlListener.onSetupRequested();
+        controlListener.onRecordStartRequested();
     }
 
     @Override
     public void onRecordStop() {
-        controlListener.onRemoteTabRequested();
+        controlListener.onRecordStopRequested();
     }
 
     @Override
@@ -588,12 +588,12 @@ public class MonitorContentUiController extends BaseUiController
 
     @Override
     public void onWhiteBalanceIndoor() {
-        controlListener.onPanelRequested();
+        controlListener.onAtwRequested();
     }
 
     @Override
     public void onWhiteBalanceOutdoor() {
-        controlListener.onPanelCloseRequested();
+        controlListener.onAwbRequested();
     }
 
     @Override
@@ -737,19 +737,19 @@ public class MonitorContentUiController extends BaseUiController
                 public void onLensOptionRequested() {}
 
                 @Override
-                public void onRemoteTabRequested() {}
+                public void onRecordStopRequested() {}
 
                 @Override
                 public void onPlaybackPreviousRequested() {}
 
                 @Override
-                public void onPanelRequested() {}
+                public void onAtwRequested() {}
 
                 @Override
-                public void onPanelCloseRequested() {}
+                public void onAwbRequested() {}
 
                 @Override
-                public void onFullScreenRequested() {}
+                public void onAutoIrisRequested() {}
 
                 @Override
                 public void onCameraSwitchRequested() {}
@@ -764,10 +764,10 @@ public class MonitorContentUiController extends BaseUiController
                 public void onPlaybackRewindRequested() {}
 
                 @Override
-                public void onLockRequested() {}
+                public void onAutoFocusRequested() {}
 
                 @Override
-                public void onSetupRequested() {}
+                public void onRecordStartRequested() {}
             };
         }
     }
@@ -1013,16 +1013,16 @@ public class MonitorContentUiController extends BaseUiController
         void onPlaybackPlayRequested();
         void onIrisChanged(double value);
         void onLensOptionRequested();
-        void onRemoteTabRequested();
+        void onRecordStopRequested();
         void onPlaybackPreviousRequested();
-        void onPanelRequested();
-        void onPanelCloseRequested();
-        void onFullScreenRequested();
+        void onAtwRequested();
+        void onAwbRequested();
+        void onAutoIrisRequested();
         void onCameraSwitchRequested();
         void onPlaybackStopRequested();
         void onInfoRequested();
         void onPlaybackRewindRequested();
-        void onLockRequested();
-        void onSetupRequested();
+        void onAutoFocusRequested();
+        void onRecordStartRequested();
     }
 }
