@@ -250,7 +250,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onLensTele() {
+    public void onLensAutoFocus() {
         controlListener.onAutoFocusRequested();
     }
 
@@ -565,7 +565,7 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onLensAutoFocus() {
+    public void onLensAutoIris() {
         controlListener.onAutoIrisRequested();
     }
 
@@ -587,12 +587,12 @@ public class MonitorContentUiController extends BaseUiController
     }
 
     @Override
-    public void onWhiteBalanceIndoor() {
+    public void onWhiteBalanceAtw() {
         controlListener.onAtwRequested();
     }
 
     @Override
-    public void onWhiteBalanceOutdoor() {
+    public void onWhiteBalanceAwb() {
         controlListener.onAwbRequested();
     }
 

@@ -46,11 +46,11 @@ public class RemoteControlTab extends AlsaceTabHost {
         /** Action to perform focus far. */
         void onLensFocusFar();
 
-        /** Action to perform to tele. */
-        void onLensTele();
-
-        /** Action to perform to auto focus. */
+        /** Action to perform auto focus. */
         void onLensAutoFocus();
+
+        /** Action to perform auto iris. */
+        void onLensAutoIris();
 
         /** Action to perform at iris. */
         void onLensIris();
@@ -59,11 +59,11 @@ public class RemoteControlTab extends AlsaceTabHost {
         void onLensTouchFocus();
 
         // White Balance control
-        /** Action to perform for indoor mode. */
-        void onWhiteBalanceIndoor();
+        /** Action to perform for ATW. */
+        void onWhiteBalanceAtw();
 
-        /** Action to perform for outdoor mode. */
-        void onWhiteBalanceOutdoor();
+        /** Action to perform for AWB. */
+        void onWhiteBalanceAwb();
 
         /**
          * Action for white balance auto.
@@ -151,7 +151,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         }
 
         @Override
-        public void onLensTele() {
+        public void onLensAutoFocus() {
             // empty
         }
 
@@ -191,7 +191,7 @@ public class RemoteControlTab extends AlsaceTabHost {
         }
 
         @Override
-        public void onLensAutoFocus() {
+        public void onLensAutoIris() {
             // empty
         }
 
@@ -201,12 +201,12 @@ public class RemoteControlTab extends AlsaceTabHost {
         }
 
         @Override
-        public void onWhiteBalanceIndoor() {
+        public void onWhiteBalanceAtw() {
             // empty
         }
 
         @Override
-        public void onWhiteBalanceOutdoor() {
+        public void onWhiteBalanceAwb() {
             // empty
         }
 
@@ -338,7 +338,7 @@ public class RemoteControlTab extends AlsaceTabHost {
             lensController = new CameraLensControls(lensView) {
                 @Override
                 protected void onAutoFocusClick() {
-                    listener.onLensTele();
+                    listener.onLensAutoFocus();
                 }
 
                 @Override
@@ -363,7 +363,7 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onAutoIrisClick() {
-                    listener.onLensAutoFocus();
+                    listener.onLensAutoIris();
                 }
 
                 @Override
@@ -385,12 +385,12 @@ public class RemoteControlTab extends AlsaceTabHost {
 
                 @Override
                 protected void onAwbClick() {
-                    listener.onWhiteBalanceOutdoor();
+                    listener.onWhiteBalanceAwb();
                 }
 
                 @Override
                 protected void onAtwClick() {
-                    listener.onWhiteBalanceIndoor();
+                    listener.onWhiteBalanceAtw();
                 }
 
                 @Override
