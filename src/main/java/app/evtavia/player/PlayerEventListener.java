@@ -93,7 +93,7 @@ public interface PlayerEventListener {
 
     void resetAll();
 
-    void setPinch(double value);
+    void setWbTemperature(double value);
 
     void setValueIndex(int value);
 
@@ -101,7 +101,7 @@ public interface PlayerEventListener {
 
     void setFocusUpdate(boolean value);
 
-    void setDrag(double value);
+    void setWbTint(double value);
 
     void onGammaChange(int value);
 
@@ -141,7 +141,7 @@ public interface PlayerEventListener {
 
     void onPlaybackPlay();
 
-    void setAfAssist(boolean value);
+    void setWbTemperatureStep(boolean value);
 
     void onPlaybackRewind();
 

@@ -510,7 +510,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setPinch(double speed) {
+    public void setWbTemperature(double speed) {
         exposureController.setWbTemperature(speed);
     }
 
@@ -586,7 +586,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setDrag(double index) {
+    public void setWbTint(double index) {
         exposureController.setWbTint(index);
     }
 
@@ -894,7 +894,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setAfAssist(boolean isSwitched) {
+    public void setWbTemperatureStep(boolean isSwitched) {
         exposureController.setWbTemperatureStep(isSwitched);
     }
 

@@ -451,8 +451,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setPinned(boolean flag) {
-        callback.setAfAssist(flag);
+    public void setWbTemperatureStep(boolean flag) {
+        callback.setWbTemperatureStep(flag);
     }
 
     @Override
@@ -789,8 +789,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setRotation(double value) {
-        callback.setDrag(value);
+    public void setWbTint(double value) {
+        callback.setWbTint(value);
     }
 
     /**
@@ -799,8 +799,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setScaleX(double value) {
-        callback.setPinch(value);
+    public void setWbTemperature(double value) {
+        callback.setWbTemperature(value);
     }
 
     /**

@@ -306,7 +306,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setRotation(double value) {
+                    public void setWbTint(double value) {
                         // Default no-op
                     }
 
@@ -341,7 +341,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setScaleX(double value) {
+                    public void setWbTemperature(double value) {
                         // Default no-op
                     }
 
@@ -421,7 +421,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setPinned(boolean pinned) {
+                    public void setWbTemperatureStep(boolean pinned) {
                         // Default no-op
                     }
 
@@ -1277,7 +1277,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     Monitor2SliderParts.SliderType.TINT,
                     new Monitor2SliderParts.SliderCallback() {
                         // Tint steps go to setWbTintStep: false on step down, true on
-                        // step up. Dragging forwards the value through setRotation.
+                        // step up. Dragging forwards the value through setWbTint.
                         @Override
                         public void onStepDown(double min) {
                             listener.setWbTintStep(false);
@@ -1285,7 +1285,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                         @Override
                         public void onValueChanged(double value) {
-                            listener.setRotation(value);
+                            listener.setWbTint(value);
                         }
 
                         @Override
@@ -1300,21 +1300,21 @@ public abstract class Monitor2Layout extends ConstraintLayout
             sliderLayout.setSliderCallback(
                     Monitor2SliderParts.SliderType.COLORTEMP,
                     new Monitor2SliderParts.SliderCallback() {
-                        // Color temperature steps toggle setPinned the same way, and its value
-                        // goes through setScaleX.
+                        // Color temperature steps go to setWbTemperatureStep the same way, and
+                        // its value goes through setWbTemperature.
                         @Override
                         public void onStepDown(double min) {
-                            listener.setPinned(false);
+                            listener.setWbTemperatureStep(false);
                         }
 
                         @Override
                         public void onValueChanged(double value) {
-                            listener.setScaleX(value);
+                            listener.setWbTemperature(value);
                         }
 
                         @Override
                         public void onStepUp(double max) {
-                            listener.setPinned(true);
+                            listener.setWbTemperatureStep(true);
                         }
                     });
 

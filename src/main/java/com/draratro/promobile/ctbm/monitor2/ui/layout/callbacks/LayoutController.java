@@ -73,7 +73,7 @@ public interface LayoutController {
 
     void setShutterUpdate(boolean flag);
 
-    void setPinned(boolean flag);
+    void setWbTemperatureStep(boolean up);
 
     void setDelay(long delay);
 
@@ -81,7 +81,7 @@ public interface LayoutController {
 
     void setTextSink(FocusKind mode);
 
-    void setScaleX(double factor);
+    void setWbTemperature(double value);
 
     void setNdUpdate(boolean flag);
 
@@ -171,7 +171,7 @@ public interface LayoutController {
 
     void finishAll();
 
-    void setRotation(double angle);
+    void setWbTint(double value);
 
     void bindModel(GainData gainData, CameraSettingKey defMode);
 
