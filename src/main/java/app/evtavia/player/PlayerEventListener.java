@@ -79,7 +79,7 @@ public interface PlayerEventListener {
 
     void setPositionValue(double value);
 
-    void selectPage(int value);
+    void selectSceneFile(int value);
 
     void onFocusStatus(long value);
 
@@ -95,7 +95,7 @@ public interface PlayerEventListener {
 
     void setWbTemperature(double value);
 
-    void setValueIndex(int value);
+    void selectUser3dLut(int value);
 
     void setFocusPosition(long value);
 
@@ -115,7 +115,7 @@ public interface PlayerEventListener {
 
     void setWbUpdate(boolean value);
 
-    void setNdIndexValue(int value);
+    void selectPresetLook(int value);
 
     void setNdUpdate(boolean value);
 

@@ -195,12 +195,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     /**
-     * FrameIndexを変更する.
+     * シーンファイルを変更する.
      *
-     * @param index FrameIndex
+     * @param index シーンファイル番号
      */
     @Override
-    public void selectPage(int index) {
+    public void selectSceneFile(int index) {
         exposureController.selectSceneFile(index);
     }
 
@@ -210,7 +210,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void setValueIndex(int index) {
+    public void selectUser3dLut(int index) {
         exposureController.selectUser3dLut(index);
     }
 
@@ -220,7 +220,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void setNdIndexValue(int index) {
+    public void selectPresetLook(int index) {
         exposureController.selectPresetLook(index);
     }
 

@@ -272,8 +272,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setHeight(int page) {
-        callback.selectPage(page);
+    public void selectSceneFile(int number) {
+        callback.selectSceneFile(number);
     }
 
     /**
@@ -330,8 +330,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setWidth(int index) {
-        callback.setValueIndex(index);
+    public void selectUser3dLut(int index) {
+        callback.selectUser3dLut(index);
     }
 
     @Override
@@ -715,13 +715,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * 新しいND値を設定する
+     * プリセットルックを選択する
      *
      * @param value
      */
     @Override
-    public void setTextSize(int value) {
-        callback.setNdIndexValue(value);
+    public void selectPresetLook(int value) {
+        callback.selectPresetLook(value);
     }
 
     /**

@@ -361,7 +361,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setTextSize(int index) {
+                    public void selectPresetLook(int index) {
                         // Default no-op
                     }
 
@@ -401,7 +401,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setWidth(int index) {
+                    public void selectUser3dLut(int index) {
                         // Default no-op
                     }
 
@@ -416,7 +416,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setHeight(int id) {
+                    public void selectSceneFile(int id) {
                         // Default no-op
                     }
 
@@ -2683,7 +2683,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 gammaSettings.setUserBaseLookNumber(0);
                                 gamutGammaPopup.setItemsWithText(totalGammaListFM, true, null, i, -1,
                                         gammaTextIndexMapFM);
-                                listener.setTextSize(i);
+                                listener.selectPresetLook(i);
                             } else {
                                 int userIndex = i - gammaSettings.getPresetBaseLookValueMap().size();
                                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.USER);
@@ -2802,7 +2802,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         gamutGammaPopup.setItems(new ArrayList<>(gammaSettings.getSceneFileValueMap().values()),
                                 true, null, gammaSettings.getSceneFileIndex(), active);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setHeight(gammaSettings.getSceneFileNumber());
+                        listener.selectSceneFile(gammaSettings.getSceneFileNumber());
                     }
 
                     @Override
@@ -3140,7 +3140,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         hyperGammaPopup.setItems(new ArrayList<>(gammaSettings.getUser3DLUTValueMap().values()),
                                 true, null, i, -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setWidth(i);
+                        listener.selectUser3dLut(i);
                     }
 
                     @Override
@@ -3235,7 +3235,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 gammaSettings.setUserBaseLookNumber(0);
                 gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getPresetBaseLookValueMap().values()), true,
                         null, gammaSettings.getPresetBaseLookNumber() - 1, -1);
-                listener.setTextSize(i);
+                listener.selectPresetLook(i);
                 listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                 listUI.postInvalidate();
             }

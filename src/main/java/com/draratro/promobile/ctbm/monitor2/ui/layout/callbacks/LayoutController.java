@@ -77,7 +77,7 @@ public interface LayoutController {
 
     void setDelay(long delay);
 
-    void setTextSize(int size);
+    void selectPresetLook(int index);
 
     void setTextSink(FocusKind mode);
 
@@ -97,9 +97,9 @@ public interface LayoutController {
 
     void setAlpha(double factor);
 
-    void setHeight(int size);
+    void selectSceneFile(int number);
 
-    void setWidth(int size);
+    void selectUser3dLut(int index);
 
     /**
      * Overloaded by setAnimated(boolean, int); adding the int argument changes which method is
