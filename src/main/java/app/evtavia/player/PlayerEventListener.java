@@ -147,7 +147,7 @@ public interface PlayerEventListener {
 
     void onScreenFlag(boolean value);
 
-    void revealAll();
+    void showBarAssignDialog();
 
     void onPlaybackRecReview();
 

@@ -1131,7 +1131,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void revealAll() {
+    public void showBarAssignDialog() {
         try {
             // The dialog edits the object returned by copy(). Nothing reaches settingsController
             // until applySettings, and onCancelled only closes the submenu.

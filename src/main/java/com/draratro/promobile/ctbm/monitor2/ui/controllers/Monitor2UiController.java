@@ -501,8 +501,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void reveal() {
-        callback.revealAll();
+    public void showBarAssignDialog() {
+        callback.showBarAssignDialog();
     }
 
     /**

@@ -72,7 +72,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void restore() {
+        public void showBarAssignDialog() {
             // empty
         }
 
@@ -278,11 +278,11 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     /**
-     * Notify the listener to restore.
+     * Notify the listener that the bar assign button was clicked.
      */
-    protected void onAdvancedFocusReset() {
-        // Called for an advanced-focus reset. It is the only path to listener.restore().
-        listener.restore();
+    protected void notifyBarAssignClicked() {
+        // Called from the bar assign buttons. It is the only path to listener.showBarAssignDialog().
+        listener.showBarAssignDialog();
     }
 
     /**

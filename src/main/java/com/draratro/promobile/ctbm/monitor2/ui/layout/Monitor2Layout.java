@@ -336,7 +336,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void reveal() {
+                    public void showBarAssignDialog() {
                         // Default no-op
                     }
 
@@ -788,8 +788,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void restore() {
-        listener.reveal();
+    public void showBarAssignDialog() {
+        listener.showBarAssignDialog();
     }
 
     @Override

@@ -141,7 +141,7 @@ public interface LayoutController {
 
     void requestPlaybackPrevious();
 
-    void reveal();
+    void showBarAssignDialog();
 
     void requestPlaybackNext();
 

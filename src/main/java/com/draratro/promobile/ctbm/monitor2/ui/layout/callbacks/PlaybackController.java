@@ -56,7 +56,7 @@ public interface PlaybackController {
 
     void refresh();
 
-    void restore();
+    void showBarAssignDialog();
 
     void save();
 }

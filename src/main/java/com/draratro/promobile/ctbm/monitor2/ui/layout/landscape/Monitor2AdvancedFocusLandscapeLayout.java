@@ -339,7 +339,7 @@ public class Monitor2AdvancedFocusLandscapeLayout extends Monitor2AdvancedFocusL
 
     @OnClick(R.id.monitor2_advanced_focus_bar_assign_button_landscape)
     public void onClickBarAssignButton(View view) {
-        onAdvancedFocusReset();
+        notifyBarAssignClicked();
     }
 
     /**

@@ -302,7 +302,7 @@ public class Monitor2AdvancedFocusPortraitLayout extends Monitor2AdvancedFocusLa
      */
     @OnClick(R.id.monitor2_advanced_focus_bar_assign_button_portrait)
     public void onClickBarAssignButton(View button) {
-        onAdvancedFocusReset();
+        notifyBarAssignClicked();
     }
 
     /**
