@@ -79,7 +79,7 @@ public interface PlayerEventListener {
 
     void setPositionValue(double value);
 
-    void selectPage(int value);
+    void selectSceneFile(int value);
 
     void onFocusStatus(long value);
 
@@ -93,15 +93,15 @@ public interface PlayerEventListener {
 
     void resetAll();
 
-    void setPinch(double value);
+    void setWbTemperature(double value);
 
-    void setValueIndex(int value);
+    void selectUser3dLut(int value);
 
     void setFocusPosition(long value);
 
     void setFocusUpdate(boolean value);
 
-    void setDrag(double value);
+    void setWbTint(double value);
 
     void onGammaChange(int value);
 
@@ -115,7 +115,7 @@ public interface PlayerEventListener {
 
     void setWbUpdate(boolean value);
 
-    void setNdIndexValue(int value);
+    void selectPresetLook(int value);
 
     void setNdUpdate(boolean value);
 
@@ -141,13 +141,13 @@ public interface PlayerEventListener {
 
     void onPlaybackPlay();
 
-    void setAfAssist(boolean value);
+    void setWbTemperatureStep(boolean value);
 
     void onPlaybackRewind();
 
     void onScreenFlag(boolean value);
 
-    void revealAll();
+    void showBarAssignDialog();
 
     void onPlaybackRecReview();
 
@@ -155,7 +155,7 @@ public interface PlayerEventListener {
 
     void onPlaybackNext();
 
-    void loadGamutGamma();
+    void toggleRecording();
 
     void onReset();
 

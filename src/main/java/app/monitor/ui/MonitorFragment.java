@@ -346,17 +346,17 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onIrisStepped(final int value) {
-            presenter.setPreset(value);
+            presenter.setIrisRelative(value);
         }
 
         @Override
         public void onZoomChanged(final double value) {
-            presenter.setShutter(value);
+            presenter.setZoom(value);
         }
 
         @Override
         public void onRGainChanged(final double value) {
-            presenter.setGain(value);
+            presenter.setRGain(value);
         }
     
         @Override
@@ -366,7 +366,7 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
 
         @Override
         public void onIrisChanged(final double value) {
-            presenter.setZoom(value);
+            presenter.setIris(value);
         }
 
         @Override
@@ -375,8 +375,8 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onRemoteTabRequested() {
-            presenter.resetZoom();
+        public void onRecordStopRequested() {
+            presenter.stopRecording();
         }
 
         @Override
@@ -385,18 +385,18 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onPanelRequested() {
-            presenter.toggleMark();
+        public void onAtwRequested() {
+            presenter.sendAtw();
         }
 
         @Override
-        public void onPanelCloseRequested() {
-            presenter.nextClip();
+        public void onAwbRequested() {
+            presenter.sendAwb();
         }
 
         @Override
-        public void onFullScreenRequested() {
-            presenter.stopPlayback();
+        public void onAutoIrisRequested() {
+            presenter.sendIrisAuto();
         }
 
         @Override
@@ -438,18 +438,18 @@ public class MonitorFragment extends BaseFunctionFragment implements StatusListe
         }
 
         @Override
-        public void onLockRequested() {
-            presenter.startPlayback();
+        public void onAutoFocusRequested() {
+            presenter.sendFocusAuto();
         }
 
         @Override
-        public void onSetupRequested() {
-            presenter.previousClip();
+        public void onRecordStartRequested() {
+            presenter.startRecording();
         }
 
         @Override
         public void onBGainChanged(final double value) {
-            presenter.setIris(value);
+            presenter.setBGain(value);
         }
 
         @Override

@@ -180,7 +180,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void loadGamutGamma() {
+    public void toggleRecording() {
         exposureController.toggleRecording();
     }
 
@@ -195,12 +195,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     /**
-     * FrameIndexを変更する.
+     * シーンファイルを変更する.
      *
-     * @param index FrameIndex
+     * @param index シーンファイル番号
      */
     @Override
-    public void selectPage(int index) {
+    public void selectSceneFile(int index) {
         exposureController.selectSceneFile(index);
     }
 
@@ -210,7 +210,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void setValueIndex(int index) {
+    public void selectUser3dLut(int index) {
         exposureController.selectUser3dLut(index);
     }
 
@@ -220,7 +220,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void setNdIndexValue(int index) {
+    public void selectPresetLook(int index) {
         exposureController.selectPresetLook(index);
     }
 
@@ -510,7 +510,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setPinch(double speed) {
+    public void setWbTemperature(double speed) {
         exposureController.setWbTemperature(speed);
     }
 
@@ -586,7 +586,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setDrag(double index) {
+    public void setWbTint(double index) {
         exposureController.setWbTint(index);
     }
 
@@ -894,7 +894,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setAfAssist(boolean isSwitched) {
+    public void setWbTemperatureStep(boolean isSwitched) {
         exposureController.setWbTemperatureStep(isSwitched);
     }
 
@@ -1131,7 +1131,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void revealAll() {
+    public void showBarAssignDialog() {
         try {
             // The dialog edits the object returned by copy(). Nothing reaches settingsController
             // until applySettings, and onCancelled only closes the submenu.

@@ -67,12 +67,12 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void start() {
+        public void toggleRecording() {
             // empty
         }
 
         @Override
-        public void restore() {
+        public void showBarAssignDialog() {
             // empty
         }
 
@@ -273,16 +273,16 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     @Override
-    public void dismiss() {
-        listener.start();
+    public void toggleRecording() {
+        listener.toggleRecording();
     }
 
     /**
-     * Notify the listener to restore.
+     * Notify the listener that the bar assign button was clicked.
      */
-    protected void onAdvancedFocusReset() {
-        // Called for an advanced-focus reset. It is the only path to listener.restore().
-        listener.restore();
+    protected void notifyBarAssignClicked() {
+        // Called from the bar assign buttons. It is the only path to listener.showBarAssignDialog().
+        listener.showBarAssignDialog();
     }
 
     /**

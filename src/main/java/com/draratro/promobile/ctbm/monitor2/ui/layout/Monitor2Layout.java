@@ -296,7 +296,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setDrawn(boolean enabled) {
+                    public void setGamutGammaUpdate(boolean enabled) {
                         // Default no-op
                     }
 
@@ -306,7 +306,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setRotation(double value) {
+                    public void setWbTint(double value) {
                         // Default no-op
                     }
 
@@ -331,17 +331,17 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setFocusable(boolean enabled) {
+                    public void setFocusUpdate(boolean enabled) {
                         // Default no-op
                     }
 
                     @Override
-                    public void reveal() {
+                    public void showBarAssignDialog() {
                         // Default no-op
                     }
 
                     @Override
-                    public void setScaleX(double value) {
+                    public void setWbTemperature(double value) {
                         // Default no-op
                     }
 
@@ -361,7 +361,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setTextSize(int index) {
+                    public void selectPresetLook(int index) {
                         // Default no-op
                     }
 
@@ -386,7 +386,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setClickable(boolean available) {
+                    public void setIrisUpdate(boolean available) {
                         // Default no-op
                     }
 
@@ -401,12 +401,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setWidth(int index) {
+                    public void selectUser3dLut(int index) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setInteractive(boolean interactive) {
+                    public void setGainUpdate(boolean interactive) {
                         // Default no-op
                     }
 
@@ -416,12 +416,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setHeight(int id) {
+                    public void selectSceneFile(int id) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setPinned(boolean pinned) {
+                    public void setWbTemperatureStep(boolean pinned) {
                         // Default no-op
                     }
 
@@ -436,7 +436,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setSticky(boolean shouldBe) {
+                    public void setShutterUpdate(boolean shouldBe) {
                         // Default no-op
                     }
 
@@ -446,7 +446,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setDismissible(boolean isOn) {
+                    public void setNdUpdate(boolean isOn) {
                         // Default no-op
                     }
 
@@ -471,7 +471,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setMinimized(boolean minimized) {
+                    public void setZoomUpdate(boolean minimized) {
                         // Default no-op
                     }
 
@@ -481,7 +481,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setBusy(boolean busy) {
+                    public void setWbUpdate(boolean busy) {
                         // Default no-op
                     }
 
@@ -491,7 +491,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void focus() {
+                    public void toggleRecording() {
                         // Default no-op
                     }
 
@@ -672,8 +672,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setHighlighted(boolean isOn) {
-        listener.setDismissible(isOn);
+    public void setNdUpdate(boolean isOn) {
+        listener.setNdUpdate(isOn);
     }
 
     @Override
@@ -687,18 +687,18 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setLoading(boolean busy) {
-        listener.setBusy(busy);
+    public void setWbUpdate(boolean busy) {
+        listener.setWbUpdate(busy);
     }
 
     @Override
-    public void setChecked(boolean shouldBe) {
-        listener.setSticky(shouldBe);
+    public void setShutterUpdate(boolean shouldBe) {
+        listener.setShutterUpdate(shouldBe);
     }
 
     @Override
-    public void setFocusEnabled(boolean shouldBe) {
-        listener.setFocusable(shouldBe);
+    public void setFocusUpdate(boolean shouldBe) {
+        listener.setFocusUpdate(shouldBe);
     }
 
     @Override
@@ -748,8 +748,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setActive(boolean enabled) {
-        listener.setDrawn(enabled);
+    public void setGamutGammaUpdate(boolean enabled) {
+        listener.setGamutGammaUpdate(enabled);
     }
 
     @Override
@@ -763,8 +763,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setMuted(boolean shouldAnimate) {
-        listener.setClickable(shouldAnimate);
+    public void setIrisUpdate(boolean shouldAnimate) {
+        listener.setIrisUpdate(shouldAnimate);
     }
 
     @Override
@@ -788,8 +788,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void restore() {
-        listener.reveal();
+    public void showBarAssignDialog() {
+        listener.showBarAssignDialog();
     }
 
     @Override
@@ -798,8 +798,8 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
-        listener.setInteractive(interactive);
+    public void setGainUpdate(boolean interactive) {
+        listener.setGainUpdate(interactive);
     }
 
     @Override
@@ -843,13 +843,13 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void start() {
-        listener.focus();
+    public void toggleRecording() {
+        listener.toggleRecording();
     }
 
     @Override
-    public void setExpanded(boolean minimized) {
-        listener.setMinimized(minimized);
+    public void setZoomUpdate(boolean minimized) {
+        listener.setZoomUpdate(minimized);
     }
 
     /**
@@ -1277,7 +1277,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     Monitor2SliderParts.SliderType.TINT,
                     new Monitor2SliderParts.SliderCallback() {
                         // Tint steps go to setWbTintStep: false on step down, true on
-                        // step up. Dragging forwards the value through setRotation.
+                        // step up. Dragging forwards the value through setWbTint.
                         @Override
                         public void onStepDown(double min) {
                             listener.setWbTintStep(false);
@@ -1285,7 +1285,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                         @Override
                         public void onValueChanged(double value) {
-                            listener.setRotation(value);
+                            listener.setWbTint(value);
                         }
 
                         @Override
@@ -1300,21 +1300,21 @@ public abstract class Monitor2Layout extends ConstraintLayout
             sliderLayout.setSliderCallback(
                     Monitor2SliderParts.SliderType.COLORTEMP,
                     new Monitor2SliderParts.SliderCallback() {
-                        // Color temperature steps toggle setPinned the same way, and its value
-                        // goes through setScaleX.
+                        // Color temperature steps go to setWbTemperatureStep the same way, and
+                        // its value goes through setWbTemperature.
                         @Override
                         public void onStepDown(double min) {
-                            listener.setPinned(false);
+                            listener.setWbTemperatureStep(false);
                         }
 
                         @Override
                         public void onValueChanged(double value) {
-                            listener.setScaleX(value);
+                            listener.setWbTemperature(value);
                         }
 
                         @Override
                         public void onStepUp(double max) {
-                            listener.setPinned(true);
+                            listener.setWbTemperatureStep(true);
                         }
                     });
 
@@ -2683,7 +2683,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 gammaSettings.setUserBaseLookNumber(0);
                                 gamutGammaPopup.setItemsWithText(totalGammaListFM, true, null, i, -1,
                                         gammaTextIndexMapFM);
-                                listener.setTextSize(i);
+                                listener.selectPresetLook(i);
                             } else {
                                 int userIndex = i - gammaSettings.getPresetBaseLookValueMap().size();
                                 gammaSettings.setBaseLookCategory(GammaData.BaseLookCategory.USER);
@@ -2802,7 +2802,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         gamutGammaPopup.setItems(new ArrayList<>(gammaSettings.getSceneFileValueMap().values()),
                                 true, null, gammaSettings.getSceneFileIndex(), active);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setHeight(gammaSettings.getSceneFileNumber());
+                        listener.selectSceneFile(gammaSettings.getSceneFileNumber());
                     }
 
                     @Override
@@ -3140,7 +3140,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         hyperGammaPopup.setItems(new ArrayList<>(gammaSettings.getUser3DLUTValueMap().values()),
                                 true, null, i, -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setWidth(i);
+                        listener.selectUser3dLut(i);
                     }
 
                     @Override
@@ -3235,7 +3235,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 gammaSettings.setUserBaseLookNumber(0);
                 gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getPresetBaseLookValueMap().values()), true,
                         null, gammaSettings.getPresetBaseLookNumber() - 1, -1);
-                listener.setTextSize(i);
+                listener.selectPresetLook(i);
                 listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                 listUI.postInvalidate();
             }

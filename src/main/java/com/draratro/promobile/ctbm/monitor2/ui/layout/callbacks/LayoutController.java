@@ -71,35 +71,35 @@ public interface LayoutController {
 
     void setOrder(int order);
 
-    void setSticky(boolean flag);
+    void setShutterUpdate(boolean flag);
 
-    void setPinned(boolean flag);
+    void setWbTemperatureStep(boolean up);
 
     void setDelay(long delay);
 
-    void setTextSize(int size);
+    void selectPresetLook(int index);
 
     void setTextSink(FocusKind mode);
 
-    void setScaleX(double factor);
+    void setWbTemperature(double value);
 
-    void setDismissible(boolean flag);
+    void setNdUpdate(boolean flag);
 
     void setSelectable(boolean flag);
 
-    void setFocusable(boolean flag);
+    void setFocusUpdate(boolean flag);
 
-    void setClickable(boolean flag);
+    void setIrisUpdate(boolean flag);
 
     void setWbTintStep(boolean up);
 
-    void setBusy(boolean flag);
+    void setWbUpdate(boolean flag);
 
     void setAlpha(double factor);
 
-    void setHeight(int size);
+    void selectSceneFile(int number);
 
-    void setWidth(int size);
+    void selectUser3dLut(int index);
 
     /**
      * Overloaded by setAnimated(boolean, int); adding the int argument changes which method is
@@ -107,9 +107,9 @@ public interface LayoutController {
      */
     void setAnimated(boolean flag);
 
-    void setMinimized(boolean flag);
+    void setZoomUpdate(boolean flag);
 
-    void setInteractive(boolean flag);
+    void setGainUpdate(boolean flag);
 
     void setSectionWeight(ShutterData.ShutterMode type, double weight);
 
@@ -137,11 +137,11 @@ public interface LayoutController {
      */
     void updateRange(int start, int end, Monitor2BarInfo.AdvancedControlType streamType);
 
-    void focus();
+    void toggleRecording();
 
     void requestPlaybackPrevious();
 
-    void reveal();
+    void showBarAssignDialog();
 
     void requestPlaybackNext();
 
@@ -155,7 +155,7 @@ public interface LayoutController {
 
     void setFlashing(boolean flag);
 
-    void setDrawn(boolean flag);
+    void setGamutGammaUpdate(boolean flag);
 
     void setOpen(boolean flag);
 
@@ -171,7 +171,7 @@ public interface LayoutController {
 
     void finishAll();
 
-    void setRotation(double angle);
+    void setWbTint(double value);
 
     void bindModel(GainData gainData, CameraSettingKey defMode);
 

@@ -30,7 +30,7 @@ public interface PlaybackController {
      */
     void updateRange(int start, int end, Monitor2BarInfo.AdvancedControlType tick);
 
-    void start();
+    void toggleRecording();
 
     void stop();
 
@@ -56,7 +56,7 @@ public interface PlaybackController {
 
     void refresh();
 
-    void restore();
+    void showBarAssignDialog();
 
     void save();
 }
