@@ -9,8 +9,8 @@ import camera.monitor.status.MonitorStatus;
 import java.util.List;
 
 public interface StateListener {
-    void setLoading(boolean isLoading);
-    void setMuted(boolean isMute);
+    void setTimeCodeAvailable(boolean hasTimecode);
+    void setProxyRecording(boolean isRecording);
     void setExtRawRecording(boolean enable);
     /**
      * The four flags enable recording settings, the 4K button, default shooting settings and the

@@ -165,7 +165,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         // findByType returns null for a missing type, so PROXY, EXT_RAW and CAMERA entries must
         // all be present.
         MonitorStatus.RecStatus proxyRecStatus = findByType(recStatusList, MonitorStatus.RecType.PROXY);
-        view.setMuted(proxyRecStatus.isRecording());
+        view.setProxyRecording(proxyRecStatus.isRecording());
 
         MonitorStatus.RecStatus extRawRecStatus = findByType(recStatusList, MonitorStatus.RecType.EXT_RAW);
         view.setExtRawRecording(extRawRecStatus.isRecording());
@@ -210,7 +210,7 @@ public class MonitorStatusPresenter extends ClipTaskManager {
         view.onTitleChanged(alarm, hasAlarm);
 
         boolean hasTimecode = state.getMonitorStatus().containsMonitorItem(MonitorStatus.MonitorItem.TIMECODE);
-        view.setLoading(hasTimecode);
+        view.setTimeCodeAvailable(hasTimecode);
     }
 
     /**

@@ -235,8 +235,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
-        uiController.setProxyRecording(isMuted);
+    public void setProxyRecording(boolean isRecording) {
+        uiController.setProxyRecording(isRecording);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        uiController.setTimeCodeAvailability(isLoading);
+    public void setTimeCodeAvailable(boolean hasTimecode) {
+        uiController.setTimeCodeAvailability(hasTimecode);
     }
 
     @Override
