@@ -103,7 +103,7 @@ public interface PlayerEventListener {
 
     void setWbTint(double value);
 
-    void onGammaChange(int value);
+    void selectGammaType(int value);
 
     void setIrisPosition(long value);
 
@@ -119,7 +119,7 @@ public interface PlayerEventListener {
 
     void setNdUpdate(boolean value);
 
-    void setFocusIndexValue(int value);
+    void selectPresetLut(int value);
 
     void setAutoMode(boolean value);
 
@@ -127,15 +127,15 @@ public interface PlayerEventListener {
 
     void onPlaybackStop();
 
-    void setWbIndex(int value);
+    void selectStdGamma(int value);
 
     void setGamutGammaUpdate(boolean value);
 
-    void setDisplayMode(int value);
+    void selectHyperGamma(int value);
 
     void setGainUpdate(boolean value);
 
-    void setColorMode(int value);
+    void selectUserLook(int value);
 
     void setIrisUpdate(boolean value);
 

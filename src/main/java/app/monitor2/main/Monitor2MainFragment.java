@@ -230,7 +230,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
      * @param index Index
      */
     @Override
-    public void setFocusIndexValue(int index) {
+    public void selectPresetLut(int index) {
         exposureController.selectLutName(index);
     }
 
@@ -250,7 +250,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onGammaChange(int index) {
+    public void selectGammaType(int index) {
         exposureController.selectGammaCategory(index);
     }
 
@@ -430,12 +430,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     /**
-     * Frame RateのIndexを変更する.
+     * STDガンマを選択する.
      *
      * @param index Index
      */
     @Override
-    public void setWbIndex(int index) {
+    public void selectStdGamma(int index) {
         exposureController.selectStdGamma(index);
     }
 
@@ -566,12 +566,12 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setDisplayMode(int index) {
+    public void selectHyperGamma(int index) {
         exposureController.selectHyperGamma(index);
     }
 
     @Override
-    public void setColorMode(int index) {
+    public void selectUserLook(int index) {
         exposureController.selectUserLook(index);
     }
 

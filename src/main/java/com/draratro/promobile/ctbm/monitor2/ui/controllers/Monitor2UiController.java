@@ -461,13 +461,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setPadding(int mode) {
-        callback.setDisplayMode(mode);
+    public void selectHyperGamma(int index) {
+        callback.selectHyperGamma(index);
     }
 
     @Override
-    public void setColor(int mode) {
-        callback.setColorMode(mode);
+    public void selectUserLook(int index) {
+        callback.selectUserLook(index);
     }
 
     /**
@@ -598,8 +598,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param index
      */
     @Override
-    public void setRows(int index) {
-        callback.onGammaChange(index);
+    public void selectGammaType(int index) {
+        callback.selectGammaType(index);
     }
 
     /**
@@ -725,13 +725,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * 新しいフォーカス値を設定する
+     * プリセットLUTを選択する
      *
      * @param value
      */
     @Override
-    public void setOrder(int value) {
-        callback.setFocusIndexValue(value);
+    public void selectPresetLut(int value) {
+        callback.selectPresetLut(value);
     }
 
     @Override
@@ -865,8 +865,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setColumns(int value) {
-        callback.setWbIndex(value);
+    public void selectStdGamma(int value) {
+        callback.selectStdGamma(value);
     }
 
     @Override

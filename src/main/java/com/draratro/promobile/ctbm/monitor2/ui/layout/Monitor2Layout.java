@@ -256,7 +256,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setPadding(int index) {
+                    public void selectHyperGamma(int index) {
                         // Default no-op
                     }
 
@@ -346,7 +346,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setOrder(int index) {
+                    public void selectPresetLut(int index) {
                         // Default no-op
                     }
 
@@ -431,7 +431,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setRows(int index) {
+                    public void selectGammaType(int index) {
                         // Default no-op
                     }
 
@@ -441,7 +441,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setColumns(int index) {
+                    public void selectStdGamma(int index) {
                         // Default no-op
                     }
 
@@ -456,7 +456,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setColor(int index) {
+                    public void selectUserLook(int index) {
                         // Default no-op
                     }
 
@@ -2600,7 +2600,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 gammaSettings.getGammaTypeListNextMap(),
                                 gammaSettings.getGammaTypeList().indexOf(selected), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setRows(i);
+                        listener.selectGammaType(i);
                     }
 
                     // A long press does everything a click does and also asks the controller to
@@ -2614,7 +2614,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 gammaSettings.getGammaTypeListNextMap(),
                                 gammaSettings.getGammaTypeList().indexOf(selected), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setRows(i);
+                        listener.selectGammaType(i);
                         listener.bindSlot(gammaData, selected);
                     }
 
@@ -2691,7 +2691,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                                 gammaSettings.setPresetBaseLookNumber(0);
                                 gamutGammaPopup.setItemsWithText(totalGammaListFM, true, null, i, -1,
                                         gammaTextIndexMapFM);
-                                listener.setColor(userIndex);
+                                listener.selectUserLook(userIndex);
                             }
                             listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                             listUI.postInvalidate();
@@ -2873,7 +2873,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         hyperGammaPopup.setItems(gammaSettings.getStdValueList(), true, null,
                                 gammaSettings.getStdValueList().indexOf(gammaSettings.getStdValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setColumns(i);
+                        listener.selectStdGamma(i);
                         listUI.postInvalidate();
                     }
 
@@ -2957,7 +2957,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         hyperGammaPopup.setItems(gammaSettings.getHgValueList(), true, null,
                                 gammaSettings.getHgValueList().indexOf(gammaSettings.getHgValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setPadding(i);
+                        listener.selectHyperGamma(i);
                     }
 
                     @Override
@@ -3057,7 +3057,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                         hyperGammaPopup.setItems(gammaSettings.getPresetLUTValueList(), true, null,
                                 gammaSettings.getPresetLUTValueList().indexOf(gammaSettings.getPresetLUTValue()), -1);
                         listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
-                        listener.setOrder(i);
+                        listener.selectPresetLut(i);
                         listUI.postInvalidate();
                     }
 
@@ -3271,7 +3271,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 gammaSettings.setPresetBaseLookNumber(0);
                 gammaPresetPopup.setItems(new ArrayList<>(gammaSettings.getUserBaseLookValueMap().values()), true,
                         null, gammaSettings.getUserBaseLookNumber() - 1, -1);
-                listener.setColor(i);
+                listener.selectUserLook(i);
                 listener.attachPanel(ControlItem.GAMUT_GAMMA, gammaSettings);
                 listUI.postInvalidate();
             }

@@ -63,13 +63,13 @@ public interface LayoutController {
 
     void requestPlaybackStop();
 
-    void setPadding(int padding);
+    void selectHyperGamma(int index);
 
     void setMargin(int padding);
 
     void setElevation(int padding);
 
-    void setOrder(int order);
+    void selectPresetLut(int index);
 
     void setShutterUpdate(boolean flag);
 
@@ -147,9 +147,9 @@ public interface LayoutController {
 
     void hideAll();
 
-    void setRows(int rows);
+    void selectGammaType(int index);
 
-    void setColumns(int columns);
+    void selectStdGamma(int index);
 
     void requestPlaybackRewind();
 
@@ -167,7 +167,7 @@ public interface LayoutController {
 
     void setScale(double factor);
 
-    void setColor(int color);
+    void selectUserLook(int index);
 
     void finishAll();
 
