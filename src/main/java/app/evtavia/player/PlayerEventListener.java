@@ -29,7 +29,7 @@ public interface PlayerEventListener {
 
     void setMagnify(int first, int second, Side side);
 
-    void setFocusValue(long value);
+    void setAfSubjShiftSens(long value);
 
     void setMagnifyPosition(long value, int index);
 
@@ -81,7 +81,7 @@ public interface PlayerEventListener {
 
     void selectSceneFile(int value);
 
-    void onFocusStatus(long value);
+    void setAfTransitionSpeed(long value);
 
     void onAssignChange(AssignableButton button, boolean enabled);
 

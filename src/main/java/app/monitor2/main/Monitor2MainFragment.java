@@ -581,8 +581,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onFocusStatus(long index) {
-        exposureController.setAfTransitionSpeed(index);
+    public void setAfTransitionSpeed(long speed) {
+        exposureController.setAfTransitionSpeed(speed);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setFocusValue(long value) {
+    public void setAfSubjShiftSens(long value) {
         exposureController.setAfSubjShiftSens(value);
     }
 

@@ -645,13 +645,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * Focus値
+     * AFサブジェクトシフト感度
      *
      * @param value
      */
     @Override
-    public void setTimestamp(long value) {
-        callback.setFocusValue(value);
+    public void setAfSubjShiftSens(long value) {
+        callback.setAfSubjShiftSens(value);
     }
 
     @Override
@@ -1318,13 +1318,13 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * フォーカスステータスの更新通知
+     * AFトランジションスピードを設定する
      *
-     * @param status
+     * @param speed
      */
     @Override
-    public void setDelay(long status) {
-        callback.onFocusStatus(status);
+    public void setAfTransitionSpeed(long speed) {
+        callback.setAfTransitionSpeed(speed);
     }
 
     /**

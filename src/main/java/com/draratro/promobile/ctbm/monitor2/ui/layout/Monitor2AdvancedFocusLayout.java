@@ -97,7 +97,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void removePage(int pageId) {
+        public void selectAfSubjShiftSens(int index) {
             // empty
         }
 
@@ -112,7 +112,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void selectPage(int index) {
+        public void selectAfTransitionSpeed(int index) {
             // empty
         }
 
@@ -195,12 +195,12 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
 
     /**
      * Each MediaControls method forwards to a listener method with a different name, for example
-     * setProgress to selectPage and play to pause. The listener side must implement against this
+     * setShuffle to setLocked and play to pause. The listener side must implement against this
      * pairing, not against the names.
      */
     @Override
-    public void setProgress(int position) {
-        listener.selectPage(position);
+    public void selectAfTransitionSpeed(int position) {
+        listener.selectAfTransitionSpeed(position);
     }
 
     @Override
@@ -209,9 +209,9 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     @Override
-    public void setVolume(int iris) {
-        // The value is passed through unchanged as removePage's pageId.
-        listener.removePage(iris);
+    public void selectAfSubjShiftSens(int index) {
+        // The value is passed through unchanged to the listener.
+        listener.selectAfSubjShiftSens(index);
     }
 
     @Override

@@ -36,7 +36,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
      */
     private MediaControls listener = new MediaControls() {
         @Override
-        public void setVolume(int percentage) {
+        public void selectAfSubjShiftSens(int index) {
 
         }
 
@@ -81,7 +81,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void setProgress(int progress) {
+        public void selectAfTransitionSpeed(int index) {
 
         }
 
@@ -243,11 +243,11 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
     }
 
     private void onSelectionChanged(int value) {
-        listener.setProgress(value);
+        listener.selectAfTransitionSpeed(value);
     }
 
     private void onSubjectShiftSensChanged(int percentage) {
-        listener.setVolume(percentage);
+        listener.selectAfSubjShiftSens(percentage);
     }
 
     protected void onControlVisibilityChanged(boolean visible) {

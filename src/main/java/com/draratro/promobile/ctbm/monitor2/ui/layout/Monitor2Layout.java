@@ -99,7 +99,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setTimestamp(long time) {
+                    public void setAfSubjShiftSens(long value) {
                         // Default no-op
                     }
 
@@ -261,7 +261,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setDelay(long value) {
+                    public void setAfTransitionSpeed(long speed) {
                         // Default no-op
                     }
 
@@ -818,7 +818,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
      * and nothing is forwarded.
      */
     @Override
-    public void removePage(int index) {
+    public void selectAfSubjShiftSens(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
         List<Integer> focusList = focusData.getSubjShiftSensitiveList();
         if (index < focusList.size()) {
@@ -829,7 +829,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
             focusData.setSubjShiftSensitiveIndex(index);
             listener.attachPanel(ControlItem.FOCUS, focusSettings);
             // Forwards the list element itself, widened to long, not the index.
-            listener.setTimestamp(focusList.get(index));
+            listener.setAfSubjShiftSens(focusList.get(index));
         }
     }
 
@@ -853,18 +853,18 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     /**
-     * Same as setFocusIndex, for AF transition speed. The value at the index goes to setDelay, and
-     * an index past the end does nothing.
+     * Same as selectAfSubjShiftSens, for AF transition speed. The value at the index goes to
+     * setAfTransitionSpeed, and an index past the end does nothing.
      */
     @Override
-    public void selectPage(int index) {
+    public void selectAfTransitionSpeed(int index) {
         AdvancedFocusData focusData = (AdvancedFocusData) focusSettings;
         List<Integer> focusList = focusData.getTransitionSpeedList();
         if (index < focusList.size()) {
             listener.removePanel(ControlItem.FOCUS);
             focusData.setTransitionSpeedIndex(index);
             listener.attachPanel(ControlItem.FOCUS, focusSettings);
-            listener.setDelay(focusList.get(index));
+            listener.setAfTransitionSpeed(focusList.get(index));
         }
     }
 

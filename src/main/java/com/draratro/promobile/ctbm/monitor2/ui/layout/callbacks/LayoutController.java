@@ -75,7 +75,7 @@ public interface LayoutController {
 
     void setWbTemperatureStep(boolean up);
 
-    void setDelay(long delay);
+    void setAfTransitionSpeed(long speed);
 
     void selectPresetLook(int index);
 
@@ -209,7 +209,7 @@ public interface LayoutController {
 
     void setCheckState(FocusData owner);
 
-    void setTimestamp(long timestamp);
+    void setAfSubjShiftSens(long value);
 
     void setTileAt(AssignableButton buttonType, int index, AssignState assignState);
 

@@ -2,11 +2,11 @@ package com.draratro.promobile.ctbm.monitor2.ui.layout.callbacks;
 
 public interface MediaControls {
     /**
-     * No bounds are declared for percent or volume; any range check falls to the implementer.
+     * No bounds are declared for either index; any range check falls to the implementer.
      */
-    void setProgress(int percent);
+    void selectAfTransitionSpeed(int index);
 
-    void setVolume(int volume);
+    void selectAfSubjShiftSens(int index);
 
     void setShuffle(boolean shuffle);
 

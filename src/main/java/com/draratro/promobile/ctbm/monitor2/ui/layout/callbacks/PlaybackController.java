@@ -20,9 +20,9 @@ public interface PlaybackController {
 
     void removeItemDelayed(Side page, long index);
 
-    void removePage(int oldPosition);
+    void selectAfSubjShiftSens(int index);
 
-    void selectPage(int index);
+    void selectAfTransitionSpeed(int index);
 
     /**
      * Same signature as LayoutController.updateRange, so a class implementing both serves both
