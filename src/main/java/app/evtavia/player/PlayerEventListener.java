@@ -91,7 +91,7 @@ public interface PlayerEventListener {
 
     void setRecLock(boolean value);
 
-    void resetAll();
+    void executeAwb();
 
     void setWbTemperature(double value);
 

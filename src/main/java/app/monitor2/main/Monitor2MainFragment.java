@@ -500,7 +500,7 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void resetAll() {
+    public void executeAwb() {
         exposureController.executeAwb();
     }
 

@@ -385,11 +385,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     /**
-     * リセットがタッチされた時に呼び出される
+     * AWBボタンがタッチされた時に呼び出される
      */
     @Override
-    public void finishAll() {
-        callback.resetAll();
+    public void executeAwb() {
+        callback.executeAwb();
     }
 
     /**

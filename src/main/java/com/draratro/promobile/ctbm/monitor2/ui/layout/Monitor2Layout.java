@@ -301,7 +301,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void finishAll() {
+                    public void executeAwb() {
                         // Default no-op
                     }
 
@@ -1257,7 +1257,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
         wbModePanel.setDisableButton(false);
         wbModePanel.setButtonListener(view -> {
             wbModePanel.setDisableButton(true);
-            listener.finishAll();
+            listener.executeAwb();
         });
         // Whether or not the panel ran the mode callback, Auto ends with both sliders hidden.
         if (whiteBalanceSettings.getMode().equals(WhiteBalanceData.WhiteBalanceMode.Auto)) {

@@ -169,7 +169,7 @@ public interface LayoutController {
 
     void selectUserLook(int index);
 
-    void finishAll();
+    void executeAwb();
 
     void setWbTint(double value);
 
