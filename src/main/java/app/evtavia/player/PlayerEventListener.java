@@ -73,7 +73,7 @@ public interface PlayerEventListener {
 
     void setShutterUpdate(boolean value);
 
-    void onNdModeSwitch(boolean value, int index);
+    void stepIrisValue(boolean up, int index);
 
     void onIrisSwitch(boolean value, IrisData data);
 
@@ -121,7 +121,7 @@ public interface PlayerEventListener {
 
     void selectPresetLut(int value);
 
-    void setAutoMode(boolean value);
+    void setNdClear(boolean clear);
 
     void setWbTintStep(boolean up);
 

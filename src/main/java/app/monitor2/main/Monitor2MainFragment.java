@@ -255,8 +255,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onNdModeSwitch(boolean isSelected, int index) {
-        exposureController.applyIrisValue(isSelected, index);
+    public void stepIrisValue(boolean up, int index) {
+        exposureController.applyIrisValue(up, index);
     }
 
     @Override
@@ -773,8 +773,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void setAutoMode(boolean isEnabled) {
-        exposureController.setNdClear(isEnabled);
+    public void setNdClear(boolean clear) {
+        exposureController.setNdClear(clear);
     }
 
     @Override

@@ -361,8 +361,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setAnimated(boolean isAuto) {
-        callback.setAutoMode(isAuto);
+    public void setNdClear(boolean clear) {
+        callback.setNdClear(clear);
     }
 
     @Override
@@ -1363,8 +1363,8 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setAnimated(boolean flag, int value) {
-        callback.onNdModeSwitch(flag, value);
+    public void stepIrisValue(boolean up, int index) {
+        callback.stepIrisValue(up, index);
     }
 
     /**

@@ -236,12 +236,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setAnimated(boolean shouldAnimate) {
+                    public void setNdClear(boolean clear) {
                         // Default no-op
                     }
 
                     @Override
-                    public void setAnimated(boolean shouldAnimate, int index) {
+                    public void stepIrisValue(boolean up, int index) {
                         // Default no-op
                     }
 
@@ -1416,7 +1416,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.removePanel(ControlItem.ND);
                 // Toggles clear. Turning clear on forces auto ND off. Turning it off turns auto ND
                 // back on only when the mode is Auto; otherwise auto ND keeps its value.
-                // setAnimated receives the new clear state.
+                // setNdClear receives the new clear state.
                 ndFilterSettings.setNDClear(!ndFilterSettings.isNDClear());
                 if (ndFilterSettings.isNDClear()) {
                     ndFilterSettings.setVisibleAutoIcon(false);
@@ -1424,7 +1424,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     ndFilterSettings.setVisibleAutoIcon(true);
                 }
                 listener.attachPanel(ControlItem.ND, ndFilterSettings);
-                listener.setAnimated(ndFilterSettings.isNDClear());
+                listener.setNdClear(ndFilterSettings.isNDClear());
             });
             ndFilterPanel.setNdFilterState(ndFilterSettings.isEnableClearButton(), ndFilterSettings.isNDClear());
             // A reference comparison is enough for enum constants. When the mode at the panel's
@@ -1716,7 +1716,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
                 // Passes false for a step down (true for a step up below), together with the
                 // clamped index.
-                listener.setAnimated(false, newIndex);
+                listener.stepIrisValue(false, newIndex);
             }
 
             @Override
@@ -1729,7 +1729,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 irisSettings.setIrisProgress(newIndex);
                 irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
-                listener.setAnimated(true, newIndex);
+                listener.stepIrisValue(true, newIndex);
             }
         });
 

@@ -101,11 +101,7 @@ public interface LayoutController {
 
     void selectUser3dLut(int index);
 
-    /**
-     * Overloaded by setAnimated(boolean, int); adding the int argument changes which method is
-     * called.
-     */
-    void setAnimated(boolean flag);
+    void setNdClear(boolean clear);
 
     void setZoomUpdate(boolean flag);
 
@@ -161,7 +157,7 @@ public interface LayoutController {
 
     void setSection(ShutterData.ShutterMode type, int index);
 
-    void setAnimated(boolean flag, int order);
+    void stepIrisValue(boolean up, int index);
 
     void requestPlaybackForward();
 
