@@ -145,7 +145,7 @@ public interface PlayerEventListener {
 
     void onPlaybackRewind();
 
-    void onScreenFlag(boolean value);
+    void setShutterEcsStep(boolean up);
 
     void showBarAssignDialog();
 

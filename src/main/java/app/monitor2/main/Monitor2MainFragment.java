@@ -738,8 +738,8 @@ public class Monitor2MainFragment extends BaseFunctionFragment implements Player
     }
 
     @Override
-    public void onScreenFlag(boolean enabled) {
-        exposureController.setShutterEcsStep(enabled);
+    public void setShutterEcsStep(boolean up) {
+        exposureController.setShutterEcsStep(up);
     }
 
     @Override

@@ -1266,11 +1266,11 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     /**
      * ECS step (true: up)
      *
-     * @param flag
+     * @param up
      */
     @Override
-    public void setFlashing(boolean flag) {
-        callback.onScreenFlag(flag);
+    public void setShutterEcsStep(boolean up) {
+        callback.setShutterEcsStep(up);
     }
 
     /**

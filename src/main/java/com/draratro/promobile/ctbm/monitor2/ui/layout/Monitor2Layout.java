@@ -461,7 +461,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setFlashing(boolean flashing) {
+                    public void setShutterEcsStep(boolean up) {
                         // Default no-op
                     }
 
@@ -1924,7 +1924,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     shutterPopup = null;
                 }
                 // The angle callback sends the mode of the data passed in, read at event time. The
-                // step buttons toggle setFlashing.
+                // step buttons call setShutterEcsStep.
                 sliderLayout.setSliderCallback(
                         Monitor2SliderParts.SliderType.ECS, new Monitor2SliderParts.SliderCallback() {
                             @Override
@@ -1934,12 +1934,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
                             @Override
                             public void onStepDown(double min) {
-                                listener.setFlashing(false);
+                                listener.setShutterEcsStep(false);
                             }
 
                             @Override
                             public void onStepUp(double max) {
-                                listener.setFlashing(true);
+                                listener.setShutterEcsStep(true);
                             }
                         });
                 sliderLayout.setSliderVisible(Monitor2SliderParts.SliderType.ECS, true);

@@ -149,7 +149,7 @@ public interface LayoutController {
 
     void requestPlaybackRewind();
 
-    void setFlashing(boolean flag);
+    void setShutterEcsStep(boolean up);
 
     void setGamutGammaUpdate(boolean flag);
 
