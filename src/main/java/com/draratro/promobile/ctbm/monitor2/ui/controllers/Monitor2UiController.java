@@ -622,7 +622,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setElevation(int value) {
+    public void setIrisIndex(int value) {
         callback.setIrisIndex(value);
     }
 
@@ -632,7 +632,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setMargin(int value) {
+    public void setNdIndex(int value) {
         callback.setNdIndex(value);
     }
 
@@ -665,7 +665,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param value
      */
     @Override
-    public void setAlpha(double value) {
+    public void setZoomValue(double value) {
         callback.setZoomValue(value);
     }
 
@@ -1393,7 +1393,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void setScale(double value) {
+    public void setFocusValue(double value) {
         callback.setPositionValue(value);
     }
 

@@ -82,7 +82,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setScale(double scale) {
+                    public void setFocusValue(double value) {
                         // Default no-op
                     }
 
@@ -251,7 +251,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setAlpha(double value) {
+                    public void setZoomValue(double value) {
                         // Default no-op
                     }
 
@@ -311,7 +311,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setMargin(int index) {
+                    public void setNdIndex(int index) {
                         // Default no-op
                     }
 
@@ -381,7 +381,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setElevation(int index) {
+                    public void setIrisIndex(int index) {
                         // Default no-op
                     }
 
@@ -1044,7 +1044,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     /**
      * Visibility is applied first. The value callback is installed only when the slider is shown,
-     * so a hidden slider keeps whatever callback it had. Slider values go to setAlpha; the step
+     * so a hidden slider keeps whatever callback it had. Slider values go to setZoomValue; the step
      * buttons do nothing.
      */
     protected void applyZoomSlider(boolean isVisible, Monitor2SliderLayout sliderLayout) {
@@ -1056,7 +1056,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
             @Override
             public void onValueChanged(double value) {
-                Monitor2Layout.this.listener.setAlpha(value);
+                Monitor2Layout.this.listener.setZoomValue(value);
             }
 
             @Override
@@ -1649,7 +1649,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                             }
                             ndFilterSettings.setValueListIndex(i);
                             listener.attachPanel(ControlItem.ND, ndFilterSettings);
-                            listener.setMargin(i);
+                            listener.setNdIndex(i);
                         }
 
                         @Override
@@ -1748,7 +1748,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     irisSettings.setIrisProgress(progress);
                     irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                     listener.attachPanel(ControlItem.IRIS, irisSettings);
-                    listener.setElevation(progress);
+                    listener.setIrisIndex(progress);
                 }
             }
 
@@ -1759,7 +1759,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 irisSettings.setIrisProgress(seekArc.getProgress());
                 irisSettings.setCurrentIrisValueText(irisSettings.getDisplayText(getContext()));
                 listener.attachPanel(ControlItem.IRIS, irisSettings);
-                listener.setElevation(seekArc.getProgress());
+                listener.setIrisIndex(seekArc.getProgress());
             }
 
             @Override
@@ -1776,7 +1776,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     /**
-     * Slider values go to setScale; the step buttons do nothing. Visibility follows the slider
+     * Slider values go to setFocusValue; the step buttons do nothing. Visibility follows the slider
      * availability flag.
      */
     private void setupFocusSlider(FocusData focusData, Monitor2SliderLayout sliderLayout) {
@@ -1785,7 +1785,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                 new Monitor2SliderParts.SliderCallback() {
                     @Override
                     public void onValueChanged(double value) {
-                        listener.setScale(value);
+                        listener.setFocusValue(value);
                     }
 
                     @Override

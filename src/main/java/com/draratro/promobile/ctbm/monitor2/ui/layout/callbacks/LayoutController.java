@@ -65,9 +65,9 @@ public interface LayoutController {
 
     void selectHyperGamma(int index);
 
-    void setMargin(int padding);
+    void setNdIndex(int index);
 
-    void setElevation(int padding);
+    void setIrisIndex(int index);
 
     void selectPresetLut(int index);
 
@@ -95,7 +95,7 @@ public interface LayoutController {
 
     void setWbUpdate(boolean flag);
 
-    void setAlpha(double factor);
+    void setZoomValue(double value);
 
     void selectSceneFile(int number);
 
@@ -161,7 +161,7 @@ public interface LayoutController {
 
     void requestPlaybackForward();
 
-    void setScale(double factor);
+    void setFocusValue(double value);
 
     void selectUserLook(int index);
 
