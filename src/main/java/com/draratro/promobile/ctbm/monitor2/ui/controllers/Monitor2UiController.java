@@ -546,7 +546,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void attachTarget(FocusData data) {
+    public void showAfAssistOptions(FocusData data) {
         callback.handleParam(ParameterGroup.AF_ASSIST, data);
     }
 
@@ -655,7 +655,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
     }
 
     @Override
-    public void detachChild(FocusData data) {
+    public void showFocusAreaOptions(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_AREA, data);
     }
 
@@ -675,7 +675,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void attachChild(FocusData data) {
+    public void showFaceEyeAfOptions(FocusData data) {
         callback.handleParam(ParameterGroup.FACE_EYE_AF, data);
     }
 
@@ -700,7 +700,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void detachTarget(FocusData data) {
+    public void showFocusModeOptions(FocusData data) {
         callback.handleParam(ParameterGroup.FOCUS_MODE, data);
     }
 
@@ -710,7 +710,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void removePopup(NdFilterData data) {
+    public void showNdOptions(NdFilterData data) {
         callback.handleParam(ParameterGroup.ND, data);
     }
 
@@ -750,7 +750,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data ND data
      */
     @Override
-    public void hidePopup(NdFilterData data) {
+    public void showAutoNdOptions(NdFilterData data) {
         callback.handleParam(ParameterGroup.AUTO_ND, data);
     }
 
@@ -1333,7 +1333,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status touch function
      */
     @Override
-    public void setCheckState(FocusData status) {
+    public void showTouchFunctionOptions(FocusData status) {
         callback.handleParam(ParameterGroup.TOUCH_FUNCTION, status);
     }
 
@@ -1343,7 +1343,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param status Iris
      */
     @Override
-    public void attachCard(IrisData status) {
+    public void showAutoIrisOptions(IrisData status) {
         callback.handleParam(ParameterGroup.AUTO_IRIS, status);
     }
 
@@ -1358,7 +1358,7 @@ public class Monitor2UiController extends BaseUiController implements MessageLis
      * @param data
      */
     @Override
-    public void attachPopup(NdFilterData data) {
+    public void showNdModeOptions(NdFilterData data) {
         callback.handleParam(ParameterGroup.ND_MODE, data);
     }
 

@@ -139,7 +139,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void setCheckState(FocusData settings) {
+                    public void showTouchFunctionOptions(FocusData settings) {
                         // Default no-op
                     }
 
@@ -186,7 +186,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void attachCard(IrisData settings) {
+                    public void showAutoIrisOptions(IrisData settings) {
                         // Default no-op
                     }
 
@@ -216,7 +216,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void attachPopup(NdFilterData settings) {
+                    public void showNdModeOptions(NdFilterData settings) {
                         // Default no-op
                     }
 
@@ -271,7 +271,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void detachChild(FocusData settings) {
+                    public void showFocusAreaOptions(FocusData settings) {
                         // Default no-op
                     }
 
@@ -291,7 +291,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void removePopup(NdFilterData settings) {
+                    public void showNdOptions(NdFilterData settings) {
                         // Default no-op
                     }
 
@@ -321,12 +321,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void attachChild(FocusData settings) {
+                    public void showFaceEyeAfOptions(FocusData settings) {
                         // Default no-op
                     }
 
                     @Override
-                    public void hidePopup(NdFilterData settings) {
+                    public void showAutoNdOptions(NdFilterData settings) {
                         // Default no-op
                     }
 
@@ -351,7 +351,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void attachTarget(FocusData settings) {
+                    public void showAfAssistOptions(FocusData settings) {
                         // Default no-op
                     }
 
@@ -366,7 +366,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
                     }
 
                     @Override
-                    public void detachTarget(FocusData settings) {
+                    public void showFocusModeOptions(FocusData settings) {
                         // Default no-op
                     }
 
@@ -596,7 +596,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     public void reset() {
         // Passes the iris working copy as it is; it is null before the first applyIrisState that
         // makes a copy.
-        listener.attachCard(irisSettings);
+        listener.showAutoIrisOptions(irisSettings);
     }
 
     /**
@@ -663,7 +663,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     public void finish() {
         // Passes the focus working copy, which is null before the first applyFocusState that makes
         // a copy.
-        listener.attachTarget(focusSettings);
+        listener.showAfAssistOptions(focusSettings);
     }
 
     @Override
@@ -713,12 +713,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void show() {
-        listener.detachTarget(focusSettings);
+        listener.showFocusModeOptions(focusSettings);
     }
 
     @Override
     public void close() {
-        listener.setCheckState(focusSettings);
+        listener.showTouchFunctionOptions(focusSettings);
     }
 
     @Override
@@ -728,7 +728,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void hide() {
-        listener.removePopup(ndFilterSettings);
+        listener.showNdOptions(ndFilterSettings);
     }
 
     public void setGamutGammaMenuVisible(boolean visible) {
@@ -739,12 +739,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void pause() {
-        listener.detachChild(focusSettings);
+        listener.showFocusAreaOptions(focusSettings);
     }
 
     @Override
     public void save() {
-        listener.hidePopup(ndFilterSettings);
+        listener.showAutoNdOptions(ndFilterSettings);
     }
 
     @Override
@@ -769,7 +769,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void refresh() {
-        listener.attachPopup(ndFilterSettings);
+        listener.showNdModeOptions(ndFilterSettings);
     }
 
     @Override
@@ -784,7 +784,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
 
     @Override
     public void open() {
-        listener.attachChild(focusSettings);
+        listener.showFaceEyeAfOptions(focusSettings);
     }
 
     @Override

@@ -37,17 +37,13 @@ public interface LayoutController {
 
     void requestPlaybackRecReview();
 
-    void attachCard(IrisData irisData);
+    void showAutoIrisOptions(IrisData irisData);
 
-    /**
-     * Overload of attachCard; calls with a leading boolean bind here, all others to the
-     * single-argument form.
-     */
     void attachCard(boolean flag, IrisData irisData);
 
-    void detachChild(FocusData focusData);
+    void showFocusAreaOptions(FocusData focusData);
 
-    void attachChild(FocusData focusData);
+    void showFaceEyeAfOptions(FocusData focusData);
 
     void removePanel(ControlItem panel);
 
@@ -55,11 +51,11 @@ public interface LayoutController {
 
     void attachPanel(ControlItem panel, BaseData controlData);
 
-    void removePopup(NdFilterData ndFilterData);
+    void showNdOptions(NdFilterData ndFilterData);
 
-    void attachPopup(NdFilterData ndFilterData);
+    void showNdModeOptions(NdFilterData ndFilterData);
 
-    void hidePopup(NdFilterData ndFilterData);
+    void showAutoNdOptions(NdFilterData ndFilterData);
 
     void requestPlaybackStop();
 
@@ -197,13 +193,13 @@ public interface LayoutController {
 
     void bindItem(GainData.ExposureType type, CameraSettingKey defMode, int mode);
 
-    void attachTarget(FocusData focusData);
+    void showAfAssistOptions(FocusData focusData);
 
-    void detachTarget(FocusData focusData);
+    void showFocusModeOptions(FocusData focusData);
 
     void addTileItem(AssignableButton buttonType, String label, AssignState assignState);
 
-    void setCheckState(FocusData owner);
+    void showTouchFunctionOptions(FocusData focusData);
 
     void setAfSubjShiftSens(long value);
 
