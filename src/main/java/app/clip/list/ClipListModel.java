@@ -46,10 +46,10 @@ public class ClipListModel {
     private String name;
     private String path;
     private String description;
+    private Timecode position;
     private Timecode inPoint;
     private Timecode outPoint;
     private Timecode duration;
-    private Timecode remaining;
     private Timecode maxDuration;
     private boolean livePreview;
     private boolean uploadPending;
@@ -59,18 +59,18 @@ public class ClipListModel {
     private CameraConnectionInfo connection;
 
     /**
-     * Until loadFromXml runs, timecodes have no LTC table and hold placeholder frames: duration
-     * and remaining are 1, maxDuration is 1000.
+     * Until loadFromXml runs, timecodes have no LTC table and hold placeholder frames: outPoint
+     * and duration are 1, maxDuration is 1000.
      */
     public ClipListModel(Handler handler, Context context, Clip clip, long timeMillis,
                          boolean enabled, ClipListListener listener) {
         material = clip;
         active = true;
         busy = false;
+        position = new Timecode(0, null);
         inPoint = new Timecode(0, null);
-        outPoint = new Timecode(0, null);
+        outPoint = new Timecode(1, null);
         duration = new Timecode(1, null);
-        remaining = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
         clips = new ArrayList<>();
@@ -146,16 +146,16 @@ public class ClipListModel {
         this.description = description;
     }
 
+    public Timecode getPosition() {
+        return position;
+    }
+
+    public void setPosition(Timecode position) {
+        this.position = position;
+    }
+
     public Timecode getInPoint() {
         return inPoint;
-    }
-
-    public void setInPoint(Timecode inPoint) {
-        this.inPoint = inPoint;
-    }
-
-    public Timecode getOutPoint() {
-        return outPoint;
     }
 
     public String getPath() {
@@ -170,20 +170,20 @@ public class ClipListModel {
         return name;
     }
 
+    public Timecode getOutPoint() {
+        return outPoint;
+    }
+
     public Timecode getDuration() {
         return duration;
     }
 
-    public Timecode getRemaining() {
-        return remaining;
-    }
-
-    public void updateRemaining() {
-        // Example: duration 100 and out 30 give 70 frames remaining; an out point at or past the
-        // duration gives 0. Without a loaded player there is no LTC table.
-        int remainFrames = outPoint.getFrames() < duration.getFrames() ? duration.getFrames()
-                - outPoint.getFrames() : 0;
-        remaining = new Timecode(remainFrames, (player != null) ? player.getLtcTable() : null);
+    public void updateDuration() {
+        // Example: out point 100 and in point 30 give a duration of 70 frames; an in point at or
+        // past the out point gives 0. Without a loaded player there is no LTC table.
+        int durationFrames = inPoint.getFrames() < outPoint.getFrames() ? outPoint.getFrames()
+                - inPoint.getFrames() : 0;
+        duration = new Timecode(durationFrames, (player != null) ? player.getLtcTable() : null);
     }
 
     public Timecode getMaxDuration() {
@@ -318,13 +318,13 @@ public class ClipListModel {
         name = player.getTitle();
         path = player.getCreator();
         description = player.getDescription();
+        position = new Timecode(0, player.getLtcTable());
         inPoint = new Timecode(0, player.getLtcTable());
-        outPoint = new Timecode(0, player.getLtcTable());
-        // duration counts frames up to the last frame index; maxDuration uses that index directly.
-        int duration_f = player.getKlvPacketTable().adjustTag(player.getLastFrameIndex(), true);
-        duration = new Timecode(duration_f, player.getLtcTable());
+        // outPoint counts frames up to the last frame index; maxDuration uses that index directly.
+        int outFrames = player.getKlvPacketTable().adjustTag(player.getLastFrameIndex(), true);
+        outPoint = new Timecode(outFrames, player.getLtcTable());
         maxDuration = new Timecode(player.getLastFrameIndex(), player.getLtcTable());
-        updateRemaining();
+        updateDuration();
 
         // Sorting by tag keeps clips in the same order that isChanged rebuilds.
         Collections.sort(clips, comparator);
@@ -367,10 +367,10 @@ public class ClipListModel {
         return exists || (clips.size() < 126);
     }
 
-    public void setRange(int outp, int dur) {
-        outPoint = new Timecode(outp, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
-        duration = new Timecode(dur, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
-        updateRemaining();
+    public void setRange(int in, int out) {
+        inPoint = new Timecode(in, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
+        outPoint = new Timecode(out, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
+        updateDuration();
     }
 
     public void setSelectable(boolean selectable) {
@@ -451,10 +451,10 @@ public class ClipListModel {
         player = null;
         active = false;
         busy = false;
+        position = new Timecode(0, null);
         inPoint = new Timecode(0, null);
-        outPoint = new Timecode(0, null);
+        outPoint = new Timecode(1, null);
         duration = new Timecode(1, null);
-        remaining = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
         clips = new ArrayList<>();

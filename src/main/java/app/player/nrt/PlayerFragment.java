@@ -1016,7 +1016,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
             task.setClip(playerController.getMaterial());
 
-            task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
+            task.setPaging(playerController.getInPoint().getFrames(), playerController.getOutPoint().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
             task.setExactMatch(playerController.getConnection().supportsRemoteSetting());

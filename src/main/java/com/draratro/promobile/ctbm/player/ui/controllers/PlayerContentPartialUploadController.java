@@ -97,13 +97,13 @@ public class PlayerContentPartialUploadController extends BasePart implements Al
   }
 
   /**
-   * Keeps only the digits of the out point text and of the duration text, joined by "-". For
+   * Keeps only the digits of the in point text and of the out point text, joined by "-". For
    * example "00:00:10:00" and "00:00:05:00" give "00001000-00000500".
    */
   private String getInOutString() {
-    return mClipInfo.getOutPoint().getTimecode().replaceAll("[^0-9]", "") +
+    return mClipInfo.getInPoint().getTimecode().replaceAll("[^0-9]", "") +
             "-" +
-            mClipInfo.getDuration().getTimecode().replaceAll("[^0-9]", "");
+            mClipInfo.getOutPoint().getTimecode().replaceAll("[^0-9]", "");
   }
 
   /**

@@ -110,7 +110,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
                 pendingCount--;
                 rebuildPlayerView();
                 player.setMediaInfo(videoPath, audioPath, ltcPath);
-                // Null bounds reset the range to the model's out point and duration.
+                // Null bounds reset the range to the model's in point and out point.
                 updateMarkRange(null, null);
             } else {
                 // Reached once retries are used up. Interlaced material gets its own message.
@@ -280,19 +280,19 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         int currentPosition = mSeekBarView.getCurrentPosition();
-        Pair<Integer, Integer> bounds = BoundsUtil.getEvenBounds(playbackController.getDuration().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
+        Pair<Integer, Integer> bounds = BoundsUtil.getEvenBounds(playbackController.getOutPoint().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
         logger.debug("index= in=" + bounds.first + " out=" + bounds.second + " currentPosition=" + currentPosition);
         // Accepted only when 0 <= in < out < player duration frames. An out equal to the duration
         // is rejected, and a rejected range leaves everything unchanged.
         if (bounds.first >= 0 && bounds.first < bounds.second && bounds.second < playbackController.getPlayer().getDurationFrames()) {
             playbackController.setRange(bounds.first, bounds.second);
-            // After setRange, the seek bar and player take the model's out point as start and
-            // getRemaining() as length, not the bounds directly.
-            int duration = playbackController.getRemaining().getFrames();
+            // After setRange, the seek bar and player take the model's in point as start and
+            // getDuration() as length, not the bounds directly.
+            int duration = playbackController.getDuration().getFrames();
 
             screenListener.onRangeChanged();
-            mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), duration);
-            player.setPlaybackRange(playbackController.getOutPoint().getFrames(), duration);
+            mSeekBarView.setInOutPoints(playbackController.getInPoint().getFrames(), duration);
+            player.setPlaybackRange(playbackController.getInPoint().getFrames(), duration);
         }
     }
 
@@ -304,16 +304,16 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         int currentPosition = mSeekBarView.getCurrentPosition();
-        // Unlike the in button, the search starts from the model's current out point.
-        Pair<Integer, Integer> bounds = BoundsUtil.getOddBounds(playbackController.getOutPoint().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
+        // Unlike the in button, the search starts from the model's current in point.
+        Pair<Integer, Integer> bounds = BoundsUtil.getOddBounds(playbackController.getInPoint().getFrames(), playbackController.getMaterial().isLowFrameRate(), currentPosition);
         logger.debug("index= in=" + bounds.first + " out=" + bounds.second + " currentPosition=" + currentPosition);
         if (bounds.first >= 0 && bounds.first < bounds.second && bounds.second < playbackController.getPlayer().getDurationFrames()) {
             playbackController.setRange(bounds.first, bounds.second);
-            int withPadding = playbackController.getRemaining().getFrames();
+            int withPadding = playbackController.getDuration().getFrames();
 
             screenListener.onRangeChanged();
-            mSeekBarView.setInOutPoints(playbackController.getOutPoint().getFrames(), withPadding);
-            player.setPlaybackRange(playbackController.getOutPoint().getFrames(), withPadding);
+            mSeekBarView.setInOutPoints(playbackController.getInPoint().getFrames(), withPadding);
+            player.setPlaybackRange(playbackController.getInPoint().getFrames(), withPadding);
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         try {
             mSeekBarView.setClipInfo(playbackController.getPlayer());
             updateMarkRange(null, null);
-            mSeekBarView.setCurrentPosition(playbackController.getInPoint().getFrames());
+            mSeekBarView.setCurrentPosition(playbackController.getPosition().getFrames());
             updateControllerLayout();
         } catch (NullPointerException e) {
             logger.debug(e.getMessage(), e);
@@ -427,14 +427,14 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
     }
 
     /**
-     * With null arguments the range falls back to the model's out point and duration frames, used
+     * With null arguments the range falls back to the model's in point and out point frames, used
      * as they are. Given timecodes are mapped through the KLV packet table, the out point with the
      * extra true flag. The range is applied only when in < max and 0 < out <= max, where max is
      * the KLV index of the max duration.
      */
     private void updateMarkRange(Timecode inPoint, Timecode outPoint) {
-        int inIndex = inPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(inPoint.getFrames()) : playbackController.getOutPoint().getFrames();
-        int outIndex = outPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(outPoint.getFrames(), true) : playbackController.getDuration().getFrames();
+        int inIndex = inPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(inPoint.getFrames()) : playbackController.getInPoint().getFrames();
+        int outIndex = outPoint != null ? playbackController.getPlayer().getKlvPacketTable().adjustTag(outPoint.getFrames(), true) : playbackController.getOutPoint().getFrames();
         int max = playbackController.getPlayer().getKlvPacketTable().adjustTag(playbackController.getMaxDuration().getFrames(), true);
         if (inIndex < max && outIndex > 0 && outIndex <= max) {
             // For an empty or reversed range, the given end is kept and the other end is moved
@@ -511,17 +511,17 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         }
 
         /**
-         * The in point was last overwritten with the reported position, so this steps one frame
+         * The position was last overwritten with the reported position, so this steps one frame
          * past where the player last was.
          */
         private void seekForward() {
-            int nextFrame = playbackController.getInPoint().getFrames() + 1;
+            int nextFrame = playbackController.getPosition().getFrames() + 1;
             Timecode next = new Timecode(nextFrame, playbackController.getPlayer().getLtcTable());
             player.seekTo(next.getMillis());
         }
 
         private void seekBackward() {
-            int prevFrame = playbackController.getInPoint().getFrames() - 1;
+            int prevFrame = playbackController.getPosition().getFrames() - 1;
             // Clamped at frame 0, so holding prev at the start keeps seeking to 0.
             if (prevFrame <= 0) {
                 prevFrame = 0;
@@ -607,9 +607,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
                 // The player's millis are converted to frames through the LTC table.
                 Timecode timecode = new Timecode(0, playbackController.getPlayer().getLtcTable());
                 timecode.setMillis(currentPosition);
-                // The model's in point tracks the playback position, and seekForward and
+                // The model's position tracks the playback position, and seekForward and
                 // seekBackward step from it.
-                playbackController.setInPoint(timecode);
+                playbackController.setPosition(timecode);
                 mSeekBarView.setCurrentPosition(timecode.getFrames());
                 mTimeCode.setText(timecode.getFormattedFrames());
                 mTimeCodeFullScreen.setText(timecode.getFormattedFrames());

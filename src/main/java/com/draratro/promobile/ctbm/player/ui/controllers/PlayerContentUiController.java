@@ -69,9 +69,9 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
         @Override
         public void onRangeChanged() {
-            mClipProperty.setInTimeCode(player.getOutPoint());
-            mClipProperty.setOutTimeCode(player.getDuration());
-            mClipProperty.setDurationTimeCode(player.getRemaining());
+            mClipProperty.setInTimeCode(player.getInPoint());
+            mClipProperty.setOutTimeCode(player.getOutPoint());
+            mClipProperty.setDurationTimeCode(player.getDuration());
         }
 
         @Override
@@ -248,7 +248,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     @Override
     public void onOutClick() {
-        screenController.seekToFrame(player.getDuration());
+        screenController.seekToFrame(player.getOutPoint());
     }
 
     @Override
@@ -288,9 +288,9 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         findViewById(R.id.player_content_layout).setVisibility(View.VISIBLE);
         screenController.restorePlayback();
         refreshConfiguration();
-        mClipProperty.setInTimeCode(player.getOutPoint());
-        mClipProperty.setOutTimeCode(player.getDuration());
-        mClipProperty.setDurationTimeCode(player.getRemaining());
+        mClipProperty.setInTimeCode(player.getInPoint());
+        mClipProperty.setOutTimeCode(player.getOutPoint());
+        mClipProperty.setDurationTimeCode(player.getDuration());
         mClipProperty.setNrtMetadata(player.getPlayer());
     }
 
@@ -310,6 +310,6 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     @Override
     public void onInClick() {
-        screenController.seekToFrame(player.getOutPoint());
+        screenController.seekToFrame(player.getInPoint());
     }
 }
