@@ -44,7 +44,7 @@ public class ClipListModel {
     private boolean selectable;
 
     private String name;
-    private String path;
+    private String creator;
     private String description;
     private Timecode position;
     private Timecode inPoint;
@@ -76,7 +76,7 @@ public class ClipListModel {
         clips = new ArrayList<>();
 
         name = "";
-        path = "";
+        creator = "";
         description = "";
         livePreview = false;
         uploadPending = false;
@@ -130,8 +130,8 @@ public class ClipListModel {
         return v1cp.equals(v2cp);
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 
     public void setLivePreview(boolean livePreview) {
@@ -158,8 +158,8 @@ public class ClipListModel {
         return inPoint;
     }
 
-    public String getPath() {
-        return path;
+    public String getCreator() {
+        return creator;
     }
 
     public String getDescription() {
@@ -234,7 +234,7 @@ public class ClipListModel {
             // Returns false when the model is inactive or cancelled, or on any exception (which is
             // logged). A failure therefore reads as no changes.
             if (isActive() && !isCancelled()) {
-                if (!sameString(player.getTitle(), name) || !sameString(player.getCreator(), path)
+                if (!sameString(player.getTitle(), name) || !sameString(player.getCreator(), creator)
                         || !sameString(player.getDescription(), description)) {
                     return true;
                 }
@@ -316,7 +316,7 @@ public class ClipListModel {
         setLivePreview(126 < player.getKlvPacketTable().getItems().size());
 
         name = player.getTitle();
-        path = player.getCreator();
+        creator = player.getCreator();
         description = player.getDescription();
         position = new Timecode(0, player.getLtcTable());
         inPoint = new Timecode(0, player.getLtcTable());
@@ -460,7 +460,7 @@ public class ClipListModel {
         clips = new ArrayList<>();
 
         name = "";
-        path = "";
+        creator = "";
         description = "";
         livePreview = false;
         uploadPending = false;

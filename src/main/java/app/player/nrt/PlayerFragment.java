@@ -352,7 +352,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // Apply the edited values to the player's metadata and wrap it in a holder for upload.
         final NrtMetadata metadata = playerController.getPlayer();
         metadata.setTitle(playerController.getName());
-        metadata.setCreator(playerController.getPath());
+        metadata.setCreator(playerController.getCreator());
         metadata.setDescription(playerController.getDescription());
 
         // Update KLV packet table

@@ -235,14 +235,14 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public boolean acceptTitle(String timecode) {
-        player.setName(timecode);
+    public boolean acceptTitle(String title) {
+        player.setName(title);
         return true;
     }
 
     @Override
-    public boolean acceptCreator(String timecode) {
-        player.setPath(timecode);
+    public boolean acceptCreator(String creator) {
+        player.setCreator(creator);
         return true;
     }
 
