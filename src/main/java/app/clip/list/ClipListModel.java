@@ -37,7 +37,7 @@ public class ClipListModel {
     private final Clip material;
     private final long timestamp;
     private boolean cancelled;
-    private List<MetadataItemFactory> clips;
+    private List<MetadataItemFactory> marks;
     private NrtMetadata player;
     private boolean busy;
     private boolean active;
@@ -73,7 +73,7 @@ public class ClipListModel {
         duration = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
-        clips = new ArrayList<>();
+        marks = new ArrayList<>();
 
         name = "";
         creator = "";
@@ -194,8 +194,8 @@ public class ClipListModel {
         return timestamp;
     }
 
-    public List<MetadataItemFactory> getClips() {
-        return clips;
+    public List<MetadataItemFactory> getMarks() {
+        return marks;
     }
 
     public boolean isSelectable() {
@@ -242,7 +242,7 @@ public class ClipListModel {
                 // Rebuilds the list the same way loadFromXml does, with the same 126 cap and sort,
                 // so an unedited model matches entry by entry.
                 List<MetadataItemFactory> items = new ArrayList<>();
-                // clips 一覧
+                // marks 一覧
                 for (MetadataItem item : player.getKlvPacketTable().getItems()) {
                     Timecode time = new Timecode(item.getTag(), player.getLtcTable());
                     items.add(new MetadataItemFactory(time, item.decodeValue()));
@@ -256,13 +256,13 @@ public class ClipListModel {
 
                 // A different count means changed; otherwise entries are compared in order by tag
                 // and value.
-                if (items.size() != clips.size()) {
+                if (items.size() != marks.size()) {
                     return true;
                 }
 
-                int size = clips.size();
+                int size = marks.size();
                 for (int index = 0; index < size; ++index) {
-                    MetadataItemFactory item1 = clips.get(index);
+                    MetadataItemFactory item1 = marks.get(index);
                     MetadataItemFactory item2 = items.get(index);
                     if (item1.getTag() != item2.getTag()
                             || !sameString(item1.getValue(), item2.getValue())) {
@@ -294,7 +294,7 @@ public class ClipListModel {
     }
 
     /**
-     * Entries are appended to clips as it stands; the constructor and reset leave it empty.
+     * Entries are appended to marks as it stands; the constructor and reset leave it empty.
      */
     public void loadFromXml(FlaggedText xmlData) {
         logger.debug("Player Clip Nrt NrtDocument:" + xmlData.getText());
@@ -304,9 +304,9 @@ public class ClipListModel {
 
         for (MetadataItem item : player.getKlvPacketTable().getItems()) {
             Timecode time = new Timecode(item.getTag(), player.getLtcTable());
-            clips.add(new MetadataItemFactory(time, item.decodeValue()));
+            marks.add(new MetadataItemFactory(time, item.decodeValue()));
             // 最大126個まで
-            if (126 <= clips.size()) {
+            if (126 <= marks.size()) {
                 break;
             }
         }
@@ -326,37 +326,37 @@ public class ClipListModel {
         maxDuration = new Timecode(player.getLastFrameIndex(), player.getLtcTable());
         updateDuration();
 
-        // Sorting by tag keeps clips in the same order that isChanged rebuilds.
-        Collections.sort(clips, comparator);
+        // Sorting by tag keeps marks in the same order that isChanged rebuilds.
+        Collections.sort(marks, comparator);
     }
 
-    public void removeClip(int frame) {
-        for (MetadataItemFactory item : clips) {
+    public void removeMark(int frame) {
+        for (MetadataItemFactory item : marks) {
             if (item.getTag() == frame) {
                 // The break is required: continuing a for-each after remove would throw
                 // ConcurrentModificationException. Only the first entry with that frame is
                 // removed.
-                clips.remove(item);
+                marks.remove(item);
                 break;
             }
         }
     }
 
-    public void addClip(int frame, String thumb) {
+    public void addMark(int frame, String value) {
         // Removing any entry at the same frame first keeps at most one entry per frame. Needs a
         // loaded player.
-        removeClip(frame);
+        removeMark(frame);
 
         Timecode time = new Timecode(frame, player.getLtcTable());
-        clips.add(new MetadataItemFactory(time, thumb));
+        marks.add(new MetadataItemFactory(time, value));
 
-        Collections.sort(clips, comparator);
+        Collections.sort(marks, comparator);
     }
 
     // 既に存在する、または126個未満なら true
-    public boolean hasClip(int frame) {
+    public boolean canAddMark(int frame) {
         boolean exists = false;
-        for (MetadataItemFactory item : clips) {
+        for (MetadataItemFactory item : marks) {
             if (item.getTag() == frame) {
                 exists = true;
                 break;
@@ -364,7 +364,7 @@ public class ClipListModel {
         }
 
         // A frame already present may be overwritten even when the list is full at 126.
-        return exists || (clips.size() < 126);
+        return exists || (marks.size() < 126);
     }
 
     public void setRange(int in, int out) {
@@ -457,7 +457,7 @@ public class ClipListModel {
         duration = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
-        clips = new ArrayList<>();
+        marks = new ArrayList<>();
 
         name = "";
         creator = "";

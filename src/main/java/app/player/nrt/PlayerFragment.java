@@ -367,7 +367,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             }
             itemList.removeIndices(indices);
         }
-        for (MetadataItemFactory item : playerController.getClips()) {
+        for (MetadataItemFactory item : playerController.getMarks()) {
             itemList.addIfAllowed(item.toItem());
         }
         metadata.setKlvPacketTable(itemList);

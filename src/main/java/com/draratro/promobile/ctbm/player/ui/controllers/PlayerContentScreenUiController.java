@@ -350,9 +350,9 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
         // Marks are keyed by KLV packet index, not by frame.
         int currentIndex = playbackController.getPlayer().getKlvPacketTable().adjustTag(currentPosition);
 
-        // hasClip gates adding, and a false result is reported as the mark limit being exceeded.
-        if (playbackController.hasClip(currentIndex)) {
-            playbackController.addClip(currentIndex, tag);
+        // canAddMark gates adding, and a false result is reported as the mark limit being exceeded.
+        if (playbackController.canAddMark(currentIndex)) {
+            playbackController.addMark(currentIndex, tag);
             screenListener.onMarkAdded();
             playbackController.notifyInfo(context.getResources().getString(R.string.info_added_mark));
             updateEssenceMarks();
@@ -381,7 +381,7 @@ public abstract class PlayerContentScreenUiController implements ShotMarkButtons
 
     public void updateEssenceMarks() {
         ArrayList<ClipInfo.EssenceMark> essenceMarks = new ArrayList<>();
-        for (MetadataItemFactory mark : playbackController.getClips()) {
+        for (MetadataItemFactory mark : playbackController.getMarks()) {
             essenceMarks.add(new ClipInfo.EssenceMark(mark.getTag(), mark.getValue()));
         }
         mSeekBarView.setEssenceMarkList(essenceMarks);

@@ -76,7 +76,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
         @Override
         public void onMarkAdded() {
-            mClipProperty.setEssenceMarkList(player.getClips());
+            mClipProperty.setEssenceMarkList(player.getMarks());
         }
     };
 
@@ -255,13 +255,13 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     public void onEssenceMarkRename(Timecode timecode, String name) {
         // The mark is keyed by its timecode value, and removal uses the same value. The screen and
         // panel lists are refreshed together so they stay in sync.
-        player.addClip(timecode.getFrames(), name);
+        player.addMark(timecode.getFrames(), name);
         refreshEssenceMarks();
     }
 
     @Override
     public void onEssenceMarkDelete(Timecode timecode) {
-        player.removeClip(timecode.getFrames());
+        player.removeMark(timecode.getFrames());
         refreshEssenceMarks();
     }
 
@@ -277,7 +277,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     public void refreshEssenceMarks() {
         screenController.updateEssenceMarks();
-        mClipProperty.setEssenceMarkList(player.getClips());
+        mClipProperty.setEssenceMarkList(player.getMarks());
     }
 
     /**
