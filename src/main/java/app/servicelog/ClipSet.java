@@ -59,8 +59,8 @@ public class ClipSet {
     private final Context context;
 
     /** Model and serial of the device the screens work on; null before any connection. */
-    private String activeKey;
-    private String activePath;
+    private String activeModelName;
+    private String activeSerialNumber;
 
     private ClipSet(Context context) {
         this.context = context;
@@ -207,21 +207,21 @@ public class ClipSet {
         return entry == null ? null : toInfo(entry);
     }
 
-    /** The device a session reports by its key and path. */
-    public CameraConnectionInfo getConnectionInfo(String key, String path) {
-        return findDevice(key, path);
+    /** The device a session reports by its model name and serial number. */
+    public CameraConnectionInfo getConnectionInfo(String modelName, String serialNumber) {
+        return findDevice(modelName, serialNumber);
     }
 
-    public synchronized void setConnectionState(ConnectionState state, String key, String path) {
-        log.debug("connection state " + key + "/" + path + " -> " + state);
-        ConnectorManager.getInstance().setConnectState(key, path, state);
+    public synchronized void setConnectionState(ConnectionState state, String modelName, String serialNumber) {
+        log.debug("connection state " + modelName + "/" + serialNumber + " -> " + state);
+        ConnectorManager.getInstance().setConnectState(modelName, serialNumber, state);
     }
 
     // ------------------------------------------------------------------ active device
 
     public synchronized void setActiveDevice(CameraConnectionInfo info) {
-        activeKey = info == null ? null : info.getPrimaryDevice().getBrand();
-        activePath = info == null ? null : info.getPrimaryDevice().getFirmwareVersion();
+        activeModelName = info == null ? null : info.getPrimaryDevice().getBrand();
+        activeSerialNumber = info == null ? null : info.getPrimaryDevice().getFirmwareVersion();
     }
 
     /**
@@ -229,8 +229,8 @@ public class ClipSet {
      * one, else null.
      */
     public synchronized CameraConnectionInfo getConnectionInfo() {
-        if (activeKey != null) {
-            CameraConnectionInfo info = findDevice(activeKey, activePath);
+        if (activeModelName != null) {
+            CameraConnectionInfo info = findDevice(activeModelName, activeSerialNumber);
             if (info != null) {
                 return info;
             }
@@ -415,8 +415,8 @@ public class ClipSet {
      * Tries again, on a worker thread, to open a device that closed unexpectedly while several
      * devices were selected. The device stays RETRYING until its session reports open.
      */
-    public void reconnect(final String key, final String path) {
-        final CameraConnectionInfo info = findDevice(key, path);
+    public void reconnect(final String modelName, final String serialNumber) {
+        final CameraConnectionInfo info = findDevice(modelName, serialNumber);
         if (info == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class ClipSet {
             @Override
             public void run() {
                 ConnectResultInfo result = connectDevice(info, true, data == null ? null : data.getDefaultModule());
-                log.info("reconnect " + key + "/" + path + " -> " + result.getResult());
+                log.info("reconnect " + modelName + "/" + serialNumber + " -> " + result.getResult());
             }
         }, "ClipSet-reconnect").start();
     }
