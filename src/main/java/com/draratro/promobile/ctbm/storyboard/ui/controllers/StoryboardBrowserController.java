@@ -276,7 +276,7 @@ public abstract class StoryboardBrowserController extends BaseUiController imple
      * Refresh clip list.
      */
     public void refreshClipList() {
-        clipListView.clearClipList();
+        clipListView.clearSelectedClip();
     }
 
     /**

@@ -98,7 +98,7 @@ public class ClipListView extends FrameLayout {
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    public void clearClipList() {
+    public void clearSelectedClip() {
         adapter.setSelectedClip(null);
         refresh();
     }
