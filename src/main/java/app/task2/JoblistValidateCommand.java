@@ -29,7 +29,7 @@ public class JoblistValidateCommand extends BaseTask<JoblistValidateCommand, Sto
     protected StoryboardDeleteResult compute() {
         StoryboardManager manager = new StoryboardManager(getContext(), getManager());
         // A non-null removeTarget means a storyboard was selected for removal.
-        StoryboardData removeTarget = manager.selectFreeStoryboard(items);
+        StoryboardData removeTarget = manager.deleteStoryboards(items);
         // The storyboard list is loaded whether or not a target was found.
         StoryboardLoadResult loadResult = manager.listStoryboards();
         // OK only when nothing was selected. The target's description is passed only with NG.

@@ -29,6 +29,6 @@ public class ListLoadTask extends BaseTask<ListLoadTask, StoryboardClipGetResult
     protected StoryboardClipGetResult compute() {
         // items is passed as set, or as null if setItems was never called.
         StoryboardManager manager = new StoryboardManager(getContext(), getManager());
-        return manager.buildStoryboards(items);
+        return manager.loadClipInfos(items);
     }
 }

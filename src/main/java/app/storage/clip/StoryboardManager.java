@@ -126,7 +126,7 @@ public final class StoryboardManager {
      * @param clipList a list of clip
      * @return storyboard clip get result
      */
-    public StoryboardClipGetResult buildStoryboards(final List<Clip> clipList) {
+    public StoryboardClipGetResult loadClipInfos(final List<Clip> clipList) {
         StoryboardResultCode resultCode = StoryboardResultCode.OK;
         List<ClipInfo> clipInfoList = new ArrayList<>();
         ClipInfo clipInfo;
@@ -229,12 +229,13 @@ public final class StoryboardManager {
     }
 
     /**
-     * Select open-able and delete-able storyboard.
+     * Deletes the storyboards' files in order and returns the first one that could not be
+     * deleted, or null.
      *
      * @param dataList
      * @return StoryboardData
      */
-    public StoryboardData selectFreeStoryboard(final List<StoryboardData> dataList) {
+    public StoryboardData deleteStoryboards(final List<StoryboardData> dataList) {
         final AppDirectory storageController = getStorageController();
         StoryboardData result = null;
         if (storageController == null) {
