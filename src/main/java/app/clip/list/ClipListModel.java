@@ -37,19 +37,19 @@ public class ClipListModel {
     private final Clip material;
     private final long timestamp;
     private boolean cancelled;
-    private List<MetadataItemFactory> clips;
+    private List<MetadataItemFactory> marks;
     private NrtMetadata player;
     private boolean busy;
     private boolean active;
     private boolean selectable;
 
     private String name;
-    private String path;
+    private String creator;
     private String description;
+    private Timecode position;
     private Timecode inPoint;
     private Timecode outPoint;
     private Timecode duration;
-    private Timecode remaining;
     private Timecode maxDuration;
     private boolean livePreview;
     private boolean uploadPending;
@@ -59,24 +59,24 @@ public class ClipListModel {
     private CameraConnectionInfo connection;
 
     /**
-     * Until loadFromXml runs, timecodes have no LTC table and hold placeholder frames: duration
-     * and remaining are 1, maxDuration is 1000.
+     * Until loadFromXml runs, timecodes have no LTC table and hold placeholder frames: outPoint
+     * and duration are 1, maxDuration is 1000.
      */
     public ClipListModel(Handler handler, Context context, Clip clip, long timeMillis,
                          boolean enabled, ClipListListener listener) {
         material = clip;
         active = true;
         busy = false;
+        position = new Timecode(0, null);
         inPoint = new Timecode(0, null);
-        outPoint = new Timecode(0, null);
+        outPoint = new Timecode(1, null);
         duration = new Timecode(1, null);
-        remaining = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
-        clips = new ArrayList<>();
+        marks = new ArrayList<>();
 
         name = "";
-        path = "";
+        creator = "";
         description = "";
         livePreview = false;
         uploadPending = false;
@@ -130,8 +130,8 @@ public class ClipListModel {
         return v1cp.equals(v2cp);
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 
     public void setLivePreview(boolean livePreview) {
@@ -146,20 +146,20 @@ public class ClipListModel {
         this.description = description;
     }
 
+    public Timecode getPosition() {
+        return position;
+    }
+
+    public void setPosition(Timecode position) {
+        this.position = position;
+    }
+
     public Timecode getInPoint() {
         return inPoint;
     }
 
-    public void setInPoint(Timecode inPoint) {
-        this.inPoint = inPoint;
-    }
-
-    public Timecode getOutPoint() {
-        return outPoint;
-    }
-
-    public String getPath() {
-        return path;
+    public String getCreator() {
+        return creator;
     }
 
     public String getDescription() {
@@ -170,20 +170,20 @@ public class ClipListModel {
         return name;
     }
 
+    public Timecode getOutPoint() {
+        return outPoint;
+    }
+
     public Timecode getDuration() {
         return duration;
     }
 
-    public Timecode getRemaining() {
-        return remaining;
-    }
-
-    public void updateRemaining() {
-        // Example: duration 100 and out 30 give 70 frames remaining; an out point at or past the
-        // duration gives 0. Without a loaded player there is no LTC table.
-        int remainFrames = outPoint.getFrames() < duration.getFrames() ? duration.getFrames()
-                - outPoint.getFrames() : 0;
-        remaining = new Timecode(remainFrames, (player != null) ? player.getLtcTable() : null);
+    public void updateDuration() {
+        // Example: out point 100 and in point 30 give a duration of 70 frames; an in point at or
+        // past the out point gives 0. Without a loaded player there is no LTC table.
+        int durationFrames = inPoint.getFrames() < outPoint.getFrames() ? outPoint.getFrames()
+                - inPoint.getFrames() : 0;
+        duration = new Timecode(durationFrames, (player != null) ? player.getLtcTable() : null);
     }
 
     public Timecode getMaxDuration() {
@@ -194,8 +194,8 @@ public class ClipListModel {
         return timestamp;
     }
 
-    public List<MetadataItemFactory> getClips() {
-        return clips;
+    public List<MetadataItemFactory> getMarks() {
+        return marks;
     }
 
     public boolean isSelectable() {
@@ -234,7 +234,7 @@ public class ClipListModel {
             // Returns false when the model is inactive or cancelled, or on any exception (which is
             // logged). A failure therefore reads as no changes.
             if (isActive() && !isCancelled()) {
-                if (!sameString(player.getTitle(), name) || !sameString(player.getCreator(), path)
+                if (!sameString(player.getTitle(), name) || !sameString(player.getCreator(), creator)
                         || !sameString(player.getDescription(), description)) {
                     return true;
                 }
@@ -242,7 +242,7 @@ public class ClipListModel {
                 // Rebuilds the list the same way loadFromXml does, with the same 126 cap and sort,
                 // so an unedited model matches entry by entry.
                 List<MetadataItemFactory> items = new ArrayList<>();
-                // clips 一覧
+                // marks 一覧
                 for (MetadataItem item : player.getKlvPacketTable().getItems()) {
                     Timecode time = new Timecode(item.getTag(), player.getLtcTable());
                     items.add(new MetadataItemFactory(time, item.decodeValue()));
@@ -256,13 +256,13 @@ public class ClipListModel {
 
                 // A different count means changed; otherwise entries are compared in order by tag
                 // and value.
-                if (items.size() != clips.size()) {
+                if (items.size() != marks.size()) {
                     return true;
                 }
 
-                int size = clips.size();
+                int size = marks.size();
                 for (int index = 0; index < size; ++index) {
-                    MetadataItemFactory item1 = clips.get(index);
+                    MetadataItemFactory item1 = marks.get(index);
                     MetadataItemFactory item2 = items.get(index);
                     if (item1.getTag() != item2.getTag()
                             || !sameString(item1.getValue(), item2.getValue())) {
@@ -294,7 +294,7 @@ public class ClipListModel {
     }
 
     /**
-     * Entries are appended to clips as it stands; the constructor and reset leave it empty.
+     * Entries are appended to marks as it stands; the constructor and reset leave it empty.
      */
     public void loadFromXml(FlaggedText xmlData) {
         logger.debug("Player Clip Nrt NrtDocument:" + xmlData.getText());
@@ -304,9 +304,9 @@ public class ClipListModel {
 
         for (MetadataItem item : player.getKlvPacketTable().getItems()) {
             Timecode time = new Timecode(item.getTag(), player.getLtcTable());
-            clips.add(new MetadataItemFactory(time, item.decodeValue()));
+            marks.add(new MetadataItemFactory(time, item.decodeValue()));
             // 最大126個まで
-            if (126 <= clips.size()) {
+            if (126 <= marks.size()) {
                 break;
             }
         }
@@ -316,47 +316,47 @@ public class ClipListModel {
         setLivePreview(126 < player.getKlvPacketTable().getItems().size());
 
         name = player.getTitle();
-        path = player.getCreator();
+        creator = player.getCreator();
         description = player.getDescription();
+        position = new Timecode(0, player.getLtcTable());
         inPoint = new Timecode(0, player.getLtcTable());
-        outPoint = new Timecode(0, player.getLtcTable());
-        // duration counts frames up to the last frame index; maxDuration uses that index directly.
-        int duration_f = player.getKlvPacketTable().adjustTag(player.getLastFrameIndex(), true);
-        duration = new Timecode(duration_f, player.getLtcTable());
+        // outPoint counts frames up to the last frame index; maxDuration uses that index directly.
+        int outFrames = player.getKlvPacketTable().adjustTag(player.getLastFrameIndex(), true);
+        outPoint = new Timecode(outFrames, player.getLtcTable());
         maxDuration = new Timecode(player.getLastFrameIndex(), player.getLtcTable());
-        updateRemaining();
+        updateDuration();
 
-        // Sorting by tag keeps clips in the same order that isChanged rebuilds.
-        Collections.sort(clips, comparator);
+        // Sorting by tag keeps marks in the same order that isChanged rebuilds.
+        Collections.sort(marks, comparator);
     }
 
-    public void removeClip(int frame) {
-        for (MetadataItemFactory item : clips) {
+    public void removeMark(int frame) {
+        for (MetadataItemFactory item : marks) {
             if (item.getTag() == frame) {
                 // The break is required: continuing a for-each after remove would throw
                 // ConcurrentModificationException. Only the first entry with that frame is
                 // removed.
-                clips.remove(item);
+                marks.remove(item);
                 break;
             }
         }
     }
 
-    public void addClip(int frame, String thumb) {
+    public void addMark(int frame, String value) {
         // Removing any entry at the same frame first keeps at most one entry per frame. Needs a
         // loaded player.
-        removeClip(frame);
+        removeMark(frame);
 
         Timecode time = new Timecode(frame, player.getLtcTable());
-        clips.add(new MetadataItemFactory(time, thumb));
+        marks.add(new MetadataItemFactory(time, value));
 
-        Collections.sort(clips, comparator);
+        Collections.sort(marks, comparator);
     }
 
     // 既に存在する、または126個未満なら true
-    public boolean hasClip(int frame) {
+    public boolean canAddMark(int frame) {
         boolean exists = false;
-        for (MetadataItemFactory item : clips) {
+        for (MetadataItemFactory item : marks) {
             if (item.getTag() == frame) {
                 exists = true;
                 break;
@@ -364,13 +364,13 @@ public class ClipListModel {
         }
 
         // A frame already present may be overwritten even when the list is full at 126.
-        return exists || (clips.size() < 126);
+        return exists || (marks.size() < 126);
     }
 
-    public void setRange(int outp, int dur) {
-        outPoint = new Timecode(outp, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
-        duration = new Timecode(dur, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
-        updateRemaining();
+    public void setRange(int in, int out) {
+        inPoint = new Timecode(in, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
+        outPoint = new Timecode(out, (getPlayer() != null) ? getPlayer().getLtcTable() : null);
+        updateDuration();
     }
 
     public void setSelectable(boolean selectable) {
@@ -451,16 +451,16 @@ public class ClipListModel {
         player = null;
         active = false;
         busy = false;
+        position = new Timecode(0, null);
         inPoint = new Timecode(0, null);
-        outPoint = new Timecode(0, null);
+        outPoint = new Timecode(1, null);
         duration = new Timecode(1, null);
-        remaining = new Timecode(1, null);
         maxDuration = new Timecode(1000, null);
         selectable = true;
-        clips = new ArrayList<>();
+        marks = new ArrayList<>();
 
         name = "";
-        path = "";
+        creator = "";
         description = "";
         livePreview = false;
         uploadPending = false;

@@ -352,7 +352,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
         // Apply the edited values to the player's metadata and wrap it in a holder for upload.
         final NrtMetadata metadata = playerController.getPlayer();
         metadata.setTitle(playerController.getName());
-        metadata.setCreator(playerController.getPath());
+        metadata.setCreator(playerController.getCreator());
         metadata.setDescription(playerController.getDescription());
 
         // Update KLV packet table
@@ -367,7 +367,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
             }
             itemList.removeIndices(indices);
         }
-        for (MetadataItemFactory item : playerController.getClips()) {
+        for (MetadataItemFactory item : playerController.getMarks()) {
             itemList.addIfAllowed(item.toItem());
         }
         metadata.setKlvPacketTable(itemList);
@@ -1016,7 +1016,7 @@ public class PlayerFragment extends BaseFunctionFragment implements PlayerConten
 
             task.setClip(playerController.getMaterial());
 
-            task.setPaging(playerController.getOutPoint().getFrames(), playerController.getDuration().getFrames(), playerController.getPlayer().getLastFrameIndex());
+            task.setPaging(playerController.getInPoint().getFrames(), playerController.getOutPoint().getFrames(), playerController.getPlayer().getLastFrameIndex());
             task.setFilterX(destinationKey);
             task.setFilterY(clipSortKey);
             task.setExactMatch(playerController.getConnection().supportsRemoteSetting());

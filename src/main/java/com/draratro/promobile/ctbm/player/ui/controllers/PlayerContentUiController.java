@@ -69,14 +69,14 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
         @Override
         public void onRangeChanged() {
-            mClipProperty.setInTimeCode(player.getOutPoint());
-            mClipProperty.setOutTimeCode(player.getDuration());
-            mClipProperty.setDurationTimeCode(player.getRemaining());
+            mClipProperty.setInTimeCode(player.getInPoint());
+            mClipProperty.setOutTimeCode(player.getOutPoint());
+            mClipProperty.setDurationTimeCode(player.getDuration());
         }
 
         @Override
         public void onMarkAdded() {
-            mClipProperty.setEssenceMarkList(player.getClips());
+            mClipProperty.setEssenceMarkList(player.getMarks());
         }
     };
 
@@ -235,33 +235,33 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     @Override
-    public boolean acceptTitle(String timecode) {
-        player.setName(timecode);
+    public boolean acceptTitle(String title) {
+        player.setName(title);
         return true;
     }
 
     @Override
-    public boolean acceptCreator(String timecode) {
-        player.setPath(timecode);
+    public boolean acceptCreator(String creator) {
+        player.setCreator(creator);
         return true;
     }
 
     @Override
     public void onOutClick() {
-        screenController.seekToFrame(player.getDuration());
+        screenController.seekToFrame(player.getOutPoint());
     }
 
     @Override
     public void onEssenceMarkRename(Timecode timecode, String name) {
         // The mark is keyed by its timecode value, and removal uses the same value. The screen and
         // panel lists are refreshed together so they stay in sync.
-        player.addClip(timecode.getFrames(), name);
+        player.addMark(timecode.getFrames(), name);
         refreshEssenceMarks();
     }
 
     @Override
     public void onEssenceMarkDelete(Timecode timecode) {
-        player.removeClip(timecode.getFrames());
+        player.removeMark(timecode.getFrames());
         refreshEssenceMarks();
     }
 
@@ -277,7 +277,7 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     public void refreshEssenceMarks() {
         screenController.updateEssenceMarks();
-        mClipProperty.setEssenceMarkList(player.getClips());
+        mClipProperty.setEssenceMarkList(player.getMarks());
     }
 
     /**
@@ -288,9 +288,9 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
         findViewById(R.id.player_content_layout).setVisibility(View.VISIBLE);
         screenController.restorePlayback();
         refreshConfiguration();
-        mClipProperty.setInTimeCode(player.getOutPoint());
-        mClipProperty.setOutTimeCode(player.getDuration());
-        mClipProperty.setDurationTimeCode(player.getRemaining());
+        mClipProperty.setInTimeCode(player.getInPoint());
+        mClipProperty.setOutTimeCode(player.getOutPoint());
+        mClipProperty.setDurationTimeCode(player.getDuration());
         mClipProperty.setNrtMetadata(player.getPlayer());
     }
 
@@ -310,6 +310,6 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
 
     @Override
     public void onInClick() {
-        screenController.seekToFrame(player.getOutPoint());
+        screenController.seekToFrame(player.getInPoint());
     }
 }
