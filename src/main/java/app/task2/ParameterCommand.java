@@ -742,8 +742,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         // camera's behind a wireless module, a network camera's own (its device module).
         CameraServiceApi s = getManager().getExtraClipProvider();
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
-        // the managers implement for that operation (RemoteCameraManager: setRate sets
-        // Camera.NDFilter.Value, setKey Camera.Shutter.Mode, and so on).
+        // the managers implement for that operation (RemoteCameraManager: setEnabled sets
+        // Camera.NDFilter.Enabled, setKey Camera.Shutter.Mode, and so on).
         switch (command) {
             case RECORDING_START:
                 s.isSaving();
@@ -783,7 +783,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setEnabledFlag(ndCleared);
                 break;
             case ND_VALUE:
-                s.setRate(longValue);
+                s.setNdFilterValue(longValue);
                 break;
             case SHUTTER_MODE:
                 s.setKey(stringValue);

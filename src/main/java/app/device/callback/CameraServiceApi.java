@@ -204,7 +204,7 @@ public interface CameraServiceApi {
 
     void setWbTempValue(double value);
 
-    void setRate(long value);
+    void setNdFilterValue(long value);
 
     void setBaseIso(String value);
 

@@ -1311,7 +1311,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setRate(final long mode) {
+    public void setNdFilterValue(final long value) {
     }
 
     public void setEnabledFlag(final boolean option) {

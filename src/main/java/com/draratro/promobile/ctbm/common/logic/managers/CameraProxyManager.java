@@ -667,7 +667,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public void setRate(long rate) {
+    public void setNdFilterValue(long value) {
 
     }
 

@@ -778,7 +778,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setRate( long value ) {
+    public void setNdFilterValue( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setNdFilterValue( value );

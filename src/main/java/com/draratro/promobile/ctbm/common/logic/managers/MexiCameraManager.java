@@ -303,7 +303,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setRate(final long rate) {
+    public void setNdFilterValue(final long value) {
     }
 
     @Override

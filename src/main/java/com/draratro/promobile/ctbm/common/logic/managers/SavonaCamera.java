@@ -1796,7 +1796,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public void setRate(long value)
+    public void setNdFilterValue(long value)
     {}
 
     @Override
