@@ -743,7 +743,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         CameraServiceApi s = getManager().getExtraClipProvider();
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
         // the managers implement for that operation (RemoteCameraManager: setEnabled sets
-        // Camera.NDFilter.Enabled, setKey Camera.Shutter.Mode, and so on).
+        // Camera.NDFilter.Enabled, retry toggles Camera.Iris.SettingMethod, and so on).
         switch (command) {
             case RECORDING_START:
                 s.isSaving();
@@ -786,7 +786,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setNdFilterValue(longValue);
                 break;
             case SHUTTER_MODE:
-                s.setKey(stringValue);
+                s.setShutterModeValue(stringValue);
                 break;
             case SHUTTER_SPEED_VALUE:
                 s.setShutterSpeedValue(longValue);

@@ -262,7 +262,7 @@ public interface CameraServiceApi {
 
     void setUserBaselook(long value);
 
-    void setKey(String key);
+    void setShutterModeValue(String value);
 
     void setGainMode(boolean value);
 

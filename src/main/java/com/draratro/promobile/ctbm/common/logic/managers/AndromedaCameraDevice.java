@@ -1286,7 +1286,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setKey(final String key) {
+    public void setShutterModeValue(final String value) {
     }
 
     @Override

@@ -1465,7 +1465,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setKey( String mode ) {
+    public void setShutterModeValue( String mode ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // mode must be the exact name of a ShutterModeValue constant. Any other string

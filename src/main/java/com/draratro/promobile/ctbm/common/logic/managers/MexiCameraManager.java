@@ -582,7 +582,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setKey(final String iso) {
+    public void setShutterModeValue(final String value) {
     }
 
     private void stopMovieRecording() {

@@ -2299,7 +2299,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Unknown strings leave the map empty, so nothing is sent.
     @Override
-    public void setKey(String value) {
+    public void setShutterModeValue(String value) {
         Map map = new HashMap();
         switch (value) {
             case "Auto":

@@ -1634,7 +1634,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setKey(String value)
+    public void setShutterModeValue(String value)
     {}
 
     /**
