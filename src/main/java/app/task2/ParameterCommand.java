@@ -864,7 +864,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGammaHg(stringValue);
                 break;
             case PRESET_LUT:
-                s.setName(stringValue);
+                s.setPresetLut(stringValue);
                 break;
             case USER_3D_LUT:
                 s.setLimit(longValue);

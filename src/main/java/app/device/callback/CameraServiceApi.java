@@ -198,7 +198,7 @@ public interface CameraServiceApi {
 
     void setSize(long value);
 
-    void setName(String name);
+    void setPresetLut(String value);
 
     void setWbMode(boolean auto);
 

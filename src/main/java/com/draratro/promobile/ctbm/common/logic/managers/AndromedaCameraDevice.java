@@ -1435,7 +1435,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setName(final String name) {
+    public void setPresetLut(final String value) {
     }
 
     @Override

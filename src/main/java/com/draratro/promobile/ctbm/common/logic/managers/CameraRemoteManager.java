@@ -3238,7 +3238,7 @@ implements CameraSession.SessionListener
     public void setSize( long value ) {}
     
     @Override
-    public void setName( String name ) {}
+    public void setPresetLut( String value ) {}
     
     @Override
     public void setGammaType( String value ) {}

@@ -417,7 +417,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setName(final String token) {
+    public void setPresetLut(final String value) {
     }
 
     @Override

@@ -2432,7 +2432,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // The LUT category and the preset LUT go out in one setProperty call.
     @Override
-    public void setName(String value) {
+    public void setPresetLut(String value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();

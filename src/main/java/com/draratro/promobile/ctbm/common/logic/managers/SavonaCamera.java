@@ -1414,7 +1414,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setName(String value)
+    public void setPresetLut(String value)
     {}
 
     /**
