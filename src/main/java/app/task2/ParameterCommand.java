@@ -867,7 +867,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setPresetLut(stringValue);
                 break;
             case USER_3D_LUT:
-                s.setLimit(longValue);
+                s.setUser3dLut(longValue);
                 break;
             case SCENE_FILE:
                 s.setSceneFile(longValue);

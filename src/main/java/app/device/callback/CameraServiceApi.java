@@ -163,7 +163,7 @@ public interface CameraServiceApi {
 
     List<String> getFileList(String extension);
 
-    void setLimit(long value);
+    void setUser3dLut(long value);
 
     void setPresetBaselook(long value);
 

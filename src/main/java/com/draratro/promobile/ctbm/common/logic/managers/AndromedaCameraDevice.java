@@ -1266,7 +1266,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setLimit(final long size) {
+    public void setUser3dLut(final long value) {
     }
 
     @Override

@@ -1248,7 +1248,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setLimit(long value) {
+    public void setUser3dLut(long value) {
     }
 
     public void selectItem(MonitorItem item) {

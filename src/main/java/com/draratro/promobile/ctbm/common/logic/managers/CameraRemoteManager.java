@@ -3226,7 +3226,7 @@ implements CameraSession.SessionListener
     public List<String> getFileList( String extension ) { return null; }
     
     @Override
-    public void setLimit( long value ) {}
+    public void setUser3dLut( long value ) {}
     
     @Override
     public boolean containsValue( String key, String value ) { return false; }

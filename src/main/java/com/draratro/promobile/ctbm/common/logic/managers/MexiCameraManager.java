@@ -409,7 +409,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setLimit(final long limit) {
+    public void setUser3dLut(final long value) {
     }
 
     @Override

@@ -2389,7 +2389,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // The User3DLUT category and the value go out in one setProperty call.
     @Override
-    public void setLimit(long value) {
+    public void setUser3dLut(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();

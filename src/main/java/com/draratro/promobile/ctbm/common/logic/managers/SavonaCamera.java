@@ -1386,7 +1386,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setLimit(long value)
+    public void setUser3dLut(long value)
     {}
 
     /**
