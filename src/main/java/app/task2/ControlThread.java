@@ -481,7 +481,7 @@ public class ControlThread extends java.lang.Thread {
                 case IRIS_RELATIVE: {
                     IrisRelativeMessage msg
                             = (IrisRelativeMessage)msgToProcess;
-                    cameraControl.setMode(msg.getStep());
+                    cameraControl.setIrisRelative(msg.getStep());
                     break;
                 }
                 case IRIS_POSITION_SETTING:

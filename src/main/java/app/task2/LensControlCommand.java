@@ -390,7 +390,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case IRIS_RELATIVE_CONTROL:
-                s.setMode(intValue);
+                s.setIrisRelative(intValue);
                 break;
 
             case IRIS_AUTO:

@@ -110,7 +110,7 @@ public interface CameraServiceApi {
 
     void setOffset(long value);
 
-    void setMode(int mode);
+    void setIrisRelative(int step);
 
     void setDuration(long value);
 

@@ -1169,7 +1169,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setMode(final int mode) {
+    public void setIrisRelative(final int step) {
     }
 
     @Override

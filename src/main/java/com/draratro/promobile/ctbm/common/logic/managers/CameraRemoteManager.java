@@ -3202,7 +3202,7 @@ implements CameraSession.SessionListener
     public void setOffset( long value ) {}
     
     @Override
-    public void setMode( int mode ) {
+    public void setIrisRelative( int mode ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // An iris step: the F-number that many entries away in the camera's list, kept

@@ -472,7 +472,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setMode(final int mode) {
+    public void setIrisRelative(final int mode) {
         setFNumber(fNumbers.lookup(cameraState.getCameraData().getFnumber(), mode));
     }
 

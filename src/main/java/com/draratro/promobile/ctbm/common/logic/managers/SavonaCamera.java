@@ -1213,7 +1213,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setMode(int index)
+    public void setIrisRelative(int step)
     {}
 
     /**
