@@ -25,7 +25,7 @@ public interface CameraServiceApi {
 
     Map<String,String> getMetadata();
 
-    boolean isReady();
+    boolean supportsServiceLog();
 
     void resetState();
 

@@ -1134,7 +1134,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return false;
     }
 

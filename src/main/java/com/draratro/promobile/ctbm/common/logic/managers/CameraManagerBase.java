@@ -298,7 +298,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return isConfigEnabled("Log");
     }
 
@@ -505,7 +505,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             setCameraControlStatus(monitorStatus.getCameraControlStatus());
             setAssignStatus(monitorStatus.getAssignStatus());
             // System log status is pushed only when the "Log" config is enabled.
-            if (isReady()) {
+            if (supportsServiceLog()) {
                 setSystemLogStatus(connectorStatus.getSystemLogStatus());
             }
             getState().onStatusChanged(connectorStatus);

@@ -575,7 +575,7 @@ implements CameraSession.SessionListener
     
     @Override
     public ServiceLogGetResult getServiceLog() {
-        boolean supported = isReady();
+        boolean supported = supportsServiceLog();
         ServiceLogGetResult ret = null;
         if( supported ) {
             // As a side effect, the device number read from the camera is written into the
@@ -633,7 +633,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         synchronized( cameraLock ) {
             return supportsDeviceLog( cameraModel );
         }

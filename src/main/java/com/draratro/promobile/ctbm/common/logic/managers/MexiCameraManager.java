@@ -1074,7 +1074,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return false;
     }
 

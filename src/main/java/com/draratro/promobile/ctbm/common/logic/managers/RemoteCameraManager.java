@@ -414,7 +414,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         SystemLogStatus logStatus = getModel().getSystemLogStatus();
         boolean development = LinearValues.getBoolean(properties, "System.Software.Development");
         byte[] content = null;
-        if (isReady()) {
+        if (supportsServiceLog()) {
             String method = logStatus.getMethod();
             String location = logStatus.getLocation();
             if (method.equals("http") && !location.isEmpty()) {

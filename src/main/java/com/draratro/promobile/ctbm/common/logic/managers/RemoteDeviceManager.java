@@ -89,7 +89,7 @@ public class RemoteDeviceManager extends CameraProxyManager implements SavonaCli
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return isConfigEnabled("Log");
     }
 

@@ -1750,7 +1750,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public boolean isReady()
+    public boolean supportsServiceLog()
     {
         return false;
     }
