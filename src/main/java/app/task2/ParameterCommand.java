@@ -771,7 +771,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setIris(doubleValue);
                 break;
             case IRIS_F_VALUE:
-                s.setBrightness(doubleValue);
+                s.setIrisFNumber(doubleValue);
                 break;
             case IRIS_T_VALUE:
                 s.setHue(doubleValue);

@@ -133,7 +133,7 @@ public interface CameraServiceApi {
 
     void setWhiteBalance(CameraControlStatus.FocusAreaValue focusArea);
 
-    void setBrightness(double value);
+    void setIrisFNumber(double value);
 
     boolean setZoom(double first, double second);
 

@@ -1344,7 +1344,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setBrightness(final double mode) {
+    public void setIrisFNumber(final double value) {
     }
 
     @Override

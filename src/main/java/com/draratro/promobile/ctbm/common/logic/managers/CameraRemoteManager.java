@@ -1126,7 +1126,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setBrightness( double value ) {
+    public void setIrisFNumber( double value ) {
         // The F value is passed unscaled and applied at the IrisF interval.
         autoSendTask.updateValue( CameraParameter.IrisF, value );
     }
@@ -3036,10 +3036,10 @@ implements CameraSession.SessionListener
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // The slider position (0 open, 1 closed) picks an entry of the camera's F-number
-                // list, truncated, and goes out through the F value write (setBrightness).
+                // list, truncated, and goes out through the F value write (setIrisFNumber).
                 List<Double> fNumbers = cameraModel.getFNumberValues();
                 if( ! fNumbers.isEmpty() ) {
-                    setBrightness( fNumbers.get( (int) ( ( fNumbers.size() - 1 ) * value ) ) );
+                    setIrisFNumber( fNumbers.get( (int) ( ( fNumbers.size() - 1 ) * value ) ) );
                 }
             }
         }
@@ -3210,7 +3210,7 @@ implements CameraSession.SessionListener
                 List<Double> fNumbers = cameraModel.getFNumberValues();
                 int index = fNumbers.indexOf( cameraModel.getFNumber() ) + mode;
                 if( ! fNumbers.isEmpty() ) {
-                    setBrightness( fNumbers.get( Math.max( 0, Math.min( fNumbers.size() - 1, index ) ) ) );
+                    setIrisFNumber( fNumbers.get( Math.max( 0, Math.min( fNumbers.size() - 1, index ) ) ) );
                 }
             }
         }

@@ -458,7 +458,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setBrightness(final double setBrightness) {
+    public void setIrisFNumber(final double value) {
     }
 
     @Override

@@ -2349,7 +2349,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Always goes through taskScheduler, whatever the streaming state.
     @Override
-    public void setBrightness(double value) {
+    public void setIrisFNumber(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisF, value);
     }
 

@@ -1351,7 +1351,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setBrightness(double value)
+    public void setIrisFNumber(double value)
     {}
 
     /**
