@@ -774,7 +774,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setIrisFNumber(doubleValue);
                 break;
             case IRIS_T_VALUE:
-                s.setHue(doubleValue);
+                s.setIrisTNumber(doubleValue);
                 break;
             case ND_MODE:
                 s.setEnabled(ndEnabled);

@@ -210,7 +210,7 @@ public interface CameraServiceApi {
 
     void setEnabled(boolean enabled);
 
-    void setHue(double value);
+    void setIrisTNumber(double value);
 
     void setShutterSlowValue(long value);
 

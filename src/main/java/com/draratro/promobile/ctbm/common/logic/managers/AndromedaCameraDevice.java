@@ -1290,7 +1290,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setHue(final double mode) {
+    public void setIrisTNumber(final double value) {
     }
 
     @Override

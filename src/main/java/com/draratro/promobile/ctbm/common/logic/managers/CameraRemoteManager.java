@@ -3129,7 +3129,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setHue( double value ) {
+    public void setIrisTNumber( double value ) {
         autoSendTask.updateValue( CameraParameter.IrisT, value );
     }
     

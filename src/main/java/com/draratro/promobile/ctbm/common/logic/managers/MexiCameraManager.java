@@ -485,7 +485,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setHue(final double setHue) {
+    public void setIrisTNumber(final double value) {
     }
 
     @Override

@@ -2275,7 +2275,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Always goes through taskScheduler, whatever the streaming state.
     @Override
-    public void setHue(double value) {
+    public void setIrisTNumber(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisT, value);
     }
 

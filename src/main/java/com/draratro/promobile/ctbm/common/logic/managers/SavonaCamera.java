@@ -1449,7 +1449,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setHue(double value)
+    public void setIrisTNumber(double value)
     {}
 
     /**
