@@ -372,7 +372,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
             s = getManager().getExtraClipProvider();
         }
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
-        // the managers implement for that operation (e.g. setHeight drives the B gain).
+        // the managers implement for that operation (e.g. isSaving starts recording).
         // Stays true for every mode except FOCUS_TOUCH. Only touchFocus reports a result back to
         // the caller.
         boolean result = true;
@@ -419,7 +419,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case BGAIN_CONTROL:
-                s.setHeight(doubleValue1);
+                s.setBGainValue(doubleValue1);
                 break;
 
             case ATW:

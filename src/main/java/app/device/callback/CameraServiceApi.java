@@ -220,7 +220,7 @@ public interface CameraServiceApi {
 
     String getValue(String name);
 
-    void setHeight(double value);
+    void setBGainValue(double value);
 
     void setShutterSpeedValue(long value);
 

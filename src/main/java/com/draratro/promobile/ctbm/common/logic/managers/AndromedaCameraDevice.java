@@ -787,7 +787,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setHeight(final double height) {
+    public void setBGainValue(final double height) {
         enqueueCommand(22, "" + scaleValue(height, -32768, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 

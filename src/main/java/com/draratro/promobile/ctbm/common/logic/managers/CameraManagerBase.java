@@ -674,7 +674,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setHeight(double sliderValue) {
+    public void setBGainValue(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
         ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
         int value = scaleValue(sliderValue, gainRange.getMinInt(), gainRange.getMaxInt(),

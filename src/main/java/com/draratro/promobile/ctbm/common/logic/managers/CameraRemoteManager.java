@@ -3134,7 +3134,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setHeight( double value ) {
+    public void setBGainValue( double value ) {
         autoSendTask.updateValue( CameraParameter.BGain, value );
     }
     

@@ -311,7 +311,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setHeight(final double height) {
+    public void setBGainValue(final double value) {
     }
 
     @Override

@@ -1486,7 +1486,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setHeight(double value)
+    public void setBGainValue(double value)
     {}
 
     /**
