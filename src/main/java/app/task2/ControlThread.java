@@ -435,7 +435,7 @@ public class ControlThread extends java.lang.Thread {
                     // The string must exactly match a constant name. Otherwise valueOf throws, and
                     // with no catch in run the worker thread ends. The same applies to the next
                     // two cases.
-                    cameraControl.setFocusMode(
+                    cameraControl.setTouchFunction(
                             CameraControlStatus.TouchFunctionValue.valueOf(
                                     msg.getFunction()));
                     break;
@@ -443,14 +443,14 @@ public class ControlThread extends java.lang.Thread {
                 case FOCUS_AREA:
                 {
                     FocusAreaMessage msg = (FocusAreaMessage)msgToProcess;
-                    cameraControl.setWhiteBalance(
+                    cameraControl.setFocusArea(
                             CameraControlStatus.FocusAreaValue.valueOf(msg.getArea()));
                     break;
                 }
                 case FACE_EYE_AF:
                 {
                     FaceEyeAfMessage msg = (FaceEyeAfMessage)msgToProcess;
-                    cameraControl.setExposure(
+                    cameraControl.setFaceEyeAf(
                             CameraControlStatus.FaceEyeAfValue.valueOf(msg.getValue()));
                     break;
                 }

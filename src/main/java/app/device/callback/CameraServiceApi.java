@@ -127,11 +127,11 @@ public interface CameraServiceApi {
 
     void setFlag(AssignableButton b, boolean aflag);
 
-    void setFocusMode(CameraControlStatus.TouchFunctionValue touchFunction);
+    void setTouchFunction(CameraControlStatus.TouchFunctionValue touchFunction);
 
-    void setExposure(CameraControlStatus.FaceEyeAfValue faceEyeAf);
+    void setFaceEyeAf(CameraControlStatus.FaceEyeAfValue faceEyeAf);
 
-    void setWhiteBalance(CameraControlStatus.FocusAreaValue focusArea);
+    void setFocusArea(CameraControlStatus.FocusAreaValue focusArea);
 
     void setIrisFNumber(double value);
 

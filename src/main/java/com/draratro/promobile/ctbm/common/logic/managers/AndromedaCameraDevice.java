@@ -1193,15 +1193,15 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setFocusMode(final CameraControlStatus.TouchFunctionValue mode) {
+    public void setTouchFunction(final CameraControlStatus.TouchFunctionValue mode) {
     }
 
     @Override
-    public void setExposure(final CameraControlStatus.FaceEyeAfValue value) {
+    public void setFaceEyeAf(final CameraControlStatus.FaceEyeAfValue value) {
     }
 
     @Override
-    public void setWhiteBalance(final CameraControlStatus.FocusAreaValue value) {
+    public void setFocusArea(final CameraControlStatus.FocusAreaValue value) {
     }
 
     @Override

@@ -3093,7 +3093,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setFocusMode( CameraControlStatus.TouchFunctionValue touchFunction ) {
+    public void setTouchFunction( CameraControlStatus.TouchFunctionValue touchFunction ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFunctionOfRemoteTouchOperation( touchFunction );
@@ -3102,7 +3102,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setExposure( CameraControlStatus.FaceEyeAfValue faceEyeAf ) {
+    public void setFaceEyeAf( CameraControlStatus.FaceEyeAfValue faceEyeAf ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFaceEyeAf( faceEyeAf );
@@ -3111,7 +3111,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setWhiteBalance( CameraControlStatus.FocusAreaValue focusArea ) {
+    public void setFocusArea( CameraControlStatus.FocusAreaValue focusArea ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFocusArea( focusArea );

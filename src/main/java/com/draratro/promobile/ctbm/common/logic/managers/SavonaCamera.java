@@ -1269,21 +1269,21 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setFocusMode(CameraControlStatus.TouchFunctionValue mode)
+    public void setTouchFunction(CameraControlStatus.TouchFunctionValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setExposure(CameraControlStatus.FaceEyeAfValue mode)
+    public void setFaceEyeAf(CameraControlStatus.FaceEyeAfValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setWhiteBalance(CameraControlStatus.FocusAreaValue mode)
+    public void setFocusArea(CameraControlStatus.FocusAreaValue mode)
     {}
 
     /**
