@@ -403,7 +403,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
 
             case FOCUS_TOUCH:
                 // The only case whose return value reaches the caller of compute.
-                result = s.setZoom(doubleValue1, doubleValue2);
+                result = s.touchFocus(doubleValue1, doubleValue2);
                 break;
 
             case FOCUS_AUTO:

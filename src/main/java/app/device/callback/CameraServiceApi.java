@@ -135,7 +135,7 @@ public interface CameraServiceApi {
 
     void setIrisFNumber(double value);
 
-    boolean setZoom(double first, double second);
+    boolean touchFocus(double x, double y);
 
     boolean setPosition(int x, int y);
 

@@ -1209,7 +1209,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setZoom(final double value, final double limit) {
+    public boolean touchFocus(final double x, final double y) {
         return false;
     }
 

@@ -2940,7 +2940,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public boolean setZoom( double x, double y ) {
+    public boolean touchFocus( double x, double y ) {
         return false;
     }
     

@@ -106,7 +106,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setZoom(final double x, final double y) {
+    public boolean touchFocus(final double x, final double y) {
         // Blocks until the camera answers the touch-focus request. Returns false without sending
         // anything when not connected.
         LOGGER.debug("MexiManager touch Focus " + x + "," + y);

@@ -1290,7 +1290,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean setZoom(double value, double requirements)
+    public boolean touchFocus(double x, double y)
     {
         return false;
     }
