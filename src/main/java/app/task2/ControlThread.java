@@ -475,7 +475,7 @@ public class ControlThread extends java.lang.Thread {
                 case TOUCH_FOCUS:
                 {
                     TouchFocusMessage msg = (TouchFocusMessage)msgToProcess;
-                    cameraControl.setPosition(msg.getX(), msg.getY());
+                    cameraControl.setRemoteTouchPosition(msg.getX(), msg.getY());
                     break;
                 }
                 case IRIS_RELATIVE: {

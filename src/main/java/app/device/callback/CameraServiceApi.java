@@ -137,7 +137,7 @@ public interface CameraServiceApi {
 
     boolean touchFocus(double x, double y);
 
-    boolean setPosition(int x, int y);
+    boolean setRemoteTouchPosition(int x, int y);
 
     boolean isSameValue(
             String left,

@@ -1214,7 +1214,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setPosition(final int width, final int height) {
+    public boolean setRemoteTouchPosition(final int x, final int y) {
         return false;
     }
 

@@ -1837,7 +1837,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public boolean setPosition( int x, int y ) {
+    public boolean setRemoteTouchPosition( int x, int y ) {
         synchronized( cameraLock ) {
             return ( cameraModel != null ) ? cameraModel.setRemoteTouchOperation( x, y ) : false;
         }

@@ -399,7 +399,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setPosition(final int width, final int height) {
+    public boolean setRemoteTouchPosition(final int x, final int y) {
         return false;
     }
 

@@ -1299,7 +1299,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean setPosition(int a, int b)
+    public boolean setRemoteTouchPosition(int x, int y)
     {
         return false;
     }
