@@ -58,10 +58,10 @@ public class PanelButtonTask extends BaseTask<PanelButtonTask, Boolean> {
                 control.setOption(target, funcCode, option);
                 break;
             case BUTTON:
-                control.setEventListener(target);
+                control.pressAssignableButton(target);
                 break;
             case HOLD_BUTTON:
-                control.setFlag(target, hold);
+                control.setAssignableButtonPressed(target, hold);
                 break;
             default:
                 break;

@@ -119,13 +119,13 @@ public interface CameraServiceApi {
      */
     void setStorage(MediaStorage storage);
 
-    void setEventListener(AssignableButton location);
+    void pressAssignableButton(AssignableButton button);
 
     void setOption(AssignableButton b, int id, AssignState set);
 
     void setOption(AssignableButton b, String aid, AssignState set);
 
-    void setFlag(AssignableButton b, boolean aflag);
+    void setAssignableButtonPressed(AssignableButton button, boolean pressed);
 
     void setTouchFunction(CameraControlStatus.TouchFunctionValue touchFunction);
 

@@ -1177,7 +1177,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setEventListener(final AssignableButton eventListener) {
+    public void pressAssignableButton(final AssignableButton button) {
     }
 
     @Override
@@ -1189,7 +1189,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setFlag(final AssignableButton button, final boolean enabled) {
+    public void setAssignableButtonPressed(final AssignableButton button, final boolean pressed) {
     }
 
     @Override

@@ -2000,7 +2000,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setEventListener( AssignableButton action ) {
+    public void pressAssignableButton( AssignableButton action ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 switch( action ) {
@@ -2045,7 +2045,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setFlag( AssignableButton action, boolean status ) {
+    public void setAssignableButtonPressed( AssignableButton action, boolean status ) {
         switch( action ) {
         case BUTTON_ASSIGN1:
             cameraModel.setAssignableButton1Pressed( status );

@@ -323,7 +323,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setEventListener(final AssignableButton cameraStatus) {
+    public void pressAssignableButton(final AssignableButton button) {
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setFlag(final AssignableButton assignButtonFunction, final boolean flag) {
+    public void setAssignableButtonPressed(final AssignableButton button, final boolean pressed) {
     }
 
     @Override

@@ -702,7 +702,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setEventListener(AssignableButton button) {
+    public void pressAssignableButton(AssignableButton button) {
         sendKey(toKeyName(button));
     }
 
@@ -2401,7 +2401,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setFlag(AssignableButton button, boolean value) {
+    public void setAssignableButtonPressed(AssignableButton button, boolean pressed) {
 
     }
 

@@ -1241,7 +1241,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setEventListener(AssignableButton button)
+    public void pressAssignableButton(AssignableButton button)
     {}
 
     /**
@@ -1262,7 +1262,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setFlag(AssignableButton button, boolean flag)
+    public void setAssignableButtonPressed(AssignableButton button, boolean pressed)
     {}
 
     /**
