@@ -743,7 +743,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         CameraServiceApi s = getManager().getExtraClipProvider();
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
         // the managers implement for that operation (RemoteCameraManager: setEnabled sets
-        // Camera.NDFilter.Enabled, retry toggles Camera.Iris.SettingMethod, and so on).
+        // Camera.NDFilter.Enabled, release toggles Camera.Iris.SettingMethod, and so on).
         switch (command) {
             case RECORDING_START:
                 s.isSaving();
@@ -759,7 +759,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 break;
             case IRIS_F_MODE:
                 if (modeFlag) {
-                    s.retry();
+                    s.toggleIrisFMode();
                 }
                 break;
             case IRIS_T_MODE:

@@ -296,7 +296,7 @@ public interface CameraServiceApi {
 
     boolean supportsPutNrtData();
 
-    void retry();
+    void toggleIrisFMode();
 
     Map<String,String> getHeaders();
 

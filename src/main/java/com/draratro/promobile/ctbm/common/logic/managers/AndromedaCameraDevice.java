@@ -1340,7 +1340,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
     }
 
     @Override

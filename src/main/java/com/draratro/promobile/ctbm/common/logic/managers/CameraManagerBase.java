@@ -701,7 +701,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void release() {
 
         // This flips the iris setting method while resending the T-value key set. disconnect and
-        // retry flip the same property with the plain and F-value key sets respectively.
+        // toggleIrisFMode flip the same property with the plain and F-value key sets respectively.
         final Map<String, Object> property = filterMap(properties, IRIS_T_KEYS);
         property.put("Camera.Iris.SettingMethod",
             LinearValues.getString(property, "Camera.Iris.SettingMethod").equals("Manual")
@@ -867,7 +867,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
         final Map<String, Object> property = filterMap(properties, IRIS_F_KEYS);
         property.put("Camera.Iris.SettingMethod",
                 LinearValues.getString(property, "Camera.Iris.SettingMethod").equals("Manual")

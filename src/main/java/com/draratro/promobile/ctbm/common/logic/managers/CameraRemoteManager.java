@@ -915,7 +915,7 @@ implements CameraSession.SessionListener
 
     
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
         toggleIrisMode();
     }
 

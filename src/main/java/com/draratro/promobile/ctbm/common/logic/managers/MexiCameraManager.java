@@ -366,7 +366,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
     }
 
     @Override

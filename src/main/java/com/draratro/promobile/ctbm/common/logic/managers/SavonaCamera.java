@@ -1095,7 +1095,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void retry()
+    public void toggleIrisFMode()
     {}
 
     @Override
