@@ -16,9 +16,9 @@ public class FetchCameraInfoTask extends BaseTask<FetchCameraInfoTask, String[]>
 
         ThumbnailProvider provider = getManager().getThumbnailProvider();
 
-        // Fixed order of label, user name and password; callers read the array by index.
+        // Fixed order of joblist URL, user name and password; callers read the array by index.
         return new String[]{
-                getManager().getThumbnailProvider().getLabel(),
+                getManager().getThumbnailProvider().getJoblistPageUrl(),
                 provider.getUserName(),
                 provider.getPassword()
         };

@@ -141,7 +141,7 @@ public abstract class ThumbnailProvider implements CameraServiceApi {
         return "";
     }
 
-    public String getLabel() {
+    public String getJoblistPageUrl() {
         return "";
     }
 
