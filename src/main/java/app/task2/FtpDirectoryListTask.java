@@ -43,7 +43,7 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
             String directoryName = null;
             if (manager.isValid(id)) {
                 protocol = "ftp";
-                directoryName = manager.getLabel(id);
+                directoryName = manager.getFtpUploadDirectory(id);
                 LOG.debug("directoryName = " + directoryName);
             }
             // Map keys are unique, so at most one entry is marked as matching getPath. If that

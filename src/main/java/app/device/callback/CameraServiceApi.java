@@ -268,7 +268,7 @@ public interface CameraServiceApi {
 
     String getHost();
 
-    String getLabel(String name);
+    String getFtpUploadDirectory(String serviceId);
 
     void setCapacity(long value);
 

@@ -1396,7 +1396,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getLabel(final String mode) {
+    public String getFtpUploadDirectory(final String serviceId) {
         return null;
     }
 

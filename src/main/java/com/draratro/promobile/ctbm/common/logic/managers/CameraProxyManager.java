@@ -325,7 +325,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public String getLabel(String serviceId) {
+    public String getFtpUploadDirectory(String serviceId) {
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Option");
 
         if (LinearValues.isMap(upperServices)) {
@@ -403,8 +403,8 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
 
         boolean ftp = isValid(vendor_info);
         // The current directory is read before it may be overwritten, so it can be restored
-        // afterwards. getLabel returns "" rather than null.
-        String oldDir = getLabel(vendor_info);
+        // afterwards. getFtpUploadDirectory returns "" rather than null.
+        String oldDir = getFtpUploadDirectory(vendor_info);
         boolean valid = false;
         // The condition reduces to b or the upload-directory feature being off. The directory is
         // written to the device before the upload request. If that write fails, nothing is

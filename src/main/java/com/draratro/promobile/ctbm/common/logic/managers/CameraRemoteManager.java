@@ -3282,7 +3282,7 @@ implements CameraSession.SessionListener
     public void flush() {}
     
     @Override
-    public String getLabel( String name ) {
+    public String getFtpUploadDirectory( String name ) {
         // The camera's upload directory for the FTP server, "" when it names none.
         synchronized( cameraLock ) {
             String directory = cameraModel != null ? cameraModel.getFtpUploadDirectories().get( name ) : null;

@@ -351,7 +351,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getLabel(final String value) {
+    public String getFtpUploadDirectory(final String serviceId) {
         return null;
     }
 

@@ -1581,7 +1581,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getLabel(String value)
+    public String getFtpUploadDirectory(String serviceId)
     {
         return "";
     }
