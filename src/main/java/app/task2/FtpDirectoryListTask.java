@@ -30,8 +30,8 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
     protected List<UploadServiceInfo> compute() {
         List<UploadServiceInfo> tasks = new ArrayList<>();
         CameraServiceApi manager = getManager().getCameraService();
-        Map<String, String> metadata = manager.getMetadata();
-        String path = manager.getPath();
+        Map<String, String> metadata = manager.getUploadServiceNames();
+        String path = manager.getDefaultUploadService();
         Object[] values = metadata.keySet().toArray();
         // Keys are sorted by natural order so the list comes back in a stable order.
         Arrays.sort(values);
@@ -41,7 +41,7 @@ public class FtpDirectoryListTask extends BaseTask<FtpDirectoryListTask, List<Up
             // Ids rejected by isValid keep protocol "unknown" and a null directory name.
             String protocol = "unknown";
             String directoryName = null;
-            if (manager.isValid(id)) {
+            if (manager.isFtpUploadService(id)) {
                 protocol = "ftp";
                 directoryName = manager.getFtpUploadDirectory(id);
                 LOG.debug("directoryName = " + directoryName);

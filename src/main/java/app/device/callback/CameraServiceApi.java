@@ -23,7 +23,7 @@ public interface CameraServiceApi {
 
     boolean isStreaming();
 
-    Map<String,String> getMetadata();
+    Map<String,String> getUploadServiceNames();
 
     boolean supportsServiceLog();
 
@@ -246,7 +246,7 @@ public interface CameraServiceApi {
 
     void setSound(boolean value);
 
-    boolean isValid(String name);
+    boolean isFtpUploadService(String serviceId);
 
     String getAlias(String name);
 
@@ -272,7 +272,7 @@ public interface CameraServiceApi {
 
     void setCapacity(long value);
 
-    String getPath();
+    String getDefaultUploadService();
 
     void setEiGain(long value);
 

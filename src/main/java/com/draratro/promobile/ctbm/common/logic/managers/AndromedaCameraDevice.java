@@ -1426,7 +1426,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isValid(final String mode) {
+    public boolean isFtpUploadService(final String serviceId) {
         return false;
     }
 
@@ -1452,7 +1452,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public Map<String, String> getMetadata() {
+    public Map<String, String> getUploadServiceNames() {
         return null;
     }
 
@@ -1500,7 +1500,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         return "";
     }
 

@@ -143,7 +143,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public boolean isValid(String serviceType) {
+    public boolean isFtpUploadService(String serviceType) {
         // The service type maps to an id under Network.Service.Upload.Name. Only the id "ftp"
         // counts.
         Map upperServices = LinearValues.getMap(properties, "Network.Service.Upload.Name");
@@ -320,7 +320,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         return LinearValues.getString(properties, "Network.Service.Upload.DefaultService");
     }
 
@@ -401,7 +401,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     public CameraServiceApi.ConnectionResult connectServer(String vendor_info, List<ClipUploadData> clipList, String saveDir, boolean b) {
         logger.debug("uploadClip serviceId=" + vendor_info + " directory=" + saveDir + " saveDirectoryName=" + b);
 
-        boolean ftp = isValid(vendor_info);
+        boolean ftp = isFtpUploadService(vendor_info);
         // The current directory is read before it may be overwritten, so it can be restored
         // afterwards. getFtpUploadDirectory returns "" rather than null.
         String oldDir = getFtpUploadDirectory(vendor_info);
@@ -446,7 +446,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
             Map directories = new HashMap();
             // absolute_dir carries the directory only for an ftp service and relative_dir only for
             // a ccm service. Otherwise both are "". One map is shared by every clip.
-            directories.put("absolute_dir", isValid(serviceId) ? directory : "");
+            directories.put("absolute_dir", isFtpUploadService(serviceId) ? directory : "");
             directories.put("relative_dir", !isCcmService(serviceId) ? "" : directory);
             for (ClipUploadData clip : clipList) {
                 // The directories map is appended to each clip's arguments only when the device
@@ -715,7 +715,7 @@ public class CameraProxyManager extends SavonaCamera implements SavonaClient.Lis
     }
 
     @Override
-    public Map<String, String> getMetadata() {
+    public Map<String, String> getUploadServiceNames() {
         Map<String, String> data = new HashMap<>();
         Map services = LinearValues.getMap(properties, "Network.Service.Upload.DisplayName");
         if (LinearValues.isMap(services)) {

@@ -3157,7 +3157,7 @@ implements CameraSession.SessionListener
     public boolean isStreaming() { return false; }
     
     @Override
-    public Map<String, String> getMetadata() { return getServerNameMap(); }
+    public Map<String, String> getUploadServiceNames() { return getServerNameMap(); }
     
     @Override
     public void startPreview() {}
@@ -3262,7 +3262,7 @@ implements CameraSession.SessionListener
     public void setSound( boolean value ) {}
     
     @Override
-    public boolean isValid( String name ) { return hasServerId( name ); }
+    public boolean isFtpUploadService( String name ) { return hasServerId( name ); }
     
     @Override
     public String getAlias( String name ) { return name; }
@@ -3294,7 +3294,7 @@ implements CameraSession.SessionListener
     public void setCapacity( long value ) {}
     
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         // The FTP server the camera has selected.
         synchronized( cameraLock ) {
             return cameraModel != null ? cameraModel.getSelectFtpServerId() : null;

@@ -361,7 +361,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isValid(final String value) {
+    public boolean isFtpUploadService(final String serviceId) {
         return false;
     }
 
@@ -538,7 +538,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public Map<String, String> getMetadata() {
+    public Map<String, String> getUploadServiceNames() {
         return new HashMap<>();
     }
 
@@ -986,7 +986,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         return null;
     }
 

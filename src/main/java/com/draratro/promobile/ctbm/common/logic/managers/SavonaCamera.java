@@ -1153,7 +1153,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public Map<String, String> getMetadata()
+    public Map<String, String> getUploadServiceNames()
     {
         return null;
     }
@@ -1572,7 +1572,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isValid(String value)
+    public boolean isFtpUploadService(String serviceId)
     {
         return false;
     }
@@ -1824,7 +1824,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public String getPath()
+    public String getDefaultUploadService()
     {
         return "";
     }
