@@ -37,10 +37,10 @@ public class StreamInfoTask extends BaseTask<StreamInfoTask, StreamInfo> {
         StreamInfo result = null;
         // These connection types stream RTSP; Mexi streams MotionJPEG.
         if (connectionInfo.isSavona(true) || connectionInfo.isSavonaAr(true) || connectionInfo.isPtpIp()) {
-            String url = api.getHost();
+            String url = api.getStreamUrl();
             result = new StreamInfo("Rtsp", url, duration);
         } else if (connectionInfo.isMexi()) {
-            String url = api.getHost();
+            String url = api.getStreamUrl();
             result = new StreamInfo("MotionJpeg", url, duration);
         }
         return result;

@@ -266,7 +266,7 @@ public interface CameraServiceApi {
 
     void setGainMode(boolean value);
 
-    String getHost();
+    String getStreamUrl();
 
     String getFtpUploadDirectory(String serviceId);
 

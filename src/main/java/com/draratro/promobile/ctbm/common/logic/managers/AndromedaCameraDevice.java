@@ -1391,7 +1391,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         return null;
     }
 

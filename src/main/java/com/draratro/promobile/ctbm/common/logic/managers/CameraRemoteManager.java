@@ -3000,7 +3000,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         // The monitoring stream's URL, as the camera reports it (Network Service Rtsp Server Url).
         synchronized( cameraLock ) {
             return cameraModel != null ? cameraModel.getNetworkRtspUrl() : null;

@@ -1101,7 +1101,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         // Publishes the current status first, then blocks on the live-view request. The returned
         // URL is null when not connected.
         applyCameraStatus();

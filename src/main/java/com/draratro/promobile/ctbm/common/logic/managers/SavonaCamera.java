@@ -1662,7 +1662,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getHost()
+    public String getStreamUrl()
     {
         return null;
     }
