@@ -372,7 +372,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
             s = getManager().getExtraClipProvider();
         }
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
-        // the managers implement for that operation (e.g. setHeight drives the B gain).
+        // the managers implement for that operation (e.g. isSaving starts recording).
         // Stays true for every mode except FOCUS_TOUCH. Only touchFocus reports a result back to
         // the caller.
         boolean result = true;
@@ -390,7 +390,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case IRIS_RELATIVE_CONTROL:
-                s.setMode(intValue);
+                s.setIrisRelative(intValue);
                 break;
 
             case IRIS_AUTO:
@@ -403,7 +403,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
 
             case FOCUS_TOUCH:
                 // The only case whose return value reaches the caller of compute.
-                result = s.setZoom(doubleValue1, doubleValue2);
+                result = s.touchFocus(doubleValue1, doubleValue2);
                 break;
 
             case FOCUS_AUTO:
@@ -419,7 +419,7 @@ public class LensControlCommand extends BaseTask<LensControlCommand, Boolean> {
                 break;
 
             case BGAIN_CONTROL:
-                s.setHeight(doubleValue1);
+                s.setBGainValue(doubleValue1);
                 break;
 
             case ATW:

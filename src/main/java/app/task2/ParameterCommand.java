@@ -742,8 +742,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
         // camera's behind a wireless module, a network camera's own (its device module).
         CameraServiceApi s = getManager().getExtraClipProvider();
         // Some CameraServiceApi members are named apart from what they do; each case calls the member
-        // the managers implement for that operation (RemoteCameraManager: setRate sets
-        // Camera.NDFilter.Value, setKey Camera.Shutter.Mode, and so on).
+        // the managers implement for that operation (RemoteCameraManager: setEnabled sets
+        // Camera.NDFilter.Enabled, release toggles Camera.Iris.SettingMethod, and so on).
         switch (command) {
             case RECORDING_START:
                 s.isSaving();
@@ -759,7 +759,7 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 break;
             case IRIS_F_MODE:
                 if (modeFlag) {
-                    s.retry();
+                    s.toggleIrisFMode();
                 }
                 break;
             case IRIS_T_MODE:
@@ -771,10 +771,10 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setIris(doubleValue);
                 break;
             case IRIS_F_VALUE:
-                s.setBrightness(doubleValue);
+                s.setIrisFNumber(doubleValue);
                 break;
             case IRIS_T_VALUE:
-                s.setHue(doubleValue);
+                s.setIrisTNumber(doubleValue);
                 break;
             case ND_MODE:
                 s.setEnabled(ndEnabled);
@@ -783,10 +783,10 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setEnabledFlag(ndCleared);
                 break;
             case ND_VALUE:
-                s.setRate(longValue);
+                s.setNdFilterValue(longValue);
                 break;
             case SHUTTER_MODE:
-                s.setKey(stringValue);
+                s.setShutterModeValue(stringValue);
                 break;
             case SHUTTER_SPEED_VALUE:
                 s.setShutterSpeedValue(longValue);
@@ -864,10 +864,10 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setGammaHg(stringValue);
                 break;
             case PRESET_LUT:
-                s.setName(stringValue);
+                s.setPresetLut(stringValue);
                 break;
             case USER_3D_LUT:
-                s.setLimit(longValue);
+                s.setUser3dLut(longValue);
                 break;
             case SCENE_FILE:
                 s.setSceneFile(longValue);

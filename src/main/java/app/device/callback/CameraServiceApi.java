@@ -23,9 +23,9 @@ public interface CameraServiceApi {
 
     boolean isStreaming();
 
-    Map<String,String> getMetadata();
+    Map<String,String> getUploadServiceNames();
 
-    boolean isReady();
+    boolean supportsServiceLog();
 
     void resetState();
 
@@ -110,7 +110,7 @@ public interface CameraServiceApi {
 
     void setOffset(long value);
 
-    void setMode(int mode);
+    void setIrisRelative(int step);
 
     void setDuration(long value);
 
@@ -119,25 +119,25 @@ public interface CameraServiceApi {
      */
     void setStorage(MediaStorage storage);
 
-    void setEventListener(AssignableButton location);
+    void pressAssignableButton(AssignableButton button);
 
     void setOption(AssignableButton b, int id, AssignState set);
 
     void setOption(AssignableButton b, String aid, AssignState set);
 
-    void setFlag(AssignableButton b, boolean aflag);
+    void setAssignableButtonPressed(AssignableButton button, boolean pressed);
 
-    void setFocusMode(CameraControlStatus.TouchFunctionValue touchFunction);
+    void setTouchFunction(CameraControlStatus.TouchFunctionValue touchFunction);
 
-    void setExposure(CameraControlStatus.FaceEyeAfValue faceEyeAf);
+    void setFaceEyeAf(CameraControlStatus.FaceEyeAfValue faceEyeAf);
 
-    void setWhiteBalance(CameraControlStatus.FocusAreaValue focusArea);
+    void setFocusArea(CameraControlStatus.FocusAreaValue focusArea);
 
-    void setBrightness(double value);
+    void setIrisFNumber(double value);
 
-    boolean setZoom(double first, double second);
+    boolean touchFocus(double x, double y);
 
-    boolean setPosition(int x, int y);
+    boolean setRemoteTouchPosition(int x, int y);
 
     boolean isSameValue(
             String left,
@@ -163,7 +163,7 @@ public interface CameraServiceApi {
 
     List<String> getFileList(String extension);
 
-    void setLimit(long value);
+    void setUser3dLut(long value);
 
     void setPresetBaselook(long value);
 
@@ -198,19 +198,19 @@ public interface CameraServiceApi {
 
     void setSize(long value);
 
-    void setName(String name);
+    void setPresetLut(String value);
 
     void setWbMode(boolean auto);
 
     void setWbTempValue(double value);
 
-    void setRate(long value);
+    void setNdFilterValue(long value);
 
     void setBaseIso(String value);
 
     void setEnabled(boolean enabled);
 
-    void setHue(double value);
+    void setIrisTNumber(double value);
 
     void setShutterSlowValue(long value);
 
@@ -220,7 +220,7 @@ public interface CameraServiceApi {
 
     String getValue(String name);
 
-    void setHeight(double value);
+    void setBGainValue(double value);
 
     void setShutterSpeedValue(long value);
 
@@ -246,7 +246,7 @@ public interface CameraServiceApi {
 
     void setSound(boolean value);
 
-    boolean isValid(String name);
+    boolean isFtpUploadService(String serviceId);
 
     String getAlias(String name);
 
@@ -262,17 +262,17 @@ public interface CameraServiceApi {
 
     void setUserBaselook(long value);
 
-    void setKey(String key);
+    void setShutterModeValue(String value);
 
     void setGainMode(boolean value);
 
-    String getHost();
+    String getStreamUrl();
 
-    String getLabel(String name);
+    String getFtpUploadDirectory(String serviceId);
 
     void setCapacity(long value);
 
-    String getPath();
+    String getDefaultUploadService();
 
     void setEiGain(long value);
 
@@ -296,7 +296,7 @@ public interface CameraServiceApi {
 
     boolean supportsPutNrtData();
 
-    void retry();
+    void toggleIrisFMode();
 
     Map<String,String> getHeaders();
 

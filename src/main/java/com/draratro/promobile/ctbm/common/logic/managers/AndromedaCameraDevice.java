@@ -787,7 +787,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setHeight(final double height) {
+    public void setBGainValue(final double height) {
         enqueueCommand(22, "" + scaleValue(height, -32768, 32767, MonitorStatus.ControlType.ABSOLUTE));
     }
 
@@ -1134,7 +1134,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return false;
     }
 
@@ -1169,7 +1169,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setMode(final int mode) {
+    public void setIrisRelative(final int step) {
     }
 
     @Override
@@ -1177,7 +1177,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setEventListener(final AssignableButton eventListener) {
+    public void pressAssignableButton(final AssignableButton button) {
     }
 
     @Override
@@ -1189,19 +1189,19 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setFlag(final AssignableButton button, final boolean enabled) {
+    public void setAssignableButtonPressed(final AssignableButton button, final boolean pressed) {
     }
 
     @Override
-    public void setFocusMode(final CameraControlStatus.TouchFunctionValue mode) {
+    public void setTouchFunction(final CameraControlStatus.TouchFunctionValue mode) {
     }
 
     @Override
-    public void setExposure(final CameraControlStatus.FaceEyeAfValue value) {
+    public void setFaceEyeAf(final CameraControlStatus.FaceEyeAfValue value) {
     }
 
     @Override
-    public void setWhiteBalance(final CameraControlStatus.FocusAreaValue value) {
+    public void setFocusArea(final CameraControlStatus.FocusAreaValue value) {
     }
 
     @Override
@@ -1209,12 +1209,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setZoom(final double value, final double limit) {
+    public boolean touchFocus(final double x, final double y) {
         return false;
     }
 
     @Override
-    public boolean setPosition(final int width, final int height) {
+    public boolean setRemoteTouchPosition(final int x, final int y) {
         return false;
     }
 
@@ -1266,7 +1266,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setLimit(final long size) {
+    public void setUser3dLut(final long value) {
     }
 
     @Override
@@ -1286,11 +1286,11 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setKey(final String key) {
+    public void setShutterModeValue(final String value) {
     }
 
     @Override
-    public void setHue(final double mode) {
+    public void setIrisTNumber(final double value) {
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setRate(final long mode) {
+    public void setNdFilterValue(final long value) {
     }
 
     public void setEnabledFlag(final boolean option) {
@@ -1340,11 +1340,11 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
     }
 
     @Override
-    public void setBrightness(final double mode) {
+    public void setIrisFNumber(final double value) {
     }
 
     @Override
@@ -1391,12 +1391,12 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         return null;
     }
 
     @Override
-    public String getLabel(final String mode) {
+    public String getFtpUploadDirectory(final String serviceId) {
         return null;
     }
 
@@ -1426,7 +1426,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isValid(final String mode) {
+    public boolean isFtpUploadService(final String serviceId) {
         return false;
     }
 
@@ -1435,7 +1435,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public void setName(final String name) {
+    public void setPresetLut(final String value) {
     }
 
     @Override
@@ -1452,7 +1452,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public Map<String, String> getMetadata() {
+    public Map<String, String> getUploadServiceNames() {
         return null;
     }
 
@@ -1500,7 +1500,7 @@ public class AndromedaCameraDevice extends ThumbnailProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         return "";
     }
 

@@ -298,7 +298,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return isConfigEnabled("Log");
     }
 
@@ -505,7 +505,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
             setCameraControlStatus(monitorStatus.getCameraControlStatus());
             setAssignStatus(monitorStatus.getAssignStatus());
             // System log status is pushed only when the "Log" config is enabled.
-            if (isReady()) {
+            if (supportsServiceLog()) {
                 setSystemLogStatus(connectorStatus.getSystemLogStatus());
             }
             getState().onStatusChanged(connectorStatus);
@@ -674,7 +674,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setHeight(double sliderValue) {
+    public void setBGainValue(double sliderValue) {
         List<Object> list = LinearValues.getList(lockedValues, "Camera.WhiteBalance.B.Gain");
         ClientBase.Range gainRange = SavonaCamera.toTypedList(list);
         int value = scaleValue(sliderValue, gainRange.getMinInt(), gainRange.getMaxInt(),
@@ -701,7 +701,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     public void release() {
 
         // This flips the iris setting method while resending the T-value key set. disconnect and
-        // retry flip the same property with the plain and F-value key sets respectively.
+        // toggleIrisFMode flip the same property with the plain and F-value key sets respectively.
         final Map<String, Object> property = filterMap(properties, IRIS_T_KEYS);
         property.put("Camera.Iris.SettingMethod",
             LinearValues.getString(property, "Camera.Iris.SettingMethod").equals("Manual")
@@ -867,7 +867,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
         final Map<String, Object> property = filterMap(properties, IRIS_F_KEYS);
         property.put("Camera.Iris.SettingMethod",
                 LinearValues.getString(property, "Camera.Iris.SettingMethod").equals("Manual")
@@ -1248,7 +1248,7 @@ public class CameraManagerBase extends SavonaCamera implements SavonaClient.List
      * {@inheritDoc}
      */
     @Override
-    public void setLimit(long value) {
+    public void setUser3dLut(long value) {
     }
 
     public void selectItem(MonitorItem item) {

@@ -575,7 +575,7 @@ implements CameraSession.SessionListener
     
     @Override
     public ServiceLogGetResult getServiceLog() {
-        boolean supported = isReady();
+        boolean supported = supportsServiceLog();
         ServiceLogGetResult ret = null;
         if( supported ) {
             // As a side effect, the device number read from the camera is written into the
@@ -633,7 +633,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         synchronized( cameraLock ) {
             return supportsDeviceLog( cameraModel );
         }
@@ -778,7 +778,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setRate( long value ) {
+    public void setNdFilterValue( long value ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setNdFilterValue( value );
@@ -915,7 +915,7 @@ implements CameraSession.SessionListener
 
     
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
         toggleIrisMode();
     }
 
@@ -1126,7 +1126,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setBrightness( double value ) {
+    public void setIrisFNumber( double value ) {
         // The F value is passed unscaled and applied at the IrisF interval.
         autoSendTask.updateValue( CameraParameter.IrisF, value );
     }
@@ -1465,7 +1465,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setKey( String mode ) {
+    public void setShutterModeValue( String mode ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // mode must be the exact name of a ShutterModeValue constant. Any other string
@@ -1837,7 +1837,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public boolean setPosition( int x, int y ) {
+    public boolean setRemoteTouchPosition( int x, int y ) {
         synchronized( cameraLock ) {
             return ( cameraModel != null ) ? cameraModel.setRemoteTouchOperation( x, y ) : false;
         }
@@ -2000,7 +2000,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setEventListener( AssignableButton action ) {
+    public void pressAssignableButton( AssignableButton action ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 switch( action ) {
@@ -2045,7 +2045,7 @@ implements CameraSession.SessionListener
     }
 
     @Override
-    public void setFlag( AssignableButton action, boolean status ) {
+    public void setAssignableButtonPressed( AssignableButton action, boolean status ) {
         switch( action ) {
         case BUTTON_ASSIGN1:
             cameraModel.setAssignableButton1Pressed( status );
@@ -2940,7 +2940,7 @@ implements CameraSession.SessionListener
     
     
     @Override
-    public boolean setZoom( double x, double y ) {
+    public boolean touchFocus( double x, double y ) {
         return false;
     }
     
@@ -3000,7 +3000,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         // The monitoring stream's URL, as the camera reports it (Network Service Rtsp Server Url).
         synchronized( cameraLock ) {
             return cameraModel != null ? cameraModel.getNetworkRtspUrl() : null;
@@ -3036,10 +3036,10 @@ implements CameraSession.SessionListener
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // The slider position (0 open, 1 closed) picks an entry of the camera's F-number
-                // list, truncated, and goes out through the F value write (setBrightness).
+                // list, truncated, and goes out through the F value write (setIrisFNumber).
                 List<Double> fNumbers = cameraModel.getFNumberValues();
                 if( ! fNumbers.isEmpty() ) {
-                    setBrightness( fNumbers.get( (int) ( ( fNumbers.size() - 1 ) * value ) ) );
+                    setIrisFNumber( fNumbers.get( (int) ( ( fNumbers.size() - 1 ) * value ) ) );
                 }
             }
         }
@@ -3093,7 +3093,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setFocusMode( CameraControlStatus.TouchFunctionValue touchFunction ) {
+    public void setTouchFunction( CameraControlStatus.TouchFunctionValue touchFunction ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFunctionOfRemoteTouchOperation( touchFunction );
@@ -3102,7 +3102,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setExposure( CameraControlStatus.FaceEyeAfValue faceEyeAf ) {
+    public void setFaceEyeAf( CameraControlStatus.FaceEyeAfValue faceEyeAf ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFaceEyeAf( faceEyeAf );
@@ -3111,7 +3111,7 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setWhiteBalance( CameraControlStatus.FocusAreaValue focusArea ) {
+    public void setFocusArea( CameraControlStatus.FocusAreaValue focusArea ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 cameraModel.setFocusArea( focusArea );
@@ -3129,12 +3129,12 @@ implements CameraSession.SessionListener
     }
     
     @Override
-    public void setHue( double value ) {
+    public void setIrisTNumber( double value ) {
         autoSendTask.updateValue( CameraParameter.IrisT, value );
     }
     
     @Override
-    public void setHeight( double value ) {
+    public void setBGainValue( double value ) {
         autoSendTask.updateValue( CameraParameter.BGain, value );
     }
     
@@ -3157,7 +3157,7 @@ implements CameraSession.SessionListener
     public boolean isStreaming() { return false; }
     
     @Override
-    public Map<String, String> getMetadata() { return getServerNameMap(); }
+    public Map<String, String> getUploadServiceNames() { return getServerNameMap(); }
     
     @Override
     public void startPreview() {}
@@ -3202,7 +3202,7 @@ implements CameraSession.SessionListener
     public void setOffset( long value ) {}
     
     @Override
-    public void setMode( int mode ) {
+    public void setIrisRelative( int mode ) {
         synchronized( cameraLock ) {
             if( cameraModel != null ) {
                 // An iris step: the F-number that many entries away in the camera's list, kept
@@ -3210,7 +3210,7 @@ implements CameraSession.SessionListener
                 List<Double> fNumbers = cameraModel.getFNumberValues();
                 int index = fNumbers.indexOf( cameraModel.getFNumber() ) + mode;
                 if( ! fNumbers.isEmpty() ) {
-                    setBrightness( fNumbers.get( Math.max( 0, Math.min( fNumbers.size() - 1, index ) ) ) );
+                    setIrisFNumber( fNumbers.get( Math.max( 0, Math.min( fNumbers.size() - 1, index ) ) ) );
                 }
             }
         }
@@ -3226,7 +3226,7 @@ implements CameraSession.SessionListener
     public List<String> getFileList( String extension ) { return null; }
     
     @Override
-    public void setLimit( long value ) {}
+    public void setUser3dLut( long value ) {}
     
     @Override
     public boolean containsValue( String key, String value ) { return false; }
@@ -3238,7 +3238,7 @@ implements CameraSession.SessionListener
     public void setSize( long value ) {}
     
     @Override
-    public void setName( String name ) {}
+    public void setPresetLut( String value ) {}
     
     @Override
     public void setGammaType( String value ) {}
@@ -3262,7 +3262,7 @@ implements CameraSession.SessionListener
     public void setSound( boolean value ) {}
     
     @Override
-    public boolean isValid( String name ) { return hasServerId( name ); }
+    public boolean isFtpUploadService( String name ) { return hasServerId( name ); }
     
     @Override
     public String getAlias( String name ) { return name; }
@@ -3282,7 +3282,7 @@ implements CameraSession.SessionListener
     public void flush() {}
     
     @Override
-    public String getLabel( String name ) {
+    public String getFtpUploadDirectory( String name ) {
         // The camera's upload directory for the FTP server, "" when it names none.
         synchronized( cameraLock ) {
             String directory = cameraModel != null ? cameraModel.getFtpUploadDirectories().get( name ) : null;
@@ -3294,7 +3294,7 @@ implements CameraSession.SessionListener
     public void setCapacity( long value ) {}
     
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         // The FTP server the camera has selected.
         synchronized( cameraLock ) {
             return cameraModel != null ? cameraModel.getSelectFtpServerId() : null;

@@ -106,7 +106,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setZoom(final double x, final double y) {
+    public boolean touchFocus(final double x, final double y) {
         // Blocks until the camera answers the touch-focus request. Returns false without sending
         // anything when not connected.
         LOGGER.debug("MexiManager touch Focus " + x + "," + y);
@@ -303,7 +303,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setRate(final long rate) {
+    public void setNdFilterValue(final long value) {
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setHeight(final double height) {
+    public void setBGainValue(final double value) {
     }
 
     @Override
@@ -323,7 +323,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setEventListener(final AssignableButton cameraStatus) {
+    public void pressAssignableButton(final AssignableButton button) {
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setFlag(final AssignableButton assignButtonFunction, final boolean flag) {
+    public void setAssignableButtonPressed(final AssignableButton button, final boolean pressed) {
     }
 
     @Override
@@ -351,7 +351,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getLabel(final String value) {
+    public String getFtpUploadDirectory(final String serviceId) {
         return null;
     }
 
@@ -361,12 +361,12 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isValid(final String value) {
+    public boolean isFtpUploadService(final String serviceId) {
         return false;
     }
 
     @Override
-    public void retry() {
+    public void toggleIrisFMode() {
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean setPosition(final int width, final int height) {
+    public boolean setRemoteTouchPosition(final int x, final int y) {
         return false;
     }
 
@@ -409,7 +409,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setLimit(final long limit) {
+    public void setUser3dLut(final long value) {
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setName(final String token) {
+    public void setPresetLut(final String value) {
     }
 
     @Override
@@ -458,7 +458,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setBrightness(final double setBrightness) {
+    public void setIrisFNumber(final double value) {
     }
 
     @Override
@@ -472,7 +472,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setMode(final int mode) {
+    public void setIrisRelative(final int mode) {
         setFNumber(fNumbers.lookup(cameraState.getCameraData().getFnumber(), mode));
     }
 
@@ -485,7 +485,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setHue(final double setHue) {
+    public void setIrisTNumber(final double value) {
     }
 
     @Override
@@ -493,15 +493,15 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setFocusMode(final CameraControlStatus.TouchFunctionValue mode) {
+    public void setTouchFunction(final CameraControlStatus.TouchFunctionValue mode) {
     }
 
     @Override
-    public void setExposure(final CameraControlStatus.FaceEyeAfValue value) {
+    public void setFaceEyeAf(final CameraControlStatus.FaceEyeAfValue value) {
     }
 
     @Override
-    public void setWhiteBalance(final CameraControlStatus.FocusAreaValue value) {
+    public void setFocusArea(final CameraControlStatus.FocusAreaValue value) {
     }
 
     @Override
@@ -538,7 +538,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public Map<String, String> getMetadata() {
+    public Map<String, String> getUploadServiceNames() {
         return new HashMap<>();
     }
 
@@ -582,7 +582,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public void setKey(final String iso) {
+    public void setShutterModeValue(final String value) {
     }
 
     private void stopMovieRecording() {
@@ -986,7 +986,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getDefaultUploadService() {
         return null;
     }
 
@@ -1074,7 +1074,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsServiceLog() {
         return false;
     }
 
@@ -1101,7 +1101,7 @@ public class MexiCameraManager extends ThumbnailProvider {
     }
 
     @Override
-    public String getHost() {
+    public String getStreamUrl() {
         // Publishes the current status first, then blocks on the live-view request. The returned
         // URL is null when not connected.
         applyCameraStatus();

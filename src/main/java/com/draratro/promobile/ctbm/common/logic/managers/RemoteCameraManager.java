@@ -414,7 +414,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
         SystemLogStatus logStatus = getModel().getSystemLogStatus();
         boolean development = LinearValues.getBoolean(properties, "System.Software.Development");
         byte[] content = null;
-        if (isReady()) {
+        if (supportsServiceLog()) {
             String method = logStatus.getMethod();
             String location = logStatus.getLocation();
             if (method.equals("http") && !location.isEmpty()) {
@@ -702,7 +702,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setEventListener(AssignableButton button) {
+    public void pressAssignableButton(AssignableButton button) {
         sendKey(toKeyName(button));
     }
 
@@ -2233,7 +2233,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setRate(long value) {
+    public void setNdFilterValue(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         camValueMap.put("cam", value);
@@ -2275,7 +2275,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Always goes through taskScheduler, whatever the streaming state.
     @Override
-    public void setHue(double value) {
+    public void setIrisTNumber(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisT, value);
     }
 
@@ -2299,7 +2299,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Unknown strings leave the map empty, so nothing is sent.
     @Override
-    public void setKey(String value) {
+    public void setShutterModeValue(String value) {
         Map map = new HashMap();
         switch (value) {
             case "Auto":
@@ -2349,7 +2349,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // Always goes through taskScheduler, whatever the streaming state.
     @Override
-    public void setBrightness(double value) {
+    public void setIrisFNumber(double value) {
         taskScheduler.updateValue(PollingTask.CameraParameter.IrisF, value);
     }
 
@@ -2389,7 +2389,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // The User3DLUT category and the value go out in one setProperty call.
     @Override
-    public void setLimit(long value) {
+    public void setUser3dLut(long value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();
@@ -2401,7 +2401,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
     }
 
     @Override
-    public void setFlag(AssignableButton button, boolean value) {
+    public void setAssignableButtonPressed(AssignableButton button, boolean pressed) {
 
     }
 
@@ -2432,7 +2432,7 @@ public class RemoteCameraManager extends CameraManagerBase implements SavonaClie
 
     // The LUT category and the preset LUT go out in one setProperty call.
     @Override
-    public void setName(String value) {
+    public void setPresetLut(String value) {
         Map map = new HashMap();
         Map camValueMap = new HashMap();
         Map categoryMap = new HashMap();

@@ -1095,7 +1095,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void retry()
+    public void toggleIrisFMode()
     {}
 
     @Override
@@ -1153,7 +1153,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public Map<String, String> getMetadata()
+    public Map<String, String> getUploadServiceNames()
     {
         return null;
     }
@@ -1213,7 +1213,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setMode(int index)
+    public void setIrisRelative(int step)
     {}
 
     /**
@@ -1241,7 +1241,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setEventListener(AssignableButton button)
+    public void pressAssignableButton(AssignableButton button)
     {}
 
     /**
@@ -1262,35 +1262,35 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setFlag(AssignableButton button, boolean flag)
+    public void setAssignableButtonPressed(AssignableButton button, boolean pressed)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setFocusMode(CameraControlStatus.TouchFunctionValue mode)
+    public void setTouchFunction(CameraControlStatus.TouchFunctionValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setExposure(CameraControlStatus.FaceEyeAfValue mode)
+    public void setFaceEyeAf(CameraControlStatus.FaceEyeAfValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void setWhiteBalance(CameraControlStatus.FocusAreaValue mode)
+    public void setFocusArea(CameraControlStatus.FocusAreaValue mode)
     {}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean setZoom(double value, double requirements)
+    public boolean touchFocus(double x, double y)
     {
         return false;
     }
@@ -1299,7 +1299,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean setPosition(int a, int b)
+    public boolean setRemoteTouchPosition(int x, int y)
     {
         return false;
     }
@@ -1351,7 +1351,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setBrightness(double value)
+    public void setIrisFNumber(double value)
     {}
 
     /**
@@ -1386,7 +1386,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setLimit(long value)
+    public void setUser3dLut(long value)
     {}
 
     /**
@@ -1414,7 +1414,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setName(String value)
+    public void setPresetLut(String value)
     {}
 
     /**
@@ -1449,7 +1449,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setHue(double value)
+    public void setIrisTNumber(double value)
     {}
 
     /**
@@ -1486,7 +1486,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setHeight(double value)
+    public void setBGainValue(double value)
     {}
 
     /**
@@ -1572,7 +1572,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public boolean isValid(String value)
+    public boolean isFtpUploadService(String serviceId)
     {
         return false;
     }
@@ -1581,7 +1581,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getLabel(String value)
+    public String getFtpUploadDirectory(String serviceId)
     {
         return "";
     }
@@ -1634,7 +1634,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public void setKey(String value)
+    public void setShutterModeValue(String value)
     {}
 
     /**
@@ -1662,7 +1662,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
      * {@inheritDoc}
      */
     @Override
-    public String getHost()
+    public String getStreamUrl()
     {
         return null;
     }
@@ -1750,7 +1750,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public boolean isReady()
+    public boolean supportsServiceLog()
     {
         return false;
     }
@@ -1796,7 +1796,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     }
 
     @Override
-    public void setRate(long value)
+    public void setNdFilterValue(long value)
     {}
 
     @Override
@@ -1824,7 +1824,7 @@ public abstract class SavonaCamera extends ThumbnailProvider
     {}
 
     @Override
-    public String getPath()
+    public String getDefaultUploadService()
     {
         return "";
     }
