@@ -209,10 +209,10 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 			}
 		} else {
 			// Button branch: only items whose connection state is CONNECTED trigger
-			// onConnectClick.
+			// onInfoButtonClick.
 			CameraConnectionInfo data = (CameraConnectionInfo) getItem((Integer) (view.getTag()));
 			if (AppConstants.ConnectionState.CONNECTED.equals(data.getConnectionState())) {
-				onConnectClick(data);
+				onInfoButtonClick(data);
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 		notifyDataSetChanged();
 	}
 
-	protected abstract void onConnectClick(CameraConnectionInfo item);
+	protected abstract void onInfoButtonClick(CameraConnectionInfo item);
 
 	protected abstract void onItemClick(CameraConnectionInfo item);
 

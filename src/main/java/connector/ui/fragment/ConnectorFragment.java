@@ -262,7 +262,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public void onDeviceConnect(CameraConnectionInfo connector) {
+		public void onDeviceInfoRequested(CameraConnectionInfo connector) {
 			// The reference is cleared on dismiss so status updates stop reaching a closed
 			// submenu.
 			connectorInfoController = new ConnectorInfoController(connector, ConnectorDetailInfo.fromConnector(connector)) {
@@ -275,7 +275,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public void onDeviceDisconnect(CameraConnectionInfo connector) {
+		public void onDeviceSelected(CameraConnectionInfo connector) {
 			// Taps that arrive while the fragment is not resumed are dropped without a dialog.
 			if (!isResumed()) {
 				log.debug("onSelectConnector Fragment not Resumed.");

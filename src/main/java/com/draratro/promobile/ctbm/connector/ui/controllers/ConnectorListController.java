@@ -59,13 +59,13 @@ public class ConnectorListController extends BaseUiController {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
                 ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
-                ConnectorListController.this.listener.onDeviceDisconnect(connector);
+                ConnectorListController.this.listener.onDeviceSelected(connector);
             }
 
             @Override
-            protected void onConnectClick(CameraConnectionInfo connector) {
+            protected void onInfoButtonClick(CameraConnectionInfo connector) {
                 ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
-                ConnectorListController.this.listener.onDeviceConnect(connector);
+                ConnectorListController.this.listener.onDeviceInfoRequested(connector);
             }
         };
         this.deviceListView = (ListView) this.findViewById(R.id.connector_device_list);
@@ -98,11 +98,11 @@ public class ConnectorListController extends BaseUiController {
                 }
 
                 @Override
-                public void onDeviceConnect(CameraConnectionInfo connector) {
+                public void onDeviceInfoRequested(CameraConnectionInfo connector) {
                 }
 
                 @Override
-                public void onDeviceDisconnect(CameraConnectionInfo connector) {
+                public void onDeviceSelected(CameraConnectionInfo connector) {
                 }
             };
         }
@@ -178,8 +178,8 @@ public class ConnectorListController extends BaseUiController {
     public interface DeviceActionListener {
         void onSearchRequested();
 
-        void onDeviceConnect(CameraConnectionInfo connector);
+        void onDeviceInfoRequested(CameraConnectionInfo connector);
 
-        void onDeviceDisconnect(CameraConnectionInfo connector);
+        void onDeviceSelected(CameraConnectionInfo connector);
     }
 }
