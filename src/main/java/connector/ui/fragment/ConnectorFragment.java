@@ -358,9 +358,9 @@ public class ConnectorFragment extends BaseFunctionFragment
 		} else {
 			connectorListController.setDeviceNotFoundVisible(connectors.size() <= 0);
 		}
-		log.debug("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.canConnect() + " ,existsRetryDevice=" + connectorListController.canDisconnect());
+		log.debug("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.hasConnectedDevice() + " ,existsRetryDevice=" + connectorListController.hasRetryingDevice());
 		// In TC link mode, treat the whole list as disconnected when nothing is connected but some device is retrying
-		if (isMulti && !connectorListController.canConnect() && connectorListController.canDisconnect()) {
+		if (isMulti && !connectorListController.hasConnectedDevice() && connectorListController.hasRetryingDevice()) {
 			log.debug("onConnectorListChanged notifyDeviceDisconnected");
 			connectorPresenter.disconnect();
 			showDialog(R.string.info_disconnected_all);

@@ -73,11 +73,11 @@ public class ConnectorListController extends BaseUiController {
         logger.debug("initialized.");
     }
 
-    public boolean canConnect() {
+    public boolean hasConnectedDevice() {
         return this.deviceAdapter.isAnyConnected();
     }
 
-    public boolean canDisconnect() {
+    public boolean hasRetryingDevice() {
         return this.deviceAdapter.isAnyConnecting();
     }
 
