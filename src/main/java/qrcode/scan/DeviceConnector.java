@@ -49,7 +49,7 @@ public class DeviceConnector extends ClipTaskManager {
     private NfcConnectData connectOptions = new NfcConnectData();
     private ConnectorCallback callback;
     private ClipSearchTask searchTask = null;
-    private boolean searching;
+    private boolean jobListActive;
 
     /**
      * Disconnects only the given device; unlike disconnect(), disconnect-all is not enabled on the
@@ -180,12 +180,12 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
 
-    public void setSearching(boolean searching) {
-        this.searching = searching;
+    public void setJobListActive(boolean jobListActive) {
+        this.jobListActive = jobListActive;
     }
 
-    public boolean isSearching() {
-        return searching;
+    public boolean isJobListActive() {
+        return jobListActive;
     }
 
     /**

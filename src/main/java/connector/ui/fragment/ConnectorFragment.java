@@ -97,10 +97,10 @@ public class ConnectorFragment extends BaseFunctionFragment
         } else {
 			connectorPresenter.setConnectAction(DeviceConnector.ConnectAction.AUTO_SEARCH);
 		}
-		// The screen starts in NON mode and not searching; onJoblistDataChanged sets the searching
+		// The screen starts in NON mode with no active job list; onJoblistChanged sets the job list
 		// flag later.
 		connectorPresenter.setConnectMode(SelectionMode.NON);
-		connectorPresenter.setSearching(false);
+		connectorPresenter.setJobListActive(false);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 			if (hasConnectedDevices()) {
 				// The prompt depends on whether jobs are active, but confirming does the same
 				// thing either way.
-				int messageId = connectorPresenter.isSearching() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
+				int messageId = connectorPresenter.isJobListActive() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
 				String message = getString(messageId);
 				log.debug("onSearch message=" + message);
 				NotifyDialog dialog = getPartsView().buildNotify();
@@ -298,7 +298,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					if (hasConnectedDevices()) {
 						// An active job list needs confirmation before the current connection is
 						// replaced; otherwise it is replaced at once.
-						if (connectorPresenter.isSearching()) {
+						if (connectorPresenter.isJobListActive()) {
 							NotifyDialog dialog = getPartsView().buildNotify();
 							dialog.setConfirmationIcon();
 							dialog.setMessageResource(R.string.question_cancel_jobs_and_connect);
@@ -320,7 +320,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				log.debug(" onSelectConnector ");
 				// With no active jobs the device is handed over directly. Otherwise the confirm
 				// path also resets the job list first.
-				if (!connectorPresenter.isSearching()) {
+				if (!connectorPresenter.isJobListActive()) {
 					connectorPresenter.disconnectDevice(connector);
 				} else {
 					NotifyDialog dialog = getPartsView().buildNotify();
@@ -378,7 +378,7 @@ public class ConnectorFragment extends BaseFunctionFragment
         super.onJoblistChanged(joblistSnapshot);
         log.debug("onJoblistChanged");
         // This flag decides which confirmation dialogs the connect and disconnect paths show.
-        connectorPresenter.setSearching(joblistSnapshot.hasActiveItems());
+        connectorPresenter.setJobListActive(joblistSnapshot.hasActiveItems());
     }
 
 	@Override
