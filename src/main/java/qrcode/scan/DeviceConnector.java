@@ -316,7 +316,7 @@ public class DeviceConnector extends ClipTaskManager {
         disconnectTask.execute();
     }
 
-    public void stopSearch() {
+    public void clearCredentials() {
         StorageResetTask storageResetTask = taskFactory.storageReset();
         storageResetTask.setGate(this);
         storageResetTask.execute();

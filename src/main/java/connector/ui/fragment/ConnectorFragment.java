@@ -186,7 +186,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				dialog.setConfirmationIcon();
 				dialog.setMessageResource(R.string.question_clear_credentials);
 				dialog.setPositiveButton(() -> {
-					connectorPresenter.stopSearch();
+					connectorPresenter.clearCredentials();
 					return true;
 				});
 				dialog.addNegativeCloseButton();
