@@ -551,7 +551,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // The global menu button first closes an open context menu. Only a click with no context menu
     // open navigates.
     if (!isContextMenuShown()) {
-      navigateHome();
+      toggleGlobalMenu();
     } else {
       hideContextMenu();
     }
@@ -794,10 +794,10 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     return (ViewGroup) View.inflate(getContext(), layoutRes, submenuContent);
   }
 
-  public void navigateHome() {
+  public void toggleGlobalMenu() {
     FragmentActivity activity = getActivity();
     if (activity instanceof MainActivity) {
-      ((MainActivity) activity).closeGlobalMenu();
+      ((MainActivity) activity).toggleGlobalMenu();
     }
   }
 

@@ -590,7 +590,7 @@ public class MainActivity extends MonitorActivity {
         this.globalMenuController.openMenu();
     }
 
-    public void closeGlobalMenu() {
+    public void toggleGlobalMenu() {
         this.globalMenuController.toggleMenu();
     }
 
