@@ -728,7 +728,7 @@ public class MainActivity extends MonitorActivity {
                     fragment.setArguments(bundle);
                     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     trans.replace(R.id.frame_function, fragment);
-                    trans.setTransition(4099);
+                    trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     trans.commit();
                     this.currentContents = contents;
                 }

@@ -44,7 +44,7 @@ public abstract class ConnectorInfoController implements BaseFunctionFragment.Me
             }
         });
         ScrollView scrollView = (ScrollView) window.findViewById(R.id.connector_info_scrollview);
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
         deviceIdView = (AlsaceTitleValueView) window.findViewById(R.id.connector_ip_address);
         // The device id row is always filled, so connectorInfo must not be null.
         deviceIdView.setValue(this.connectorInfo.getDeviceId());
