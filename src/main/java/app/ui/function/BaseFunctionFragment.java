@@ -42,7 +42,6 @@ import app.player.nrt.PlayerFragment;
 import app.evtavia.task.PlanningMetaFragment;
 import app.storyboard.fragment.StoryboardFragment;
 import app.task.TaskListener;
-import app.task2.NetworkStateCheckTask;
 import app.task2.ProjectCheckTask;
 import app.task3.BaseTask;
 import app.task3.ResultCallback;
@@ -585,7 +584,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
             }
           }
         });
-        ((NetworkStateCheckTask) networkStateCheck).execute();
+        networkStateCheck.execute();
       }
     }
   }

@@ -121,7 +121,7 @@ public abstract class ConnectorInfoController implements BaseFunctionFragment.Me
                     break;
                 case Connected:
                     // Connected puts the raw info string into the connected message.
-                    ncmStatusText = context.getString(R.string.connected, new Object[]{ncmStatusText});
+                    ncmStatusText = context.getString(R.string.connected, ncmStatusText);
                     break;
                 case CertificationHasExpired:
                     ncmStatusText = context.getString(R.string.certificate_expired);

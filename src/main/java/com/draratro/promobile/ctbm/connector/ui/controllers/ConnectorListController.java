@@ -49,12 +49,12 @@ public class ConnectorListController extends BaseUiController {
     public ConnectorListController(Context context, FrameLayout parentLayout, int layoutId, ClipMenu clipMenu) {
         super(context, parentLayout, layoutId, clipMenu);
         // Installs the no-op listener, so clicks before setListener never meet a null listener.
-        this.setListener((ConnectorListController.DeviceActionListener)null);
+        this.setListener(null);
         this.findViewById(R.id.connector_search).setOnClickListener(this.searchClickListener);
-        LinearLayout connectedNumLayout = (LinearLayout)this.findViewById(R.id.connector_connected_num_layout);
-        this.networkInterfaceText = (TextView)this.findViewById(R.id.connector_network_interface);
-        this.connectedCountText = (TextView)this.findViewById(R.id.connector_connected_num);
-        this.deviceNotFoundText = (TextView)this.findViewById(R.id.connector_device_not_found_msg);
+        LinearLayout connectedNumLayout = this.findViewById(R.id.connector_connected_num_layout);
+        this.networkInterfaceText = this.findViewById(R.id.connector_network_interface);
+        this.connectedCountText = this.findViewById(R.id.connector_connected_num);
+        this.deviceNotFoundText = this.findViewById(R.id.connector_device_not_found_msg);
         this.deviceAdapter = new ConnectorListAdapter(this.getContext()) {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
@@ -68,7 +68,7 @@ public class ConnectorListController extends BaseUiController {
                 ConnectorListController.this.listener.onDeviceInfoRequested(connector);
             }
         };
-        this.deviceListView = (ListView) this.findViewById(R.id.connector_device_list);
+        this.deviceListView = this.findViewById(R.id.connector_device_list);
         this.deviceListView.setAdapter(this.deviceAdapter);
         logger.debug("initialized.");
     }
