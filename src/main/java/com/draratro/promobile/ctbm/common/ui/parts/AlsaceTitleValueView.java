@@ -225,14 +225,14 @@ public class AlsaceTitleValueView extends LinearLayout {
 
 	/**
 	 * 項目値の編集アクションを適用
-	 * @param hint ダイアログのタイトル
-	 * @param closeOnEdit ダイアログ表示前にclearContainerを呼ぶ場合true
+	 * @param title ダイアログのタイトル
+	 * @param multiLine ダイアログの入力欄を複数行にする場合true
 	 * @param validator 値のバリデーション
 	 * @param filters 入力フィルター
 	 * @param dialogHolder 対話コンテキスト
 	 */
-	public void startEditor(String hint, boolean closeOnEdit, InputTextDialog.TextCallback validator, InputFilter[] filters, PartsHolder dialogHolder) {
-		setValueAction(new EditClickListener(hint, closeOnEdit, validator, filters, dialogHolder));
+	public void startEditor(String title, boolean multiLine, InputTextDialog.TextCallback validator, InputFilter[] filters, PartsHolder dialogHolder) {
+		setValueAction(new EditClickListener(title, multiLine, validator, filters, dialogHolder));
 	}
 
 	/**
@@ -261,14 +261,14 @@ public class AlsaceTitleValueView extends LinearLayout {
 
 	private class EditClickListener implements OnClickListener {
 		private final String title;
-		private final boolean autoClose;
+		private final boolean multiLine;
 		private final InputTextDialog.TextCallback validator;
 		private final InputFilter[] filters;
 		private final PartsHolder provider;
 
-		EditClickListener(String title, boolean autoClose, InputTextDialog.TextCallback validator, InputFilter[] filters, PartsHolder provider) {
+		EditClickListener(String title, boolean multiLine, InputTextDialog.TextCallback validator, InputFilter[] filters, PartsHolder provider) {
 			this.title = title;
-			this.autoClose = autoClose;
+			this.multiLine = multiLine;
 			this.validator = validator;
 			this.filters = filters;
 			this.provider = provider;
@@ -288,8 +288,8 @@ public class AlsaceTitleValueView extends LinearLayout {
 			dialog.setInputText(valueView.getText().toString());
 			dialog.setInputFilters(filters);
 			dialog.setOnOkListener(validator);
-			// Only startEditor with closeOnEdit set reaches this; editValue always passes false.
-			if (autoClose) {
+			// Only startEditor with multiLine set reaches this; editValue always passes false.
+			if (multiLine) {
 				dialog.setMultiLine();
 			}
 			dialog.show();
