@@ -259,9 +259,9 @@ public class ContextMenuController {
      * @param tag  the unique identifier to use for the item.
      * @param type the ItemType for the new item.
      * @param text the text to show on the context menu for this item.
-     * @param listTail true to indent the item with a left margin (title and text items only)
+     * @param indented true to indent the item with a left margin (title and text items only)
      */
-    public final void addItem(final String tag, final ItemType type, final String text, boolean listTail) {
+    public final void addItem(final String tag, final ItemType type, final String text, boolean indented) {
         View view = null;
         LinearLayout.LayoutParams layoutParams;
 
@@ -272,8 +272,8 @@ public class ContextMenuController {
 
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Set margin if this item is indented.
-                if (listTail) {
-                    // Indentation applies to TITLE and TEXT only; listTail is ignored for CHECKBOX
+                if (indented) {
+                    // Indentation applies to TITLE and TEXT only; indented is ignored for CHECKBOX
                     // and SEPARATOR.
                     layoutParams.leftMargin = this.menuContainer.getResources().getDimensionPixelSize(R.dimen.context_menu_list_item_margin);
                 }
@@ -287,7 +287,7 @@ public class ContextMenuController {
 
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Set margin if this item is indented.
-                if (listTail) {
+                if (indented) {
                     layoutParams.leftMargin = this.menuContainer.getResources().getDimensionPixelSize(R.dimen.context_menu_list_item_margin);
                 }
 
