@@ -82,8 +82,7 @@ public class PlanningMetadataListAdapter extends BaseAdapter {
         if (callback == null) {
             throw new NullPointerException("iCallback should not be null.");
         }
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         HashMap<String, List<PlanningMetadata>> localMap = new HashMap<>();
         HashMap<String, List<PlanningMetadata>> remoteMap = new HashMap<>();
