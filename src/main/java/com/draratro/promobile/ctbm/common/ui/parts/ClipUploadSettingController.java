@@ -186,16 +186,12 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
     }
 
     private final class DirectoryClickListener implements Callback<UploadServiceInfo> {
-        private final String rootName;
-        private final String rootPath;
+        private final String sourceName;
+        private final String directoryName;
 
-        /**
-         * The field names cross the parameter names: rootName holds the source name and rootPath
-         * holds the directory name. As a result accept() passes them in the same order attach() does.
-         */
-        private DirectoryClickListener(String rootPath, String rootName) {
-            this.rootName = rootPath;
-            this.rootPath = rootName;
+        private DirectoryClickListener(String sourceName, String directoryName) {
+            this.sourceName = sourceName;
+            this.directoryName = directoryName;
         }
 
         @Override
@@ -206,7 +202,7 @@ public abstract class ClipUploadSettingController extends BasePart implements Pa
 
             LOG.debug("getDirectoryName(onClickItem) = " + selectedService.getDirectoryName());
             String trancDirectory =
-                    buildDirectoryPath(rootName, rootPath, selectedService.getDirectoryName());
+                    buildDirectoryPath(sourceName, directoryName, selectedService.getDirectoryName());
             LOG.debug("tranceDirectory(onClickItem) = " + trancDirectory);
             updateDirectoryView(trancDirectory);
         }
