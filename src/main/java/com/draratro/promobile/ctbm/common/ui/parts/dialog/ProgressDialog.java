@@ -101,10 +101,10 @@ public class ProgressDialog extends com.draratro.promobile.ctbm.common.ui.parts.
      * プログレスを更新する.
      * @param currentProgress 更新量
      * @param max プログレス上限
-     * @param minProgress 表示する進捗量
-     * @param minMax 表示する上限
+     * @param textProgress 表示する進捗量
+     * @param textMax 表示する上限
      */
-    public void updateProgress(int currentProgress, int max, int minProgress, int minMax) {
+    public void updateProgress(int currentProgress, int max, int textProgress, int textMax) {
 
         // Updates that arrive after dismissal are dropped.
         if (!isDismissed()) {
@@ -113,8 +113,8 @@ public class ProgressDialog extends com.draratro.promobile.ctbm.common.ui.parts.
             // currentProgress above 21,474,836 overflows the product.
             progressBar.setProgress(currentProgress * 100 / max);
             TextView textView = (TextView) findViewById(R.id.progress_progress_text);
-            // The text shows minProgress and minMax, which need not match the bar's values.
-            textView.setText(minProgress + " / " + minMax);
+            // The text shows textProgress and textMax, which need not match the bar's values.
+            textView.setText(textProgress + " / " + textMax);
         }
     }
 }

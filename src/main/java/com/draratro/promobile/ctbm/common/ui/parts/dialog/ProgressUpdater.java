@@ -34,33 +34,33 @@ public class ProgressUpdater {
      * 非同期でプログレスを更新する.
      * @param currentProgress 更新値
      * @param max プログレス上限
-     * @param minProgress 表示する進捗量
-     * @param minMax 表示する上限
+     * @param textProgress 表示する進捗量
+     * @param textMax 表示する上限
      */
-    public void postProgress(int currentProgress, int max, int minProgress, int minMax) {
+    public void postProgress(int currentProgress, int max, int textProgress, int textMax) {
         // May be called from a worker thread; the update runs on the handler's thread. A null
         // handler throws NullPointerException here.
-        handler.post(new ProgressRunnable(currentProgress, max, minProgress, minMax));
+        handler.post(new ProgressRunnable(currentProgress, max, textProgress, textMax));
     }
 
     private class ProgressRunnable implements Runnable {
 
         private final int progress;
         private final int max;
-        private final int minProgress;
-        private final int minMax;
+        private final int textProgress;
+        private final int textMax;
 
-        public ProgressRunnable(int progress, int max, int minProgress, int minMax) {
+        public ProgressRunnable(int progress, int max, int textProgress, int textMax) {
             this.progress = progress;
             this.max = max;
-            this.minProgress = minProgress;
-            this.minMax = minMax;
+            this.textProgress = textProgress;
+            this.textMax = textMax;
         }
 
         @Override
         public void run() {
             // Skipped if the dialog was dismissed before this runs.
-            dialog.updateProgress(progress, max, minProgress, minMax);
+            dialog.updateProgress(progress, max, textProgress, textMax);
         }
     }
 }
