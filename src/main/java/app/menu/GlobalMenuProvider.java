@@ -47,12 +47,12 @@ public final class GlobalMenuProvider {
                 }
                 break;
             case SINGLE:
-                ThumbnailProvider thumbnail = clipSet.getWirelessModule();
-                if (thumbnail != null) {
-                    log.info("wireless module is found. class=" + thumbnail.getState().getClass().getSimpleName());
+                ThumbnailProvider wirelessModule = clipSet.getWirelessModule();
+                if (wirelessModule != null) {
+                    log.info("wireless module is found. class=" + wirelessModule.getState().getClass().getSimpleName());
                     // With a wireless module the menu comes entirely from its state, not from the
                     // basic set.
-                    menu = thumbnail.getState().getRequiredFeatures();
+                    menu = wirelessModule.getState().getRequiredFeatures();
                 } else {
                     log.info("wireless module is not found.");
                     menu = getBrowseMenuItems();
