@@ -34,10 +34,8 @@ public class QrCodeDecoder {
 		// スキャンデータ分割処理
 		// 「;」で区切り、各要素を「:」でキーと値に分ける
 
-		String firstScanData = result.getText();
-
-		String code = firstScanData;
-		if (firstScanData.isEmpty())
+		String code = result.getText();
+		if (code.isEmpty())
 			return ScanResult.ILLEGAL_DATA;
 
 

@@ -130,7 +130,7 @@ public abstract class PropertyListAdapter extends BaseAdapter implements PartsHo
                 dialog.setOnOkListener(item);
                 // Clears the editor on dismiss so the next tap can open a new one.
                 dialog.setDismissListener(() -> this.editor = null);
-                editor = (BaseDialog)dialog;
+                editor = dialog;
                 editor.show();
             });
         } else  {
