@@ -100,8 +100,8 @@ public class FinderPatternFinder {
      * indices are dark runs and odd indices are light runs. Throws NotFoundException when fewer
      * than three centers are found.
      */
-    final FinderPatternInfo find(Map<DecodeHintType, ?> translation) throws NotFoundException {
-        boolean tryHarder = translation != null && translation.containsKey(DecodeHintType.TRY_HARDER);
+    final FinderPatternInfo find(Map<DecodeHintType, ?> hints) throws NotFoundException {
+        boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
         int height = this.image.getHeight();
         int width = this.image.getWidth();
         boolean done = false;
