@@ -563,8 +563,8 @@ public class Clip implements Serializable {
     public boolean isSameSource(final Clip right) {
         VideoClipType rightType = right.getVideoClipType();
         VideoClipType type = getVideoClipType();
-        String rightMask = StringUtils.maskSerialNumber(umid);
-        String mask = StringUtils.maskSerialNumber(right.getUmid());
+        String rightMask = StringUtils.maskInstanceNumber(umid);
+        String mask = StringUtils.maskInstanceNumber(right.getUmid());
         // Same source means equal UMIDs after masking, different video types and exactly equal
         // lengths.
         return mask != null

@@ -139,7 +139,7 @@ public final class StringUtils {
      * proxy and the full-resolution clip of one recording compare equal. Null stays null; a
      * shorter text comes back as is.
      */
-    public static String maskSerialNumber(String umid) {
+    public static String maskInstanceNumber(String umid) {
         if (umid == null || umid.length() < 32) {
             return umid;
         }

@@ -965,7 +965,7 @@ public class PlanningMetadataController {
                     for (int i = 0; i < hiResClipList.size(); i++) {
 
                         Clip compareClip = hiResClipList.get(i);
-                        if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
+                        if (StringUtils.maskInstanceNumber(materialInfo.getUmidRef()).equals(StringUtils.maskInstanceNumber(compareClip.getUmid()))) {
                             hiResClip = compareClip;
                             LOG.debug("hiResClip : " + hiResClip.getName());
                             break;
@@ -976,7 +976,7 @@ public class PlanningMetadataController {
                     for (int i = 0; i < proxyClipList.size(); i++) {
 
                         Clip compareClip = proxyClipList.get(i);
-                        if (StringUtils.maskSerialNumber(materialInfo.getUmidRef()).equals(StringUtils.maskSerialNumber(compareClip.getUmid()))) {
+                        if (StringUtils.maskInstanceNumber(materialInfo.getUmidRef()).equals(StringUtils.maskInstanceNumber(compareClip.getUmid()))) {
                             proxyClip = compareClip;
                             LOG.debug("proxyClip : " + proxyClip.getName());
                             break;

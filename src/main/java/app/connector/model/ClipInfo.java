@@ -412,7 +412,7 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 
 	private Clip findSwitchClip(ClipSource clipSource) {
 		try {
-			String umid = StringUtils.maskSerialNumber(getUmid());
+			String umid = StringUtils.maskInstanceNumber(getUmid());
 			Map<String, Map<Clip.VideoClipType, Map<String, Clip>>> allClips = clipSource
 					.getClipsByDrive();
 
@@ -445,13 +445,13 @@ public class ClipInfo extends JsonHelper implements android.os.Parcelable {
 						double clipDurationTime = clip.getLength();
 						boolean isSupportedPartialUpload = clipSource.isPartialUploadSupported(clip);
 
-						log.debug("2 umid = " + StringUtils.maskSerialNumber(clip.getUmid()) + " ,time = " + clipDurationTime + "sec");
+						log.debug("2 umid = " + StringUtils.maskInstanceNumber(clip.getUmid()) + " ,time = " + clipDurationTime + "sec");
 						log.debug("SupportedPartialUpload = " + (isSupportedPartialUpload ? "true" : "false"));
 
 						if (StringUtils
 								.equalsNullSafe(
 										umid,
-										StringUtils.maskSerialNumber(clip
+										StringUtils.maskInstanceNumber(clip
 												.getUmid()))
 								&& time == clipDurationTime
 								&& isSupportedPartialUpload) {

@@ -199,9 +199,9 @@ public final class StoryboardManager {
                         if (clipList != null) {
                             for (int i = 0; i < clipIfList.size(); i++) {
                                 for (Clip clip : clipList) {
-                                    final String maskedIfListUmid = StringUtils.maskSerialNumber(
+                                    final String maskedIfListUmid = StringUtils.maskInstanceNumber(
                                             clipIfList.get(i).getUmid());
-                                    final String maskedClipUmid = StringUtils.maskSerialNumber(
+                                    final String maskedClipUmid = StringUtils.maskInstanceNumber(
                                             clip.getUmid());
                                     if(StringUtils.equalsNullSafe(maskedIfListUmid, maskedClipUmid)) {
                                         refreshClip(clipIfList.get(i), clip);
@@ -431,7 +431,7 @@ public final class StoryboardManager {
                         for (int i = 0; i < clips.size(); i++) {
                             final Clip clip = clips.get(i);
                             LOG.debug("getClipUmidMap umid(org)=" + clip.getUmid());
-                            final String umid = StringUtils.maskSerialNumber(clip.getUmid());
+                            final String umid = StringUtils.maskInstanceNumber(clip.getUmid());
                             LOG.debug("getClipUmidMap umid=" + umid);
                             umidMap.put(umid, clip);
                         }
