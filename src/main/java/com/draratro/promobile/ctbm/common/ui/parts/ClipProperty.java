@@ -596,14 +596,14 @@ public class ClipProperty extends AlsaceTabHost
         this.visible = false;
         // Installs the no-op listener so that listener is never null. setListener ignores null,
         // which keeps this true.
-        showPreviousTab();
+        resetListener();
     }
 
     public ClipProperty(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.visible = false;
-        showPreviousTab();
+        resetListener();
     }
 
     public ClipProperty(Context context, AttributeSet attrs,
@@ -611,7 +611,7 @@ public class ClipProperty extends AlsaceTabHost
     {
         super(context, attrs, defStyle);
         this.visible = false;
-        showPreviousTab();
+        resetListener();
     }
 
     @Override
@@ -789,7 +789,7 @@ public class ClipProperty extends AlsaceTabHost
         metadataSection.setTitle(title);
     }
 
-    public void lockTransition()
+    public void disableEdit()
     {
         // Makes the panel read only: the metadata editors are removed and the mark menu buttons
         // are hidden.
@@ -799,7 +799,7 @@ public class ClipProperty extends AlsaceTabHost
         essenceMarkAdapter.disableEditing();
     }
 
-    public void showPreviousTab()
+    public void resetListener()
     {
         listener = new ClipPropertyListener()
         {

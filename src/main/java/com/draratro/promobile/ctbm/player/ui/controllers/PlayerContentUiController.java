@@ -112,12 +112,12 @@ public class PlayerContentUiController extends BaseUiController implements ClipP
     }
 
     public void clearClipProperty() {
-        mClipProperty.lockTransition();
+        mClipProperty.disableEdit();
     }
 
     @Override
     public void onDestroy() {
-        mClipProperty.showPreviousTab();
+        mClipProperty.resetListener();
         screenController.onDestroy();
         super.onDestroy();
     }
