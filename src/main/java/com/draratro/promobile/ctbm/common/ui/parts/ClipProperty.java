@@ -549,16 +549,16 @@ public class ClipProperty extends AlsaceTabHost
             title.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
 
-        public void setCreatorVisibility(boolean isInVisible) {
-            creator.setVisibility(isInVisible ? View.VISIBLE : View.GONE);
+        public void setCreatorVisibility(boolean isVisible) {
+            creator.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
 
-        public void setDateCreatedVisibility(boolean isInVisible) {
-            created.setVisibility(isInVisible ? View.VISIBLE : View.GONE);
+        public void setDateCreatedVisibility(boolean isVisible) {
+            created.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
 
-        public void setDateModifiedVisibility(boolean isInVisible) {
-            modified.setVisibility(isInVisible ? View.VISIBLE : View.GONE);
+        public void setDateModifiedVisibility(boolean isVisible) {
+            modified.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
 
         /**
