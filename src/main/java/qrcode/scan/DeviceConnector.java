@@ -215,7 +215,7 @@ public class DeviceConnector extends ClipTaskManager {
 
         switch (connectAction) {
             case NETWORK_CHANGED:
-                callback.onCancel();
+                callback.onAbortJobsRequested();
                 disconnect();
                 searchDevice();
                 break;
@@ -234,7 +234,7 @@ public class DeviceConnector extends ClipTaskManager {
                 // any result.
                 setAutoConnect(true);
                 disconnect();
-                callback.onCancel();
+                callback.onAbortJobsRequested();
                 SetRecordModeTask setRecordModeTask = taskFactory.setRecordMode();
                 setRecordModeTask.setSingle();
                 setRecordModeTask.setGate(this);
@@ -385,7 +385,7 @@ public class DeviceConnector extends ClipTaskManager {
                                       String targetServiceId) {
         log.debug("executeConnectDevice");
         setConnecting(true);
-        callback.onCancel();
+        callback.onAbortJobsRequested();
         ConnectTask connectTask = taskFactory.connect();
         connectTask.setGate(DeviceConnector.this);
         connectTask.setDevice(device);

@@ -6,10 +6,10 @@ import app.task3.TaskResult;
 
 /**
  * Receives the outcome of the connector screen: a chosen device with its connect results, a
- * cancel, or the notice that the devices were disconnected.
+ * request to abort the running jobs, or the notice that the devices were disconnected.
  */
 public interface ConnectorCallback {
 	void onConnectResult(DeviceConnector.ConnectResult result, DeviceConnector.ConnectInfoData devInfo, TaskResult<DeviceConnectResult> deviceResult);
-	void onCancel();
+	void onAbortJobsRequested();
 	void onStartActionNotifyDisconnect();
 }

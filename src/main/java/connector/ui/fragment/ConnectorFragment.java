@@ -140,7 +140,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public void onCancel() {
+	public void onAbortJobsRequested() {
 		jobListHelper.abortAllJobs();
 	}
 
