@@ -123,8 +123,7 @@ public abstract class EvtaViaListAdapter extends PropertyListAdapter{
      * Read from the listed rows, not from the metadata passed to populate.
      */
     public String getAssignId() {
-        String assignId = getProperties().findValue(InfoType.ASSIGN_ID, null);
-        return assignId;
+        return getProperties().findValue(InfoType.ASSIGN_ID, null);
     }
 
     public View createDescriptionView() {
