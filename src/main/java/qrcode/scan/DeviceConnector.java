@@ -49,7 +49,7 @@ public class DeviceConnector extends ClipTaskManager {
     private NfcConnectData connectOptions = new NfcConnectData();
     private ConnectorCallback callback;
     private ClipSearchTask searchTask = null;
-    private boolean searching;
+    private boolean jobListActive;
 
     /**
      * Disconnects only the given device; unlike disconnect(), disconnect-all is not enabled on the
@@ -180,12 +180,12 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
 
-    public void setSearching(boolean searching) {
-        this.searching = searching;
+    public void setJobListActive(boolean jobListActive) {
+        this.jobListActive = jobListActive;
     }
 
-    public boolean isSearching() {
-        return searching;
+    public boolean isJobListActive() {
+        return jobListActive;
     }
 
     /**
@@ -215,7 +215,7 @@ public class DeviceConnector extends ClipTaskManager {
 
         switch (connectAction) {
             case NETWORK_CHANGED:
-                callback.onCancel();
+                callback.onAbortJobsRequested();
                 disconnect();
                 searchDevice();
                 break;
@@ -234,7 +234,7 @@ public class DeviceConnector extends ClipTaskManager {
                 // any result.
                 setAutoConnect(true);
                 disconnect();
-                callback.onCancel();
+                callback.onAbortJobsRequested();
                 SetRecordModeTask setRecordModeTask = taskFactory.setRecordMode();
                 setRecordModeTask.setSingle();
                 setRecordModeTask.setGate(this);
@@ -316,7 +316,7 @@ public class DeviceConnector extends ClipTaskManager {
         disconnectTask.execute();
     }
 
-    public void stopSearch() {
+    public void clearCredentials() {
         StorageResetTask storageResetTask = taskFactory.storageReset();
         storageResetTask.setGate(this);
         storageResetTask.execute();
@@ -385,7 +385,7 @@ public class DeviceConnector extends ClipTaskManager {
                                       String targetServiceId) {
         log.debug("executeConnectDevice");
         setConnecting(true);
-        callback.onCancel();
+        callback.onAbortJobsRequested();
         ConnectTask connectTask = taskFactory.connect();
         connectTask.setGate(DeviceConnector.this);
         connectTask.setDevice(device);

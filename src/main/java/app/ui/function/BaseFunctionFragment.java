@@ -42,7 +42,6 @@ import app.player.nrt.PlayerFragment;
 import app.evtavia.task.PlanningMetaFragment;
 import app.storyboard.fragment.StoryboardFragment;
 import app.task.TaskListener;
-import app.task2.NetworkStateCheckTask;
 import app.task2.ProjectCheckTask;
 import app.task3.BaseTask;
 import app.task3.ResultCallback;
@@ -551,7 +550,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     // The global menu button first closes an open context menu. Only a click with no context menu
     // open navigates.
     if (!isContextMenuShown()) {
-      navigateHome();
+      toggleGlobalMenu();
     } else {
       hideContextMenu();
     }
@@ -585,7 +584,7 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
             }
           }
         });
-        ((NetworkStateCheckTask) networkStateCheck).execute();
+        networkStateCheck.execute();
       }
     }
   }
@@ -794,10 +793,10 @@ public class BaseFunctionFragment extends Fragment implements ClipMenu, ContextM
     return (ViewGroup) View.inflate(getContext(), layoutRes, submenuContent);
   }
 
-  public void navigateHome() {
+  public void toggleGlobalMenu() {
     FragmentActivity activity = getActivity();
     if (activity instanceof MainActivity) {
-      ((MainActivity) activity).closeGlobalMenu();
+      ((MainActivity) activity).toggleGlobalMenu();
     }
   }
 

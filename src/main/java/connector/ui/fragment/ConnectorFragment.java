@@ -97,10 +97,10 @@ public class ConnectorFragment extends BaseFunctionFragment
         } else {
 			connectorPresenter.setConnectAction(DeviceConnector.ConnectAction.AUTO_SEARCH);
 		}
-		// The screen starts in NON mode and not searching; onJoblistDataChanged sets the searching
+		// The screen starts in NON mode with no active job list; onJoblistChanged sets the job list
 		// flag later.
 		connectorPresenter.setConnectMode(SelectionMode.NON);
-		connectorPresenter.setSearching(false);
+		connectorPresenter.setJobListActive(false);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 	}
 
 	@Override
-	public void onCancel() {
+	public void onAbortJobsRequested() {
 		jobListHelper.abortAllJobs();
 	}
 
@@ -186,7 +186,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				dialog.setConfirmationIcon();
 				dialog.setMessageResource(R.string.question_clear_credentials);
 				dialog.setPositiveButton(() -> {
-					connectorPresenter.stopSearch();
+					connectorPresenter.clearCredentials();
 					return true;
 				});
 				dialog.addNegativeCloseButton();
@@ -237,7 +237,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 			if (hasConnectedDevices()) {
 				// The prompt depends on whether jobs are active, but confirming does the same
 				// thing either way.
-				int messageId = connectorPresenter.isSearching() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
+				int messageId = connectorPresenter.isJobListActive() ? R.string.question_abort_and_update : R.string.question_disconnect_and_update;
 				String message = getString(messageId);
 				log.debug("onSearch message=" + message);
 				NotifyDialog dialog = getPartsView().buildNotify();
@@ -262,7 +262,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public void onDeviceConnect(CameraConnectionInfo connector) {
+		public void onDeviceInfoRequested(CameraConnectionInfo connector) {
 			// The reference is cleared on dismiss so status updates stop reaching a closed
 			// submenu.
 			connectorInfoController = new ConnectorInfoController(connector, ConnectorDetailInfo.fromConnector(connector)) {
@@ -275,7 +275,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 		}
 
 		@Override
-		public void onDeviceDisconnect(CameraConnectionInfo connector) {
+		public void onDeviceSelected(CameraConnectionInfo connector) {
 			// Taps that arrive while the fragment is not resumed are dropped without a dialog.
 			if (!isResumed()) {
 				log.debug("onSelectConnector Fragment not Resumed.");
@@ -298,7 +298,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 					if (hasConnectedDevices()) {
 						// An active job list needs confirmation before the current connection is
 						// replaced; otherwise it is replaced at once.
-						if (connectorPresenter.isSearching()) {
+						if (connectorPresenter.isJobListActive()) {
 							NotifyDialog dialog = getPartsView().buildNotify();
 							dialog.setConfirmationIcon();
 							dialog.setMessageResource(R.string.question_cancel_jobs_and_connect);
@@ -320,7 +320,7 @@ public class ConnectorFragment extends BaseFunctionFragment
 				log.debug(" onSelectConnector ");
 				// With no active jobs the device is handed over directly. Otherwise the confirm
 				// path also resets the job list first.
-				if (!connectorPresenter.isSearching()) {
+				if (!connectorPresenter.isJobListActive()) {
 					connectorPresenter.disconnectDevice(connector);
 				} else {
 					NotifyDialog dialog = getPartsView().buildNotify();
@@ -358,9 +358,9 @@ public class ConnectorFragment extends BaseFunctionFragment
 		} else {
 			connectorListController.setDeviceNotFoundVisible(connectors.size() <= 0);
 		}
-		log.debug("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.canConnect() + " ,existsRetryDevice=" + connectorListController.canDisconnect());
+		log.debug("onConnectorListChanged isMulti=" + isMulti + " ,existsConnectedDevice=" + connectorListController.hasConnectedDevice() + " ,existsRetryDevice=" + connectorListController.hasRetryingDevice());
 		// In TC link mode, treat the whole list as disconnected when nothing is connected but some device is retrying
-		if (isMulti && !connectorListController.canConnect() && connectorListController.canDisconnect()) {
+		if (isMulti && !connectorListController.hasConnectedDevice() && connectorListController.hasRetryingDevice()) {
 			log.debug("onConnectorListChanged notifyDeviceDisconnected");
 			connectorPresenter.disconnect();
 			showDialog(R.string.info_disconnected_all);
@@ -378,7 +378,7 @@ public class ConnectorFragment extends BaseFunctionFragment
         super.onJoblistChanged(joblistSnapshot);
         log.debug("onJoblistChanged");
         // This flag decides which confirmation dialogs the connect and disconnect paths show.
-        connectorPresenter.setSearching(joblistSnapshot.hasActiveItems());
+        connectorPresenter.setJobListActive(joblistSnapshot.hasActiveItems());
     }
 
 	@Override

@@ -590,7 +590,7 @@ public class MainActivity extends MonitorActivity {
         this.globalMenuController.openMenu();
     }
 
-    public void closeGlobalMenu() {
+    public void toggleGlobalMenu() {
         this.globalMenuController.toggleMenu();
     }
 
@@ -728,7 +728,7 @@ public class MainActivity extends MonitorActivity {
                     fragment.setArguments(bundle);
                     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     trans.replace(R.id.frame_function, fragment);
-                    trans.setTransition(4099);
+                    trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     trans.commit();
                     this.currentContents = contents;
                 }

@@ -49,35 +49,35 @@ public class ConnectorListController extends BaseUiController {
     public ConnectorListController(Context context, FrameLayout parentLayout, int layoutId, ClipMenu clipMenu) {
         super(context, parentLayout, layoutId, clipMenu);
         // Installs the no-op listener, so clicks before setListener never meet a null listener.
-        this.setListener((ConnectorListController.DeviceActionListener)null);
+        this.setListener(null);
         this.findViewById(R.id.connector_search).setOnClickListener(this.searchClickListener);
-        LinearLayout connectedNumLayout = (LinearLayout)this.findViewById(R.id.connector_connected_num_layout);
-        this.networkInterfaceText = (TextView)this.findViewById(R.id.connector_network_interface);
-        this.connectedCountText = (TextView)this.findViewById(R.id.connector_connected_num);
-        this.deviceNotFoundText = (TextView)this.findViewById(R.id.connector_device_not_found_msg);
+        LinearLayout connectedNumLayout = this.findViewById(R.id.connector_connected_num_layout);
+        this.networkInterfaceText = this.findViewById(R.id.connector_network_interface);
+        this.connectedCountText = this.findViewById(R.id.connector_connected_num);
+        this.deviceNotFoundText = this.findViewById(R.id.connector_device_not_found_msg);
         this.deviceAdapter = new ConnectorListAdapter(this.getContext()) {
             @Override
             protected void onItemClick(CameraConnectionInfo connector) {
                 ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
-                ConnectorListController.this.listener.onDeviceDisconnect(connector);
+                ConnectorListController.this.listener.onDeviceSelected(connector);
             }
 
             @Override
-            protected void onConnectClick(CameraConnectionInfo connector) {
+            protected void onInfoButtonClick(CameraConnectionInfo connector) {
                 ConnectorListController.logger.info("item clicked = " + connector.getDisplayName(true));
-                ConnectorListController.this.listener.onDeviceConnect(connector);
+                ConnectorListController.this.listener.onDeviceInfoRequested(connector);
             }
         };
-        this.deviceListView = (ListView) this.findViewById(R.id.connector_device_list);
+        this.deviceListView = this.findViewById(R.id.connector_device_list);
         this.deviceListView.setAdapter(this.deviceAdapter);
         logger.debug("initialized.");
     }
 
-    public boolean canConnect() {
+    public boolean hasConnectedDevice() {
         return this.deviceAdapter.isAnyConnected();
     }
 
-    public boolean canDisconnect() {
+    public boolean hasRetryingDevice() {
         return this.deviceAdapter.isAnyConnecting();
     }
 
@@ -98,11 +98,11 @@ public class ConnectorListController extends BaseUiController {
                 }
 
                 @Override
-                public void onDeviceConnect(CameraConnectionInfo connector) {
+                public void onDeviceInfoRequested(CameraConnectionInfo connector) {
                 }
 
                 @Override
-                public void onDeviceDisconnect(CameraConnectionInfo connector) {
+                public void onDeviceSelected(CameraConnectionInfo connector) {
                 }
             };
         }
@@ -178,8 +178,8 @@ public class ConnectorListController extends BaseUiController {
     public interface DeviceActionListener {
         void onSearchRequested();
 
-        void onDeviceConnect(CameraConnectionInfo connector);
+        void onDeviceInfoRequested(CameraConnectionInfo connector);
 
-        void onDeviceDisconnect(CameraConnectionInfo connector);
+        void onDeviceSelected(CameraConnectionInfo connector);
     }
 }
