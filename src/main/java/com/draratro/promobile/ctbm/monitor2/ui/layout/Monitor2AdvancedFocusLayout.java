@@ -195,7 +195,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
 
     /**
      * Each MediaControls method forwards to a listener method with a different name, for example
-     * setShuffle to setLocked and play to pause. The listener side must implement against this
+     * setShuffle to setLocked. The listener side must implement against this
      * pairing, not against the names.
      */
     @Override
@@ -220,20 +220,20 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     @Override
-    public void next() {
+    public void onNdOptionsClicked() {
         listener.hide();
     }
 
     @Override
-    public void previous() {
+    public void onFocusModeOptionsClicked() {
         listener.show();
     }
 
     /**
-     * play() ends in listener.pause(). Anything relying on play must handle the pause callback.
+     * onFocusAreaOptionsClicked() ends in listener.pause(), which the listener must handle.
      */
     @Override
-    public void play() {
+    public void onFocusAreaOptionsClicked() {
         listener.pause();
     }
 
@@ -243,32 +243,32 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
     }
 
     @Override
-    public void fastForward() {
+    public void onTouchFunctionOptionsClicked() {
         listener.close();
     }
 
     @Override
-    public void seekToStart() {
+    public void onAutoIrisOptionsClicked() {
         listener.reset();
     }
 
     @Override
-    public void seekToEnd() {
+    public void onAutoNdOptionsClicked() {
         listener.save();
     }
 
     @Override
-    public void stopAll() {
+    public void onFaceEyeAfOptionsClicked() {
         listener.open();
     }
 
     @Override
-    public void startAll() {
+    public void onAfAssistOptionsClicked() {
         listener.finish();
     }
 
     @Override
-    public void reload() {
+    public void onNdModeOptionsClicked() {
         listener.refresh();
     }
 

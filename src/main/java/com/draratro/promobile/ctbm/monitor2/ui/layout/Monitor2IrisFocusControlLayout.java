@@ -51,7 +51,7 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void play() {
+        public void onFocusAreaOptionsClicked() {
 
         }
 
@@ -61,22 +61,22 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void fastForward() {
+        public void onTouchFunctionOptionsClicked() {
 
         }
 
         @Override
-        public void seekToStart() {
+        public void onAutoIrisOptionsClicked() {
 
         }
 
         @Override
-        public void seekToEnd() {
+        public void onAutoNdOptionsClicked() {
 
         }
 
         @Override
-        public void reload() {
+        public void onNdModeOptionsClicked() {
 
         }
 
@@ -86,12 +86,12 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void next() {
+        public void onNdOptionsClicked() {
 
         }
 
         @Override
-        public void previous() {
+        public void onFocusModeOptionsClicked() {
 
         }
 
@@ -101,12 +101,12 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
         }
 
         @Override
-        public void startAll() {
+        public void onAfAssistOptionsClicked() {
 
         }
 
         @Override
-        public void stopAll() {
+        public void onFaceEyeAfOptionsClicked() {
 
         }
     };
@@ -176,31 +176,31 @@ abstract public class Monitor2IrisFocusControlLayout extends ConstraintLayout {
     protected void onButtonClicked(ParameterGroup buttonId) {
         switch (buttonId) {
             case FOCUS_MODE:
-                listener.previous();
+                listener.onFocusModeOptionsClicked();
                 break;
             case TOUCH_FUNCTION:
-                listener.fastForward();
+                listener.onTouchFunctionOptionsClicked();
                 break;
             case FACE_EYE_AF:
-                listener.stopAll();
+                listener.onFaceEyeAfOptionsClicked();
                 break;
             case AF_ASSIST:
-                listener.startAll();
+                listener.onAfAssistOptionsClicked();
                 break;
             case FOCUS_AREA:
-                listener.play();
+                listener.onFocusAreaOptionsClicked();
                 break;
             case AUTO_ND:
-                listener.seekToEnd();
+                listener.onAutoNdOptionsClicked();
                 break;
             case AUTO_IRIS:
-                listener.seekToStart();
+                listener.onAutoIrisOptionsClicked();
                 break;
             case ND:
-                listener.next();
+                listener.onNdOptionsClicked();
                 break;
             case ND_MODE:
-                listener.reload();
+                listener.onNdModeOptionsClicked();
                 break;
         }
     }

@@ -12,25 +12,25 @@ public interface MediaControls {
 
     void setRepeat(boolean repeat);
 
-    void play();
+    void onFocusAreaOptionsClicked();
 
-    void next();
+    void onNdOptionsClicked();
 
-    void previous();
+    void onFocusModeOptionsClicked();
 
     void rewind();
 
-    void fastForward();
+    void onTouchFunctionOptionsClicked();
 
-    void seekToStart();
+    void onAutoIrisOptionsClicked();
 
-    void seekToEnd();
+    void onAutoNdOptionsClicked();
 
-    void stopAll();
+    void onFaceEyeAfOptionsClicked();
 
     void toggleRecording();
 
-    void startAll();
+    void onAfAssistOptionsClicked();
 
-    void reload();
+    void onNdModeOptionsClicked();
 }
