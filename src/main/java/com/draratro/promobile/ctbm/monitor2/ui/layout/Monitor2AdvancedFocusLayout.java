@@ -32,22 +32,22 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
      */
     private PlaybackController listener = new PlaybackController() {
         @Override
-        public void show() {
+        public void onFocusModeOptionsClicked() {
             // empty
         }
 
         @Override
-        public void refresh() {
+        public void onNdModeOptionsClicked() {
             // empty
         }
 
         @Override
-        public void open() {
+        public void onFaceEyeAfOptionsClicked() {
             // empty
         }
 
         @Override
-        public void finish() {
+        public void onAfAssistOptionsClicked() {
             // empty
         }
 
@@ -57,7 +57,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void save() {
+        public void onAutoNdOptionsClicked() {
             // empty
         }
 
@@ -87,7 +87,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void close() {
+        public void onTouchFunctionOptionsClicked() {
             // empty
         }
 
@@ -102,7 +102,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void pause() {
+        public void onFocusAreaOptionsClicked() {
             // empty
         }
 
@@ -122,7 +122,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void hide() {
+        public void onNdOptionsClicked() {
             // empty
         }
 
@@ -132,7 +132,7 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
         }
 
         @Override
-        public void reset() {
+        public void onAutoIrisOptionsClicked() {
             // empty
         }
 
@@ -221,20 +221,17 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
 
     @Override
     public void onNdOptionsClicked() {
-        listener.hide();
+        listener.onNdOptionsClicked();
     }
 
     @Override
     public void onFocusModeOptionsClicked() {
-        listener.show();
+        listener.onFocusModeOptionsClicked();
     }
 
-    /**
-     * onFocusAreaOptionsClicked() ends in listener.pause(), which the listener must handle.
-     */
     @Override
     public void onFocusAreaOptionsClicked() {
-        listener.pause();
+        listener.onFocusAreaOptionsClicked();
     }
 
     @Override
@@ -244,32 +241,32 @@ public abstract class Monitor2AdvancedFocusLayout extends ConstraintLayout imple
 
     @Override
     public void onTouchFunctionOptionsClicked() {
-        listener.close();
+        listener.onTouchFunctionOptionsClicked();
     }
 
     @Override
     public void onAutoIrisOptionsClicked() {
-        listener.reset();
+        listener.onAutoIrisOptionsClicked();
     }
 
     @Override
     public void onAutoNdOptionsClicked() {
-        listener.save();
+        listener.onAutoNdOptionsClicked();
     }
 
     @Override
     public void onFaceEyeAfOptionsClicked() {
-        listener.open();
+        listener.onFaceEyeAfOptionsClicked();
     }
 
     @Override
     public void onAfAssistOptionsClicked() {
-        listener.finish();
+        listener.onAfAssistOptionsClicked();
     }
 
     @Override
     public void onNdModeOptionsClicked() {
-        listener.refresh();
+        listener.onNdModeOptionsClicked();
     }
 
     @Override

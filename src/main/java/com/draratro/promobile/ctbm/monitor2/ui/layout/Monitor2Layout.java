@@ -593,7 +593,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void reset() {
+    public void onAutoIrisOptionsClicked() {
         // Passes the iris working copy as it is; it is null before the first applyIrisState that
         // makes a copy.
         listener.showAutoIrisOptions(irisSettings);
@@ -660,7 +660,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void finish() {
+    public void onAfAssistOptionsClicked() {
         // Passes the focus working copy, which is null before the first applyFocusState that makes
         // a copy.
         listener.showAfAssistOptions(focusSettings);
@@ -712,12 +712,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void show() {
+    public void onFocusModeOptionsClicked() {
         listener.showFocusModeOptions(focusSettings);
     }
 
     @Override
-    public void close() {
+    public void onTouchFunctionOptionsClicked() {
         listener.showTouchFunctionOptions(focusSettings);
     }
 
@@ -727,7 +727,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void hide() {
+    public void onNdOptionsClicked() {
         listener.showNdOptions(ndFilterSettings);
     }
 
@@ -738,12 +738,12 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void pause() {
+    public void onFocusAreaOptionsClicked() {
         listener.showFocusAreaOptions(focusSettings);
     }
 
     @Override
-    public void save() {
+    public void onAutoNdOptionsClicked() {
         listener.showAutoNdOptions(ndFilterSettings);
     }
 
@@ -768,7 +768,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void refresh() {
+    public void onNdModeOptionsClicked() {
         listener.showNdModeOptions(ndFilterSettings);
     }
 
@@ -783,7 +783,7 @@ public abstract class Monitor2Layout extends ConstraintLayout
     }
 
     @Override
-    public void open() {
+    public void onFaceEyeAfOptionsClicked() {
         listener.showFaceEyeAfOptions(focusSettings);
     }
 

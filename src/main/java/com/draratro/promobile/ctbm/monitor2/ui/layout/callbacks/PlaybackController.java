@@ -34,11 +34,11 @@ public interface PlaybackController {
 
     void stop();
 
-    void pause();
+    void onFocusAreaOptionsClicked();
 
-    void finish();
+    void onAfAssistOptionsClicked();
 
-    void reset();
+    void onAutoIrisOptionsClicked();
 
     void setSource(FocusKind focusKind);
 
@@ -46,17 +46,17 @@ public interface PlaybackController {
 
     void setLocked(boolean next);
 
-    void show();
+    void onFocusModeOptionsClicked();
 
-    void hide();
+    void onNdOptionsClicked();
 
-    void open();
+    void onFaceEyeAfOptionsClicked();
 
-    void close();
+    void onTouchFunctionOptionsClicked();
 
-    void refresh();
+    void onNdModeOptionsClicked();
 
     void showBarAssignDialog();
 
-    void save();
+    void onAutoNdOptionsClicked();
 }
