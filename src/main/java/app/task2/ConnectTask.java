@@ -74,11 +74,11 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
     private NfcConnectData nfcConnectData = null;
     private boolean forceAuth = false;
     private boolean autoSelect = false;
-    private String modelName;
-    private String serialNumber;
-    private String nickname;
-    private String targetModelName;
-    private String targetSerialNumber;
+    private String userName;
+    private String password;
+    private String fingerPrint;
+    private String targetUserName;
+    private String targetPassword;
 
     public ConnectTask(MainActivity activity, BaseFunctionFragment fragment) {
         super(activity, fragment);
@@ -107,28 +107,28 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
         return this;
     }
 
-    public ConnectTask setTargetSerialNumber(String s) {
-        this.targetSerialNumber = s;
+    public ConnectTask setTargetPassword(String s) {
+        this.targetPassword = s;
         return this;
     }
 
-    public ConnectTask setTargetModelName(String s) {
-        this.targetModelName = s;
+    public ConnectTask setTargetUserName(String s) {
+        this.targetUserName = s;
         return this;
     }
 
-    public ConnectTask setNickname(String s) {
-        this.nickname = s;
+    public ConnectTask setFingerPrint(String s) {
+        this.fingerPrint = s;
         return this;
     }
 
-    public ConnectTask setSerialNumber(String s) {
-        this.serialNumber = s;
+    public ConnectTask setPassword(String s) {
+        this.password = s;
         return this;
     }
 
-    public ConnectTask setModelName(String s) {
-        this.modelName = s;
+    public ConnectTask setUserName(String s) {
+        this.userName = s;
         return this;
     }
 
@@ -484,25 +484,25 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                 if (loadedDevice != null && !loadedDevice.isConnected()) {
 
                     //if have nick name so add
-                    if (this.modelName != null || this.serialNumber != null || this.nickname != null) {
+                    if (this.userName != null || this.password != null || this.fingerPrint != null) {
 
                         DeviceInfo regMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
-                        String regModelName = this.modelName == null ? regMap.getUserName() : this.modelName;
-                        String regSerial = this.serialNumber == null ? regMap.getPassword() : this.serialNumber;
-                        String fingerPrint = (this.nickname != null) ? this.nickname : regMap.getFingerPrint();
+                        String regModelName = this.userName == null ? regMap.getUserName() : this.userName;
+                        String regSerial = this.password == null ? regMap.getPassword() : this.password;
+                        String fingerPrint = (this.fingerPrint != null) ? this.fingerPrint : regMap.getFingerPrint();
                         clipSet.updateDeviceInfo(devicePassword, deviceUserName, regModelName, regSerial, fingerPrint);
                     }
 
                     //if have WA nick name so add
-                    if (this.targetModelName != null || this.targetSerialNumber != null) {
+                    if (this.targetUserName != null || this.targetPassword != null) {
 
                         // Kept where the camera's session reads its login: an external adapter's under the module.
                         String cameraPassword = this.device.isExternalWirelessAdapter() ? devicePassword : this.device.getSecondaryDevice().getBrand();
                         String cameraUserName = this.device.isExternalWirelessAdapter() ? deviceUserName : this.device.getSecondaryDevice().getFirmwareVersion();
 
                         DeviceInfo regMap = clipSet.getDeviceInfo(cameraPassword, cameraUserName);
-                        String tModelName = this.targetModelName == null ? regMap.getUserName() : this.targetModelName;
-                        String tSerialNum = this.targetSerialNumber == null ? regMap.getPassword() : this.targetSerialNumber;
+                        String tModelName = this.targetUserName == null ? regMap.getUserName() : this.targetUserName;
+                        String tSerialNum = this.targetPassword == null ? regMap.getPassword() : this.targetPassword;
                         clipSet.updateDeviceInfo(cameraPassword, cameraUserName, tModelName, tSerialNum, null);
                     }
 

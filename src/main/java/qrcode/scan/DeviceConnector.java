@@ -91,12 +91,12 @@ public class DeviceConnector extends ClipTaskManager {
     private void startConnection(
             CameraConnectionInfo device,
             ConnectType connectType,
-            String modelName,
-            String serialNumber,
-            String targetModelName,
-            String targetSerialNumber,
-            String targetServiceId) {
-            executeConnectDevice(device, connectType, modelName, serialNumber, targetModelName, targetSerialNumber, false, targetServiceId);
+            String userName,
+            String password,
+            String targetUserName,
+            String targetPassword,
+            String fingerPrint) {
+            executeConnectDevice(device, connectType, userName, password, targetUserName, targetPassword, false, fingerPrint);
     }
 
     /**
@@ -372,17 +372,17 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     /**
-     * Null string arguments leave the matching task field unset; targetServiceId is passed as the
-     * task's nickname. connecting stays true until ConnectCallback receives a result.
+     * Null string arguments leave the matching task field unset; fingerPrint is passed as the
+     * task's fingerprint. connecting stays true until ConnectCallback receives a result.
      */
     private void executeConnectDevice(CameraConnectionInfo device,
                                       ConnectType connectType,
-                                      String modelName,
-                                      String serialNumber,
-                                      String targetModelName,
-                                      String targetSerialNumber,
+                                      String userName,
+                                      String password,
+                                      String targetUserName,
+                                      String targetPassword,
                                       boolean forceAuth,
-                                      String targetServiceId) {
+                                      String fingerPrint) {
         log.debug("executeConnectDevice");
         setConnecting(true);
         callback.onAbortJobsRequested();
@@ -394,20 +394,20 @@ public class DeviceConnector extends ClipTaskManager {
         if (forceAuth) {
             connectTask.enableForceAuth();
         }
-        if (modelName != null) {
-            connectTask.setModelName(modelName);
+        if (userName != null) {
+            connectTask.setUserName(userName);
         }
-        if (serialNumber != null) {
-            connectTask.setSerialNumber(serialNumber);
+        if (password != null) {
+            connectTask.setPassword(password);
         }
-        if (targetModelName != null) {
-            connectTask.setTargetModelName(targetModelName);
+        if (targetUserName != null) {
+            connectTask.setTargetUserName(targetUserName);
         }
-        if (targetSerialNumber != null) {
-            connectTask.setTargetSerialNumber(targetSerialNumber);
+        if (targetPassword != null) {
+            connectTask.setTargetPassword(targetPassword);
         }
-        if (targetServiceId != null) {
-            connectTask.setNickname(targetServiceId);
+        if (fingerPrint != null) {
+            connectTask.setFingerPrint(fingerPrint);
         }
         connectTask.setDevice(device);
         connectTask.setCallback(new ConnectCallback());
@@ -435,19 +435,19 @@ public class DeviceConnector extends ClipTaskManager {
     }
 
     /**
-     * Retries with forced auth. After a camera-device failure the given model and serial become
+     * Retries with forced auth. After a camera-device failure the given user name and password become
      * the target fields; after a wireless-module failure they become the plain fields. Other
      * results are only logged.
      */
-    public void handleConnectionStatus(DeviceConnectResult data, String modelName, String serialNumber, String serviceId) {
+    public void handleConnectionStatus(DeviceConnectResult data, String userName, String password, String fingerPrint) {
         switch (data.getResult()) {
             case CAMERA_DEVICE_AUTH_FAILED: {
 
-                executeConnectDevice(data.getConnector(), data.getConnectType(), null, null, modelName, serialNumber, true, serviceId);
+                executeConnectDevice(data.getConnector(), data.getConnectType(), null, null, userName, password, true, fingerPrint);
                 break;
             }
             case WIRELESS_MODULE_AUTH_FAILED: {
-                executeConnectDevice(data.getConnector(), data.getConnectType(), modelName, serialNumber, null, null, true, serviceId);
+                executeConnectDevice(data.getConnector(), data.getConnectType(), userName, password, null, null, true, fingerPrint);
                 break;
             }
             default: {
