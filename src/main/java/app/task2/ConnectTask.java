@@ -474,40 +474,40 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                 DeviceConnectResult result;
                 String clientFinger = null;
 
-                final String devicePassword = this.device.getPrimaryDevice().getBrand();
-                final String deviceUserName = this.device.getPrimaryDevice().getFirmwareVersion();
+                final String deviceModelName = this.device.getPrimaryDevice().getBrand();
+                final String deviceSerialNumber = this.device.getPrimaryDevice().getFirmwareVersion();
                 // A session is opened only for a listed device that is not yet connected. An
                 // already connected device returns SUCCESS without a new session; a missing one
                 // returns FAILED.
-                CameraConnectionInfo loadedDevice = clipSet.findDevice(devicePassword, deviceUserName);
+                CameraConnectionInfo loadedDevice = clipSet.findDevice(deviceModelName, deviceSerialNumber);
 
                 if (loadedDevice != null && !loadedDevice.isConnected()) {
 
                     //if have nick name so add
                     if (this.userName != null || this.password != null || this.fingerPrint != null) {
 
-                        DeviceInfo regMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
-                        String regModelName = this.userName == null ? regMap.getUserName() : this.userName;
-                        String regSerial = this.password == null ? regMap.getPassword() : this.password;
+                        DeviceInfo regMap = clipSet.getDeviceInfo(deviceModelName, deviceSerialNumber);
+                        String regUserName = this.userName == null ? regMap.getUserName() : this.userName;
+                        String regPassword = this.password == null ? regMap.getPassword() : this.password;
                         String fingerPrint = (this.fingerPrint != null) ? this.fingerPrint : regMap.getFingerPrint();
-                        clipSet.updateDeviceInfo(devicePassword, deviceUserName, regModelName, regSerial, fingerPrint);
+                        clipSet.updateDeviceInfo(deviceModelName, deviceSerialNumber, regUserName, regPassword, fingerPrint);
                     }
 
                     //if have WA nick name so add
                     if (this.targetUserName != null || this.targetPassword != null) {
 
                         // Kept where the camera's session reads its login: an external adapter's under the module.
-                        String cameraPassword = this.device.isExternalWirelessAdapter() ? devicePassword : this.device.getSecondaryDevice().getBrand();
-                        String cameraUserName = this.device.isExternalWirelessAdapter() ? deviceUserName : this.device.getSecondaryDevice().getFirmwareVersion();
+                        String cameraModelName = this.device.isExternalWirelessAdapter() ? deviceModelName : this.device.getSecondaryDevice().getBrand();
+                        String cameraSerialNumber = this.device.isExternalWirelessAdapter() ? deviceSerialNumber : this.device.getSecondaryDevice().getFirmwareVersion();
 
-                        DeviceInfo regMap = clipSet.getDeviceInfo(cameraPassword, cameraUserName);
-                        String tModelName = this.targetUserName == null ? regMap.getUserName() : this.targetUserName;
-                        String tSerialNum = this.targetPassword == null ? regMap.getPassword() : this.targetPassword;
-                        clipSet.updateDeviceInfo(cameraPassword, cameraUserName, tModelName, tSerialNum, null);
+                        DeviceInfo regMap = clipSet.getDeviceInfo(cameraModelName, cameraSerialNumber);
+                        String tUserName = this.targetUserName == null ? regMap.getUserName() : this.targetUserName;
+                        String tPassword = this.targetPassword == null ? regMap.getPassword() : this.targetPassword;
+                        clipSet.updateDeviceInfo(cameraModelName, cameraSerialNumber, tUserName, tPassword, null);
                     }
 
                     //接続
-                    DeviceInfo regMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
+                    DeviceInfo regMap = clipSet.getDeviceInfo(deviceModelName, deviceSerialNumber);
                     WirelessModuleConnector connector = new WirelessModuleConnector();
                     ConnectDetectResult openResult = connector.connectSession(regMap.getUserName(), regMap.getPassword(), this.device);
 
@@ -522,16 +522,16 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             // An unregistered device has its auth reset to empty strings and
                             // reports empty names with isFirstTime true. A registered one reports
                             // its stored names.
-                            if (!clipSet.isRegistered(devicePassword, deviceUserName)) {
+                            if (!clipSet.isRegistered(deviceModelName, deviceSerialNumber)) {
                                 // 新規デバイスが接続モジュール認証エラー
 
-                                clipSet.updateDeviceAuth(devicePassword, deviceUserName, "", "", this.forceAuth, "");
+                                clipSet.updateDeviceAuth(deviceModelName, deviceSerialNumber, "", "", this.forceAuth, "");
                                 result = new DeviceConnectResult(ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.connectType, this.device, "", "", "", "", usedNickNameList, isFirstTime, clientFinger);
 
                             } else {
                                 // 登録済のデバイスが接続モジュール認証エラー
 
-                                DeviceInfo devMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
+                                DeviceInfo devMap = clipSet.getDeviceInfo(deviceModelName, deviceSerialNumber);
                                 result = new DeviceConnectResult(
                                         ConnectResult.WIRELESS_MODULE_AUTH_FAILED, this.connectType, this.device, devMap.getUserName(), devMap.getPassword(), connectedDevice.getUserName(), connectedDevice.getPassword(), usedNickNameList, false, clientFinger);
                             }
@@ -542,7 +542,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
 
                             // save connection metadata.
                             final WirelessModuleConnectInfo connectInfo = openResult.getConnectInfo();
-                            ClipSet.ConnectorConfig config = clipSet.getConnectorConfig(devicePassword, deviceUserName);
+                            ClipSet.ConnectorConfig config = clipSet.getConnectorConfig(deviceModelName, deviceSerialNumber);
                             // The wireless module version is stored only for these device kinds.
                             if ((device.isSavona(true) || device.isSavonaAr(true)) && connectInfo != null) {
                                 config.getWirelessModuleConfig().getVersion().setVersion(connectInfo.getWirelessModuleVersion());
@@ -562,7 +562,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             clipSet.updateConfig(config);
 
                             // isRegistered has to be read here, before removeDevice below.
-                            if (!clipSet.isRegistered(devicePassword, deviceUserName)) {
+                            if (!clipSet.isRegistered(deviceModelName, deviceSerialNumber)) {
                                 // 新規デバイスが接続モジュール接続成功
                                 isFirstTime = true;
 
@@ -575,9 +575,9 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             // removed. device is then re-read from the list and handed to
                             // connectDevice.
                             if (!this.device.isPtpIp() || !isFirstTime) {
-                                clipSet.removeDevice(devicePassword, deviceUserName);
+                                clipSet.removeDevice(deviceModelName, deviceSerialNumber);
                             }
-                            this.device = clipSet.findDevice(devicePassword, deviceUserName);
+                            this.device = clipSet.findDevice(deviceModelName, deviceSerialNumber);
                             CommunicationModuleData.DeviceCommunicationModule dummy = null;
 
                             CommunicationModuleData moduleData = openResult.getCommunicationModuleData();
@@ -588,26 +588,26 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             ConnectResult code = info.getResult();
                             clientFinger = info.getFingerPrint();
 
-                            DeviceInfo newMap = clipSet.getDeviceInfo(devicePassword, deviceUserName);
+                            DeviceInfo newMap = clipSet.getDeviceInfo(deviceModelName, deviceSerialNumber);
                             DeviceInfo appMap = clipSet.getDeviceInfo(this.device.getSecondaryDevice().getBrand(), this.device.getSecondaryDevice().getFirmwareVersion());
 
                             if (!this.device.isWirelessModuleVersionOk()) {
                                 setMessageRes(R.string.waring_wa_old_version);
                             }
 
-                            String appName = appMap.getUserName();
-                            String appSerial = appMap.getPassword();
+                            String appUserName = appMap.getUserName();
+                            String appPassword = appMap.getPassword();
                             // clientFinger survives only for WIRELESS_MODULE_AUTH_FAILED on a
                             // PTP/IP device; every other code clears it.
                             if (code == ConnectResult.CAMERA_DEVICE_AUTH_FAILED) {
                                 // カメラ機器認証エラー
-                                String desiredCamera = this.device.getSecondaryDevice().getBrand();
-                                String cameraPassword = this.device.getSecondaryDevice().getFirmwareVersion();
+                                String cameraModelName = this.device.getSecondaryDevice().getBrand();
+                                String cameraSerialNumber = this.device.getSecondaryDevice().getFirmwareVersion();
                                 // An unregistered camera that fails auth is reported with empty
                                 // names and isFirstTime true.
-                                if (!clipSet.isRegistered(desiredCamera, cameraPassword)) {
-                                    appName = "";
-                                    appSerial = "";
+                                if (!clipSet.isRegistered(cameraModelName, cameraSerialNumber)) {
+                                    appUserName = "";
+                                    appPassword = "";
                                     isFirstTime = true;
                                 }
                                 clientFinger = null;
@@ -635,7 +635,7 @@ public class ConnectTask extends BaseTask<ConnectTask, DeviceConnectResult> {
                             if (!this.device.isPtpIp() || !isFirstTime) {
                                 clipSet.removeDevice(this.device.getSecondaryDevice().getBrand(), this.device.getSecondaryDevice().getFirmwareVersion());
                             }
-                            result = new DeviceConnectResult(code, this.connectType, this.device, newMap.getUserName(), newMap.getPassword(), appName, appSerial, usedNickNameList, isFirstTime, clientFinger);
+                            result = new DeviceConnectResult(code, this.connectType, this.device, newMap.getUserName(), newMap.getPassword(), appUserName, appPassword, usedNickNameList, isFirstTime, clientFinger);
 
                             break;
 
