@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import app.clip.Clip;
+import app.connector.model.ClipUploadStatus;
+import app.joblist.JoblistSnapshot;
+import app.joblist.ui.adapter.JoblistAdapter;
 import app.joblist.model.JoblistAction;
 import app.monitor.ui.ConnectedCamera;
 import app.task3.TaskResult;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.data.classes.JoblistData;
+import com.draratro.promobile.ctbm.common.data.classes.JoblistStatus;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -104,6 +111,18 @@ public class JoblistFragmentTest {
             awaitText(activity, aborted);
             assertTrue(StartPath.texts(activity).contains(aborted));
         }
+    }
+
+    /** A transferring job that has not reported a percent yet, in a snapshot at revision 40: its bar stays at 0. */
+    @Test
+    public void showsNoProgressForATransferNotYetReported() {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        JoblistAdapter adapter = new JoblistAdapter(activity, null);
+        JoblistData job = new JoblistData("model", "serial", new ClipUploadStatus("CLIP0001", 0, null, 0,
+                "server", JoblistStatus.TRANSFERRING, null, 0, 100, 1));
+        adapter.setJoblist(new JoblistSnapshot(Collections.singletonList(job), 40));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.joblist_progress)).getProgress());
     }
 
     private static int awaitJob(ConnectedCamera camera, int status) {

@@ -348,8 +348,8 @@ public class JoblistAdapter extends ResourceAdapter implements View.OnClickListe
 
     /**
      * COMPLETED gives 100. WAIT, ABORTED and FAILED give 0 when a destination is set. Otherwise a
-     * positive transferred percent is used, falling back to session.getRevision(). Example:
-     * TRANSFERRING at 0 percent with revision 5 gives 5. A null status gives 0.
+     * positive transferred percent is used, falling back to 0. Example: TRANSFERRING at 0 percent
+     * gives 0, whatever the snapshot revision. A null status gives 0.
      */
     private int getProgress(JoblistSnapshot.SnapshotItem entry) {
         int result = 0;
@@ -362,12 +362,12 @@ public class JoblistAdapter extends ResourceAdapter implements View.OnClickListe
                         result = 0;
                     } else {
                         result = entry.getTransferredPercent() > 0 ? entry.getTransferredPercent()
-                                : session.getRevision();
+                                : 0;
                     }
                     break;
                 case TRANSFERRING:
                     result = entry.getTransferredPercent() > 0 ? entry.getTransferredPercent()
-                            : session.getRevision();
+                            : 0;
                     break;
                 case COMPLETED:
                     result = 100;
@@ -378,7 +378,7 @@ public class JoblistAdapter extends ResourceAdapter implements View.OnClickListe
                         result = 0;
                     } else {
                         result = entry.getTransferredPercent() > 0 ? entry.getTransferredPercent()
-                                : session.getRevision();
+                                : 0;
                     }
                     break;
             }
