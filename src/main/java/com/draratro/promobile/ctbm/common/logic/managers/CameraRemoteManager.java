@@ -33,7 +33,6 @@ import camera.monitor.status.SystemLogStatus;
 
 import com.draratro.promobile.cbmexternal.ssh.SshClient;
 import com.draratro.promobile.ctbm.common.logic.managers.PollingTask.CameraParameter;
-import com.draratro.promobile.ctbm.common.logic.managers.ptpip.utility.Base64Utils;
 import com.draratro.promobile.ctbm.common.logic.managers.operations.RemoteButtonType;
 import com.draratro.promobile.ctbm.common.logic.managers.session.PtpDataWrapper;
 import com.draratro.promobile.ctbm.common.logic.managers.remote2.CameraSession;
@@ -422,7 +421,7 @@ implements CameraSession.SessionListener
             if( sshClient != null ) {
                 byte[] receivedDigest = sshClient.getFingerPrint();
                 if( receivedDigest != null ) {
-                    retFp = Base64Utils.encode( receivedDigest, false );
+                    retFp = StringUtils.toHexString( receivedDigest );
                     if( ! TextUtils.isEmpty( fingerPrint )
                         && fingerPrint.compareTo( retFp ) == 0
                     ) {

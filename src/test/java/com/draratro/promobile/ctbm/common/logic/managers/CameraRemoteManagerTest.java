@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.digest.BuiltinDigests;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -28,6 +31,7 @@ import app.device.callback.CameraServiceApi;
 import app.servicelog.ClipSet;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;
+import app.util.StringUtils;
 import camera.monitor.status.ConnectorStatus;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
@@ -161,5 +165,15 @@ public class CameraRemoteManagerTest {
         state.setSerialNumber("00000002");
         assertEquals(CameraServiceApi.OpenResult.FAILED, manager.openCamera(module, false).getOpenResult());
         assertEquals(1, opened.getCount());
+    }
+
+    @Test
+    public void acceptsTheHostKeyFingerprintConfiguredInHex() throws Exception {
+        // A fingerprint the user brings (e.g. from the camera's QR code): the host key's SHA-256 in hex.
+        String sha256 = KeyUtils.getFingerPrint(BuiltinDigests.sha256,
+                sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
+        String hex = StringUtils.toHexString(Base64.getDecoder().decode(sha256.substring(sha256.indexOf(':') + 1)));
+        manager = manager("secret", hex);
+        assertEquals(CameraServiceApi.OpenResult.SUCCESS, manager.openCamera(module, false).getOpenResult());
     }
 }
