@@ -43,6 +43,7 @@ import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2ModeChangeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.Monitor2PickerBarLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.landscape.Monitor2AssignableLandscapeLayout;
 import com.draratro.promobile.ctbm.monitor2.ui.layout.portrait.Monitor2AssignablePortraitLayout;
+import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AdvancedFocusTab;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2AutoFocusSlider;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2IrisFocusControlButtonView;
 import com.draratro.promobile.ctbm.monitor2.ui.parts.Monitor2ModeChangeItem;
@@ -233,6 +234,27 @@ public class Monitor2MainFragmentTest {
         // The ND list starts with its "clear" row.
         assertNotNull(shown.activeListDialog);
         assertEquals(activity.getString(R.string.clear), shown.activeListDialog.getItem(0));
+    }
+
+    @Test
+    public void irisNdTabHidesTheTouchFunctionButtonWithTheFocusGroup() throws Exception {
+        open();
+        for (int panel : new int[] {R.id.monitor2_portrait_advanced_focus, R.id.monitor2_landscape_advanced_focus}) {
+            View advanced = activity.findViewById(panel);
+            ViewGroup tabs = find(advanced, Monitor2AdvancedFocusTab.class, v -> true);
+            Monitor2IrisFocusControlButtonView touch = find(advanced, Monitor2IrisFocusControlButtonView.class,
+                    v -> v.getTag() == ParameterGroup.TOUCH_FUNCTION);
+            Monitor2IrisFocusControlButtonView nd = find(advanced, Monitor2IrisFocusControlButtonView.class,
+                    v -> v.getTag() == ParameterGroup.ND);
+            // The iris/ND tab: the ND group shows, the focus group with its touch function button hides.
+            tabs.getChildAt(1).performClick();
+            assertEquals(View.VISIBLE, nd.getVisibility());
+            assertEquals(View.INVISIBLE, touch.getVisibility());
+            // Back on the focus tab, the touch function button shows again.
+            tabs.getChildAt(0).performClick();
+            assertEquals(View.INVISIBLE, nd.getVisibility());
+            assertEquals(View.VISIBLE, touch.getVisibility());
+        }
     }
 
     @Test

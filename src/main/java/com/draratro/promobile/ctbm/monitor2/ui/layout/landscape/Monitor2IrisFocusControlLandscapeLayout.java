@@ -277,6 +277,7 @@ public class Monitor2IrisFocusControlLandscapeLayout extends Monitor2IrisFocusCo
                 case AF_ASSIST:
                 case FOCUS_AREA:
                 case FOCUS_MODE:
+                case TOUCH_FUNCTION:
                 case FACE_EYE_AF:
                     button.setVisibility(secondary);
                     break;

@@ -88,13 +88,14 @@ public class Monitor2IrisFocusControlPortraitLayout extends Monitor2IrisFocusCon
    }
 
    /**
-    * Each button's tag is the ParameterGroup set in onFinishInflate. A tag not listed here, such
-    * as the touch-function button, keeps its current visibility in both modes.
+    * Each button's tag is the ParameterGroup set in onFinishInflate. A tag not listed here keeps
+    * its current visibility in both modes.
     */
    private void setViewVisibilities(int irisVisibility, int focusVisibility) {
       for (Monitor2IrisFocusControlButtonView view : this.mButtonList) {
          switch(view.getTag()) {
          case FOCUS_MODE:
+         case TOUCH_FUNCTION:
          case FOCUS_AREA:
          case FACE_EYE_AF:
          case AF_ASSIST:
