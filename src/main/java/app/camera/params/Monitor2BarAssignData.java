@@ -145,6 +145,7 @@ public class Monitor2BarAssignData extends BaseData {
         Monitor2BarAssignData instance = new Monitor2BarAssignData();
         // The bar infos are copied, so changing the copy's bars leaves this instance untouched.
         // The enum values are shared.
+        instance.setEnabled(isEnabled());
         instance.setLeftBarAssignInfo(getLeftBarAssignInfo().copy());
         instance.setRightBarAssignInfo(getRightBarAssignInfo().copy());
         instance.setFocusUnit(getFocusUnit());

@@ -39,4 +39,15 @@ public class Monitor2BarInfoTest {
         assertEquals(-1, bar.getMax());
         assertEquals(-1, bar.getMin());
     }
+
+    @Test
+    public void aCopyOfEnabledBarsIsEnabledAndEqual() {
+        Monitor2BarAssignData bars = new Monitor2BarAssignData();
+        bars.setLeftBarAssignInfo(new Monitor2BarInfo());
+        bars.setRightBarAssignInfo(new Monitor2BarInfo());
+        bars.setEnabled(true);
+        Monitor2BarAssignData copy = bars.copy();
+        assertTrue(copy.isEnabled());
+        assertEquals(bars, copy);
+    }
 }
