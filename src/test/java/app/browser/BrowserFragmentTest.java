@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.monitor.ui.ConnectedCamera;
@@ -18,6 +19,7 @@ import app.monitor.ui.ConnectedModule;
 import app.player.nrt.PlayerFragment;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.ui.parts.DynamicMenu;
 import com.draratro.promobile.ctbm.common.ui.parts.devicetab.DeviceTabItem;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.MainActivity;
@@ -341,5 +343,16 @@ public class BrowserFragmentTest {
         View item = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(item, 0, grid.getAdapter().getItemId(0));
         StartPath.settle();
+    }
+
+    @Test
+    public void theMenuBarInflatesStraightIntoAParent() {
+        MainActivity activity = (MainActivity) StartPath.passFirstRun();
+        FrameLayout parent = new FrameLayout(activity);
+        // Not through <include>: the parent gives it layout params only after it has inflated.
+        activity.getLayoutInflater().inflate(R.layout.layout_content_dynamic_menu, parent, true);
+        assertTrue(parent.getChildAt(0) instanceof DynamicMenu);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.dynamic_menu_height),
+                parent.getChildAt(0).getLayoutParams().height);
     }
 }

@@ -120,9 +120,12 @@ public class DynamicMenu extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         final ViewGroup.LayoutParams lp = getLayoutParams();
-        // Forces the height to dynamic_menu_height, whatever height the XML gave.
-        lp.height = getMenuHeight();
-        setLayoutParams(lp);
+        // Forces the height to dynamic_menu_height, whatever height the XML gave. Inflated
+        // straight into a parent (not included), it has no layout params yet and keeps the XML's.
+        if (lp != null) {
+            lp.height = getMenuHeight();
+            setLayoutParams(lp);
+        }
     }
 
     public void setText(final String text) {
