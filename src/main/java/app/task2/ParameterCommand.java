@@ -819,7 +819,8 @@ public class ParameterCommand extends BaseTask<ParameterCommand, Boolean> {
                 s.setWbMode(boolValue);
                 break;
             case WB_ATW:
-                s.stopCapture();
+                // White balance to ATW (automatic), the manager's white balance mode member.
+                s.setWbMode(true);
                 break;
             case WB_AWB:
                 s.executeAwb();
