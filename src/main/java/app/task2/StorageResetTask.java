@@ -23,8 +23,10 @@ public class StorageResetTask extends BaseTask<StorageResetTask, Void> {
 
 	@Override
 	protected Void compute() {
-		// Clears the manager's state. It returns null because the task has no result.
+		// Clears the manager's state and saves it, so the next start does not load the old
+		// connectors and credentials again. It returns null because the task has no result.
 		getManager().clear();
+		getManager().save();
 		return null;
 	}
 }

@@ -26,9 +26,11 @@ import android.widget.TextView;
 import app.connector.model.CameraConnectionInfo;
 import app.monitor.ui.ConnectedModule;
 import app.servicelog.ClipSet;
+import c.c.b.a.c.d.PreferenceStore;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
+import com.draratro.promobile.ctbm.common.data.classes.Key;
 import com.draratro.promobile.ctbm.common.logic.managers.BackgroundService;
 import com.draratro.promobile.ctbm.main.R;
 import com.draratro.promobile.ctbm.main.activities.StartPath;
@@ -141,6 +143,30 @@ public class ConnectorFragmentTest {
         await(() -> sshd.getActiveSessions().isEmpty() && list.getChildCount() == 1
                 && !list.getChildAt(0).findViewById(R.id.layout_connector_list_item_icon_connected).isShown());
         assertTrue(ClipSet.getInstance().getConnectedDevices(true).isEmpty());
+    }
+
+    /** Clear credentials, confirmed: the saved login is gone too, so the next start does not load it again. */
+    @Test
+    public void clearedCredentialsAreNotLoadedAgainAtTheNextStart() throws Exception {
+        openLoginDialog();
+        login("camera", "secret");
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1
+                && activity.findViewById(R.id.frame_global_menu).isShown());
+        activity.findViewById(R.id.globalmenu_connector).performClick();
+        ListView list = activity.findViewById(R.id.connector_device_list);
+        await(() -> !activity.findViewById(R.id.frame_global_menu).isShown() && list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        await(() -> ClipSet.getInstance().getConnectedDevices(true).isEmpty());
+        assertTrue(PreferenceStore.get(Key.DEVICE_AUTHENTICATION_LIST_DATA, "").contains("STANDIN-CAM"));
+
+        activity.getWindow().getDecorView().findViewWithTag("context menu").performClick();
+        StartPath.settle();
+        tap(activity.getWindow().getDecorView(), activity.getString(R.string.clear_credentials));
+        StartPath.settle();
+        tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+        await(() -> !ClipSet.getInstance().isRegistered("STANDIN-CAM", "00000001"));
+        StartPath.settle();
+        assertFalse(PreferenceStore.get(Key.DEVICE_AUTHENTICATION_LIST_DATA, "").contains("STANDIN-CAM"));
     }
 
     @Test
@@ -301,6 +327,21 @@ public class ConnectorFragmentTest {
                 && activity.findViewById(R.id.authenticate_dialog_connect).isShown());
         // The new host key is shown for the user to check.
         assertFalse(((TextView) activity.findViewById(R.id.authenticate_dialog_fingerprint)).getText().toString().isEmpty());
+    }
+
+    private static boolean tap(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void login(String user, String password) {
