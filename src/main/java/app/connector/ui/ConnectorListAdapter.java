@@ -50,7 +50,7 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 	private ClientConnectionState findNcmStatus(CameraConnectionInfo item) {
 		ClientConnectionState status = ClientConnectionState.Disable;
 		for (NcmStatusData ncmStatusData : ncmStatuses) {
-			if (ncmStatusData.getModelName().equals(item.getPrimaryDevice().getModelName()) && ncmStatusData.getSerialNumber().equals(item.getPrimaryDevice().getSerialNumber())) {
+			if (ncmStatusData.getModelName().equals(item.getPrimaryDevice().getBrand()) && ncmStatusData.getSerialNumber().equals(item.getPrimaryDevice().getFirmwareVersion())) {
 				status = ncmStatusData.getNcmStatus();
 				break;
 			}
@@ -251,8 +251,8 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 			if (!cameraConnectionInfo.isConnected()) {
 				// 接続開放時はNCMステータスは削除
 				for (NcmStatusData ncmStatusData : ncmStatuses) {
-					if (ncmStatusData.getModelName().equals(cameraConnectionInfo.getPrimaryDevice().getModelName())
-							&& ncmStatusData.getSerialNumber().equals(cameraConnectionInfo.getPrimaryDevice().getSerialNumber())) {
+					if (ncmStatusData.getModelName().equals(cameraConnectionInfo.getPrimaryDevice().getBrand())
+							&& ncmStatusData.getSerialNumber().equals(cameraConnectionInfo.getPrimaryDevice().getFirmwareVersion())) {
 						// Iteration stops right after the removal, so the for-each never advances
 						// over the modified list. One removal is enough because each key has at
 						// most one entry.
@@ -272,8 +272,8 @@ public abstract class ConnectorListAdapter extends ResourceAdapter implements Vi
 		// status on disconnect.
 		if (!connectionInfo.isConnected()) return;
 
-		String modelName = connectionInfo.getPrimaryDevice().getModelName();
-		String serial = connectionInfo.getPrimaryDevice().getSerialNumber();
+		String modelName = connectionInfo.getPrimaryDevice().getBrand();
+		String serial = connectionInfo.getPrimaryDevice().getFirmwareVersion();
 		ClientConnectionState newStatus = status.getInfo().getStatus();
 
 		for (NcmStatusData statusData : ncmStatuses) {

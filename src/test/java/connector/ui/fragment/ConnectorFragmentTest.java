@@ -20,13 +20,21 @@ import android.nfc.Tag;
 import android.nfc.tech.NfcF;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connector.model.CameraConnectionInfo;
+import app.connector.model.ConnectedDeviceInfo;
+import app.connector.ui.ConnectorListAdapter;
 import app.monitor.ui.ConnectedModule;
 import app.servicelog.ClipSet;
+import app.util.AppConstants;
+import app.util.CameraType;
 import c.c.b.a.c.d.PreferenceStore;
+import camera.monitor.status.ClientConnectionState;
+import camera.monitor.status.ConnectStatus;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
 import camera.standin.StandInState;
@@ -59,6 +67,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The connector screen from MainActivity against the camera stand-in, a PTP-IP camera on
@@ -167,6 +177,34 @@ public class ConnectorFragmentTest {
         await(() -> !ClipSet.getInstance().isRegistered("STANDIN-CAM", "00000001"));
         StartPath.settle();
         assertFalse(PreferenceStore.get(Key.DEVICE_AUTHENTICATION_LIST_DATA, "").contains("STANDIN-CAM"));
+    }
+
+    /** Two connected modules of one model and firmware (found by mDNS, no friendly name): each row shows its own NCM state. */
+    @Test
+    public void twoModulesOfOneModelShowTheirOwnNcmState() throws Exception {
+        activity = StartPath.passFirstRun();
+        ConnectorListAdapter adapter = new ConnectorListAdapter(activity) {
+            @Override
+            protected void onInfoButtonClick(CameraConnectionInfo item) {
+            }
+
+            @Override
+            protected void onItemClick(CameraConnectionInfo item) {
+            }
+        };
+        List<CameraConnectionInfo> rows = new ArrayList<>();
+        for (String serial : new String[]{"W1", "W2"}) {
+            rows.add(new CameraConnectionInfo(StandInState.HOST, AppConstants.ConnectionState.CONNECTED,
+                    new ConnectedDeviceInfo("CBK-WA100", "", serial, "1.00", CameraType.ANDROMEDA), new ConnectedDeviceInfo(), true, false));
+        }
+        adapter.setItems(rows);
+        ConnectStatus connected = new ConnectStatus();
+        connected.getInfo().setStatus(ClientConnectionState.Connected);
+        adapter.setNcmStatus(rows.get(0), connected);
+
+        FrameLayout parent = new FrameLayout(activity);
+        assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.layout_connector_list_item_ncm_icon).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, null, parent).findViewById(R.id.layout_connector_list_item_ncm_icon).getVisibility());
     }
 
     @Test

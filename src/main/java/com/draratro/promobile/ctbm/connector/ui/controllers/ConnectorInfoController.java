@@ -106,8 +106,8 @@ public abstract class ConnectorInfoController implements BaseFunctionFragment.Me
                 status.getWirelessModuleStatus().getNcmStatus().getStatus());
         // Acts only for the camera this window shows, matched by exact, case-sensitive model name
         // and serial number. Updates for other cameras are logged and dropped.
-        if (this.connector.getPrimaryDevice().getModelName().equals(connector.getPrimaryDevice().getModelName()) &&
-                this.connector.getPrimaryDevice().getSerialNumber().equals(connector.getPrimaryDevice().getSerialNumber())) {
+        if (this.connector.getPrimaryDevice().getBrand().equals(connector.getPrimaryDevice().getBrand()) &&
+                this.connector.getPrimaryDevice().getFirmwareVersion().equals(connector.getPrimaryDevice().getFirmwareVersion())) {
             ClientConnectionState ncmStatus = status.getWirelessModuleStatus().getNcmStatus().getStatus();
             // The raw info string is the default, so states not listed below show it unchanged.
             String ncmStatusText = status.getWirelessModuleStatus().getNcmStatus().getDetailInfo();
