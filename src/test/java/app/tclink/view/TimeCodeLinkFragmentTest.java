@@ -62,14 +62,14 @@ public class TimeCodeLinkFragmentTest {
             StartPath.settle();
             assertTrue(StartPath.texts(activity).contains(question));
             // The harmless mistake: the camera tapped by accident; Cancel closes the question.
-            tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.cancel));
+            StartPath.tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.cancel));
             StartPath.settle();
             assertFalse(StartPath.texts(activity).contains(question));
 
             // Tapped again and confirmed: the cameras are linked to its timecode, and the screen says so.
             activity.findViewById(R.id.layout_tc_link_list_item_layout).performClick();
             StartPath.settle();
-            tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+            StartPath.tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.ok));
             String linked = activity.getString(R.string.info_tc_sync);
             waitFor(() -> StartPath.texts(activity).contains(linked));
             assertFalse(device.isFailed());
@@ -95,21 +95,5 @@ public class TimeCodeLinkFragmentTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean tap(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown()
-                && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tap(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

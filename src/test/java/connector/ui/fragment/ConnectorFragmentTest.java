@@ -171,9 +171,9 @@ public class ConnectorFragmentTest {
 
         activity.getWindow().getDecorView().findViewWithTag("context menu").performClick();
         StartPath.settle();
-        tap(activity.getWindow().getDecorView(), activity.getString(R.string.clear_credentials));
+        StartPath.tap(activity.getWindow().getDecorView(), activity.getString(R.string.clear_credentials));
         StartPath.settle();
-        tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+        StartPath.tap(activity.getWindow().getDecorView(), activity.getString(android.R.string.ok));
         await(() -> !ClipSet.getInstance().isRegistered("STANDIN-CAM", "00000001"));
         StartPath.settle();
         assertFalse(PreferenceStore.get(Key.DEVICE_AUTHENTICATION_LIST_DATA, "").contains("STANDIN-CAM"));
@@ -365,21 +365,6 @@ public class ConnectorFragmentTest {
                 && activity.findViewById(R.id.authenticate_dialog_connect).isShown());
         // The new host key is shown for the user to check.
         assertFalse(((TextView) activity.findViewById(R.id.authenticate_dialog_fingerprint)).getText().toString().isEmpty());
-    }
-
-    private static boolean tap(android.view.View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tap(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void login(String user, String password) {
