@@ -189,6 +189,15 @@ public class StillTransferManager extends ToggleComponent
     }
 
     /**
+     * Adds a listener of the transfer events.
+     * @param listener The listener
+     */
+    public synchronized void addListener(Listener listener) {
+        PtpLogger.logMethod();
+        listeners.add(listener);
+    }
+
+    /**
      * Notifies the listeners about the completed transfers.
      */
     synchronized void finishAll() {
