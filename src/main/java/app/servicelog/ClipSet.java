@@ -430,7 +430,10 @@ public class ClipSet {
         }, "ClipSet-reconnect").start();
     }
 
-    /** Closes the device's session, if it has one, and marks it DISCONNECTED. */
+    /**
+     * Marks a device that is not connected DISCONNECTED, after calling its session's disconnect() if
+     * it has one; a connected device is left as it is.
+     */
     public void disconnect(CameraConnectionInfo info) {
         if (info.isConnected()) {
             // Run by ClipClearTask on each monitor lock change and stream restart: a connected
