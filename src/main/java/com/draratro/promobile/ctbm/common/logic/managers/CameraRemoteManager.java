@@ -2045,42 +2045,46 @@ implements CameraSession.SessionListener
 
     @Override
     public void setAssignableButtonPressed( AssignableButton action, boolean status ) {
-        switch( action ) {
-        case BUTTON_ASSIGN1:
-            cameraModel.setAssignableButton1Pressed( status );
-            break;
-        case BUTTON_ASSIGN2:
-            cameraModel.setAssignableButton2Pressed( status );
-            break;
-        case BUTTON_ASSIGN3:
-            cameraModel.setAssignableButton3Pressed( status );
-            break;
-        case BUTTON_ASSIGN4:
-            cameraModel.setAssignableButton4Pressed( status );
-            break;
-        case BUTTON_ASSIGN5:
-            cameraModel.setAssignableButton5Pressed( status );
-            break;
-        case BUTTON_ASSIGN6:
-            cameraModel.setAssignableButton6Pressed( status );
-            break;
-        case BUTTON_ASSIGN7:
-            cameraModel.setAssignableButton7Pressed( status );
-            break;
-        case BUTTON_ASSIGN8:
-            cameraModel.setAssignableButton8Pressed( status );
-            break;
-        case BUTTON_ASSIGN9:
-            cameraModel.setAssignableButton9Pressed( status );
-            break;
-        case BUTTON_ASSIGN10:
-            cameraModel.setAssignableButton10Pressed( status );
-            break;
-        case LENS_ASSIGNABLE1:
-            cameraModel.setLensAssignableButton1( status );
-            break;
-        default:
-            break;
+        synchronized( cameraLock ) {
+            if( cameraModel != null ) {
+                switch( action ) {
+                case BUTTON_ASSIGN1:
+                    cameraModel.setAssignableButton1Pressed( status );
+                    break;
+                case BUTTON_ASSIGN2:
+                    cameraModel.setAssignableButton2Pressed( status );
+                    break;
+                case BUTTON_ASSIGN3:
+                    cameraModel.setAssignableButton3Pressed( status );
+                    break;
+                case BUTTON_ASSIGN4:
+                    cameraModel.setAssignableButton4Pressed( status );
+                    break;
+                case BUTTON_ASSIGN5:
+                    cameraModel.setAssignableButton5Pressed( status );
+                    break;
+                case BUTTON_ASSIGN6:
+                    cameraModel.setAssignableButton6Pressed( status );
+                    break;
+                case BUTTON_ASSIGN7:
+                    cameraModel.setAssignableButton7Pressed( status );
+                    break;
+                case BUTTON_ASSIGN8:
+                    cameraModel.setAssignableButton8Pressed( status );
+                    break;
+                case BUTTON_ASSIGN9:
+                    cameraModel.setAssignableButton9Pressed( status );
+                    break;
+                case BUTTON_ASSIGN10:
+                    cameraModel.setAssignableButton10Pressed( status );
+                    break;
+                case LENS_ASSIGNABLE1:
+                    cameraModel.setLensAssignableButton1( status );
+                    break;
+                default:
+                    break;
+                }
+            }
         }
     }
     

@@ -32,6 +32,7 @@ import app.servicelog.ClipSet;
 import app.util.AppConstants.ConnectionState;
 import app.util.CameraType;
 import app.util.StringUtils;
+import camera.monitor.status.AssignableButton;
 import camera.monitor.status.ConnectorStatus;
 import camera.standin.CameraStandIn;
 import camera.standin.PtpIpHandler;
@@ -175,5 +176,11 @@ public class CameraRemoteManagerTest {
         String hex = StringUtils.toHexString(Base64.getDecoder().decode(sha256.substring(sha256.indexOf(':') + 1)));
         manager = manager("secret", hex);
         assertEquals(CameraServiceApi.OpenResult.SUCCESS, manager.openCamera(module, false).getOpenResult());
+    }
+
+    @Test
+    public void holdingAnAssignableButtonBeforeConnectingDoesNothing() {
+        // PanelButtonTask's hold-button kind calls this whether or not a session is up.
+        manager.setAssignableButtonPressed(AssignableButton.BUTTON_ASSIGN1, true);
     }
 }
