@@ -95,6 +95,7 @@ public class LinearClient implements SocketEventListener {
     private WSSocket wsSocket;
 
     private CountDownLatch responseLatch;
+    private volatile int pendingId = -1;
     private Response lastResponse;
 
     private LinearEventHandler listener;
@@ -254,8 +255,10 @@ public class LinearClient implements SocketEventListener {
 
                 break;
             case RESPONSE:
-                // The response is stored before the latch is released so the waiting request()
-                // sees it once it wakes.
+                // Only the reply to the pending request is taken; a late reply to an earlier one is
+                // dropped. It is stored before the latch is released so the waiting request() sees
+                // it once it wakes.
+                if (((Response) message).getMessageId() != pendingId) break;
                 lastResponse = (Response) message;
                 if (null != responseLatch) responseLatch.countDown();
                 break;
@@ -277,7 +280,7 @@ public class LinearClient implements SocketEventListener {
         currentSocket().keepAlive(ms, timeout);
     }
 
-    public LinearResponse request(String method, Object params) {
+    public synchronized LinearResponse request(String method, Object params) {
 
         // When not connected, the exception is returned in both fields instead of being thrown.
         if (!isConnected()) {
@@ -285,11 +288,13 @@ public class LinearClient implements SocketEventListener {
             return new LinearResponse(exception, exception);
         }
 
-        // The latch is set before sending, so a reply that comes back at once still releases it.
+        // The latch and the awaited message id are set before sending, so a reply that comes back
+        // at once still releases it. One request is in flight at a time.
         responseLatch = new CountDownLatch(1);
-        new Request(method,
-                    LinearValues.toMsgpack(params))
-                    .send(currentSocket(), timeoutSeconds * 1000);
+        Request request = new Request(method,
+                    LinearValues.toMsgpack(params));
+        pendingId = request.getMessageId();
+        request.send(currentSocket(), timeoutSeconds * 1000);
 
         // The wait is one second longer than the send timeout. For example, 10 s gives a send
         // timeout of 10000 ms and a wait of 11000 ms.
@@ -297,9 +302,10 @@ public class LinearClient implements SocketEventListener {
         catch(InterruptedException e) { LOG.warn(e.getMessage(), e); Thread.currentThread().interrupt(); }
 
         LinearResponse response;
-        // A null lastResponse means the wait timed out or was cut short by a disconnect, an error
-        // or an interrupt.
-        if (null != lastResponse) {
+        // A null lastResponse, or one left by an earlier request whose reply came after its
+        // timeout, means the wait timed out or was cut short by a disconnect, an error or an
+        // interrupt.
+        if (null != lastResponse && lastResponse.getMessageId() == request.getMessageId()) {
             response = new LinearResponse(LinearValues.fromMsgpack(lastResponse.getResult()), LinearValues.fromMsgpack(lastResponse.getError()));
         } else {
             IOException notResponse = new IOException("Not response");
