@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -69,6 +70,7 @@ public final class JsonRpcHandler implements Closeable {
     private boolean liveview;
     private String issuedGroup;
     private long longPollMillis = 2000;
+    private final Map<String, String> rawReplies = new ConcurrentHashMap<>();
 
     public JsonRpcHandler() {
         this(null);
@@ -148,6 +150,11 @@ public final class JsonRpcHandler implements Closeable {
         longPollMillis = millis;
     }
 
+    /** Replies to that method with this JSON object (e.g. "{}", no known key), the request's id put in. */
+    public void setRawReply(String method, String reply) {
+        rawReplies.put(method, reply);
+    }
+
     public String getFNumber() {
         synchronized (lock) {
             return fNumber;
@@ -192,6 +199,9 @@ public final class JsonRpcHandler implements Closeable {
         JSONArray params = request.optJSONArray("params");
         if (params == null) {
             params = new JSONArray();
+        }
+        if (rawReplies.containsKey(method)) {
+            return new JSONObject(rawReplies.get(method)).put("id", id).toString();
         }
         if ("getVersions".equals(method)) {
             synchronized (lock) {

@@ -216,19 +216,17 @@ public abstract class JsonRpcClient {
 
                 TransportLog.warn(LOG_TAG, this.serverUri, "response does NOT have any of following keys. \"result\"/\"results\"/\"error\"/\"status\" "+requestId);
 
-                // An unrecognised response reaches the handler as ILLEGAL_RESPONSE only when the
-                // engine is not open. Otherwise it is only logged and the handler is not called.
-                if(!this.transport.isEngineOpen()) {
-                    handleError(handler, requestId, ResultCode.ILLEGAL_RESPONSE);
-                }
+                // The engine is told (a WebSocket engine closes the connection, and its request is
+                // no longer pending there), and the handler gets ILLEGAL_RESPONSE in every case.
+                this.transport.isEngineOpen();
+                handleError(handler, requestId, ResultCode.ILLEGAL_RESPONSE);
             }
         } catch (JsonParseException e) {
             TransportLog.warn(LOG_TAG, this.serverUri, "Caught JSON parsing exception for request ID "+requestId);
-            // Same rule as for unrecognised responses: the handler hears of the failure only when
-            // the engine is not open.
-            if(!this.transport.isEngineOpen()) {
-                handleError(handler, requestId, ResultCode.ILLEGAL_RESPONSE);
-            }
+            // Same as for unrecognised responses: the engine is told and the handler gets
+            // ILLEGAL_RESPONSE.
+            this.transport.isEngineOpen();
+            handleError(handler, requestId, ResultCode.ILLEGAL_RESPONSE);
         }
     }
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import app.remote.api.service.webapi.camera.v1_0.applicationinfo.ApplicationInfoCallback;
 import app.remote.client.common.ApiResultListener;
+import app.socket.api.ResultCode;
 import app.socket.transport.ConnectionListener;
 import app.socket.transport.JsonRpcClient;
 import camera.standin.JsonRpcHandler;
@@ -71,6 +72,23 @@ public class CameraApiTest {
             });
             assertTrue(refused.await(5, TimeUnit.SECONDS));
             assertEquals(1, code[0]);
+
+            // A reply with none of the known keys reaches onError too.
+            camera.setRawReply("stopMovieRec", "{}");
+            CountDownLatch unreadable = new CountDownLatch(1);
+            api.stopMovieRecording(new ApiResultListener() {
+                @Override
+                public void onResult(int result) {
+                }
+
+                @Override
+                public void onError(int errorCode, String message) {
+                    code[0] = errorCode;
+                    unreadable.countDown();
+                }
+            });
+            assertTrue(unreadable.await(5, TimeUnit.SECONDS));
+            assertEquals(ResultCode.ILLEGAL_RESPONSE.getCode(), code[0]);
             api.close();
         }
     }
