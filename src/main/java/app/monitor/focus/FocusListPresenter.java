@@ -89,20 +89,20 @@ public class FocusListPresenter extends ClipTaskManager {
     }
 
     /**
-     * Returns the position in the raw name or code list, not in the list built by buildItemList.
-     * Returns -1 for an empty list, an empty or null key, a key that is not found, or a button
-     * with neither kind.
+     * Returns the position in the list built by buildItemList (the keys of shownKeys), so the
+     * selected row is the current function. Returns -1 for an empty list, an empty or null key, a
+     * key that is not found or not shown, or a button with neither kind.
      */
     private int getItemIndex(AssignStatus.AssignableButtonInfo buttonInfo) {
         int index = -1;
         if (buttonInfo.hasFuncName()) {
-            List<String> nameList = buttonInfo.getFuncNames();
+            List<String> nameList = shownKeys(buttonInfo.getFuncNames(), buttonInfo.getDisplayMap(), true);
             String key = buttonInfo.getFuncName();
             if (nameList.size() > 0 && !key.isEmpty()) {
                 index = nameList.indexOf(key);
             }
         } else if (buttonInfo.hasFuncCode()) {
-            List<Integer> codeList = buttonInfo.getFuncCodes();
+            List<Integer> codeList = shownKeys(buttonInfo.getFuncCodes(), buttonInfo.getDisplayCodeMap(), false);
             Integer key = buttonInfo.getFuncCode();
             if (codeList.size() > 0 && key != null) {
                 index = codeList.indexOf(key);
@@ -132,10 +132,11 @@ public class FocusListPresenter extends ClipTaskManager {
                     assignInfo.setDisplayList(buildItemList(buttonInfo));
                     assignInfo.setStatus(buttonInfo.getStatus());
                     assignInfo.setSelectedDisplayListIndex(getItemIndex(buttonInfo));
+                    // Only the functions shown get a row, so row i sends function i.
                     if (buttonInfo.hasFuncName()) {
-                        assignInfo.setFunctionNames(buttonInfo.getFuncNames());
+                        assignInfo.setFunctionNames(shownKeys(buttonInfo.getFuncNames(), buttonInfo.getDisplayMap(), true));
                     } else if (buttonInfo.hasFuncCode()) {
-                        assignInfo.setFunctionCodes(buttonInfo.getFuncCodes());
+                        assignInfo.setFunctionCodes(shownKeys(buttonInfo.getFuncCodes(), buttonInfo.getDisplayCodeMap(), false));
                     }
 
                     // Entries go in through insertInfoSorted, so the map's iteration order does
@@ -216,5 +217,19 @@ public class FocusListPresenter extends ClipTaskManager {
             }
         }
         return list;
+    }
+
+    /**
+     * The keys that buildItemList gives a row, in its order: those with display text, or all of
+     * them when the map is empty and allWithoutMap is set (names are their own text).
+     */
+    private static <K> List<K> shownKeys(List<K> keys, Map<K, String> displayMap, boolean allWithoutMap) {
+        List<K> shown = new ArrayList<>();
+        for (K key : keys) {
+            if ((allWithoutMap && displayMap.isEmpty()) || displayMap.get(key) != null) {
+                shown.add(key);
+            }
+        }
+        return shown;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.monitor.focus.FocusListPresenter;
 import app.monitor.ui.ArmPhone;
 import app.monitor.ui.ConnectedCamera;
 import app.monitor.ui.ShadowGLSurfaceViewWithSurface;
@@ -30,6 +31,7 @@ import app.camera.params.ShutterData;
 import app.camera.params.WhiteBalanceData;
 import c.c.b.a.c.d.PreferenceStore;
 import camera.monitor.status.AssignState;
+import camera.monitor.status.AssignStatus;
 import camera.monitor.status.AssignableButton;
 import camera.standin.PtpIpHandler;
 import com.draratro.promobile.ctbm.common.data.classes.Key;
@@ -269,6 +271,24 @@ public class Monitor2MainFragmentTest {
             layouts[i].setPanel(assignButtons(2));
             assertEquals(View.VISIBLE, layouts[i].findViewById(second[i]).getVisibility());
         }
+    }
+
+    @Test
+    public void assignListWithoutTextForOneFunctionChecksAndSendsTheRowShown() throws Exception {
+        // The camera's button 1 holds function 3 of 1, 2, 3; function 2 has no display text.
+        AssignStatus.AssignableButtonInfo button = new AssignStatus.AssignableButtonInfo();
+        button.setStatus(AssignState.Off);
+        button.setFuncCodes(java.util.Arrays.asList(1, 2, 3));
+        button.setFuncCode(3);
+        button.setDisplayCodeMap(java.util.Map.of(1, "Rec", 3, "Zoom"));
+        AssignStatus status = new AssignStatus();
+        status.getButtonStates().put(AssignableButton.BUTTON_ASSIGN1, button);
+        FocusListPresenter presenter = new FocusListPresenter(null, activity, (b, data) -> { });
+        presenter.setFocusSettings(status);
+        AssignInfo info = presenter.getMenuItems().findInfoByKind(AssignableButton.BUTTON_ASSIGN1);
+        assertEquals(java.util.Arrays.asList("Rec", "Zoom"), info.getDisplayList());
+        assertEquals(1, info.getSelectedDisplayListIndex());
+        assertEquals(Integer.valueOf(3), info.getFunctionCodes().get(1));
     }
 
     /** The camera's first assignable buttons, off. */
