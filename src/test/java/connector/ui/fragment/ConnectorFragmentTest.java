@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
@@ -241,20 +242,8 @@ public class ConnectorFragmentTest {
         await(() -> ((ListView) first.findViewById(R.id.connector_device_list)).getChildCount() == 1);
         StartPath.leave();
 
-        // The tag names the camera's Wi-Fi (SSID 0x1000, network key 0x1001) in a MIME record; the
-        // system hands it to the activity whose filter takes that type.
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        for (String[] attribute : new String[][]{{"\u0010\u0000", "STANDIN-AP"}, {"\u0010\u0001", "standin-key"}}) {
-            byte[] value = attribute[1].getBytes(StandardCharsets.UTF_8);
-            payload.write(attribute[0].getBytes(StandardCharsets.US_ASCII));
-            payload.write(new byte[]{0, (byte) value.length});
-            payload.write(value);
-        }
-        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/vnd.wfa.wsc", payload.toByteArray()));
-        activity = StartPath.startBy(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/vnd.wfa.wsc")
-                .putExtra(NfcAdapter.EXTRA_ID, new byte[]{1})
-                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{1}, new int[0], new Bundle[0], 0L))
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message}));
+        // The system hands the tag to the activity whose filter takes its type.
+        activity = StartPath.startBy(wscTag());
         // A tag of the technology that the foreground dispatch takes (NfcF) starts it too.
         XmlResourceParser techs = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
                 PackageManager.GET_META_DATA).loadXmlMetaData(activity.getPackageManager(), NfcAdapter.ACTION_TECH_DISCOVERED);
@@ -277,6 +266,42 @@ public class ConnectorFragmentTest {
         login("camera", "secret");
         await(() -> ClipSet.getInstance().getConnectedDevices(true).size() == 1
                 && activity.findViewById(R.id.frame_global_menu).isShown());
+    }
+
+    @Test
+    public void anNfcTagTouchedWhileTheAppIsShownAsksForItsNetwork() throws Exception {
+        shadowOf(InstrumentationRegistry.getInstrumentation().getTargetContext().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC, true);
+        activity = StartPath.passFirstRun();
+        // The foreground dispatch sends a tag that is not NfcF as NDEF_DISCOVERED when a filter
+        // of the activity takes its type, else as TAG_DISCOVERED (which one takes).
+        Intent tag = wscTag();
+        boolean ndef = false;
+        for (IntentFilter filter : shadowOf(NfcAdapter.getDefaultAdapter(activity)).getFilters()) {
+            ndef |= filter.match(activity.getContentResolver(), tag, false, "") >= 0;
+        }
+        tag.setAction(ndef ? NfcAdapter.ACTION_NDEF_DISCOVERED : NfcAdapter.ACTION_TAG_DISCOVERED);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tag);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        // The connect step ends with that request (so the next test's tag is not dropped as one
+        // touched during a connect).
+        await(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty() && !PreferenceStore.get(Key.DEVICE_CONNECTING, false));
+    }
+
+    /** A tag naming the camera's Wi-Fi (SSID 0x1000, network key 0x1001) in a MIME record. */
+    private static Intent wscTag() throws Exception {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (String[] attribute : new String[][]{{"\u0010\u0000", "STANDIN-AP"}, {"\u0010\u0001", "standin-key"}}) {
+            byte[] value = attribute[1].getBytes(StandardCharsets.UTF_8);
+            payload.write(attribute[0].getBytes(StandardCharsets.US_ASCII));
+            payload.write(new byte[]{0, (byte) value.length});
+            payload.write(value);
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/vnd.wfa.wsc", payload.toByteArray()));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/vnd.wfa.wsc")
+                .putExtra(NfcAdapter.EXTRA_ID, new byte[]{1})
+                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{1}, new int[0], new Bundle[0], 0L))
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message});
     }
 
     @Test

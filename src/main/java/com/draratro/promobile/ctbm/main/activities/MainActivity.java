@@ -233,7 +233,9 @@ public class MainActivity extends MonitorActivity {
                 createBundle.putString("URI", uri);
                 launch = true;
             }
-        } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
+        } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
+            // Foreground dispatch hands a tag that is not NfcF over as TAG_DISCOVERED.
             // While a device connection is in progress, NFC intents are dropped without any screen
             // change or message.
             boolean isConnecting = PreferenceStore.getBoolean(Key.DEVICE_CONNECTING, false);
