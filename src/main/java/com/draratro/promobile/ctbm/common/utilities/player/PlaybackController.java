@@ -241,8 +241,8 @@ public class PlaybackController implements PlayerControl {
     }
 
     @Override
-    public void setDuration(int duration_msec) {
-        source.setDuration(duration_msec);
+    public void setDuration(int frames) {
+        source.setDuration(frames);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class PlaybackController implements PlayerControl {
     }
 
     @Override
-    public void setInPoint(int millis) {
-        source.setInPoint(millis);
+    public void setInPoint(int frames) {
+        source.setInPoint(frames);
     }
 
     public void setMessage(String message) {
